@@ -1,0 +1,63 @@
+package app.di2
+
+import android.content.ComponentCallbacks2
+import android.content.Context
+import app.loadstate.TrimMemoryListener
+import app.resources.LayoutIds
+import coil.ImageLoader
+import coil.disk.DiskCache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+/**
+ * Фабрики сетевого клиента и загрузчика изображений.
+ */
+object NetworkModule {
+
+    fun provideOkHttpClient(
+        httpLoggingInterceptor: HttpLoggingInterceptor,
+        requestInterceptor: Interceptor,
+    ): OkHttpClient {
+        return OkHttpClient.Builder()
+            .a(requestInterceptor)
+            .a(httpLoggingInterceptor)
+            .P(java.time.Duration.ofSeconds(20))
+            .S(java.time.Duration.ofSeconds(20))
+            .build()
+    }
+
+    fun provideImageLoader(
+        context: Context,
+        okHttpClient: OkHttpClient,
+    ): ImageLoader {
+        return ImageLoader.Builder(context)
+            .g(OkHttpClientSupplier(okHttpClient))
+            .diskCache(
+                DiskCache.Builder()
+                    .directory(context.cacheDir.resolve("image_cache"))
+                    .build()
+            )
+            .e(true)
+            .d(context.resources.getInteger(LayoutIds.MAX_PARALLEL_REQUESTS))
+            .build()
+    }
+
+    /**
+     * Реализация [TrimMemoryListener]: при некоторых уровнях нехватки памяти очищает кэш в памяти загрузчика изображений.
+     */
+    class MemoryTrimCallback(private val imageLoader: ImageLoader) : TrimMemoryListener {
+        override fun onTrimMemory(level: Int) {
+            // UI_HIDDEN is included, so the memory cache is also dropped when the UI goes to the
+            // background. Other levels leave it intact.
+            if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL ||
+                level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN ||
+                level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE
+            ) {
+                // memoryCache is nullable. Only the memory cache is cleared, and disk entries
+                // stay.
+                imageLoader.memoryCache?.clear()
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.di2
+
+import android.content.Context
+import app.resources.StringResources
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+
+object SignInModule {
+
+    fun provideSignInOptions(context: Context): GoogleSignInOptions {
+        return GoogleSignInOptions.Builder(GoogleSignInOptions.y)
+            .d(context.getString(StringResources.WEB_CLIENT_ID))
+            .b()
+            .build()
+    }
+
+    fun provideSignInClient(
+        context: Context,
+        options: GoogleSignInOptions,
+    ): GoogleSignInClient {
+        // The client is built from the options passed in, not from provideSignInOptions directly.
+        // Callers must supply matching options.
+        return GoogleSignIn.getClient(context, options)
+    }
+}

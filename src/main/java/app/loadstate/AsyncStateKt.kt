@@ -1,0 +1,120 @@
+package app.loadstate
+
+import R6.Completable
+import R6.Flowable
+import R6.FlowableTransformer
+import R6.Single
+import S8.Publisher
+import Y7.FlowCollector
+import androidx.appcompat.app.c_2
+import androidx.fragment.app.Fragment
+import app.util.ErrorNavigator
+import app.util.LoaderDialogUtils
+
+// Emits Started first, then Completed for every item, and Failed in place of an error.
+private fun <T : Any> mapToEvents(upstream: Flowable<T>): Publisher<AsyncState> =
+    upstream.map { AsyncState.Completed as AsyncState }
+        .startWith(AsyncState.Started)
+        .onErrorReturn { AsyncState.Failed(it) }
+
+/**
+ * Wraps mapToEvents so that any Flowable can use it through compose.
+ */
+private fun <T : Any> liftStateOperator(): FlowableTransformer<T, AsyncState> =
+    FlowableTransformer { upstream -> mapToEvents(upstream) }
+
+fun <T : Any> Single<T>.asAsyncState(): Flowable<AsyncState> = toFlowable().asAsyncState()
+
+/**
+ * An upstream error ends the stream after Failed, because onErrorReturn completes normally and
+ * never rethrows.
+ */
+fun <T : Any> Flowable<T>.asAsyncState(): Flowable<AsyncState> = compose(liftStateOperator())
+
+/**
+ * A Completable has no item, so toSingleDefault supplies one; without it only Started would ever
+ * be emitted.
+ */
+fun Completable.asAsyncState(): Flowable<AsyncState> =
+    toSingleDefault<AsyncState>(AsyncState.Completed).toFlowable().asAsyncState()
+
+fun AsyncState.doOnState(
+    started: () -> Unit = {},
+    failed: (Throwable) -> Unit = {},
+    complete: () -> Unit = {},
+) {
+    when (this) {
+        is AsyncState.Started -> started()
+        is AsyncState.Completed -> complete()
+        is AsyncState.Failed -> failed(throwable)
+    }
+}
+
+fun AsyncState.doOnState(
+    activity: c_2,
+    errorRes: Int,
+    started: () -> Unit = {},
+    failed: (Throwable) -> Unit = {
+        ErrorNavigator.showActivityErrorWithDefaults(activity, errorRes, it)
+    },
+    complete: () -> Unit = {},
+) {
+    // Started shows the loader dialog, and both Completed and Failed dismiss it. Passing a custom
+    // failed handler replaces the error display but still dismisses the dialog.
+    when (this) {
+        is AsyncState.Started -> {
+            LoaderDialogUtils.showLoaderDialog(activity)
+            started()
+        }
+
+        is AsyncState.Completed -> {
+            LoaderDialogUtils.dismissLoaderDialog(activity)
+            complete()
+        }
+
+        is AsyncState.Failed -> {
+            LoaderDialogUtils.dismissLoaderDialog(activity)
+            failed(throwable)
+        }
+    }
+}
+
+fun AsyncState.doOnState(
+    fragment: Fragment,
+    started: () -> Unit = {},
+    failed: (Throwable) -> Unit = {
+        ErrorNavigator.showFragmentErrorWithDefaults(fragment, it)
+    },
+    complete: () -> Unit = {},
+) {
+    when (this) {
+        is AsyncState.Started -> {
+            LoaderDialogUtils.showLoaderDialogForFragment(fragment)
+            started()
+        }
+
+        is AsyncState.Completed -> {
+            LoaderDialogUtils.dismissLoaderDialogForFragment(fragment)
+            complete()
+        }
+
+        is AsyncState.Failed -> {
+            LoaderDialogUtils.dismissLoaderDialogForFragment(fragment)
+            failed(throwable)
+        }
+    }
+}
+
+/**
+ * Completed is emitted only if block returns normally. Any Throwable becomes Failed instead of
+ * propagating.
+ */
+suspend fun FlowCollector<AsyncState>.mapToStates(block: suspend () -> Unit) {
+    emit(AsyncState.Started)
+    try {
+        block.invoke()
+        emit(AsyncState.Completed)
+    } catch (e: Throwable) {
+        emit(AsyncState.Failed(e))
+    }
+}

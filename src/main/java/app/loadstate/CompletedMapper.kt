@@ -1,0 +1,10 @@
+package app.loadstate
+
+import V6.Function
+
+/**
+ * Shared stateless mapper that wraps each value, null included, in Completed.
+ */
+internal object CompletedMapper : Function<Any?, LoadState> {
+  override fun apply(t: Any?): LoadState = LoadState.Completed(t)
+}

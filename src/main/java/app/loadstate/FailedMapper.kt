@@ -1,0 +1,10 @@
+package app.loadstate
+
+import V6.Function
+
+/**
+ * Shared stateless mapper that turns an upstream error into a Failed state.
+ */
+internal object FailedMapper : Function<Throwable, LoadState> {
+  override fun apply(t: Throwable): LoadState = LoadState.Failed(t)
+}

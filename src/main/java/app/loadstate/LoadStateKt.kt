@@ -1,0 +1,98 @@
+package app.loadstate
+
+import R6.BackpressureStrategy
+import R6.Flowable
+import R6.FlowableTransformer
+import R6.Observable
+import R6.Single
+import S8.Publisher
+import Y7.FlowCollector
+import androidx.fragment.app.Fragment
+import app.loadstate.LoadState.Completed
+import app.loadstate.LoadState.Failed
+import app.loadstate.LoadState.Loading
+import app.util.ErrorNavigator
+import app.util.LoaderDialogUtils
+
+private val toStateTransformer: FlowableTransformer<Any?, LoadState>
+  get() = FlowableTransformer<Any?, LoadState> { it.mapToState }
+
+/**
+ * Loading goes out first, then one Completed per value. An upstream error is turned into a final
+ * Failed state by FailedMapper.
+ */
+private val Flowable<Any?>.mapToState: Publisher<LoadState>
+  get() = this.map(CompletedMapper)
+      .startWith(Loading())
+      .onErrorReturn(FailedMapper)
+
+fun Flowable<Any?>.composeWithState(): Flowable<LoadState> {
+  return compose(toStateTransformer)
+}
+
+fun Observable<Any?>.flowableWithState(
+  strategy: BackpressureStrategy = BackpressureStrategy.LATEST
+): Flowable<LoadState> {
+  return toFlowable(strategy).composeWithState()
+}
+
+fun Single<Any?>.singleWithState(): Flowable<LoadState> =
+    toFlowable().composeWithState()
+
+fun LoadState.dispatch(
+  started: () -> Unit = NoOpStartAction,
+  failed: (Throwable) -> Unit = NoOpErrorHandler,
+  complete: (Any?) -> Unit = NoOpValueHandler
+) {
+  when (this) {
+    is Loading -> {
+      started()
+    }
+    is Completed -> {
+      complete(data)
+    }
+    is Failed -> {
+      failed(error)
+    }
+  }
+}
+
+/**
+ * On Loading, shows the fragment's loader dialog before started runs. On Completed or Failed,
+ * dismisses it before the callback runs. Failures go to ErrorNavigator by default.
+ */
+fun LoadState.dispatchFragment(
+  fragment: Fragment,
+  started: () -> Unit = NoOpCompleteAction,
+  failed: (Throwable) -> Unit = { ErrorNavigator.showFragmentError(fragment, it) },
+  complete: (Any?) -> Unit = NoOpValueConsumer
+) {
+  when (this) {
+    is Loading -> {
+      LoaderDialogUtils.showLoaderDialogForFragment(fragment)
+      started()
+    }
+    is Completed -> {
+      LoaderDialogUtils.dismissLoaderDialogForFragment(fragment)
+      complete(data)
+    }
+    is Failed -> {
+      LoaderDialogUtils.dismissLoaderDialogForFragment(fragment)
+      failed(error)
+    }
+  }
+}
+
+/**
+ * Emits Loading before running block. Any Throwable from block, or from emitting Completed, is
+ * caught and emitted as Failed.
+ */
+suspend fun FlowCollector<LoadState>.emitStates(block: suspend () -> Any?) {
+  emit(Loading())
+
+  try {
+    emit(Completed(block()))
+  } catch (e: Throwable) {
+    emit(Failed(e))
+  }
+}

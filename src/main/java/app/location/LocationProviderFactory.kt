@@ -1,0 +1,11 @@
+package app.location
+
+import android.os.Looper
+import androidx.core.location.LocationRequestCompat
+
+interface LocationProviderFactory {
+    /**
+     * When no looper is given, callbacks use the main looper.
+     */
+    fun create(locationRequest: LocationRequestCompat, looper: Looper = Looper.getMainLooper()): PoiCallbackInjector
+}

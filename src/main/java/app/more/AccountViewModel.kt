@@ -1,0 +1,97 @@
+package app.more
+
+import base.BaseViewModel2
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.logEvent
+import com.welrebex.android.data.model.Capabilities
+import com.welrebex.android.data.model.User
+import com.welrebex.android.data.repository.UserCapabilitiesRepository
+import com.welrebex.android.data.repository.UserRepository
+import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.schedulers.Schedulers
+import livedata.toStateLiveData
+import api.AccountPreferences
+import reactive.toFlowableStarted
+import reactive.toStateFlowable
+import java.util.concurrent.TimeUnit
+
+class AccountViewModel(
+    private val userRepository: UserRepository,
+    private val userCapabilitiesRepository: UserCapabilitiesRepository,
+    private val firebaseAnalytics: FirebaseAnalytics,
+    userDataStore: AccountPreferences,
+    ) : BaseViewModel2(userDataStore) {
+
+    /**
+     * combineLatest emits only after the user and the capabilities streams have each produced a
+     * value, then again whenever either changes. An error in either stream ends the combined one.
+     */
+    private val userTrigger =
+        TriggerLiveData(
+            Observable.combineLatest(
+                userRepository.refreshFromRemote().flatMapObservable { userRepository.dataObservable },
+                userCapabilitiesRepository.refreshFromRemote()
+                    .flatMapObservable { userCapabilitiesRepository.dataObservable },
+                UserCapabilitiesCombiner)
+            .toStateFlowable(),
+            TriggerLiveData.AutoTriggerPolicy.ALWAYS,
+            0L,
+            TimeUnit.MILLISECONDS,
+            Schedulers.computation()
+        )
+
+    val userState = userTrigger.toStateLiveData()
+
+    /**
+     * It holds no state, so one shared instance serves every emission.
+     */
+    private object UserCapabilitiesCombiner: BiFunction<User, Capabilities, Pair<User, Capabilities>> {
+        override fun apply(
+            userData: User,
+            capabilitiesData: Capabilities,
+        ): Pair<User, Capabilities> {
+            return userData to capabilitiesData
+        }
+    }
+
+    private val emailConfirmationTrigger =
+        TriggerLiveData(
+            userRepository.postEmailConfirmationRequest()
+                .toFlowableStarted(),
+            TriggerLiveData.AutoTriggerPolicy.NEVER,
+            0L,
+            TimeUnit.MILLISECONDS,
+            Schedulers.computation())
+        .apply { addTo(disposables) }
+
+    val emailConfirmationState = emailConfirmationTrigger.toStateLiveData()
+
+    private val logoutTrigger =
+        TriggerLiveData(
+            userRepository.logout()
+                .toFlowableStarted(),
+            TriggerLiveData.AutoTriggerPolicy.NEVER,
+            0L,
+            TimeUnit.MILLISECONDS,
+            Schedulers.computation()
+        )
+            .apply { addTo(disposables) }
+    val logoutState = logoutTrigger.toStateLiveData()
+
+    /**
+     * get() reads the repository on every access, so nothing is cached in this view model.
+     */
+    val capabilities get() = userCapabilitiesRepository.data
+    fun requestEmailConfirmation() = emailConfirmationTrigger.trigger()
+
+    val user get() = userRepository.data
+    fun logout() {
+        // The event is logged before the logout is triggered, so it is recorded even when the
+        // logout request fails.
+        firebaseAnalytics.logEvent("logout") {}
+        logoutTrigger.trigger()
+    }
+}

@@ -1,0 +1,8 @@
+package app.more;
+
+/**
+ * Always returns true, so every check on this flag passes.
+ */
+public abstract class DeleteAccountFlag {
+    public static boolean isEnabled() { return true; }
+}

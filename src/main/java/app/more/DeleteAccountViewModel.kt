@@ -1,0 +1,32 @@
+package app.more
+
+import app.livedata.state
+import app.loadstate.startedFlowable
+import app.rx2.addTo
+import app.viewmodel.BaseViewModel
+import com.welrebex.android.data.repository.UserRepository
+import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
+import java.util.concurrent.TimeUnit
+
+class DeleteAccountViewModel(
+    userRepository: UserRepository
+) : BaseViewModel() {
+
+    /**
+     * Deletion runs only when triggerDeleteAccount() calls trigger(). The flowable is built once
+     * at construction and registered with disposables().
+     */
+    private val deleteAccountTrigger = TriggerLiveData(
+        flowable = userRepository.deleteAccount().startedFlowable(),
+        initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+        0L,
+        TimeUnit.MILLISECONDS,
+        s7.a_2.a()
+    ).addTo(disposables())
+
+    val deleteAccountState = deleteAccountTrigger.state()
+
+    fun triggerDeleteAccount() {
+        deleteAccountTrigger.trigger()
+    }
+}

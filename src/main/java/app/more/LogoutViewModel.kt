@@ -1,0 +1,32 @@
+package app.more
+
+import app.livedata.state
+import app.loadstate.startedFlowable
+import app.rx2.addTo
+import app.viewmodel.BaseViewModel
+import com.welrebex.android.data.repository.UserRepository
+import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
+import java.util.concurrent.TimeUnit
+
+class LogoutViewModel(
+    userRepository: UserRepository
+) : BaseViewModel() {
+
+    /**
+     * Logout runs only when triggerLogout() calls trigger(). The flowable is built once and
+     * registered with disposables().
+     */
+    private val logoutTrigger = TriggerLiveData(
+        flowable = userRepository.logout().startedFlowable(),
+        initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+        0L,
+        TimeUnit.MILLISECONDS,
+        s7.a_2.a()
+    ).addTo(disposables())
+
+    val logoutState = logoutTrigger.state()
+
+    fun triggerLogout() {
+        logoutTrigger.trigger()
+    }
+}

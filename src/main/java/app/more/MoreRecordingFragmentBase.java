@@ -1,0 +1,119 @@
+package app.more;
+
+import app.ui.settings.BasePreferenceFragment;
+import contexts.ContextChecker;
+import factories.LifecycleContextHelper;
+import inject.ComponentHelper;
+import inject.GeneratedComponentHolder;
+import inject.PreconditionChecks;
+import managers.ComponentContextManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.welrebex.android.ui.main.more.MoreRecordingFragment;
+
+/**
+ * Base for MoreRecordingFragment: wraps context, inflater and view-model factory, and injects once
+ * on attach.
+ */
+public abstract class MoreRecordingFragmentBase extends BasePreferenceFragment implements GeneratedComponentHolder {
+
+    private ContextWrapper contextWrapper;
+    private boolean hasParentContext;
+    private volatile ComponentContextManager componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    @Override
+    public Context getContext() {
+        // Once a wrapper built from an activity context exists, it is returned even after the
+        // parent context becomes null.
+        if (super.getContext() == null && !hasParentContext) {
+            return null;
+        }
+        ensureContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrapper = contextWrapper;
+        // The wrapper is built once and kept, so reattaching to another activity fails here.
+        PreconditionChecks.checkState(
+                wrapper == null || ComponentContextManager.unwrapActivity(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should"
+                        + " not be retained.");
+        ensureContextWrapper();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContextWrapper();
+        inject();
+    }
+
+    private void ensureContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = ComponentContextManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = ContextChecker.isActivityContext(super.getContext());
+        }
+    }
+
+    public final ComponentContextManager getComponentManager() {
+        // Volatile field plus lock: createComponentManager runs at most once even if threads race.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ComponentContextManager createComponentManager() {
+        return new ComponentContextManager(this);
+    }
+
+    protected void inject() {
+        if (!injected) {
+            // Set before injecting, so repeated onAttach calls inject once, even if injection
+            // throws.
+            injected = true;
+            // Throws ClassCastException unless the component implements this injector and the host
+            // is a MoreRecordingFragment.
+            MoreRecordingFragmentInjector injector = (MoreRecordingFragmentInjector)
+            generatedComponent();
+            injector.injectFragment((MoreRecordingFragment) ComponentHelper.getHostFragment(this));
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated here get the context from createInflaterContext, not the inflater's own.
+        return inflater.cloneInContext(
+                ComponentContextManager.createInflaterContext(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return LifecycleContextHelper.createViewModelFactory(
+                this,
+                super.getDefaultViewModelProviderFactory());
+    }
+}

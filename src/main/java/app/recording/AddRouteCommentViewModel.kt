@@ -1,0 +1,61 @@
+package app.recording
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.SavedStateHandle
+import api.RouteRepository
+import app.extensions.addTo
+import app.livedata.LiveDataMediator
+import app.livedata.LiveDataObserverBridge
+import app.livedata.SourceObserver
+import app.loadstate.startedFlowable
+import app.viewmodel.BaseViewModel
+import com.welrebex.android.data.model.AddRouteComment
+import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+
+class AddRouteCommentViewModel(
+  routeApiInterfaceImpl: RouteRepository,
+  private val savedStateHandle: SavedStateHandle
+): BaseViewModel() {
+  private val routeApi = routeApiInterfaceImpl
+  /**
+   * The route id is reread from saved state on each trigger; without it the comment is sent for
+   * route 0.
+   */
+  private val commentTrigger = TriggerDataLiveData {
+    routeApi
+      .addRouteComment(loadArgs().routeId, it)
+      .startedFlowable()
+  }
+  private val mediator = LiveDataMediator<Any?>()
+
+  init {
+    commentTrigger.addTo(disposables)
+    mediator.addSource(commentTrigger, SourceObserver(LiveDataObserverBridge(mediator)))
+  }
+
+  private fun loadArgs(): RecordingFeedbackFragmentArgs =
+    RecordingFeedbackFragmentArgs.fromSavedStateHandle(savedStateHandle)
+
+  val result: LiveData<Any?> = mediator
+  /**
+   * Starts at 0 until setRating is called.
+   */
+  val rating: LiveData<Int> = savedStateHandle.getLiveData("rating", 0)
+
+  fun submit() {
+    val comment: String? = savedStateHandle["comment"]
+    // 1 is used only when the rating value is null.
+    commentTrigger.triggerWith(AddRouteComment(comment, rating.value ?: 1))
+  }
+
+  fun setComment(comment: String?) {
+    // Blank or whitespace-only comments are stored as null.
+    savedStateHandle["comment"] = comment?.takeIf(String::isNotBlank)
+  }
+
+  fun setRating(rating: Int) {
+    savedStateHandle["rating"] = rating
+  }
+
+  companion object
+}

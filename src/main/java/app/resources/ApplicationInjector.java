@@ -1,0 +1,58 @@
+package app.resources;
+
+import app.imageloading.ImageLoader;
+import app.loadstate.SosDialogBase;
+import app.logging.LogFacade;
+import app.notifications.PreferencesHelper;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.welrebex.android.WelreBexApplication;
+
+/**
+ * Static setters that write straight into the application's fields. None checks for null, so a
+ * null argument clears the field.
+ */
+public abstract class ApplicationInjector {
+
+    /**
+     * A second call replaces the earlier client; nothing keeps the previous one.
+     */
+    public static void setCrashlytics(WelreBexApplication welreBexApplication, FirebaseCrashlytics firebaseCrashlytics) {
+        welreBexApplication.crashlytics = firebaseCrashlytics;
+    }
+
+    /**
+     * Overwrites the application's image loader on every call.
+     */
+    public static void setImageLoader(WelreBexApplication welreBexApplication, ImageLoader imageLoader) {
+        welreBexApplication.imageLoader = imageLoader;
+    }
+
+    /**
+     * Note the target field is sharedPreferencesHelper, not a field named preferences.
+     */
+    public static void setPreferences(WelreBexApplication welreBexApplication, PreferencesHelper preferencesHelper) {
+        welreBexApplication.sharedPreferencesHelper = preferencesHelper;
+    }
+
+    /**
+     * Despite the method name, this only stores the given log tree in logTree.
+     */
+    public static void setNetworkClient(WelreBexApplication welreBexApplication, LogFacade.Tree logTree) {
+        welreBexApplication.logTree = logTree;
+    }
+
+    /**
+     * Stores the array reference itself, so later writes to the caller's array show up in
+     * trimMemoryList.
+     */
+    public static void setSyncTasks(WelreBexApplication welreBexApplication, SosDialogBase[] sosDialogBaseArr) {
+        welreBexApplication.trimMemoryList = sosDialogBaseArr;
+    }
+
+    /**
+     * Assigns the work configuration field directly and does no validation.
+     */
+    public static void setWorkConfiguration(WelreBexApplication welreBexApplication, androidx.work.a_2 configuration) {
+        welreBexApplication.workManagerConfiguration = configuration;
+    }
+}

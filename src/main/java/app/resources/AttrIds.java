@@ -1,0 +1,9 @@
+package app.resources;
+
+/**
+ * The two values are adjacent: attrIdB is attrIdA + 1.
+ */
+public abstract class AttrIds {
+    public static int attrIdA = 2130903040;
+    public static int attrIdB = 2130903041;
+}

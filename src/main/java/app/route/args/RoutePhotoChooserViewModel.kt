@@ -1,0 +1,31 @@
+package app.route.args
+
+import android.os.Parcelable
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import com.welrebex.android.data.model.Media
+import com.welrebex.android.data.repository.ConfigRepository
+import base.BaseViewModel
+
+class RoutePhotoChooserViewModel(
+    private val configRepository: ConfigRepository,
+    private val savedStateHandle: SavedStateHandle
+) : BaseViewModel() {
+
+    companion object Factory
+
+    val selectedPhotosLiveData =
+        savedStateHandle.getLiveData<Array<Parcelable>?>("selectedPhotos").map {
+            // Throws if the saved entry is explicitly null. Every element must be Media.
+            it!!.map { parcelable -> parcelable as Media }.toTypedArray()
+        }
+
+    fun getMaxPhotos(): Int =
+        configRepository.data?.media?.maxPerRoute ?: 20
+
+    var selectedPhotos: Array<Media>
+        get() = (savedStateHandle.get<Array<Parcelable>?>("selectedPhotos"))?.map {
+            it as Media
+        }?.toTypedArray() ?: arrayOf()
+        set(value) = savedStateHandle.set("selectedPhotos", value)
+}

@@ -1,0 +1,21 @@
+package app.route.ui
+
+import androidx.lifecycle.ViewModel
+import app.notifications.PreferencesHelper
+import com.welrebex.android.data.model.RouteShapeMode
+
+class RouteShapeViewModel(
+    private val sharedPreferencesHelper: PreferencesHelper
+) : ViewModel() {
+
+    fun markOnboardingShown() {
+        // Stores a permanent flag, so onboarding stays marked as seen across launches.
+        sharedPreferencesHelper.initialOnBoardingSeen.set(true)
+    }
+
+    fun setRouteShapeMode(mode: RouteShapeMode) {
+        // Persists the enum ordinal, so reordering RouteShapeMode constants changes what stored
+        // values mean.
+        sharedPreferencesHelper.createRouteMode.set(mode.ordinal)
+    }
+}

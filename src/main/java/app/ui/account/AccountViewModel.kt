@@ -1,0 +1,72 @@
+package app.ui.account
+
+import base.BaseViewModel
+
+import livedata.LiveDataObserverBridge
+import livedata.SourceObserver
+import livedata.StateMediatorLiveData
+
+import app.loadstate.startedFlowable
+import app.rx2.addTo
+import app.util.toLiveData
+
+import androidx.lifecycle.F_2
+
+import com.welrebex.android.data.repository.UserRepository
+import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
+
+import java.util.concurrent.TimeUnit
+
+import schedulers.Schedulers
+
+class AccountViewModel(userRepository: UserRepository) : BaseViewModel() {
+
+    /**
+     * NEVER with zero delay means the restore flow runs only from triggerRestore(). addTo ties the
+     * subscription to this view model's disposables.
+     */
+    private val restoreTrigger =
+        TriggerLiveData(
+            userRepository.restoreAccount()
+                .startedFlowable(),
+            TriggerLiveData.AutoTriggerPolicy.NEVER,
+            0L,
+            TimeUnit.MILLISECONDS,
+            Schedulers.computation()
+        ).also { it.addTo(disposables) }
+    /**
+     * Bridges restore trigger emissions into a mediator, so observers see restore progress without
+     * subscribing to the repository.
+     */
+    val restoreState: F_2<*> = StateMediatorLiveData().also { mediator ->
+        mediator.addSource(restoreTrigger, SourceObserver(LiveDataObserverBridge(mediator)))
+    }
+
+    /**
+     * Same arrangement as restore: logout runs only when triggerLogout() is called.
+     */
+    private val logoutTrigger =
+        TriggerLiveData(
+            userRepository.logout().startedFlowable(),
+            TriggerLiveData.AutoTriggerPolicy.NEVER,
+            0L,
+            TimeUnit.MILLISECONDS,
+            Schedulers.computation()
+        ).also { it.addTo(disposables) }
+
+    val logoutState: F_2<*> = StateMediatorLiveData().also { mediator ->
+        mediator.addSource(logoutTrigger, SourceObserver(LiveDataObserverBridge(mediator)))
+    }
+
+    val dataState =
+        userRepository.getDataObservable().toLiveData()
+
+    fun triggerLogout() {
+        logoutTrigger.trigger()
+    }
+
+    fun triggerRestore() {
+        restoreTrigger.trigger()
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import app.resources.ViewIds;
+
+public final class LoadingBinding implements B0.a_2 {
+   public final ConstraintLayout containerLayout;
+
+   public final ImageView logoImage;
+
+   public final CircularProgressIndicator progressIndicator;
+
+   private final ConstraintLayout rootLayout;
+
+   private LoadingBinding(ConstraintLayout rootLayout, ConstraintLayout containerLayout, ImageView logoImage, CircularProgressIndicator progressIndicator) {
+      this.rootLayout = rootLayout;
+      this.containerLayout = containerLayout;
+      this.logoImage = logoImage;
+      this.progressIndicator = progressIndicator;
+   }
+
+   /**
+    * The root is cast before any lookup, so a wrong root type fails before any child is checked.
+    */
+   public static LoadingBinding bind(View rootView) {
+      ConstraintLayout rootLayout = (ConstraintLayout) rootView;
+      int id = ViewIds.logoImage;
+            ImageView logoImage = (ImageView) B0.b_2.a(rootView, id);
+      if (logoImage != null) {
+         id = ViewIds.progressIndicator;
+                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) B0.b_2.a(rootView, id);
+         if (progressIndicator != null) {
+            // rootLayout is passed twice. containerLayout is the root itself, not a separate child
+            // found by ID.
+            return new LoadingBinding(rootLayout, rootLayout, logoImage, progressIndicator);
+         }
+      }
+
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+   }
+}

@@ -1,0 +1,142 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+
+import com.google.android.material.button.MaterialButton;
+import com.welrebex.android.ui.common.widget.ElevationProfile;
+import com.welrebex.android.ui.main.map.widget.RecordingDataButton;
+
+/**
+ * Bindings for the map recording buttons layout.
+ */
+public final class MapRecordingBinding implements B0.a_2 {
+    /**
+     * Held as a plain View because inflate binds the caller's parent container, whose type this
+     * layout does not fix.
+     */
+    private final View root;
+
+    public final LinearLayout container;
+    public final RecordingDataButton distanceButton;
+    public final RecordingDataButton speedButton;
+    public final RecordingDataButton heartRateButton;
+    public final TextView elapsedText;
+    public final ElevationProfile elevationProfile;
+    public final MaterialButton stopButton;
+    public final ConstraintLayout controlsLayout;
+    public final View divider;
+    public final ConstraintLayout summaryLayout;
+    public final TextView titleText;
+    public final TextView subtitleText;
+
+    private MapRecordingBinding(View root, LinearLayout container, RecordingDataButton distanceButton, RecordingDataButton speedButton, RecordingDataButton heartRateButton, TextView elapsedText, ElevationProfile elevationProfile, MaterialButton stopButton, ConstraintLayout controlsLayout, View divider, ConstraintLayout summaryLayout, TextView titleText, TextView subtitleText) {
+        this.root = root;
+        this.container = container;
+        this.distanceButton = distanceButton;
+        this.speedButton = speedButton;
+        this.heartRateButton = heartRateButton;
+        this.elapsedText = elapsedText;
+        this.elevationProfile = elevationProfile;
+        this.stopButton = stopButton;
+        this.controlsLayout = controlsLayout;
+        this.divider = divider;
+        this.summaryLayout = summaryLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+    }
+
+    public View getRoot() {
+        return root;
+    }
+
+    /**
+     * Every child is required, and the lookups run in a fixed order. The method returns only when
+     * all twelve are found.
+     */
+    public static MapRecordingBinding bind(View view) {
+        // id is reassigned before each lookup so that, if one comes back null, the exception names
+        // that first missing view. Reordering the lookups changes which id a broken layout
+        // reports.
+        int id = ViewIds.recordingContainer;
+        LinearLayout container = (LinearLayout) B0.b_2.a(view, id);
+        if (container != null) {
+            id = ViewIds.distanceButton;
+            RecordingDataButton distanceButton = (RecordingDataButton) B0.b_2.a(view, id);
+            if (distanceButton != null) {
+                id = ViewIds.speedButton;
+                RecordingDataButton speedButton = (RecordingDataButton) B0.b_2.a(view, id);
+                if (speedButton != null) {
+                    id = ViewIds.heartRateButton;
+                    RecordingDataButton heartRateButton = (RecordingDataButton) B0.b_2.a(view, id);
+                    if (heartRateButton != null) {
+                        id = ViewIds.elapsedText;
+                        TextView elapsedText = (TextView) B0.b_2.a(view, id);
+                        if (elapsedText != null) {
+                            id = ViewIds.elevationProfile;
+                            ElevationProfile elevationProfile = (ElevationProfile) B0.b_2.a(view, id);
+                            if (elevationProfile != null) {
+                                id = ViewIds.stopButton;
+                                MaterialButton stopButton = (MaterialButton) B0.b_2.a(view, id);
+                                if (stopButton != null) {
+                                    id = ViewIds.recordingControlsLayout;
+                                    ConstraintLayout controlsLayout = (ConstraintLayout) B0.b_2.a(view, id);
+                                    if (controlsLayout != null) {
+                                        id = ViewIds.recordingDivider;
+                                        // The divider is taken without a cast, so any View type
+                                        // satisfies it.
+                                        View divider = B0.b_2.a(view, id);
+                                        if (divider != null) {
+                                            id = ViewIds.summaryLayout;
+                                            ConstraintLayout summaryLayout = (ConstraintLayout) B0.b_2.a(view, id);
+                                            if (summaryLayout != null) {
+                                                id = ViewIds.recordingTitleText;
+                                                TextView titleText = (TextView) B0.b_2.a(view, id);
+                                                if (titleText != null) {
+                                                    id = ViewIds.recordingSubtitleText;
+                                                    TextView subtitleText = (TextView) B0.b_2.a(view, id);
+                                                    if (subtitleText != null) {
+                                                        // The bound view itself becomes the root, including
+                                                        // the parent passed in by inflate.
+                                                        return new MapRecordingBinding(view, container, distanceButton, speedButton, heartRateButton, elapsedText, elevationProfile, stopButton, controlsLayout, divider, summaryLayout, titleText, subtitleText);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only after a null lookup. id still holds the failing view's id, so the resource
+        // name in the message is the missing view.
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * The layout is inflated straight into parent, so parent must be non-null. Binding then
+     * searches from parent, and parent becomes the root.
+     */
+    public static MapRecordingBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        if (parent == null) {
+            throw new NullPointerException("parent");
+        } else {
+            // The two-argument inflate attaches to a non-null root, so the views are already
+            // parent's children when bind runs.
+            inflater.inflate(LayoutIds.mapRecording, parent);
+            return bind(parent);
+        }
+    }
+}

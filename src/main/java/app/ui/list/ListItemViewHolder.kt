@@ -1,0 +1,15 @@
+package app.ui.list
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.welrebex.android.ui.common.widget.Loader
+
+abstract class ListItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    abstract fun getLoader(): Loader
+    abstract fun getLabelView(): TextView
+    /**
+     * The action view may be null; the loader and label may not.
+     */
+    abstract fun getActionView(): androidx.appcompat.widget.f_2?
+}

@@ -1,0 +1,145 @@
+package app.ui.list
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.resources.DimenIds
+import app.ui.base.BaseListAdapter
+import app.ui.base.BaseViewHolder
+import app.ui.binding.CheckedItemBinding
+import com.welrebex.android.data.model.ListPickerItem
+import kotlin.math.roundToInt
+
+open class ListPickerAdapter(
+        items: List<*>,
+        val selectionLimit: Int,
+        val selectionCapacity: Int
+) : BaseListAdapter(items) {
+
+    val selectedItems: t7.a_2<List<Long>> = t7.a_2.T0()
+
+    val selectionEvents: t7.b_2<Long> = t7.b_2.T0()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        return ListPickerViewHolder(
+                CheckedItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    }
+
+    open inner class ListPickerViewHolder(val binding2: CheckedItemBinding) : BaseViewHolder(binding2.root) {
+
+        init {
+            binding2.root.setOnClickListener { onItemClick() }
+        }
+
+        private var selectionSubscription: S6.d_2? = null
+
+        override fun bind() {
+            val item = getItem() as ListPickerItem? ?: return
+
+            binding2.check.text = item.name(itemView.context)
+            // A null from V0() leaves the box unchecked.
+            binding2.check.isChecked = selectedItems.V0()?.contains(item.id) == true
+
+            binding2.color.visibility = if (item.color != null) View.VISIBLE else View.GONE
+
+            binding2.color.background = ColorDrawable(item.color ?: Color.TRANSPARENT)
+
+            // With a color swatch shown, the label wraps its content instead of keeping its layout
+            // width.
+            if (binding2.color.visibility == View.VISIBLE) {
+                binding2.check.layoutParams = (binding2.check.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                    width = ViewGroup.LayoutParams.WRAP_CONTENT
+                }
+
+                // View.setForeground needs API 23; older devices skip it.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    binding2.root.foreground = binding2.root.background
+                }
+            }
+
+            // The check tint depends on whether the color swatch shows.
+            binding2.check.checkMarkTintList = i.a_2.a(
+                    itemView.context,
+                    if (binding2.color.visibility == View.VISIBLE) DimenIds.checkTintOnColor else DimenIds.checkTint)
+            androidx.core.widget.k_2.i(binding2.check, i.a_2.a(itemView.context, DimenIds.iconTint))
+
+            // Only positive resource ids give an icon; null or zero means none.
+            item.iconRes?.takeIf { it.toInt() > 0 }?.toInt()?.let(
+                    { iconRes ->
+                        i.a_2.b(itemView.context, iconRes)?.mutate()?.also {
+                            // 25dp in pixels, e.g. density 2.0 gives 50, density 1.5 gives 37.5
+                            // rounded to 38.
+                            val pxHeightWidth = (25 * itemView.context.resources.displayMetrics.density).roundToInt()
+
+                            it.setBounds(0, 0, pxHeightWidth, pxHeightWidth)
+
+                            // setCompoundDrawables needs the bounds set above; the current end
+                            // drawable is kept on the right.
+                            binding2.check.setCompoundDrawables(it, null, binding2.check.compoundDrawablesRelative[2], null)
+                        }
+                    }
+            )
+        }
+
+        /**
+         * Hook for subclasses; runs after each selection update while attached.
+         */
+        protected open fun onSelectionChanged() {}
+
+        override fun onViewAttachedToWindow(v: View) {
+            super.onViewAttachedToWindow(v)
+
+            // Reads the row's item on every emission, so a rebound holder checks against its
+            // current item.
+            selectionSubscription = selectedItems.B().x0({
+                binding2.check.isChecked = (getItem() as ListPickerItem?)?.id.let { f ->
+                    f != null && selectedItems.V0()?.contains(f) == true
+                }
+
+                onSelectionChanged()
+            })
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            super.onViewDetachedFromWindow(v)
+
+            selectionSubscription?.f()
+        }
+
+        private fun onItemClick() {
+            // The new state is the inverse of what the box shows now.
+            val willCheck = !binding2.check.isChecked
+            var colors = selectedItems.V0().orEmpty().toMutableList()
+            if (willCheck) {
+                // selectionCapacity must be at least 1, since takeLast rejects a negative count.
+                // With capacity 3 and [a, b, c] selected, [b, c] remain and the new id follows, so
+                // the oldest drops out.
+                colors = colors.takeLast(selectionCapacity - 1).toMutableList()
+            }
+
+            // Unchecking is refused unless more than selectionLimit ids are selected, so a click
+            // never leaves fewer than selectionLimit.
+            if (willCheck || colors.size > selectionLimit) {
+                binding2.check.isChecked = willCheck
+
+                (getItem() as ListPickerItem?)?.let { item ->
+                    if (willCheck) {
+                        colors.add(item.id)
+                    } else {
+                        colors.remove(item.id)
+                    }
+                }
+
+                selectedItems.b(colors)
+            }
+
+            (getItem() as ListPickerItem?)?.let {
+                // Sent for every click, even when an uncheck was refused.
+                selectionEvents.b(it.id)
+            }
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package app.ui.map
+
+import R6.x_2
+import V6.h_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import api.RouteRepository
+import app.livedata.MediatorLiveData
+import app.loadstate.LoadState
+import app.loadstate.asStateFlowable
+import app.loadstate.composeWithState
+import app.monetization.TileDownloadManager
+import app.rx2.addTo
+import app.rx2.toObservable
+import app.ui.base.BaseViewModel
+import app.ui.list.TileProviderController
+import app.util.RouteUtils
+import app.util.toLiveData
+import com.google.gson.Gson
+import com.welrebex.android.data.model.Download
+import com.welrebex.android.data.model.Route
+import com.welrebex.android.data.model.TileProviderLayer
+import com.welrebex.android.data.repository.ConfigRepository
+import com.welrebex.android.data.repository.TileProvidersRepository
+import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+
+class TileProvidersViewModel(
+    private val tileProvidersRepository: TileProvidersRepository,
+    private val routeApiInterfaceImpl: RouteRepository,
+    private val downloadManager: TileDownloadManager,
+    private val savedStateHandle: SavedStateHandle,
+    private val gson: Gson,
+    configRepository: ConfigRepository,
+) : BaseViewModel(), TileProviderController {
+
+    override val actualLayer: LiveData<TileProviderLayer?> = tileProvidersRepository.actualTileProviderLayerObservable.toLiveData()
+    override val actualOverlays: LiveData<Set<TileProviderLayer>> = tileProvidersRepository.actualTileProviderLayerOverlaysObservable.toLiveData()
+
+    /**
+     * Null when no route id was passed. Otherwise it prefers the route parsed from the first
+     * download's stored routeData, and loads the route remotely by id when that data is absent.
+     */
+    val routeLiveData: LiveData<LoadState<Route?>>? = if (hasRoute()) {
+        LiveDataReactiveStreams.fromPublisher(
+            downloadManager.loadDownloadOnce(getArgs().routeId)
+                .t { downloads ->
+                    val route = downloads.firstOrNull()
+                        ?.takeIf { downloaded -> downloaded.routeData != null }
+                        ?.let { downloaded -> RouteUtils.parseRoute(downloaded.routeData!!, gson) }
+
+                    // Prefer the route stored with the download, otherwise load it remotely
+                    route?.let { x_2.y(it) }
+                        ?: routeApiInterfaceImpl.loadRouteWithFallback(getArgs().routeId).z(RouteIdentityMapper)
+                }
+                .M()
+                .composeWithState()
+        )
+    } else {
+        null
+    }
+
+    private val routeLayerTrigger =
+        TriggerDataLiveData<Pair<Route, TileProviderLayer>, LoadState<List<Download>>> { pair ->
+            val (route, baseLayer) = pair
+            // The base layer plus every overlay active at trigger time. The set drops an overlay
+            // equal to the base layer, so tiles are not downloaded twice for it.
+            val layers = mutableSetOf(baseLayer)
+            actualOverlays.value.orEmpty().forEach(layers::add)
+
+            layers.toList()
+                .toObservable()
+                .u { layer -> downloadManager.downloadRouteTiles(route, layer) }
+                .O0()
+                .asStateFlowable()
+        }.also { trigger -> trigger.addTo(compositeDisposable) }
+
+    // Re-emits every result of the route layer trigger
+    val routeTiles: LiveData<LoadState<List<Download>>> = MediatorLiveData<LoadState<List<Download>>>().apply {
+        addSource(routeLayerTrigger) { value = it }
+    }
+
+    /**
+     * With a route id, only that route's downloads are kept; without one, only downloads not tied
+     * to any route.
+     */
+    val routeDownloads: LiveData<List<Download>?> = downloadManager.observeDownloads()
+        .map { pair ->
+            pair.first.filter { download ->
+                if (hasRoute()) {
+                    download.routeId == getArgs().routeId
+                } else {
+                    download.routeId == null
+                }
+            }
+        }
+
+    /**
+     * Uses zoom 16 when the config has no value. Box width is converted from km to metres, for
+     * example 3 km gives 3000, and defaults to 2000 m.
+     */
+    val defaultZoomLevel: Int = configRepository.data?.tilesDownload?.defaultZoomLevel?.toInt() ?: 16
+    val boxWidthMeters: Long =
+        configRepository.data?.tilesDownload
+            ?.let { tiles -> tiles.boxWidthInKmAroundEachKm.toLong() * 1_000 }
+            ?: 2_000
+
+    /**
+     * Records the repository's current layer id and overlay ids in saved state so restoreState can
+     * reapply them.
+     */
+    init {
+        savedStateHandle[KEY_ACTUAL_PROVIDER_ID] = tileProvidersRepository.actualTileProviderLayer?.id
+        tileProvidersRepository.actualTileProviderLayerOverlays
+            .map { overlay -> overlay.id }
+            .let { overlays -> savedStateHandle[KEY_ACTUAL_PROVIDER_OVERLAYS_IDS] = overlays.toLongArray() }
+    }
+
+    override fun setCurrentTileProviderLayerId(layerId: Long) {
+        tileProvidersRepository.setCurrentTileProviderLayerId(layerId)
+    }
+
+    override fun hasTileLayerId(layerId: Long): Boolean = tileProvidersRepository.hasTileLayerId(layerId)
+
+    override fun hasTileProviderId(tileProviderId: String): Boolean = tileProvidersRepository.hasTileProviderId(tileProviderId)
+
+    override fun addTileProviderLayerOverlay(layerId: Long) {
+        tileProvidersRepository.addTileProviderLayerOverlay(layerId)
+    }
+
+    override fun removeTileProviderLayerOverlay(layerId: Long) {
+        tileProvidersRepository.removeTileProviderLayerOverlay(layerId)
+    }
+
+    fun restoreState() {
+        // A missing key leaves the repository's current selection unchanged.
+        savedStateHandle.get<Long>(KEY_ACTUAL_PROVIDER_ID)?.let { id ->
+            tileProvidersRepository.setCurrentTileProviderLayerId(id)
+        }
+        savedStateHandle.get<LongArray>(KEY_ACTUAL_PROVIDER_OVERLAYS_IDS)?.let { ids ->
+            tileProvidersRepository.setCurrentTileProviderLayerOverlayIds(ids.asList())
+        }
+    }
+
+    /**
+     * A routeId of 0 means the dialog was opened without a route.
+     */
+    fun hasRoute(): Boolean = getArgs().routeId != 0L
+
+    /**
+     * Does nothing until the route has loaded as Completed with a non-null value and a base layer
+     * is selected.
+     */
+    fun triggerRouteLayer() {
+        val route = routeLiveData
+            ?.value
+            ?.let { (it as? LoadState.Completed)?.value }
+            ?: return
+        val layer = actualLayer.value ?: return
+        routeLayerTrigger.triggerWith(route to layer)
+    }
+
+    fun getAllProviders() = tileProvidersRepository.getAllProviders()
+
+    fun getArgs(): DownloadMapTilePickerDialogArgs = DownloadMapTilePickerDialogArgs.fromSavedStateHandle(savedStateHandle)
+
+    // Passes the remotely loaded route through unchanged
+    private object RouteIdentityMapper : h_2<Route, Route> {
+        override fun apply(route: Route): Route = route
+    }
+
+    companion object {
+        private const val KEY_ACTUAL_PROVIDER_ID = "actualProviderId"
+        private const val KEY_ACTUAL_PROVIDER_OVERLAYS_IDS = "actualProviderOverlaysIds"
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.recording;
+
+public abstract class PoiEnabledFlag {
+    /**
+     * Always true, so every check on this flag passes.
+     */
+    public static boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,116 @@
+package app.ui.recording
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import api.TraceRepository
+import app.database.dao.RecordingJsonDao
+import app.livedata.mediatorLiveData
+import app.loadstate.CategoryFilterSet
+import app.loadstate.startedFlowable
+import app.monetization.NetworkMonitor
+import app.notifications.PreferencesHelper
+import app.resources.StringResources
+import app.rx2.addTo
+import app.util.DateFormats
+import com.google.gson.Gson
+import com.welrebex.android.ContextProvider
+import com.welrebex.android.data.manager.RecordingManager
+import com.welrebex.android.data.model.RecordingHistoricTrace
+import com.welrebex.android.ui.common.viewmodel.BaseViewModel
+import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import io.reactivex.schedulers.Schedulers
+
+class SaveRecordingViewModel(
+    private val recordingManager: RecordingManager,
+    private val recordingDao: RecordingJsonDao,
+    private val traceApiInterfaceImpl: TraceRepository,
+    private val listRefresher: CategoryFilterSet,
+    private val rxConnectivity: NetworkMonitor,
+    private val sharedPreferencesHelper: PreferencesHelper,
+    private val gson: Gson,
+    private val savedStateHandle: SavedStateHandle,
+) : BaseViewModel() {
+    /**
+     * On each trigger, the chosen activity is remembered first. The trace is then uploaded when
+     * online, or stored locally when offline.
+     */
+    private val triggerData = TriggerDataLiveData<RecordingHistoricTrace> { recordHistoricTrace ->
+        sharedPreferencesHelper.recordingRouteActivity.set(recordHistoricTrace.activity)
+        // This is only assembled here. Nothing runs until one of the branches below starts it.
+        val insertAndRefresh = recordingDao
+            .insert(recordHistoricTrace.toRecordingJson(gson))
+            .subscribeOn(Schedulers.io())
+            .doOnComplete { listRefresher.addMyTraces() }
+        // Connectivity is checked when the trigger fires, not when the view model is created.
+        if (checkConnectivity()) {
+            // Falls back to the local save when the upload fails
+            traceApiInterfaceImpl
+                .saveHistoricTrace(recordHistoricTrace)
+                .ignoreElement()
+                .onErrorResumeNext { insertAndRefresh }
+                .startedFlowable()
+        } else {
+            insertAndRefresh.startedFlowable()
+        }
+    }.addTo(disposables)
+
+    val recordsLiveData = triggerData.mediatorLiveData()
+    /**
+     * Emits the stored trace with a blank or null name replaced by the dated default. The stored
+     * value keeps its own name.
+     */
+    val traceLiveData: LiveData<RecordingHistoricTrace> = savedStateHandle.getLiveData<RecordingHistoricTrace>("trace")
+        .map { it.copy(name = resolveTraceName(it.name)) }
+
+    private fun resolveTraceName(name: String?): String =
+        if (name.isNullOrBlank()) {
+            // The date always comes from the trace in saved state, not from the name's owner
+            // passed in.
+            ContextProvider.applicationContext.getString(StringResources.default_recording_name)
+                .replace("{date}", DateFormats.formatInstantShort(traceArgs.trace.startedAt, traceArgs.trace.zoneId))
+        } else name
+
+    /**
+     * Rebuilt on every read, so it throws whenever trace is missing or null at that moment.
+     */
+    private val traceArgs: SaveRecordingDialogArgs
+        get() = SaveRecordingDialogArgs.fromSavedStateHandle(savedStateHandle)
+
+    private fun checkConnectivity() = rxConnectivity.isNetworkAvailable()
+
+    fun applyDefaultName() {
+        // Does nothing when no trace is stored.
+        savedStateHandle.get<RecordingHistoricTrace>("trace")?.also { trace ->
+            triggerData.triggerWith(trace.copy(name = resolveTraceName(trace.name)))
+        }
+    }
+
+    fun setStartedAt(startedAt: Long) {
+        // Writing a copy back makes traceLiveData emit the change.
+        savedStateHandle.apply {
+            get<RecordingHistoricTrace>("trace")?.also {
+                set("trace", it.copy(startedAt = startedAt))
+            }
+        }
+    }
+
+    fun setName(value: String) {
+        savedStateHandle.apply {
+            get<RecordingHistoricTrace>("trace")?.also {
+                set("trace", it.copy(name = value))
+            }
+        }
+    }
+
+    fun stopRecording() {
+        recordingManager.stopRecording()
+        val routeId = sharedPreferencesHelper.followingRoute?.id
+        // The route id is only used to test whether a route is being followed.
+        if (routeId != null) {
+            sharedPreferencesHelper.followingRoute = null
+        }
+    }
+
+    companion object
+}

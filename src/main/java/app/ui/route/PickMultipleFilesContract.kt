@@ -1,0 +1,29 @@
+package app.ui.route
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+class PickMultipleFilesContract : g.a<Array<String>, Uri?>() {
+    override fun a(context: Context, input: Array<String>): Intent {
+        return Intent(Intent.ACTION_GET_CONTENT)
+            .addCategory(Intent.CATEGORY_OPENABLE)
+            .setType("*/*")
+            .putExtra(Intent.EXTRA_MIME_TYPES, input)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    }
+
+    override fun c(resultCode: Int, intent: Intent?): Uri? {
+        // Yields null on cancel or any non-OK result, and also when an OK result carries no data
+        // URI.
+        return intent.takeIf { resultCode == Activity.RESULT_OK }?.data
+    }
+
+    override fun b(
+        context: Context,
+        input: Array<String>
+    ): g.a.a<Uri?>? {
+        return null
+    }
+}

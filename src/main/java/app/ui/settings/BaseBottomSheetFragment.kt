@@ -1,0 +1,53 @@
+package app.ui.settings
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.annotation.StyleRes
+import androidx.core.view.updateLayoutParams
+import app.util.setDialogLightStatusBars
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import material.IdResources
+
+abstract class BaseBottomSheetFragment(
+    @LayoutRes layoutRes: Int
+) : BaseDialogFragment(layoutRes) {
+    
+    /**
+     * Subclasses override this to pass true into J0 when the dialog is built.
+     */
+    protected open val fullHeight: Boolean = false
+    
+    override fun createBottomSheetDialog(): BottomSheetDialog {
+        return ExpandedBottomSheetDialog(requireContext(), theme).apply {
+            behavior.run {
+                J0(fullHeight)
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        setDialogLightStatusBars(this, lightStatusBars = true)
+    }
+
+    private class ExpandedBottomSheetDialog(
+        context: Context,
+        @StyleRes theme: Int
+    ) : BottomSheetDialog(context, theme) {
+        /**
+         * The sheet container is looked up only after super.setContentView, which builds the sheet
+         * layout; if the id is not found, ?. leaves the height unchanged.
+         */
+        override fun setContentView(view: View) {
+            super.setContentView(view)
+            
+            // Let the bottom sheet container take the full height
+            findViewById<ViewGroup>(IdResources.bottomSheet)?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                height = ViewGroup.LayoutParams.MATCH_PARENT
+            }
+        }
+    }
+}

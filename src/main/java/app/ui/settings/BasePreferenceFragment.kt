@@ -1,0 +1,222 @@
+package app.ui.settings
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.collection.valueIterator
+import androidx.core.view.doOnPreDraw
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.resources.AppDirections
+import app.resources.StringResources
+import app.ui.binding.NavigationHeaderBinding
+import app.ui.binding.RecyclerBinding
+import app.ui.map.listenForCheckedItems
+import app.ui.map.setPreferenceEditTextListener
+import app.util.navigateFromFragmentWithDefaults
+import app.util.setFragmentLightBars
+import com.welrebex.android.ui.common.dialog.setFloatResultListener
+import com.welrebex.android.ui.common.preference.ListPreference
+import com.welrebex.android.ui.common.preference.SliderDialogPreference
+import com.welrebex.android.ui.common.preference.UserEditTextPreference
+import kotlin.random.Random
+import transition.FadeTransition
+import transition.SlideTransition
+
+abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
+    
+    /**
+     * Non-null only between onCreateView and onDestroyView; reading binding outside that window
+     * throws.
+     */
+    private var _binding: NavigationHeaderBinding? = null
+    val binding: NavigationHeaderBinding
+        get() = _binding!!
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        
+        // Enter and exit slide forward, while reenter and return slide backward, so going back
+        // reverses the motion.
+        enterTransition = SlideTransition(0, forward = true)
+        reenterTransition = SlideTransition(0, forward = false)
+        exitTransition = SlideTransition(0, forward = true)
+        returnTransition = SlideTransition(0, forward = false)
+        setSharedElementReturnTransition(FadeTransition())
+    }
+    
+    override fun onCreateRecyclerView(
+        inflater: LayoutInflater,
+        parent: ViewGroup,
+        savedInstanceState: Bundle?
+    ): RecyclerView {
+        // Inflated unattached because the caller adds the returned RecyclerView to the parent
+        // itself.
+        return RecyclerBinding.inflate(inflater, parent, /* attachToParent = */ false)
+            .recyclerView.apply { layoutManager = onCreateLayoutManager() }
+    }
+    
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return super.onCreateView(inflater, container, savedInstanceState).also {
+            // Binds the view returned by super, so the preference layout must contain the header
+            // and toolbar views.
+            _binding = NavigationHeaderBinding.bind(it)
+        }
+    }
+    
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        setFragmentLightBars(this, lightStatusBars = true)
+    }
+
+    @SuppressLint("RestrictedApi")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The enter transition waits for the first pre-draw, so it starts with the list already
+        // laid out.
+        postponeEnterTransition()
+
+        view.doOnPreDraw {
+            startPostponedEnterTransition()
+        }
+
+        val controller = findNavController()
+        // The title comes from the graph destination whose class name matches this subclass. If
+        // several match, the last one wins; if none match, the header title is left unchanged.
+        controller.graph.nodes.valueIterator().forEach { node ->
+            if (node is FragmentNavigator.Destination && node.className == this::class.java.name) {
+                binding.header.title = "${node.label}"
+            }
+        }
+
+        binding.toolbar.setUpWithNavController(controller)
+    }
+
+    // Returns the ancestor fragment that sits directly below the NavHostFragment
+    private fun findPreferenceFragment(): Fragment {
+        // Expects a NavHostFragment ancestor. If this fragment's parent is the NavHostFragment
+        // itself, this fragment is returned.
+        var parent = parentFragment
+        var fragment: Fragment = this
+        while (parent !is NavHostFragment) {
+            if (parent != null) {
+                fragment = parent
+            }
+            parent = parent?.parentFragment
+        }
+        return fragment
+    }
+
+    @SuppressLint("RestrictedApi")
+    override fun onDisplayPreferenceDialog(preference: Preference) {
+        when (preference) {
+            is EditTextPreference -> {
+                val validator = (preference as? UserEditTextPreference)?.validator
+                // The key is shared by every dialog and every subclass, because it comes from the
+                // companion object.
+                val requestKey = dialogRequestCode
+                navigateFromFragmentWithDefaults(
+                    AppDirections.editTextDialog(
+                        title = preference.dialogTitle?.toString()
+                            ?: preference.title?.toString() ?: "",
+                        positiveLabel = preference.positiveButtonText?.toString()
+                            ?: getString(StringResources.ok),
+                        negativeLabel = preference.negativeButtonText?.toString(),
+                        text = preference.text,
+                        validator = validator,
+                        requestCode = requestKey
+                    )
+                )
+                // The result listener is registered on the fragment directly under the
+                // NavHostFragment, not on this one.
+                setPreferenceEditTextListener(findPreferenceFragment(), requestKey) { newValue ->
+                    if (preference.callChangeListener(newValue)) {
+                        preference.text = newValue
+                    }
+                }
+            }
+            is ListPreference -> {
+                val items = preference.items.orEmpty()
+                val requestKey = dialogRequestCode
+                navigateFromFragmentWithDefaults(
+                    AppDirections.listPickerDialog(
+                        title = preference.dialogTitle?.toString()
+                            ?: preference.title?.toString() ?: "",
+                        empty = preference.emptyMessage ?: "",
+                        positiveLabel = preference.positiveButtonText.toString(),
+                        negativeLabel = preference.negativeButtonText?.toString() ?: "",
+                        items = items,
+                        checkedIds = preference.checkedValues
+                            ?.mapNotNull { it.toLongOrNull() }?.toLongArray(),
+                        minSelection = preference.minSelection,
+                        maxSelection = preference.maxSelection,
+                        requestCode = requestKey
+                    )
+                )
+                listenForCheckedItems(findPreferenceFragment(), requestKey) { checkedIds ->
+                    val checkedValues = checkedIds.map { it.toString() }.toSet()
+                    if (preference.callChangeListener(checkedValues)) {
+                        preference.checkedValues = checkedValues
+                    }
+                }
+            }
+            is SliderDialogPreference -> {
+                val formatter = preference.valueFormatter
+                val entries = preference.entries?.toTypedArray()
+                val requestKey = dialogRequestCode
+                navigateFromFragmentWithDefaults(
+                    AppDirections.sliderDialog(
+                        valueFrom = preference.minValue,
+                        valueTo = preference.maxValue,
+                        stepSize = preference.stepSize,
+                        currentValue = preference.value,
+                        defaultValue = Float.NEGATIVE_INFINITY,
+                        title = preference.dialogTitle?.toString() ?: preference.title?.toString(),
+                        buttonPositive = preference.positiveButtonText?.toString()
+                            ?: getString(StringResources.ok),
+                        message = preference.labelText,
+                        entries = entries,
+                        formatter = formatter,
+                        requestCode = requestKey
+                    )
+                )
+                findPreferenceFragment().apply {
+                    setFloatResultListener(requestKey) {
+                        preference.value = it
+                    }
+                }
+            }
+            else -> throw IllegalArgumentException(
+                "Cannot display dialog for an unknown Preference type: ${preference.javaClass.simpleName}. " +
+                    "Make sure to implement onPreferenceDisplayDialog() to handle displaying a custom " +
+                    "dialog for this Preference."
+            )
+        }
+    }
+
+    companion object {
+        /**
+         * Drawn once per process, so every instance sees the same value for the life of the
+         * process.
+         */
+        private val dialogRequestCode = Random.nextInt()
+    }
+}

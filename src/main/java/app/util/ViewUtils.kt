@@ -1,0 +1,64 @@
+package app.util
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import java.util.concurrent.TimeUnit
+
+fun View.captureView(): Bitmap {
+    // UNSPECIFIED with size 0 lets the view take its full wanted size, ignoring any parent limits.
+    val spec = View.MeasureSpec.makeMeasureSpec(
+        0,
+        View.MeasureSpec.UNSPECIFIED
+    )
+    measure(spec, spec)
+    // Layout must follow measure so that drawing uses the measured bounds. A zero measured width
+    // or height makes createBitmap throw.
+    layout(0, 0, measuredWidth, measuredHeight)
+
+    return Bitmap.createBitmap(
+        measuredWidth,
+        measuredHeight,
+        Bitmap.Config.ARGB_8888
+    ).apply {
+        eraseColor(Color.TRANSPARENT)
+        draw(Canvas(this))
+    }
+}
+
+val View.screenX: Float
+    get() = IntArray(2)
+        .run {
+            getLocationOnScreen(this)
+            get(0)
+        }
+        .toFloat()
+
+val View.screenY: Float
+    get() = IntArray(2)
+        .run {
+            getLocationOnScreen(this)
+            get(1)
+        }
+        .toFloat()
+
+// Emits multipleOf when the number of events buffered until a pause is a multiple of it
+fun View.observeMultipleOf(multipleOf: Int): R6.r_2<Int> =
+    U4.a_2.a(this)
+        .s0()
+        .run {
+            k(
+                w(
+                    if (multipleOf > 3) {
+                        300L
+                    } else {
+                        200L
+                    },
+                    TimeUnit.MILLISECONDS
+                )
+            )
+                .N { it.size % multipleOf == 0 }
+                .g0 { multipleOf }
+                .k0(Q6.c_2.e())
+        }

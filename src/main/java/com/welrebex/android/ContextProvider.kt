@@ -1,0 +1,33 @@
+package com.welrebex.android
+
+import android.content.Context
+import w0.a_2
+
+internal class ContextProvider : a_2<Unit> {
+    override fun create(context: Context) {
+        // Every isXEnabled call below needs this assignment first. Before it, reading
+        // applicationContext throws UninitializedPropertyAccessException.
+        applicationContext = context
+    }
+
+    override fun dependencies(): List<Class<out a_2<*>>> {
+        return emptyList()
+    }
+
+    companion object {
+        lateinit var applicationContext: Context;
+
+        fun isDebugSettingEnabled(): Boolean {
+            // Returns false when the context is not an WelreBexApplication.
+            return (applicationContext as? WelreBexApplication)?.isDebugSettingEnabled == true
+        }
+
+        fun isTracingEnabled(): Boolean {
+            return (applicationContext as? WelreBexApplication)?.isTracingEnabled == true
+        }
+
+        fun isStrictModeEnabled(): Boolean {
+            return (applicationContext as? WelreBexApplication)?.isStrictModeEnabled == true
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.welrebex.android.api.models.route
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class SaveRouteContainer(
+    val route: SaveRoute
+): Parcelable {
+    companion object {
+        @JvmField val CREATOR = Creator()
+    }
+
+    override fun describeContents(): Int = 0
+
+    /**
+     * Adds no bytes of its own, so the parcel matches a bare SaveRoute and Creator delegates
+     * reading to SaveRoute.CREATOR.
+     */
+    override fun writeToParcel(p0: Parcel, p1: Int) {
+        p0.apply {
+            route.writeToParcel(this, 0)
+        }
+    }
+
+    class Creator : Parcelable.Creator<SaveRouteContainer> {
+        override fun createFromParcel(p0: Parcel): SaveRouteContainer {
+            return SaveRouteContainer(
+                SaveRoute.CREATOR.createFromParcel(p0)
+            )
+        }
+
+        override fun newArray(p0: Int): Array<SaveRouteContainer?> = arrayOfNulls(p0)
+    }
+}

@@ -1,0 +1,50 @@
+package com.welrebex.android.api.models.route
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.android.gms.maps.model.LatLng
+
+data class Waypoint(
+    val latitude: Double,
+    val longitude: Double,
+    val type: WaypointType
+) : Parcelable {
+    companion object {
+        @JvmField val CREATOR = Creator()
+    }
+
+    fun copy(): Waypoint {
+        return Waypoint(this.latitude, this.longitude, this.type)
+    }
+
+    fun toLatLng(): LatLng {
+        return LatLng(this.latitude, this.longitude)
+    }
+
+    override fun describeContents(): Int = 0
+
+    /**
+     * Layout is latitude and longitude as doubles, then the type's enum name. Creator reads in the
+     * same order, so change both together.
+     */
+    override fun writeToParcel(p0: Parcel, p1: Int) {
+        p0.apply {
+            writeDouble(this@Waypoint.latitude)
+            writeDouble(this@Waypoint.longitude)
+            writeString(this@Waypoint.type.name)
+        }
+    }
+
+    class Creator : Parcelable.Creator<Waypoint> {
+        override fun createFromParcel(p0: Parcel): Waypoint {
+            val latitude = p0.readDouble()
+            val longitude = p0.readDouble()
+            // Throws if the string is null or names no WaypointType constant.
+            val type = WaypointType.valueOf(p0.readString()!!)
+
+            return Waypoint(latitude, longitude, type)
+        }
+
+        override fun newArray(p0: Int): Array<Waypoint?> = arrayOfNulls(p0)
+    }
+}

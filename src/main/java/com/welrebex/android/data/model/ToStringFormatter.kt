@@ -1,0 +1,10 @@
+package com.welrebex.android.data.model
+
+import functions.BinaryFunction
+
+object ToStringFormatter : BinaryFunction<Any, SystemUnit, String>{
+    override fun invoke(data: Any, unit: SystemUnit): String {
+        // The unit is ignored, so output depends only on the value's toString.
+        return data.toString()
+    }
+}

@@ -1,0 +1,84 @@
+package com.welrebex.android.data.remote
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import api.LazyHttpClient
+import com.mapbox.common.MapboxSDKCommon
+import java.util.concurrent.atomic.AtomicReference
+import log.Logger
+import okhttp3.OkHttpClient
+
+class NetworkMonitor private constructor() {
+
+    private val socketFactoryRef: AtomicReference<LazyHttpClient?> = AtomicReference(null)
+    private var connectionType: Byte = 0
+    private var registered = false
+    private inner class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
+
+        override fun onAvailable(network: Network) {
+            val socketFactory = network.socketFactory
+            val client = LazyHttpClient(socketFactory, logging = false)
+
+            // Zero means no ping interval is set. A later setConnectionType call does not change a
+            // client that already exists.
+            if (connectionType.toInt() != 0) {
+                client.setPingInterval(connectionType)
+            }
+
+            socketFactoryRef.set(client)
+        }
+
+        override fun onUnavailable() {
+        }
+
+        override fun onLost(network: Network) {
+            // Any lost matching network clears the client, even when it is not the network that
+            // client was built from.
+            socketFactoryRef.set(null)
+        }
+    }
+
+    /**
+     * Returns null until a matching network has become available.
+     */
+    fun getConnection(): OkHttpClient? {
+        registerCallback()
+        return socketFactoryRef.get()?.getClient()
+    }
+
+    fun setConnectionType(connectionType: Byte) {
+        this.connectionType = connectionType
+    }
+
+    /**
+     * Registers at most once. On failure registered stays false, so the next getConnection call
+     * tries again.
+     */
+    @Synchronized
+    private fun registerCallback() {
+        if (registered) return
+        // Only unmetered, unrestricted networks match. On a metered-only connection onAvailable
+        // never fires, and getConnection returns null.
+        val request = NetworkRequest.Builder()
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
+            .build()
+        val context = MapboxSDKCommon.context
+        val callback = NetworkStateCallback()
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        try {
+            manager.registerNetworkCallback(request, callback)
+        } catch (e: Exception) {
+            Logger.w(e, "Unable to register network callback to determine connection type: ${e.message} Following restricted network request will fail.")
+            return
+        }
+        registered = true
+    }
+
+    companion object {
+        val instance = NetworkMonitor()
+    }
+}

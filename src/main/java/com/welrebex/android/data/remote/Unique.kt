@@ -1,0 +1,8 @@
+package com.welrebex.android.data.remote
+
+import androidx.annotation.Keep
+
+@Keep
+data class Unique(
+    val isUnique: Boolean,
+)

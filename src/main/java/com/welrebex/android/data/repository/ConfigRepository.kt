@@ -1,0 +1,80 @@
+package com.welrebex.android.data.repository
+
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import api.SettingsService
+import app.notifications.PreferencesHelper
+import com.google.gson.Gson
+import com.welrebex.android.data.model.Config
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.hours
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+class ConfigRepository(private val configApiInterface: SettingsService,
+                       private val gson: Gson,
+        private val sharedPreferencesHelper: PreferencesHelper) : RxDataRepository<Config>(
+        24.hours,
+        { sharedPreferencesHelper.scaleRepositoryDuration.get() },
+        null) {
+
+    override fun getAge(): Duration {
+        return System.currentTimeMillis().minus(sharedPreferencesHelper.configDate.get()).toDuration(DurationUnit.MILLISECONDS)
+    }
+
+    override fun getLocalDataSingle(): Single<Config> {
+        return Single.fromCallable {
+            gson.fromJson(sharedPreferencesHelper.config.get(), Config::class.java) ?: throw getMissingLocalDataException()
+        }
+    }
+
+    override fun getLocalVersion(): String {
+        return sharedPreferencesHelper.configVersion.get().toString()
+    }
+
+    override fun getRemoteDataSingle(): Single<Config> {
+        // All three requests must succeed, or the fetch fails. Settings form the base, with
+        // application lists and devices copied over it.
+        return Single.zip(configApiInterface.settings.map { it.data }, configApiInterface.applications.map { it.data }, configApiInterface.devices.map { it.data }) { a, b, c ->
+             a.copy(exportRouteApplicationIds = b.exportRouteApplicationIds,
+                     exportHistoricApplicationIds = b.exportHistoricApplicationIds,
+                     applications = b.applications,
+                     devices = c)
+        }
+    }
+
+    // Keep equal to the number written in setLocalDataSingle.
+    override fun getRemoteVersion(): String {
+        return "4259244"
+    }
+
+    fun getRouteColorsObservable(): Observable<Pair<IntArray, Triple<Int, Int, Int>>> {
+        // combineLatest emits only after every source has emitted once, then on any change.
+        val getDataObservable = getDataObservable().map { it.route.editorColorsInt }
+        return Observable.combineLatest(getDataObservable,
+                sharedPreferencesHelper.displayRouteColorObservable,
+                sharedPreferencesHelper.traceColorObservable,
+                sharedPreferencesHelper.createRouteColorObservable,
+                { editorColors, displaySelection, traceQuality, createRouteSelection ->
+                    editorColors to Triple(displaySelection, traceQuality, createRouteSelection)
+                }).onErrorComplete()
+    }
+
+    override fun setLocalDataSingle(config: Config?): Completable {
+        return Completable.fromCallable {
+            // Data, date and version are cleared together.
+            if (config == null) {
+                sharedPreferencesHelper.config.delete()
+                sharedPreferencesHelper.configDate.delete()
+                sharedPreferencesHelper.configVersion.delete()
+            } else {
+                sharedPreferencesHelper.config.set(gson.toJson(config))
+                // The date written here is what getAge measures from.
+                sharedPreferencesHelper.configDate.set(System.currentTimeMillis())
+                sharedPreferencesHelper.configVersion.set(4259244)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.welrebex.android.data.repository;
+
+public final class EmailUniqueException extends Exception {}

@@ -1,0 +1,77 @@
+package com.welrebex.android.data.repository
+
+import R6.b_2
+import R6.x_2
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.workDataOf
+import com.welrebex.android.data.service.TileLayerDownloadWorker
+import app.database.dao.DownloadDao
+import app.rx2.c_2
+import preferences.SharedPreferencesHelper
+import s7.a_2
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.hours
+import kotlin.time.Duration.Companion.milliseconds
+
+/**
+ * Local data is Unit, so freshness rests only on layersDownloadsDate, with a 24-hour lifetime.
+ */
+class TileLayerDownloadsRepository(
+    private val sharedPreferencesHelper: SharedPreferencesHelper,
+    private val workManager: WorkManager,
+    private val downloadDao: DownloadDao
+) : RxDataRepository<Unit>(24.hours, { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
+
+    // Stamps layersDownloadsDate with the current time, the value getAge measures from.
+    fun forceRefreshFromRemote(): x_2<Unit> =
+        refreshFromRemote()
+            .o { sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis()) }
+
+    // Negative if the stored date lies ahead of the device clock.
+    override fun getAge(): Duration =
+        (System.currentTimeMillis() - sharedPreferencesHelper.layersDownloadsDate.get()).milliseconds
+
+    override fun getLocalDataSingle(): x_2<Unit> =
+        x_2.y(Unit)
+
+    // Enqueues one unique, network-bound download job per stored download.
+    override fun getRemoteDataSingle(): x_2<Unit> =
+        downloadDao.getAll()
+            .J(a_2.d())
+            .v { downloads -> c_2.a(downloads) }
+            .T { download ->
+                val workerId = "${download.id}-${download.date}"
+                // The name joins id and date, so id 12 with date d gives "12-d". KEEP leaves
+                // existing work of that name in place, so each download and date pair is queued
+                // once. Each job waits for a connected network.
+                workManager.enqueueUniqueWork(
+                    workerId,
+                    ExistingWorkPolicy.KEEP,
+                    OneTimeWorkRequestBuilder<TileLayerDownloadWorker>()
+                        .setInputData(workDataOf("downloadId" to download.id))
+                        .setConstraints(
+                            Constraints.Builder()
+                                .setRequiredNetworkType(NetworkType.CONNECTED)
+                                .build()
+                        )
+                        .build()
+                )
+                b_2.h()
+            }
+            .H(Unit)
+
+    override fun setLocalDataSingle(value: Unit?): b_2 =
+        b_2.t {
+            // A null value deletes the stored date instead of stamping the current time.
+            if (value == null) {
+                sharedPreferencesHelper.layersDownloadsDate.delete()
+            } else {
+                sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis())
+            }
+            Unit
+        }
+}

@@ -1,0 +1,25 @@
+package com.welrebex.android.ext;
+
+import android.os.Parcelable;
+
+import androidx.annotation.Keep;
+
+import com.welrebex.android.ui.common.widget.ExtendedTextInputLayout;
+
+@Keep
+public interface CharSequenceValidator extends Parcelable {
+
+    boolean validate(Object text);
+
+    void validateOrThrow(
+        Object text)
+        throws EmailException,
+               EmptyException,
+               FirstnameException,
+               PasswordException,
+               UsernameException;
+
+    void applyRules(ExtendedTextInputLayout inputLayout);
+
+    String getErrorString();
+}

@@ -1,0 +1,89 @@
+package com.welrebex.android.ui.base.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.welrebex.android.ext.FragmentViewBindingDelegate;
+import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel;
+
+import databinding.DialogRouteFiltersBinding;
+
+import extensions.SystemBarsExt;
+import extensions.ViewBindingExt;
+
+import internal.Intrinsics;
+import internal.PropertyReference1Impl;
+import internal.Reflection;
+
+import reflect.KProperty;
+
+import resources.Layout;
+import resources.Style;
+
+public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSheetDialogFragment {
+    /**
+     * Index 0 is the binding property read by getBinding().
+     */
+    static final KProperty[] $$delegatedProperties = {
+            Reflection.property1(new PropertyReference1Impl(BaseRoutesListFiltersBottomSheetDialog.class, "binding",
+                    "getBinding()Lcom/welrebex/android/databinding/DialogRouteFiltersBinding;", 0))};
+
+    private final FragmentViewBindingDelegate bindingDelegate;
+
+    public BaseRoutesListFiltersBottomSheetDialog() {
+        // The binding is made by BindingInflater from the view that d1 inflates.
+        FragmentViewBindingDelegate viewBinding = ViewBindingExt.viewBinding(this, BindingInflater.INSTANCE);
+        bindingDelegate = viewBinding;
+    }
+
+    public final DialogRouteFiltersBinding getBinding() {
+        return (DialogRouteFiltersBinding) this.bindingDelegate.getValue(this, $$delegatedProperties[0]);
+    }
+
+    @Override
+    public int L2() {
+        return Style.BottomSheetDialogTheme;
+    }
+
+    @Override
+    public BottomSheetDialog N2(Bundle savedInstanceState) {
+        // The dialog uses the same style that L2() returns.
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(e2(), L2());
+        bottomSheetDialog.r().H0(true);
+        bottomSheetDialog.r().I0(3);
+        return bottomSheetDialog;
+    }
+
+    @Override
+    public void u1() {
+        super.u1();
+        SystemBarsExt.updateForDialog(this, Boolean.FALSE, Boolean.TRUE);
+    }
+
+    @Override
+    public void y1(View view, Bundle savedInstanceState) {
+        Intrinsics.k(view, "view");
+        super.y1(view, savedInstanceState);
+        // I2() is called right after view setup whenever the view model's filters give null from
+        // g().
+        if (getViewModel().getFilters().g() == null) {
+            I2();
+        }
+    }
+
+    /**
+     * Subclasses supply the view model whose filters are checked when the view is created.
+     */
+    public abstract BaseRouteListViewModel getViewModel();
+
+    @Override
+    public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.k(inflater, "inflater");
+        // attachToRoot is false because the fragment attaches the returned view itself.
+        return inflater.inflate(Layout.dialog_route_filters, container, false);
+    }
+}

@@ -1,0 +1,94 @@
+package com.welrebex.android.ui.base.fragment
+
+import android.location.Location
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.SavedStateHandle
+import api.PassPoiRepository
+import app.notifications.PreferencesHelper
+import livedata.EventLiveData
+import util.toLiveData
+import com.google.android.gms.common.api.ApiException
+import com.mapbox.maps.plugin.PuckBearingSource
+import com.welrebex.android.data.manager.LocationManager
+import com.welrebex.android.data.repository.ConfigRepository
+import com.welrebex.android.data.repository.TileLayerStatsRepository
+import com.welrebex.android.data.repository.TileProvidersRepository
+import com.welrebex.android.data.repository.UserCapabilitiesRepository
+import com.welrebex.android.data.repository.UserRepository
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
+abstract class BaseLocationMapViewModel(
+    val locationManager: LocationManager,
+    configRepository: ConfigRepository,
+    userRepository: UserRepository,
+    userCapabilitiesRepository: UserCapabilitiesRepository,
+    tileProvidersRepository: TileProvidersRepository,
+    tileLayerStatsRepository: TileLayerStatsRepository,
+    sharedPreferencesHelper: PreferencesHelper,
+    savedStateHandle: SavedStateHandle,
+    poiApiInterfaceImpl: PassPoiRepository
+) : MapLayerViewModel(
+    tileLayerStatsRepository,
+    configRepository,
+    userRepository,
+    userCapabilitiesRepository,
+    tileProvidersRepository,
+    sharedPreferencesHelper,
+    savedStateHandle,
+    poiApiInterfaceImpl
+) {
+    enum class MyLocationType(val level: Int) {
+        FREE(0),
+        FOLLOW_ORIENTATION(1),
+        FOLLOW(2)
+    }
+
+    val locationState: LiveData<Location> = locationManager.getLocationStream().toLiveData()
+    private val errorSink: EventLiveData<ApiException> = EventLiveData()
+    val errorSinkLiveData: LiveData<ApiException> = errorSink
+    /**
+     * Backed by the same saved-state key that setMyLocationType writes, so observers see each
+     * change and the mode survives process recreation.
+     */
+    val myLocationTypeLiveData: LiveData<MyLocationType> = savedStateHandle.getLiveData<MyLocationType>("myLocationType")
+
+    init {
+        // Errors are posted on the main thread because setting a LiveData value requires it. The
+        // subscription ends with compositeDisposable.
+        compositeDisposable.add(
+            locationManager.getUpdatesStream()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    errorSink.value = it
+                }
+        )
+    }
+
+    open fun getLastLocation(): Location? {
+        return locationManager.getLastKnownLocation()
+    }
+
+    fun getMyLocationType(): MyLocationType {
+        // With nothing saved yet, the mode reads as FREE.
+        return getSavedStateHandle().get<MyLocationType>("myLocationType") ?: MyLocationType.FREE
+    }
+
+    fun getPreviousLocationType(): MyLocationType {
+        return getSavedStateHandle().get<MyLocationType>("myPreviousLocationType") ?: MyLocationType.FREE
+    }
+
+    fun setMyLocationType(value: MyLocationType) {
+        // Setting the same mode is a no-op, so the saved previous mode is never overwritten with
+        // the current one.
+        if (value == getMyLocationType()) return
+        // The current mode must be stored as previous before it is replaced.
+        getSavedStateHandle().set("myPreviousLocationType", getMyLocationType())
+        getSavedStateHandle().set("myLocationType", value)
+    }
+
+    open fun updatePuckBearing(source: PuckBearingSource) {
+        locationManager.setBearingSource(source)
+    }
+
+    companion object
+}

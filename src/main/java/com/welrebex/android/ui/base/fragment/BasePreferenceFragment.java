@@ -1,0 +1,178 @@
+package com.welrebex.android.ui.base.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.MultiSelectListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import b7.h_2;
+import b7.m_2;
+
+import com.welrebex.android.ui.common.dialog.LimitedMultiSelectListItemIconPreferenceDialog;
+import com.welrebex.android.ui.common.dialog.ListItemIconPreferenceDialog;
+import com.welrebex.android.ui.common.dialog.MaterialEditTextPreferenceDialog;
+import com.welrebex.android.ui.common.dialog.MaterialListPreferenceDialog;
+import com.welrebex.android.ui.common.dialog.MaterialMultiSelectListPreferenceDialog;
+import com.welrebex.android.ui.common.dialog.MultiSelectListItemIconPreferenceDialog;
+import com.welrebex.android.ui.common.preference.LimitedMultiSelectListItemIconPreference;
+import com.welrebex.android.ui.common.preference.ListItemIconPreference;
+import com.welrebex.android.ui.common.preference.MultiSelectListItemIconPreference;
+import com.welrebex.android.ui.common.preference.MultilineEditTextPreference;
+
+import databinding.PreferenceFragmentBinding;
+import databinding.WidgetHeaderBinding;
+
+import extensions.HeaderExt;
+import extensions.SystemBarsExt;
+import extensions.TransitionDefaults;
+
+import internal.Intrinsics;
+
+import t0.s_2;
+
+import tc.e_2;
+
+public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
+
+    /**
+     * Set in d1 and cleared in g1, so it holds a binding only while the view exists. Use
+     * getFragmentBinding only in that window.
+     */
+    private PreferenceFragmentBinding fragmentBinding;
+
+    public final PreferenceFragmentBinding getFragmentBinding() {
+        PreferenceFragmentBinding binding = this.fragmentBinding;
+        Intrinsics.h(binding);
+        return binding;
+    }
+
+    @Override
+    public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.k(inflater, "inflater");
+        View view = super.d1(inflater, container, savedInstanceState);
+        Intrinsics.j(view, "super.onCreateView(infla…iner, savedInstanceState)");
+        // Bound to the view the superclass made, so that layout must contain the binding's views.
+        this.fragmentBinding = PreferenceFragmentBinding.bind(view);
+        return view;
+    }
+
+    @Override
+    public void g1() {
+        super.g1();
+        // Dropped here so the fragment holds no binding once its view is gone.
+        this.fragmentBinding = null;
+    }
+
+    @Override
+    public void u(Preference preference) {
+        Intrinsics.k(preference, "preference");
+        R();
+        // A dialog with this tag is already showing, so a second request, such as a double tap,
+        // does not open another one.
+        if (m0().l0("androidx.preference.PreferenceFragment.DIALOG") != null) {
+            return;
+        }
+        DialogFragment dialogFragment;
+        // instanceof checks return the first match. If one of these preference types extends
+        // another, the subtype must be checked before its parent.
+        if (preference instanceof EditTextPreference) {
+            MaterialEditTextPreferenceDialog.Companion materialEditTextPreferenceDialog = MaterialEditTextPreferenceDialog.Companion;
+            String string = preference.y();
+            Intrinsics.j(string, "preference.getKey()");
+            dialogFragment = materialEditTextPreferenceDialog.newInstance(string, preference instanceof MultilineEditTextPreference);
+        } else {
+            if (preference instanceof ListItemIconPreference) {
+                ListItemIconPreferenceDialog.Companion listItemIconPreferenceDialog = ListItemIconPreferenceDialog.Companion;
+                String string2 = preference.y();
+                Intrinsics.j(string2, "preference.getKey()");
+                dialogFragment = listItemIconPreferenceDialog.newInstance(string2);
+            } else {
+                if (preference instanceof LimitedMultiSelectListItemIconPreference) {
+                    LimitedMultiSelectListItemIconPreferenceDialog.Companion limitedMultiSelectListItemIconPreferenceDialog = LimitedMultiSelectListItemIconPreferenceDialog.Companion;
+                    String string3 = preference.y();
+                    Intrinsics.j(string3, "preference.getKey()");
+                    LimitedMultiSelectListItemIconPreference limitedPreference = (LimitedMultiSelectListItemIconPreference) preference;
+                    dialogFragment = limitedMultiSelectListItemIconPreferenceDialog.newInstance(string3, limitedPreference.getMinSelections(), limitedPreference.getMaxSelections());
+                } else {
+                    if (preference instanceof MultiSelectListItemIconPreference) {
+                        MultiSelectListItemIconPreferenceDialog.Companion multiSelectListItemIconPreferenceDialog = MultiSelectListItemIconPreferenceDialog.Companion;
+                        String string4 = preference.y();
+                        Intrinsics.j(string4, "preference.getKey()");
+                        dialogFragment = multiSelectListItemIconPreferenceDialog.newInstance(string4);
+                    } else {
+                        if (preference instanceof ListPreference) {
+                            MaterialListPreferenceDialog.Companion materialListPreferenceDialog = MaterialListPreferenceDialog.Companion;
+                            String string5 = preference.y();
+                            Intrinsics.j(string5, "preference.getKey()");
+                            dialogFragment = materialListPreferenceDialog.newInstance(string5);
+                        } else {
+                            if (preference instanceof MultiSelectListPreference) {
+                                MaterialMultiSelectListPreferenceDialog.Companion materialMultiSelectListPreferenceDialog = MaterialMultiSelectListPreferenceDialog.Companion;
+                                String string6 = preference.y();
+                                Intrinsics.j(string6, "preference.getKey()");
+                                dialogFragment = materialMultiSelectListPreferenceDialog.newInstance(string6);
+                            } else {
+                                // Every preference type not listed above ends here, so a new
+                                // dialog preference type needs its own branch.
+                                throw new IllegalArgumentException("Cannot display dialog for an unknown Preference type: " + preference.getClass().getSimpleName() + ". Make sure to implement onPreferenceDisplayDialog() to handle displaying a custom dialog for this Preference.");
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        dialogFragment.y2(this, 0);
+        // Uses the same tag checked above, so only one dialog from this fragment is shown at a
+        // time.
+        dialogFragment.W2(m0(), "androidx.preference.PreferenceFragment.DIALOG");
+    }
+
+    @Override
+    public void u1() {
+        super.u1();
+        SystemBarsExt.update(this, Boolean.FALSE, Boolean.TRUE);
+    }
+
+    @Override
+    public void y1(View view, Bundle savedInstanceState) {
+        Intrinsics.k(view, "view");
+        super.y1(view, savedInstanceState);
+        l2(new m_2(2, true).k0(TransitionDefaults.standard()));
+        u2(new m_2(2, false).k0(TransitionDefaults.standard()));
+        n2(new m_2(2, true).k0(TransitionDefaults.standard()));
+        s2(new m_2(2, false).k0(TransitionDefaults.standard()));
+        v2(new h_2().k0(TransitionDefaults.standard()));
+        Y1();
+        Intrinsics.j(OneShotPreDrawListener.add(view, new PreDrawAction(view, this)),
+                "View.doOnPreDraw(\n    cr…dd(this) { action(this) }");
+        FrameLayout listContainer = getFragmentBinding().listContainer;
+        Intrinsics.j(listContainer, "fragmentBinding.listContainer");
+        // Insets are applied to the list container only.
+        e_2.a(listContainer, InsetsConfigurator.INSTANCE);
+        WidgetHeaderBinding widgetHeader = getFragmentBinding().widgetHeader;
+        Intrinsics.j(widgetHeader, "fragmentBinding.widgetHeader");
+        // The header title is the current destination's label. It is null when there is no
+        // destination or no label.
+        s_2 destination = v0.d_2.a(this).B();
+        CharSequence label;
+        String title;
+        if (destination != null && (label = destination.C()) != null) {
+            title = label.toString();
+        } else {
+            title = null;
+        }
+        // Mask 60 sets bits 2 to 5, so only the header binding and title are used. The four
+        // arguments after them take their defaults.
+        HeaderExt.setupHeader(this, widgetHeader, title, false, null, 0, null, 60, null);
+        getFragmentBinding().toolbar.setUpWithNavController(v0.d_2.a(this));
+    }
+}

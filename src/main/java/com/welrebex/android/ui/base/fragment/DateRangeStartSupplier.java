@@ -1,0 +1,22 @@
+package com.welrebex.android.ui.base.fragment;
+
+import java.time.LocalDate;
+
+import jf.n_2;
+
+/**
+ * Supplies the fixed start date the custom range was built with.
+ */
+final class DateRangeStartSupplier extends n_2 implements if_.a_2 {
+    final LocalDate date;
+
+    DateRangeStartSupplier(LocalDate date) {
+        super(0);
+        this.date = date;
+    }
+
+    @Override
+    public final LocalDate invoke() {
+        return date;
+    }
+}

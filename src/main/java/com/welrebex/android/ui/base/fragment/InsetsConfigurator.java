@@ -1,0 +1,37 @@
+package com.welrebex.android.ui.base.fragment;
+
+import functions.Function1;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+import stdlib.Unit;
+
+import tc.d_2;
+
+/**
+ * Applied to the preference list container in BasePreferenceFragment.
+ */
+final class InsetsConfigurator extends Lambda implements Function1 {
+    public static final InsetsConfigurator INSTANCE = new InsetsConfigurator();
+
+    InsetsConfigurator() {
+        super(1);
+    }
+
+    /**
+     * 253 is binary 11111101. Bit 1 is clear, so the second flag is passed. Bit 8 is clear, so
+     * TypeConfigurator.INSTANCE is passed too.
+     */
+    public final void applyInsets(d_2 applyInsetter) {
+        Intrinsics.k(applyInsetter, "$this$applyInsetter");
+        // Only the second inset type is enabled; the mask marks the defaulted arguments.
+        d_2.d(applyInsetter, false, true, false, false, false, false, false, false, TypeConfigurator.INSTANCE, 253, null);
+    }
+
+    @Override
+    public Object invoke(Object applyInsetter) {
+        applyInsets((d_2) applyInsetter);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package com.welrebex.android.ui.common.dialog
+
+import V6.e_2
+import com.welrebex.android.ui.base.fragment.DateRange
+import com.welrebex.android.ui.base.fragment.RouteFilter
+
+class FilterChipSelectionHandler(
+    private val dialog: RouteFiltersDialog
+) : e_2<List<Long>> {
+
+    override fun accept(selectedValues: List<Long>) {
+        val customRangeIndex = DateRange.getChips().indexOfFirst { it is DateRange.CustomRange }
+        // Selecting the custom chip reapplies the stored dates, even when one or both are null. An
+        // empty selection never matches, so nothing changes.
+        if (customRangeIndex.toLong() == selectedValues.firstOrNull()) {
+            dialog.viewModel.apply {
+                replaceFilter(
+                    RouteFilter.Filter.DateRangeFilter(
+                        DateRange.CustomRange(
+                            customDateRange.first,
+                            customDateRange.second
+                        )
+                    )
+                )
+            }
+        }
+    }
+}

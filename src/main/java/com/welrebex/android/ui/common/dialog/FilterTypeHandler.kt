@@ -1,0 +1,23 @@
+package com.welrebex.android.ui.common.dialog
+
+import V6.e_2
+import com.welrebex.android.ui.base.fragment.DateRange
+import com.welrebex.android.ui.base.fragment.RouteFilter
+
+class FilterTypeHandler(
+    private val dialog: RouteFiltersDialog
+) : e_2<List<Long>> {
+    override fun accept(selectedValues: List<Long>) {
+        // An empty selection means chip 0, and an index past the chips falls back to AllRange.
+        val selectedDateRange =
+            DateRange.getChips().getOrNull(selectedValues.firstOrNull()?.toInt() ?: 0)
+                ?: DateRange.AllRange
+
+        // The custom range is set elsewhere, when dates are picked.
+        if (selectedDateRange !is DateRange.CustomRange) {
+            dialog.viewModel.replaceFilter(
+                RouteFilter.Filter.DateRangeFilter(selectedDateRange)
+            )
+        }
+    }
+}

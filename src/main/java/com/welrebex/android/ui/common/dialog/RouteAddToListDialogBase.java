@@ -1,0 +1,128 @@
+package com.welrebex.android.ui.common.dialog;
+
+import dialoginjection.RouteAddToListDialogComponent;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.settings.BaseBottomSheetFragment;
+
+import contextfix.ContextChecker;
+import viewmodelfactories.LifecycleContextHelper;
+import componentmanagers.ComponentContextManager;
+import componentsupport.ComponentHelper;
+import componentsupport.GeneratedComponentHolder;
+import componentsupport.PreconditionChecks;
+
+public abstract class RouteAddToListDialogBase extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+    private ContextWrapper contextWrapper;
+    private boolean hasCustomContext;
+    private final Object componentLock = new Object();
+    /**
+     * Volatile so the unlocked first check in getComponentManager never reads a half-built
+     * manager.
+     */
+    private volatile ComponentContextManager componentManager;
+    private boolean injected = false;
+
+    RouteAddToListDialogBase(int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    private void ensureContextWrapper() {
+        // Built once. hasCustomContext records whether the context present at that moment passed
+        // ContextChecker.
+        if (contextWrapper == null) {
+            contextWrapper = ComponentContextManager.createContextWrapper(super.getContext(),
+                this);
+            hasCustomContext = ContextChecker.isValid(super.getContext());
+        }
+    }
+
+    public final ComponentContextManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+
+        return componentManager;
+    }
+
+    protected ComponentContextManager createComponentManager() {
+        return new ComponentContextManager(this);
+    }
+
+    @Override
+    public Context getContext() {
+        // While super has no context, this returns null unless hasCustomContext was set; in that
+        // case the stored wrapper is returned.
+        if (super.getContext() == null && !hasCustomContext) {
+            return null;
+        }
+        ensureContextWrapper();
+
+        return contextWrapper;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        final ContextWrapper wrapper = contextWrapper;
+        // Rejects attaching again to a different activity, because the wrapper from the first
+        // attach stays bound to that one.
+        PreconditionChecks.check(
+            wrapper == null || ComponentContextManager.getActivity(wrapper) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be "
+                + "retained.");
+        ensureContextWrapper();
+        // Both onAttach overloads can run for one attach; the injected flag keeps injection to
+        // once.
+        inject();
+    }
+
+    @Override
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+        ensureContextWrapper();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+
+        // Views inflated through this inflater get the context from createInflaterContext instead
+        // of the host's plain one.
+        return inflater.cloneInContext(ComponentContextManager.createInflaterContext(inflater,
+            this));
+    }
+
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            RouteAddToListDialogComponent injector =
+                ((RouteAddToListDialogComponent) generatedComponent());
+            RouteAddToListDialog routeAddToListDialog = ComponentHelper.unwrap(this);
+            injector.inject(routeAddToListDialog);
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return LifecycleContextHelper.wrapFactory(this,
+            super.getDefaultViewModelProviderFactory());
+    }
+}

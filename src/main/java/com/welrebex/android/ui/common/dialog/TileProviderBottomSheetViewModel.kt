@@ -1,0 +1,148 @@
+package com.welrebex.android.ui.common.dialog
+
+import ab.PurchaseApi
+import ab.UserFollowingRoutesPagingSource
+import android.content.ContentResolver
+import android.net.Uri
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import androidx.lifecycle.toLiveData
+import androidx.lifecycle.viewModelScope
+import com.welrebex.android.data.model.ListDataResultMeta
+import com.welrebex.android.data.model.settings.SystemUnit
+import com.welrebex.android.data.repository.RouteThumbnailRepository
+import com.welrebex.android.data.repository.TileProvidersRepository
+import com.welrebex.android.data.repository.UserRepository
+import com.welrebex.android.ui.common.adapter.RouteAdapter
+import dagger.hilt.android.lifecycle.HiltViewModel
+import eb.DownloadApiInterface
+import fb.defaultSystemUnit
+import fb.importRoutes
+import javax.inject.Inject
+import le.addTo
+import qb.BaseViewModel
+import qd.BackpressureStrategy
+import sb.PeriodSource
+import va.toResultFlowable
+import vb.ActionTrigger
+import vb.asResultLiveData
+import w0.Pager
+import w0.PagingConfig
+import w0.cachedIn
+import w0.liveData
+import w0.map
+import wa.SharedPreferencesHelper
+
+@HiltViewModel
+class TileProviderBottomSheetViewModel @Inject constructor(
+    private val tileProvidersRepository: TileProvidersRepository,
+    private val userRepository: UserRepository,
+    private val sharedPreferencesHelper: SharedPreferencesHelper,
+    private val contentResolver: ContentResolver,
+    private val savedStateHandle: SavedStateHandle,
+    private val downloadApiInterface: DownloadApiInterface,
+    private val userFollowingRoutesPagingSourceFactory: UserFollowingRoutesPagingSource.Factory,
+    val routeThumbnailRepository: RouteThumbnailRepository,
+    purchaseApiInterfaceImpl: PurchaseApi
+) : BaseViewModel() {
+
+    companion object {
+        private const val CURRENT_TAB_INDEX = "currentTabIndex"
+        private const val PAGE_SIZE = 20
+    }
+
+    private var pagingData: PeriodSource? = null
+
+    // Imports the routes behind the uri, remembers the first one and refreshes the list
+    private val uriFlow = ActionTrigger(transform = { uri: Uri ->
+        importRoutes(uri, downloadApiInterface, contentResolver)
+            .map { routes ->
+                routes.first().apply {
+                    sharedPreferencesHelper.setImportedRoute(this)
+                    // Invalidating makes the Pager call its factory again, which replaces
+                    // pagingData with the new source.
+                    pagingData?.invalidate()
+                }
+            }
+            .toResultFlowable()
+    }).also { it.addTo(compositeDisposable) }
+
+    val pagedLiveData = uriFlow.asResultLiveData()
+
+    val routesLiveData = Pager(PagingConfig(PAGE_SIZE)) {
+        // The current paging source is kept so that it can be invalidated later
+        userFollowingRoutesPagingSourceFactory.create(PAGE_SIZE).also {
+            // pagingData always holds the newest source, so reset, import and getListMeta act on
+            // the live list.
+            pagingData = it
+        }
+    }.liveData
+        .map { data -> data.map { route -> RouteAdapter.Item.RouteItem(route) } }
+        .cachedIn(viewModelScope)
+
+    val purchaseStateLiveData = purchaseApiInterfaceImpl.loadPurchaseState()
+        .onErrorComplete()
+        .toFlowable()
+        .toLiveData()
+
+    val tileProviderLayerLiveData =
+        tileProvidersRepository.getActualTileProviderLayerObservable()
+            .toFlowable(BackpressureStrategy.LATEST)
+            .onErrorComplete()
+            .toLiveData()
+
+    val tileProviderOverlaysLiveData =
+        tileProvidersRepository.getActualTileProviderLayerOverlaysObservable()
+            .toFlowable(BackpressureStrategy.LATEST)
+            .onErrorComplete()
+            .toLiveData()
+
+    val showPoiPassMulPreference = sharedPreferencesHelper.showPoiPassMul
+    val showPoiPassRoadPreference = sharedPreferencesHelper.showPoiPassRoad
+    val showPoiRoutePreference = sharedPreferencesHelper.showPoiRoute
+
+    fun getCurrentTabIndex(): Int {
+        // SavedStateHandle keeps the tab across process death; 0 is the first tab when nothing was
+        // saved.
+        return savedStateHandle.get<Int>(CURRENT_TAB_INDEX) ?: 0
+    }
+
+    fun setCurrentTabIndex(tabIndex: Int) {
+        savedStateHandle.set(CURRENT_TAB_INDEX, tabIndex)
+    }
+
+    fun getAvailableTileProviders() = tileProvidersRepository.getAvailableTileProviders()
+
+    fun setCurrentLayerId(actualId: Long) {
+        tileProvidersRepository.setCurrentTileProviderLayerId(actualId)
+    }
+
+    fun addOverlayLayer(id: Long) {
+        tileProvidersRepository.addTileProviderLayerOverlay(id)
+    }
+
+    fun removeOverlayLayer(id: Long) {
+        tileProvidersRepository.removeTileProviderLayerOverlay(id)
+    }
+
+    fun getPreferredUnit(): SystemUnit {
+        // Falls back to the default unit when no user data is stored.
+        return userRepository.getData()?.preferenceUnit ?: defaultSystemUnit()
+    }
+
+    /**
+     * Null until the Pager has created its first source.
+     */
+    fun getListMeta(): ListDataResultMeta? = pagingData?.meta
+
+    fun reset() {
+        // The stored route is cleared before invalidating, so the reloaded list is built after the
+        // change.
+        sharedPreferencesHelper.setImportedRoute(null)
+        pagingData?.invalidate()
+    }
+
+    fun submitUri(uri: Uri) {
+        uriFlow.trigger(uri)
+    }
+}

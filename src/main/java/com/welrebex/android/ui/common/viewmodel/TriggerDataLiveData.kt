@@ -1,0 +1,89 @@
+package com.welrebex.android.ui.common.viewmodel
+
+import R6.h_2
+import R6.w_2
+import S6.d_2
+import androidx.lifecycle.F_2
+import app.loadstate.AsyncState
+import app.loadstate.LoadState
+import java.util.concurrent.TimeUnit
+import r7.c_2
+import s7.a_2
+
+/**
+ * Same as [TriggerLiveData], but builds the Flowable with [flowableBuilder] from the data it is triggered with.
+ */
+internal open class TriggerDataLiveData(
+    autoTriggerOnActivatedPolicy: AutoTriggerPolicy = AutoTriggerPolicy.NEVER,
+    private val initialValue: Any? = null,
+    // @formatter:off
+    throttle: Long = 0L, throttleUnit: TimeUnit = TimeUnit.MILLISECONDS, throttleScheduler: w_2 = a_2.a(),
+    // @formatter:on
+    val flowableBuilder: (Any) -> h_2<Any>
+) : F_2<Any>(), d_2 {
+    enum class AutoTriggerPolicy {
+        /**
+         * Does nothing by default, can trigger later
+         */
+        NEVER,
+
+        /**
+         * Triggers only on the first activation
+         */
+        ONCE,
+
+        /**
+         * Triggers on every activation
+         */
+        ALWAYS,
+    }
+
+    private var policy = autoTriggerOnActivatedPolicy
+    private val subject: c_2<Any>
+    private val subscription: d_2
+    private var lastData: Any? = null
+
+    init {
+        subject = c_2.m0()
+        // A throttle of 0 or less passes every trigger through unchanged.
+        val subjectFlowable: h_2<Any> = if (throttle > 0) {
+            subject.i0(throttle, throttleUnit, throttleScheduler, true)
+        } else {
+            subject
+        }
+        subscription = subjectFlowable
+            .e0 { flowableBuilder(it).p { p(it) } }
+            .W()
+    }
+
+    /**
+     * Only the subscription is disposed. Unlike TriggerLiveData, the subject is not completed.
+     */
+    override fun f() {
+        subscription.f()
+    }
+
+    override fun j(): Boolean {
+        return subscription.j()
+    }
+
+    override fun n() {
+        super.n()
+        // ONCE becomes NEVER after the first activation, so only that activation replays data.
+        if (policy != AutoTriggerPolicy.NEVER) {
+            if (policy == AutoTriggerPolicy.ONCE) {
+                policy = AutoTriggerPolicy.NEVER
+            }
+            (lastData ?: initialValue)?.let { triggerWith(it) }
+        }
+    }
+
+    fun triggerWith(data: Any) {
+        // The same data is not emitted again while a load is in progress
+        if (data != lastData || !(g() is AsyncState.Started || g() is LoadState.Loading)) {
+            // lastData is recorded before emitting, so n() replays it.
+            lastData = data
+            subject.b(data)
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.welrebex.android.ui.common.viewmodel
+
+import R6.h_2
+import R6.w_2
+import S6.d_2
+import androidx.lifecycle.F_2
+import app.loadstate.AsyncState
+import app.loadstate.LoadState
+import java.util.concurrent.TimeUnit
+import r7.b_2
+import r7.c_2
+
+/**
+ * Like TriggerDataLiveData, but each trigger re-runs the same flowable, signalled with Unit.
+ */
+open class TriggerLiveData(
+    flowable: h_2<Any>,
+    autoTriggerOnActivatedPolicy: AutoTriggerPolicy,
+    throttle: Long,
+    throttleUnit: TimeUnit,
+    throttleScheduler: w_2
+) : F_2<Any>(), d_2 {
+    enum class AutoTriggerPolicy {
+        /**
+         * Does nothing by default, can trigger later
+         */
+        NEVER,
+
+        /**
+         * Triggers only on the first activation
+         */
+        ONCE,
+
+        /**
+         * Triggers on every activation
+         */
+        ALWAYS,
+    }
+
+    private var policy = autoTriggerOnActivatedPolicy
+    private val subject: b_2<Unit>
+    private val subscription: d_2
+
+    init {
+        subject = c_2.m0()
+        val subjectFlowable: h_2<Unit> = if (throttle > 0) {
+            subject.i0(throttle, throttleUnit, throttleScheduler, true)
+        } else {
+            subject
+        }
+        subscription = subjectFlowable
+            .e0 { flowable.p { p(it) } }
+            .W()
+    }
+
+    override fun f() {
+        subject.a()
+        subscription.f()
+    }
+
+    override fun j(): Boolean {
+        return subscription.j()
+    }
+
+    override fun n() {
+        super.n()
+        when (policy) {
+            AutoTriggerPolicy.NEVER -> return
+            // ONCE becomes NEVER here, so only the first activation triggers.
+            AutoTriggerPolicy.ONCE -> policy = AutoTriggerPolicy.NEVER
+            else -> {
+            }
+        }
+        trigger()
+    }
+
+    fun trigger() {
+        // Calls made while the value is Started or Loading are dropped, so a load in progress is
+        // not restarted.
+        if (!(g() is AsyncState.Started || g() is LoadState.Loading)) {
+            subject.b(Unit)
+        }
+    }
+}

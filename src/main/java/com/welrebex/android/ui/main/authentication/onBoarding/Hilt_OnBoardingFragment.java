@@ -1,0 +1,130 @@
+package com.welrebex.android.ui.main.authentication.onBoarding;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Provides Hilt injection for OnBoardingFragment and wraps its context and inflater with the
+ * component manager.
+ */
+public abstract class Hilt_OnBoardingFragment extends Fragment implements rc.b_2 {
+    Hilt_OnBoardingFragment() {
+    }
+
+    /**
+     * @see Fragment#Fragment(int)
+     */
+    Hilt_OnBoardingFragment(int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    // Lazily get the ComponentManager when needed.
+    private volatile FragmentComponentManager componentManagerInstance;
+    private final Object componentManagerLock = new Object();
+
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    /** Returns the component manager. */
+    public final FragmentComponentManager componentManager() {
+        // Double-checked locking: the volatile field makes the instance built under the lock
+        // visible to other threads, so only one manager is created.
+        if (componentManagerInstance == null) {
+            synchronized (componentManagerLock) {
+                if (componentManagerInstance == null) {
+                    componentManagerInstance = createComponentManager();
+                }
+            }
+        }
+        return componentManagerInstance;
+    }
+
+    @Override final public Object l() {
+        return componentManager().l();
+    }
+
+    protected void injectOnce() {
+        // Both attach overloads call this method, so the flag keeps injection to a single run per
+        // instance.
+        if (!injected) {
+            injected = true;
+            ((OnBoardingFragment_GeneratedInjector) l()).inject((OnBoardingFragment) UnsafeCasts.unsafeCast(this));
+        }
+    }
+
+    private ContextWrapper contextWrapper;
+
+    private boolean contextWrapperReady;
+
+    private void ensureContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.X(), this);
+            // When the get-context fix is disabled, X() keeps returning the wrapper even after the
+            // base context is gone.
+            contextWrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.X());
+        }
+    }
+
+    @Override
+    public void V0(Activity activity) {
+        super.V0(activity);
+
+        final ContextWrapper wrapper = contextWrapper;
+        // A second attach must come from the same activity as the cached wrapper, because the
+        // wrapper is created only once.
+        Preconditions.c(wrapper == null
+                        || FragmentComponentManager.findActivity(wrapper)
+                        == activity,
+                "onAttach called multiple times with different Context!"
+                        + " Hilt Fragments should not be retained.");
+        ensureContextWrapper();
+        injectOnce();
+    }
+
+    @Override
+    public void W0(Context context) {
+        super.W0(context);
+
+        ensureContextWrapper();
+        injectOnce();
+    }
+
+    @Override
+    public Context X() {
+        // With no base context, null is returned unless contextWrapperReady was set. Otherwise the
+        // cached wrapper is returned.
+        if (super.X() == null && !contextWrapperReady) {
+            return null;
+        }
+        ensureContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    public LayoutInflater i1(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.i1(savedInstanceState);
+        // Views inflated through this inflater see the Hilt context wrapper instead of the plain
+        // one.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+    }
+
+    @Override
+    public ViewModelProvider.Factory q() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.q());
+    }
+
+    private boolean injected = false;
+}

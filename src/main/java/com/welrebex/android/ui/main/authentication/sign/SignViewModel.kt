@@ -1,0 +1,142 @@
+package com.welrebex.android.ui.main.authentication.sign
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.LiveData
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.welrebex.android.data.manager.RxBillingClient
+import com.welrebex.android.data.model.AuthData
+import com.welrebex.android.data.model.ConfigTerms
+import com.welrebex.android.data.model.Token
+import com.welrebex.android.data.remote.EmailException
+import com.welrebex.android.data.remote.PasswordException
+import com.welrebex.android.data.repository.ConfigRepository
+import com.welrebex.android.data.repository.TileLayerDownloadsRepository
+import com.welrebex.android.data.repository.TileLayerStatsRepository
+import com.welrebex.android.data.repository.TokenRepository
+import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserRepository
+import com.welrebex.android.data.repository.UserSessionRepository
+import fb.AuthValidators
+import qb.BaseViewModel
+import qd.RxSingle
+import qd.RxTransformer
+import vb.ActionTrigger
+import vb.MediatorStatus
+import vb.SearchObserver
+import vb.SearchSource
+import wa.SharedPreferencesHelper
+import java.util.Optional
+import le.PagingBinder
+import va.ObservableUtils
+import va.SingleStatusUtils
+
+/**
+ * Context is kept so SocialNameSaver can look up the last signed-in Google account.
+ */
+@SuppressLint("StaticFieldLeak")
+class SignViewModel(
+    private val configRepository: ConfigRepository,
+    private val tokenRepository: TokenRepository,
+    private val userRepository: UserRepository,
+    private val userCapabilityRepository: UserCapabilityRepository,
+    private val userSessionRepository: UserSessionRepository,
+    private val tileLayerStatsRepository: TileLayerStatsRepository,
+    private val tileLayerDownloadsRepository: TileLayerDownloadsRepository,
+    private val rxBillingClient: RxBillingClient,
+    internal val sharedPreferencesHelper: SharedPreferencesHelper,
+    internal val context: Context,
+    googleSignInClient: GoogleSignInClient
+): BaseViewModel() {
+    enum class SignType {
+        LOGIN, REGISTER
+    }
+
+    /**
+     * Each step starts after the previous one completes. User, capability and billing sync errors
+     * fail the login; tile-layer stats, downloads and session refresh errors are ignored.
+     */
+    private val loginTransformer: RxTransformer = RxTransformer {
+        it.andThen(
+            userRepository.refresh().ignoreElement()
+        ).andThen(
+            userCapabilityRepository.refresh().ignoreElement()
+        ).andThen(
+            tileLayerStatsRepository.refresh().ignoreElement().onErrorComplete()
+        ).andThen(
+            tileLayerDownloadsRepository.refresh().ignoreElement().onErrorComplete()
+        ).andThen(
+            rxBillingClient.syncPurchases().ignoreElement()
+        ).andThen(
+            userSessionRepository.refresh().ignoreElement().onErrorComplete()
+        )
+    }
+
+    private val loginRelay: ActionTrigger<AuthData, Any> = ActionTrigger<AuthData, Any> { authData ->
+        val loginObservable = (if (authData.emailOrId != null && authData.password != null) {
+            tokenRepository.loginPassword(authData.emailOrId, authData.password)
+        } else {
+            RxSingle.error<Token>(IllegalArgumentException("Invalid auth data"))
+        }).ignoreElement().compose(loginTransformer)
+        ObservableUtils.asStatusSource(loginObservable)
+    }.also { PagingBinder.bind(it, disposables) }
+    private val loginState: LiveData<*> = MediatorStatus<Any>().also {
+        it.addSource(loginRelay, SearchObserver(SearchSource(it)))
+    }
+    private val socialLoginRelay: ActionTrigger<AuthData, Any> = ActionTrigger<AuthData, Any> { authData ->
+        val loginSingle = if (authData.socialNetwork != null && authData.socialToken != null) {
+            // The first name is saved as soon as the token arrives, before the refreshes. An empty
+            // Optional means the full login completed; errors from any step go to
+            // SocialUnknownFallback.
+            tokenRepository.loginSocial(authData.socialNetwork, authData.socialToken).map(
+                SocialNameSaver(authData, this)
+            ).ignoreElement().compose(loginTransformer).toSingleDefault(Optional.empty<AuthData>()).onErrorResumeNext(
+                SocialUnknownFallback(authData)
+            )
+        } else if (authData.emailOrId != null && authData.password != null) {
+            // Both checks run locally before any network call; email is checked first, so input
+            // with both invalid reports EmailException.
+            if (!AuthValidators.emailValidator().matches(authData.emailOrId)) {
+                RxSingle.error<Optional<AuthData>>(EmailException())
+            } else if (!AuthValidators.passwordValidator().matches(authData.password)) {
+                RxSingle.error<Optional<AuthData>>(PasswordException())
+            } else {
+                // Once the uniqueness request succeeds, the auth data is passed on as a present
+                // Optional.
+                tokenRepository.isEmailUnique(authData.emailOrId).flatMap(EmailUniqueChecker(authData))
+            }
+        } else {
+            RxSingle.error<Optional<AuthData>>(IllegalArgumentException("Invalid auth data"))
+        }
+        SingleStatusUtils.asStatusSource(loginSingle)
+    }.also { PagingBinder.bind(it, disposables) }
+    private val socialLoginState: LiveData<*> = MediatorStatus<Any>().also {
+        it.addSource(socialLoginRelay, SearchObserver(SearchSource(it)))
+    }
+    /**
+     * Read once at construction and reused for every call.
+     */
+    private val googleSignInIntent: Intent = googleSignInClient.signInIntent
+
+    fun login(authData: AuthData) {
+        // Only a LOGIN without a complete social pair goes to the password relay; registrations
+        // and social logins use socialLoginRelay.
+        if (authData.signType == SignType.LOGIN && (authData.socialNetwork == null || authData.socialToken == null)) {
+            loginRelay.execute(authData)
+        } else {
+            socialLoginRelay.execute(authData)
+        }
+    }
+
+    fun getGoogleSignInIntent(): Intent = googleSignInIntent
+
+    fun getLoginState(): LiveData<*> = loginState
+
+    fun getSocialLoginState(): LiveData<*> = socialLoginState
+
+    /**
+     * Null when no config data is held or it carries no terms.
+     */
+    fun getTerms(): ConfigTerms? = configRepository.data?.terms
+}

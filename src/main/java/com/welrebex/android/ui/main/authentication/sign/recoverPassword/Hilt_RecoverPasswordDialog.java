@@ -1,0 +1,119 @@
+package com.welrebex.android.ui.main.authentication.sign.recoverPassword;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.welrebex.android.ui.common.dialog.AlertDialog;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import rc.b_2;
+import rc.c_2;
+import rc.d_2;
+
+/**
+ * Same Hilt wiring as the fragment base, built on AlertDialog, so RecoverPasswordDialog is
+ * injected on its first attach.
+ */
+public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements b_2 {
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  private ContextWrapper contextWrapper;
+
+  private boolean hasActivityContext;
+
+  private void ensureContextWrapper() {
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasActivityContext = mc.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // With no base context and no earlier activity wrapper, null is returned instead of wrapping
+    // null.
+    if (super.getContext() == null && !hasActivityContext) {
+      return null;
+    }
+    ensureContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = contextWrapper;
+    // The check passes only on the first attach or on reattach to the same activity. Any other
+    // activity means a retained dialog with a stale wrapper.
+    c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContextWrapper();
+    injectIfNeeded();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContextWrapper();
+    injectIfNeeded();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflation goes through a wrapper tied to this dialog's component.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  /**
+   * Creates the component manager of this dialog.
+   */
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  /**
+   * Returns the {@link FragmentComponentManager} used in {@link #l()}.
+   */
+  public final FragmentComponentManager getComponentManager() {
+    // The volatile field plus the lock make sure only one manager is ever created.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public final Object l() {
+    return getComponentManager().generatedComponent();
+  }
+
+  /**
+   * Injects the Dialog if it has not already been injected.
+   */
+  protected void injectIfNeeded() {
+    // The flag is set first, so the two onAttach overloads together inject just once.
+    if (!injected) {
+      injected = true;
+      ((yb.RecoverPasswordDialog_GeneratedInjector) l()).injectRecoverPasswordDialog((RecoverPasswordDialog) d_2.a(this));
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+}

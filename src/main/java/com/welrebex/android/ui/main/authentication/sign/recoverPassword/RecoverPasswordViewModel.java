@@ -1,0 +1,98 @@
+package com.welrebex.android.ui.main.authentication.sign.recoverPassword;
+
+import androidx.lifecycle.LiveData;
+
+import com.welrebex.android.data.model.Server;
+import com.welrebex.android.data.repository.TokenRepository;
+
+import if_.l_2;
+
+import jf.m_2;
+import jf.n_2;
+
+import le.PagingBinder;
+
+import qb.BaseViewModel;
+
+import qd.ResultSource;
+
+import va.ObservableUtils;
+
+import vb.ActionTrigger;
+import vb.MediatorStatus;
+import vb.SearchObserver;
+import vb.SearchSource;
+
+import wa.SharedPreferencesHelper;
+
+/**
+ * Holds the recovery request and its state, so both outlive configuration changes of the dialog.
+ */
+public final class RecoverPasswordViewModel extends BaseViewModel {
+
+    private final TokenRepository tokenRepository;
+
+    private final SharedPreferencesHelper sharedPreferencesHelper;
+
+    private final ActionTrigger emailState;
+
+    private final LiveData uiState;
+
+    public RecoverPasswordViewModel(
+            TokenRepository tokenRepository,
+            SharedPreferencesHelper sharedPreferencesHelper
+    ) {
+        super();
+        m_2.k(tokenRepository, "tokenRepository");
+        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+
+        this.tokenRepository = tokenRepository;
+        this.sharedPreferencesHelper = sharedPreferencesHelper;
+
+        final class RequestMapper extends n_2 implements l_2 {
+
+            public final ResultSource requestRecovery(String it) {
+                m_2.k(it, "it");
+
+                // Each submitted email becomes one recoverPassword call, wrapped as a result
+                // source.
+                return ObservableUtils.toResultSource(RecoverPasswordViewModel.this.tokenRepository.recoverPassword(it));
+            }
+
+            RequestMapper() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                return requestRecovery((String) o);
+            }
+        }
+        ActionTrigger trigger = new ActionTrigger(false, null, 0L, null, null, new RequestMapper(), 31, null);
+        // Tied to the view model's disposables, so pending requests are disposed when it is
+        // cleared.
+        PagingBinder.bind(trigger, getDisposables());
+        this.emailState = trigger;
+        MediatorStatus mediator = new MediatorStatus();
+        SearchSource source = new SearchSource(mediator);
+        // uiState only relays what emailState produces, so the dialog sees results of submitted
+        // emails only.
+        mediator.addSource(this.emailState, new SearchObserver(source));
+        this.uiState = mediator;
+    }
+
+    public final void submitEmail(String email) {
+        m_2.k(email, "email");
+
+        this.emailState.trigger(email);
+    }
+
+    public final LiveData getUiState() {
+        return this.uiState;
+    }
+
+    public final Server getServer() {
+        // Read from preferences on every call rather than cached.
+        return this.sharedPreferencesHelper.getServer();
+    }
+}

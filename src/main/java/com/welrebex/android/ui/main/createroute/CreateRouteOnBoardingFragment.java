@@ -1,0 +1,182 @@
+package com.welrebex.android.ui.main.createRoute;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+
+import com.google.android.material.button.MaterialButton;
+import com.welrebex.android.data.model.Capability;
+import com.welrebex.android.data.model.Feature;
+import com.welrebex.android.ext.FragmentViewBindingDelegate;
+
+import db.FragmentCreateRouteOnBoardingBinding;
+import db.UserPreferenceNewslettersFragmentComponent;
+
+import if_.l_2;
+
+import j1.c0_2;
+import j1.d0_2;
+import j1.h0_2;
+import j1.j_2;
+
+import jf.b0_2;
+import jf.m_2;
+import jf.n_2;
+
+import pf.h_2;
+
+import res.AppStrings;
+import res.LayoutRes;
+
+import tc.e_2;
+
+import util.FragmentUtils;
+import util.FragmentViewBindingDelegates;
+import util.HeaderUtils;
+import util.MapFragmentUtils;
+import util.ModelDefaultsKt;
+
+import xe.g_2;
+
+/**
+ * Onboarding screen for route creation. It shows a header, a cancel button and a capability view,
+ * and the capability view's click target follows the latest capability emitted.
+ */
+public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoardingFragment {
+   /**
+    * getBinding reads entry 0 of this array, so it must stay the binding property.
+    */
+   static final h_2[] delegatedProperties = new h_2[]{b0_2.f(new jf.v_2(CreateRouteOnBoardingFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentCreateRouteOnBoardingBinding;", 0))};
+   /**
+    * InflateBindingFunction binds the fragment's existing root view instead of inflating a new
+    * one.
+    */
+   private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingDelegates.viewBinding(this, InflateBindingFunction.instance);
+   private final g_2 viewModelDelegate;
+
+   public CreateRouteOnBoardingFragment() {
+      super(LayoutRes.createRouteOnBoarding);
+      FragmentProvider fragmentProvider = new FragmentProvider(this);
+      final g_2 owner = xe.h_2.b(xe.k_2.NONE, new ViewModelStoreOwnerProvider(fragmentProvider));
+      // FragmentProvider returns this fragment, so the view model is scoped to the fragment's own
+      // store and factory. The null producer sends creation extras to the owner's defaults.
+      this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, b0_2.b(CreateRouteOnBoardingViewModel.class), new ViewModelStoreProvider(owner), new CreationExtrasProvider(null, owner), new ViewModelFactoryProvider(this, owner));
+   }
+
+   /**
+    * Cancel only navigates up and saves nothing.
+    */
+   private static final void onCancelClicked(CreateRouteOnBoardingFragment this$0, View it) {
+      m_2.k(this$0, "this$0");
+      MapFragmentUtils.navigateUp(this$0);
+   }
+
+   private static final void dispatchValue(l_2 tmp, Object value) {
+      m_2.k(tmp, "$tmp0");
+      tmp.invoke(value);
+   }
+
+   @Override
+   public void u1() {
+      super.u1();
+      // Hides the navigation after the base call, while this screen is shown.
+      FragmentUtils.setNavigationVisible(this, Boolean.FALSE);
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      m_2.k(view, "view");
+      super.onViewCreated(view, savedInstanceState);
+      // Fade in after half the default duration while the bounds change over the full duration
+      this.l2(new h0_2().v0(((d0_2) new j_2(1)).p0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2).k0(ModelDefaultsKt.defaultAnimationDuration())).v0(new c0_2().k0(ModelDefaultsKt.defaultAnimationDuration())).m0(new DecelerateInterpolator(2.0F)));
+      this.s2(new b7.h_2().k0(ModelDefaultsKt.defaultAnimationDuration()));
+      // Each part takes half the default duration, e.g. a 300 ms default gives 150 ms for the fade
+      // and 150 ms for the bounds.
+      this.u2(new h0_2().v0(new j_2(2).k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).v0(new c0_2().k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
+      this.n2(new h0_2().v0(new j_2(2).k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).v0(new c0_2().k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
+      this.v2(new b7.h_2().k0(ModelDefaultsKt.defaultAnimationDuration()));
+      UserPreferenceNewslettersFragmentComponent header = this.getBinding().widgetHeader;
+      m_2.j(header, "binding.widgetHeader");
+      HeaderUtils.setupHeader$default(this, header, this.z0(AppStrings.createRouteTitle), false, null, 0, null, 60, null);
+      MaterialButton cancelButton = this.getBinding().cancelButton;
+      m_2.j(cancelButton, "binding.cancelButton");
+      // InsetsConfigurer chooses which system insets the cancel button gets.
+      e_2.a(cancelButton, InsetsConfigurer.instance);
+      this.getBinding().cancelButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View v) {
+            CreateRouteOnBoardingFragment.onCancelClicked(CreateRouteOnBoardingFragment.this, v);
+         }
+      });
+      // Observing with the view lifecycle owner stops updates when the view is destroyed and
+      // avoids stacking observers when the view is recreated.
+      LiveData capabilities = this.getViewModel().getCapabilities();
+      LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
+      // Every emitted capability replaces the click listener, so a click always uses the most
+      // recent capability.
+      final class CapabilityObserver extends n_2 implements l_2 {
+         // The destination depends on whether the capability includes the route app creator feature
+         private static final void onCapabilityClick(final Capability $capability, final CreateRouteOnBoardingFragment this$0, View it) {
+            m_2.k(this$0, "this$0");
+            if (!$capability.hasFeature(Feature.RouteAppCreator.INSTANCE)) {
+               MapFragmentUtils.navigate$default(this$0, RouteDestinations.instance.createRoute(), null, false, 6, null);
+            } else {
+               MapFragmentUtils.navigate$default(this$0, RouteDestinations.Option.create$default(RouteDestinations.instance, null, 1, null), null, false, 6, null);
+            }
+
+         }
+
+         CapabilityObserver() {
+            super(1);
+         }
+
+         /**
+          * The capability is captured by the listener, so a later emission takes effect only
+          * through another call here.
+          */
+         public final void bindCapability(final Capability capability) {
+            CreateRouteOnBoardingFragment.getBindingOf(CreateRouteOnBoardingFragment.this).capabilityView.setOnClickListener(new View.OnClickListener() {
+               @Override
+               public final void onClick(View v) {
+                  CapabilityObserver.onCapabilityClick(capability, CreateRouteOnBoardingFragment.this, v);
+               }
+            });
+         }
+
+         @Override
+         public Object invoke(Object value) {
+            this.bindCapability((Capability) value);
+            return xe.t_2.a;
+         }
+      }
+
+      l_2 observer = new CapabilityObserver();
+      capabilities.observe(lifecycleOwner, value -> dispatchValue(observer, value));
+   }
+
+   /**
+    * Static accessor so the local observer class can reach the private binding getter.
+    */
+   public static final FragmentCreateRouteOnBoardingBinding getBindingOf(CreateRouteOnBoardingFragment fragment) {
+      return fragment.getBinding();
+   }
+
+   /**
+    * Called from onViewCreated and from observers tied to the view lifecycle, so the view exists
+    * whenever this runs.
+    */
+   private final FragmentCreateRouteOnBoardingBinding getBinding() {
+      return (FragmentCreateRouteOnBoardingBinding) this.bindingDelegate.getValue(this, delegatedProperties[0]);
+   }
+
+   /**
+    * The view model is created on first access, which happens in onViewCreated.
+    */
+   private final CreateRouteOnBoardingViewModel getViewModel() {
+      return (CreateRouteOnBoardingViewModel) this.viewModelDelegate.getValue();
+   }
+}

@@ -1,0 +1,136 @@
+package com.welrebex.android.ui.main.createRoute;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.welrebex.android.ui.base.fragment.BaseLocationMapFragment;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import mc.a_2;
+
+import rc.b_2;
+import rc.c_2;
+import rc.d_2;
+
+/**
+ * Injects CreateRouteFragment when it attaches. The injected flag limits injection to once per
+ * instance.
+ */
+public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment implements b_2 {
+   private ContextWrapper contextWrapper;
+   private boolean injectedContext;
+   private volatile FragmentComponentManager componentManager;
+   /**
+    * A dedicated lock means getComponentManager never synchronizes on the fragment itself.
+    */
+   private final Object componentLock = new Object();
+   private boolean injected = false;
+
+   /**
+    * Passes the layout id through to the base map fragment.
+    */
+   Hilt_CreateRouteFragment(int layoutId) {
+      super(layoutId);
+   }
+
+   /**
+    * Builds the wrapper once. Later calls keep the first wrapper and the flag read with it, even
+    * if the base context changes.
+    */
+   private void injectIfNeeded() {
+      if (this.contextWrapper == null) {
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.injectedContext = a_2.a(super.getContext());
+      }
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      ContextWrapper contextWrapper = this.contextWrapper;
+      // The condition holds on the first attach, when no wrapper exists yet, or when the existing
+      // wrapper belongs to the same activity.
+      c_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      this.injectIfNeeded();
+      this.inject();
+   }
+
+   /**
+    * Double-checked locking with a volatile field, so concurrent callers end up with one manager.
+    */
+   public final FragmentComponentManager getComponentManager() {
+      if (this.componentManager == null) {
+         synchronized (this.componentLock) {
+            if (this.componentManager == null) {
+               this.componentManager = this.createComponentManager();
+            }
+         }
+      }
+
+      return this.componentManager;
+   }
+
+   /**
+    * Runs the same steps as the Activity overload. The injected flag stops a second injection.
+    */
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.injectIfNeeded();
+      this.inject();
+   }
+
+   // Without a base context, null is returned unless the flag read at attach time says otherwise
+   @Override
+   public Context getContext() {
+      if (super.getContext() == null && !this.injectedContext) {
+         return null;
+      } else {
+         // If the base context is gone but the flag is set, this returns the wrapper built at the
+         // first attach.
+         this.injectIfNeeded();
+         return this.contextWrapper;
+      }
+   }
+
+   protected void inject() {
+      if (!this.injected) {
+         this.injected = true;
+         ((CreateRouteFragmentGeneratedInjector) this.l()).injectCreateRouteFragment((CreateRouteFragment) d_2.a(this));
+      }
+
+   }
+
+   /**
+    * Inflated views receive a context wrapped for this fragment rather than the plain inflater
+    * context.
+    */
+   @Override
+   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+   }
+
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
+   }
+
+   @Override
+   public final Object l() {
+      return this.getComponentManager().l();
+   }
+
+   /**
+    * Hands the superclass factory to pc.a_2.b and returns its result.
+    */
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+   }
+}

@@ -1,0 +1,141 @@
+package com.welrebex.android.ui.main.createRoute;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import mc.a_2;
+
+import rc.b_2;
+import rc.c_2;
+import rc.d_2;
+
+/**
+ * Injects CreateRouteOnBoardingFragment when it attaches. The injected flag limits injection to
+ * once per instance.
+ */
+public abstract class Hilt_CreateRouteOnBoardingFragment extends Fragment implements b_2 {
+   private ContextWrapper contextWrapper;
+   private boolean injectedContext;
+   private volatile FragmentComponentManager componentManager;
+   private final Object componentLock = new Object();
+   private boolean injected = false;
+
+   /**
+    * Builds the fragment with no layout id. CreateRouteOnBoardingFragment uses the layout-id
+    * constructor instead.
+    */
+   Hilt_CreateRouteOnBoardingFragment() {
+   }
+
+   /**
+    * Builds the wrapper once. Later calls keep the first wrapper and the flag read with it, even
+    * if the base context changes.
+    */
+   private void injectIfNeeded() {
+      if (this.contextWrapper == null) {
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.injectedContext = a_2.a(super.getContext());
+      }
+   }
+
+   /**
+    * Double-checked locking with a volatile field and a dedicated lock, so concurrent callers end
+    * up with one manager.
+    */
+   public final FragmentComponentManager getComponentManager() {
+      if (this.componentManager == null) {
+         synchronized (this.componentLock) {
+            if (this.componentManager == null) {
+               this.componentManager = this.createComponentManager();
+            }
+         }
+      }
+
+      return this.componentManager;
+   }
+
+   /**
+    * Only the first call injects. Later attach calls leave the existing fields untouched.
+    */
+   protected void inject() {
+      if (!this.injected) {
+         this.injected = true;
+         ((CreateRouteOnBoardingFragmentGeneratedInjector) this.l()).injectCreateRouteOnBoardingFragment((CreateRouteOnBoardingFragment) d_2.a(this));
+      }
+
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      ContextWrapper contextWrapper = this.contextWrapper;
+      // The condition holds on the first attach, when no wrapper exists yet, or when the existing
+      // wrapper belongs to the same activity.
+      c_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      this.injectIfNeeded();
+      this.inject();
+   }
+
+   /**
+    * Runs the same steps as the Activity overload. The injected flag stops a second injection.
+    */
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.injectIfNeeded();
+      this.inject();
+   }
+
+   // Without a base context, null is returned unless the flag read at attach time says otherwise
+   @Override
+   public Context getContext() {
+      if (super.getContext() == null && !this.injectedContext) {
+         return null;
+      } else {
+         // If the base context is gone but the flag is set, this returns the wrapper built at the
+         // first attach.
+         this.injectIfNeeded();
+         return this.contextWrapper;
+      }
+   }
+
+   /**
+    * Inflated views receive a context wrapped for this fragment rather than the plain inflater
+    * context.
+    */
+   @Override
+   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+   }
+
+   Hilt_CreateRouteOnBoardingFragment(int contentLayoutId) {
+      super(contentLayoutId);
+   }
+
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
+   }
+
+   @Override
+   public final Object l() {
+      return this.getComponentManager().l();
+   }
+
+   /**
+    * ViewModelFactoryProvider reaches this method for the onboarding view model. It hands the
+    * superclass factory to pc.a_2.b and returns the result.
+    */
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+   }
+}

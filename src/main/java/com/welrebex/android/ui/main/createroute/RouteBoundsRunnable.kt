@@ -1,0 +1,18 @@
+package com.welrebex.android.ui.main.createroute
+
+import android.view.View
+import util.boundsOf
+
+private class RouteBoundsRunnable(
+    private val view: View,
+    private val fragment: CreateRouteFragment,
+    private val integer: Int?
+) : Runnable {
+    override fun run() {
+        // Layer ids are index strings, so a null integer looks up the id "null". Nothing moves if
+        // there are no bounds.
+        fragment.findRouteLayer(integer.toString())?.path?.boundsOf()?.let {
+            fragment.moveToBounds(it)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.welrebex.android.ui.main.createroute.dialog
+
+import android.os.Bundle
+import android.view.View
+import app.ui.settings.BaseBottomSheetFragment
+import bindings.DialogCreateRouteHelpBinding
+import resources.LayoutResources
+import util.navigateUpFromFragment
+import util.viewBinding
+
+/**
+ * The only behaviour added here is closing: the header's close button pops this sheet.
+ */
+class CreateRouteHelpDialog : BaseBottomSheetFragment(LayoutResources.dialogCreateRouteHelp) {
+
+    private val bindingDelegate = viewBinding { DialogCreateRouteHelpBinding.bind(it) }
+
+    private val binding by bindingDelegate
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.headerLayout.setOnCloseButtonClickListener {
+            onCloseClicked()
+        }
+    }
+
+    /**
+     * Nothing is sent back to the caller; the sheet is just removed from the back stack.
+     */
+    private fun onCloseClicked() {
+        navigateUpFromFragment()
+    }
+}

@@ -1,0 +1,33 @@
+package com.welrebex.android.ui.main.createroute.dialog
+
+import android.os.Bundle
+import android.view.View
+import bindings.DialogCreateRouteSettingsBinding
+import resources.LayoutResources
+import util.navigateUpFromFragment
+import util.viewBinding
+
+/**
+ * Closing is the only behaviour added on top of CreateRouteSettingsDialogBase.
+ */
+class CreateRouteSettingsDialog : CreateRouteSettingsDialogBase(LayoutResources.dialogCreateRouteSettings) {
+
+    private val bindingDelegate = viewBinding { DialogCreateRouteSettingsBinding.bind(it) }
+
+    private val binding by bindingDelegate
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.headerLayout.setOnCloseButtonClickListener {
+            onCloseClicked()
+        }
+    }
+
+    /**
+     * Just navigates up; nothing is returned to the opener.
+     */
+    private fun onCloseClicked() {
+        navigateUpFromFragment()
+    }
+}

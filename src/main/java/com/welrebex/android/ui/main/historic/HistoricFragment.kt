@@ -1,0 +1,198 @@
+package com.welrebex.android.ui.main.historic
+
+import android.animation.LayoutTransition
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.loadstate.onStateFragment
+import app.monetization.ReviewPrompter
+import app.resources.ActionIds
+import app.resources.Layouts
+import app.resources.MenuIds
+import app.resources.StringResources
+import app.trace.viewmodel.RouteListViewModel
+import app.ui.binding.FragmentHistoricBinding
+import app.ui.route.PinnedRouteHeaderDecoration
+import app.util.navigateFromFragment
+import app.util.popBackStackFromFragment
+import app.util.viewBinding
+import com.google.android.material.bottomappbar.BottomAppBar
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.welrebex.android.data.model.RecordingData
+import com.welrebex.android.data.model.Route
+import com.welrebex.android.data.model.RouteType
+import com.welrebex.android.ui.base.fragment.RouteFilter
+import com.welrebex.android.ui.common.adapter.RouteAdapter
+import com.welrebex.android.ui.common.widget.EmptyState
+import com.welrebex.android.ui.common.widget.EmptyStateImage
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import n3.c_2
+import n3.d_2
+import u6.e_2
+import z0.n_2
+import z0.o_2
+
+/**
+ * Display the list of records.
+ */
+@AndroidEntryPoint
+class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
+    override val viewModel: RouteListViewModel by viewModels()
+
+    @Inject
+    lateinit var reviewLauncher: ReviewPrompter
+
+    private val binding by viewBinding { FragmentHistoricBinding.bind(it) }
+
+    override val menuResId: Int = MenuIds.historic
+
+    override fun Q0(savedInstanceState: Bundle?) {
+        super.Q0(savedInstanceState)
+
+        // Forces the MyTraces category only on first creation; after recreation the category
+        // already chosen is left as it is.
+        if (savedInstanceState == null) {
+            viewModel.routeFilter().selectCategory(RouteFilter.CategoryFilter.MyTraces)
+        }
+    }
+
+    //-------------------------------------------------------------------------
+    // Layout
+
+    override val toolbar: Toolbar get() = binding.appBar.binding.toolbar
+
+    override val recyclerView: RecyclerView get() = binding.list
+
+    /**
+     * Each read builds a new decoration bound to recyclerView; keep the result if one instance
+     * must be reused.
+     */
+    override val footerAdapter: PinnedRouteHeaderDecoration get() = PinnedRouteHeaderDecoration(recyclerView, ActionIds.pinnedRouteHeader)
+
+    override val loadingViewTypes: IntArray
+        get() = intArrayOf(
+            Layouts.loadingViewPrimary,
+            Layouts.loadingViewSecondary,
+            Layouts.loadingViewTertiary
+        )
+
+    override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.listSwipeRefresh
+
+    override val itemLayoutRes: Int
+        get() = 10
+
+    override fun createRouteAdapter(): RouteAdapter =
+        routeAdapterFactory.create(
+            type = viewModel.listType(),
+            layout = RouteAdapter.RouteLayout.THUMBNAIL_LARGE,
+            showPoints = true,
+            listener = this,
+            infoFields = listOf(RecordingData.DISTANCE, RecordingData.ELEVATION_GAIN, RecordingData.DURATION),
+            itemsWordingOffset = viewModel.itemsWordingOffset(),
+            ownUserId = viewModel.ownUserId()
+        )
+
+    override val emptyStateView: EmptyState
+        get() = binding.emptyState
+
+    override fun onEmptyList() {
+        // A positive routeCount with an empty list gets the filtered wording and no button; only a
+        // count of zero shows the button.
+        emptyStateView.applyState(
+            EmptyStateImage.BOX,
+            if (viewModel.routeCount() > 0) StringResources.emptyHistoricFiltered else StringResources.emptyHistoric,
+            buttonLabel = if (viewModel.routeCount() == 0) StringResources.emptyHistoricButton else null
+        ) {
+            // The button pops the back stack to emptyHistoricDestination instead of opening a new
+            // screen.
+            popBackStackFromFragment(this@HistoricFragment, ActionIds.emptyHistoricDestination, false)
+        }
+    }
+
+    //-------------------------------------------------------------------------
+    // Bottom bar
+
+    override val bottomAppBar: BottomAppBar get() = binding.bottomAppBar
+
+    override val fab: FloatingActionButton get() = binding.closeBottomAppBarButton
+
+    override fun onRouteDetailsRequested(route: Route) {
+        // A route without an id triggers nothing.
+        route.id?.let { viewModel.triggerRefresh(it.toLong()) }
+    }
+
+    /**
+     * Open the selected route.
+     */
+    override fun onRouteSelected(route: Route) {
+        super.onRouteSelected(route)
+
+        e2(d_2(2, true))
+        l2(d_2(2, false))
+
+        // Routes without an id are not opened. The route is always opened as TRACE, with
+        // fromDownload left false.
+        route.id?.let {
+            val routeId = it.toLong()
+
+            navigateFromFragment(this, HistoricFragmentDirections.toRouteFragment(routeId, RouteType.TRACE, route.name))
+        }
+    }
+
+    override fun l1() {
+        super.l1()
+
+        reviewLauncher.requestReview(requireActivity())
+        // The adapter is refreshed only when selectCategory returns true; a null adapter is
+        // skipped.
+        if (viewModel.routeFilter().selectCategory(RouteFilter.CategoryFilter.MyTraces)) {
+            routeAdapter?.R()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        (g0() as? n_2)?.a(object : o_2() {
+            override fun a(transition: n_2) {
+                super.a(transition)
+                e2(c_2())
+                l2(c_2())
+            }
+        })
+
+        // Keep the selected count clear of the navigation bar
+        e_2.a(binding.selectedCount) {
+            d(navigationBars = true) {
+                c(bottom = true)
+            }
+        }
+
+
+        // Start on the first item
+        layoutManager.setPosition(0)
+
+        // Setup navigation
+        binding.bottomNavigation.setUpWithNavController(androidx.navigation.fragment.a_2.a(this))
+
+
+        // Animate layout changes of the content
+        binding.content.layoutTransition = LayoutTransition().apply {
+            // LayoutTransition leaves CHANGING disabled by default; without this, size changes of
+            // children that stay in place are not animated.
+            enableTransitionType(LayoutTransition.CHANGING)
+        }
+
+        // Observing with viewLifecycleOwner ends the observation when the view is destroyed, so a
+        // recreated view does not add a second observer.
+        viewModel.getRouteStats().observe(viewLifecycleOwner) {
+            onStateFragment(it, this) {
+                routeAdapter?.R()
+            }
+        }
+    }
+}

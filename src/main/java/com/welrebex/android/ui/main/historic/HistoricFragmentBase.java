@@ -1,0 +1,127 @@
+package com.welrebex.android.ui.main.historic;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.LayoutRes;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.trace.viewmodel.HistoricFragmentInjector;
+
+import com.welrebex.android.ui.base.fragment.BaseRouteListFragment;
+
+import contextfix.ContextChecker;
+
+import viewmodelfactory.LifecycleContextHelper;
+
+import componentmanager.ComponentManager;
+
+import components.ComponentHelper;
+import components.GeneratedComponentHolder;
+import components.PreconditionChecks;
+
+public abstract class HistoricFragmentBase extends BaseRouteListFragment implements GeneratedComponentHolder {
+
+    private ContextWrapper componentContext;
+    private boolean disableGetContext;
+    private volatile ComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * Package-private, so only this package can subclass it.
+     */
+    HistoricFragmentBase(@LayoutRes int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    private void initializeComponentContext() {
+        // Created once and never cleared, so the first host context stays the base context.
+        if (componentContext == null) {
+            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = ContextChecker.hasHiltContext(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null before attach unless disableGetContext is true; then the cached wrapper is
+        // returned even with no host context.
+        if (super.getContext() == null && !disableGetContext) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrappedContext = componentContext;
+        // Checked before initializeComponentContext because the wrapper is non-null after it; a
+        // reattach to another Activity fails here.
+        PreconditionChecks.checkState(
+                wrappedContext == null || ComponentManager.getBaseContext(wrappedContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should"
+                        + " not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get the component context instead of the host one.
+        return inflater.cloneInContext(ComponentManager.createLayoutInflaterContext(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return LifecycleContextHelper.wrapFactory(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final ComponentManager getComponentManager() {
+        // Double-checked locking creates the manager once; volatile makes the finished instance
+        // visible to every thread.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ComponentManager createComponentManager() {
+        // Override point, called at most once from getComponentManager.
+        return new ComponentManager(this);
+    }
+
+    protected void inject() {
+        if (!injected) {
+            // The flag is set first so injection happens once, whichever onAttach overload runs.
+            injected = true;
+            ((HistoricFragmentInjector) generatedComponent()).injectHistoricFragment(
+                    ComponentHelper.cast(this)
+            );
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.welrebex.android.ui.main.map
+
+internal class AutoStartAction(
+    private val fragment: MapFragment,
+) : Function0<Unit> {
+    /**
+     * Takes no arguments and delegates entirely to the view model's autoStart.
+     */
+    override operator fun invoke() {
+        fragment.viewModel.autoStart()
+    }
+}

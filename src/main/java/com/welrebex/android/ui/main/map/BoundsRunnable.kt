@@ -1,0 +1,19 @@
+package com.welrebex.android.ui.main.map
+
+import android.view.View
+import com.mapbox.geojson.Point
+import util.boundsOf
+
+class BoundsRunnable(
+    private val view: View,
+    private val points: List<Point>,
+    private val fragment: MapFragment,
+) : Runnable {
+    override fun run() {
+        val boundsOf = boundsOf(points)
+        // A null from boundsOf leaves the map where it is.
+        if (boundsOf != null) {
+            fragment.moveToBounds(boundsOf)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.welrebex.android.ui.main.map
+
+import android.os.Bundle
+import android.view.View
+import util.navigateFromFragment
+
+class FollowingRouteRunnable(
+    private val view: View,
+    private val fragment: MapFragment,
+    private val bundle: Bundle,
+) : Runnable {
+    override fun run() {
+        // A missing followingRouteId key makes getLong return 0, which is passed on unchanged.
+        val aliquidasemper = MapFragmentDirections.toFollowingRouteAction(
+            bundle.getLong("followingRouteId")
+        )
+        fragment.navigateFromFragment(aliquidasemper)
+    }
+}

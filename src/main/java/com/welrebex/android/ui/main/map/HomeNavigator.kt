@@ -1,0 +1,14 @@
+package com.welrebex.android.ui.main.map
+
+import util.navigateFromFragment
+
+internal class HomeNavigator(
+    private val fragment: MapFragment,
+) : Function0<Unit> {
+    /**
+     * Navigates to home through the shared navigateFromFragment helper.
+     */
+    override operator fun invoke() {
+        fragment.navigateFromFragment(MapFragmentDirections.toHomeAction())
+    }
+}

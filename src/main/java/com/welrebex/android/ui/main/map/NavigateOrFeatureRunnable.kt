@@ -1,0 +1,21 @@
+package com.welrebex.android.ui.main.map
+
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import app.resources.ViewIds
+
+class NavigateOrFeatureRunnable(
+    private val view: View,
+    private val fragment: MapFragment,
+) : Runnable {
+    override fun run() {
+        val currentDestination = fragment.findNavController().currentDestination
+        // Discovery is shown only on the map destination, and only if not yet shown. Otherwise
+        // navigation proceeds, even from other destinations.
+        if (currentDestination != null && currentDestination.id == ViewIds.mapDestination && !fragment.viewModel.isFeatureDiscoveryShown()) {
+            MapFragment.showFeatureDiscovery(fragment)
+        } else {
+            fragment.findNavController().navigate(MapFragment.getNavigationListener(fragment))
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.welrebex.android.ui.main.map
+
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.fragment.findNavController
+import app.resources.ViewIds
+
+class OnDestinationChanged internal constructor(
+    private val fragment: MapFragment,
+) : NavController.OnDestinationChangedListener {
+    override fun onDestinationChanged(
+        navController: NavController,
+        navDestination: NavDestination,
+        nullable: Bundle?,
+    ) {
+        // With feature discovery disabled, the listener stays registered but does nothing.
+        if (!fragment.viewModel.isFeatureDiscoveryEnabled()) {
+            return
+        }
+        val currentDestination = fragment.findNavController().currentDestination
+        if (currentDestination != null && currentDestination.id == ViewIds.mapDestination) {
+            if (!fragment.viewModel.isFeatureDiscoveryShown()) {
+                MapFragment.showFeatureDiscovery(fragment)
+                // Unregisters only after showing discovery, so discovery is shown at most once per
+                // registration.
+                fragment.findNavController().removeOnDestinationChangedListener(this)
+            }
+        }
+    }
+}

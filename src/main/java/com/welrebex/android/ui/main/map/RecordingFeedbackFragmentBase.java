@@ -1,0 +1,127 @@
+package com.welrebex.android.ui.main.map;
+
+import app.recording.RecordingFeedbackFragmentInjector;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.LayoutRes;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import contextfix.ContextChecker;
+
+import viewmodelfactory.LifecycleContextHelper;
+
+import componentmanager.ComponentManager;
+
+import components.ComponentHelper;
+import components.GeneratedComponentHolder;
+import components.PreconditionChecks;
+
+public abstract class RecordingFeedbackFragmentBase extends Fragment implements GeneratedComponentHolder {
+
+    private ContextWrapper componentContext;
+    private boolean disableGetContext;
+    private volatile ComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * Package-private, limiting subclasses to this package.
+     */
+    RecordingFeedbackFragmentBase(@LayoutRes int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    private void initializeComponentContext() {
+        // Built once and never reset, so the first host context remains its base.
+        if (componentContext == null) {
+            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = ContextChecker.hasHiltContext(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Null before attach unless disableGetContext is true; after that the cached wrapper is
+        // returned even without a host context.
+        if (super.getContext() == null && !disableGetContext) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrappedContext = componentContext;
+        // Done before initializeComponentContext, which leaves the wrapper non-null; reattaching
+        // to another Activity fails here.
+        PreconditionChecks.checkState(
+                wrappedContext == null || ComponentManager.getBaseContext(wrappedContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should"
+                        + " not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views receive the component context.
+        return inflater.cloneInContext(ComponentManager.createLayoutInflaterContext(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return LifecycleContextHelper.wrapFactory(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final ComponentManager getComponentManager() {
+        // Double-checked locking creates one manager; volatile makes the finished object visible
+        // to all threads.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ComponentManager createComponentManager() {
+        // Override point; called at most once per instance.
+        return new ComponentManager(this);
+    }
+
+    protected void inject() {
+        if (!injected) {
+            // The flag is set first, so the injector runs at most once whichever onAttach overload
+            // calls it.
+            injected = true;
+            ((RecordingFeedbackFragmentInjector) generatedComponent()).injectRecordingFeedbackFragment(
+                    ComponentHelper.cast(this)
+            );
+        }
+    }
+
+}

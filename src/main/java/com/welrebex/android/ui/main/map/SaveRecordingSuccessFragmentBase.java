@@ -1,0 +1,127 @@
+package com.welrebex.android.ui.main.map;
+
+import app.recording.SaveRecordingSuccessFragmentInjector;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.LayoutRes;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import contextfix.ContextChecker;
+
+import viewmodelfactory.LifecycleContextHelper;
+
+import componentmanager.ComponentManager;
+
+import components.ComponentHelper;
+import components.GeneratedComponentHolder;
+import components.PreconditionChecks;
+
+public abstract class SaveRecordingSuccessFragmentBase extends Fragment implements GeneratedComponentHolder {
+
+    private ContextWrapper componentContext;
+    private boolean disableGetContext;
+    private volatile ComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * Package-private, so only same-package subclasses can extend it.
+     */
+    SaveRecordingSuccessFragmentBase(@LayoutRes int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    private void initializeComponentContext() {
+        // Only the first call builds the wrapper, so its base context never changes.
+        if (componentContext == null) {
+            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = ContextChecker.hasHiltContext(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null before attach unless disableGetContext is true; once true, the wrapper is
+        // returned even when the host context is null.
+        if (super.getContext() == null && !disableGetContext) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrappedContext = componentContext;
+        // Must run before initializeComponentContext sets the wrapper; attaching to a different
+        // Activity fails here.
+        PreconditionChecks.checkState(
+                wrappedContext == null || ComponentManager.getBaseContext(wrappedContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should"
+                        + " not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated here get the component context.
+        return inflater.cloneInContext(ComponentManager.createLayoutInflaterContext(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return LifecycleContextHelper.wrapFactory(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final ComponentManager getComponentManager() {
+        // The manager is created once under the private lock; volatile lets the unlocked check see
+        // a complete instance.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ComponentManager createComponentManager() {
+        // Subclass hook, called at most once.
+        return new ComponentManager(this);
+    }
+
+    protected void inject() {
+        if (!injected) {
+            // Set before injecting so both onAttach overloads and repeat attaches inject only
+            // once.
+            injected = true;
+            ((SaveRecordingSuccessFragmentInjector) generatedComponent()).injectSaveRecordingSuccessFragment(
+                    ComponentHelper.cast(this)
+            );
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.welrebex.android.ui.main.map.dialog;
+
+public interface PoiCallbackInjector {
+  /**
+   * AppConfig casts d() to this type to inject StepTwoFragment.
+   */
+  void inject(PoiDialog.StepTwoFragment stepTwoFragment);
+}

@@ -1,0 +1,162 @@
+package com.welrebex.android.ui.main.map.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.text.HtmlCompat
+import app.resources.DrawableIds
+import app.ui.binding.TitleSubtitleBinding
+import com.welrebex.android.data.model.RecordingData
+import com.welrebex.android.data.model.RecordingTrace
+import com.welrebex.android.data.model.SystemUnit
+import Q6.AndroidSchedulers
+import R6.Observable
+import S6.Disposable
+
+/**
+ * Shows one live recording value as HTML title text in the chosen unit system, subscribed only
+ * while attached and visible.
+ */
+class RecordingDataButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+    defStyleRes: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
+
+    val binding = TitleSubtitleBinding.inflate(LayoutInflater.from(context), this)
+    private var recordingTrace: RecordingTrace? = null
+    private var timerObservable: Observable<*>? = null
+    private var refreshDisposable: Disposable? = null
+
+    /**
+     * The title shows the new unit only when the resubscribed source emits again.
+     */
+    var systemUnit: SystemUnit = SystemUnit.METRIC
+        get() = field
+        set(value) {
+            field = value
+            if(isAttachedToWindow && visibility == View.VISIBLE) {
+                resubscribe()
+            }
+        }
+
+    var recordingData: RecordingData? = null
+        get() = field
+        set(value) {
+            // A null value keeps the previous subtitle and leaves resubscribe() subscribing
+            // nothing.
+            field = value
+            if(value != null) {
+                binding.subtitleText.text = value.getTitle(context)
+            }
+
+            if(isAttachedToWindow && visibility == View.VISIBLE) {
+                resubscribe()
+            }
+        }
+
+    init {
+        background = i.a_2.b(context, DrawableIds.buttonBackground)
+    }
+
+    @SuppressLint("CheckResult")
+    private fun resubscribe() {
+        refreshDisposable?.f()
+        recordingData?.let { data ->
+            refreshDisposable = when(data) {
+                // Both durations come from the timer, not the trace; the data's formatter tells
+                // them apart.
+                RecordingData.DURATION -> timerObservable
+                RecordingData.ESTIMATED_DURATION -> timerObservable
+                RecordingData.DISTANCE -> recordingTrace?.getDistanceObservable<Any>()
+                RecordingData.ELEVATION  -> recordingTrace?.getElevationObservable<Any>()
+                RecordingData.ELEVATION_MIN  -> recordingTrace?.getMinElevationObservable<Any>()
+                RecordingData.ELEVATION_MAX  -> recordingTrace?.getMaxElevationObservable<Any>()
+                RecordingData.ELEVATION_GAIN  -> recordingTrace?.getAscentObservable<Any>()
+                RecordingData.ELEVATION_LOSS  -> recordingTrace?.getDescentObservable<Any>()
+                RecordingData.SPEED  -> recordingTrace?.getSpeedObservable<Any>()
+                RecordingData.SPEED_MAX  -> recordingTrace?.getMaxSpeedObservable<Any>()
+                RecordingData.SPEED_AVERAGE  -> recordingTrace?.getAvgSpeedObservable<Any>()
+                RecordingData.PACE  -> recordingTrace?.getPaceObservable<Any>()
+                RecordingData.PACE_MAX  -> recordingTrace?.getMaxPaceObservable<Any>()
+                RecordingData.PACE_AVERAGE  -> recordingTrace?.getAvgPaceObservable<Any>()
+                RecordingData.FIX  -> recordingTrace?.getFixObservable<Any>()
+                RecordingData.SATELLITES  -> recordingTrace?.getSatelliteCountObservable<Any>()
+                RecordingData.HDOP  -> recordingTrace?.getHorizontalDilutionOfPrecisionObservable<Any>()
+                RecordingData.VDOP  -> recordingTrace?.getVerticalDilutionOfPrecisionObservable<Any>()
+                RecordingData.ELEVATION_GPS_GEOIDAL  -> recordingTrace?.getElevationGpsGeoidalObservable<Any>()
+                RecordingData.ELEVATION_PROVIDER -> recordingTrace?.getElevationProviderObservable<Any>()
+                RecordingData.ELEVATION_OFFSET  -> recordingTrace?.getElevationOffsetObservable<Any>()
+                RecordingData.HORIZONTAL_PRECISION  -> recordingTrace?.getHorizontalPrecisionObservable<Any>()
+                RecordingData.ELEVATION_PRECISION  -> recordingTrace?.getVerticalPrecisionObservable<Any>()
+            }
+                ?.k0(AndroidSchedulers.mainThread())
+                ?.subscribe { value ->
+                    binding.titleText.text = HtmlCompat.fromHtml(data.formatter.invoke(value, systemUnit), HtmlCompat.FROM_HTML_MODE_COMPACT)
+                }
+        }
+    }
+
+    fun setSource(recordingTrace: RecordingTrace, timerObservable: Observable<*>) {
+        // The same trace and timer pair keeps the current subscription untouched.
+        if(recordingTrace == this.recordingTrace && timerObservable == this.timerObservable) {
+            return
+        }
+
+        refreshDisposable?.f()
+
+        this.recordingTrace = recordingTrace
+        this.timerObservable = timerObservable
+
+        // Unlike the property setters, this does not check visibility.
+        if(isAttachedToWindow) {
+            resubscribe()
+        }
+    }
+
+    /**
+     * The title keeps its last text until setSource() supplies a source again.
+     */
+    fun clearSource() {
+        recordingTrace = null
+        timerObservable = null
+        refreshDisposable?.f()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        // A view that is not visible at attach time waits for setVisibility() to subscribe.
+        if(this.visibility == View.VISIBLE) {
+            resubscribe()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        refreshDisposable?.f()
+    }
+
+    /**
+     * Only a change into VISIBLE resubscribes, so repeated VISIBLE calls keep the running
+     * subscription; INVISIBLE and GONE both call f().
+     */
+    override fun setVisibility(value: Int) {
+        val prevValue = this.visibility
+        super.setVisibility(value)
+
+        if(this.visibility == View.VISIBLE) {
+            if(prevValue != View.VISIBLE && this.visibility == View.VISIBLE && this.isAttachedToWindow) {
+                resubscribe()
+            }
+        } else {
+            refreshDisposable?.f()
+        }
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.welrebex.android.ui.main.more;
+
+import java.util.Set;
+
+import jf.m_2;
+
+import ud.f_2;
+
+import ye.n_2;
+
+final class ContactsSnapshotMapper implements f_2 {
+
+    final MoreSettingsContactsViewModel model;
+
+    public final Set apply(Set it) {
+        m_2.k(it, "it");
+        // Ignores the emitted ids and answers with the contacts the model already holds. Those are
+        // updated before the ids change.
+        return n_2.E0(MoreSettingsContactsViewModel.sortedContactsOf(model));
+    }
+
+    ContactsSnapshotMapper(MoreSettingsContactsViewModel moreSettingsContactsViewModel) {
+        this.model = moreSettingsContactsViewModel;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        return apply((Set) o);
+    }
+}

@@ -1,0 +1,47 @@
+package com.welrebex.android.ui.main.more;
+
+import androidx.lifecycle.LiveData;
+
+import com.welrebex.android.data.repository.UserRepository;
+
+import java.util.concurrent.TimeUnit;
+
+import datastore.DataRepositoryProvider;
+import livedata.DelayedTrigger;
+import livedata.MediatorStatus;
+import livedata.SearchObserver;
+import livedata.SearchSource;
+import util.ObservableUtils;
+import viewmodel.BaseUserViewModel;
+
+public final class MoreProfileEmailViewModel extends BaseUserViewModel {
+    private final DelayedTrigger emailConfirmationRequest;
+    private final LiveData emailConfirmationState;
+
+    public MoreProfileEmailViewModel(UserRepository userRepository, DataRepositoryProvider userDataStore) {
+        super(userRepository, userDataStore);
+        qd.i_2 source = ObservableUtils.toResultSource(userRepository.postEmailConfirmationRequest());
+        // The confirmation request is wrapped once here. Every resend fires this same trigger
+        // rather than building a new request.
+        DelayedTrigger delayedTrigger = new DelayedTrigger(source, false, 0L, TimeUnit.MILLISECONDS, re.a_2.a());
+        le.a_2.a(delayedTrigger, getLifecycleOwner());
+        this.emailConfirmationRequest = delayedTrigger;
+        MediatorStatus mediatorStatus = new MediatorStatus();
+        // The exposed state follows the trigger, so each send's outcome shows up in
+        // getEmailConfirmationState.
+        mediatorStatus.addSource(delayedTrigger, new SearchObserver(new SearchSource(mediatorStatus)));
+        this.emailConfirmationState = mediatorStatus;
+    }
+
+    public final LiveData getEmailConfirmationState() {
+        return this.emailConfirmationState;
+    }
+
+    /**
+     * Re-sends through the stored request. The result arrives through the state LiveData, not as a
+     * return value.
+     */
+    public final void resendEmailConfirmation() {
+        this.emailConfirmationRequest.trigger();
+    }
+}

@@ -1,0 +1,32 @@
+package com.welrebex.android.ui.main.more;
+
+import android.view.View;
+
+import databinding.FragmentMoreProfilePasswordBinding;
+
+import if_.Function1;
+
+import jf.Intrinsics;
+import jf.Lambda;
+
+/**
+ * Turns the fragment's root view into its generated binding. One shared instance is given to the
+ * binding delegate.
+ */
+final class MoreProfilePasswordFragment$BindingFactory extends Lambda implements Function1 {
+   public static final MoreProfilePasswordFragment$BindingFactory BINDING = new MoreProfilePasswordFragment$BindingFactory();
+
+   public final FragmentMoreProfilePasswordBinding bind(View it) {
+      Intrinsics.checkNotNullParameter(it, "it");
+      return FragmentMoreProfilePasswordBinding.bind(it);
+   }
+
+   MoreProfilePasswordFragment$BindingFactory() {
+      super(1);
+   }
+
+   @Override
+   public Object invoke(Object o) {
+      return this.bind((View)o);
+   }
+}

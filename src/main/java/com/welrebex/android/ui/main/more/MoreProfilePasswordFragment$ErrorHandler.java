@@ -1,0 +1,48 @@
+package com.welrebex.android.ui.main.more;
+
+import com.welrebex.android.data.remote.PasswordException;
+import com.welrebex.android.data.remote.PasswordMatchException;
+
+import if_.Function1;
+
+import jf.Intrinsics;
+import jf.Lambda;
+
+import res.AppStrings;
+
+import util.ErrorReporter;
+
+import xe.Unit;
+
+final class MoreProfilePasswordFragment$ErrorHandler extends Lambda implements Function1 {
+   final MoreProfilePasswordFragment fragment;
+
+   /**
+    * The checks run in this order, so an error matching both exception types takes the
+    * PasswordException branch. Only the first field gets the invalid-password text.
+    */
+   public final void showError(Throwable it) {
+      Intrinsics.checkNotNullParameter(it, "it");
+      if (it instanceof PasswordException) {
+         MoreProfilePasswordFragment.getBindingOf(this.fragment).passwordLayout.setError(this.fragment.z0(AppStrings.PASSWORD_INVALID));
+      } else if (it instanceof PasswordMatchException) {
+         // Highlights both fields without showing a message.
+         MoreProfilePasswordFragment.getBindingOf(this.fragment).passwordLayout.setError(" ");
+         MoreProfilePasswordFragment.getBindingOf(this.fragment).confirmPasswordLayout.setError(" ");
+      } else {
+         // Any other failure goes to the general reporter, and the fields stay unchanged.
+         ErrorReporter.report(this.fragment, it, null, null, null, 0, 0, false, 0, 254, null);
+      }
+   }
+
+   MoreProfilePasswordFragment$ErrorHandler(MoreProfilePasswordFragment fragment) {
+      super(1);
+      this.fragment = fragment;
+   }
+
+   @Override
+   public Object invoke(Object o) {
+      this.showError((Throwable)o);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,36 @@
+package com.welrebex.android.ui.main.more;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import if_.Function0;
+
+import jf.Lambda;
+
+import res.AppStrings;
+
+import util.MapFragmentUtils;
+
+import xe.Unit;
+
+final class MoreProfilePasswordFragment$SaveSuccessHandler extends Lambda implements Function0 {
+   final MoreProfilePasswordFragment fragment;
+
+   /**
+    * The snackbar is made before navigating back. Duration 0 is Snackbar.LENGTH_LONG.
+    */
+   public final void showSavedAndClose() {
+      Snackbar.make(this.fragment.f2(), AppStrings.PASSWORD_SAVED, 0).U();
+      MapFragmentUtils.navigateBack(this.fragment);
+   }
+
+   MoreProfilePasswordFragment$SaveSuccessHandler(MoreProfilePasswordFragment fragment) {
+      super(0);
+      this.fragment = fragment;
+   }
+
+   @Override
+   public Object invoke() {
+      this.showSavedAndClose();
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,29 @@
+package com.welrebex.android.ui.main.more;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStore;
+
+import if_.Function0;
+
+import jf.Intrinsics;
+import jf.Lambda;
+
+import xe.Lazy;
+
+public final class MoreProfilePasswordFragment$ViewModelStoreProvider extends Lambda implements Function0 {
+   final Lazy ownerLazy;
+
+   public MoreProfilePasswordFragment$ViewModelStoreProvider(Lazy ownerLazy) {
+      super(0);
+      this.ownerLazy = ownerLazy;
+   }
+
+   @Override
+   public final ViewModelStore invoke() {
+      // Resolves the owner lazily, so the store is looked up only when the view model is first
+      // requested.
+      ViewModelStore store = FragmentViewModelLazyKt.a(this.ownerLazy).getViewModelStore();
+      Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
+      return store;
+   }
+}

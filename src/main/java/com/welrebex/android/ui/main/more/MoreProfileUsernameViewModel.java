@@ -1,0 +1,27 @@
+package com.welrebex.android.ui.main.more;
+
+import com.welrebex.android.data.repository.UserRepository;
+
+import dagger.hilt.android.lifecycle.HiltViewModel;
+
+import javax.inject.Inject;
+
+import base.BaseViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import store.DataRepositoryProvider;
+
+/**
+ * Adds nothing to BaseViewModel. The null checks run after super, so the base constructor sees the
+ * arguments first.
+ */
+@HiltViewModel
+public final class MoreProfileUsernameViewModel extends BaseViewModel {
+    @Inject
+    public MoreProfileUsernameViewModel(UserRepository userRepository, DataRepositoryProvider userDataStore) {
+        super(userRepository, userDataStore);
+        Intrinsics.checkNotNullParameter(userRepository, "userRepository");
+        Intrinsics.checkNotNullParameter(userDataStore, "userDataStore");
+    }
+}

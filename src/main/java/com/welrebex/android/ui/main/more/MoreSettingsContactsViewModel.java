@@ -1,0 +1,282 @@
+package com.welrebex.android.ui.main.more;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.welrebex.android.data.model.Contact;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.SortedSet;
+
+import jf.m_2;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import livedata.MediatorStatus;
+
+import prefs.SharedPreferencesHelper;
+
+import xe.g_2;
+import xe.h_2;
+import xe.t_2;
+
+import ye.o0_2;
+
+/**
+ * Contacts are read through the ContentResolver with no permission check in this class, so callers
+ * must hold contacts read access before using it.
+ */
+@SuppressLint("MissingPermission")
+public final class MoreSettingsContactsViewModel extends ViewModel {
+    public static final Companion Companion = new Companion(null);
+
+    private final SharedPreferencesHelper sharedPreferencesHelper;
+    private final ContentResolver contentResolver;
+    private final SavedStateHandle savedStateHandle;
+
+    private final g_2 contactIdsState;
+    private final g_2 sortedContacts;
+    private final MediatorStatus contactsEvent;
+    private final LiveData contactsLiveData;
+    private final g_2 sourceFlow;
+    private final g_2 sourceLiveData;
+
+    public MoreSettingsContactsViewModel(
+            SharedPreferencesHelper sharedPreferencesHelper,
+            ContentResolver contentResolver,
+            SavedStateHandle savedStateHandle
+    ) {
+        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+        m_2.k(contentResolver, "contentResolver");
+        m_2.k(savedStateHandle, "savedStateHandle");
+        this.sharedPreferencesHelper = sharedPreferencesHelper;
+        this.contentResolver = contentResolver;
+        this.savedStateHandle = savedStateHandle;
+        // Which preference holds the ids depends on the source. Both live tracking entries share
+        // one list, and both SOS entries share the other.
+        this.contactIdsState = h_2.a(new if_.a_2() {
+            @Override
+            public final w2.f_2 invoke() {
+                switch (MoreSettingsContactsViewModel.this.getSource()) {
+                    case LIVE_TRACKING, RECORDING_SETTINGS_LIVE_TRACKING:
+                        return sharedPreferencesHelper.getLiveTrackingContacts();
+                    case SOS, RECORDING_SETTINGS_SOS:
+                        return sharedPreferencesHelper.getSosContacts();
+                    default:
+                        throw new NoWhenBranchMatchedException();
+                }
+            }
+        });
+        // Built from the stored ids plus one provider query. Ids with no matching contact row are
+        // left out of the set.
+        this.sortedContacts = h_2.a(new if_.a_2() {
+            @Override
+            public final SortedSet invoke() {
+                Object ids = MoreSettingsContactsViewModel.this.getIdsState().get();
+                m_2.j(ids, "sharedPreference.get()");
+                return ye.n_2.H(
+                        queryContactsById((Set) ids),
+                        new ContactNameComparator()
+                );
+            }
+        });
+        MediatorStatus oneTimeEvent = new MediatorStatus();
+        this.contactsEvent = oneTimeEvent;
+        this.contactsLiveData = oneTimeEvent;
+        // Each change to the stored ids is mapped to a snapshot of the sorted contacts. The
+        // emitted ids are ignored, and only the latest snapshot is kept when the consumer lags.
+        // The result is exposed as LiveData through LiveDataReactiveStreams.
+        this.sourceFlow = h_2.a(new if_.a_2() {
+            @Override
+            public final LiveData invoke() {
+                qd.i_2 resultSource = ((qd.s_2) MoreSettingsContactsViewModel.this.getIdsState().a()
+                        .e(uc.c_2.b()))
+                        .Y(new ContactsSnapshotMapper(MoreSettingsContactsViewModel.this))
+                        .B0(qd.a_2.LATEST)
+                        .a0(re.a_2.d())
+                        .G(pd.c_2.e());
+                m_2.j(
+                        resultSource,
+                        "@SuppressLint(\"MissingPe\u2026SOURCE = \"source\"\n    }\n}"
+                );
+                LiveData liveData = LiveDataReactiveStreams.fromPublisher(resultSource);
+                m_2.j(liveData, "fromPublisher(this)");
+                return liveData;
+            }
+        });
+        this.sourceLiveData = h_2.a(new if_.a_2() {
+            @Override
+            public final LiveData invoke() {
+                return MoreSettingsContactsViewModel.this.getSourceFlow();
+            }
+        });
+    }
+
+    /**
+     * Returns an empty set when the provider gives no cursor. Rows missing either column are
+     * skipped, not failed.
+     */
+    private final HashSet queryContactsById(Set ids) {
+        HashSet contacts = new HashSet();
+        Cursor cursor = contentResolver.query(
+                ContactsContract.Contacts.CONTENT_URI,
+                new String[]{"_id", "display_name"},
+                "_id IN (" + ye.n_2.a0(ids, ",", null, null, 0, null, IdMasker.INSTANCE, 30, null) + ")",
+                (String[]) ids.toArray(new String[0]),
+                null
+        );
+        if (cursor != null) {
+            Cursor cursor2 = cursor;
+            try {
+                while (true) {
+                    if (!cursor2.moveToNext()) {
+                        t_2 unit = t_2.a;
+                        break;
+                    }
+                    int indexId = cursor2.getColumnIndex("_id");
+                    int indexName = cursor2.getColumnIndex("display_name");
+                    if (indexId >= 0 && indexName >= 0) {
+                        long id = cursor2.getLong(indexId);
+                        String name = cursor2.getString(indexName);
+                        m_2.j(name, "cursor.getString(indexName)");
+                        contacts.add(new Contact(id, name));
+                    }
+                }
+            } catch (Throwable e) {
+                try {
+                    throw e;
+                } catch (Throwable th) {
+                    // On failure, the cursor is passed with the thrown error to the same helper
+                    // used after a normal loop, and the error is then rethrown.
+                    gf.a_2.a(cursor, e);
+                    throw th;
+                }
+            }
+            gf.a_2.a(cursor, null);
+        }
+        return contacts;
+    }
+
+    private final SortedSet peekSortedContacts() {
+        return (SortedSet) sortedContacts.getValue();
+    }
+
+    // Gives the snapshot mapper access to the contacts held by this model.
+    public static final SortedSet sortedContactsOf(MoreSettingsContactsViewModel model) {
+        return model.peekSortedContacts();
+    }
+
+    private final w2.f_2 getIdsState() {
+        return (w2.f_2) contactIdsState.getValue();
+    }
+
+    private final LiveData getSourceFlow() {
+        return (LiveData) sourceFlow.getValue();
+    }
+
+    /**
+     * Looks in the held set first and asks the provider only when the id is absent. An id unknown
+     * to both changes nothing.
+     */
+    public final void addContact(String id) {
+        m_2.k(id, "id");
+        Contact oldContact = null;
+        for (Iterator it = peekSortedContacts().iterator(); it.hasNext(); ) {
+            Object element = it.next();
+            if (m_2.f(String.valueOf(((Contact) element).getId()), id)) {
+                oldContact = (Contact) element;
+                break;
+            }
+        }
+        Contact contact = oldContact;
+        if (contact == null) {
+            contact = (Contact) ye.n_2.S(queryContactsById(o0_2.a(id)));
+        }
+        Contact contact2 = contact;
+        if (contact2 != null) {
+            // The set is updated before the ids are written back. The snapshot mapper fired by
+            // that write then already sees the new contact. For example, held ids {"12","7"} plus
+            // "30" are stored as {"12","7","30"}, in name order.
+            if (peekSortedContacts().add(contact2)) {
+                w2.f_2 idsState = getIdsState();
+                Iterable iterable = peekSortedContacts();
+                Collection arrayList = new ArrayList(ye.n_2.r(iterable, 10));
+                for (Object item : iterable) {
+                    arrayList.add(String.valueOf(((Contact) item).getId()));
+                }
+                idsState.set(ye.n_2.E0(arrayList));
+            } else {
+                // A contact already in the set is posted on contactsLiveData instead of being
+                // stored again.
+                contactsEvent.postEvent(contact2);
+            }
+        }
+    }
+
+    public final void removeContact(String id) {
+        m_2.k(id, "id");
+        Contact oldContact = null;
+        for (Iterator it = peekSortedContacts().iterator(); it.hasNext(); ) {
+            Object element = it.next();
+            if (m_2.f(String.valueOf(((Contact) element).getId()), id)) {
+                oldContact = (Contact) element;
+                break;
+            }
+        }
+        Contact contact = oldContact;
+        if (contact == null) {
+            contact = (Contact) ye.n_2.S(queryContactsById(o0_2.a(id)));
+        }
+        Contact contact2 = contact;
+        // Stored ids are rewritten only when a contact actually left the set.
+        if (contact2 != null && peekSortedContacts().remove(contact2)) {
+            w2.f_2 idsState = getIdsState();
+            Iterable iterable = peekSortedContacts();
+            Collection arrayList = new ArrayList(ye.n_2.r(iterable, 10));
+            for (Object item : iterable) {
+                arrayList.add(String.valueOf(((Contact) item).getId()));
+            }
+            idsState.set(ye.n_2.E0(arrayList));
+        }
+    }
+
+    public final LiveData getContactsLiveData() {
+        return contactsLiveData;
+    }
+
+    public final LiveData getSourceLiveData() {
+        return (LiveData) sourceLiveData.getValue();
+    }
+
+    public final void setSource(ContactSource value) {
+        m_2.k(value, "value");
+        savedStateHandle.set("source", value);
+    }
+
+    public final ContactSource getSource() {
+        ContactSource contactSource = (ContactSource) savedStateHandle.get("source");
+        // With nothing saved under "source", SOS is used. Because the value lives in
+        // SavedStateHandle, it survives recreation of the view model.
+        return contactSource == null ? ContactSource.SOS : contactSource;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(jf.g_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+}

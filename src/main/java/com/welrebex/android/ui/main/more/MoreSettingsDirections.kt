@@ -1,0 +1,16 @@
+package com.welrebex.android.ui.main.more
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import app.resources.ActionIds
+
+public abstract class MoreSettingsDirections private constructor() {
+  public companion object {
+    /**
+     * Neither action takes arguments, so each carries an empty argument bundle.
+     */
+    public fun toFirstScreen(): NavDirections = ActionOnlyNavDirections(ActionIds.toSettingsFirstScreen)
+
+    public fun toSecondScreen(): NavDirections = ActionOnlyNavDirections(ActionIds.toSettingsSecondScreen)
+  }
+}

@@ -1,0 +1,100 @@
+package com.welrebex.android.ui.main.more;
+
+import android.content.ContentResolver;
+
+import com.welrebex.android.data.manager.LiveTrackingManager;
+import com.welrebex.android.data.model.Config;
+import com.welrebex.android.data.model.ConfigRoute;
+import com.welrebex.android.data.model.Route;
+import com.welrebex.android.data.model.TileProvider;
+import com.welrebex.android.data.repository.ConfigRepository;
+import com.welrebex.android.data.repository.TileProvidersRepository;
+
+import datastore.DataRepositoryProvider;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import jf.m_2;
+
+import prefs.SharedPreferencesHelper;
+
+import settings.BaseSettingsViewModel;
+
+import ye.n_2;
+
+public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
+
+    private final ConfigRepository configRepository;
+    private final DataRepositoryProvider userDataStore;
+    private final List hdTileProviders;
+
+    public MoreSettingsDisplayViewModel(
+            ConfigRepository configRepository,
+            DataRepositoryProvider userDataStore,
+            TileProvidersRepository tileProvidersRepository,
+            LiveTrackingManager liveTrackingManager,
+            ContentResolver contentResolver,
+            SharedPreferencesHelper sharedPreferencesHelper
+    ) {
+        m_2.k(configRepository, "configRepository");
+        m_2.k(userDataStore, "userDataStore");
+        m_2.k(tileProvidersRepository, "tileProvidersRepository");
+        m_2.k(liveTrackingManager, "liveTrackingManager");
+        m_2.k(contentResolver, "contentResolver");
+        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+        super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
+        this.configRepository = configRepository;
+        this.userDataStore = userDataStore;
+        // HD providers are filtered once, at construction. Repository data that is null at that
+        // point gives an empty list, and later updates are not picked up.
+        List providers = (List) tileProvidersRepository.getData();
+        Iterable iterable = providers == null ? n_2.g() : providers;
+        Collection arrayList = new ArrayList();
+        for (Object item : iterable) {
+            if (((TileProvider) item).isHd()) {
+                arrayList.add(item);
+            }
+        }
+        this.hdTileProviders = (List) arrayList;
+    }
+
+    public final Long getRouteId() {
+        // Gives null while live tracking has no current route.
+        Route currentRoute = getLiveTracking().getCurrentRoute();
+        if (currentRoute != null) {
+            return currentRoute.getId();
+        }
+        return null;
+    }
+
+    public final List getHdTileProviders() {
+        return hdTileProviders;
+    }
+
+    public final int[] getEditorColors() {
+        int[] editorColorsInt;
+        ConfigRoute route;
+        Config config = configRepository.getData();
+        // Never returns null. A missing config, a config without a route, or a route without
+        // editor colors each yield an empty array.
+        return (config == null || (route = config.getRoute()) == null || (editorColorsInt = route.getEditorColorsInt()) == null) ? new int[0] : editorColorsInt;
+    }
+
+    public final DataRepositoryProvider getUserDataStore() {
+        return userDataStore;
+    }
+
+    /**
+     * The colors go straight to the live tracking preferences, not to the config repository they
+     * are offered from.
+     */
+    public final void setEditorColorOne(int value) {
+        getLiveTracking().getEditorColorOne().set(value);
+    }
+
+    public final void setEditorColorTwo(int value) {
+        getLiveTracking().getEditorColorTwo().set(value);
+    }
+}

@@ -1,0 +1,33 @@
+package com.welrebex.android.ui.main.more;
+
+import android.content.ContentResolver;
+
+import com.welrebex.android.data.manager.LiveTrackingManager;
+import com.welrebex.android.data.model.Route;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import prefs.SharedPreferencesHelper;
+
+import viewmodel.BaseViewModel;
+
+/**
+ * Exposes the id of the route that live tracking currently holds.
+ */
+public final class MoreSettingsLiveTrackingViewModel extends BaseViewModel {
+
+    public MoreSettingsLiveTrackingViewModel(LiveTrackingManager liveTrackingManager, ContentResolver contentResolver, SharedPreferencesHelper sharedPreferencesHelper) {
+        super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
+        // These checks run after super, so the base constructor receives the arguments before they
+        // are null-checked.
+        Intrinsics.checkNotNullParameter(liveTrackingManager, "liveTrackingManager");
+        Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
+    }
+
+    public final Long getRouteId() {
+        Route currentRoute = getLiveTrackingManager().getCurrentRoute();
+        // Returns null when no route is current, so callers must handle a missing id.
+        return currentRoute != null ? currentRoute.getId() : null;
+    }
+}

@@ -1,0 +1,142 @@
+package com.welrebex.android.ui.main.more
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.text.HtmlCompat
+import androidx.core.view.doOnPreDraw
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import app.loadstate.dispatch
+import app.more.MoreSubscriptionViewModel
+import app.resources.LayoutResources
+import app.resources.StringResources
+import app.util.DateFormats
+import app.util.ErrorNavigator
+import app.util.LoaderDialogUtils
+import app.util.navigateFromFragmentWithDefaults
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
+import com.welrebex.android.databinding.FragmentMoreSubscriptionBinding
+import com.welrebex.android.ui.common.dialog.setSubscribedListener
+import kotlin.random.Random
+
+class MoreSubscriptionFragment : MoreSubscriptionFragmentBase(LayoutResources.fragmentMoreSubscription) {
+    companion object {
+        /**
+         * Chosen once per process, so the feature screen opened below and this listener share the
+         * same code.
+         */
+        private val confirmRequestCode = Random.nextInt()
+    }
+
+    private val binding by viewBinding(FragmentMoreSubscriptionBinding::bind)
+
+    private val viewModel: MoreSubscriptionViewModel by viewModels()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Set transitions
+        d2(n3.d_2(0, true))
+        n2(n3.d_2(0, false))
+
+        P1()
+
+        // When changed is true, purchases are reloaded and the observer runs again. Otherwise this
+        // screen is closed.
+        setSubscribedListener(confirmRequestCode) { changed ->
+            if (changed) {
+                viewModel.refreshPurchases()
+            } else {
+                v2()
+                navigateUpFromFragment()
+            }
+        }
+
+        // The loader dialog is shown while loading and dismissed on both error and success. On
+        // error, the screen is left before the error is shown.
+        viewModel.purchasesState().observe(
+            viewLifecycleOwner,
+            { vs ->
+                vs.dispatch(
+                    onLoading = {
+                        LoaderDialogUtils.showLoaderDialogForFragment(this)
+                    },
+                    onError = { e ->
+                        LoaderDialogUtils.dismissLoaderDialogForFragment(this)
+
+                        navigateUpFromFragment()
+                        ErrorNavigator.showFragmentError(this, e)
+                    },
+                    onSuccess = { s ->
+                        LoaderDialogUtils.dismissLoaderDialogForFragment(this)
+
+                        val pro = s.pro?.isActiveAndAcknowledged() == true
+                        val explorer = !pro && s.explorer?.isActiveAndAcknowledged() == true
+
+                        val proSub = s.pro
+                        val explorerSub = s.explorer
+
+                        if (!pro && !explorer) {
+                            // With no active subscription, the feature screen is opened with
+                            // confirmRequestCode, so its result reaches the listener above.
+                            navigateFromFragmentWithDefaults(
+                                MoreFeatureDirections.create(
+                                    requestCode = confirmRequestCode
+                                )
+                            )
+                        } else {
+                            // v2 is deferred until just before the view is drawn.
+                            requireView().doOnPreDraw {
+                                v2()
+                            }
+
+                            // Pro takes precedence, because explorer only counts when pro is not
+                            // active. Only an explorer subscriber gets a tappable title that leads
+                            // to the feature screen.
+                            if (!pro) {
+                                binding.titleText.setOnClickListener {
+                                    navigateFromFragmentWithDefaults(
+                                        MoreFeatureDirections.create()
+                                    )
+                                }
+                            }
+
+                            binding.titleText.text = HtmlCompat.fromHtml(
+                                getString(
+                                    if (pro) {
+                                        StringResources.subscriptionProActive
+                                    } else {
+                                        StringResources.subscriptionExplorerActive
+                                    }
+                                ),
+                                HtmlCompat.FROM_HTML_MODE_COMPACT
+                            )
+                            // Exactly one logo is visible, matching the title chosen above.
+                            binding.logoExplorer.isVisible = !pro
+                            binding.logoPro.isVisible = pro
+                            // "{x}" in the text is replaced by the end date of the active subscription
+                            binding.subtitleText.text = HtmlCompat.fromHtml(
+                                getString(StringResources.subscriptionValidUntil).replace(
+                                    "{x}",
+                                    (if (pro) {
+                                        // A subscription without endAt replaces the placeholder
+                                        // with an empty string.
+                                        proSub?.endAt?.let { e ->
+                                            DateFormats.formatInstantShort(e)
+                                        } ?: ""
+                                    } else {
+                                        explorerSub?.endAt?.let { e ->
+                                            DateFormats.formatInstantShort(e)
+                                        } ?: ""
+                                    })
+                                ),
+                                HtmlCompat.FROM_HTML_MODE_COMPACT
+                            )
+                        }
+                    }
+                )
+            }
+        )
+    }
+}

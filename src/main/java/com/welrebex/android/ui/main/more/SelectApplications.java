@@ -1,0 +1,29 @@
+package com.welrebex.android.ui.main.more;
+
+import com.welrebex.android.data.repository.ConfigRepository;
+
+import java.util.Set;
+
+import org.reactivestreams.Publisher;
+
+import ud.f_2;
+
+final class SelectApplications implements f_2 {
+    final ConfigRepository repository;
+
+    public final Publisher applicationsAsync(Set set) {
+        // A new ApplicationsByIds is built for each set, so that set alone fixes which
+        // applications are kept.
+        return this.repository.getAsyncData().x(new ApplicationsByIds(set)).K();
+    }
+
+    SelectApplications(ConfigRepository repository) {
+        super();
+        this.repository = repository;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        return this.applicationsAsync((Set) o);
+    }
+}

@@ -1,0 +1,29 @@
+package com.welrebex.android.ui.main.more;
+
+import com.welrebex.android.data.repository.ConfigRepository;
+
+import java.util.Set;
+
+import org.reactivestreams.Publisher;
+
+import ud.f_2;
+
+final class SelectDevices implements f_2 {
+    final ConfigRepository repository;
+
+    public final Publisher devicesAsync(Set set) {
+        // A new DevicesByIds is built for each set, so that set alone fixes which devices are
+        // kept.
+        return this.repository.getAsyncData().x(new DevicesByIds(set)).K();
+    }
+
+    SelectDevices(ConfigRepository repository) {
+        super();
+        this.repository = repository;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        return this.devicesAsync((Set) o);
+    }
+}

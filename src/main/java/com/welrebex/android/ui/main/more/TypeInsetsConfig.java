@@ -1,0 +1,29 @@
+package com.welrebex.android.ui.main.more;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Stateless nested insets block used by ListInsetsConfig. The flags and the 119 mask are passed
+ * through as they stand.
+ */
+final class TypeInsetsConfig extends Lambda implements Function1 {
+    public static final TypeInsetsConfig INSTANCE = new TypeInsetsConfig();
+
+    TypeInsetsConfig() {
+        super(1);
+    }
+
+    public final void applyConfig(tc.c_2 $this$type) {
+        Intrinsics.checkNotNullParameter($this$type, "$this$type");
+        tc.c_2.e($this$type, false, false, false, true, false, false, false, 119, null);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        TypeInsetsConfig.this.applyConfig((tc.c_2) p1);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,22 @@
+package com.welrebex.android.ui.main.more;
+
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ViewModelOwnerProvider extends Lambda implements Function0 {
+    final Function0 provider;
+
+    public ViewModelOwnerProvider(Function0 provider) {
+        super(0);
+        this.provider = provider;
+    }
+
+    @Override
+    public final ViewModelStoreOwner invoke() {
+        // The cast throws ClassCastException unless the provided object is a ViewModelStoreOwner;
+        // a Fragment always is one.
+        return (ViewModelStoreOwner) this.provider.invoke();
+    }
+}

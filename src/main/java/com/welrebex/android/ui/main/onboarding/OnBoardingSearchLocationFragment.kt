@@ -1,0 +1,135 @@
+package com.welrebex.android.ui.main.onboarding
+
+import android.Manifest
+import android.os.Bundle
+import android.view.View
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.navOptions
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.logEvent
+import com.mapbox.geojson.Point
+import com.mapbox.turf.TurfConstants
+import com.mapbox.turf.TurfTransformation
+import com.welrebex.android.R
+import com.welrebex.android.databinding.FragmentOnBoardingSearchLocationBinding
+import dev.chrisbanes.insetter.applyInsetter
+import javax.inject.Inject
+import loadstate.dispatch
+import permissions.registerPermission
+import app.ui.route.SnackbarHelper
+import transition.SlideTransition
+import util.boundsOf
+import util.navigateFromFragment
+import util.popBackStackFromFragment
+import util.showPermissionRationale
+import util.showSettingsPrompt
+import util.viewBinding
+import app.search.viewmodel.SearchViewModel
+
+class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.layout.fragment_on_boarding_search_location) {
+
+    private val binding by viewBinding(FragmentOnBoardingSearchLocationBinding::bind)
+
+    @Inject
+    lateinit var activitySnackbarManager: SnackbarHelper
+
+    @Inject
+    lateinit var firebaseAnalytics: FirebaseAnalytics
+
+    /**
+     * Shared by all destinations of the routeOnBoardingSearch graph and cleared when that graph
+     * leaves the back stack.
+     */
+    private val vm: SearchViewModel by hiltNavGraphViewModels(R.id.routeOnBoardingSearch)
+
+    private val locationPermission = registerPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        enterTransition = SlideTransition(direction = 0, leavingView = true)
+        reenterTransition = SlideTransition(direction = 0, leavingView = false)
+        exitTransition = SlideTransition(direction = 0, leavingView = true)
+        returnTransition = SlideTransition(direction = 0, leavingView = false)
+
+        // Apply insets
+        binding.apply {
+            root.applyInsetter {
+                type(navigationBars = true, statusBars = true) {
+                    padding(vertical = true)
+                }
+            }
+            actionButton.setOnClickListener(::onAroundMeClicked)
+            secondaryButton.setOnClickListener(::onChooseLocationClicked)
+        }
+
+        // Search around the fetched location
+        vm.results.observe(viewLifecycleOwner) {
+            // onData passes the fetched point as center, with enterSearch false.
+            it.dispatch(
+                fragmentManager = this,
+                onError = { activitySnackbarManager.showSnackbarFromRes(R.string.default_error) },
+                onData = { navigateToSearch(it, false) }
+            )
+        }
+    }
+
+    private fun onAroundMeClicked(view: View) {
+        // Track analytics
+        firebaseAnalytics.logEvent("onboarding_search_select_location") {
+            param("location", "around_me")
+        }
+
+        // Determine if permission is granted and settings prompt needs to be displayed
+        locationPermission.launch(
+            onRationale = { _, rationalePermissionLauncher -> showPermissionRationale(rationalePermissionLauncher) },
+            onDenied = { _, showSettings -> if (showSettings) showSettingsPrompt() },
+            onGranted = { vm.refresh() }
+        )
+    }
+
+    private fun onChooseLocationClicked(view: View) {
+        // Track analytics
+        firebaseAnalytics.logEvent("onboarding_search_select_location") {
+            param("location", "choose")
+        }
+
+        // With no center there are no bounds, and enterSearch is true.
+        navigateToSearch(null, true)
+    }
+
+    private fun navigateToSearch(center: Point? = null, markAllDone: Boolean = false) {
+        // The view model is scoped to routeOnBoardingSearch, which the next line pops inclusively.
+        vm.markFirstRunDone()
+        // Pop back stack and search in the desired area
+        popBackStackFromFragment(R.id.routeOnBoardingSearch, inclusive = true)
+
+        // Construct action and navigate
+        val bounds = center?.let {
+            // Builds a 5000 m radius circle around the center and takes its outer ring, so the
+            // bounding box is about 10 km on each side. If any step yields null, bounds is null
+            // and all four coordinates are passed as null.
+            TurfTransformation.circle(it, 5000.0, TurfConstants.UNIT_METERS)?.coordinates()?.first()
+                ?.run { boundsOf(this) }
+        }
+        RouteSearchDirections.actionRouteSearch(
+            activities = vm.searchActivities,
+            fromLatitude = bounds?.northwest()?.latitude()?.toString(),
+            fromLongitude = bounds?.northwest()?.longitude()?.toString(),
+            toLatitude = bounds?.southeast()?.latitude()?.toString(),
+            toLongitude = bounds?.southeast()?.longitude()?.toString(),
+            enterSearch = markAllDone
+        ).run {
+            this@OnBoardingSearchLocationFragment.navigateFromFragment(
+                this,
+                navOptions {
+                    launchSingleTop = true
+                    // Keeps routeHome on the stack and saves the state of destinations popped
+                    // above it. launchSingleTop avoids stacking a second copy of the search
+                    // destination.
+                    popUpTo(R.id.routeHome) { inclusive = false; saveState = true }
+                }
+            )
+        }
+    }
+
+}

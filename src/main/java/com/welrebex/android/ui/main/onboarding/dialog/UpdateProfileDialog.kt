@@ -1,0 +1,54 @@
+package com.welrebex.android.ui.main.onboarding.dialog
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import com.welrebex.android.databinding.DialogUpdateProfileBinding
+import loadstate.onStateFragment
+import resources.LayoutIds
+import util.navigateUpFromFragment
+import util.viewBinding
+import viewmodel.ProfileViewModel
+
+/**
+ * Dialog displayed to ask for the profile's first name
+ *
+ * @property viewModel The [ProfileViewModel]
+ */
+class UpdateProfileDialog : UpdateProfileDialogBase(LayoutIds.dialog_update_profile) {
+    private val viewModel: ProfileViewModel by viewModels()
+    private val binding by viewBinding(DialogUpdateProfileBinding::bind)
+
+    /**
+     * Set in init, so back presses and outside touches never dismiss it; it closes only after a
+     * successful profile update.
+     */
+    init {
+        isCancelable = false
+    }
+
+    private fun onSubmitClick(view: View) {
+        // The profile update is sent only when validateDefault() returns true.
+        if (binding.firstnameInputLayout.validateDefault()) {
+            viewModel.updateProfile(firstname = "${binding.input.text}")
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.submitButton.setOnClickListener {
+            onSubmitClick(it)
+        }
+
+        // Bound to the view lifecycle, so the observer is removed when the view is destroyed.
+        viewModel.profileState.observe(viewLifecycleOwner) { state ->
+            state.onStateFragment(
+                fragment = this,
+                onSuccess = {
+                    navigateUpFromFragment()
+                },
+            )
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package com.welrebex.android.ui.main.recording;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.navigation.NavOptions;
+import androidx.navigation.NavOptionsBuilderKt;
+
+import com.welrebex.android.data.model.Route;
+import com.welrebex.android.ext.FragmentViewBindingDelegate;
+
+import db.FragmentSaveRecordingConfirmationBinding;
+import db.WidgetHeaderBinding;
+
+import extensions.FragmentBindingKt;
+import extensions.FragmentFlagsKt;
+import extensions.MapFragmentUtils;
+import extensions.ModelDefaultsKt;
+import extensions.WidgetHeaderKt;
+
+import transitions.ChangeText;
+
+import androidx.transition.ChangeBounds;
+import androidx.transition.ChangeClipBounds;
+import androidx.transition.ChangeImageTransform;
+import androidx.transition.ChangeScroll;
+import androidx.transition.ChangeTransform;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionSet;
+
+import javax.inject.Inject;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+
+import kotlin.reflect.KProperty;
+
+import dev.chrisbanes.insetter.InsetterDslKt;
+
+import app.AppStrings;
+import app.IdRes;
+import app.LayoutRes;
+import app.MarkerTexts;
+
+import common.RouteListRefresher;
+
+import prefs.SharedPreferencesHelper;
+
+/**
+ * Confirmation screen that reads the last saved route from preferences and offers to open it or go
+ * back.
+ */
+public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingConfirmationFragment {
+    /**
+     * Metadata for the binding delegate, and getBinding reads index 0.
+     */
+    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(SaveRecordingConfirmationFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentSaveRecordingConfirmationBinding;", 0))};
+    @Inject
+    public SharedPreferencesHelper sharedPreferencesHelper;
+    @Inject
+    public RouteListRefresher routeListRefresher;
+    /**
+     * The binding is created from the fragment's view by BindingFactory.
+     */
+    private final FragmentViewBindingDelegate bindingDelegate = FragmentBindingKt.viewBinding(this, BindingFactory.INSTANCE);
+
+    private final FragmentSaveRecordingConfirmationBinding getBinding() {
+        return (FragmentSaveRecordingConfirmationBinding) this.bindingDelegate.getValue(this, $$delegatedProperties[0]);
+    }
+
+    public SaveRecordingConfirmationFragment(){
+        super(LayoutRes.fragment_save_recording_confirmation);
+    }
+
+    /**
+     * Refreshes the route list first. With a route and a non-null id, it opens that route's
+     * details and pops the back stack to return_destination, which is kept. Otherwise it only pops
+     * back to return_destination.
+     */
+    private static final void onConfirmClicked(SaveRecordingConfirmationFragment $this, Route route, View it){
+        Intrinsics.checkNotNullParameter($this, "this$0");
+        $this.getRouteListRefresher().refresh();
+        Unit navigated;
+        if (route != null) {
+            Number id = route.getId();
+            if (id != null) {
+                long routeId = id.longValue();
+                MapFragmentUtils.navigate($this, MarkerTexts.Companion.routeDetailsAction(routeId), NavOptionsBuilderKt.navOptions(NavOptionsApplier.INSTANCE), false);
+                navigated = Unit.INSTANCE;
+                // Returning here keeps the pop-back below from also running.
+                return ;
+            }
+        }
+
+        // Reached only when the route or its id is null.
+        navigated = null;
+        if (navigated == null) {
+            MapFragmentUtils.popUpTo($this, IdRes.return_destination, false);
+        }
+    }
+
+    /**
+     * Opens the route list with the flag true. The saved route is not used here.
+     */
+    private static final void onLaterClicked(SaveRecordingConfirmationFragment $this, View it) {
+        Intrinsics.checkNotNullParameter($this, "this$0");
+        MapFragmentUtils.navigate$default($this, MarkerTexts.Companion.routeListAction(true), (NavOptions)null, false, 6, (Object)null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Boolean disabled = Boolean.FALSE;
+        // Both flags are set false on every resume, not once at creation.
+        FragmentFlagsKt.setFlags(this, disabled, disabled);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        Transition fade = new Fade();
+        fade = fade.excludeTarget(IdRes.excluded_target, true);
+        fade = fade.excludeChildren(IdRes.excluded_children_parent, true);
+        // The enter fade waits half the default duration, then runs for the other half. This uses
+        // integer division, so 301 ms gives a 150 ms delay and a 150 ms fade.
+        this.setEnterTransition(fade.setDuration(ModelDefaultsKt.getDefaultDuration() / (long)2).setStartDelay(ModelDefaultsKt.getDefaultDuration() / (long)2));
+        // Fade mode 2 is Fade.OUT. It and ChangeBounds each take half the default duration.
+        this.setReturnTransition((Transition)(new TransitionSet()).addTransition((Transition)(new Fade(2)).setDuration(ModelDefaultsKt.getDefaultDuration() / (long)2)).addTransition((Transition)(new ChangeBounds()).setDuration(ModelDefaultsKt.getDefaultDuration() / (long)2)));
+        // The exit set runs for the full default duration.
+        this.setExitTransition((Transition)(new TransitionSet()).addTransition((Transition)(new ChangeTransform())).addTransition((Transition)(new ChangeClipBounds())).addTransition((Transition)(new ChangeImageTransform())).addTransition((Transition)(new ChangeScroll())).addTransition((Transition)(new ChangeText()).setChangeBehavior(3)).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        // Postponed so the enter transition starts only at the first pre-draw, after layout.
+        // Without the startPostponedEnterTransition call below it would never start.
+        this.postponeEnterTransition();
+        SaveRecordingConfirmationFragment fragment = this;
+        // Starts the postponed enter transition once the view is about to be drawn.
+        Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, (Runnable) (new Runnable() {
+            @Override
+            public final void run() {
+                fragment.startPostponedEnterTransition();
+            }
+        })), "View.doOnPreDraw(\n    cr\u2026dd(this) { action(this) }");
+        WidgetHeaderBinding header = this.getBinding().widgetHeader;
+        Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
+        WidgetHeaderKt.setHeader$default(this, header, this.getString(AppStrings.save_recording_header), false, null, 0, null, 56, null);
+        LinearLayout buttonContainer = this.getBinding().buttonContainer;
+        Intrinsics.checkNotNullExpressionValue(buttonContainer, "binding.buttonContainer");
+        InsetterDslKt.applyInsetter(buttonContainer, InsetsApplier.INSTANCE);
+        // Read once per view creation. Both click handlers use this value and miss later changes.
+        Route route = this.getSharedPreferencesHelper().getLastSavedRoute();
+        this.getBinding().titleText.setText(route != null ? AppStrings.save_recording_title_route : AppStrings.save_recording_title_no_route);
+        this.getBinding().confirmButton.setText(route != null ? AppStrings.save_recording_confirm_route : AppStrings.save_recording_confirm_no_route);
+        this.getBinding().confirmButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SaveRecordingConfirmationFragment.onConfirmClicked(fragment, route, it);
+            }
+        } ));
+        View laterButton = this.getBinding().laterButton;
+        Intrinsics.checkNotNullExpressionValue(laterButton, "binding.laterButton");
+        int hasRoute = route == null ? 0 : 1;
+
+        // 8 is View.GONE and 0 is View.VISIBLE, so Later is hidden when no route was saved.
+        laterButton.setVisibility(hasRoute == 0 ? 8 : 0);
+        this.getBinding().laterButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SaveRecordingConfirmationFragment.onLaterClicked(fragment, it);
+            }
+        } ));
+    }
+
+    /**
+     * Throws if read before injection in onAttach.
+     */
+    public final RouteListRefresher getRouteListRefresher() {
+        RouteListRefresher refresher = this.routeListRefresher;
+        if (refresher == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("routeListRefresher");
+        }
+
+        return refresher;
+    }
+
+    /**
+     * Follows the same rule: injected fields are unset until onAttach runs.
+     */
+    public final SharedPreferencesHelper getSharedPreferencesHelper() {
+        SharedPreferencesHelper helper = this.sharedPreferencesHelper;
+        if (helper == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferencesHelper");
+        }
+
+        return helper;
+    }
+}

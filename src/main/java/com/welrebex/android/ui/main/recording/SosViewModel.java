@@ -1,0 +1,70 @@
+package com.welrebex.android.ui.main.recording;
+
+import android.content.ContentResolver;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import com.welrebex.android.data.local.location.AltitudeProvider;
+import com.welrebex.android.data.local.location.LocationProvider;
+import com.welrebex.android.data.manager.LocationManager;
+import com.welrebex.android.data.repository.ConfigRepository;
+import com.welrebex.android.data.repository.TileLayerStatsRepository;
+import com.welrebex.android.data.repository.TileProvidersRepository;
+import com.welrebex.android.data.repository.UserCapabilityRepository;
+import com.welrebex.android.data.repository.UserRepository;
+import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel;
+
+import connectivity.RxConnectivity;
+
+import helpers.ContactUtils;
+import helpers.ModelDefaultsKt;
+
+import java.util.Set;
+
+import jf.m_2;
+
+import poi.PoiApi;
+
+import prefs.SharedPreferencesHelper;
+
+/**
+ * Screen model for SOS that builds its own location manager and resolves the stored SOS contact
+ * set through the content resolver on each request.
+ */
+public final class SosViewModel extends BaseLocationMapViewModel {
+
+    private final ContentResolver contentResolver;
+
+    public SosViewModel(final ContentResolver contentResolver, final LocationManager.LocationManagerFactory locationManagerFactory, final ConfigRepository configRepository, final UserRepository userRepository, final UserCapabilityRepository userCapabilityRepository, final TileProvidersRepository tileProvidersRepository, final TileLayerStatsRepository tileLayerStatsRepository, final RxConnectivity rxConnectivity, final SharedPreferencesHelper sharedPreferencesHelper, final SavedStateHandle savedStateHandle, final PoiApi poiApiInterfaceImpl) {
+        // The location manager is created here, not injected: fused provider, ellipsoidal GPS
+        // altitude and no location filter, with the remaining arguments left at their defaults.
+        super(LocationManager.LocationManagerFactory.DefaultImpls.create$default(locationManagerFactory, LocationProvider.FUSED, AltitudeProvider.GPS_ELLIPSOIDAL, LocationManager.LocationFilter.NONE, ModelDefaultsKt.locationSettings$default(0L, 0.0F, 3, null), false, false, null, null, 224, null), configRepository, userRepository, userCapabilityRepository, tileProvidersRepository, tileLayerStatsRepository, rxConnectivity, sharedPreferencesHelper, savedStateHandle, poiApiInterfaceImpl);
+        m_2.k(contentResolver, "contentResolver");
+        m_2.k(locationManagerFactory, "locationManagerFactory");
+        m_2.k(configRepository, "configRepository");
+        m_2.k(userRepository, "userRepository");
+        m_2.k(userCapabilityRepository, "userCapabilityRepository");
+        m_2.k(tileProvidersRepository, "tileProvidersRepository");
+        m_2.k(tileLayerStatsRepository, "tileLayerStatsRepository");
+        m_2.k(rxConnectivity, "rxConnectivity");
+        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+        m_2.k(savedStateHandle, "savedStateHandle");
+        m_2.k(poiApiInterfaceImpl, "poiApiInterfaceImpl");
+        this.contentResolver = contentResolver;
+    }
+
+    /**
+     * Reads the stored SOS set on every call, so changes to the preference show up on the next
+     * call without re-creating this model.
+     */
+    public final Set getSosContacts() {
+        return ContactUtils.getContacts(contentResolver, (Set) getSharedPreferencesHelper().getContactsSos().get());
+    }
+
+    /**
+     * Same stored set as getSosContacts, resolved to phone numbers instead of contact entries.
+     */
+    public final Set getSosContactNumbers() {
+        return ContactUtils.getPhoneNumbers(contentResolver, (Set) getSharedPreferencesHelper().getContactsSos().get());
+    }
+}

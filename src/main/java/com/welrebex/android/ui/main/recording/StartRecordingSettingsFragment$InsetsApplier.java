@@ -1,0 +1,28 @@
+package com.welrebex.android.ui.main.recording;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Applied to the footer in onViewCreated. InsetsTypeConfig chooses which insets it uses.
+ */
+final class StartRecordingSettingsFragment$InsetsApplier extends Lambda<Unit> implements Function1<tc.d_2, Unit> {
+    public static final StartRecordingSettingsFragment$InsetsApplier INSTANCE = new StartRecordingSettingsFragment$InsetsApplier();
+
+    StartRecordingSettingsFragment$InsetsApplier() {
+        super(1);
+    }
+
+    @Override
+    public Unit invoke(tc.d_2 insetterDsl) {
+        configure(insetterDsl);
+        return Unit.INSTANCE;
+    }
+
+    public final void configure(tc.d_2 insetterDsl) {
+        Intrinsics.checkNotNullParameter(insetterDsl, "$this$applyInsetter");
+        tc.d_2.d(insetterDsl, false, true, false, false, false, false, false, false, StartRecordingSettingsFragment$InsetsTypeConfig.INSTANCE, 253, null);
+    }
+}

@@ -1,0 +1,36 @@
+package com.welrebex.android.ui.main.recording;
+
+import extensions.PermissionDialogsKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import permissions.RationalePermissionLauncher;
+
+import res.AppStrings;
+
+final class StartRecordingSettingsFragment$LiveRationaleHandler extends Lambda<Unit> implements Function2<String, RationalePermissionLauncher, Unit> {
+    final StartRecordingSettingsFragment val$fragment;
+
+    StartRecordingSettingsFragment$LiveRationaleHandler(StartRecordingSettingsFragment startRecordingSettingsFragment) {
+        super(2);
+        this.val$fragment = startRecordingSettingsFragment;
+    }
+
+    @Override
+    public Unit invoke(String str, RationalePermissionLauncher launcher) {
+        showRationale(str, launcher);
+        return Unit.INSTANCE;
+    }
+
+    public final void showRationale(String str, RationalePermissionLauncher launcher) {
+        Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(launcher, "rationalePermissionLauncher");
+        StartRecordingSettingsFragment startRecordingSettingsFragment = this.val$fragment;
+        String text = startRecordingSettingsFragment.getString(AppStrings.settings_live_info);
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.settings_live_info)");
+        PermissionDialogsKt.showPermissionRationale(startRecordingSettingsFragment, text, launcher);
+    }
+}

@@ -1,0 +1,26 @@
+package com.welrebex.android.ui.main.recording;
+
+import android.view.View;
+
+import extensions.MapFragmentUtils;
+
+import res.IdRes;
+
+/**
+ * Navigates to action_start_recording. PreDrawObserver runs it once, on a pre-draw of the root
+ * view.
+ */
+public final class StartRecordingSettingsFragment$PreDrawAction implements Runnable {
+    final View val$view;
+    final StartRecordingSettingsFragment val$fragment;
+
+    public StartRecordingSettingsFragment$PreDrawAction(View view, StartRecordingSettingsFragment fragment) {
+        this.val$view = view;
+        this.val$fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        MapFragmentUtils.navigateToId(this.val$fragment, IdRes.action_start_recording, false);
+    }
+}

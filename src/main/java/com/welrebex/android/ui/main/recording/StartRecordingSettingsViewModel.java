@@ -1,0 +1,430 @@
+package com.welrebex.android.ui.main.recording;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.f0_2;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.welrebex.android.data.local.location.LocationProvider;
+import com.welrebex.android.data.manager.LiveTrackingManager;
+import com.welrebex.android.data.manager.LocationManager;
+import com.welrebex.android.data.manager.RecordingManager;
+import com.welrebex.android.data.model.RouteActivity;
+import com.welrebex.android.data.model.RouteActivityId;
+import com.welrebex.android.data.model.RouteActivityKt;
+import com.welrebex.android.data.model.User;
+import com.welrebex.android.data.repository.UserRepository;
+
+import helpers.ModelDefaultsKt;
+import helpers.NmeaObservables;
+import helpers.RecordingGuard;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import jf.m_2;
+
+import le.a_2;
+import le.b_2;
+
+import livedata.ActionEvent;
+import livedata.MediatorStatus;
+
+import nmea.GgaSentence;
+
+import prefs.SharedPreferencesHelper;
+
+import qd.s_2;
+import qd.u_2;
+
+import ud.d_2;
+import ud.f_2;
+
+import viewmodel.BaseLiveTrackingViewModel;
+
+import xe.q_2;
+
+import ye.g_2;
+import ye.n_2;
+import ye.o0_2;
+
+/**
+ * Holds the start-recording settings in the saved state handle, falling back to shared preferences
+ * or model defaults, and gates the start on GGA accuracy.
+ */
+@SuppressLint("StaticFieldLeak")
+public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewModel {
+
+    public static final class Companion2 {
+        private Companion2() {
+        }
+    }
+
+    private final UserRepository userRepository;
+
+    private final RecordingManager recordingManager;
+
+    private final SavedStateHandle savedStateHandle;
+
+    private final FirebaseCrashlytics crashlytics;
+
+    private final Context context;
+
+    private final LocationManager locationManager;
+
+    private final LiveData location;
+
+    private final f0_2 accuracy;
+
+    private final LiveData accuracyData;
+
+    private final LiveData getAccuracy;
+
+    private final LiveData getNavigateEvent;
+
+    private final ActionEvent getRouteActivityIds;
+
+    private final LiveData getNmeaGga;
+
+    private final MediatorStatus accuracyEvent;
+
+    private final LiveData accuracyEvents;
+
+    private final ActionEvent getContacts;
+
+    private final LiveData getKalmanFilter;
+
+    public static final Companion2 Companion = new Companion2();
+
+    public StartRecordingSettingsViewModel(final UserRepository userRepository, final RecordingManager recordingManager, final SavedStateHandle savedStateHandle, final FirebaseCrashlytics crashlytics, final Context context, final LocationManager.LocationManagerFactory locationManagerFactory, final LiveTrackingManager liveTrackingManager, final ContentResolver contentResolver, final SharedPreferencesHelper sharedPreferencesHelper) {
+        super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
+        m_2.k(userRepository, "userRepository");
+        m_2.k(recordingManager, "recordingManager");
+        m_2.k(savedStateHandle, "savedStateHandle");
+        m_2.k(crashlytics, "crashlytics");
+        m_2.k(context, "context");
+        m_2.k(locationManagerFactory, "locationManagerFactory");
+        m_2.k(liveTrackingManager, "liveTrackingManager");
+        m_2.k(contentResolver, "contentResolver");
+        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+        this.userRepository = userRepository;
+        this.recordingManager = recordingManager;
+        this.savedStateHandle = savedStateHandle;
+        this.crashlytics = crashlytics;
+        this.context = context;
+        // This manager has its own GGA stream and a 1000 ms interval with a 0.0 distance setting.
+        this.locationManager = LocationManager.LocationManagerFactory.DefaultImpls.create$default(locationManagerFactory, ModelDefaultsKt.defaultLocationProvider(), ModelDefaultsKt.defaultAltitudeProvider(), LocationManager.LocationFilter.NONE, ModelDefaultsKt.locationSettings(1000L, 0.0F), true, false, NmeaObservables.observeNmeaGga$default(0.0d, null, crashlytics, 3, null), null, 160, null);
+        qd.i_2 location = this.locationManager.getLocation().B0(qd.a_2.LATEST).M();
+        m_2.j(location, "locationManager.location\u2026       .onErrorComplete()");
+        LiveData liveData = LiveDataReactiveStreams.fromPublisher(location);
+        m_2.j(liveData, "fromPublisher(this)");
+        this.location = liveData;
+        f0_2 accuracyLiveData = new f0_2();
+        this.accuracy = accuracyLiveData;
+        this.accuracyData = accuracyLiveData;
+        // Sentences pass through unchanged; only a present accuracy is pushed. A sentence without
+        // accuracy leaves the last value in place rather than clearing it.
+        s_2 accuracy = NmeaObservables.observeNmeaGga$default(0.0d, null, crashlytics, 3, null).Y(new f_2() {
+            public final GgaSentence passThrough(GgaSentence it) {
+                m_2.k(it, "it");
+                Number number = it.getAccuracy();
+                if (number != null) {
+                    double doubleValue = number.doubleValue();
+                    StartRecordingSettingsViewModel.this.accuracy.o(doubleValue);
+                }
+                return it;
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return passThrough((GgaSentence) o);
+            }
+        });
+        // Without a new GGA sentence for 10 seconds the accuracy becomes unknown
+        rd.d_2 addTo = accuracy.s0(Delay.INSTANCE).o0(new d_2() {
+            // NaN rather than null marks a stale reading, so hasGoodAccuracy rejects it and
+            // startRecording reports it as unknown.
+            public final void onTimeout(final long tick) {
+                StartRecordingSettingsViewModel.this.accuracy.o(Double.NaN);
+            }
+
+            @Override
+            public void accept(Object obj) {
+                onTimeout(((Number) obj).longValue());
+            }
+        }, new d_2() {
+            // Errors are logged and reported to Crashlytics instead of being rethrown.
+            public final void onError(final Throwable it) {
+                m_2.k(it, "it");
+                ch.a_2.a.m(it);
+                StartRecordingSettingsViewModel.this.crashlytics.recordException(it);
+            }
+
+            @Override
+            public void accept(Object obj) {
+                onError((Throwable) obj);
+            }
+        });
+        m_2.j(addTo, "switchMap {\n            \u2026         },\n            )");
+        a_2.a(addTo, getDisposables());
+        // This LiveData carries whole GGA sentences, not the accuracy value, and is what
+        // getNmeaGga() returns.
+        qd.i_2 nmeaGga = accuracy.B0(qd.a_2.LATEST).M();
+        m_2.j(nmeaGga, "observeNmeaGga(firebaseC\u2026       .onErrorComplete()");
+        LiveData nmeaGgaData = LiveDataReactiveStreams.fromPublisher(nmeaGga);
+        m_2.j(nmeaGgaData, "fromPublisher(this)");
+        this.getAccuracy = nmeaGgaData;
+        qd.i_2 settings = this.locationManager.getSettings().B0(qd.a_2.LATEST).M();
+        m_2.j(settings, "locationManager.settings\u2026       .onErrorComplete()");
+        LiveData settingsData = LiveDataReactiveStreams.fromPublisher(settings);
+        m_2.j(settingsData, "fromPublisher(this)");
+        this.getNavigateEvent = settingsData;
+        // Fires when RecordingGuard blocks a start; exposed through getStartEvents().
+        this.getRouteActivityIds = new ActionEvent();
+        this.getNmeaGga = this.getRouteActivityIds;
+        this.accuracyEvent = new MediatorStatus();
+        this.accuracyEvents = this.accuracyEvent;
+        // Fires once recording has been started; exposed through getNavigateEvents().
+        this.getContacts = new ActionEvent();
+        this.getKalmanFilter = this.getContacts;
+    }
+
+    /**
+     * Default-argument bridge: when bit 0 of mask is set, ignoreAccuracy is forced to false. For
+     * example, mask 1 with true still calls startRecording(false).
+     */
+    public static void startRecording$default(StartRecordingSettingsViewModel model, boolean ignoreAccuracy, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            ignoreAccuracy = false;
+        }
+        model.startRecording(ignoreAccuracy);
+    }
+
+    /**
+     * The current choices become the new preference values before starting, so they are used as
+     * fallbacks next time.
+     */
+    private final void internalStart() {
+        getSharedPreferencesHelper().getSettingsRouteActivity().set(getRouteActivityId());
+        getSharedPreferencesHelper().getSettingsDisplayOffline().set(getOffline());
+        getSharedPreferencesHelper().getSettingsDisplayKeepScreenOn().set(getKeepScreenOn());
+        // Every selected location provider is combined with every selected filter
+        rd.d_2 addTo = b_2.a(getLocationSourceProviders()).J(new f_2() {
+            public final u_2 withFilters(final LocationProvider provider) {
+                m_2.k(provider, "provider");
+                return b_2.a(getKalmanFilter()).Y(new f_2() {
+                    public final q_2 combine(final LocationManager.LocationFilter filter) {
+                        m_2.k(filter, "filter");
+                        return new q_2(provider, filter, null);
+                    }
+
+                    @Override
+                    public Object apply(Object o) {
+                        return combine((LocationManager.LocationFilter) o);
+                    }
+                });
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return withFilters((LocationProvider) o);
+            }
+        }).C0().F(new d_2() {
+            public final void startWith(final List list) {
+                m_2.k(list, "list");
+                RecordingManager.start$default(recordingManager, list, null, null, 6, null);
+                getContacts.call();
+            }
+
+            @Override
+            public void accept(Object obj) {
+                startWith((List) obj);
+            }
+        }, ErrorLogger.INSTANCE);
+        m_2.j(addTo, "private fun internalStar\u2026.addTo(disposables)\n    }");
+        a_2.a(addTo, getDisposables());
+    }
+
+    /**
+     * Passes only for a known value of at most 5.0. Null (nothing received yet) and NaN (stale)
+     * both fail. For example, 5.0 passes and 5.1 fails.
+     */
+    private final boolean hasGoodAccuracy() {
+        Double d1 = (Double) accuracy.g();
+        return (d1 == null || Double.isNaN(d1) || d1 > Double.valueOf(5.0d)) ? false : true;
+    }
+
+    /**
+     * Saved state wins; otherwise a one-element list holding the default filter.
+     */
+    public final List<LocationManager.LocationFilter> getKalmanFilter() {
+        List<LocationManager.LocationFilter> c = (List) savedStateHandle.g("recordingSettingsKalmanFilter");
+        return c != null ? c : n_2.b(ModelDefaultsKt.defaultLocationFilter());
+    }
+
+    /**
+     * A value set on this screen overrides the stored preference.
+     */
+    public final boolean getKeepScreenOn() {
+        Boolean b = (Boolean) savedStateHandle.g("recordingSettingsKeepScreenOn");
+        return b != null ? b : (Boolean) getSharedPreferencesHelper().getSettingsDisplayKeepScreenOn().get();
+    }
+
+    public final List<LocationProvider> getLocationSourceProviders() {
+        List<LocationProvider> c = (List) savedStateHandle.g("recordingSettingsLocationSourceProviders");
+        return c != null ? c : n_2.b(ModelDefaultsKt.defaultLocationProvider());
+    }
+
+    public final boolean getOffline() {
+        Boolean b = (Boolean) savedStateHandle.g("recordingSettingsOffline");
+        return b != null ? b : (Boolean) getSharedPreferencesHelper().getSettingsDisplayOffline().get();
+    }
+
+    /**
+     * Saved state wins. Otherwise the preference is read, with the user's activities supplying its
+     * fallback, or 0 when there is no user or no activity list.
+     */
+    public final long getRouteActivityId() {
+        Long next = (Long) savedStateHandle.g("recordingSettingsRouteActivity");
+        if (next != null) {
+            return next.longValue();
+        }
+        SharedPreferencesHelper helper = getSharedPreferencesHelper();
+        User data = userRepository.getData();
+        List<RouteActivityId> activities = data != null ? data.getActivities() : null;
+        RouteActivityId first;
+        return helper.getSettingsRouteActivityOrDefault((activities == null || (first = (RouteActivityId) n_2.T(activities)) == null) ? 0L : first.getId());
+    }
+
+    /**
+     * Returns an empty set when no user data or activity list is available.
+     */
+    public final Set<Long> getRouteActivityIds() {
+        User data = userRepository.getData();
+        Set<Long> set2 = null;
+        List<RouteActivityId> activities = data == null ? null : data.getActivities();
+        if (activities != null) {
+            Collection<Long> collection = new ArrayList<>(n_2.r(activities, 10));
+            for (RouteActivityId id : activities) {
+                collection.add(id.getId());
+            }
+            set2 = n_2.E0(collection);
+        }
+        return set2 != null ? set2 : o0_2.b();
+    }
+
+    /**
+     * The returned value is a position in the favourites-first, name-sorted array, not in
+     * RouteActivity.values(). The selected id is looked up in the unsorted values.
+     */
+    public final int getSelectedRouteActivity() {
+        RouteActivity[] sorted = RouteActivityKt.sortByNameWithFavoritesFirst(RouteActivity.values(), context, getRouteActivityIds());
+        RouteActivity[] list = RouteActivity.values();
+        RouteActivity activity = null;
+        int length = list.length;
+        int i = 0;
+        while (i < length) {
+            RouteActivity activity2 = list[i];
+            if (activity2.getId() == getRouteActivityId()) {
+                activity = activity2;
+                break;
+            }
+            i++;
+        }
+        return g_2.G(sorted, activity);
+    }
+
+    public final Set getContacts() {
+        return (Set) getSharedPreferencesHelper().getContactsSos().get();
+    }
+
+    public final LiveData getNavigateEvents() {
+        return getKalmanFilter;
+    }
+
+    public final LiveData getStartEvents() {
+        return getNmeaGga;
+    }
+
+    public final LiveData getSettings() {
+        return getNavigateEvent;
+    }
+
+    public final LiveData getNmeaGga() {
+        return getAccuracy;
+    }
+
+    public final LiveData accuracyEvent() {
+        return accuracyData;
+    }
+
+    public final LiveData accuracyEvents() {
+        return accuracyEvents;
+    }
+
+    public final LiveData getLocation() {
+        return location;
+    }
+
+    /**
+     * An empty list is replaced by the default filter, so recording is never started with zero
+     * filters from this setter.
+     */
+    public final void setKalmanFilter(final List list) {
+        m_2.k(list, "value");
+        savedStateHandle.set("recordingSettingsKalmanFilter", list.isEmpty() ? n_2.b(ModelDefaultsKt.defaultLocationFilter()) : list);
+    }
+
+    public final void setKeepScreenOn(final boolean z) {
+        savedStateHandle.set("recordingSettingsKeepScreenOn", Boolean.valueOf(z));
+    }
+
+    /**
+     * An empty list is replaced by the default provider, so the pairing in internalStart always
+     * has a provider.
+     */
+    public final void setLocationSourceProviders(final List list) {
+        m_2.k(list, "value");
+        savedStateHandle.set("recordingSettingsLocationSourceProviders", list.isEmpty() ? n_2.b(ModelDefaultsKt.defaultLocationProvider()) : list);
+    }
+
+    public final void setOffline(final boolean z) {
+        savedStateHandle.set("recordingSettingsOffline", Boolean.valueOf(z));
+    }
+
+    public final void setRouteActivityId(final long j) {
+        savedStateHandle.set("recordingSettingsRouteActivity", Long.valueOf(j));
+    }
+
+    /**
+     * The guard is checked first, so ignoreAccuracy cannot bypass a blocked start. Only after that
+     * is accuracy skipped or checked.
+     */
+    public final void startRecording(final boolean ignoreAccuracy) {
+        Double d;
+        if (RecordingGuard.shouldBlockStart()) {
+            this.getRouteActivityIds.call();
+        } else if (ignoreAccuracy) {
+            internalStart();
+        } else if (hasGoodAccuracy()) {
+            internalStart();
+        } else {
+            // No reading yet is reported as NaN, so observers always receive a number.
+            MediatorStatus mediatorStatus = this.accuracyEvent;
+            Double d2 = (Double) this.accuracy.g();
+            if (d2 == null) {
+                d = Double.valueOf(Double.NaN);
+            } else {
+                d = d2;
+            }
+            mediatorStatus.emit(d);
+        }
+    }
+}

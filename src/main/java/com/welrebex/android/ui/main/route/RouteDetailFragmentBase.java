@@ -1,0 +1,121 @@
+package com.welrebex.android.ui.main.route;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import managers.ComponentContextManager;
+import contexts.ContextChecker;
+import components.GeneratedComponentHolder;
+import components.PreconditionChecks;
+import components.ComponentHelper;
+import viewmodels.LifecycleContextHelper;
+import app.route.photos.RouteComponent;
+
+public abstract class RouteDetailFragmentBase extends Fragment implements GeneratedComponentHolder {
+  private ContextWrapper componentContext;
+  
+  private boolean disableGetContextFix;
+  
+  private volatile ComponentContextManager componentManager;
+  
+  private final Object componentManagerLock = new Object();
+  
+  private boolean injected = false;
+  
+  RouteDetailFragmentBase(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+  
+  private void initComponentContext() {
+    // The wrapper and flag come from the first base context only, and are never recomputed.
+    if (this.componentContext == null) {
+      this.componentContext = ComponentContextManager.wrap(super.getContext(), this);
+      this.disableGetContextFix = ContextChecker.isValid(super.getContext());
+    } 
+  }
+  
+  @Nullable
+  @Override
+  public Context getContext() {
+    // Before the first attach this returns null. Once a valid base context has been seen, the
+    // cached wrapper is still returned after the host context is gone.
+    if (super.getContext() == null && !this.disableGetContextFix)
+      return null; 
+    initComponentContext();
+    return this.componentContext;
+  }
+  
+  @Override
+  public void onAttach(@NonNull Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrappedActivity = this.componentContext;
+    // This is read before initComponentContext so that the first attach sees null and passes. A
+    // later attach to a different activity fails here because the cached wrapper is never
+    // replaced.
+    PreconditionChecks.checkState((wrappedActivity == null || ComponentContextManager.unwrap(wrappedActivity) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initComponentContext();
+    inject();
+  }
+  
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    initComponentContext();
+    inject();
+  }
+  
+  @NonNull
+  @Override
+  public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // The inflater is cloned so inflated views get the wrapped context while the host inflater
+    // stays as it was.
+    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(inflater, this));
+  }
+  
+  @NonNull
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+  
+  @NonNull
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+  
+  @NonNull
+  public final ComponentContextManager getComponentManager() {
+    // Double-checked lock: the volatile field makes the manager created once visible to every
+    // thread.
+    if (this.componentManager == null)
+      synchronized (this.componentManagerLock) {
+        if (this.componentManager == null)
+          this.componentManager = createComponentManager(); 
+      }  
+    return this.componentManager;
+  }
+  
+  @NonNull
+  protected ComponentContextManager createComponentManager() {
+    return new ComponentContextManager(this);
+  }
+  
+  protected void inject() {
+    if (!this.injected) {
+      // The flag is set before injecting, so later onAttach calls skip injection, even if this one
+      // throws.
+      this.injected = true;
+      ((RouteComponent)generatedComponent()).inject((RouteDetailsFragment)ComponentHelper.resolve(this));
+    } 
+  }
+}

@@ -1,0 +1,131 @@
+package com.welrebex.android.ui.main.route.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import component.ComponentHelper;
+import component.GeneratedComponentHolder;
+import component.PreconditionChecks;
+import di.RouteAddReviewsDialogComponent;
+import lifecycle.LifecycleContextHelper;
+import manager.ComponentContextManager;
+import app.ui.settings.BaseBottomSheetFragment;
+import util.ContextChecker;
+
+/**
+ * Base for the dialog: one context wrapper and one component per instance, injected on the first
+ * attach only.
+ */
+public abstract class Hilt_RouteAddReviewsDialog extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+
+  /**
+   * Volatile so the double-checked read in getComponentManager sees a fully built manager.
+   */
+  private volatile ComponentContextManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private ContextWrapper contextWrapper;
+
+  private boolean isContextFallback;
+
+  private boolean injected = false;
+
+  Hilt_RouteAddReviewsDialog(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+
+  private void initializeContext() {
+    if (contextWrapper == null) {
+      contextWrapper = ComponentContextManager.createContextWrapper(super.getContext(), this);
+      isContextFallback = ContextChecker.isFallbackEnabled(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // The fallback flag is still false before the first attach, so an unattached fragment returns
+    // null.
+    if (super.getContext() == null && !isContextFallback) {
+      return null;
+    }
+    initializeContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = contextWrapper;
+    // Fails on re-attach to another activity, since the kept wrapper would still wrap the old one.
+    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeContext();
+    injectDialog();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeContext();
+    injectDialog();
+  }
+
+  /**
+   * Lazily creates the component manager, guarded by double-checked locking.
+   */
+  public final ComponentContextManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates the component manager. This method can be overridden if a Fragment
+   * wants to return something different than a default component manager.
+   */
+  protected ComponentContextManager createComponentManager() {
+    return new ComponentContextManager(this);
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflated views get the context built by createInflaterContext rather than the inflater's
+    // own.
+    return inflater.cloneInContext(ComponentContextManager.createInflaterContext(inflater, this));
+  }
+
+  /**
+   * Injects the dialog once, on the first attach.
+   */
+  protected void injectDialog() {
+    if (!injected) {
+      // Set before injecting so a later attach through either overload never injects again.
+      injected = true;
+      RouteAddReviewsDialogComponent injectable = (RouteAddReviewsDialogComponent) generatedComponent();
+      // Throws ClassCastException unless the concrete subclass is RouteAddReviewsDialog.
+      RouteAddReviewsDialog typed = (RouteAddReviewsDialog) ComponentHelper.unsafeCast(this);
+      injectable.inject(typed);
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().getComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return LifecycleContextHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+}

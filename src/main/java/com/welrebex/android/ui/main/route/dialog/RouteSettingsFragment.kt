@@ -1,0 +1,103 @@
+package com.welrebex.android.ui.main.route.dialog
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.navigation.fragment.navArgs
+import androidx.preference.SwitchPreferenceCompat
+import app.resources.StringResources
+import resources.XmlResources
+import app.route.args.RouteColorsViewModel
+import route.RoutePreferenceFragment
+import app.route.args.RouteSettingsDialogArgs
+import util.formatNumber
+import com.welrebex.android.data.model.ListPickerItem
+import com.welrebex.android.data.model.ListPickerItemImpl
+import com.welrebex.android.ui.common.dialog.SliderDialog
+import com.welrebex.android.ui.common.preference.ColorPickerPreference
+import com.welrebex.android.ui.common.preference.SliderDialogPreference
+
+class RouteSettingsFragment : RoutePreferenceFragment() {
+
+    private val displayViewModel: RouteSettingsDialogArgs by navArgs()
+
+    // The view model is scoped to this fragment itself.
+    private val owner = lazy(mode = LazyThreadSafetyMode.NONE) {
+        this
+    }
+    /**
+     * The store and factory both come from this fragment, so the colors view model is cleared when
+     * this fragment is destroyed, not when a parent is.
+     */
+    private val routeViewModel: RouteColorsViewModel by createViewModelLazy(
+        viewModelClass = RouteColorsViewModel::class,
+        storeProducer = { owner.value.viewModelStore },
+        extrasProducer = {
+            (owner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+                ?: CreationExtras.Empty
+        },
+        factoryProducer = {
+            (owner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+                ?: defaultViewModelProviderFactory
+        }
+    )
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        // Passing null loads the whole hierarchy, and rootKey is ignored.
+        setPreferencesFromResource(XmlResources.ROUTE_SETTINGS, null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Disables change animations, so list rows are not animated when preferences update.
+        listView.itemAnimator = null
+        with(requireBinding().header.run { this.getBinding() }) {
+            appBar.visibility = View.GONE
+        }
+        // A missing preference makes the cast yield null, and its setup is skipped.
+        with(findPreference("SharedPreferencesHelper:settingsDisplayRouteThicknessRatio") as SliderDialogPreference?) {
+            this?.apply {
+                setEntries(
+                    listOf(
+                        getString(StringResources.THICKNESS_RATIO_START_LABEL),
+                        getString(StringResources.THICKNESS_RATIO_END_LABEL)
+                    )
+                )
+                // The slider value is multiplied by ten before it replaces each {x}, so a value of
+                // 1.5 is passed to formatNumber as 15.
+                setFormatter { value ->
+                    getString(StringResources.THICKNESS_RATIO_FORMAT).replace(
+                        "{x}",
+                        newValue = formatNumber(value.run { this * 10 }, 0),
+                        ignoreCase = false
+                    )
+                }
+                setValueFormatter(SliderDialog.ValueFormatter.PIXEL)
+            }
+        }
+        with(findPreference("SharedPreferencesHelper:settingsDisplayRouteShowLaneTypes") as SwitchPreferenceCompat?) {
+            this?.run {
+                U0(displayViewModel.allowShowLaneTypeOption)
+            }
+        }
+        // Bound to the view lifecycle, so updates stop when the view is destroyed. Each emission
+        // replaces the whole item list and the selected color.
+        routeViewModel.routeColors.observe(viewLifecycleOwner) { (items, typedInt) ->
+            with(findPreference("SharedPreferencesHelper:settingsDisplayRouteColorString") as ColorPickerPreference?) {
+                this?.run {
+                    setItems(
+                        items.map<ListPickerItem> { routeColor ->
+                            ListPickerItemImpl(
+                                value = routeColor,
+                                key = routeColor
+                            )
+                        }.toTypedArray()
+                    )
+                    setColor(typedInt.toInt())
+                }
+            }
+        }
+    }
+}

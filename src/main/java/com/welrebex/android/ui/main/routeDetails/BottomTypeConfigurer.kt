@@ -1,0 +1,13 @@
+package com.welrebex.android.ui.main.routeDetails
+
+import tc.c_2
+
+/**
+ * Type options block used by [BottomInsetsApplier].
+ */
+object BottomTypeConfigurer : Function1<c_2, Unit> {
+    override fun invoke(options: c_2) {
+        // Same c flags as the top, nav-bar and system-bar configurers.
+        options.c(false, false, false, true, false, false, false)
+    }
+}

@@ -1,0 +1,15 @@
+package com.welrebex.android.ui.main.routeDetails
+
+import android.view.View
+import com.welrebex.android.ext.showLoaderDialog
+
+class DismissLoaderRunnable(
+    private val view: View,
+    private val fragment: RouteDetailsFragment
+) : Runnable {
+
+    override fun run() {
+        // Shows the loader dialog.
+        fragment.showLoaderDialog()
+    }
+}

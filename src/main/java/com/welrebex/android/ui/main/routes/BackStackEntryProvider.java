@@ -1,0 +1,31 @@
+package com.welrebex.android.ui.main.routes;
+
+import androidx.fragment.app.Fragment;
+
+import if_.a_2;
+
+import jf.n_2;
+
+import t0.k_2;
+
+import v0.d_2;
+
+/**
+ * Looks up the back stack entry for resId through this fragment. It does so on every invoke, with
+ * no caching here.
+ */
+public final class BackStackEntryProvider extends n_2 implements a_2 {
+    final Fragment fragment;
+    final int resId;
+
+    public BackStackEntryProvider(Fragment fragment, int resId) {
+        super(0);
+        this.fragment = fragment;
+        this.resId = resId;
+    }
+
+    @Override
+    public final k_2 invoke() {
+        return d_2.a(this.fragment).y(this.resId);
+    }
+}

@@ -1,0 +1,128 @@
+package com.welrebex.android.ui.main.routes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.welrebex.android.ui.base.dialog.BaseRoutesListFiltersBottomSheetDialog;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import injection.BottomSheetDialogInjector;
+
+import rc.c_2;
+import rc.d_2;
+
+/**
+ * Wires the dialog into its fragment component. It wraps the context and injects the dialog once,
+ * on the first attach.
+ */
+public abstract class Hilt_RoutesFiltersBottomSheetDialog<D> extends BaseRoutesListFiltersBottomSheetDialog<D> implements rc.b_2 {
+  /**
+   * Both onAttach overloads call inject(). This flag keeps the injection to a single run.
+   */
+  private boolean injected = false;
+
+  public Hilt_RoutesFiltersBottomSheetDialog() {
+  }
+
+  private void initContextWrapper() {
+    // The wrapper is built once and reused. The flag is captured from the same base context and
+    // not recomputed later.
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableContextWrapper = mc.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public void onAttach(@NonNull Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = contextWrapper;
+    // The condition holds on the first attach, before any wrapper exists. On later attaches it
+    // holds only for the same activity.
+    c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContextWrapper();
+    inject();
+  }
+
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    initContextWrapper();
+    inject();
+  }
+
+  @Nullable
+  @Override
+  public Context getContext() {
+    // Detached fragments report no context unless the fix is turned off.
+    if (super.getContext() == null && !disableContextWrapper) {
+      return null;
+    }
+    // Past the check, the wrapper is always returned, never the raw base context.
+    initContextWrapper();
+    return contextWrapper;
+  }
+
+  @Nullable
+  private ContextWrapper contextWrapper;
+
+  private boolean disableContextWrapper;
+
+  /**
+   * Volatile plus the lock give double-checked creation, so each dialog gets exactly one manager.
+   */
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  @Override
+  @Nullable
+  public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Views inflated by this dialog get an inflater cloned around a component-aware context.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((BottomSheetDialogInjector) l()).inject((RoutesFiltersBottomSheetDialog) d_2.a(this));
+    }
+  }
+
+  @Override
+  public final Object l() {
+    return getComponentManager().l();
+  }
+
+  @Override
+  @NonNull
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return pc.a_2.b(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+}

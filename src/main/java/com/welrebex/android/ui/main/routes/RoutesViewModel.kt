@@ -1,0 +1,267 @@
+package com.welrebex.android.ui.main.routes
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import androidx.lifecycle.toLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
+import androidx.paging.liveData
+import androidx.paging.map
+import api.UserRoutesApi
+import api.UserRoutesPagingSource.UserRoutesPagingSourceFactory
+import com.welrebex.android.data.model.Feature
+import com.welrebex.android.data.model.RouteActivity
+import com.welrebex.android.data.repository.RouteThumbnailRepository
+import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserDevicesRepository
+import com.welrebex.android.data.repository.UserRepository
+import com.welrebex.android.data.repository.UserRouteFoldersRepository
+import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel
+import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel.Filter
+import com.welrebex.android.ui.common.adapter.RouteAdapter
+import dao.DownloadDao
+import dao.MigrationGpxDao
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.schedulers.Schedulers
+import livedata.ActionResultLiveData
+import livedata.ActionTrigger
+import network.RxConnectivity
+import util.RouteListRefresher
+import util.ignorable
+
+class RoutesViewModel constructor(
+    private val userDevicesRepository: UserDevicesRepository,
+    private val userRouteFoldersRepository: UserRouteFoldersRepository,
+    private val userRoutesApiInterfaceImpl: UserRoutesApi,
+    private val downloadDao: DownloadDao,
+    private val userRoutesPagingSourceFactory: UserRoutesPagingSourceFactory,
+    userRepository: UserRepository,
+    userCapabilityRepository: UserCapabilityRepository,
+    routeThumbnailRepository: RouteThumbnailRepository,
+    routeListRefresher: RouteListRefresher,
+    rxConnectivity: RxConnectivity,
+    migrationGpxDao: MigrationGpxDao,
+    savedStateHandle: SavedStateHandle
+) : BaseRouteListViewModel(
+    userRepository, savedStateHandle,
+    userCapabilityRepository, migrationGpxDao,
+    routeThumbnailRepository, routeListRefresher,
+    rxConnectivity
+) {
+
+    companion object {
+    }
+
+    /**
+     * The invalidation runs only on completion, so a failed delete leaves the list as it is.
+     */
+    private val deleteDeviceRouteAction = ActionTrigger(
+        action = { (userDeviceId, gpsId): Pair<Long, Long> ->
+            userDevicesRepository.deleteUserDeviceRoute(
+                userDeviceId = userDeviceId,
+                gpsId = gpsId,
+            ).doOnComplete { pagingSource?.invalidate() }.ignorable()
+        }
+    ).also { it.addTo(disposables) }
+    val deleteDeviceRouteResult: LiveData<*> = ActionResultLiveData().apply {
+        addSource(deleteDeviceRouteAction) { value = it }
+    }
+
+    private val removeGpxAction = ActionTrigger(
+        action = { gpxId: Long ->
+            migrationGpxDao.removeGpx(gpxId = gpxId)
+                .subscribeOn(Schedulers.io())
+                .doOnComplete { pagingSource?.invalidate() }.ignorable()
+        }
+    ).also { it.addTo(disposables) }
+    val removeGpxResult: LiveData<*> = ActionResultLiveData().apply {
+        addSource(removeGpxAction) { value = it }
+    }
+
+    private val postFolderAction = ActionTrigger(
+        action = { folderName: String ->
+            userRouteFoldersRepository.postFolder(folderName = folderName)
+                .doOnComplete { pagingSource?.invalidate() }.ignorable()
+        }
+    ).also { it.addTo(disposables) }
+    val postFolderResult: LiveData<*> = ActionResultLiveData().apply {
+        addSource(postFolderAction) { value = it }
+    }
+
+    fun createFolder(name: String) {
+        postFolderAction(name)
+    }
+
+    private val deleteFolderAction = ActionTrigger(
+        action = { folderId: Long ->
+            userRouteFoldersRepository.deleteFolder(id = folderId)
+                .doOnComplete { pagingSource?.invalidate() }.ignorable()
+        }
+    ).also { it.addTo(disposables) }
+    val deleteFolderResult: LiveData<*> = ActionResultLiveData().apply {
+        addSource(deleteFolderAction) { value = it }
+    }
+
+    /**
+     * FolderFilter, ActivitiesFilter and SortingFilter are accepted here but never put into
+     * availableFilters.
+     */
+    override val supportedFilterTypes: Set<Class<out Filter>>
+        get() = setOf(
+            Filter.MyRouteFilter::class.java,
+            Filter.OnDeviceFilter::class.java,
+            Filter.DownloadedFilter::class.java,
+            Filter.FoldersFilter::class.java,
+            Filter.FolderFilter::class.java,
+            Filter.LegacyGpxFilter::class.java,
+            Filter.ActivitiesFilter::class.java,
+            Filter.SortingFilter::class.java,
+        )
+
+    override fun getFilteredCount(filters: Set<Filter>): Single<Int> {
+        val deviceId = filters.firstNotNullOfOrNull { it as? Filter.OnDeviceFilter }?.deviceId
+        val folderId = filters.firstNotNullOfOrNull { it as? Filter.FolderFilter }?.folderId
+        // Ids matching no RouteActivity are dropped, so an unmatched filter yields an empty set.
+        // An absent filter yields null.
+        val activitiesFilter = filters.firstNotNullOfOrNull { it as? Filter.ActivitiesFilter }?.activities
+            ?.mapNotNull { RouteActivity.values().find { activity -> activity.id == it.toLong() }?.id }
+            ?.toSet()
+        val sortingFilter = filters.firstNotNullOfOrNull { it as? Filter.SortingFilter }?.sorting?.id
+        // Branch order sets precedence: device, then downloaded, then folder, then legacy GPX,
+        // otherwise all user routes. Only the first match is counted.
+        return when {
+            deviceId != null -> {
+                // Only meta.total is read, so one item is requested.
+                userDevicesRepository.getUserDeviceRoutes(
+                    userDeviceId = deviceId,
+                    limit = 1,
+                    offset = 1
+                ).map { it.meta.total }
+            }
+            filters.firstNotNullOfOrNull { it as? Filter.DownloadedFilter }?.enabled == true -> {
+                // The local download count ignores the activity and sorting filters.
+                downloadDao.getDownloads()
+                    .subscribeOn(Schedulers.io())
+            }
+            folderId != null -> {
+                userRouteFoldersRepository.getFolderRoutes(
+                    routeFolderId = folderId,
+                    activities = activitiesFilter,
+                    sort = sortingFilter,
+                    limit = 1,
+                    offset = 1
+                ).map { it.meta.total }
+            }
+            filters.firstNotNullOfOrNull { it as? Filter.LegacyGpxFilter }?.enabled == true -> {
+                migrationGpxDao.getGpxCount()
+                    .subscribeOn(Schedulers.io())
+            }
+            else -> {
+                userRoutesApiInterfaceImpl.getUserRoutes(
+                    activities = activitiesFilter,
+                    sort = sortingFilter,
+                    limit = 1,
+                    offset = 1
+                ).map { it.meta.total }
+            }
+        }
+
+    }
+
+    private val routesPagingData: LiveData<*>
+    val availableFilters: LiveData<List<Filter>>
+
+    init {
+
+        // The page and initial load sizes match the pageSize given to the paging source factory
+        // (20).
+        routesPagingData = Pager(
+            PagingConfig(
+                pageSize = 20,
+                initialLoadSize = 20
+            )
+        ) {
+            // Each invalidation makes the Pager call this lambda again, so pagingSource always
+            // points at the newest source; the actions above invalidate through it.
+            userRoutesPagingSourceFactory.create(
+                pageSize = 20,
+                viewState = viewState,
+            ).also { pagingSource = it }
+        }.liveData.map { pagingData ->
+            var sharedRouteFound = false
+            val rows = pagingData.map { route ->
+                // An entry carrying only a single folder is shown as that folder
+                if (route.id == null && route.name == null && route.createdAt == null && route.folders?.size == 1) {
+                    // The size == 1 check already rules out null folders, so the !! cannot throw
+                    // here.
+                    RouteAdapter.Row.FolderRow(route.folders!![0])
+                } else {
+                    if (!sharedRouteFound) {
+                        sharedRouteFound = route.id == sharedViewId?.toLongOrNull()
+                    }
+                    RouteAdapter.Row.RouteRow(route)
+                }
+            }
+            if (!sharedRouteFound) {
+                sharedViewId = null
+            }
+            rows
+        }.cachedIn(viewModelScope)
+
+        // Each source falls back to zero or an empty set on error, so one failing source never
+        // fails the zip. It only hides that filter.
+        availableFilters = Single.zip(
+            downloadDao.getDownloads().map {
+                hasDownloads = it != 0
+                it
+            }.onErrorReturnItem(0),
+            migrationGpxDao.getGpxCount().onErrorReturnItem(0),
+            userDevicesRepository.getAsyncData().onErrorReturnItem(emptySet())
+        ) { downloadCount, gpxCount, deviceIds ->
+            val filterList = mutableListOf<Filter>()
+            // Filters are always added in this order: my routes, downloaded, folders, device,
+            // legacy GPX.
+            filterList.add(Filter.MyRouteFilter(true))
+            if (downloadCount > 0) {
+                filterList.add(Filter.DownloadedFilter(true))
+            }
+            filterList.add(Filter.FoldersFilter(true))
+            if (deviceIds.isNotEmpty()) {
+                // Only the first device id becomes a filter, even when several devices exist.
+                filterList.add(Filter.OnDeviceFilter(deviceIds.first()))
+            }
+            if (gpxCount > 0) {
+                filterList.add(Filter.LegacyGpxFilter(true))
+            }
+            filterList.toList()
+        }.subscribeOn(Schedulers.io())
+            .toFlowable()
+            .toLiveData()
+    }
+
+    override val routes: LiveData<*> get() = routesPagingData
+
+    /**
+     * This initializer runs after the init block. The write in availableFilters happens only once
+     * that LiveData is observed and subscribes, which is after construction.
+     */
+    private var hasDownloads: Boolean = false
+
+    fun hasRouteFolders() = connectivity.hasFeature(Feature.RouteFolder)
+
+    fun deleteFolder2(folderId: Long) {
+        deleteFolderAction(folderId)
+    }
+
+    fun removeGpx(gpxId: Long) {
+        removeGpxAction(gpxId)
+    }
+
+    fun deleteDeviceRoute(userDeviceId: Long, gpsId: Long) {
+        deleteDeviceRouteAction(userDeviceId to gpsId)
+    }
+}

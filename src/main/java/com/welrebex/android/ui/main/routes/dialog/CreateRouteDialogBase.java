@@ -1,0 +1,122 @@
+package com.welrebex.android.ui.main.routes.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.settings.BaseBottomSheetFragment;
+import componentmanagers.ComponentContextManager;
+import components.ComponentHelper;
+import components.GeneratedComponentHolder;
+import components.PreconditionChecks;
+import contextfix.ContextChecker;
+import createrouteinjection.CreateRouteDialogComponent;
+import viewmodels.LifecycleContextHelper;
+
+/**
+ * Bottom-sheet base that wraps its context and inflater with a lazily built component manager and
+ * injects members on the first attach.
+ */
+public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+  private ContextWrapper contextWrapper;
+
+  private boolean hiltContext;
+
+  private volatile ComponentContextManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  CreateRouteDialogBase(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+
+  private void initContext() {
+    if (contextWrapper == null) {
+      contextWrapper = ComponentContextManager.wrapContext(super.getContext(), this);
+      hiltContext = ContextChecker.isContextFixDisabled(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // The flag is false until the first wrap, so a detached dialog gets null. After a true flag,
+    // the first wrapper is returned even when detached.
+    if (super.getContext() == null && !hiltContext) {
+      return null;
+    }
+    initContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Read before initContext: null on the first attach, so only a later attach is compared with
+    // the activity.
+    ContextWrapper wrapper = contextWrapper;
+    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper)
+        == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContext();
+    injectIfNeeded();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initContext();
+    injectIfNeeded();
+  }
+
+  public final ComponentContextManager componentManager() {
+    // Double-checked locking on a volatile field, so the manager is built once and seen by every
+    // thread.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Override point. It is called under the lock at most once per instance.
+   */
+  protected ComponentContextManager createComponentManager() {
+    return new ComponentContextManager(this);
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // A clone, so only inflation through this inflater sees the wrapped context.
+    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(
+    inflater, this));
+  }
+
+  protected void injectIfNeeded() {
+    // Member injection runs only on the first attach.
+    if (!injected) {
+      // Set before injecting, so a failing injection is not retried.
+      injected = true;
+      ((CreateRouteDialogComponent) generatedComponent()).injectCreateRouteDialog((CreateRouteDialog) ComponentHelper.cast(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return LifecycleContextHelper.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+}

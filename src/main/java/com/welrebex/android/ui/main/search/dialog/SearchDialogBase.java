@@ -1,0 +1,118 @@
+package com.welrebex.android.ui.main.search.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.settings.BaseBottomSheetFragment;
+import componentmanagers.ComponentContextManager;
+import components.ComponentHelper;
+import components.GeneratedComponentHolder;
+import components.PreconditionChecks;
+import contextfix.ContextChecker;
+import searchdialoginjection.SearchDialogComponent;
+import viewmodels.LifecycleContextHelper;
+
+/**
+ * Bottom-sheet base with a lazily built component manager, a wrapped context and inflater, and
+ * member injection on the first attach.
+ */
+public abstract class SearchDialogBase extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+  private ContextWrapper contextWrapper;
+
+  private boolean hiltContext;
+
+  private volatile ComponentContextManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  SearchDialogBase(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+
+  private void initContext() {
+    if (contextWrapper == null) {
+      contextWrapper = ComponentContextManager.wrapContext(super.getContext(), this);
+      hiltContext = ContextChecker.isContextFixDisabled(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // The flag is false until initContext runs, so a detached dialog gets null. After a true flag,
+    // the first wrapper is returned even when detached.
+    if (super.getContext() == null && !hiltContext) {
+      return null;
+    }
+    initContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Null on the first attach, which passes. Re-attaching to another activity fails the check.
+    ContextWrapper wrapper = contextWrapper;
+    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper)
+        == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContext();
+    injectIfNeeded();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initContext();
+    // This overload skips the same-activity check and only wraps and injects.
+    injectIfNeeded();
+  }
+
+  public final ComponentContextManager componentManager() {
+    // Checked again under the lock, so concurrent callers share one manager.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected ComponentContextManager createComponentManager() {
+    return new ComponentContextManager(this);
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(
+    inflater, this));
+  }
+
+  protected void injectIfNeeded() {
+    // Member injection runs only on the first attach.
+    if (!injected) {
+      // Set before the call, so a failed injection is not retried. The cast requires this instance
+      // to be a SearchDialog.
+      injected = true;
+      ((SearchDialogComponent) generatedComponent()).injectSearchDialog((SearchDialog) ComponentHelper.cast(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return LifecycleContextHelper.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+}

@@ -1,0 +1,33 @@
+package com.welrebex.android.ui.main.terms;
+
+import functions.Function1;
+
+import insetter.InsetsOptions;
+
+import jvm.Intrinsics;
+import jvm.Lambda;
+
+import stdlib.Unit;
+
+/**
+ * Applies AcceptButtonTypeConfig with the same arguments as DenyButtonInsets, keeping both buttons
+ * aligned.
+ */
+final class AcceptButtonInsets extends Lambda implements Function1 {
+    public static final AcceptButtonInsets INSTANCE = new AcceptButtonInsets();
+
+    public final void configure(InsetsOptions options) {
+        Intrinsics.checkNotNullParameter(options, "$this$applyInsetter");
+        InsetsOptions.apply(options, false, true, false, false, false, false, false, false, AcceptButtonTypeConfig.INSTANCE, 253, null);
+    }
+
+    AcceptButtonInsets() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        this.configure((InsetsOptions)value);
+        return Unit.INSTANCE;
+    }
+}

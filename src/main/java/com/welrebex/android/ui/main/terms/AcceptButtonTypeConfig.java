@@ -1,0 +1,33 @@
+package com.welrebex.android.ui.main.terms;
+
+import functions.Function1;
+
+import insetter.InsetsTypeOptions;
+
+import jvm.Intrinsics;
+import jvm.Lambda;
+
+import stdlib.Unit;
+
+/**
+ * Same flags as DenyButtonTypeConfig. Changing only one of them makes the two buttons inset
+ * differently.
+ */
+final class AcceptButtonTypeConfig extends Lambda implements Function1 {
+    public static final AcceptButtonTypeConfig INSTANCE = new AcceptButtonTypeConfig();
+
+    public final void configure(InsetsTypeOptions options) {
+        Intrinsics.checkNotNullParameter(options, "$this$type");
+        InsetsTypeOptions.configure(options, false, false, false, true, false, false, false, 119, null);
+    }
+
+    AcceptButtonTypeConfig() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        this.configure((InsetsTypeOptions)value);
+        return Unit.INSTANCE;
+    }
+}

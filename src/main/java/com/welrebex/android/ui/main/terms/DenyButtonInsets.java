@@ -1,0 +1,33 @@
+package com.welrebex.android.ui.main.terms;
+
+import functions.Function1;
+
+import insetter.InsetsOptions;
+
+import jvm.Intrinsics;
+import jvm.Lambda;
+
+import stdlib.Unit;
+
+/**
+ * Applies DenyButtonTypeConfig with the same arguments as AcceptButtonInsets, keeping both buttons
+ * aligned.
+ */
+final class DenyButtonInsets extends Lambda implements Function1 {
+    public static final DenyButtonInsets INSTANCE = new DenyButtonInsets();
+
+    public final void configure(InsetsOptions options) {
+        Intrinsics.checkNotNullParameter(options, "$this$applyInsetter");
+        InsetsOptions.apply(options, false, true, false, false, false, false, false, false, DenyButtonTypeConfig.INSTANCE, 253, null);
+    }
+
+    DenyButtonInsets() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        this.configure((InsetsOptions)value);
+        return Unit.INSTANCE;
+    }
+}

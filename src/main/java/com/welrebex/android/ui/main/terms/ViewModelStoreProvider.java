@@ -1,0 +1,31 @@
+package com.welrebex.android.ui.main.terms;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStore;
+
+import functions.Function0;
+
+import jvm.Intrinsics;
+import jvm.Lambda;
+
+import stdlib.Lazy;
+
+/**
+ * Runs only when invoked, so the store is read when the ViewModel is first requested, not when the
+ * fragment is constructed.
+ */
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
+    final Lazy ownerLazy;
+
+    public ViewModelStoreProvider(Lazy ownerLazy) {
+        super(0);
+        this.ownerLazy = ownerLazy;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore store = FragmentViewModelLazyKt.a(this.ownerLazy).getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
+        return store;
+    }
+}

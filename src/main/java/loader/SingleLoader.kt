@@ -1,0 +1,16 @@
+package loader
+
+import R6.Single
+import e8.await
+import h0.PagingSource
+
+/**
+ * Adapts the Single-returning loadSingle to the suspending load, which subclasses cannot override.
+ */
+abstract class SingleLoader<Key : Any, Value : Any> : PagingSource<Key, Value>() {
+    final override suspend fun load(params: LoadParams<Key>): LoadResult<Key, Value> {
+        return loadSingle(params).await()
+    }
+
+    abstract fun loadSingle(params: LoadParams<Key>): Single<LoadResult<Key, Value>>
+}
