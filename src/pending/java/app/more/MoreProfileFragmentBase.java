@@ -1,12 +1,12 @@
 package app.more;
 
 import app.ui.settings.BasePreferenceFragment;
-import contexts.ContextChecker;
-import factories.LifecycleContextHelper;
-import inject.ComponentHelper;
-import inject.GeneratedComponentHolder;
-import inject.PreconditionChecks;
-import managers.ComponentContextManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,11 +22,11 @@ import com.welrebex.android.ui.main.more.MoreProfileFragment;
  * Base for MoreProfileFragment: wraps context, inflater and view-model factory, and injects once
  * on attach.
  */
-public abstract class MoreProfileFragmentBase extends BasePreferenceFragment implements GeneratedComponentHolder {
+public abstract class MoreProfileFragmentBase extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
     private boolean hasParentContext;
-    private volatile ComponentContextManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -46,8 +46,8 @@ public abstract class MoreProfileFragmentBase extends BasePreferenceFragment imp
         super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
         // The wrapper is built once and kept, so reattaching to another activity fails here.
-        PreconditionChecks.checkState(
-                wrapper == null || ComponentContextManager.unwrapActivity(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         ensureContextWrapper();
@@ -63,12 +63,12 @@ public abstract class MoreProfileFragmentBase extends BasePreferenceFragment imp
 
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = ComponentContextManager.createContextWrapper(super.getContext(), this);
-            hasParentContext = ContextChecker.isActivityContext(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentContextManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Volatile field plus lock: createComponentManager runs at most once even if threads race.
         if (componentManager == null) {
             synchronized (componentManagerLock) {
@@ -80,8 +80,8 @@ public abstract class MoreProfileFragmentBase extends BasePreferenceFragment imp
         return componentManager;
     }
 
-    protected ComponentContextManager createComponentManager() {
-        return new ComponentContextManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -92,7 +92,7 @@ public abstract class MoreProfileFragmentBase extends BasePreferenceFragment imp
             // Throws ClassCastException unless the component implements this injector and the host
             // is a MoreProfileFragment.
             MoreProfileFragmentInjector injector = (MoreProfileFragmentInjector) generatedComponent();
-            injector.injectFragment((MoreProfileFragment) ComponentHelper.getHostFragment(this));
+            injector.injectFragment((MoreProfileFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class MoreProfileFragmentBase extends BasePreferenceFragment imp
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get the context from createInflaterContext, not the inflater's own.
         return inflater.cloneInContext(
-                ComponentContextManager.createInflaterContext(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class MoreProfileFragmentBase extends BasePreferenceFragment imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return LifecycleContextHelper.createViewModelFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }

@@ -1,5 +1,9 @@
 package app.ui.recording;
 
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.ui.settings.BasePreferenceFragment;
 
 import android.app.Activity;
@@ -8,19 +12,19 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.welrebex.android.ui.main.map.dialog.LiveTrackingSettingsFragment;
 
-import q6.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import s6.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wraps the fragment's context and injects LiveTrackingSettingsFragment members once, from either
  * attach override.
  */
-public abstract class LiveTrackingSettingsFragmentBase extends BasePreferenceFragment implements s6.c_2 {
+public abstract class LiveTrackingSettingsFragmentBase extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean contextInjected;
@@ -29,7 +33,7 @@ public abstract class LiveTrackingSettingsFragmentBase extends BasePreferenceFra
    * volatile so the double-checked creation in getComponentManager publishes a fully built
    * instance.
    */
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -38,15 +42,15 @@ public abstract class LiveTrackingSettingsFragmentBase extends BasePreferenceFra
   private void initContext() {
     // The wrapper is built only once; later calls keep the first one.
     if (this.contextWrapper == null) {
-      contextWrapper = f_2.b(super.M(), this);
-      this.contextInjected = m6.a_2.a(super.M());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public Context M() {
+  public Context getContext() {
     // Returns null while super has no context, unless contextInjected was already set.
-    if (super.M() == null && !contextInjected) {
+    if (super.getContext() == null && !contextInjected) {
       return null;
     }
     initContext();
@@ -54,29 +58,29 @@ public abstract class LiveTrackingSettingsFragmentBase extends BasePreferenceFra
   }
 
   @Override
-  public void M0(Activity activity) {
-    super.M0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrappedContext = this.contextWrapper;
     // Fails if a later attach brings a different activity than the one already wrapped.
-    s6.d_2.c(wrappedContext == null || f_2.e(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }
 
   @Override
-  public void N0(Context context) {
-    super.N0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initContext();
     inject();
   }
 
   @Override
-  public final Object d() {
-    return getComponentManager().d();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (this.componentManager == null) {
       // Double-checked under componentLock, so at most one manager is created.
       synchronized (this.componentLock) {
@@ -88,27 +92,27 @@ public abstract class LiveTrackingSettingsFragmentBase extends BasePreferenceFra
     return this.componentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Set before injecting, so when both attach overrides run, injection happens only once.
       injected = true;
-      ((LiveTrackingSettingsFragmentInjector) d()).injectLiveTrackingSettingsFragment(((LiveTrackingSettingsFragment) e_2.a(this)));
+      ((LiveTrackingSettingsFragmentInjector) generatedComponent()).injectLiveTrackingSettingsFragment(((LiveTrackingSettingsFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
-  public LayoutInflater Z0(Bundle savedInstanceState) {
-    LayoutInflater cloned = super.Z0(savedInstanceState);
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get an inflater cloned with the wrapped context instead of the raw one.
-    return cloned.cloneInContext(f_2.c(cloned, this));
+    return cloned.cloneInContext(FragmentComponentManager.createContextWrapper(cloned, this));
   }
 
   @Override
-  public m0_2.b_2 j() {
-    return p6.a_2.b(this, super.j());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

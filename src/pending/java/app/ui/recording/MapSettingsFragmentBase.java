@@ -1,5 +1,9 @@
 package app.ui.recording;
 
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.ui.settings.BasePreferenceFragment;
 
 import android.app.Activity;
@@ -8,18 +12,18 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.welrebex.android.ui.main.map.dialog.MapSettingsFragment;
 
-import q6.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import s6.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same context wrapping and one-time injection as the live tracking base, for MapSettingsFragment.
  */
-public abstract class MapSettingsFragmentBase extends BasePreferenceFragment implements s6.c_2 {
+public abstract class MapSettingsFragmentBase extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean contextInjected;
@@ -28,7 +32,7 @@ public abstract class MapSettingsFragmentBase extends BasePreferenceFragment imp
    * volatile so the double-checked creation in getComponentManager publishes a fully built
    * instance.
    */
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -37,15 +41,15 @@ public abstract class MapSettingsFragmentBase extends BasePreferenceFragment imp
   private void initContext() {
     // Only the first call builds the wrapper and records contextInjected.
     if (this.contextWrapper == null) {
-      contextWrapper = f_2.b(super.M(), this);
-      this.contextInjected = m6.a_2.a(super.M());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public Context M() {
+  public Context getContext() {
     // With no context from super and none injected, callers get null.
-    if (super.M() == null && !contextInjected) {
+    if (super.getContext() == null && !contextInjected) {
       return null;
     }
     initContext();
@@ -53,29 +57,29 @@ public abstract class MapSettingsFragmentBase extends BasePreferenceFragment imp
   }
 
   @Override
-  public void M0(Activity activity) {
-    super.M0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrappedContext = this.contextWrapper;
     // A second attach must reuse the activity of the existing wrapper; otherwise this check fails.
-    s6.d_2.c(wrappedContext == null || f_2.e(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }
 
   @Override
-  public void N0(Context context) {
-    super.N0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initContext();
     inject();
   }
 
   @Override
-  public final Object d() {
-    return getComponentManager().d();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (this.componentManager == null) {
       // The second null check under the lock stops two threads from each creating a manager.
       synchronized (this.componentLock) {
@@ -87,26 +91,26 @@ public abstract class MapSettingsFragmentBase extends BasePreferenceFragment imp
     return this.componentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // The flag flips before the call, so repeated attaches inject only once.
       injected = true;
-      ((MapSettingsFragmentInjector) d()).injectMapSettingsFragment(((MapSettingsFragment) e_2.a(this)));
+      ((MapSettingsFragmentInjector) generatedComponent()).injectMapSettingsFragment(((MapSettingsFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
-  public LayoutInflater Z0(Bundle savedInstanceState) {
-    LayoutInflater cloned = super.Z0(savedInstanceState);
-    return cloned.cloneInContext(f_2.c(cloned, this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
+    return cloned.cloneInContext(FragmentComponentManager.createContextWrapper(cloned, this));
   }
 
   @Override
-  public m0_2.b_2 j() {
-    return p6.a_2.b(this, super.j());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -3,12 +3,12 @@ package com.welrebex.android.data.service;
 import android.app.Service;
 
 import serviceinjection.RecordingServiceComponent;
-import componentmanagers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import componentsupport.ComponentHelper;
-import componentsupport.GeneratedComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class InjectableService extends Service implements GeneratedComponentHolder {
+public abstract class InjectableService extends Service implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
     /**
      * Volatile so the unlocked first check in getComponentManager never reads a half-built
@@ -42,7 +42,7 @@ public abstract class InjectableService extends Service implements GeneratedComp
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((RecordingServiceComponent)generatedComponent()).inject(ComponentHelper.unwrap(this));
+            ((RecordingServiceComponent)generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -3,25 +3,24 @@ package com.welrebex.android.ui.main;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
-import androidx.lifecycle.m0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import activityinjectors.MainActivityInjector;
-import componentmanagers.ActivityComponentManager;
-import componentmanagers.ComponentTracker;
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.GeneratedComponentManager;
-import contextlisteners.ContextAvailableListener;
-import viewmodelfactories.LifecycleContextHelper;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base activity whose members are injected once, from the context-available listener. It holds a
  * tracker only while the application is a GeneratedComponentManager.
  */
-public abstract class BaseActivity extends c_2 implements GeneratedComponentHolder
+public abstract class BaseActivity extends AppCompatActivity implements GeneratedComponentManager<Object>
 {
-    private ComponentTracker tracker;
+    private SavedStateHandleHolder tracker;
     private volatile ActivityComponentManager componentManager;
     private final Object lock = new Object();
     private boolean injected = false;
@@ -36,7 +35,7 @@ public abstract class BaseActivity extends c_2 implements GeneratedComponentHold
     private void registerInjectionListener()
     {
         // Inject as soon as the activity's context becomes available
-        E(new ContextAvailableListener()
+        addOnContextAvailableListener(new OnContextAvailableListener()
         {
             @Override
             public void onContextAvailable(Context context)
@@ -51,9 +50,9 @@ public abstract class BaseActivity extends c_2 implements GeneratedComponentHold
         // Otherwise tracker stays null, and onDestroy skips the release.
         if (getApplication() instanceof GeneratedComponentManager)
         {
-            tracker = getComponentManager().getTracker();
-            if (tracker.isTracking())
-                tracker.track(k());
+            tracker = getComponentManager().getSavedStateHandleHolder();
+            if (tracker.isInvalid())
+                tracker.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
@@ -64,9 +63,9 @@ public abstract class BaseActivity extends c_2 implements GeneratedComponentHold
     }
 
     @Override
-    public m0_2.b_2 j()
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
     {
-        return LifecycleContextHelper.createActivityFactory(this, super.j());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 
     }
 
@@ -83,7 +82,7 @@ public abstract class BaseActivity extends c_2 implements GeneratedComponentHold
         super.onDestroy();
         if (tracker != null)
         {
-            tracker.release();
+            tracker.clear();
         }
     }
 
@@ -115,7 +114,7 @@ public abstract class BaseActivity extends c_2 implements GeneratedComponentHold
         {
             // Set before injecting so that repeated calls are skipped.
             injected = true;
-            ((MainActivityInjector) generatedComponent()).inject(ComponentHelper.unsafeCast(this));
+            ((MainActivityInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

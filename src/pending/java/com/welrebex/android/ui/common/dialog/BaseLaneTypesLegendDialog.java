@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.common.dialog;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.ui.map.LaneTypesLegendDialogComponent;
 import app.ui.settings.BaseDialogFragment;
 
@@ -11,16 +12,16 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import managers.ComponentContextManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment implements GeneratedComponentHolder {
-  private volatile ComponentContextManager componentManager;
+public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -36,9 +37,9 @@ public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment imple
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.create(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Set only when the wrapper is first made; a later attach never recomputes it.
-      wrapperNeeded = contexts.ContextChecker.isWrapperNeeded(super.getContext());
+      wrapperNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +60,7 @@ public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment imple
     // Captured before ensureContextWrapper, which only fills a null field, so a repeat attach is
     // checked against the first activity.
     final ContextWrapper wrapper = contextWrapper;
-    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.getActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -71,7 +72,7 @@ public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment imple
     inject();
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       // Double-checked locking; the volatile field makes the fully built manager visible to other
       // threads.
@@ -84,8 +85,8 @@ public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment imple
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -93,7 +94,7 @@ public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment imple
       // The flag is set before injecting, so either onAttach overload or a repeat attach injects
       // at most once.
       injected = true;
-      ((LaneTypesLegendDialogComponent) generatedComponent()).inject((com.welrebex.android.ui.common.dialog.LaneTypesLegendDialog) ComponentHelper.cast(this));
+      ((LaneTypesLegendDialogComponent) generatedComponent()).inject((com.welrebex.android.ui.common.dialog.LaneTypesLegendDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -101,7 +102,7 @@ public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment imple
   public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
     final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get the component-aware context, not the plain host one.
-    final LayoutInflater result = inflater.cloneInContext(ComponentContextManager.inflaterContext(inflater, this));
+    final LayoutInflater result = inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     return result;
   }
 
@@ -112,6 +113,6 @@ public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment imple
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

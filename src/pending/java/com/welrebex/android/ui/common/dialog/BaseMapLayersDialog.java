@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.common.dialog;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.ui.map.MapLayersDialogComponent;
 import app.ui.settings.BaseDialogFragment;
 
@@ -11,16 +12,16 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import managers.ComponentContextManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class BaseMapLayersDialog extends BaseDialogFragment implements GeneratedComponentHolder {
-  private volatile ComponentContextManager componentManager;
+public abstract class BaseMapLayersDialog extends BaseDialogFragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -36,9 +37,9 @@ public abstract class BaseMapLayersDialog extends BaseDialogFragment implements 
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.create(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Evaluated once, together with the first wrapper; later attaches keep this value.
-      wrapperNeeded = contexts.ContextChecker.isWrapperNeeded(super.getContext());
+      wrapperNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +60,7 @@ public abstract class BaseMapLayersDialog extends BaseDialogFragment implements 
     // Read before ensureContextWrapper, which leaves an existing wrapper alone, so a second attach
     // must match the activity of the first.
     final ContextWrapper wrapper = contextWrapper;
-    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.getActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -71,7 +72,7 @@ public abstract class BaseMapLayersDialog extends BaseDialogFragment implements 
     inject();
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       // Double-checked locking; volatile ensures other threads see the manager only once it is
       // fully built.
@@ -84,15 +85,15 @@ public abstract class BaseMapLayersDialog extends BaseDialogFragment implements 
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Set ahead of the inject call so both onAttach overloads share one injection per instance.
       injected = true;
-      ((MapLayersDialogComponent) generatedComponent()).inject((com.welrebex.android.ui.common.dialog.MapLayersDialog) ComponentHelper.cast(this));
+      ((MapLayersDialogComponent) generatedComponent()).inject((com.welrebex.android.ui.common.dialog.MapLayersDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -100,7 +101,7 @@ public abstract class BaseMapLayersDialog extends BaseDialogFragment implements 
   public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
     final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated here see the component-aware context.
-    final LayoutInflater result = inflater.cloneInContext(ComponentContextManager.inflaterContext(inflater, this));
+    final LayoutInflater result = inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     return result;
   }
 
@@ -111,6 +112,6 @@ public abstract class BaseMapLayersDialog extends BaseDialogFragment implements 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

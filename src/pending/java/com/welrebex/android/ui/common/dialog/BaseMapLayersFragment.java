@@ -9,18 +9,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import contexts.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import managers.ComponentContextManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class BaseMapLayersFragment extends Fragment implements GeneratedComponentHolder {
-  private volatile ComponentContextManager componentManager;
+public abstract class BaseMapLayersFragment extends Fragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -36,9 +36,9 @@ public abstract class BaseMapLayersFragment extends Fragment implements Generate
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.create(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Only computed on first wrapper creation and never refreshed afterwards.
-      wrapperNeeded = ContextChecker.isWrapperNeeded(super.getContext());
+      wrapperNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +59,7 @@ public abstract class BaseMapLayersFragment extends Fragment implements Generate
     // Taken before ensureContextWrapper, which only creates a wrapper when none exists, so a
     // re-attach is compared with the first activity.
     final ContextWrapper contextWrapper = this.contextWrapper;
-    PreconditionChecks.checkState(contextWrapper == null || ComponentContextManager.getActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -75,7 +75,7 @@ public abstract class BaseMapLayersFragment extends Fragment implements Generate
   public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
     final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflation uses the component-aware context rather than the plain host one.
-    final LayoutInflater result = inflater.cloneInContext(ComponentContextManager.inflaterContext(inflater, this));
+    final LayoutInflater result = inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     return result;
   }
 
@@ -86,10 +86,10 @@ public abstract class BaseMapLayersFragment extends Fragment implements Generate
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       // Double-checked locking; the volatile field makes the completed manager visible across
       // threads.
@@ -102,15 +102,15 @@ public abstract class BaseMapLayersFragment extends Fragment implements Generate
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Marked first so repeated onAttach calls, through either overload, inject only once.
       injected = true;
-      ((MapLayersDialogAInjectable) generatedComponent()).inject((com.welrebex.android.ui.common.dialog.MapLayersDialog.LayerPassesFragment) ComponentHelper.cast(this));
+      ((MapLayersDialogAInjectable) generatedComponent()).inject((com.welrebex.android.ui.common.dialog.MapLayersDialog.LayerPassesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

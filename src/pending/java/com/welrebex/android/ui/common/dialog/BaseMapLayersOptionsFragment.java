@@ -9,18 +9,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import contexts.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import managers.ComponentContextManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class BaseMapLayersOptionsFragment extends Fragment implements GeneratedComponentHolder {
-  private volatile ComponentContextManager componentManager;
+public abstract class BaseMapLayersOptionsFragment extends Fragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -36,9 +36,9 @@ public abstract class BaseMapLayersOptionsFragment extends Fragment implements G
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.create(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Computed once with the first wrapper; later attaches do not update it.
-      wrapperNeeded = ContextChecker.isWrapperNeeded(super.getContext());
+      wrapperNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +59,7 @@ public abstract class BaseMapLayersOptionsFragment extends Fragment implements G
     // Snapshot taken before ensureContextWrapper, which only fills an empty field, so a repeat
     // attach is checked against the first activity.
     final ContextWrapper contextWrapper = this.contextWrapper;
-    PreconditionChecks.checkState(contextWrapper == null || ComponentContextManager.getActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -75,7 +75,7 @@ public abstract class BaseMapLayersOptionsFragment extends Fragment implements G
   public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
     final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through this fragment get the component-aware context.
-    final LayoutInflater result = inflater.cloneInContext(ComponentContextManager.inflaterContext(inflater, this));
+    final LayoutInflater result = inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     return result;
   }
 
@@ -86,10 +86,10 @@ public abstract class BaseMapLayersOptionsFragment extends Fragment implements G
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       // Double-checked locking; volatile lets other threads see only a fully built manager.
       synchronized (componentManagerLock) {
@@ -101,8 +101,8 @@ public abstract class BaseMapLayersOptionsFragment extends Fragment implements G
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -110,7 +110,7 @@ public abstract class BaseMapLayersOptionsFragment extends Fragment implements G
       // The flag goes up before injecting, so either onAttach overload or a repeat attach injects
       // at most once.
       injected = true;
-      ((MapLayersDialogBInjectable) generatedComponent()).inject((com.welrebex.android.ui.common.dialog.MapLayersDialog.RouteLayerFragment) ComponentHelper.cast(this));
+      ((MapLayersDialogBInjectable) generatedComponent()).inject((com.welrebex.android.ui.common.dialog.MapLayersDialog.RouteLayerFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,5 +1,9 @@
 package com.welrebex.android.ui.common.dialog;
 
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.ui.map.DownloadMapTilePickerDialogComponent;
 
 import app.ui.settings.BaseBottomSheetFragment;
@@ -15,15 +19,15 @@ import androidx.annotation.Nullable;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import q6.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import s6.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Hilt special handling */
 @SuppressWarnings("all")
 public abstract class HiltDownloadMapTilePickerDialogBase
     extends BaseBottomSheetFragment
-    implements s6.c_2 {
+    implements GeneratedComponentManager<Object> {
   /**
    * Created once, then kept; getContext returns this instead of the superclass context.
    */
@@ -34,7 +38,7 @@ public abstract class HiltDownloadMapTilePickerDialogBase
   /**
    * Volatile so the unlocked check in getComponentManager never sees a half-built manager.
    */
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -46,8 +50,8 @@ public abstract class HiltDownloadMapTilePickerDialogBase
 
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      contextInjected = m6.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -67,9 +71,9 @@ public abstract class HiltDownloadMapTilePickerDialogBase
   public void onAttach(@NonNull Activity activity) {
     super.onAttach(activity);
     ContextWrapper contextWrapper = componentContext;
-    // Re-attach is accepted only to the activity the existing wrapper yields through f_2.e.
-    s6.d_2.c(
-        contextWrapper == null || f_2.e(contextWrapper)
+    // Re-attach is accepted only to the activity the existing wrapper yields through FragmentComponentManager.findActivity.
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper)
             == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
@@ -88,7 +92,7 @@ public abstract class HiltDownloadMapTilePickerDialogBase
   /**
    * Returns the component manager, creating it once under a lock.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -103,15 +107,15 @@ public abstract class HiltDownloadMapTilePickerDialogBase
    * Creates the component manager for this fragment.
    */
   @NonNull
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @NonNull
   @Override
   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return baseLayoutInflater.cloneInContext(f_2.c(baseLayoutInflater, this));
+    return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 
   /**
@@ -121,21 +125,21 @@ public abstract class HiltDownloadMapTilePickerDialogBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      DownloadMapTilePickerDialogComponent component = ((DownloadMapTilePickerDialogComponent) ((Object) d()));
-      DownloadMapTilePickerDialog castInterface = ((DownloadMapTilePickerDialog) e_2.a(this));
+      DownloadMapTilePickerDialogComponent component = ((DownloadMapTilePickerDialogComponent) ((Object) generatedComponent()));
+      DownloadMapTilePickerDialog castInterface = ((DownloadMapTilePickerDialog) UnsafeCasts.unsafeCast(this));
       component.injectDownloadMapTilePickerDialog(castInterface);
     }
   }
 
   @Override
-  public final Object d() {
-    return getComponentManager().d();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
   {
-    return p6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.common.dialog;
 
+import app.ui.map.ErrorDialogComponent;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,7 +17,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import tb.ErrorDialog_GeneratedInjector;
 
 /**
  * Base that injects ErrorDialog's dependencies when it is first attached and supplies its
@@ -104,7 +105,7 @@ public abstract class Hilt_ErrorDialog extends AlertDialog implements GeneratedC
     if (!injectionDone) {
       // The flag is set before injecting, so the two onAttach paths inject at most once.
       injectionDone = true;
-      ((ErrorDialog_GeneratedInjector) generatedComponent()).injectErrorDialog((ErrorDialog) UnsafeCasts.unsafeCast(this));
+      ((ErrorDialogComponent) generatedComponent()).injectErrorDialog((ErrorDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -12,14 +12,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.settings.BaseBottomSheetFragment;
 
-import contextfix.ContextChecker;
-import viewmodelfactories.LifecycleContextHelper;
-import componentmanagers.ComponentContextManager;
-import componentsupport.ComponentHelper;
-import componentsupport.GeneratedComponentHolder;
-import componentsupport.PreconditionChecks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class RouteFiltersDialogBase extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+public abstract class RouteFiltersDialogBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasCustomContext;
     private final Object componentLock = new Object();
@@ -27,7 +27,7 @@ public abstract class RouteFiltersDialogBase extends BaseBottomSheetFragment imp
      * Volatile so the unlocked first check in getComponentManager never reads a half-built
      * manager.
      */
-    private volatile ComponentContextManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
 
     RouteFiltersDialogBase(int contentLayoutId) {
@@ -36,15 +36,15 @@ public abstract class RouteFiltersDialogBase extends BaseBottomSheetFragment imp
 
     private void ensureContextWrapper() {
         // Built once. hasCustomContext records whether the context present at that moment passed
-        // ContextChecker.
+        // FragmentGetContextFix.
         if (contextWrapper == null) {
-            contextWrapper = ComponentContextManager.createContextWrapper(super.getContext(),
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(),
                 this);
-            hasCustomContext = ContextChecker.isValid(super.getContext());
+            hasCustomContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentContextManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -56,8 +56,8 @@ public abstract class RouteFiltersDialogBase extends BaseBottomSheetFragment imp
         return componentManager;
     }
 
-    protected ComponentContextManager createComponentManager() {
-        return new ComponentContextManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -78,8 +78,8 @@ public abstract class RouteFiltersDialogBase extends BaseBottomSheetFragment imp
         final ContextWrapper wrapper = contextWrapper;
         // Rejects attaching again to a different activity, because the wrapper from the first
         // attach stays bound to that one.
-        PreconditionChecks.check(
-            wrapper == null || ComponentContextManager.getActivity(wrapper) == activity,
+        Preconditions.checkState(
+            wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be "
                 + "retained.");
         ensureContextWrapper();
@@ -101,7 +101,7 @@ public abstract class RouteFiltersDialogBase extends BaseBottomSheetFragment imp
 
         // Views inflated through this inflater get the context from createInflaterContext instead
         // of the host's plain one.
-        return inflater.cloneInContext(ComponentContextManager.createInflaterContext(inflater,
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater,
             this));
     }
 
@@ -110,7 +110,7 @@ public abstract class RouteFiltersDialogBase extends BaseBottomSheetFragment imp
             injected = true;
             RouteFiltersDialogComponent injector =
                 ((RouteFiltersDialogComponent) generatedComponent());
-            RouteFiltersDialog routeFiltersDialog = ComponentHelper.unwrap(this);
+            RouteFiltersDialog routeFiltersDialog = UnsafeCasts.unsafeCast(this);
             injector.inject(routeFiltersDialog);
         }
     }
@@ -122,7 +122,7 @@ public abstract class RouteFiltersDialogBase extends BaseBottomSheetFragment imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return LifecycleContextHelper.wrapFactory(this,
+        return DefaultViewModelFactories.getFragmentFactory(this,
             super.getDefaultViewModelProviderFactory());
     }
 }

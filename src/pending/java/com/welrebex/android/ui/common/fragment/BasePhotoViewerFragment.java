@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.common.fragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.ui.photo.PoiThirdFragmentBase;
 
 import android.app.Activity;
@@ -11,16 +12,16 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import managers.ComponentContextManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class BasePhotoViewerFragment extends Fragment implements GeneratedComponentHolder {
-  private volatile ComponentContextManager componentManager;
+public abstract class BasePhotoViewerFragment extends Fragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -36,9 +37,9 @@ public abstract class BasePhotoViewerFragment extends Fragment implements Genera
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.create(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Evaluated once, with the first wrapper, and kept across later attaches.
-      wrapperNeeded = contexts.ContextChecker.isWrapperNeeded(super.getContext());
+      wrapperNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +60,7 @@ public abstract class BasePhotoViewerFragment extends Fragment implements Genera
     // Captured before ensureContextWrapper, which only creates a missing wrapper, so a re-attach
     // is compared with the first activity.
     final ContextWrapper contextWrapper = this.contextWrapper;
-    PreconditionChecks.checkState(contextWrapper == null || ComponentContextManager.getActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -75,7 +76,7 @@ public abstract class BasePhotoViewerFragment extends Fragment implements Genera
   public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
     final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated here get the component-aware context rather than the host one.
-    final LayoutInflater result = inflater.cloneInContext(ComponentContextManager.inflaterContext(inflater, this));
+    final LayoutInflater result = inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     return result;
   }
 
@@ -86,10 +87,10 @@ public abstract class BasePhotoViewerFragment extends Fragment implements Genera
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       // Double-checked locking; volatile makes the fully built manager visible across threads.
       synchronized (componentManagerLock) {
@@ -101,8 +102,8 @@ public abstract class BasePhotoViewerFragment extends Fragment implements Genera
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -110,7 +111,7 @@ public abstract class BasePhotoViewerFragment extends Fragment implements Genera
       // The flag is set first so either onAttach overload, or a repeat attach, injects at most
       // once.
       injected = true;
-      ((PoiThirdFragmentBase) generatedComponent()).inject((PhotoViewerFragment) ComponentHelper.cast(this));
+      ((PoiThirdFragmentBase) generatedComponent()).inject((PhotoViewerFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

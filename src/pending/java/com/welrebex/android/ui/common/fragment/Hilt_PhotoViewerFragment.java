@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.common.fragment;
 
+import app.ui.photo.PoiThirdFragmentBase;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,18 +11,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import component.GeneratedComponent;
-import component.Preconditions;
-import component.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import util.ContextUtils;
-import viewmodel.RcFragmentFactory;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for PhotoViewerFragment that supplies its component through the context, the inflater and
  * injection on attach.
  */
-public abstract class Hilt_PhotoViewerFragment extends Fragment implements GeneratedComponent {
+public abstract class Hilt_PhotoViewerFragment extends Fragment implements GeneratedComponentManager<Object> {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -39,7 +41,7 @@ public abstract class Hilt_PhotoViewerFragment extends Fragment implements Gener
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return RcFragmentFactory.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -89,7 +91,7 @@ public abstract class Hilt_PhotoViewerFragment extends Fragment implements Gener
   private void ensureComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasOwnerContext = ContextUtils.isOwnerContext(super.getContext());
+      hasOwnerContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -114,7 +116,7 @@ public abstract class Hilt_PhotoViewerFragment extends Fragment implements Gener
     if (!injected) {
       // Set first, so the two onAttach overloads inject only once; a failed inject is not retried.
       injected = true;
-      ((PhotoViewerFragmentComponent) generatedComponent()).inject((PhotoViewerFragment) UnsafeCasts.unsafeCast(this));
+      ((PoiThirdFragmentBase) generatedComponent()).inject((PhotoViewerFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

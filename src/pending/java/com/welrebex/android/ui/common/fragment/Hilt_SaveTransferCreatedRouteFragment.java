@@ -10,18 +10,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.welrebex.android.ui.base.fragment.BasePreferenceFragment;
 
-import component.GeneratedComponent;
-import component.Preconditions;
-import component.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import util.ContextUtils;
-import viewmodel.RcFragmentFactory;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Preference base for SaveTransferCreatedRouteFragment that supplies its component through the
  * context, the inflater and injection on attach.
  */
-public abstract class Hilt_SaveTransferCreatedRouteFragment extends BasePreferenceFragment implements GeneratedComponent {
+public abstract class Hilt_SaveTransferCreatedRouteFragment extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -34,7 +34,7 @@ public abstract class Hilt_SaveTransferCreatedRouteFragment extends BasePreferen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return RcFragmentFactory.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -84,7 +84,7 @@ public abstract class Hilt_SaveTransferCreatedRouteFragment extends BasePreferen
   private void ensureComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasOwnerContext = ContextUtils.isOwnerContext(super.getContext());
+      hasOwnerContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 
 import androidx.core.widget.NestedScrollView;
 
-import componentmanagers.ViewComponentManager;
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class EmptyStateBaseView extends NestedScrollView implements GeneratedComponentHolder
+public abstract class EmptyStateBaseView extends NestedScrollView implements GeneratedComponentManager<Object>
 {
     private ViewComponentManager componentManager;
     private boolean injected;
@@ -45,7 +45,7 @@ public abstract class EmptyStateBaseView extends NestedScrollView implements Gen
             // The flag is set before inject is called, so any second call is skipped, even one
             // made during injection.
             injected = true;
-            ((EmptyStateInjector) generatedComponent()).inject(ComponentHelper.unsafeCast(this));
+            ((EmptyStateInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -9,24 +9,24 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import componentmanagers.ComponentContextManager;
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import fragmentcontext.ContextChecker;
-import viewmodelfactories.LifecycleContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment whose members are injected once, and whose M() hands out a component-aware wrapper
  * instead of the base context.
  */
-public abstract class AuthenticationBaseFragment extends Fragment implements GeneratedComponentHolder
+public abstract class AuthenticationBaseFragment extends Fragment implements GeneratedComponentManager<Object>
 {
     private ContextWrapper contextWrapper;
     private boolean hasHiltContext;
-    private volatile ComponentContextManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object lock = new Object();
     private boolean injected = false;
 
@@ -41,16 +41,16 @@ public abstract class AuthenticationBaseFragment extends Fragment implements Gen
         // even if the base context changes.
         if (contextWrapper == null)
         {
-            contextWrapper = ComponentContextManager.create(super.M(), this);
-            hasHiltContext = ContextChecker.isHiltContext(super.M());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context M()
+    public Context getContext()
     {
         // Hand out the component-aware wrapper instead of the raw context
-        if (super.M() == null && !hasHiltContext)
+        if (super.getContext() == null && !hasHiltContext)
         {
             // Reached only when there is no base context and no Hilt context was recorded.
             // Otherwise the earlier wrapper is returned.
@@ -61,31 +61,31 @@ public abstract class AuthenticationBaseFragment extends Fragment implements Gen
     }
 
     @Override
-    public void M0(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.M0(activity);
+        super.onAttach(activity);
         ContextWrapper wrappedContext = contextWrapper;
         // This passes while no wrapper exists. After that, M0 must receive the activity the
         // wrapper was built on.
-        PreconditionChecks.checkState(wrappedContext == null || ComponentContextManager.unwrapActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         injectIfNeeded();
     }
 
     @Override
-    public void N0(Context context)
+    public void onAttach(Context context)
     {
-        super.N0(context);
+        super.onAttach(context);
         initContext();
         injectIfNeeded();
     }
 
     @Override
-    public LayoutInflater Z0(Bundle savedInstanceState)
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState)
     {
-        LayoutInflater inflater = super.Z0(savedInstanceState);
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a clone bound to a component-aware context, not the original.
-        return inflater.cloneInContext(ComponentContextManager.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -95,12 +95,12 @@ public abstract class AuthenticationBaseFragment extends Fragment implements Gen
     }
 
     @Override
-    public m0_2.b_2 j()
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
     {
-        return LifecycleContextHelper.createFragmentFactory(this, super.j());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final ComponentContextManager getComponentManager()
+    public final FragmentComponentManager getComponentManager()
     {
         if (componentManager == null)
         {
@@ -117,9 +117,9 @@ public abstract class AuthenticationBaseFragment extends Fragment implements Gen
         return componentManager;
     }
 
-    protected ComponentContextManager createComponentManager()
+    protected FragmentComponentManager createComponentManager()
     {
-        return new ComponentContextManager(this);
+        return new FragmentComponentManager(this);
     }
 
     protected void injectIfNeeded()
@@ -129,7 +129,7 @@ public abstract class AuthenticationBaseFragment extends Fragment implements Gen
             // Set first, so injection runs once even though both M0 and N0 call this.
             injected = true;
 
-            ((AuthenticationInjector) generatedComponent()).inject(ComponentHelper.unsafeCast(this));
+            ((AuthenticationInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

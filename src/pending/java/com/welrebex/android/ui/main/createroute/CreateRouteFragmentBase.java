@@ -13,21 +13,21 @@ import app.route.ui.CreateRouteFragmentInjector;
 
 import com.welrebex.android.ui.base.fragment.BaseLocationMapFragment;
 
-import contextfix.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodelfactory.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import componentmanager.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment implements GeneratedComponentHolder {
+public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     private boolean disableGetContext;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -41,8 +41,8 @@ public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment im
     private void initializeComponentContext() {
         // Runs once; later attaches reuse the first wrapper and its base context.
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = ContextChecker.hasHiltContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,8 +63,8 @@ public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment im
         ContextWrapper wrappedContext = componentContext;
         // Must precede initializeComponentContext, which would make the wrapper non-null; a second
         // attach to another Activity fails here.
-        PreconditionChecks.checkState(
-                wrappedContext == null || ComponentManager.getBaseContext(wrappedContext) == activity,
+        Preconditions.checkState(
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         initializeComponentContext();
@@ -81,7 +81,7 @@ public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment im
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(ComponentManager.createLayoutInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment im
         return getComponentManager().generatedComponent();
     }
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: createComponentManager runs at most once, and volatile makes the
         // result visible to other threads.
         if (componentManager == null) {
@@ -102,9 +102,9 @@ public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment im
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
         // Hook for subclasses; called at most once, from getComponentManager.
-        return new ComponentManager(this);
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -113,14 +113,14 @@ public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment im
             // overload calls it.
             injected = true;
             ((CreateRouteFragmentInjector) generatedComponent()).injectCreateRouteFragment(
-                    ComponentHelper.cast(this)
+                    UnsafeCasts.unsafeCast(this)
             );
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return LifecycleContextHelper.wrapFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

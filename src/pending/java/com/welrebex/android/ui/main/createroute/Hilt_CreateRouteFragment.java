@@ -1,5 +1,9 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import app.route.ui.CreateRouteFragmentInjector;
+import com.welrebex.android.ui.main.createroute.CreateRouteFragment;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,17 +16,17 @@ import com.welrebex.android.ui.base.fragment.BaseLocationMapFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import mc.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import rc.b_2;
-import rc.c_2;
-import rc.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects CreateRouteFragment when it attaches. The injected flag limits injection to once per
  * instance.
  */
-public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment implements b_2 {
+public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
    private ContextWrapper contextWrapper;
    private boolean injectedContext;
    private volatile FragmentComponentManager componentManager;
@@ -46,7 +50,7 @@ public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment i
    private void injectIfNeeded() {
       if (this.contextWrapper == null) {
          this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.injectedContext = a_2.a(super.getContext());
+         this.injectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -56,7 +60,7 @@ public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment i
       ContextWrapper contextWrapper = this.contextWrapper;
       // The condition holds on the first attach, when no wrapper exists yet, or when the existing
       // wrapper belongs to the same activity.
-      c_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.injectIfNeeded();
       this.inject();
    }
@@ -102,7 +106,7 @@ public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment i
    protected void inject() {
       if (!this.injected) {
          this.injected = true;
-         ((CreateRouteFragmentGeneratedInjector) this.l()).injectCreateRouteFragment((CreateRouteFragment) d_2.a(this));
+         ((CreateRouteFragmentInjector) this.generatedComponent()).injectCreateRouteFragment((CreateRouteFragment) UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -122,15 +126,15 @@ public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment i
    }
 
    @Override
-   public final Object l() {
-      return this.getComponentManager().l();
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
    }
 
    /**
-    * Hands the superclass factory to pc.a_2.b and returns its result.
+    * Hands the superclass factory to DefaultViewModelFactories.getFragmentFactory and returns its result.
     */
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,17 +12,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import mc.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import rc.b_2;
-import rc.c_2;
-import rc.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects CreateRouteOnBoardingFragment when it attaches. The injected flag limits injection to
  * once per instance.
  */
-public abstract class Hilt_CreateRouteOnBoardingFragment extends Fragment implements b_2 {
+public abstract class Hilt_CreateRouteOnBoardingFragment extends Fragment implements GeneratedComponentManager<Object> {
    private ContextWrapper contextWrapper;
    private boolean injectedContext;
    private volatile FragmentComponentManager componentManager;
@@ -42,7 +43,7 @@ public abstract class Hilt_CreateRouteOnBoardingFragment extends Fragment implem
    private void injectIfNeeded() {
       if (this.contextWrapper == null) {
          this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.injectedContext = a_2.a(super.getContext());
+         this.injectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -68,7 +69,7 @@ public abstract class Hilt_CreateRouteOnBoardingFragment extends Fragment implem
    protected void inject() {
       if (!this.injected) {
          this.injected = true;
-         ((CreateRouteOnBoardingFragmentGeneratedInjector) this.l()).injectCreateRouteOnBoardingFragment((CreateRouteOnBoardingFragment) d_2.a(this));
+         ((CreateRouteOnBoardingFragmentGeneratedInjector) this.generatedComponent()).injectCreateRouteOnBoardingFragment((CreateRouteOnBoardingFragment) UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -79,7 +80,7 @@ public abstract class Hilt_CreateRouteOnBoardingFragment extends Fragment implem
       ContextWrapper contextWrapper = this.contextWrapper;
       // The condition holds on the first attach, when no wrapper exists yet, or when the existing
       // wrapper belongs to the same activity.
-      c_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.injectIfNeeded();
       this.inject();
    }
@@ -126,16 +127,16 @@ public abstract class Hilt_CreateRouteOnBoardingFragment extends Fragment implem
    }
 
    @Override
-   public final Object l() {
-      return this.getComponentManager().l();
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
    }
 
    /**
     * ViewModelFactoryProvider reaches this method for the onboarding view model. It hands the
-    * superclass factory to pc.a_2.b and returns the result.
+    * superclass factory to DefaultViewModelFactories.getFragmentFactory and returns the result.
     */
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 }

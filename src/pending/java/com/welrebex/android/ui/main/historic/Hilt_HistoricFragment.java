@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.historic;
 
+import app.trace.viewmodel.HistoricFragmentInjector;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -108,7 +110,7 @@ public abstract class Hilt_HistoricFragment<D> extends BaseRouteListFragment<D> 
       // inject again.
       if (!this.injected) {
          this.injected = true;
-         ((HistoricFragment_GeneratedInjector)this.generatedComponent()).injectHistoricFragment(UnsafeCasts.unsafeCast(this));
+         ((HistoricFragmentInjector)this.generatedComponent()).injectHistoricFragment(UnsafeCasts.unsafeCast(this));
       }
    }
 

@@ -13,21 +13,21 @@ import app.trace.viewmodel.HistoricFragmentInjector;
 
 import com.welrebex.android.ui.base.fragment.BaseRouteListFragment;
 
-import contextfix.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodelfactory.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import componentmanager.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class HistoricFragmentBase extends BaseRouteListFragment implements GeneratedComponentHolder {
+public abstract class HistoricFragmentBase extends BaseRouteListFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     private boolean disableGetContext;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -41,8 +41,8 @@ public abstract class HistoricFragmentBase extends BaseRouteListFragment impleme
     private void initializeComponentContext() {
         // Created once and never cleared, so the first host context stays the base context.
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = ContextChecker.hasHiltContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,8 +63,8 @@ public abstract class HistoricFragmentBase extends BaseRouteListFragment impleme
         ContextWrapper wrappedContext = componentContext;
         // Checked before initializeComponentContext because the wrapper is non-null after it; a
         // reattach to another Activity fails here.
-        PreconditionChecks.checkState(
-                wrappedContext == null || ComponentManager.getBaseContext(wrappedContext) == activity,
+        Preconditions.checkState(
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         initializeComponentContext();
@@ -82,7 +82,7 @@ public abstract class HistoricFragmentBase extends BaseRouteListFragment impleme
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the component context instead of the host one.
-        return inflater.cloneInContext(ComponentManager.createLayoutInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -92,11 +92,11 @@ public abstract class HistoricFragmentBase extends BaseRouteListFragment impleme
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return LifecycleContextHelper.wrapFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking creates the manager once; volatile makes the finished instance
         // visible to every thread.
         if (componentManager == null) {
@@ -109,9 +109,9 @@ public abstract class HistoricFragmentBase extends BaseRouteListFragment impleme
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
         // Override point, called at most once from getComponentManager.
-        return new ComponentManager(this);
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -119,7 +119,7 @@ public abstract class HistoricFragmentBase extends BaseRouteListFragment impleme
             // The flag is set first so injection happens once, whichever onAttach overload runs.
             injected = true;
             ((HistoricFragmentInjector) generatedComponent()).injectHistoricFragment(
-                    ComponentHelper.cast(this)
+                    UnsafeCasts.unsafeCast(this)
             );
         }
     }

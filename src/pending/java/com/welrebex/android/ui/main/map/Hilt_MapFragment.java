@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.map;
 
+import app.recording.MapFragmentInjector;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -105,7 +107,7 @@ public abstract class Hilt_MapFragment extends BaseLocationMapFragment implement
       // The flag is set before the injector runs, so repeated attach calls inject only once.
       if (!this.injected) {
          this.injected = true;
-         ((MapFragment_GeneratedInjector)this.generatedComponent()).injectMapFragment(UnsafeCasts.unsafeCast(this));
+         ((MapFragmentInjector)this.generatedComponent()).injectMapFragment(UnsafeCasts.unsafeCast(this));
       }
    }
 

@@ -13,21 +13,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.welrebex.android.ui.base.fragment.BaseLocationMapFragment;
 
-import contextfix.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodelfactory.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import componentmanager.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class MapFragmentBase extends BaseLocationMapFragment implements GeneratedComponentHolder {
+public abstract class MapFragmentBase extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     private boolean disableGetContext;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -41,8 +41,8 @@ public abstract class MapFragmentBase extends BaseLocationMapFragment implements
     private void initializeComponentContext() {
         // Runs once; the wrapper keeps its first base context for good.
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = ContextChecker.hasHiltContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,8 +63,8 @@ public abstract class MapFragmentBase extends BaseLocationMapFragment implements
         ContextWrapper wrappedContext = componentContext;
         // Placed before initializeComponentContext, after which the wrapper always exists;
         // attaching to a second Activity fails here.
-        PreconditionChecks.checkState(
-                wrappedContext == null || ComponentManager.getBaseContext(wrappedContext) == activity,
+        Preconditions.checkState(
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         initializeComponentContext();
@@ -82,7 +82,7 @@ public abstract class MapFragmentBase extends BaseLocationMapFragment implements
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment get the component context.
-        return inflater.cloneInContext(ComponentManager.createLayoutInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class MapFragmentBase extends BaseLocationMapFragment implements
         return getComponentManager().generatedComponent();
     }
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Lazy, locked creation makes one manager per instance; volatile guards the unlocked read.
         if (componentManager == null) {
             synchronized (componentManagerLock) {
@@ -102,9 +102,9 @@ public abstract class MapFragmentBase extends BaseLocationMapFragment implements
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
         // Subclass hook; invoked at most once.
-        return new ComponentManager(this);
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -113,14 +113,14 @@ public abstract class MapFragmentBase extends BaseLocationMapFragment implements
             // reattaches.
             injected = true;
             ((MapFragmentInjector) generatedComponent()).injectMapFragment(
-                    ComponentHelper.cast(this)
+                    UnsafeCasts.unsafeCast(this)
             );
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 }

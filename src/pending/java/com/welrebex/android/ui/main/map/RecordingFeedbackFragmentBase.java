@@ -12,21 +12,21 @@ import androidx.annotation.LayoutRes;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import contextfix.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodelfactory.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import componentmanager.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class RecordingFeedbackFragmentBase extends Fragment implements GeneratedComponentHolder {
+public abstract class RecordingFeedbackFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     private boolean disableGetContext;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -40,8 +40,8 @@ public abstract class RecordingFeedbackFragmentBase extends Fragment implements 
     private void initializeComponentContext() {
         // Built once and never reset, so the first host context remains its base.
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = ContextChecker.hasHiltContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -62,8 +62,8 @@ public abstract class RecordingFeedbackFragmentBase extends Fragment implements 
         ContextWrapper wrappedContext = componentContext;
         // Done before initializeComponentContext, which leaves the wrapper non-null; reattaching
         // to another Activity fails here.
-        PreconditionChecks.checkState(
-                wrappedContext == null || ComponentManager.getBaseContext(wrappedContext) == activity,
+        Preconditions.checkState(
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         initializeComponentContext();
@@ -81,7 +81,7 @@ public abstract class RecordingFeedbackFragmentBase extends Fragment implements 
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views receive the component context.
-        return inflater.cloneInContext(ComponentManager.createLayoutInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -91,11 +91,11 @@ public abstract class RecordingFeedbackFragmentBase extends Fragment implements 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return LifecycleContextHelper.wrapFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking creates one manager; volatile makes the finished object visible
         // to all threads.
         if (componentManager == null) {
@@ -108,9 +108,9 @@ public abstract class RecordingFeedbackFragmentBase extends Fragment implements 
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
         // Override point; called at most once per instance.
-        return new ComponentManager(this);
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -119,7 +119,7 @@ public abstract class RecordingFeedbackFragmentBase extends Fragment implements 
             // calls it.
             injected = true;
             ((RecordingFeedbackFragmentInjector) generatedComponent()).injectRecordingFeedbackFragment(
-                    ComponentHelper.cast(this)
+                    UnsafeCasts.unsafeCast(this)
             );
         }
     }

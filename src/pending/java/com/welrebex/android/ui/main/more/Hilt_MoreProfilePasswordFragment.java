@@ -1,5 +1,12 @@
 package com.welrebex.android.ui.main.more;
 
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import androidx.lifecycle.ViewModelProvider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,15 +16,15 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 
 /**
- * inject() casts l() to MoreProfilePasswordFragmentComponent, or throws ClassCastException.
+ * inject() casts generatedComponent() to MoreProfilePasswordFragmentComponent, or throws ClassCastException.
  */
-public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implements rc.b_2 {
+public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
 
     private boolean hasBaseContext;
 
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -36,8 +43,8 @@ public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implemen
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.getContext(), this);
-            hasBaseContext = mc.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,7 +53,7 @@ public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implemen
         super.onAttach(activity);
         // Checked before ensureContext, so a wrapper from an earlier attach is compared with the
         // new activity, not rebuilt.
-        rc.c_2.c(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments " + "should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments " + "should not be retained.");
         ensureContext();
         inject();
     }
@@ -60,7 +67,7 @@ public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implemen
         inject();
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Volatile double-checked lock: one manager per instance, even across threads.
         if (componentManager == null) {
             synchronized (componentManagerLock) {
@@ -72,13 +79,13 @@ public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implemen
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
-    public final Object l() {
-        return getComponentManager().l();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -93,14 +100,14 @@ public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implemen
     }
 
     @Override
-    public androidx.lifecycle.x0_2.b_2 getDefaultViewModelProviderFactory() {
-        return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     // Injects the fragment's members only once, on the first attach.
@@ -108,7 +115,7 @@ public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implemen
         if (!injected) {
             // Set before injecting, so an injection that throws is not retried later.
             injected = true;
-            ((MoreProfilePasswordFragmentComponent)l()).injectMoreProfilePasswordFragment(((MoreProfilePasswordFragment)rc.d_2.a(this)));
+            ((MoreProfilePasswordFragmentComponent)generatedComponent()).injectMoreProfilePasswordFragment(((MoreProfilePasswordFragment)UnsafeCasts.unsafeCast(this)));
         }
     }
 }

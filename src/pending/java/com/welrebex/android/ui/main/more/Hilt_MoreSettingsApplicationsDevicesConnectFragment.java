@@ -1,5 +1,12 @@
 package com.welrebex.android.ui.main.more;
 
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import androidx.lifecycle.ViewModelProvider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,16 +16,16 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 
 /**
- * inject() casts l() to MoreSettingsApplicationsDevicesConnectFragmentComponent, or throws
+ * inject() casts generatedComponent() to MoreSettingsApplicationsDevicesConnectFragmentComponent, or throws
  * ClassCastException.
  */
-public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extends Fragment implements rc.b_2 {
+public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
 
     private boolean hasBaseContext;
 
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -37,8 +44,8 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extend
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.getContext(), this);
-            hasBaseContext = mc.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -47,7 +54,7 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extend
         super.onAttach(activity);
         // Checked before ensureContext, so a wrapper from an earlier attach is compared with the
         // new activity, not rebuilt.
-        rc.c_2.c(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments " + "should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments " + "should not be retained.");
         ensureContext();
         inject();
     }
@@ -61,7 +68,7 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extend
         inject();
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Volatile double-checked lock: one manager per instance, even across threads.
         if (componentManager == null) {
             synchronized (componentManagerLock) {
@@ -73,13 +80,13 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extend
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
-    public final Object l() {
-        return getComponentManager().l();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -94,14 +101,14 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extend
     }
 
     @Override
-    public androidx.lifecycle.x0_2.b_2 getDefaultViewModelProviderFactory() {
-        return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     // Injects the fragment's members only once, on the first attach.
@@ -109,7 +116,7 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extend
         if (!injected) {
             // Set before injecting, so an injection that throws is not retried later.
             injected = true;
-            ((MoreSettingsApplicationsDevicesConnectFragmentComponent)l()).injectMoreSettingsApplicationsDevicesConnectFragment(((MoreSettingsApplicationsDevicesConnectFragment)rc.d_2.a(this)));
+            ((MoreSettingsApplicationsDevicesConnectFragmentComponent)generatedComponent()).injectMoreSettingsApplicationsDevicesConnectFragment(((MoreSettingsApplicationsDevicesConnectFragment)UnsafeCasts.unsafeCast(this)));
         }
     }
 }

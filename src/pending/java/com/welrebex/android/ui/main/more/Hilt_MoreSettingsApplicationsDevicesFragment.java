@@ -1,5 +1,12 @@
 package com.welrebex.android.ui.main.more;
 
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import androidx.lifecycle.ViewModelProvider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,16 +16,16 @@ import android.view.LayoutInflater;
 import com.welrebex.android.ui.base.fragment.BasePreferenceFragment;
 
 /**
- * inject() casts l() to MoreSettingsApplicationsDevicesFragmentComponent; any other type throws
+ * inject() casts generatedComponent() to MoreSettingsApplicationsDevicesFragmentComponent; any other type throws
  * ClassCastException on the first attach.
  */
-public abstract class Hilt_MoreSettingsApplicationsDevicesFragment extends BasePreferenceFragment implements rc.b_2 {
+public abstract class Hilt_MoreSettingsApplicationsDevicesFragment extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
 
     private boolean hasBaseContext;
 
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -26,8 +33,8 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesFragment extends BaseP
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.getContext(), this);
-            hasBaseContext = mc.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -36,7 +43,7 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesFragment extends BaseP
         super.onAttach(activity);
         // Checked before ensureContext, so a wrapper left from an earlier attach is compared with
         // the new activity instead of being rebuilt.
-        rc.c_2.c(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments " + "should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments " + "should not be retained.");
         ensureContext();
         inject();
     }
@@ -50,7 +57,7 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesFragment extends BaseP
         inject();
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Volatile field with a double-checked lock: only one manager is created per instance,
         // even across threads.
         if (componentManager == null) {
@@ -63,13 +70,13 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesFragment extends BaseP
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
-    public final Object l() {
-        return getComponentManager().l();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -84,14 +91,14 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesFragment extends BaseP
     }
 
     @Override
-    public androidx.lifecycle.x0_2.b_2 getDefaultViewModelProviderFactory() {
-        return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     // Injects the fragment's members only once, on the first attach.
@@ -99,7 +106,7 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesFragment extends BaseP
         if (!injected) {
             // Set before injecting, so an injection that throws is not retried on a later attach.
             injected = true;
-            ((MoreSettingsApplicationsDevicesFragmentComponent)l()).injectMoreSettingsApplicationsDevicesFragment(((MoreSettingsApplicationsDevicesFragment)rc.d_2.a(this)));
+            ((MoreSettingsApplicationsDevicesFragmentComponent)generatedComponent()).injectMoreSettingsApplicationsDevicesFragment(((MoreSettingsApplicationsDevicesFragment)UnsafeCasts.unsafeCast(this)));
         }
     }
 }

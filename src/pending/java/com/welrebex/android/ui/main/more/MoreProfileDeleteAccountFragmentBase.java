@@ -1,5 +1,10 @@
 package com.welrebex.android.ui.main.more;
 
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.ui.settings.BaseBottomSheetFragment;
 import app.more.MoreProfileDeleteAccountFragmentInjector;
 
@@ -12,10 +17,10 @@ import android.view.LayoutInflater;
 import androidx.annotation.LayoutRes;
 import androidx.lifecycle.ViewModelProvider;
 
-import s6.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class MoreProfileDeleteAccountFragmentBase extends BaseBottomSheetFragment implements s6.c_2 {
-  private volatile q6.f_2 componentManager;
+public abstract class MoreProfileDeleteAccountFragmentBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -32,8 +37,8 @@ public abstract class MoreProfileDeleteAccountFragmentBase extends BaseBottomShe
   private void ensureComponentContext() {
     // Built once and never replaced; isActivityContext comes from that same first context.
     if (this.componentContext == null) {
-      this.componentContext = q6.f_2.b(super.getContext(), this);
-      this.isActivityContext = m6.a_2.a(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.isActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,7 +59,7 @@ public abstract class MoreProfileDeleteAccountFragmentBase extends BaseBottomShe
     ContextWrapper wrappedContext = componentContext;
     // Passes on first attach, when no wrapper exists, or when f_2.e of the existing wrapper is
     // this same activity.
-    s6.d_2.c(wrappedContext == null || q6.f_2.e(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
@@ -71,9 +76,9 @@ public abstract class MoreProfileDeleteAccountFragmentBase extends BaseBottomShe
   /**
    * Gets the component manager.
    */
-  public final q6.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-check locking but with a local variable
-    q6.f_2 result = componentManager;
+    FragmentComponentManager result = componentManager;
     if (result == null) {
       // Rereading under the lock keeps two racing threads from each creating a manager.
       synchronized (componentLock) {
@@ -89,32 +94,32 @@ public abstract class MoreProfileDeleteAccountFragmentBase extends BaseBottomShe
   /**
    * Creates the component manager. This method can be overridden to change the creation behavior.
    */
-  protected q6.f_2 createComponentManager() {
-    return new q6.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(q6.f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      MoreProfileDeleteAccountFragmentInjector injector = ((MoreProfileDeleteAccountFragmentInjector) d());
-      MoreProfileDeleteAccountFragment unsafeInstance = (MoreProfileDeleteAccountFragment) e_2.a(this);
+      MoreProfileDeleteAccountFragmentInjector injector = ((MoreProfileDeleteAccountFragmentInjector) generatedComponent());
+      MoreProfileDeleteAccountFragment unsafeInstance = (MoreProfileDeleteAccountFragment) UnsafeCasts.unsafeCast(this);
       injector.injectFragment(unsafeInstance);
     }
   }
 
   @Override
-  public final Object d() {
-    return componentManager().d();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return p6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,5 +1,10 @@
 package com.welrebex.android.ui.main.more;
 
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.ui.settings.BaseBottomSheetFragment;
 import app.more.MoreProfileDeleteAccountLogoutFragmentInjector;
 
@@ -12,10 +17,10 @@ import android.view.LayoutInflater;
 import androidx.annotation.LayoutRes;
 import androidx.lifecycle.ViewModelProvider;
 
-import s6.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class MoreProfileDeleteAccountLogoutFragmentBase extends BaseBottomSheetFragment implements s6.c_2 {
-  private volatile q6.f_2 componentManager;
+public abstract class MoreProfileDeleteAccountLogoutFragmentBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -33,8 +38,8 @@ public abstract class MoreProfileDeleteAccountLogoutFragmentBase extends BaseBot
     // Built once and kept for later attaches; isActivityContext is read from that same first
     // context.
     if (this.componentContext == null) {
-      this.componentContext = q6.f_2.b(super.getContext(), this);
-      this.isActivityContext = m6.a_2.a(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.isActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,7 +60,7 @@ public abstract class MoreProfileDeleteAccountLogoutFragmentBase extends BaseBot
     ContextWrapper wrappedContext = componentContext;
     // True on first attach, when no wrapper exists yet, or when f_2.e of the existing wrapper is
     // this same activity.
-    s6.d_2.c(wrappedContext == null || q6.f_2.e(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
@@ -72,9 +77,9 @@ public abstract class MoreProfileDeleteAccountLogoutFragmentBase extends BaseBot
   /**
    * Gets the component manager.
    */
-  public final q6.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-check locking but with a local variable
-    q6.f_2 result = componentManager;
+    FragmentComponentManager result = componentManager;
     if (result == null) {
       // The second read under the lock stops two racing threads from each building a manager.
       synchronized (componentLock) {
@@ -90,32 +95,32 @@ public abstract class MoreProfileDeleteAccountLogoutFragmentBase extends BaseBot
   /**
    * Creates the component manager. This method can be overridden to change the creation behavior.
    */
-  protected q6.f_2 createComponentManager() {
-    return new q6.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(q6.f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      MoreProfileDeleteAccountLogoutFragmentInjector injector = ((MoreProfileDeleteAccountLogoutFragmentInjector) d());
-      MoreProfileDeleteAccountLogoutFragment unsafeInstance = (MoreProfileDeleteAccountLogoutFragment) e_2.a(this);
+      MoreProfileDeleteAccountLogoutFragmentInjector injector = ((MoreProfileDeleteAccountLogoutFragmentInjector) generatedComponent());
+      MoreProfileDeleteAccountLogoutFragment unsafeInstance = (MoreProfileDeleteAccountLogoutFragment) UnsafeCasts.unsafeCast(this);
       injector.injectFragment(unsafeInstance);
     }
   }
 
   @Override
-  public final Object d() {
-    return componentManager().d();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return p6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,5 +1,9 @@
 package com.welrebex.android.ui.main.more;
 
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import moredi.MoreSubscriptionFragmentInjector;
 
 import android.app.Activity;
@@ -12,12 +16,12 @@ import androidx.annotation.LayoutRes;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import q6.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import s6.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class MoreSubscriptionFragmentBase extends Fragment implements s6.c_2 {
-  private volatile f_2 componentManager;
+public abstract class MoreSubscriptionFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -34,8 +38,8 @@ public abstract class MoreSubscriptionFragmentBase extends Fragment implements s
   private void ensureComponentContext() {
     // Built once and kept; isActivityContext is taken from the same first context.
     if (this.componentContext == null) {
-      this.componentContext = f_2.b(super.getContext(), this);
-      this.isActivityContext = m6.a_2.a(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.isActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,9 +58,9 @@ public abstract class MoreSubscriptionFragmentBase extends Fragment implements s
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
-    // Holds on first attach, when no wrapper exists yet, or when f_2.e of the existing wrapper is
+    // Holds on first attach, when no wrapper exists yet, or when FragmentComponentManager.findActivity of the existing wrapper is
     // this same activity.
-    s6.d_2.c(wrappedContext == null || f_2.e(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
@@ -73,25 +77,25 @@ public abstract class MoreSubscriptionFragmentBase extends Fragment implements s
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object d() {
-    return componentManager().d();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return p6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * Gets the component manager.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-check locking but with a local variable
-    f_2 result = componentManager;
+    FragmentComponentManager result = componentManager;
     if (result == null) {
       // The second read under the lock stops two racing threads from each creating a manager.
       synchronized (componentLock) {
@@ -107,15 +111,15 @@ public abstract class MoreSubscriptionFragmentBase extends Fragment implements s
   /**
    * Creates the component manager. This method can be overridden to change the creation behavior.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      MoreSubscriptionFragmentInjector injector = ((MoreSubscriptionFragmentInjector) d());
-      MoreSubscriptionFragment unsafeInstance = (MoreSubscriptionFragment) e_2.a(this);
+      MoreSubscriptionFragmentInjector injector = ((MoreSubscriptionFragmentInjector) generatedComponent());
+      MoreSubscriptionFragment unsafeInstance = (MoreSubscriptionFragment) UnsafeCasts.unsafeCast(this);
       injector.injectFragment(unsafeInstance);
     }
   }

@@ -1,5 +1,11 @@
 package com.welrebex.android.ui.main.onboarding;
 
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import onboardingdi.OnBoardingSearchLocationFragmentInjector;
 
 import android.app.Activity;
@@ -12,8 +18,8 @@ import androidx.annotation.LayoutRes;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-public abstract class OnBoardingSearchLocationFragmentBase extends Fragment implements s6.c_2 {
-  private volatile q6.f_2 componentManager;
+public abstract class OnBoardingSearchLocationFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -31,8 +37,8 @@ public abstract class OnBoardingSearchLocationFragmentBase extends Fragment impl
     // Built once and kept for later attaches; isActivityContext comes from that same first
     // context.
     if (this.componentContext == null) {
-      this.componentContext = q6.f_2.b(super.getContext(), this);
-      this.isActivityContext = m6.a_2.a(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.isActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -53,7 +59,7 @@ public abstract class OnBoardingSearchLocationFragmentBase extends Fragment impl
     ContextWrapper wrappedContext = componentContext;
     // True on first attach, when no wrapper exists yet, or when f_2.e of the existing wrapper is
     // this same activity.
-    s6.d_2.c(wrappedContext == null || q6.f_2.e(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
@@ -70,25 +76,25 @@ public abstract class OnBoardingSearchLocationFragmentBase extends Fragment impl
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(q6.f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object d() {
-    return componentManager().d();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return p6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * Gets the component manager.
    */
-  public final q6.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-check locking but with a local variable
-    q6.f_2 result = componentManager;
+    FragmentComponentManager result = componentManager;
     if (result == null) {
       // The second read under the lock stops two racing threads from each building a manager.
       synchronized (componentLock) {
@@ -104,15 +110,15 @@ public abstract class OnBoardingSearchLocationFragmentBase extends Fragment impl
   /**
    * Creates the component manager. This method can be overridden to change the creation behavior.
    */
-  protected q6.f_2 createComponentManager() {
-    return new q6.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      OnBoardingSearchLocationFragmentInjector injector = ((OnBoardingSearchLocationFragmentInjector) d());
-      OnBoardingSearchLocationFragment unsafeInstance = (OnBoardingSearchLocationFragment) s6.e_2.a(this);
+      OnBoardingSearchLocationFragmentInjector injector = ((OnBoardingSearchLocationFragmentInjector) generatedComponent());
+      OnBoardingSearchLocationFragment unsafeInstance = (OnBoardingSearchLocationFragment) UnsafeCasts.unsafeCast(this);
       injector.injectFragment(unsafeInstance);
     }
   }

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.outofdate;
 
+import updates.OutOfDateFragmentComponent;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -23,7 +25,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base class that injects OutOfDateFragment through its generated component and hands out a
  * Hilt-wrapped context.
  */
-public abstract class Hilt_OutOfDateFragment extends Fragment implements GeneratedComponentManager {
+public abstract class Hilt_OutOfDateFragment extends Fragment implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
@@ -64,7 +66,7 @@ public abstract class Hilt_OutOfDateFragment extends Fragment implements Generat
         if (!injected) {
             // Set before injecting, so every later attach skips injection.
             injected = true;
-            ((OutOfDateFragmentComponent) generatedComponent()).injectOutOfDateFragment((OutOfDateFragment) UnsafeCasts.<OutOfDateFragment>unsafeCast(this));
+            ((OutOfDateFragmentComponent) generatedComponent()).inject((OutOfDateFragment) UnsafeCasts.<OutOfDateFragment>unsafeCast(this));
         }
     }
 

@@ -23,7 +23,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base class that injects SaveRecordingConfirmationFragment through its generated component and
  * supplies a Hilt-wrapped context.
  */
-public abstract class Hilt_SaveRecordingConfirmationFragment extends Fragment implements GeneratedComponentManager {
+public abstract class Hilt_SaveRecordingConfirmationFragment extends Fragment implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;

@@ -24,7 +24,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Map-based base class that injects SosFragment through its generated component and exposes a
  * Hilt-wrapped context.
  */
-public abstract class Hilt_SosFragment extends BaseLocationMapFragment implements GeneratedComponentManager {
+public abstract class Hilt_SosFragment extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;

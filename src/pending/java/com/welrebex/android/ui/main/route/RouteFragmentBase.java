@@ -11,20 +11,20 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import managers.ComponentContextManager;
-import contexts.ContextChecker;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import components.ComponentHelper;
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.route.photos.RouteFragmentComponent;
 
-public abstract class RouteFragmentBase extends Fragment implements GeneratedComponentHolder {
+public abstract class RouteFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
   
   private boolean disableGetContextFix;
   
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
   
   private final Object componentManagerLock = new Object();
   
@@ -37,8 +37,8 @@ public abstract class RouteFragmentBase extends Fragment implements GeneratedCom
   private void initComponentContext() {
     // The wrapper and flag come from the first base context only, and are never recomputed.
     if (this.componentContext == null) {
-      this.componentContext = ComponentContextManager.wrap(super.getContext(), this);
-      this.disableGetContextFix = ContextChecker.isValid(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     } 
   }
   
@@ -60,7 +60,7 @@ public abstract class RouteFragmentBase extends Fragment implements GeneratedCom
     // This is read before initComponentContext so that the first attach sees null and passes. A
     // later attach to a different activity fails here because the cached wrapper is never
     // replaced.
-    PreconditionChecks.checkState((wrappedActivity == null || ComponentContextManager.unwrap(wrappedActivity) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState((wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     inject();
   }
@@ -78,7 +78,7 @@ public abstract class RouteFragmentBase extends Fragment implements GeneratedCom
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned so inflated views get the wrapped context while the host inflater
     // stays as it was.
-    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
   
   @NonNull
@@ -90,11 +90,11 @@ public abstract class RouteFragmentBase extends Fragment implements GeneratedCom
   @NonNull
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
   
   @NonNull
-  public final ComponentContextManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked lock: the volatile field makes the manager created once visible to every
     // thread.
     if (this.componentManager == null)
@@ -106,8 +106,8 @@ public abstract class RouteFragmentBase extends Fragment implements GeneratedCom
   }
   
   @NonNull
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
   
   protected void inject() {
@@ -115,7 +115,7 @@ public abstract class RouteFragmentBase extends Fragment implements GeneratedCom
       // The flag is set before injecting, so later onAttach calls skip injection, even if this one
       // throws.
       this.injected = true;
-      ((RouteFragmentComponent)generatedComponent()).inject((RouteFragment)ComponentHelper.resolve(this));
+      ((RouteFragmentComponent)generatedComponent()).inject((RouteFragment)UnsafeCasts.unsafeCast(this));
     } 
   }
 }

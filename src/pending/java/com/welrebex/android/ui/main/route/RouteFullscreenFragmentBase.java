@@ -14,19 +14,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.welrebex.android.ui.base.fragment.MapRouteFragment;
 
-import managers.ComponentContextManager;
-import contexts.ContextChecker;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import components.ComponentHelper;
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class RouteFullscreenFragmentBase extends MapRouteFragment implements GeneratedComponentHolder {
+public abstract class RouteFullscreenFragmentBase extends MapRouteFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
   
   private boolean disableGetContextFix;
   
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
   
   private final Object componentManagerLock = new Object();
   
@@ -39,8 +39,8 @@ public abstract class RouteFullscreenFragmentBase extends MapRouteFragment imple
   private void initComponentContext() {
     // The wrapper and flag are computed from the first base context only, and never again.
     if (this.componentContext == null) {
-      this.componentContext = ComponentContextManager.wrap(super.getContext(), this);
-      this.disableGetContextFix = ContextChecker.isValid(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     } 
   }
   
@@ -62,7 +62,7 @@ public abstract class RouteFullscreenFragmentBase extends MapRouteFragment imple
     // This is read before initComponentContext so that the first attach sees null and passes. A
     // later attach to a different activity fails here because the cached wrapper is never
     // replaced.
-    PreconditionChecks.checkState((wrappedActivity == null || ComponentContextManager.unwrap(wrappedActivity) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState((wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     inject();
   }
@@ -75,7 +75,7 @@ public abstract class RouteFullscreenFragmentBase extends MapRouteFragment imple
   }
   
   @NonNull
-  public final ComponentContextManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked lock: the volatile field makes the manager created once visible to every
     // thread.
     if (this.componentManager == null)
@@ -87,8 +87,8 @@ public abstract class RouteFullscreenFragmentBase extends MapRouteFragment imple
   }
   
   @NonNull
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
   
   @NonNull
@@ -97,7 +97,7 @@ public abstract class RouteFullscreenFragmentBase extends MapRouteFragment imple
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned so inflated views get the wrapped context while the host inflater
     // stays as it was.
-    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
   
   protected void inject() {
@@ -105,7 +105,7 @@ public abstract class RouteFullscreenFragmentBase extends MapRouteFragment imple
       // The flag is set before injecting, so later onAttach calls skip injection, even if this one
       // throws.
       this.injected = true;
-      ((RouteFullscreenComponent)generatedComponent()).inject((RouteFullscreenFragment)ComponentHelper.resolve(this));
+      ((RouteFullscreenComponent)generatedComponent()).inject((RouteFullscreenFragment)UnsafeCasts.unsafeCast(this));
     } 
   }
   
@@ -118,6 +118,6 @@ public abstract class RouteFullscreenFragmentBase extends MapRouteFragment imple
   @NonNull
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

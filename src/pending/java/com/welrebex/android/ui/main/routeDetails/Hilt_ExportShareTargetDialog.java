@@ -12,19 +12,19 @@ import com.welrebex.android.ui.common.dialog.AlertDialog;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import mc.FragmentGetContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import pc.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import rc.GeneratedComponentManager;
-import rc.Preconditions;
-import rc.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for ExportShareTargetDialog. It wraps the fragment context in a component context and
  * injects once on first attach.
  */
-public abstract class Hilt_ExportShareTargetDialog extends AlertDialog implements GeneratedComponentManager {
+public abstract class Hilt_ExportShareTargetDialog extends AlertDialog implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
 

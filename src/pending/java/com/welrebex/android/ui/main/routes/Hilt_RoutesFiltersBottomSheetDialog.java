@@ -1,5 +1,8 @@
 package com.welrebex.android.ui.main.routes;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,14 +19,14 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import injection.BottomSheetDialogInjector;
 
-import rc.c_2;
-import rc.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wires the dialog into its fragment component. It wraps the context and injects the dialog once,
  * on the first attach.
  */
-public abstract class Hilt_RoutesFiltersBottomSheetDialog<D> extends BaseRoutesListFiltersBottomSheetDialog<D> implements rc.b_2 {
+public abstract class Hilt_RoutesFiltersBottomSheetDialog<D> extends BaseRoutesListFiltersBottomSheetDialog<D> implements GeneratedComponentManager<Object> {
   /**
    * Both onAttach overloads call inject(). This flag keeps the injection to a single run.
    */
@@ -37,7 +40,7 @@ public abstract class Hilt_RoutesFiltersBottomSheetDialog<D> extends BaseRoutesL
     // not recomputed later.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableContextWrapper = mc.a_2.a(super.getContext());
+      disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -47,7 +50,7 @@ public abstract class Hilt_RoutesFiltersBottomSheetDialog<D> extends BaseRoutesL
     ContextWrapper wrapper = contextWrapper;
     // The condition holds on the first attach, before any wrapper exists. On later attaches it
     // holds only for the same activity.
-    c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     inject();
@@ -110,19 +113,19 @@ public abstract class Hilt_RoutesFiltersBottomSheetDialog<D> extends BaseRoutesL
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((BottomSheetDialogInjector) l()).inject((RoutesFiltersBottomSheetDialog) d_2.a(this));
+      ((BottomSheetDialogInjector) generatedComponent()).inject((RoutesFiltersBottomSheetDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object l() {
-    return getComponentManager().l();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return pc.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,5 +1,10 @@
 package com.welrebex.android.ui.main.routes;
 
+import app.folders.RoutesFragmentComponent;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,16 +20,15 @@ import com.welrebex.android.ui.base.fragment.BaseRouteListFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.RoutesFragmentInjector;
 
-import rc.c_2;
-import rc.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wires the routes fragment into its fragment component. It wraps the context and injects the
  * fragment once on attach.
  */
-public abstract class Hilt_RoutesFragment<D> extends BaseRouteListFragment<D> implements rc.b_2 {
+public abstract class Hilt_RoutesFragment<D> extends BaseRouteListFragment<D> implements GeneratedComponentManager<Object> {
   /**
    * The two onAttach overloads both reach inject(). This flag stops a repeat injection.
    */
@@ -38,7 +42,7 @@ public abstract class Hilt_RoutesFragment<D> extends BaseRouteListFragment<D> im
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // The flag comes from the base context at wrapper creation and stays fixed afterwards.
-      disableContextWrapper = mc.a_2.a(super.getContext());
+      disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -48,7 +52,7 @@ public abstract class Hilt_RoutesFragment<D> extends BaseRouteListFragment<D> im
     ContextWrapper wrapper = this.contextWrapper;
     // The condition is true on the first attach, when no wrapper exists yet. After that it is true
     // only if the wrapper still belongs to the attaching activity.
-    c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     inject();
@@ -114,19 +118,19 @@ public abstract class Hilt_RoutesFragment<D> extends BaseRouteListFragment<D> im
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((RoutesFragmentInjector) l()).inject((RoutesFragment) d_2.a(this));
+      ((RoutesFragmentComponent) generatedComponent()).injectRoutesFragment((RoutesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object l() {
-    return getComponentManager().l();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return pc.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

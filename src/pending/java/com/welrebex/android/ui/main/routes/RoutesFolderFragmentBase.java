@@ -10,23 +10,23 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.welrebex.android.ui.base.fragment.BaseRouteListFragment;
 
-import componentmanagers.ComponentContextManager;
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import contextfix.ContextChecker;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.folders.RoutesFolderFragmentComponent;
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Supplies a wrapped context and inflater and injects members once, on the first attach.
  */
-public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment implements GeneratedComponentHolder {
+public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean hiltContext;
 
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -42,8 +42,8 @@ public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment imp
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.wrapContext(super.getContext(), this);
-      hiltContext = ContextChecker.isContextFixDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -64,7 +64,7 @@ public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment imp
     // Read before initContext, so a first attach with no wrapper yet passes. A later attach must
     // be to the same activity.
     ContextWrapper wrapper = contextWrapper;
-    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper)
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper)
         == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectIfNeeded();
@@ -80,7 +80,7 @@ public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment imp
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(
     inflater, this));
   }
 
@@ -91,10 +91,10 @@ public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment imp
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: volatile makes the built manager visible to other threads, and it is
     // created at most once.
     if (componentManager == null) {
@@ -107,8 +107,8 @@ public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment imp
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() {
@@ -116,7 +116,7 @@ public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment imp
     if (!injected) {
       // Set before injecting, so a failing injection is not retried.
       injected = true;
-      ((RoutesFolderFragmentComponent) generatedComponent()).injectRoutesFolderFragment((RoutesFolderFragment) ComponentHelper.cast(this));
+      ((RoutesFolderFragmentComponent) generatedComponent()).injectRoutesFolderFragment((RoutesFolderFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -9,24 +9,24 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import componentmanagers.ComponentContextManager;
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import contextfix.ContextChecker;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.folders.RoutesFragmentComponent;
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Holds a lazily built component manager, wraps the context and inflater with it, and injects
  * members once.
  */
-public abstract class RoutesFragmentBase extends Fragment implements GeneratedComponentHolder {
+public abstract class RoutesFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean hiltContext;
 
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -38,8 +38,8 @@ public abstract class RoutesFragmentBase extends Fragment implements GeneratedCo
 
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.wrapContext(super.getContext(), this);
-      hiltContext = ContextChecker.isContextFixDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -60,7 +60,7 @@ public abstract class RoutesFragmentBase extends Fragment implements GeneratedCo
     // Captured before initContext and null on the first attach, so only a re-attach is checked
     // against the activity.
     ContextWrapper wrapper = contextWrapper;
-    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper)
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper)
         == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectIfNeeded();
@@ -78,7 +78,7 @@ public abstract class RoutesFragmentBase extends Fragment implements GeneratedCo
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned, so views inflated here see the wrapped context while the original
     // inflater stays unchanged.
-    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(
     inflater, this));
   }
 
@@ -89,10 +89,10 @@ public abstract class RoutesFragmentBase extends Fragment implements GeneratedCo
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Checked again inside the lock, so two threads cannot each build a manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -104,8 +104,8 @@ public abstract class RoutesFragmentBase extends Fragment implements GeneratedCo
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() {
@@ -113,7 +113,7 @@ public abstract class RoutesFragmentBase extends Fragment implements GeneratedCo
     if (!injected) {
       // The flag flips before the call, so an exception during injection is not retried.
       injected = true;
-      ((RoutesFragmentComponent) generatedComponent()).injectRoutesFragment((RoutesFragment) ComponentHelper.cast(this));
+      ((RoutesFragmentComponent) generatedComponent()).injectRoutesFragment((RoutesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

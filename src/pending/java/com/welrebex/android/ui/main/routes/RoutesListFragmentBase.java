@@ -10,24 +10,24 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.welrebex.android.ui.base.fragment.BaseRouteListFragment;
 
-import componentmanagers.ComponentContextManager;
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import contextfix.ContextChecker;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.folders.RoutesListFragmentComponent;
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Gives the fragment a wrapped context and inflater and injects its members on the first attach
  * only.
  */
-public abstract class RoutesListFragmentBase extends BaseRouteListFragment implements GeneratedComponentHolder {
+public abstract class RoutesListFragmentBase extends BaseRouteListFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean hiltContext;
 
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -41,8 +41,8 @@ public abstract class RoutesListFragmentBase extends BaseRouteListFragment imple
     // The wrapper and flag are fixed at the first call, and a later attach keeps the first
     // wrapper.
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.wrapContext(super.getContext(), this);
-      hiltContext = ContextChecker.isContextFixDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -63,7 +63,7 @@ public abstract class RoutesListFragmentBase extends BaseRouteListFragment imple
     ContextWrapper wrapper = contextWrapper;
     // Null on the first attach, which passes. A re-attach to a different activity fails this
     // check.
-    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper)
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper)
         == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectIfNeeded();
@@ -80,7 +80,7 @@ public abstract class RoutesListFragmentBase extends BaseRouteListFragment imple
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(
     inflater, this));
   }
 
@@ -91,10 +91,10 @@ public abstract class RoutesListFragmentBase extends BaseRouteListFragment imple
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -106,8 +106,8 @@ public abstract class RoutesListFragmentBase extends BaseRouteListFragment imple
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() {
@@ -116,7 +116,7 @@ public abstract class RoutesListFragmentBase extends BaseRouteListFragment imple
       // Set before the call, so a throwing injection is not retried. The cast requires this
       // instance to be a RoutesListFragment.
       injected = true;
-      ((RoutesListFragmentComponent) generatedComponent()).injectRoutesListFragment((RoutesListFragment) ComponentHelper.cast(this));
+      ((RoutesListFragmentComponent) generatedComponent()).injectRoutesListFragment((RoutesListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

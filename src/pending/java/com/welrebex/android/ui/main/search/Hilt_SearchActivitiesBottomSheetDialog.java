@@ -18,13 +18,13 @@ import dagger.hilt.internal.UnsafeCasts;
 
 import di.SearchActivitiesInjector;
 
-import rc.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for the activities sheet. It supplies the component-aware context, a one-time
  * injection and the default view model factory.
  */
-public abstract class Hilt_SearchActivitiesBottomSheetDialog extends BottomSheetDialogFragment implements b_2 {
+public abstract class Hilt_SearchActivitiesBottomSheetDialog extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean hasComponentContext;

@@ -18,13 +18,13 @@ import dagger.hilt.internal.UnsafeCasts;
 
 import di.SearchFiltersInjector;
 
-import rc.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for the filters sheet. It provides the component context, injects once and supplies
  * the default view model factory.
  */
-public abstract class Hilt_SearchFiltersBottomSheetDialog extends BottomSheetDialogFragment implements b_2 {
+public abstract class Hilt_SearchFiltersBottomSheetDialog extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean hasComponentContext;

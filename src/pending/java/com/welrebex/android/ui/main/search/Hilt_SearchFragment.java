@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.search;
 
+import route.search.SearchFragmentComponent;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,15 +18,14 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import di.SearchFragmentInjector;
 
-import rc.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for the search screen on top of BaseLocationMapFragment. It adds the component
  * context, one-time injection and the view model factory.
  */
-public abstract class Hilt_SearchFragment extends BaseLocationMapFragment implements b_2 {
+public abstract class Hilt_SearchFragment extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean hasComponentContext;
@@ -103,7 +104,7 @@ public abstract class Hilt_SearchFragment extends BaseLocationMapFragment implem
     if (!injected) {
       // Set first, so injection happens at most once, even if the call throws.
       injected = true;
-      ((SearchFragmentInjector) generatedComponent()).inject(UnsafeCasts.<SearchFragment>unsafeCast(this));
+      ((SearchFragmentComponent) generatedComponent()).injectSearchFragment(UnsafeCasts.<SearchFragment>unsafeCast(this));
 
     }
   }

@@ -10,25 +10,25 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.welrebex.android.ui.base.fragment.BaseLocationMapFragment;
 
-import componentmanagers.ComponentContextManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import contextfix.ContextChecker;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import route.search.SearchFragmentComponent;
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Map fragment base that wraps its context and inflater with a lazily built component manager and
  * injects members once.
  */
-public abstract class SearchFragmentBase extends BaseLocationMapFragment implements GeneratedComponentHolder {
+public abstract class SearchFragmentBase extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean hiltContext;
 
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -41,8 +41,8 @@ public abstract class SearchFragmentBase extends BaseLocationMapFragment impleme
   private void initContext() {
     // Runs once. Every later attach keeps the first wrapper and flag.
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.wrapContext(super.getContext(), this);
-      hiltContext = ContextChecker.isContextFixDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -63,7 +63,7 @@ public abstract class SearchFragmentBase extends BaseLocationMapFragment impleme
     // Captured before initContext, so the first attach, with no wrapper, passes. A later attach
     // must be to the same activity.
     ContextWrapper wrapper = contextWrapper;
-    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper)
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper)
         == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectIfNeeded();
@@ -81,7 +81,7 @@ public abstract class SearchFragmentBase extends BaseLocationMapFragment impleme
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The clone carries the wrapped context into inflated views, and the superclass inflater is
     // left unchanged.
-    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(
     inflater, this));
   }
 
@@ -92,10 +92,10 @@ public abstract class SearchFragmentBase extends BaseLocationMapFragment impleme
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Volatile plus a second check inside the lock, so the manager is created at most once.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -107,8 +107,8 @@ public abstract class SearchFragmentBase extends BaseLocationMapFragment impleme
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() {
@@ -116,7 +116,7 @@ public abstract class SearchFragmentBase extends BaseLocationMapFragment impleme
     if (!injected) {
       // The flag flips first, so an exception during injection is not retried.
       injected = true;
-      ((SearchFragmentComponent) generatedComponent()).injectSearchFragment((SearchFragment) ComponentHelper.cast(this));
+      ((SearchFragmentComponent) generatedComponent()).injectSearchFragment((SearchFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

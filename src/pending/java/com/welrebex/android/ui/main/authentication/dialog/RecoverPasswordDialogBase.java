@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.authentication.dialog;
 
+import yb.RecoverPasswordDialog_GeneratedInjector;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,26 +13,25 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.settings.BaseBottomSheetFragment;
 
-import contextfix.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodelfactory.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import authentication.RecoverPasswordDialogInjector;
 
-import componentmanager.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class RecoverPasswordDialogBase extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+public abstract class RecoverPasswordDialogBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     private boolean disableGetContext;
     /**
      * Volatile so the unlocked first read in getComponentManager never sees a half-built manager.
      */
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -45,8 +46,8 @@ public abstract class RecoverPasswordDialogBase extends BaseBottomSheetFragment 
         // Built once and never cleared, so the wrapper keeps the first host context for the
         // fragment's whole lifetime.
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = ContextChecker.hasHiltContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -67,8 +68,8 @@ public abstract class RecoverPasswordDialogBase extends BaseBottomSheetFragment 
         ContextWrapper wrappedContext = componentContext;
         // Runs before initializeComponentContext because the wrapper is never null afterwards; a
         // reattach to a different Activity fails here.
-        PreconditionChecks.checkState(
-                wrappedContext == null || ComponentManager.getBaseContext(wrappedContext) == activity,
+        Preconditions.checkState(
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         initializeComponentContext();
@@ -82,7 +83,7 @@ public abstract class RecoverPasswordDialogBase extends BaseBottomSheetFragment 
         inject();
     }
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -93,23 +94,23 @@ public abstract class RecoverPasswordDialogBase extends BaseBottomSheetFragment 
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get the component context instead of the plain host one.
-        return inflater.cloneInContext(ComponentManager.createLayoutInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     protected void inject() {
         if (!injected){
             // Set before injecting, so both onAttach overloads and any reattach inject only once.
             injected = true;
-            ((RecoverPasswordDialogInjector) generatedComponent()).injectRecoverPasswordDialog(
-                    ComponentHelper.cast(this)
+            ((RecoverPasswordDialog_GeneratedInjector) generatedComponent()).injectRecoverPasswordDialog(
+                    UnsafeCasts.unsafeCast(this)
             );
         }
     }
@@ -121,7 +122,7 @@ public abstract class RecoverPasswordDialogBase extends BaseBottomSheetFragment 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return LifecycleContextHelper.wrapFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.authentication.onBoarding;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -19,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Provides Hilt injection for OnBoardingFragment and wraps its context and inflater with the
  * component manager.
  */
-public abstract class Hilt_OnBoardingFragment extends Fragment implements rc.b_2 {
+public abstract class Hilt_OnBoardingFragment extends Fragment implements GeneratedComponentManager<Object> {
     Hilt_OnBoardingFragment() {
     }
 
@@ -52,8 +53,8 @@ public abstract class Hilt_OnBoardingFragment extends Fragment implements rc.b_2
         return componentManagerInstance;
     }
 
-    @Override final public Object l() {
-        return componentManager().l();
+    @Override final public Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     protected void injectOnce() {
@@ -61,7 +62,7 @@ public abstract class Hilt_OnBoardingFragment extends Fragment implements rc.b_2
         // instance.
         if (!injected) {
             injected = true;
-            ((OnBoardingFragment_GeneratedInjector) l()).inject((OnBoardingFragment) UnsafeCasts.unsafeCast(this));
+            ((OnBoardingFragment_GeneratedInjector) generatedComponent()).inject((OnBoardingFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -71,21 +72,21 @@ public abstract class Hilt_OnBoardingFragment extends Fragment implements rc.b_2
 
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.createContextWrapper(super.X(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // When the get-context fix is disabled, X() keeps returning the wrapper even after the
             // base context is gone.
-            contextWrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.X());
+            contextWrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public void V0(Activity activity) {
-        super.V0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         final ContextWrapper wrapper = contextWrapper;
         // A second attach must come from the same activity as the cached wrapper, because the
         // wrapper is created only once.
-        Preconditions.c(wrapper == null
+        Preconditions.checkState(wrapper == null
                         || FragmentComponentManager.findActivity(wrapper)
                         == activity,
                 "onAttach called multiple times with different Context!"
@@ -95,18 +96,18 @@ public abstract class Hilt_OnBoardingFragment extends Fragment implements rc.b_2
     }
 
     @Override
-    public void W0(Context context) {
-        super.W0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         ensureContextWrapper();
         injectOnce();
     }
 
     @Override
-    public Context X() {
+    public Context getContext() {
         // With no base context, null is returned unless contextWrapperReady was set. Otherwise the
         // cached wrapper is returned.
-        if (super.X() == null && !contextWrapperReady) {
+        if (super.getContext() == null && !contextWrapperReady) {
             return null;
         }
         ensureContextWrapper();
@@ -114,16 +115,16 @@ public abstract class Hilt_OnBoardingFragment extends Fragment implements rc.b_2
     }
 
     @Override
-    public LayoutInflater i1(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.i1(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater see the Hilt context wrapper instead of the plain
         // one.
         return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public ViewModelProvider.Factory q() {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.q());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private boolean injected = false;

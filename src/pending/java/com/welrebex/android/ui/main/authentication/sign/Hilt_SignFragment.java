@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.authentication.sign;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,15 +13,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import rc.b_2;
-import rc.c_2;
-import rc.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Fragment base that wires Hilt injection in, so SignFragment's fields are injected on its first
  * attach.
  */
-public abstract class Hilt_SignFragment extends Fragment implements b_2 {
+public abstract class Hilt_SignFragment extends Fragment implements GeneratedComponentManager<Object> {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -41,7 +43,7 @@ public abstract class Hilt_SignFragment extends Fragment implements b_2 {
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasActivityContext = mc.a_2.a(super.getContext());
+      hasActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -62,7 +64,7 @@ public abstract class Hilt_SignFragment extends Fragment implements b_2 {
     ContextWrapper wrapper = contextWrapper;
     // The condition holds on the first attach (no wrapper yet) or on reattach to the same
     // activity. A different activity means a retained fragment still holding a stale wrapper.
-    c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectIfNeeded();
   }
@@ -75,7 +77,7 @@ public abstract class Hilt_SignFragment extends Fragment implements b_2 {
   }
 
   @Override
-  public final Object l() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -87,7 +89,7 @@ public abstract class Hilt_SignFragment extends Fragment implements b_2 {
   }
 
   /**
-   * Returns the {@link FragmentComponentManager} used in {@link #l()}.
+   * Returns the {@link FragmentComponentManager} used in {@link #generatedComponent()}.
    */
   public final FragmentComponentManager getComponentManager() {
     // Double-checked locking on a volatile field, so concurrent first calls still create only one
@@ -118,12 +120,12 @@ public abstract class Hilt_SignFragment extends Fragment implements b_2 {
       // The flag is set before injecting, so the two onAttach overloads inject only once between
       // them.
       injected = true;
-      ((SignFragment_GeneratedInjector) l()).injectSignFragment((SignFragment) d_2.a(this));
+      ((SignFragment_GeneratedInjector) generatedComponent()).injectSignFragment((SignFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -13,21 +13,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.settings.BaseBottomSheetFragment;
 
-import contextfix.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodelfactory.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import componentmanager.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class CreateRouteSettingsDialogBase extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+public abstract class CreateRouteSettingsDialogBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     private boolean disableGetContext;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -41,8 +41,8 @@ public abstract class CreateRouteSettingsDialogBase extends BaseBottomSheetFragm
     private void initializeComponentContext() {
         // Built only on the first call, so the wrapper never changes for this instance.
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = ContextChecker.hasHiltContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,8 +63,8 @@ public abstract class CreateRouteSettingsDialogBase extends BaseBottomSheetFragm
         ContextWrapper wrappedContext = componentContext;
         // Must run before initializeComponentContext, which fills the wrapper; reattaching to a
         // different Activity fails the check.
-        PreconditionChecks.checkState(
-                wrappedContext == null || ComponentManager.getBaseContext(wrappedContext) == activity,
+        Preconditions.checkState(
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         initializeComponentContext();
@@ -78,7 +78,7 @@ public abstract class CreateRouteSettingsDialogBase extends BaseBottomSheetFragm
         inject();
     }
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Only the first caller creates the manager; volatile keeps other threads from reading a
         // partly built one.
         if (componentManager == null) {
@@ -91,16 +91,16 @@ public abstract class CreateRouteSettingsDialogBase extends BaseBottomSheetFragm
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
         // Subclasses may override; called at most once per instance.
-        return new ComponentManager(this);
+        return new FragmentComponentManager(this);
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this dialog get the component context.
-        return inflater.cloneInContext(ComponentManager.createLayoutInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     protected void inject() {
@@ -109,7 +109,7 @@ public abstract class CreateRouteSettingsDialogBase extends BaseBottomSheetFragm
             // just once.
             injected = true;
             ((CreateRouteSettingsDialogInjector) generatedComponent()).injectCreateRouteSettingsDialog(
-                    ComponentHelper.cast(this)
+                    UnsafeCasts.unsafeCast(this)
             );
         }
     }
@@ -121,7 +121,7 @@ public abstract class CreateRouteSettingsDialogBase extends BaseBottomSheetFragm
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return LifecycleContextHelper.wrapFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

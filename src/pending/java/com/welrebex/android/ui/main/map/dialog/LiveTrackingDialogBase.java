@@ -1,5 +1,11 @@
 package com.welrebex.android.ui.main.map.dialog;
 
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,13 +19,13 @@ import app.ui.recording.LiveTrackingDialogInjector;
 
 // Base of LiveTrackingDialog that injects it once it is attached.
 public abstract class LiveTrackingDialogBase extends BaseBottomSheetFragment
-    implements s6.c_2 {
+    implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   /**
    * Volatile so the unlocked first check in componentManager() sees a fully built object.
    */
-  private volatile q6.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -33,8 +39,8 @@ public abstract class LiveTrackingDialogBase extends BaseBottomSheetFragment
 
   private void initContext() {
     if (componentContext == null) {
-      componentContext = q6.f_2.b(super.getContext(), this);
-      contextChecked = m6.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,8 +61,8 @@ public abstract class LiveTrackingDialogBase extends BaseBottomSheetFragment
     ContextWrapper wrappedContext = componentContext;
     // This runs before initContext, so it compares against the wrapper from an earlier attach. On
     // the first attach there is none and the condition holds.
-    s6.d_2.c(
-        wrappedContext == null || q6.f_2.e(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
@@ -69,7 +75,7 @@ public abstract class LiveTrackingDialogBase extends BaseBottomSheetFragment
     inject();
   }
 
-  public final q6.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -80,17 +86,17 @@ public abstract class LiveTrackingDialogBase extends BaseBottomSheetFragment
     return componentManager;
   }
 
-  protected q6.f_2 createComponentManager() {
-    return new q6.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    // The clone gives inflated views the context from q6.f_2.c and leaves the inherited inflater
+    // The clone gives inflated views the context from FragmentComponentManager.createContextWrapper and leaves the inherited inflater
     // as it was.
     return layoutInflater.cloneInContext(
-        q6.f_2.c(layoutInflater, this));
+        FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   protected void inject() {
@@ -98,19 +104,19 @@ public abstract class LiveTrackingDialogBase extends BaseBottomSheetFragment
       // This is set before injecting, so a second onAttach call does nothing. If injection throws,
       // it is not retried.
       injected = true;
-      ((LiveTrackingDialogInjector) d())
-          .inject((LiveTrackingDialog) s6.e_2.a(this));
+      ((LiveTrackingDialogInjector) generatedComponent())
+          .injectLiveTrackingDialog((LiveTrackingDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object d() {
-    return componentManager().d();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return p6.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,5 +1,11 @@
 package com.welrebex.android.ui.main.map.dialog;
 
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.ui.recording.StartRecordingSettingsDialogInjector;
 
 import android.app.Activity;
@@ -14,13 +20,13 @@ import app.ui.settings.BaseDialogFragment;
 
 // Base of StartRecordingSettingsDialog that injects it once it is attached.
 public abstract class StartRecordingSettingsDialogBase extends BaseDialogFragment
-    implements s6.c_2 {
+    implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   /**
    * Volatile so the unlocked first check in componentManager() sees a fully built object.
    */
-  private volatile q6.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -34,8 +40,8 @@ public abstract class StartRecordingSettingsDialogBase extends BaseDialogFragmen
 
   private void initContext() {
     if (componentContext == null) {
-      componentContext = q6.f_2.b(super.getContext(), this);
-      contextChecked = m6.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,8 +62,8 @@ public abstract class StartRecordingSettingsDialogBase extends BaseDialogFragmen
     ContextWrapper wrappedContext = componentContext;
     // This runs before initContext, so it compares against the wrapper from an earlier attach. On
     // the first attach there is none and the condition holds.
-    s6.d_2.c(
-        wrappedContext == null || q6.f_2.e(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
@@ -70,7 +76,7 @@ public abstract class StartRecordingSettingsDialogBase extends BaseDialogFragmen
     inject();
   }
 
-  public final q6.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -81,27 +87,27 @@ public abstract class StartRecordingSettingsDialogBase extends BaseDialogFragmen
     return componentManager;
   }
 
-  protected q6.f_2 createComponentManager() {
-    return new q6.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    // The clone gives inflated views the context from q6.f_2.c and leaves the inherited inflater
+    // The clone gives inflated views the context from FragmentComponentManager.createContextWrapper and leaves the inherited inflater
     // as it was.
     return layoutInflater.cloneInContext(
-        q6.f_2.c(layoutInflater, this));
+        FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
-  public final Object d() {
-    return componentManager().d();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return p6.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -110,8 +116,8 @@ public abstract class StartRecordingSettingsDialogBase extends BaseDialogFragmen
       // This is set before injecting, so a second onAttach call does nothing. If injection throws,
       // it is not retried, even on a later attach.
       injected = true;
-      ((StartRecordingSettingsDialogInjector) d())
-          .inject((StartRecordingSettingsDialog) s6.e_2.a(this));
+      ((StartRecordingSettingsDialogInjector) generatedComponent())
+          .injectStartRecordingSettingsDialog((StartRecordingSettingsDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.map.widget;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import mapdi.MapAutoRecenterComponent;
 
 import android.content.Context;
@@ -7,12 +8,12 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import q6.i_2;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import s6.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class MapAutoRecenterLayoutBase extends ConstraintLayout implements s6.c_2 {
-  private i_2 componentManager;
+public abstract class MapAutoRecenterLayoutBase extends ConstraintLayout implements GeneratedComponentManager<Object> {
+  private ViewComponentManager componentManager;
 
   private boolean injected;
 
@@ -23,7 +24,7 @@ public abstract class MapAutoRecenterLayoutBase extends ConstraintLayout impleme
     inject();
   }
 
-  public final i_2 componentManager() {
+  public final ViewComponentManager componentManager() {
     // Created on first use and reused after that; this check takes no lock.
     if (componentManager == null) {
       componentManager = createComponentManager();
@@ -31,21 +32,21 @@ public abstract class MapAutoRecenterLayoutBase extends ConstraintLayout impleme
     return componentManager;
   }
 
-  protected i_2 createComponentManager() {
-    return new i_2(this, false);
+  protected ViewComponentManager createComponentManager() {
+    return new ViewComponentManager(this, false);
   }
 
   @Override
-  public final Object d() {
-    return componentManager().d();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   protected void inject() {
     // The flag makes repeat calls do nothing.
     if (!injected) {
       injected = true;
-      MapAutoRecenterComponent component = ((MapAutoRecenterComponent) d());
-      MapAutoRecenter eventUnsafe = (MapAutoRecenter) e_2.a(this);
+      MapAutoRecenterComponent component = ((MapAutoRecenterComponent) generatedComponent());
+      MapAutoRecenter eventUnsafe = (MapAutoRecenter) UnsafeCasts.unsafeCast(this);
       component.inject(eventUnsafe);
     }
   }

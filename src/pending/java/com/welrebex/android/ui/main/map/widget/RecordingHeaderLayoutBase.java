@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.map.widget;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import mapdi.RecordingHeaderComponent;
 
 import android.content.Context;
@@ -7,12 +8,12 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import q6.i_2;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import s6.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class RecordingHeaderLayoutBase extends ConstraintLayout implements s6.c_2 {
-  private i_2 componentManager;
+public abstract class RecordingHeaderLayoutBase extends ConstraintLayout implements GeneratedComponentManager<Object> {
+  private ViewComponentManager componentManager;
 
   private boolean injected;
 
@@ -23,7 +24,7 @@ public abstract class RecordingHeaderLayoutBase extends ConstraintLayout impleme
     inject();
   }
 
-  public final i_2 componentManager() {
+  public final ViewComponentManager componentManager() {
     // Made on first use and then kept; the check is not locked.
     if (componentManager == null) {
       componentManager = createComponentManager();
@@ -31,21 +32,21 @@ public abstract class RecordingHeaderLayoutBase extends ConstraintLayout impleme
     return componentManager;
   }
 
-  protected i_2 createComponentManager() {
-    return new i_2(this, false);
+  protected ViewComponentManager createComponentManager() {
+    return new ViewComponentManager(this, false);
   }
 
   @Override
-  public final Object d() {
-    return componentManager().d();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   protected void inject() {
     // Set before injecting, so a repeat call returns at once.
     if (!injected) {
       injected = true;
-      RecordingHeaderComponent component = ((RecordingHeaderComponent) d());
-      RecordingHeader eventUnsafe = (RecordingHeader) e_2.a(this);
+      RecordingHeaderComponent component = ((RecordingHeaderComponent) generatedComponent());
+      RecordingHeader eventUnsafe = (RecordingHeader) UnsafeCasts.unsafeCast(this);
       component.inject(eventUnsafe);
     }
   }

@@ -12,20 +12,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.settings.BaseBottomSheetFragment;
 
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import components.ComponentHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import dialogs.UpdateProfileDialogComponent;
-import managers.ComponentContextManager;
-import contexts.ContextChecker;
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class UpdateProfileDialogBase extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+public abstract class UpdateProfileDialogBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
   
   private boolean disableGetContextFix;
   
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
   
   private final Object componentManagerLock = new Object();
   
@@ -38,8 +38,8 @@ public abstract class UpdateProfileDialogBase extends BaseBottomSheetFragment im
   private void initComponentContext() {
     // The wrapper and flag are computed from the first base context only, and never again.
     if (this.componentContext == null) {
-      this.componentContext = ComponentContextManager.wrap(super.getContext(), this);
-      this.disableGetContextFix = ContextChecker.isValid(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     } 
   }
   
@@ -61,7 +61,7 @@ public abstract class UpdateProfileDialogBase extends BaseBottomSheetFragment im
     // This is read before initComponentContext so that the first attach sees null and passes. A
     // later attach to a different activity fails here because the cached wrapper is never
     // replaced.
-    PreconditionChecks.checkState((wrappedActivity == null || ComponentContextManager.unwrap(wrappedActivity) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState((wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     inject();
   }
@@ -74,7 +74,7 @@ public abstract class UpdateProfileDialogBase extends BaseBottomSheetFragment im
   }
   
   @NonNull
-  public final ComponentContextManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked lock: the volatile field makes the manager created once visible to every
     // thread.
     if (this.componentManager == null)
@@ -86,8 +86,8 @@ public abstract class UpdateProfileDialogBase extends BaseBottomSheetFragment im
   }
   
   @NonNull
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
   
   @NonNull
@@ -96,7 +96,7 @@ public abstract class UpdateProfileDialogBase extends BaseBottomSheetFragment im
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned so inflated views get the wrapped context while the host inflater
     // stays as it was.
-    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
   
   protected void inject() {
@@ -104,7 +104,7 @@ public abstract class UpdateProfileDialogBase extends BaseBottomSheetFragment im
       // The flag is set before injecting, so later onAttach calls skip injection, even if this one
       // throws.
       this.injected = true;
-      ((UpdateProfileDialogComponent)generatedComponent()).inject((UpdateProfileDialog)ComponentHelper.resolve(this));
+      ((UpdateProfileDialogComponent)generatedComponent()).inject((UpdateProfileDialog)UnsafeCasts.unsafeCast(this));
     } 
   }
   
@@ -117,6 +117,6 @@ public abstract class UpdateProfileDialogBase extends BaseBottomSheetFragment im
   @NonNull
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -8,25 +8,25 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import component.ComponentHelper;
-import component.GeneratedComponentHolder;
-import component.PreconditionChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import di.RouteAddReviewsDialogComponent;
-import lifecycle.LifecycleContextHelper;
-import manager.ComponentContextManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import app.ui.settings.BaseBottomSheetFragment;
-import util.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for the dialog: one context wrapper and one component per instance, injected on the first
  * attach only.
  */
-public abstract class Hilt_RouteAddReviewsDialog extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+public abstract class Hilt_RouteAddReviewsDialog extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
 
   /**
    * Volatile so the double-checked read in getComponentManager sees a fully built manager.
    */
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -42,8 +42,8 @@ public abstract class Hilt_RouteAddReviewsDialog extends BaseBottomSheetFragment
 
   private void initializeContext() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.createContextWrapper(super.getContext(), this);
-      isContextFallback = ContextChecker.isFallbackEnabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isContextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -63,7 +63,7 @@ public abstract class Hilt_RouteAddReviewsDialog extends BaseBottomSheetFragment
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // Fails on re-attach to another activity, since the kept wrapper would still wrap the old one.
-    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     injectDialog();
   }
@@ -78,7 +78,7 @@ public abstract class Hilt_RouteAddReviewsDialog extends BaseBottomSheetFragment
   /**
    * Lazily creates the component manager, guarded by double-checked locking.
    */
-  public final ComponentContextManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -93,8 +93,8 @@ public abstract class Hilt_RouteAddReviewsDialog extends BaseBottomSheetFragment
    * Creates the component manager. This method can be overridden if a Fragment
    * wants to return something different than a default component manager.
    */
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -102,7 +102,7 @@ public abstract class Hilt_RouteAddReviewsDialog extends BaseBottomSheetFragment
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get the context built by createInflaterContext rather than the inflater's
     // own.
-    return inflater.cloneInContext(ComponentContextManager.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -114,18 +114,18 @@ public abstract class Hilt_RouteAddReviewsDialog extends BaseBottomSheetFragment
       injected = true;
       RouteAddReviewsDialogComponent injectable = (RouteAddReviewsDialogComponent) generatedComponent();
       // Throws ClassCastException unless the concrete subclass is RouteAddReviewsDialog.
-      RouteAddReviewsDialog typed = (RouteAddReviewsDialog) ComponentHelper.unsafeCast(this);
+      RouteAddReviewsDialog typed = (RouteAddReviewsDialog) UnsafeCasts.unsafeCast(this);
       injectable.inject(typed);
     }
   }
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().getComponent();
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -9,24 +9,24 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.settings.BaseBottomSheetFragment;
-import componentmanagers.ComponentContextManager;
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import contextfix.ContextChecker;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import createrouteinjection.CreateRouteDialogComponent;
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Bottom-sheet base that wraps its context and inflater with a lazily built component manager and
  * injects members on the first attach.
  */
-public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean hiltContext;
 
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -38,8 +38,8 @@ public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment impl
 
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.wrapContext(super.getContext(), this);
-      hiltContext = ContextChecker.isContextFixDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -60,7 +60,7 @@ public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment impl
     // Read before initContext: null on the first attach, so only a later attach is compared with
     // the activity.
     ContextWrapper wrapper = contextWrapper;
-    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper)
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper)
         == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectIfNeeded();
@@ -73,7 +73,7 @@ public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment impl
     injectIfNeeded();
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking on a volatile field, so the manager is built once and seen by every
     // thread.
     if (componentManager == null) {
@@ -89,15 +89,15 @@ public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment impl
   /**
    * Override point. It is called under the lock at most once per instance.
    */
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // A clone, so only inflation through this inflater sees the wrapped context.
-    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(
     inflater, this));
   }
 
@@ -106,7 +106,7 @@ public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment impl
     if (!injected) {
       // Set before injecting, so a failing injection is not retried.
       injected = true;
-      ((CreateRouteDialogComponent) generatedComponent()).injectCreateRouteDialog((CreateRouteDialog) ComponentHelper.cast(this));
+      ((CreateRouteDialogComponent) generatedComponent()).injectCreateRouteDialog((CreateRouteDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -117,6 +117,6 @@ public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment impl
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

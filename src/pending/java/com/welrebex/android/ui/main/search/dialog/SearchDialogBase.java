@@ -9,24 +9,24 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.settings.BaseBottomSheetFragment;
-import componentmanagers.ComponentContextManager;
-import components.ComponentHelper;
-import components.GeneratedComponentHolder;
-import components.PreconditionChecks;
-import contextfix.ContextChecker;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import searchdialoginjection.SearchDialogComponent;
-import viewmodels.LifecycleContextHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Bottom-sheet base with a lazily built component manager, a wrapped context and inflater, and
  * member injection on the first attach.
  */
-public abstract class SearchDialogBase extends BaseBottomSheetFragment implements GeneratedComponentHolder {
+public abstract class SearchDialogBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean hiltContext;
 
-  private volatile ComponentContextManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -38,8 +38,8 @@ public abstract class SearchDialogBase extends BaseBottomSheetFragment implement
 
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextManager.wrapContext(super.getContext(), this);
-      hiltContext = ContextChecker.isContextFixDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +59,7 @@ public abstract class SearchDialogBase extends BaseBottomSheetFragment implement
     super.onAttach(activity);
     // Null on the first attach, which passes. Re-attaching to another activity fails the check.
     ContextWrapper wrapper = contextWrapper;
-    PreconditionChecks.checkState(wrapper == null || ComponentContextManager.findActivity(wrapper)
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper)
         == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectIfNeeded();
@@ -73,7 +73,7 @@ public abstract class SearchDialogBase extends BaseBottomSheetFragment implement
     injectIfNeeded();
   }
 
-  public final ComponentContextManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Checked again under the lock, so concurrent callers share one manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -85,14 +85,14 @@ public abstract class SearchDialogBase extends BaseBottomSheetFragment implement
     return componentManager;
   }
 
-  protected ComponentContextManager createComponentManager() {
-    return new ComponentContextManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(ComponentContextManager.wrapInflaterContext(
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(
     inflater, this));
   }
 
@@ -102,7 +102,7 @@ public abstract class SearchDialogBase extends BaseBottomSheetFragment implement
       // Set before the call, so a failed injection is not retried. The cast requires this instance
       // to be a SearchDialog.
       injected = true;
-      ((SearchDialogComponent) generatedComponent()).injectSearchDialog((SearchDialog) ComponentHelper.cast(this));
+      ((SearchDialogComponent) generatedComponent()).injectSearchDialog((SearchDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -113,6 +113,6 @@ public abstract class SearchDialogBase extends BaseBottomSheetFragment implement
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return LifecycleContextHelper.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

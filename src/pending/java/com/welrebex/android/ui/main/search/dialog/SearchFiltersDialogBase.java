@@ -1,5 +1,10 @@
 package com.welrebex.android.ui.main.search.dialog;
 
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -24,8 +29,8 @@ public abstract class SearchFiltersDialogBase extends RouteFiltersDialog {
   private void ensureContextWrapper() {
     // Runs once, and the first wrapper is kept across later attaches.
     if (contextWrapper2 == null) {
-      contextWrapper2 = componentmanagers.ComponentContextManager.wrapContext(super.getContext(), this);
-      hiltContext = contextfix.ContextChecker.isContextFixDisabled(super.getContext());
+      contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -44,7 +49,7 @@ public abstract class SearchFiltersDialogBase extends RouteFiltersDialog {
     super.onAttach(activity);
     // Null on the first attach, so only a re-attach is checked against the activity.
     ContextWrapper wrapper = contextWrapper2;
-    components.PreconditionChecks.checkState(wrapper == null || componentmanagers.ComponentContextManager.findActivity(wrapper)
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper)
         == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
@@ -60,7 +65,7 @@ public abstract class SearchFiltersDialogBase extends RouteFiltersDialog {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(componentmanagers.ComponentContextManager.wrapInflaterContext(
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(
     inflater, this));
   }
 
@@ -71,8 +76,8 @@ public abstract class SearchFiltersDialogBase extends RouteFiltersDialog {
       // Set before injecting, so a failed injection is not retried. This instance must implement
       // GeneratedComponentHolder, or the cast throws.
       injected2 = true;
-      ((SearchFiltersDialogComponent) ((components.GeneratedComponentHolder) components.ComponentHelper.cast(this))
-          .generatedComponent()).injectSearchFiltersDialog((SearchFiltersDialog) components.ComponentHelper.cast(this));
+      ((SearchFiltersDialogComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
+          .generatedComponent()).injectSearchFiltersDialog((SearchFiltersDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 }

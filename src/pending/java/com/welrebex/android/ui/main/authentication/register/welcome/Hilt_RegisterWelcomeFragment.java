@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for RegisterWelcomeFragment that sets up Hilt injection and hands out a context wrapped
  * with the fragment's component.
  */
-public abstract class Hilt_RegisterWelcomeFragment extends Fragment implements GeneratedComponentManager {
+public abstract class Hilt_RegisterWelcomeFragment extends Fragment implements GeneratedComponentManager<Object> {
     private final Object componentLock;
 
     private volatile FragmentComponentManager componentManager;
@@ -124,6 +124,6 @@ public abstract class Hilt_RegisterWelcomeFragment extends Fragment implements G
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated through this inflater get a context tied to this fragment's component.
-        return layoutInflater.cloneInContext(FragmentComponentManager.createInflaterContext(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.authentication.sign.recoverPassword;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,15 +14,15 @@ import com.welrebex.android.ui.common.dialog.AlertDialog;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import rc.b_2;
-import rc.c_2;
-import rc.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same Hilt wiring as the fragment base, built on AlertDialog, so RecoverPasswordDialog is
  * injected on its first attach.
  */
-public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements b_2 {
+public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements GeneratedComponentManager<Object> {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -34,7 +36,7 @@ public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasActivityContext = mc.a_2.a(super.getContext());
+      hasActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,7 +57,7 @@ public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements 
     ContextWrapper wrapper = contextWrapper;
     // The check passes only on the first attach or on reattach to the same activity. Any other
     // activity means a retained dialog with a stale wrapper.
-    c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectIfNeeded();
   }
@@ -82,7 +84,7 @@ public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements 
   }
 
   /**
-   * Returns the {@link FragmentComponentManager} used in {@link #l()}.
+   * Returns the {@link FragmentComponentManager} used in {@link #generatedComponent()}.
    */
   public final FragmentComponentManager getComponentManager() {
     // The volatile field plus the lock make sure only one manager is ever created.
@@ -97,7 +99,7 @@ public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements 
   }
 
   @Override
-  public final Object l() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -108,12 +110,12 @@ public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements 
     // The flag is set first, so the two onAttach overloads together inject just once.
     if (!injected) {
       injected = true;
-      ((yb.RecoverPasswordDialog_GeneratedInjector) l()).injectRecoverPasswordDialog((RecoverPasswordDialog) d_2.a(this));
+      ((yb.RecoverPasswordDialog_GeneratedInjector) generatedComponent()).injectRecoverPasswordDialog((RecoverPasswordDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.authentication.sign.terms;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,9 +14,9 @@ import com.welrebex.android.ui.common.dialog.AlertDialog;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import rc.Preconditions;
-import rc.UnsafeCasts;
-import rc.b_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import zb.FragmentInjector;
 
@@ -22,7 +24,7 @@ import zb.FragmentInjector;
  * Base for TermsDialog that supplies the Hilt component context and injects members on attach. The
  * cast in injectFragment requires every concrete subclass to be a TermsDialog.
  */
-public abstract class Hilt_TermsDialog extends AlertDialog implements b_2 {
+public abstract class Hilt_TermsDialog extends AlertDialog implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
 
@@ -41,7 +43,7 @@ public abstract class Hilt_TermsDialog extends AlertDialog implements b_2 {
     private void ensureComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextChecked = mc.a_2.a(super.getContext());
+            this.contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,7 +53,7 @@ public abstract class Hilt_TermsDialog extends AlertDialog implements b_2 {
         ContextWrapper contextWrapper = this.componentContext;
         // A second attach may only reuse the same activity. A retained instance re-attached to a
         // new activity fails here instead of keeping a wrapper around the old one.
-        Preconditions.c(
+        Preconditions.checkState(
             contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
@@ -120,6 +122,6 @@ public abstract class Hilt_TermsDialog extends AlertDialog implements b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }
