@@ -6,8 +6,9 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import java.time.DateTimeException
 import java.time.Instant
+import javax.inject.Inject
 
-class InstantAdapter : TypeAdapter<Instant>() {
+class InstantAdapter @Inject constructor() : TypeAdapter<Instant>() {
 
     override fun read(input: JsonReader): Instant? {
         if (input.peek() == JsonToken.NULL) {

@@ -12,11 +12,12 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import kotlinx.parcelize.Parcelize
 import java.lang.reflect.Type
+import javax.inject.Inject
 
 @Parcelize
 data class RouteActivityId(val id: Long = RouteActivity.OTHER.id) : Parcelable {
 
-    class RouteActivityIdDeserializer : JsonDeserializer<RouteActivityId> {
+    class RouteActivityIdDeserializer @Inject constructor() : JsonDeserializer<RouteActivityId> {
         override fun deserialize(
             json: JsonElement?,
             typeOfT: Type?,
@@ -40,7 +41,7 @@ data class RouteActivityId(val id: Long = RouteActivity.OTHER.id) : Parcelable {
         }
     }
 
-    class RouteActivityIdSerializer : JsonSerializer<RouteActivityId> {
+    class RouteActivityIdSerializer @Inject constructor() : JsonSerializer<RouteActivityId> {
         override fun serialize(
             routeActivityId: RouteActivityId?,
             typeOfT: Type?,

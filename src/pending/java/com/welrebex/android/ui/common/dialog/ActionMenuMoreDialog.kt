@@ -36,7 +36,7 @@ import kotlin.math.roundToInt
  * the nav args. The chosen item goes back as a fragment result.
  */
 @AndroidEntryPoint
-class ActionMenuMoreDialog : BaseActionMenuMoreDialog(R.layout.dialog_action_menu_more) {
+class ActionMenuMoreDialog : HiltActionMenuMoreDialogBase(R.layout.dialog_action_menu_more) {
 
     private val viewModel: ActionMenuMoreDialogArgs by navArgs()
 

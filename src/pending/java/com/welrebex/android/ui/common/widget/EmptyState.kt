@@ -27,7 +27,7 @@ class EmptyState @JvmOverloads constructor(
 	context: Context,
 	attrs: AttributeSet? = null,
 	defStyleAttr: Int = LiveTrackingDialogBase.defaultStyleAttr
-) : SosDialogBase(
+) : EmptyStateBaseView(
 	context, attrs, defStyleAttr
 ) {
 

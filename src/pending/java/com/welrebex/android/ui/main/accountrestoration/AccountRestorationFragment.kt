@@ -17,7 +17,7 @@ import util.formatInstantDefault
 import util.navigateUpFromFragment
 import util.viewBinding
 
-class AccountRestorationFragment : LiveTrackingDialogBase(R.layout.fragment_account_restoration) {
+class AccountRestorationFragment : AccountRestorationBaseFragment(R.layout.fragment_account_restoration) {
 
     private val binding by viewBinding(FragmentAccountRestorationBinding::bind)
     private val viewModel by viewModels<AccountViewModel>()

@@ -51,7 +51,7 @@ import util.showFragmentError
 import util.viewBinding
 
 @AndroidEntryPoint
-class AuthenticationFragment : Fragment(LayoutResources.fragment_authentication), n_2<G_2> {
+class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragment_authentication), n_2<G_2> {
   @Inject
   lateinit var callbackManager: m_2
   @Inject

@@ -28,7 +28,7 @@ import kotlin.math.max
 import kotlin.random.Random
 
 @AndroidEntryPoint
-class OnBoardingFragment : Fragment(R.layout.fragment_on_boarding) {
+class OnBoardingFragment : OnBoardingBaseFragment(R.layout.fragment_on_boarding) {
     private val binding by viewBinding(FragmentOnBoardingBinding::bind)
 
     private val viewModel: OnBoardingViewModel by viewModels()

@@ -14,7 +14,7 @@ import com.welrebex.android.databinding.FragmentRegisterWelcomeBinding
 import dev.chrisbanes.insetter.applyInsetter
 import kotlinx.coroutines.launch
 
-class RegisterWelcomeFragment : AppConfig(R.layout.fragment_register_welcome) {
+class RegisterWelcomeFragment : RegisterWelcomeBaseFragment(R.layout.fragment_register_welcome) {
     /**
      * Scoped to auth_nav_graph, so screens in that graph share this instance and its user data.
      */

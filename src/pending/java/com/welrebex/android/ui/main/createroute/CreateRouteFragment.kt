@@ -83,7 +83,7 @@ import states.onResult
 import states.onState
 
 @AndroidEntryPoint
-class CreateRouteFragment : BaseMapFragment(R.layout.fragment_create_route) {
+class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_route) {
 
     companion object {
         /**

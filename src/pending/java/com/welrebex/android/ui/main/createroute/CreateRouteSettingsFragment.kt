@@ -16,7 +16,7 @@ import com.welrebex.android.ui.common.preference.SliderDialogPreference
 import app.resources.LayoutIds
 import app.resources.StringResources
 import resources.XmlResources
-import routesettings.BaseRoutePreferenceFragment
+import com.welrebex.android.ui.main.createRoute.Hilt_CreateRouteSettingsFragment
 import app.route.ui.RouteDataViewModel
 import util.feetToMeters
 import util.formatNumber
@@ -25,7 +25,7 @@ import util.formatSpeed
 import util.kilometersToMeters
 import util.milesToFeet
 
-class CreateRouteSettingsFragment : BaseRoutePreferenceFragment() {
+class CreateRouteSettingsFragment : Hilt_CreateRouteSettingsFragment() {
     companion object {
         /**
          * Shows the ratio times ten with no decimals in the "{x}" slot, so 0.5 appears as 5.

@@ -60,7 +60,7 @@ import util.snapshotWithWorkaround
 import util.viewBinding
 
 @AndroidEntryPoint
-class RouteDetailsFragment : Fragment(R.layout.fragment_route_details) {
+class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_details) {
 
     private val binding: FragmentRouteDetailsBinding by viewBinding { FragmentRouteDetailsBinding.bind(it) }
 

@@ -231,7 +231,7 @@ class PoiDialog : PoiDialogBase(R.layout.dialog_poi) {
         }
     }
 
-    class StepThreeFragment : PoiStepBase(R.layout.fragment_poi_step3) {
+    class StepThreeFragment : PoiThirdFragmentBase(R.layout.fragment_poi_step3) {
 
         private val binding by viewBinding(FragmentPoiStep3Binding::bind)
         private val viewModel by viewModels<PoiViewModel>({ requireParentFragment() })
