@@ -2,9 +2,11 @@ package app.di;
 
 import android.app.Service;
 
+import dagger.hilt.android.components.ServiceComponent;
+
 public interface ServiceComponentBuilder {
 
-    l6.d_2 build();
+    ServiceComponent build();
 
     /**
      * The setter returns the builder type, so calls chain before build().

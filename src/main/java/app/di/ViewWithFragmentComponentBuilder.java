@@ -2,9 +2,11 @@ package app.di;
 
 import android.view.View;
 
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+
 public interface ViewWithFragmentComponentBuilder {
 
-    l6.g_2 build();
+    ViewWithFragmentComponent build();
 
     /**
      * The setter returns the builder type, so calls chain before build().

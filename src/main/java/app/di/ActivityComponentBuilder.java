@@ -2,9 +2,11 @@ package app.di;
 
 import android.app.Activity;
 
+import dagger.hilt.android.components.ActivityComponent;
+
 public interface ActivityComponentBuilder {
 
-    l6.a_2 build();
+    ActivityComponent build();
 
     /**
      * The setter returns the builder type, so calls chain before build().

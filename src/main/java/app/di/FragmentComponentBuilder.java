@@ -2,9 +2,11 @@ package app.di;
 
 import androidx.fragment.app.Fragment;
 
+import dagger.hilt.android.components.FragmentComponent;
+
 public interface FragmentComponentBuilder {
 
-    l6.c_2 build();
+    FragmentComponent build();
 
     /**
      * The setter returns the builder type, so calls chain before build().

@@ -2,9 +2,11 @@ package app.di;
 
 import android.view.View;
 
+import dagger.hilt.android.components.ViewComponent;
+
 public interface ViewComponentBuilder {
 
-    l6.e_2 build();
+    ViewComponent build();
 
     /**
      * The setter returns the builder type, so calls chain before build().

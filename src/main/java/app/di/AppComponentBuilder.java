@@ -1,0 +1,14 @@
+package app.di;
+
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
+public interface AppComponentBuilder {
+
+    ActivityRetainedComponent build();
+
+    /**
+     * The setter returns the builder type, so calls chain before build().
+     */
+    AppComponentBuilder appModule(SavedStateHandleHolder appModule);
+}
