@@ -3,7 +3,7 @@ package app.resources;
 /**
  * Ascending with gaps, e.g. dimenIdB − dimenIdA = 686, while C follows B directly.
  */
-public abstract class DimenIds {
+public abstract class DimenIds extends R.dimen {
     public static int dimenIdA = 2131099767;
     public static int dimenIdB = 2131100453;
     public static int dimenIdC = 2131100454;

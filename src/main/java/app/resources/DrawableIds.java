@@ -6,7 +6,7 @@ package app.resources;
  * Sorted by value, the groups run lower-case letter, then upper-case, then lower-case with 0, then
  * upper-case with 0, then lower-case with 1.
  */
-public abstract class DrawableIds {
+public abstract class DrawableIds extends R.drawable {
     /**
      * Each upper-case letter pairs a plain field with a 0 field. Both groups rise from A to Z with
      * irregular gaps, e.g. drawableIdB − drawableIdA = 3. Every 0 value is above every plain one.

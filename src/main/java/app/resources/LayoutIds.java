@@ -4,7 +4,7 @@ package app.resources;
  * Same shape as ViewIds, but the upper half is 0x7f0b, so no value here equals any ViewIds value.
  * The low halves overlap, though: layoutLh and ViewIds.viewLa both end in 0x000f.
  */
-public abstract class LayoutIds
+public abstract class LayoutIds extends R.layout
 {
        public static int layoutLa = 0x7f0b0007;
        public static int layoutLb = 0x7f0b0008;

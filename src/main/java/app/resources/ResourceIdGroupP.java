@@ -6,7 +6,7 @@ package app.resources;
  * time and cannot use them as switch case labels, and any assignment elsewhere changes what every
  * reader sees.
  */
-public abstract class ResourceIdGroupP {
+public abstract class ResourceIdGroupP extends R.layout {
 	/**
 	 * Values rise by one per letter but with gaps, so never derive an id from a letter's position:
 	 * idA plus 16 gives 0x7f0d005e, while idQ holds 0x7f0d0061.

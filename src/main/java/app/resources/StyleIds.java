@@ -4,7 +4,7 @@ package app.resources;
  * Values rise in field order but with uneven gaps, e.g. B − A = 99, K − J = 1. Never derive one id
  * from another. The fields are not final, so they cannot serve as switch case labels.
  */
-public abstract class StyleIds {
+public abstract class StyleIds extends R.attr {
     public static int styleIdA = 2130968639;
     public static int styleIdB = 2130968738;
     public static int styleIdC = 2130968865;

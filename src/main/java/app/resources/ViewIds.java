@@ -9,7 +9,7 @@ package app.resources;
  * LayoutIds.layoutLh (0x7f0b000f) both end in 0x000f, and viewD and LayoutIds.layoutLr both end in
  * 0x005f.
  */
-public abstract class ViewIds
+public abstract class ViewIds extends R.id
 {
        /**
         * These fields are public static but not final, so they are not compile-time constants.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import app.theme.ThemeColors
 import com.mapbox.maps.extension.style.expressions.generated.Expression
-import coreapp.R
+import app.resources.R
 
 internal class RouteOverlay(private val context: Context) {
 

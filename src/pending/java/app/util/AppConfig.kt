@@ -1,7 +1,7 @@
 package app.util
 
 import androidx.core.location.LocationRequestCompat
-import app.R
+import app.resources.R
 import com.welrebex.android.ContextProvider
 import com.welrebex.android.data.local.location.AltitudeProvider
 import com.welrebex.android.data.local.location.LocationProvider

@@ -4,7 +4,7 @@ import M2.c_2
 import android.content.Context
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import app.R
+import app.resources.R
 import com.google.android.material.color.MaterialColors
 import kotlin.math.roundToInt
 

@@ -24,7 +24,7 @@ import com.welrebex.android.ui.common.widget.CornerNumber;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 /**

@@ -13,7 +13,7 @@ import com.welrebex.android.ui.common.widget.ExplorerCard;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 /**

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 
 /**
  * The layout is a single FragmentContainerView. The root and fragmentContainer are the same

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.mapbox.geojson.Point
 
 import app.resources.DrawableIds
-import resources.LayoutIds
+import app.resources.LayoutIds
 import app.resources.ViewIds
 
 import app.util.ViewUtils

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.core.text.HtmlCompat
 import com.mapbox.geojson.Point
 import drawable.DrawableLoader
-import resources.R
+import app.resources.R
 import util.captureView
 import util.formatElevationWithDefaults
 

@@ -1,8 +1,8 @@
 package com.welrebex.android.data.model
 
-import theme.ColorRes
+import app.resources.ColorRes
 import app.theme.ThemeColors
-import resources.LayoutIds
+import app.resources.LayoutIds
 import app.resources.ViewIds
 import app.util.ViewUtils
 import tuples.DateRange

@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 import kotlin.TuplesKt;
 
-import ua.ViewStyles;
+import app.resources.ViewStyles;
 
 /**
  * Binds the bottom navigation to a navigation graph. A custom version of setupWithNavController

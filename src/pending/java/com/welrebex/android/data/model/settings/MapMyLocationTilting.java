@@ -4,7 +4,7 @@ import fb.ModelDefaultsKt;
 
 import kotlin.collections.ArraysKt;
 
-import ua.AppStrings;
+import app.resources.AppStrings;
 
 /**
  * Each constant holds a string resource id used as its display name.

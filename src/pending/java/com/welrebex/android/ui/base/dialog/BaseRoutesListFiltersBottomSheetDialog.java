@@ -21,8 +21,8 @@ import internal.Reflection;
 
 import reflect.KProperty;
 
-import resources.Layout;
-import resources.Style;
+import app.resources.Layout;
+import app.resources.Style;
 
 public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSheetDialogFragment {
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import j1.d0_2;
 
-import res.IdRes;
+import app.resources.IdRes;
 
 /**
  * Gives the transition the on-screen bounds of slideInView as its epicenter.

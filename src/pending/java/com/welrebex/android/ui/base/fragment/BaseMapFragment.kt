@@ -57,7 +57,7 @@ import com.welrebex.android.data.model.getOrDefault
 import com.welrebex.android.ui.common.widget.CompassView
 
 import app.NavGraphDirections
-import app.R
+import app.resources.R
 
 import settings.MapSettings
 

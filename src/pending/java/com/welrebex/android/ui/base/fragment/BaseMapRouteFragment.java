@@ -36,10 +36,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.AppDrawables;
-import app.AppStrings;
-import app.IdRes;
-import app.LayoutRes;
+import app.resources.AppDrawables;
+import app.resources.AppStrings;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 import app.MarkerTexts;
 
 import kotlin.collections.CollectionsKt;

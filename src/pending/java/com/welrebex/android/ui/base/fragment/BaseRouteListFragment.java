@@ -51,8 +51,8 @@ import java.util.Set;
 
 import loadstate.LoadingStateAdapter;
 
-import res.AppStrings;
-import res.IdRes;
+import app.resources.AppStrings;
+import app.resources.IdRes;
 
 import w0.v_2;
 

@@ -46,8 +46,8 @@ import preferences.PreferenceModelDefaultsKt;
 
 import qd.y_2;
 
-import resources.AppDrawables;
-import resources.AppStrings;
+import app.resources.AppDrawables;
+import app.resources.AppStrings;
 
 import routelist.RouteListRefresher;
 import routelist.RouteListStreams;

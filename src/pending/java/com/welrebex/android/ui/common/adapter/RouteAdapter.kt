@@ -41,9 +41,9 @@ import java.time.format.DateTimeFormatterBuilder
 import java.time.format.DateTimeParseException
 import java.time.temporal.ChronoField
 import java.util.Locale
-import resources.AppDrawables
-import resources.AppStrings
-import resources.IdRes
+import app.resources.AppDrawables
+import app.resources.AppStrings
+import app.resources.IdRes
 import viewholder.BaseViewHolder
 import w0.p0_2
 

@@ -11,7 +11,7 @@ import db.ColorPaletteBinding
 import n6.DialogBuilder
 import ob.BaseListAdapter
 import ob.BaseViewHolder
-import ua.R
+import app.resources.R
 
 class ColorPaletteDialog : AlertDialog() {
 

@@ -6,7 +6,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import databinding.DialogDownloadAreaBinding
-import resources.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
 import app.util.FragmentViewBindings
 

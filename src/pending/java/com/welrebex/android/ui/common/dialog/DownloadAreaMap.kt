@@ -15,7 +15,7 @@ import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
 import com.mapbox.maps.extension.style.sources.getSource
 import com.welrebex.android.data.model.Download
-import resources.ColorRes
+import app.resources.ColorRes
 import app.theme.ThemeColors
 
 /**

@@ -37,7 +37,7 @@ import api.PassPoiRepository
 import app.notifications.PreferencesHelper
 import reactive.asStateFlowable
 import reactive.singleWithState
-import resources.R
+import app.resources.R
 
 class DownloadAreaViewModel constructor(
     private val downloadManager: TileDownloadManager,

@@ -24,7 +24,7 @@ import app.loadstate.LoadState
 import loadstate.onStateFragment
 import app.ui.map.TileProvidersViewModel
 import permissions.createRequest
-import resources.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
 import util.navigateUpFromFragment

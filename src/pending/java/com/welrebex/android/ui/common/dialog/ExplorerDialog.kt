@@ -21,7 +21,7 @@ import app.ui.binding.ItemDetailBinding
 import loadstate.dispatchWithDefaults
 import loadstate.onState
 import app.resources.DialogStyles
-import resources.Layouts
+import app.resources.Layouts
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.ui.route.SnackbarHelper

@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import preferences.RxPreferences
 import app.resources.DialogStyles
-import resources.Layouts
+import app.resources.Layouts
 import app.resources.ViewIds
 import util.findMenuItemView
 import util.navigateFromFragment

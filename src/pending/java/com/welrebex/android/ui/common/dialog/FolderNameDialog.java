@@ -16,7 +16,7 @@ import kotlin.text.StringsKt;
 
 import n6.DialogBuilder;
 
-import ua.Strings;
+import app.resources.Strings;
 
 /**
  * Universal dialog for inputting name of something new.

@@ -6,11 +6,11 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.core.widget.TextViewCompat
-import attrs.ColorRes
+import app.resources.ColorRes
 import app.ui.settings.BaseDialogFragment
 import app.theme.ThemeColors
 import databinding.DialogInformationBinding
-import layouts.Layouts
+import app.resources.Layouts
 import app.ui.map.InformationDialogArgs
 import navigation.NavArgsLazy
 import results.FragmentNavigation

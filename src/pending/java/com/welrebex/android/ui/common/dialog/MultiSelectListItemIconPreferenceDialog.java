@@ -31,8 +31,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import res.AppStrings;
-import res.LayoutRes;
+import app.resources.AppStrings;
+import app.resources.LayoutRes;
 
 /**
  * Multi-select list dialog with an icon per item. Edits a working set of selected entry values and

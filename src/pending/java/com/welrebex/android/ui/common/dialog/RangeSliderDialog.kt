@@ -19,7 +19,7 @@ import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.databinding.DialogRangeSliderBinding
 import com.welrebex.android.ext.UnitPolicy
 import kotlin.math.roundToInt
-import res.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.util.FragmentViewBindings

@@ -16,7 +16,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import res.LayoutRes;
+import app.resources.LayoutRes;
 
 /**
  * Single-choice dialog listing every RouteActivity, each with its icon, sorted by name with

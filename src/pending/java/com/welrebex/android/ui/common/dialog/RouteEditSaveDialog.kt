@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
-import app.attr.ColorRes
+import app.resources.ColorRes
 import app.loadstate.AsyncState
 import app.loadstate.onStateFragment
 import app.resources.AppDirections

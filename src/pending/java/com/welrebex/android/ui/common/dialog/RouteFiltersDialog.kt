@@ -48,7 +48,7 @@ import recycler.BaseListAdapter
 import recycler.BaseViewHolder
 import recycler.RangeSliderViewHolder
 import recycler.SliderViewHolder
-import res.R
+import app.resources.R
 import app.ui.map.RouteFiltersDialogArgs
 import app.ui.map.RouteFiltersViewModel
 import java.time.Instant

@@ -18,7 +18,7 @@ import app.ui.binding.RecyclerBinding
 import app.ui.list.ListPickerAdapter
 import recycler.BaseListAdapter
 import recycler.BaseViewHolder
-import resources.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
 import app.ui.map.RouteSortingDialogArgs
 import app.ui.map.SortingViewModel

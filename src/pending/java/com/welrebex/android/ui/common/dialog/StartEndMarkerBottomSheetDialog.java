@@ -17,8 +17,8 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import res.AppStyles;
-import res.LayoutRes;
+import app.resources.AppStyles;
+import app.resources.LayoutRes;
 
 import util.FragmentExtensions;
 

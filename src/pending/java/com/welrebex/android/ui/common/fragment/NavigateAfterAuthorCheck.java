@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import resources.IdRes;
+import app.resources.IdRes;
 
 import util.MapFragmentUtils;
 

@@ -56,9 +56,9 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
-import res.AppDrawables;
-import res.AppStrings;
-import res.LayoutRes;
+import app.resources.AppDrawables;
+import app.resources.AppStrings;
+import app.resources.LayoutRes;
 
 import adapter.BaseListAdapter;
 import adapter.BaseViewHolder;

@@ -20,8 +20,8 @@ import extensions.setupHeader
 import extensions.transitionDuration
 import extensions.updateSystemBars
 import extensions.viewBinding
-import resources.AppStrings
-import resources.LayoutRes
+import app.resources.AppStrings
+import app.resources.LayoutRes
 import result.handle
 
 class ReportFragment : Hilt_ReportFragment(LayoutRes.fragmentReport) {

@@ -53,14 +53,14 @@ import databinding.RouteFiltersBinding;
 
 import format.DateFormats;
 
-import res.AppDrawables;
-import res.AppStrings;
-import res.XmlRes;
+import app.resources.AppDrawables;
+import app.resources.AppStrings;
+import app.resources.XmlRes;
 
 import state.EmailUiState;
 import state.LiveDataWrapperKt;
 
-import theme.Styles;
+import app.resources.Styles;
 
 import java.time.Instant;
 import java.time.LocalDate;

@@ -46,9 +46,9 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.random.Random;
 import kotlin.text.StringsKt;
 
-import resources.AppStrings;
+import app.resources.AppStrings;
 import resources.MarkerTexts;
-import resources.NavIds;
+import app.resources.NavIds;
 
 import result.FragmentResultBus;
 

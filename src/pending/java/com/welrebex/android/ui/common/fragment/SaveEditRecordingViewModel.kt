@@ -33,7 +33,7 @@ import livedata.SearchSource
 import network.RxConnectivity
 import prefs.SharedPreferencesHelper
 import qd.i_2
-import res.R
+import app.resources.R
 import util.ObservableUtils
 import util.RouteListRefresher
 

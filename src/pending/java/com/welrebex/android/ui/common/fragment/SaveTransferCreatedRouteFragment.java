@@ -57,9 +57,9 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
 
-import res.AppStrings;
-import res.IdRes;
-import res.XmlRes;
+import app.resources.AppStrings;
+import app.resources.IdRes;
+import app.resources.XmlRes;
 
 import state.ConfirmResultState;
 import state.ObservableUtils;

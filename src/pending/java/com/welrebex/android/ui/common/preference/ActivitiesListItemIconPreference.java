@@ -16,7 +16,7 @@ import java.util.Set;
 import jf.DefaultConstructorMarker;
 import jf.Intrinsics;
 
-import ua.PreferenceDefaults;
+import app.resources.PreferenceDefaults;
 
 import ye.CollectionsKt;
 

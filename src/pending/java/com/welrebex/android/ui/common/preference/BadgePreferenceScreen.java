@@ -16,7 +16,7 @@ import jf.DefaultConstructorMarker;
 
 import lf.MathKt;
 
-import ua.PreferenceDefaults;
+import app.resources.PreferenceDefaults;
 
 /**
  * A preference group that draws a count badge on its icon view each time it is bound.

@@ -9,8 +9,8 @@ import androidx.preference.PreferenceViewHolder;
 
 import jf.DefaultConstructorMarker;
 
-import ua.IdRes;
-import ua.PreferenceDefaults;
+import app.resources.IdRes;
+import app.resources.PreferenceDefaults;
 
 /**
  * A preference whose layout may contain a contact button; tapping that button is treated like a

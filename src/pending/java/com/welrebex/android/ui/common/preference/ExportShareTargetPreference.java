@@ -27,9 +27,9 @@ import n2.ImageRequest;
 
 import rf.StringsKt;
 
-import ua.AppDrawables;
-import ua.AppStrings;
-import ua.LayoutRes;
+import app.resources.AppDrawables;
+import app.resources.AppStrings;
+import app.resources.LayoutRes;
 
 /**
  * A checkable row for one export target; checked and shareTarget drive the title, the description

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import jf.DefaultConstructorMarker;
 
-import ua.PreferenceDefaults;
-import ua.PreferenceStyleable;
+import app.resources.PreferenceDefaults;
+import app.resources.PreferenceStyleable;
 
 import xe.Unit;
 

@@ -8,8 +8,8 @@ import androidx.preference.ListPreference;
 
 import jf.DefaultConstructorMarker;
 
-import ua.PreferenceDefaults;
-import ua.PreferenceStyleable;
+import app.resources.PreferenceDefaults;
+import app.resources.PreferenceStyleable;
 
 import xe.Unit;
 

@@ -10,8 +10,8 @@ import m6.MaterialColors;
 
 import jf.DefaultConstructorMarker;
 
-import ua.PreferenceDefaults;
-import ua.PreferenceStyleable;
+import app.resources.PreferenceDefaults;
+import app.resources.PreferenceStyleable;
 
 import xe.Unit;
 

@@ -18,8 +18,8 @@ import java.util.List;
 import of.h_2;
 import of.l_2;
 
-import resources.IdRes;
-import resources.PreferenceDefaults;
+import app.resources.IdRes;
+import app.resources.PreferenceDefaults;
 
 import ye.n_2;
 

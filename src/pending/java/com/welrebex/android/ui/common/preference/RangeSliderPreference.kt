@@ -9,8 +9,8 @@ import androidx.preference.PreferenceViewHolder
 import com.google.android.material.slider.RangeSlider
 import com.welrebex.android.ui.base.preference.BaseSliderPreference
 import fb.FloatUtils
-import ua.IdRes
-import ua.PreferenceDefaults
+import app.resources.IdRes
+import app.resources.PreferenceDefaults
 
 open class RangeSliderPreference :
     BaseSliderPreference,

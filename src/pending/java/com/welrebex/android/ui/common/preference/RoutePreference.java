@@ -17,8 +17,8 @@ import com.google.android.material.slider.Slider;
 
 import java.util.Objects;
 
-import resources.PreferenceDefaults;
-import resources.PreferenceStyleable;
+import app.resources.PreferenceDefaults;
+import app.resources.PreferenceStyleable;
 
 /**
  * Slider preference whose value also sets the track height. Its icon is tinted with a color read

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import resources.PreferenceDefaults;
+import app.resources.PreferenceDefaults;
 
 import ye.g_2;
 import ye.n_2;

@@ -7,7 +7,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceDataStore
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import ua.PreferenceDefaults
+import app.resources.PreferenceDefaults
 
 open class UserMultiSelectListItemIconPreference :
     MultiSelectListItemIconPreference {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ColorRes
-import app.lists.ListAttrs
+import app.resources.ColorRes
+import app.resources.ListAttrs
 import app.theme.ThemeColors
 import kotlin.math.roundToInt
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ButtonBarBinding2
-import resources.Dimens
+import app.resources.Dimens
 import app.resources.WidgetStyleables
 
 class DialogHeaderLayout(ctx: Context, attrs: AttributeSet?) : ConstraintLayout(ctx, attrs) {

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.common.widget
 
-import values.ColorRes
+import app.resources.ColorRes
 
 import android.content.Context
 import android.graphics.Canvas
@@ -16,9 +16,9 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.util.i_2
 
-import resources.DimenIds
+import app.resources.DimenIds
 import app.resources.DrawableIds
-import resources.FontIds
+import app.resources.FontIds
 import app.resources.WidgetStyleables
 
 import app.theme.ThemeColors

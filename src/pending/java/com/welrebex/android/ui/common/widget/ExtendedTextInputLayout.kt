@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.common.widget
 
-import attrs.ColorRes
+import app.resources.ColorRes
 
 import app.theme.ThemeColors
 

@@ -14,7 +14,7 @@ import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.remote.RoadClasses
 import app.ui.binding.FlowTextBinding
 import app.ui.binding.ImageTextBinding
-import resources.DimenIds
+import app.resources.DimenIds
 import app.resources.DrawableIds
 import app.resources.StringIds
 import app.resources.WidgetStyleables

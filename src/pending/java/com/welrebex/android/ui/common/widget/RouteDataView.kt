@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.TypedValueCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.TextViewCompat
-import attrs.ColorRes
+import app.resources.ColorRes
 import app.ui.binding.ItemPairBinding
 import app.resources.DialogStyles
 import app.resources.WidgetStyleables

@@ -36,7 +36,7 @@ import graph.n_2
 import loadstate.handle
 import loadstate.handleData
 import app.resources.DialogStyles
-import resources.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.util.EmailValidator

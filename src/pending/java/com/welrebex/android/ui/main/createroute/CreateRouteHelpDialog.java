@@ -12,7 +12,7 @@ import jf.Intrinsics;
 
 import n6.b_2;
 
-import ua.AppStrings;
+import app.resources.AppStrings;
 
 import wa.SharedPreferencesHelper;
 

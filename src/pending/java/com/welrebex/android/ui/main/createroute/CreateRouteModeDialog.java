@@ -36,9 +36,9 @@ import v2.b_2;
 
 import xe.TuplesKt;
 
-import ua.AppStrings;
-import ua.AppThemes;
-import ua.LayoutRes;
+import app.resources.AppStrings;
+import app.resources.AppThemes;
+import app.resources.LayoutRes;
 
 /**
  * Shows the three route modes, with the current mode from the navigation args at full opacity and

@@ -29,8 +29,8 @@ import jf.n_2;
 
 import pf.h_2;
 
-import res.AppStrings;
-import res.LayoutRes;
+import app.resources.AppStrings;
+import app.resources.LayoutRes;
 
 import tc.e_2;
 

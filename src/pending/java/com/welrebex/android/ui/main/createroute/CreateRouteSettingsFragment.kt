@@ -15,7 +15,7 @@ import com.welrebex.android.ui.common.preference.ListPreference
 import com.welrebex.android.ui.common.preference.SliderDialogPreference
 import app.resources.LayoutIds
 import app.resources.StringResources
-import resources.XmlResources
+import app.resources.XmlResources
 import com.welrebex.android.ui.main.createRoute.Hilt_CreateRouteSettingsFragment
 import app.route.ui.RouteDataViewModel
 import util.feetToMeters

@@ -8,7 +8,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navOptions
-import app.colors.ColorRes
+import app.resources.ColorRes
 import app.loadstate.onStateFragment
 import app.recording.AddRouteCommentViewModel
 import app.recording.RecordingFeedbackFragmentArgs

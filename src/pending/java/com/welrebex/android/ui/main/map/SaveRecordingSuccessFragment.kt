@@ -9,7 +9,7 @@ import com.google.android.material.transition.MaterialSharedAxis
 import com.welrebex.android.databinding.FragmentSaveRecordingSuccessBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.recording.SaveRecordingSuccessFragmentArgs
-import resources.Layouts
+import app.resources.Layouts
 import app.resources.ViewIds
 import util.navigateFromFragment
 import util.navigateUpFromFragment

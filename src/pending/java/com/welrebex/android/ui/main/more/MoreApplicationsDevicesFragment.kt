@@ -10,7 +10,7 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.get
 import app.more.DeviceAppsViewModel
 import app.more.MoreApplicationsDevicesFragmentBase
-import resources.PreferenceResources
+import app.resources.PreferenceResources
 import app.resources.StringResources
 import loadstate.onStateFragment
 import app.ui.map.FragmentResultHelpers

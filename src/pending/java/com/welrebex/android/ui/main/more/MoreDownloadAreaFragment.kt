@@ -3,7 +3,7 @@ package com.welrebex.android.ui.main.more
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.doOnPreDraw
-import resources.LayoutResources
+import app.resources.LayoutResources
 import transition.SlideTransition
 
 class MoreDownloadAreaFragment : MoreDownloadAreaFragmentBase(LayoutResources.fragment_more_download_area) {

@@ -17,9 +17,9 @@ import kotlin.random.Random
 import loadstate.onStateFragment
 import app.more.DownloadsViewModel2
 import app.more.MoreDownloadsFragmentBase
-import resources.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
-import resources.XmlResources
+import app.resources.XmlResources
 import util.formatFileSize2
 import util.formatPercentInt
 import util.navigateFromFragmentWithDefaults

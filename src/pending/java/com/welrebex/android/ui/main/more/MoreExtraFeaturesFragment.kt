@@ -11,7 +11,7 @@ import androidx.preference.SwitchPreferenceCompat
 import loadstate.onStateFragment
 import app.more.MoreExtraFeaturesFragmentBase
 import app.more.MoreViewModel
-import resources.R
+import app.resources.R
 import app.ui.route.PickMultipleFilesContract
 import app.ui.route.SnackbarHelper
 import util.navigateFromFragment

@@ -9,7 +9,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import com.welrebex.android.ui.common.preference.ScreenPreference
 import kotlinx.coroutines.launch
-import resources.XmlResources
+import app.resources.XmlResources
 import app.more.MoreInfoFragmentBase
 import app.more.SupportTermsViewModel
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.transition.MaterialSharedAxis
 import com.welrebex.android.databinding.FragmentMoreProfileDeleteAccountBinding
 import dev.chrisbanes.insetter.applyInsetter
-import resources.LayoutResources
+import app.resources.LayoutResources
 import state.handle
 import app.more.DeleteAccountViewModel
 import util.navigateFromFragmentWithDefaults

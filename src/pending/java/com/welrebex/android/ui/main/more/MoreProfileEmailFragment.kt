@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.preference.EditTextPreference
 import app.MarkerTexts
-import app.R
+import app.resources.R
 import com.google.android.material.snackbar.Snackbar
 import com.welrebex.android.data.model.EmailState
 import com.welrebex.android.ext.HttpExceptionError

@@ -21,7 +21,7 @@ import com.welrebex.android.ui.common.preference.ConfirmationEmailPreference
 import app.more.MoreProfileFragmentArgs
 import app.more.MoreProfileFragmentBase
 import app.more.AccountViewModel
-import resources.PreferenceResources
+import app.resources.PreferenceResources
 import app.resources.StringResources
 import app.resources.ViewIds
 import loadstate.dispatchWithDefaults

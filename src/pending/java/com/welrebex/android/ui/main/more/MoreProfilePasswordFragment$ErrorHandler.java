@@ -8,7 +8,7 @@ import if_.Function1;
 import jf.Intrinsics;
 import jf.Lambda;
 
-import res.AppStrings;
+import app.resources.AppStrings;
 
 import util.ErrorReporter;
 

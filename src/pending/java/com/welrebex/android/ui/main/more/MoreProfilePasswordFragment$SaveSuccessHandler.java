@@ -6,7 +6,7 @@ import if_.Function0;
 
 import jf.Lambda;
 
-import res.AppStrings;
+import app.resources.AppStrings;
 
 import util.MapFragmentUtils;
 

@@ -25,8 +25,8 @@ import jf.Reflection;
 
 import pf.KProperty;
 
-import res.AppStrings;
-import res.LayoutRes;
+import app.resources.AppStrings;
+import app.resources.LayoutRes;
 
 import state.ConfirmResultState;
 import state.ObservableUtils;

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.more;
 
 import app.ui.settings.BasePreferenceFragment;
-import resources.PreferenceResources;
+import app.resources.PreferenceResources;
 
 import android.os.Bundle;
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.more.MoreRecordingFragmentBase
-import resources.PreferenceResources
+import app.resources.PreferenceResources
 import util.navigateFromFragment
 
 class MoreRecordingFragment :

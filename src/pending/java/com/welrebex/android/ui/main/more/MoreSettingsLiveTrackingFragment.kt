@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import db.LiveTrackingBinding
 import dev.chrisbanes.insetter.applyInsetter
 import permission.request
-import res.R
+import app.resources.R
 import state.handle
 import util.MapFragmentUtils
 import util.PermissionUtils

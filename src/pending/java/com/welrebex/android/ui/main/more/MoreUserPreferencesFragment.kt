@@ -13,7 +13,7 @@ import loadstate.dispatchFragmentWithLogging
 import loadstate.dispatchWithDefaults
 import app.more.MoreUserPreferencesFragmentBase
 import more.MoreUserPreferencesViewModel
-import resources.PreferenceXml
+import app.resources.PreferenceXml
 import util.mapToDomainException
 import util.navigateFromFragment
 import util.navigateUpFromFragment

@@ -7,7 +7,7 @@ import androidx.preference.SwitchPreferenceCompat
 import loadstate.dispatchFragmentWithLogging
 import more.MoreUserPreferencesNewslettersFragmentBase
 import more.MoreUserPreferencesNewslettersViewModel
-import resources.PreferenceXml
+import app.resources.PreferenceXml
 import util.mapToDomainException
 import util.showFragmentErrorWithDefaults
 

@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedCallback
 import com.google.android.material.transition.MaterialSharedAxis
 import databinding.FragmentOutOfDateBinding
 import dev.chrisbanes.insetter.applyInsetter
-import resources.LayoutIds
+import app.resources.LayoutIds
 import util.viewBinding
 
 class OutOfDateFragment : OutOfDateFragmentBase(LayoutIds.fragmentOutOfDate) {

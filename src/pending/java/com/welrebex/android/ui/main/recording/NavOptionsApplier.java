@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 
 import androidx.navigation.NavOptionsBuilder;
 
-import app.IdRes;
+import app.resources.IdRes;
 
 import kotlin.Unit;
 

@@ -42,9 +42,9 @@ import kotlin.reflect.KProperty;
 
 import dev.chrisbanes.insetter.InsetterDslKt;
 
-import app.AppStrings;
-import app.IdRes;
-import app.LayoutRes;
+import app.resources.AppStrings;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 import app.MarkerTexts;
 
 import common.RouteListRefresher;

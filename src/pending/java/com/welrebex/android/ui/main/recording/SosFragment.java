@@ -62,9 +62,9 @@ import permission.PermissionLauncher;
 import permission.PermissionLauncherKt;
 import permission.RationaleLauncher;
 
-import res.AppStrings;
-import res.IdRes;
-import res.LayoutRes;
+import app.resources.AppStrings;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import util.BoundsUtils;
 import util.ErrorReporter;

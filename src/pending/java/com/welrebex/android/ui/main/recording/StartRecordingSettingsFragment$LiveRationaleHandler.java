@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import permissions.RationalePermissionLauncher;
 
-import res.AppStrings;
+import app.resources.AppStrings;
 
 final class StartRecordingSettingsFragment$LiveRationaleHandler extends Lambda<Unit> implements Function2<String, RationalePermissionLauncher, Unit> {
     final StartRecordingSettingsFragment val$fragment;

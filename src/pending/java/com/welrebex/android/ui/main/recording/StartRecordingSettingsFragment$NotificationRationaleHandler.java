@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import permissions.RationalePermissionLauncher;
 
-import res.AppStrings;
+import app.resources.AppStrings;
 
 /**
  * Rationale for the notification permission request. It shows notification_permission_info and

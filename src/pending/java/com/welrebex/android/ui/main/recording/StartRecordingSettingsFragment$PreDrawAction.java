@@ -4,7 +4,7 @@ import android.view.View;
 
 import extensions.MapFragmentUtils;
 
-import res.IdRes;
+import app.resources.IdRes;
 
 /**
  * Navigates to action_start_recording. PreDrawObserver runs it once, on a pre-draw of the root

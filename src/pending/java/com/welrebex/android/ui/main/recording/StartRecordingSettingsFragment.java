@@ -77,10 +77,10 @@ import kotlin.text.StringsKt;
 import permissions.PermissionRequest;
 import permissions.PermissionsKt;
 
-import res.AppDrawables;
-import res.AppStrings;
-import res.IdRes;
-import res.LayoutRes;
+import app.resources.AppDrawables;
+import app.resources.AppStrings;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
 
 import results.DialogResultsKt;
 

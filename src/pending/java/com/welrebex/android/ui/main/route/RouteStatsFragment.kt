@@ -12,7 +12,7 @@ import databinding.ItemRouteStatsHeaderBinding
 import loadstate.dispatch
 import recycler.BaseListAdapter
 import recycler.BaseViewHolder
-import resources.LayoutIds
+import app.resources.LayoutIds
 import app.resources.ViewIds
 import util.viewBinding
 

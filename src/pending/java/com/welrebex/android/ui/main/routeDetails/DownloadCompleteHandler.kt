@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.routeDetails
 
 import com.google.android.material.snackbar.Snackbar
-import res.R
+import app.resources.R
 
 class DownloadCompleteHandler(private val fragment: RouteDetailsFragment) : (Boolean) -> Unit {
     /**

@@ -32,7 +32,7 @@ import rf.StringsKt;
 
 import t0.NavArgsLazy;
 
-import ua.AppStrings;
+import app.resources.AppStrings;
 
 import xe.TuplesKt;
 

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.routeDetails
 
 import permission.PermissionLauncher
-import res.R
+import app.resources.R
 import util.PermissionDialogs
 
 /**

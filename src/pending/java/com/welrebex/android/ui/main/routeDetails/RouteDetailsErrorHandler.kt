@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.doOnPreDraw
 import fb.report
 import fb.showMessage
-import ua.AppStrings
+import app.resources.AppStrings
 
 internal class RouteDetailsErrorHandler(
     private val view: View,

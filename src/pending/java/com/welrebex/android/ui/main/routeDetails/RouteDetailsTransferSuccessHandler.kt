@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.routeDetails
 
 import com.google.android.material.snackbar.Snackbar
 import com.welrebex.android.data.model.Application
-import ua.AppStrings
+import app.resources.AppStrings
 
 internal class RouteDetailsTransferSuccessHandler(private val fragment: RouteDetailsFragment) : (Application) -> Unit {
     override fun invoke(app: Application) {

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.routeDetails
 
 import android.view.View
-import res.R
+import app.resources.R
 import util.TimeFormatter
 import util.showDialog
 

@@ -7,7 +7,7 @@ import com.welrebex.android.data.model.Route;
 
 import jf.b0_2;
 
-import resources.R;
+import app.resources.R;
 
 import xe.g_2;
 import xe.h_2;

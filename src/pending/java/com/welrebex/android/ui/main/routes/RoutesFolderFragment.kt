@@ -31,9 +31,9 @@ import javax.inject.Inject
 import kotlin.random.Random
 import loadstate.dispatchFragmentWithLogging
 import loadstate.handleResult
-import resources.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
-import resources.TitleResources
+import app.resources.TitleResources
 import app.resources.ViewIds
 import transitions.SlideTransition
 import util.TextValidator

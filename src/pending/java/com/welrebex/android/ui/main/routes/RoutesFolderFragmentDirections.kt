@@ -3,7 +3,7 @@ package com.welrebex.android.ui.main.routes
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
-import resources.ActionIds
+import app.resources.ActionIds
 import app.resources.AppDirections
 import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.ui.common.dialog.InformationDialogType

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import resources.ActionIds
+import app.resources.ActionIds
 import app.resources.AppDirections
 import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.RouteType

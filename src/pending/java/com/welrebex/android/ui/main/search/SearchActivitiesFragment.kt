@@ -26,9 +26,9 @@ import fb.viewBinding
 import ob.BaseAdapter
 import ob.BaseViewHolder
 import rb.DrawableWrapper
-import ua.AppStrings
-import ua.DividerRes
-import ua.LayoutRes
+import app.resources.AppStrings
+import app.resources.DividerRes
+import app.resources.LayoutRes
 import va.handle
 import kotlin.math.roundToInt
 

@@ -27,9 +27,9 @@ import db.SearchFiltersBinding
 import format.formatDistance
 import format.formatElevation
 
-import res.AppDrawables
-import res.AppStrings
-import res.AppXml
+import app.resources.AppDrawables
+import app.resources.AppStrings
+import app.resources.AppXml
 
 import state.handleUiState
 

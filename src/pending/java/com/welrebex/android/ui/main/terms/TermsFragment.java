@@ -31,7 +31,7 @@ import jvm.Intrinsics;
 import jvm.Lambda;
 import jvm.Reflection;
 
-import res.XmlResources;
+import app.resources.XmlResources;
 
 import results.ConfirmResultState;
 import results.ObservableUtils;

@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import qd.y_2;
 
-import res.AppDrawables;
-import res.AppStrings;
+import app.resources.AppDrawables;
+import app.resources.AppStrings;
 
 import ud.d_2;
 

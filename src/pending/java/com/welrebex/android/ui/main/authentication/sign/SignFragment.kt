@@ -42,9 +42,9 @@ import kotlin.random.Random
 import retrofit2.HttpException
 import tb.onFragmentResult
 import tc.applyInsetter
-import ua.AppStrings
-import ua.IdRes
-import ua.LayoutRes
+import app.resources.AppStrings
+import app.resources.IdRes
+import app.resources.LayoutRes
 import va.handleOptionalResource
 import va.handleResource
 import x2.AccessToken

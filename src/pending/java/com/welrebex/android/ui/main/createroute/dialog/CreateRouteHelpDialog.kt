@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.ui.settings.BaseBottomSheetFragment
 import bindings.DialogCreateRouteHelpBinding
-import resources.LayoutResources
+import app.resources.LayoutResources
 import util.navigateUpFromFragment
 import util.viewBinding
 

@@ -9,7 +9,7 @@ import androidx.navigation.fragment.navArgs
 import app.ui.settings.BaseDialogFragment
 import bindings.DialogCreateRouteModeBinding
 import app.route.mode.RouteModeDialogArgs
-import resources.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
 import util.navigateUpFromFragment
 import util.viewBinding

@@ -3,7 +3,7 @@ package com.welrebex.android.ui.main.createroute.dialog
 import android.os.Bundle
 import android.view.View
 import bindings.DialogCreateRouteSettingsBinding
-import resources.LayoutResources
+import app.resources.LayoutResources
 import util.navigateUpFromFragment
 import util.viewBinding
 

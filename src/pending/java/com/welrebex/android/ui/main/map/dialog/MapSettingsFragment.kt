@@ -9,7 +9,7 @@ import androidx.navigation.NavDestination
 import androidx.navigation.fragment.findNavController
 import androidx.preference.Preference
 import app.resources.StringResources
-import resources.XmlResources
+import app.resources.XmlResources
 import app.ui.recording.MapSettingsFragmentBase
 import recording.RecordingViewModel
 import util.formatNumber

@@ -28,7 +28,7 @@ import loadstate.onStateFragment
 import app.ui.recording.SaveRecordingDialogArgs
 import app.ui.recording.SaveRecordingViewModel
 import app.resources.AppDirections
-import resources.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
 import results.listenForCheckedItem

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.viewModels
-import app.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
 import com.welrebex.android.databinding.DialogSosBinding
 import permissions.createRequest

@@ -4,7 +4,7 @@ import R6.r_2
 import S6.d_2
 import Q6.c_2
 import H.a_2
-import res.Dimens
+import app.resources.Dimens
 import app.resources.StringResources
 import app.ui.binding.MapRecordingBinding
 import dev.chrisbanes.insetter.applyInsetter

@@ -10,8 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import com.welrebex.android.databinding.DialogTermsUpdatedBinding
 import kotlinx.coroutines.launch
 import loadstate.onStateFragment
-import resources.LayoutIds
-import resources.StringIds
+import app.resources.LayoutIds
+import app.resources.StringIds
 import util.navigateUpFromFragment
 import util.viewBinding
 import viewmodel.TermsUpdatedViewModel

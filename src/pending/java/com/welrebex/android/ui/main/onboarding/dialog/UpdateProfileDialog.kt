@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import com.welrebex.android.databinding.DialogUpdateProfileBinding
 import loadstate.onStateFragment
-import resources.LayoutIds
+import app.resources.LayoutIds
 import util.navigateUpFromFragment
 import util.viewBinding
 import viewmodel.ProfileViewModel

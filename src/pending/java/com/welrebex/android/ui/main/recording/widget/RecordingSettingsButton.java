@@ -16,8 +16,8 @@ import jf.Intrinsics;
 
 import rf.StringsKt;
 
-import ua.AppStrings;
-import ua.PreferenceStyleable;
+import app.resources.AppStrings;
+import app.resources.PreferenceStyleable;
 
 import xe.Unit;
 

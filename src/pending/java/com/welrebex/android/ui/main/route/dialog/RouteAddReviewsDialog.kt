@@ -15,7 +15,7 @@ import adapter.BaseViewHolder
 import com.google.android.material.button.MaterialButton
 import com.welrebex.android.data.model.ConfigRouteReviewQuestion
 import dagger.hilt.android.AndroidEntryPoint
-import res.LayoutIds
+import app.resources.LayoutIds
 import app.ui.binding.ButtonsBinding
 import databinding.DialogRouteAddReviewsBinding
 import app.util.navigateUpFromFragment

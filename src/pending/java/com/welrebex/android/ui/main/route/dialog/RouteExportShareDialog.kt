@@ -21,8 +21,8 @@ import coil.request.ImageRequest
 import com.welrebex.android.data.model.ActionMenuItem
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import res.DimenIds
-import res.LayoutIds
+import app.resources.DimenIds
+import app.resources.LayoutIds
 import databinding.DialogRouteExportShareBinding
 import app.ui.binding.SingleButtonBinding
 import app.util.navigateUpFromFragment

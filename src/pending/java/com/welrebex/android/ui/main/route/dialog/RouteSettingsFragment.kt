@@ -8,7 +8,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.fragment.navArgs
 import androidx.preference.SwitchPreferenceCompat
 import app.resources.StringResources
-import resources.XmlResources
+import app.resources.XmlResources
 import app.route.args.RouteColorsViewModel
 import route.RoutePreferenceFragment
 import app.route.args.RouteSettingsDialogArgs

@@ -7,11 +7,11 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavArgsLazy
-import app.R
+import app.resources.R
 import args.RouteViewModel
 import databinding.DialogCreateRouteBinding
 import format.toHexString
-import res.ColorRes
+import app.resources.ColorRes
 import theme.resolveViewColor
 import app.util.ViewBindingProperty
 import util.navigateUpFromFragment

@@ -14,11 +14,11 @@ import com.welrebex.android.ui.base.fragment.RouteFilter
 import drawable.DrawableLoader
 import kotlin.math.roundToInt
 import app.resources.DrawableIds
-import res.StringResources
+import app.resources.StringResources
 import app.loadstate.LoadState
 import state.handle
 import text.formatCount
-import theme.ColorRes
+import app.resources.ColorRes
 import route.search.RouteSearchViewModel
 
 class SearchFiltersDialog :

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import resources.AppStrings;
+import app.resources.AppStrings;
 
 import retrofit2.HttpException;
 

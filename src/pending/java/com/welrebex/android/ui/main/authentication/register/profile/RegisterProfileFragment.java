@@ -38,8 +38,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
 
-import resources.AppStrings;
-import resources.PreferenceXml;
+import app.resources.AppStrings;
+import app.resources.PreferenceXml;
 
 import state.ActionState;
 import state.ActionStateKt;

@@ -34,7 +34,7 @@ import n6.b_2;
 
 import retrofit2.HttpException;
 
-import ua.AppStrings;
+import app.resources.AppStrings;
 
 import va.ConfirmResultState;
 import va.ObservableUtils;

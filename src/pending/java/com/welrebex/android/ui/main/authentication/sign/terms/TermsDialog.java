@@ -17,7 +17,7 @@ import jf.Reflection;
 
 import n6.b_2;
 
-import ua.AppStrings;
+import app.resources.AppStrings;
 
 import xe.Lazy;
 import xe.LazyKt;
