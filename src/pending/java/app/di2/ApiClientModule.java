@@ -1,12 +1,15 @@
 package app.di2;
 
 import com.google.gson.Gson;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public abstract class ApiClientModule implements t6.e_2 {
+public abstract class ApiClientModule implements Factory {
   /**
-   * The V8.a_2 is built from a Gson, and DataStoreModule takes it as input.
+   * The GsonConverterFactory is built from a Gson, and DataStoreModule takes it as input.
    */
-  public static V8.a_2 provideApiClient(Gson gsonModule) {
-    return t6.d_2.d(NetworkModule2.INSTANCE.provideGsonConverterFactory(gsonModule));
+  public static GsonConverterFactory provideApiClient(Gson gsonModule) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideGsonConverterFactory(gsonModule));
   }
 }

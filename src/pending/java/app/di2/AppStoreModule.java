@@ -1,12 +1,15 @@
 package app.di2;
 
 import android.app.Application;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Cache;
 
-public abstract class AppStoreModule implements t6.e_2 {
+public abstract class AppStoreModule implements Factory {
   /**
-   * The o8.c_2 value comes from NetworkModule2.provideCache for this Application.
+   * The Cache value comes from NetworkModule2.provideCache for this Application.
    */
-  public static o8.c_2 provideAppStore(Application application) {
-    return t6.d_2.d(NetworkModule2.INSTANCE.provideCache(application));
+  public static Cache provideAppStore(Application application) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideCache(application));
   }
 }

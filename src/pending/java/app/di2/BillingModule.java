@@ -1,12 +1,15 @@
 package app.di2;
 
 import android.content.Context;
+import com.google.android.play.core.review.ReviewManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class BillingModule implements t6.e_2 {
+public abstract class BillingModule implements Factory {
   /**
-   * The t3.b_2 value is built by provideBackendClient from this Context.
+   * The ReviewManager value is built by provideBackendClient from this Context.
    */
-  public static t3.b_2 provideBilling(Context context) {
-    return t6.d_2.d(SystemServiceModule.INSTANCE.provideBackendClient(context));
+  public static ReviewManager provideBilling(Context context) {
+    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideBackendClient(context));
   }
 }

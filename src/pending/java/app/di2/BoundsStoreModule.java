@@ -1,13 +1,16 @@
 package app.di2;
 
 import api.GeocodeSearchApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
-public abstract class BoundsStoreModule implements t6.e_2 {
+public abstract class BoundsStoreModule implements Factory {
 
     /**
-     * The GeocodeSearchApi comes from DataModule.provideLeaderboardService over the given T8.D_2.
+     * The GeocodeSearchApi comes from DataModule.provideLeaderboardService over the given Retrofit.
      */
-    public static GeocodeSearchApi provideBoundsStore(T8.D_2 dataStore) {
-        return t6.d_2.d(DataModule.INSTANCE.provideLeaderboardService(dataStore));
+    public static GeocodeSearchApi provideBoundsStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideLeaderboardService(dataStore));
     }
 }

@@ -2,10 +2,12 @@ package app.di2;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ContentResolverModule implements t6.e_2 {
+public abstract class ContentResolverModule implements Factory {
   public static ContentResolver provideContentResolver(Context context) {
     // The ContentResolver is taken from the given Context through DataModule.
-    return t6.d_2.d(DataModule.INSTANCE.provideContentResolver(context));
+    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideContentResolver(context));
   }
 }

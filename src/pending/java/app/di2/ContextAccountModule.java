@@ -1,12 +1,16 @@
 package app.di2;
 
 import android.content.Context;
+import coil.ImageLoader;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class ContextAccountModule implements t6.e_2 {
+public abstract class ContextAccountModule implements Factory {
   /**
-   * Both the Context and the o8.z_2 client go to NetworkModule.provideImageLoader.
+   * Both the Context and the OkHttpClient client go to NetworkModule.provideImageLoader.
    */
-  public static Q0.g_2 provideAccount(Context context, o8.z_2 httpClient) {
-    return t6.d_2.d(NetworkModule.instance.provideImageLoader(context, httpClient));
+  public static ImageLoader provideAccount(Context context, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideImageLoader(context, httpClient));
   }
 }

@@ -1,12 +1,15 @@
 package app.di2;
 
 import android.content.Context;
+import androidx.work.WorkManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ContextStoreModule implements t6.e_2 {
+public abstract class ContextStoreModule implements Factory {
   /**
-   * Builds the F0.z_2 value with WorkerModule.provideWorkManager from the given Context.
+   * Builds the WorkManager value with WorkerModule.provideWorkManager from the given Context.
    */
-  public static F0.z_2 provideContextStore(Context context) {
-    return t6.d_2.d(WorkerModule.INSTANCE.provideWorkManager(context));
+  public static WorkManager provideContextStore(Context context) {
+    return Preconditions.checkNotNullFromProvides(WorkerModule.INSTANCE.provideWorkManager(context));
   }
 }

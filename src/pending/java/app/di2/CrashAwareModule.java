@@ -4,16 +4,20 @@ import android.content.Context;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.notifications.PreferencesHelper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.Interceptor;
 
-public abstract class CrashAwareModule implements t6.e_2 {
+public abstract class CrashAwareModule implements Factory {
   /**
-   * The o8.w_2 is built by provideRequestInterceptor from an i6.a_2, a PreferencesHelper,
+   * The Interceptor is built by provideRequestInterceptor from a Provider, a PreferencesHelper,
    * FirebaseCrashlytics and a Context, in that order.
    */
-  public static o8.w_2 provideCrashAwareService(
-      i6.a_2 contextStoreModule, PreferencesHelper pathStoreModule,
+  public static Interceptor provideCrashAwareService(
+      Provider contextStoreModule, PreferencesHelper pathStoreModule,
       FirebaseCrashlytics crashReportingModule, Context rateModule) {
-    return t6.d_2.d(NetworkModule2.INSTANCE.provideRequestInterceptor(contextStoreModule, pathStoreModule,
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRequestInterceptor(contextStoreModule, pathStoreModule,
         crashReportingModule, rateModule));
   }
 }

@@ -3,12 +3,14 @@ package app.di2;
 import android.content.Context;
 
 import com.welrebex.android.data.local.database.WelreBexDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class DatabaseModule implements t6.e_2 {
+public abstract class DatabaseModule implements Factory {
   /**
    * Every DAO module here takes an WelreBexDatabase, the type returned by this method.
    */
   public static WelreBexDatabase provideDatabase(Context context) {
-    return t6.d_2.d(DataModule.INSTANCE.provideDatabase(context));
+    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDatabase(context));
   }
 }

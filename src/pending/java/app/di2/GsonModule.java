@@ -3,8 +3,10 @@ package app.di2;
 import app.util.InstantAdapter;
 import com.google.gson.Gson;
 import com.welrebex.android.data.model.RouteActivityId;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class GsonModule implements t6.e_2 {
+public abstract class GsonModule implements Factory {
   /**
    * Parameters are matched by type: InstantAdapter, serializer, deserializer, passed to
    * provideGson in that order.
@@ -12,6 +14,6 @@ public abstract class GsonModule implements t6.e_2 {
   public static Gson provideGson(
       InstantAdapter contextAccountModule, RouteActivityId.RouteActivityIdSerializer contextStoreModule,
       RouteActivityId.RouteActivityIdDeserializer radDeserializer) {
-    return t6.d_2.d(NetworkModule2.INSTANCE.provideGson(contextAccountModule, contextStoreModule, radDeserializer));
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideGson(contextAccountModule, contextStoreModule, radDeserializer));
   }
 }

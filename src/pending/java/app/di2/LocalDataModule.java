@@ -1,13 +1,15 @@
 package app.di2;
 
 import com.welrebex.android.data.local.database.WelreBexDatabase;
-import app.database.dao.DownloadDao;
+import app.database.dao.RecordingJsonDao;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LocalDataModule implements t6.e_2 {
+public abstract class LocalDataModule implements Factory {
   /**
-   * The DownloadDao is obtained through DataModule.provideRouteDao from the WelreBexDatabase.
+   * The RecordingJsonDao is obtained through DataModule.provideRouteDao from the WelreBexDatabase.
    */
-  public static DownloadDao provideLocalData(WelreBexDatabase databaseModule) {
-    return t6.d_2.d(DataModule.INSTANCE.provideRouteDao(databaseModule));
+  public static RecordingJsonDao provideLocalData(WelreBexDatabase databaseModule) {
+    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRouteDao(databaseModule));
   }
 }

@@ -2,13 +2,15 @@ package app.di2;
 
 import com.welrebex.android.data.local.database.WelreBexDatabase;
 import app.database.dao.MapTileDao;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LocalRecordModule implements t6.e_2 {
+public abstract class LocalRecordModule implements Factory {
 
     /**
      * The MapTileDao is obtained through DataModule.provideSessionDao from the WelreBexDatabase.
      */
     public static MapTileDao provideLocalRecord(WelreBexDatabase databaseModule) {
-        return t6.d_2.d(DataModule.INSTANCE.provideSessionDao(databaseModule));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSessionDao(databaseModule));
     }
 }

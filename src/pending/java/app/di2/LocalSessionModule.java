@@ -1,14 +1,16 @@
 package app.di2;
 
 import com.welrebex.android.data.local.database.WelreBexDatabase;
-import app.database.dao.UserDao;
+import app.database.dao.DownloadDao;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LocalSessionModule implements t6.e_2 {
+public abstract class LocalSessionModule implements Factory {
 
     /**
-     * The UserDao is obtained through DataModule.provideLapDao from the WelreBexDatabase.
+     * The DownloadDao is obtained through DataModule.provideLapDao from the WelreBexDatabase.
      */
-    public static UserDao provideLocalSession(WelreBexDatabase databaseModule) {
-        return t6.d_2.d(DataModule.INSTANCE.provideLapDao(databaseModule));
+    public static DownloadDao provideLocalSession(WelreBexDatabase databaseModule) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideLapDao(databaseModule));
     }
 }

@@ -1,15 +1,17 @@
 package app.di2;
 
 import com.welrebex.android.data.local.database.WelreBexDatabase;
-import app.database.dao.RecordingJsonDao;
+import app.database.dao.UserDao;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LocalUserModule implements t6.e_2 {
+public abstract class LocalUserModule implements Factory {
 
     /**
-     * The RecordingJsonDao is obtained through DataModule.provideSettingsDao from the
+     * The UserDao is obtained through DataModule.provideSettingsDao from the
      * WelreBexDatabase.
      */
-    public static RecordingJsonDao provideLocalUser(WelreBexDatabase databaseModule) {
-        return t6.d_2.d(DataModule.INSTANCE.provideSettingsDao(databaseModule));
+    public static UserDao provideLocalUser(WelreBexDatabase databaseModule) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSettingsDao(databaseModule));
     }
 }

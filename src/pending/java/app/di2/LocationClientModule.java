@@ -3,12 +3,14 @@ package app.di2;
 import android.content.Context;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LocationClientModule implements t6.e_2 {
+public abstract class LocationClientModule implements Factory {
   /**
    * The FusedLocationProviderClient is created through SystemServiceModule from this Context.
    */
   public static FusedLocationProviderClient provideLocationClient(Context context) {
-    return t6.d_2.d(SystemServiceModule.INSTANCE.provideFusedLocationClient(context));
+    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideFusedLocationClient(context));
   }
 }

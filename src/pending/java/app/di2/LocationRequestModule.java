@@ -1,12 +1,15 @@
 package app.di2;
 
 import android.content.Context;
+import com.google.android.gms.location.SettingsClient;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LocationRequestModule implements t6.e_2 {
+public abstract class LocationRequestModule implements Factory {
   /**
-   * Returns the location v_2 from SystemServiceModule.provideSettingsClient for this Context.
+   * Returns the SettingsClient from SystemServiceModule.provideSettingsClient for this Context.
    */
-  public static com.google.android.gms.location.v_2 provideLocationRequest(Context context) {
-    return t6.d_2.d(SystemServiceModule.INSTANCE.provideSettingsClient(context));
+  public static SettingsClient provideLocationRequest(Context context) {
+    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideSettingsClient(context));
   }
 }

@@ -1,13 +1,16 @@
 package app.di2;
 
 import api.DownloadService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
-public abstract class LocationStoreModule implements t6.e_2 {
+public abstract class LocationStoreModule implements Factory {
 
     /**
-     * The DownloadService comes from DataModule.provideSyncService over the given T8.D_2.
+     * The DownloadService comes from DataModule.provideSyncService over the given Retrofit.
      */
-    public static DownloadService provideLocationStore(T8.D_2 dataStore) {
-        return t6.d_2.d(DataModule.INSTANCE.provideSyncService(dataStore));
+    public static DownloadService provideLocationStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSyncService(dataStore));
     }
 }

@@ -1,12 +1,16 @@
 package app.di2;
 
-public abstract class LoggingInterceptorModule implements t6.e_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public abstract class LoggingInterceptorModule implements Factory {
 
     /**
-     * RequestModule, ServiceModule and ServiceFactoryModule all take C8.a_2, the type returned
+     * RequestModule, ServiceModule and ServiceFactoryModule all take HttpLoggingInterceptor, the type returned
      * here.
      */
-    public static C8.a_2 provideC8() {
-        return t6.d_2.d(NetworkModule2.INSTANCE.provideLoggingInterceptor());
+    public static HttpLoggingInterceptor provideC8() {
+        return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideLoggingInterceptor());
     }
 }

@@ -1,13 +1,16 @@
 package app.di2;
 
 import api.SubscriptionService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
-public abstract class MapStoreModule implements t6.e_2 {
+public abstract class MapStoreModule implements Factory {
 
     /**
-     * The SubscriptionService comes from DataModule.provideUploadService over the given T8.D_2.
+     * The SubscriptionService comes from DataModule.provideUploadService over the given Retrofit.
      */
-    public static SubscriptionService provideMapStore(T8.D_2 dataStore) {
-        return t6.d_2.d(DataModule.INSTANCE.provideUploadService(dataStore));
+    public static SubscriptionService provideMapStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUploadService(dataStore));
     }
 }

@@ -6,6 +6,13 @@ import app.loadstate.TrimMemoryListener
 import app.resources.LayoutIds
 import coil.ImageLoader
 import coil.disk.DiskCache
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Inject
+import javax.inject.Singleton
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -13,8 +20,12 @@ import okhttp3.logging.HttpLoggingInterceptor
 /**
  * Фабрики сетевого клиента и загрузчика изображений.
  */
+@Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
+    @Provides
+    @ImageLoaderClient
     fun provideOkHttpClient(
         httpLoggingInterceptor: HttpLoggingInterceptor,
         requestInterceptor: Interceptor,
@@ -27,9 +38,11 @@ object NetworkModule {
             .build()
     }
 
+    @Provides
+    @Singleton
     fun provideImageLoader(
-        context: Context,
-        okHttpClient: OkHttpClient,
+        @ApplicationContext context: Context,
+        @ImageLoaderClient okHttpClient: OkHttpClient,
     ): ImageLoader {
         return ImageLoader.Builder(context)
             .g(OkHttpClientSupplier(okHttpClient))
@@ -46,7 +59,7 @@ object NetworkModule {
     /**
      * Реализация [TrimMemoryListener]: при некоторых уровнях нехватки памяти очищает кэш в памяти загрузчика изображений.
      */
-    class MemoryTrimCallback(private val imageLoader: ImageLoader) : TrimMemoryListener {
+    class MemoryTrimCallback @Inject constructor(private val imageLoader: ImageLoader) : TrimMemoryListener {
         override fun onTrimMemory(level: Int) {
             // UI_HIDDEN is included, so the memory cache is also dropped when the UI goes to the
             // background. Other levels leave it intact.

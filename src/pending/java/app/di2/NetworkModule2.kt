@@ -60,6 +60,7 @@ object NetworkModule2 {
     }
 
     @Provides
+    @UnauthenticatedClient
     fun provideUnauthenticatedClient(httpLoggingInterceptor: HttpLoggingInterceptor): OkHttpClient {
         return OkHttpClient.Builder()
             .addInterceptor(httpLoggingInterceptor)

@@ -1,12 +1,15 @@
 package app.di2;
 
 import android.content.Context;
+import androidx.core.app.NotificationManagerCompat;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class NotificationModule implements t6.e_2 {
+public abstract class NotificationModule implements Factory {
   /**
-   * Returns the androidx.core.app.o_2 that SystemServiceModule builds for this Context.
+   * Returns the NotificationManagerCompat that SystemServiceModule builds for this Context.
    */
-  public static androidx.core.app.o_2 provideNotificationManager(Context context) {
-    return t6.d_2.d(SystemServiceModule.INSTANCE.provideNotificationManager(context));
+  public static NotificationManagerCompat provideNotificationManager(Context context) {
+    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideNotificationManager(context));
   }
 }

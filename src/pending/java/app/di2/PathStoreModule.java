@@ -1,13 +1,16 @@
 package app.di2;
 
 import api.PassService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
-public abstract class PathStoreModule implements t6.e_2 {
+public abstract class PathStoreModule implements Factory {
 
     /**
-     * The PassService comes from DataModule.provideActivityService over the given T8.D_2.
+     * The PassService comes from DataModule.provideActivityService over the given Retrofit.
      */
-    public static PassService providePathStore(T8.D_2 dataStore) {
-        return t6.d_2.d(DataModule.INSTANCE.provideActivityService(dataStore));
+    public static PassService providePathStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideActivityService(dataStore));
     }
 }

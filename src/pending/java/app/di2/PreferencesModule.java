@@ -1,12 +1,15 @@
 package app.di2;
 
 import android.content.SharedPreferences;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class PreferencesModule implements t6.e_2 {
+public abstract class PreferencesModule implements Factory {
   /**
    * The argument is a SharedPreferences, the type SharedPreferencesModule provides.
    */
-  public static k1.h_2 providePreferences(SharedPreferences context) {
-    return t6.d_2.d(SystemServiceModule.INSTANCE.provideSettingsStore(context));
+  public static RxSharedPreferences providePreferences(SharedPreferences context) {
+    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideSettingsStore(context));
   }
 }

@@ -1,11 +1,15 @@
 package app.di2;
 
-public abstract class ProgressModule implements t6.e_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Converter;
+
+public abstract class ProgressModule implements Factory {
   /**
-   * Returns NetworkModule2's null-or-empty converter factory, a T8.i_2.a_2 that DataStoreModule
+   * Returns NetworkModule2's null-or-empty converter factory, a Converter.Factory that DataStoreModule
    * takes.
    */
-  public static T8.i_2.a_2 provideProgress() {
-    return t6.d_2.d(NetworkModule2.INSTANCE.provideNullOrEmptyConverterFactory());
+  public static Converter.Factory provideProgress() {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideNullOrEmptyConverterFactory());
   }
 }

@@ -1,10 +1,14 @@
 package app.di2;
 
-public abstract class RateModule implements t6.e_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+
+public abstract class RateModule implements Factory {
   /**
-   * Supplies the U8.g_2 that DataStoreModule passes second to provideRetrofit.
+   * Supplies the RxJava3CallAdapterFactory that DataStoreModule passes second to provideRetrofit.
    */
-  public static U8.g_2 provideRate() {
-    return t6.d_2.d(NetworkModule2.INSTANCE.provideRxJava3CallAdapterFactory());
+  public static RxJava3CallAdapterFactory provideRate() {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRxJava3CallAdapterFactory());
   }
 }

@@ -1,10 +1,14 @@
 package app.di2;
 
-public abstract class RepositoryModule implements t6.e_2 {
+import com.facebook.CallbackManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class RepositoryModule implements Factory {
   /**
    * No inputs; each call asks SingletonHolder.INSTANCE for the repository.
    */
-  public static l1.m_2 provideRepository() {
-    return t6.d_2.d(SingletonHolder.INSTANCE.provideRepository());
+  public static CallbackManager provideRepository() {
+    return Preconditions.checkNotNullFromProvides(SingletonHolder.INSTANCE.provideRepository());
   }
 }

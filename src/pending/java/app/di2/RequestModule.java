@@ -1,11 +1,17 @@
 package app.di2;
 
-public abstract class RequestModule implements t6.e_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public abstract class RequestModule implements Factory {
   /**
-   * Argument order matters: the C8.a_2 comes before the o8.w_2 in provideOkHttpClient.
+   * Argument order matters: the HttpLoggingInterceptor comes before the Interceptor in provideOkHttpClient.
    */
-  public static o8.z_2 provideRequest(C8.a_2 sessionModule,
-      o8.w_2 crashAwareModule) {
-    return t6.d_2.d(NetworkModule.instance.provideOkHttpClient(sessionModule, crashAwareModule));
+  public static OkHttpClient provideRequest(HttpLoggingInterceptor sessionModule,
+      Interceptor crashAwareModule) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideOkHttpClient(sessionModule, crashAwareModule));
   }
 }

@@ -1,12 +1,14 @@
 package app.di2;
 
-import dialog.SosDialogBase;
+import app.loadstate.TrimMemoryListener;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class RouteArrayModule implements t6.e_2 {
+public abstract class RouteArrayModule implements Factory {
   /**
-   * Hands the MemoryTrimCallback to WorkerModule and returns its SosDialogBase array.
+   * Hands the MemoryTrimCallback to WorkerModule and returns its TrimMemoryListener array.
    */
-  public static SosDialogBase[] provideRoutes(NetworkModule.MemoryTrimCallback applicationModule) {
-    return t6.d_2.d(WorkerModule.INSTANCE.createComponentCallbacks(applicationModule));
+  public static TrimMemoryListener[] provideRoutes(NetworkModule.MemoryTrimCallback applicationModule) {
+    return Preconditions.checkNotNullFromProvides(WorkerModule.INSTANCE.createComponentCallbacks(applicationModule));
   }
 }

@@ -2,12 +2,14 @@ package app.di2;
 
 import android.content.Context;
 import android.hardware.SensorManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class SensorModule implements t6.e_2 {
+public abstract class SensorModule implements Factory {
   /**
    * The SensorManager comes from SystemServiceModule for the given Context.
    */
   public static SensorManager provideSensorManager(Context context) {
-    return t6.d_2.d(SystemServiceModule.INSTANCE.provideSensorManager(context));
+    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideSensorManager(context));
   }
 }

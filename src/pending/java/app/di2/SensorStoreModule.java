@@ -1,13 +1,16 @@
 package app.di2;
 
 import api.LiveTrackingService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
-public abstract class SensorStoreModule implements t6.e_2 {
+public abstract class SensorStoreModule implements Factory {
 
     /**
-     * The LiveTrackingService comes from DataModule.provideUserService over the given T8.D_2.
+     * The LiveTrackingService comes from DataModule.provideUserService over the given Retrofit.
      */
-    public static LiveTrackingService provideSensorStore(T8.D_2 dataStore) {
-        return t6.d_2.d(DataModule.INSTANCE.provideUserService(dataStore));
+    public static LiveTrackingService provideSensorStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUserService(dataStore));
     }
 }

@@ -4,12 +4,14 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.welrebex.android.data.model.Server;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ServerListModule implements t6.e_2 {
+public abstract class ServerListModule implements Factory {
   /**
    * The server list is loaded with the given Context and Gson through DataModule.loadServers.
    */
   public static Server[] provideServers(Context context, Gson gsonModule) {
-    return t6.d_2.d(DataModule.INSTANCE.loadServers(context, gsonModule));
+    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideServers(context, gsonModule));
   }
 }

@@ -1,14 +1,18 @@
 package app.di2;
 
 import app.notifications.PreferencesHelper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.Authenticator;
 
-public abstract class ServiceBinderModule implements t6.e_2 {
+public abstract class ServiceBinderModule implements Factory {
 
     /**
-     * Two i6.a_2 arguments share a type, so their order must be kept.
+     * Two Provider arguments share a type, so their order must be kept.
      */
-    public static o8.b_2 provideServiceBinder(i6.a_2 sessionModule, i6.a_2 trackStoreModule,
+    public static Authenticator provideServiceBinder(Provider sessionModule, Provider trackStoreModule,
     PreferencesHelper preferencesModule) {
-        return t6.d_2.d(NetworkModule2.INSTANCE.provideAuthenticator(sessionModule, trackStoreModule, preferencesModule));
+        return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideAuthenticator(sessionModule, trackStoreModule, preferencesModule));
     }
 }

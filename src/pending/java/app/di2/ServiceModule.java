@@ -1,10 +1,18 @@
 package app.di2;
 
-public abstract class ServiceModule implements t6.e_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Authenticator;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public abstract class ServiceModule implements Factory {
   /**
-   * Takes only the C8.a_2; ServiceFactoryModule's client also takes o8.c_2, o8.b_2 and o8.w_2.
+   * Takes only the HttpLoggingInterceptor; ServiceFactoryModule's client also takes Cache, Authenticator and Interceptor.
    */
-  public static o8.z_2 provideService(C8.a_2 sessionModule) {
-    return t6.d_2.d(NetworkModule2.INSTANCE.provideUnauthenticatedClient(sessionModule));
+  public static OkHttpClient provideService(HttpLoggingInterceptor sessionModule) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideUnauthenticatedClient(sessionModule));
   }
 }

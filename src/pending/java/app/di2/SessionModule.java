@@ -1,10 +1,14 @@
 package app.di2;
 
-public abstract class SessionModule implements t6.e_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import timber.log.Timber;
+
+public abstract class SessionModule implements Factory {
   /**
    * Takes no arguments; the logger config comes from WorkerModule's shared INSTANCE.
    */
-  public static X8.a_2.c_2 provideSession() {
-    return t6.d_2.d(WorkerModule.INSTANCE.createLoggerConfig());
+  public static Timber.Tree provideSession() {
+    return Preconditions.checkNotNullFromProvides(WorkerModule.INSTANCE.createLoggerConfig());
   }
 }

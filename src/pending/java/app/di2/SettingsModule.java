@@ -1,10 +1,14 @@
 package app.di2;
 
-public abstract class SettingsModule implements t6.e_2 {
+import com.facebook.login.LoginManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class SettingsModule implements Factory {
   /**
-   * No inputs; each call asks SingletonHolder.INSTANCE for the L1.E_2 settings.
+   * No inputs; each call asks SingletonHolder.INSTANCE for the LoginManager settings.
    */
-  public static L1.E_2 provideSettings() {
-    return t6.d_2.d(SingletonHolder.INSTANCE.provideSettings());
+  public static LoginManager provideSettings() {
+    return Preconditions.checkNotNullFromProvides(SingletonHolder.INSTANCE.provideSettings());
   }
 }

@@ -3,14 +3,17 @@ package app.di2;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class SignInClientModule implements t6.e_2 {
+public abstract class SignInClientModule implements Factory {
   /**
    * The client needs GoogleSignInOptions, so SignInOptionsModule's result must be available before
    * this runs.
    */
-  public static com.google.android.gms.auth.api.signin.b_2 provideSignInClient(Context context,
+  public static GoogleSignInClient provideSignInClient(Context context,
       GoogleSignInOptions signInOptionsModule) {
-    return t6.d_2.d(SignInModule.instance.provideSignInClient(context, signInOptionsModule));
+    return Preconditions.checkNotNullFromProvides(SignInModule.INSTANCE.provideSignInClient(context, signInOptionsModule));
   }
 }

@@ -5,18 +5,27 @@ import app.resources.StringResources
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
+@Module
+@InstallIn(SingletonComponent::class)
 object SignInModule {
 
-    fun provideSignInOptions(context: Context): GoogleSignInOptions {
+    @Provides
+    fun provideSignInOptions(@ApplicationContext context: Context): GoogleSignInOptions {
         return GoogleSignInOptions.Builder(GoogleSignInOptions.y)
             .d(context.getString(StringResources.WEB_CLIENT_ID))
             .b()
             .build()
     }
 
+    @Provides
     fun provideSignInClient(
-        context: Context,
+        @ApplicationContext context: Context,
         options: GoogleSignInOptions,
     ): GoogleSignInClient {
         // The client is built from the options passed in, not from provideSignInOptions directly.

@@ -1,13 +1,16 @@
 package app.di2;
 
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+
 public final class SingletonHolder {
 
-    public final l1.m_2 provideRepository() {
-        return l1.m_2.a_2.a();
+    public final CallbackManager provideRepository() {
+        return CallbackManager.Factory.create();
     }
 
-    public final L1.E_2 provideSettings() {
-        return L1.E_2.j.c();
+    public final LoginManager provideSettings() {
+        return LoginManager.getInstance();
     }
 
     /**

@@ -1,13 +1,16 @@
 package app.di2;
 
 import api.AuthService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
-public abstract class TrackModule implements t6.e_2 {
+public abstract class TrackModule implements Factory {
 
     /**
-     * Builds the AuthService from the T8.D_2 through DataModule.provideAuthService.
+     * Builds the AuthService from the Retrofit through DataModule.provideAuthService.
      */
-    public static AuthService provideTrackStore(T8.D_2 dataStore) {
-        return t6.d_2.d(DataModule.INSTANCE.provideAuthService(dataStore));
+    public static AuthService provideTrackStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideAuthService(dataStore));
     }
 }

@@ -1,13 +1,16 @@
 package app.di2;
 
 import api.SettingsService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
-public abstract class TrackSyncModule implements t6.e_2 {
+public abstract class TrackSyncModule implements Factory {
 
     /**
-     * The SettingsService comes from DataModule.provideTrackService over the given T8.D_2.
+     * The SettingsService comes from DataModule.provideTrackService over the given Retrofit.
      */
-    public static SettingsService provideTrackSync(T8.D_2 dataStore) {
-        return t6.d_2.d(DataModule.INSTANCE.provideTrackService(dataStore));
+    public static SettingsService provideTrackSync(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideTrackService(dataStore));
     }
 }

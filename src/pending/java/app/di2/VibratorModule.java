@@ -2,12 +2,14 @@ package app.di2;
 
 import android.content.Context;
 import android.os.Vibrator;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class VibratorModule implements t6.e_2 {
+public abstract class VibratorModule implements Factory {
   /**
    * The Vibrator comes from SystemServiceModule for the given Context.
    */
   public static Vibrator provideVibrator(Context context) {
-    return t6.d_2.d(SystemServiceModule.INSTANCE.provideVibrator(context));
+    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideVibrator(context));
   }
 }

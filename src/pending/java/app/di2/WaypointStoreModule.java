@@ -1,13 +1,16 @@
 package app.di2;
 
 import api.UserApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
-public abstract class WaypointStoreModule implements t6.e_2 {
+public abstract class WaypointStoreModule implements Factory {
 
     /**
-     * The UserApi comes from DataModule.provideChallengeService over the given T8.D_2.
+     * The UserApi comes from DataModule.provideChallengeService over the given Retrofit.
      */
-    public static UserApi provideWaypointStore(T8.D_2 dataStore) {
-        return t6.d_2.d(DataModule.INSTANCE.provideChallengeService(dataStore));
+    public static UserApi provideWaypointStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideChallengeService(dataStore));
     }
 }

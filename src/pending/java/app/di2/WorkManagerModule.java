@@ -1,11 +1,16 @@
 package app.di2;
 
-public abstract class WorkManagerModule implements t6.e_2 {
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.work.Configuration;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class WorkManagerModule implements Factory {
 
     /**
-     * The androidx.work.a_2 is built by WorkerModule.createWorkConfiguration from the X.a_2.
+     * The Configuration is built by WorkerModule.createWorkConfiguration from the HiltWorkerFactory.
      */
-    public static androidx.work.a_2 provideWorkManagerConfig(X.a_2 configuration) {
-        return t6.d_2.d(WorkerModule.INSTANCE.createWorkConfiguration(configuration));
+    public static Configuration provideWorkManagerConfig(HiltWorkerFactory configuration) {
+        return Preconditions.checkNotNullFromProvides(WorkerModule.INSTANCE.createWorkConfiguration(configuration));
     }
 }

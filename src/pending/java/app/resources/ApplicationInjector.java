@@ -1,11 +1,11 @@
 package app.resources;
 
-import app.imageloading.ImageLoader;
-import app.loadstate.SosDialogBase;
-import app.logging.LogFacade;
+import coil.ImageLoader;
+import app.loadstate.TrimMemoryListener;
 import app.notifications.PreferencesHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welrebex.android.WelreBexApplication;
+import timber.log.Timber;
 
 /**
  * Static setters that write straight into the application's fields. None checks for null, so a
@@ -37,7 +37,7 @@ public abstract class ApplicationInjector {
     /**
      * Despite the method name, this only stores the given log tree in logTree.
      */
-    public static void setNetworkClient(WelreBexApplication welreBexApplication, LogFacade.Tree logTree) {
+    public static void setNetworkClient(WelreBexApplication welreBexApplication, Timber.Tree logTree) {
         welreBexApplication.logTree = logTree;
     }
 
@@ -45,14 +45,14 @@ public abstract class ApplicationInjector {
      * Stores the array reference itself, so later writes to the caller's array show up in
      * trimMemoryList.
      */
-    public static void setSyncTasks(WelreBexApplication welreBexApplication, SosDialogBase[] sosDialogBaseArr) {
+    public static void setSyncTasks(WelreBexApplication welreBexApplication, TrimMemoryListener[] sosDialogBaseArr) {
         welreBexApplication.trimMemoryList = sosDialogBaseArr;
     }
 
     /**
      * Assigns the work configuration field directly and does no validation.
      */
-    public static void setWorkConfiguration(WelreBexApplication welreBexApplication, androidx.work.a_2 configuration) {
+    public static void setWorkConfiguration(WelreBexApplication welreBexApplication, androidx.work.Configuration configuration) {
         welreBexApplication.workManagerConfiguration = configuration;
     }
 }

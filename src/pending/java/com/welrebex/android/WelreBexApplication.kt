@@ -1,37 +1,38 @@
 package com.welrebex.android
 
-import Q0.g_2
-import Q0.h_2
-import X8.a_2
 import androidx.work.Configuration
+import coil.ImageLoader
+import coil.ImageLoaderFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.rxjava3.exceptions.UndeliverableException
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import loadstate.TrimMemoryHandler
+import app.loadstate.TrimMemoryListener
 import app.notifications.PreferencesHelper
 import resources.DialogState
 import app.route.ui.CreateRouteViewModel
+import javax.inject.Inject
+import timber.log.Timber
 
 class WelreBexApplication : DialogState(),
-        Configuration.Provider, h_2 {
+        Configuration.Provider, ImageLoaderFactory {
 
-    override lateinit var workManagerConfiguration: Configuration
+    @Inject override lateinit var workManagerConfiguration: Configuration
 
 
-    lateinit var crashlytics: FirebaseCrashlytics
+    @Inject lateinit var crashlytics: FirebaseCrashlytics
 
-    lateinit var logTree: a_2.c_2
+    @Inject lateinit var logTree: Timber.Tree
 
-    lateinit var trimMemoryList: Array<TrimMemoryHandler>
+    @Inject lateinit var trimMemoryList: Array<TrimMemoryListener>
 
-    lateinit var sharedPreferencesHelper: PreferencesHelper
+    @Inject lateinit var sharedPreferencesHelper: PreferencesHelper
 
-    lateinit var imageLoader: g_2
+    @Inject lateinit var imageLoader: ImageLoader
 
     /**
      * Throws if called before imageLoader is assigned.
      */
-    override fun a(): g_2 {
+    override fun newImageLoader(): ImageLoader {
         return imageLoader
     }
 
@@ -61,7 +62,7 @@ class WelreBexApplication : DialogState(),
             if (it !is UndeliverableException) {
                 throw it
             }
-            a_2.a.m(it)
+            Timber.e(it)
         }
         // Migration runs before the reads below, so they see migrated settings.
         sharedPreferencesHelper.migrateSettings()

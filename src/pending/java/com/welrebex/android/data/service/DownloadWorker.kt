@@ -46,8 +46,11 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import app.di2.UnauthenticatedClient
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
-class DownloadWorker(
+class DownloadWorker @AssistedInject constructor(
     private val configRepository: ConfigRepository,
     private val tileProvidersRepository: TileProvidersRepository,
     private val tileLayerDownloadsRepository: TileLayerDownloadsRepository,
@@ -56,10 +59,10 @@ class DownloadWorker(
     private val notificationHelper: NotificationHelper,
     private val downloadDao: DownloadDao,
     private val mapTileDao: MapTileDao,
-    private val okHttpClient: OkHttpClient,
+    @UnauthenticatedClient private val okHttpClient: OkHttpClient,
     private val gson: Gson,
-    context: Context,
-    workerParameters: WorkerParameters,
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters,
 ) : Worker(context, workerParameters) {
 
     private val looperThread = LooperThread()

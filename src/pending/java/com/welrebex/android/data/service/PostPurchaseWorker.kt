@@ -8,13 +8,15 @@ import app.monetization.BillingManager
 import api.PurchaseRepository
 import com.welrebex.android.data.model.PostPurchase
 import com.welrebex.android.data.repository.UserCapabilitiesRepository
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
-class PostPurchaseWorker(
+class PostPurchaseWorker @AssistedInject constructor(
     private val userCapabilitiesRepository: UserCapabilitiesRepository,
     private val purchaseApiInterfaceImpl: PurchaseRepository,
     private val rxBillingClient: BillingManager,
-    context: Context,
-    workerParameters: WorkerParameters,
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters,
 ) : Worker(context, workerParameters) {
     companion object {
     }

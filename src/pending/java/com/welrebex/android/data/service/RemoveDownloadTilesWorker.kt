@@ -5,12 +5,14 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.database.dao.DownloadDao
 import app.database.dao.MapTileDao
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
-class RemoveDownloadTilesWorker(
+class RemoveDownloadTilesWorker @AssistedInject constructor(
     private val downloadDao: DownloadDao,
     private val mapTileDao: MapTileDao,
-    context: Context,
-    workerParameters: WorkerParameters,
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters,
 ) : Worker(context, workerParameters) {
     companion object {
     }

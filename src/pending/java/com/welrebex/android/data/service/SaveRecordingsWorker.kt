@@ -10,14 +10,16 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.welrebex.android.data.model.RecordingHistoricTrace
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
-class SaveRecordingsWorker(
+class SaveRecordingsWorker @AssistedInject constructor(
     private val traceApiInterfaceImpl: TraceRepository,
     private val recordingDao: RecordingJsonDao,
     private val gson: Gson,
     private val crashlytics: FirebaseCrashlytics,
-    context: Context,
-    workerParameters: WorkerParameters,
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters,
 ) : Worker(context, workerParameters) {
     override fun doWork(): Result {
         var error = false

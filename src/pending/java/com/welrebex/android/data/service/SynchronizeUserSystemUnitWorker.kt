@@ -6,11 +6,13 @@ import androidx.work.WorkerParameters
 import com.welrebex.android.data.model.PatchUser
 import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.UserRepository
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
-class SynchronizeUserSystemUnitWorker(
+class SynchronizeUserSystemUnitWorker @AssistedInject constructor(
     private val userRepository: UserRepository,
-    context: Context,
-    workerParameters: WorkerParameters,
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters,
 ) : Worker(context, workerParameters) {
     companion object {
     }

@@ -13,13 +13,15 @@ import java.time.Instant
 import kotlin.math.atan
 import kotlin.math.pow
 import kotlin.math.sinh
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
-class TileLayerDownloadWorker(
+class TileLayerDownloadWorker @AssistedInject constructor(
     private val tileProviderApiInterface: TileProviderApi,
     private val downloadDao: DownloadDao,
     private val mapTileDao: MapTileDao,
-    context: Context,
-    workerParameters: WorkerParameters,
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters,
 ) : Worker(context, workerParameters) {
     // Web Mercator tile row to latitude in degrees
     private fun tileToLatitude(

@@ -18,15 +18,17 @@ import api.TraceRepository
 import com.welrebex.android.data.repository.ConfigRepository
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
-class UploadPhotoWorker(
+class UploadPhotoWorker @AssistedInject constructor(
     private val configRepository: ConfigRepository,
     private val notificationHelper: NotificationHelper,
     private val routeApiInterfaceImpl: RouteRepository,
     private val traceApiInterfaceImpl: TraceRepository,
     private val contentResolver: ContentResolver,
-    context: Context,
-    workerParameters: WorkerParameters
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters
 ) : Worker(context, workerParameters) {
 
     override fun doWork(): Result {
