@@ -1,12 +1,15 @@
 package api;
 
-import R6.x_2;
+import io.reactivex.rxjava3.core.Single;
+import okhttp3.ResponseBody;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public interface DownloadService {
 
     /**
      * The annotation has no path; each call's url gives the full target.
      */
-    @W8.f_2
-    x_2<o8.E_2> download(@W8.y_2 String url);
+    @GET
+    Single<ResponseBody> download(@Url String url);
 }

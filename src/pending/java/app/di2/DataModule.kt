@@ -61,7 +61,7 @@ object DataModule {
     @Provides
     fun provideDatabase(@ApplicationContext context: Context): WelreBexDatabase =
         Room.databaseBuilder(context, WelreBexDatabase::class.java, "welrebex")
-            .addCallback(WelreBexDatabase.MIGRATION)
+            .addMigrations(WelreBexDatabase.migration3To4)
             .build()
 
     /**
@@ -165,14 +165,14 @@ object DataModule {
      * DAOs are unscoped; each request just asks the singleton database for it.
      */
     @Provides
-    fun provideRouteDao(database: WelreBexDatabase): RecordingJsonDao = database.getRouteDao()
+    fun provideRouteDao(database: WelreBexDatabase): RecordingJsonDao = database.recordingJsonDao
 
     @Provides
-    fun provideLapDao(database: WelreBexDatabase): DownloadDao = database.getDownloadDao()
+    fun provideLapDao(database: WelreBexDatabase): DownloadDao = database.routeDao
 
     @Provides
-    fun provideSessionDao(database: WelreBexDatabase): MapTileDao = database.getTileDao()
+    fun provideSessionDao(database: WelreBexDatabase): MapTileDao = database.tileDao
 
     @Provides
-    fun provideSettingsDao(database: WelreBexDatabase): UserDao = database.getUserDao()
+    fun provideSettingsDao(database: WelreBexDatabase): UserDao = database.userDao
 }

@@ -2,6 +2,11 @@ package app.database.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import com.welrebex.android.data.local.database.MigrationDownload;
 
 import java.util.ArrayList;
@@ -10,9 +15,9 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class ActiveDownloadDaoImpl implements ActiveDownloadDao {
-    private final o0.q_2 database;
+    private final RoomDatabase database;
 
-    public ActiveDownloadDaoImpl(o0.q_2 database) {
+    public ActiveDownloadDaoImpl(RoomDatabase database) {
         this.database = database;
     }
 
@@ -24,24 +29,24 @@ public final class ActiveDownloadDaoImpl implements ActiveDownloadDao {
     public final List getActive() {
         // Only rows with download_status 1 are returned; the 0 means there are no placeholders to
         // bind.
-        o0.t_2 statement = o0.t_2.e("SELECT * FROM download WHERE download_status = 1", 0);
-        this.database.d();
-        Cursor cursor = r0.b_2.b(this.database, statement, false, null);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM download WHERE download_status = 1", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             // Columns are found by name, so the column order of SELECT * does not matter.
-            int idIndex = r0.a_2.e(cursor, "id");
-            int downloadIdIndex = r0.a_2.e(cursor, "download_id");
-            int dataIndex = r0.a_2.e(cursor, "download_data");
-            int providerIdIndex = r0.a_2.e(cursor, "download_provider_id");
-            int zoomStartIndex = r0.a_2.e(cursor, "download_zoom_start");
-            int zoomEndIndex = r0.a_2.e(cursor, "download_zoom_end");
-            int southwestLatIndex = r0.a_2.e(cursor, "download_southwest_lat");
-            int southwestLngIndex = r0.a_2.e(cursor, "download_southwest_lng");
-            int northeastLatIndex = r0.a_2.e(cursor, "download_northeast_lat");
-            int northeastLngIndex = r0.a_2.e(cursor, "download_northeast_lng");
-            int statusIndex = r0.a_2.e(cursor, "download_status");
-            int sizeIndex = r0.a_2.e(cursor, "download_size");
-            int gpxIndex = r0.a_2.e(cursor, "download_gpx");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int downloadIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_id");
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_data");
+            int providerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_provider_id");
+            int zoomStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_zoom_start");
+            int zoomEndIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_zoom_end");
+            int southwestLatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_southwest_lat");
+            int southwestLngIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_southwest_lng");
+            int northeastLatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_northeast_lat");
+            int northeastLngIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_northeast_lng");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_status");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_size");
+            int gpxIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download_gpx");
             ArrayList downloads = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 // Every column is checked with isNull first, so a NULL becomes null rather than
@@ -66,7 +71,7 @@ public final class ActiveDownloadDaoImpl implements ActiveDownloadDao {
         } finally {
             // The cursor is closed and the query released even if a row fails to read.
             cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 }

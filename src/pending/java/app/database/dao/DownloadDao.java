@@ -4,20 +4,26 @@ import com.welrebex.android.data.model.Download;
 import com.welrebex.android.data.model.DownloadProgress;
 import com.welrebex.android.data.model.DownloadSharedWithServer;
 
+import java.util.List;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+
 public interface DownloadDao {
 
-    R6.x_2 observeAll();
+    Single<List<Download>> observeAll();
 
-    R6.x_2 getAllObservable();
+    Single<Integer> getRouteCount();
 
-    R6.x_2 observeById(long id);
+    Single<List<Download>> getAllByRouteId(long routeId);
 
     /**
-     * These methods return plain values, not R6 types, so callers get their result directly.
+     * These methods return plain values, not Rx types, so callers get their result directly.
      */
     void updateProgress(DownloadProgress downloadProgress);
 
-    R6.b_2 insert(Download download);
+    Completable insert(Download download);
 
     Download getById(long id);
 
@@ -26,21 +32,21 @@ public interface DownloadDao {
     /**
      * Offset comes first here; GpxDaoImpl binds limit before offset in its SQL.
      */
-    R6.x_2 getPage(int offset, int limit);
+    Single<List<Long>> getPage(int offset, int limit);
 
-    R6.b_2 delete(Download download);
+    Completable delete(Download download);
 
-    R6.h_2 getCount();
+    Flowable<List<Download>> getCount();
 
-    R6.x_2 getAll();
+    Single<List<Download>> getAll();
 
-    R6.x_2 observeByDownloadId(long downloadId);
+    Single<Download> observeCount(long id);
 
     Download getByIdSync(long id);
 
-    R6.x_2 observeDownload(Download download);
+    Single<Long> observeDownload(Download download);
 
-    R6.b_2 deleteById(long id);
+    Completable deleteById(long id);
 
     void update(Download download);
 

@@ -1,19 +1,25 @@
 package app.database.dao;
 
+import com.welrebex.android.data.local.database.MigrationGpx;
+
 import java.util.List;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 public interface GpxDao {
 
-    R6.x_2 getById(long id);
+    Single<MigrationGpx> getById(long id);
 
-    R6.b_2 insertAll(List list);
+    Completable insertAll(List<MigrationGpx> list);
 
     /**
      * Takes offset then limit; the SQL binds them in the reverse order.
      */
-    R6.x_2 getPage(int offset, int limit);
+    Single<List<MigrationGpx>> getPage(int offset, int limit);
 
-    R6.h_2 getCount();
+    Flowable<Integer> getCount();
 
-    R6.b_2 deleteById(long id);
+    Completable deleteById(long id);
 }

@@ -2,6 +2,18 @@ package app.database.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.rxjava3.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+
 import androidx.room.rxjava3.EmptyResultSetException;
 
 import com.welrebex.android.data.local.database.MigrationGpx;
@@ -13,64 +25,64 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class GpxDaoImpl implements GpxDao {
-    private final o0.q_2 database;
+    private final RoomDatabase database;
 
-    private final o0.i_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final o0.y_2 deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public GpxDaoImpl(o0.q_2 database) {
+    public GpxDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new o0.i_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected final String e() {
+            protected final String createQuery() {
                 // OR REPLACE: a row whose id already exists overwrites the old row instead of
                 // failing.
                 return "INSERT OR REPLACE INTO `route_gpx` (`id`,`route_gpx_data`,`route_gpx_date`) VALUES (?,?,?)";
             }
 
             @Override
-            protected final void i(t0.k_2 statement, Object obj) {
+            protected final void bind(SupportSQLiteStatement statement, Object obj) {
                 bind(statement, (MigrationGpx) obj);
             }
 
-            protected final void bind(t0.k_2 statement, MigrationGpx gpx) {
+            protected final void bind(SupportSQLiteStatement statement, MigrationGpx gpx) {
                 // Each nullable field binds SQL NULL explicitly when it is absent.
                 if (gpx.getId() == null) {
-                    statement.n0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.N(1, gpx.getId());
+                    statement.bindLong(1, gpx.getId());
                 }
                 if (gpx.getData() == null) {
-                    statement.n0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.u(2, gpx.getData());
+                    statement.bindString(2, gpx.getData());
                 }
                 if (gpx.getDate() == null) {
-                    statement.n0(3);
+                    statement.bindNull(3);
                 } else {
                     // getById and getPage read this column back with getDouble.
-                    statement.A(3, gpx.getDate());
+                    statement.bindDouble(3, gpx.getDate());
                 }
             }
         };
-        this.deleteStatement = new o0.y_2(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String e() {
+            public final String createQuery() {
                 return "DELETE FROM route_gpx WHERE id = ?";
             }
         };
     }
 
-    static o0.q_2 getDatabase(GpxDaoImpl dao) {
+    static RoomDatabase getDatabase(GpxDaoImpl dao) {
         return dao.database;
     }
 
-    static o0.i_2 getInsertAdapter(GpxDaoImpl dao) {
+    static EntityInsertionAdapter getInsertAdapter(GpxDaoImpl dao) {
         return dao.insertAdapter;
     }
 
-    static o0.y_2 getDeleteStatement(GpxDaoImpl dao) {
+    static SharedSQLiteStatement getDeleteStatement(GpxDaoImpl dao) {
         return dao.deleteStatement;
     }
 
@@ -79,21 +91,21 @@ public final class GpxDaoImpl implements GpxDao {
     }
 
     @Override
-    public final R6.x_2 getById(long id) {
+    public final Single getById(long id) {
         // The statement is built and bound once here and released only in finalize, so every run
         // of the callable reuses it.
-        o0.t_2 statement = o0.t_2.e("SELECT * FROM route_gpx WHERE id = ?", 1);
-        statement.N(1, id);
-        return q0.e_2.g(new Callable() {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM route_gpx WHERE id = ?", 1);
+        statement.bindLong(1, id);
+        return RxRoom.createSingle(new Callable() {
             @Override
             public final Object call() throws Exception {
                 MigrationGpx gpx = null;
                 Double date;
-                Cursor cursor = r0.b_2.b(getDatabase(GpxDaoImpl.this), statement, false, null);
+                Cursor cursor = DBUtil.query(getDatabase(GpxDaoImpl.this), statement, false, null);
                 try {
-                    int idIndex = r0.a_2.e(cursor, "id");
-                    int dataIndex = r0.a_2.e(cursor, "route_gpx_data");
-                    int dateIndex = r0.a_2.e(cursor, "route_gpx_date");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_gpx_data");
+                    int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_gpx_date");
                     // Only the first row is read; any further rows are ignored.
                     if (cursor.moveToFirst()) {
                         Integer gpxId = cursor.isNull(idIndex) ? null : Integer.valueOf(cursor.getInt(idIndex));
@@ -110,7 +122,7 @@ public final class GpxDaoImpl implements GpxDao {
                     if (gpx != null) {
                         return gpx;
                     }
-                    throw new EmptyResultSetException("Query returned empty result set: " + statement.d());
+                    throw new EmptyResultSetException("Query returned empty result set: " + statement.getSql());
                 } finally {
                     cursor.close();
                 }
@@ -118,45 +130,45 @@ public final class GpxDaoImpl implements GpxDao {
 
             @Override
             protected final void finalize() {
-                statement.l();
+                statement.release();
             }
         });
     }
 
     @Override
-    public final R6.b_2 insertAll(List list) {
-        return R6.b_2.t(new Callable() {
+    public final Completable insertAll(List list) {
+        return Completable.fromCallable(new Callable() {
             @Override
             public final Object call() {
                 // i() sits in finally, so it follows e() even when an insert throws; B() is
                 // reached only after every row went in.
-                getDatabase(GpxDaoImpl.this).e();
+                getDatabase(GpxDaoImpl.this).beginTransaction();
                 try {
-                    getInsertAdapter(GpxDaoImpl.this).j(list);
-                    getDatabase(GpxDaoImpl.this).B();
+                    getInsertAdapter(GpxDaoImpl.this).insert(list);
+                    getDatabase(GpxDaoImpl.this).setTransactionSuccessful();
                     return null;
                 } finally {
-                    getDatabase(GpxDaoImpl.this).i();
+                    getDatabase(GpxDaoImpl.this).endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public final R6.x_2 getPage(int offset, int limit) {
+    public final Single getPage(int offset, int limit) {
         // Limit is bound first because LIMIT comes before OFFSET in the SQL. For example,
         // getPage(20, 10) binds LIMIT 10 OFFSET 20, which gives rows 21 to 30.
-        o0.t_2 statement = o0.t_2.e("SELECT * FROM route_gpx LIMIT ? OFFSET ?", 2);
-        statement.N(1, limit);
-        statement.N(2, offset);
-        return q0.e_2.g(new Callable() {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM route_gpx LIMIT ? OFFSET ?", 2);
+        statement.bindLong(1, limit);
+        statement.bindLong(2, offset);
+        return RxRoom.createSingle(new Callable() {
             @Override
             public final Object call() {
-                Cursor cursor = r0.b_2.b(getDatabase(GpxDaoImpl.this), statement, false, null);
+                Cursor cursor = DBUtil.query(getDatabase(GpxDaoImpl.this), statement, false, null);
                 try {
-                    int idIndex = r0.a_2.e(cursor, "id");
-                    int dataIndex = r0.a_2.e(cursor, "route_gpx_data");
-                    int dateIndex = r0.a_2.e(cursor, "route_gpx_date");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_gpx_data");
+                    int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_gpx_date");
                     ArrayList gpxList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         gpxList.add(new MigrationGpx(cursor.isNull(idIndex) ? null : Integer.valueOf(cursor.getInt(idIndex)), cursor.isNull(dataIndex) ? null : cursor.getString(dataIndex), cursor.isNull(dateIndex) ? null : Double.valueOf(cursor.getDouble(dateIndex))));
@@ -169,18 +181,18 @@ public final class GpxDaoImpl implements GpxDao {
 
             @Override
             protected final void finalize() {
-                statement.l();
+                statement.release();
             }
         });
     }
 
     @Override
-    public final R6.h_2 getCount() {
-        final o0.t_2 statement = o0.t_2.e("SELECT COUNT(*) FROM route_gpx", 0);
-        return q0.e_2.e(this.database, false, new String[]{"route_gpx"}, new Callable() {
+    public final Flowable getCount() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM route_gpx", 0);
+        return RxRoom.createFlowable(this.database, false, new String[]{"route_gpx"}, new Callable() {
             @Override
             public final Object call() {
-                Cursor cursor = r0.b_2.b(getDatabase(GpxDaoImpl.this), statement, false, null);
+                Cursor cursor = DBUtil.query(getDatabase(GpxDaoImpl.this), statement, false, null);
                 try {
                     // An empty cursor yields 0 rather than an error.
                     return cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : Integer.valueOf(0);
@@ -191,31 +203,31 @@ public final class GpxDaoImpl implements GpxDao {
 
             @Override
             protected final void finalize() {
-                statement.l();
+                statement.release();
             }
         });
     }
 
     @Override
-    public final R6.b_2 deleteById(long id) {
-        return R6.b_2.t(new Callable() {
+    public final Completable deleteById(long id) {
+        return Completable.fromCallable(new Callable() {
             @Override
             public final Object call() {
                 // The statement goes back with h() only after the transaction has been closed,
                 // even when the delete throws.
-                t0.k_2 statement = getDeleteStatement(GpxDaoImpl.this).b();
-                statement.N(1, id);
+                SupportSQLiteStatement statement = getDeleteStatement(GpxDaoImpl.this).acquire();
+                statement.bindLong(1, id);
                 try {
-                    getDatabase(GpxDaoImpl.this).e();
+                    getDatabase(GpxDaoImpl.this).beginTransaction();
                     try {
-                        statement.w();
-                        getDatabase(GpxDaoImpl.this).B();
+                        statement.executeUpdateDelete();
+                        getDatabase(GpxDaoImpl.this).setTransactionSuccessful();
                         return null;
                     } finally {
-                        getDatabase(GpxDaoImpl.this).i();
+                        getDatabase(GpxDaoImpl.this).endTransaction();
                     }
                 } finally {
-                    getDeleteStatement(GpxDaoImpl.this).h(statement);
+                    getDeleteStatement(GpxDaoImpl.this).release(statement);
                 }
             }
         });

@@ -4,16 +4,18 @@ import com.welrebex.android.data.model.MapTile;
 
 import java.util.List;
 
+import io.reactivex.rxjava3.core.Completable;
+
 public interface MapTileDao {
 
     void insert(MapTile tile);
 
-    void insertAll(List list);
+    void insertAll(List<MapTile> list);
 
-    List getByDownloadId(long downloadId);
+    List<MapTile> getByDownloadId(long downloadId);
 
     /**
-     * Unlike the other methods, the delete is wrapped in an R6.b_2 instead of running inline.
+     * Unlike the other methods, the delete is wrapped in a Completable instead of running inline.
      */
-    R6.b_2 deleteByDownloadId(long downloadId);
+    Completable deleteByDownloadId(long downloadId);
 }

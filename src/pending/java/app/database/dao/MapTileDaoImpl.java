@@ -2,6 +2,15 @@ package app.database.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.rxjava3.core.Completable;
+
 import com.welrebex.android.data.model.MapTile;
 
 import java.util.ArrayList;
@@ -11,58 +20,58 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class MapTileDaoImpl implements MapTileDao {
-    private final o0.q_2 database;
+    private final RoomDatabase database;
 
-    private final o0.i_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final o0.y_2 deleteByDownloadIdStatement;
+    private final SharedSQLiteStatement deleteByDownloadIdStatement;
 
-    private final o0.y_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public MapTileDaoImpl(o0.q_2 database) {
+    public MapTileDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new o0.i_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected final String e() {
+            protected final String createQuery() {
                 // OR IGNORE: a row that breaks a uniqueness constraint is dropped silently, so
                 // inserting the same tile again changes nothing.
                 return "INSERT OR IGNORE INTO `MapTile` (`downloadId`,`tileLayerId`,`x`,`y`,`zoom`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected final void i(t0.k_2 statement, Object obj) {
+            protected final void bind(SupportSQLiteStatement statement, Object obj) {
                 bind(statement, (MapTile) obj);
             }
 
-            protected final void bind(t0.k_2 statement, MapTile mapTile) {
+            protected final void bind(SupportSQLiteStatement statement, MapTile mapTile) {
                 // Indexes are 1-based and follow the column list above; tileLayerId is the only
                 // value bound as text.
-                statement.N(1, mapTile.getDownloadId());
-                statement.u(2, mapTile.getTileLayerId());
-                statement.N(3, mapTile.getX());
-                statement.N(4, mapTile.getY());
-                statement.N(5, mapTile.getZoom());
+                statement.bindLong(1, mapTile.getDownloadId());
+                statement.bindString(2, mapTile.getTileLayerId());
+                statement.bindLong(3, mapTile.getX());
+                statement.bindLong(4, mapTile.getY());
+                statement.bindLong(5, mapTile.getZoom());
             }
         };
-        this.deleteByDownloadIdStatement = new o0.y_2(database) {
+        this.deleteByDownloadIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String e() {
+            public final String createQuery() {
                 return "DELETE FROM MapTile WHERE downloadId = ?";
             }
         };
-        this.deleteAllStatement = new o0.y_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String e() {
+            public final String createQuery() {
                 return "DELETE FROM MapTile";
             }
         };
     }
 
-    static o0.q_2 getDatabase(MapTileDaoImpl dao) {
+    static RoomDatabase getDatabase(MapTileDaoImpl dao) {
         return dao.database;
     }
 
-    static o0.y_2 getDeleteByDownloadStatement(MapTileDaoImpl dao) {
+    static SharedSQLiteStatement getDeleteByDownloadStatement(MapTileDaoImpl dao) {
         return dao.deleteByDownloadIdStatement;
     }
 
@@ -74,41 +83,41 @@ public final class MapTileDaoImpl implements MapTileDao {
     public final void insert(MapTile mapTile) {
         // i() sits in finally, so it always follows e() even when the insert throws; B() is
         // reached only on success.
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.k(mapTile);
-            this.database.B();
+            this.insertAdapter.insert(mapTile);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final void insertAll(List list) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.j(list);
-            this.database.B();
+            this.insertAdapter.insert(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final List getByDownloadId(long downloadId) {
         // The second argument equals the number of ? placeholders in the SQL, here 1.
-        o0.t_2 statement = o0.t_2.e("SELECT * FROM MapTile WHERE downloadId = ?", 1);
-        statement.N(1, downloadId);
-        this.database.d();
-        Cursor cursor = r0.b_2.b(this.database, statement, false, null);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM MapTile WHERE downloadId = ?", 1);
+        statement.bindLong(1, downloadId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int downloadIdIndex = r0.a_2.e(cursor, "downloadId");
-            int tileLayerIdIndex = r0.a_2.e(cursor, "tileLayerId");
-            int xIndex = r0.a_2.e(cursor, "x");
-            int yIndex = r0.a_2.e(cursor, "y");
-            int zoomIndex = r0.a_2.e(cursor, "zoom");
+            int downloadIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadId");
+            int tileLayerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tileLayerId");
+            int xIndex = CursorUtil.getColumnIndexOrThrow(cursor, "x");
+            int yIndex = CursorUtil.getColumnIndexOrThrow(cursor, "y");
+            int zoomIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zoom");
             // Sized from the row count; with no matching rows the result is an empty list, never
             // null.
             ArrayList tiles = new ArrayList(cursor.getCount());
@@ -124,30 +133,30 @@ public final class MapTileDaoImpl implements MapTileDao {
         } finally {
             // The cursor is closed and the query released even if reading a row throws.
             cursor.close();
-            statement.l();
+            statement.release();
         }
     }
 
     @Override
-    public final R6.b_2 deleteByDownloadId(long downloadId) {
-        return R6.b_2.t(new Callable() {
+    public final Completable deleteByDownloadId(long downloadId) {
+        return Completable.fromCallable(new Callable() {
             @Override
             public final Object call() {
                 // A statement is taken from deleteByDownloadIdStatement and handed back with h()
                 // in the outer finally, after the transaction has ended.
-                t0.k_2 statement = MapTileDaoImpl.getDeleteByDownloadStatement(MapTileDaoImpl.this).b();
-                statement.N(1, downloadId);
+                SupportSQLiteStatement statement = MapTileDaoImpl.getDeleteByDownloadStatement(MapTileDaoImpl.this).acquire();
+                statement.bindLong(1, downloadId);
                 try {
-                    getDatabase(MapTileDaoImpl.this).e();
+                    getDatabase(MapTileDaoImpl.this).beginTransaction();
                     try {
-                        statement.w();
-                        getDatabase(MapTileDaoImpl.this).B();
+                        statement.executeUpdateDelete();
+                        getDatabase(MapTileDaoImpl.this).setTransactionSuccessful();
                         return null;
                     } finally {
-                        getDatabase(MapTileDaoImpl.this).i();
+                        getDatabase(MapTileDaoImpl.this).endTransaction();
                     }
                 } finally {
-                    getDeleteByDownloadStatement(MapTileDaoImpl.this).h(statement);
+                    getDeleteByDownloadStatement(MapTileDaoImpl.this).release(statement);
                 }
             }
         });

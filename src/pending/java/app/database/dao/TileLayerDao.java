@@ -1,10 +1,12 @@
 package app.database.dao;
 
+import com.welrebex.android.data.local.database.MigrationMapTile;
+
 import java.util.List;
 
 public interface TileLayerDao {
     /**
-     * Returns a plain List, unlike the R6 types the other daos return.
+     * Returns a plain List, unlike the Rx types the other daos return.
      */
-    List getTileLayers(int limit);
+    List<MigrationMapTile> getTileLayers(int downloadId);
 }

@@ -1,8 +1,10 @@
 package app.database.dao;
 
 import com.welrebex.android.data.local.database.MigrationWelreBexDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class TileLayerDaoModule implements t6.e_2 {
+public abstract class TileLayerDaoModule implements Factory {
 
 
     /**
@@ -10,7 +12,7 @@ public abstract class TileLayerDaoModule implements t6.e_2 {
      */
     public static TileLayerDao provideTileLayerDao(MigrationWelreBexDatabase db) {
         TileLayerDao dao = AppDatabaseModule.INSTANCE.provideTileLayerDao(db);
-        return (TileLayerDao) t6.d_2.d(dao);
+        return (TileLayerDao) Preconditions.checkNotNullFromProvides(dao);
     }
 
 

@@ -16,7 +16,7 @@ import com.welrebex.android.data.model.RouteActivityId;
 import com.welrebex.android.data.model.SystemUnit;
 import com.welrebex.android.data.model.User;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.Collections;
 import java.util.List;

@@ -4,6 +4,7 @@ import api.AuthService
 import com.welrebex.android.data.model.Token
 import com.welrebex.android.ext.EmailException
 import retrofit2.HttpException
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.util.EmailValidator
 import util.toDomainException
 
@@ -13,21 +14,21 @@ class AuthRepository(private val api: AuthService) {
      * Not wrapped: HTTP failures reach the caller unmapped.
      */
     suspend fun fetchUser(token: String): Token =
-        api.fetchRefreshToken("Bearer $token").data
+        suspendCoroutineUninterceptedOrReturn { api.fetchRefreshToken("Bearer $token", it) }.data
 
     suspend fun checkEmailUnique(email: String): Boolean {
         // An invalid address throws EmailException before any request is made.
         if (!EmailValidator().isValidEmail(email)) throw EmailException()
-        return wrapExceptions { api.checkEmailUnique(email).data.isUnique }
+        return wrapExceptions { suspendCoroutineUninterceptedOrReturn { api.checkEmailUnique(email, it) }.data.isUnique }
     }
 
     suspend fun login(email: String, password: String): Token =
         wrapHttpExceptions {
-            api.login(LoginBody.withEmail(email, password)).data
+            suspendCoroutineUninterceptedOrReturn { api.login(LoginBody.withEmail(email, password), it) }.data
         }
 
     suspend fun socialLogin(network: SocialNetwork, token: String): Token {
-        val response = api.socialLogin(network.id.lowercase(), LoginBody.withSocialToken(token))
+        val response = suspendCoroutineUninterceptedOrReturn { api.socialLogin(network.id.lowercase(), LoginBody.withSocialToken(token), it) }
         val status = response.body()?.data
         when {
             // A 202 is reported as an unknown social account even when the body carries a token,
@@ -40,11 +41,11 @@ class AuthRepository(private val api: AuthService) {
 
     suspend fun sendVerificationEmail(email: String) {
         if (!EmailValidator().isValidEmail(email)) throw EmailException()
-        api.recoverPassword(Email(email))
+        suspendCoroutineUninterceptedOrReturn { api.recoverPassword(Email(email), it) }
     }
 
     suspend fun fetchAccount(token: String): Token =
-        api.refreshToken("Bearer $token").data
+        suspendCoroutineUninterceptedOrReturn { api.refreshToken("Bearer $token", it) }.data
 
     suspend fun register(
         email: String,
@@ -52,7 +53,7 @@ class AuthRepository(private val api: AuthService) {
         timezone: String,
         analytics: Boolean
     ): Token = wrapHttpExceptions {
-        api.register(RegisterBody.registerWithEmail(email, password, timezone, analytics)).data
+        suspendCoroutineUninterceptedOrReturn { api.register(RegisterBody.registerWithEmail(email, password, timezone, analytics), it) }.data
     }
 
     suspend fun socialRegister(
@@ -61,14 +62,17 @@ class AuthRepository(private val api: AuthService) {
         timezone: String,
         analytics: Boolean
     ): Token =
-        api.register(
-            RegisterBody.registerWithSocial(
-                network.id.lowercase(),
-                token,
-                timezone,
-                analytics
+        suspendCoroutineUninterceptedOrReturn {
+            api.register(
+                RegisterBody.registerWithSocial(
+                    network.id.lowercase(),
+                    token,
+                    timezone,
+                    analytics
+                ),
+                it
             )
-        ).data
+        }.data
 
     private inline fun <T> wrapExceptions(block: () -> T): T =
         runCatching(block).getOrElse { throw (it.toDomainException() ?: it) }

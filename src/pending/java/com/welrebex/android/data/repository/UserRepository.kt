@@ -22,6 +22,7 @@ import com.welrebex.android.data.model.isValid
 import com.welrebex.android.data.remote.Session
 import dagger.Lazy
 import kotlinx.coroutines.rx3.await
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.rx3.rxCompletable
 import java.time.Instant
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -180,7 +181,7 @@ class UserRepository(
         userApiInterface.createSession(Session())
 
     suspend fun postTermsAccepted() {
-        userApiInterface.acceptTerms()
+        suspendCoroutineUninterceptedOrReturn { userApiInterface.acceptTerms(it) }
         val user = asyncData.await()
         // The acceptance time is stamped locally with device time instead of being fetched.
         refresh(user.copy(termsAccepted = Instant.now()))

@@ -1,7 +1,7 @@
 package com.welrebex.android.data.local.database;
 
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Upgrades version 2 to 3 by adding two nullable columns. Existing rows read NULL in both.

@@ -5,7 +5,7 @@ import app.database.dao.GpxDao;
 import app.database.dao.TileLayerDao;
 import app.database.dao.TraceDao;
 
-import providers.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * Room database with four DAO accessors; MigrationWelreBexDatabase_Impl creates the tables and

@@ -19,15 +19,13 @@ import app.database.dao.TileLayerDao;
 import app.database.dao.TraceDao;
 import app.database.dao.TraceDaoImpl;
 
-import providers.RoomDatabase;
-import providers.RoomOpenHelper;
-import providers.DatabaseConfiguration;
-
-import roomutil.DBUtil;
-import roomutil.TableInfo;
-
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Each DAO field is volatile so that the unlocked null check in its accessor sees a fully built
@@ -39,81 +37,81 @@ public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatab
     private volatile TileLayerDao gpxDao;
     private volatile TraceDao traceDao;
 
-    @Override // providers.RoomDatabase
+    @Override // androidx.room.RoomDatabase
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The 2 is the schema version this helper opens the database at.
         RoomOpenHelper delegate = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
-            @Override // providers.RoomOpenHelper.Delegate
-            public void f(SupportSQLiteDatabase _db) {
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
-            @Override // providers.RoomOpenHelper.Delegate
-            public void a(SupportSQLiteDatabase _db) {
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // IF NOT EXISTS makes these statements harmless when a table already exists. Names
                 // and types must match the expectations in g exactly, or validation fails.
-                _db.s("CREATE TABLE IF NOT EXISTS `download` (`id` INTEGER, `download_id` TEXT, `download_data` TEXT, `download_provider_id` TEXT, `download_zoom_start` INTEGER, `download_zoom_end` INTEGER, `download_southwest_lat` REAL, `download_southwest_lng` REAL, `download_northeast_lat` REAL, `download_northeast_lng` REAL, `download_status` INTEGER, `download_size` REAL, `download_gpx` INTEGER, PRIMARY KEY(`id`))");
-                _db.s("CREATE TABLE IF NOT EXISTS `download_tile` (`id` INTEGER, `download_id` INTEGER, `download_tile_x` INTEGER, `download_tile_y` INTEGER, `download_tile_z` INTEGER, `download_tile_provider_id` TEXT, PRIMARY KEY(`id`))");
-                _db.s("CREATE TABLE IF NOT EXISTS `trace` (`id` INTEGER, `trace_data` TEXT, `trace_status` INTEGER, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `download` (`id` INTEGER, `download_id` TEXT, `download_data` TEXT, `download_provider_id` TEXT, `download_zoom_start` INTEGER, `download_zoom_end` INTEGER, `download_southwest_lat` REAL, `download_southwest_lng` REAL, `download_northeast_lat` REAL, `download_northeast_lng` REAL, `download_status` INTEGER, `download_size` REAL, `download_gpx` INTEGER, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `download_tile` (`id` INTEGER, `download_id` INTEGER, `download_tile_x` INTEGER, `download_tile_y` INTEGER, `download_tile_z` INTEGER, `download_tile_provider_id` TEXT, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `trace` (`id` INTEGER, `trace_data` TEXT, `trace_status` INTEGER, PRIMARY KEY(`id`))");
                 // Only route_gpx uses AUTOINCREMENT, so its ids are never reused after deletes;
                 // the other tables use a plain INTEGER key.
-                _db.s("CREATE TABLE IF NOT EXISTS `route_gpx` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `route_gpx_data` TEXT, `route_gpx_date` REAL)");
-                _db.s("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `route_gpx` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `route_gpx_data` TEXT, `route_gpx_date` REAL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first hash passed to RoomOpenHelper below; a schema
                 // change means updating both.
-                _db.s("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8ec3af3faaedd2819beb9cf59708881e')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8ec3af3faaedd2819beb9cf59708881e')");
             }
 
-            @Override // providers.RoomOpenHelper.Delegate
-            public void b(SupportSQLiteDatabase _db) {
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // All four tables are dropped before the callbacks run, so callbacks see them
                 // already gone.
-                _db.s("DROP TABLE IF EXISTS `download`");
-                _db.s("DROP TABLE IF EXISTS `download_tile`");
-                _db.s("DROP TABLE IF EXISTS `trace`");
-                _db.s("DROP TABLE IF EXISTS `route_gpx`");
+                _db.execSQL("DROP TABLE IF EXISTS `download`");
+                _db.execSQL("DROP TABLE IF EXISTS `download_tile`");
+                _db.execSQL("DROP TABLE IF EXISTS `trace`");
+                _db.execSQL("DROP TABLE IF EXISTS `route_gpx`");
                 // mCallbacks can be null, and every notifying method guards against that.
-                List<RoomDatabase.Callback> list = MigrationWelreBexDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = MigrationWelreBexDatabase_Impl.this.mCallbacks;
                 if (list != null) {
-                    Iterator<RoomDatabase.Callback> it = list.iterator();
+                    Iterator<? extends RoomDatabase.Callback> it = list.iterator();
                     while (it.hasNext()) {
-                        it.next().b(_db);
+                        it.next().onDestructiveMigration(_db);
                     }
                 }
             }
 
-            @Override // providers.RoomOpenHelper.Delegate
-            public void c(SupportSQLiteDatabase _db) {
-                List<RoomDatabase.Callback> list = MigrationWelreBexDatabase_Impl.this.mCallbacks;
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onCreate(SupportSQLiteDatabase _db) {
+                List<? extends RoomDatabase.Callback> list = MigrationWelreBexDatabase_Impl.this.mCallbacks;
                 if (list != null) {
-                    Iterator<RoomDatabase.Callback> it = list.iterator();
+                    Iterator<? extends RoomDatabase.Callback> it = list.iterator();
                     while (it.hasNext()) {
-                        it.next().a(_db);
+                        it.next().onCreate(_db);
                     }
                 }
             }
 
-            @Override // providers.RoomOpenHelper.Delegate
-            public void d(SupportSQLiteDatabase _db) {
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is set and the invalidation tracker initialised before any callback
                 // runs, so a callback can already use the database.
                 MigrationWelreBexDatabase_Impl.this.mDatabase = _db;
                 MigrationWelreBexDatabase_Impl.this.internalInitInvalidationTracker(_db);
-                List<RoomDatabase.Callback> list = MigrationWelreBexDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = MigrationWelreBexDatabase_Impl.this.mCallbacks;
                 if (list != null) {
-                    Iterator<RoomDatabase.Callback> it = list.iterator();
+                    Iterator<? extends RoomDatabase.Callback> it = list.iterator();
                     while (it.hasNext()) {
-                        it.next().c(_db);
+                        it.next().onOpen(_db);
                     }
                 }
             }
 
-            @Override // providers.RoomOpenHelper.Delegate
-            public void e(SupportSQLiteDatabase _db) {
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
-            @Override // providers.RoomOpenHelper.Delegate
-            public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected layout of download, mirroring its CREATE statement column for column.
                 // Capacity 13 is the column count. On id, the 1 marks it as primary-key column 1.
                 // Every column here allows null.
@@ -188,7 +186,23 @@ public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatab
         return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
-    @Override // providers.RoomDatabase
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `download`");
+            _db.execSQL("DELETE FROM `download_tile`");
+            _db.execSQL("DELETE FROM `trace`");
+            _db.execSQL("DELETE FROM `route_gpx`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
     protected InvalidationTracker createInvalidationTracker() {
         HashMap _shadowTablesMap = new HashMap(0);
         HashMap _viewTables = new HashMap(0);
@@ -242,7 +256,7 @@ public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatab
         return _result;
     }
 
-    @Override // providers.RoomDatabase
+    @Override // androidx.room.RoomDatabase
     public List getAutoMigrations(Map autoMigrationSpecs) {
         // Builds a fresh list on each call and never reads autoMigrationSpecs. RouteGpxMigration
         // is the only automatic migration.
@@ -251,23 +265,23 @@ public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatab
         return autoMigrations;
     }
 
-    @Override // providers.RoomDatabase
+    @Override // androidx.room.RoomDatabase
     public Set getRequiredAutoMigrationSpecs() {
         // The set is empty because no automatic migration here needs a spec instance.
         Set _autoMigrationSpecs = new HashSet<>();
         return _autoMigrationSpecs;
     }
 
-    @Override // providers.RoomDatabase
+    @Override // androidx.room.RoomDatabase
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Keys are DAO interfaces, and each value comes from the class its accessor actually
         // builds (TileLayerDao to DownloadTileDao, GpxDao to GpxDaoImpl); keep this map and the
         // accessors in step.
         HashMap _daoDependencies = new HashMap();
-        _daoDependencies.put(ActiveDownloadDao.class, ActiveDownloadDaoImpl.getRequiredConverters());
+        _daoDependencies.put(ActiveDownloadDao.class, ActiveDownloadDaoImpl.getEmptyList());
         _daoDependencies.put(TileLayerDao.class, DownloadTileDao.getRequiredConverters());
         _daoDependencies.put(TraceDao.class, TraceDaoImpl.getRequiredConverters());
-        _daoDependencies.put(GpxDao.class, GpxDaoImpl.getRequiredConverters());
+        _daoDependencies.put(GpxDao.class, GpxDaoImpl.getEmptyList());
         return _daoDependencies;
     }
 

@@ -1,7 +1,7 @@
 package com.welrebex.android.data.local.database;
 
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Rebuilds the route_gpx table with the new schema and copies its rows over.

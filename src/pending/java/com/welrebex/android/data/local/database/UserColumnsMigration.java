@@ -1,7 +1,7 @@
 package com.welrebex.android.data.local.database;
 
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Upgrades version 5 to 6. It adds nullable User columns, then rebuilds Downloads with the

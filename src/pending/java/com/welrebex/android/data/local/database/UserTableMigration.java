@@ -1,7 +1,7 @@
 package com.welrebex.android.data.local.database;
 
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Rebuilds the User table with a text id as primary key and copies its rows over.

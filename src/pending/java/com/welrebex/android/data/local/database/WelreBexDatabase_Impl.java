@@ -17,13 +17,14 @@ import app.database.dao.RecordingJsonDaoImpl;
 import app.database.dao.UserDao;
 import app.database.dao.UserDaoImpl;
 
-import migration.Migration;
-import providers.DatabaseConfiguration;
-import providers.RoomOpenHelper;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
-import util.DBUtil;
-import util.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Implementation of WelreBexDatabase. It builds the SQLite open helper, checks the on-disk
@@ -216,8 +217,24 @@ public final class WelreBexDatabase_Impl extends WelreBexDatabase {
         .callback(_openCallback)
         .build();
     // The helper comes from the configured factory, under the configured database name.
-    final SupportSQLiteOpenHelper _helper = configuration.factory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `User`");
+      _db.execSQL("DELETE FROM `Downloads`");
+      _db.execSQL("DELETE FROM `MapTile`");
+      _db.execSQL("DELETE FROM `RecordingJson`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override
@@ -233,10 +250,10 @@ public final class WelreBexDatabase_Impl extends WelreBexDatabase {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Each DAO maps to an empty list, meaning it needs no type converters.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(UserDao.class, UserDaoImpl.emptyList());
-    _typeConvertersMap.put(DownloadDao.class, DownloadDaoImpl.emptyList());
-    _typeConvertersMap.put(MapTileDao.class, MapTileDaoImpl.emptyList());
-    _typeConvertersMap.put(RecordingJsonDao.class, RecordingJsonDaoImpl.emptyList());
+    _typeConvertersMap.put(UserDao.class, UserDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(DownloadDao.class, DownloadDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(MapTileDao.class, MapTileDaoImpl.getEmptyList());
+    _typeConvertersMap.put(RecordingJsonDao.class, RecordingJsonDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -290,7 +307,7 @@ public final class WelreBexDatabase_Impl extends WelreBexDatabase {
   }
 
   @Override
-  public RecordingJsonDao getUserDao() {
+  public RecordingJsonDao getRecordingJsonDao() {
     // Same lazy single-instance pattern, for RecordingJsonDaoImpl.
     if (_recordingJsonDao != null) {
       return _recordingJsonDao;
@@ -305,7 +322,7 @@ public final class WelreBexDatabase_Impl extends WelreBexDatabase {
   }
 
   @Override
-  public UserDao getDownloadDao() {
+  public UserDao getUserDao() {
     // Same lazy single-instance pattern, for UserDaoImpl.
     if (_userDao != null) {
       return _userDao;
