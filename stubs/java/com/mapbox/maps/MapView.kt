@@ -1,0 +1,47 @@
+// Stand-in for com.mapbox.maps.MapView of the Mapbox Maps SDK v10 (not served by any registry here):
+// a plain FrameLayout that draws no map. It owns the MapboxMap that keeps camera and style as data,
+// the view annotations (child views placed at their coordinates) and the plugin objects reached
+// through the extension properties (camera, gestures, location, logo, attribution, scalebar, compass,
+// viewport). Touches go to the gestures plugin.
+package com.mapbox.maps
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.widget.FrameLayout
+import com.mapbox.common.MapboxSDKCommon
+import com.mapbox.maps.plugin.gestures.gestures
+import com.mapbox.maps.viewannotation.ViewAnnotationManager
+
+open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    private val mapboxMap = MapboxMap(this)
+    private val plugins = HashMap<Class<*>, Any>()
+
+    val viewAnnotationManager = ViewAnnotationManager(this)
+
+    init {
+        MapboxSDKCommon.init(context)
+    }
+
+    fun getMapboxMap(): MapboxMap = mapboxMap
+
+    /** What the view shows, drawn into a bitmap; null before the view has a size. */
+    fun snapshot(): Bitmap? =
+        if (width == 0 || height == 0) null
+        else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean = gestures.onTouchEvent(event)
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        // The camera keeps its center; what it shows around it changes with the size.
+        mapboxMap.setCamera(CameraOptions.Builder().build())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    internal fun <T : Any> plugin(type: Class<T>, create: () -> T): T = plugins.getOrPut(type, create) as T
+}

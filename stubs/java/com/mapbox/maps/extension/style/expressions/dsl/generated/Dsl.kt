@@ -1,0 +1,9 @@
+// Stand-in for the expression DSL functions of the Mapbox Maps SDK v10
+// (com.mapbox.maps.extension.style.expressions.dsl.generated, not served by any registry here).
+package com.mapbox.maps.extension.style.expressions.dsl.generated
+
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+
+fun get(key: String): Expression = Expression.of("get", key)
+
+fun has(key: String): Expression = Expression.of("has", key)
