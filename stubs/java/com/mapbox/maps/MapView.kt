@@ -43,5 +43,5 @@ open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     @Suppress("UNCHECKED_CAST")
-    internal fun <T : Any> plugin(type: Class<T>, create: () -> T): T = plugins.getOrPut(type, create) as T
+    internal fun <T : Any> plugin(key: Class<*>, create: () -> T): T = plugins.getOrPut(key, create) as T
 }

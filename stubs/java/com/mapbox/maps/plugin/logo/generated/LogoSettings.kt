@@ -1,15 +1,6 @@
-// Stand-in for LogoSettings of the Mapbox Maps SDK v10 (com.mapbox.maps.plugin.logo.generated, not
-// served by any registry here): the ornament's settings, kept as data (nothing is drawn).
+// Stand-in for LogoSettings of the Mapbox Maps SDK v10 (com.mapbox.maps.plugin.logo.generated).
 package com.mapbox.maps.plugin.logo.generated
 
-import android.view.Gravity
+import com.mapbox.maps.plugin.OrnamentSettings
 
-class LogoSettings {
-    var enabled = true
-    var position = Gravity.TOP or Gravity.START
-    var marginLeft = 4f
-    var marginTop = 4f
-    var marginRight = 4f
-    var marginBottom = 4f
-
-}
+class LogoSettings : OrnamentSettings()
