@@ -93,7 +93,12 @@ for d in "$STAGE"/navigation*; do
 done
 echo '</resources>' >> "$NAV_ALIASES"
 LIB_RES=()
-for lib in "${LIBS[@]}"; do [ -d "$lib/res" ] && [ -n "$(ls -A "$lib/res")" ] && LIB_RES+=("$lib/res"); done
+# the legacy support library (28.0.0, pulled in by material-dialogs 0.9) defines the same resources as its
+# androidx successors, some attrs in other formats: its classes are used, its res is left to androidx's
+for lib in "${LIBS[@]}"; do
+  case "$lib" in "$AARS"/com/android/support/*|"$AARS"/android/arch/*) continue;; esac
+  [ -d "$lib/res" ] && [ -n "$(ls -A "$lib/res")" ] && LIB_RES+=("$lib/res")
+done
 { echo '<resources>'
   { grep -rhoE '@\+id/[A-Za-z0-9_.]+' "$STAGE" "${LIB_RES[@]}" --include='*.xml' | sed 's|@+id/||'
     { grep -rhoE '<public[^>]*type="id"[^>]*>' "$STAGE" --include='*.xml' || true; } | grep -oE 'name="[^"]+"' | cut -d'"' -f2 || true
