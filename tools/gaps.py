@@ -177,7 +177,8 @@ class Compilers:
         rs = [os.path.relpath(p, ROOT) for p in glob.glob(os.path.join(ROOT, GEN_R, '**/*.java'), recursive=True)]
         args = ['-d', out, '-s', gen, '--release', '17', '-encoding', 'UTF-8', '-nowarn', '-Xmaxerrs', '100000',
                 '-Xmaxwarns', '0', '-implicit:none', '-XDshould-stop.ifError=FLOW', '-Adagger.fastInit=enabled',
-                '-processorpath', self.dagger_cp, '-classpath', os.pathsep.join([kotlin_out] + self.cp)] + javas + rs
+                '-processorpath', self.dagger_cp, '-classpath', os.pathsep.join([kotlin_out] + self.cp)] \
+            + java_compile_args() + javas + rs
         af = os.path.join(OUT, 'javac.args'); open(af, 'w').write('\n'.join(map(qarg, args)))
         t = time.time()
         r = run(['javac', '-J-Xmx6g', '-J-Xss8m', '@' + af], capture_output=True)
@@ -186,6 +187,13 @@ class Compilers:
         if r.returncode and not errs:
             sys.exit('[gaps] javac failed without file errors:\n' + (r.stdout + r.stderr)[-3000:])
         return errs
+
+
+def java_compile_args():
+    """the <arg>s of the pom's java-compile execution (e.g. the Kotlin @Module classes dagger-compiler must see)"""
+    pom = open(os.path.join(ROOT, 'pom.xml')).read()
+    m = re.search(r'<id>java-compile</id>.*?</execution>', pom, re.S)
+    return re.findall(r'<arg>\s*([^<]*?)\s*</arg>', re.sub(r'<!--.*?-->', '', m.group(0), flags=re.S)) if m else []
 
 
 def qarg(a):

@@ -36,7 +36,7 @@ import graph.n_2
 import loadstate.handle
 import loadstate.handleData
 import app.resources.DialogStyles
-import resources.LayoutResources
+import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.util.EmailValidator
@@ -51,7 +51,7 @@ import util.showFragmentError
 import util.viewBinding
 
 @AndroidEntryPoint
-class AuthenticationFragment : Fragment(LayoutResources.fragment_authentication), n_2<G_2> {
+class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragment_authentication), n_2<G_2> {
   @Inject
   lateinit var callbackManager: m_2
   @Inject
