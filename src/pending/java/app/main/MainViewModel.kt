@@ -8,7 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.database.dao.MigrationDao
 import app.database.dao.RecordingJsonDao
 import app.livedata.group

@@ -1,5 +1,6 @@
 package app.more
 
+import base.BaseViewModel
 import com.welrebex.android.data.model.CapabilitiesLabel
 import com.welrebex.android.data.repository.UserCapabilitiesRepository
 import io.reactivex.BackpressureStrategy

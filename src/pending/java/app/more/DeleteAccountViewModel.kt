@@ -3,7 +3,7 @@ package app.more
 import app.livedata.state
 import app.loadstate.startedFlowable
 import app.rx2.addTo
-import app.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import java.util.concurrent.TimeUnit

@@ -1,5 +1,6 @@
 package app.more
 
+import base.BaseViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.toLiveData

@@ -14,7 +14,7 @@ import app.rx2.addTo
 import app.util.TrackFiles
 import app.util.asRxFlowable
 import app.util.toLiveData
-import app.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.google.gson.Gson
 import com.welrebex.android.data.local.database.MigrationGpx
 import com.welrebex.android.data.model.PatchUser

@@ -1,5 +1,6 @@
 package app.more
 
+import base.BaseViewModel
 import com.welrebex.android.data.model.TileProviderLayer
 import com.welrebex.android.data.repository.TileLayerStatsRepository
 import com.welrebex.android.data.repository.TileProvidersRepository

@@ -8,7 +8,7 @@ import app.livedata.LiveDataMediator
 import app.livedata.LiveDataObserverBridge
 import app.livedata.SourceObserver
 import app.loadstate.startedFlowable
-import app.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.welrebex.android.data.model.AddRouteComment
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 

@@ -1,7 +1,7 @@
 package app.server
 
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.loadstate.emitStates
 import app.notifications.PreferencesHelper
 import com.welrebex.android.data.model.Server

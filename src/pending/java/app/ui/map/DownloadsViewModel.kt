@@ -11,7 +11,7 @@ import app.extensions.asLiveData
 import app.extensions.parseRoute
 import app.livedata.AppMediatorLiveData
 import app.rx.toStateFlowable
-import app.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.google.gson.Gson
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.Feature

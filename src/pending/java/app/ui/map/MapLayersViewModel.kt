@@ -12,7 +12,7 @@ import androidx.paging.liveData
 import androidx.paging.map
 import api.DownloadService
 import api.RoutePagingSource
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.livedata.toSingleEvent
 import app.loadstate.singleWithState
 import app.notifications.PreferencesHelper

@@ -6,7 +6,7 @@ import androidx.lifecycle.map
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import api.PurchaseRepository
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.livedata.ForwardingLiveData
 import app.loadstate.singleWithState
 import app.loadstate.startedFlowable

@@ -9,7 +9,7 @@ import androidx.lifecycle.map
 import api.RouteCreator
 import api.RouteRepository
 import api.TraceRepository
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.livedata.ResultMediatorLiveData
 import app.livedata.SourceObserver
 import app.livedata.bridge

@@ -11,7 +11,7 @@ import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.base.fragment.SortingDirection
 import com.welrebex.android.ui.base.fragment.SortingTarget
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
-import app.ui.base.BaseViewModel
+import base.BaseViewModel
 import app.livedata.toLiveData
 import app.mediator.toMediatorLiveData
 import app.rx.startedFlowable

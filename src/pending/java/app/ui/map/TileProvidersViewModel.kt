@@ -14,7 +14,7 @@ import app.loadstate.composeWithState
 import app.monetization.TileDownloadManager
 import app.rx2.addTo
 import app.rx2.toObservable
-import app.ui.base.BaseViewModel
+import base.BaseViewModel
 import app.ui.list.TileProviderController
 import app.util.RouteUtils
 import app.util.toLiveData

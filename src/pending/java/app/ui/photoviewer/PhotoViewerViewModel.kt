@@ -15,7 +15,7 @@ import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import livedata.LiveDataObserverBridge
 import livedata.MediatorLiveData
 import livedata.SourceObserver
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 class PhotoViewerViewModel(private val configRepository: ConfigRepository,
                            private val routeApiInterfaceImpl: RouteRepository,

@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import com.welrebex.android.ContextProvider
 import com.welrebex.android.data.manager.RecordingManager
 import com.welrebex.android.data.model.RecordingHistoricTrace
-import com.welrebex.android.ui.common.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import io.reactivex.schedulers.Schedulers
 

@@ -13,7 +13,7 @@ import kotlin.time.DurationUnit;
 import qd.b_2;
 import qd.y_2;
 
-import wa.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 /**
  * Caches whether the connection is slow as a Boolean in shared preferences, together with the time
@@ -23,10 +23,10 @@ public final class ConnectivityLowRepository extends DataRepository<Boolean> {
     public static final Companion Companion = new Companion();
     private static final long MAX_READ_TIME = 2000L;
     private final ConnectivitySpeedApiInterface connectivitySpeedApiInterface;
-    private final SharedPreferencesHelper sharedPreferencesHelper;
+    private final PreferencesHelper sharedPreferencesHelper;
 
     public ConnectivityLowRepository(ConnectivitySpeedApiInterface connectivitySpeedApiInterface,
-            SharedPreferencesHelper sharedPreferencesHelper) {
+            PreferencesHelper sharedPreferencesHelper) {
         // The last argument is the marker of the Kotlin constructor taking an inline Duration.
         super(DurationKt.toDuration(1, DurationUnit.MINUTES),
                 () -> (Boolean) sharedPreferencesHelper.getIgnoreRepositoryDuration().get(), null);

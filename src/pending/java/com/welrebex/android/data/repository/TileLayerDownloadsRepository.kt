@@ -11,7 +11,7 @@ import androidx.work.workDataOf
 import com.welrebex.android.data.service.TileLayerDownloadWorker
 import app.database.dao.DownloadDao
 import app.rx2.c_2
-import preferences.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 import s7.a_2
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
@@ -21,7 +21,7 @@ import kotlin.time.Duration.Companion.milliseconds
  * Local data is Unit, so freshness rests only on layersDownloadsDate, with a 24-hour lifetime.
  */
 class TileLayerDownloadsRepository(
-    private val sharedPreferencesHelper: SharedPreferencesHelper,
+    private val sharedPreferencesHelper: PreferencesHelper,
     private val workManager: WorkManager,
     private val downloadDao: DownloadDao
 ) : RxDataRepository<Unit>(24.hours, { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {

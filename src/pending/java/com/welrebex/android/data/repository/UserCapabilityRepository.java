@@ -13,7 +13,7 @@ import kotlin.time.DurationUnit;
 import qd.b_2;
 import qd.y_2;
 
-import wa.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 /**
  * Caches the user's Capability as JSON in shared preferences, together with the date it was stored
@@ -22,10 +22,10 @@ import wa.SharedPreferencesHelper;
 public final class UserCapabilityRepository extends DataRepository<Capability> {
     private final UserApiInterface userApiInterface;
     private final Gson gson;
-    private final SharedPreferencesHelper sharedPreferencesHelper;
+    private final PreferencesHelper sharedPreferencesHelper;
 
     public UserCapabilityRepository(UserApiInterface userApiInterface, Gson gson,
-            SharedPreferencesHelper sharedPreferencesHelper) {
+            PreferencesHelper sharedPreferencesHelper) {
         // The last argument is the marker of the Kotlin constructor taking an inline Duration.
         super(DurationKt.toDuration(1, DurationUnit.HOURS),
                 () -> (Boolean) sharedPreferencesHelper.getIgnoreRepositoryDuration().get(), null);

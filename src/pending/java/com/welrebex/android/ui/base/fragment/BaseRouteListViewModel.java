@@ -52,7 +52,7 @@ import app.resources.AppStrings;
 import routelist.RouteListRefresher;
 import routelist.RouteListStreams;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 import xe.t_2;
 

@@ -27,7 +27,7 @@ import rx.addTo
 import util.asRxFlowable
 import util.expandBounds
 import util.toLiveData
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 abstract class PoiFragmentBase(
     private val tileLayerStatsRepository: TileLayerStatsRepository,

@@ -20,7 +20,7 @@ import fb.defaultSystemUnit
 import fb.importRoutes
 import javax.inject.Inject
 import le.addTo
-import qb.BaseViewModel
+import base.BaseViewModel
 import qd.BackpressureStrategy
 import sb.PeriodSource
 import va.toResultFlowable
@@ -31,13 +31,13 @@ import w0.PagingConfig
 import w0.cachedIn
 import w0.liveData
 import w0.map
-import wa.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 
 @HiltViewModel
 class TileProviderBottomSheetViewModel @Inject constructor(
     private val tileProvidersRepository: TileProvidersRepository,
     private val userRepository: UserRepository,
-    private val sharedPreferencesHelper: SharedPreferencesHelper,
+    private val sharedPreferencesHelper: PreferencesHelper,
     private val contentResolver: ContentResolver,
     private val savedStateHandle: SavedStateHandle,
     private val downloadApiInterface: DownloadApiInterface,

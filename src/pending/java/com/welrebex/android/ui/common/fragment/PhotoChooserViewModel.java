@@ -11,7 +11,7 @@ import com.welrebex.android.data.repository.ConfigRepository;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 /**
  * The selection is stored only in SavedStateHandle under "selectedPhotos", so it survives process

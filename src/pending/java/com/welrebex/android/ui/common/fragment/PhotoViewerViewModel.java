@@ -25,7 +25,7 @@ import trigger.MediatorStatus;
 import trigger.SearchObserver;
 import trigger.SearchSource;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 /**
  * Drives photo loading for a route or a trace; which API is called depends on routeType from the

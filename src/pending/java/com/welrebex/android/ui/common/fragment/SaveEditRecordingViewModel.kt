@@ -31,7 +31,7 @@ import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource
 import network.RxConnectivity
-import prefs.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 import qd.i_2
 import app.resources.R
 import util.ObservableUtils
@@ -49,7 +49,7 @@ class SaveEditRecordingViewModel constructor(
     userRepository: UserRepository,
     userCapabilityRepository: UserCapabilityRepository,
     tileProvidersRepository: TileProvidersRepository,
-    sharedPreferencesHelper: SharedPreferencesHelper,
+    sharedPreferencesHelper: PreferencesHelper,
     savedStateHandle: SavedStateHandle,
     poiApiInterfaceImpl: PoiApi
 ) : BaseFragmentViewModel(
@@ -133,7 +133,7 @@ class SaveEditRecordingViewModel constructor(
     }
 
     private class TraceSaveFunction(
-        private val preferences: SharedPreferencesHelper,
+        private val preferences: PreferencesHelper,
         private val model: SaveEditRecordingViewModel
     ) : Function1<RecordingHistoricTrace, i_2> {
 

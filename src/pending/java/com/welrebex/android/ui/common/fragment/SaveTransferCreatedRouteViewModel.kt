@@ -16,13 +16,13 @@ import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.main.createRoute.CreateRouteViewModel
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.toObservable
-import qb.BaseViewModel
+import base.BaseViewModel
 import va.RouteListRefresher
 import va.toHot
 import va.toVoidObservable
 import vb.ActionTrigger
 import vb.toLiveData
-import wa.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 class SaveTransferCreatedRouteViewModel(
     private val configRepository: ConfigRepository,
     private val userRepository: UserRepository,
-    private val sharedPreferencesHelper: SharedPreferencesHelper,
+    private val sharedPreferencesHelper: PreferencesHelper,
     private val savedStateHandle: SavedStateHandle,
     private val createRouteApiInterfaceImpl: CreateRouteApi,
     private val traceApiInterfaceImpl: TraceApi,

@@ -14,14 +14,14 @@ import n6.b_2;
 
 import app.resources.AppStrings;
 
-import wa.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 public final class CreateRouteHelpDialog extends Hilt_CreateRouteHelpDialog {
 
     public static final Companion Companion = new Companion(null);
     // Cleared once the dialog has been shown, for the rest of the process
     private static boolean showHelp = true;
-    public SharedPreferencesHelper sharedPreferencesHelper;
+    public PreferencesHelper sharedPreferencesHelper;
     private CreateRouteHelpDialogBinding binding;
 
     private static final void onNoDisplayCheckedChanged(final CreateRouteHelpDialog this$0,
@@ -73,8 +73,8 @@ public final class CreateRouteHelpDialog extends Hilt_CreateRouteHelpDialog {
      * Throws if read before injection has filled the field. The null return after the throw is
      * never reached.
      */
-    public final SharedPreferencesHelper getSharedPreferencesHelper() {
-        final SharedPreferencesHelper sharedPreferencesHelper = this.sharedPreferencesHelper;
+    public final PreferencesHelper getSharedPreferencesHelper() {
+        final PreferencesHelper sharedPreferencesHelper = this.sharedPreferencesHelper;
         if (sharedPreferencesHelper != null) {
             return sharedPreferencesHelper;
         }

@@ -11,7 +11,7 @@ import com.welrebex.android.data.repository.UserRepository;
 
 import jf.m_2;
 
-import prefs.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 import util.ModelDefaultsKt;
 
@@ -21,10 +21,10 @@ import util.ModelDefaultsKt;
  */
 public final class CreateRouteSettingsViewModel extends ViewModel {
    private final ConfigRepository configRepo;
-   private final SharedPreferencesHelper sharedPrefs;
+   private final PreferencesHelper sharedPrefs;
    private final UserRepository userRepo;
 
-   public CreateRouteSettingsViewModel(ConfigRepository configRepository, UserRepository userRepository, SharedPreferencesHelper sharedPreferencesHelper) {
+   public CreateRouteSettingsViewModel(ConfigRepository configRepository, UserRepository userRepository, PreferencesHelper sharedPreferencesHelper) {
       super();
       m_2.k(configRepository, "configRepository");
       m_2.k(userRepository, "userRepository");

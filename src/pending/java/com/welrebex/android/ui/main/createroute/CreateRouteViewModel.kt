@@ -37,7 +37,7 @@ import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource
 import livedata.Trigger
-import preferences.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 import rxutil.toCompletionFlowable
 import rxutil.toResultFlowable
 import rxutil.toStatusFlowable
@@ -61,7 +61,7 @@ class CreateRouteViewModel(
     tileProvidersRepository: TileProvidersRepository,
     tileLayerStatsRepository: TileLayerStatsRepository,
     rxConnectivity: RxConnectivity,
-    sharedPreferencesHelper: SharedPreferencesHelper,
+    sharedPreferencesHelper: PreferencesHelper,
     savedStateHandle: SavedStateHandle,
     locationManagerFactory: LocationManager.LocationManagerFactory,
     poiApiInterfaceImpl: PoiApiInterfaceImpl,
@@ -291,7 +291,7 @@ class CreateRouteViewModel(
         /**
          * A missing or unparsable file yields one empty route that uses the saved routing mode.
          */
-        fun loadRoutes(context: Context, gson: j9.f_2, sharedPreferencesHelper: SharedPreferencesHelper): List<Route> {
+        fun loadRoutes(context: Context, gson: j9.f_2, sharedPreferencesHelper: PreferencesHelper): List<Route> {
             val routes: List<Route>? = try {
                 gson.i<List<Route>>(
                     File(context.cacheDir, "routes.json").readText(),

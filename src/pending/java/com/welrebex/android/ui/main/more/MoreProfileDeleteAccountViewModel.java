@@ -11,7 +11,7 @@ import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;
 import util.ObservableUtils;
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 public final class MoreProfileDeleteAccountViewModel extends BaseViewModel {
     private final DelayedTrigger deleteAccountRequest;

@@ -12,7 +12,7 @@ import livedata.ActionTrigger
 import livedata.MediatorStatus
 import state.ConfirmResultState
 import state.mapToResult
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 class MoreProfilePasswordViewModel(private val userRepository: UserRepository) : BaseViewModel() {
     /**

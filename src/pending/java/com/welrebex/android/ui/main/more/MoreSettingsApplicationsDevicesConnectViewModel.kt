@@ -8,7 +8,7 @@ import com.welrebex.android.data.repository.UserApplicationsRepository
 import com.welrebex.android.data.repository.UserDevicesRepository
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import le.bindTo
-import qb.BaseViewModel
+import base.BaseViewModel
 import va.changeObservable
 import va.completionObservable
 import va.justObservable

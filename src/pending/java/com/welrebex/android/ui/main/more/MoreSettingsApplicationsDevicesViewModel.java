@@ -14,7 +14,7 @@ import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;
 import qd.a_2;
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 /**
  * Exposes the user, the config's applications and devices, refreshed selections of both, and the

@@ -25,7 +25,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import livedata.MediatorStatus;
 
-import prefs.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 import xe.g_2;
 import xe.h_2;
@@ -41,7 +41,7 @@ import ye.o0_2;
 public final class MoreSettingsContactsViewModel extends ViewModel {
     public static final Companion Companion = new Companion(null);
 
-    private final SharedPreferencesHelper sharedPreferencesHelper;
+    private final PreferencesHelper sharedPreferencesHelper;
     private final ContentResolver contentResolver;
     private final SavedStateHandle savedStateHandle;
 
@@ -53,7 +53,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
     private final g_2 sourceLiveData;
 
     public MoreSettingsContactsViewModel(
-            SharedPreferencesHelper sharedPreferencesHelper,
+            PreferencesHelper sharedPreferencesHelper,
             ContentResolver contentResolver,
             SavedStateHandle savedStateHandle
     ) {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import jf.m_2;
 
-import prefs.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 import settings.BaseSettingsViewModel;
 
@@ -36,7 +36,7 @@ public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
             TileProvidersRepository tileProvidersRepository,
             LiveTrackingManager liveTrackingManager,
             ContentResolver contentResolver,
-            SharedPreferencesHelper sharedPreferencesHelper
+            PreferencesHelper sharedPreferencesHelper
     ) {
         m_2.k(configRepository, "configRepository");
         m_2.k(userDataStore, "userDataStore");

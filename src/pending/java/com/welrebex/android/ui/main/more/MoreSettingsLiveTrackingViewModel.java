@@ -7,7 +7,7 @@ import com.welrebex.android.data.model.Route;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import prefs.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 import viewmodel.BaseViewModel;
 
@@ -16,7 +16,7 @@ import viewmodel.BaseViewModel;
  */
 public final class MoreSettingsLiveTrackingViewModel extends BaseViewModel {
 
-    public MoreSettingsLiveTrackingViewModel(LiveTrackingManager liveTrackingManager, ContentResolver contentResolver, SharedPreferencesHelper sharedPreferencesHelper) {
+    public MoreSettingsLiveTrackingViewModel(LiveTrackingManager liveTrackingManager, ContentResolver contentResolver, PreferencesHelper sharedPreferencesHelper) {
         super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
         // These checks run after super, so the base constructor receives the arguments before they
         // are null-checked.

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -28,7 +28,7 @@ import livedata.SearchSource;
 
 import reactive.DisposableExt;
 
-import prefs.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 import kotlin.Triple;
 
@@ -43,12 +43,12 @@ public final class MoreSettingsTileLayerStatsViewModel extends BaseViewModel {
     private final LiveData layerStats;
 
     private final TileProvidersRepository providersRepository;
-    private final SharedPreferencesHelper sharedPreferencesHelper;
+    private final PreferencesHelper sharedPreferencesHelper;
 
     @Inject
     public MoreSettingsTileLayerStatsViewModel(
             TileProvidersRepository tileProvidersRepository,
-            SharedPreferencesHelper sharedPreferencesHelper,
+            PreferencesHelper sharedPreferencesHelper,
             TileLayerStatsRepository tileLayerStatsRepository) {
         this.providersRepository = tileProvidersRepository;
         this.sharedPreferencesHelper = sharedPreferencesHelper;

@@ -14,7 +14,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import preferences.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 import review.ReviewLauncher
 import trigger.ActionTrigger
 import trigger.DelayedTrigger
@@ -25,7 +25,7 @@ class MoreSettingsViewModel(
         private val configPoiRepository: ConfigPoiRepository,
         private val tileProvidersRepository: TileProvidersRepository,
         private val reviewLauncher: ReviewLauncher,
-        private val sharedPreferencesHelper: SharedPreferencesHelper,
+        private val sharedPreferencesHelper: PreferencesHelper,
         userRepository: UserRepository
 ) : BaseViewModel() {
 

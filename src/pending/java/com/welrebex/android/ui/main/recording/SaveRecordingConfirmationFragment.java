@@ -49,7 +49,7 @@ import app.MarkerTexts;
 
 import common.RouteListRefresher;
 
-import prefs.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 /**
  * Confirmation screen that reads the last saved route from preferences and offers to open it or go
@@ -61,7 +61,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
      */
     static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(SaveRecordingConfirmationFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentSaveRecordingConfirmationBinding;", 0))};
     @Inject
-    public SharedPreferencesHelper sharedPreferencesHelper;
+    public PreferencesHelper sharedPreferencesHelper;
     @Inject
     public RouteListRefresher routeListRefresher;
     /**
@@ -190,8 +190,8 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
     /**
      * Follows the same rule: injected fields are unset until onAttach runs.
      */
-    public final SharedPreferencesHelper getSharedPreferencesHelper() {
-        SharedPreferencesHelper helper = this.sharedPreferencesHelper;
+    public final PreferencesHelper getSharedPreferencesHelper() {
+        PreferencesHelper helper = this.sharedPreferencesHelper;
         if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedPreferencesHelper");
         }

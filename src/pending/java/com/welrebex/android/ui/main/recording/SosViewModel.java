@@ -25,7 +25,7 @@ import jf.m_2;
 
 import poi.PoiApi;
 
-import prefs.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 /**
  * Screen model for SOS that builds its own location manager and resolves the stored SOS contact
@@ -35,7 +35,7 @@ public final class SosViewModel extends BaseLocationMapViewModel {
 
     private final ContentResolver contentResolver;
 
-    public SosViewModel(final ContentResolver contentResolver, final LocationManager.LocationManagerFactory locationManagerFactory, final ConfigRepository configRepository, final UserRepository userRepository, final UserCapabilityRepository userCapabilityRepository, final TileProvidersRepository tileProvidersRepository, final TileLayerStatsRepository tileLayerStatsRepository, final RxConnectivity rxConnectivity, final SharedPreferencesHelper sharedPreferencesHelper, final SavedStateHandle savedStateHandle, final PoiApi poiApiInterfaceImpl) {
+    public SosViewModel(final ContentResolver contentResolver, final LocationManager.LocationManagerFactory locationManagerFactory, final ConfigRepository configRepository, final UserRepository userRepository, final UserCapabilityRepository userCapabilityRepository, final TileProvidersRepository tileProvidersRepository, final TileLayerStatsRepository tileLayerStatsRepository, final RxConnectivity rxConnectivity, final PreferencesHelper sharedPreferencesHelper, final SavedStateHandle savedStateHandle, final PoiApi poiApiInterfaceImpl) {
         // The location manager is created here, not injected: fused provider, ellipsoidal GPS
         // altitude and no location filter, with the remaining arguments left at their defaults.
         super(LocationManager.LocationManagerFactory.DefaultImpls.create$default(locationManagerFactory, LocationProvider.FUSED, AltitudeProvider.GPS_ELLIPSOIDAL, LocationManager.LocationFilter.NONE, ModelDefaultsKt.locationSettings$default(0L, 0.0F, 3, null), false, false, null, null, 224, null), configRepository, userRepository, userCapabilityRepository, tileProvidersRepository, tileLayerStatsRepository, rxConnectivity, sharedPreferencesHelper, savedStateHandle, poiApiInterfaceImpl);

@@ -39,7 +39,7 @@ import livedata.MediatorStatus;
 
 import nmea.GgaSentence;
 
-import prefs.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 import qd.s_2;
 import qd.u_2;
@@ -103,7 +103,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
 
     public static final Companion2 Companion = new Companion2();
 
-    public StartRecordingSettingsViewModel(final UserRepository userRepository, final RecordingManager recordingManager, final SavedStateHandle savedStateHandle, final FirebaseCrashlytics crashlytics, final Context context, final LocationManager.LocationManagerFactory locationManagerFactory, final LiveTrackingManager liveTrackingManager, final ContentResolver contentResolver, final SharedPreferencesHelper sharedPreferencesHelper) {
+    public StartRecordingSettingsViewModel(final UserRepository userRepository, final RecordingManager recordingManager, final SavedStateHandle savedStateHandle, final FirebaseCrashlytics crashlytics, final Context context, final LocationManager.LocationManagerFactory locationManagerFactory, final LiveTrackingManager liveTrackingManager, final ContentResolver contentResolver, final PreferencesHelper sharedPreferencesHelper) {
         super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
         m_2.k(userRepository, "userRepository");
         m_2.k(recordingManager, "recordingManager");
@@ -296,7 +296,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         if (next != null) {
             return next.longValue();
         }
-        SharedPreferencesHelper helper = getSharedPreferencesHelper();
+        PreferencesHelper helper = getSharedPreferencesHelper();
         User data = userRepository.getData();
         List<RouteActivityId> activities = data != null ? data.getActivities() : null;
         RouteActivityId first;

@@ -34,7 +34,7 @@ import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource
 import network.RxConnectivity
-import preferences.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 import qd.i_2
 import resource.Resource
 import resource.toWrapper
@@ -54,7 +54,7 @@ class SearchViewModel(
     tileLayerStatsRepository: TileLayerStatsRepository,
     rxConnectivity: RxConnectivity,
     locationManagerFactory: LocationManager.LocationManagerFactory,
-    sharedPreferencesHelper: SharedPreferencesHelper,
+    sharedPreferencesHelper: PreferencesHelper,
     savedStateHandle: SavedStateHandle,
     poiApiInterfaceImpl: PoiApi
 ) : BaseLocationMapViewModel(

@@ -8,7 +8,7 @@ import com.welrebex.android.data.model.ConfigTerms;
 import com.welrebex.android.data.repository.ConfigRepository;
 import com.welrebex.android.data.repository.UserRepository;
 
-import common.BaseViewModel;
+import base.BaseViewModel;
 
 import disposables.PagingBinder;
 

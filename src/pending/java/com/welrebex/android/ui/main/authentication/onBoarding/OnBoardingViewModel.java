@@ -23,9 +23,9 @@ import ud.d_2;
 import result.ConfirmResultState;
 import result.ObservableUtils;
 
-import preferences.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 /**
  * Holds the onboarding pages and the server choice, and refreshes remote config when the server
@@ -34,7 +34,7 @@ import viewmodel.BaseViewModel;
 public final class OnBoardingViewModel extends BaseViewModel {
     
     private final ConfigRepository configRepository;
-    private final SharedPreferencesHelper sharedPreferencesHelper;
+    private final PreferencesHelper sharedPreferencesHelper;
     private final Server[] serverList;
     private final f0_2 selectedIndexLiveData;
     private final LiveData pagerItemsLiveData;
@@ -101,7 +101,7 @@ public final class OnBoardingViewModel extends BaseViewModel {
         le.a_2.a(disposable, getDisposables());
     }
     
-    public OnBoardingViewModel(ConfigRepository configRepo, SharedPreferencesHelper sharedPreferencesHelper, Server[] servers) {
+    public OnBoardingViewModel(ConfigRepository configRepo, PreferencesHelper sharedPreferencesHelper, Server[] servers) {
         super();
         Intrinsics.k(configRepo, "configRepository");
         Intrinsics.k(sharedPreferencesHelper, "sharedPreferencesHelper");

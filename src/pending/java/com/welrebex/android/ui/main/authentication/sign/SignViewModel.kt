@@ -19,14 +19,14 @@ import com.welrebex.android.data.repository.UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
 import fb.AuthValidators
-import qb.BaseViewModel
+import base.BaseViewModel
 import qd.RxSingle
 import qd.RxTransformer
 import vb.ActionTrigger
 import vb.MediatorStatus
 import vb.SearchObserver
 import vb.SearchSource
-import wa.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 import java.util.Optional
 import le.PagingBinder
 import va.ObservableUtils
@@ -45,7 +45,7 @@ class SignViewModel(
     private val tileLayerStatsRepository: TileLayerStatsRepository,
     private val tileLayerDownloadsRepository: TileLayerDownloadsRepository,
     private val rxBillingClient: RxBillingClient,
-    internal val sharedPreferencesHelper: SharedPreferencesHelper,
+    internal val sharedPreferencesHelper: PreferencesHelper,
     internal val context: Context,
     googleSignInClient: GoogleSignInClient
 ): BaseViewModel() {

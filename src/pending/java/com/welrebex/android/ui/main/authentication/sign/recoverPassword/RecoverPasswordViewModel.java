@@ -12,7 +12,7 @@ import jf.n_2;
 
 import le.PagingBinder;
 
-import qb.BaseViewModel;
+import base.BaseViewModel;
 
 import qd.ResultSource;
 
@@ -23,7 +23,7 @@ import vb.MediatorStatus;
 import vb.SearchObserver;
 import vb.SearchSource;
 
-import wa.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 /**
  * Holds the recovery request and its state, so both outlive configuration changes of the dialog.
@@ -32,7 +32,7 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
 
     private final TokenRepository tokenRepository;
 
-    private final SharedPreferencesHelper sharedPreferencesHelper;
+    private final PreferencesHelper sharedPreferencesHelper;
 
     private final ActionTrigger emailState;
 
@@ -40,7 +40,7 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
 
     public RecoverPasswordViewModel(
             TokenRepository tokenRepository,
-            SharedPreferencesHelper sharedPreferencesHelper
+            PreferencesHelper sharedPreferencesHelper
     ) {
         super();
         m_2.k(tokenRepository, "tokenRepository");
