@@ -52,7 +52,7 @@ import utils.BitmapUtils;
 import utils.BoundsUtils;
 import utils.ColorExtensions;
 import utils.DistanceFormatter;
-import utils.MapFragmentUtils;
+import util.MapFragmentUtils;
 
 /**
  * Base fragment solely responsible for rendering {@code MapRoute}s.
@@ -116,7 +116,7 @@ abstract public class BaseMapRouteFragment extends BaseMapFragment {
                     title,
                     (label != null) ? label : "",
                     marker.getPosition()
-            ), null, false, 6, null);
+            ));
         }
 
         // The click counts as consumed if the parent, a subclass route check or a start/end tag

@@ -158,7 +158,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         }
         // Only the title, message, confirm and cancel labels and requestKey are chosen here. The
         // listener in onViewCreated handles the answer.
-        MapFragmentUtils.showDialog(this, MarkerTexts.MarkerTextFactory.create(factory, title, message, 0, null, 0, null, 0, false, 0, 0, AppStrings.confirm_button, null, 0, 0, 0, null, 0, AppStrings.cancel_button, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, requestKey, -132100, 1023, null), null, false, 6, null);
+        MapFragmentUtils.showDialog(this, MarkerTexts.MarkerTextFactory.create(factory, title, message, 0, null, 0, null, 0, false, 0, 0, AppStrings.confirm_button, null, 0, 0, 0, null, 0, AppStrings.cancel_button, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, requestKey, -132100, 1023, null));
     }
 
     public static final SaveEditRecordingArgs argsOf(SaveEditRecordingFragment fragment) {

@@ -402,7 +402,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
                         SaveTransferCreatedRouteFragmentDirections.Companion.actionSelectPhotos(mediaArray,
                             getViewModel().getSelectedPhotos()),
                         FragmentNavigatorExtrasKt.FragmentNavigatorExtras(TuplesKt.to(getFragmentBinding().appBar.getRoot(),
-                            getFragmentBinding().appBar.getRoot().getTransitionName())), false, 4, null);
+                            getFragmentBinding().appBar.getRoot().getTransitionName())));
                 }
             }
         }

@@ -63,7 +63,7 @@ final class SharedElementsAction extends Lambda<Unit> implements Function0<Unit>
         }
         pairArr[2] = deleteButtonPair;
         Pair[] sharedElements = (Pair[]) ArraysKt.filterNotNull(pairArr).toArray(new Pair[0]);
-        MapFragmentUtils.navigate(saveEditRecordingFragment, directions, FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements), false, 4, null);
+        MapFragmentUtils.navigate(saveEditRecordingFragment, directions, FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements));
     }
 
     @Override

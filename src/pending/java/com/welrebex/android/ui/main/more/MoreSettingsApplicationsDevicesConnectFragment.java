@@ -26,7 +26,7 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import extensions.FragmentUtils;
 import extensions.FragmentViewBindingDelegates;
 import extensions.HeaderWidgets;
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
 
 import java.io.ByteArrayInputStream;
@@ -182,7 +182,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
                 if (deviceName == null) {
                     deviceName = "";
                 }
-                MapFragmentUtils.showDialog(fragment, DialogFactory.Companion.build$default(companion, 0, StringsKt.replace(titleTemplate, "{device}", deviceName, false), R.string.device_dialog_disconnect_negative, null, 0, null, 0, false, 0, 0, R.string.device_dialog_disconnect_button, null, 0, 0, 0, null, 0, R.string.dialog_info, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, requestCode, -132103, 1023, null), null, false, 6, null);
+                MapFragmentUtils.showDialog(fragment, DialogFactory.Companion.build$default(companion, 0, StringsKt.replace(titleTemplate, "{device}", deviceName, false), R.string.device_dialog_disconnect_negative, null, 0, null, 0, false, 0, 0, R.string.device_dialog_disconnect_button, null, 0, 0, 0, null, 0, R.string.dialog_info, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, requestCode, -132103, 1023, null));
             }
 
             @Override

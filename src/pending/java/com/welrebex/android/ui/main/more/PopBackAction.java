@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

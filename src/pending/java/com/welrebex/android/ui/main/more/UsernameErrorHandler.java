@@ -5,7 +5,7 @@ import com.welrebex.android.ext.HttpExceptionError;
 
 import feedback.ErrorReporter;
 import feedback.HttpErrorMapper;
-import feedback.MapFragmentUtils;
+import util.MapFragmentUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -42,12 +42,12 @@ final class UsernameErrorHandler extends Lambda implements Function1 {
             MapFragmentUtils.showMessage(this.fragment,
                     MessageConfig.Companion.create$default(MessageConfig.Companion, 0, null, R.string.error_username, null, 0, null, 0, false, 0, 0, R.string.error_title, null, 0, 0, 0,
                     null, 0, 0, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0,
-                    null, 0, 0, null, 0, -1029, 2047, null), null, false, 6, null);
+                    null, 0, 0, null, 0, -1029, 2047, null));
         } else if (httpExceptionError == HttpExceptionError.USERNAME_CONFLICT) {
             MapFragmentUtils.showMessage(this.fragment,
                     MessageConfig.Companion.create$default(MessageConfig.Companion, 0, null, R.string.error_username_conflict, null, 0, null, 0, false, 0, 0, R.string.error_title, null, 0, 0, 0,
                     null, 0, 0, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0,
-                    null, 0, 0, null, 0, -1029, 2047, null), null, false, 6, null);
+                    null, 0, 0, null, 0, -1029, 2047, null));
         } else {
             ErrorReporter.report$default(this.fragment, th, null, null, null, 0, 0, false, 0, 254, null);
         }

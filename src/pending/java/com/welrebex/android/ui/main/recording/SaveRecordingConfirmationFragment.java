@@ -16,7 +16,7 @@ import db.WidgetHeaderBinding;
 
 import extensions.FragmentBindingKt;
 import extensions.FragmentFlagsKt;
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
 import extensions.WidgetHeaderKt;
 

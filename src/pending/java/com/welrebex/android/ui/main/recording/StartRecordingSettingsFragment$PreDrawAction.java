@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.recording;
 
 import android.view.View;
 
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 
 import app.resources.IdRes;
 

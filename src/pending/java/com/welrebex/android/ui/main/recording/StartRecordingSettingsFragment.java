@@ -43,7 +43,7 @@ import databinding.WidgetHeaderBinding;
 
 import extensions.ErrorsKt;
 import extensions.HeaderKt;
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
 import extensions.SystemBarsKt;
 import extensions.ViewBindingKt;

@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import dev.chrisbanes.insetter.applyInsetter
 import kotlin.random.Random
 import results.setResponse
-import utils.MapFragmentUtils
+import util.MapFragmentUtils
 import utils.NavigationUtils
 import utils.RunnerSettings
 import utils.multipleClicks

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.authentication.register.profile;
 
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -19,7 +19,7 @@ final class DefaultErrorAction extends Lambda implements Function0 {
     }
 
     public final void handle() {
-        MapFragmentUtils.navigate(this.fragment, RegisterProfileFragmentDirections.Companion.actionContinue(RegisterProfileFragmentDirections.Companion, false, 1, null), null, false, 6, null);
+        MapFragmentUtils.navigate(this.fragment, RegisterProfileFragmentDirections.Companion.actionContinue(RegisterProfileFragmentDirections.Companion, false, 1, null));
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.welrebex.android.ui.main.more.MoreDirections;
 
 import extensions.ErrorReporter;
 import extensions.HttpErrorMapper;
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -29,7 +29,7 @@ final class HttpErrorHandler extends Lambda implements Function1 {
         if ((httpException == null ? null : HttpErrorMapper.map(httpException)) == HttpExceptionError.FIRSTNAME) {
             // The dialog is built from MoreDirections, with the same texts that StateErrorHandler
             // uses.
-            MapFragmentUtils.navigate(this.fragment, MoreDirections.Companion.actionMessageDialog(MoreDirections.Companion, 0, null, AppStrings.firstNameErrorText, null, 0, null, 0, false, 0, 0, AppStrings.errorDialogActionText, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, 0, -1029, 2047, null), null, false, 6, null);
+            MapFragmentUtils.navigate(this.fragment, MoreDirections.Companion.actionMessageDialog(MoreDirections.Companion, 0, null, AppStrings.firstNameErrorText, null, 0, null, 0, false, 0, 0, AppStrings.errorDialogActionText, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, 0, -1029, 2047, null));
         } else {
             ErrorReporter.report(this.fragment, it, null, null, null, 0, 0, false, 0, 254, null);
         }

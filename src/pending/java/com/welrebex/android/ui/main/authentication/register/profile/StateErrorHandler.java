@@ -5,7 +5,7 @@ import com.welrebex.android.ext.HttpExceptionError;
 
 import extensions.ErrorReporter;
 import extensions.HttpErrorMapper;
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -31,7 +31,7 @@ final class StateErrorHandler extends Lambda implements Function1 {
             Throwable cause = it.getCause();
             HttpException httpException = cause instanceof HttpException ? (HttpException) cause : null;
             if ((httpException == null ? null : HttpErrorMapper.map(httpException)) == HttpExceptionError.FIRSTNAME) {
-                MapFragmentUtils.navigate(this.fragment, RegisterProfileFragmentDirections.Companion.actionMessageDialog(RegisterProfileFragmentDirections.Companion, 0, null, AppStrings.firstNameErrorText, null, 0, null, 0, false, 0, 0, AppStrings.errorDialogActionText, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, 0, -1029, 2047, null), null, false, 6, null);
+                MapFragmentUtils.navigate(this.fragment, RegisterProfileFragmentDirections.Companion.actionMessageDialog(RegisterProfileFragmentDirections.Companion, 0, null, AppStrings.firstNameErrorText, null, 0, null, 0, false, 0, 0, AppStrings.errorDialogActionText, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, 0, -1029, 2047, null));
                 // Returns so the dialog case is not also reported.
                 return;
             }

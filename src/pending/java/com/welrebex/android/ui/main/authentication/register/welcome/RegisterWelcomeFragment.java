@@ -19,7 +19,7 @@ import dev.chrisbanes.insetter.InsetterDslKt;
 
 import extensions.FragmentExtensionsKt;
 import extensions.FragmentViewBindingKt;
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
 
 import b7.l_2;
