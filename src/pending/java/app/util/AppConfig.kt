@@ -11,8 +11,6 @@ import com.welrebex.android.data.model.MapMyLocationOffset
 import com.welrebex.android.data.model.RecordingDataInterval
 import com.welrebex.android.data.model.RecordingDataSmallestDisplacement
 import com.welrebex.android.data.model.RouteShapeMode
-import com.welrebex.android.data.model.SystemUnit
-import java.util.Locale
 
 /**
  * Only the text before the first hyphen is kept; "2.0.5" has none, so the suffix is appended to
@@ -191,17 +189,4 @@ internal fun resolveRecordingInterval(): RecordingDataInterval = RecordingDataIn
                 else -> it.first { item -> !item.testingOnly }
             }
         }
-}
-
-/**
- * Uses the default locale at call time: the US, Liberia and Myanmar get imperial units, and every
- * other country, or none, gets metric.
- */
-internal fun detectSystemUnit(): SystemUnit {
-    val country = Locale.getDefault().country
-    return if (country == Locale.US.country || country == "LR" || country == "MM") {
-        SystemUnit.IMPERIAL
-    } else {
-        SystemUnit.METRIC
-    }
 }

@@ -13,7 +13,7 @@ import binding.PagingBinder;
 
 import com.welrebex.android.data.model.ListDataResultMeta;
 import com.welrebex.android.data.model.User;
-import com.welrebex.android.data.model.settings.SystemUnit;
+import com.welrebex.android.data.model.SystemUnit;
 import com.welrebex.android.data.repository.ThumbnailRepository;
 import com.welrebex.android.data.repository.UserCapabilityRepository;
 import com.welrebex.android.data.repository.UserRepository;

@@ -24,7 +24,7 @@ import com.welrebex.android.data.model.RouteThumbnailShape
 import com.welrebex.android.data.model.RouteThumbnailSize
 import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.data.model.getThumbnail
-import com.welrebex.android.data.model.settings.SystemUnit
+import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.ThumbnailRepository
 import db.ItemRouteBinding
 import db.ItemRouteFolderBinding

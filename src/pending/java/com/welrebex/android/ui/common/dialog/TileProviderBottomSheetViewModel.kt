@@ -9,14 +9,14 @@ import androidx.lifecycle.map
 import androidx.lifecycle.toLiveData
 import androidx.lifecycle.viewModelScope
 import com.welrebex.android.data.model.ListDataResultMeta
-import com.welrebex.android.data.model.settings.SystemUnit
+import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.RouteThumbnailRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import eb.DownloadApiInterface
-import fb.defaultSystemUnit
+import com.welrebex.android.data.model.detectSystemUnit as defaultSystemUnit
 import fb.importRoutes
 import javax.inject.Inject
 import le.addTo

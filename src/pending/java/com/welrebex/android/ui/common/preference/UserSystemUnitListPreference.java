@@ -9,7 +9,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.k_2;
 
-import com.welrebex.android.data.model.settings.SystemUnit;
+import com.welrebex.android.data.model.SystemUnit;
 
 import java.util.Locale;
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import com.welrebex.android.data.model.Config;
 import com.welrebex.android.data.model.ConfigRoute;
 import com.welrebex.android.data.model.User;
-import com.welrebex.android.data.model.settings.SystemUnit;
+import com.welrebex.android.data.model.SystemUnit;
 import com.welrebex.android.data.repository.ConfigRepository;
 import com.welrebex.android.data.repository.UserRepository;
 

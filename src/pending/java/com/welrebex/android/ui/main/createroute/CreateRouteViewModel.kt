@@ -21,7 +21,7 @@ import com.welrebex.android.data.model.RouteElevation
 import com.welrebex.android.data.model.RouteShape
 import com.welrebex.android.data.model.RouteShapeMode
 import com.welrebex.android.data.model.RouteShapeWaypointType
-import com.welrebex.android.data.model.settings.SystemUnit
+import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.TileLayerStatsRepository
 import com.welrebex.android.data.repository.TileProvidersRepository

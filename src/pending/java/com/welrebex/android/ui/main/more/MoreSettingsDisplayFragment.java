@@ -23,7 +23,7 @@ import com.welrebex.android.R;
 import com.welrebex.android.data.model.LiveTracking;
 import com.welrebex.android.data.model.settings.MapMyLocationOffset;
 import com.welrebex.android.data.model.settings.MapMyLocationTilting;
-import com.welrebex.android.data.model.settings.SystemUnit;
+import com.welrebex.android.data.model.SystemUnit;
 import com.welrebex.android.ui.common.fragment.FragmentCallbacks;
 import com.welrebex.android.ui.common.preference.LiveTrackingUrlPreference;
 import com.welrebex.android.ui.common.preference.RoutePreference;

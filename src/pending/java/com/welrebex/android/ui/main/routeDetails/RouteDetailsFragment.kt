@@ -72,7 +72,7 @@ import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.model.RouteActivityId
 import com.welrebex.android.data.model.RouteFeedback
 import com.welrebex.android.data.model.RouteType
-import com.welrebex.android.data.model.settings.SystemUnit
+import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.state.fold
 import com.welrebex.android.data.state.handle
 import com.welrebex.android.data.state.handleAction

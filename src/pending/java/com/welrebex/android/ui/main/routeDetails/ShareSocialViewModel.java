@@ -13,7 +13,7 @@ import com.welrebex.android.data.model.RouteThumbnail;
 import com.welrebex.android.data.model.RouteThumbnailShape;
 import com.welrebex.android.data.model.RouteThumbnailSize;
 import com.welrebex.android.data.model.User;
-import com.welrebex.android.data.model.settings.SystemUnit;
+import com.welrebex.android.data.model.SystemUnit;
 import com.welrebex.android.data.repository.TraceThumbnailRepository;
 import com.welrebex.android.data.repository.UserRepository;
 

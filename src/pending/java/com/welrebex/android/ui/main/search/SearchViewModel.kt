@@ -20,7 +20,7 @@ import com.welrebex.android.data.manager.LocationManager
 import com.welrebex.android.data.model.ListDataResultMeta
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.RouteSearch
-import com.welrebex.android.data.model.settings.SystemUnit
+import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.RouteThumbnailRepository
 import com.welrebex.android.data.repository.TileLayerStatsRepository
@@ -39,7 +39,7 @@ import qd.i_2
 import resource.Resource
 import resource.toWrapper
 import rx.PagingBinder
-import util.defaultSystemUnit
+import com.welrebex.android.data.model.detectSystemUnit as defaultSystemUnit
 import util.locationSettings
 import util.northEast
 import util.southWest
