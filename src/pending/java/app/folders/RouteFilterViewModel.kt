@@ -26,8 +26,8 @@ import livedata.SourceObserver
 import loadstate.StateData
 import loadstate.asStateFlowable
 import app.notifications.PreferencesHelper
-import rx2.addTo
-import util.toLiveData
+import io.reactivex.rxjava3.kotlin.addTo
+import app.util.toLiveData
 
 class RouteFilterViewModel(
     private val capabilitiesRepository: UserCapabilitiesRepository,

@@ -17,7 +17,7 @@ import app.monetization.BillingManager
 import app.monetization.NetworkMonitor
 import app.monetization.TileDownloadManager
 import app.notifications.PreferencesHelper
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.toLiveData
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability

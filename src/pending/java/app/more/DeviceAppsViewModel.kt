@@ -1,7 +1,7 @@
 package app.more
 
 import base.BaseViewModel
-import bridge.toLiveData
+import app.util.toLiveData
 import com.welrebex.android.data.model.Application
 import com.welrebex.android.data.model.Config
 import com.welrebex.android.data.model.Device

@@ -2,7 +2,7 @@ package app.more
 
 import app.livedata.state
 import app.loadstate.startedFlowable
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import base.BaseViewModel
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData

@@ -10,7 +10,7 @@ import app.livedata.state
 import app.loadstate.startedFlowable
 import app.monetization.ReviewPrompter
 import app.notifications.PreferencesHelper
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.TrackFiles
 import app.util.asRxFlowable
 import app.util.toLiveData

@@ -3,7 +3,7 @@ package app.recording
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import api.RouteRepository
-import app.extensions.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.livedata.LiveDataMediator
 import app.livedata.LiveDataObserverBridge
 import app.livedata.SourceObserver

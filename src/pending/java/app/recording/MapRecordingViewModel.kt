@@ -57,9 +57,9 @@ import livedata.toMediatorLiveData
 import poi.PoiCallbackInjector
 import app.notifications.PreferencesHelper
 import app.util.BatteryUtils
-import util.createLocationRequest
-import util.toLiveData
-import util.toObservable
+import app.util.createLocationRequest
+import app.util.toLiveData
+import app.rx2.toObservable
 import java.util.Optional
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.optionals.getOrNull

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import api.RouteRepository
 import app.loadstate.startedFlowable
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.model.AddRouteReview
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData

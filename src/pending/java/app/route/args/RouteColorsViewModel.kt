@@ -2,7 +2,7 @@ package app.route.args
 
 import androidx.lifecycle.ViewModel
 import com.welrebex.android.data.repository.ConfigRepository
-import rx.toLiveData
+import app.util.toLiveData
 
 class RouteColorsViewModel(
     configRepository: ConfigRepository

@@ -20,11 +20,11 @@ import com.welrebex.android.ui.common.fragment.setPhotoRemovedListener
 import com.welrebex.android.ui.common.widget.EmptyStateImage
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.random.Random
-import loadstate.dispatch
+import app.loadstate.dispatch
 import recycler.BaseListAdapter
 import recycler.BaseViewHolder
-import util.navigateFromFragment
-import util.viewBinding
+import app.util.navigateFromFragment
+import app.util.viewBinding
 
 @AndroidEntryPoint
 class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {

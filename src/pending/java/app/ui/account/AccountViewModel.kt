@@ -7,7 +7,7 @@ import livedata.SourceObserver
 import livedata.StateMediatorLiveData
 
 import app.loadstate.startedFlowable
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.toLiveData
 
 import androidx.lifecycle.F_2

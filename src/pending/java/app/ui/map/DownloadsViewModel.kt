@@ -8,7 +8,7 @@ import androidx.lifecycle.toLiveData
 import api.RouteRepository
 import app.monetization.TileDownloadManager
 import app.extensions.asLiveData
-import app.extensions.parseRoute
+import app.util.parseRoute
 import app.livedata.AppMediatorLiveData
 import app.rx.toStateFlowable
 import base.BaseViewModel

@@ -16,7 +16,7 @@ import base.BaseViewModel
 import app.livedata.toSingleEvent
 import app.loadstate.singleWithState
 import app.notifications.PreferencesHelper
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.ui.list.OneShotOffsetProvider
 import app.ui.list.TileProviderController
 import app.util.TrackFiles

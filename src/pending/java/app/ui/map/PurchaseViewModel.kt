@@ -11,7 +11,7 @@ import app.livedata.ForwardingLiveData
 import app.loadstate.singleWithState
 import app.loadstate.startedFlowable
 import app.monetization.BillingManager
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.toLiveData
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.welrebex.android.data.model.Feature

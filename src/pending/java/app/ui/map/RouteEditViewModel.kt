@@ -17,7 +17,7 @@ import app.loadstate.asStateFlowable
 import app.loadstate.startedFlowable
 import app.notifications.PreferencesHelper
 import app.route.ui.CreateRouteViewModel
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.rx2.toObservable
 import com.google.gson.Gson
 import com.welrebex.android.data.model.Media

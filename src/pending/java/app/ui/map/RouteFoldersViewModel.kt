@@ -12,11 +12,11 @@ import com.welrebex.android.ui.base.fragment.SortingDirection
 import com.welrebex.android.ui.base.fragment.SortingTarget
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import base.BaseViewModel
-import app.livedata.toLiveData
+import app.util.toLiveData
 import app.mediator.toMediatorLiveData
 import app.rx.startedFlowable
-import app.rx.flowableWithState
-import app.disposable.addTo
+import app.loadstate.flowableWithState
+import io.reactivex.rxjava3.kotlin.addTo
 
 class RouteFoldersViewModel(
     private val userRouteFoldersRepository: UserRouteFoldersRepository,

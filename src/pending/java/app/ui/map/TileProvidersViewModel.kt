@@ -12,7 +12,7 @@ import app.loadstate.LoadState
 import app.loadstate.asStateFlowable
 import app.loadstate.composeWithState
 import app.monetization.TileDownloadManager
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.rx2.toObservable
 import base.BaseViewModel
 import app.ui.list.TileProviderController

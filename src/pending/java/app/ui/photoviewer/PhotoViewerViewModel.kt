@@ -6,7 +6,7 @@ import api.RouteRepository
 import api.TraceRepository
 import app.loadstate.singleWithState
 import app.loadstate.startedFlowable
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.model.ConfigReportCause
 import com.welrebex.android.data.model.Report
 import com.welrebex.android.data.model.RouteType

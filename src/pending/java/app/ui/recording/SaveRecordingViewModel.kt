@@ -11,7 +11,7 @@ import app.loadstate.startedFlowable
 import app.monetization.NetworkMonitor
 import app.notifications.PreferencesHelper
 import app.resources.StringResources
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.DateFormats
 import com.google.gson.Gson
 import com.welrebex.android.ContextProvider

@@ -24,12 +24,12 @@ import java.util.concurrent.TimeUnit
 import location.AltitudeObservableFactory
 import app.location.LocationProviderFactory
 import app.notifications.PreferencesHelper
-import rx.composeWithDefault
+import app.rx.composeWithDefault
 import util.bearing
-import util.distanceMeters
-import util.toEpochMillis
-import util.toLocationRequest
-import util.toPoint
+import app.util.distanceMeters
+import app.util.toEpochMillis
+import app.util.toLocationRequest
+import app.util.toPoint
 
 class LocationManager(
     private val context: Context,

@@ -52,11 +52,11 @@ import recorder.SourceRecorder
 import timber.log.Timber
 import util.AppConfig
 import app.util.ColorUtils
-import util.ggaFixes
-import util.throttledLocationWithFallback
-import util.toLocationSample
-import util.toSerializableLocation
-import util.withLatLng
+import app.util.ggaFixes
+import app.util.throttledLocationWithFallback
+import app.util.toLocationSample
+import app.util.toSerializableLocation
+import app.util.withLatLng
 
 class RecordingManager(
     private val configRepository: ConfigRepository,

@@ -1,7 +1,7 @@
 package com.welrebex.android.data.model
 
 import functions.BinaryFunction
-import util.formatDuration
+import app.util.formatDuration
 
 object DurationFormatterB : BinaryFunction<Any, SystemUnit, String>{
     override fun invoke(data: Any, unit: SystemUnit): String {

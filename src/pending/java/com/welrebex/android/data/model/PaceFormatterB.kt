@@ -1,7 +1,7 @@
 package com.welrebex.android.data.model
 
 import functions.BinaryFunction
-import util.formatPace
+import app.util.formatPace
 import com.welrebex.android.ext.UnitPolicy
 
 object PaceFormatterB : BinaryFunction<Any, SystemUnit, String>{

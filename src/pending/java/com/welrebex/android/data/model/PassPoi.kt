@@ -10,7 +10,7 @@ import androidx.core.text.HtmlCompat
 import com.mapbox.geojson.Point
 import drawable.DrawableLoader
 import app.resources.R
-import util.captureView
+import app.util.captureView
 import util.formatElevationWithDefaults
 
 data class PassPoi(

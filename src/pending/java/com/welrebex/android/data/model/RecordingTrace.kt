@@ -21,15 +21,15 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToLong
 import nmea.NmeaGga
-import util.distanceMeters
-import util.encodeDeltas
-import util.encodePolyline
-import util.getAltitudeOffset
-import util.getAltitudeProvider
-import util.lengthMeters
-import util.toEpochMillis
-import util.toPoint
-import util.toSecondsSince2016
+import app.util.distanceMeters
+import app.util.encodeDeltas
+import app.util.encodePolyline
+import app.util.getAltitudeOffset
+import app.util.getAltitudeProvider
+import app.util.lengthMeters
+import app.util.toEpochMillis
+import app.util.toPoint
+import app.util.toSecondsSince2016
 
 /**
  * Accumulates recorded locations and serves each derived statistic both as a lazily computed

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import serialization.Exclude
-import util.decodeDeltas
+import app.util.decodeDeltas
 import kotlin.math.abs
 import kotlin.math.roundToLong
 

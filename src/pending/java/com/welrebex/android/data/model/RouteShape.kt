@@ -3,10 +3,10 @@ package com.welrebex.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.di2.RuntimeMarker
-import util.decodePolyline
-import util.encodeDeltas
-import util.encodePolyline
-import util.lengthMeters
+import app.util.decodePolyline
+import app.util.encodeDeltas
+import app.util.encodePolyline
+import app.util.lengthMeters
 import com.google.gson.annotations.SerializedName
 import com.mapbox.geojson.Point
 import com.welrebex.android.data.local.database.RouteElevationV1

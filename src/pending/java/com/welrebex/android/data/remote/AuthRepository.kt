@@ -5,7 +5,7 @@ import com.welrebex.android.data.model.Token
 import com.welrebex.android.ext.EmailException
 import retrofit2.HttpException
 import app.util.EmailValidator
-import util.toDomainException
+import app.util.toDomainException
 
 class AuthRepository(private val api: AuthService) {
 

@@ -27,10 +27,10 @@ import drawables.DrawableLoader
 import permissions.createRequest
 import permissions.hasPermission
 import app.resources.DrawableIds
-import util.showFragmentError
+import app.util.showFragmentError
 import util.showPermissionRationale
-import util.showSettingsPrompt
-import util.toPoint
+import app.util.showSettingsPrompt
+import app.util.toPoint
 
 abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(contentId) {
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import api.PassPoiRepository
 import app.notifications.PreferencesHelper
 import livedata.EventLiveData
-import util.toLiveData
+import app.util.toLiveData
 import com.google.android.gms.common.api.ApiException
 import com.mapbox.maps.plugin.PuckBearingSource
 import com.welrebex.android.data.manager.LocationManager

@@ -64,10 +64,10 @@ import settings.MapSettings
 import snackbar.SnackbarManager
 
 import util.captureBitmap
-import util.mapStyleUrl
+import app.util.mapStyleUrl
 import util.moveToPosition
-import util.navigateFromFragment
-import util.queryFeaturesAt
+import app.util.navigateFromFragment
+import app.util.queryFeaturesAt
 import util.visibleBounds
 
 import java.util.concurrent.TimeUnit

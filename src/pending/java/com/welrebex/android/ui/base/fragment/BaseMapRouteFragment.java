@@ -51,7 +51,7 @@ import kotlin.text.StringsKt;
 import utils.BitmapUtils;
 import utils.BoundsUtils;
 import utils.ColorExtensions;
-import utils.DistanceFormatter;
+import com.welrebex.android.data.model.DistanceFormatter;
 import util.MapFragmentUtils;
 
 /**

@@ -23,10 +23,10 @@ import io.reactivex.functions.BiFunction
 import kotlin.math.abs
 import livedata.nonNull
 import app.notifications.PreferencesHelper
-import rx.addTo
-import util.asRxFlowable
-import util.expandBounds
-import util.toLiveData
+import io.reactivex.rxjava3.kotlin.addTo
+import app.util.asRxFlowable
+import app.util.expandBounds
+import app.util.toLiveData
 import base.BaseViewModel
 
 abstract class PoiFragmentBase(

@@ -8,7 +8,7 @@ import base.BaseViewModel
 import app.ui.list.OneShotOffsetProvider
 import app.loadstate.CategoryFilterSet
 import app.monetization.NetworkMonitor
-import util.toLiveData
+import app.util.toLiveData
 
 import com.welrebex.android.data.model.ListDataResultMeta
 import com.welrebex.android.data.repository.ThumbnailRepository

@@ -8,13 +8,13 @@ import livedata.LiveDataObserverBridge
 import livedata.ResultMediator
 import livedata.SourceObserver
 import app.loadstate.CategoryFilterSet
-import loadstate.singleWithState
+import app.loadstate.singleWithState
 import loadstate.startedFlowable
 import app.monetization.NetworkMonitor
 import app.monetization.TileDownloadManager
-import rx2.addTo
+import app.rx2.addTo
 import rx2.toObservableLongs
-import util.toLiveData
+import app.util.toLiveData
 
 import api.HistoricTraceApi
 import api.RouteApi

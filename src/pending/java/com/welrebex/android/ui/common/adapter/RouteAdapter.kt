@@ -32,8 +32,8 @@ import db.ItemRoutesHeaderBinding
 import format.colorForIndex
 import format.formatDate
 import format.formatDateTime
-import format.formatDistance
-import format.formatDuration
+import app.util.formatDistance
+import app.tasks.formatDuration
 import image.LogoImageTarget
 import image.WrappedDrawable
 import java.time.LocalDate

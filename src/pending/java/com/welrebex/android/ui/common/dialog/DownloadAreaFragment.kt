@@ -55,7 +55,7 @@ import com.welrebex.android.util.resource.handleResource
 import com.welrebex.android.util.screenCenterX
 import com.welrebex.android.util.screenCenterY
 import com.welrebex.android.util.showPermissionRationale
-import com.welrebex.android.util.viewBinding
+import app.util.viewBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.math.roundToInt

@@ -36,7 +36,7 @@ import location.createLocationRequest
 import api.PassPoiRepository
 import app.notifications.PreferencesHelper
 import reactive.asStateFlowable
-import reactive.singleWithState
+import app.loadstate.singleWithState
 import app.resources.R
 
 class DownloadAreaViewModel constructor(

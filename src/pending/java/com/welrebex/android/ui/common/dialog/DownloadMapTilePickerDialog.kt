@@ -27,11 +27,11 @@ import permissions.createRequest
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
-import util.navigateUpFromFragment
-import util.popBackStackFromFragment
-import util.showStoragePrompt
-import util.tilesAlongRoute
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.popBackStackFromFragment
+import app.util.showStoragePrompt
+import app.util.tilesAlongRoute
+import app.util.viewBinding
 
 @AndroidEntryPoint
 class DownloadMapTilePickerDialog : HiltDownloadMapTilePickerDialogBase(LayoutResources.dialog_download_map_tile_picker) {

@@ -28,10 +28,10 @@ import app.ui.route.SnackbarHelper
 import app.ui.map.ExplorerDialogArgs
 import app.ui.map.PurchaseViewModel
 import app.util.LoaderDialogUtils
-import util.navigateUpFromFragment
-import util.popBackStackFromFragment
+import app.util.navigateUpFromFragment
+import app.util.popBackStackFromFragment
 import util.showFragmentErrorWithDefaults
-import util.viewBinding
+import app.util.viewBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

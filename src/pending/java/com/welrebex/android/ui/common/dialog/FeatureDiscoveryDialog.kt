@@ -22,10 +22,10 @@ import preferences.RxPreferences
 import app.resources.DialogStyles
 import app.resources.Layouts
 import app.resources.ViewIds
-import util.findMenuItemView
-import util.navigateFromFragment
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.findMenuItemView
+import app.util.navigateFromFragment
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 import kotlin.math.roundToInt
 
 @AndroidEntryPoint

@@ -14,8 +14,8 @@ import app.resources.Layouts
 import app.ui.map.InformationDialogArgs
 import navigation.NavArgsLazy
 import results.FragmentNavigation
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 /**
  * Each button closes the dialog and posts an empty result. Its key is the button name plus

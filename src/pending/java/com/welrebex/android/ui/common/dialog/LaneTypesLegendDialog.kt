@@ -8,7 +8,7 @@ import androidx.navigation.fragment.navArgs
 import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogLaneTypesLegendBinding
 import app.ui.map.LaneTypesLegendDialogArgs
-import util.viewBinding
+import app.util.viewBinding
 
 /**
  * Legend dialog whose content comes entirely from its navigation arguments.

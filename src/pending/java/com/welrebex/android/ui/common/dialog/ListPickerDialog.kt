@@ -17,8 +17,8 @@ import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogListPickerBinding
 import decoration.ListDividerDecoration
 import app.ui.list.ListPickerAdapter
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 /**
  * Bottom sheet for picking one or more items. It reports the choice through fragment results whose

@@ -23,7 +23,7 @@ import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.util.FragmentViewBindings
-import util.navigateUpFromFragment
+import app.util.navigateUpFromFragment
 
 class RangeSliderDialog : RangeSliderDialogBase(LayoutResources.dialog_range_slider) {
     companion object {}

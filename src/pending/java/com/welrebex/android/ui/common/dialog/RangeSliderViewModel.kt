@@ -10,7 +10,7 @@ import com.welrebex.android.ext.UnitPolicy
 import com.welrebex.android.ui.common.dialog.RangeSliderDialog.ValueFormatter
 import util.formatAsDistance
 import util.formatAsElevation
-import util.toLiveData
+import app.util.toLiveData
 import kotlin.math.min
 
 /**

@@ -39,11 +39,11 @@ import com.welrebex.android.ui.common.adapter.ListStickyHeaderPickerAdapter
 import app.ui.route.StickyHeaderDecoration
 import divider.DividerDecoration
 import extensions.closeDialog
-import extensions.formatDistance
-import extensions.formatElevation
+import app.util.formatDistance
+import app.util.formatElevation
 import extensions.toFloat
-import extensions.toLocalMillis
-import extensions.viewBinding
+import app.util.toLocalMillis
+import app.util.viewBinding
 import recycler.BaseListAdapter
 import recycler.BaseViewHolder
 import recycler.RangeSliderViewHolder

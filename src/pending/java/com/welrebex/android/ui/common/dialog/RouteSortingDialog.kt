@@ -22,8 +22,8 @@ import app.resources.LayoutResources
 import app.resources.StringResources
 import app.ui.map.RouteSortingDialogArgs
 import app.ui.map.SortingViewModel
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 /**
  * Two-row dialog that edits the sorting target and direction, and passes the selection back to the

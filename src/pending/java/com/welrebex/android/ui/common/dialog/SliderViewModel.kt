@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 
 import app.resources.StringResources
-import util.formatDistance
-import util.formatElevation
-import util.formatNumber
-import util.toLiveData
+import app.util.formatDistance
+import app.util.formatElevation
+import app.util.formatNumber
+import app.util.toLiveData
 
 import com.google.android.material.slider.LabelFormatter
 import com.welrebex.android.data.model.getOrDefault

@@ -12,7 +12,7 @@ import com.mapbox.geojson.Point
 import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogStartEndMarkerBinding
 import util.showFragmentErrorWithDefaults
-import util.viewBinding
+import app.util.viewBinding
 import app.ui.map.PlaceDetailsViewModel
 import java.util.Locale
 

@@ -40,10 +40,10 @@ import com.welrebex.android.databinding.ItemTileProviderBinding
 import com.welrebex.android.databinding.ItemTileProviderLayerBinding
 import com.welrebex.android.databinding.ItemTileProviderLayerOverlaysBinding
 import com.welrebex.android.ext.defaultAnimationDuration
-import com.welrebex.android.ext.navigateTo
+import app.util.navigateTo
 import com.welrebex.android.ext.setupDialogWindow
 import com.welrebex.android.ext.showError
-import com.welrebex.android.ext.viewBinding
+import app.util.viewBinding
 import com.welrebex.android.ext.withLoadStateAdapters
 import com.welrebex.android.ui.common.adapter.BaseListAdapter
 import com.welrebex.android.ui.common.adapter.BaseViewHolder

@@ -19,7 +19,7 @@ import eb.DownloadApiInterface
 import com.welrebex.android.data.model.detectSystemUnit as defaultSystemUnit
 import fb.importRoutes
 import javax.inject.Inject
-import le.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import base.BaseViewModel
 import qd.BackpressureStrategy
 import sb.PeriodSource

@@ -19,7 +19,7 @@ import extensions.navigateBack
 import extensions.setupHeader
 import extensions.transitionDuration
 import extensions.updateSystemBars
-import extensions.viewBinding
+import app.util.viewBinding
 import app.resources.AppStrings
 import app.resources.LayoutRes
 import result.handle

@@ -14,14 +14,14 @@ import com.welrebex.android.data.model.RouteActivityId
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.main.createRoute.CreateRouteViewModel
-import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxkotlin.toObservable
 import base.BaseViewModel
 import va.RouteListRefresher
 import va.toHot
 import va.toVoidObservable
 import vb.ActionTrigger
-import vb.toLiveData
+import app.util.toLiveData
 import app.notifications.PreferencesHelper
 import java.util.concurrent.TimeUnit
 

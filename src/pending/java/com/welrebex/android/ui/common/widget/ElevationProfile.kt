@@ -25,11 +25,11 @@ import app.theme.ThemeColors
 
 import app.util.ColorLevels
 import app.util.ValueConverter
-import util.feetToMeters
-import util.formatDistance
-import util.formatElevation
-import util.lengthMeters
-import util.metersToFeet
+import app.util.feetToMeters
+import app.util.formatDistance
+import app.util.formatElevation
+import app.util.lengthMeters
+import app.util.metersToFeet
 
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.SystemUnit

@@ -18,7 +18,7 @@ import app.resources.DimenIds
 import app.resources.DrawableIds
 import app.resources.StringIds
 import app.resources.WidgetStyleables
-import util.formatDistance
+import app.util.formatDistance
 import util.toPercentString
 import kotlin.math.roundToInt
 

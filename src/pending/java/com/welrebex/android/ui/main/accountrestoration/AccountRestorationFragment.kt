@@ -14,8 +14,8 @@ import java.time.Instant
 import java.time.temporal.ChronoUnit
 import loadstate.onStateFragment
 import util.formatInstantDefault
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 class AccountRestorationFragment : AccountRestorationBaseFragment(R.layout.fragment_account_restoration) {
 

@@ -44,11 +44,11 @@ import app.util.NonEmptyPasswordValidator
 import app.util.NonEmptyTextValidator
 import app.util.PasswordValidator
 import util.isAuthenticationError
-import util.navigateTo
+import app.util.navigateTo
 import util.popBackStack
-import util.setFragmentLightBars
-import util.showFragmentError
-import util.viewBinding
+import app.util.setFragmentLightBars
+import app.util.showFragmentError
+import app.util.viewBinding
 
 @AndroidEntryPoint
 class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragment_authentication), n_2<G_2> {

@@ -33,7 +33,7 @@ import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.rx3.awaitSingleOrNull
 import kotlinx.coroutines.withContext
 import app.loadstate.LoadState
-import loadstate.emitStates
+import app.loadstate.emitStates
 import loadstate.emitUnitStates
 import app.notifications.PreferencesHelper
 

@@ -52,14 +52,14 @@ import dialogs.setConfirmDialogListener
 import dialogs.setInfoDialogActionListener
 import dialogs.setInfoDialogDismissListener
 
-import extensions.formatDistance
-import extensions.formatDuration
-import extensions.formatElevation
-import extensions.formatInstant
-import extensions.navigateTo
-import extensions.pickColor
+import app.util.formatDistance
+import app.util.formatDuration
+import app.util.formatElevation
+import app.util.formatInstant
+import app.util.navigateTo
+import app.util.pickColor
 import extensions.popBackStack
-import extensions.viewBinding
+import app.util.viewBinding
 
 import java.time.Instant
 

@@ -18,12 +18,12 @@ import app.resources.StringResources
 import app.resources.XmlResources
 import com.welrebex.android.ui.main.createRoute.Hilt_CreateRouteSettingsFragment
 import app.route.ui.RouteDataViewModel
-import util.feetToMeters
-import util.formatNumber
-import util.formatPace
-import util.formatSpeed
-import util.kilometersToMeters
-import util.milesToFeet
+import app.util.feetToMeters
+import app.util.formatNumber
+import app.util.formatPace
+import app.util.formatSpeed
+import app.util.kilometersToMeters
+import app.util.milesToFeet
 
 class CreateRouteSettingsFragment : Hilt_CreateRouteSettingsFragment() {
     companion object {

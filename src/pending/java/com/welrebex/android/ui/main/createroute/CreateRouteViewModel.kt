@@ -41,9 +41,9 @@ import app.notifications.PreferencesHelper
 import rxutil.toCompletionFlowable
 import rxutil.toResultFlowable
 import rxutil.toStatusFlowable
-import util.DistanceFormatter
+import com.welrebex.android.data.model.DistanceFormatter
 import util.GpxFileLoader
-import util.createLocationRequest
+import app.util.createLocationRequest
 
 /**
  * Lint is silenced because the ViewModel keeps a Context, which it needs to read and write the

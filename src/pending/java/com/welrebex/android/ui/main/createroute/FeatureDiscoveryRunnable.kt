@@ -5,8 +5,8 @@ import com.welrebex.android.ui.common.dialog.FeatureDiscoveryStep
 import app.resources.DrawableIds
 import app.resources.StringResources
 import util.navigate
-import util.screenX
-import util.screenY
+import app.util.screenX
+import app.util.screenY
 
 private class FeatureDiscoveryRunnable(
     private val view: View,

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.createroute
 
 import android.view.View
 import com.welrebex.android.data.model.Route
-import util.boundsOf
+import app.util.boundsOf
 
 class FirstRouteZoomRunnable(
     private val view: View,

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.createroute
 
 import android.view.View
-import util.boundsOf
+import app.util.boundsOf
 
 private class RouteBoundsRunnable(
     private val view: View,

@@ -5,9 +5,9 @@ import com.welrebex.android.data.model.getOrDefault
 import app.resources.StringResources
 import retrofit2.HttpException
 import app.util.LoaderDialogUtils
-import util.formatDistance
+import app.util.formatDistance
 import util.navigate
-import util.showFragmentError
+import app.util.showFragmentError
 
 /**
  * Handles displaying the error UI based on the type of failed exception while calculating a route:

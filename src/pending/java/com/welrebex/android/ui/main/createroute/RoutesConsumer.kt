@@ -7,8 +7,8 @@ import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.getOrDefault
 import app.map.RouteOverlay
 import app.util.LoaderDialogUtils
-import util.hideLocationIndicator
-import util.pickColor
+import app.util.hideLocationIndicator
+import app.util.pickColor
 
 /**
  * Handles all changes to routes:

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.map
 
 import android.view.View
 import com.mapbox.geojson.Point
-import util.boundsOf
+import app.util.boundsOf
 
 class BoundsRunnable(
     private val view: View,

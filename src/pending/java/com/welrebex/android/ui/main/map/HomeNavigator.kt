@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.map
 
-import util.navigateFromFragment
+import app.util.navigateFromFragment
 
 internal class HomeNavigator(
     private val fragment: MapFragment,

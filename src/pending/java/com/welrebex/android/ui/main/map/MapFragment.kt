@@ -65,7 +65,7 @@ import com.welrebex.android.ui.main.map.dialog.setPoiResultListener
 import com.welrebex.android.ui.main.map.widget.MapAutoRecenter
 import com.welrebex.android.ui.main.map.widget.RecordingDataButton
 import dev.chrisbanes.insetter.Insetter
-import dialog.listenForCheckedItem
+import app.ui.map.listenForCheckedItem
 import dialog.setOnNegativeClickListener
 import dialog.setOnPositiveClickListener
 import extensions.navigate
@@ -76,9 +76,9 @@ import extensions.showError
 import extensions.sortLayers
 import extensions.stopRecordingDelay
 import extensions.toContentUri
-import extensions.toGpx
-import extensions.toPoint
-import extensions.viewBinding
+import app.util.toGpx
+import app.util.toPoint
+import app.util.viewBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single

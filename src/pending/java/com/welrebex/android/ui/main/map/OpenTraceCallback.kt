@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.map
 
 import com.welrebex.android.data.model.RecordingHistoricTrace
-import util.navigateFromFragment
+import app.util.navigateFromFragment
 
 internal class OpenTraceCallback(
     private val fragment: MapFragment,

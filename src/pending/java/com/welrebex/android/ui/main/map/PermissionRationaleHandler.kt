@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.map
 
 import app.permissions.PermissionCallbacks
-import util.showBatteryPrompt
+import app.util.showBatteryPrompt
 
 internal class PermissionRationaleHandler(
     private val fragment: MapFragment,

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.map
 
-import util.showSettingsPrompt
+import app.util.showSettingsPrompt
 
 internal class PermissionResultHandler(
     private val fragment: MapFragment,

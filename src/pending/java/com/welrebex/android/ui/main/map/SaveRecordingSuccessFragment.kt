@@ -11,9 +11,9 @@ import dev.chrisbanes.insetter.applyInsetter
 import app.recording.SaveRecordingSuccessFragmentArgs
 import app.resources.Layouts
 import app.resources.ViewIds
-import util.navigateFromFragment
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateFromFragment
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 class SaveRecordingSuccessFragment: SaveRecordingSuccessFragmentBase(Layouts.fragment_save_recording_success) {
 	//region Properties

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.map
 
 import android.os.Bundle
 import android.view.View
-import util.navigateFromFragment
+import app.util.navigateFromFragment
 
 class SaveSuccessRunnable(
     private val view: View,

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceCategory
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.ui.common.preference.DownloadPreference
 import com.welrebex.android.ui.main.route.RouteFragmentDirections
-import dialog.setPositiveListener
+import app.ui.map.setPositiveListener
 import kotlin.random.Random
 import loadstate.onStateFragment
 import app.more.DownloadsViewModel2
@@ -21,7 +21,7 @@ import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.XmlResources
 import util.formatFileSize2
-import util.formatPercentInt
+import app.util.formatPercentInt
 import util.navigateFromFragmentWithDefaults
 
 class MoreDownloadsFragment : MoreDownloadsFragmentBase() {

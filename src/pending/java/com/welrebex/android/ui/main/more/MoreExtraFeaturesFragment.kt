@@ -14,7 +14,7 @@ import app.more.MoreViewModel
 import app.resources.R
 import app.ui.route.PickMultipleFilesContract
 import app.ui.route.SnackbarHelper
-import util.navigateFromFragment
+import app.util.navigateFromFragment
 import util.showFragmentErrorWithDefaults
 
 /**

@@ -18,8 +18,8 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.i_2
 import app.more.CapabilitiesViewModel
 import app.more.MoreFragmentBase
-import app.navigation.navigateFromFragment
-import app.navigation.navigateFromFragmentWithExtras
+import app.util.navigateFromFragment
+import app.util.navigateFromFragmentWithExtras
 import app.resources.ActionIds
 import app.resources.DrawableIds
 import app.resources.StringResources

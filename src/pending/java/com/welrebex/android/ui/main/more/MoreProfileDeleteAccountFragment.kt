@@ -10,7 +10,7 @@ import app.resources.LayoutResources
 import state.handle
 import app.more.DeleteAccountViewModel
 import util.navigateFromFragmentWithDefaults
-import util.viewBinding
+import app.util.viewBinding
 
 class MoreProfileDeleteAccountFragment :
     MoreProfileDeleteAccountFragmentBase(LayoutResources.fragment_more_profile_delete_account) {

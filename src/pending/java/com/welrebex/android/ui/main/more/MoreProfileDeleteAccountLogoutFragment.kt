@@ -10,7 +10,7 @@ import inset.applyInsetter
 import loadstate.onStateFragment
 import app.more.LogoutViewModel
 import transition.SlideTransition
-import util.viewBinding
+import app.util.viewBinding
 
 class MoreProfileDeleteAccountLogoutFragment : MoreProfileDeleteAccountLogoutFragmentBase(R.layout.fragment_more_profile_delete_account_logout) {
     private val binding by viewBinding(FragmentMoreProfileDeleteAccountLogoutBinding::bind)

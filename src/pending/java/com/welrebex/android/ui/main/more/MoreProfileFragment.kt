@@ -29,10 +29,10 @@ import loadstate.dispatchFragmentWithLogging
 import loadstate.onStateFragment
 import app.ui.route.SnackbarHelper
 import app.ui.binding.ButtonBinding2
-import util.toDomainException
+import app.util.toDomainException
 import util.showFragmentErrorWithDefaults
-import util.navigateFromFragment
-import util.navigateUpFromFragment
+import app.util.navigateFromFragment
+import app.util.navigateUpFromFragment
 import androidx.core.text.HtmlCompat
 import javax.inject.Inject
 

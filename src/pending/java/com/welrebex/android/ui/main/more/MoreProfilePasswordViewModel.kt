@@ -7,7 +7,7 @@ import com.welrebex.android.data.remote.PasswordMatchException
 import com.welrebex.android.data.repository.UserRepository
 import extensions.passwordValidator
 import io.reactivex.Completable
-import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import livedata.ActionTrigger
 import livedata.MediatorStatus
 import state.ConfirmResultState

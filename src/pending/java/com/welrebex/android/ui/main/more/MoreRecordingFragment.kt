@@ -5,7 +5,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.more.MoreRecordingFragmentBase
 import app.resources.PreferenceResources
-import util.navigateFromFragment
+import app.util.navigateFromFragment
 
 class MoreRecordingFragment :
     MoreRecordingFragmentBase(),

@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Reflection;
 import result.ConfirmResultState;
 import result.ObservableUtils;
 
-import util.RouteParser;
+import app.util.RouteParser;
 
 /**
  * Lists the completed tile layer downloads from the view model as rows under the "container"

@@ -15,8 +15,8 @@ import app.more.MoreUserPreferencesFragmentBase
 import more.MoreUserPreferencesViewModel
 import app.resources.PreferenceXml
 import util.mapToDomainException
-import util.navigateFromFragment
-import util.navigateUpFromFragment
+import app.util.navigateFromFragment
+import app.util.navigateUpFromFragment
 import util.showFragmentErrorWithDefaults
 
 /**

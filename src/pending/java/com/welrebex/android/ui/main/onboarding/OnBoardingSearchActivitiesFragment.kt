@@ -23,7 +23,7 @@ import schedulers.AndroidSchedulers
 import app.search.viewmodel.SearchViewModel
 import transition.SlideTransition
 import util.navigateFromFragmentWithDefaults
-import util.viewBinding
+import app.util.viewBinding
 import javax.inject.Inject
 
 class OnBoardingSearchActivitiesFragment :

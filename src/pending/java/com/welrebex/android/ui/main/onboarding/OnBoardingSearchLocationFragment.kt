@@ -14,16 +14,16 @@ import com.welrebex.android.R
 import com.welrebex.android.databinding.FragmentOnBoardingSearchLocationBinding
 import dev.chrisbanes.insetter.applyInsetter
 import javax.inject.Inject
-import loadstate.dispatch
+import app.loadstate.dispatch
 import permissions.registerPermission
 import app.ui.route.SnackbarHelper
 import transition.SlideTransition
-import util.boundsOf
-import util.navigateFromFragment
-import util.popBackStackFromFragment
+import app.util.boundsOf
+import app.util.navigateFromFragment
+import app.util.popBackStackFromFragment
 import util.showPermissionRationale
-import util.showSettingsPrompt
-import util.viewBinding
+import app.util.showSettingsPrompt
+import app.util.viewBinding
 import app.search.viewmodel.SearchViewModel
 
 class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.layout.fragment_on_boarding_search_location) {

@@ -10,7 +10,7 @@ import com.google.android.material.transition.MaterialSharedAxis
 import databinding.FragmentOutOfDateBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.resources.LayoutIds
-import util.viewBinding
+import app.util.viewBinding
 
 class OutOfDateFragment : OutOfDateFragmentBase(LayoutIds.fragmentOutOfDate) {
 

@@ -40,24 +40,24 @@ import app.ui.route.SponsorLogoTarget
 import javax.inject.Inject
 import kotlin.random.Random
 import app.map.RouteOverlay
-import results.setOnClickOnSurfaceListener
-import results.setOnClickPrimaryListener
-import results.setPositiveListener
+import app.ui.map.setOnClickOnSurfaceListener
+import app.ui.map.setOnClickPrimaryListener
+import app.ui.map.setPositiveListener
 import app.loadstate.LoadState
-import state.dispatch
-import util.boundsOf
+import app.loadstate.dispatch
+import app.util.boundsOf
 import util.formatDistanceWithDefaults
-import util.formatDuration
+import app.util.formatDuration
 import util.formatElevationWithDefaults
-import util.formatInstant
-import util.formatInstantShort
-import util.formatPercent
-import util.mapStyleUrl
-import util.navigateTo
+import app.util.formatInstant
+import app.util.formatInstantShort
+import app.util.formatPercent
+import app.util.mapStyleUrl
+import app.util.navigateTo
 import util.prepareNavigation
 import util.setUserPosition
-import util.snapshotWithWorkaround
-import util.viewBinding
+import app.util.snapshotWithWorkaround
+import app.util.viewBinding
 
 @AndroidEntryPoint
 class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_details) {

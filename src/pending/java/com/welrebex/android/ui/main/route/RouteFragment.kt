@@ -50,7 +50,7 @@ import dialogs.setPopupMenuResultListener
 import dialogs.setPositiveResultListener
 import extensions.centerX
 import extensions.centerY
-import extensions.findMenuItemView
+import app.util.findMenuItemView
 import extensions.navigate
 import extensions.navigateUp
 import extensions.popBackStackTo
@@ -58,7 +58,7 @@ import extensions.showError
 import extensions.showNotificationRationale
 import extensions.toBounds
 import extensions.toContentUri
-import extensions.viewBinding
+import app.util.viewBinding
 import app.main.MainViewModel
 import permissions.registerPermissionLauncher
 import pickers.setActionMenuResultListener

@@ -9,12 +9,12 @@ import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import databinding.FragmentRouteStatsBinding
 import databinding.ItemRouteStatBinding
 import databinding.ItemRouteStatsHeaderBinding
-import loadstate.dispatch
+import app.loadstate.dispatch
 import recycler.BaseListAdapter
 import recycler.BaseViewHolder
 import app.resources.LayoutIds
 import app.resources.ViewIds
-import util.viewBinding
+import app.util.viewBinding
 
 class RouteStatsFragment : RouteStatsFragmentBase(LayoutIds.fragmentRouteStats) {
 

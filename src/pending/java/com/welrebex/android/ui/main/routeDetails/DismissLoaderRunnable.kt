@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.routeDetails
 
 import android.view.View
-import com.welrebex.android.ext.showLoaderDialog
+import app.util.showLoaderDialog
 
 class DismissLoaderRunnable(
     private val view: View,

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.routeDetails
 
-import com.welrebex.android.ext.dismissLoaderDialog
+import app.util.dismissLoaderDialog
 import util.hideDialog
 import util.reportError
 

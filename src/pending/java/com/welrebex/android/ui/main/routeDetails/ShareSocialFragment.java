@@ -38,7 +38,7 @@ import db.UserPreferenceNewslettersFragmentComponent;
 
 import dev.chrisbanes.insetter.InsetterKt;
 
-import util.DistanceFormatter;
+import com.welrebex.android.data.model.DistanceFormatter;
 import util.FileNames;
 import util.FileUris;
 import util.FragmentUtils;

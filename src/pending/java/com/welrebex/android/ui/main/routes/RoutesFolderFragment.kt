@@ -23,7 +23,7 @@ import databinding.FragmentRoutesFolderBinding
 import dialogs.registerPreferenceEditTextListener
 import dialogs.setInformationDialogPrimaryListener
 import dialogs.setInformationDialogTextListener
-import dialogs.setPositiveListener
+import app.ui.map.setPositiveListener
 import app.folders.FolderFragmentArgs
 import app.folders.FolderRoutesViewModel
 import insets.applyInsetter
@@ -37,9 +37,9 @@ import app.resources.TitleResources
 import app.resources.ViewIds
 import transitions.SlideTransition
 import util.TextValidator
-import util.navigateFromFragment
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateFromFragment
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 class RoutesFolderFragment :
     RoutesFolderFragmentBase(LayoutResources.fragmentRoutesFolder) {

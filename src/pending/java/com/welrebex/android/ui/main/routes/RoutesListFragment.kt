@@ -37,10 +37,10 @@ import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.widget.EmptyState
 import com.welrebex.android.ui.common.widget.EmptyStateImage
 import com.welrebex.android.ui.common.widget.InformationCardType
-import fragmentresult.listenForSorting
-import fragmentresult.setFiltersListener
-import fragmentresult.setItemListener
-import fragmentresult.setPositiveListener
+import app.ui.map.listenForSorting
+import app.ui.map.setFiltersListener
+import app.ui.map.setItemListener
+import app.ui.map.setPositiveListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -49,8 +49,8 @@ import kotlin.random.Random
 import kotlinx.coroutines.launch
 import loadstate.handle
 import util.navigateFromFragment2
-import util.pluralString
-import util.viewBinding
+import app.util.pluralString
+import app.util.viewBinding
 import app.folders.UserRoutesViewModel
 
 class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list) {

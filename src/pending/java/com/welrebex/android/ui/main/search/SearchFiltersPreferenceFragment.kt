@@ -24,8 +24,8 @@ import com.welrebex.android.ui.common.preference.SliderLabelsPreference
 
 import db.SearchFiltersBinding
 
-import format.formatDistance
-import format.formatElevation
+import app.util.formatDistance
+import app.util.formatElevation
 
 import app.resources.AppDrawables
 import app.resources.AppStrings

@@ -27,7 +27,7 @@ import util.MapFragmentUtils
 import utils.NavigationUtils
 import utils.RunnerSettings
 import utils.multipleClicks
-import utils.viewBinding
+import app.util.viewBinding
 import viewstate.handle
 
 @AndroidEntryPoint

@@ -5,8 +5,8 @@ import android.view.View
 import app.ui.settings.BaseBottomSheetFragment
 import bindings.DialogCreateRouteHelpBinding
 import app.resources.LayoutResources
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 /**
  * The only behaviour added here is closing: the header's close button pops this sheet.

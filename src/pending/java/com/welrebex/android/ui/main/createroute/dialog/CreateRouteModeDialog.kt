@@ -11,8 +11,8 @@ import bindings.DialogCreateRouteModeBinding
 import app.route.mode.RouteModeDialogArgs
 import app.resources.LayoutResources
 import app.resources.StringResources
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 import com.welrebex.android.data.model.RouteShapeMode
 
 class CreateRouteModeDialog : BaseDialogFragment(LayoutResources.dialogCreateRouteMode) {

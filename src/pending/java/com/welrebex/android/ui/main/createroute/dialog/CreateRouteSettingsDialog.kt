@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import bindings.DialogCreateRouteSettingsBinding
 import app.resources.LayoutResources
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 /**
  * Closing is the only behaviour added on top of CreateRouteSettingsDialogBase.

@@ -7,8 +7,8 @@ import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogLiveTrackingBinding
 import livetracking.LiveTrackingViewModel
 import loadstate.wrapOnLoadState
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 class LiveTrackingDialog : LiveTrackingDialogBase(R.layout.dialog_live_tracking) {
     private val binding by viewBinding { DialogLiveTrackingBinding.bind(it) }

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.core.view.doOnPreDraw
 import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogMapSettingsBinding
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 class MapSettingsDialog : MapSettingsDialogBase(R.layout.dialog_map_settings) {
     private val binding by viewBinding { DialogMapSettingsBinding.bind(it) }

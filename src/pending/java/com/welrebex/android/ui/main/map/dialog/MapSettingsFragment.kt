@@ -12,8 +12,8 @@ import app.resources.StringResources
 import app.resources.XmlResources
 import app.ui.recording.MapSettingsFragmentBase
 import recording.RecordingViewModel
-import util.formatNumber
-import util.navigateFromFragment
+import app.util.formatNumber
+import app.util.navigateFromFragment
 import com.welrebex.android.data.model.ListPickerItem
 import com.welrebex.android.data.model.ListPickerItemImpl
 import com.welrebex.android.data.model.MapMyLocationOffset

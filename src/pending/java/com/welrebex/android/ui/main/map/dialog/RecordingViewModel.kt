@@ -16,7 +16,7 @@ import com.welrebex.android.data.manager.RecordingManager
 import com.welrebex.android.data.model.LiveTracking
 import com.welrebex.android.data.repository.UserRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxkotlin.toObservable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -26,7 +26,7 @@ import permissions.isPermissionGranted
 import app.notifications.PreferencesHelper
 import app.util.AppConfig
 import util.throttledLocationWithFallbackDefaults
-import util.toLiveData
+import app.util.toLiveData
 
 /**
  * Decides whether a recording may start. It sends a DialogState through commandFlow for the first

@@ -31,13 +31,13 @@ import app.resources.AppDirections
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
-import results.listenForCheckedItem
-import results.setPositiveListener
-import results.setPreferenceEditTextListener
+import app.ui.map.listenForCheckedItem
+import app.ui.map.setPositiveListener
+import app.ui.map.setPreferenceEditTextListener
 import util.EditTextValidator
-import util.navigateFromFragment
-import util.popBackStackFromFragment
-import util.viewBinding
+import app.util.navigateFromFragment
+import app.util.popBackStackFromFragment
+import app.util.viewBinding
 
 class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRecording) {
     private val binding by viewBinding(DialogSaveRecordingBinding::bind)

@@ -13,12 +13,12 @@ import app.resources.StringResources
 import com.welrebex.android.databinding.DialogSosBinding
 import permissions.createRequest
 import tracking.LiveTrackingViewModel
-import util.formatCoordinateDms
-import util.showFragmentError
-import util.showNotificationPrompt
+import app.util.formatCoordinateDms
+import app.util.showFragmentError
+import app.util.showNotificationPrompt
 import util.showPhonePrompt
-import util.toMgrsString
-import util.viewBinding
+import app.util.toMgrsString
+import app.util.viewBinding
 import java.util.Locale
 
 /**

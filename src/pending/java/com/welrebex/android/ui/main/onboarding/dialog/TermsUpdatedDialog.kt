@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 import loadstate.onStateFragment
 import app.resources.LayoutIds
 import app.resources.StringIds
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 import viewmodel.TermsUpdatedViewModel
 
 /**

@@ -6,8 +6,8 @@ import androidx.fragment.app.viewModels
 import com.welrebex.android.databinding.DialogUpdateProfileBinding
 import loadstate.onStateFragment
 import app.resources.LayoutIds
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 import viewmodel.ProfileViewModel
 
 /**

@@ -13,8 +13,8 @@ import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogRouteAddFeedbackBinding
 import loadstate.onStateFragment
 import app.theme.ThemeColors
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 import app.route.args.RouteAddCommentViewModel
 
 class RouteAddFeedBackDialog : Hilt_RouteAddFeedBackDialog(R.layout.dialog_route_add_feedback) {

@@ -12,7 +12,7 @@ import app.resources.XmlResources
 import app.route.args.RouteColorsViewModel
 import route.RoutePreferenceFragment
 import app.route.args.RouteSettingsDialogArgs
-import util.formatNumber
+import app.util.formatNumber
 import com.welrebex.android.data.model.ListPickerItem
 import com.welrebex.android.data.model.ListPickerItemImpl
 import com.welrebex.android.ui.common.dialog.SliderDialog

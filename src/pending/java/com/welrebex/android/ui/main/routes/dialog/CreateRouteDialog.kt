@@ -14,8 +14,8 @@ import format.toHexString
 import app.resources.ColorRes
 import theme.resolveViewColor
 import app.util.ViewBindingProperty
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 class CreateRouteDialog :
 	CreateRouteDialogBase(R.layout.dialog_create_route) {
