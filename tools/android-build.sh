@@ -75,7 +75,8 @@ SUP=$WORK/fw-supplement.apk
 # Stage the app's res for aapt v1:
 #  a) res/navigation*/X.xml -> res/xml*/navigation__X.xml + <item type="navigation" name="X">@xml/navigation__X</item>
 #     (aapt v1 rejects the "navigation" dir; the alias keeps R.navigation.X and @navigation/X working)
-#  b) every @+id/ used in any XML (app and libraries) and every <public type="id"> is declared in values,
+#  b) every @+id/ used in any XML (app and libraries) and every <public type="id"> is declared in values
+#     (unless the app's values already declare it with <item type="id">),
 #     because aapt v1 neither resolves forward @id references in res/xml nor accepts a public id that
 #     is only created by @+id.
 STAGE=$WORK/res-app
@@ -102,7 +103,8 @@ done
 { echo '<resources>'
   { grep -rhoE '@\+id/[A-Za-z0-9_.]+' "$STAGE" "${LIB_RES[@]}" --include='*.xml' | sed 's|@+id/||'
     { grep -rhoE '<public[^>]*type="id"[^>]*>' "$STAGE" --include='*.xml' || true; } | grep -oE 'name="[^"]+"' | cut -d'"' -f2 || true
-  } | LC_ALL=C sort -u | sed -E 's|(.*)|  <item type="id" name="\1"/>|'
+  } | LC_ALL=C sort -u | { grep -vxF -f <(grep -rhoE '<item[^>]*type="id"[^>]*>' "$STAGE" --include='*.xml' | grep -oE 'name="[^"]+"' | cut -d'"' -f2; echo) || true; } \
+    | sed -E 's|(.*)|  <item type="id" name="\1"/>|'
   echo '</resources>'; } > "$STAGE/values/zz_collected_ids.xml"
 
 RES_ARGS=(-S "$STAGE")

@@ -2,7 +2,7 @@ package app.recording
 
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
-import app.navigation.NavArgs
+import androidx.navigation.NavArgs
 
 class RecordingFeedbackFragmentArgs(
   val routeId: Long,

@@ -1,7 +1,7 @@
 package app.recording
 
 import android.os.Bundle
-import app.navigation.NavArgs
+import androidx.navigation.NavArgs
 
 class SaveRecordingSuccessFragmentArgs(
   val routeId: Long,

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel;
 
-import databinding.DialogRouteFiltersBinding;
+import com.welrebex.android.databinding.DialogRouteFiltersBinding;
 
 import extensions.SystemBarsExt;
 import extensions.ViewBindingExt;

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.base.dialog;
 
 import android.view.View;
 
-import databinding.DialogRouteFiltersBinding;
+import com.welrebex.android.databinding.DialogRouteFiltersBinding;
 
 import functions.Function1;
 

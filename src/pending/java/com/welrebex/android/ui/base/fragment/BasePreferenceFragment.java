@@ -28,8 +28,8 @@ import com.welrebex.android.ui.common.preference.ListItemIconPreference;
 import com.welrebex.android.ui.common.preference.MultiSelectListItemIconPreference;
 import com.welrebex.android.ui.common.preference.MultilineEditTextPreference;
 
-import databinding.PreferenceFragmentBinding;
-import databinding.WidgetHeaderBinding;
+import com.welrebex.android.databinding.PreferenceFragmentBinding;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.HeaderExt;
 import extensions.SystemBarsExt;

@@ -23,7 +23,7 @@ import com.welrebex.android.ext.LoaderDialogKt;
 import com.welrebex.android.ui.common.adapter.RouteAdapter;
 import com.welrebex.android.ui.common.widget.EmptyState;
 
-import db.EmptyStateBinding;
+import com.welrebex.android.databinding.EmptyStateBinding;
 import db.UserPreferenceNewslettersFragmentComponent;
 
 import decoration.HeaderItemDecoration;

@@ -26,9 +26,9 @@ import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.data.model.getThumbnail
 import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.ThumbnailRepository
-import db.ItemRouteBinding
-import db.ItemRouteFolderBinding
-import db.ItemRoutesHeaderBinding
+import com.welrebex.android.databinding.ItemRouteBinding
+import com.welrebex.android.databinding.ItemRouteFolderBinding
+import com.welrebex.android.databinding.ItemRoutesHeaderBinding
 import format.colorForIndex
 import format.formatDate
 import format.formatDateTime

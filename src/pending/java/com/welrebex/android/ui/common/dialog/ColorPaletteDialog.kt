@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.button.MaterialButton
-import db.ColorPaletteBinding
+import com.welrebex.android.databinding.ColorPaletteBinding
 import n6.DialogBuilder
 import ob.BaseListAdapter
 import ob.BaseViewHolder

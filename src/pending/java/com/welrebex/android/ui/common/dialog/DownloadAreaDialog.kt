@@ -5,7 +5,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import databinding.DialogDownloadAreaBinding
+import com.welrebex.android.databinding.DialogDownloadAreaBinding
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.util.FragmentViewBindings

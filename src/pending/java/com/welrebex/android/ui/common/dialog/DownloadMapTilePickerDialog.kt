@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.ui.common.adapter.TileProviderType
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.DialogDownloadMapTilePickerBinding
+import com.welrebex.android.databinding.DialogDownloadMapTilePickerBinding
 import images.ImageLoader
 import javax.inject.Inject
 import kotlin.math.roundToInt

@@ -16,7 +16,7 @@ import app.util.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.welrebex.android.R
-import com.welrebex.android.databinding.DialogEditTextBinding
+import app.ui.binding.DialogEditTextBinding
 
 class EditTextDialog :
     BaseBottomSheetFragment(

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentKt;
 
-import db.DialogFolderNameBinding;
+import com.welrebex.android.databinding.DialogFolderNameBinding;
 
 import kotlin.text.StringsKt;
 

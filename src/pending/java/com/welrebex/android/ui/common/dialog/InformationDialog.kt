@@ -9,7 +9,7 @@ import androidx.core.widget.TextViewCompat
 import app.resources.ColorRes
 import app.ui.settings.BaseDialogFragment
 import app.theme.ThemeColors
-import databinding.DialogInformationBinding
+import com.welrebex.android.databinding.DialogInformationBinding
 import app.resources.Layouts
 import app.ui.map.InformationDialogArgs
 import navigation.NavArgsLazy

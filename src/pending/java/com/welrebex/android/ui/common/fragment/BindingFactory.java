@@ -2,7 +2,7 @@ package com.welrebex.android.ui.common.fragment;
 
 import android.view.View;
 
-import db.FragmentPhotoChooserBinding;
+import com.welrebex.android.databinding.FragmentPhotoChooserBinding;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

@@ -30,9 +30,9 @@ import com.google.android.material.transition.MaterialSharedAxis;
 import com.welrebex.android.data.model.Media;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
-import db.FragmentPhotoChooserBinding;
-import db.ItemPhotoBinding;
-import db.WidgetHeaderBinding;
+import com.welrebex.android.databinding.FragmentPhotoChooserBinding;
+import com.welrebex.android.databinding.ItemPhotoBinding;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.FragmentUtils;
 import extensions.FragmentViewBindingDelegates;

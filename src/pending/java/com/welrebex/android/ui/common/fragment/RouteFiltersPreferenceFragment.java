@@ -48,8 +48,8 @@ import com.welrebex.android.ui.common.preference.LimitedMultiSelectListItemIconP
 import com.welrebex.android.ui.common.preference.ListItemIconPreference;
 import com.welrebex.android.ui.common.preference.MultiSelectListItemIconPreference;
 
-import databinding.BottomSheetBinding;
-import databinding.RouteFiltersBinding;
+import com.welrebex.android.databinding.BottomSheetBinding;
+import com.welrebex.android.databinding.RouteFiltersBinding;
 
 import format.DateFormats;
 

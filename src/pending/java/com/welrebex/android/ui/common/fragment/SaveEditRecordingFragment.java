@@ -28,7 +28,7 @@ import com.welrebex.android.ui.common.preference.ActivitiesListItemIconPreferenc
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import db.SaveEditRecordingBinding;
+import com.welrebex.android.databinding.SaveEditRecordingBinding;
 
 import dev.chrisbanes.insetter.InsetterDslKt;
 

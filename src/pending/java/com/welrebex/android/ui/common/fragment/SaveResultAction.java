@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 
 import com.welrebex.android.ui.common.preference.ActivitiesListItemIconPreference;
 
-import db.SaveEditRecordingBinding;
+import com.welrebex.android.databinding.SaveEditRecordingBinding;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;

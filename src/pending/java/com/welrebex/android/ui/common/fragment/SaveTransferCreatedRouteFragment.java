@@ -38,7 +38,7 @@ import com.welrebex.android.data.model.RouteActivityId;
 import com.welrebex.android.ui.common.preference.ActivitiesListItemIconPreference;
 import com.welrebex.android.ui.common.preference.MultilineEditTextPreference;
 
-import databinding.SaveTransferCreatedRouteBinding;
+import com.welrebex.android.databinding.SaveTransferCreatedRouteBinding;
 
 import j1.h0_2;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.navigation.NavDirections;
 import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
 
-import db.SaveEditRecordingBinding;
+import com.welrebex.android.databinding.SaveEditRecordingBinding;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;

@@ -16,7 +16,7 @@ import com.welrebex.android.data.model.ExportShareTarget;
 import c2.Coil;
 import c2.ImageLoader;
 
-import db.ExportShareTargetBinding;
+import com.welrebex.android.databinding.ExportShareTargetBinding;
 
 import jf.DefaultConstructorMarker;
 import jf.Intrinsics;

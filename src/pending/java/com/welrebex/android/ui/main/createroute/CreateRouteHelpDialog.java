@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import db.CreateRouteHelpDialogBinding;
+import com.welrebex.android.databinding.CreateRouteHelpDialogBinding;
 
 import jf.DefaultConstructorMarker;
 import jf.Intrinsics;

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentKt;
 import com.welrebex.android.data.model.RouteShapeMode;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
-import db.DialogCreateRouteModeBinding;
+import com.welrebex.android.databinding.DialogCreateRouteModeBinding;
 
 import fb.FragmentFlags;
 import fb.ModelDefaultsKt;

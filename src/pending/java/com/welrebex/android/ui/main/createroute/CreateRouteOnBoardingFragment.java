@@ -13,7 +13,7 @@ import com.welrebex.android.data.model.Capability;
 import com.welrebex.android.data.model.Feature;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
-import db.FragmentCreateRouteOnBoardingBinding;
+import com.welrebex.android.databinding.FragmentCreateRouteOnBoardingBinding;
 import db.UserPreferenceNewslettersFragmentComponent;
 
 import if_.l_2;

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.createRoute;
 
 import android.view.View;
 
-import db.FragmentCreateRouteOnBoardingBinding;
+import com.welrebex.android.databinding.FragmentCreateRouteOnBoardingBinding;
 
 import if_.l_2;
 

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.createRoute;
 
 import android.view.View;
 
-import db.DialogCreateRouteModeBinding;
+import com.welrebex.android.databinding.DialogCreateRouteModeBinding;
 
 import if_.Function1;
 

@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.welrebex.android.data.model.EmailState
 import com.welrebex.android.ext.HttpExceptionError
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentProfileEmailBinding
+import com.welrebex.android.databinding.FragmentProfileEmailBinding
 import extensions.popBackStack
 import extensions.reportRequestError
 import extensions.showSnackbar

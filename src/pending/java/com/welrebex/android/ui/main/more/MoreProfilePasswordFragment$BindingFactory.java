@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.more;
 
 import android.view.View;
 
-import databinding.FragmentMoreProfilePasswordBinding;
+import com.welrebex.android.databinding.FragmentMoreProfilePasswordBinding;
 
 import if_.Function1;
 

@@ -14,8 +14,8 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.button.MaterialButton;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
-import databinding.FragmentMoreProfilePasswordBinding;
-import databinding.WidgetHeaderBinding;
+import com.welrebex.android.databinding.FragmentMoreProfilePasswordBinding;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import if_.Function1;
 

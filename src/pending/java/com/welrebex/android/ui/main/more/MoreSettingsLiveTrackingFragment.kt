@@ -12,7 +12,7 @@ import com.welrebex.android.data.model.settings.LiveTrackingDataInterval
 import com.welrebex.android.ui.common.fragment.FragmentCallbacks
 import com.welrebex.android.ui.common.preference.SliderLabelsPreference
 import dagger.hilt.android.AndroidEntryPoint
-import db.LiveTrackingBinding
+import com.welrebex.android.databinding.LiveTrackingBinding
 import dev.chrisbanes.insetter.applyInsetter
 import permission.request
 import app.resources.R

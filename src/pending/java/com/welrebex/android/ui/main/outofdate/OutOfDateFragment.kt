@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import com.google.android.material.transition.MaterialSharedAxis
-import databinding.FragmentOutOfDateBinding
+import com.welrebex.android.databinding.FragmentOutOfDateBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.resources.LayoutIds
 import app.util.viewBinding

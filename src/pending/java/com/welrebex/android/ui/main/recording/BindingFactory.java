@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.recording;
 
 import android.view.View;
 
-import db.FragmentSaveRecordingConfirmationBinding;
+import com.welrebex.android.databinding.FragmentSaveRecordingConfirmationBinding;
 
 import kotlin.jvm.functions.Function1;
 

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.recording;
 
 import android.view.View;
 
-import db.FragmentSosBinding;
+import com.welrebex.android.databinding.FragmentSosBinding;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

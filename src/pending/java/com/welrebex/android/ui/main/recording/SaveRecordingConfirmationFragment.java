@@ -11,8 +11,8 @@ import androidx.navigation.NavOptionsBuilderKt;
 import com.welrebex.android.data.model.Route;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
-import db.FragmentSaveRecordingConfirmationBinding;
-import db.WidgetHeaderBinding;
+import com.welrebex.android.databinding.FragmentSaveRecordingConfirmationBinding;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.FragmentBindingKt;
 import extensions.FragmentFlagsKt;

@@ -34,7 +34,7 @@ import com.google.android.material.button.MaterialButton;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import com.welrebex.android.ui.common.widget.CompassView;
 
-import db.FragmentSosBinding;
+import com.welrebex.android.databinding.FragmentSosBinding;
 import db.UserPreferenceNewslettersFragmentComponent;
 
 import dev.chrisbanes.insetter.InsetterDslKt;

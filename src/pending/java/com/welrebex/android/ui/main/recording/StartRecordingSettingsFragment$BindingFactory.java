@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.recording;
 
 import android.view.View;
 
-import databinding.FragmentStartRecordingSettingsBinding;
+import com.welrebex.android.databinding.FragmentStartRecordingSettingsBinding;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

@@ -38,8 +38,8 @@ import com.welrebex.android.ui.common.fragment.FragmentCallbacks;
 import com.welrebex.android.ui.main.more.ContactSource;
 import com.welrebex.android.ui.main.recording.widget.RecordingSettingsButton;
 
-import databinding.FragmentStartRecordingSettingsBinding;
-import databinding.WidgetHeaderBinding;
+import com.welrebex.android.databinding.FragmentStartRecordingSettingsBinding;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.ErrorsKt;
 import extensions.HeaderKt;

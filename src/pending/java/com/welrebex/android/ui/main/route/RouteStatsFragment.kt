@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.text.HtmlCompat
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
-import databinding.FragmentRouteStatsBinding
-import databinding.ItemRouteStatBinding
-import databinding.ItemRouteStatsHeaderBinding
+import com.welrebex.android.databinding.FragmentRouteStatsBinding
+import com.welrebex.android.databinding.ItemRouteStatBinding
+import com.welrebex.android.databinding.ItemRouteStatsHeaderBinding
 import app.loadstate.dispatch
 import recycler.BaseListAdapter
 import recycler.BaseViewHolder

@@ -14,8 +14,8 @@ import com.welrebex.android.data.model.ExportShareTarget;
 import c2.Coil;
 import c2.ImageLoader;
 
-import db.ExportShareTargetDialogBinding;
-import db.ExportShareTargetItemBinding;
+import com.welrebex.android.databinding.ExportShareTargetDialogBinding;
+import com.welrebex.android.databinding.ExportShareTargetItemBinding;
 
 import jf.DefaultConstructorMarker;
 import jf.Intrinsics;

@@ -32,8 +32,8 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import db.FragmentShareSocialBinding;
-import db.MediaItemBinding;
+import com.welrebex.android.databinding.FragmentShareSocialBinding;
+import com.welrebex.android.databinding.MediaItemBinding;
 import db.UserPreferenceNewslettersFragmentComponent;
 
 import dev.chrisbanes.insetter.InsetterKt;

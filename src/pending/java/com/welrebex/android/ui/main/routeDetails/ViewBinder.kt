@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.routeDetails
 
 import android.view.View
-import databinding.RouteDetailsBinding
+import app.ui.binding.RouteDetailsBinding
 
 object ViewBinder : (View) -> RouteDetailsBinding {
     /**

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.routeDetails;
 
 import android.view.View;
 
-import db.FragmentShareSocialBinding;
+import com.welrebex.android.databinding.FragmentShareSocialBinding;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

@@ -19,7 +19,7 @@ import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.dialog.InformationDialogType
 import com.welrebex.android.ui.common.widget.EmptyState
 import com.welrebex.android.ui.common.widget.EmptyStateImage
-import databinding.FragmentRoutesFolderBinding
+import com.welrebex.android.databinding.FragmentRoutesFolderBinding
 import dialogs.registerPreferenceEditTextListener
 import dialogs.setInformationDialogPrimaryListener
 import dialogs.setInformationDialogTextListener

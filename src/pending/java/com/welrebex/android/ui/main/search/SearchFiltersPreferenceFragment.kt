@@ -22,7 +22,7 @@ import com.welrebex.android.ui.base.fragment.BasePreferenceFragment
 import com.welrebex.android.ui.common.preference.RangeSliderLabelsPreference
 import com.welrebex.android.ui.common.preference.SliderLabelsPreference
 
-import db.SearchFiltersBinding
+import com.welrebex.android.databinding.SearchFiltersBinding
 
 import app.util.formatDistance
 import app.util.formatElevation

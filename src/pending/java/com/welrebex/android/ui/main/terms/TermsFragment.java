@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton;
 import com.welrebex.android.data.model.ConfigSupport;
 import com.welrebex.android.data.model.ConfigTerms;
 
-import db.TermsBinding;
+import com.welrebex.android.databinding.TermsBinding;
 
 import divider.DividerBuilder;
 

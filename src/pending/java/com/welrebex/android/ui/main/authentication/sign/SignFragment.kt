@@ -27,7 +27,7 @@ import com.welrebex.android.data.repository.EmailUniqueException
 import com.welrebex.android.ui.main.authentication.register.profile.ProfileFragmentDirections
 import com.welrebex.android.ui.main.authentication.sign.SignViewModel.SignType
 import dagger.hilt.android.AndroidEntryPoint
-import db.FragmentAuthenticationSignBinding
+import com.welrebex.android.databinding.FragmentAuthenticationSignBinding
 import e.StartActivityForResult
 import fb.navigate
 import fb.navigateTo

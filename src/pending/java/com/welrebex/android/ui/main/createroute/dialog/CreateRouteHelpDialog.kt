@@ -3,7 +3,7 @@ package com.welrebex.android.ui.main.createroute.dialog
 import android.os.Bundle
 import android.view.View
 import app.ui.settings.BaseBottomSheetFragment
-import bindings.DialogCreateRouteHelpBinding
+import com.welrebex.android.databinding.DialogCreateRouteHelpBinding
 import app.resources.LayoutResources
 import app.util.navigateUpFromFragment
 import app.util.viewBinding

@@ -7,7 +7,7 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.navArgs
 import app.ui.settings.BaseDialogFragment
-import bindings.DialogCreateRouteModeBinding
+import com.welrebex.android.databinding.DialogCreateRouteModeBinding
 import app.route.mode.RouteModeDialogArgs
 import app.resources.LayoutResources
 import app.resources.StringResources

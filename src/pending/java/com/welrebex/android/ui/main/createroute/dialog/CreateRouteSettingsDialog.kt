@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.createroute.dialog
 
 import android.os.Bundle
 import android.view.View
-import bindings.DialogCreateRouteSettingsBinding
+import com.welrebex.android.databinding.DialogCreateRouteSettingsBinding
 import app.resources.LayoutResources
 import app.util.navigateUpFromFragment
 import app.util.viewBinding

@@ -20,7 +20,7 @@ import com.google.firebase.analytics.ktx.logEvent
 import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.ui.common.dialog.RouteEditSaveEntry
 import com.welrebex.android.ui.common.dialog.RouteEditSaveEntryType
-import databinding.DialogSaveRecordingBinding
+import com.welrebex.android.databinding.DialogSaveRecordingBinding
 import app.ui.binding.PreferenceItemBinding
 import javax.inject.Inject
 import kotlin.random.Random

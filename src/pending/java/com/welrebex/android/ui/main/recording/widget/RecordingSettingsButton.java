@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import db.RecordingSettingsButtonBinding;
+import com.welrebex.android.databinding.RecordingSettingsButtonBinding;
 
 import jf.DefaultConstructorMarker;
 import jf.Intrinsics;

@@ -17,7 +17,7 @@ import com.welrebex.android.data.model.ConfigRouteReviewQuestion
 import dagger.hilt.android.AndroidEntryPoint
 import app.resources.LayoutIds
 import app.ui.binding.ButtonsBinding
-import databinding.DialogRouteAddReviewsBinding
+import com.welrebex.android.databinding.DialogRouteAddReviewsBinding
 import app.util.navigateUpFromFragment
 import state.onState
 import app.util.viewBinding

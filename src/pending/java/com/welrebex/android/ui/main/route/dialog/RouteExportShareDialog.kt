@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.resources.DimenIds
 import app.resources.LayoutIds
-import databinding.DialogRouteExportShareBinding
+import com.welrebex.android.databinding.DialogRouteExportShareBinding
 import app.ui.binding.SingleButtonBinding
 import app.util.navigateUpFromFragment
 import app.util.viewBinding

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import databinding.DataViewBinding;
+import com.welrebex.android.databinding.DataViewBinding;
 
 /**
  * A compound view whose layout is inflated straight into this ConstraintLayout.

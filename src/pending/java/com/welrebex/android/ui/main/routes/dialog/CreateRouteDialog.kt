@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavArgsLazy
 import app.resources.R
 import args.RouteViewModel
-import databinding.DialogCreateRouteBinding
+import com.welrebex.android.databinding.DialogCreateRouteBinding
 import format.toHexString
 import app.resources.ColorRes
 import theme.resolveViewColor

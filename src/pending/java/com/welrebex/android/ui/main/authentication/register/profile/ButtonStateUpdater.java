@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.preference.EditTextPreference;
 
-import db.RegisterProfileBinding;
+import com.welrebex.android.databinding.RegisterProfileBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

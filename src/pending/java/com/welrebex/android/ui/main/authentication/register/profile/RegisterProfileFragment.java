@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.transition.MaterialSharedAxis;
 import com.welrebex.android.ui.common.preference.MultiSelectListItemIconPreference;
 
-import db.RegisterProfileBinding;
+import com.welrebex.android.databinding.RegisterProfileBinding;
 
 import extensions.ModelDefaultsKt;
 import extensions.NavigationVisibility;

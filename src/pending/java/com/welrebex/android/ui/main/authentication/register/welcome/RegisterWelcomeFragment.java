@@ -13,7 +13,7 @@ import com.google.android.material.transition.MaterialSharedAxis;
 import com.welrebex.android.R;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
-import db.FragmentRegisterWelcomeBinding;
+import com.welrebex.android.databinding.FragmentRegisterWelcomeBinding;
 
 import dev.chrisbanes.insetter.InsetterDslKt;
 

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.authentication.register.welcome;
 
 import android.view.View;
 
-import db.FragmentRegisterWelcomeBinding;
+import com.welrebex.android.databinding.FragmentRegisterWelcomeBinding;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

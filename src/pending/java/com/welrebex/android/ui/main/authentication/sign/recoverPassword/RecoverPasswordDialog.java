@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.welrebex.android.data.remote.EmailException;
 import com.welrebex.android.ext.HttpExceptionError;
 
-import db.DialogRecoverPasswordBinding;
+import com.welrebex.android.databinding.DialogRecoverPasswordBinding;
 
 import fb.ErrorReporter;
 import fb.HttpErrorMapper;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import com.welrebex.android.data.model.ConfigTerms;
 
-import db.TermsDialogBinding;
+import com.welrebex.android.databinding.TermsDialogBinding;
 
 import jf.DefaultConstructorMarker;
 import jf.Intrinsics;
