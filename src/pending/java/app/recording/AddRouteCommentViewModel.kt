@@ -3,12 +3,12 @@ package app.recording
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import api.RouteRepository
-import app.extensions.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.livedata.LiveDataMediator
 import app.livedata.LiveDataObserverBridge
 import app.livedata.SourceObserver
 import app.loadstate.startedFlowable
-import app.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.welrebex.android.data.model.AddRouteComment
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 

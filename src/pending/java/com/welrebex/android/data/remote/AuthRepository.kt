@@ -6,7 +6,7 @@ import com.welrebex.android.ext.EmailException
 import retrofit2.HttpException
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.util.EmailValidator
-import util.toDomainException
+import app.util.toDomainException
 
 class AuthRepository(private val api: AuthService) {
 

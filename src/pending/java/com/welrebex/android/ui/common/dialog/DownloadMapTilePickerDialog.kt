@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.ui.common.adapter.TileProviderType
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.DialogDownloadMapTilePickerBinding
+import com.welrebex.android.databinding.DialogDownloadMapTilePickerBinding
 import images.ImageLoader
 import javax.inject.Inject
 import kotlin.math.roundToInt
@@ -27,11 +27,11 @@ import permissions.createRequest
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
-import util.navigateUpFromFragment
-import util.popBackStackFromFragment
-import util.showStoragePrompt
-import util.tilesAlongRoute
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.popBackStackFromFragment
+import app.util.showStoragePrompt
+import app.util.tilesAlongRoute
+import app.util.viewBinding
 
 @AndroidEntryPoint
 class DownloadMapTilePickerDialog : HiltDownloadMapTilePickerDialogBase(LayoutResources.dialog_download_map_tile_picker) {

@@ -9,18 +9,18 @@ import androidx.lifecycle.map
 import androidx.lifecycle.toLiveData
 import androidx.lifecycle.viewModelScope
 import com.welrebex.android.data.model.ListDataResultMeta
-import com.welrebex.android.data.model.settings.SystemUnit
+import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.RouteThumbnailRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import eb.DownloadApiInterface
-import fb.defaultSystemUnit
+import com.welrebex.android.data.model.detectSystemUnit as defaultSystemUnit
 import fb.importRoutes
 import javax.inject.Inject
-import le.addTo
-import qb.BaseViewModel
+import io.reactivex.rxjava3.kotlin.addTo
+import base.BaseViewModel
 import qd.BackpressureStrategy
 import sb.PeriodSource
 import va.toResultFlowable
@@ -31,13 +31,13 @@ import w0.PagingConfig
 import w0.cachedIn
 import w0.liveData
 import w0.map
-import wa.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 
 @HiltViewModel
 class TileProviderBottomSheetViewModel @Inject constructor(
     private val tileProvidersRepository: TileProvidersRepository,
     private val userRepository: UserRepository,
-    private val sharedPreferencesHelper: SharedPreferencesHelper,
+    private val sharedPreferencesHelper: PreferencesHelper,
     private val contentResolver: ContentResolver,
     private val savedStateHandle: SavedStateHandle,
     private val downloadApiInterface: DownloadApiInterface,

@@ -2,10 +2,10 @@ package com.welrebex.android.ui.main.createroute.dialog
 
 import android.os.Bundle
 import android.view.View
-import bindings.DialogCreateRouteSettingsBinding
+import com.welrebex.android.databinding.DialogCreateRouteSettingsBinding
 import app.resources.LayoutResources
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 /**
  * Closing is the only behaviour added on top of CreateRouteSettingsDialogBase.

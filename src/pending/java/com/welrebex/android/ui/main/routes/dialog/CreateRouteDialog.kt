@@ -9,13 +9,13 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavArgsLazy
 import app.resources.R
 import args.RouteViewModel
-import databinding.DialogCreateRouteBinding
+import com.welrebex.android.databinding.DialogCreateRouteBinding
 import format.toHexString
 import app.resources.ColorRes
 import theme.resolveViewColor
 import app.util.ViewBindingProperty
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 class CreateRouteDialog :
 	CreateRouteDialogBase(R.layout.dialog_create_route) {
