@@ -148,7 +148,7 @@ object NetworkModule2 {
 
         requestBuilder
             .url(originalUrl.toString().replace("https://root/", preferencesHelper.findSelectedServer().url).toHttpUrl())
-            .header("X-App-Version", AppConfig.getAppVersion())
+            .header("X-App-Version", AppConfig.appVersion)
             .header("X-App-System", "android")
 
         val dataLanguage = context.getString(StringResources.language)
@@ -260,14 +260,14 @@ object NetworkModule2 {
 
             var requestBuilder: Request? = null
 
-            val previousAccessToken = tokenRepository.get().getData()?.accessToken
-            val previousSavedCreds = preferencesHelper.getCredentials()
+            val previousAccessToken = tokenRepository.get().data?.accessToken
+            val previousSavedCreds = preferencesHelper.credentials
 
             // With neither a token nor saved credentials there is nothing to retry with. The user
             // is cleared and the 401 is passed on.
             if (previousAccessToken == null && previousSavedCreds == null) {
                 // 401 без токена…
-                userRepository.get().clear().w().g()
+                userRepository.get().clear().onErrorComplete().blockingAwait()
                 return@Authenticator null
             }
 
@@ -279,7 +279,7 @@ object NetworkModule2 {
                     // Another thread may have refreshed while this one waited for the lock. The
                     // token is refreshed only if it still equals the one that failed; otherwise
                     // the newer token is reused, so concurrent 401s refresh only once.
-                    val accessToken = if (previousAccessToken == tokenRepository.get().getData()?.accessToken) {
+                    val accessToken = if (previousAccessToken == tokenRepository.get().data?.accessToken) {
                         try {
                             runBlocking { tokenRepository.get().refreshFromRemote().accessToken }
                         } catch (e: Exception) {
@@ -287,7 +287,7 @@ object NetworkModule2 {
                             null
                         }
                     } else {
-                        tokenRepository.get().getData()?.accessToken
+                        tokenRepository.get().data?.accessToken
                     }
 
                     if (accessToken != null) {
@@ -298,7 +298,7 @@ object NetworkModule2 {
                     }
                 } else if (previousSavedCreds != null) {
                     // Токена ещё нет → попробуем залогиниться сохранёнными кредами
-                    val tmpAccessToken = tokenRepository.get().getData()?.accessToken
+                    val tmpAccessToken = tokenRepository.get().data?.accessToken
                     // If a token appeared while waiting for the lock, it is reused instead of
                     // logging in again.
                     if (tmpAccessToken == null) {
@@ -324,7 +324,7 @@ object NetworkModule2 {
                                 .build()
                         }
                     } else {
-                        val accessToken = tokenRepository.get().getData()?.accessToken
+                        val accessToken = tokenRepository.get().data?.accessToken
                         if (accessToken != null) {
                             requestBuilder = originalRequest
                                 .newBuilder()

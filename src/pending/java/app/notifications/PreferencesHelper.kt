@@ -3,27 +3,23 @@ package app.notifications
 import android.content.SharedPreferences
 import android.location.Location
 import android.util.Base64
-import app.util.RouteUtils
+import app.util.parseRoute
 import app.util.asRxFlowable
 import app.util.defaultAlertsEnabled
 import app.util.defaultAlertsNotificationSound
 import app.util.defaultAlertsNotificationText
 import app.util.defaultAlertsNotificationVibrate
 import app.util.defaultCreateRouteAvgSpeed
-import app.util.defaultCreateRouteMode
 import app.util.defaultDisplayAutoCenter
 import app.util.defaultDisplayKeepScreenOn
-import app.util.defaultDisplayMapMyLocationOffset
 import app.util.defaultDisplayPhoto
 import app.util.defaultDisplayPoi
 import app.util.defaultDisplayRouteShowLaneTypes
 import app.util.defaultDisplaySos
 import app.util.defaultDisplayZoom
-import app.util.defaultLiveTrackingDataInterval
 import app.util.defaultPoiRoute
 import app.util.defaultPoiTrace
-import app.util.defaultRecordingDataInterval
-import app.util.defaultRecordingDataSmallestDisplacement
+import app.util.AppConfig
 import app.util.toSerializableLocation
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
@@ -39,10 +35,10 @@ import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.data.model.Server
 import com.welrebex.android.data.remote.CacheableTileHttpService
 import com.welrebex.android.data.repository.ConfigRepository
-import G3.setCustomKeys
-import k1.RxPreferences
-import R6.ObservableSource
-import V6.Function
+import com.google.firebase.crashlytics.setCustomKeys
+import com.f2prateek.rx.preferences2.RxSharedPreferences as RxPreferences
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import javax.inject.Provider
 import kotlin.math.roundToInt
 
@@ -79,7 +75,7 @@ class PreferencesHelper(
     val displayMapMyLocationOffset by lazy {
         rxSharedPreferences.getString(
             "SharedPreferencesHelper:settingsDisplayMapMyLocationOffset",
-            defaultDisplayMapMyLocationOffset.ordinal.toString()
+            AppConfig.defaultMapOffset.ordinal.toString()
         )
     }
     val displayAutoCenter by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsDisplayAutoCenter", defaultDisplayAutoCenter) }
@@ -122,7 +118,7 @@ class PreferencesHelper(
     val recordingSmallestDisplacement by lazy {
         rxSharedPreferences.getInteger(
             "SharedPreferencesHelper:settingsRecordingDataSmallestDisplacement",
-            defaultRecordingDataSmallestDisplacement.ordinal
+            AppConfig.smallestDisplacement.ordinal
         )
     }
 
@@ -139,7 +135,7 @@ class PreferencesHelper(
         get() = rxSharedPreferences.getInteger(
             if (isTestingFeatures) "SharedPreferencesHelper:settingsRecordingDataIntervalTesting"
             else "SharedPreferencesHelper:settingsRecordingDataInterval",
-            defaultRecordingDataInterval.ordinal
+            AppConfig.resolveRecordingInterval().ordinal
         )
 
     val alertsEnabled by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsAlertsEnabled", defaultAlertsEnabled) }
@@ -162,7 +158,7 @@ class PreferencesHelper(
     val liveTrackingDataInterval by lazy {
         rxSharedPreferences.getInteger(
             "SharedPreferencesHelper:settingsLiveTrackingDataInterval",
-            defaultLiveTrackingDataInterval.ordinal
+            AppConfig.liveTrackingInterval.ordinal
         )
     }
 
@@ -187,7 +183,7 @@ class PreferencesHelper(
     val createRouteMode by lazy {
         rxSharedPreferences.getInteger(
             "SharedPreferencesHelper:settingsCreateRouteMode",
-            defaultCreateRouteMode.ordinal
+            AppConfig.routeShapeMode.ordinal
         )
     }
     val createRouteShowLaneTypes by lazy {
@@ -316,7 +312,7 @@ class PreferencesHelper(
      */
     init {
         sharedPreferences.registerOnSharedPreferenceChangeListener(this)
-        CacheableTileHttpService.register(this)
+        CacheableTileHttpService.setCacheSettings(this)
     }
     //endregion
 
@@ -333,7 +329,7 @@ class PreferencesHelper(
         }
 
     var followingRoute: Route?
-        get() = RouteUtils.parseRoute(rxSharedPreferences.getString("SharedPreferencesHelper:followingRoute").get(), gson)
+        get() = rxSharedPreferences.getString("SharedPreferencesHelper:followingRoute").get().parseRoute(gson)
         set(value) {
             // Null removes the stored route entirely.
             if (value == null) {

@@ -13,6 +13,11 @@ import com.welrebex.android.data.model.RecordingDataSmallestDisplacement
 import com.welrebex.android.data.model.RouteShapeMode
 
 /**
+ * Settings the app reads once from its resources, and its version.
+ */
+object AppConfig {
+
+/**
  * Only the text before the first hyphen is kept; "2.0.5" has none, so the suffix is appended to
  * the whole string.
  */
@@ -189,4 +194,5 @@ internal fun resolveRecordingInterval(): RecordingDataInterval = RecordingDataIn
                 else -> it.first { item -> !item.testingOnly }
             }
         }
+}
 }

@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
 import app.permissions.ContextPermissions
 import recorder.SourceRecorder
 import timber.log.Timber
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ColorUtils
 import app.util.ggaFixes
 import app.util.throttledLocationWithFallback

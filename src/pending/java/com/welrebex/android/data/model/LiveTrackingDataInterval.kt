@@ -1,6 +1,6 @@
 package com.welrebex.android.data.model
 
-import util.AppConfig
+import app.util.AppConfig
 
 /**
  * Entry order is the index getOrDefault uses, so reordering changes which interval an index
@@ -17,7 +17,7 @@ enum class LiveTrackingDataInterval(val minutes: Int) {
     companion object {
         // Out-of-range indices fall back to the configured default interval.
         fun getOrDefault(i: Int): LiveTrackingDataInterval {
-            return entries.getOrElse(i) { AppConfig.getLiveTrackingInterval() }
+            return entries.getOrElse(i) { AppConfig.liveTrackingInterval }
         }
     }
 }

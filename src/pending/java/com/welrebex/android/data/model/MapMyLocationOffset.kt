@@ -1,7 +1,7 @@
 package com.welrebex.android.data.model
 
 import app.resources.StringResources
-import util.AppConfig
+import app.util.AppConfig
 
 /**
  * Entry order is the index getOrDefault uses; nameRes is the label's string resource id.
@@ -14,7 +14,7 @@ enum class MapMyLocationOffset(val nameRes: Int) {
     companion object {
         // Out-of-range indices fall back to the configured default offset.
         fun getOrDefault(i: Int): MapMyLocationOffset {
-            return entries.getOrElse(i) { AppConfig.getDefaultMapOffset() }
+            return entries.getOrElse(i) { AppConfig.defaultMapOffset }
         }
     }
 }

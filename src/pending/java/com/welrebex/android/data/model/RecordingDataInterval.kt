@@ -1,6 +1,6 @@
 package com.welrebex.android.data.model
 
-import config.AppConfig
+import app.util.AppConfig
 import app.resources.StringResources
 
 enum class RecordingDataInterval(val milliseconds: Long, val smallestDisplacement: Float, val testingOnly: Boolean,

@@ -1,6 +1,6 @@
 package com.welrebex.android.data.model
 
-import config.AppConfig
+import app.util.AppConfig
 
 enum class RecordingDataSmallestDisplacement(val smallestDisplacement: Float) {
 
@@ -18,7 +18,7 @@ enum class RecordingDataSmallestDisplacement(val smallestDisplacement: Float) {
          * A negative or out-of-range index falls back to AppConfig; index 0 is NONE.
          */
         fun getOrDefault(index: Int): RecordingDataSmallestDisplacement {
-            return entries.getOrNull(index) ?: AppConfig.getSmallestDisplacement()
+            return entries.getOrNull(index) ?: AppConfig.smallestDisplacement
         }
     }
 }

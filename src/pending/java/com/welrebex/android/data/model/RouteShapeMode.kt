@@ -1,6 +1,6 @@
 package com.welrebex.android.data.model
 
-import util.AppConfig
+import app.util.AppConfig
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -4,7 +4,6 @@ import api.AuthService
 import com.welrebex.android.data.model.Token
 import com.welrebex.android.ext.EmailException
 import retrofit2.HttpException
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.util.EmailValidator
 import app.util.toDomainException
 
@@ -14,21 +13,21 @@ class AuthRepository(private val api: AuthService) {
      * Not wrapped: HTTP failures reach the caller unmapped.
      */
     suspend fun fetchUser(token: String): Token =
-        suspendCoroutineUninterceptedOrReturn { api.fetchRefreshToken("Bearer $token", it) }.data
+        api.fetchRefreshToken("Bearer $token").data
 
     suspend fun checkEmailUnique(email: String): Boolean {
         // An invalid address throws EmailException before any request is made.
         if (!EmailValidator().isValidEmail(email)) throw EmailException()
-        return wrapExceptions { suspendCoroutineUninterceptedOrReturn { api.checkEmailUnique(email, it) }.data.isUnique }
+        return wrapExceptions { api.checkEmailUnique(email).data.isUnique }
     }
 
     suspend fun login(email: String, password: String): Token =
         wrapHttpExceptions {
-            suspendCoroutineUninterceptedOrReturn { api.login(LoginBody.withEmail(email, password), it) }.data
+            api.login(LoginBody.loginWithPassword(email, password)).data
         }
 
     suspend fun socialLogin(network: SocialNetwork, token: String): Token {
-        val response = suspendCoroutineUninterceptedOrReturn { api.socialLogin(network.id.lowercase(), LoginBody.withSocialToken(token), it) }
+        val response = api.socialLogin(network.id.lowercase(), LoginBody.loginWithSocialToken(token))
         val status = response.body()?.data
         when {
             // A 202 is reported as an unknown social account even when the body carries a token,
@@ -41,11 +40,11 @@ class AuthRepository(private val api: AuthService) {
 
     suspend fun sendVerificationEmail(email: String) {
         if (!EmailValidator().isValidEmail(email)) throw EmailException()
-        suspendCoroutineUninterceptedOrReturn { api.recoverPassword(Email(email), it) }
+        api.recoverPassword(Email(email))
     }
 
     suspend fun fetchAccount(token: String): Token =
-        suspendCoroutineUninterceptedOrReturn { api.refreshToken("Bearer $token", it) }.data
+        api.refreshToken("Bearer $token").data
 
     suspend fun register(
         email: String,
@@ -53,7 +52,7 @@ class AuthRepository(private val api: AuthService) {
         timezone: String,
         analytics: Boolean
     ): Token = wrapHttpExceptions {
-        suspendCoroutineUninterceptedOrReturn { api.register(RegisterBody.registerWithEmail(email, password, timezone, analytics), it) }.data
+        api.register(RegisterBody.registerWithEmail(email, password, timezone, analytics)).data
     }
 
     suspend fun socialRegister(
@@ -62,17 +61,14 @@ class AuthRepository(private val api: AuthService) {
         timezone: String,
         analytics: Boolean
     ): Token =
-        suspendCoroutineUninterceptedOrReturn {
-            api.register(
-                RegisterBody.registerWithSocial(
-                    network.id.lowercase(),
-                    token,
-                    timezone,
-                    analytics
-                ),
-                it
+        api.register(
+            RegisterBody.registerWithSocial(
+                network.id.lowercase(),
+                token,
+                timezone,
+                analytics
             )
-        }.data
+        ).data
 
     private inline fun <T> wrapExceptions(block: () -> T): T =
         runCatching(block).getOrElse { throw (it.toDomainException() ?: it) }

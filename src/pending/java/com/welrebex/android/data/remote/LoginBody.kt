@@ -1,7 +1,7 @@
 package com.welrebex.android.data.remote
 
 import androidx.annotation.Keep
-import util.AppConfig
+import app.util.AppConfig
 import app.util.DeviceInfo
 
 /**
@@ -14,7 +14,7 @@ data class LoginBody(
     val socialToken: String? = null,
     val password: String? = null,
     val device: String = DeviceInfo.getBuildInfo(),
-    val appVersion: String = AppConfig.getAppVersion(),
+    val appVersion: String = AppConfig.appVersion,
     val appId: Int = 2
 ) {
     companion object {

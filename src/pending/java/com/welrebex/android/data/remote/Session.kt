@@ -1,7 +1,7 @@
 package com.welrebex.android.data.remote
 
 import androidx.annotation.Keep
-import util.AppConfig
+import app.util.AppConfig
 import app.util.DeviceInfo
 
 /**
@@ -11,5 +11,5 @@ import app.util.DeviceInfo
 data class Session(
     val device: String = DeviceInfo.getBuildInfo(),
     val appId: Int = 2,
-    val appVersion: String = AppConfig.getAppVersion(),
+    val appVersion: String = AppConfig.appVersion,
 )

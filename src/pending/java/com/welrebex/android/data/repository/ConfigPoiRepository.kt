@@ -20,8 +20,7 @@ class ConfigPoiRepository(private val configApiInterface: SettingsService,
                           val context: Context,
                           val sharedPreferencesHelper: PreferencesHelper) : RxDataRepository<ConfigPoiResult>(
         24.hours,
-        { sharedPreferencesHelper.scaleRepositoryDuration.get() },
-        null) {
+        { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
 
     override fun getAge(): Duration {
         return System.currentTimeMillis().minus(sharedPreferencesHelper.configPoiDate.get()).toDuration(DurationUnit.MILLISECONDS)

@@ -16,8 +16,7 @@ class ConfigRepository(private val configApiInterface: SettingsService,
                        private val gson: Gson,
         private val sharedPreferencesHelper: PreferencesHelper) : RxDataRepository<Config>(
         24.hours,
-        { sharedPreferencesHelper.scaleRepositoryDuration.get() },
-        null) {
+        { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
 
     override fun getAge(): Duration {
         return System.currentTimeMillis().minus(sharedPreferencesHelper.configDate.get()).toDuration(DurationUnit.MILLISECONDS)
@@ -25,7 +24,7 @@ class ConfigRepository(private val configApiInterface: SettingsService,
 
     override fun getLocalDataSingle(): Single<Config> {
         return Single.fromCallable {
-            gson.fromJson(sharedPreferencesHelper.config.get(), Config::class.java) ?: throw getMissingLocalDataException()
+            gson.fromJson(sharedPreferencesHelper.config.get(), Config::class.java) ?: throw missingLocalDataException
         }
     }
 
@@ -51,9 +50,9 @@ class ConfigRepository(private val configApiInterface: SettingsService,
 
     fun getRouteColorsObservable(): Observable<Pair<IntArray, Triple<Int, Int, Int>>> {
         // combineLatest emits only after every source has emitted once, then on any change.
-        val getDataObservable = getDataObservable().map { it.route.editorColorsInt }
+        val getDataObservable = dataObservable.map { it.route.editorColorsInt }
         return Observable.combineLatest(getDataObservable,
-                sharedPreferencesHelper.displayRouteColorObservable,
+                sharedPreferencesHelper.routeColorObservable,
                 sharedPreferencesHelper.traceColorObservable,
                 sharedPreferencesHelper.createRouteColorObservable,
                 { editorColors, displaySelection, traceQuality, createRouteSelection ->

@@ -43,19 +43,20 @@ abstract class RxDataRepository<T : Any>(
 
     protected open fun getRemoteVersion(): String = ""
 
-    protected open fun getMissingLocalDataException(): Exception = RxMissingLocalDataException(this)
+    protected open val missingLocalDataException: Exception
+        get() = RxMissingLocalDataException(this)
 
     /** Called after the value in memory changed. */
     protected open fun refreshed() {}
 
-    private fun isUpToDate() =
+    protected fun isValid() =
         !standardUpdateInterval() && getAge() < maximumAge && getLocalVersion() == getRemoteVersion()
 
     /** The value in memory or in the local store while it is up to date, else from the backend. */
     fun refresh(): Single<T> = Single.defer {
         val current = data
         when {
-            !isUpToDate() -> refreshFromRemote()
+            !isValid() -> refreshFromRemote()
             current != null -> Single.just(current)
             else -> getLocalDataSingle().doOnSuccess { publish(it) }.onErrorResumeNext { refreshFromRemote() }
         }

@@ -1,7 +1,9 @@
 package com.welrebex.android.data.repository
 
-import R6.b_2
-import R6.x_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.toObservable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -10,9 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.workDataOf
 import com.welrebex.android.data.service.TileLayerDownloadWorker
 import app.database.dao.DownloadDao
-import app.rx2.c_2
 import app.notifications.PreferencesHelper
-import s7.a_2
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
@@ -27,23 +27,23 @@ class TileLayerDownloadsRepository(
 ) : RxDataRepository<Unit>(24.hours, { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
 
     // Stamps layersDownloadsDate with the current time, the value getAge measures from.
-    fun forceRefreshFromRemote(): x_2<Unit> =
+    fun forceRefreshFromRemote(): Single<Unit> =
         refreshFromRemote()
-            .o { sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis()) }
+            .doFinally { sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis()) }
 
     // Negative if the stored date lies ahead of the device clock.
     override fun getAge(): Duration =
         (System.currentTimeMillis() - sharedPreferencesHelper.layersDownloadsDate.get()).milliseconds
 
-    override fun getLocalDataSingle(): x_2<Unit> =
-        x_2.y(Unit)
+    override fun getLocalDataSingle(): Single<Unit> =
+        Single.just(Unit)
 
     // Enqueues one unique, network-bound download job per stored download.
-    override fun getRemoteDataSingle(): x_2<Unit> =
+    override fun getRemoteDataSingle(): Single<Unit> =
         downloadDao.getAll()
-            .J(a_2.d())
-            .v { downloads -> c_2.a(downloads) }
-            .T { download ->
+            .subscribeOn(Schedulers.io())
+            .flatMapObservable { downloads -> downloads.toObservable() }
+            .flatMapCompletable { download ->
                 val workerId = "${download.id}-${download.date}"
                 // The name joins id and date, so id 12 with date d gives "12-d". KEEP leaves
                 // existing work of that name in place, so each download and date pair is queued
@@ -60,12 +60,12 @@ class TileLayerDownloadsRepository(
                         )
                         .build()
                 )
-                b_2.h()
+                Completable.complete()
             }
-            .H(Unit)
+            .toSingleDefault(Unit)
 
-    override fun setLocalDataSingle(value: Unit?): b_2 =
-        b_2.t {
+    override fun setLocalDataSingle(value: Unit?): Completable =
+        Completable.fromCallable {
             // A null value deletes the stored date instead of stamping the current time.
             if (value == null) {
                 sharedPreferencesHelper.layersDownloadsDate.delete()

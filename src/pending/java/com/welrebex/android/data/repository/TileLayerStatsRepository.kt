@@ -1,12 +1,12 @@
 package com.welrebex.android.data.repository
 
-import R6.b_2
-import R6.x_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.toObservable
 import api.TileProviderApi
 import com.welrebex.android.data.model.TileProviderLayer
 import com.welrebex.android.data.model.TileProviderLayerStats
 import java.time.LocalDate
-import app.rx2.a
 import app.notifications.PreferencesHelper
 import app.util.DateFormats
 import kotlin.time.Duration
@@ -63,8 +63,8 @@ class TileLayerStatsRepository(
         currentLayers.clear()
     }
 
-    fun forceRefreshFromRemote(): x_2<Unit> {
-        return refreshFromRemote().o {
+    fun forceRefreshFromRemote(): Single<Unit> {
+        return refreshFromRemote().doFinally {
             sharedPreferencesHelper.layersUsageDate.set(System.currentTimeMillis())
         }
     }
@@ -76,19 +76,19 @@ class TileLayerStatsRepository(
         return (now - set).toDuration(MILLISECONDS)
     }
 
-    override fun getLocalDataSingle(): x_2<Unit> {
-        return x_2.y(Unit)
+    override fun getLocalDataSingle(): Single<Unit> {
+        return Single.just(Unit)
     }
 
-    override fun getRemoteDataSingle(): x_2<Unit> {
+    override fun getRemoteDataSingle(): Single<Unit> {
         // Entries from past days are always uploaded; today's entries only when isValid() holds.
-        return sharedPreferencesHelper.layersUsage.filter { LocalDate.parse(it.second) < LocalDate.now() || isValid() }.a()
-            .s { triple ->
+        return sharedPreferencesHelper.layersUsage.filter { LocalDate.parse(it.second) < LocalDate.now() || isValid() }.toObservable()
+            .concatMapCompletable { triple ->
                 val (layerId, date, duration) = triple
                 tileProviderApiInterface.postLayerStats(layerId, TileProviderLayerStats(duration, date))
-                    .f(x_2.y(true))
-                    .D { x_2.y(false) }
-                    .p {
+                    .andThen(Single.just(true))
+                    .onErrorResumeNext { Single.just(false) }
+                    .doOnSuccess {
                         // Only a successful post removes its entry; a failed one stays stored for
                         // a later refresh.
                         if (it) {
@@ -97,14 +97,14 @@ class TileLayerStatsRepository(
                             }
                             sharedPreferencesHelper.layersUsage = newList
                         }
-                    }.x()
-            }.H(Unit)
+                    }.ignoreElement()
+            }.toSingleDefault(Unit)
     }
 
-    override fun setLocalDataSingle(data: Unit?): b_2 {
-        return b_2.t {
+    override fun setLocalDataSingle(data: Unit?): Completable {
+        return Completable.fromCallable {
             if (data == null) {
-                sharedPreferencesHelper.layersUsageDate.c()
+                sharedPreferencesHelper.layersUsageDate.delete()
             } else {
                 sharedPreferencesHelper.layersUsageDate.set(System.currentTimeMillis())
             }

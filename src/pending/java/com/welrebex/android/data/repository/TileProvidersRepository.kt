@@ -55,7 +55,7 @@ open class TileProvidersRepository (
 
     init {
         // Every instance registers itself with CacheableTileHttpService on construction.
-        CacheableTileHttpService.registerTileProvidersRepository(this)
+        CacheableTileHttpService.setTileProvidersRepository(this)
     }
 
     // An overlay from a different provider than the existing overlays replaces them rather than

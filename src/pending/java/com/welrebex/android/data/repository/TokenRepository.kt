@@ -6,12 +6,12 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.welrebex.android.data.model.CredentialsProvider
 import com.welrebex.android.data.model.Token
-import com.welrebex.android.data.model.isValid
+import com.welrebex.android.data.model.TokenKt.isValid
 import com.welrebex.android.data.remote.AuthRepository
 import com.welrebex.android.data.remote.SocialNetwork
-import i6.a_2
-import k1.h_2
-import kotlinx.coroutines.rx2.await
+import javax.inject.Provider
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import kotlinx.coroutines.rx3.await
 import retrofit2.HttpException
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
@@ -22,15 +22,15 @@ import kotlin.time.Duration.Companion.milliseconds
  * It automatically refreshes the token if needed and handles authentication.
  */
 class TokenRepository(
-    private val userRepository: a_2<UserRepository>,
-    private val userSessionRepository: a_2<UserSessionRepository>,
-    private val rxSharedPreferences: h_2,
+    private val userRepository: Provider<UserRepository>,
+    private val userSessionRepository: Provider<UserSessionRepository>,
+    private val rxSharedPreferences: RxSharedPreferences,
     private val authApiInterfaceImpl: AuthRepository,
     private val gson: Gson,
     private val sharedPreferencesHelper: PreferencesHelper
 ) : DataRepository<Token>(
     minAge = 24.hours,
-    writeAllowed = { sharedPreferencesHelper.getScaleRepositoryDuration().get() }
+    writeAllowed = { sharedPreferencesHelper.scaleRepositoryDuration.get() }
 ) {
 
     @SuppressLint("CheckResult")
@@ -42,14 +42,14 @@ class TokenRepository(
     }
 
 
-    override fun getAge(): Duration = System.currentTimeMillis().minus(sharedPreferencesHelper.getTokenDate().get()).milliseconds
+    override fun getAge(): Duration = System.currentTimeMillis().minus(sharedPreferencesHelper.tokenDate.get()).milliseconds
 
     // A JSON syntax error, a null parse result or an invalid token all surface as TokenException.
     override suspend fun getLocalData() = try {
-        gson.fromJson(sharedPreferencesHelper.getToken().get(), Token::class.java)
+        gson.fromJson(sharedPreferencesHelper.token.get(), Token::class.java)
     } catch (e: JsonParseException) {
         throw TokenException("Error parsing local token json", e)
-    }.takeIf { it.isValid() } ?: throw TokenException("Local json is missing or invalid")
+    }.takeIf { isValid(it) } ?: throw TokenException("Local json is missing or invalid")
 
 
     override suspend fun getRemoteData(): Token? {
@@ -70,7 +70,7 @@ class TokenRepository(
                     } catch (e: TokenException) {
                         // Without stored credentials, the TokenException from fetchUser is
                         // rethrown.
-                        val credentials = sharedPreferencesHelper.getCredentials()
+                        val credentials = sharedPreferencesHelper.credentials
                             ?: throw e
                         val newToken = when (credentials.provider) {
                             // loginPassword also refreshes the session through tokenRefreshed.
@@ -80,7 +80,7 @@ class TokenRepository(
                                 credentials.key
                             )
                         }
-                        rxSharedPreferences.i("SharedPreferencesHelper:accountCredentials").c()
+                        rxSharedPreferences.getString("SharedPreferencesHelper:accountCredentials").delete()
                         newToken
                     }
                 } else {
@@ -94,7 +94,7 @@ class TokenRepository(
             // and the error is wrapped. Any other failure, such as a network error, propagates
             // unchanged.
             if (throwable is TokenException || (throwable is HttpException && throwable.code() == 401)) {
-                userRepository.get().clear().w().g()
+                userRepository.get().clear().onErrorComplete().blockingAwait()
                 throw TokenException("Couldn't refresh token, it may be expired or revoked", throwable)
             } else {
                 throw throwable
@@ -106,11 +106,11 @@ class TokenRepository(
         // The token and its date are cleared or written together, so getAge measures from the last
         // write.
         if (newData == null) {
-            sharedPreferencesHelper.getToken().c()
-            sharedPreferencesHelper.getTokenDate().c()
+            sharedPreferencesHelper.token.delete()
+            sharedPreferencesHelper.tokenDate.delete()
         } else {
-            sharedPreferencesHelper.getToken().set(gson.toJson(newData))
-            sharedPreferencesHelper.getTokenDate().set(System.currentTimeMillis())
+            sharedPreferencesHelper.token.set(gson.toJson(newData))
+            sharedPreferencesHelper.tokenDate.set(System.currentTimeMillis())
         }
     }
 

@@ -1,7 +1,7 @@
 package com.welrebex.android.data.repository
 
-import R6.b_2
-import R6.x_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import api.DeviceApi
 import app.loadstate.CategoryFilterSet
 import app.notifications.PreferencesHelper
@@ -12,53 +12,53 @@ import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
 
 class UserDevicesRepository(private val userDevicesApiInterface: DeviceApi, private val listRefresher: CategoryFilterSet, private val sharedPreferencesHelper: PreferencesHelper):
-    RxDataRepository<Set<Long>>(1.hours, { sharedPreferencesHelper.getScaleRepositoryDuration().get() }) {
+    RxDataRepository<Set<Long>>(1.hours, { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
 
     // A stored value containing "{" is not a comma-separated id list and counts as missing
-    override fun getLocalDataSingle(): x_2<Set<Long>> = x_2.w {
+    override fun getLocalDataSingle(): Single<Set<Long>> = Single.fromCallable {
         // Entries that do not parse as a Long are dropped instead of failing the read.
-        sharedPreferencesHelper.getUserDevices().get().takeUnless { it.contains("{") }?.split(",")?.mapNotNull { it.toLongOrNull() }?.toSet() ?: throw missingLocalDataException
+        sharedPreferencesHelper.userDevices.get().takeUnless { it.contains("{") }?.split(",")?.mapNotNull { it.toLongOrNull() }?.toSet() ?: throw missingLocalDataException
     }
 
-    override fun getRemoteDataSingle(): x_2<Set<Long>> {
-        return userDevicesApiInterface.listDeviceIds().z { it.data.toSet() }
+    override fun getRemoteDataSingle(): Single<Set<Long>> {
+        return userDevicesApiInterface.listDeviceIds().map { it.data.toSet() }
     }
 
-    override fun setLocalDataSingle(data: Set<Long>?): b_2 = b_2.t {
+    override fun setLocalDataSingle(data: Set<Long>?): Completable = Completable.fromCallable {
         if (data != null) {
             // The date is written with the ids so getAge counts from this write.
-            sharedPreferencesHelper.getUserDevices().set(data.joinToString(separator = ","))
-            sharedPreferencesHelper.getUserDevicesDate().set(System.currentTimeMillis())
+            sharedPreferencesHelper.userDevices.set(data.joinToString(separator = ","))
+            sharedPreferencesHelper.userDevicesDate.set(System.currentTimeMillis())
         } else {
             // Null clears both the list and its date together.
-            sharedPreferencesHelper.getUserDevices().delete()
-            sharedPreferencesHelper.getUserDevicesDate().delete()
+            sharedPreferencesHelper.userDevices.delete()
+            sharedPreferencesHelper.userDevicesDate.delete()
         }
     }
     // Time since the last local write; a write 30 minutes ago gives 30 minutes.
-    override fun getAge() = (System.currentTimeMillis() - sharedPreferencesHelper.getUserDevicesDate().get()).milliseconds
+    override fun getAge() = (System.currentTimeMillis() - sharedPreferencesHelper.userDevicesDate.get()).milliseconds
 
-    fun deleteDevice(deviceId: Long): b_2 {
+    fun deleteDevice(deviceId: Long): Completable {
         return userDevicesApiInterface.deleteDevice(deviceId)
-            .f(refreshFromRemote().E(x_2.h { asyncData }.z { it.toMutableList().also { list -> list.remove(deviceId) }.toSet() }))
-            .t { refresh(it) }
-            .x()
+            .andThen(refreshFromRemote().onErrorResumeWith(Single.defer { asyncData }.map { it.toMutableList().also { list -> list.remove(deviceId) }.toSet() }))
+            .flatMap { refresh(it) }
+            .ignoreElement()
     }
 
     fun deleteUserDeviceRoute(deviceId: Long, routeId: Long) =
-        userDevicesApiInterface.unlinkRoute(deviceId = deviceId, routeId = routeId).n {
+        userDevicesApiInterface.unlinkRoute(deviceId = deviceId, routeId = routeId).doOnComplete {
             // Both linking and unlinking add the OnDevice filter, because either one changes a
             // device's routes.
             listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice())
         }
 
-    fun getUserDeviceRoutes(deviceId: Long, page: Int, pageSize: Int): x_2<ListDataResultWithMeta<Route>> {
+    fun getUserDeviceRoutes(deviceId: Long, page: Int, pageSize: Int): Single<ListDataResultWithMeta<Route>> {
         // Each returned route is copied with the requested deviceId set.
-        return userDevicesApiInterface.getDeviceRoutes(deviceId, page, pageSize).z { resBody ->
+        return userDevicesApiInterface.getDeviceRoutes(deviceId, page, pageSize).map { resBody ->
             resBody.copy(data = resBody.data.map { it.copy(deviceId = deviceId) })
         }
     }
 
     fun postUserDeviceRoute(deviceId: Long, routeId: Long) =
-        userDevicesApiInterface.linkRoute(routeId = routeId, deviceId = deviceId).n { listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice()) }
+        userDevicesApiInterface.linkRoute(routeId = routeId, deviceId = deviceId).doOnComplete { listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice()) }
 }

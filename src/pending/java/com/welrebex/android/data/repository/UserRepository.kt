@@ -18,11 +18,10 @@ import com.welrebex.android.data.model.DataResult
 import com.welrebex.android.data.model.PatchUser
 import com.welrebex.android.data.model.User
 import com.welrebex.android.data.model.UserOnboardingStats
-import com.welrebex.android.data.model.isValid
+import com.welrebex.android.data.model.TokenKt.isValid
 import com.welrebex.android.data.remote.Session
 import dagger.Lazy
 import kotlinx.coroutines.rx3.await
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.rx3.rxCompletable
 import java.time.Instant
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -113,7 +112,7 @@ class UserRepository(
 
             // The token is read here at call time, before the token clear below runs on
             // subscription. The logout request is not awaited and its errors are dropped.
-            if (tokenRepository.get().data.isValid) {
+            if (isValid(tokenRepository.get().data)) {
                 val token = tokenRepository.get().data?.accessToken
                 userApiInterface.logout("Bearer $token").onErrorComplete().subscribe()
             }
@@ -142,7 +141,7 @@ class UserRepository(
 
     fun logout(): Completable {
         // While a recording is active, logout completes without clearing anything.
-        return if (!recordingManager.isActive())
+        return if (!recordingManager.isActive)
             clear()
         else
             Completable.complete()
@@ -181,10 +180,10 @@ class UserRepository(
         userApiInterface.createSession(Session())
 
     suspend fun postTermsAccepted() {
-        suspendCoroutineUninterceptedOrReturn { userApiInterface.acceptTerms(it) }
+        userApiInterface.acceptTerms()
         val user = asyncData.await()
         // The acceptance time is stamped locally with device time instead of being fetched.
-        refresh(user.copy(termsAccepted = Instant.now()))
+        refresh(user.copy(termsAcceptedAt = Instant.now())).await()
     }
 
     // The test account is never deleted

@@ -12,9 +12,9 @@ import com.welrebex.android.data.remote.PatchFolder
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.base.fragment.SortingDirection
 import com.welrebex.android.ui.base.fragment.SortingTarget
-import io.reactivex.Completable
-import io.reactivex.Single
-import io.reactivex.rxkotlin.toObservable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.toObservable
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -26,8 +26,7 @@ class UserRouteFoldersRepository(
     private val gson: Gson
 ) : RxDataRepository<List<Folder>>(
     1.hours,
-    { sharedPreferencesHelper.scaleRepositoryDuration.get() },
-    null
+    { sharedPreferencesHelper.scaleRepositoryDuration.get() }
 ) {
     // This holds the sort key last sent to the remote. It is filled with list-name ascending on
     // the first remote load if none was set.
@@ -38,8 +37,8 @@ class UserRouteFoldersRepository(
         // touched.
         return folderIds.toObservable().flatMapCompletable { folderId ->
             userRouteFoldersApiInterface.updateFolder(
-                folderId = folderId,
-                data = PatchFolder(addIds = routeIds)
+                folderId,
+                PatchFolder(addRoutes = routeIds)
             )
         }
             .andThen(Completable.defer {
@@ -107,7 +106,7 @@ class UserRouteFoldersRepository(
                 sharedPreferencesHelper.userRouteFolders.get(),
                 TypeToken.getParameterized(ArrayList::class.java, Folder::class.java).type
             )
-                ?: throw getMissingLocalDataException()
+                ?: throw missingLocalDataException
         }
     }
 
@@ -117,7 +116,7 @@ class UserRouteFoldersRepository(
         return userRouteFoldersApiInterface.listFolders(
             this.sorting ?: RouteFilter.Filter.SortingFilter(
                 SortingTarget.LIST_NAME, SortingDirection.ASCENDING
-            ).getSortKey().also { this.sorting = it }
+            ).sortKey.also { this.sorting = it }
         )
             .map { result ->
                 result.data.map { folder ->
@@ -164,10 +163,10 @@ class UserRouteFoldersRepository(
         return folderIdsWithChanges.toObservable()
             .flatMapCompletable { folderId ->
                 userRouteFoldersApiInterface.updateFolder(
-                    folderId = folderId,
-                    data = PatchFolder(
-                        addIds = folderId.takeIf { it in newFolders && it !in initialFolderIds }?.run { setOf(routeId) },
-                        removeIds = folderId.takeIf { it !in newFolders && it in initialFolderIds }?.run { setOf(routeId) }
+                    folderId,
+                    PatchFolder(
+                        addRoutes = folderId.takeIf { it in newFolders && it !in initialFolderIds }?.run { setOf(routeId) },
+                        removeRoutes = folderId.takeIf { it !in newFolders && it in initialFolderIds }?.run { setOf(routeId) }
                     )
                 )
             }
