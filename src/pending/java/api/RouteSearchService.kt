@@ -12,7 +12,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.rxkotlin.toObservable
 import kotlin.math.roundToInt
-import app.util.DeviceInfo
+import app.util.getDefaultLanguage
 
 class RouteSearchService(
     private val configRepository: ConfigRepository,
@@ -32,7 +32,7 @@ class RouteSearchService(
             routeSearchApiInterface.geocodeByQuery(
                 url = config.photon.geocodingUrlWithParams,
                 query = name,
-                language = "${DeviceInfo.getDefaultLanguage()};q=0.9,en;q=0.8"
+                language = "${getDefaultLanguage()};q=0.9,en;q=0.8"
             ).map(GeocodeResultMapper)
         }
     }
@@ -43,7 +43,7 @@ class RouteSearchService(
                 url = config.photon.reverseGeocodingUrlWithParams,
                 lat = lat,
                 lng = lng,
-                language = "${DeviceInfo.getDefaultLanguage()};q=0.9,en;q=0.8"
+                language = "${getDefaultLanguage()};q=0.9,en;q=0.8"
             ).map(ReverseGeocodeResultMapper)
         }
     }

@@ -9,7 +9,7 @@ data class ConfigRoute(
     val editorColors: List<String>,
 ) {
     // Color strings that cannot be parsed are skipped.
-    fun getEditorColorsInt(): IntArray {
+    val editorColorsInt: IntArray get() {
         // Keeps list order, so the result can be shorter than editorColors.
         return editorColors.mapNotNull {
             try {
@@ -22,7 +22,7 @@ data class ConfigRoute(
     }
 
     // Color strings that cannot be parsed are skipped.
-    fun getSearchColorsInt(): IntArray {
+    val searchColorsInt: IntArray get() {
         // Same parsing as editor colors; result may be shorter than searchColors.
         return searchColors.mapNotNull {
             try {

@@ -2,7 +2,8 @@ package com.welrebex.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.DeviceInfo
+import app.util.getCanonicalTimeZoneId
+import app.util.getBuildInfo
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import java.time.Instant
@@ -35,9 +36,9 @@ data class RecordingHistoricTrace(
     val poiList: List<Poi> = listOf(),
     val photos: List<Media> = listOf(),
     val routesFollowed: Set<Long>? = null,
-    val timeZone: String = DeviceInfo.getCanonicalTimeZoneId(),
+    val timeZone: String = getCanonicalTimeZoneId(),
     val source: String = "android",
-    val deviceModel: String = DeviceInfo.getBuildInfo()
+    val deviceModel: String = getBuildInfo()
 ) : Parcelable {
 
     // Falls back to the device zone when the stored zone id is unknown

@@ -29,7 +29,7 @@ class ConfigPoiRepository(private val configApiInterface: SettingsService,
     override fun getLocalDataSingle(): Single<ConfigPoiResult> {
         return Single.fromCallable {
             // An empty preference makes Gson return null, which is reported as missing local data.
-            gson.fromJson(sharedPreferencesHelper.configPoi.get(), ConfigPoiResult::class.java) ?: throw getMissingLocalDataException()
+            gson.fromJson(sharedPreferencesHelper.configPoi.get(), ConfigPoiResult::class.java) ?: throw missingLocalDataException
         }
     }
 

@@ -8,7 +8,7 @@ import com.welrebex.android.data.model.TileProviderLayer
 import com.welrebex.android.data.model.TileProviderLayerStats
 import java.time.LocalDate
 import app.notifications.PreferencesHelper
-import app.util.DateFormats
+import app.util.formatIsoDate
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.DurationUnit.MILLISECONDS
@@ -32,7 +32,7 @@ class TileLayerStatsRepository(
         // Integer division drops partial seconds, so under one second of use records nothing, e.g.
         // 900 ms gives 0.
         if (dif <= 0) return
-        val date = DateFormats.formatIsoDate(now)
+        val date = now.formatIsoDate()
         val layers = currentLayers.toList()
         var currentDataSet = sharedPreferencesHelper.layersUsage.toMutableList()
         layers.forEach {
