@@ -2,7 +2,7 @@ package api
 
 import com.welrebex.android.data.model.GeocodeItem
 import com.welrebex.android.data.model.GeocodeResult
-import io.reactivex.functions.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Same filtering as forward geocoding: located features only, first of each name plus info, stable

@@ -7,12 +7,12 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.notifications.PreferencesHelper
-import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.model.PatchUser
 import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.service.SynchronizeUserSystemUnitWorker
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import timber.log.Timber
 import java.io.IOException
 

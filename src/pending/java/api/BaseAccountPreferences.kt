@@ -5,19 +5,19 @@ import app.loadstate.LoadState
 import app.notifications.PreferencesHelper
 import com.welrebex.android.data.remote.UserRemoteDataStoreException
 import com.welrebex.android.data.repository.RxDataRepository
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.SingleSource
-import io.reactivex.SingleTransformer
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.core.SingleTransformer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Exposes the outcome of every remote write as events. Disposing cancels writes still in flight.
  */
 abstract class BaseAccountPreferences(
-    val dataRepository: RxDataRepository,
+    val dataRepository: RxDataRepository<*>,
     private val sharedPreferencesHelper: PreferencesHelper,
 ) : PreferenceDataStore(), Disposable {
 
@@ -26,8 +26,8 @@ abstract class BaseAccountPreferences(
     /**
      * Without replay, observers only see states emitted after they subscribe.
      */
-    private val subject = PublishSubject.create<LoadState<Pair<String, Any?>>>()
-    val events: Observable<LoadState<Pair<String, Any?>>> = subject
+    private val subject = PublishSubject.create<LoadState>()
+    val events: Observable<LoadState> = subject
 
     override fun dispose() {
         disposables.dispose()

@@ -8,9 +8,9 @@ import com.welrebex.android.data.model.getOrDefault
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserRouteFoldersRepository
-import io.reactivex.Completable
-import io.reactivex.Single
-import io.reactivex.rxkotlin.toObservable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.toObservable
 import kotlin.math.roundToInt
 import app.util.getDefaultLanguage
 
@@ -30,9 +30,9 @@ class RouteSearchService(
         // request is sent.
         return configRepository.asyncData.flatMap { config ->
             routeSearchApiInterface.geocodeByQuery(
-                url = config.photon.geocodingUrlWithParams,
-                query = name,
-                language = "${getDefaultLanguage()};q=0.9,en;q=0.8"
+                config.photon.geocodingUrlWithParams,
+                name,
+                "${getDefaultLanguage()};q=0.9,en;q=0.8"
             ).map(GeocodeResultMapper)
         }
     }
@@ -40,10 +40,10 @@ class RouteSearchService(
     fun reverseGeocode(lat: Double, lng: Double): Single<List<GeocodeItem>> {
         return configRepository.asyncData.flatMap { config ->
             routeSearchApiInterface.reverseGeocode(
-                url = config.photon.reverseGeocodingUrlWithParams,
-                lat = lat,
-                lng = lng,
-                language = "${getDefaultLanguage()};q=0.9,en;q=0.8"
+                config.photon.reverseGeocodingUrlWithParams,
+                lat,
+                lng,
+                "${getDefaultLanguage()};q=0.9,en;q=0.8"
             ).map(ReverseGeocodeResultMapper)
         }
     }
@@ -61,31 +61,31 @@ class RouteSearchService(
             // Radius, ascent, descent and length filters are sent as integers; roundToInt rounds
             // ties upward, e.g. 2.5 becomes 3.
             routeSearchApiInterface.searchRoutes(
-                name = search.name,
-                authorId = search.author,
-                northWestLat = search.northWestLat,
-                northWestLng = search.northWestLng,
-                southEastLat = search.southEastLat,
-                southEastLng = search.southEastLng,
-                startLat = search.startLat,
-                startLng = search.startLng,
-                endLat = search.endLat,
-                endLng = search.endLng,
-                startRadius = search.startRadius?.roundToInt(),
-                endRadius = search.endRadius?.roundToInt(),
-                activities = search.activities,
-                ascentMin = search.ascentMin?.roundToInt(),
-                ascentMax = search.ascentMax?.roundToInt(),
-                descentMin = search.descentMin?.roundToInt(),
-                descentMax = search.descentMax?.roundToInt(),
-                difficulty = search.difficulty,
-                lengthMin = search.lengthMin?.roundToInt(),
-                lengthMax = search.lengthMax?.roundToInt(),
-                isTestedByUser = search.isTestedByUser,
-                isLoop = search.isLoop,
-                sortBy = search.sortBy,
-                offset = offset,
-                limit = limit,
+                search.name,
+                search.author,
+                search.northWestLat,
+                search.northWestLng,
+                search.southEastLat,
+                search.southEastLng,
+                search.startLat,
+                search.startLng,
+                search.endLat,
+                search.endLng,
+                search.startRadius?.roundToInt(),
+                search.endRadius?.roundToInt(),
+                search.activities,
+                search.ascentMin?.roundToInt(),
+                search.ascentMax?.roundToInt(),
+                search.descentMin?.roundToInt(),
+                search.descentMax?.roundToInt(),
+                search.difficulty,
+                search.lengthMin?.roundToInt(),
+                search.lengthMax?.roundToInt(),
+                search.isTestedByUser,
+                search.isLoop,
+                search.sortBy,
+                offset,
+                limit,
             ).flatMap { response ->
                 response.data.toObservable()
                     .flatMapCompletable { route ->

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import app.loadstate.CategoryFilterSet
 import app.database.dao.RecordingJsonDao
 import app.monetization.ReviewPrompter
-import app.util.PhotoUploadScheduler
+import app.util.enqueuePhotoUploads
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.welrebex.android.data.model.DataResult
@@ -26,7 +26,7 @@ import com.welrebex.android.data.remote.RouteStats
 import com.welrebex.android.data.remote.SearchFilters
 import com.welrebex.android.data.repository.ConfigPoiRepository
 import com.welrebex.android.data.repository.ConfigRepository
-import com.welrebex.android.ui.base.fragment.DateRange
+import com.welrebex.android.ui.base.fragment.Period
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -79,15 +79,15 @@ class TraceRepository(
         // Server totals are merged with every locally stored recording. Each local sum is rounded
         // once, after summing, so durations 1.4 and 1.4 add 3 rather than 2. A null field counts
         // as 0.
-        return traceApiInterface.listTraceStats(
-                categoryIds = categoryIds?.toList(),
-                dateMin = dateMin?.toString(),
-                dateMax = dateMax?.toString(),
+        return traceApiInterface.getTraceStats(
+                categoryIds?.toList(),
+                dateMin?.toString(),
+                dateMax?.toString(),
         )
                 .zipWith(loadLocalTraces())
                 .map {
                     (result, localRoutes) ->
-                    result.data.copy(dateRange = DateRange.CustomRange(dateMin, dateMax),
+                    result.data.copy(period = Period.CustomRange(dateMin, dateMax),
                             nbHistoric = result.data.nbHistoric + localRoutes.size,
                             sumDuration = result.data.sumDuration +
                                     localRoutes.sumOf { route -> route.duration?.toDouble() ?: 0.0 }
@@ -129,11 +129,11 @@ class TraceRepository(
         }
         return initialRoutesSingle.flatMap { initialRoutes ->
             traceApiInterface.listTraces(
-                    categoryIds = categoryIds,
-                    dateMin = dateMin?.toString(),
-                    dateMax = dateMax?.toString(),
-                    page = page,
-                    pageSize = pageSize
+                    categoryIds,
+                    dateMin?.toString(),
+                    dateMax?.toString(),
+                    page,
+                    pageSize
             ).map { result ->
                 result.copy(data = result.data.map { route ->
                     route.copy(type = RouteType.TRACE)
@@ -203,8 +203,8 @@ class TraceRepository(
      * A route with no id is sent as trace id 0.
      */
     fun updateTrace(trace: Route): Completable = traceApiInterface.updateTrace(
-            traceId = trace.id ?: 0,
-            trace = trace,
+            trace.id ?: 0,
+            trace,
     ).doOnComplete { listRefresher.addMyTraces() }
 
     fun saveHistoricTrace(trace: RecordingHistoricTrace): Single<RouteId> {
@@ -214,8 +214,7 @@ class TraceRepository(
                     listRefresher.addMyTraces()
                     // When the response has no route id, photos are queued against 0. Nothing is
                     // enqueued when the scheduler returns null.
-                    PhotoUploadScheduler.enqueuePhotoUploads(
-                            photos = trace.photos,
+                    trace.photos.enqueuePhotoUploads(
                             workManager = workManager,
                             routeId = it.routeId ?: 0L,
                             isTrace = true,
@@ -253,18 +252,18 @@ class TraceRepository(
         val longitudeRequestBody = longitude?.toString()?.toRequestBody()
 
         return traceApiInterface.uploadMedia(
-                traceId = traceId,
-                media = imageRequestBody,
-                caption = captionRequestBody,
-                latitude = latitudeRequestBody,
-                longitude = longitudeRequestBody,
+                traceId,
+                imageRequestBody,
+                captionRequestBody,
+                latitudeRequestBody,
+                longitudeRequestBody,
         )
     }
 
     fun postTraceToRoute(traceId: Long, postTraceToRoute: PostTraceToRoute): Completable {
         return traceApiInterface.convertTraceToRoute(
-                traceId = traceId,
-                postTraceToRoute = postTraceToRoute.copy(name = postTraceToRoute.name.take(50)),
+                traceId,
+                postTraceToRoute.copy(name = postTraceToRoute.name.take(50)),
                 )
     }
 

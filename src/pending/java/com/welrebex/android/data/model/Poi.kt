@@ -5,8 +5,6 @@ import app.theme.ThemeColors
 import app.resources.LayoutIds
 import app.resources.ViewIds
 import app.util.ViewUtils
-import tuples.DateRange
-import tuples.PairFactory
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -52,10 +50,10 @@ data class Poi(
      * Keys bitmapCache. Only bgColor and the symbol's htmlCode (else content, else "") go in, so
      * POIs that differ only in text color or contentType reuse one cached bitmap.
      */
-    val bitmapId: DateRange get() {
+    val bitmapId: Pair<String?, String> get() {
         val bgColor = bgColor
         val symbolIcon = poiSymbol?.htmlCode ?: content ?: ""
-        return PairFactory.create(bgColor, symbolIcon)
+        return bgColor to symbolIcon
     }
 
     val description: CharSequence? get(){
@@ -181,7 +179,7 @@ data class Poi(
     }
 
     companion object {
-        private val bitmapCache = mutableMapOf<DateRange, Bitmap>()
+        private val bitmapCache = mutableMapOf<Pair<String?, String>, Bitmap>()
         /**
          * Holds the first font loaded. Once set, later urls are ignored. A null result is retried
          * on the next call.

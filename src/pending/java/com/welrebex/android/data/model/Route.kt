@@ -3,11 +3,12 @@ package com.welrebex.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.di2.RuntimeMarker
-import polyline.decodePolyline
+import app.util.decodePolyline
 import com.google.gson.annotations.SerializedName
 import com.mapbox.geojson.Point
 import com.welrebex.android.data.remote.OsmDetails
 import java.time.Instant
+import kotlinx.parcelize.parcelableCreator
 import java.time.ZoneId
 import java.time.zone.ZoneRulesException
 
@@ -141,7 +142,7 @@ data class Route(
                 _polyline = try {
                     // Already-decoded shape points win. Otherwise shapeReduceEncoded is decoded,
                     // and with neither present an empty string is decoded.
-                    shape?.polyline ?: decodePolyline(shapeReduceEncoded ?: "")
+                    shape?.polyline ?: (shapeReduceEncoded ?: "").decodePolyline()
                 } catch (e: Exception) {
                     emptyList()
                 }
@@ -182,15 +183,15 @@ data class Route(
             willBeDeletedAt = source.readSerializable() as Instant?,
             analysedAt = source.readSerializable() as Instant?,
             name = source.readString(),
-            activity = if (source.readInt() == 0) null else RouteActivityId.CREATOR.createFromParcel(source),
+            activity = if (source.readInt() == 0) null else parcelableCreator<RouteActivityId>().createFromParcel(source),
             length = if (source.readInt() == 0) null else source.readLong(),
             description = source.readString(),
             duration = if (source.readInt() == 0) null else source.readLong(),
             durationRun = if (source.readInt() == 0) null else source.readLong(),
             isTestedByUser = if (source.readInt() == 0) null else source.readInt() != 0,
             isPrivate = if (source.readInt() == 0) null else source.readInt() != 0,
-            elevation = if (source.readInt() == 0) null else RouteElevation.CREATOR.createFromParcel(source),
-            author = if (source.readInt() == 0) null else Author.CREATOR.createFromParcel(source),
+            elevation = if (source.readInt() == 0) null else parcelableCreator<RouteElevation>().createFromParcel(source),
+            author = if (source.readInt() == 0) null else parcelableCreator<Author>().createFromParcel(source),
             thumbnails = if (source.readInt() == 0) null else {
                 // Elements are read count times into a fresh ArrayList, so after unparcelling the
                 // list is an ArrayList whatever type was written.
@@ -210,7 +211,7 @@ data class Route(
                 java.util.ArrayList<Media>()
                     .apply {
                         repeat(source.readInt()) {
-                            add(Media.CREATOR.createFromParcel(source))
+                            add(parcelableCreator<Media>().createFromParcel(source))
                         }
                     }
             },
@@ -218,7 +219,7 @@ data class Route(
                 java.util.ArrayList<Folder>()
                     .apply {
                         repeat(source.readInt()) {
-                            add(Folder.CREATOR.createFromParcel(source))
+                            add(parcelableCreator<Folder>().createFromParcel(source))
                         }
                     }
             },
@@ -228,7 +229,7 @@ data class Route(
             rateAverage = if (source.readInt() == 0) null else source.readFloat(),
             nbRate = if (source.readInt() == 0) null else source.readInt(),
             nbComment = if (source.readInt() == 0) null else source.readInt(),
-            shape = if (source.readInt() == 0) null else RouteShape.CREATOR.createFromParcel(source),
+            shape = if (source.readInt() == 0) null else parcelableCreator<RouteShape>().createFromParcel(source),
             shapeReduceEncoded = source.readString(),
             timestampEncoded = source.readString(),
             speedAvg = if (source.readInt() == 0) null else source.readFloat(),
@@ -239,12 +240,12 @@ data class Route(
             paceMax = if (source.readInt() == 0) null else source.readFloat(),
             poiList = if (source.readInt() == 0) null else {
                 java.util.ArrayList<Poi>()
-                    .apply { repeat(source.readInt()) { add(Poi.CREATOR.createFromParcel(source)) } }
+                    .apply { repeat(source.readInt()) { add(parcelableCreator<Poi>().createFromParcel(source)) } }
             },
             startLocation = if (source.readInt() == 0) null else RouteLocation.CREATOR.createFromParcel(
                 source
             ),
-            endLocation = if (source.readInt() == 0) null else RouteLocation.CREATOR.createFromParcel(source),
+            endLocation = if (source.readInt() == 0) null else parcelableCreator<RouteLocation>().createFromParcel(source),
             elapseDuration = if (source.readInt() == 0) null else source.readLong(),
             stopDuration = if (source.readInt() == 0) null else source.readLong(),
             deviceId = if (source.readInt() == 0) null else source.readLong(),
@@ -253,7 +254,7 @@ data class Route(
             keyword = source.readString(),
 
             source = if (source.readInt() == 0) null else RouteSource.valueOf(source.readString()!!),
-            osmDetails = if (source.readInt() == 0) null else OsmDetails.CREATOR.createFromParcel(source),
+            osmDetails = if (source.readInt() == 0) null else parcelableCreator<OsmDetails>().createFromParcel(source),
 
             lastHttpCode = if (source.readInt() == 0) null else source.readInt(),
             index = source.readInt(),

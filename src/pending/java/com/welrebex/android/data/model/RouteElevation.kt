@@ -3,7 +3,7 @@ package com.welrebex.android.data.model
 import android.os.Parcelable
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
-import serialization.Exclude
+import app.di2.RuntimeMarker
 import app.util.decodeDeltas
 import kotlin.math.abs
 import kotlin.math.roundToLong
@@ -23,7 +23,7 @@ data class RouteElevation(val fullEncoded: String? = null,
      * serialized, so a restored copy decodes again.
      */
     @IgnoredOnParcel
-    @field:Exclude
+    @field:RuntimeMarker
     private var _elevations: List<Long>? = null
     @IgnoredOnParcel
     val elevations: List<Long> get() = _elevations ?:
@@ -34,13 +34,13 @@ data class RouteElevation(val fullEncoded: String? = null,
      * null.
      */
     @IgnoredOnParcel
-    @field:Exclude
+    @field:RuntimeMarker
     private var _minOrNull: Long? = min
     @IgnoredOnParcel
     val minOrNull: Long? get() = _minOrNull ?: elevations.minOrNull()?.apply { _minOrNull = this }
 
     @IgnoredOnParcel
-    @field:Exclude
+    @field:RuntimeMarker
     private var _maxOrNull: Long? = max
     @IgnoredOnParcel
     val maxOrNull: Long? get() = _maxOrNull ?: elevations.maxOrNull()?.apply { _maxOrNull = this }

@@ -1,7 +1,7 @@
 package com.welrebex.android.data.remote
 
 import androidx.annotation.Keep
-import com.welrebex.android.ui.base.fragment.DateRange
+import com.welrebex.android.ui.base.fragment.Period
 import com.welrebex.android.ui.base.fragment.RouteFilter
 
 /**
@@ -10,7 +10,7 @@ import com.welrebex.android.ui.base.fragment.RouteFilter
 @Keep
 data class RouteStats(
     val activities: Set<Long>? = null,
-    val period: DateRange? = null,
+    val period: Period? = null,
     val routeData: RouteFilter.Filter.RouteDataFilter? = null,
     val nbHistoric: Int = 0,
     val sumDuration: Long = 0L,

@@ -1,11 +1,10 @@
 package com.welrebex.android.data.remote
 
-import common.DateRange
-
 /**
- * The message comes from cause.toString(); the date range stays private and is not included.
+ * The message comes from cause.toString(); the preference key and value stay private and are not
+ * included.
  */
 class UserRemoteDataStoreException(
-    private val preference: DateRange,
+    private val preference: Pair<String, Any?>,
     cause: Throwable,
 ) : RuntimeException(cause)

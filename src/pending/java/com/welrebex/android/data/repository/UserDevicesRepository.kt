@@ -46,7 +46,7 @@ class UserDevicesRepository(private val userDevicesApiInterface: DeviceApi, priv
     }
 
     fun deleteUserDeviceRoute(deviceId: Long, routeId: Long) =
-        userDevicesApiInterface.unlinkRoute(deviceId = deviceId, routeId = routeId).doOnComplete {
+        userDevicesApiInterface.unlinkRoute(deviceId, routeId).doOnComplete {
             // Both linking and unlinking add the OnDevice filter, because either one changes a
             // device's routes.
             listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice())
@@ -60,5 +60,5 @@ class UserDevicesRepository(private val userDevicesApiInterface: DeviceApi, priv
     }
 
     fun postUserDeviceRoute(deviceId: Long, routeId: Long) =
-        userDevicesApiInterface.linkRoute(routeId = routeId, deviceId = deviceId).doOnComplete { listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice()) }
+        userDevicesApiInterface.linkRoute(deviceId, routeId).doOnComplete { listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice()) }
 }

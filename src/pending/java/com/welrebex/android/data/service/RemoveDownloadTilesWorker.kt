@@ -35,7 +35,7 @@ class RemoveDownloadTilesWorker @AssistedInject constructor(
                 mapTileDao
                     .getByDownloadId(tileLayerId)
                     .map {
-                        it.copy(id = 0)
+                        it.copy(downloadId = 0)
                     }.toSet()
 
             val tilesInDownloads =
@@ -51,7 +51,7 @@ class RemoveDownloadTilesWorker @AssistedInject constructor(
                                 mapTileDao
                                     .getByDownloadId(download.id)
                                     .map {
-                                        it.copy(id = 0)
+                                        it.copy(downloadId = 0)
                                     }.toSet()
                             }.flatten()
                             .toSet()
