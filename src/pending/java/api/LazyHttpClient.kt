@@ -1,5 +1,7 @@
 package api
 
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
 import java.util.concurrent.TimeUnit
 import javax.net.SocketFactory
 
@@ -8,11 +10,11 @@ import javax.net.SocketFactory
  */
 class LazyHttpClient(private val socketFactory: SocketFactory?, private val http1Only: Boolean) {
     @Volatile
-    private var client: o8.z_2? = null
+    private var client: OkHttpClient? = null
 
     private var pingInterval: Byte = 0
 
-    val httpClient: o8.z_2?
+    val httpClient: OkHttpClient?
         get() {
             // Double-checked locking; @Volatile makes a client published under the lock visible to
             // this unlocked check.
@@ -23,7 +25,7 @@ class LazyHttpClient(private val socketFactory: SocketFactory?, private val http
                         // Zero means no ping interval; a value set before the first build is
                         // applied here.
                         if (!this.pingInterval.equals(0.toByte())) {
-                            client!!.p().k(this.pingInterval)
+                            client!!.dispatcher.maxRequestsPerHost = this.pingInterval.toInt()
                         }
                     }
                 }
@@ -39,28 +41,28 @@ class LazyHttpClient(private val socketFactory: SocketFactory?, private val http
             this.pingInterval = interval
             if (!interval.equals(0.toByte())) {
                 synchronized(this) {
-                    client?.let { it.p().k(interval) }
+                    client?.let { it.dispatcher.maxRequestsPerHost = interval.toInt() }
                 }
             }
         }
     }
 
     companion object {
-        private fun build(factory: SocketFactory?, http1Only: Boolean): o8.z_2 {
+        private fun build(factory: SocketFactory?, http1Only: Boolean): OkHttpClient {
             val certificatePinning = CertificatePinningConfig()
-            val builder: o8.z_2.a_2 =
-                o8.z_2.a_2().i(ApiPlugin.pluginFeature)
-                    .f(30L, TimeUnit.SECONDS)
-                    .O(60L, TimeUnit.SECONDS)
-                    .e(certificatePinning.buildConfig())
+            val builder: OkHttpClient.Builder =
+                OkHttpClient.Builder().eventListenerFactory(ApiPlugin.pluginFeature)
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .certificatePinner(certificatePinning.buildConfig())
             if (factory != null) {
-                builder.Q(factory)
+                builder.socketFactory(factory)
             }
             if (http1Only) {
                 // Restricts the client to HTTP/1.1 only.
-                builder.N(listOf(o8.A_2.HTTP_1_1))
+                builder.protocols(listOf(Protocol.HTTP_1_1))
             }
-            return builder.c()
+            return builder.build()
         }
     }
 }

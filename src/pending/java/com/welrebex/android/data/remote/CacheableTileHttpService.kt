@@ -40,7 +40,7 @@ class CacheableTileHttpService : HttpServiceInterface {
     private val offlineObserver: OfflineSwitchObserver = OfflineStatusObserver()
     private val online = AtomicBoolean(false)
     private val pendingRequests = ConcurrentHashMap<Long, TileHttpCallback>()
-    private val dispatcher = NetworkMonitor.getInstance()
+    private val dispatcher = NetworkMonitor.instance
     private var connectionPool = LazyHttpClient(null, false)
 
     init {
@@ -48,22 +48,22 @@ class CacheableTileHttpService : HttpServiceInterface {
     }
 
     private fun enqueueRequest(request: HttpRequest, callback: HttpResponseCallback): Long {
-        val requestId = IdGenerator.uniqueIdentifier
+        val requestId = IdGenerator.instance.nextId()
         // Stays null unless the tile cache flag is off and testing features are on; only then is
         // the HTTP cache bypassed.
         var cacheControl: CacheControl? = null
-        cacheSettings?.tileCacheFlag?.get()?.let { flag ->
+        cacheSettings?.readTileCacheEnabled?.get()?.let { flag ->
             if (!flag && cacheSettings?.isTestingFeatures == true) {
                 cacheControl = CacheControl.FORCE_NETWORK
             }
         }
         val connection = when (request.networkRestriction) {
             NetworkRestriction.NONE -> {
-                connectionPool.client
+                connectionPool.httpClient
             }
 
             NetworkRestriction.DISALLOW_EXPENSIVE -> {
-                dispatcher.connection
+                dispatcher.getConnection()
             }
 
             // Fails at once through the callback; the id is never stored, so cancelRequest on it
@@ -298,7 +298,7 @@ class CacheableTileHttpService : HttpServiceInterface {
         val cachedTile = findCachedTile(url)
         if (cachedTile != null) {
             val file = cachedTile.toFile(
-                ContextProvider.getApplicationContext().getExternalFilesDir(null)
+                ContextProvider.applicationContext.getExternalFilesDir(null)
             )
             if (file != null && file.exists()) {
                 callback.run(

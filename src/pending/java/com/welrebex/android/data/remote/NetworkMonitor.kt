@@ -8,8 +8,8 @@ import android.net.NetworkRequest
 import api.LazyHttpClient
 import com.mapbox.common.MapboxSDKCommon
 import java.util.concurrent.atomic.AtomicReference
-import log.Logger
 import okhttp3.OkHttpClient
+import timber.log.Timber
 
 class NetworkMonitor private constructor() {
 
@@ -20,7 +20,7 @@ class NetworkMonitor private constructor() {
 
         override fun onAvailable(network: Network) {
             val socketFactory = network.socketFactory
-            val client = LazyHttpClient(socketFactory, logging = false)
+            val client = LazyHttpClient(socketFactory, http1Only = false)
 
             // Zero means no ping interval is set. A later setConnectionType call does not change a
             // client that already exists.
@@ -46,7 +46,7 @@ class NetworkMonitor private constructor() {
      */
     fun getConnection(): OkHttpClient? {
         registerCallback()
-        return socketFactoryRef.get()?.getClient()
+        return socketFactoryRef.get()?.httpClient
     }
 
     fun setConnectionType(connectionType: Byte) {
@@ -72,7 +72,7 @@ class NetworkMonitor private constructor() {
         try {
             manager.registerNetworkCallback(request, callback)
         } catch (e: Exception) {
-            Logger.w(e, "Unable to register network callback to determine connection type: ${e.message} Following restricted network request will fail.")
+            Timber.w(e, "Unable to register network callback to determine connection type: ${e.message} Following restricted network request will fail.")
             return
         }
         registered = true
