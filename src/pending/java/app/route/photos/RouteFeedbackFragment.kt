@@ -33,7 +33,7 @@ import javax.inject.Inject
 
 class RouteFeedbackFragment : BaseFragment(LayoutResources.fragment_route_feedback) {
     private val binding by viewBinding(FragmentRouteFeedbackBinding::bind)
-    private val viewModel: RouteViewModel by hiltNavGraphViewModels(ViewIds.nav_graph_route)
+    private val viewModel: RouteViewModel by hiltNavGraphViewModels(ViewIds.route_nav_graph)
     private var adapter: FeedbackAdapter? = null
     @Inject lateinit var activitySnackbarManager: SnackbarHelper
 

@@ -31,7 +31,7 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
 
     private val binding by viewBinding { FragmentRoutePhotosBinding.bind(it) }
 
-    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_navigation)
+    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_nav_graph)
 
     companion object {
         // Picked once per process, and the same value goes to both the removal listener and the

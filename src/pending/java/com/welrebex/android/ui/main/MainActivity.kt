@@ -157,7 +157,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
 
             try {
                 Navigation.findNavController(this, R.id.nav_host_fragment)
-                    .B(R.id.routes_section)
+                    .B(R.id.authentication_graph)
             } catch (e: IllegalArgumentException) {
                 showNoApps = false
             }
@@ -367,7 +367,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
                         AppDirections.searchFragment(deepLink.author),
                         navOptions {
                             e(true)
-                            popUpTo(R.id.welcome_fragment) {
+                            popUpTo(R.id.home) {
                                 c(false)
                                 d(true)
                             }
@@ -419,7 +419,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
 
         // Reaching the welcome screen with a user loaded runs the startup checks after the next
         // draw.
-        if (destination.id == R.id.welcome_fragment &&
+        if (destination.id == R.id.home &&
             viewModel.user != null
         ) {
             binding.root.doOnPreDraw {

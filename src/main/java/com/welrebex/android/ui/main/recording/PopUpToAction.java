@@ -14,7 +14,7 @@ final class PopUpToAction extends Lambda implements Function1 {
 
     public final void configurePopUpTo(PopUpToBuilder $this$popUpTo) {
         Intrinsics.checkNotNullParameter($this$popUpTo, "$this$popUpTo");
-        // Non-inclusive, so return_destination stays on the stack and only entries above it are
+        // Non-inclusive, so home stays on the stack and only entries above it are
         // removed.
         $this$popUpTo.setInclusive(false);
     }

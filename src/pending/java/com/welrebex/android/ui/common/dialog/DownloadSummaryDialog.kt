@@ -79,7 +79,7 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
             binding.buttonIconExplorer.visibility = if (viewModel.isLimitReached()) View.VISIBLE else View.GONE
         }
         viewModel.mediatorData.observe(viewLifecycleOwner) { it.handleResult(this) { success ->
-            if (success) requireView().doOnPreDraw { popBackStack(R.id.download_summary_destination, immediate = true) }
+            if (success) requireView().doOnPreDraw { popBackStack(R.id.downloadSummaryDialog, immediate = true) }
         } }
     }
 

@@ -208,7 +208,7 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
                 .firstOrNull { it.state == WorkInfo.State.SUCCEEDED }
 
             successfulInfo?.let {
-                popBackStackFromFragment(ViewIds.popUpTarget, true)
+                popBackStackFromFragment(ViewIds.explorerDialog, true)
                 // The key must match the one built in finishWithResult, so the caller gets true
                 // here and false on close.
                 setFragmentResult("subscribed${args.requestCode}", bundleOf("subscribed" to true))

@@ -152,7 +152,7 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
                 }
             ) {
                 // Pops up to and including the edit/save destination, leaving the whole flow.
-                popBackStackFromFragment(ViewIds.edit_save_destination, true)
+                popBackStackFromFragment(ViewIds.routeEditSaveDialog, true)
                 setFragmentResult("result" + args.requestCode, bundleOf("type" to args.editSaveType))
             }
         }

@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
 
 class RegisterWelcomeFragment : RegisterWelcomeBaseFragment(R.layout.fragment_register_welcome) {
     /**
-     * Scoped to auth_nav_graph, so screens in that graph share this instance and its user data.
+     * Scoped to authentication_graph, so screens in that graph share this instance and its user data.
      */
-    private val viewModel: RegisterViewModel by hiltNavGraphViewModels(R.id.auth_nav_graph)
+    private val viewModel: RegisterViewModel by hiltNavGraphViewModels(R.id.authentication_graph)
     private val binding by viewBinding { FragmentRegisterWelcomeBinding.bind(it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class RegisterWelcomeFragment : RegisterWelcomeBaseFragment(R.layout.fragment_re
             override fun handleOnBackPressed() { }
         })
 
-        binding.submitButton.setOnClickListener { popBackStackFromFragment(R.id.nav_login, false) }
+        binding.submitButton.setOnClickListener { popBackStackFromFragment(R.id.authentication_graph, false) }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection pauses when the view stops and restarts on return, re-applying the latest

@@ -107,9 +107,9 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
             if (viewModel.routeCount() > 0) StringResources.emptyHistoricFiltered else StringResources.emptyHistoric,
             buttonLabel = if (viewModel.routeCount() == 0) StringResources.emptyHistoricButton else null
         ) {
-            // The button pops the back stack to emptyHistoricDestination instead of opening a new
+            // The button pops the back stack to home instead of opening a new
             // screen.
-            popBackStackFromFragment(this@HistoricFragment, ActionIds.emptyHistoricDestination, false)
+            popBackStackFromFragment(this@HistoricFragment, ActionIds.home, false)
         }
     }
 

@@ -12,7 +12,7 @@ class NavigateOrFeatureRunnable(
         val currentDestination = fragment.findNavController().currentDestination
         // Discovery is shown only on the map destination, and only if not yet shown. Otherwise
         // navigation proceeds, even from other destinations.
-        if (currentDestination != null && currentDestination.id == ViewIds.mapDestination && !fragment.viewModel.isFeatureDiscoveryShown()) {
+        if (currentDestination != null && currentDestination.id == ViewIds.home && !fragment.viewModel.isFeatureDiscoveryShown()) {
             MapFragment.showFeatureDiscovery(fragment)
         } else {
             fragment.findNavController().navigate(MapFragment.getNavigationListener(fragment))

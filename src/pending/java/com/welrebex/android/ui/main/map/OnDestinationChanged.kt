@@ -19,7 +19,7 @@ class OnDestinationChanged internal constructor(
             return
         }
         val currentDestination = fragment.findNavController().currentDestination
-        if (currentDestination != null && currentDestination.id == ViewIds.mapDestination) {
+        if (currentDestination != null && currentDestination.id == ViewIds.home) {
             if (!fragment.viewModel.isFeatureDiscoveryShown()) {
                 MapFragment.showFeatureDiscovery(fragment)
                 // Unregisters only after showing discovery, so discovery is shown at most once per

@@ -160,10 +160,10 @@ class RecordingFeedbackFragment :
             // Popping up to main drops this screen, so Back does not return to it.
             navigateFromFragment(
                 SaveRecordingSuccessFragmentDirections.navigationAction(),
-                navOptions { popUpTo(R.id.main) }
+                navOptions { popUpTo(R.id.home) }
             )
         } else {
-            popBackStackFromFragment(R.id.main, false)
+            popBackStackFromFragment(R.id.home, false)
         }
     }
 

@@ -56,8 +56,8 @@ class SaveRecordingSuccessFragment: SaveRecordingSuccessFragmentBase(Layouts.fra
 					recordingWasSaved = true
 				),
 				navOptions {
-					// Clears the back stack down to popUpDestination but keeps that entry.
-					popUpTo(ViewIds.popUpDestination)
+					// Clears the back stack down to home but keeps that entry.
+					popUpTo(ViewIds.home)
 				}
 			)
 		} else {
@@ -71,9 +71,9 @@ class SaveRecordingSuccessFragment: SaveRecordingSuccessFragmentBase(Layouts.fra
 					// stacking a second copy.
 					launchSingleTop = true
 					restoreState = true
-					// Unlike the feedback branch, inclusive also removes the popUpDestination
+					// Unlike the feedback branch, inclusive also removes the home
 					// entry itself from the back stack.
-					popUpTo(ViewIds.popUpDestination) { inclusive = true }
+					popUpTo(ViewIds.home) { inclusive = true }
 				}
 			)
 		}

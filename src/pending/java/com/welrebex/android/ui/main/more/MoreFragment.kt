@@ -92,7 +92,7 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
             it.K0 {
                 firebaseAnalytics.logEvent("onboarding_reload_launch", B3.a_2().a())
                 // popUpTo pops the back stack up to the given destination as onboarding opens.
-                navigateFromFragment(this, MoreFragmentDirections.toOnBoarding(), navOptions { popUpTo(ActionIds.onboardingPopUpTo) })
+                navigateFromFragment(this, MoreFragmentDirections.toOnBoarding(), navOptions { popUpTo(ActionIds.home) })
                 true
             }
         }

@@ -33,7 +33,7 @@ class OnBoardingSearchActivitiesFragment :
      * Scoped to the onboarding nav graph, so the chosen activities outlive this fragment and are
      * shared with the other onboarding screens.
      */
-    private val viewModel by hiltNavGraphViewModels<SearchViewModel>(ViewIds.nav_graph_onboarding)
+    private val viewModel by hiltNavGraphViewModels<SearchViewModel>(ViewIds.onboardingStart)
     private var disposable: Disposable? = null
 
     @Inject

@@ -37,10 +37,10 @@ class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
     /**
-     * Shared by all destinations of the routeOnBoardingSearch graph and cleared when that graph
+     * Shared by all destinations of the onboardingStart graph and cleared when that graph
      * leaves the back stack.
      */
-    private val vm: SearchViewModel by hiltNavGraphViewModels(R.id.routeOnBoardingSearch)
+    private val vm: SearchViewModel by hiltNavGraphViewModels(R.id.onboardingStart)
 
     private val locationPermission = registerPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 
@@ -98,10 +98,10 @@ class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.
     }
 
     private fun navigateToSearch(center: Point? = null, markAllDone: Boolean = false) {
-        // The view model is scoped to routeOnBoardingSearch, which the next line pops inclusively.
+        // The view model is scoped to onboardingStart, which the next line pops inclusively.
         vm.markFirstRunDone()
         // Pop back stack and search in the desired area
-        popBackStackFromFragment(R.id.routeOnBoardingSearch, inclusive = true)
+        popBackStackFromFragment(R.id.onboardingStart, inclusive = true)
 
         // Construct action and navigate
         val bounds = center?.let {
@@ -123,10 +123,10 @@ class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.
                 this,
                 navOptions {
                     launchSingleTop = true
-                    // Keeps routeHome on the stack and saves the state of destinations popped
+                    // Keeps home on the stack and saves the state of destinations popped
                     // above it. launchSingleTop avoids stacking a second copy of the search
                     // destination.
-                    popUpTo(R.id.routeHome) { inclusive = false; saveState = true }
+                    popUpTo(R.id.home) { inclusive = false; saveState = true }
                 }
             )
         }

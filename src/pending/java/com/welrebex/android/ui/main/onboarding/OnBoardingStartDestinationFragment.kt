@@ -97,7 +97,7 @@ class OnBoardingStartDestinationFragment : OnBoardingStartDestinationFragmentBas
                         restoreState = true
                         // Works like a tab switch: the home graph root stays, its stack is saved,
                         // and the target's saved stack is restored without duplicating the top.
-                        popUpTo(ActionIds.homeGraph) {
+                        popUpTo(ActionIds.home) {
                             inclusive = false
                             saveState = true
                         }
@@ -120,7 +120,7 @@ class OnBoardingStartDestinationFragment : OnBoardingStartDestinationFragmentBas
                 navOptions {
                     launchSingleTop = true
                     restoreState = true
-                    popUpTo(ActionIds.homeGraph) {
+                    popUpTo(ActionIds.home) {
                         inclusive = false
                         saveState = true
                     }

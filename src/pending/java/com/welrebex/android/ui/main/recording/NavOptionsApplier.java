@@ -19,9 +19,9 @@ final class NavOptionsApplier extends Lambda implements Function1 {
 
     public final void configureNavOptions(NavOptionsBuilder $this$navOptions) {
         Intrinsics.checkNotNullParameter($this$navOptions, "$this$navOptions");
-        // Clears the back stack down to return_destination, so Back from the details skips this
+        // Clears the back stack down to home, so Back from the details skips this
         // screen.
-        $this$navOptions.popUpTo(IdRes.return_destination, PopUpToAction.INSTANCE);
+        $this$navOptions.popUpTo(IdRes.home, PopUpToAction.INSTANCE);
     }
 
     static {

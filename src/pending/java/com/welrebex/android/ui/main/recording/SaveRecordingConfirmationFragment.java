@@ -79,8 +79,8 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
 
     /**
      * Refreshes the route list first. With a route and a non-null id, it opens that route's
-     * details and pops the back stack to return_destination, which is kept. Otherwise it only pops
-     * back to return_destination.
+     * details and pops the back stack to home, which is kept. Otherwise it only pops
+     * back to home.
      */
     private static final void onConfirmClicked(SaveRecordingConfirmationFragment $this, Route route, View it){
         Intrinsics.checkNotNullParameter($this, "this$0");
@@ -100,7 +100,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
         // Reached only when the route or its id is null.
         navigated = null;
         if (navigated == null) {
-            MapFragmentUtils.popUpTo($this, IdRes.return_destination, false);
+            MapFragmentUtils.popUpTo($this, IdRes.home, false);
         }
     }
 

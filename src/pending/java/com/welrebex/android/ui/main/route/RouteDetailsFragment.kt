@@ -64,7 +64,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
 
     private val binding: FragmentRouteDetailsBinding by viewBinding { FragmentRouteDetailsBinding.bind(it) }
 
-    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.nav_route)
+    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_nav_graph)
 
     @Inject
     lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -379,12 +379,12 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                     navigateTo(
                         RouteFragmentDirections.actionStartRecording(),
                         navOptions {
-                            // popUpTo keeps mainFragment and saves the state of what it pops;
+                            // popUpTo keeps home and saves the state of what it pops;
                             // restoreState and launchSingleTop then reuse a saved or existing
                             // recording destination instead of stacking a new one.
                             launchSingleTop = true
                             restoreState = true
-                            popUpTo(R.id.mainFragment) {
+                            popUpTo(R.id.home) {
                                 inclusive = false
                                 saveState = true
                             }

@@ -51,7 +51,7 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
 
     private val routeSubject = PublishSubject.create<Float>()
 
-    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.id00007)
+    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_nav_graph)
 
     override fun getCompassView(): CompassView = binding.compass
     override fun getSnapshotView(): ImageView = binding.mapCapture

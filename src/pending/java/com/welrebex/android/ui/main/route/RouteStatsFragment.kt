@@ -20,7 +20,7 @@ class RouteStatsFragment : RouteStatsFragmentBase(LayoutIds.fragmentRouteStats) 
 
     private val binding by viewBinding { FragmentRouteStatsBinding.bind(it) }
 
-    private val viewModel by hiltNavGraphViewModels<RouteViewModel>(ViewIds.routeNavGraph)
+    private val viewModel by hiltNavGraphViewModels<RouteViewModel>(ViewIds.route_nav_graph)
 
     private class StatRowHolder(private val binding: ItemRouteStatBinding) : BaseViewHolder(binding.root) {
         override fun bind() {

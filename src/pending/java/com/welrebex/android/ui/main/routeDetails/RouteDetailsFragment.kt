@@ -641,7 +641,7 @@ class RouteDetailsFragment : Hilt_RouteDetailsFragment(R.layout.fragment_route_d
                 // the map screen.
                 route?.id?.let {
                     viewModel.startGuidance()
-                    popBackStack(R.id.navigation_map, false)
+                    popBackStack(R.id.home, false)
                 }
             }
         }

@@ -93,7 +93,7 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
         }
 
         viewModel.stopRecording()
-        popBackStackFromFragment(ViewIds.mapScreen, false)
+        popBackStackFromFragment(ViewIds.home, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
             // The pop and the feedback result wait for this view's next pre-draw pass instead of
             // running inside the result callback.
             view.doOnPreDraw {
-                popBackStackFromFragment(ViewIds.mapScreen, false)
+                popBackStackFromFragment(ViewIds.home, false)
 
                 // Only the first followed route is reported, and no feedback result is sent when
                 // none was followed.
@@ -172,7 +172,7 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
             it.onStateFragment(
                 this,
                 success = {
-                    popBackStackFromFragment(ViewIds.mapScreen, false)
+                    popBackStackFromFragment(ViewIds.home, false)
 
                     val followedRouteId = navArgs.trace.routesFollowed?.firstOrNull()
 
