@@ -12,9 +12,9 @@ import app.loadstate.LoadState
 import app.loadstate.asStateFlowable
 import app.loadstate.composeWithState
 import app.monetization.TileDownloadManager
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.rx2.toObservable
-import app.ui.base.BaseViewModel
+import base.BaseViewModel
 import app.ui.list.TileProviderController
 import app.util.RouteUtils
 import app.util.toLiveData

@@ -9,13 +9,13 @@ import androidx.core.widget.TextViewCompat
 import app.resources.ColorRes
 import app.ui.settings.BaseDialogFragment
 import app.theme.ThemeColors
-import databinding.DialogInformationBinding
+import com.welrebex.android.databinding.DialogInformationBinding
 import app.resources.Layouts
 import app.ui.map.InformationDialogArgs
 import navigation.NavArgsLazy
 import results.FragmentNavigation
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 /**
  * Each button closes the dialog and posts an empty result. Its key is the button name plus

@@ -38,7 +38,7 @@ import com.welrebex.android.data.model.RouteActivityId;
 import com.welrebex.android.ui.common.preference.ActivitiesListItemIconPreference;
 import com.welrebex.android.ui.common.preference.MultilineEditTextPreference;
 
-import databinding.SaveTransferCreatedRouteBinding;
+import com.welrebex.android.databinding.SaveTransferCreatedRouteBinding;
 
 import j1.h0_2;
 
@@ -402,7 +402,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
                         SaveTransferCreatedRouteFragmentDirections.Companion.actionSelectPhotos(mediaArray,
                             getViewModel().getSelectedPhotos()),
                         FragmentNavigatorExtrasKt.FragmentNavigatorExtras(TuplesKt.to(getFragmentBinding().appBar.getRoot(),
-                            getFragmentBinding().appBar.getRoot().getTransitionName())), false, 4, null);
+                            getFragmentBinding().appBar.getRoot().getTransitionName())));
                 }
             }
         }

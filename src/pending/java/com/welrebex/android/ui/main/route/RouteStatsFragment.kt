@@ -6,15 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.text.HtmlCompat
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
-import databinding.FragmentRouteStatsBinding
-import databinding.ItemRouteStatBinding
-import databinding.ItemRouteStatsHeaderBinding
-import loadstate.dispatch
+import com.welrebex.android.databinding.FragmentRouteStatsBinding
+import com.welrebex.android.databinding.ItemRouteStatBinding
+import com.welrebex.android.databinding.ItemRouteStatsHeaderBinding
+import app.loadstate.dispatch
 import recycler.BaseListAdapter
 import recycler.BaseViewHolder
 import app.resources.LayoutIds
 import app.resources.ViewIds
-import util.viewBinding
+import app.util.viewBinding
 
 class RouteStatsFragment : RouteStatsFragmentBase(LayoutIds.fragmentRouteStats) {
 
