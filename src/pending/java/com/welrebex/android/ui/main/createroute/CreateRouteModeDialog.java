@@ -32,7 +32,8 @@ import pf.KProperty;
 
 import t0.NavArgsLazy;
 
-import v2.b_2;
+import com.daasuu.ei.Ease;
+import com.daasuu.ei.EasingInterpolator;
 
 import xe.TuplesKt;
 
@@ -134,11 +135,11 @@ public final class CreateRouteModeDialog extends AppCompatDialogFragment {
         this.getBinding().walkMode.setTranslationX(this.getResources().getDisplayMetrics().density * 100);
         this.getBinding().bikeMode.setTranslationX(this.getResources().getDisplayMetrics().density * 100);
         this.getBinding().gravelMode.setTranslationX(this.getResources().getDisplayMetrics().density * 100);
-        this.getBinding().walkMode.animate().translationX(0.0f).alpha((this.args().getMode() == RouteShapeMode.WALK) ? 1.0f : 0.6f).setInterpolator(new b_2(v2.a_2.BACK_OUT)).setDuration(ModelDefaultsKt.getAnimationDuration());
+        this.getBinding().walkMode.animate().translationX(0.0f).alpha((this.args().getMode() == RouteShapeMode.WALK) ? 1.0f : 0.6f).setInterpolator(new EasingInterpolator(Ease.BACK_OUT)).setDuration(ModelDefaultsKt.getAnimationDuration());
         // Staggered entry: walk starts at once, bike after half the duration, and gravel after the
         // full duration. With a duration of 301 ms, bike waits 150 ms because of integer division.
-        this.getBinding().bikeMode.animate().translationX(0.0f).alpha((this.args().getMode() == RouteShapeMode.BIKE) ? 1.0f : 0.6f).setDuration(ModelDefaultsKt.getAnimationDuration()).setInterpolator(new b_2(v2.a_2.BACK_OUT)).setStartDelay(ModelDefaultsKt.getAnimationDuration() / 2);
-        this.getBinding().gravelMode.animate().translationX(0.0f).alpha((float)((this.args().getMode() != RouteShapeMode.GRAVEL) ? 0.6 : 1.0)).setDuration(ModelDefaultsKt.getAnimationDuration()).setInterpolator(new b_2(v2.a_2.BACK_OUT)).setStartDelay(ModelDefaultsKt.getAnimationDuration());
+        this.getBinding().bikeMode.animate().translationX(0.0f).alpha((this.args().getMode() == RouteShapeMode.BIKE) ? 1.0f : 0.6f).setDuration(ModelDefaultsKt.getAnimationDuration()).setInterpolator(new EasingInterpolator(Ease.BACK_OUT)).setStartDelay(ModelDefaultsKt.getAnimationDuration() / 2);
+        this.getBinding().gravelMode.animate().translationX(0.0f).alpha((float)((this.args().getMode() != RouteShapeMode.GRAVEL) ? 0.6 : 1.0)).setDuration(ModelDefaultsKt.getAnimationDuration()).setInterpolator(new EasingInterpolator(Ease.BACK_OUT)).setStartDelay(ModelDefaultsKt.getAnimationDuration());
     }
 
     @Override
