@@ -10,11 +10,11 @@ import app.livedata.state
 import app.loadstate.startedFlowable
 import app.monetization.ReviewPrompter
 import app.notifications.PreferencesHelper
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.TrackFiles
 import app.util.asRxFlowable
 import app.util.toLiveData
-import app.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.google.gson.Gson
 import com.welrebex.android.data.local.database.MigrationGpx
 import com.welrebex.android.data.model.PatchUser

@@ -6,12 +6,12 @@ import androidx.lifecycle.map
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import api.PurchaseRepository
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.livedata.ForwardingLiveData
 import app.loadstate.singleWithState
 import app.loadstate.startedFlowable
 import app.monetization.BillingManager
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.toLiveData
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.welrebex.android.data.model.Feature

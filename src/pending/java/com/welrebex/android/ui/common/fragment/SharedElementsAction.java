@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.navigation.NavDirections;
 import androidx.navigation.fragment.FragmentNavigatorExtrasKt;
 
-import db.SaveEditRecordingBinding;
+import com.welrebex.android.databinding.SaveEditRecordingBinding;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -63,7 +63,7 @@ final class SharedElementsAction extends Lambda<Unit> implements Function0<Unit>
         }
         pairArr[2] = deleteButtonPair;
         Pair[] sharedElements = (Pair[]) ArraysKt.filterNotNull(pairArr).toArray(new Pair[0]);
-        MapFragmentUtils.navigate(saveEditRecordingFragment, directions, FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements), false, 4, null);
+        MapFragmentUtils.navigate(saveEditRecordingFragment, directions, FragmentNavigatorExtrasKt.FragmentNavigatorExtras(sharedElements));
     }
 
     @Override

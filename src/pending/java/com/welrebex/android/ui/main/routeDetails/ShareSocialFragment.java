@@ -32,13 +32,13 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import db.FragmentShareSocialBinding;
-import db.MediaItemBinding;
+import com.welrebex.android.databinding.FragmentShareSocialBinding;
+import com.welrebex.android.databinding.MediaItemBinding;
 import db.UserPreferenceNewslettersFragmentComponent;
 
 import dev.chrisbanes.insetter.InsetterKt;
 
-import util.DistanceFormatter;
+import com.welrebex.android.data.model.DistanceFormatter;
 import util.FileNames;
 import util.FileUris;
 import util.FragmentUtils;

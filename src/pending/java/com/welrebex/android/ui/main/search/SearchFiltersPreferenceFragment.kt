@@ -22,10 +22,10 @@ import com.welrebex.android.ui.base.fragment.BasePreferenceFragment
 import com.welrebex.android.ui.common.preference.RangeSliderLabelsPreference
 import com.welrebex.android.ui.common.preference.SliderLabelsPreference
 
-import db.SearchFiltersBinding
+import com.welrebex.android.databinding.SearchFiltersBinding
 
-import format.formatDistance
-import format.formatElevation
+import app.util.formatDistance
+import app.util.formatElevation
 
 import app.resources.AppDrawables
 import app.resources.AppStrings

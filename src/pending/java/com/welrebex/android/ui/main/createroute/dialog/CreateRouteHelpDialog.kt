@@ -3,10 +3,10 @@ package com.welrebex.android.ui.main.createroute.dialog
 import android.os.Bundle
 import android.view.View
 import app.ui.settings.BaseBottomSheetFragment
-import bindings.DialogCreateRouteHelpBinding
+import com.welrebex.android.databinding.DialogCreateRouteHelpBinding
 import app.resources.LayoutResources
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 /**
  * The only behaviour added here is closing: the header's close button pops this sheet.

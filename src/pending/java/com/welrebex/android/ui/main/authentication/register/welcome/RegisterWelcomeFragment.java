@@ -13,13 +13,13 @@ import com.google.android.material.transition.MaterialSharedAxis;
 import com.welrebex.android.R;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
-import db.FragmentRegisterWelcomeBinding;
+import com.welrebex.android.databinding.FragmentRegisterWelcomeBinding;
 
 import dev.chrisbanes.insetter.InsetterDslKt;
 
 import extensions.FragmentExtensionsKt;
 import extensions.FragmentViewBindingKt;
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
 
 import b7.l_2;
