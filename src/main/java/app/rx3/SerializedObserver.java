@@ -1,31 +1,32 @@
 package app.rx3;
 
-import R6.v_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.internal.util.NotificationLite;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import S6.d_2;
-
-import l7.h_2;
-import l7.j_2;
-
-public final class SerializedObserver implements v_2, d_2 {
+public final class SerializedObserver implements Observer, Disposable {
 
     final boolean delayError;
-    final v_2 downstream;
+    final Observer downstream;
     // true while a signal is being delivered downstream; others are queued meanwhile
     boolean done;
-    l7.a_2 queue;
+    AppendOnlyLinkedArrayList queue;
     /**
      * Volatile so the unlocked fast-path checks see termination set by another thread.
      */
     volatile boolean terminated;
-    d_2 upstream;
+    Disposable upstream;
 
-    public SerializedObserver(v_2 downstream) {
+    public SerializedObserver(Observer downstream) {
         this(downstream, false);
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // This check runs without the lock and is repeated inside it, because another thread may
         // terminate in between.
         if (this.terminated) {
@@ -41,27 +42,27 @@ public final class SerializedObserver implements v_2, d_2 {
             } else {
                 // While another signal is being delivered, this one is queued for that thread's
                 // drain instead of going downstream directly.
-                l7.a_2 buffer = this.queue;
+                AppendOnlyLinkedArrayList buffer = this.queue;
                 if (buffer == null) {
-                    buffer = new l7.a_2(4);
+                    buffer = new AppendOnlyLinkedArrayList(4);
                     this.queue = buffer;
                 }
-                buffer.c(j_2.j());
+                buffer.add(NotificationLite.complete());
                 return;
             }
         }
-        this.downstream.a();
+        this.downstream.onComplete();
     }
 
     @Override
-    public void b(Object value) {
+    public void onNext(Object value) {
         if (this.terminated) {
             return;
         }
         // A null value disposes upstream and is reported as an error through onError.
         if (value == null) {
-            this.upstream.f();
-            onError(h_2.b("onNext called with a null value."));
+            this.upstream.dispose();
+            onError(ExceptionHelper.createNullPointerException("onNext called with a null value."));
         } else {
             synchronized (this) {
                 if (this.terminated) {
@@ -70,34 +71,34 @@ public final class SerializedObserver implements v_2, d_2 {
                 if (!this.done) {
                     this.done = true;
                 } else {
-                    l7.a_2 buffer = this.queue;
+                    AppendOnlyLinkedArrayList buffer = this.queue;
                     if (buffer == null) {
-                        buffer = new l7.a_2(4);
+                        buffer = new AppendOnlyLinkedArrayList(4);
                         this.queue = buffer;
                     }
-                    buffer.c(j_2.t(value));
+                    buffer.add(NotificationLite.next(value));
                     return;
                 }
             }
-            this.downstream.b(value);
+            this.downstream.onNext(value);
             // After delivering, pass on any signals queued meanwhile, on this same thread.
             drainQueue();
         }
     }
 
     @Override
-    public void c(d_2 disposable) {
-        // Stored and passed downstream only when W6.b_2.t accepts it, so downstream disposal goes
-        // through f().
-        if (W6.b_2.t(this.upstream, disposable)) {
+    public void onSubscribe(Disposable disposable) {
+        // Stored and passed downstream only when DisposableHelper.validate accepts it, so downstream disposal goes
+        // through dispose().
+        if (DisposableHelper.validate(this.upstream, disposable)) {
             this.upstream = disposable;
-            this.downstream.c(this);
+            this.downstream.onSubscribe(this);
         }
     }
 
     // Replays queued signals downstream until the queue stays empty.
     void drainQueue() {
-        l7.a_2 buffer;
+        AppendOnlyLinkedArrayList buffer;
         do {
             synchronized (this) {
                 // The queue is taken under the lock but replayed outside it; an empty queue clears
@@ -109,26 +110,26 @@ public final class SerializedObserver implements v_2, d_2 {
                 }
                 this.queue = null;
             }
-        } while (!buffer.a(this.downstream));
+        } while (!buffer.accept(this.downstream));
     }
 
     @Override
-    public void f() {
+    public void dispose() {
         this.terminated = true;
-        this.upstream.f();
+        this.upstream.dispose();
     }
 
     @Override
-    public boolean j() {
-        return this.upstream.j();
+    public boolean isDisposed() {
+        return this.upstream.isDisposed();
     }
 
     @Override
     public void onError(Throwable error) {
         boolean alreadyTerminated;
         if (this.terminated) {
-            // Errors after termination never reach downstream; they go to q7.a_2.u instead.
-            q7.a_2.u(error);
+            // Errors after termination never reach downstream; they go to RxJavaPlugins.onError instead.
+            RxJavaPlugins.onError(error);
             return;
         }
         synchronized (this) {
@@ -136,17 +137,17 @@ public final class SerializedObserver implements v_2, d_2 {
                 alreadyTerminated = true;
             } else if (this.done) {
                 this.terminated = true;
-                l7.a_2 buffer = this.queue;
+                AppendOnlyLinkedArrayList buffer = this.queue;
                 if (buffer == null) {
-                    buffer = new l7.a_2(4);
+                    buffer = new AppendOnlyLinkedArrayList(4);
                     this.queue = buffer;
                 }
-                Object notification = j_2.l(error);
+                Object notification = NotificationLite.error(error);
                 // delayError selects which of the two enqueue calls is used.
                 if (this.delayError) {
-                    buffer.c(notification);
+                    buffer.add(notification);
                 } else {
-                    buffer.e(notification);
+                    buffer.setFirst(notification);
                 }
                 return;
             } else {
@@ -156,13 +157,13 @@ public final class SerializedObserver implements v_2, d_2 {
             }
         }
         if (alreadyTerminated) {
-            q7.a_2.u(error);
+            RxJavaPlugins.onError(error);
         } else {
             this.downstream.onError(error);
         }
     }
 
-    public SerializedObserver(v_2 downstream, boolean delayError) {
+    public SerializedObserver(Observer downstream, boolean delayError) {
         this.downstream = downstream;
         this.delayError = delayError;
     }

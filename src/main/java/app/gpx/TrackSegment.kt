@@ -13,6 +13,6 @@ data class TrackSegment(
     fun writeTrackSegment(): Observable<(XmlSerializer) -> Unit> =
         element(
             "trkseg",
-            points.concatMap { it.writeOperations },
+            points.concatMap { it.buildTrackPointNode() },
         )
 }

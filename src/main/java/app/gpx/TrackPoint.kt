@@ -2,7 +2,7 @@ package app.gpx
 
 import app.xml.XmlNode
 
-import reactive.Observable
+import io.reactivex.Observable
 
 data class TrackPoint(
     private val lat: Double,
@@ -18,10 +18,10 @@ data class TrackPoint(
    */
   fun buildTrackPointNode() = element(
       "trkpt",
-      createAttribute("lat", lat.toString()),
-      createAttribute("lon", lon.toString()),
-      createElement("ele", ele?.toString()),
+      attribute("lat", lat.toString()),
+      attribute("lon", lon.toString()),
+      elementWithOptionalText("ele", ele?.toString()),
       time?.let { Time(it).buildTimeNode() } ?: Observable.empty(),
-      createElement("name", name)
+      elementWithOptionalText("name", name)
   )
 }

@@ -2,9 +2,9 @@ package com.welrebex.android.ui.main.authentication.sign.terms;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import if_.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jf.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class ViewModelStoreOwnerSupplier extends Lambda implements Function0 {
 

@@ -2,7 +2,7 @@ package app.gpx
 
 import app.xml.XmlNode
 
-import reactive.Observable
+import io.reactivex.Observable
 
 /**
  * Representation of a `TrackType` defined in the GPX schema.
@@ -19,8 +19,8 @@ data class Track(
    */
   fun buildTrackNode() = element(
       "trk",
-      createElement("name", name),
-      createElement("number", number?.toString()),
+      elementWithOptionalText("name", name),
+      elementWithOptionalText("number", number?.toString()),
       segments.concatMap { it.writeTrackSegment() }
   )
 }

@@ -1,9 +1,9 @@
 package app.gpx
 
-import app.xml.XmlDocumentWriter
+import app.xml.writeTo
 import app.xml.XmlNode
 
-import reactive.Observable
+import io.reactivex.Observable
 
 import java.io.Writer
 import java.nio.charset.Charset
@@ -26,9 +26,9 @@ data class Gpx(
    */
   fun buildDocument() = element(
       "gpx",
-      createAttribute("xmlns", "http://www.topografix.com/GPX/1/1"),
-      createAttribute("version", "1.1"),
-      createAttribute("creator", creator),
+      attribute("xmlns", "http://www.topografix.com/GPX/1/1"),
+      attribute("version", "1.1"),
+      attribute("creator", creator),
       metadata.buildMetadataNode(),
       waypoints.concatMap { it.buildWaypointNode() },
       tracks.concatMap { it.buildTrackNode() },
@@ -39,5 +39,5 @@ data class Gpx(
    * Writes the contents of this object as a GPX xml string onto the target Writer.
    */
   fun write(writer: Writer, charset: Charset = StandardCharsets.UTF_8) =
-    XmlDocumentWriter.writeTo(buildDocument(), writer, charset)
+    buildDocument().writeTo(writer, charset)
 }

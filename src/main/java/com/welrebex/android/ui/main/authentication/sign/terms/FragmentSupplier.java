@@ -2,9 +2,9 @@ package com.welrebex.android.ui.main.authentication.sign.terms;
 
 import androidx.fragment.app.Fragment;
 
-import if_.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jf.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands back the same fragment on every call. TermsDialog uses it so that the fragment itself

@@ -2,7 +2,7 @@ package app.gpx
 
 import app.xml.XmlNode
 
-import reactive.Observable
+import io.reactivex.Observable
 
 /**
  * Representation of a `MetadataType` defined in the GPX schema.
@@ -18,9 +18,9 @@ data class Metadata(
    */
   fun buildMetadataNode() = if (hasContent()) element(
       "metadata",
-      createElement("name", name),
-      createElement("desc", description),
-      createElement("author", author)
+      elementWithOptionalText("name", name),
+      elementWithOptionalText("desc", description),
+      elementWithOptionalText("author", author)
   ) else
     Observable.empty()
 

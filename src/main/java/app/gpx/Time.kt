@@ -2,7 +2,7 @@ package app.gpx
 
 import app.xml.XmlNode
 
-import reactive.Observable
+import io.reactivex.Observable
 
 import java.util.Date
 

@@ -2,9 +2,9 @@ package com.welrebex.android.ui.main.terms;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment as the ViewModel store owner, so ViewModels are scoped to it.
