@@ -1,6 +1,6 @@
 package delayed
 
-import F0.RunnableScheduler
+import androidx.work.RunnableScheduler
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkLauncher
 import java.util.concurrent.TimeUnit

@@ -1,7 +1,7 @@
 package enumentries
 
 import java.io.Serializable
-import z7.AbstractList
+import kotlin.collections.AbstractList
 
 internal class EnumEntriesList(private val entries: Array<Enum<*>>) : AbstractList<Enum<*>>(),
     EnumEntries<Enum<*>>, Serializable {

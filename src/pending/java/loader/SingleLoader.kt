@@ -1,6 +1,6 @@
 package loader
 
-import R6.Single
+import io.reactivex.rxjava3.core.Single
 import e8.await
 import h0.PagingSource
 

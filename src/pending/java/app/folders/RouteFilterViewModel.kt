@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Optional
 import livedata.LiveDataObserverBridge
-import livedata.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
 import loadstate.StateData
 import loadstate.asStateFlowable

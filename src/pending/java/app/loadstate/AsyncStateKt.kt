@@ -1,11 +1,11 @@
 package app.loadstate
 
-import R6.Completable
-import R6.Flowable
-import R6.FlowableTransformer
-import R6.Single
-import S8.Publisher
-import Y7.FlowCollector
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableTransformer
+import io.reactivex.rxjava3.core.Single
+import org.reactivestreams.Publisher
+import kotlinx.coroutines.flow.FlowCollector
 import androidx.appcompat.app.c_2
 import androidx.fragment.app.Fragment
 import app.util.ErrorNavigator

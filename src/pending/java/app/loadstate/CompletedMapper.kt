@@ -1,6 +1,6 @@
 package app.loadstate
 
-import V6.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Shared stateless mapper that wraps each value, null included, in Completed.

@@ -1,12 +1,12 @@
 package app.loadstate
 
-import R6.BackpressureStrategy
-import R6.Flowable
-import R6.FlowableTransformer
-import R6.Observable
-import R6.Single
-import S8.Publisher
-import Y7.FlowCollector
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableTransformer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import org.reactivestreams.Publisher
+import kotlinx.coroutines.flow.FlowCollector
 import androidx.fragment.app.Fragment
 import app.loadstate.LoadState.Completed
 import app.loadstate.LoadState.Failed

@@ -1,7 +1,7 @@
 package app.monetization
 
-import R6.Observable
-import R6.Observer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
 
 import S6.c_2
 

@@ -7,8 +7,8 @@ import F0.n_2
 import F0.p_2
 import F0.z_2
 
-import R6.Completable
-import R6.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 import androidx.lifecycle.F_2
 import androidx.lifecycle.G_2
@@ -40,7 +40,7 @@ import java.util.UUID
 
 import app.rx2.toFlowable
 
-import s7.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class TileDownloadManager(
   private val configRepository: ConfigRepository,

@@ -41,8 +41,8 @@ import com.welrebex.android.data.remote.CacheableTileHttpService
 import com.welrebex.android.data.repository.ConfigRepository
 import G3.setCustomKeys
 import k1.RxPreferences
-import R6.ObservableSource
-import V6.Function
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import javax.inject.Provider
 import kotlin.math.roundToInt
 

@@ -2,7 +2,7 @@ package app.resources
 
 import android.net.Uri
 import com.welrebex.android.ui.base.fragment.RouteFilter
-import e0.NavDirections
+import androidx.navigation.NavDirections
 
 abstract class FilterActions {
     companion object {

@@ -3,7 +3,7 @@ package app.resources
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.os.Bundle
-import e0.NavDirections
+import androidx.navigation.NavDirections
 
 /**
  * Static wrappers that build NavDirections through GlobalActions without holding any state.

@@ -15,7 +15,7 @@ import com.welrebex.android.data.remote.RoadClasses
 import com.welrebex.android.ui.common.dialog.EditSaveType
 import com.welrebex.android.ui.common.dialog.FeatureDiscoveryStep
 import com.welrebex.android.ui.common.dialog.InformationDialogType
-import e0.NavDirections
+import androidx.navigation.NavDirections
 
 /**
  * Thin factories over GlobalActions; each one forwards its arguments unchanged and adds no checks

@@ -3,7 +3,7 @@ package app.util
 import android.content.ContentResolver
 import android.net.Uri
 import api.DownloadService
-import app.gpx.GpxDocument
+import app.gpx.Gpx
 import com.mapbox.geojson.Point
 import com.welrebex.android.data.local.database.RouteV1
 import com.welrebex.android.data.model.RecordingTrace
@@ -15,6 +15,8 @@ import com.welrebex.android.data.model.RouteShapeWaypointType
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.toObservable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 import io.ticofab.androidgpxparser.parser.GPXParser
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -22,21 +24,21 @@ import java.time.Instant
 import java.util.concurrent.TimeUnit
 import okhttp3.ResponseBody
 
-fun Collection<RecordingTrace>.toGpx(trackTitleSuffix: String): Single<GpxDocument> {
+fun Collection<RecordingTrace>.toGpx(trackTitleSuffix: String): Single<Gpx> {
     // defer builds the tracks and the document at subscription time, not when toGpx is called.
     return Single.defer {
         // Tracks keep the iteration order of the collection, and each title gets the same suffix.
         val tracks = this.map { it.toTrack(trackTitleSuffix) }
 
         // Converts the tracks into the observable type the GPX document takes
-        val tracksObservable = tracks.toObservable().to(v6.c_2.a())
+        val tracksObservable = tracks.toObservable().to(RxJavaBridge.toV2Observable())
 
-        val doc = GpxDocument(
+        val doc = Gpx(
             creator = "WelreBex Android",
             tracks = tracksObservable
         )
-        Single.just<GpxDocument>(doc)
-    }.subscribeOn(s7.a_2.a())
+        Single.just<Gpx>(doc)
+    }.subscribeOn(Schedulers.computation())
 }
 
 fun Uri.toRoutes(downloadApiInterface: DownloadService, contentResolver: ContentResolver): Single<List<Route>> {
@@ -47,7 +49,7 @@ fun Uri.toRoutes(downloadApiInterface: DownloadService, contentResolver: Content
             downloadApiInterface.download(this.toString()).map(BodyStreamMapper)
         else
             Single.defer { openUriStream(contentResolver, this@toRoutes) }.delay(1_000L, TimeUnit.MILLISECONDS)
-    }.flatMap(RouteParser).subscribeOn(s7.a_2.d())
+    }.flatMap(RouteParser).subscribeOn(Schedulers.io())
 }
 
 /**
@@ -177,7 +179,7 @@ fun Uri.toRoutesV1(downloadApiInterface: DownloadService, contentResolver: Conte
             downloadApiInterface.download(this.toString()).map(BodyStreamMapperV1)
         else
             Single.defer { openUriStreamV1(contentResolver, this@toRoutesV1) }.delay(1_000L, TimeUnit.MILLISECONDS)
-    }.flatMap(RouteV1Parser).subscribeOn(s7.a_2.d())
+    }.flatMap(RouteV1Parser).subscribeOn(Schedulers.io())
 }
 
 private fun openUriStreamV1(contentResolver: ContentResolver, uri: Uri): Single<InputStream> {

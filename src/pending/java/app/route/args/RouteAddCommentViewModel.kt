@@ -2,7 +2,7 @@ package app.route.args
 
 import base.BaseViewModel
 import livedata.LiveDataObserverBridge
-import livedata.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle

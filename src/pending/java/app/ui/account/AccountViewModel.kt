@@ -17,7 +17,7 @@ import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 
 import java.util.concurrent.TimeUnit
 
-import schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class AccountViewModel(userRepository: UserRepository) : BaseViewModel() {
 

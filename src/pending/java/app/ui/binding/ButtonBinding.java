@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.resources.LayoutIds;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is the button itself, so getRoot and button return the same view.

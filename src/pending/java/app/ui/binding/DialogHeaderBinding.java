@@ -12,8 +12,8 @@ import com.welrebex.android.ui.common.widget.DialogHeaderLayout;
 
 import app.resources.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a dialog layout with a header, icon, heading and list.

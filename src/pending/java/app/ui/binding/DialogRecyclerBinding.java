@@ -12,8 +12,8 @@ import app.resources.ViewIds;
 import com.google.android.material.button.MaterialButton;
 import com.welrebex.android.ui.common.widget.DialogHeaderLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a dialog layout with a header, three text views, a list and a button.

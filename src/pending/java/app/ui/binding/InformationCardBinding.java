@@ -16,8 +16,8 @@ import com.welrebex.android.ui.common.widget.InformationCard;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose views are added straight into a parent. inflate binds that parent, so

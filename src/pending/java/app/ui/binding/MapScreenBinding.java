@@ -18,8 +18,8 @@ import com.welrebex.android.ui.common.widget.EmptyState;
 import com.welrebex.android.ui.common.widget.HeaderSearchLayout;
 import com.welrebex.android.ui.common.widget.MainNavigation;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the map screen layout. bind looks them up once, and

@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.resources.LayoutIds;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single button that is also its root, so no child views are looked up.

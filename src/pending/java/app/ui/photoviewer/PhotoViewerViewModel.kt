@@ -13,7 +13,7 @@ import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import livedata.LiveDataObserverBridge
-import livedata.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
 import viewmodel.BaseViewModel
 

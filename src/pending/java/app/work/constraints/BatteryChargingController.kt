@@ -1,7 +1,7 @@
 package app.work.constraints
 
-import model.WorkSpec
-import trackers.BatteryChargingTracker
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
 
 class BatteryChargingController(
     tracker: BatteryChargingTracker

@@ -3,10 +3,10 @@ package app.work.constraints
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
-import model.WorkSpec
+import androidx.work.impl.model.WorkSpec
 import state.ConstraintListener
 import state.ConstraintState
-import trackers.ConstraintTracker
+import androidx.work.impl.constraints.trackers.ConstraintTracker
 
 abstract class ConstraintController<T>(private val tracker: ConstraintTracker<T>) {
     /**

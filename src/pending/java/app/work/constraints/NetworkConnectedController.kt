@@ -1,10 +1,10 @@
 package app.work.constraints
 
 import android.os.Build
-import model.WorkSpec
+import androidx.work.impl.model.WorkSpec
 import state.NetworkState
-import trackers.ConstraintTracker
-import work.NetworkType
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.NetworkType
 
 class NetworkConnectedController(
     tracker: ConstraintTracker<NetworkState>

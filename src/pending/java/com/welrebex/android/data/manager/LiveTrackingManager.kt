@@ -1,11 +1,11 @@
 package com.welrebex.android.data.manager
 
-import R6.BackpressureStrategy
-import R6.Completable
-import R6.Observable
-import R6.Single
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
-import S6.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import X8.Logger
 

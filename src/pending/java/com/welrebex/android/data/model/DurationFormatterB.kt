@@ -1,9 +1,8 @@
 package com.welrebex.android.data.model
 
-import functions.BinaryFunction
 import util.formatDuration
 
-object DurationFormatterB : BinaryFunction<Any, SystemUnit, String>{
+object DurationFormatterB : Function2<Any, SystemUnit, String>{
     override fun invoke(data: Any, unit: SystemUnit): String {
         // Non-numeric input shows "-"; fractional values are truncated first, e.g. 12.9 becomes
         // 12.

@@ -1,10 +1,9 @@
 package com.welrebex.android.data.model
 
-import functions.BinaryFunction
 import util.formatElevationWithDefaults
 import com.welrebex.android.ext.UnitPolicy
 
-object ElevationFormatterD : BinaryFunction<Any, SystemUnit, String> {
+object ElevationFormatterD : Function2<Any, SystemUnit, String> {
     override fun invoke(data: Any, systemUnit: SystemUnit): String {
         // Non-numeric input shows "-"; Int or Long values widen to Double before unit-aware
         // formatting.

@@ -1,10 +1,9 @@
 package com.welrebex.android.data.model
 
-import functions.BinaryFunction
 import java.math.RoundingMode
 import java.text.NumberFormat
 
-object OneDecimalFormatterA : BinaryFunction<Any, SystemUnit, String> {
+object OneDecimalFormatterA : Function2<Any, SystemUnit, String> {
     override fun invoke(data: Any, unit: SystemUnit): String {
         // NaN and non-numbers show "-"; the default locale picks the separator, and HALF_UP turns
         // 2.25 into "2.3".

@@ -1,10 +1,9 @@
 package com.welrebex.android.data.model
 
-import functions.BinaryFunction
 import util.formatPace
 import com.welrebex.android.ext.UnitPolicy
 
-object PaceFormatterA : BinaryFunction<Any, SystemUnit, String>{
+object PaceFormatterA : Function2<Any, SystemUnit, String>{
     override fun invoke(data: Any, systemUnit: SystemUnit): String {
         // Non-numeric input shows "-"; numbers widen to Double and format in the given unit
         // system.

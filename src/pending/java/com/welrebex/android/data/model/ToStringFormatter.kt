@@ -1,8 +1,7 @@
 package com.welrebex.android.data.model
 
-import functions.BinaryFunction
 
-object ToStringFormatter : BinaryFunction<Any, SystemUnit, String>{
+object ToStringFormatter : Function2<Any, SystemUnit, String>{
     override fun invoke(data: Any, unit: SystemUnit): String {
         // The unit is ignored, so output depends only on the value's toString.
         return data.toString()

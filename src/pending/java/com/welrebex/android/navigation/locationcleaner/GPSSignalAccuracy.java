@@ -1,8 +1,8 @@
 package com.welrebex.android.navigation.locationCleaner;
 
-import collections.ArraysKt;
+import kotlin.collections.ArraysKt;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum GPSSignalAccuracy {
     LOW,

@@ -15,11 +15,11 @@ import databinding.DialogRouteFiltersBinding;
 import extensions.SystemBarsExt;
 import extensions.ViewBindingExt;
 
-import internal.Intrinsics;
-import internal.PropertyReference1Impl;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 import app.resources.Layout;
 import app.resources.Style;

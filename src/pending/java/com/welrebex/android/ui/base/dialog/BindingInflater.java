@@ -4,10 +4,10 @@ import android.view.View;
 
 import databinding.DialogRouteFiltersBinding;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A single shared instance passed to viewBinding. invoke casts its argument to View, so any other

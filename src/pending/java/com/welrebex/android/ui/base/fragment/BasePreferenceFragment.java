@@ -35,7 +35,7 @@ import extensions.HeaderExt;
 import extensions.SystemBarsExt;
 import extensions.TransitionDefaults;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import t0.s_2;
 

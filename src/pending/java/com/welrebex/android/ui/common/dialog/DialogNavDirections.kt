@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.mapbox.maps.CoordinateBounds
 import com.welrebex.android.ext.CharSequenceValidator
 import app.resources.AppDirections
-import navigation.NavDirections
+import androidx.navigation.NavDirections
 
 /**
  * Only the companion is used. Its factories give named, defaulted parameters over the positional

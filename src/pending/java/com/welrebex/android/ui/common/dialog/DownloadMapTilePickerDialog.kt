@@ -16,7 +16,7 @@ import com.welrebex.android.data.model.Route
 import com.welrebex.android.ui.common.adapter.TileProviderType
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.DialogDownloadMapTilePickerBinding
-import images.ImageLoader
+import coil.ImageLoader
 import javax.inject.Inject
 import kotlin.math.roundToInt
 import app.ui.list.TileProviderAdapter

@@ -12,7 +12,7 @@ import app.theme.ThemeColors
 import databinding.DialogInformationBinding
 import app.resources.Layouts
 import app.ui.map.InformationDialogArgs
-import navigation.NavArgsLazy
+import androidx.navigation.NavArgsLazy
 import results.FragmentNavigation
 import util.navigateUpFromFragment
 import util.viewBinding

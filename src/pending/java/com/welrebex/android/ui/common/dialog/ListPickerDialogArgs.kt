@@ -2,7 +2,7 @@ package com.welrebex.android.ui.common.dialog
 
 import android.os.Bundle
 import android.os.Parcelable
-import navigation.NavArgs
+import androidx.navigation.NavArgs
 import com.welrebex.android.data.model.ListPickerItem
 import java.io.Serializable
 

@@ -21,7 +21,7 @@ import fb.importRoutes
 import javax.inject.Inject
 import le.addTo
 import qb.BaseViewModel
-import qd.BackpressureStrategy
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import sb.PeriodSource
 import va.toResultFlowable
 import vb.ActionTrigger

@@ -13,12 +13,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import jf.DefaultConstructorMarker;
-import jf.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.resources.PreferenceDefaults;
 
-import ye.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Entries, entry values and item icons all come from sorting every RouteActivity with the

@@ -10,11 +10,11 @@ import androidx.preference.PreferenceViewHolder;
 import j6.BadgeDrawable;
 import j6.BadgeUtils;
 
-import m6.MaterialColors;
+import com.google.android.material.color.MaterialColors;
 
-import jf.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lf.MathKt;
+import kotlin.math.MathKt;
 
 import app.resources.PreferenceDefaults;
 

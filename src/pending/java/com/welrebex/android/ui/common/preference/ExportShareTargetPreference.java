@@ -18,14 +18,14 @@ import c2.ImageLoader;
 
 import db.ExportShareTargetBinding;
 
-import jf.DefaultConstructorMarker;
-import jf.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import n2.ImageRequest;
+import coil.request.ImageRequest;
 
-import rf.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.resources.AppDrawables;
 import app.resources.AppStrings;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import jf.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.resources.PreferenceDefaults;
 import app.resources.PreferenceStyleable;
 
-import xe.Unit;
+import kotlin.Unit;
 
 /**
  * A multi-select list that stores minSelections and maxSelections from XML; this class only reads

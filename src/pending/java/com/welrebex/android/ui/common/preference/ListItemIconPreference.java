@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 
 import androidx.preference.ListPreference;
 
-import jf.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.resources.PreferenceDefaults;
 import app.resources.PreferenceStyleable;
 
-import xe.Unit;
+import kotlin.Unit;
 
 /**
  * A ListPreference that carries one icon resource id per entry plus an icon colour for whatever

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 
 import androidx.preference.MultiSelectListPreference;
 
-import m6.MaterialColors;
+import com.google.android.material.color.MaterialColors;
 
-import jf.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.resources.PreferenceDefaults;
 import app.resources.PreferenceStyleable;
 
-import xe.Unit;
+import kotlin.Unit;
 
 /**
  * A MultiSelectListPreference that carries per-entry icon ids, an optional tint, an icon colour

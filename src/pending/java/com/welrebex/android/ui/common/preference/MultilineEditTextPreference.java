@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.preference.EditTextPreference;
 import androidx.preference.k_2;
 
-import jf.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Adds no behaviour beyond the constructors; anything multiline must come from the style or layout

@@ -35,9 +35,9 @@ import app.util.NonEmptyTextValidator
 import app.util.PasswordValidator
 import app.util.UsernameValidator
 
-import shape.RelativeCornerSize
-import shape.RoundedCornerTreatment
-import shape.ShapeAppearanceModel
+import com.google.android.material.shape.RelativeCornerSize
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import shape.ShapeDrawable
 
 import transition.TransitionBuilder

@@ -11,14 +11,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.LifecycleOwner
 
-import navigation.Navigation
+import androidx.navigation.Navigation
 
 import app.resources.DrawableIds
 import app.resources.WidgetStyleables
 
 import app.ui.binding.AppBarInputBinding
 
-import insets.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 
 class HeaderSearchLayout @JvmOverloads constructor(
     context: Context,

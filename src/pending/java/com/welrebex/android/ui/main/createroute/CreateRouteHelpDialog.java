@@ -7,8 +7,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import db.CreateRouteHelpDialogBinding;
 
-import jf.DefaultConstructorMarker;
-import jf.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import n6.b_2;
 

@@ -22,19 +22,19 @@ import fb.ViewBindingDelegates;
 
 import java.util.Arrays;
 
-import jf.DefaultConstructorMarker;
-import jf.Intrinsics;
-import jf.PropertyReference1Impl;
-import jf.Reflection;
-import jf.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.StringCompanionObject;
 
-import pf.KProperty;
+import kotlin.reflect.KProperty;
 
-import t0.NavArgsLazy;
+import androidx.navigation.NavArgsLazy;
 
 import v2.b_2;
 
-import xe.TuplesKt;
+import kotlin.TuplesKt;
 
 import app.resources.AppStrings;
 import app.resources.AppThemes;

@@ -6,7 +6,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import com.welrebex.android.R
 import com.welrebex.android.databinding.FragmentMoreProfileDeleteAccountLogoutBinding
-import inset.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import loadstate.onStateFragment
 import app.more.LogoutViewModel
 import transition.SlideTransition

@@ -4,10 +4,10 @@ import android.view.View;
 
 import databinding.FragmentMoreProfilePasswordBinding;
 
-import if_.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jf.Intrinsics;
-import jf.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns the fragment's root view into its generated binding. One shared instance is given to the

@@ -3,16 +3,16 @@ package com.welrebex.android.ui.main.more;
 import com.welrebex.android.data.remote.PasswordException;
 import com.welrebex.android.data.remote.PasswordMatchException;
 
-import if_.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jf.Intrinsics;
-import jf.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.resources.AppStrings;
 
 import util.ErrorReporter;
 
-import xe.Unit;
+import kotlin.Unit;
 
 final class MoreProfilePasswordFragment$ErrorHandler extends Lambda implements Function1 {
    final MoreProfilePasswordFragment fragment;

@@ -2,9 +2,9 @@ package com.welrebex.android.ui.main.more;
 
 import androidx.fragment.app.Fragment;
 
-import if_.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jf.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands back this fragment as the owner, so the view model lives as long as the fragment does.

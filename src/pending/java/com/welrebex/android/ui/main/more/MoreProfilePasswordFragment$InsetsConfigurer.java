@@ -1,11 +1,11 @@
 package com.welrebex.android.ui.main.more;
 
-import if_.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jf.Intrinsics;
-import jf.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import xe.Unit;
+import kotlin.Unit;
 
 /**
  * Insets rules for the save button, passed to tc.e_2.a in onViewCreated.

@@ -2,9 +2,9 @@ package com.welrebex.android.ui.main.more;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import if_.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jf.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Casts the provided fragment to ViewModelStoreOwner. Fragment implements that interface, so the

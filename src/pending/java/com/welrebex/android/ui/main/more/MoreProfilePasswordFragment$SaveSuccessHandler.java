@@ -2,15 +2,15 @@ package com.welrebex.android.ui.main.more;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import if_.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jf.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.resources.AppStrings;
 
 import util.MapFragmentUtils;
 
-import xe.Unit;
+import kotlin.Unit;
 
 final class MoreProfilePasswordFragment$SaveSuccessHandler extends Lambda implements Function0 {
    final MoreProfilePasswordFragment fragment;

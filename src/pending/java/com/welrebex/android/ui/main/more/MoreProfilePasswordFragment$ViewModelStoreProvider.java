@@ -3,12 +3,12 @@ package com.welrebex.android.ui.main.more;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
-import if_.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jf.Intrinsics;
-import jf.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import xe.Lazy;
+import kotlin.Lazy;
 
 public final class MoreProfilePasswordFragment$ViewModelStoreProvider extends Lambda implements Function0 {
    final Lazy ownerLazy;

@@ -17,13 +17,13 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import databinding.FragmentMoreProfilePasswordBinding;
 import databinding.WidgetHeaderBinding;
 
-import if_.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jf.Intrinsics;
-import jf.Lambda;
-import jf.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import pf.KProperty;
+import kotlin.reflect.KProperty;
 
 import app.resources.AppStrings;
 import app.resources.LayoutRes;
@@ -36,10 +36,10 @@ import util.HeaderUtils;
 import util.ModelDefaultsKt;
 import util.ScreenUtils;
 
-import xe.Lazy;
-import xe.LazyKt;
-import xe.LazyThreadSafetyMode;
-import xe.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
 /**
  * Screen for changing the profile password. It has two inputs and a save button, and it observes

@@ -13,13 +13,13 @@ import com.welrebex.android.data.model.sortByNameWithFavoritesFirst
 import com.welrebex.android.databinding.FragmentOnBoardingSearchActivitiesBinding
 import com.welrebex.android.ui.common.adapter.ListStickyHeaderPickerAdapter
 import app.ui.route.StickyHeaderDecoration
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import divider.DividerDecoration
-import insets.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import app.resources.ResourceIdGroupP
 import app.resources.StringResources
 import app.resources.ViewIds
-import schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.search.viewmodel.SearchViewModel
 import transition.SlideTransition
 import util.navigateFromFragmentWithDefaults

@@ -17,26 +17,26 @@ import c2.ImageLoader;
 import db.ExportShareTargetDialogBinding;
 import db.ExportShareTargetItemBinding;
 
-import jf.DefaultConstructorMarker;
-import jf.Intrinsics;
-import jf.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import n2.ImageRequest;
+import coil.request.ImageRequest;
 
 import n6.DialogBuilder;
 
 import ob.BaseItemAdapter;
 import ob.BaseItemViewHolder;
 
-import rf.StringsKt;
+import kotlin.text.StringsKt;
 
-import t0.NavArgsLazy;
+import androidx.navigation.NavArgsLazy;
 
 import app.resources.AppStrings;
 
-import xe.TuplesKt;
+import kotlin.TuplesKt;
 
-import ye.ArraysKt;
+import kotlin.collections.ArraysKt;
 
 import java.util.List;
 

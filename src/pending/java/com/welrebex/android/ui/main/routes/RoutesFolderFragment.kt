@@ -26,7 +26,7 @@ import dialogs.setInformationDialogTextListener
 import dialogs.setPositiveListener
 import app.folders.FolderFragmentArgs
 import app.folders.FolderRoutesViewModel
-import insets.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import javax.inject.Inject
 import kotlin.random.Random
 import loadstate.dispatchFragmentWithLogging

@@ -32,7 +32,7 @@ import com.welrebex.android.ui.main.routes.dialog.CreateRouteTarget
 import app.ui.route.PickMultipleFilesContract
 import createroute.setFragmentResultListener
 import edittext.setPreferenceEditTextListener
-import insets.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import loadstate.onStateFragment
 import transitions.FadeThroughTransition
 import transitions.FadeTransition

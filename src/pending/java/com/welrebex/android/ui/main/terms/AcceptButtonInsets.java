@@ -1,13 +1,13 @@
 package com.welrebex.android.ui.main.terms;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import insetter.InsetsOptions;
 
-import jvm.Intrinsics;
-import jvm.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Applies AcceptButtonTypeConfig with the same arguments as DenyButtonInsets, keeping both buttons

@@ -1,13 +1,13 @@
 package com.welrebex.android.ui.main.terms;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import insetter.InsetsTypeOptions;
 
-import jvm.Intrinsics;
-import jvm.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Same flags as AcceptButtonTypeConfig. Changing only one of them makes the two buttons inset

@@ -23,23 +23,23 @@ import db.TermsBinding;
 
 import divider.DividerBuilder;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import insetter.InsetterKt;
 
-import jvm.Intrinsics;
-import jvm.Lambda;
-import jvm.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import app.resources.XmlResources;
 
 import results.ConfirmResultState;
 import results.ObservableUtils;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
-import stdlib.LazyThreadSafetyMode;
-import stdlib.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
 import utils.ModelDefaultsKt;
 import utils.SystemBarsHelper;

@@ -14,14 +14,14 @@ import disposables.PagingBinder;
 
 import java.util.concurrent.TimeUnit;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import reactive.ResultSource;
-import reactive.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import results.ObservableUtils;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import triggers.DelayedTrigger;
 import triggers.MediatorStatus;

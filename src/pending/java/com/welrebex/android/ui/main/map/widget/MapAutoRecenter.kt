@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import app.ui.binding.ProgressButtonBinding
 import app.notifications.PreferencesHelper
-import Q6.AndroidSchedulers
-import R6.Observable
-import S6.Disposable
-import V6.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

@@ -12,9 +12,9 @@ import app.ui.binding.TitleSubtitleBinding
 import com.welrebex.android.data.model.RecordingData
 import com.welrebex.android.data.model.RecordingTrace
 import com.welrebex.android.data.model.SystemUnit
-import Q6.AndroidSchedulers
-import R6.Observable
-import S6.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Shows one live recording value as HTML title text in the chosen unit system, subscribed only

@@ -11,15 +11,15 @@ import androidx.cardview.widget.CardView;
 
 import db.RecordingSettingsButtonBinding;
 
-import jf.DefaultConstructorMarker;
-import jf.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import rf.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.resources.AppStrings;
 import app.resources.PreferenceStyleable;
 
-import xe.Unit;
+import kotlin.Unit;
 
 /**
  * Card showing an icon, title, subtitle, info text and an optional extra button. Each setter

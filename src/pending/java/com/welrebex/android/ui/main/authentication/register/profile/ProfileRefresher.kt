@@ -7,7 +7,7 @@ import com.welrebex.android.data.repository.UserSessionRepository
 import qd.RxCompletable
 import qd.RxCompletableSource
 import ud.SearchMapper
-import w2.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 internal class ProfileRefresher(
     private val userRepository: UserRepository,

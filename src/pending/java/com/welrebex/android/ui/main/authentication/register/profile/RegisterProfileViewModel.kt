@@ -16,7 +16,7 @@ import vb.ActionTrigger
 import vb.MediatorStatus
 import vb.SearchObserver
 import vb.SearchSource
-import w2.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 class RegisterProfileViewModel(
     tokenRepository: TokenRepository,

@@ -4,13 +4,13 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import if_.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jf.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import q0.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import xe.Lazy;
+import kotlin.Lazy;
 
 /**
  * Picks creation extras in order: the explicit supplier's result, then the owner's defaults, then

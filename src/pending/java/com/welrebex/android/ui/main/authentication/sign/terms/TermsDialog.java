@@ -11,19 +11,19 @@ import com.welrebex.android.data.model.ConfigTerms;
 
 import db.TermsDialogBinding;
 
-import jf.DefaultConstructorMarker;
-import jf.Intrinsics;
-import jf.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import n6.b_2;
 
 import app.resources.AppStrings;
 
-import xe.Lazy;
-import xe.LazyKt;
-import xe.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import rf.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class TermsDialog extends Hilt_TermsDialog {
 

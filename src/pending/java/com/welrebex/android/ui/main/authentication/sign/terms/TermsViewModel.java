@@ -6,7 +6,7 @@ import com.welrebex.android.data.model.Config;
 import com.welrebex.android.data.model.ConfigTerms;
 import com.welrebex.android.data.repository.ConfigRepository;
 
-import jf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes the terms links from the current configuration for TermsDialog.
