@@ -11,12 +11,12 @@ import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.base.fragment.SortingDirection
 import com.welrebex.android.ui.base.fragment.SortingTarget
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
-import app.ui.base.BaseViewModel
-import app.livedata.toLiveData
+import base.BaseViewModel
+import app.util.toLiveData
 import app.mediator.toMediatorLiveData
 import app.rx.startedFlowable
-import app.rx.flowableWithState
-import app.disposable.addTo
+import app.loadstate.flowableWithState
+import io.reactivex.rxjava3.kotlin.addTo
 
 class RouteFoldersViewModel(
     private val userRouteFoldersRepository: UserRouteFoldersRepository,

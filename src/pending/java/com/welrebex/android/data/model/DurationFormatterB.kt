@@ -1,8 +1,9 @@
 package com.welrebex.android.data.model
 
-import util.formatDuration
+import functions.BinaryFunction
+import app.util.formatDuration
 
-object DurationFormatterB : Function2<Any, SystemUnit, String>{
+object DurationFormatterB : BinaryFunction<Any, SystemUnit, String>{
     override fun invoke(data: Any, unit: SystemUnit): String {
         // Non-numeric input shows "-"; fractional values are truncated first, e.g. 12.9 becomes
         // 12.

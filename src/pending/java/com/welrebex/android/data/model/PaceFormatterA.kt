@@ -1,9 +1,10 @@
 package com.welrebex.android.data.model
 
-import util.formatPace
+import functions.BinaryFunction
+import app.util.formatPace
 import com.welrebex.android.ext.UnitPolicy
 
-object PaceFormatterA : Function2<Any, SystemUnit, String>{
+object PaceFormatterA : BinaryFunction<Any, SystemUnit, String>{
     override fun invoke(data: Any, systemUnit: SystemUnit): String {
         // Non-numeric input shows "-"; numbers widen to Double and format in the given unit
         // system.

@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.RoundCap;
 import com.google.maps.android.PolyUtil;
 import com.google.maps.android.SphericalUtil;
 import com.google.maps.android.ui.IconGenerator;
-import com.welrebex.android.data.model.settings.SystemUnit;
+import com.welrebex.android.data.model.SystemUnit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -51,8 +51,8 @@ import kotlin.text.StringsKt;
 import utils.BitmapUtils;
 import utils.BoundsUtils;
 import utils.ColorExtensions;
-import utils.DistanceFormatter;
-import utils.MapFragmentUtils;
+import com.welrebex.android.data.model.DistanceFormatter;
+import util.MapFragmentUtils;
 
 /**
  * Base fragment solely responsible for rendering {@code MapRoute}s.
@@ -116,7 +116,7 @@ abstract public class BaseMapRouteFragment extends BaseMapFragment {
                     title,
                     (label != null) ? label : "",
                     marker.getPosition()
-            ), null, false, 6, null);
+            ));
         }
 
         // The click counts as consumed if the parent, a subclass route check or a start/end tag

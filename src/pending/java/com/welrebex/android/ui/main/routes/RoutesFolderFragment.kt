@@ -19,11 +19,11 @@ import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.dialog.InformationDialogType
 import com.welrebex.android.ui.common.widget.EmptyState
 import com.welrebex.android.ui.common.widget.EmptyStateImage
-import databinding.FragmentRoutesFolderBinding
+import com.welrebex.android.databinding.FragmentRoutesFolderBinding
 import dialogs.registerPreferenceEditTextListener
 import dialogs.setInformationDialogPrimaryListener
 import dialogs.setInformationDialogTextListener
-import dialogs.setPositiveListener
+import app.ui.map.setPositiveListener
 import app.folders.FolderFragmentArgs
 import app.folders.FolderRoutesViewModel
 import dev.chrisbanes.insetter.applyInsetter
@@ -37,9 +37,9 @@ import app.resources.TitleResources
 import app.resources.ViewIds
 import transitions.SlideTransition
 import util.TextValidator
-import util.navigateFromFragment
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateFromFragment
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 class RoutesFolderFragment :
     RoutesFolderFragmentBase(LayoutResources.fragmentRoutesFolder) {
