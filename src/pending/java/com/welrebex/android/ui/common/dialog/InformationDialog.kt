@@ -12,7 +12,7 @@ import app.theme.ThemeColors
 import com.welrebex.android.databinding.DialogInformationBinding
 import app.resources.Layouts
 import app.ui.map.InformationDialogArgs
-import navigation.NavArgsLazy
+import androidx.navigation.NavArgsLazy
 import results.FragmentNavigation
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
