@@ -123,7 +123,7 @@ class MainViewModel constructor(
     ): Completable {
         // Skip the network round when everything is already loaded and a recording is running;
         // otherwise the whole chain below runs in order.
-        return if (isDataReady() && recordingManager.isActive()) {
+        return if (isDataReady() && recordingManager.isActive) {
             Completable.complete()
         } else {
             playServicesCheck.ignoreElement()
@@ -182,12 +182,12 @@ class MainViewModel constructor(
     private fun refreshCapabilitiesIfNeeded(): Completable {
         // The first pass in a process fetches capabilities from remote and sets this flag, so
         // later passes use the regular refresh instead.
-        return if (WelreBexApplication.debugMode) {
+        return if (WelreBexApplication.isDebugMode) {
             userCapabilitiesRepository
                 .refresh()
                 .ignoreElement()
         } else {
-            WelreBexApplication.debugMode = true
+            WelreBexApplication.isDebugMode = true
             userCapabilitiesRepository.refreshFromRemote()
                 .toObservable()
                 .ignoreElements()
@@ -282,7 +282,7 @@ class MainViewModel constructor(
     }
 
     fun isRecording(): Boolean {
-        return recordingManager.isActive()
+        return recordingManager.isActive
     }
 
     fun trackScreen(screenName: String) {

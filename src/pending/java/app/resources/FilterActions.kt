@@ -6,9 +6,9 @@ import androidx.navigation.NavDirections
 
 abstract class FilterActions {
     companion object {
-        fun buildUri(uri: Uri?): NavDirections = GlobalActions.actionUri(uri)
+        fun buildUri(uri: Uri?): NavDirections = AppDirections.createRouteFragment(uri)
 
-        fun buildCategory(filter: RouteFilter.CategoryFilter?): NavDirections = GlobalActions.actionCategory(filter)
+        fun buildCategory(filter: RouteFilter.CategoryFilter?): NavDirections = AppDirections.routesFragment(filter)
 
         /**
          * The four adjacent String? parameters from category to endDate are forwarded
@@ -22,6 +22,6 @@ abstract class FilterActions {
             startDate: String?,
             endDate: String?,
             owned: Boolean,
-        ): NavDirections = GlobalActions.actionSearch(query, routeIds, category, sort, startDate, endDate, owned)
+        ): NavDirections = AppDirections.searchFragment(query, routeIds, category, sort, startDate, endDate, owned)
     }
 }

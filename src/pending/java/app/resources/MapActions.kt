@@ -6,14 +6,14 @@ import android.os.Bundle
 import androidx.navigation.NavDirections
 
 /**
- * Static wrappers that build NavDirections through GlobalActions without holding any state.
+ * Static wrappers that build NavDirections through AppDirections without holding any state.
  */
 abstract class MapActions {
     companion object {
         /**
          * The uuid is passed on unchanged and may be null.
          */
-        fun buildNamed(uuid: String?): NavDirections = GlobalActions.actionNamed(uuid)
+        fun buildNamed(uuid: String?): NavDirections = AppDirections.recoverPasswordDialog(uuid)
 
         /**
          * All 43 arguments go to actionDialog positionally, in exactly the declared order. Many
@@ -65,7 +65,7 @@ abstract class MapActions {
             requestCode: Int,
             extras: Bundle?,
             layoutRes: Int,
-        ): NavDirections = GlobalActions.actionDialog(
+        ): NavDirections = AppDirections.alertDialog(
             titleRes, title, messageRes, message, imageRes, image, imageTint,
             cancelable, gravity, theme, positiveTextRes, positiveText, positiveTextColor,
             positiveBackground, positiveIconRes, positiveTint, positiveStyle,

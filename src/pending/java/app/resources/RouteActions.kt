@@ -18,14 +18,14 @@ import com.welrebex.android.ui.common.dialog.InformationDialogType
 import androidx.navigation.NavDirections
 
 /**
- * Thin factories over GlobalActions; each one forwards its arguments unchanged and adds no checks
+ * Thin factories over AppDirections; each one forwards its arguments unchanged and adds no checks
  * or defaults.
  */
 abstract class RouteActions {
     companion object {
-        fun buildEmpty(): NavDirections = GlobalActions.actionEmpty()
+        fun buildEmpty(): NavDirections = AppDirections.idOnlyActionOne()
 
-        fun buildToggle(enabled: Boolean): NavDirections = GlobalActions.actionToggle(enabled)
+        fun buildToggle(enabled: Boolean): NavDirections = AppDirections.routeSettingsDialog(enabled)
 
         /**
          * This is the same 43-argument actionDialog call as MapActions.buildFullAction, forwarded
@@ -77,7 +77,7 @@ abstract class RouteActions {
             requestCode: Int,
             extras: Bundle?,
             layoutRes: Int,
-        ): NavDirections = GlobalActions.actionDialog(
+        ): NavDirections = AppDirections.alertDialog(
             titleRes, title, messageRes, message, imageRes, image, imageTint,
             cancelable, gravity, theme, positiveTextRes, positiveText, positiveTextColor,
             positiveBackground, positiveIconRes, positiveTint, positiveStyle,
@@ -88,7 +88,7 @@ abstract class RouteActions {
             singleChoiceItemsRes, singleChoiceItems, checkedItem, requestCode, extras, layoutRes
         )
 
-        fun buildRoute(route: Route): NavDirections = GlobalActions.actionRoute(route)
+        fun buildRoute(route: Route): NavDirections = AppDirections.routeShareSocialDialog(route)
 
         /**
          * The x and y coordinates and the items array are forwarded as given; items must be
@@ -99,24 +99,24 @@ abstract class RouteActions {
             y: Float,
             items: Array<ActionMenuItem>,
             requestCode: Int,
-        ): NavDirections = GlobalActions.actionMenu(x, y, items, requestCode)
+        ): NavDirections = AppDirections.actionMenuMoreDialog(x, y, items, requestCode)
 
         fun buildDiscovery(
             sharedPreferenceId: String,
             steps: Array<FeatureDiscoveryStep>,
             requestCode: Int,
-        ): NavDirections = GlobalActions.actionFeatureDiscovery(sharedPreferenceId, steps, requestCode)
+        ): NavDirections = AppDirections.featureDiscoveryDialog(sharedPreferenceId, steps, requestCode)
 
         fun buildRoadClasses(
             roadClasses: RoadClasses?,
             systemUnit: SystemUnit,
-        ): NavDirections = GlobalActions.actionRoadClasses(roadClasses, systemUnit)
+        ): NavDirections = AppDirections.laneTypesLegendDialog(roadClasses, systemUnit)
 
         fun buildPoint(
             id: Long,
             point: Point?,
             zoom: Float,
-        ): NavDirections = GlobalActions.actionPoint(id, point, zoom)
+        ): NavDirections = AppDirections.downloadSummaryDialog(id, point, zoom)
 
         /**
          * The 18 arguments are forwarded positionally. Each text appears as a resource Int
@@ -142,7 +142,7 @@ abstract class RouteActions {
             checkboxText: String?,
             checked: Boolean,
             requestCode: Int,
-        ): NavDirections = GlobalActions.actionInformation(
+        ): NavDirections = AppDirections.informationDialog(
             type, iconRes, titleRes, title, messageRes, message, imageRes,
             cancelable, positiveTextRes, positiveText, negativeTextRes, negativeText,
             neutralTextRes, neutralText, checkboxTextRes, checkboxText, checked, requestCode
@@ -151,7 +151,7 @@ abstract class RouteActions {
         fun buildDownload(
             download: Download,
             downloads: Array<Download>?,
-        ): NavDirections = GlobalActions.actionDownload(download, downloads)
+        ): NavDirections = AppDirections.moreDownloadAreaFragment(download, downloads)
 
         /**
          * The routeName and routeDescription arguments are non-null and medias is nullable. The
@@ -167,7 +167,7 @@ abstract class RouteActions {
             medias: Array<Media>?,
             editSaveType: EditSaveType,
             requestCode: Int,
-        ): NavDirections = GlobalActions.actionRouteSave(
+        ): NavDirections = AppDirections.routeEditSaveDialog(
             routeId, routeName, folderId, isPublic, routeDescription, medias, editSaveType, requestCode
         )
 
@@ -175,21 +175,21 @@ abstract class RouteActions {
          * The routeIds array is passed without copying, so later changes by the caller reach the
          * same array.
          */
-        fun buildRouteIds(routeIds: LongArray): NavDirections = GlobalActions.actionRouteIds(routeIds)
+        fun buildRouteIds(routeIds: LongArray): NavDirections = AppDirections.routeAddToListDialog(routeIds)
 
         fun buildBounds(
             id: Long,
             bounds: CoordinateBounds?,
-        ): NavDirections = GlobalActions.actionBounds(id, bounds)
+        ): NavDirections = AppDirections.downloadMapTilePickerDialog(id, bounds)
 
         fun buildFeature(
             feature: Feature?,
             index: Int,
-        ): NavDirections = GlobalActions.actionFeature(feature, index)
+        ): NavDirections = AppDirections.explorerDialog(feature, index)
 
         fun buildMenuItems(
             items: Array<ActionMenuItem>,
             requestCode: Int,
-        ): NavDirections = GlobalActions.actionMenuItems(items, requestCode)
+        ): NavDirections = AppDirections.routeExportShareDialog(items, requestCode)
     }
 }

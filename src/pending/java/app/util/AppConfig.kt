@@ -176,7 +176,7 @@ fun createLocationRequest(
 internal fun resolveRecordingInterval(): RecordingDataInterval = RecordingDataInterval.entries.let {
     ContextProvider.applicationContext.resources
         .getInteger(
-            if (ContextProvider.isDebugSettingEnabled) {
+            if (ContextProvider.isDebugSettingEnabled()) {
                 R.integer.recording_interval_debug
             } else {
                 R.integer.recording_interval_release
@@ -185,7 +185,7 @@ internal fun resolveRecordingInterval(): RecordingDataInterval = RecordingDataIn
         .let { idx ->
             when {
                 (idx >= 0 && idx <= it.lastIndex) -> it[idx]
-                ContextProvider.isDebugSettingEnabled -> it.last()
+                ContextProvider.isDebugSettingEnabled() -> it.last()
                 else -> it.first { item -> !item.testingOnly }
             }
         }

@@ -1,16 +1,16 @@
 package com.welrebex.android
 
 import android.content.Context
-import w0.a_2
+import androidx.startup.Initializer
 
-internal class ContextProvider : a_2<Unit> {
+internal class ContextProvider : Initializer<Unit> {
     override fun create(context: Context) {
         // Every isXEnabled call below needs this assignment first. Before it, reading
         // applicationContext throws UninitializedPropertyAccessException.
         applicationContext = context
     }
 
-    override fun dependencies(): List<Class<out a_2<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()
     }
 

@@ -68,9 +68,9 @@ class WelreBexApplication : DialogState(),
         sharedPreferencesHelper.migrateSettings()
         // Clear out recording if it was never saved.
         if (sharedPreferencesHelper.recordingStateSave.get().isEmpty()) {
-            sharedPreferencesHelper.setFollowingRoute(null)
+            sharedPreferencesHelper.followingRoute = null
         }
-        CreateRouteViewModel.getTempFile(this).delete()
+        CreateRouteViewModel.routesFile(this).delete()
     }
 
     override fun onTrimMemory(level: Int) {

@@ -17,11 +17,11 @@ data class Capabilities(
         return when {
             // Tracing wins even over strict mode; without tracing, strict mode denies every
             // feature.
-            ContextProvider.isTracingEnabled -> true
+            ContextProvider.isTracingEnabled() -> true
             // Only an exact "true" or "false" parses, so a value such as "1" falls through to
             // false.
-            this.feature[feature.name]?.toString()?.toBooleanStrictOrNull() == true -> !ContextProvider.isStrictModeEnabled
-            this.feature[feature.name] == null -> !ContextProvider.isStrictModeEnabled
+            this.feature[feature.name]?.toString()?.toBooleanStrictOrNull() == true -> !ContextProvider.isStrictModeEnabled()
+            this.feature[feature.name] == null -> !ContextProvider.isStrictModeEnabled()
             else -> false
         }
     }
@@ -34,6 +34,6 @@ data class Capabilities(
 
     fun hasMap(mapId: String): Boolean {
         // Here strict mode overrides tracing, unlike hasFeature; unknown map ids count as absent.
-        return (ContextProvider.isTracingEnabled || (maps[mapId] ?: false)) && !ContextProvider.isStrictModeEnabled
+        return (ContextProvider.isTracingEnabled() || (maps[mapId] ?: false)) && !ContextProvider.isStrictModeEnabled()
     }
 }

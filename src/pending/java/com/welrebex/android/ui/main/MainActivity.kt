@@ -14,6 +14,7 @@ import androidx.core.view.doOnPreDraw
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigation
+import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.navOptions
@@ -40,6 +41,7 @@ import com.welrebex.android.ui.common.dialog.ErrorDialog
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Random
 import javax.inject.Inject
+import timber.log.Timber
 
 @AndroidEntryPoint
 class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener {
@@ -84,17 +86,17 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
         setContentView(binding.root)
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        setActivityLightBars(this, true)
+        setActivityLightBars(true)
 
         lifecycle.addObserver(billingClient)
 
         // Both listeners are keyed by requestCode, the same value passed to ErrorDialog in
         // reportError, so that dialog's buttons land here.
-        setNegativeListener(this, reqCode = requestCode) {
+        setNegativeListener(requestCode = requestCode) {
             finishAndRemoveTask()
         }
 
-        setButtonClickListener(this, requestCode) {
+        setButtonClickListener(requestCode) {
             viewModel.refreshSync()
         }
 
@@ -112,7 +114,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
                 onError = { e ->
                     navigationLocked = true
 
-                    if (e is GoogleApiAvailabilityException && e.isResolvable) {
+                    if (e is GoogleApiAvailabilityException && e.resolvable) {
                         navigationLocked = true
 
                         // When no resolution intent is available, the error dialog is shown
@@ -127,7 +129,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
                                 // the intent.
                                 resultLauncher.launch(pendingResult)
                             } catch (exc: ActivityNotFoundException) {
-                                X8.a_2.a.m(exc)
+                                Timber.e(exc)
                             }
                         } else {
                             reportError(e)
@@ -157,26 +159,26 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
 
             try {
                 Navigation.findNavController(this, R.id.nav_host_fragment)
-                    .B(R.id.authentication_graph)
+                    .getBackStackEntry(R.id.authentication_graph)
             } catch (e: IllegalArgumentException) {
                 showNoApps = false
             }
 
-            // Navigates only when there is no user data and the routes_section lookup threw.
+            // Navigates only when there is no user data and the authentication graph lookup threw.
             if (!data.isPresent && !showNoApps) {
                 Navigation.findNavController(this, R.id.nav_host_fragment).apply {
-                    s(R.id.home_fragment)
-                    s(R.id.my_applications_fragment)
-                    s(R.id.settings_fragment)
-                    s(R.id.no_application_fragment)
+                    clearBackStack(R.id.routes_flow)
+                    clearBackStack(R.id.nav_graph_search)
+                    clearBackStack(R.id.historic_graph)
+                    clearBackStack(R.id.settings_fragment)
                     navigate(AppDirections.idOnlyActionNine())
                 }
             }
         }
 
         viewModel.downloadsData.observe(this) { (downloads, workInfos) ->
-            val connected = viewModel.isConnected
-            val storageLow = viewModel.isStorageLow
+            val connected = viewModel.isConnected()
+            val storageLow = viewModel.isStorageLow()
 
             val failedDownloads: MutableList<Download> = mutableListOf()
 
@@ -306,7 +308,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
         val navController =
             Navigation.findNavController(this, R.id.nav_host_fragment)
 
-        if (viewModel.isAccountDeleted) {
+        if (viewModel.isAccountDeleted()) {
             navController.navigate(
                 AppDirections.idOnlyActionSeven()
             )
@@ -320,14 +322,14 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
             return
         }
 
-        if (viewModel.user?.firstname == null && viewModel.canManageAccount) {
+        if (viewModel.user?.firstname == null && viewModel.canManageAccount()) {
             navController.navigate(
                 AppDirections.idOnlyActionThirteen()
             )
             return
         }
 
-        if (!viewModel.isAutoSyncEnabled) {
+        if (!viewModel.isAutoSyncEnabled()) {
             navController.navigate(
                 AppDirections.idOnlyActionFour()
             )
@@ -342,7 +344,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
     private fun handleIntent(intent: Intent) {
         // These early returns leave the activity's intent in place, so it can still be handled by
         // a later checkStartupRoute.
-        if (viewModel.isRecording) return
+        if (viewModel.isRecording()) return
         if (viewModel.user == null) return
         // if account is not ready, don't handle the intent
         if (viewModel.user?.isOk() != true) return
@@ -351,7 +353,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
         // affect the deferred handling. Resetting it stops the same link from being handled twice.
         binding.root.doOnPreDraw {
             // Handle different deep link types
-            val deepLink = parseIntent(intent, viewModel.applications)
+            val deepLink = intent.parseIntent(viewModel.applications)
 
             when (deepLink) {
                 is DeepLink.GpxLink -> {
@@ -366,10 +368,10 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
                         R.id.nav_host_fragment,
                         AppDirections.searchFragment(deepLink.author),
                         navOptions {
-                            e(true)
+                            launchSingleTop = true
                             popUpTo(R.id.home) {
-                                c(false)
-                                d(true)
+                                inclusive = false
+                                saveState = true
                             }
                         }
                     )
@@ -385,6 +387,8 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
                 is DeepLink.ApplicationLink -> {
                     viewModel.handleOAuthRedirect(deepLink.uri)
                 }
+
+                null -> {}
             }
         }
 
@@ -412,7 +416,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
         // Uses the fragment class name when there is one, otherwise the value from the other
         // destination type. Nothing is tracked if both are null.
         val screen = (destination as? FragmentNavigator.Destination)?.className
-            ?: (destination as? g0.b_2.b_3)?.V()
+            ?: (destination as? DialogFragmentNavigator.Destination)?.className
 
         if (screen != null)
             viewModel.trackScreen(screen)
@@ -457,7 +461,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
     private fun showSnackbar(text: String, download: Download? = null) {
         activitySnackbarManager.showSnackbar(
             text,
-            customize = {
+            configure = {
                 if (download != null) {
                     setAction(R.string.retry_action) {
                         viewModel.startDownload(download)
@@ -469,9 +473,9 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
 
     private fun reportError(e: Throwable) {
         val errorDialog = ErrorDialog()
-        errorDialog.K2(false)
+        errorDialog.isCancelable = false
 
-        errorDialog.c2(
+        errorDialog.arguments = (
             bundleOf(
                 "exception" to e,
                 "buttonText" to getString(R.string.error_dialog_button_text),
@@ -479,7 +483,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
                 "requestCode" to requestCode
             )
         )
-        errorDialog.O2(supportFragmentManager, "")
+        errorDialog.show(supportFragmentManager, "")
     }
 
     companion object {

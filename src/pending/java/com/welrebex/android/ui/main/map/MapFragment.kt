@@ -357,7 +357,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             val fields = recordingData
                 .filter {
                     it.testingOnly == false ||
-                        ContextProvider.isEnabled() == true
+                        ContextProvider.isDebugSettingEnabled() == true
                 }
                 .mapIndexed<RecordingData, ListPickerItem> { index, data ->
                     ListPickerItemImpl(
@@ -371,7 +371,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             val index = recordingData
                 .filter {
                     it.testingOnly == false ||
-                        ContextProvider.isEnabled()
+                        ContextProvider.isDebugSettingEnabled()
                 }
                 .indexOf(v.recordingData).toLong()
             // requestKey is the button's tag, so the result reaches the listenForCheckedItem
@@ -708,11 +708,11 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             if (viewModel.isNavigationEnabled()) {
                 binding.recordingHeader.binding.elevationProfile.setProgress(new.progress?.distanceTraveled)
                 // The precedence is: localized alerts first, then raw status names only when
-                // ContextProvider.isEnabled(), otherwise an empty string.
+                // ContextProvider.isDebugSettingEnabled(), otherwise an empty string.
                 binding.recordingHeader.binding.status.text = when {
                     new is RouteStatus.OutOfRoute -> getString(R.string.route_status_out_of_route)
                     new is RouteStatus.Reverse -> getString(R.string.route_status_reverse)
-                    ContextProvider.isEnabled() -> when (new) {
+                    ContextProvider.isDebugSettingEnabled() -> when (new) {
                         is RouteStatus.Entering -> "Entering"
                         is RouteStatus.Forward -> "Forward"
                         is RouteStatus.Maneuvring -> "Maneuvring"
@@ -739,8 +739,8 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                 viewModel.isNavigationEnabled() &&
                     !binding.recordingHeader.binding.status.text.isNullOrBlank()
             )
-            // The matched position and path are drawn only when ContextProvider.isEnabled().
-            if (ContextProvider.isEnabled()) {
+            // The matched position and path are drawn only when ContextProvider.isDebugSettingEnabled().
+            if (ContextProvider.isDebugSettingEnabled()) {
                 new.progress?.let { progress ->
                     val location = progress.currentPoint.location
                     val point = Point.fromLngLat(location.longitude, location.latitude)
@@ -749,7 +749,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             }
         }
         viewModel.routeLiveData.observe(viewLifecycleOwner) { points ->
-            if (ContextProvider.isEnabled()) {
+            if (ContextProvider.isDebugSettingEnabled()) {
                 getRoute("followingRouteId")?.setMatchedPath(
                     points.map { Point.fromLngLat(it.location.longitude, it.location.latitude) }
                 )
@@ -835,9 +835,9 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         binding.myLocationButton.isVisible = false
         setTrackingEnabled(false)
         autoRecenter.reset()
-        // The GPX export runs only when ContextProvider.isEnabled() and isDebugExportEnabled() are
+        // The GPX export runs only when ContextProvider.isDebugSettingEnabled() and isDebugExportEnabled() are
         // both true.
-        if (ContextProvider.isEnabled() && isDebugExportEnabled()) {
+        if (ContextProvider.isDebugSettingEnabled() && isDebugExportEnabled()) {
             val request = viewModel.locationManager?.locationRequest
             val suffix = if (request != null) {
                 // Example: intervalMillis 5000 and minUpdateDistanceMeters 10.4 give
@@ -889,7 +889,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         binding.photoButton.isVisible = viewModel.photoLiveData.value == true
         binding.zoomGroup.isVisible = viewModel.zoomLiveData.value == true
         binding.downloadButton.isVisible = false
-        binding.simulateCrashButton.isVisible = ContextProvider.isEnabled()
+        binding.simulateCrashButton.isVisible = ContextProvider.isDebugSettingEnabled()
         updateLocationProvider()
         setRecordingStyle(true)
     }
@@ -1057,7 +1057,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
     /**
      * Throws on purpose. During recording the button is visible only when
-     * ContextProvider.isEnabled().
+     * ContextProvider.isDebugSettingEnabled().
      */
     private fun onSimulateCrashClick(view: View) {
         throw RuntimeException("Simulate recording crash")

@@ -118,7 +118,7 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
                 true
             }
         }
-        f("extra_features")?.U0(ContextProvider.isExtraFeaturesEnabled())
+        f("extra_features")?.U0(ContextProvider.isDebugSettingEnabled())
         (f("beta_feedback") as ScreenPreference?)?.let { pref ->
             pref.U0(false)
             pref.K0 {

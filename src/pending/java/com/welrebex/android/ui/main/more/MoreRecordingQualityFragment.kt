@@ -26,7 +26,7 @@ class MoreRecordingQualityFragment : BasePreferenceFragment() {
 
         listView.itemAnimator = null
 
-        val useTestingOptions = ContextProvider.isTestingEnabled()
+        val useTestingOptions = ContextProvider.isDebugSettingEnabled()
 
         findPreference<Preference>("SharedPreferencesHelper:settingsRecordingDataInterval")?.let { preference ->
             preference as SliderPreference

@@ -67,7 +67,7 @@ public final class MoreSettingsFragment extends Hilt_MoreSettingsFragment {
         // bound to another preference type fails the cast with ClassCastException.
         Preference testingFeatures = (PreferenceCategory) findPreference("testing_features");
         if (testingFeatures != null) {
-            testingFeatures.setVisible(ContextProvider.Companion.isTestingEnabled());
+            testingFeatures.setVisible(ContextProvider.Companion.isDebugSettingEnabled());
         }
         Preference reloadConfig = (PreferenceScreen) findPreference("reload_config");
         if (reloadConfig != null) {

@@ -35,7 +35,7 @@ public final class MoreSettingsRecordingFragment extends BasePreferenceFragment 
         getListView().setItemAnimator(null);
         // The flag is read once per view creation. The normal and testing interval controls are
         // mutually exclusive, so exactly one of them is visible.
-        boolean testingEnabled = ContextProvider.Companion.isTestingEnabled();
+        boolean testingEnabled = ContextProvider.Companion.isDebugSettingEnabled();
         // The cast throws if this key is bound to another preference type.
         Preference dataInterval = (SliderPreference) findPreference("SharedPreferencesHelper:settingsRecordingDataInterval");
         if (dataInterval != null) {

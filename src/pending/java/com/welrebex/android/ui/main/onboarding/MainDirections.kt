@@ -19,13 +19,13 @@ abstract class MainDirections private constructor() {
          * uri defaults to null, which is passed on as is.
          */
         fun actionForUri(uri: Uri? = null): NavDirections =
-            FilterActions.fromUri(uri)
+            FilterActions.buildUri(uri)
 
         /**
          * A null filter is passed on unchanged.
          */
         fun actionForFilter(filter: RouteFilter.CategoryFilter? = null): NavDirections =
-            FilterActions.directions(filter)
+            FilterActions.buildCategory(filter)
 
         fun actionHome(): NavDirections = ActionOnlyNavDirections(ActionIds.home)
 

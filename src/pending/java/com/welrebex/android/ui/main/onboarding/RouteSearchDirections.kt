@@ -8,7 +8,7 @@ abstract class RouteSearchDirections private constructor() {
     companion object {
         /**
          * Every argument is optional. Nulls and onboarding = false pass unchanged to
-         * FilterActions.routeSearchDirections.
+         * FilterActions.buildSearch.
          */
         fun getAction(
             query: String? = null,
@@ -18,6 +18,6 @@ abstract class RouteSearchDirections private constructor() {
             activity: String? = null,
             source: String? = null,
             onboarding: Boolean = false
-        ): NavDirections = FilterActions.routeSearchDirections(query, mapLocation, sortBy, difficulty, activity, source, onboarding)
+        ): NavDirections = FilterActions.buildSearch(query, mapLocation, sortBy, difficulty, activity, source, onboarding)
     }
 }

@@ -58,9 +58,9 @@ public abstract class RouteFragmentDirections private constructor() {
                 ActionRouteFragmentToRouteFullscreenFragment(routeId, routeType)
 
         public fun navigateToDownload(download: Download, downloads: Array<Download>?): NavDirections =
-                RouteActions.navigateToDownload(download, downloads)
+                RouteActions.buildDownload(download, downloads)
 
-        public fun navigateToRoute(route: Route): NavDirections = RouteActions.navigateToRoute(route)
+        public fun navigateToRoute(route: Route): NavDirections = RouteActions.buildRoute(route)
 
         public fun navigateToRouteEditor(
             id: Long,
@@ -71,7 +71,7 @@ public abstract class RouteFragmentDirections private constructor() {
             medias: Array<Media>?,
             editSaveType: EditSaveType,
             position: Int
-        ): NavDirections = RouteActions.navigateToRouteEditor(id, routeName, folderId, public,
+        ): NavDirections = RouteActions.buildRouteSave(id, routeName, folderId, public,
             routeDescription, medias, editSaveType, position)
 
         /**
@@ -82,28 +82,28 @@ public abstract class RouteFragmentDirections private constructor() {
             id: Long = 0L,
             point: Point? = null,
             zoom: Float = 0F
-        ): NavDirections = RouteActions.navigateToPoint(id, point, zoom)
+        ): NavDirections = RouteActions.buildPoint(id, point, zoom)
 
         public fun navigateToRouteIds(routeIds: LongArray): NavDirections =
-                RouteActions.navigateToRouteIds(routeIds)
+                RouteActions.buildRouteIds(routeIds)
 
         public fun navigateToBounds(id: Long, bounds: CoordinateBounds?): NavDirections =
-                RouteActions.navigateToBounds(id, bounds)
+                RouteActions.buildBounds(id, bounds)
 
         public fun navigateToFeature(feature: Feature? = null, flags: Int = 0): NavDirections =
-                RouteActions.navigateToFeature(feature, flags)
+                RouteActions.buildFeature(feature, flags)
 
-        public fun navigateToEmptyAction(): NavDirections = RouteActions.navigateToEmptyAction()
+        public fun navigateToEmptyAction(): NavDirections = RouteActions.buildEmpty()
 
         public fun navigateWithFloatsAndMenu(
             x: Float,
             y: Float,
             items: Array<ActionMenuItem>,
             flags: Int
-        ): NavDirections = RouteActions.navigateWithFloatsAndMenu(x, y, items, flags)
+        ): NavDirections = RouteActions.buildActionMenu(x, y, items, flags)
 
         public fun navigateWithMenu(items: Array<ActionMenuItem>, flags: Int): NavDirections =
-                RouteActions.navigateWithMenu(items, flags)
+                RouteActions.buildMenuItems(items, flags)
 
         /**
          * The call below passes every argument by position, and many of the parameters share the
@@ -129,7 +129,7 @@ public abstract class RouteFragmentDirections private constructor() {
             linkText: String? = null,
             autoDismiss: Boolean = true,
             flags: Int = 0
-        ): NavDirections = RouteActions.showInformationDialog(type, titleRes, messageRes, title,
+        ): NavDirections = RouteActions.buildInformation(type, titleRes, messageRes, title,
             iconRes, message, buttonRes, cancelable, positiveRes, positiveText, negativeRes,
             negativeText, neutralRes, neutralText, linkRes, linkText, autoDismiss, flags)
 
@@ -137,7 +137,7 @@ public abstract class RouteFragmentDirections private constructor() {
             sharedPreferenceId: String,
             steps: Array<FeatureDiscoveryStep>,
             flags: Int = 0
-        ): NavDirections = RouteActions.showFeatureDiscovery(sharedPreferenceId, steps, flags)
+        ): NavDirections = RouteActions.buildDiscovery(sharedPreferenceId, steps, flags)
 
         /**
          * These defaults, including Int.MIN_VALUE and requestCode = -1, are forwarded unchanged.
@@ -188,7 +188,7 @@ public abstract class RouteFragmentDirections private constructor() {
             resultCode: Int = 0,
             bundle: Bundle? = null,
             flags: Int = 0
-        ): NavDirections = RouteActions.actionWithOptions(icon, title, titleRes, subtitle, subtitleRes,
+        ): NavDirections = RouteActions.buildLargeAction(icon, title, titleRes, subtitle, subtitleRes,
             image, imageRes, visible, minWidth, maxWidth, padding, hint, hintRes, textSize, gravity, tint,
             tintMode, elevation, label, labelRes, labelSize, labelColorRes, labelTint, labelGravity,
             labelPadding, description, descriptionSize, descriptionGravity, descriptionPadding,

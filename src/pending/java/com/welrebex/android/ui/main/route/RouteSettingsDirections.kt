@@ -11,9 +11,9 @@ import com.welrebex.android.data.remote.RoadClasses
 public abstract class RouteSettingsDirections private constructor() {
     public companion object {
         public fun navigateWithRoadClasses(classes: RoadClasses?, systemUnit: SystemUnit): NavDirections =
-                RouteActions.navigateWithRoadClasses(classes, systemUnit)
+                RouteActions.buildRoadClasses(classes, systemUnit)
 
         public fun navigateWithFlag(flag: Boolean): NavDirections =
-                RouteActions.navigateWithFlag(flag)
+                RouteActions.buildToggle(flag)
     }
 }

@@ -70,7 +70,7 @@ class RecordingHeader @JvmOverloads constructor(
                 context.getString(StringResources.gpsSignalInitial),
                 HtmlCompat.FROM_HTML_MODE_COMPACT,
             )
-        binding.debug.visibility = if (ContextProvider.isDebugBuild()) View.VISIBLE else View.GONE
+        binding.debug.visibility = if (ContextProvider.isDebugSettingEnabled()) View.VISIBLE else View.GONE
         updateViewState(true)
         clipChildren = false
         clipToPadding = false
