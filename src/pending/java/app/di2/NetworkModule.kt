@@ -3,7 +3,7 @@ package app.di2
 import android.content.ComponentCallbacks2
 import android.content.Context
 import app.loadstate.TrimMemoryListener
-import app.resources.LayoutIds
+import app.resources.R
 import coil.ImageLoader
 import coil.disk.DiskCache
 import dagger.Module
@@ -31,10 +31,10 @@ object NetworkModule {
         requestInterceptor: Interceptor,
     ): OkHttpClient {
         return OkHttpClient.Builder()
-            .a(requestInterceptor)
-            .a(httpLoggingInterceptor)
-            .P(java.time.Duration.ofSeconds(20))
-            .S(java.time.Duration.ofSeconds(20))
+            .addInterceptor(requestInterceptor)
+            .addInterceptor(httpLoggingInterceptor)
+            .readTimeout(java.time.Duration.ofSeconds(20))
+            .writeTimeout(java.time.Duration.ofSeconds(20))
             .build()
     }
 
@@ -45,14 +45,14 @@ object NetworkModule {
         @ImageLoaderClient okHttpClient: OkHttpClient,
     ): ImageLoader {
         return ImageLoader.Builder(context)
-            .g(OkHttpClientSupplier(okHttpClient))
+            .okHttpClient(OkHttpClientSupplier(okHttpClient))
             .diskCache(
                 DiskCache.Builder()
                     .directory(context.cacheDir.resolve("image_cache"))
                     .build()
             )
-            .e(true)
-            .d(context.resources.getInteger(LayoutIds.MAX_PARALLEL_REQUESTS))
+            .crossfade(true)
+            .bitmapFactoryMaxParallelism(context.resources.getInteger(R.integer.MAX_PARALLEL_REQUESTS))
             .build()
     }
 

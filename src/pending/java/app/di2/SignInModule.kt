@@ -17,9 +17,9 @@ object SignInModule {
 
     @Provides
     fun provideSignInOptions(@ApplicationContext context: Context): GoogleSignInOptions {
-        return GoogleSignInOptions.Builder(GoogleSignInOptions.y)
-            .d(context.getString(StringResources.WEB_CLIENT_ID))
-            .b()
+        return GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(context.getString(StringResources.WEB_CLIENT_ID))
+            .requestEmail()
             .build()
     }
 

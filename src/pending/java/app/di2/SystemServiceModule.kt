@@ -14,6 +14,9 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.SettingsClient
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -62,14 +65,14 @@ object SystemServiceModule {
     @CheckResult
     @Singleton
     @Provides
-    fun provideBackendClient(@ApplicationContext context: Context): t3.b_2 =
-        t3.c_2.a(context)
+    fun provideBackendClient(@ApplicationContext context: Context): ReviewManager =
+        ReviewManagerFactory.create(context)
 
     @CheckResult
     @Singleton
     @Provides
-    fun provideSettingsStore(@ApplicationPreferences sharedPreferences: SharedPreferences): k1.h_2 =
-        k1.h_2.a(sharedPreferences)
+    fun provideSettingsStore(@ApplicationPreferences sharedPreferences: SharedPreferences): RxSharedPreferences =
+        RxSharedPreferences.create(sharedPreferences)
 
     @CheckResult
     @Singleton
