@@ -66,6 +66,11 @@ public final class AppComponents {
             HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
             SingletonBuilders.class,
             Workers.Bindings.class,
+            app.di2.AnalyticsModule.class,
+            app.di2.NetworkModule.class,
+            app.di2.SignInModule.class,
+            app.di2.SystemServiceModule.class,
+            app.di2.WorkerModule.class,
     })
     public interface SingletonC extends SingletonComponent, GeneratedComponent,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
