@@ -21,13 +21,13 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Optional
 import livedata.LiveDataObserverBridge
-import livedata.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
 import loadstate.StateData
 import loadstate.asStateFlowable
 import app.notifications.PreferencesHelper
-import rx2.addTo
-import util.toLiveData
+import io.reactivex.rxjava3.kotlin.addTo
+import app.util.toLiveData
 
 class RouteFilterViewModel(
     private val capabilitiesRepository: UserCapabilitiesRepository,

@@ -8,7 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.database.dao.MigrationDao
 import app.database.dao.RecordingJsonDao
 import app.livedata.group
@@ -17,7 +17,7 @@ import app.monetization.BillingManager
 import app.monetization.NetworkMonitor
 import app.monetization.TileDownloadManager
 import app.notifications.PreferencesHelper
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.toLiveData
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability

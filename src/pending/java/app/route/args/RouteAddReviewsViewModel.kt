@@ -2,14 +2,14 @@ package app.route.args
 
 import base.BaseViewModel
 import livedata.LiveDataObserverBridge
-import livedata.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import api.RouteRepository
 import app.loadstate.startedFlowable
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.model.AddRouteReview
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData

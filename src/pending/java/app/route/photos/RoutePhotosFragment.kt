@@ -20,18 +20,18 @@ import com.welrebex.android.ui.common.fragment.setPhotoRemovedListener
 import com.welrebex.android.ui.common.widget.EmptyStateImage
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.random.Random
-import loadstate.dispatch
+import app.loadstate.dispatch
 import recycler.BaseListAdapter
 import recycler.BaseViewHolder
-import util.navigateFromFragment
-import util.viewBinding
+import app.util.navigateFromFragment
+import app.util.viewBinding
 
 @AndroidEntryPoint
 class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
 
     private val binding by viewBinding { FragmentRoutePhotosBinding.bind(it) }
 
-    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_navigation)
+    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_nav_graph)
 
     companion object {
         // Picked once per process, and the same value goes to both the removal listener and the

@@ -7,7 +7,7 @@ import livedata.SourceObserver
 import livedata.StateMediatorLiveData
 
 import app.loadstate.startedFlowable
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.toLiveData
 
 import androidx.lifecycle.F_2
@@ -17,7 +17,7 @@ import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 
 import java.util.concurrent.TimeUnit
 
-import schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class AccountViewModel(userRepository: UserRepository) : BaseViewModel() {
 

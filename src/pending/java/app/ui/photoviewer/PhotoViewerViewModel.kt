@@ -6,16 +6,16 @@ import api.RouteRepository
 import api.TraceRepository
 import app.loadstate.singleWithState
 import app.loadstate.startedFlowable
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.model.ConfigReportCause
 import com.welrebex.android.data.model.Report
 import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import livedata.LiveDataObserverBridge
-import livedata.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 class PhotoViewerViewModel(private val configRepository: ConfigRepository,
                            private val routeApiInterfaceImpl: RouteRepository,

@@ -11,13 +11,13 @@ import app.loadstate.startedFlowable
 import app.monetization.NetworkMonitor
 import app.notifications.PreferencesHelper
 import app.resources.StringResources
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import app.util.DateFormats
 import com.google.gson.Gson
 import com.welrebex.android.ContextProvider
 import com.welrebex.android.data.manager.RecordingManager
 import com.welrebex.android.data.model.RecordingHistoricTrace
-import com.welrebex.android.ui.common.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import io.reactivex.schedulers.Schedulers
 

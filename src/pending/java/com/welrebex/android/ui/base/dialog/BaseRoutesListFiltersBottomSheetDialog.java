@@ -10,16 +10,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel;
 
-import databinding.DialogRouteFiltersBinding;
+import com.welrebex.android.databinding.DialogRouteFiltersBinding;
 
 import extensions.SystemBarsExt;
 import extensions.ViewBindingExt;
 
-import internal.Intrinsics;
-import internal.PropertyReference1Impl;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 import app.resources.Layout;
 import app.resources.Style;

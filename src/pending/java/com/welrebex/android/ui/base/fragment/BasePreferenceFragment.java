@@ -28,14 +28,14 @@ import com.welrebex.android.ui.common.preference.ListItemIconPreference;
 import com.welrebex.android.ui.common.preference.MultiSelectListItemIconPreference;
 import com.welrebex.android.ui.common.preference.MultilineEditTextPreference;
 
-import databinding.PreferenceFragmentBinding;
-import databinding.WidgetHeaderBinding;
+import com.welrebex.android.databinding.PreferenceFragmentBinding;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.HeaderExt;
 import extensions.SystemBarsExt;
 import extensions.TransitionDefaults;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import t0.s_2;
 

@@ -28,10 +28,10 @@ import app.ui.route.SnackbarHelper
 import app.ui.map.ExplorerDialogArgs
 import app.ui.map.PurchaseViewModel
 import app.util.LoaderDialogUtils
-import util.navigateUpFromFragment
-import util.popBackStackFromFragment
+import app.util.navigateUpFromFragment
+import app.util.popBackStackFromFragment
 import util.showFragmentErrorWithDefaults
-import util.viewBinding
+import app.util.viewBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -208,7 +208,7 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
                 .firstOrNull { it.state == WorkInfo.State.SUCCEEDED }
 
             successfulInfo?.let {
-                popBackStackFromFragment(ViewIds.popUpTarget, true)
+                popBackStackFromFragment(ViewIds.explorerDialog, true)
                 // The key must match the one built in finishWithResult, so the caller gets true
                 // here and false on close.
                 setFragmentResult("subscribed${args.requestCode}", bundleOf("subscribed" to true))

@@ -16,16 +16,16 @@ import com.welrebex.android.data.model.ExportShareTarget;
 import c2.Coil;
 import c2.ImageLoader;
 
-import db.ExportShareTargetBinding;
+import com.welrebex.android.databinding.ExportShareTargetBinding;
 
-import jf.DefaultConstructorMarker;
-import jf.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import n2.ImageRequest;
+import coil.request.ImageRequest;
 
-import rf.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.resources.AppDrawables;
 import app.resources.AppStrings;

@@ -2,12 +2,12 @@ package com.welrebex.android.ui.main.createRoute;
 
 import android.view.View;
 
-import db.DialogCreateRouteModeBinding;
+import com.welrebex.android.databinding.DialogCreateRouteModeBinding;
 
-import if_.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jf.Intrinsics;
-import jf.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so one shared INSTANCE serves every dialog.

@@ -11,9 +11,9 @@ import dev.chrisbanes.insetter.applyInsetter
 import app.recording.SaveRecordingSuccessFragmentArgs
 import app.resources.Layouts
 import app.resources.ViewIds
-import util.navigateFromFragment
-import util.navigateUpFromFragment
-import util.viewBinding
+import app.util.navigateFromFragment
+import app.util.navigateUpFromFragment
+import app.util.viewBinding
 
 class SaveRecordingSuccessFragment: SaveRecordingSuccessFragmentBase(Layouts.fragment_save_recording_success) {
 	//region Properties
@@ -56,8 +56,8 @@ class SaveRecordingSuccessFragment: SaveRecordingSuccessFragmentBase(Layouts.fra
 					recordingWasSaved = true
 				),
 				navOptions {
-					// Clears the back stack down to popUpDestination but keeps that entry.
-					popUpTo(ViewIds.popUpDestination)
+					// Clears the back stack down to home but keeps that entry.
+					popUpTo(ViewIds.home)
 				}
 			)
 		} else {
@@ -71,9 +71,9 @@ class SaveRecordingSuccessFragment: SaveRecordingSuccessFragmentBase(Layouts.fra
 					// stacking a second copy.
 					launchSingleTop = true
 					restoreState = true
-					// Unlike the feedback branch, inclusive also removes the popUpDestination
+					// Unlike the feedback branch, inclusive also removes the home
 					// entry itself from the back stack.
-					popUpTo(ViewIds.popUpDestination) { inclusive = true }
+					popUpTo(ViewIds.home) { inclusive = true }
 				}
 			)
 		}

@@ -18,8 +18,8 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.i_2
 import app.more.CapabilitiesViewModel
 import app.more.MoreFragmentBase
-import app.navigation.navigateFromFragment
-import app.navigation.navigateFromFragmentWithExtras
+import app.util.navigateFromFragment
+import app.util.navigateFromFragmentWithExtras
 import app.resources.ActionIds
 import app.resources.DrawableIds
 import app.resources.StringResources
@@ -92,7 +92,7 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
             it.K0 {
                 firebaseAnalytics.logEvent("onboarding_reload_launch", B3.a_2().a())
                 // popUpTo pops the back stack up to the given destination as onboarding opens.
-                navigateFromFragment(this, MoreFragmentDirections.toOnBoarding(), navOptions { popUpTo(ActionIds.onboardingPopUpTo) })
+                navigateFromFragment(this, MoreFragmentDirections.toOnBoarding(), navOptions { popUpTo(ActionIds.home) })
                 true
             }
         }

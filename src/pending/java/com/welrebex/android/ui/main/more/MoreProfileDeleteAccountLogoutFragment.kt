@@ -6,11 +6,11 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import com.welrebex.android.R
 import com.welrebex.android.databinding.FragmentMoreProfileDeleteAccountLogoutBinding
-import inset.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import loadstate.onStateFragment
 import app.more.LogoutViewModel
 import transition.SlideTransition
-import util.viewBinding
+import app.util.viewBinding
 
 class MoreProfileDeleteAccountLogoutFragment : MoreProfileDeleteAccountLogoutFragmentBase(R.layout.fragment_more_profile_delete_account_logout) {
     private val binding by viewBinding(FragmentMoreProfileDeleteAccountLogoutBinding::bind)

@@ -2,12 +2,12 @@ package com.welrebex.android.ui.main.more;
 
 import android.view.View;
 
-import databinding.FragmentMoreProfilePasswordBinding;
+import com.welrebex.android.databinding.FragmentMoreProfilePasswordBinding;
 
-import if_.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jf.Intrinsics;
-import jf.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns the fragment's root view into its generated binding. One shared instance is given to the

@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import com.google.android.material.transition.MaterialSharedAxis
-import databinding.FragmentOutOfDateBinding
+import com.welrebex.android.databinding.FragmentOutOfDateBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.resources.LayoutIds
-import util.viewBinding
+import app.util.viewBinding
 
 class OutOfDateFragment : OutOfDateFragmentBase(LayoutIds.fragmentOutOfDate) {
 

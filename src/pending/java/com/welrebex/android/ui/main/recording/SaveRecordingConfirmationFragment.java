@@ -11,12 +11,12 @@ import androidx.navigation.NavOptionsBuilderKt;
 import com.welrebex.android.data.model.Route;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
-import db.FragmentSaveRecordingConfirmationBinding;
-import db.WidgetHeaderBinding;
+import com.welrebex.android.databinding.FragmentSaveRecordingConfirmationBinding;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.FragmentBindingKt;
 import extensions.FragmentFlagsKt;
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
 import extensions.WidgetHeaderKt;
 
@@ -49,7 +49,7 @@ import app.MarkerTexts;
 
 import common.RouteListRefresher;
 
-import prefs.SharedPreferencesHelper;
+import app.notifications.PreferencesHelper;
 
 /**
  * Confirmation screen that reads the last saved route from preferences and offers to open it or go
@@ -61,7 +61,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
      */
     static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(SaveRecordingConfirmationFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentSaveRecordingConfirmationBinding;", 0))};
     @Inject
-    public SharedPreferencesHelper sharedPreferencesHelper;
+    public PreferencesHelper sharedPreferencesHelper;
     @Inject
     public RouteListRefresher routeListRefresher;
     /**
@@ -79,8 +79,8 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
 
     /**
      * Refreshes the route list first. With a route and a non-null id, it opens that route's
-     * details and pops the back stack to return_destination, which is kept. Otherwise it only pops
-     * back to return_destination.
+     * details and pops the back stack to home, which is kept. Otherwise it only pops
+     * back to home.
      */
     private static final void onConfirmClicked(SaveRecordingConfirmationFragment $this, Route route, View it){
         Intrinsics.checkNotNullParameter($this, "this$0");
@@ -100,7 +100,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
         // Reached only when the route or its id is null.
         navigated = null;
         if (navigated == null) {
-            MapFragmentUtils.popUpTo($this, IdRes.return_destination, false);
+            MapFragmentUtils.popUpTo($this, IdRes.home, false);
         }
     }
 
@@ -190,8 +190,8 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
     /**
      * Follows the same rule: injected fields are unset until onAttach runs.
      */
-    public final SharedPreferencesHelper getSharedPreferencesHelper() {
-        SharedPreferencesHelper helper = this.sharedPreferencesHelper;
+    public final PreferencesHelper getSharedPreferencesHelper() {
+        PreferencesHelper helper = this.sharedPreferencesHelper;
         if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedPreferencesHelper");
         }

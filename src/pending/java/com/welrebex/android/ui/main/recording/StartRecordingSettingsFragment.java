@@ -38,12 +38,12 @@ import com.welrebex.android.ui.common.fragment.FragmentCallbacks;
 import com.welrebex.android.ui.main.more.ContactSource;
 import com.welrebex.android.ui.main.recording.widget.RecordingSettingsButton;
 
-import databinding.FragmentStartRecordingSettingsBinding;
-import databinding.WidgetHeaderBinding;
+import com.welrebex.android.databinding.FragmentStartRecordingSettingsBinding;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.ErrorsKt;
 import extensions.HeaderKt;
-import extensions.MapFragmentUtils;
+import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
 import extensions.SystemBarsKt;
 import extensions.ViewBindingKt;

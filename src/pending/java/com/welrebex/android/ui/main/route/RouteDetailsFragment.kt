@@ -40,31 +40,31 @@ import app.ui.route.SponsorLogoTarget
 import javax.inject.Inject
 import kotlin.random.Random
 import app.map.RouteOverlay
-import results.setOnClickOnSurfaceListener
-import results.setOnClickPrimaryListener
-import results.setPositiveListener
+import app.ui.map.setOnClickOnSurfaceListener
+import app.ui.map.setOnClickPrimaryListener
+import app.ui.map.setPositiveListener
 import app.loadstate.LoadState
-import state.dispatch
-import util.boundsOf
+import app.loadstate.dispatch
+import app.util.boundsOf
 import util.formatDistanceWithDefaults
-import util.formatDuration
+import app.util.formatDuration
 import util.formatElevationWithDefaults
-import util.formatInstant
-import util.formatInstantShort
-import util.formatPercent
-import util.mapStyleUrl
-import util.navigateTo
+import app.util.formatInstant
+import app.util.formatInstantShort
+import app.util.formatPercent
+import app.util.mapStyleUrl
+import app.util.navigateTo
 import util.prepareNavigation
 import util.setUserPosition
-import util.snapshotWithWorkaround
-import util.viewBinding
+import app.util.snapshotWithWorkaround
+import app.util.viewBinding
 
 @AndroidEntryPoint
 class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_details) {
 
     private val binding: FragmentRouteDetailsBinding by viewBinding { FragmentRouteDetailsBinding.bind(it) }
 
-    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.nav_route)
+    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_nav_graph)
 
     @Inject
     lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -379,12 +379,12 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                     navigateTo(
                         RouteFragmentDirections.actionStartRecording(),
                         navOptions {
-                            // popUpTo keeps mainFragment and saves the state of what it pops;
+                            // popUpTo keeps home and saves the state of what it pops;
                             // restoreState and launchSingleTop then reuse a saved or existing
                             // recording destination instead of stacking a new one.
                             launchSingleTop = true
                             restoreState = true
-                            popUpTo(R.id.mainFragment) {
+                            popUpTo(R.id.home) {
                                 inclusive = false
                                 saveState = true
                             }

@@ -6,21 +6,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.text.HtmlCompat
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
-import databinding.FragmentRouteStatsBinding
-import databinding.ItemRouteStatBinding
-import databinding.ItemRouteStatsHeaderBinding
-import loadstate.dispatch
+import com.welrebex.android.databinding.FragmentRouteStatsBinding
+import com.welrebex.android.databinding.ItemRouteStatBinding
+import com.welrebex.android.databinding.ItemRouteStatsHeaderBinding
+import app.loadstate.dispatch
 import recycler.BaseListAdapter
 import recycler.BaseViewHolder
 import app.resources.LayoutIds
 import app.resources.ViewIds
-import util.viewBinding
+import app.util.viewBinding
 
 class RouteStatsFragment : RouteStatsFragmentBase(LayoutIds.fragmentRouteStats) {
 
     private val binding by viewBinding { FragmentRouteStatsBinding.bind(it) }
 
-    private val viewModel by hiltNavGraphViewModels<RouteViewModel>(ViewIds.routeNavGraph)
+    private val viewModel by hiltNavGraphViewModels<RouteViewModel>(ViewIds.route_nav_graph)
 
     private class StatRowHolder(private val binding: ItemRouteStatBinding) : BaseViewHolder(binding.root) {
         override fun bind() {

@@ -72,7 +72,7 @@ import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.model.RouteActivityId
 import com.welrebex.android.data.model.RouteFeedback
 import com.welrebex.android.data.model.RouteType
-import com.welrebex.android.data.model.settings.SystemUnit
+import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.state.fold
 import com.welrebex.android.data.state.handle
 import com.welrebex.android.data.state.handleAction
@@ -104,18 +104,18 @@ import com.welrebex.android.ui.common.widget.CompassView
 import com.welrebex.android.util.animationDuration
 import com.welrebex.android.util.formatDate
 import com.welrebex.android.util.formatDateTime
-import com.welrebex.android.util.formatDistance
-import com.welrebex.android.util.formatDuration
-import com.welrebex.android.util.formatElevation
-import com.welrebex.android.util.formatSpeed
-import com.welrebex.android.util.metersToFeet
+import app.util.formatDistance
+import app.util.formatDuration
+import app.util.formatElevation
+import app.util.formatSpeed
+import app.util.metersToFeet
 import com.welrebex.android.util.navigate
 import com.welrebex.android.util.navigateWithExtras
 import com.welrebex.android.util.popBackStack
 import com.welrebex.android.util.setStatusBarAppearance
 import com.welrebex.android.util.setupWidgetHeader
 import com.welrebex.android.util.showSnackbar
-import com.welrebex.android.util.viewBinding
+import app.util.viewBinding
 import com.welrebex.android.util.withLoadStateAdapters
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.applyInsetter
@@ -641,7 +641,7 @@ class RouteDetailsFragment : Hilt_RouteDetailsFragment(R.layout.fragment_route_d
                 // the map screen.
                 route?.id?.let {
                     viewModel.startGuidance()
-                    popBackStack(R.id.navigation_map, false)
+                    popBackStack(R.id.home, false)
                 }
             }
         }
