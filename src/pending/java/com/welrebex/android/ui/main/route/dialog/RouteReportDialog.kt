@@ -46,7 +46,7 @@ class RouteReportDialog : Hilt_RouteReportDialog() {
         photoRequest?.dispose()
     }
 
-    override fun putComment(bundle: Bundle): Bundle {
+    override fun prepareResultBundle(bundle: Bundle): Bundle {
         return bundle.apply {
             // Empty or whitespace-only input is stored as null, e.g. "  " becomes null.
             putString(RESULT_BUNDLE_KEY_COMMENT, bindingReport.inputText.text?.toString()?.takeIf { it.isNotBlank() })
