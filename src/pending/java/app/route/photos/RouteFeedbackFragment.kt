@@ -26,12 +26,13 @@ import com.welrebex.android.databinding.FragmentRouteFeedbackBinding
 import com.welrebex.android.databinding.ItemRouteFeedbackBinding
 import com.welrebex.android.ui.common.widget.EmptyStateImage
 import com.welrebex.android.ui.main.route.RouteFragment
+import com.welrebex.android.ui.main.routeDetails.Hilt_RouteAddFeedBackFragment
 import com.welrebex.android.ui.main.route.RouteViewModel
 import M2.c_2
 import java.io.IOException
 import javax.inject.Inject
 
-class RouteFeedbackFragment : BaseFragment(LayoutResources.fragment_route_feedback) {
+class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.fragment_route_feedback) {
     private val binding by viewBinding(FragmentRouteFeedbackBinding::bind)
     private val viewModel: RouteViewModel by hiltNavGraphViewModels(ViewIds.route_nav_graph)
     private var adapter: FeedbackAdapter? = null

@@ -20,7 +20,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt base for RouteAddFeedBackFragment. It supplies a component-wrapped context and performs
+ * Hilt base for RouteFeedbackFragment. It supplies a component-wrapped context and performs
  * member injection once, on first attach.
  */
 public abstract class Hilt_RouteAddFeedBackFragment extends Fragment implements GeneratedComponentManager<Object> {
@@ -42,7 +42,7 @@ public abstract class Hilt_RouteAddFeedBackFragment extends Fragment implements 
     /**
      * i is passed to Fragment as the content layout resource id.
      */
-    Hilt_RouteAddFeedBackFragment(final int i) {
+    protected Hilt_RouteAddFeedBackFragment(final int i) {
         super(i);
         this.componentLock = new Object();
     }
