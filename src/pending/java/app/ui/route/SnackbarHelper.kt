@@ -4,8 +4,9 @@ import android.app.Activity
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import app.resources.ViewIds
+import javax.inject.Inject
 
-class SnackbarHelper(private val activity: Activity) {
+class SnackbarHelper @Inject constructor(private val activity: Activity) {
 
     fun showSnackbarFromRes(
         resId: Int,
@@ -30,12 +31,12 @@ class SnackbarHelper(private val activity: Activity) {
             anchor = rootView.findViewById<View?>(ViewIds.snackbarFallbackAnchor)
                 ?.takeIf { it.visibility == View.VISIBLE }
         }
-        snackbar.V(anchor)
+        snackbar.setAnchorView(anchor)
         // configure runs after the anchor is passed and before the remaining calls, so those calls
         // see whatever it changed on the snackbar.
         configure?.invoke(snackbar)
-        snackbar.W(snackbar.C() != null)
-        snackbar.b0()
+        snackbar.setAnchorViewLayoutListenerEnabled(snackbar.anchorView != null)
+        snackbar.show()
         return snackbar
     }
 }
