@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import com.google.android.gms.analytics.Tracker;
 import com.welrebex.android.WelreBexApplication;
 import com.welrebex.android.utils.PageViewBuilder;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 /**
  * Base activity that binds views on setContentView and reports a page view on each start when

@@ -10,7 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.facebook.FacebookSdk
 import com.jakewharton.rxbinding2.view.RxView
 import com.welrebex.android.R
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
