@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.welrebex.android.data.model.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
