@@ -8,10 +8,10 @@ import androidx.lifecycle.toLiveData
 import api.RouteRepository
 import app.monetization.TileDownloadManager
 import app.extensions.asLiveData
-import app.extensions.parseRoute
+import app.util.parseRoute
 import app.livedata.AppMediatorLiveData
 import app.rx.toStateFlowable
-import app.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.google.gson.Gson
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.Feature

@@ -21,7 +21,7 @@ import com.welrebex.android.data.model.RouteElevation
 import com.welrebex.android.data.model.RouteShape
 import com.welrebex.android.data.model.RouteShapeMode
 import com.welrebex.android.data.model.RouteShapeWaypointType
-import com.welrebex.android.data.model.settings.SystemUnit
+import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.TileLayerStatsRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
@@ -37,13 +37,13 @@ import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource
 import livedata.Trigger
-import preferences.SharedPreferencesHelper
+import app.notifications.PreferencesHelper
 import rxutil.toCompletionFlowable
 import rxutil.toResultFlowable
 import rxutil.toStatusFlowable
-import util.DistanceFormatter
+import com.welrebex.android.data.model.DistanceFormatter
 import util.GpxFileLoader
-import util.createLocationRequest
+import app.util.createLocationRequest
 
 /**
  * Lint is silenced because the ViewModel keeps a Context, which it needs to read and write the
@@ -61,7 +61,7 @@ class CreateRouteViewModel(
     tileProvidersRepository: TileProvidersRepository,
     tileLayerStatsRepository: TileLayerStatsRepository,
     rxConnectivity: RxConnectivity,
-    sharedPreferencesHelper: SharedPreferencesHelper,
+    sharedPreferencesHelper: PreferencesHelper,
     savedStateHandle: SavedStateHandle,
     locationManagerFactory: LocationManager.LocationManagerFactory,
     poiApiInterfaceImpl: PoiApiInterfaceImpl,
@@ -291,7 +291,7 @@ class CreateRouteViewModel(
         /**
          * A missing or unparsable file yields one empty route that uses the saved routing mode.
          */
-        fun loadRoutes(context: Context, gson: j9.f_2, sharedPreferencesHelper: SharedPreferencesHelper): List<Route> {
+        fun loadRoutes(context: Context, gson: j9.f_2, sharedPreferencesHelper: PreferencesHelper): List<Route> {
             val routes: List<Route>? = try {
                 gson.i<List<Route>>(
                     File(context.cacheDir, "routes.json").readText(),
