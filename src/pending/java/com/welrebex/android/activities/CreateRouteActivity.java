@@ -311,7 +311,7 @@ public class CreateRouteActivity extends ColorEdgeActivity implements OnApplyWin
 
     @OnClick(R.id.settings_button)
     void onClickSettings() {
-        Intent intent = new Intent(this, SettingsActivity.class);
+        Intent intent = new Intent(this, com.welrebex.android.ui.main.MainActivity.class);
         intent.putExtra("extra_settings", getString(R.string.createroute_settings_and_help));
         startActivity(intent);
     }

@@ -902,10 +902,10 @@ public class PurchaseMapActivity extends SubscriberActivity {
 					// Cancel leaves the intent null, so the dialog only closes.
 					switch(action) {
 						case POSITIVE:
-							intent = new Intent(PurchaseMapActivity.this, SigninActivity.class);
+							intent = new Intent(PurchaseMapActivity.this, com.welrebex.android.ui.main.MainActivity.class);
 							break;
 						case NEGATIVE:
-							intent = new Intent(PurchaseMapActivity.this, SignupActivity.class);
+							intent = new Intent(PurchaseMapActivity.this, com.welrebex.android.ui.main.MainActivity.class);
 							break;
 					}
 

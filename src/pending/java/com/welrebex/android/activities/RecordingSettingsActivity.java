@@ -181,7 +181,7 @@ public class RecordingSettingsActivity extends SubscriberActivity implements Wel
         sosState = findViewById(R.id.sos_state);
 
         sosButton.setOnClickListener(v -> {
-            Intent intent = new Intent(RecordingSettingsActivity.this, SettingsActivity.class);
+            Intent intent = new Intent(RecordingSettingsActivity.this, com.welrebex.android.ui.main.MainActivity.class);
             intent.putExtra("extra_settings", getString(R.string.settings_sos));
             intent.putExtra("extra_parent", "");
             startActivity(intent);
@@ -565,9 +565,9 @@ public class RecordingSettingsActivity extends SubscriberActivity implements Wel
                     // The neutral cancel button leaves intent null, so nothing is started.
                     Intent intent = null;
                     if (which == DialogAction.POSITIVE) {
-                        intent = new Intent(this, SigninActivity.class);
+                        intent = new Intent(this, com.welrebex.android.ui.main.MainActivity.class);
                     } else if (which == DialogAction.NEGATIVE) {
-                        intent = new Intent(this, SignupActivity.class);
+                        intent = new Intent(this, com.welrebex.android.ui.main.MainActivity.class);
                     }
 
                     if (intent != null) {

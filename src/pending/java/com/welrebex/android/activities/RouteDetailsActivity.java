@@ -503,10 +503,10 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
                             Intent intent = null;
                             switch (which) {
                                 case POSITIVE:
-                                    intent = new Intent(activity, SigninActivity.class);
+                                    intent = new Intent(activity, com.welrebex.android.ui.main.MainActivity.class);
                                     break;
                                 case NEGATIVE:
-                                    intent = new Intent(activity, SignupActivity.class);
+                                    intent = new Intent(activity, com.welrebex.android.ui.main.MainActivity.class);
                                     break;
                             }
                             if (intent != null) {
@@ -541,10 +541,10 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
                             Intent intent = null;
                             switch (which) {
                                 case POSITIVE:
-                                    intent = new Intent(activity, SigninActivity.class);
+                                    intent = new Intent(activity, com.welrebex.android.ui.main.MainActivity.class);
                                     break;
                                 case NEGATIVE:
-                                    intent = new Intent(activity, SignupActivity.class);
+                                    intent = new Intent(activity, com.welrebex.android.ui.main.MainActivity.class);
                                     break;
                             }
                             if (intent != null) {
@@ -683,7 +683,7 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
                                     send = ApiClient.getClient(this).getUserApiInterface().exportRouteToApplication(route.getId(), device.getId());
                                 } else {
                                     progressBar.setVisibility(View.GONE);
-                                    Intent intent = new Intent(getApplicationContext(), ShareTargetActivity.class);
+                                    Intent intent = new Intent(getApplicationContext(), com.welrebex.android.ui.main.MainActivity.class);
                                     intent.putExtra(EXTRA_SHARE_TARGET, (ShareTarget) device);
                                     startActivityForResult(intent, 15);
                                 }

@@ -310,7 +310,7 @@ public class ShareTargetListActivity extends SubscriberActivity {
           .onPositive((dialog, which) -> {
             UserUtils.getInstance(this.getApplicationContext())
                 .removeApplication(shareTarget.getId());
-            final Intent intent = new Intent(this, ShareTargetActivity.class);
+            final Intent intent = new Intent(this, com.welrebex.android.ui.main.MainActivity.class);
             intent.putExtra(EXTRA_SHARE_TARGET, shareTarget);
             this.startActivityForResult(intent, 15);
           })
@@ -501,7 +501,7 @@ public class ShareTargetListActivity extends SubscriberActivity {
                   .show();
             } else {
               final Intent intent =
-                  new Intent(ShareTargetListActivity.this, ShareTargetActivity.class);
+                  new Intent(ShareTargetListActivity.this, com.welrebex.android.ui.main.MainActivity.class);
               intent.putExtra(EXTRA_SHARE_TARGET, this.data);
               // The result comes back to onActivityResult under request code 15.
               ShareTargetListActivity.this.startActivityForResult(intent, 15);
@@ -547,7 +547,7 @@ public class ShareTargetListActivity extends SubscriberActivity {
               }
             } else {
               final Intent intent =
-                  new Intent(ShareTargetListActivity.this, ShareTargetActivity.class);
+                  new Intent(ShareTargetListActivity.this, com.welrebex.android.ui.main.MainActivity.class);
               intent.putExtra(EXTRA_SHARE_TARGET, this.data);
               ShareTargetListActivity.this.startActivityForResult(intent, 15);
             }

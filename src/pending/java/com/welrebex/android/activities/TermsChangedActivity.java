@@ -41,7 +41,7 @@ public class TermsChangedActivity extends SubscriberActivity {
         findViewById(R.id.deny_button).setOnClickListener(view -> {
 
             UserUtils.getInstance(TermsChangedActivity.this).signOut();
-            final Intent intent = new Intent(TermsChangedActivity.this, SigningActivity.class);
+            final Intent intent = new Intent(TermsChangedActivity.this, com.welrebex.android.ui.main.MainActivity.class);
             // CLEAR_TASK with NEW_TASK empties the back stack, so the signed-out user cannot
             // navigate back into the app.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

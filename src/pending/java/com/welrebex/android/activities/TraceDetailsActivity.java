@@ -1335,10 +1335,10 @@ public class TraceDetailsActivity extends MapSwitchFullscreenActivity {
                     Intent intent = null;
                     switch (which) {
                         case POSITIVE:
-                            intent = new Intent(TraceDetailsActivity.this, SigninActivity.class);
+                            intent = new Intent(TraceDetailsActivity.this, com.welrebex.android.ui.main.MainActivity.class);
                             break;
                         case NEGATIVE:
-                            intent = new Intent(TraceDetailsActivity.this, SignupActivity.class);
+                            intent = new Intent(TraceDetailsActivity.this, com.welrebex.android.ui.main.MainActivity.class);
                             break;
                         case NEUTRAL:
                             break;

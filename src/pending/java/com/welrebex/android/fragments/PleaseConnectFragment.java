@@ -12,9 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.welrebex.android.R;
-import com.welrebex.android.activities.SigninActivity;
-import com.welrebex.android.activities.SignupActivity;
 import com.welrebex.android.views.WelreBexButton;
+import com.welrebex.android.ui.main.MainActivity;
 
 import timber.log.Timber;
 
@@ -72,14 +71,14 @@ public class PleaseConnectFragment extends Fragment {
             text.setText(args.getString(KEY_TEXT));
 
         signInButton.setOnClickListener(view1 -> {
-            Intent intent = new Intent(getActivity(), SigninActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             // Both buttons start their screen with extra_no_parent set to true.
             intent.putExtra("extra_no_parent", true);
             startActivity(intent);
         });
 
         signUpButton.setOnClickListener(view1 -> {
-            Intent intent = new Intent(getActivity(), SignupActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.putExtra("extra_no_parent", true);
             startActivity(intent);
         });

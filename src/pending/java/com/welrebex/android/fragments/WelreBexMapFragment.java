@@ -87,7 +87,6 @@ import com.google.maps.android.SphericalUtil;
 import com.google.maps.android.geometry.Bounds;
 import com.google.maps.android.ui.IconGenerator;
 import com.welrebex.android.R;
-import com.welrebex.android.activities.LaunchActivity;
 import com.welrebex.android.adapters.MapWindowAdapter;
 import com.welrebex.android.api.ApiClient;
 import com.welrebex.android.api.models.config.WelreBexTileProvider;
@@ -112,6 +111,7 @@ import com.welrebex.android.views.mapButtons.WelreBexMapFullscreenImageButton;
 import com.welrebex.android.views.mapButtons.WelreBexMapImageButton;
 import com.welrebex.android.views.mapButtons.WelreBexMapMyLocationImageButton;
 import com.welrebex.android.views.mapButtons.WelreBexMapNorthImageButton;
+import com.welrebex.android.ui.main.MainActivity;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1015,7 +1015,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
         // back to launch. Everything below, including getMapAsync, is skipped on this path.
         if (providers == null || providers.size() == 0) {
             UserUtils.getInstance(getContext()).signOut();
-            final Intent intent = new Intent(getActivity(), LaunchActivity.class);
+            final Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             return;

@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.welrebex.android.R;
-import com.welrebex.android.activities.SettingsActivity;
 import com.welrebex.android.api.models.config.ConfigTilesDownload;
 import com.welrebex.android.api.models.config.WelreBexTileProvider;
 import com.welrebex.android.api.models.config.WelreBexTileProviderLayer;
@@ -34,6 +33,7 @@ import com.welrebex.android.databases.models.Download;
 import com.welrebex.android.utils.ConfigUtils;
 import com.welrebex.android.utils.Constants;
 import com.welrebex.android.utils.MapUtils;
+import com.welrebex.android.ui.main.MainActivity;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -428,7 +428,7 @@ public class MapTileDownloadManagerService extends Service {
             this.startId = startId;
 
             // The notification opens settings at the cache section.
-            Intent notificationIntent = new Intent(context, SettingsActivity.class);
+            Intent notificationIntent = new Intent(context, MainActivity.class);
             notificationIntent.putExtra("extra_settings", getString(R.string.settings_cache));
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 

@@ -51,7 +51,7 @@ import com.google.maps.android.PolyUtil;
 import com.google.maps.android.SphericalUtil;
 import com.welrebex.android.WelreBexApplication;
 import com.welrebex.android.R;
-import com.welrebex.android.activities.MainActivity;
+import com.welrebex.android.ui.main.MainActivity;
 import com.welrebex.android.api.events.LiveRunEvent;
 import com.welrebex.android.api.models.poi.Poi;
 import com.welrebex.android.api.models.route.Route;

@@ -55,9 +55,6 @@ import com.welrebex.android.R;
 import com.welrebex.android.activities.MainActivity;
 import com.welrebex.android.activities.RecordingSettingsActivity;
 import com.welrebex.android.activities.SaveRecordActivity;
-import com.welrebex.android.activities.SettingsActivity;
-import com.welrebex.android.activities.SigninActivity;
-import com.welrebex.android.activities.SignupActivity;
 import com.welrebex.android.activities.SosActivity;
 import com.welrebex.android.api.events.PoiCommunityAddEvent;
 import com.welrebex.android.api.models.Location;
@@ -587,7 +584,7 @@ public class TabMapFragment extends SubscriberFragment implements MapFragment, W
         });
         cancel.setOnClickListener(v -> hideDownload(true));
         settings.setOnClickListener(v -> {
-            Intent intent = new Intent(getContext(), SettingsActivity.class);
+            Intent intent = new Intent(getContext(), com.welrebex.android.ui.main.MainActivity.class);
             intent.putExtra("extra_settings", getString(R.string.settings_display));
             intent.putExtra("extra_settings_id", 1);
             startActivityForResult(intent, 1);
@@ -656,10 +653,10 @@ public class TabMapFragment extends SubscriberFragment implements MapFragment, W
                     Intent intent = null;
                     switch (which) {
                         case POSITIVE:
-                            intent = new Intent(getContext(), SigninActivity.class);
+                            intent = new Intent(getContext(), com.welrebex.android.ui.main.MainActivity.class);
                             break;
                         case NEGATIVE:
-                            intent = new Intent(getContext(), SignupActivity.class);
+                            intent = new Intent(getContext(), com.welrebex.android.ui.main.MainActivity.class);
                             break;
                     }
                     if (intent != null) {

@@ -32,7 +32,7 @@ import com.afollestad.materialdialogs.internal.MDButton;
 import com.google.android.gms.analytics.Tracker;
 import com.welrebex.android.WelreBexApplication;
 import com.welrebex.android.R;
-import com.welrebex.android.activities.MainActivity;
+import com.welrebex.android.ui.main.MainActivity;
 import com.welrebex.android.activities.RouteDetailsActivity;
 import com.welrebex.android.adapters.RoutesAdapter;
 import com.welrebex.android.adapters.RoutesFilterAdapter;
