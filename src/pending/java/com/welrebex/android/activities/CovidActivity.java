@@ -173,14 +173,14 @@ public class CovidActivity extends ColorEdgeActivity {
 
             // FIRST_ZOOM is static and shared by every WelreBexMapFragment, so it is set to 9
             // only around moveToMyLocation and then put back to 16.
-            WelreBexMapFragment.FIRST_ZOOM = 9;
+            WelreBexMapFragment.FIRST_ZOOM = 9f;
 
             if (lat == 0) {
                 // no saved location: center on the user's position at the wider zoom
                 welreBexMapFragment.moveToMyLocation();
             }
 
-            WelreBexMapFragment.FIRST_ZOOM = 16;
+            WelreBexMapFragment.FIRST_ZOOM = 16f;
 
             // The unit preference is stored as a string and must parse as an integer; 0 is metric,
             // any other value uses miles here.

@@ -298,7 +298,7 @@ public class LiveTrackingActivity extends SubscriberActivity {
         // its lists exist.
         content.setVisibility(View.INVISIBLE);
 
-        progressBar = findViewById(com.facebook.R.id.progress_bar);
+        progressBar = findViewById(com.facebook.common.R.id.progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(
             ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
     }

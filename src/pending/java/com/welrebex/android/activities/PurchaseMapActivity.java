@@ -151,7 +151,7 @@ public class PurchaseMapActivity extends SubscriberActivity {
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(mLayoutManager);
 
-		progressBar = findViewById(com.facebook.R.id.progress_bar);
+		progressBar = findViewById(com.facebook.common.R.id.progress_bar);
 
 		mTabLayout = findViewById(R.id.tab_layout);
 

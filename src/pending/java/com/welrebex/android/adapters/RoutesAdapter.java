@@ -685,7 +685,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             privatePolicy = itemView.findViewById(R.id.private_policy);
             sponsor = itemView.findViewById(R.id.route_sponsor_logo);
             sponsorBackground = itemView.findViewById(R.id.route_sponsor_logo_background);
-            progressBar = itemView.findViewById(com.facebook.R.id.progress_bar);
+            progressBar = itemView.findViewById(com.facebook.common.R.id.progress_bar);
             deleteButton = itemView.findViewById(R.id.route_delete_button);
             indexContainer = itemView.findViewById(R.id.index_container);
             indexBackground = itemView.findViewById(R.id.index_background);

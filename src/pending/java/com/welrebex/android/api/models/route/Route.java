@@ -10,7 +10,6 @@ import com.google.maps.android.PolyUtil;
 import com.welrebex.android.api.models.Author;
 import com.welrebex.android.api.models.Comment;
 import com.welrebex.android.api.models.Trademark;
-import com.welrebex.android.api.models.user.RouteLocation;
 import com.welrebex.android.api.models.poi.Poi;
 import com.welrebex.android.utils.WelreBexElevationUtils;
 

@@ -5,10 +5,10 @@ package com.welrebex.android.api.models.route;
  */
 public class RouteFolder {
 
-    private String id;
+    private int id;
     private String name;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
