@@ -29,6 +29,8 @@ class WelreBexApplication : DialogState(),
 
     @Inject lateinit var imageLoader: ImageLoader
 
+    val defaultTracker by lazy { com.google.android.gms.analytics.Tracker() }
+
     /**
      * Throws if called before imageLoader is assigned.
      */
@@ -81,5 +83,6 @@ class WelreBexApplication : DialogState(),
 
     companion object {
         var isDebugMode = false
+        @JvmField var allowUserRefresh = true
     }
 }
