@@ -2,6 +2,9 @@ package app.server
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import app.loadstate.LoadState
 import app.loadstate.emitStates
 import app.notifications.PreferencesHelper
 import com.welrebex.android.data.model.Server
@@ -10,11 +13,13 @@ import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 
-class ServerSelectionViewModel(
+@HiltViewModel
+class ServerSelectionViewModel @Inject constructor(
     private val configRepository: ConfigRepository,
     private val configPoiRepository: ConfigPoiRepository,
     private val tileProvidersRepository: TileProvidersRepository,
@@ -22,9 +27,9 @@ class ServerSelectionViewModel(
     val serverList: Array<Server>,
 ) : BaseViewModel() {
     private val selectionEvents =
-        Channel<ServerSelectionEvent>()
+        Channel<LoadState>()
 
-    val selectionFlow: Flow<ServerSelectionEvent> =
+    val selectionFlow: Flow<LoadState> =
         selectionEvents.receiveAsFlow()
 
     /**
@@ -38,12 +43,12 @@ class ServerSelectionViewModel(
 
     fun selectServer(index: Int) {
         // Read before the new name is stored, so that a failed refresh can put it back.
-        val previous = sharedPreferencesHelper.getServerName().get()
+        val previous = sharedPreferencesHelper.serverName.get()
         // An out-of-range index leaves the stored server as it is, but the refresh below still
         // runs.
-        serverList.getOrNull(index)?.let { sharedPreferencesHelper.getServerName().set(it.name) }
+        serverList.getOrNull(index)?.let { sharedPreferencesHelper.serverName.set(it.name) }
         viewModelScope.launch {
-            selectionEvents.emitStates {
+            FlowCollector { selectionEvents.send(it) }.emitStates {
                 try {
                     // The refreshes run one after another, and the first failure skips the rest.
                     configRepository.refreshFromRemote().await()
@@ -51,7 +56,7 @@ class ServerSelectionViewModel(
                     tileProvidersRepository.refreshFromRemote().await()
                 } catch (error: Throwable) {
                     // Restore the previously selected server when any refresh fails.
-                    sharedPreferencesHelper.getServerName().set(previous)
+                    sharedPreferencesHelper.serverName.set(previous)
                     throw error
                 }
             }

@@ -1,7 +1,5 @@
 package com.welrebex.android.ui.main.authentication
 
-import L1.E_2
-import L1.G_2
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.Editable
@@ -9,6 +7,8 @@ import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.view.View
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.core.text.HtmlCompat
 import androidx.core.view.doOnPreDraw
 import androidx.core.view.isVisible
@@ -17,8 +17,18 @@ import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.Profile
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.material.color.MaterialColors
+import com.google.android.material.transition.MaterialSharedAxis
 import com.welrebex.android.data.remote.SocialNetwork
 import com.welrebex.android.databinding.FragmentAuthenticationBinding
 import com.welrebex.android.ext.EmailException
@@ -29,12 +39,11 @@ import com.welrebex.android.ui.main.authentication.AuthenticationState.RegisterD
 import com.welrebex.android.ui.main.authentication.AuthenticationState.RegisterPickEmail
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import dev.chrisbanes.insetter.applyInsetter
+import java.util.Optional
 import kotlinx.coroutines.launch
-import graph.K_2
-import graph.m_2
-import graph.n_2
-import loadstate.handle
-import loadstate.handleData
+import timber.log.Timber
+import app.loadstate.dispatchFragment
 import app.resources.DialogStyles
 import app.resources.LayoutResources
 import app.resources.StringResources
@@ -43,19 +52,19 @@ import app.util.EmailValidator
 import app.util.NonEmptyPasswordValidator
 import app.util.NonEmptyTextValidator
 import app.util.PasswordValidator
-import util.isAuthenticationError
-import app.util.navigateTo
-import util.popBackStack
+import app.util.isUnauthorized
+import app.util.navigateFromFragment
+import app.util.popBackStackFromFragment
 import app.util.setFragmentLightBars
 import app.util.showFragmentError
 import app.util.viewBinding
 
 @AndroidEntryPoint
-class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragment_authentication), n_2<G_2> {
+class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragment_authentication), FacebookCallback<LoginResult> {
   @Inject
-  lateinit var callbackManager: m_2
+  lateinit var callbackManager: CallbackManager
   @Inject
-  lateinit var loginManager: E_2
+  lateinit var loginManager: LoginManager
 
   private val binding by viewBinding { FragmentAuthenticationBinding.bind(it) }
 
@@ -72,16 +81,16 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
   }
 
   private val googleSignInLauncher = registerForActivityResult(
-    g.i_2(),
+    StartActivityForResult(),
     ::onGoogleSignInResult
   )
 
-  private fun onGoogleSignInResult(result: f.a_2) {
-    with(GoogleSignIn.getSignedInAccountFromIntent(result.a())) {
+  private fun onGoogleSignInResult(result: ActivityResult) {
+    with(GoogleSignIn.getSignedInAccountFromIntent(result.data)) {
       addOnSuccessListener {
         // An account without q() is reported here. Otherwise loginWithSocialNetwork would find no
         // token and launch Google sign-in again.
-        if (it.q() != null) {
+        if (it.idToken != null) {
           loginWithSocialNetwork(SocialNetwork.GOOGLE)
         } else {
           showFragmentError(message = "Missing token")
@@ -92,13 +101,13 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
   }
 
   private fun logSignInError(it: Exception) {
-    X8.a_2.a.m(it)
+    Timber.e(it)
   }
 
-  override fun a() {
+  override fun onCancel() {
   }
 
-  override fun p(error: FacebookException) {
+  override fun onError(error: FacebookException) {
     showFragmentError(error)
   }
 
@@ -106,13 +115,13 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
     loginWithSocialNetwork(SocialNetwork.FACEBOOK)
   }
 
-  override fun X0() {
-    super.X0()
-    loginManager.x(callbackManager)
+  override fun onDestroyView() {
+    super.onDestroyView()
+    loginManager.unregisterCallback(callbackManager)
   }
 
-  override fun l1() {
-    super.l1()
+  override fun onResume() {
+    super.onResume()
     setFragmentLightBars(true)
   }
 
@@ -120,26 +129,26 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
     super.onViewCreated(view, savedInstanceState)
 
     // This fragment gets the Facebook result through onSuccess and p; X0 undoes this registration
-    // with x.
-    loginManager.q(callbackManager, this)
-    d2(n3.d_2(2, true))
-    n2(n3.d_2(2, false))
-    e2(n3.d_2(0, true))
-    l2(n3.d_2(0, false))
+    // with unregisterCallback.
+    loginManager.registerCallback(callbackManager, this)
+    enterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, true)
+    returnTransition = MaterialSharedAxis(MaterialSharedAxis.Z, false)
+    exitTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
+    reenterTransition = MaterialSharedAxis(MaterialSharedAxis.X, false)
 
     requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
-    binding.toolbarLayout.setOnBackPressedCallback(backPressedCallback)
-    u6.e_2.a(binding.finishButton) {
-      u6.d_2.d(this, true, true, false, false, false, false, false, false, {
-        u6.c_2.c(this, false, false, false, true, false, false, false, 119, null)
-      }, 252, null)
+    binding.toolbarLayout.onBackPressedCallback = backPressedCallback
+    binding.finishButton.applyInsetter {
+      type(ime = true, navigationBars = true) {
+        padding(bottom = true)
+      }
     }
 
     binding.emailInput.addTextChangedListener(object : TextWatcher {
       override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) = Unit
       override fun afterTextChanged(editable: Editable) {
-        z0.p_2.a(binding.contentLayout, z0.b_2())
+        TransitionManager.beginDelayedTransition(binding.contentLayout, AutoTransition())
 
         // In Login, the credentials error sits on the password field, so editing the email clears
         // it there.
@@ -167,7 +176,7 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
             binding.alreadyExists.isVisible = false
             binding.nextStepButton.setText(StringResources.next_step)
             binding.nextStepButton.backgroundTintList = ColorStateList.valueOf(
-              U2.a_2.d(requireView(), M2.c_2.A)
+              MaterialColors.getColor(requireView(), com.google.android.material.R.attr.colorPrimary)
             )
           }
         }
@@ -181,7 +190,7 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
         // In Login, typing a password clears the email error, including the blank marker set when
         // credentials are rejected.
         if (viewModel.authenticationState == Login) {
-          z0.p_2.a(binding.contentLayout, z0.b_2())
+          TransitionManager.beginDelayedTransition(binding.contentLayout, AutoTransition())
           binding.emailInputLayout.error = null
         }
       }
@@ -238,15 +247,15 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
       viewModel.loginState
         .flowWithLifecycle(viewLifecycleOwner.lifecycle)
         .collect {
-          it.handle(
+          it.dispatchFragment(
             this@AuthenticationFragment,
-            onError = { error ->
-              if (!error.isAuthenticationError() && error !is PasswordException && error !is IllegalArgumentException) {
+            failed = { error ->
+              if (!error.isUnauthorized() && error !is PasswordException && error !is IllegalArgumentException) {
                 showFragmentError(error)
               } else {
                 val hasEmail = !binding.emailInput.text.isNullOrBlank()
                 val hasPassword = !binding.passwordInput.text.isNullOrBlank()
-                z0.p_2.a(binding.contentLayout, z0.b_2())
+                TransitionManager.beginDelayedTransition(binding.contentLayout, AutoTransition())
                 if (!hasEmail) {
                   binding.emailInputLayout.error = getString(StringResources.email_required)
                 }
@@ -262,7 +271,7 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
                 }
               }
             },
-            onSuccess = { navigateToHome() }
+            complete = { navigateToHome() }
           )
         }
     }
@@ -270,21 +279,22 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
       viewModel.socialLoginState
         .flowWithLifecycle(viewLifecycleOwner.lifecycle)
         .collect {
-          it.handleData(
+          it.dispatchFragment(
             this@AuthenticationFragment,
-            onError = { error ->
+            failed = { error ->
               if (error is EmailException) {
-                z0.p_2.a(binding.contentLayout, z0.b_2())
+                TransitionManager.beginDelayedTransition(binding.contentLayout, AutoTransition())
                 binding.emailInputLayout.error = getString(StringResources.email_error)
               } else {
                 showFragmentError(error)
               }
             },
-            onSuccess = { nextState ->
+            complete = { nextState ->
+              nextState as Optional<*>
               if (nextState.isPresent) {
                 // A present state means the social account needs more data; an empty one means
                 // login is complete.
-                viewModel.authenticationState = nextState.get()
+                viewModel.authenticationState = nextState.get() as AuthenticationState
               } else {
                 navigateToHome()
               }
@@ -293,40 +303,40 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
         }
     }
     viewLifecycleOwner.lifecycleScope.launch {
-      viewModel.signUpState
+      viewModel.registerState
         .flowWithLifecycle(viewLifecycleOwner.lifecycle)
         .collect {
-          it.handle(
+          it.dispatchFragment(
             this@AuthenticationFragment,
-            onError = { error -> showFragmentError(error) },
-            onSuccess = { navigateTo(AuthenticationFragmentDirections.actionToRegisterComplete()) }
+            failed = { error -> showFragmentError(error) },
+            complete = { navigateFromFragment(AuthenticationFragmentDirections.actionToRegisterComplete()) }
           )
         }
     }
     viewLifecycleOwner.lifecycleScope.launch {
-      viewModel.registerState
+      viewModel.emailCheckState
         .flowWithLifecycle(viewLifecycleOwner.lifecycle)
         .collect {
-          it.handleData(
+          it.dispatchFragment(
             this@AuthenticationFragment,
-            onError = { error ->
+            failed = { error ->
               if (error is EmailException) {
-                z0.p_2.a(binding.contentLayout, z0.b_2())
+                TransitionManager.beginDelayedTransition(binding.contentLayout, AutoTransition())
                 binding.emailInputLayout.error = getString(StringResources.email_error)
               } else {
                 showFragmentError(error)
               }
             },
-            onSuccess = { available ->
-              if (available) {
+            complete = { available ->
+              if (available == true) {
                 // An available email moves to email registration, with RegisterData built from its
                 // defaults.
                 viewModel.authenticationState = RegisterData()
               } else {
-                z0.p_2.a(binding.contentLayout, z0.b_2())
+                TransitionManager.beginDelayedTransition(binding.contentLayout, AutoTransition())
                 binding.alreadyExists.isVisible = true
                 binding.nextStepButton.backgroundTintList = ColorStateList.valueOf(
-                  U2.a_2.d(requireView(), M2.c_2.y)
+                  MaterialColors.getColor(requireView(), com.google.android.material.R.attr.colorSecondary)
                 )
                 binding.nextStepButton.setText(StringResources.log_in)
               }
@@ -350,7 +360,7 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
     val fromSocialNetwork = (state as? RegisterData)?.fromSocialNetwork == true
     val socialEmail = (state as? RegisterData)?.socialEmail
 
-    z0.p_2.a(binding.contentLayout, z0.b_2())
+    TransitionManager.beginDelayedTransition(binding.contentLayout, AutoTransition())
 
     binding.toolbarLayout.title = getText(if (loginPickEmail) StringResources.login_title else StringResources.register_title)
     // The subtitle shows only while picking an email to register.
@@ -383,10 +393,10 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
     if (isRegister && fromSocialNetwork) {
       // The last signed-in Google account is used when the first source gives null.
       binding.firstnameInput.setText(
-        K_2.u.b()
-          ?.b()
+        Profile.getCurrentProfile()
+          ?.firstName
           ?: GoogleSignIn.getLastSignedInAccount(requireContext())
-          ?.l()
+          ?.givenName
       )
     }
 
@@ -406,9 +416,9 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
     binding.nextStepButton.isVisible = !isRegister
     binding.nextStepButton.setText(getString(if (loginPickEmail) StringResources.log_in else StringResources.next_step))
     binding.nextStepButton.backgroundTintList = ColorStateList.valueOf(
-      U2.a_2.d(
+      MaterialColors.getColor(
         requireView(),
-        if (loginPickEmail) M2.c_2.y else M2.c_2.A
+        if (loginPickEmail) com.google.android.material.R.attr.colorSecondary else com.google.android.material.R.attr.colorPrimary
       )
     )
 
@@ -417,47 +427,46 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
   }
 
   private fun navigateToHome() {
-    n2(n3.d_2(1, false))
-    popBackStack(ViewIds.home, false)
+    returnTransition = MaterialSharedAxis(MaterialSharedAxis.Y, false)
+    popBackStackFromFragment(ViewIds.home, false)
   }
 
   private fun loginWithSocialNetwork(network: SocialNetwork) {
     val token = when(network) {
       // A cached Facebook token is reused only when o() is false. Otherwise, as with no token, the
       // login manager flow below is started, asking for the "email" permission.
-      SocialNetwork.FACEBOOK -> l1.a_2.y.e()?.takeUnless { it.o() }
-        ?.m()
+      SocialNetwork.FACEBOOK -> AccessToken.getCurrentAccessToken()?.takeUnless { it.isExpired }
+        ?.token
       SocialNetwork.GOOGLE -> GoogleSignIn.getLastSignedInAccount(requireContext())
-        ?.q()
+        ?.idToken
     }
     if (token != null) {
       viewModel.loginSocial(network, token)
     } else {
       when(network) {
-        SocialNetwork.FACEBOOK -> loginManager.k(
+        SocialNetwork.FACEBOOK -> loginManager.logInWithReadPermissions(
           this,
           callbackManager,
           listOf("email")
         )
-        SocialNetwork.GOOGLE -> googleSignInLauncher.a(viewModel.signInIntent)
+        SocialNetwork.GOOGLE -> googleSignInLauncher.launch(viewModel.googleSignInIntent)
       }
     }
   }
 
   private fun onFacebookClicked(view: View) = loginWithSocialNetwork(SocialNetwork.FACEBOOK)
   private fun onGoogleClicked(view: View) = loginWithSocialNetwork(SocialNetwork.GOOGLE)
-  private fun onLoginClicked(view: View) = navigateTo(
+  private fun onLoginClicked(view: View) = navigateFromFragment(
     AuthenticationFragmentDirections.actionToLostPassword(
-      binding.emailInput.text.toString().takeIf { EmailValidator().isValid(it) }
-    ),
-    animate = false
+      binding.emailInput.text.toString().takeIf { EmailValidator().isValidEmail(it) }
+    )
   )
 
   private fun onNextClicked(view: View) {
     // RegisterData hides this button, so other states do nothing.
     when (viewModel.authenticationState) {
       Login -> {
-        if (binding.emailInputLayout.validateDefault() && binding.passwordInputLayout.validateDefault()) {
+        if (binding.emailInputLayout.validate() && binding.passwordInputLayout.validate()) {
           viewModel.login(
             LoginData(
               binding.emailInput.text.toString(),
@@ -470,10 +479,7 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
         // After a taken email, this button reads "log in" and switches to Login, keeping the typed
         // email.
         if (binding.alreadyExists.isVisible) {
-          z0.p_2.a(
-            binding.contentLayout,
-            z0.b_2()
-          )
+          TransitionManager.beginDelayedTransition(binding.contentLayout, AutoTransition())
           binding.alreadyExists.isVisible = false
           viewModel.authenticationState = Login
         } else {
@@ -487,14 +493,14 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
   private fun onFinishClicked(view: View) {
     // Password visibility picks the path. Visible means email and password registration; hidden
     // means social registration. The first name is validated only after the password passes.
-    if (binding.passwordInputLayout.isVisible && binding.passwordInputLayout.validateDefault() && binding.firstnameInputLayout.validateDefault()) {
+    if (binding.passwordInputLayout.isVisible && binding.passwordInputLayout.validate() && binding.firstnameInputLayout.validate()) {
       viewModel.registerPassword(
         binding.emailInput.text.toString(),
         binding.passwordInput.text.toString(),
         binding.firstnameInput.text.toString(),
         binding.notificationSwitch.isChecked,
       )
-    } else if (!binding.passwordInputLayout.isVisible && binding.firstnameInputLayout.validateDefault()) {
+    } else if (!binding.passwordInputLayout.isVisible && binding.firstnameInputLayout.validate()) {
       val socialData = viewModel.authenticationState as? RegisterData
       // The password field is hidden during registration only when fromSocialNetwork is set, so
       // RegisterData should carry a network and token here. If it does not, requireNotNull throws

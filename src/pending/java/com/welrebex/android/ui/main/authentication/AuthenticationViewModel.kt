@@ -3,6 +3,9 @@ package com.welrebex.android.ui.main.authentication
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -26,6 +29,7 @@ import com.welrebex.android.ext.EmailException
 import java.util.Optional
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
@@ -34,10 +38,10 @@ import kotlinx.coroutines.rx3.awaitSingleOrNull
 import kotlinx.coroutines.withContext
 import app.loadstate.LoadState
 import app.loadstate.emitStates
-import loadstate.emitUnitStates
 import app.notifications.PreferencesHelper
 
-class AuthenticationViewModel(
+@HiltViewModel
+class AuthenticationViewModel @Inject constructor(
     private val tokenRepository: TokenRepository,
     private val userRepository: UserRepository,
     private val userCapabilitiesRepository: UserCapabilitiesRepository,
@@ -48,7 +52,7 @@ class AuthenticationViewModel(
     private val savedStateHandle: SavedStateHandle,
     private val sharedPreferencesHelper: PreferencesHelper,
     private val firebaseAnalytics: FirebaseAnalytics,
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     configRepository: ConfigRepository,
     googleSignInClient: GoogleSignInClient,
 ) : ViewModel() {
@@ -57,10 +61,10 @@ class AuthenticationViewModel(
      * Rendezvous channels: each state reaches only one collector, and sending waits until the
      * screen collects it.
      */
-    private val loginRequests = Channel<LoadState<Unit>>()
-    private val socialLoginRequests = Channel<LoadState<Optional<AuthenticationState.RegisterData>>>()
-    private val emailCheckRequests = Channel<LoadState<Boolean>>()
-    private val registerRequests = Channel<LoadState<Unit>>()
+    private val loginRequests = Channel<LoadState>()
+    private val socialLoginRequests = Channel<LoadState>()
+    private val emailCheckRequests = Channel<LoadState>()
+    private val registerRequests = Channel<LoadState>()
 
     val loginState = loginRequests.receiveAsFlow()
     val socialLoginState = socialLoginRequests.receiveAsFlow()
@@ -80,15 +84,24 @@ class AuthenticationViewModel(
      */
     private val signInIntent = googleSignInClient.signInIntent
 
-    val authenticationState: AuthenticationState
+    var authenticationState: AuthenticationState
         get() = savedStateHandle["authenticationState"] ?: AuthenticationState.Login
+        set(value) {
+            // The signup step events are logged before the state is saved. Other states log nothing.
+            when (value) {
+                is AuthenticationState.RegisterPickEmail -> firebaseAnalytics.logEvent("signup_step_1") {}
+                is AuthenticationState.RegisterData -> firebaseAnalytics.logEvent("signup_step_2") {}
+                else -> Unit
+            }
+            savedStateHandle["authenticationState"] = value
+        }
 
     val googleSignInIntent: Intent
         get() = signInIntent
 
     fun checkEmail(email: String) {
         viewModelScope.launch {
-            emitStates(emailCheckRequests) {
+            FlowCollector { emailCheckRequests.send(it) }.emitStates {
                 tokenRepository.isEmailUnique(email)
             }
         }
@@ -96,7 +109,7 @@ class AuthenticationViewModel(
 
     fun login(loginData: AuthenticationState.LoginData) {
         viewModelScope.launch {
-            emitUnitStates(loginRequests) {
+            FlowCollector { loginRequests.send(it) }.emitStates {
                 firebaseAnalytics.logEvent("login") { param("method", "default") }
 
                 // An empty email/ID or password throws IllegalArgumentException before any network
@@ -117,7 +130,7 @@ class AuthenticationViewModel(
      */
     fun loginSocial(socialNetwork: SocialNetwork, socialToken: String) {
         viewModelScope.launch {
-            emitStates(socialLoginRequests) {
+            FlowCollector { socialLoginRequests.send(it) }.emitStates {
                 try {
                     firebaseAnalytics.logEvent("login") { param("method", socialNetwork.id) }
                     tokenRepository.loginSocial(socialNetwork, socialToken)
@@ -157,7 +170,7 @@ class AuthenticationViewModel(
         termsAccepted: Boolean
     ) {
         viewModelScope.launch {
-            emitUnitStates(registerRequests) {
+            FlowCollector { registerRequests.send(it) }.emitStates {
                 firebaseAnalytics.logEvent("sign_up") { param("method", socialNetwork.id) }
                 tokenRepository.registerSocial(
                     socialNetwork,
@@ -177,7 +190,7 @@ class AuthenticationViewModel(
         termsAccepted: Boolean
     ) {
         viewModelScope.launch {
-            emitUnitStates(registerRequests) {
+            FlowCollector { registerRequests.send(it) }.emitStates {
                 firebaseAnalytics.logEvent("sign_up") { param("method", "default") }
                 tokenRepository.registerPassword(
                     email,
@@ -190,16 +203,6 @@ class AuthenticationViewModel(
         }
     }
 
-    fun setAuthenticationState(value: AuthenticationState) {
-        // The signup step events are logged before the state is saved. Other states log nothing.
-        when (value) {
-            is AuthenticationState.RegisterPickEmail -> firebaseAnalytics.logEvent("signup_step_1") {}
-            is AuthenticationState.RegisterData -> firebaseAnalytics.logEvent("signup_step_2") {}
-            else -> Unit
-        }
-        savedStateHandle["authenticationState"] = value
-    }
-
     /**
      * User and capabilities must refresh, and their errors abort the login flow. The later
      * refreshes complete even on error, so a failed tile, billing or session refresh never fails a
@@ -210,7 +213,7 @@ class AuthenticationViewModel(
         userCapabilitiesRepository.refresh().await()
         tileLayerStatsRepository.refresh().onErrorComplete().awaitSingleOrNull()
         tileLayerDownloadsRepository.refresh().onErrorComplete().awaitSingleOrNull()
-        rxBillingClient.refreshPurchases().onErrorComplete().await()
+        rxBillingClient.queryPurchasesSilently().onErrorComplete().await()
         userSessionRepository.refresh().onErrorComplete().awaitSingleOrNull()
     }
 

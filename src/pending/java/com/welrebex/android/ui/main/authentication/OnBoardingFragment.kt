@@ -16,14 +16,14 @@ import com.welrebex.android.databinding.FragmentOnBoardingBinding
 import dagger.hilt.android.AndroidEntryPoint
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.map.setItemListener
-import events.onStateFragment
+import app.loadstate.dispatchFragment
+import app.server.ServerSelectionViewModel
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.launch
-import util.navigate
+import app.util.navigateFromFragment
 import app.util.observeMultipleOf
 import app.util.setFragmentLightBars
 import app.util.viewBinding
-import viewmodel.OnBoardingViewModel
 import kotlin.math.max
 import kotlin.random.Random
 
@@ -31,7 +31,7 @@ import kotlin.random.Random
 class OnBoardingFragment : OnBoardingBaseFragment(R.layout.fragment_on_boarding) {
     private val binding by viewBinding(FragmentOnBoardingBinding::bind)
 
-    private val viewModel: OnBoardingViewModel by viewModels()
+    private val viewModel: ServerSelectionViewModel by viewModels()
     private val authStateViewModel: AuthenticationViewModel by hiltNavGraphViewModels(R.id.authentication_graph)
 
     private var imageSubscription: Disposable? = null
@@ -52,7 +52,7 @@ class OnBoardingFragment : OnBoardingBaseFragment(R.layout.fragment_on_boarding)
 
     override fun onResume() {
         super.onResume()
-        setFragmentLightBars(this, false)
+        setFragmentLightBars(false)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -77,18 +77,18 @@ class OnBoardingFragment : OnBoardingBaseFragment(R.layout.fragment_on_boarding)
                 activity?.finishAndRemoveTask()
             }
         })
-        setItemListener(this, resultKey) { position, _ ->
+        setItemListener(resultKey) { position, _ ->
             this.viewModel.selectServer(position)
         }
         // Turns off the click sound so the repeated taps are silent.
         binding.image.isSoundEffectsEnabled = false
         // Tapping the image seven times opens the server picker
         imageSubscription = binding.image.observeMultipleOf(7).subscribe {
-            navigate(
+            navigateFromFragment(
                 OnBoardingFragmentDirections.actionOnBoardingToServerPicker(
                     title = "Server",
-                    items = viewModel.getServerList().map { server -> server.name }.toTypedArray(),
-                    selectedIndex = viewModel.getSelectedServerIndex(),
+                    items = viewModel.serverList.map { server -> server.name }.toTypedArray(),
+                    selectedIndex = viewModel.selectedServerIndex,
                     requestKey = resultKey
                 )
             )
@@ -116,13 +116,13 @@ class OnBoardingFragment : OnBoardingBaseFragment(R.layout.fragment_on_boarding)
         binding.registerButton.setOnClickListener {
             // The state is set first because the graph-scoped view model is shared with the
             // authentication destination.
-            this.authStateViewModel.setState(AuthenticationState.RegisterPickEmail)
-            navigate(OnBoardingFragmentDirections.actionOnBoardingToAuthentication())
+            this.authStateViewModel.authenticationState = AuthenticationState.RegisterPickEmail
+            navigateFromFragment(OnBoardingFragmentDirections.actionOnBoardingToAuthentication())
         }
         binding.loginButton.text = HtmlCompat.fromHtml(getString(R.string.onboarding_login), HtmlCompat.FROM_HTML_MODE_COMPACT)
         binding.loginButton.setOnClickListener {
-            this.authStateViewModel.setState(AuthenticationState.Login)
-            navigate(OnBoardingFragmentDirections.actionOnBoardingToAuthentication())
+            this.authStateViewModel.authenticationState = AuthenticationState.Login
+            navigateFromFragment(OnBoardingFragmentDirections.actionOnBoardingToAuthentication())
         }
 
         // flowWithLifecycle pauses collection while the view is below STARTED.
@@ -130,7 +130,7 @@ class OnBoardingFragment : OnBoardingBaseFragment(R.layout.fragment_on_boarding)
             this@OnBoardingFragment.viewModel.selectionFlow
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect {
-                    it.onStateFragment(this@OnBoardingFragment)
+                    it.dispatchFragment(this@OnBoardingFragment)
                 }
         }
     }

@@ -8,9 +8,9 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.util.popBackStackFromFragment
 import app.util.viewBinding
+import app.ui.binding.InformationFormBinding
 import com.google.android.material.transition.MaterialSharedAxis
 import com.welrebex.android.R
-import com.welrebex.android.databinding.FragmentRegisterWelcomeBinding
 import dev.chrisbanes.insetter.applyInsetter
 import kotlinx.coroutines.launch
 
@@ -18,8 +18,8 @@ class RegisterWelcomeFragment : RegisterWelcomeBaseFragment(R.layout.fragment_re
     /**
      * Scoped to authentication_graph, so screens in that graph share this instance and its user data.
      */
-    private val viewModel: RegisterViewModel by hiltNavGraphViewModels(R.id.authentication_graph)
-    private val binding by viewBinding { FragmentRegisterWelcomeBinding.bind(it) }
+    private val viewModel: AuthenticationViewModel by hiltNavGraphViewModels(R.id.authentication_graph)
+    private val binding by viewBinding { InformationFormBinding.bind(it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -41,7 +41,7 @@ class OutOfDateFragment : OutOfDateFragmentBase(LayoutIds.fragmentOutOfDate) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        d2(MaterialSharedAxis(MaterialSharedAxis.Z, true))
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, true)
 
         // Tied to viewLifecycleOwner, so the callback is removed with the view. It is created
         // enabled, so it handles Back for as long as the view exists.
