@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.welrebex.android.R;
 
@@ -41,17 +40,8 @@ public final class FragmentAccountRestorationBinding implements ViewBinding {
   @NonNull
   public static FragmentAccountRestorationBinding bind(@NonNull View rootView) {
     return new FragmentAccountRestorationBinding((LinearLayout) rootView,
-        find(rootView, R.id.messageText),
-        find(rootView, R.id.daysText),
-        find(rootView, R.id.restoreButton));
-  }
-
-  /** The child of that id, or NullPointerException naming the missing id, as the generated bindings do. */
-  private static <T extends View> T find(View rootView, int id) {
-    T view = ViewBindings.findChildViewById(rootView, id);
-    if (view == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    }
-    return view;
+        RequiredViews.find(rootView, R.id.messageText),
+        RequiredViews.find(rootView, R.id.daysText),
+        RequiredViews.find(rootView, R.id.restoreButton));
   }
 }

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.welrebex.android.R;
 
@@ -41,17 +40,8 @@ public final class FragmentOnBoardingBinding implements ViewBinding {
   @NonNull
   public static FragmentOnBoardingBinding bind(@NonNull View rootView) {
     return new FragmentOnBoardingBinding((ConstraintLayout) rootView,
-        find(rootView, R.id.image),
-        find(rootView, R.id.loginButton),
-        find(rootView, R.id.registerButton));
-  }
-
-  /** The child of that id, or NullPointerException naming the missing id, as the generated bindings do. */
-  private static <T extends View> T find(View rootView, int id) {
-    T view = ViewBindings.findChildViewById(rootView, id);
-    if (view == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    }
-    return view;
+        RequiredViews.find(rootView, R.id.image),
+        RequiredViews.find(rootView, R.id.loginButton),
+        RequiredViews.find(rootView, R.id.registerButton));
   }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.welrebex.android.R;
 
@@ -32,15 +31,6 @@ public final class FragmentOutOfDateBinding implements ViewBinding {
   @NonNull
   public static FragmentOutOfDateBinding bind(@NonNull View rootView) {
     return new FragmentOutOfDateBinding((LinearLayout) rootView,
-        find(rootView, R.id.actionButton));
-  }
-
-  /** The child of that id, or NullPointerException naming the missing id, as the generated bindings do. */
-  private static <T extends View> T find(View rootView, int id) {
-    T view = ViewBindings.findChildViewById(rootView, id);
-    if (view == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    }
-    return view;
+        RequiredViews.find(rootView, R.id.actionButton));
   }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.welrebex.android.R;
@@ -42,17 +41,8 @@ public final class DialogUpdateProfileBinding implements ViewBinding {
   @NonNull
   public static DialogUpdateProfileBinding bind(@NonNull View rootView) {
     return new DialogUpdateProfileBinding((LinearLayout) rootView,
-        find(rootView, R.id.firstnameInputLayout),
-        find(rootView, R.id.input),
-        find(rootView, R.id.submitButton));
-  }
-
-  /** The child of that id, or NullPointerException naming the missing id, as the generated bindings do. */
-  private static <T extends View> T find(View rootView, int id) {
-    T view = ViewBindings.findChildViewById(rootView, id);
-    if (view == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    }
-    return view;
+        RequiredViews.find(rootView, R.id.firstnameInputLayout),
+        RequiredViews.find(rootView, R.id.input),
+        RequiredViews.find(rootView, R.id.submitButton));
   }
 }

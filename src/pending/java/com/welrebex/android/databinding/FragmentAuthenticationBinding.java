@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
@@ -117,35 +116,26 @@ public final class FragmentAuthenticationBinding implements ViewBinding {
   @NonNull
   public static FragmentAuthenticationBinding bind(@NonNull View rootView) {
     return new FragmentAuthenticationBinding((LinearLayout) rootView,
-        find(rootView, R.id.toolbarLayout),
-        find(rootView, R.id.contentLayout),
-        find(rootView, R.id.registerSubtitle),
-        find(rootView, R.id.facebookButton),
-        find(rootView, R.id.googleButton),
-        find(rootView, R.id.divider),
-        find(rootView, R.id.or),
-        find(rootView, R.id.emailInputLayout),
-        find(rootView, R.id.emailInput),
-        find(rootView, R.id.alreadyExists),
-        find(rootView, R.id.passwordInputLayout),
-        find(rootView, R.id.passwordInput),
-        find(rootView, R.id.firstnameInputLayout),
-        find(rootView, R.id.firstnameInput),
-        find(rootView, R.id.newslettersContainer),
-        find(rootView, R.id.notificationSwitch),
-        find(rootView, R.id.registerInfo),
-        find(rootView, R.id.lostPasswordButton),
-        find(rootView, R.id.noAccountButton),
-        find(rootView, R.id.nextStepButton),
-        find(rootView, R.id.finishButton));
-  }
-
-  /** The child of that id, or NullPointerException naming the missing id, as the generated bindings do. */
-  private static <T extends View> T find(View rootView, int id) {
-    T view = ViewBindings.findChildViewById(rootView, id);
-    if (view == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    }
-    return view;
+        RequiredViews.find(rootView, R.id.toolbarLayout),
+        RequiredViews.find(rootView, R.id.contentLayout),
+        RequiredViews.find(rootView, R.id.registerSubtitle),
+        RequiredViews.find(rootView, R.id.facebookButton),
+        RequiredViews.find(rootView, R.id.googleButton),
+        RequiredViews.find(rootView, R.id.divider),
+        RequiredViews.find(rootView, R.id.or),
+        RequiredViews.find(rootView, R.id.emailInputLayout),
+        RequiredViews.find(rootView, R.id.emailInput),
+        RequiredViews.find(rootView, R.id.alreadyExists),
+        RequiredViews.find(rootView, R.id.passwordInputLayout),
+        RequiredViews.find(rootView, R.id.passwordInput),
+        RequiredViews.find(rootView, R.id.firstnameInputLayout),
+        RequiredViews.find(rootView, R.id.firstnameInput),
+        RequiredViews.find(rootView, R.id.newslettersContainer),
+        RequiredViews.find(rootView, R.id.notificationSwitch),
+        RequiredViews.find(rootView, R.id.registerInfo),
+        RequiredViews.find(rootView, R.id.lostPasswordButton),
+        RequiredViews.find(rootView, R.id.noAccountButton),
+        RequiredViews.find(rootView, R.id.nextStepButton),
+        RequiredViews.find(rootView, R.id.finishButton));
   }
 }
