@@ -2,6 +2,8 @@ package app.server
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.loadstate.LoadState
 import app.loadstate.emitStates
 import app.notifications.PreferencesHelper
@@ -16,7 +18,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 
-class ServerSelectionViewModel(
+@HiltViewModel
+class ServerSelectionViewModel @Inject constructor(
     private val configRepository: ConfigRepository,
     private val configPoiRepository: ConfigPoiRepository,
     private val tileProvidersRepository: TileProvidersRepository,
@@ -45,7 +48,7 @@ class ServerSelectionViewModel(
         // runs.
         serverList.getOrNull(index)?.let { sharedPreferencesHelper.serverName.set(it.name) }
         viewModelScope.launch {
-            FlowCollector<LoadState> { selectionEvents.send(it) }.emitStates {
+            FlowCollector { selectionEvents.send(it) }.emitStates {
                 try {
                     // The refreshes run one after another, and the first failure skips the rest.
                     configRepository.refreshFromRemote().await()

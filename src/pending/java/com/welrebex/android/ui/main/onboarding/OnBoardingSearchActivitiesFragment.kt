@@ -13,13 +13,13 @@ import com.welrebex.android.data.model.sortByNameWithFavoritesFirst
 import com.welrebex.android.databinding.FragmentOnBoardingSearchActivitiesBinding
 import com.welrebex.android.ui.common.adapter.ListStickyHeaderPickerAdapter
 import app.ui.route.StickyHeaderDecoration
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import divider.DividerDecoration
-import insets.applyInsetter
+import dev.chrisbanes.insetter.applyInsetter
 import app.resources.ResourceIdGroupP
 import app.resources.StringResources
 import app.resources.ViewIds
-import schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.search.viewmodel.SearchViewModel
 import transition.SlideTransition
 import util.navigateFromFragmentWithDefaults
@@ -33,7 +33,7 @@ class OnBoardingSearchActivitiesFragment :
      * Scoped to the onboarding nav graph, so the chosen activities outlive this fragment and are
      * shared with the other onboarding screens.
      */
-    private val viewModel by hiltNavGraphViewModels<SearchViewModel>(ViewIds.nav_graph_onboarding)
+    private val viewModel by hiltNavGraphViewModels<SearchViewModel>(ViewIds.onboardingStart)
     private var disposable: Disposable? = null
 
     @Inject
