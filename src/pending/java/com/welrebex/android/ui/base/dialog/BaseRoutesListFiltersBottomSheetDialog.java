@@ -13,7 +13,7 @@ import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel;
 import com.welrebex.android.databinding.DialogRouteFiltersBinding;
 
 import extensions.SystemBarsExt;
-import extensions.ViewBindingExt;
+import app.util.FragmentViewBindingsKt;
 
 import internal.Intrinsics;
 import internal.PropertyReference1Impl;
@@ -36,7 +36,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
 
     public BaseRoutesListFiltersBottomSheetDialog() {
         // The binding is made by BindingInflater from the view that d1 inflates.
-        FragmentViewBindingDelegate viewBinding = ViewBindingExt.viewBinding(this, BindingInflater.INSTANCE);
+        FragmentViewBindingDelegate viewBinding = FragmentViewBindingsKt.viewBinding(this, BindingInflater.INSTANCE);
         bindingDelegate = viewBinding;
     }
 

@@ -8,10 +8,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.welrebex.android.databinding.DialogDownloadAreaBinding
 import app.resources.LayoutResources
 import app.resources.StringResources
-import app.util.FragmentViewBindings
+import app.util.viewBinding
 
 class DownloadAreaDialog : HiltDownloadAreaDialogBase(LayoutResources.dialogDownloadArea) {
-    private val bindingDelegate = FragmentViewBindings.viewBinding(this, DialogDownloadAreaBinding::bind)
+    private val bindingDelegate = viewBinding(DialogDownloadAreaBinding::bind)
     private val viewModelDelegate = viewModels<DownloadAreaViewModel>()
 
     private val binding: DialogDownloadAreaBinding by bindingDelegate

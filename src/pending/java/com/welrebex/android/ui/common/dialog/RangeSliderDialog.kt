@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
-import app.util.FragmentViewBindings
+import app.util.viewBinding
 import app.util.navigateUpFromFragment
 
 class RangeSliderDialog : RangeSliderDialogBase(LayoutResources.dialog_range_slider) {
@@ -35,7 +35,7 @@ class RangeSliderDialog : RangeSliderDialogBase(LayoutResources.dialog_range_sli
         ELEVATION,
     }
 
-    private val binding by FragmentViewBindings { DialogRangeSliderBinding.bind(it) }
+    private val binding by viewBinding { DialogRangeSliderBinding.bind(it) }
     private val viewModel by viewModels<RangeSliderViewModel>()
     private val args by navArgs<RangeSliderDialogArgs>()
 

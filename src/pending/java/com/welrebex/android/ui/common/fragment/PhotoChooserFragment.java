@@ -35,7 +35,7 @@ import com.welrebex.android.databinding.ItemPhotoBinding;
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.FragmentUtils;
-import extensions.FragmentViewBindingDelegates;
+import app.util.FragmentViewBindingsKt;
 import extensions.ModelDefaultsKt;
 import extensions.WidgetHeaderUtils;
 
@@ -255,7 +255,7 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new OwnerProvider(parent));
         viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PhotoChooserViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), 
                 new FactoryProvider(this, ownerLazy));
-        bindingDelegate = FragmentViewBindingDelegates.viewBinding(this, BindingFactory.INSTANCE);
+        bindingDelegate = FragmentViewBindingsKt.viewBinding(this, BindingFactory.INSTANCE);
         navArgsLazy = new NavArgsLazy(Reflection.getOrCreateKotlinClass(PhotoChooserFragmentArgs.class), new ArgumentsProvider(this));
     }
 

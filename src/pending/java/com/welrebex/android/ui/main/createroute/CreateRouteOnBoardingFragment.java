@@ -35,7 +35,7 @@ import app.resources.LayoutRes;
 import tc.e_2;
 
 import util.FragmentUtils;
-import util.FragmentViewBindingDelegates;
+import app.util.FragmentViewBindingsKt;
 import util.HeaderUtils;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
@@ -55,7 +55,7 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
     * InflateBindingFunction binds the fragment's existing root view instead of inflating a new
     * one.
     */
-   private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingDelegates.viewBinding(this, InflateBindingFunction.instance);
+   private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingsKt.viewBinding(this, InflateBindingFunction.instance);
    private final g_2 viewModelDelegate;
 
    public CreateRouteOnBoardingFragment() {

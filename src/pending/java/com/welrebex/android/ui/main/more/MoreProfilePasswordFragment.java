@@ -31,7 +31,7 @@ import app.resources.LayoutRes;
 import state.ConfirmResultState;
 import state.ObservableUtils;
 
-import util.FragmentBindingKt;
+import app.util.FragmentViewBindingsKt;
 import util.HeaderUtils;
 import util.ModelDefaultsKt;
 import util.ScreenUtils;
@@ -47,7 +47,7 @@ import xe.Unit;
  */
 public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordFragment {
    static final KProperty[] bindingProperties = new KProperty[]{Reflection.f(new jf.v_2(MoreProfilePasswordFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreProfilePasswordBinding;", 0))};
-   private final FragmentViewBindingDelegate bindingDelegate = FragmentBindingKt.viewBinding(this, MoreProfilePasswordFragment$BindingFactory.BINDING);
+   private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingsKt.viewBinding(this, MoreProfilePasswordFragment$BindingFactory.BINDING);
    private final Lazy viewModelLazy;
 
    public MoreProfilePasswordFragment() {

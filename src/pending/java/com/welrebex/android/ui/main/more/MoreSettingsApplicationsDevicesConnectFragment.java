@@ -24,7 +24,7 @@ import com.welrebex.android.databinding.WidgetHeaderBinding;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
 import extensions.FragmentUtils;
-import extensions.FragmentViewBindingDelegates;
+import app.util.FragmentViewBindingsKt;
 import extensions.HeaderWidgets;
 import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
@@ -78,7 +78,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         // Arguments are read on first use; a fragment started without an arguments bundle fails
         // there with IllegalStateException.
         this.args$delegate = new NavArgsLazy(Reflection.getOrCreateKotlinClass(MoreSettingsApplicationsDevicesConnectFragmentArgs.class), new ArgumentsProvider(this));
-        this.binding$delegate = FragmentViewBindingDelegates.viewBinding(this, ViewBinderFactory.INSTANCE);
+        this.binding$delegate = FragmentViewBindingsKt.viewBinding(this, ViewBinderFactory.INSTANCE);
         // Enabled from the start, so while registered it always takes the back press and routes it
         // through WebView history first.
         this.backCallback = new OnBackPressedCallback(true) {

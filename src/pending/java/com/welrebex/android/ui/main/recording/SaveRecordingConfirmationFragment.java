@@ -14,7 +14,7 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import com.welrebex.android.databinding.FragmentSaveRecordingConfirmationBinding;
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
-import extensions.FragmentBindingKt;
+import app.util.FragmentViewBindingsKt;
 import extensions.FragmentFlagsKt;
 import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
@@ -67,7 +67,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
     /**
      * The binding is created from the fragment's view by BindingFactory.
      */
-    private final FragmentViewBindingDelegate bindingDelegate = FragmentBindingKt.viewBinding(this, BindingFactory.INSTANCE);
+    private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingsKt.viewBinding(this, BindingFactory.INSTANCE);
 
     private final FragmentSaveRecordingConfirmationBinding getBinding() {
         return (FragmentSaveRecordingConfirmationBinding) this.bindingDelegate.getValue(this, $$delegatedProperties[0]);

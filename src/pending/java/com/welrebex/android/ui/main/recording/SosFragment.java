@@ -68,7 +68,7 @@ import app.resources.LayoutRes;
 
 import util.BoundsUtils;
 import util.ErrorReporter;
-import util.FragmentBindingKt;
+import app.util.FragmentViewBindingsKt;
 import util.FragmentUtilsKt;
 import util.ModelDefaultsKt;
 import util.PermissionUtils;
@@ -92,7 +92,7 @@ public final class SosFragment extends Hilt_SosFragment {
      * The binding is bound from the fragment's view through BindingInflater, so getBinding() is
      * only usable while that view exists.
      */
-    private final FragmentViewBindingDelegate bindingDelegate = FragmentBindingKt.viewBinding(this, BindingInflater.INSTANCE);
+    private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingsKt.viewBinding(this, BindingInflater.INSTANCE);
 
     @Override
     protected MaterialButton getLocationButton() {

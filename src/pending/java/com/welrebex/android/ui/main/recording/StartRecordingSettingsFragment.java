@@ -46,7 +46,7 @@ import extensions.HeaderKt;
 import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
 import extensions.SystemBarsKt;
-import extensions.ViewBindingKt;
+import app.util.FragmentViewBindingsKt;
 
 import j1.c0_2;
 
@@ -95,7 +95,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      */
     static final KProperty[] DELEGATED_PROPERTIES = {Reflection.property1(new PropertyReference1Impl(StartRecordingSettingsFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentStartRecordingSettingsBinding;", 0))};
     public static final Companion Companion = new Companion(null);
-    private final FragmentViewBindingDelegate binding = ViewBindingKt.viewBinding(this, StartRecordingSettingsFragment$BindingFactory.INSTANCE);
+    private final FragmentViewBindingDelegate binding = FragmentViewBindingsKt.viewBinding(this, StartRecordingSettingsFragment$BindingFactory.INSTANCE);
     /**
      * Receives Play services resolution intents from ResolutionObserver. The result callback is
      * empty, so nothing here reacts to the outcome.

@@ -42,7 +42,7 @@ import com.welrebex.android.data.model.DistanceFormatter;
 import util.FileNames;
 import util.FileUris;
 import util.FragmentUtils;
-import util.FragmentViewBindingDelegates;
+import app.util.FragmentViewBindingsKt;
 import util.ModelDefaultsKt;
 import util.WidgetHeaders;
 
@@ -80,7 +80,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
     /**
      * The binding is built from this fragment's view through ViewBindingInflater.
      */
-    private final FragmentViewBindingDelegate binding = FragmentViewBindingDelegates.viewBinding(ShareSocialFragment.this, ViewBindingInflater.INSTANCE);
+    private final FragmentViewBindingDelegate binding = FragmentViewBindingsKt.viewBinding(ShareSocialFragment.this, ViewBindingInflater.INSTANCE);
     private final Lazy viewModel;
     private final NavArgsLazy arguments;
     /**

@@ -18,7 +18,7 @@ import com.welrebex.android.databinding.FragmentRegisterWelcomeBinding;
 import dev.chrisbanes.insetter.InsetterDslKt;
 
 import extensions.FragmentExtensionsKt;
-import extensions.FragmentViewBindingKt;
+import app.util.FragmentViewBindingsKt;
 import util.MapFragmentUtils;
 import extensions.ModelDefaultsKt;
 
@@ -57,7 +57,7 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
         Lazy owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new StoreOwnerProvider(fragmentProvider));
         // The view model is not created here. It is created on the first getViewModel call.
         this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RegisterWelcomeViewModel.class), new ViewModelStoreProvider(owner), new CreationExtrasProvider(function0, owner), new ViewModelFactoryProvider(this, owner));
-        this.bindingDelegate = FragmentViewBindingKt.viewBinding(this, ViewBindingFactory.INSTANCE);
+        this.bindingDelegate = FragmentViewBindingsKt.viewBinding(this, ViewBindingFactory.INSTANCE);
     }
 
     private final FragmentRegisterWelcomeBinding getBinding() {
