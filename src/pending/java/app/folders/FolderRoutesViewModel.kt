@@ -14,8 +14,8 @@ import api.RouteApi
 import api.RouteListPager
 import api.UserRoutesApi
 import app.database.dao.GpxDao
-import app.livedata.LiveDataObserverBridge
-import app.livedata.SourceObserver
+import livedata.LiveDataObserverBridge
+import livedata.SourceObserver
 import app.livedata.StateMediator
 import app.loadstate.CategoryFilterSet
 import app.loadstate.singleWithState

@@ -5,8 +5,8 @@ import androidx.lifecycle.SavedStateHandle
 import api.RouteRepository
 import io.reactivex.rxjava3.kotlin.addTo
 import app.livedata.LiveDataMediator
-import app.livedata.LiveDataObserverBridge
-import app.livedata.SourceObserver
+import livedata.LiveDataObserverBridge
+import livedata.SourceObserver
 import app.loadstate.startedFlowable
 import base.BaseViewModel
 import com.welrebex.android.data.model.AddRouteComment

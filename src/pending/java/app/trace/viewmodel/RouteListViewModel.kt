@@ -17,9 +17,9 @@ import api.RouteRepository
 import api.RouteStatsPagingSource
 import app.database.dao.GpxDao
 import app.database.dao.RecordingJsonDao
-import app.livedata.LiveDataObserverBridge
+import livedata.LiveDataObserverBridge
 import app.livedata.MediatorLiveData
-import app.livedata.SourceObserver
+import livedata.SourceObserver
 import app.loadstate.PoiFragmentBase
 import app.loadstate.startedFlowable
 import app.monetization.NetworkMonitor

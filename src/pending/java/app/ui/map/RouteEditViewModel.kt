@@ -11,7 +11,7 @@ import api.RouteRepository
 import api.TraceRepository
 import base.BaseViewModel
 import app.livedata.ResultMediatorLiveData
-import app.livedata.SourceObserver
+import livedata.SourceObserver
 import app.livedata.bridge
 import app.loadstate.asStateFlowable
 import app.loadstate.startedFlowable

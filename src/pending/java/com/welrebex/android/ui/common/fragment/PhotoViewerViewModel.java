@@ -21,9 +21,9 @@ import qd.i_2;
 import qd.y_2;
 
 import trigger.ActionTrigger;
-import trigger.MediatorStatus;
-import trigger.SearchObserver;
-import trigger.SearchSource;
+import livedata.MediatorStatus;
+import livedata.SearchObserver;
+import livedata.SearchSource;
 
 import base.BaseViewModel;
 

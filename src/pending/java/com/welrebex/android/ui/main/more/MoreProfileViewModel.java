@@ -30,9 +30,9 @@ import state.ObservableUtils;
 import store.DataRepositoryProvider;
 
 import trigger.DelayedTrigger;
-import trigger.MediatorStatus;
-import trigger.SearchObserver;
-import trigger.SearchSource;
+import livedata.MediatorStatus;
+import livedata.SearchObserver;
+import livedata.SearchSource;
 
 /**
  * Holds two DelayedTrigger pipelines: a capability refresh followed by a user refresh, and a

@@ -23,8 +23,8 @@ import rx.toFlowableResult
 import rx.toResultSource
 import trigger.ActionTrigger
 import trigger.DelayedTrigger
-import trigger.MediatorStatus
-import trigger.SearchObserver
+import livedata.MediatorStatus
+import livedata.SearchObserver
 import trigger.StatusObserver
 
 /**

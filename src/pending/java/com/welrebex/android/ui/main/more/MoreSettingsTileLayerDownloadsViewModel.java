@@ -22,9 +22,9 @@ import javax.inject.Inject;
 import result.ObservableUtils;
 
 import trigger.DelayedTrigger;
-import trigger.MediatorStatus;
-import trigger.SearchObserver;
-import trigger.SearchSource;
+import livedata.MediatorStatus;
+import livedata.SearchObserver;
+import livedata.SearchSource;
 
 /**
  * Supplies completed, unshared downloads and the status of the remote refresh that Send starts.

@@ -134,7 +134,7 @@ class SearchViewModel(
 
     private val updateTrigger = MutableLiveData<Unit>()
 
-    private val mediatorRoutes: MediatorStatus = MediatorStatus().also { mediator ->
+    private val mediatorRoutes: MediatorStatus<Any?> = MediatorStatus<Any?>().also { mediator ->
         mediator.addSource(updateTrigger, SearchObserver(SearchSource(mediator)))
     }
 

@@ -24,9 +24,9 @@ import results.ObservableUtils;
 import schedulers.Schedulers;
 
 import triggers.DelayedTrigger;
-import triggers.MediatorStatus;
-import triggers.SearchObserver;
-import triggers.SearchSource;
+import livedata.MediatorStatus;
+import livedata.SearchObserver;
+import livedata.SearchSource;
 
 /**
  * Runs accept and logout as triggered requests and exposes their states as LiveData. Config values

@@ -23,9 +23,9 @@ import base.BaseViewModel
 import qd.RxSingle
 import qd.RxTransformer
 import vb.ActionTrigger
-import vb.MediatorStatus
-import vb.SearchObserver
-import vb.SearchSource
+import livedata.MediatorStatus
+import livedata.SearchObserver
+import livedata.SearchSource
 import app.notifications.PreferencesHelper
 import java.util.Optional
 import le.PagingBinder

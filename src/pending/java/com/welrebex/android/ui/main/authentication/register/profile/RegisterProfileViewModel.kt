@@ -13,9 +13,9 @@ import qb.UserBaseViewModel
 import qd.RxSingle
 import va.ObservableUtils
 import vb.ActionTrigger
-import vb.MediatorStatus
-import vb.SearchObserver
-import vb.SearchSource
+import livedata.MediatorStatus
+import livedata.SearchObserver
+import livedata.SearchSource
 import w2.RxSharedPreferences
 
 class RegisterProfileViewModel(

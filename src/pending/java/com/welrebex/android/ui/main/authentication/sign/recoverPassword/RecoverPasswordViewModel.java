@@ -19,9 +19,9 @@ import qd.ResultSource;
 import va.ObservableUtils;
 
 import vb.ActionTrigger;
-import vb.MediatorStatus;
-import vb.SearchObserver;
-import vb.SearchSource;
+import livedata.MediatorStatus;
+import livedata.SearchObserver;
+import livedata.SearchSource;
 
 import app.notifications.PreferencesHelper;
 
