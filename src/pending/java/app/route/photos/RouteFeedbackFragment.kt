@@ -17,7 +17,7 @@ import app.resources.StringResources
 import app.resources.ViewIds
 import app.ui.list.FooterLoadStateAdapter
 import app.ui.route.SnackbarHelper
-import app.ui.viewholder.BaseViewHolder
+import adapter.BaseViewHolder
 import app.util.currentDestinationRoute
 import app.util.viewBinding
 import com.google.android.material.color.MaterialColors

@@ -21,8 +21,8 @@ import com.welrebex.android.ui.common.widget.EmptyStateImage
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.random.Random
 import app.loadstate.dispatch
-import recycler.BaseListAdapter
-import recycler.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.util.navigateFromFragment
 import app.util.viewBinding
 

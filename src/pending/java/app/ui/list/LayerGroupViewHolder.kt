@@ -1,6 +1,6 @@
 package app.ui.list
 
-import app.ui.base.BaseViewHolder
+import adapter.BaseViewHolder
 import app.ui.binding.CardListBinding2
 
 internal class LayerGroupViewHolder(

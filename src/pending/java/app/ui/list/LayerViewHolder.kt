@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.M_2
 import app.resources.AppDirections
 import app.resources.DrawableIds
-import app.ui.base.BaseViewHolder
+import adapter.BaseViewHolder
 import app.ui.binding.ImageCardBinding
 import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.TileProviderLayer

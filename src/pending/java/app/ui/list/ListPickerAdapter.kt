@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.resources.DimenIds
-import app.ui.base.BaseListAdapter
-import app.ui.base.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.ui.binding.CheckedItemBinding
 import com.welrebex.android.data.model.ListPickerItem
 import kotlin.math.roundToInt
@@ -17,7 +17,7 @@ open class ListPickerAdapter(
         items: List<*>,
         val selectionLimit: Int,
         val selectionCapacity: Int
-) : BaseListAdapter(items) {
+) : BaseListAdapter<Any>(items.filterNotNull()) {
 
     val selectedItems: t7.a_2<List<Long>> = t7.a_2.T0()
 

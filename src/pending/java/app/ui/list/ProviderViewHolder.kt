@@ -1,7 +1,7 @@
 package app.ui.list
 
 import android.view.View
-import app.ui.base.BaseViewHolder
+import adapter.BaseViewHolder
 import app.ui.binding.DividerItemBinding
 
 internal class ProviderViewHolder(

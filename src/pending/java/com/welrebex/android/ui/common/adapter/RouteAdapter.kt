@@ -44,7 +44,7 @@ import java.util.Locale
 import app.resources.AppDrawables
 import app.resources.AppStrings
 import app.resources.IdRes
-import viewholder.BaseViewHolder
+import adapter.BaseViewHolder
 import w0.p0_2
 
 class RouteAdapter(

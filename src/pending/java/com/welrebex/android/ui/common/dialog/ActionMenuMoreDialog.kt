@@ -11,8 +11,8 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.adapter.BaseListAdapter
-import app.ui.adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.ui.decoration.DividerDecoration
 import app.ui.map.ActionMenuMoreDialogArgs
 import app.util.navigateUpFromFragment

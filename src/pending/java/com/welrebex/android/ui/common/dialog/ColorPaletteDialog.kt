@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.button.MaterialButton
 import com.welrebex.android.databinding.ColorPaletteBinding
 import n6.DialogBuilder
-import ob.BaseListAdapter
-import ob.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.resources.R
 
 class ColorPaletteDialog : AlertDialog() {

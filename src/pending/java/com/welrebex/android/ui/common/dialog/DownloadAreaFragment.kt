@@ -34,8 +34,8 @@ import com.welrebex.android.R
 import com.welrebex.android.databinding.FragmentDownloadAreaBinding
 import com.welrebex.android.databinding.ItemDeleteIconBinding
 import com.welrebex.android.databinding.ItemDownloadSettingBinding
-import com.welrebex.android.ui.common.adapter.BaseListAdapter
-import com.welrebex.android.ui.common.adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import com.welrebex.android.ui.common.result.setFragmentResultListener
 import com.welrebex.android.ui.common.result.setTextResultListener
 import com.welrebex.android.ui.common.widget.CompassView

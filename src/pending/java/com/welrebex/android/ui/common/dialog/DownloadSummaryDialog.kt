@@ -14,8 +14,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DiffUtil
 import app.loadstate.handleResult
-import app.ui.adapter.BaseListAdapter
-import app.ui.adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.ui.map.DownloadSummaryDialogArgs
 import app.ui.map.DownloadsViewModel
 import app.ui.map.FragmentResultHelpers

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.loadstate.dispatch
 import app.loadstate.dispatchFragmentWithLogging
 import app.loadstate.onStateFragment
-import app.ui.adapter.BaseListAdapter
-import app.ui.adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.ui.divider.ListDividerDecoration
 import app.ui.map.FragmentResultHelper
 import app.ui.map.RouteFoldersViewModel

@@ -23,8 +23,8 @@ import app.resources.ViewIds
 import app.route.args.PhotoResultListeners
 import app.theme.ThemeColors
 import app.ui.decoration.DividerDecoration
-import app.ui.list.BaseListAdapter
-import app.ui.list.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.ui.map.CheckedItemResults
 import app.ui.map.FragmentResultHelper
 import app.ui.map.RouteEditSaveDialogArgs

@@ -44,8 +44,8 @@ import app.util.formatElevation
 import extensions.toFloat
 import app.util.toLocalMillis
 import app.util.viewBinding
-import recycler.BaseListAdapter
-import recycler.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import recycler.RangeSliderViewHolder
 import recycler.SliderViewHolder
 import app.resources.R

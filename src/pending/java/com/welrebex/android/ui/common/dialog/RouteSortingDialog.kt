@@ -16,8 +16,8 @@ import com.welrebex.android.ui.base.fragment.SortingTarget
 import app.ui.binding.DialogListBinding
 import app.ui.binding.RecyclerBinding
 import app.ui.list.ListPickerAdapter
-import recycler.BaseListAdapter
-import recycler.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.ui.map.RouteSortingDialogArgs

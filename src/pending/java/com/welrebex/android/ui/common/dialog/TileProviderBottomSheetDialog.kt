@@ -45,8 +45,8 @@ import com.welrebex.android.ext.setupDialogWindow
 import com.welrebex.android.ext.showError
 import app.util.viewBinding
 import com.welrebex.android.ext.withLoadStateAdapters
-import com.welrebex.android.ui.common.adapter.BaseListAdapter
-import com.welrebex.android.ui.common.adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.contract.OpenDocumentContract
 import com.welrebex.android.ui.common.event.handle

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.fragment
 
 import adapters.BaseMediaAdapter
-import adapters.BaseViewHolder
+import adapter.BaseViewHolder
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.LayoutInflater

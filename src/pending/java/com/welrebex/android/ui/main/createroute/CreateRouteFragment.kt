@@ -71,8 +71,8 @@ import kotlin.random.Random
 
 import maplayers.RouteLayer
 
-import recycler.BaseListAdapter
-import recycler.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 
 import app.route.ui.CreateRouteFragmentArgs
 import app.route.ui.CreateRouteViewModel

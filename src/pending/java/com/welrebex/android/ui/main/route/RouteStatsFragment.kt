@@ -10,8 +10,8 @@ import com.welrebex.android.databinding.FragmentRouteStatsBinding
 import com.welrebex.android.databinding.ItemRouteStatBinding
 import com.welrebex.android.databinding.ItemRouteStatsHeaderBinding
 import app.loadstate.dispatch
-import recycler.BaseListAdapter
-import recycler.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.resources.LayoutIds
 import app.resources.ViewIds
 import app.util.viewBinding

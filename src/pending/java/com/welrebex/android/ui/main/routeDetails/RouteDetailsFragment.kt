@@ -88,9 +88,9 @@ import com.welrebex.android.permission.PermissionRequest
 import com.welrebex.android.permission.permissionRequest
 import com.welrebex.android.task.Cancelable
 import com.welrebex.android.ui.base.fragment.BaseMapRouteFragment
-import com.welrebex.android.ui.common.adapter.BaseListAdapter
+import adapter.BaseListAdapter
 import com.welrebex.android.ui.common.adapter.BaseStaticAdapter
-import com.welrebex.android.ui.common.adapter.BaseViewHolder
+import adapter.BaseViewHolder
 import com.welrebex.android.ui.common.dialog.setDialogButtonListener
 import com.welrebex.android.ui.common.dialog.setDialogItemListener
 import com.welrebex.android.ui.common.dialog.setDialogMultiChoiceListener

@@ -53,7 +53,7 @@ import java.util.Collection;
 import java.util.List;
 
 import base.BaseAdapter;
-import base.BaseViewHolder;
+import adapter.BaseViewHolder;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

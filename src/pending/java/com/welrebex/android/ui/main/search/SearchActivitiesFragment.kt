@@ -24,7 +24,7 @@ import com.welrebex.android.databinding.ActivityItemBinding
 import com.welrebex.android.databinding.FragmentSearchActivitiesBinding
 import fb.viewBinding
 import ob.BaseAdapter
-import ob.BaseViewHolder
+import adapter.BaseViewHolder
 import rb.DrawableWrapper
 import app.resources.AppStrings
 import app.resources.DividerRes

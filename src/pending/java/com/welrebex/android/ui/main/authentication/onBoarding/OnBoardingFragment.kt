@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
 import adapters.BaseAdapter
-import adapters.BaseViewHolder
+import adapter.BaseViewHolder
 import com.welrebex.android.R
 import com.welrebex.android.databinding.FragmentAuthenticationOnBoardingBinding
 import com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.PagerItem

@@ -14,8 +14,8 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.adapter.BaseListAdapter
-import app.adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.util.popBackStackFromFragment
 import app.util.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -21,8 +21,8 @@ import com.welrebex.android.R
 import com.welrebex.android.data.model.Media
 import app.ui.binding.CheckableImageBinding
 import com.welrebex.android.databinding.DialogRoutePhotoChooserBinding
-import com.welrebex.android.ui.common.adapter.BaseListAdapter
-import com.welrebex.android.ui.common.adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import com.welrebex.android.ui.main.route.RouteFragmentDirections
 import dagger.hilt.android.AndroidEntryPoint
 

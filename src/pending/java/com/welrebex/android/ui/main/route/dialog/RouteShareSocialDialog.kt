@@ -14,8 +14,8 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import app.route.args.RoutePhotoViewModel
 import app.route.args.RouteShareSocialDialogArgs
-import app.ui.BaseListAdapter
-import app.ui.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.util.formatDistance
 import app.util.formatElevation
 import app.util.navigateUpFromFragment

@@ -1,0 +1,28 @@
+package adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * A row of a [BaseListAdapter]: bind() shows getItem(), and the attach and detach callbacks of its
+ * view come to onViewAttachedToWindow / onViewDetachedFromWindow.
+ */
+abstract class BaseViewHolder(itemView: View) :
+    RecyclerView.ViewHolder(itemView), View.OnAttachStateChangeListener {
+
+    init {
+        itemView.addOnAttachStateChangeListener(this)
+    }
+
+    open fun bind() {}
+
+    /** The item at this row's position, or null while the row is not bound. */
+    fun getItem(): Any? {
+        val adapter = bindingAdapter as? BaseListAdapter<*> ?: return null
+        return bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { adapter.getItem(it) }
+    }
+
+    override fun onViewAttachedToWindow(v: View) {}
+
+    override fun onViewDetachedFromWindow(v: View) {}
+}
