@@ -194,37 +194,42 @@ private val timezoneAliases = mapOf(
  */
 private val deviceBuildInfo = Build.BRAND + "|" + Build.MODEL + "|" + Build.VERSION.RELEASE
 
-/**
- * Detects an emulator from the build product and hardware names.
- *
- * @return Boolean
- */
-fun isEmulator() =
-    Build.PRODUCT.contains("sdk")
-            || Build.HARDWARE.contains("goldfish")
-            || Build.HARDWARE.contains("ranchu")
+/** The device facts the app sends and checks (its callers name them DeviceInfo.x). */
+object DeviceInfo {
+    /**
+     * Detects an emulator from the build product and hardware names.
+     *
+     * @return Boolean
+     */
+    fun isEmulator() =
+        Build.PRODUCT.contains("sdk")
+                || Build.HARDWARE.contains("goldfish")
+                || Build.HARDWARE.contains("ranchu")
 
-/**
- * Reads the default locale on every call, so a locale set later is seen by the next call. Only the
- * language part is returned, without country or script: a default locale of en-US yields "en".
- */
-fun getDefaultLanguage(): String = Locale.getDefault().language
+    /**
+     * Reads the default locale on every call, so a locale set later is seen by the next call. Only the
+     * language part is returned, without country or script: a default locale of en-US yields "en".
+     */
+    fun getDefaultLanguage(): String = Locale.getDefault().language
 
-/**
- * Returns the string cached at load time rather than reading the build fields again.
- */
-fun getBuildInfo() = deviceBuildInfo
+    /**
+     * Returns the string cached at load time rather than reading the build fields again.
+     */
+    fun getBuildInfo() = deviceBuildInfo
 
-/**
- * The default zone is read on every call, so the result follows whatever default is set at that
- * moment. Exactly one map lookup is made. A mapped value is never looked up again, so it is
- * returned as it is even if it could be an alias itself. Matching is exact and case-sensitive. Any
- * ID not found as a key comes back unchanged, including IDs already in their preferred form:
- * "Asia/Katmandu" gives "Asia/Kathmandu", while "Asia/Kathmandu" is returned as is. The mapping is
- * many-to-one and cannot be reversed. For example, "UTC", "Etc/Zulu", "GMT0" and "Factory" all
- * become "Europe/London", so the device's own ID cannot be recovered from the result.
- */
-fun getCanonicalTimeZoneId() = TimeZone.getDefault().id.canonicalizeZoneId()
+    /**
+     * The default zone is read on every call, so the result follows whatever default is set at that
+     * moment. Exactly one map lookup is made. A mapped value is never looked up again, so it is
+     * returned as it is even if it could be an alias itself. Matching is exact and case-sensitive. Any
+     * ID not found as a key comes back unchanged, including IDs already in their preferred form:
+     * "Asia/Katmandu" gives "Asia/Kathmandu", while "Asia/Kathmandu" is returned as is. The mapping is
+     * many-to-one and cannot be reversed. For example, "UTC", "Etc/Zulu", "GMT0" and "Factory" all
+     * become "Europe/London", so the device's own ID cannot be recovered from the result.
+     */
+    fun getCanonicalTimeZoneId() = TimeZone.getDefault().id.canonicalizeZoneId()
+
+    fun canonicalizeZoneId(zoneId: String): String = zoneId.canonicalizeZoneId()
+}
 
 // Replaces a known alias with its mapped zone ID, otherwise returns the ID unchanged
 fun String.canonicalizeZoneId(): String = timezoneAliases[this] ?: this

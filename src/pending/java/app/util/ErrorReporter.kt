@@ -42,7 +42,7 @@ fun sendErrorReport(
         SupportErrorJson(
             userHash = userHash,
             date = Instant.now(),
-            deviceInfo = DeviceInfo.buildInfo,
+            deviceInfo = DeviceInfo.getBuildInfo(),
             appVersion = AppConfig.appVersion,
             trace = trace,
             source = if (isHttpError) "server" else "app",
