@@ -13,22 +13,22 @@ fun AppCompatActivity.dismissLoaderDialog() {
     // The tag joins the dialog class name with the caller's class name, matching showLoaderDialog,
     // so each caller finds only its own loader.
     val loaderDialogTag = LoaderDialogFragment::class.simpleName + javaClass.simpleName
-    (supportFragmentManager.findFragmentByTag(loaderDialogTag) as? LoaderDialogFragment)?.dismissLoader()
+    (supportFragmentManager.findFragmentByTag(loaderDialogTag) as? LoaderDialogFragment)?.dismiss()
 }
 
 fun Fragment.dismissLoaderDialog() {
     val loaderDialogTag = LoaderDialogFragment::class.simpleName + javaClass.simpleName
-    (L().findFragmentByTag(loaderDialogTag) as? LoaderDialogFragment)?.dismissLoader()
+    (parentFragmentManager.findFragmentByTag(loaderDialogTag) as? LoaderDialogFragment)?.dismiss()
     // Removing the observer and clearing the tag lets a later showLoaderDialog show a new loader.
     val currentObserver = view?.getTag(ViewIds.LOADER_OBSERVER_TAG) as? LifecycleObserver
     currentObserver?.let {
-        lifecycle.d(it)
+        lifecycle.removeObserver(it)
         view?.setTag(ViewIds.LOADER_OBSERVER_TAG, null)
     }
 }
 
 fun AppCompatActivity.showLoaderDialog() {
-    LoaderDialogFragment().P2(this.supportFragmentManager, LoaderDialogFragment::class.simpleName + javaClass.simpleName)
+    LoaderDialogFragment().show(this.supportFragmentManager, LoaderDialogFragment::class.simpleName + javaClass.simpleName)
 }
 
 fun Fragment.showLoaderDialog() {
@@ -37,16 +37,16 @@ fun Fragment.showLoaderDialog() {
     val currentObserver = currentView.getTag(ViewIds.LOADER_OBSERVER_TAG) as? LifecycleObserver
     // A tagged observer means a loader is already tracked for this view, so no second dialog is
     // shown.
-    if (currentObserver == null && !G0()) {
-        LoaderDialogFragment().P2(this.L(), LoaderDialogFragment::class.simpleName + javaClass.simpleName)
+    if (currentObserver == null && !isStateSaved) {
+        LoaderDialogFragment().show(this.parentFragmentManager, LoaderDialogFragment::class.simpleName + javaClass.simpleName)
         val fragment = this
         val loaderObserver = object : DefaultLifecycleObserver {
 
             // Every non-null owner emitted gets its own LoaderLifecycleObserver, which dismisses
-            // the loader from its j callback.
+            // the loader from its onDestroy callback.
             private val viewOwnerObserver = Observer<LifecycleOwner?> { currentOwner ->
                 currentOwner?.let { presentOwner ->
-                    presentOwner.lifecycle.a(
+                    presentOwner.lifecycle.addObserver(
                         LoaderLifecycleObserver(
                             fragment,
                             presentOwner
@@ -55,19 +55,19 @@ fun Fragment.showLoaderDialog() {
                 }
             }
 
-            // Registration in c and removal in j must stay paired.
-            override fun c(owner: LifecycleOwner) {
-                fragment.v0().m(viewOwnerObserver)
+            // Registration in onCreate and removal in onDestroy must stay paired.
+            override fun onCreate(owner: LifecycleOwner) {
+                fragment.viewLifecycleOwnerLiveData.observeForever(viewOwnerObserver)
             }
 
-            override fun j(owner: LifecycleOwner) {
-                fragment.v0().q(viewOwnerObserver)
+            override fun onDestroy(owner: LifecycleOwner) {
+                fragment.viewLifecycleOwnerLiveData.removeObserver(viewOwnerObserver)
             }
         }
 
         // Kept on the view so that dismissLoaderDialog can find and remove it
         currentView.setTag(ViewIds.LOADER_OBSERVER_TAG, loaderObserver)
-        lifecycle.a(loaderObserver)
+        lifecycle.addObserver(loaderObserver)
     }
 }
 
@@ -77,8 +77,19 @@ fun Fragment.showLoaderDialog() {
  */
 class LoaderLifecycleObserver(private val fragment: Fragment, private val lifecycleOwner: LifecycleOwner) : DefaultLifecycleObserver {
 
-    override fun j(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         fragment.dismissLoaderDialog()
-        lifecycleOwner.lifecycle.d(this)
+        lifecycleOwner.lifecycle.removeObserver(this)
     }
+}
+
+/** The loader functions as their callers name them: LoaderDialogUtils.showLoaderDialog(activity) ... */
+object LoaderDialogUtils {
+    fun showLoaderDialog(activity: AppCompatActivity) = activity.showLoaderDialog()
+
+    fun dismissLoaderDialog(activity: AppCompatActivity) = activity.dismissLoaderDialog()
+
+    fun showLoaderDialogForFragment(fragment: Fragment) = fragment.showLoaderDialog()
+
+    fun dismissLoaderDialogForFragment(fragment: Fragment) = fragment.dismissLoaderDialog()
 }

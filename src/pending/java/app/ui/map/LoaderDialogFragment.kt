@@ -17,30 +17,30 @@ class LoaderDialogFragment :
     private val binding by viewBinding(DialogLoaderBinding::bind)
 
     /**
-     * This is set when A2 cannot proceed yet. It is picked up later in n1 or when the progress
+     * This is set when dismiss cannot proceed yet. It is picked up later in onStart or when the progress
      * fade-in ends.
      */
     private var pendingDismiss = false
 
-    override fun Q0(savedInstanceState: Bundle?) {
-        super.Q0(savedInstanceState)
-        M2(STYLE_NO_FRAME, DialogStyles.loaderDialog)
-        K2(false)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, DialogStyles.loaderDialog)
+        isCancelable = false
     }
 
-    override fun n1() {
-        super.n1()
+    override fun onStart() {
+        super.onStart()
         when {
             // A request that arrived earlier is honoured at once, and the entry animation is
             // skipped.
-            pendingDismiss -> super.A2()
+            pendingDismiss -> super.dismiss()
             else -> {
                 // Starting state: hidden, turned a full rotation, and raised 50 dp, which is 150
                 // px at density 3.
                 binding.logoImage.alpha = 0f
                 binding.logoImage.rotation = 360f
                 binding.exitProgress.alpha = 0f
-                binding.logoImage.translationY = -50 * h0().displayMetrics.density
+                binding.logoImage.translationY = -50 * resources.displayMetrics.density
 
                 binding.logoImage.animate()
                     .translationY(0f)
@@ -58,11 +58,11 @@ class LoaderDialogFragment :
                     .setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             when {
-                                // A deferred request resumes here. If t0() is null but z0() holds,
+                                // A deferred request resumes here. If view is null but isAdded holds,
                                 // the superclass path runs without an exit animation.
                                 pendingDismiss -> when {
-                                    t0() != null -> animateOutAndDismiss()
-                                    z0() -> super@LoaderDialogFragment.A2()
+                                    view != null -> animateOutAndDismiss()
+                                    isAdded -> super@LoaderDialogFragment.dismiss()
                                 }
                             }
                         }
@@ -71,39 +71,39 @@ class LoaderDialogFragment :
         }
     }
 
-    override fun A2() {
+    override fun dismiss() {
         when {
             // While the view is partway through a fade, the dismissal is deferred
-            t0() != null && !(X1().alpha > 0f && X1().alpha < 1f) -> animateOutAndDismiss()
+            view != null && !(requireView().alpha > 0f && requireView().alpha < 1f) -> animateOutAndDismiss()
             else -> pendingDismiss = true
         }
     }
 
     /**
-     * z2 goes through the same deferral logic as A2.
+     * dismissAllowingStateLoss goes through the same deferral logic as dismiss.
      */
-    override fun z2() {
-        A2()
+    override fun dismissAllowingStateLoss() {
+        dismiss()
     }
 
     private fun animateOutAndDismiss() {
         // Running animations are stopped first so they cannot overwrite the exit animation's
         // values.
         binding.logoImage.animate().cancel()
-        binding.exitProgress.j()
+        binding.exitProgress.hide()
 
         when {
             // An invisible logo has nothing to animate out.
-            binding.logoImage.alpha == 0f -> super.A2()
+            binding.logoImage.alpha == 0f -> super.dismiss()
             else -> binding.logoImage.animate()
-                .translationY(50 * h0().displayMetrics.density)
+                .translationY(50 * resources.displayMetrics.density)
                 .alpha(0f)
                 .setDuration(AppConfig.LIVE_TRACKING_TIMEOUT_MS)
                 .setInterpolator(AccelerateInterpolator(2f))
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         when {
-                            z0() -> super@LoaderDialogFragment.A2()
+                            isAdded -> super@LoaderDialogFragment.dismiss()
                         }
                     }
                 })

@@ -19,7 +19,7 @@ import com.welrebex.android.data.model.Folder;
 import com.welrebex.android.data.model.ListDataResultMeta;
 import com.welrebex.android.data.model.RecordingData;
 import com.welrebex.android.data.model.RouteType;
-import com.welrebex.android.ext.LoaderDialogKt;
+import app.util.LoaderDialogUtilsKt;
 import com.welrebex.android.ui.common.adapter.RouteAdapter;
 import com.welrebex.android.ui.common.widget.EmptyState;
 
@@ -289,7 +289,7 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
             if (state instanceof v_2.b_2) {
                 RouteAdapter adapter = getAdapter2();
                 if (adapter != null && adapter.getItemCount() == 0) {
-                    LoaderDialogKt.showLoaderDialog(this);
+                    LoaderDialogUtilsKt.showLoaderDialog(this);
                     EmptyState emptyState = getEmptyState();
                     if (emptyState != null) {
                         emptyState.setVisible(false);
@@ -308,7 +308,7 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
                     ListDataResultMeta meta = getViewModel().getMeta();
                     // Missing meta counts as a total of zero, which shows the empty state.
                     int total = meta == null ? 0 : meta.getTotal();
-                    LoaderDialogKt.dismissLoaderDialog(this);
+                    LoaderDialogUtilsKt.dismissLoaderDialog(this);
                     getSwipeRefreshLayout().setRefreshing(false);
                     if (total == 0) {
                         EmptyState emptyState = getEmptyState();
@@ -343,7 +343,7 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
                 }
                 // 8 is View.GONE.
                 getRecyclerView().setVisibility(8);
-                LoaderDialogKt.dismissLoaderDialog(this);
+                LoaderDialogUtilsKt.dismissLoaderDialog(this);
                 getSwipeRefreshLayout().setRefreshing(false);
                 v_2.a_2 error = (v_2.a_2) state;
                 // An IOException shows the connection error text without reporting it. Any other

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.base.fragment;
 
 import android.view.View;
 
-import com.welrebex.android.ext.LoaderDialogKt;
+import app.util.LoaderDialogUtilsKt;
 
 /**
  * Runs once before the next draw of the fragment view. It dismisses the loader dialog first, then
@@ -19,7 +19,7 @@ public final class PreDrawLoaderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoaderDialogKt.dismissLoaderDialog(this.fragment);
+        LoaderDialogUtilsKt.dismissLoaderDialog(this.fragment);
         this.fragment.D2();
     }
 }
