@@ -21,7 +21,7 @@ import fb.importRoutes
 import javax.inject.Inject
 import io.reactivex.rxjava3.kotlin.addTo
 import base.BaseViewModel
-import qd.BackpressureStrategy
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import sb.PeriodSource
 import va.toResultFlowable
 import vb.ActionTrigger

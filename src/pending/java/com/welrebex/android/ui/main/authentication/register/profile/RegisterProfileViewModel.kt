@@ -16,7 +16,7 @@ import vb.ActionTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource
-import w2.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 class RegisterProfileViewModel(
     tokenRepository: TokenRepository,
