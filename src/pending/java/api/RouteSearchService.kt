@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.toObservable
 import kotlin.math.roundToInt
-import app.util.getDefaultLanguage
+import app.util.DeviceInfo
 
 class RouteSearchService(
     private val configRepository: ConfigRepository,
@@ -32,7 +32,7 @@ class RouteSearchService(
             routeSearchApiInterface.geocodeByQuery(
                 config.photon.geocodingUrlWithParams,
                 name,
-                "${getDefaultLanguage()};q=0.9,en;q=0.8"
+                "${DeviceInfo.getDefaultLanguage()};q=0.9,en;q=0.8"
             ).map(GeocodeResultMapper)
         }
     }
@@ -43,7 +43,7 @@ class RouteSearchService(
                 config.photon.reverseGeocodingUrlWithParams,
                 lat,
                 lng,
-                "${getDefaultLanguage()};q=0.9,en;q=0.8"
+                "${DeviceInfo.getDefaultLanguage()};q=0.9,en;q=0.8"
             ).map(ReverseGeocodeResultMapper)
         }
     }

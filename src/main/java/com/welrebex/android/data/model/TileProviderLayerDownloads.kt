@@ -1,7 +1,7 @@
 package com.welrebex.android.data.model
 
 import androidx.annotation.Keep
-import app.util.getBuildInfo
+import app.util.DeviceInfo
 import java.time.Instant
 
 @Keep
@@ -17,6 +17,6 @@ data class TileProviderLayerDownloads(
     val southEastLat: Double?,
     val southEastLng: Double?,
     val downloadedAt: Instant?,
-    val device: String = getBuildInfo(),
+    val device: String = DeviceInfo.getBuildInfo(),
     val osSource: String = "android"
 )

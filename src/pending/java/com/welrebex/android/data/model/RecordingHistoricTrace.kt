@@ -2,8 +2,7 @@ package com.welrebex.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.getCanonicalTimeZoneId
-import app.util.getBuildInfo
+import app.util.DeviceInfo
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import java.time.Instant
@@ -36,9 +35,9 @@ data class RecordingHistoricTrace(
     val poiList: List<Poi> = listOf(),
     val photos: List<Media> = listOf(),
     val routesFollowed: Set<Long>? = null,
-    val timeZone: String = getCanonicalTimeZoneId(),
+    val timeZone: String = DeviceInfo.getCanonicalTimeZoneId(),
     val source: String = "android",
-    val deviceModel: String = getBuildInfo()
+    val deviceModel: String = DeviceInfo.getBuildInfo()
 ) : Parcelable {
 
     // Falls back to the device zone when the stored zone id is unknown
@@ -64,24 +63,24 @@ data class RecordingHistoricTrace(
     fun toRoute(): Route =
         Route(
             name = name,
-            startedAt = startedAt,
+            createdAt = startedAt,
             timeZone = timeZone,
-            activityId = RouteActivityId(activity),
-            durationInSecond = durationInSecond,
-            lengthInMeter = lengthInMeter,
-            speedAvgInMeterPerSecond = speedAvgInMeterPerSecond.toFloat(),
-            speedMaxInMeterPerSecond = speedMaxInMeterPerSecond.toFloat(),
-            pointShapeEncoded = pointShapeEncoded,
+            activity = RouteActivityId(activity),
+            duration = durationInSecond,
+            length = lengthInMeter,
+            speedAvg = speedAvgInMeterPerSecond.toFloat(),
+            speedMax = speedMaxInMeterPerSecond.toFloat(),
+            shapeReduceEncoded = pointShapeEncoded,
             elevation = RouteElevation(
-                pointElevationEncoded = pointElevationEncoded,
-                ascentInMeter = ascentInMeter,
-                descentInMeter = descentInMeter,
-                elevationMinInMeter = elevationMinInMeter,
-                elevationMaxInMeter = elevationMaxInMeter,
-                elevationSource = if (isBarometricElevation) RouteElevationSource.BAROMETRIC else RouteElevationSource.SRTM
+                fullEncoded = pointElevationEncoded,
+                ascent = ascentInMeter,
+                descent = descentInMeter,
+                min = elevationMinInMeter,
+                max = elevationMaxInMeter,
+                source = if (isBarometricElevation) RouteElevationSource.BAROMETRIC else RouteElevationSource.SRTM
             ),
-            pointTimestampEncoded = pointTimestampEncoded,
-            photos = photos,
+            timestampEncoded = pointTimestampEncoded,
+            medias = photos,
             poiList = poiList
         )
 

@@ -42,7 +42,7 @@ data class RouteShape(
     val polyline: List<Point>
         get() = _polyline
             ?: try {
-                decodePolyline(shapeEncoded ?: "")
+                (shapeEncoded ?: "").decodePolyline()
             } catch (e: Exception) {
                 emptyList()
             }
@@ -56,9 +56,7 @@ data class RouteShape(
         newWaypoints.add(RouteShapeWaypoint(lat = latitude, lng = longitude, type = type))
 
         return copy(
-            waypointsEncoded = encodePolyline(
-                points = newWaypoints.map { it.asPoint() }
-            ),
+            waypointsEncoded = newWaypoints.map { it.asPoint() }.encodePolyline(),
             waypointsType = (waypointsType ?: "") + type.serializedName,
             waypoints = newWaypoints
         )
@@ -72,7 +70,7 @@ data class RouteShape(
         // Rounded to whole meters, e.g. 1234.6 gives 1235.
         val distanceInMeters = polyline.lengthMeters().roundToLong()
         val elevation = RouteElevation(
-            elevation = this.waypoints
+            fullEncoded = this.waypoints
                 ?.map {
                     // NaN altitudes are treated as missing
                     if (it.altitude?.isNaN() == true) {
@@ -85,14 +83,12 @@ data class RouteShape(
                     // Elevation is left null unless at least one waypoint has a real altitude.
                     it.isNotEmpty() && it.any { waypoint -> waypoint.altitude != null }
                 }?.let {
-                    encodeDeltas(
-                        values = it.map { waypoint -> waypoint.altitude?.roundToLong() ?: 0L }
-                    )
+                    it.map { waypoint -> waypoint.altitude?.roundToLong() ?: 0L }.encodeDeltas()
                 }
         )
 
         return Route(
-            distance = distanceInMeters,
+            length = distanceInMeters,
             elevation = elevation,
             shape = RouteShape(
                 shapeEncoded = shapeEncoded,
@@ -112,13 +108,13 @@ data class RouteShape(
         timestampMillis: Long = Instant.now().toEpochMilli()
     ): RouteV1 {
         return RouteV1(
-            imported = 0,
-            startedAt = timestampMillis,
-            moved = 0,
+            id = 0,
+            creationDate = timestampMillis / 1000,
+            activityId = 0,
             distance = polyline.lengthMeters(),
-            full_encoded = shapeEncoded,
+            shape = shapeEncoded,
             elevation = RouteElevationV1(
-                elevation = this.waypoints
+                encodedData = this.waypoints
                     ?.map {
                         // NaN altitudes are treated as missing
                         if (it.altitude?.isNaN() == true) {
@@ -130,9 +126,7 @@ data class RouteShape(
                     ?.takeIf {
                         it.isNotEmpty() && it.any { waypoint -> waypoint.altitude != null }
                     }?.let {
-                        encodeDeltas(
-                            values = it.map { waypoint -> waypoint.altitude?.roundToLong() ?: 0L }
-                        )
+                        it.map { waypoint -> waypoint.altitude?.roundToLong() ?: 0L }.encodeDeltas()
                     }
             )
         )
@@ -145,7 +139,7 @@ data class RouteShape(
 
         return copy(
             shapeEncoded = if (newWaypoints.size <= 1) null else shapeEncoded,
-            waypointsEncoded = encodePolyline(points = newWaypoints.map { it.asPoint() }),
+            waypointsEncoded = newWaypoints.map { it.asPoint() }.encodePolyline(),
             waypointsType = (waypointsType ?: "").dropLast(1),
             waypoints = newWaypoints
         )

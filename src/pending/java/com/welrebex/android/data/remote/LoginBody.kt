@@ -2,7 +2,7 @@ package com.welrebex.android.data.remote
 
 import androidx.annotation.Keep
 import app.util.AppConfig
-import app.util.getBuildInfo
+import app.util.DeviceInfo
 
 /**
  * The device and appVersion defaults are computed each time an instance is built. The factories
@@ -13,7 +13,7 @@ data class LoginBody(
     val login: String? = null,
     val socialToken: String? = null,
     val password: String? = null,
-    val device: String = getBuildInfo(),
+    val device: String = DeviceInfo.getBuildInfo(),
     val appVersion: String = AppConfig.appVersion,
     val appId: Int = 2
 ) {

@@ -5,7 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import api.TraceRepository
 import app.database.dao.RecordingJsonDao
-import app.util.canonicalizeZoneId
+import app.util.DeviceInfo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -33,7 +33,7 @@ class SaveRecordingsWorker @AssistedInject constructor(
                             recordingJson.json,
                             RecordingHistoricTrace::class.java,
                         )!!
-                    trace.copy(timeZone = trace.timeZone.canonicalizeZoneId())
+                    trace.copy(timeZone = DeviceInfo.canonicalizeZoneId(trace.timeZone))
                 } catch (exception: JsonParseException) {
                     recordingDao.deleteById(recordingJson.id)
                     return Result.failure()

@@ -20,10 +20,10 @@ data class MigrationGpx(
         val route = try {
             // Null or unparsable data yields null. A missing id becomes 0, and a missing date
             // becomes epoch zero, with fractional milliseconds dropped.
-            gson.fromJson(data, RouteV1::class.java)?.asRoute?.copy(
+            gson.fromJson(data, RouteV1::class.java)?.getAsRoute()?.copy(
                 id = id?.toLong() ?: 0L,
                 createdAt = Instant.ofEpochMilli(date?.toLong() ?: 0L),
-                routeType = RouteType.LEGACY_GPX,
+                type = RouteType.LEGACY_GPX,
             )
         } catch (e: JsonParseException) {
             null

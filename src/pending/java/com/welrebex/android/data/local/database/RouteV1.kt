@@ -84,18 +84,18 @@ data class RouteV1(
         // for the rest. The structured start and end locations win over the bare names in
         // location.
         return Route(
-            routeId = id,
-            creationDate = Instant.ofEpochMilli(creationDate * 1000),
+            id = id,
+            createdAt = Instant.ofEpochMilli(creationDate * 1000),
             name = name,
-            activityId = RouteActivityId(activityId),
-            distance = distance.roundToLong(),
+            activity = RouteActivityId(activityId),
+            length = distance.roundToLong(),
             description = description,
             duration = duration,
-            runDuration = runDuration,
-            testedByAuthor = testedByAuthor,
-            private = `private`,
+            durationRun = runDuration,
+            isTestedByUser = testedByAuthor,
+            isPrivate = `private`,
             elevation = RouteElevation(
-                encodedData = elevation.encodedData,
+                fullEncoded = elevation.encodedData,
                 ascent = elevation.ascent?.roundToLong(),
                 descent = elevation.descent?.roundToLong(),
                 min = elevation.min,
@@ -106,8 +106,8 @@ data class RouteV1(
                     elevation.barometric == true -> RouteElevationSource.BAROMETRIC
                     else -> RouteElevationSource.SRTM
                 },
-                barometricCorrectionInMeter = elevation.barometricCorrectionInMeter,
-                sampleIntervalInMeter = elevation.sampleIntervalInMeter.takeIf { it != 0 },
+                barometricCorrection = elevation.barometricCorrectionInMeter,
+                interval = elevation.sampleIntervalInMeter.takeIf { it != 0 },
             ),
             author = author,
             thumbnails = listOf(
@@ -122,24 +122,23 @@ data class RouteV1(
                 // Only id, thumbnail and full are carried over from each MediaV1.
                 Media(
                     id = it.id,
-                    thumbnail = it.thumbnail,
-                    full = it.full,
+                    urlThumbnail = it.thumbnail,
+                    urlFullImage = it.full,
                 )
             },
             folders = folderIds?.map { Folder(it, "", null, 0, null, null) },
             trademark = trademark,
-            rating = rating,
-            commentCounts = commentCount,
-            shapeDetails = RouteShape(color = shape),
-            shape = shape,
+            rateAverage = rating,
+            nbComment = commentCount,
+            shapeReduceEncoded = shape,
             timestampEncoded = timestampEncoded,
-            averageSpeed = speed?.avg,
-            averageRunSpeed = speed?.runAvg,
-            maximumSpeed = speed?.max,
-            averagePace = pace?.avg,
-            averageRunPace = pace?.runAvg,
-            maximumPace = pace?.max,
-            pois = poiList,
+            speedAvg = speed?.avg,
+            speedAvgRun = speed?.runAvg,
+            speedMax = speed?.max,
+            paceAvg = pace?.avg,
+            paceAvgRun = pace?.runAvg,
+            paceMax = pace?.max,
+            poiList = poiList,
             startLocation = locations?.start
                 ?: location?.startName?.let { RouteLocation(it, null, null, null) },
             endLocation = locations?.end
@@ -149,7 +148,7 @@ data class RouteV1(
             deviceId = deviceId,
             sharedUrl = sharedUrl,
             sharedPrivateUrl = sharedPrivateUrl,
-            routeType = if (legacyGpx) RouteType.LEGACY_GPX else RouteType.ROUTE,
+            type = if (legacyGpx) RouteType.LEGACY_GPX else RouteType.ROUTE,
         )
     }
 
