@@ -29,6 +29,8 @@ class WelreBexApplication : DialogState(),
 
     @Inject lateinit var imageLoader: ImageLoader
 
+    val defaultTracker by lazy { com.google.android.gms.analytics.Tracker() }
+
     /**
      * Throws if called before imageLoader is assigned.
      */
@@ -68,9 +70,9 @@ class WelreBexApplication : DialogState(),
         sharedPreferencesHelper.migrateSettings()
         // Clear out recording if it was never saved.
         if (sharedPreferencesHelper.recordingStateSave.get().isEmpty()) {
-            sharedPreferencesHelper.setFollowingRoute(null)
+            sharedPreferencesHelper.followingRoute = null
         }
-        CreateRouteViewModel.getTempFile(this).delete()
+        CreateRouteViewModel.routesFile(this).delete()
     }
 
     override fun onTrimMemory(level: Int) {
@@ -81,5 +83,6 @@ class WelreBexApplication : DialogState(),
 
     companion object {
         var isDebugMode = false
+        @JvmField var allowUserRefresh = true
     }
 }
