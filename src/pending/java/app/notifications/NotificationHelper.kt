@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.resources.R
-import androidx.work.WorkManager
+import app.work.WorkerManager
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.ui.main.MainActivity
 import java.util.UUID
@@ -26,7 +26,7 @@ import kotlin.math.roundToInt
 class NotificationHelper(
     private val context: Context,
     private val notificationManager: NotificationManagerCompat,
-    private val workerManager: WorkManager,
+    private val workerManager: WorkerManager,
 ) {
 
     init {
@@ -124,7 +124,7 @@ class NotificationHelper(
             .addAction(
                 R.drawable.ic_stop,
                 context.getString(R.string.cancel),
-                workerManager.createCancelPendingIntent(
+                workerManager.cancelPendingIntent(
                     UUID.fromString(download.workerId)
                 )
             )
@@ -189,7 +189,7 @@ class NotificationHelper(
             .setSmallIcon(R.drawable.ic_transparent)
             .setWhen(System.currentTimeMillis())
             .setAutoCancel(true)
-            .setShowWhen(true)
+            .x(true)
             .setContentIntent(
                 PendingIntent.getActivity(
                     context,
