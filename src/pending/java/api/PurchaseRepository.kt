@@ -26,12 +26,12 @@ class PurchaseRepository(
                     purchases.explorer?.copy(
                         startAt = purchasePlans.firstOrNull { it.planId == purchases.explorer.id }?.startAt,
                         endAt = purchasePlans.firstOrNull { it.planId == purchases.explorer.id }?.endAt,
-                        renewable = purchasePlans.firstOrNull { it.planId == purchases.explorer.id }?.isRenewable
+                        isRenewable = purchasePlans.firstOrNull { it.planId == purchases.explorer.id }?.isRenewable
                     ),
                     purchases.pro?.copy(
                         startAt = purchasePlans.firstOrNull { it.planId == purchases.pro.id }?.startAt,
                         endAt = purchasePlans.firstOrNull { it.planId == purchases.pro.id }?.endAt,
-                        renewable = purchasePlans.firstOrNull { it.planId == purchases.pro.id }?.isRenewable
+                        isRenewable = purchasePlans.firstOrNull { it.planId == purchases.pro.id }?.isRenewable
                     )
                 )
             }

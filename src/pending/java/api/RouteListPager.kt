@@ -36,24 +36,24 @@ class RouteListPager(
     private val userDevicesRepository: UserDevicesRepository,
     private val routeApiInterfaceImpl: RouteRepository,
     private val userRoutesApiInterface: RouteApi,
-    private val routeSearchApiInterfaceImpl: RouteSearchApiImpl,
+    private val routeSearchApiInterfaceImpl: RouteSearchService,
     private val downloadManager: TileDownloadManager,
     private val downloadDao: DownloadDao,
     private val migrationGpxDao: GpxDao,
     private val gson: Gson,
     private val filters: Set<RouteFilter>,
     refreshable: Boolean
-) : OneShotOffsetProvider<ListDataResultWithMeta<Route>, Route>(refreshable) {
+) : OneShotOffsetProvider(refreshable) {
 
     private var lastMeta: ListDataResultMeta? = null
 
     private var fallbackMeta: ListDataResultMeta? = null
 
-    override fun hasMore(): Boolean = hasMore
+    fun hasMore(): Boolean = hasMore
 
-    override fun getLastMeta(): ListDataResultMeta? = lastMeta
+    override fun getLatestMeta(): ListDataResultMeta? = lastMeta
 
-    override fun getFallbackMeta(): ListDataResultMeta? = fallbackMeta
+    fun getFallbackMeta(): ListDataResultMeta? = fallbackMeta
 
     fun getFilters(): Set<RouteFilter> = filters
 

@@ -4,20 +4,21 @@ import app.notifications.PreferencesHelper
 import app.ui.list.OneShotOffsetProvider
 import com.welrebex.android.data.model.ListDataResultMeta
 import com.welrebex.android.data.model.Route
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
-class RoutePagingSource(private val sharedPreferencesHelper: PreferencesHelper) : OneShotOffsetProvider<Route>() {
+class RoutePagingSource(private val sharedPreferencesHelper: PreferencesHelper) : OneShotOffsetProvider() {
 
-    override var initialMeta: ListDataResultMeta? = null
+    var initialMeta: ListDataResultMeta? = null
         private set
-    override var latestMeta: ListDataResultMeta? = null
-        private set
+    private var latestMeta: ListDataResultMeta? = null
+
+    override fun getLatestMeta(): ListDataResultMeta? = latestMeta
 
     override fun loadSingle(params: LoadParams<Int>): Single<LoadResult<Int, Route>> {
         // A null key is the first load and maps to page 1, so there is no previous page.
         val page = params.key ?: 1
         // Serves a single list holding only the followed route.
-        return Single.just(listOf(sharedPreferencesHelper.getFollowingRoute()))
+        return Single.just(listOfNotNull(sharedPreferencesHelper.followingRoute))
             .map<LoadResult<Int, Route>> { routes ->
                 val meta = ListDataResultMeta("", 1, 1, 1, 0, routes.lastIndex, routes.size)
                     .also { initialMeta = it; latestMeta = it }

@@ -1,6 +1,6 @@
 package api
 
-import R6.x_2
+import io.reactivex.rxjava3.core.Single
 import androidx.paging.PagingState
 import app.ui.list.OneShotOffsetProvider
 import com.welrebex.android.data.model.GeocodeItem
@@ -12,7 +12,7 @@ import com.welrebex.android.data.repository.UserRouteFoldersRepository
 
 class RouteSearchPager(
     private val userRouteFoldersRepository: UserRouteFoldersRepository,
-    private val routeSearchApiInterfaceImpl: RouteSearchApiImpl,
+    private val routeSearchApiInterfaceImpl: RouteSearchService,
     private val routeSearch: RouteSearch,
     private val systemUnit: SystemUnit
 ) : OneShotOffsetProvider() {
@@ -21,7 +21,7 @@ class RouteSearchPager(
     private var latestMeta: ListDataResultMeta? = null
     private var lastQuery: String? = null
 
-    override fun getPreviousMeta(): ListDataResultMeta? = previousMeta
+    fun getPreviousMeta(): ListDataResultMeta? = previousMeta
 
     override fun getLatestMeta(): ListDataResultMeta? = latestMeta
 
@@ -32,28 +32,28 @@ class RouteSearchPager(
 
     fun getLastQuery(): String? = lastQuery
 
-    override fun loadSingle(params: LoadParams<Int>): x_2<LoadResult<Int, Route>> {
+    override fun loadSingle(params: LoadParams<Int>): Single<LoadResult<Int, Route>> {
         // Pages are 1-based, and a missing key means page 1.
         val page = params.key ?: 1
         val refresh = userRouteFoldersRepository.refresh()
-            .x()
-            .w()
+            .ignoreElement()
+            .onErrorComplete()
 
-        val loadResult: x_2<LoadResult<Int, Route>> = if (routeSearch.isSearchable()) {
+        val loadResult: Single<LoadResult<Int, Route>> = if (routeSearch.isSearchable()) {
             // Without bounds, or once the geocode result falls back, an empty list is used so the
             // search still runs.
             val loader = routeSearch.bounds
                 ?.let { bounds -> routeSearchApiInterfaceImpl.reverseGeocode(bounds.center().latitude(), bounds.center().longitude()) }
-                ?.G(listOf<GeocodeItem>())
-                ?: x_2.y<List<GeocodeItem>>(emptyList())
-            loader.t { geocodeResults ->
+                ?.onErrorReturnItem(listOf<GeocodeItem>())
+                ?: Single.just<List<GeocodeItem>>(emptyList())
+            loader.flatMap { geocodeResults ->
                 val geocodeItem = geocodeResults.firstOrNull()
                 // The query is the first geocoded name at the map centre, or null if there is
                 // none.
                 lastQuery = geocodeItem?.name
                 routeSearchApiInterfaceImpl.searchRoutes(routeSearch, page, params.loadSize)
             }
-                .z<LoadResult<Int, Route>> { res ->
+                .map<LoadResult<Int, Route>> { res ->
                     previousMeta = res.meta
                     // latestMeta only changes when no filters are active, so it keeps unfiltered
                     // counts.
@@ -68,15 +68,15 @@ class RouteSearchPager(
                         (res.meta.total - res.meta.to).coerceAtLeast(0)
                     )
                 }
-                .F { LoadResult.Error(it) }
+                .onErrorReturn { LoadResult.Error(it) }
 
 
         } else {
             // An empty page with no neighbouring keys ends paging.
             previousMeta = null
-            x_2.y(LoadResult.Page(listOf(), null, null))
+            Single.just(LoadResult.Page(listOf(), null, null))
         }
         // The folder refresh is sequenced before the page result.
-        return refresh.f(loadResult)
+        return refresh.andThen(loadResult)
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.list
 
 import androidx.paging.PagingState
-import adapter.RouteMetaProvider
+import com.welrebex.android.data.model.Route
 
 /**
  * When skipNext is true, the next refresh gets a null key once, then the flag clears and later
@@ -9,7 +9,7 @@ import adapter.RouteMetaProvider
  */
 abstract class OneShotOffsetProvider (private var skipNext: Boolean = false) : RouteMetaProvider() {
 
-    override fun getRefreshKey(state: PagingState<Int, RouteMeta>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, Route>): Int? {
         return if (skipNext) {
             skipNext = false
             null

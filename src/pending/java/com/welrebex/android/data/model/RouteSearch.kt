@@ -342,7 +342,7 @@ data class RouteSearch(
                 val northWest = Point.fromLngLat(northWestLng, northWestLat)
                 val southEast = Point.fromLngLat(southEastLng, southEastLat)
                 val points = listOf(southEast, northWest)
-                boundsOf(points)
+                points.boundsOf()
             } else {
                 null
             }

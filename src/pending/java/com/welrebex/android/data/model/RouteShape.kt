@@ -53,7 +53,7 @@ data class RouteShape(
     fun addPoint(latitude: Double, longitude: Double, type: RouteShapeWaypointType): RouteShape {
         // Works on a copy so this instance stays unchanged; callers must use the returned shape.
         val newWaypoints = waypoints.orEmpty().toMutableList()
-        newWaypoints.add(RouteShapeWaypoint(lat = latitude, lng = longitude, type = type))
+        newWaypoints.add(RouteShapeWaypoint(latitude = latitude, longitude = longitude, type = type))
 
         return copy(
             waypointsEncoded = newWaypoints.map { it.asPoint() }.encodePolyline(),

@@ -27,7 +27,7 @@ class TileResponseAdapter(
             val body = response.body?.bytes() ?: byteArrayOf()
             val result = ExpectedFactory.createValue<HttpRequestError, HttpResponseData>(
                 HttpResponseData(
-                    CacheableTileHttpService.toHeaders(response),
+                    CacheableTileHttpService.headersToMap(response),
                     response.code,
                     body
                 ))

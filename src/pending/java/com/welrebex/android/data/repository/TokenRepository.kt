@@ -133,7 +133,7 @@ class TokenRepository(
         .also { tokenRefreshed(it) }
 
     suspend fun registerSocial(network: SocialNetwork, socialToken: String, name: String?, rodo: Boolean): Token = authApiInterfaceImpl
-        .socialRegister(network, socialToken, name, rodo)
+        .socialRegister(network, socialToken, name.orEmpty(), rodo)
         .also { tokenRefreshed(it) }
 
     suspend fun loginSocial(network: SocialNetwork, socialToken: String): Token = authApiInterfaceImpl

@@ -36,7 +36,7 @@ class PostPurchaseWorker @AssistedInject constructor(
                         PostPurchase(plan, token, orderId),
                     ),
                 ).andThen(rxBillingClient.consumePurchase(token))
-                .andThen(userCapabilitiesRepository.refreshFromRemote().x().w())
+                .andThen(userCapabilitiesRepository.refreshFromRemote().ignoreElement().onErrorComplete())
                 .blockingAwait()
         } catch (e: Exception) {
             // The token is in the output for both outcomes.

@@ -29,7 +29,7 @@ class SynchronizeUserSystemUnitWorker @AssistedInject constructor(
 
         try {
             // Only systemUnit is set in the patch.
-            userRepository.patchUser(PatchUser(systemUnit = systemUnit)).blockingAwait()
+            userRepository.patchUser(PatchUser(preferenceUnit = systemUnit)).blockingAwait()
         } catch (e: Exception) {
             // Errors from the patch request are retried.
             return Result.retry()
