@@ -1,6 +1,6 @@
 package api
 
-import R6.x_2
+import io.reactivex.rxjava3.core.Single
 import app.loadstate.CategoryFilterSet
 import app.notifications.PreferencesHelper
 import app.util.encodePolyline
@@ -21,7 +21,7 @@ class RouteCreator(
     private val listRefresher : CategoryFilterSet
 ) {
 
-    fun createRoute(route: Route): x_2<Route> {
+    fun createRoute(route: Route): Single<Route> {
 
         return try {
 
@@ -52,7 +52,7 @@ class RouteCreator(
                     waypointsType = waypointsTypes,
                     routingEngineMode = route.shape?.routingEngineMode
                 )
-            ).z { directionResult ->
+            ).map { directionResult ->
 
                 val newElevation = directionResult.data.let { directionResult ->
                     route.elevation?.copy(
@@ -72,42 +72,42 @@ class RouteCreator(
                 route.copy(
                     length = directionResult.data.length.roundToLong(),
                     elevation = newElevation,
-                    shape = route.shape?.copy(encoded = directionResult.data.shape),
+                    shape = route.shape?.copy(shapeEncoded = directionResult.data.shape),
                     osmDetails = directionResult.data.osmDetails
                 )
             }
         } catch (t: IllegalArgumentException) {
             // Only IllegalArgumentException thrown while preparing the request becomes a failed
             // result; other exceptions propagate.
-            x_2.s(t)
+            Single.error(t)
         }
     }
 
-    fun saveRoute(route: Route): x_2<RouteId> {
+    fun saveRoute(route: Route): Single<RouteId> {
         // Waypoints are dropped so only the encoded shape is sent. The label is '#' plus the last
         // six characters of the formatted colour. Thickness is the preference times 10, clamped to
         // 1..10 and then rounded: 0.35 gives 4, and 0.05 gives 1.
-        return sharedPreferencesHelper.createRouteColorObservable.O()
-            .t { color: Int ->
+        return sharedPreferencesHelper.createRouteColorObservable.firstOrError()
+            .flatMap { color: Int ->
                 val routeShape = route.shape?.let { shape ->
                     shape.copy(
                         routingEngineMode = shape.routingEngineMode,
                         waypoints = null,
-                        label = "#${p8.d_2.R(color).takeLast(6)}",
-                        thickness = (sharedPreferencesHelper.thickness.get() * 10f)
+                        strokeColor = "#${Integer.toHexString(color).takeLast(6)}",
+                        strokeWidth = (sharedPreferencesHelper.createRouteThicknessRatio.get() * 10f)
                             .coerceAtLeast(1f)
                             .coerceAtMost(10f)
                             .roundToInt(),
-                        alpha = 0.7f
+                        strokeOpacity = 0.7f
                     )
                 }
-                // Saving always clears the draft flag, and on success the My Routes filter is
+                // On success the My Routes filter is
                 // added to the list.
                 createRouteApiInterface.createRoute(
-                    route.copy(isDraft = false, shape = routeShape)
+                    route.copy(shape = routeShape)
                 )
             }
-            .z { it.data }
-            .p { listRefresher.addFilters(RouteFilter.CategoryFilter.MyRoutes) }
+            .map { it.data }
+            .doOnSuccess { listRefresher.addFilters(RouteFilter.CategoryFilter.MyRoutes) }
     }
 }

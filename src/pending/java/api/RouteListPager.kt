@@ -5,7 +5,7 @@ import app.database.dao.DownloadDao
 import app.database.dao.GpxDao
 import app.monetization.TileDownloadManager
 import app.ui.list.OneShotOffsetProvider
-import app.util.RouteUtils
+import app.util.parseRoute
 import com.google.gson.Gson
 import com.welrebex.android.data.model.ListDataResultMeta
 import com.welrebex.android.data.model.ListDataResultWithMeta
@@ -81,7 +81,7 @@ class RouteListPager(
         val activities = filters.firstNotNullOfOrNull { it as? RouteFilter.Filter.ActivitiesFilter }?.activities
         val distanceFilter = filters.firstNotNullOfOrNull { it as? RouteFilter.Filter.DistanceFilter }
         val elevationGainFilter = filters.firstNotNullOfOrNull { it as? RouteFilter.Filter.ElevationGainFilter }
-        val privacyPolicy = filters.firstNotNullOfOrNull { it as? RouteFilter.Filter.PrivacyPolicyFilter }?.privacyPolicy
+        val privacyPolicy = filters.firstNotNullOfOrNull { it as? RouteFilter.Filter.PrivacyPolicyFilter }?.privatePolicy
         val sortKey = filters.firstNotNullOfOrNull { it as? RouteFilter.Filter.SortingFilter }?.sortKey
         // The branch order sets precedence when several category filters are present: device,
         // downloads, single folder, folder list, legacy GPX, deleted routes, then all user routes.
@@ -93,7 +93,7 @@ class RouteListPager(
             // 3 with size 20 reads from offset 40.
             isDownloaded -> downloadDao.getPage((page - 1) * pageSize, pageSize)
                 .flatMap { ids -> ids.toObservable().concatMapSingle(LocalRouteLoader(this)).toList().flatMap(RouteSearchByIds(this)) }
-                .zipWith(downloadDao.getAllObservable(), BiFunction(NonNullIdZipper::zipNonNullIds))
+                .zipWith(downloadDao.getRouteCount(), BiFunction(NonNullIdZipper::zipNonNullIds))
                 .map(PagedRouteMapper(page, pageSize)).subscribeOn(Schedulers.io())
             folderId != null -> userRouteFoldersRepository.getFolderRoutes(folderId, activities, sortKey, page, pageSize)
             // The whole folder list is one page: lastPage equals page, so no next page is
@@ -136,7 +136,7 @@ class RouteListPager(
                 fallbackMeta = (if (filtered) null else response.meta) ?: getFallbackMeta()
                 // Position is the index across all pages, taken from the response meta rather than
                 // the request. For example, currentPage 3 with perPage 20 puts index 0 at 40.
-                val positioned = response.data.mapIndexed { index, route -> route.copy(position = index + ((response.meta.currentPage - 1) * response.meta.perPage)) }
+                val positioned = response.data.mapIndexed { index, route -> route.copy(index = index + ((response.meta.currentPage - 1) * response.meta.perPage)) }
                 // This treats meta.from as 1-based. For example, from 21, to 40 and total 45 give
                 // itemsBefore 20 and itemsAfter 5. Page 1 has no prevKey, and there is no nextKey
                 // from lastPage on.
@@ -183,7 +183,7 @@ class RouteListPager(
          */
         override fun apply(id: Long): SingleSource<Route> = try {
             val routeData = pager.downloadManager.getDownload(id)?.routeData
-            val route = if (routeData != null) RouteUtils.parseRoute(routeData, pager.gson) else null
+            val route = routeData?.parseRoute(pager.gson)
             Single.just(requireNotNull(route))
         } catch (e: Exception) {
             pager.routeApiInterfaceImpl.loadRouteWithFallback(id).onErrorReturnItem(Route())
@@ -197,7 +197,7 @@ class RouteListPager(
          * list skips the request. On error or after 4 seconds, the routes come back unmarked.
          */
         override fun apply(routes: List<Route>): SingleSource<out List<Route>> =
-            pager.routeSearchApiInterfaceImpl.searchRoutes(RouteSearch(ids = routes.joinToString(",") { route -> route.id?.toString() ?: "" }), 1, routes.size)
+            pager.routeSearchApiInterfaceImpl.searchRoutes(RouteSearch(id = routes.joinToString(",") { route -> route.id?.toString() ?: "" }), 1, routes.size)
                 .map { result ->
                     routes.map { route ->
                         val foundRoute = result.data.firstOrNull { it.id == route.id }
@@ -207,7 +207,7 @@ class RouteListPager(
                         } else {
                             null
                         }
-                        route.copy(statusCode = statusCode)
+                        route.copy(lastHttpCode = statusCode)
                     }
                 }
                 .timeout(4, TimeUnit.SECONDS)

@@ -23,7 +23,7 @@ class RoutePagingSource(private val sharedPreferencesHelper: PreferencesHelper) 
                 val meta = ListDataResultMeta("", 1, 1, 1, 0, routes.lastIndex, routes.size)
                     .also { initialMeta = it; latestMeta = it }
                 val results = routes
-                    .mapIndexed { index, route -> route.copy(position = index + (meta.currentPage - 1) * params.loadSize) }
+                    .mapIndexed { index, route -> route.copy(index = index + (meta.currentPage - 1) * params.loadSize) }
                 LoadResult.Page(results, if (page > 1) page - 1 else null, if (page < meta.lastPage) page + meta.perPage / params.loadSize else null)
             }.onErrorReturn { LoadResult.Error(it) }
     }

@@ -3,12 +3,13 @@ package api
 import app.loadstate.CategoryFilterSet
 import app.monetization.TileDownloadManager
 import app.notifications.PreferencesHelper
-import app.util.ErrorMapper
-import app.util.RouteUtils
+import app.util.getHttpStatusCode
+import app.util.parseRoute
 import com.google.gson.Gson
 import com.welrebex.android.data.model.AddRouteComment
 import com.welrebex.android.data.model.AddRouteReview
 import com.welrebex.android.data.model.DataResult
+import com.welrebex.android.data.model.Media
 import com.welrebex.android.data.model.Report
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.RouteThumbnail
@@ -40,8 +41,8 @@ class RouteRepository(
     fun deleteRoute(routeId: Long) =
         routeApiInterface.deleteRoute(routeId).doOnComplete {
             // Drop the deleted route from the stored route ids
-            val routeIds = HashSet(sharedPreferencesHelper.savedRouteIds.get())
-            val preference = sharedPreferencesHelper.savedRouteIds
+            val routeIds = HashSet(sharedPreferencesHelper.inaccessibleRouteAlerted.get())
+            val preference = sharedPreferencesHelper.inaccessibleRouteAlerted
             // Ids are stored as strings, so the Long must be converted before removal.
             routeIds.remove(routeId.toString())
             preference.set(routeIds)
@@ -55,8 +56,8 @@ class RouteRepository(
         shape: RouteThumbnailShape,
         size: RouteThumbnailSize
     ) = routeApiInterface.uploadThumbnail(
-        routeId = routeId,
-        data = RouteThumbnail(null, shape, size)
+        routeId,
+        RouteThumbnail(null, shape, size)
     ).map { it.data }
 
     /**
@@ -73,15 +74,15 @@ class RouteRepository(
                 val routeData = download?.routeData
 
                 val fallbackRoute = if (download != null && routeData != null) {
-                    RouteUtils.parseRoute(routeData, gson)
+                    routeData.parseRoute(gson)
                 } else null
 
                 if (fallbackRoute != null) {
-                    // The HTTP status is kept in errorCode on the cached route. A 403 marks the
+                    // The HTTP status is kept in lastHttpCode on the cached route. A 403 marks the
                     // route private, and any other status keeps the cached flag.
                     return@onErrorResumeNext Single.just(DataResult(fallbackRoute.copy(
-                        errorCode = ErrorMapper.getHttpStatusCode(throwable),
-                        isPrivate = if (ErrorMapper.getHttpStatusCode(throwable) == 403) true else fallbackRoute.isPrivate
+                        lastHttpCode = throwable.getHttpStatusCode(),
+                        isPrivate = if (throwable.getHttpStatusCode() == 403) true else fallbackRoute.isPrivate
                     )))
                 }
 
@@ -137,7 +138,7 @@ class RouteRepository(
         caption: String?,
         latitude: Double?,
         longitude: Double?
-    ) : Single<MediaResult> {
+    ) : Single<Media> {
         // The file part takes the whole array from offset 0, named after the current time in
         // milliseconds with a .jpg suffix.
         val filePart = MultipartBody.Part.createFormData(
@@ -168,7 +169,7 @@ class RouteRepository(
      */
     fun addRouteReviews(routeId: Long, reviews: List<AddRouteReview>) =
         reviews.toObservable().flatMapCompletable {
-            routeApiInterface.addReview(routeId, it).ignoreElement()
+            routeApiInterface.addReview(routeId, it)
         }
 
     /**

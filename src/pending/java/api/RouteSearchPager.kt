@@ -61,7 +61,7 @@ class RouteSearchPager(
                     // Positions are absolute: page 3 with 20 per page starts at 40. With from 41,
                     // to 60 and total 95, there are 40 items before and 35 after.
                     LoadResult.Page(
-                        res.data.mapIndexed { i, route -> route.copy(position = i + (res.meta.currentPage - 1) * res.meta.perPage) },
+                        res.data.mapIndexed { i, route -> route.copy(index = i + (res.meta.currentPage - 1) * res.meta.perPage) },
                         if (page > 1) (page - 1) else null,
                         if (page < res.meta.lastPage) (page + 1) else null,
                         (res.meta.from - 1).coerceAtLeast(0),  // meta.from is 1-based

@@ -168,9 +168,9 @@ fun createLocationRequest(
     interval: Long = 1000,
     smallestDisplacement: Float = 2f,
 ): LocationRequestCompat = LocationRequestCompat.Builder(interval)
-    .d(interval)
+    .setMinUpdateIntervalMillis(interval)
     .setMinUpdateDistanceMeters(smallestDisplacement)
-    .e(LocationRequestCompat.QUALITY_HIGH_ACCURACY)
+    .setQuality(LocationRequestCompat.QUALITY_HIGH_ACCURACY)
     .build()
 
 /**

@@ -94,7 +94,7 @@ fun tileToPoint(x: Int, y: Int, zoom: Int): Point {
 fun CoordinateBounds.tilesInBounds(minZoom: Int, maxZoom: Int): Set<MapTile> {
     val tileSet = HashSet<MapTile>()
 
-    for(zoom in minZoom..R7.l_2.e(maxZoom, minZoom)) {
+    for(zoom in minZoom..maxZoom.coerceAtLeast(minZoom)) {
         val topRight = pointToTile(latLng = this.northeast, zoom = zoom)
         val bottomLeft = pointToTile(latLng = this.southwest, zoom = zoom)
 
@@ -125,7 +125,7 @@ fun CoordinateBounds.tilesInBounds(minZoom: Int, maxZoom: Int): Set<MapTile> {
 fun CoordinateBounds.countTilesInBounds(minZoom: Int, maxZoom: Int): Int {
     var count = 0
 
-    for(zoom in minZoom..R7.l_2.e(maxZoom, minZoom)) {
+    for(zoom in minZoom..maxZoom.coerceAtLeast(minZoom)) {
         val topRight = pointToTile(latLng = this.northeast, zoom = zoom)
         val bottomLeft = pointToTile(latLng = this.southwest, zoom = zoom)
 

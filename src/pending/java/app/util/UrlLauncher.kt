@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import logging.AppLog
+import timber.log.Timber
 
 /**
  * Launch the Chrome CustomTabs to open the specified [Uri]
@@ -20,5 +20,5 @@ fun Uri.openInCustomTab(context: Context) =
             .launchUrl(context, this)
     } catch (e: ActivityNotFoundException) {
         // When no browser can handle the intent, the failure is only logged and nothing opens.
-        AppLog.error("launchCustomTabs %s", e)
+        Timber.e("launchCustomTabs %s", e)
     }

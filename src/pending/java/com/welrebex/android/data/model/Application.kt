@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.util.UrlLauncher
+import app.util.openInCustomTab
 
 data class Application(
     val id: Long,
@@ -21,7 +21,7 @@ data class Application(
      * The authorize URL is opened in a custom tab. Uri.parse does not validate it.
      */
     fun authorize(context: Context) {
-        UrlLauncher.openInCustomTab(Uri.parse(oauthAuthorizeUrl), context)
+        Uri.parse(oauthAuthorizeUrl).openInCustomTab(context)
     }
 
     // The menu item id is the application id truncated to Int.

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
+import kotlinx.parcelize.parcelableCreator
 
 data class ConfigPoiFamily(
     val id: String,
@@ -23,7 +24,7 @@ data class ConfigPoiFamily(
             val title = parcel.readString() as String
             val size = parcel.readInt()
             val symbols = ArrayList<ConfigPoiFamilySymbol>(size)
-            repeat(size) { symbols.add(ConfigPoiFamilySymbol.createFromParcel(parcel)) }
+            repeat(size) { symbols.add(parcelableCreator<ConfigPoiFamilySymbol>().createFromParcel(parcel)) }
             return ConfigPoiFamily(id, title, symbols)
         }
 

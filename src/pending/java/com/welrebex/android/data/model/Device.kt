@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.UrlLauncher
+import app.util.openInCustomTab
 
 /**
  * A supported device.
@@ -23,7 +23,7 @@ data class Device(
      */
     fun authorize(context: Context) {
         val explanationConnectionUri = Uri.parse(explanationConnectionEndpoint)
-        UrlLauncher.openInCustomTab(explanationConnectionUri, context)
+        explanationConnectionUri.openInCustomTab(context)
     }
 
     /**

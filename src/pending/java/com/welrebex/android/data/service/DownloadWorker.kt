@@ -1,6 +1,6 @@
 package com.welrebex.android.data.service
 
-import X8.a_2
+import timber.log.Timber
 import android.content.Context
 import android.content.pm.ServiceInfo
 import android.os.Build
@@ -13,14 +13,14 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
 import com.mapbox.geojson.Point
 import api.RouteRepository
-import com.welrebex.android.api.RouteSearchApiImpl
+import api.RouteSearchService
 import app.database.dao.DownloadDao
 import app.database.dao.MapTileDao
 import app.notifications.NotificationHelper
 import app.resources.StringResources
 import app.util.boundsOf
 import app.util.ensureFileExists
-import app.util.formatInstant
+import app.util.formatInstantMedium
 import app.util.parseRoute
 import app.util.tilesAlongRoute
 import app.util.tilesInBounds
@@ -55,7 +55,7 @@ class DownloadWorker @AssistedInject constructor(
     private val tileProvidersRepository: TileProvidersRepository,
     private val tileLayerDownloadsRepository: TileLayerDownloadsRepository,
     private val routeApiInterfaceImpl: RouteRepository,
-    private val routeSearchApiInterfaceImpl: RouteSearchApiImpl,
+    private val routeSearchApiInterfaceImpl: RouteSearchService,
     private val notificationHelper: NotificationHelper,
     private val downloadDao: DownloadDao,
     private val mapTileDao: MapTileDao,
@@ -122,7 +122,7 @@ class DownloadWorker @AssistedInject constructor(
         // Once the work is stopped, late responses are neither written to disk nor recorded.
         if (isStopped) return
 
-        ensureFileExists(file)
+        file.ensureFileExists()
         FileOutputStream(file).use {
             it.write(bytes)
             it.flush()
@@ -235,7 +235,7 @@ class DownloadWorker @AssistedInject constructor(
 
         // If the worker was stopped before anything happened, this will not be initialized
         if (this::currentDownload.isInitialized) {
-            notificationHelper.cancelNotification(currentDownload.id.toInt())
+            notificationHelper.removeNotification(currentDownload.id.toInt())
         }
         looperThread.quitLooper()
     }
@@ -295,12 +295,10 @@ class DownloadWorker @AssistedInject constructor(
                 (currentDownload.southEastCameraLat ?: return Result.failure()) to (currentDownload.southEastCameraLng
                     ?: return Result.failure())
 
-            boundsOf(
-                listOf(
-                    Point.fromLngLat(northWest.second, northWest.first),
-                    Point.fromLngLat(southEast.second, southEast.first),
-                )
-            )
+            listOf(
+                Point.fromLngLat(northWest.second, northWest.first),
+                Point.fromLngLat(southEast.second, southEast.first),
+            ).boundsOf()
         } else {
             null
         }
@@ -313,7 +311,7 @@ class DownloadWorker @AssistedInject constructor(
                     bounds.center().longitude()
                 ).blockingGet().firstOrNull { it.city != null }?.city ?: applicationContext.getString(
                     StringResources.downloadNameTemplate
-                ).replace("{date}", (currentDownload.date ?: Instant.now()).formatInstant())
+                ).replace("{date}", (currentDownload.date ?: Instant.now()).formatInstantMedium())
             } else {
                 null
             }
@@ -344,7 +342,7 @@ class DownloadWorker @AssistedInject constructor(
             }
 
             route1.polyline.tilesAlongRoute(
-                boxWidthInMeters = boxWidthInMeters,
+                meters = boxWidthInMeters,
                 minZoom = tileLayer.zoomMin,
                 maxZoom = maxDownloadZoom,
             )
@@ -380,8 +378,8 @@ class DownloadWorker @AssistedInject constructor(
             name = name,
 
             // We're estimating 20kb per tile
-            totalSize = totalTileCount * 20 * 1024L,
-            totalTileCount = totalTileCount,
+            size = totalTileCount * 20 * 1024L,
+            totalTiles = totalTileCount,
         )
         downloadDao.update(currentDownload)
 
@@ -407,11 +405,11 @@ class DownloadWorker @AssistedInject constructor(
 
         // Refresh the downloads from the API once done
         tileLayerDownloadsRepository.refreshFromRemote()
-            .x()
-            .w()
-            .g()
+            .ignoreElement()
+            .onErrorComplete()
+            .blockingAwait()
 
-        notificationHelper.cancelNotification(currentDownload.id.toInt())
+        notificationHelper.removeNotification(currentDownload.id.toInt())
         looperThread.quitLooper()
 
         return Result.success()
@@ -443,7 +441,7 @@ class DownloadWorker @AssistedInject constructor(
             handler = Handler(looper!!)
 
             Looper.loop()
-            a_2.a.a("run")
+            Timber.d("run")
         }
     }
 }

@@ -65,15 +65,15 @@ class TileLayerDownloadWorker @AssistedInject constructor(
                 TileProviderLayerDownloads(
                     type = if (download.routeId != null) TileProviderLayerDownloadsType.ALONG_ROUTE else TileProviderLayerDownloadsType.AREA,
                     name = download.name,
-                    tiles = download.totalTiles - download.failedTileCount,
-                    failedTiles = download.failedTileCount,
-                    zoom = maxZoom,
+                    nbTilesDownloaded = download.totalTiles - download.failedTileCount,
+                    nbTilesFailed = download.failedTileCount,
+                    zoomLevelMax = maxZoom,
                     routeId = download.routeId,
-                    aabbLatSW = if (download.routeId == null) tileToLatitude(tilesAtMaxZoom.minOf { tile -> tile.y }, maxZoom) else null,
-                    aabbLngSW = if (download.routeId == null) tileToLongitude(tilesAtMaxZoom.minOf { tile -> tile.x }, maxZoom) else null,
-                    aabbLatNE = if (download.routeId == null) tileToLatitude(tilesAtMaxZoom.maxOf { tile -> tile.y } + 1, maxZoom) else null,
-                    aabbLngNE = if (download.routeId == null) tileToLongitude(tilesAtMaxZoom.maxOf { tile -> tile.x } + 1, maxZoom) else null,
-                    date = download.date ?: Instant.now(),
+                    northWestLat = if (download.routeId == null) tileToLatitude(tilesAtMaxZoom.minOf { tile -> tile.y }, maxZoom) else null,
+                    northWestLng = if (download.routeId == null) tileToLongitude(tilesAtMaxZoom.minOf { tile -> tile.x }, maxZoom) else null,
+                    southEastLat = if (download.routeId == null) tileToLatitude(tilesAtMaxZoom.maxOf { tile -> tile.y } + 1, maxZoom) else null,
+                    southEastLng = if (download.routeId == null) tileToLongitude(tilesAtMaxZoom.maxOf { tile -> tile.x } + 1, maxZoom) else null,
+                    downloadedAt = download.date ?: Instant.now(),
                 ),
             ).blockingAwait()
 

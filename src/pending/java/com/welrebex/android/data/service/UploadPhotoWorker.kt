@@ -54,9 +54,9 @@ class UploadPhotoWorker @AssistedInject constructor(
             // skipped, but the photo still counts as done.
             compressPhoto(photoUri)?.let {
                 if (routeIsTrace)
-                    traceApiInterfaceImpl.uploadTraceImage(id, it, null, photoLat, photoLon).e()
+                    traceApiInterfaceImpl.uploadTraceImage(id, it, null, photoLat, photoLon).blockingGet()
                 else
-                    routeApiInterfaceImpl.uploadRoutePhoto(id, it, null, photoLat, photoLon).e()
+                    routeApiInterfaceImpl.uploadRoutePhoto(id, it, null, photoLat, photoLon).blockingGet()
             }
             return Result.success(workDataOf("routeId" to id)).also { reportProgress(this, routeId, nr, totalPhotos, routeName) }
         } catch (e: Exception) {
@@ -70,7 +70,7 @@ class UploadPhotoWorker @AssistedInject constructor(
     private fun compressPhoto(uri: Uri): ByteArray? {
         // If the config cannot be read, the longest side is capped at 1000 px.
         val imageMaxSize = try {
-            configRepository.asyncData.e().media.fullImageSizeMaxWidthOrHeight
+            configRepository.asyncData.blockingGet().media.fullImageSizeMaxWidthOrHeight
         } catch (_: Exception) {
             1000
         }
@@ -117,7 +117,7 @@ class UploadPhotoWorker @AssistedInject constructor(
             val outputStream = ByteArrayOutputStream()
             // If the config cannot be read, JPEG quality falls back to 90.
             val compressionQuality = try {
-                configRepository.asyncData.e().media.jpegCompressionQuality
+                configRepository.asyncData.blockingGet().media.jpegCompressionQuality
             } catch (_: Exception) {
                 90
             }
