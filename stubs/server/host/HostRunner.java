@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the device's start of an app process, for Robolectric (the app's host here): like
+ * the device, it creates the content providers the manifest declares (androidx.startup's
+ * InitializationProvider, Firebase's FirebaseInitProvider, the FileProvider) before the
+ * Application's onCreate, which Robolectric's own runner leaves out. Tests that start the app run
+ * with @RunWith(HostRunner.class).
+ */
+package host;
+
+import java.lang.reflect.Method;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+
+public class HostRunner extends RobolectricTestRunner {
+
+    public HostRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+}
