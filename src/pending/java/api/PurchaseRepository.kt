@@ -6,8 +6,11 @@ import com.welrebex.android.data.remote.UserPurchase
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.toObservable
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class PurchaseRepository(
+@Singleton
+class PurchaseRepository @Inject constructor(
     private val purchaseApiInterface: SubscriptionService
 ) {
     private fun fetchPurchasePlans(): Single<List<UserPurchase>> {

@@ -23,8 +23,11 @@ import io.reactivex.rxjava3.kotlin.zipWith
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class RouteRepository(
+@Singleton
+class RouteRepository @Inject constructor(
     private val configPoiRepository: ConfigPoiRepository,
     private val routeApiInterface: RouteService,
     private val downloadManager: TileDownloadManager,

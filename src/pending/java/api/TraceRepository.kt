@@ -34,8 +34,11 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 import kotlin.math.roundToLong
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class TraceRepository(
+@Singleton
+class TraceRepository @Inject constructor(
         private val configRepository: ConfigRepository,
         private val configPoiRepository: ConfigPoiRepository,
         private val traceApiInterface: HistoricTraceApi,

@@ -1,8 +1,11 @@
 package app.loadstate
 
 import com.welrebex.android.ui.base.fragment.RouteFilter.CategoryFilter
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class CategoryFilterSet {
+@Singleton
+class CategoryFilterSet @Inject constructor() {
     private val filters = mutableSetOf<CategoryFilter>()
 
     fun addMyTraces() {

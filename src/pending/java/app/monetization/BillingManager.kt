@@ -29,11 +29,15 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.PublishSubject
 import timber.log.Timber
+import javax.inject.Inject
+import javax.inject.Singleton
+import dagger.hilt.android.qualifiers.ApplicationContext
 
-class BillingManager(
+@Singleton
+class BillingManager @Inject constructor(
     private val workManager: WorkManager,
     private val firebaseAnalytics: FirebaseAnalytics,
-    private val context: Context,
+    @ApplicationContext private val context: Context,
 ) : DefaultLifecycleObserver, PurchasesUpdatedListener {
     /**
      * PublishSubject keeps nothing, so subscribers only see purchases emitted after they

@@ -4,8 +4,11 @@ import android.app.Activity
 import app.notifications.PreferencesHelper
 import com.google.android.play.core.review.ReviewManager
 import com.welrebex.android.data.repository.ConfigRepository
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class ReviewPrompter(
+@Singleton
+class ReviewPrompter @Inject constructor(
     private val configRepository: ConfigRepository,
     private val reviewManager: ReviewManager,
     private val sharedPreferencesHelper: PreferencesHelper,

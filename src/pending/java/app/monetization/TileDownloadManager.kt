@@ -41,10 +41,14 @@ import java.util.UUID
 import app.rx2.toFlowable
 
 import io.reactivex.rxjava3.schedulers.Schedulers
+import javax.inject.Inject
+import javax.inject.Singleton
+import dagger.hilt.android.qualifiers.ApplicationContext
 
-class TileDownloadManager(
+@Singleton
+class TileDownloadManager @Inject constructor(
   private val configRepository: ConfigRepository,
-  private val context: Context,
+  @ApplicationContext private val context: Context,
   private val downloadDao: DownloadDao,
   private val mapTileDao: MapTileDao,
   private val workManager: z_2,

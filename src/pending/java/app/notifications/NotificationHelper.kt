@@ -18,13 +18,17 @@ import com.welrebex.android.data.model.Download
 import com.welrebex.android.ui.main.MainActivity
 import java.util.UUID
 import kotlin.math.roundToInt
+import javax.inject.Inject
+import javax.inject.Singleton
+import dagger.hilt.android.qualifiers.ApplicationContext
 
 /**
  * Creates the app's notification channels once and builds every notification it posts; tapping any
  * of them opens MainActivity.
  */
-class NotificationHelper(
-    private val context: Context,
+@Singleton
+class NotificationHelper @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val notificationManager: NotificationManagerCompat,
     private val workerManager: WorkerManager,
 ) {

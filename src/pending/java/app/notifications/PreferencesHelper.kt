@@ -45,18 +45,22 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 import javax.inject.Provider
 import kotlin.math.roundToInt
+import javax.inject.Inject
+import javax.inject.Singleton
+import app.di2.ApplicationPreferences
 
 /**
  * Wraps every stored setting under a "SharedPreferencesHelper:" key prefix, migrates the older
  * keys once, and listens for changes so that linked keys stay consistent.
  */
-class PreferencesHelper(
+@Singleton
+class PreferencesHelper @Inject constructor(
     private val configRepository: Provider<ConfigRepository>,
     private val gson: Gson,
     private val servers: Array<Server>,
     private val firebaseCrashlytics: FirebaseCrashlytics,
     private val crashlytics: FirebaseCrashlytics,
-    private val sharedPreferences: SharedPreferences,
+    @ApplicationPreferences private val sharedPreferences: SharedPreferences,
     private val rxSharedPreferences: RxPreferences
 ) : SharedPreferences.OnSharedPreferenceChangeListener {
     /**

@@ -57,8 +57,12 @@ import app.util.throttledLocationWithFallback
 import app.util.toLocationSample
 import app.util.toSerializableLocation
 import app.util.withLatLng
+import javax.inject.Inject
+import javax.inject.Singleton
+import dagger.hilt.android.qualifiers.ApplicationContext
 
-class RecordingManager(
+@Singleton
+class RecordingManager @Inject constructor(
     private val configRepository: ConfigRepository,
     private val notificationHelper: NotificationHelper,
     private val sharedPreferencesHelper: PreferencesHelper,
@@ -68,7 +72,7 @@ class RecordingManager(
     private val gson: Gson,
     private val vibrator: Vibrator,
     private val firebaseCrashlytics: FirebaseCrashlytics,
-    private val context: Context
+    @ApplicationContext private val context: Context
 ) {
 
     private val sources = ArrayList<TrackConfig>()

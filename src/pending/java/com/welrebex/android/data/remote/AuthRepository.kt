@@ -6,8 +6,11 @@ import com.welrebex.android.ext.EmailException
 import retrofit2.HttpException
 import app.util.EmailValidator
 import app.util.toDomainException
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class AuthRepository(private val api: AuthService) {
+@Singleton
+class AuthRepository @Inject constructor(private val api: AuthService) {
 
     /**
      * Not wrapped: HTTP failures reach the caller unmapped.

@@ -13,11 +13,15 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import javax.inject.Inject
+import javax.inject.Singleton
+import dagger.hilt.android.qualifiers.ApplicationContext
 
-class ConfigPoiRepository(private val configApiInterface: SettingsService,
+@Singleton
+class ConfigPoiRepository @Inject constructor(private val configApiInterface: SettingsService,
                           private val downloadApiInterface: DownloadService,
                           private val gson: Gson,
-                          val context: Context,
+                          @ApplicationContext val context: Context,
                           val sharedPreferencesHelper: PreferencesHelper) : RxDataRepository<ConfigPoiResult>(
         24.hours,
         { sharedPreferencesHelper.scaleRepositoryDuration.get() },

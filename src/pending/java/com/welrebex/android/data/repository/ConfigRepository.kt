@@ -11,8 +11,11 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class ConfigRepository(private val configApiInterface: SettingsService,
+@Singleton
+class ConfigRepository @Inject constructor(private val configApiInterface: SettingsService,
                        private val gson: Gson,
         private val sharedPreferencesHelper: PreferencesHelper) : RxDataRepository<Config>(
         24.hours,

@@ -5,8 +5,11 @@ import api.RouteRepository
 import com.welrebex.android.data.model.RouteThumbnail
 import com.welrebex.android.data.model.RouteThumbnailShape
 import com.welrebex.android.data.model.RouteThumbnailSize
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class RouteThumbnailRepository(private val routeApiInterfaceImpl: RouteRepository) : ThumbnailRepository() {
+@Singleton
+class RouteThumbnailRepository @Inject constructor(private val routeApiInterfaceImpl: RouteRepository) : ThumbnailRepository() {
 
     /**
      * The route API is called directly, with shape and size passed through unchanged.

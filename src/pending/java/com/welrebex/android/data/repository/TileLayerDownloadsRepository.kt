@@ -16,11 +16,14 @@ import s7.a_2
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Local data is Unit, so freshness rests only on layersDownloadsDate, with a 24-hour lifetime.
  */
-class TileLayerDownloadsRepository(
+@Singleton
+class TileLayerDownloadsRepository @Inject constructor(
     private val sharedPreferencesHelper: PreferencesHelper,
     private val workManager: WorkManager,
     private val downloadDao: DownloadDao

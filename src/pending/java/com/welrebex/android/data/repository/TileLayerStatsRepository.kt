@@ -13,8 +13,11 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.DurationUnit.MILLISECONDS
 import kotlin.time.toDuration
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class TileLayerStatsRepository(
+@Singleton
+class TileLayerStatsRepository @Inject constructor(
     private val tileProviderApiInterface: TileProviderApi,
     private val sharedPreferencesHelper: PreferencesHelper
 ) : RxDataRepository<Unit>(

@@ -19,8 +19,11 @@ import java.util.Optional
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
+import javax.inject.Inject
+import javax.inject.Singleton
 
-open class TileProvidersRepository (
+@Singleton
+open class TileProvidersRepository @Inject constructor(
         private val tileProviderApiInterface: TileProviderApi,
         private val gson: Gson,
         private val userCapabilitiesRepository: UserCapabilitiesRepository,

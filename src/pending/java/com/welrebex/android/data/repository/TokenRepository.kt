@@ -16,12 +16,15 @@ import retrofit2.HttpException
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Token repository is an on-device storage for an authentication token.
  * It automatically refreshes the token if needed and handles authentication.
  */
-class TokenRepository(
+@Singleton
+class TokenRepository @Inject constructor(
     private val userRepository: a_2<UserRepository>,
     private val userSessionRepository: a_2<UserSessionRepository>,
     private val rxSharedPreferences: h_2,

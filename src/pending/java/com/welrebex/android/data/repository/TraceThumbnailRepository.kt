@@ -3,8 +3,11 @@ package com.welrebex.android.data.repository
 import api.TraceRepository
 import com.welrebex.android.data.model.RouteThumbnailShape
 import com.welrebex.android.data.model.RouteThumbnailSize
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class TraceThumbnailRepository(
+@Singleton
+class TraceThumbnailRepository @Inject constructor(
     private val traceApiInterfaceImpl: TraceRepository
 ): ThumbnailRepository() {
     /**

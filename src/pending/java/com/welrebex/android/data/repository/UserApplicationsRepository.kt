@@ -9,8 +9,11 @@ import api.ApplicationApi
 import app.notifications.PreferencesHelper
 import com.welrebex.android.data.remote.RedirectUrlBody
 import retrofit2.HttpException
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class UserApplicationsRepository(
+@Singleton
+class UserApplicationsRepository @Inject constructor(
     private val userApplicationsApiInterface: ApplicationApi,
     private val sharedPreferencesHelper: PreferencesHelper
 ) : RxDataRepository<Set<Long>>(

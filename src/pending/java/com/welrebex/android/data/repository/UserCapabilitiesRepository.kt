@@ -10,8 +10,11 @@ import app.notifications.PreferencesHelper
 import com.google.gson.Gson
 import com.welrebex.android.data.model.Capabilities
 import com.welrebex.android.data.model.Feature
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class UserCapabilitiesRepository(
+@Singleton
+class UserCapabilitiesRepository @Inject constructor(
     private val userApiInterface: UserApi,
     private val gson: Gson,
     private val sharedPreferencesHelper: PreferencesHelper

@@ -14,16 +14,20 @@ import qd.b_2;
 import qd.y_2;
 
 import app.notifications.PreferencesHelper;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /**
  * Caches the user's Capability as JSON in shared preferences, together with the date it was stored
  * and a version number.
  */
+@Singleton
 public final class UserCapabilityRepository extends DataRepository<Capability> {
     private final UserApiInterface userApiInterface;
     private final Gson gson;
     private final PreferencesHelper sharedPreferencesHelper;
 
+    @Inject
     public UserCapabilityRepository(UserApiInterface userApiInterface, Gson gson,
             PreferencesHelper sharedPreferencesHelper) {
         // The last argument is the marker of the Kotlin constructor taking an inline Duration.

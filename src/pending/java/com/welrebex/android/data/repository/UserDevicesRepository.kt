@@ -10,8 +10,11 @@ import com.welrebex.android.data.model.Route
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class UserDevicesRepository(private val userDevicesApiInterface: DeviceApi, private val listRefresher: CategoryFilterSet, private val sharedPreferencesHelper: PreferencesHelper):
+@Singleton
+class UserDevicesRepository @Inject constructor(private val userDevicesApiInterface: DeviceApi, private val listRefresher: CategoryFilterSet, private val sharedPreferencesHelper: PreferencesHelper):
     RxDataRepository<Set<Long>>(1.hours, { sharedPreferencesHelper.getScaleRepositoryDuration().get() }) {
 
     // A stored value containing "{" is not a comma-separated id list and counts as missing

@@ -26,12 +26,15 @@ import kotlinx.coroutines.rx3.rxCompletable
 import java.time.Instant
 import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Cached user data goes stale after 1 hour, and the second argument supplies a scale factor read
  * from preferences on each call.
  */
-class UserRepository(
+@Singleton
+class UserRepository @Inject constructor(
     private val tokenRepository: Lazy<TokenRepository>,
     private val userCapabilitiesRepository: Lazy<UserCapabilitiesRepository>,
     private val userRouteFoldersRepository: Lazy<UserRouteFoldersRepository>,

@@ -18,8 +18,11 @@ import io.reactivex.rxkotlin.toObservable
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class UserRouteFoldersRepository(
+@Singleton
+class UserRouteFoldersRepository @Inject constructor(
     private val userRouteFoldersApiInterface: FolderApi,
     private val sharedPreferencesHelper: PreferencesHelper,
     private val listRefresher: CategoryFilterSet,

@@ -6,11 +6,14 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
 import app.notifications.PreferencesHelper
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * A session is posted at most once per 24 hours, scaled by the same preference factor.
  */
-class UserSessionRepository(
+@Singleton
+class UserSessionRepository @Inject constructor(
     private val userRepository: UserRepository,
     private val sharedPreferencesHelper: PreferencesHelper,
 ) : RxDataRepository<Unit>(24.hours,
