@@ -12,8 +12,8 @@ import dev.chrisbanes.insetter.applyInsetter
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit
-import loadstate.onStateFragment
-import util.formatInstantDefault
+import app.loadstate.dispatchFragment
+import app.util.formatInstantLong
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
 
@@ -50,7 +50,7 @@ class AccountRestorationFragment : AccountRestorationBaseFragment(R.layout.fragm
             // A null deletion date leaves the date placeholder empty.
             binding.messageText.text = getString(R.string.deletedMessage)
                 .replace("{x}", it.email)
-                .replace("{date}", it.deletedAt?.formatInstantDefault() ?: "")
+                .replace("{date}", it.deletedAt?.formatInstantLong() ?: "")
             // Days left in the 30-day restoration window, never below 1
             val days = Instant.now()
                 .until((it.deletedAt ?: Instant.now()).plus(Duration.ofDays(30)), ChronoUnit.DAYS)
@@ -62,13 +62,13 @@ class AccountRestorationFragment : AccountRestorationBaseFragment(R.layout.fragm
 
         viewModel.restoreState.observe(viewLifecycleOwner) {
             // Leaves this screen only once the restore has succeeded.
-            it.onStateFragment(this) {
+            it.dispatchFragment(this) {
                 navigateUpFromFragment()
             }
         }
 
         viewModel.logoutState.observe(viewLifecycleOwner) {
-            it.onStateFragment(this)
+            it.dispatchFragment(this)
         }
     }
 }

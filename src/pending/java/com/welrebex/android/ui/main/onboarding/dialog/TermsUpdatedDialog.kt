@@ -7,9 +7,9 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import com.welrebex.android.databinding.DialogTermsUpdatedBinding
+import app.ui.binding.ActionsBinding
 import kotlinx.coroutines.launch
-import loadstate.onStateFragment
+import app.loadstate.dispatchFragment
 import app.resources.LayoutIds
 import app.resources.StringIds
 import app.util.navigateUpFromFragment
@@ -23,7 +23,7 @@ import viewmodel.TermsUpdatedViewModel
  */
 class TermsUpdatedDialog : TermsUpdatedDialogBase(LayoutIds.dialog_terms_updated) {
     private val viewModel: TermsUpdatedViewModel by viewModels()
-    private val binding by viewBinding(DialogTermsUpdatedBinding::bind)
+    private val binding by viewBinding(ActionsBinding::bind)
 
     private fun onAcceptClick(view: View) {
         viewModel.acceptTerms()
@@ -69,9 +69,9 @@ class TermsUpdatedDialog : TermsUpdatedDialogBase(LayoutIds.dialog_terms_updated
                 .consentState
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { state ->
-                    state.onStateFragment(
+                    state.dispatchFragment(
                         fragment = this@TermsUpdatedDialog,
-                        onSuccess = {
+                        complete = {
                             navigateUpFromFragment()
                         },
                     )

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import com.welrebex.android.databinding.DialogUpdateProfileBinding
-import loadstate.onStateFragment
+import app.loadstate.dispatchFragment
 import app.resources.LayoutIds
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
@@ -43,9 +43,9 @@ class UpdateProfileDialog : UpdateProfileDialogBase(LayoutIds.dialog_update_prof
 
         // Bound to the view lifecycle, so the observer is removed when the view is destroyed.
         viewModel.profileState.observe(viewLifecycleOwner) { state ->
-            state.onStateFragment(
+            state.dispatchFragment(
                 fragment = this,
-                onSuccess = {
+                complete = {
                     navigateUpFromFragment()
                 },
             )
