@@ -4,8 +4,8 @@ import app.route.LocationPoint
 import app.route.toLocationPoint
 import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
-import navigation.geo.GeoLine
-import navigation.geo.GeoMath
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfMisc
 import navigation.instructions.InstructionsSettings
 import navigation.instructions.RouteLegs
 import navigation.instructions.RouteLegsBuilder
@@ -100,16 +100,16 @@ class RouteProgressCalculator(
             }
 
             val nearby = userPositions.filter {
-                it.legIndex == previousRouteProgress.routeLegProgress.step.index ||
-                        it.legIndex == previousRouteProgress.routeLegProgress.step.index + 1
+                it.coordinateIndex == previousRouteProgress.routeLegProgress.step.index ||
+                        it.coordinateIndex == previousRouteProgress.routeLegProgress.step.index + 1
             }
             // Distances closer than one unit count as a tie after truncation (12.4 vs 12.9 gives
             // 0). A tie puts the current step before the next.
             val distanceSorted = if (nearby.size >= 2 && abs(
-                    nearby[0].distance - nearby[1].distance
+                    nearby[0].distanceFromLocation - nearby[1].distanceFromLocation
                 ).toInt() == 0
             ) {
-                nearby.filter { it.legIndex == aheadOfBehind } + nearby.filter { it.legIndex == afterManeuverAhead }
+                nearby.filter { it.coordinateIndex == aheadOfBehind } + nearby.filter { it.coordinateIndex == afterManeuverAhead }
             } else {
                 nearby
             }
@@ -153,7 +153,7 @@ class RouteProgressCalculator(
         val madePoint = currentLocation.point
         val routePoints = route.map { it.point }
         val snappedPoint =
-            GeoLine.nearestPoint(madePoint, LineString.fromLngLats(routePoints).coordinates())
+            TurfMisc.nearestPointOnLine(madePoint, LineString.fromLngLats(routePoints).coordinates())
         val snappedMadePoint = (snappedPoint.geometry() as? Point)?.let {
             it.toLocationPoint()
         }
@@ -185,7 +185,7 @@ class RouteProgressCalculator(
         if (capSource.isEmpty()) return null
         val capRadius = computeCapRadius(currentLocation.speed)
         val capTarget =
-            GeoMath.along(LineString.fromLngLats(capSource.map { it.point }), capRadius, "meters")
+            TurfMeasurement.along(LineString.fromLngLats(capSource.map { it.point }), capRadius.toDouble(), "meters")
                 .toLocationPoint()
         val beforeSnapBearing = bearingBetween(rawLocation ?: currentLocation, currentLocation)
         val afterSnapBearing = bearingBetween(currentLocation, capTarget)
@@ -226,21 +226,21 @@ class RouteProgressCalculator(
     ): RouteProgress {
         // Indexing throws when the candidate's leg index has no step.
         val routeLegProgress =
-            RouteLegProgress(coordinate, steps[coordinate.legIndex])
+            RouteLegProgress(coordinate, steps[coordinate.coordinateIndex])
 
-        val linestring = steps.getOrNull(coordinate.legIndex)?.geometry
+        val linestring = steps.getOrNull(coordinate.coordinateIndex)?.geometry
         val curStepFragment = linestring?.let {
             val slice = if (coordinate.location.point == it.coordinates().last()) {
                 // Avoids slicing between two identical points.
                 LineString.fromLngLats(listOf(coordinate.location.point))
             } else {
-                GeoLine.slice(coordinate.location.point, it.coordinates().last(), it)
+                TurfMisc.lineSlice(coordinate.location.point, it.coordinates().last(), it)
             }
             slice?.coordinates()?.map { position -> position.toLocationPoint() } ?: emptyList()
         } ?: emptyList()
         // Coordinates of all later steps are flattened, so boundary points repeat.
-        val nextStepFragments = if (coordinate.legIndex < coordinateCount) {
-            steps.slice(coordinate.legIndex + 1 until coordinateCount)
+        val nextStepFragments = if (coordinate.coordinateIndex < coordinateCount) {
+            steps.slice(coordinate.coordinateIndex + 1 until coordinateCount)
                 .map { step -> step.coordinates }.flatten()
         } else {
             listOf()
@@ -253,7 +253,7 @@ class RouteProgressCalculator(
 
         // This is the distance of the steps before the current one. Leg 0 reads index -1 and falls
         // back to 0. With totals 100, 150 and 170, leg 2 gives 150.
-        val distance = cumulativeDistances.getOrNull(coordinate.legIndex - 1) ?: 0f
+        val distance = cumulativeDistances.getOrNull(coordinate.coordinateIndex - 1) ?: 0f
         return RouteProgress(routeLegProgress, distance, totalDistance, capTarget)
     }
 
@@ -263,7 +263,7 @@ class RouteProgressCalculator(
      */
     private class CoordinateIndexComparator : Comparator<NearbyPoint> {
         override fun compare(left: NearbyPoint, right: NearbyPoint): Int =
-            compareValues(left.legIndex, right.legIndex)
+            compareValues(left.coordinateIndex, right.coordinateIndex)
     }
 
 }

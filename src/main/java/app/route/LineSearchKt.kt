@@ -3,7 +3,7 @@ package app.route
 import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
 import com.mapbox.turf.models.LineIntersectsResult
-import proximity.NearbyPoint
+import navigation.nearby.NearbyPoint
 
 private const val perpendicular = 90f
 
