@@ -37,13 +37,13 @@ class CombinedAltitudeProvider(
     DeviceInfo.isEmulator() -> fakeProvider.altitudes
     sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE) != null -> {
       // A fix falls back to empty when no newer one arrives within 10 seconds
-      val ggaFixes = ggaFixes(looper = looper, firebaseCrashlytics = firebaseCrashlytics)
+      val ggaFixes = ggaFixes(looper = looper, crashlytics = firebaseCrashlytics)
         .map { Optional.ofNullable(it.takeIf { it.fixQuality != null }) }
         .switchMap { Observable.just(it).mergeWith(Observable.timer(10, TimeUnit.SECONDS).map { Optional.empty<GgaRecord>() }) }
         .distinctUntilChanged()
       // A GSA fix is also required and expires after the same 10 seconds.
-      val gsaFixes = gsaFixes(looper = looper, firebaseCrashlytics = firebaseCrashlytics)
-        .map { Optional.ofNullable(it.takeIf { it.fixType != null }) }
+      val gsaFixes = gsaFixes(looper = looper, crashlytics = firebaseCrashlytics)
+        .map { Optional.ofNullable(it.takeIf { it.fixLevel != null }) }
         .switchMap { Observable.just(it).mergeWith(Observable.timer(10, TimeUnit.SECONDS).map { Optional.empty<RecordParser>() }) }
         .distinctUntilChanged()
       // Waits until a current GGA and a current GSA fix exist together, then uses only the first

@@ -7,8 +7,8 @@ import android.location.Location
 import android.os.Looper
 import androidx.core.location.LocationRequestCompat
 import app.notifications.PreferencesHelper
-import app.permissions.ContextPermissions
-import app.util.toLocationRequest
+import app.permissions.isPermissionGranted
+import app.util.toLocationRequest as toPlayServicesLocationRequest
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationCallback
@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.MaybeEmitter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
+import timber.log.Timber
 
 /**
  * This instance is its own callback, so the same object is passed when updates are requested and
@@ -49,7 +50,7 @@ class FusedLocationSource(
 
   private fun emitLastKnownLocation(emitter: MaybeEmitter<Location>) {
     // Without fine location permission, only the saved map location can be emitted.
-    if (ContextPermissions.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+    if (context.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
       fusedLocationProviderClient.lastLocation.addOnCompleteListener { handleLastLocation(emitter, it) }
     } else {
       sharedPreferencesHelper.lastMapLocation?.let { emitter.onSuccess(it) } ?: emitter.onComplete()
@@ -72,13 +73,13 @@ class FusedLocationSource(
   @SuppressLint("MissingPermission")
   private fun startLocationUpdates() {
     fusedLocationProviderClient.requestLocationUpdates(
-      locationRequest.toLocationRequest(),
+      locationRequest.toPlayServicesLocationRequest(),
       this, looper
     )
   }
 
   override fun onLocationAvailability(availability: LocationAvailability) {
-    X8.a_2.a.g("onLocationAvailability: %b", availability.isLocationAvailable)
+    Timber.d("onLocationAvailability: %b", availability.isLocationAvailable)
   }
 
   override fun onLocationResult(result: LocationResult) {

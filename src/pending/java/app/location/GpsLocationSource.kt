@@ -7,7 +7,9 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.core.location.LocationRequestCompat
 import app.notifications.PreferencesHelper
-import app.permissions.ContextPermissions
+import app.permissions.isPermissionGranted
+import net.samystudio.rxlocationmanager.Provider
+import net.samystudio.rxlocationmanager.RxLocationManager
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.MaybeEmitter
 import io.reactivex.rxjava3.core.Observable
@@ -23,7 +25,7 @@ class GpsLocationSource(
    * Shared so that every subscriber uses one upstream subscription.
    */
   override val locations: Observable<Location> =
-    net.samystudio.rxlocationmanager.b_2.b(l8.b_2.GPS, locationRequest, looper).share()
+    RxLocationManager.requestLocationUpdates(Provider.GPS, locationRequest, looper).share()
   private val lastLocationSingle: Maybe<Location> = Maybe.create { emitLastKnownLocation(it) }
 
   /**
@@ -31,8 +33,8 @@ class GpsLocationSource(
    * completes empty.
    */
   private fun emitLastKnownLocation(emitter: MaybeEmitter<Location>) {
-    if (ContextPermissions.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-      net.samystudio.rxlocationmanager.b_2.a().getLastKnownLocation(LocationManager.GPS_PROVIDER)
+    if (context.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+      RxLocationManager.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
         ?.let { emitter.onSuccess(it) } ?: sharedPreferencesHelper.lastMapLocation?.let { emitter.onSuccess(it) } ?: emitter.onComplete()
     } else {
       sharedPreferencesHelper.lastMapLocation?.let { emitter.onSuccess(it) } ?: emitter.onComplete()

@@ -7,5 +7,9 @@ interface LocationProviderFactory {
     /**
      * When no looper is given, callbacks use the main looper.
      */
-    fun create(locationRequest: LocationRequestCompat, looper: Looper = Looper.getMainLooper()): PoiCallbackInjector
+    fun create(locationRequest: LocationRequestCompat, looper: Looper = Looper.getMainLooper()): LocationSource
+}
+
+interface AltitudeObservableFactory {
+    fun create(looper: Looper = Looper.getMainLooper()): AltitudeSource
 }

@@ -36,9 +36,9 @@ fun Location.toLocationSample(): LocationPoint =
     LocationPoint(
         latitude = this.latitude,
         longitude = this.longitude,
-        timestamp = this.toEpochMillis(),
-        velocity = if (hasSpeed()) this.speed else 0f,
-        elevation = if (hasAltitude()) this.altitude.toFloat() else null,
+        time = this.toEpochMillis(),
+        speed = if (hasSpeed()) this.speed else 0f,
+        altitude = if (hasAltitude()) this.altitude.toFloat() else null,
         horizontalAccuracy = if (hasAccuracy()) this.accuracy else null
     )
 
@@ -205,5 +205,5 @@ fun Location.toSerializableLocation(): RecordingManager.SerializableLocation =
         speed = this.speed,
         bearing = this.bearing,
         accuracy = this.accuracy,
-        verticalAccuracy = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.verticalAccuracyMeters else 0f,
+        verticalAccuracyMeters = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.verticalAccuracyMeters else 0f,
     )

@@ -5,7 +5,7 @@ import app.tokenfilter.GgaRecord
 import app.tokenfilter.RecordParser
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.rxjava3.core.Observable
-import net.samystudio.rxlocationmanager.b_2
+import net.samystudio.rxlocationmanager.RxLocationManager
 import net.samystudio.rxlocationmanager.nmea.NmeaException
 import java.util.concurrent.TimeUnit
 
@@ -20,9 +20,9 @@ fun throttledLocationWithFallback(
 ): Observable<Pair<Double, Double>> =
     gsaFixes(throttlePeriod, throttleTimeUnit, looper, crashlytics)
         .map { recordParser ->
-            (recordParser.horizontalDilution() ?: Double.NaN) to
-                (recordParser.verticalDilution() ?: Double.NaN)
-        }.B()
+            (recordParser.hdop ?: Double.NaN) to
+                (recordParser.vdop ?: Double.NaN)
+        }.distinctUntilChanged()
         .startWithItem(startWith)
         .switchMap { startingWith ->
             Observable
@@ -51,27 +51,27 @@ fun ggaFixes(
             )
         } else {
             // A null looper falls back to the main looper.
-            b_2
-                .d(looper ?: Looper.getMainLooper())
-                .B()
+            RxLocationManager
+                .observeNmea(looper ?: Looper.getMainLooper())
+                .distinctUntilChanged()
                 .filter { nmea ->
-                    nmea.a().contains("GGA", true) &&
-                        nmea.a().contains("SGR", true).not() &&
+                    nmea.message.contains("GGA", true) &&
+                        nmea.message.contains("SGR", true).not() &&
                         try {
                             // Each sentence is parsed twice, once here and once in map. Only parse
                             // errors from this check reach crashlytics.
-                            GgaRecord(nmea.a(), false).isValid()
+                            GgaRecord(nmea.message, false).isValid()
                         } catch (e: NmeaException) {
                             crashlytics?.recordException(e)
                             // Without crashlytics, unparseable sentences are dropped silently.
                             false
                         }
-                }.map { nmea -> GgaRecord(nmea.a(), false) }
+                }.map { nmea -> GgaRecord(nmea.message, false) }
                 .let { rateLimited ->
                     throttlePeriod?.let {
                         // Throttling comes after filtering, so rejected sentences never use up a
                         // throttle window.
-                        rateLimited.G0(it, throttleTimeUnit)
+                        rateLimited.throttleLatest(it, throttleTimeUnit)
                     } ?: rateLimited
                 }
         }
@@ -83,10 +83,10 @@ fun ggaFixes(
  * present.
  */
 private fun GgaRecord.isValid(): Boolean =
-    latitude() != null &&
-        longitude() != null &&
-        fixQuality() != null &&
-        horizontalDilution() != null
+    latitude != null &&
+        longitude != null &&
+        fixQuality != null &&
+        hdop != null
 
 fun gsaFixes(
     throttlePeriod: Long? = null,
@@ -102,26 +102,26 @@ fun gsaFixes(
                 ),
             )
         } else {
-            b_2
-                .d(looper ?: Looper.getMainLooper())
-                .B()
+            RxLocationManager
+                .observeNmea(looper ?: Looper.getMainLooper())
+                .distinctUntilChanged()
                 .filter { nmea ->
-                    nmea.a().contains("GSA", true) &&
-                        nmea.a().contains("SGR", true).not() &&
+                    nmea.message.contains("GSA", true) &&
+                        nmea.message.contains("SGR", true).not() &&
                         // A sentence is kept as long as it parses.
                         try {
                             // Unlike ggaFixes, fields are not checked, so a parsed GSA with empty
                             // dilution values still passes.
-                            RecordParser(nmea.a(), false)
+                            RecordParser(nmea.message, false)
                             true
                         } catch (e: NmeaException) {
                             crashlytics?.recordException(e)
                             false
                         }
-                }.map { nmea -> RecordParser(nmea.a()) }
+                }.map { nmea -> RecordParser(nmea.message) }
                 .let { rateLimited ->
                     throttlePeriod?.let {
-                        rateLimited.G0(it, throttleTimeUnit)
+                        rateLimited.throttleLatest(it, throttleTimeUnit)
                     } ?: rateLimited
                 }
         }

@@ -21,14 +21,14 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
-import location.AltitudeObservableFactory
+import app.location.AltitudeObservableFactory
 import app.location.LocationProviderFactory
 import app.notifications.PreferencesHelper
 import app.rx.composeWithDefault
-import util.bearing
+import app.util.bearingTo
 import app.util.distanceMeters
 import app.util.toEpochMillis
-import app.util.toLocationRequest
+import app.util.toLocationRequest as toPlayServicesLocationRequest
 import app.util.toPoint
 
 class LocationManager(
@@ -102,7 +102,7 @@ class LocationManager(
      * the stored preference.
      */
     val locationStream: Observable<Location> = run {
-        val locationStream = locationObservable.observe()
+        val locationStream = locationObservable.locations
 
         val locationsWithAltitude = when (altitudeProvider) {
             AltitudeProvider.GPS_ELLIPSOIDAL -> {
@@ -115,7 +115,7 @@ class LocationManager(
                 // withLatestFrom drops every fix that arrives before the altitude stream has
                 // emitted at least once.
                 locationStream
-                    .withLatestFrom(altitudeObservable.observe(), { location, altitude ->
+                    .withLatestFrom(altitudeObservable.altitudes, { location, altitude ->
                         val altitudeValue = altitude.first.let {
                             // A NaN altitude reading falls back to the altitude already on the
                             // fix.
@@ -160,7 +160,7 @@ class LocationManager(
         // into the next subscription.
         lastLocation?.also { lastLocation ->
             if (!location.hasBearing()) {
-                location.bearing = bearing(lastLocation.toPoint(), location.toPoint()).toFloat()
+                location.bearing = lastLocation.toPoint().bearingTo(location.toPoint()).toFloat()
             }
 
             if (!location.hasSpeed()) {
@@ -170,7 +170,7 @@ class LocationManager(
                     // A zero or negative time difference, from duplicate or out-of-order
                     // timestamps, gives a speed of 0 instead of dividing by zero.
                     elapsedNanos <= 0 -> 0f
-                    else -> (distanceMeters(lastLocation.toPoint(), location.toPoint())
+                    else -> (lastLocation.toPoint().distanceMeters(location.toPoint())
                         / (elapsedNanos.toDouble() / TimeUnit.SECONDS.toNanos(1)))
                         .toFloat()
                 }
@@ -182,7 +182,7 @@ class LocationManager(
 
     private fun requestLocationSettings() {
         settingsClient.checkLocationSettings(LocationSettingsRequest.Builder()
-            .addLocationRequest(locationRequest.toLocationRequest())
+            .addLocationRequest(locationRequest.toPlayServicesLocationRequest())
             .setAlwaysShow(true)
             .build())
             .addOnCompleteListener { task ->
