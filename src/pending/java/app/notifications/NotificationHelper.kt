@@ -13,20 +13,24 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.resources.R
-import app.work.WorkerManager
+import dagger.hilt.android.qualifiers.ApplicationContext
+import androidx.work.WorkManager
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.ui.main.MainActivity
 import java.util.UUID
+import javax.inject.Inject
+import javax.inject.Singleton
 import kotlin.math.roundToInt
 
 /**
  * Creates the app's notification channels once and builds every notification it posts; tapping any
  * of them opens MainActivity.
  */
-class NotificationHelper(
-    private val context: Context,
+@Singleton
+class NotificationHelper @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val notificationManager: NotificationManagerCompat,
-    private val workerManager: WorkerManager,
+    private val workerManager: WorkManager,
 ) {
 
     init {
@@ -124,7 +128,7 @@ class NotificationHelper(
             .addAction(
                 R.drawable.ic_stop,
                 context.getString(R.string.cancel),
-                workerManager.cancelPendingIntent(
+                workerManager.createCancelPendingIntent(
                     UUID.fromString(download.workerId)
                 )
             )
@@ -189,7 +193,7 @@ class NotificationHelper(
             .setSmallIcon(R.drawable.ic_transparent)
             .setWhen(System.currentTimeMillis())
             .setAutoCancel(true)
-            .x(true)
+            .setShowWhen(true)
             .setContentIntent(
                 PendingIntent.getActivity(
                     context,
@@ -242,6 +246,30 @@ class NotificationHelper(
             )
             .build()
     }
+
+    /**
+     * The alert that the followed route was left or is followed backwards; auto-cancels, so tapping
+     * it opens the app and removes it.
+     */
+    fun buildAlertNotification(): Notification =
+        NotificationCompat.Builder(context, context.getString(R.string.route_channel_id))
+            .setContentTitle(context.getString(R.string.map_alert_title))
+            .setColor(ContextCompat.getColor(
+                context,
+                R.color.notification_color
+            ))
+            .setSmallIcon(R.drawable.ic_transparent)
+            .setWhen(System.currentTimeMillis())
+            .setAutoCancel(true)
+            .setContentIntent(
+                PendingIntent.getActivity(
+                    context,
+                    0,
+                    Intent(context, MainActivity::class.java),
+                    PendingIntent.FLAG_IMMUTABLE
+                )
+            )
+            .build()
 
     /**
      * Drops the notification silently when the user disabled notifications or, on API 33 and

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Single
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import X8.Logger
+import timber.log.Timber
 
 import androidx.annotation.Keep
 
@@ -77,7 +77,7 @@ class LiveTrackingManager(
       } catch (e: Exception) {
         // An unreadable save is dropped so it is not parsed again.
         sharedPreferencesHelper.liveTrackingStateSave.delete()
-        Logger.instance.error(e)
+        Timber.e(e)
       }
     }
   }
@@ -144,7 +144,7 @@ class LiveTrackingManager(
         if (stopPending) clearState()
       },
       {
-        Logger.instance.log("startListeningForEvent: ")
+        Timber.d("startListeningForEvent: ")
       })
     // The new subscription is built before the old one is disposed.
     subscription?.dispose()

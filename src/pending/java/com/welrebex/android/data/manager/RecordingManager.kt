@@ -34,7 +34,6 @@ import com.welrebex.android.data.model.RecordingTrace
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.service.RecordingService
 import com.welrebex.android.ui.main.map.dialog.PoiViewModel
-import events.RecorderEvent
 import app.notifications.NotificationHelper
 import app.notifications.PreferencesHelper
 import io.reactivex.rxjava3.core.Completable
@@ -42,16 +41,19 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.processors.BehaviorProcessor
+import io.reactivex.rxjava3.processors.PublishProcessor
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
-import app.permissions.ContextPermissions
+import app.permissions.isPermissionGranted
+import navigation.RouteStatus
 import recorder.SourceRecorder
 import timber.log.Timber
-import util.AppConfig
-import app.util.ColorUtils
+import app.util.AppConfig
+import app.util.pickColor
 import app.util.ggaFixes
 import app.util.throttledLocationWithFallback
 import app.util.toLocationSample
@@ -83,7 +85,7 @@ class RecordingManager(
     val traces: List<RecordingTrace>
         get() = traceList
 
-    val eventSubject: PublishSubject<RecorderEvent> = PublishSubject.create()
+    val eventSubject: PublishSubject<RouteStatus> = PublishSubject.create()
 
     private var cachedImageUri: Uri? = null
 
@@ -92,7 +94,7 @@ class RecordingManager(
     private var startTimeMillis: Long = 0
     private var accumulatedTime: Long = 0
 
-    private val saveSubject: r7.c_2<Save> = r7.c_2.create()
+    private val saveSubject: PublishProcessor<Save> = PublishProcessor.create()
     private var saveSubscription: Disposable? = null
     private var alertSounded = false
     private var movementDetected = false
@@ -108,10 +110,10 @@ class RecordingManager(
     private val startedSubject = PublishSubject.create<Unit>()
     val startedFlowable = startedSubject as Observable<Unit>
 
-    private val locationTraceSubject: r7.a_2<RecordingTrace> = r7.a_2.create()
+    private val locationTraceSubject: BehaviorProcessor<RecordingTrace> = BehaviorProcessor.create()
     val traceChangeFlowable = locationTraceSubject.onBackpressureBuffer()
 
-    private val traceEventSubject: r7.a_2<RecordingTrace> = r7.a_2.create()
+    private val traceEventSubject: BehaviorProcessor<RecordingTrace> = BehaviorProcessor.create()
     val traceEventFlowable = traceEventSubject.onBackpressureBuffer()
 
     /**
@@ -222,18 +224,18 @@ class RecordingManager(
         }
     }
 
-    private fun onStateEvent(event: RecorderEvent) {
+    private fun onStateEvent(event: RouteStatus) {
         if (sharedPreferencesHelper.alertsEnabled.get() && (sharedPreferencesHelper.alertsNotificationSound.get() || sharedPreferencesHelper.alertsNotificationText.get() || sharedPreferencesHelper.alertsNotificationVibrate.get())) {
-            // Check if user has moved before notifying if they are stationary
-            if (event is RecorderEvent.Stationary || event is RecorderEvent.Unknown) {
+            // The alert needs the route to have been reached once before leaving or reversing it
+            if (event is RouteStatus.OutOfRoute || event is RouteStatus.Entering) {
                 // do nothing
             } else if (!movementDetected) {
                 movementDetected = true
             }
 
-            // The alert fires once, on the first Stationary or Moving event after movement was
-            // seen. Any other event, including Unknown, re-arms it.
-            if (event is RecorderEvent.Stationary || event is RecorderEvent.Moving) {
+            // The alert fires once, on the first OutOfRoute or Reverse event after the route was
+            // reached. Any other event, including Entering, re-arms it.
+            if (event is RouteStatus.OutOfRoute || event is RouteStatus.Reverse) {
                 if (!alertSounded && movementDetected) {
                     if (sharedPreferencesHelper.alertsNotificationText.get()) {
                         notificationHelper.notifyIfPermitted(
@@ -315,7 +317,7 @@ class RecordingManager(
                             if (sourcesSubject.isEmpty()) {
                                 null
                             } else {
-                                ColorUtils.pickColor(
+                                pickColor(
                                     colors.first,
                                     context,
                                     sourcesSubject.size,
@@ -351,7 +353,7 @@ class RecordingManager(
                     (route.second ?: emptyList()).toMutableList(),
                     (poiList ?: emptyList()).toMutableList(),
                     (photos ?: emptyList()).toMutableList(),
-                    sharedPreferencesHelper.isTestingFeatures()
+                    sharedPreferencesHelper.isTestingFeatures
                 )
 
                 traceList += trace
@@ -368,12 +370,12 @@ class RecordingManager(
 
             val dataInterval = RecordingDataInterval.getOrDefault(
                 sharedPreferencesHelper.recordingDataInterval.get(),
-                sharedPreferencesHelper.isTestingFeatures()
+                sharedPreferencesHelper.isTestingFeatures
             )
             val interval = dataInterval.milliseconds
             // With testing features on, the separately chosen displacement overrides the one tied
             // to the interval.
-            val minimumDisplacement = if (sharedPreferencesHelper.isTestingFeatures()) {
+            val minimumDisplacement = if (sharedPreferencesHelper.isTestingFeatures) {
                 RecordingDataSmallestDisplacement.getOrDefault(sharedPreferencesHelper.recordingSmallestDisplacement.get()).smallestDisplacement
             } else {
                 dataInterval.smallestDisplacement
@@ -490,7 +492,7 @@ class RecordingManager(
     fun restore() {
         // Without fine location permission nothing is restored and the save is kept for a later
         // attempt.
-        if (!isActive && ContextPermissions.isPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (!isActive && context.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
             val json = sharedPreferencesHelper.recordingStateSave.get()
             if (json.isNotEmpty()) {
                 try {
@@ -613,8 +615,8 @@ class RecordingManager(
 
         disposables?.add(
             throttledLocationWithFallback(
-                period = 5000L,
-                fallback = actualDilutionOfPrecision,
+                throttlePeriod = 5000L,
+                startWith = actualDilutionOfPrecision,
                 crashlytics = firebaseCrashlytics
             ).subscribe({
                 currentTrace?.addPrecision(it)
@@ -625,7 +627,7 @@ class RecordingManager(
         )
 
         // GGA logging
-        if (sharedPreferencesHelper.isTestingFeatures()) {
+        if (sharedPreferencesHelper.isTestingFeatures) {
             disposables?.add(ggaFixes(crashlytics = firebaseCrashlytics).subscribe({
                 currentTrace?.addNmeaGga(it)
             }, {

@@ -5,7 +5,6 @@ import android.os.Build
 import com.mapbox.geojson.Point
 import com.welrebex.android.data.local.location.AltitudeProvider
 import com.welrebex.android.data.manager.LocationManager
-import gnss.DateRange
 import app.gpx.Track
 import app.gpx.TrackPoint
 import app.gpx.TrackSegment
@@ -20,7 +19,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToLong
-import nmea.NmeaGga
+import app.tokenfilter.GgaRecord
 import app.util.distanceMeters
 import app.util.encodeDeltas
 import app.util.encodePolyline
@@ -729,7 +728,7 @@ class RecordingTrace(
         }
     }
 
-    fun addNmeaGga(gga: NmeaGga) {
+    fun addNmeaGga(gga: GgaRecord) {
         if (allowTestingFeatures) {
             _fixObservable.onNext(gga.fixQuality.name)
             _satelliteCountObservable.onNext(gga.satelliteCount)
@@ -756,9 +755,9 @@ class RecordingTrace(
     /**
      * Not gated by allowTestingFeatures, unlike the other diagnostics.
      */
-    fun addPrecision(dop: DateRange) {
-        _horizontalDilutionOfPrecisionObservable.onNext(dop.horizontal)
-        _verticalDilutionOfPrecisionObservable.onNext(dop.vertical)
+    fun addPrecision(dop: Pair<Double, Double>) {
+        _horizontalDilutionOfPrecisionObservable.onNext(dop.first)
+        _verticalDilutionOfPrecisionObservable.onNext(dop.second)
     }
 
     fun getAscent(): Single<Double> {

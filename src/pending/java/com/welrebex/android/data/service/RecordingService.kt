@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
-import app.permissions.ContextPermissions
+import app.permissions.isPermissionGranted
 import com.welrebex.android.data.manager.RecordingManager
 import javax.inject.Inject
 
@@ -25,7 +25,7 @@ class RecordingService : InjectableService() {
     ): Int {
         // Without fine location permission the service stops instead of going foreground, so no
         // location recording starts.
-        if (!ContextPermissions.isPermissionGranted(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!applicationContext.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             stopSelf()
             return START_NOT_STICKY
         }
@@ -33,9 +33,9 @@ class RecordingService : InjectableService() {
         // The foreground type argument exists only from API 29 (Q); older versions use the
         // two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(recordingManager.notificationId, recordingManager.notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
+            startForeground(recordingManager.getNotificationId(), recordingManager.getNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
         } else {
-            startForeground(recordingManager.notificationId, recordingManager.notification)
+            startForeground(recordingManager.getNotificationId(), recordingManager.getNotification())
         }
 
         // The system will not recreate this service after killing it.
