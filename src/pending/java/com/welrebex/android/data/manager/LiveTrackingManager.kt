@@ -28,11 +28,14 @@ import com.welrebex.android.data.model.LiveTrackingStatus
 import com.welrebex.android.data.model.RecordingTrace
 
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import javax.inject.Singleton
 
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
-class LiveTrackingManager(
+@Singleton
+class LiveTrackingManager @Inject constructor(
   private val sharedPreferencesHelper: PreferencesHelper,
   private val liveTrackingApi: LiveTrackingRepository,
   private val recordingManager: RecordingManager,

@@ -48,6 +48,9 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import javax.inject.Singleton
+import dagger.hilt.android.qualifiers.ApplicationContext
 import app.permissions.isPermissionGranted
 import navigation.RouteStatus
 import recorder.SourceRecorder
@@ -60,7 +63,8 @@ import app.util.toLocationSample
 import app.util.toSerializableLocation
 import app.util.withLatLng
 
-class RecordingManager(
+@Singleton
+class RecordingManager @Inject constructor(
     private val configRepository: ConfigRepository,
     private val notificationHelper: NotificationHelper,
     private val sharedPreferencesHelper: PreferencesHelper,
@@ -70,7 +74,7 @@ class RecordingManager(
     private val gson: Gson,
     private val vibrator: Vibrator,
     private val firebaseCrashlytics: FirebaseCrashlytics,
-    private val context: Context
+    @ApplicationContext private val context: Context
 ) {
 
     private val sources = ArrayList<TrackConfig>()
