@@ -3,10 +3,59 @@ package app.map
 import android.content.Context
 import android.graphics.Color
 import app.theme.ThemeColors
+import com.mapbox.geojson.Feature
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.LineString
+import com.mapbox.geojson.Point
+import com.mapbox.maps.LayerPosition
+import com.mapbox.maps.Style
+import com.mapbox.maps.extension.style.expressions.dsl.generated.get
+import com.mapbox.maps.extension.style.expressions.dsl.generated.step
 import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.layers.addLayer
+import com.mapbox.maps.extension.style.layers.generated.CircleLayer
+import com.mapbox.maps.extension.style.layers.generated.LineLayer
+import com.mapbox.maps.extension.style.layers.generated.circleLayer
+import com.mapbox.maps.extension.style.layers.generated.lineLayer
+import com.mapbox.maps.extension.style.layers.generated.symbolLayer
+import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+import com.mapbox.maps.extension.style.sources.addSource
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
+import com.mapbox.turf.TurfMeasurement
+import com.welrebex.android.data.model.Media
+import com.welrebex.android.data.model.Poi
+import com.welrebex.android.data.model.SystemUnit
 import app.resources.R
 
-internal class RouteOverlay(private val context: Context) {
+/**
+ * A route drawn on the map: its line, the start and end markers, a distance marker at each
+ * kilometre or mile, the route number, its POIs and photos and, while it is followed, the matched
+ * path and the user's matched position. Each part is a GeoJSON source with its layer, named after
+ * [id] ("<id>LayerLineId", "<id>LayerStartEndId" ...), added to a style by [bind] and taken off by
+ * [removeLayers]; the setters update the sources and layers in place.
+ */
+class RouteOverlay(
+    private val context: Context,
+    val id: String,
+    points: List<Point>,
+    color: Int,
+    width: Float,
+    private val showStartMarker: Boolean = false,
+    private val showEndMarker: Boolean = false,
+    private val showDistanceMarkers: Boolean = false,
+    pois: List<Poi>? = null,
+    private val poiLabel: String? = null,
+    val startName: String? = null,
+    val endName: String? = null,
+    systemUnit: SystemUnit = SystemUnit.METRIC,
+    media: List<Media>? = null,
+    private val routeNumber: Int? = null,
+) {
 
     // Case branch: features of type AUTO get the themed color, all others yellow
     val autoColorCase: Expression.ExpressionBuilder.() -> Unit = {
@@ -85,5 +134,232 @@ internal class RouteOverlay(private val context: Context) {
         }
         literal(12L)
         literal(true)
+    }
+
+    private var style: Style? = null
+    private var points = points
+    private var color = color
+    private var width = width
+    private var systemUnit = systemUnit
+    private var pois = pois.orEmpty()
+    private var media = media.orEmpty()
+    private var photosVisible = true
+    private var highlighted = false
+    private var matchedPath = emptyList<Point>()
+    private var userPosition: Point? = null
+
+    /** The route chosen among others: drawn wider. */
+    var isSelected = false
+        set(value) {
+            field = value
+            updateLine()
+        }
+
+    /** Whether the route shows at all (its layers are hidden otherwise). */
+    var isVisible = true
+        set(value) {
+            field = value
+            style?.let { style -> layerIds.forEach { style.getLayer(it)?.visibility(if (value) Visibility.VISIBLE else Visibility.NONE) } }
+        }
+
+    private val lineId = id + "LayerLineId"
+    private val casingId = id + "LayerCasingId"
+    private val startEndId = id + "LayerStartEndId"
+    private val distanceId = id + "LayerDistanceId"
+    private val routeNumberId = id + "LayerRouteNumberId"
+    private val poiId = id + "LayerPoiId"
+    private val photoId = id + "LayerPoiPhotoListsId"
+    private val matchedId = id + "LayerMatchedPathId"
+    private val positionId = id + "LayerUserPositionId"
+
+    /** Bottom to top. */
+    private val layerIds
+        get() = listOf(casingId, lineId, matchedId, distanceId, startEndId, routeNumberId, poiId, photoId, positionId)
+
+    fun bind(style: Style) {
+        this.style = style
+        if (style.getSource(lineId) == null) {
+            layerIds.forEach { style.addSource(geoJsonSource(it)) }
+            style.addLayer(lineLayer(casingId, casingId) { lineColor(Color.WHITE) })
+            style.addLayer(lineLayer(lineId, lineId) {})
+            style.addLayer(lineLayer(matchedId, matchedId) { lineColor(Color.MAGENTA); lineWidth(2.0) })
+            style.addLayer(symbolLayer(distanceId, distanceId) {
+                textField(get("label"))
+                filter(step(zoomStepDistanceBands))
+            })
+            style.addLayer(circleLayer(startEndId, startEndId) {
+                circleRadius(6.0)
+                circleStrokeColor(Color.WHITE)
+                circleStrokeWidth(2.0)
+            })
+            style.addLayer(symbolLayer(routeNumberId, routeNumberId) { textField(get("label")) })
+            style.addLayer(symbolLayer(poiId, poiId) {
+                iconImage(get("image"))
+                iconAnchor(IconAnchor.BOTTOM)
+                iconAllowOverlap(true)
+            })
+            style.addLayer(circleLayer(photoId, photoId) { circleRadius(8.0) })
+            style.addLayer(circleLayer(positionId, positionId) { circleColor(Color.MAGENTA); circleRadius(5.0) })
+        }
+        updateLine()
+        updatePath()
+        updatePois()
+        updateMedia()
+        updateMatched()
+        isVisible = isVisible
+    }
+
+    fun removeLayers() {
+        val style = style ?: return
+        layerIds.forEach {
+            style.removeStyleLayer(it)
+            style.removeStyleSource(it)
+        }
+        this.style = null
+    }
+
+    /** Puts this route's layers above those of [layerId], a layer or another route's id. */
+    fun moveAbove(layerId: String) {
+        val style = style ?: return
+        val anchor = style.styleLayers.lastOrNull { it.id == layerId || it.id.startsWith(layerId + "Layer") }?.id ?: return
+        layerIds.reversed().forEach { style.moveStyleLayer(it, LayerPosition(anchor, null, null)) }
+    }
+
+    /** Puts this route's layers below those of [layerId], a layer or another route's id. */
+    fun moveBelow(layerId: String) {
+        val style = style ?: return
+        val anchor = style.styleLayers.firstOrNull { it.id == layerId || it.id.startsWith(layerId + "Layer") }?.id ?: return
+        layerIds.forEach { style.moveStyleLayer(it, LayerPosition(null, anchor, null)) }
+    }
+
+    fun setPath(points: List<Point>) {
+        this.points = points
+        updatePath()
+    }
+
+    fun setLineColor(color: Int) {
+        this.color = color
+        updateLine()
+    }
+
+    /** [width] is a thickness ratio from 0 to 1. */
+    fun setWidth(width: Float) {
+        this.width = width
+        updateLine()
+    }
+
+    /** A highlighted route has a white casing. */
+    fun setHighlighted(highlighted: Boolean) {
+        this.highlighted = highlighted
+        updateLine()
+    }
+
+    fun setSystemUnit(systemUnit: SystemUnit) {
+        this.systemUnit = systemUnit
+        updatePath()
+    }
+
+    fun setPoiList(pois: List<Poi>?) {
+        this.pois = pois.orEmpty()
+        updatePois()
+    }
+
+    fun setMediaList(media: List<Media>?) {
+        this.media = media.orEmpty()
+        updateMedia()
+    }
+
+    fun setPhotosVisible(visible: Boolean) {
+        photosVisible = visible
+        updateMedia()
+    }
+
+    fun setMatchedPath(points: List<Point>) {
+        matchedPath = points
+        updateMatched()
+    }
+
+    fun setUserPosition(point: Point?) {
+        userPosition = point
+        updateMatched()
+    }
+
+    private fun source(id: String) = style?.getSourceAs<GeoJsonSource>(id)
+
+    private fun updateLine() {
+        val style = style ?: return
+        val lineWidth = LINE_WIDTH * (0.5 + width) * if (isSelected) 1.5 else 1.0
+        (style.getLayer(lineId) as? LineLayer)?.lineColor(color)?.lineWidth(lineWidth)
+        (style.getLayer(casingId) as? LineLayer)?.lineWidth(lineWidth + 4)
+            ?.visibility(if (highlighted && isVisible) Visibility.VISIBLE else Visibility.NONE)
+        (style.getLayer(startEndId) as? CircleLayer)?.circleColor(color)
+        (style.getLayer(photoId) as? CircleLayer)?.circleColor(color)
+    }
+
+    private fun updatePath() {
+        val line = if (points.size > 1) listOf(Feature.fromGeometry(LineString.fromLngLats(points))) else emptyList()
+        source(lineId)?.featureCollection(FeatureCollection.fromFeatures(line))
+        source(casingId)?.featureCollection(FeatureCollection.fromFeatures(line))
+        val markers = listOfNotNull(
+            points.firstOrNull()?.takeIf { showStartMarker }?.let { marker(it, R.string.titleMarkerValue) },
+            points.lastOrNull()?.takeIf { showEndMarker && points.size > 1 }?.let { marker(it, R.string.nameMarkerValue) },
+        )
+        source(startEndId)?.featureCollection(FeatureCollection.fromFeatures(markers))
+        source(distanceId)?.featureCollection(FeatureCollection.fromFeatures(if (showDistanceMarkers) distanceMarkers() else emptyList()))
+        val number = routeNumber?.let { number ->
+            points.getOrNull(points.size / 2)?.let { middle ->
+                Feature.fromGeometry(middle).apply { addStringProperty("label", number.toString()) }
+            }
+        }
+        source(routeNumberId)?.featureCollection(FeatureCollection.fromFeatures(listOfNotNull(number)))
+    }
+
+    private fun marker(point: Point, value: Int) =
+        Feature.fromGeometry(point).apply { addStringProperty("value", context.getString(value)) }
+
+    /** One marker at each whole kilometre (or mile) along the route, labelled with its count. */
+    private fun distanceMarkers(): List<Feature> {
+        val unit = if (systemUnit == SystemUnit.METRIC) "kilometers" else "miles"
+        if (points.size < 2) return emptyList()
+        val line = LineString.fromLngLats(points)
+        val count = TurfMeasurement.length(line, unit).toLong()
+        return (1..count).map { distance ->
+            Feature.fromGeometry(TurfMeasurement.along(line, distance.toDouble(), unit)).apply {
+                addNumberProperty("distance", distance)
+                addStringProperty("label", distance.toString())
+            }
+        }
+    }
+
+    private fun updatePois() {
+        val style = style ?: return
+        val features = pois.map { poi ->
+            val image = id + poi.bitmapId.hashCode()
+            style.addImage(image, poi.toPoiBitmap(context))
+            Feature.fromGeometry(poi.location).apply {
+                addStringProperty("image", image)
+                addStringProperty("description", poi.description?.toString() ?: poiLabel ?: "")
+            }
+        }
+        source(poiId)?.featureCollection(FeatureCollection.fromFeatures(features))
+    }
+
+    private fun updateMedia() {
+        val photos = if (!photosVisible) emptyList() else media.mapNotNull { photo ->
+            val latitude = photo.latitude ?: return@mapNotNull null
+            val longitude = photo.longitude ?: return@mapNotNull null
+            Feature.fromGeometry(Point.fromLngLat(longitude, latitude), null, "$id${photo.id ?: photo.index}")
+        }
+        source(photoId)?.featureCollection(FeatureCollection.fromFeatures(photos))
+    }
+
+    private fun updateMatched() {
+        val matched = if (matchedPath.size > 1) listOf(Feature.fromGeometry(LineString.fromLngLats(matchedPath))) else emptyList()
+        source(matchedId)?.featureCollection(FeatureCollection.fromFeatures(matched))
+        source(positionId)?.featureCollection(FeatureCollection.fromFeatures(listOfNotNull(userPosition?.let { Feature.fromGeometry(it) })))
+    }
+
+    private companion object {
+        const val LINE_WIDTH = 4.0
     }
 }

@@ -43,6 +43,8 @@ class Expression internal constructor(private val operator: String, private val 
             "==" -> number(values[0]) ?: values[0] == number(values[1]) ?: values[1]
             "%" -> number(values[0])?.let { a -> number(values[1])?.let { b -> a % b } }
             "zoom" -> zoom
+            "step" -> values.drop(2).chunked(2).lastOrNull { (stop, _) -> (number(stop) ?: 0.0) <= (number(values[0]) ?: 0.0) }
+                ?.get(1) ?: values[1]
             else -> null
         }
     }

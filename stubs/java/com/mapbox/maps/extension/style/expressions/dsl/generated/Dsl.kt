@@ -7,3 +7,6 @@ import com.mapbox.maps.extension.style.expressions.generated.Expression
 fun get(key: String): Expression = Expression.of("get", key)
 
 fun has(key: String): Expression = Expression.of("has", key)
+
+/** A step function: the input, the output below the first stop, then stop and output pairs. */
+fun step(block: Expression.ExpressionBuilder.() -> Unit): Expression = Expression.ExpressionBuilder("step").apply(block).build()
