@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Single
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import X8.Logger
+import timber.log.Timber
 
 import androidx.annotation.Keep
 
@@ -28,11 +28,14 @@ import com.welrebex.android.data.model.LiveTrackingStatus
 import com.welrebex.android.data.model.RecordingTrace
 
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import javax.inject.Singleton
 
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
-class LiveTrackingManager(
+@Singleton
+class LiveTrackingManager @Inject constructor(
   private val sharedPreferencesHelper: PreferencesHelper,
   private val liveTrackingApi: LiveTrackingRepository,
   private val recordingManager: RecordingManager,
@@ -77,7 +80,7 @@ class LiveTrackingManager(
       } catch (e: Exception) {
         // An unreadable save is dropped so it is not parsed again.
         sharedPreferencesHelper.liveTrackingStateSave.delete()
-        Logger.instance.error(e)
+        Timber.e(e)
       }
     }
   }
@@ -144,7 +147,7 @@ class LiveTrackingManager(
         if (stopPending) clearState()
       },
       {
-        Logger.instance.log("startListeningForEvent: ")
+        Timber.d("startListeningForEvent: ")
       })
     // The new subscription is built before the old one is disposed.
     subscription?.dispose()
