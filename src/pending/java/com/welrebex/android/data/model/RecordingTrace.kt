@@ -19,7 +19,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToLong
-import nmea.NmeaGga
+import app.tokenfilter.GgaRecord
 import app.util.distanceMeters
 import app.util.encodeDeltas
 import app.util.encodePolyline
@@ -728,7 +728,7 @@ class RecordingTrace(
         }
     }
 
-    fun addNmeaGga(gga: NmeaGga) {
+    fun addNmeaGga(gga: GgaRecord) {
         if (allowTestingFeatures) {
             _fixObservable.onNext(gga.fixQuality.name)
             _satelliteCountObservable.onNext(gga.satelliteCount)
