@@ -1,25 +1,24 @@
 package com.welrebex.android.data.model
 
-import a6.g_2
-
 import android.content.Context
 import android.graphics.Bitmap
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.clustering.ClusterItem
 
-import s9.b_2
-
-interface MarkerPoi : b_2 {
+interface MarkerPoi : ClusterItem {
 
 	/**
 	 * Calls toBitmap on each call and passes label through; implementers supply position, title
 	 * and snippet.
 	 */
-	fun toMarkerOptions(context: Context, label: String? = null): g_2 = g_2()
-			.U(position)
-			.X(title)
-			.W(snippet)
-			.Q(a6.b_2.a(toBitmap(context, label)))
+	fun toMarkerOptions(context: Context, label: String? = null): MarkerOptions = MarkerOptions()
+			.position(position)
+			.title(title)
+			.snippet(snippet)
+			.icon(BitmapDescriptorFactory.fromBitmap(toBitmap(context, label)))
 
 	fun toBitmap(context: Context, label: String? = null): Bitmap
 

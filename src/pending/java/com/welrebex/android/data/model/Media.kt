@@ -14,9 +14,9 @@ import app.resources.DrawableIds
 import app.resources.LayoutIds
 import app.resources.ViewIds
 
-import app.util.ViewUtils
+import app.util.captureView
 
-import compat.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 data class Media(
     val id: Long? = null,
@@ -54,8 +54,8 @@ data class Media(
         val bitmap = bitmapCache
         return if (bitmap == null) {
             val view = LayoutInflater.from(context).inflate(LayoutIds.poiMarker, null, false)
-            view.findViewById<ImageView>(ViewIds.poiIcon).setImageDrawable(DrawableLoader.getDrawable(context, DrawableIds.mediaPoi))
-            val bitmapCache = ViewUtils.captureView(view)
+            view.findViewById<ImageView>(ViewIds.poiIcon).setImageDrawable(AppCompatResources.getDrawable(context, DrawableIds.mediaPoi))
+            val bitmapCache = view.captureView()
             Media.bitmapCache = bitmapCache
             bitmapCache
         } else {

@@ -8,10 +8,10 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.core.text.HtmlCompat
 import com.mapbox.geojson.Point
-import drawable.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import app.resources.R
 import app.util.captureView
-import util.formatElevationWithDefaults
+import app.util.formatElevation
 
 data class PassPoi(
     val id: String,
@@ -75,7 +75,7 @@ data class PassPoi(
     fun setInfo(context: Context, systemUnit: SystemUnit, configPass: ConfigPass) {
         info = String.format(
             "%s%s%s",
-            "<b>${formatElevationWithDefaults(decodedAltitude, systemUnit)}</b>",
+            "<b>${decodedAltitude.toDouble().formatElevation(systemUnit)}</b>",
             "<br/>${context.getString(R.string.pass_difficulty).replace("{x}",configPass.difficulties.find { it.id == difficulty }?.title ?: "-")}",
             "<br/><i><small>${configPass.attribution}</small></i>",
         ).removePrefix("<br/>").removeSuffix("<br/>")
@@ -90,7 +90,7 @@ data class PassPoi(
         .inflate(R.layout.poi_pass, null, false)
         .apply {
             findViewById<ImageView>(R.id.marker).setImageDrawable(
-                DrawableLoader.getDrawable(context, if (type == PassType.ON_ROAD) R.drawable.poi_pass_on_road else R.drawable.poi_pass_off_road)
+                AppCompatResources.getDrawable(context, if (type == PassType.ON_ROAD) R.drawable.poi_pass_on_road else R.drawable.poi_pass_off_road)
             )
         }
         .captureView()

@@ -1,10 +1,11 @@
 package com.welrebex.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import app.resources.ColorRes
 import app.theme.ThemeColors
 import app.resources.LayoutIds
 import app.resources.ViewIds
-import app.util.ViewUtils
+import app.util.captureView
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -136,7 +137,7 @@ data class Poi(
                 }
             }
 
-        return ViewUtils.captureView(view).apply {
+        return view.captureView().apply {
             bitmapCache[bitmapId] = this
         }
     }
@@ -208,7 +209,7 @@ data class Poi(
                     } else parcel.readLong(),
                     if (parcel.readInt() == 0) {
                         null
-                    } else ConfigPoiFamilySymbol.CREATOR.createFromParcel(parcel),
+                    } else parcelableCreator<ConfigPoiFamilySymbol>().createFromParcel(parcel),
                     parcel.readString(),
                     parcel.readDouble(),
                     parcel.readDouble(),
