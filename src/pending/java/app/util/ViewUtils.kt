@@ -4,6 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
+import com.jakewharton.rxbinding4.view.clicks
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 fun View.captureView(): Bitmap {
@@ -44,12 +47,12 @@ val View.screenY: Float
         .toFloat()
 
 // Emits multipleOf when the number of events buffered until a pause is a multiple of it
-fun View.observeMultipleOf(multipleOf: Int): R6.r_2<Int> =
-    U4.a_2.a(this)
-        .s0()
+fun View.observeMultipleOf(multipleOf: Int): Observable<Int> =
+    clicks()
+        .share()
         .run {
-            k(
-                w(
+            buffer(
+                debounce(
                     if (multipleOf > 3) {
                         300L
                     } else {
@@ -58,7 +61,7 @@ fun View.observeMultipleOf(multipleOf: Int): R6.r_2<Int> =
                     TimeUnit.MILLISECONDS
                 )
             )
-                .N { it.size % multipleOf == 0 }
-                .g0 { multipleOf }
-                .k0(Q6.c_2.e())
+                .filter { it.size % multipleOf == 0 }
+                .map { multipleOf }
+                .observeOn(AndroidSchedulers.mainThread())
         }
