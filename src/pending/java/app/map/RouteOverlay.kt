@@ -49,7 +49,7 @@ class RouteOverlay(
     private val showEndMarker: Boolean = false,
     private val showDistanceMarkers: Boolean = false,
     pois: List<Poi>? = null,
-    private val poiLabel: String? = null,
+    private val poiFontPath: String? = null,
     val startName: String? = null,
     val endName: String? = null,
     systemUnit: SystemUnit = SystemUnit.METRIC,
@@ -335,10 +335,10 @@ class RouteOverlay(
         val style = style ?: return
         val features = pois.map { poi ->
             val image = id + poi.bitmapId.hashCode()
-            style.addImage(image, poi.toPoiBitmap(context))
+            style.addImage(image, poi.toPoiBitmap(context, poiFontPath))
             Feature.fromGeometry(poi.location).apply {
                 addStringProperty("image", image)
-                addStringProperty("description", poi.description?.toString() ?: poiLabel ?: "")
+                addStringProperty("description", poi.description?.toString() ?: "")
             }
         }
         source(poiId)?.featureCollection(FeatureCollection.fromFeatures(features))

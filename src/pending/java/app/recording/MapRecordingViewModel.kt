@@ -57,6 +57,7 @@ import livedata.toMediatorLiveData
 import poi.PoiCallbackInjector
 import app.notifications.PreferencesHelper
 import app.util.BatteryUtils
+import app.util.AppConfig
 import app.util.createLocationRequest
 import app.util.toLiveData
 import app.rx2.toObservable
@@ -109,7 +110,7 @@ class MapRecordingViewModel(
     val followingRouteLiveData = rxSharedPreferences.getString("SharedPreferencesHelper:followingRoute")
         .toObservable()
         .map {
-            recordingManager.setRoutePolyline(sharedPreferencesHelper.followingRoute?.polyline)
+            recordingManager.setSources(sharedPreferencesHelper.followingRoute?.polyline)
             it
         }
         .toLiveData()
@@ -117,8 +118,8 @@ class MapRecordingViewModel(
     /**
      * LATEST keeps only the newest stats when the main thread falls behind.
      */
-    val statusLiveData = recordingManager.statsObservable
-        .toFlowable(BackpressureStrategy.LATEST)
+    val traceLiveData = recordingManager.traceEventFlowable
+        .onBackpressureLatest()
         .observeOn(AndroidSchedulers.mainThread())
         .toLiveData()
         .toMediatorLiveData()
@@ -127,10 +128,10 @@ class MapRecordingViewModel(
      * Each START emission subscribes to location updates again and keeps the subscription in
      * disposables; ApiException failures go to errorLiveData.
      */
-    val stateLiveData = recordingManager.stateFlowable
+    val recordingStateLiveData = recordingManager.stateFlowable
         .map { state ->
             if (state === RecordingManager.State.START) {
-                getLocationManager()?.observeUpdates()
+                locationManager?.updatesStream
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(ErrorHandler(this))
                     ?.let(disposables::add)
@@ -142,14 +143,15 @@ class MapRecordingViewModel(
     val offlineDownloadsLiveData =
         downloadManager.observeDownloads()
             .map(OfflineDownloadFilter)
-    val preferenceLiveData = sharedPreferencesHelper.displaySos
+            .toLiveData()
+    val sosLiveData = sharedPreferencesHelper.displaySos
         .toObservable()
         .toLiveData()
-    val unitLiveData =
+    val poiLiveData =
         sharedPreferencesHelper.displayPoi.toObservable().toLiveData()
-    val mapModeLiveData =
+    val zoomLiveData =
         sharedPreferencesHelper.displayZoom.toObservable().toLiveData()
-    val altitudeLiveData =
+    val photoLiveData =
         sharedPreferencesHelper.displayPhoto.toObservable().toLiveData()
     /**
      * Only refresh() fires this. Defer reads the current trace at trigger time; with no trace the
@@ -162,62 +164,65 @@ class MapRecordingViewModel(
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
     )
-    val traceLiveData = refreshTrigger.toMediatorLiveData()
+    val stateLiveData = refreshTrigger.toMediatorLiveData()
 
     // Pairs every emitted trace with its path
-    val pointsFlow: Flowable<Pair<RecordingTrace, List<*>>> = recordingManager.statusFlowable
+    val traceUpdates: Flowable<Pair<RecordingTrace, List<*>>> = recordingManager.traceChangeFlowable
         .flatMapSingle(TraceFlatMapper)
         .onBackpressureBuffer()
     /**
      * A leading empty item plus buffer(2, 1) turns events into sliding [previous, current]
      * windows, so events A then B arrive as (null, A), then (A, B).
      */
-    val stateEventLiveData = recordingManager.eventSubject
+    val statusLiveData = recordingManager.eventSubject
         .map(OptionalWrapper)
         .startWithItem(Optional.empty())
         .buffer(2, 1)
         .map(PairCombiner)
         .toLiveData()
-    val dataFlow = recordingManager.traces
-    val elevationProfileLiveData = recordingManager.sourceSubject
+    val recordingTraces = recordingManager.traces
+    val routeLiveData = recordingManager.sourceListSubject
         .toLiveData()
-    val locationOffsetLiveData = sharedPreferencesHelper.displayMapMyLocationOffset.toObservable()
+    val offsetLiveData = sharedPreferencesHelper.displayMapMyLocationOffset.toObservable()
         .map(OffsetParser)
         .toLiveData()
-    val speedLiveData = sharedPreferencesHelper.displayTraceThicknessRatio
+    val lineWidthLiveData = sharedPreferencesHelper.displayTraceThicknessRatio
         .toObservable()
         .toLiveData()
-    val settingLiveData = sharedPreferencesHelper.poiTrace
+    val routeColorLiveData = sharedPreferencesHelper.poiTrace
         .toObservable()
         .toLiveData()
-    val routeColorsLiveData = configRepository.routeColorsObservable
+    val lineColorLiveData = configRepository.routeColorsObservable
         .map(ColorIndexExtractor)
         .toLiveData()
+    /** The followed route's colour, the first of the route, trace and planner colours. */
+    val colorLiveData = configRepository.routeColorsObservable
+        .map { it.second.first }
+        .toLiveData()
 
-    val colorSchemeLiveData = sharedPreferencesHelper.displayRouteThicknessRatio
+    val widthLiveData = sharedPreferencesHelper.displayRouteThicknessRatio
         .toObservable()
         .toLiveData()
-    val unitsLiveData = sharedPreferencesHelper.unitsObservable
+    val unitLiveData = sharedPreferencesHelper.unitsObservable
         .toLiveData()
     init {
         // observeForever has no lifecycle, so the observer is removed in onCleared.
         userLiveData.observeForever(userObserver)
     }
 
-    val elevationLiveData = recordingManager.elapsedTimeFlowable
-        .toLiveData()
+    fun recordingConfig() = recordingManager.elapsedTimeFlowable
     /**
      * True only while keep-screen-on is set and the state is not STOP; distinctUntilChanged passes
      * only transitions.
      */
-    val recordingActiveLiveData = Observable.combineLatest(
+    val keepScreenOnLiveData = Observable.combineLatest(
         sharedPreferencesHelper.displayKeepScreenOn.toObservable(),
         recordingManager.stateFlowable,
         RecordingActiveCombiner
     )
         .distinctUntilChanged()
         .toLiveData()
-    val recordingFields = recordingManager.sources
+    val locationSources = recordingManager.sourcesSubject
 
     /**
      * The preference holds comma-separated enum names, and unknown names are dropped. Fewer than
@@ -235,29 +240,29 @@ class MapRecordingViewModel(
         refreshTrigger.trigger()
     }
 
-    fun getLocationManager(): LocationManager? = recordingManager.currentLocationManager
+    val locationManager: LocationManager?
+        get() = recordingManager.currentLocationManager
 
     /**
      * True only when the battery whitelist is needed and the prompt has not been dismissed;
      * enableScreenWakeLock makes it false from then on.
      */
-    val isScreenAwakeAllowed: Boolean
-        get() = BatteryUtils.needsBatteryWhitelist(powerManager) &&
+    fun isBatteryOptimizationShown(): Boolean = BatteryUtils.needsBatteryWhitelist(powerManager) &&
                 !sharedPreferencesHelper.batteryOptimizationDoNotShowAgain.get()
 
-    val isTrackingEnabled: Boolean
-        get() = !sharedPreferencesHelper.mapOnBoardingSeen.get()
+    fun shouldShowMapOnboarding(): Boolean = !sharedPreferencesHelper.mapOnBoardingSeen.get()
 
     val isRecordingReady: Boolean
         get() = sharedPreferencesHelper.poiTrace.get()
 
     val recordingCheckpoints: List<RecordingTrace>
-        get() = recordingManager.recordingsList
+        get() = recordingManager.traces
 
-    val isRecording: Boolean
-        get() = recordingManager.isActive
+    fun isTrackingEnabled(): Boolean = recordingManager.isActive
 
-    fun resetRecording() {
+    fun isPaused(): Boolean = recordingManager.isPaused
+
+    fun pauseRecording() {
         recordingManager.pause()
     }
 
@@ -265,8 +270,8 @@ class MapRecordingViewModel(
      * Returns null when there is no pending URI or the delete succeeds. The URI is cleared before
      * deleting, so a failed delete is not retried with the same URI.
      */
-    fun createDeleteIntentSender(): IntentSender? {
-        val pendingUri = getPendingUri() ?: return null
+    fun photoDeleteRequest(): IntentSender? {
+        val pendingUri = createPhotoUri() ?: return null
 
         // Might as well retrieve the value before we wipe it
         setPendingUri(null)
@@ -300,7 +305,7 @@ class MapRecordingViewModel(
      * exists or it has no fix.
      */
     override fun getLastLocation(): Location? {
-        return getLocationManager()?.lastKnownLocation ?: mapLocationManager.lastKnownLocation
+        return locationManager?.getLastKnownLocation() ?: mapLocationManager.getLastKnownLocation()
     }
 
     // Called from Single.defer, so the trace is read when the trigger subscribes
@@ -319,7 +324,7 @@ class MapRecordingViewModel(
         )
         ?: Single.error(Throwable())
 
-    fun finishRecording() {
+    fun resumeRecording() {
         recordingManager.resume()
     }
 
@@ -337,7 +342,21 @@ class MapRecordingViewModel(
         )
     }
 
+    /** Starts recording from the app's default location and altitude providers and filter. */
     fun startRecording() {
+        recordingManager.startRecording(
+            listOf(
+                RecordingManager.RecordingSettings(
+                    AppConfig.defaultLocationProvider,
+                    AppConfig.defaultAltitudeProvider,
+                    AppConfig.locationFilter,
+                    null,
+                )
+            )
+        )
+    }
+
+    fun stopRecording() {
         recordingManager.stopRecording()
     }
 
@@ -346,16 +365,16 @@ class MapRecordingViewModel(
      */
     override fun updatePuckBearing(source: PuckBearingSource) {
         super.updatePuckBearing(source)
-        recordingManager.currentLocationManager?.bearingSource = source
+        recordingManager.currentLocationManager?.setBearingSource(source)
     }
 
     /**
      * A photo is attached only while recording is active, but the pending URI is cleared either
      * way so it is not attached later.
      */
-    fun saveRecordingLocation(location: Point) {
+    fun addPhoto(location: Point) {
         if (recordingManager.isActive) {
-            getPendingUri()?.let {
+            createPhotoUri()?.let {
                 recordingManager.addPhoto(it, location)
             }
         }
@@ -375,13 +394,12 @@ class MapRecordingViewModel(
         userLiveData.removeObserver(userObserver)
     }
 
-    fun enableScreenWakeLock() {
+    fun hideBatteryOptimization() {
         sharedPreferencesHelper.batteryOptimizationDoNotShowAgain.set(true)
     }
 
-    fun getPendingUri() = recordingManager.obtainImageUri()
-    val hasRouteNavigation
-        get() = userCapabilitiesRepository.hasFeature(Feature.RouteNavigation)
+    fun createPhotoUri() = recordingManager.obtainImageUri()
+    fun isNavigationEnabled() = userCapabilitiesRepository.hasFeature(Feature.RouteNavigation)
 
     val followingRoute: Route?
         get() = sharedPreferencesHelper.followingRoute

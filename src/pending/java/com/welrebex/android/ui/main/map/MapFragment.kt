@@ -180,7 +180,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         super.onStyleLoaded(style)
         // Every emission rebuilds the following-route overlay from scratch. The old one is removed
         // first, so two overlays never share the "followingRouteId" id.
-        viewModel.followingRouteIdLiveData.observe(viewLifecycleOwner) {
+        viewModel.followingRouteLiveData.observe(viewLifecycleOwner) {
             binding.recordingHeader.setFollowingRoute(viewModel.followingRoute)
             binding.settingsButton.isVisible =
                 viewModel.isTrackingEnabled() || viewModel.followingRoute != null
@@ -198,7 +198,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                     true,
                     true,
                     pois = route.poiList,
-                    poiLabel = viewModel.getLabel(),
+                    poiFontPath = viewModel.lastTileProviderId,
                     startName = route.startLocation?.name,
                     endName = route.endLocation?.name,
                     systemUnit = viewModel.unitLiveData.value.getOrDefault(),
@@ -234,9 +234,9 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // While tracking, the puck uses the recording's locationManager. It falls back to
         // locationSource when that is null.
         val manager = if (viewModel.isTrackingEnabled()) {
-            viewModel.locationManager ?: viewModel.locationSource
+            viewModel.locationManager ?: viewModel.mapLocationManager
         } else {
-            viewModel.locationSource
+            viewModel.mapLocationManager
         }
         locationComponent.setLocationProvider(manager)
     }
@@ -515,7 +515,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
         setPoiResultListener(this, poiDialogRequestId) { poiConfig ->
             if (poiConfig.symbol == null) return@setPoiResultListener
-            viewModel.setPoiConfig(poiConfig)
+            viewModel.addPoi(poiConfig)
             getSnackbarView().showSnackbar(R.string.snackbar_poi_changed)
         }
         // Navigation is deferred to the next pre-draw of this view rather than run inside the
@@ -586,7 +586,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             binding.recordingHeader.binding.timeButton2.setSystemUnit(it)
         }
         // Any location state emission switches to FOLLOW_ORIENTATION.
-        viewModel.locationStateLiveData.observe(viewLifecycleOwner) {
+        viewModel.locationState.observe(viewLifecycleOwner) {
             viewModel.myLocationType = MyLocationType.FOLLOW_ORIENTATION
         }
         viewModel.recordingStateLiveData.observe(viewLifecycleOwner) {
@@ -624,7 +624,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         }
         // The empty observer keeps pathLiveData active, so its value can be read in
         // onDownloadClick.
-        viewModel.pathLiveData.observe(viewLifecycleOwner) {}
+        viewModel.offlineDownloadsLiveData.observe(viewLifecycleOwner) {}
         viewModel.sosLiveData.observe(viewLifecycleOwner) {
             // The SOS, POI and photo buttons show only while tracking. Zoom is always shown when
             // not tracking.
@@ -657,7 +657,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         viewModel.lineColorLiveData.observe(viewLifecycleOwner) { color ->
             for (route in routes) {
                 if (route.id != "followingRouteId") {
-                    val source = viewModel.locationSources.firstOrNull { it.id == route.id }
+                    val source = viewModel.mapLocationManagers.firstOrNull { it.id == route.id }
                     // Sources with their own color keep it. This applies to the trace and to its
                     // checkbox text alike.
                     if (source != null && source.color == null) {
@@ -665,7 +665,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                     }
                 }
             }
-            for (source in viewModel.locationSources) {
+            for (source in viewModel.mapLocationManagers) {
                 val checkbox = binding.locationProvidersContainer.findViewWithTag<CheckBox>(source.id)
                 if (checkbox != null && source.color == null) {
                     checkbox.setTextColor(color)
@@ -700,7 +700,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                 onSuccess = { }
             )
         }
-        viewModel.isMapFullscreenLiveData.observe(viewLifecycleOwner) {
+        viewModel.fullscreenLiveData.observe(viewLifecycleOwner) {
             updateBottomNavigationLayout(!it)
         }
         viewModel.statusLiveData.observe(viewLifecycleOwner) {
@@ -742,7 +742,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             // The matched position and path are drawn only when ContextProvider.isDebugSettingEnabled().
             if (ContextProvider.isDebugSettingEnabled()) {
                 new.progress?.let { progress ->
-                    val location = progress.currentPoint.location
+                    val location = progress.currentCoordinate.location
                     val point = Point.fromLngLat(location.longitude, location.latitude)
                     getRoute("followingRouteId")?.setUserPosition(point)
                 }
@@ -769,8 +769,8 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         binding.locationProvidersContainer.removeAllViews()
         // Checkboxes are created only for more than one source. Each is tagged with the source id,
         // which the line-color observer looks up.
-        if (viewModel.locationSources.size > 1) {
-            for (source in viewModel.locationSources) {
+        if (viewModel.mapLocationManagers.size > 1) {
+            for (source in viewModel.mapLocationManagers) {
                 val container = binding.locationProvidersContainer
                 val checkBox = CheckBox(requireContext())
                 checkBox.tag = source.id
@@ -804,13 +804,13 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                 trace.locationSource.color ?: viewModel.lineColorLiveData.value ?: -1,
                 viewModel.lineWidthLiveData.value ?: 0.5f,
                 pois = trace.poiList,
-                poiLabel = viewModel.getLabel(),
+                poiFontPath = viewModel.lastTileProviderId,
                 media = trace.photos,
             )
             var checked = true
             // With a single source the trace is always shown. With several, it is shown only if a
             // matching checked toggle is found.
-            if (viewModel.locationSources.size != 1) {
+            if (viewModel.mapLocationManagers.size != 1) {
                 val button = binding.locationProvidersContainer.findViewWithTag<CompoundButton>(id)
                 if (button == null || !button.isChecked) {
                     checked = false
@@ -1033,7 +1033,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // If there are no areas yet, offline areas opens on top of the download screen.
         // checkCurrentDestination is false because the first navigate has already changed the
         // destination.
-        val areas = viewModel.pathLiveData.value
+        val areas = viewModel.offlineDownloadsLiveData.value
         if (areas == null || areas.isEmpty()) {
             navigate(
                 MapFragmentDirections.actionOfflineAreas(
@@ -1051,7 +1051,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
     private fun onPoiClick(view: View) {
         // Without a last known location the POI dialog is not opened.
-        val location = viewModel.locationManager?.lastLocation ?: return
+        val location = viewModel.locationManager?.getLastKnownLocation() ?: return
         navigate(NavGraphDirections.actionGlobalPoi(location.toPoint(), poiDialogRequestId))
     }
 
@@ -1162,7 +1162,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         if (success) {
             // A photo is recorded only with a known location. On failure, the pending photo is
             // deleted through a system request when photoDeleteRequest provides one.
-            val location = viewModel.locationManager?.lastLocation ?: return
+            val location = viewModel.locationManager?.getLastKnownLocation() ?: return
             viewModel.addPhoto(location.toPoint())
         } else {
             val sender = viewModel.photoDeleteRequest() ?: return
