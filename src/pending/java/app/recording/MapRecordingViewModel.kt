@@ -56,7 +56,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import livedata.toMediatorLiveData
 import poi.PoiCallbackInjector
 import app.notifications.PreferencesHelper
-import app.util.BatteryUtils
+import app.util.needsBatteryWhitelist
 import app.util.AppConfig
 import app.util.createLocationRequest
 import app.util.toLiveData
@@ -192,11 +192,11 @@ class MapRecordingViewModel(
     val routeColorLiveData = sharedPreferencesHelper.poiTrace
         .toObservable()
         .toLiveData()
-    val lineColorLiveData = configRepository.routeColorsObservable
+    val lineColorLiveData = configRepository.getRouteColorsObservable()
         .map(ColorIndexExtractor)
         .toLiveData()
     /** The followed route's colour, the first of the route, trace and planner colours. */
-    val colorLiveData = configRepository.routeColorsObservable
+    val colorLiveData = configRepository.getRouteColorsObservable()
         .map { it.second.first }
         .toLiveData()
 
@@ -247,7 +247,7 @@ class MapRecordingViewModel(
      * True only when the battery whitelist is needed and the prompt has not been dismissed;
      * enableScreenWakeLock makes it false from then on.
      */
-    fun isBatteryOptimizationShown(): Boolean = BatteryUtils.needsBatteryWhitelist(powerManager) &&
+    fun isBatteryOptimizationShown(): Boolean = powerManager.needsBatteryWhitelist &&
                 !sharedPreferencesHelper.batteryOptimizationDoNotShowAgain.get()
 
     fun shouldShowMapOnboarding(): Boolean = !sharedPreferencesHelper.mapOnBoardingSeen.get()

@@ -13,7 +13,7 @@ import androidx.annotation.Keep
 
 import app.notifications.PreferencesHelper
 
-import app.util.BatteryUtils
+import app.util.getBatteryLevel
 import app.util.asRxFlowable
 import app.util.encodeDeltas
 import app.util.encodePolyline
@@ -123,7 +123,7 @@ class LiveTrackingManager @Inject constructor(
         // Periodic upload at the configured interval
         recordingManager.stateFlowable
           .switchMap {
-            sharedPreferencesHelper.settingsLiveTrackingDataInterval.asRxFlowable()
+            sharedPreferencesHelper.liveTrackingDataInterval.asRxFlowable()
               .map {
                 LiveTrackingDataInterval
                   .getOrDefault(it)
@@ -174,15 +174,15 @@ class LiveTrackingManager @Inject constructor(
     else liveTrackingApi.uploadBuffer(
       hash,
       LiveTrackingBuffer(
-        idx = bufferIndex,
-        path = tracking.path.slice(indices).encodePolyline(),
-        elevations = tracking.elevations.slice(indices).encodeDeltas(),
-        distance = tracking.distance.toLong(),
-        ascent = tracking.ascent.toLong(),
-        descent = tracking.descent.toLong(),
-        speed = tracking.speed,
-        duration = (tracking.duration / 1000f).roundToLong(),
-        battery = BatteryUtils.getBatteryLevel()?.roundToInt()
+        id = bufferIndex,
+        pointShapeEncoded = tracking.path.slice(indices).encodePolyline(),
+        pointElevationEncoded = tracking.elevations.slice(indices).encodeDeltas(),
+        lengthInMeter = tracking.distance.toLong(),
+        ascentInMeter = tracking.ascent.toLong(),
+        descentInMeter = tracking.descent.toLong(),
+        speedInMeterPerSecond = tracking.speed,
+        durationInSecond = (tracking.duration / 1000f).roundToLong(),
+        batteryLevelInPercent = getBatteryLevel()?.roundToInt()
       )
     )
       .andThen(

@@ -306,7 +306,7 @@ class RecordingManager @Inject constructor(
 
     private fun startRouteColors(recordingSettings: List<RecordingSettings>): Completable {
         sources.clear()
-        return configRepository.routeColorsObservable.firstElement()
+        return configRepository.getRouteColorsObservable().firstElement()
             .map { colors ->
                 recordingSettings.forEach {
                     // The id is the three enum names joined by underscores, so two settings with
@@ -658,7 +658,7 @@ class RecordingManager @Inject constructor(
     }
 
     fun addPhoto(uri: Uri, location: Point) {
-        currentTrace?.addPhoto(Media(uri = uri.toString(), latitude = location.latitude(), longitude = location.longitude()))
+        currentTrace?.addPhoto(Media(urlFullImage = uri.toString(), latitude = location.latitude(), longitude = location.longitude()))
         currentTrace?.let {
             traceEventSubject.onNext(it)
             locationTraceSubject.onNext(it)
@@ -672,8 +672,8 @@ class RecordingManager @Inject constructor(
         currentTrace?.addPoi(
             Poi(
                 symbolId = symbol.id,
-                symbol = symbol,
-                value = poi.text?.trim().takeUnless { it.isNullOrBlank() } ?: symbol.title,
+                poiSymbol = symbol,
+                title = poi.text?.trim().takeUnless { it.isNullOrBlank() } ?: symbol.title,
                 latitude = poi.location.latitude(),
                 longitude = poi.location.longitude()
             )
