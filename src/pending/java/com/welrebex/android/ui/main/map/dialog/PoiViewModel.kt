@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.map.dialog
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -38,10 +39,10 @@ class PoiViewModel constructor(
      * Empty when the repository has no data.
      */
     val families: List<ConfigPoiFamily>
-        get() = configPoiRepository.getData()?.getData() ?: emptyList()
+        get() = configPoiRepository.data?.data ?: emptyList()
 
     val preferenceString: String
-        get() = sharedPreferencesHelper.poiPreference().get()
+        get() = sharedPreferencesHelper.configPoiFontPath.get()
 
     @Keep
     data class PoiConfig(
@@ -97,7 +98,7 @@ class PoiViewModel constructor(
                         null
                     },
                     symbol = if (parcel.readInt() != 0) {
-                        ConfigPoiFamilySymbol.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<ConfigPoiFamilySymbol>().createFromParcel(parcel)
                     } else {
                         null
                     },
