@@ -140,7 +140,8 @@ public final class AppComponents {
     @Subcomponent(modules = FragmentBuilders.class)
     public interface FragmentC extends FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
-            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint {
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            updates.OutOfDateFragmentComponent {
         @Subcomponent.Builder
         interface Builder extends FragmentComponentBuilder {
         }
