@@ -32,12 +32,11 @@ internal class SearchViewModel(
      * Kept in SavedStateHandle so it survives process recreation; null until set, or after null is
      * stored.
      */
-    val searchActivities: LongArray?
+    var searchActivities: LongArray?
         get() = savedStateHandle.get<LongArray>("searchActivities")
-
-    fun setSearchActivities(ids: LongArray?) {
-        savedStateHandle.set("searchActivities", ids)
-    }
+        set(ids) {
+            savedStateHandle.set("searchActivities", ids)
+        }
 
     /**
      * 将[Location]转换为[Point]的[Function]。
@@ -103,9 +102,9 @@ internal class SearchViewModel(
     /**
      * Built once with the ViewModel, so every getter below reads the same stream.
      */
-    private val userLiveData: LiveData<User?> = userRepository.dataObservable.toLiveData()
+    private val userLiveData: LiveData<User> = userRepository.dataObservable.toLiveData()
 
-    val user: LiveData<User?>
+    val user: LiveData<User>
         get() = userLiveData
 
     /**

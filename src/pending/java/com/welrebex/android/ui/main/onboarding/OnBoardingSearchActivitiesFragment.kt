@@ -10,7 +10,7 @@ import com.welrebex.android.data.model.ListPickerItemImpl
 import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.model.getAsListPickerItems
 import com.welrebex.android.data.model.sortByNameWithFavoritesFirst
-import com.welrebex.android.databinding.FragmentOnBoardingSearchActivitiesBinding
+import app.ui.binding.RecyclerListBinding
 import com.welrebex.android.ui.common.adapter.ListStickyHeaderPickerAdapter
 import app.ui.route.StickyHeaderDecoration
 import io.reactivex.rxjava3.disposables.Disposable
@@ -22,13 +22,13 @@ import app.resources.ViewIds
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.search.viewmodel.SearchViewModel
 import transition.SlideTransition
-import util.navigateFromFragmentWithDefaults
+import app.util.navigateFromFragment
 import app.util.viewBinding
 import javax.inject.Inject
 
 class OnBoardingSearchActivitiesFragment :
     OnBoardingSearchActivitiesFragmentBase(ResourceIdGroupP.fragment_onboarding_search_activities) {
-    private val binding by viewBinding(FragmentOnBoardingSearchActivitiesBinding::bind)
+    private val binding by viewBinding(RecyclerListBinding::bind)
     /**
      * Scoped to the onboarding nav graph, so the chosen activities outlive this fragment and are
      * shared with the other onboarding screens.
@@ -62,7 +62,7 @@ class OnBoardingSearchActivitiesFragment :
                     "activities" to RouteActivity.entries.filter { viewModel.searchActivities?.contains(it.id) == true }.joinToString(",") { it.name },
                 ),
             )
-            navigateFromFragmentWithDefaults(OnBoardingSearchActivitiesFragmentDirections.actionToSearchRouteResults())
+            navigateFromFragment(OnBoardingDirections.getAction())
         }
 
         binding.list.run {

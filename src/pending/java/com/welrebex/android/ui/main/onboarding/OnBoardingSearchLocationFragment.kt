@@ -11,11 +11,12 @@ import com.mapbox.geojson.Point
 import com.mapbox.turf.TurfConstants
 import com.mapbox.turf.TurfTransformation
 import com.welrebex.android.R
-import com.welrebex.android.databinding.FragmentOnBoardingSearchLocationBinding
+import app.ui.binding.ButtonPanelBinding
 import dev.chrisbanes.insetter.applyInsetter
 import javax.inject.Inject
-import app.loadstate.dispatch
-import permissions.registerPermission
+import app.loadstate.LoadState
+import app.loadstate.dispatchFragment
+import app.permissions.createRequest
 import app.ui.route.SnackbarHelper
 import transition.SlideTransition
 import app.util.boundsOf
@@ -28,7 +29,7 @@ import app.search.viewmodel.SearchViewModel
 
 class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.layout.fragment_on_boarding_search_location) {
 
-    private val binding by viewBinding(FragmentOnBoardingSearchLocationBinding::bind)
+    private val binding by viewBinding(ButtonPanelBinding::bind)
 
     @Inject
     lateinit var activitySnackbarManager: SnackbarHelper
@@ -42,7 +43,7 @@ class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.
      */
     private val vm: SearchViewModel by hiltNavGraphViewModels(R.id.onboardingStart)
 
-    private val locationPermission = registerPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+    private val locationPermission = createRequest(Manifest.permission.ACCESS_FINE_LOCATION)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -65,10 +66,10 @@ class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.
         // Search around the fetched location
         vm.results.observe(viewLifecycleOwner) {
             // onData passes the fetched point as center, with enterSearch false.
-            it.dispatch(
-                fragmentManager = this,
-                onError = { activitySnackbarManager.showSnackbarFromRes(R.string.default_error) },
-                onData = { navigateToSearch(it, false) }
+            (it as LoadState).dispatchFragment(
+                this,
+                failed = { activitySnackbarManager.showSnackbarFromRes(R.string.default_error) },
+                complete = { navigateToSearch(it as Point?, false) }
             )
         }
     }
@@ -81,9 +82,9 @@ class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.
 
         // Determine if permission is granted and settings prompt needs to be displayed
         locationPermission.launch(
-            onRationale = { _, rationalePermissionLauncher -> showPermissionRationale(rationalePermissionLauncher) },
-            onDenied = { _, showSettings -> if (showSettings) showSettingsPrompt() },
-            onGranted = { vm.refresh() }
+            rationaleCallback = { _, rationalePermissionLauncher -> showPermissionRationale(rationalePermissionLauncher) },
+            deniedCallback = { _, showSettings -> if (showSettings) showSettingsPrompt() },
+            grantedCallback = { vm.refresh() }
         )
     }
 
@@ -109,15 +110,16 @@ class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.
             // bounding box is about 10 km on each side. If any step yields null, bounds is null
             // and all four coordinates are passed as null.
             TurfTransformation.circle(it, 5000.0, TurfConstants.UNIT_METERS)?.coordinates()?.first()
-                ?.run { boundsOf(this) }
+                ?.boundsOf()
         }
-        RouteSearchDirections.actionRouteSearch(
-            activities = vm.searchActivities,
-            fromLatitude = bounds?.northwest()?.latitude()?.toString(),
-            fromLongitude = bounds?.northwest()?.longitude()?.toString(),
-            toLatitude = bounds?.southeast()?.latitude()?.toString(),
-            toLongitude = bounds?.southeast()?.longitude()?.toString(),
-            enterSearch = markAllDone
+        RouteSearchDirections.getAction(
+            null,
+            vm.searchActivities,
+            bounds?.northwest()?.latitude()?.toString(),
+            bounds?.northwest()?.longitude()?.toString(),
+            bounds?.southeast()?.latitude()?.toString(),
+            bounds?.southeast()?.longitude()?.toString(),
+            markAllDone
         ).run {
             this@OnBoardingSearchLocationFragment.navigateFromFragment(
                 this,

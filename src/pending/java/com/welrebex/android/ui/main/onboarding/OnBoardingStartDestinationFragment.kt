@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.navOptions
-import app.permissions.registerForPermissions
+import app.permissions.createRequest
 import app.resources.ActionIds
 import app.resources.LayoutResources
 import app.resources.StringResources
@@ -21,7 +21,7 @@ import app.util.viewBinding
 import com.google.android.material.transition.MaterialSharedAxis
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.logEvent
-import com.welrebex.android.databinding.FragmentOnBoardingStartDestinationBinding
+import app.ui.binding.ScrollPanelBinding
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import dev.chrisbanes.insetter.applyInsetter
 import javax.inject.Inject
@@ -35,14 +35,14 @@ class OnBoardingStartDestinationFragment : OnBoardingStartDestinationFragmentBas
     @Inject
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    private val binding by viewBinding(FragmentOnBoardingStartDestinationBinding::bind)
+    private val binding by viewBinding(ScrollPanelBinding::bind)
     /**
      * Scoped to the onboarding nav graph, so fragments in that graph share it and it lives while
      * the graph is on the back stack.
      */
     private val viewModel: SearchViewModel by hiltNavGraphViewModels(ActionIds.onboardingStart)
 
-    private val locationPermissionLauncher = registerForPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    private val locationPermissionLauncher = createRequest(Manifest.permission.ACCESS_FINE_LOCATION)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -83,9 +83,9 @@ class OnBoardingStartDestinationFragment : OnBoardingStartDestinationFragmentBas
     }
 
     private fun onCreateRouteClick(view: View) {
-        if (!viewModel.hasRoute()) {
+        if (!viewModel.hasRoute) {
             firebaseAnalytics.logEvent("onboarding_create") {}
-            if (viewModel.isSyncEnabled()) {
+            if (viewModel.isSyncEnabled) {
                 viewModel.markFirstRunDone()
                 // Onboarding is popped before navigating, so it is not left under the new
                 // destinations.
@@ -104,10 +104,10 @@ class OnBoardingStartDestinationFragment : OnBoardingStartDestinationFragmentBas
                     }
                 )
                 // Opened after the filter screen, so it sits above it.
-                navigateFromFragment(MainDirections.actionForUri(), checkDestination = false)
+                navigateFromFragment(MainDirections.actionForUri(), requireTag = false)
             } else {
                 // The first run is not marked done on this path.
-                navigateFromFragment(MainDirections.actionHome(), checkDestination = false)
+                navigateFromFragment(MainDirections.actionHome(), requireTag = false)
             }
         } else {
             firebaseAnalytics.logEvent("onboarding_consult") {}
@@ -115,7 +115,7 @@ class OnBoardingStartDestinationFragment : OnBoardingStartDestinationFragmentBas
             popBackStackFromFragment(ActionIds.onboardingStart, true)
             navigateFromFragment(
                 MainDirections.actionForFilter(
-                    RouteFilter.CategoryFilter.Folders.takeIf { !viewModel.hasCreatedRoutes() && viewModel.hasRoutesInFavoritesOrFolders() }
+                    RouteFilter.CategoryFilter.Folders.takeIf { !viewModel.hasCreatedRoutes && viewModel.hasRoutesInFavoritesOrFolders }
                 ),
                 navOptions {
                     launchSingleTop = true
@@ -139,9 +139,9 @@ class OnBoardingStartDestinationFragment : OnBoardingStartDestinationFragmentBas
         firebaseAnalytics.logEvent("onboarding_record") {}
         // A temporary denial does nothing. Only a permanent denial leads to settings.
         locationPermissionLauncher.launch(
-            rationale = { _, rationalePermissionLauncher -> showPermissionRationale(rationalePermissionLauncher) },
-            denied = { _, permanentlyDenied -> if (permanentlyDenied) showSettingsPrompt() },
-            onGranted = {
+            rationaleCallback = { _, rationalePermissionLauncher -> showPermissionRationale(rationalePermissionLauncher) },
+            deniedCallback = { _, permanentlyDenied -> if (permanentlyDenied) showSettingsPrompt() },
+            grantedCallback = {
                 setFragmentResult("autoStartRecordingSettings", bundleOf())
                 viewModel.markFirstRunDone()
                 popBackStackFromFragment(ActionIds.onboardingStart, true)

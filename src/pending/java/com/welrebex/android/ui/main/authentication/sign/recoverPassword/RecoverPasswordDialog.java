@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.LiveData;
@@ -14,23 +15,27 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.welrebex.android.data.remote.EmailException;
-import com.welrebex.android.ext.HttpExceptionError;
+import com.welrebex.android.ext.EmailException;
+import com.welrebex.android.ext.UnknownEmailException;
+import com.welrebex.android.ui.common.dialog.AppErrorCode;
 
 import com.welrebex.android.databinding.DialogRecoverPasswordBinding;
 
-import fb.ErrorReporter;
-import fb.HttpErrorMapper;
-import fb.ValidationUtils;
+import app.util.EmailValidator;
+import app.util.ErrorMapperKt;
+import app.util.ErrorNavigatorKt;
 
-import if_.a_2;
-import if_.l_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import jf.b0_2;
-import jf.m_2;
-import jf.n_2;
-
-import n6.b_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import retrofit2.HttpException;
 
@@ -39,40 +44,39 @@ import app.resources.AppStrings;
 import va.ConfirmResultState;
 import va.ObservableUtils;
 
-import xe.g_2;
-import xe.t_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Dialog that takes an email address and asks for a password recovery for it. On success it sets
  * result code -1.
  */
 public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
-    private final g_2 viewModelLazy;
+    private final Lazy viewModelLazy;
 
     private DialogRecoverPasswordBinding binding;
 
     public RecoverPasswordDialog() {
         // The owner is this dialog, so the view model lives in the dialog's own store and is
         // cleared with it.
-        a_2 fragmentProvider = () -> this;
-        g_2 ownerLazy = xe.h_2.b(xe.k_2.NONE, () -> (ViewModelStoreOwner) fragmentProvider.invoke());
-        a_2 extrasProducer = null;
-        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, b0_2.b(RecoverPasswordViewModel.class), () -> {
-            ViewModelStore store = FragmentViewModelLazyKt.a(ownerLazy).getViewModelStore();
-            m_2.j(store, "owner.viewModelStore");
+        Function0<Fragment> fragmentProvider = () -> this;
+        Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> (ViewModelStoreOwner) fragmentProvider.invoke());
+        Function0<CreationExtras> extrasProducer = null;
+        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RecoverPasswordViewModel.class), () -> {
+            ViewModelStore store = ((ViewModelStoreOwner) ownerLazy.getValue()).getViewModelStore();
+            Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
             return store;
         }, () -> {
-            q0.a_2 extras;
+            CreationExtras extras;
             // extrasProducer is always null here, so extras come from the owner's defaults, or
             // else from the fixed fallback below.
             if (extrasProducer != null) {
-                extras = (q0.a_2) extrasProducer.invoke();
+                extras = extrasProducer.invoke();
                 if (extras != null) {
                     return extras;
                 }
             }
 
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(ownerLazy);
+            ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) ownerLazy.getValue();
             HasDefaultViewModelProviderFactory defaultOwner = null;
             if (storeOwner instanceof HasDefaultViewModelProviderFactory) defaultOwner = (HasDefaultViewModelProviderFactory) storeOwner;
             if (defaultOwner != null) {
@@ -81,11 +85,11 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
                 extras = null;
             }
             if (extras == null) {
-                extras = q0.a_2.a_3.b;
+                extras = CreationExtras.Empty.INSTANCE;
             }
             return extras;
         }, () -> {
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(ownerLazy);
+            ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) ownerLazy.getValue();
             HasDefaultViewModelProviderFactory defaultOwner = null;
             if (storeOwner instanceof HasDefaultViewModelProviderFactory) defaultOwner = (HasDefaultViewModelProviderFactory) storeOwner;
             ViewModelProvider.Factory factory;
@@ -95,7 +99,7 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
             } else {
                 factory = RecoverPasswordDialog.this.getDefaultViewModelProviderFactory();
             }
-            m_2.j(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
+            Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
             return factory;
         });
     }
@@ -106,33 +110,33 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
 
     private DialogRecoverPasswordBinding getBinding() {
         DialogRecoverPasswordBinding result = binding;
-        // binding is non-null only from setupBuilder until g1 clears it. Calls outside that span
+        // binding is non-null only from configureBuilder until onDestroyView clears it. Calls outside that span
         // find no binding.
-        m_2.h(result);
+        Intrinsics.checkNotNull(result);
         return result;
     }
 
     @Override
-    protected void setupBuilder(b_2 builder) {
-        m_2.k(builder, "builder");
-        builder.A(z0(AppStrings.recover_password_title));
+    protected void configureBuilder(MaterialAlertDialogBuilder builder) {
+        Intrinsics.checkNotNullParameter(builder, "builder");
+        builder.setTitle(getString(AppStrings.recover_password_title));
         // Inflated with no parent because the builder, not a container, hosts the root view.
-        binding = DialogRecoverPasswordBinding.inflate(LayoutInflater.from(builder.b()), null, false);
-        builder.C(getBinding().getRoot());
+        binding = DialogRecoverPasswordBinding.inflate(LayoutInflater.from(builder.getContext()), null, false);
+        builder.setView(getBinding().getRoot());
         // The dialog listens to both buttons. onShow later replaces the positive button's
         // listener.
-        builder.X(AppStrings.positive_action, this);
-        builder.R(AppStrings.negative_action, this);
+        builder.setPositiveButton(AppStrings.positive_action, this);
+        builder.setNegativeButton(AppStrings.negative_action, this);
         // Prefilled with the server's default email, so the user can often just confirm.
         getBinding().emailInput.setText(getViewModel().getServer().getDefaultEmail());
         TextView emailInput = getBinding().emailInput;
-        m_2.j(emailInput, "binding.emailInput");
+        Intrinsics.checkNotNullExpressionValue(emailInput, "binding.emailInput");
         emailInput.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable text) {
                 // Clears the error once the typed address is valid again
-                if (ValidationUtils.getEmailPattern().a(String.valueOf(text)) && getBinding().emailInputLayout.getError() != null) {
+                if (new EmailValidator().isValidEmail(String.valueOf(text)) && getBinding().emailInputLayout.getError() != null) {
                     getBinding().emailInputLayout.setError(null);
                 }
             }
@@ -146,36 +150,36 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
             }
         });
         LiveData data = getViewModel().getUiState();
-        class StateObserver extends n_2 implements l_2 {
+        class StateObserver extends Lambda implements Function1 {
             public final void applyState(ConfirmResultState state) {
-                m_2.j(state, "state");
+                Intrinsics.checkNotNullExpressionValue(state, "state");
                 ObservableUtils.handleState(state, RecoverPasswordDialog.this, null, o -> {
                     Throwable it = (Throwable) o;
-                    m_2.k(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // A local EmailException and a server UNKNOWN_EMAIL both become the field
                     // error under the input. Every other failure goes to the general error
                     // display.
                     if (it instanceof EmailException) {
-                        getBinding().emailInputLayout.setError(z0(AppStrings.email_error));
+                        getBinding().emailInputLayout.setError(getString(AppStrings.email_error));
                     } else {
                         HttpException httpException = null;
                         if (it instanceof HttpException) {
                             httpException = (HttpException) it;
                         }
                         // Non-HTTP errors map to null here, so they never match UNKNOWN_EMAIL.
-                        HttpExceptionError error = httpException != null ? HttpErrorMapper.toError(httpException) : null;
-                        if (error == HttpExceptionError.UNKNOWN_EMAIL) {
-                            getBinding().emailInputLayout.setError(z0(AppStrings.email_error));
+                        Exception error = httpException != null ? ErrorMapperKt.toDomainException(httpException) : null;
+                        if (error instanceof UnknownEmailException) {
+                            getBinding().emailInputLayout.setError(getString(AppStrings.email_error));
                         } else {
-                            ErrorReporter.showError(RecoverPasswordDialog.this, it, null, null, null, 0, 0, false, 0, 254, null);
+                            ErrorNavigatorKt.showFragmentError(RecoverPasswordDialog.this, it, null, null, null, null, AppErrorCode.NONE, true, null, 0);
                         }
                     }
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 }, () -> {
                     // Result code -1 tells the caller that recovery succeeded.
                     setResultCode(-1);
-                    RecoverPasswordDialog.this.I2();
-                    return t_2.a;
+                    RecoverPasswordDialog.this.dismiss();
+                    return Unit.INSTANCE;
                 }, 2, null);
             }
 
@@ -186,38 +190,38 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
             @Override
             public Object invoke(Object o) {
                 applyState((ConfirmResultState) o);
-                return t_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        l_2 observer = new StateObserver();
+        Function1 observer = new StateObserver();
         // Observed with the dialog as lifecycle owner, so updates stop once it is destroyed.
         data.observe(this, o -> invokeObserver(observer, o));
-        super.setupBuilder(builder);
+        super.configureBuilder(builder);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared with the view, so the dialog does not keep the old hierarchy alive.
         binding = null;
     }
 
-    private static final void invokeObserver(l_2 observer, Object p0) {
-        m_2.k(observer, "$tmp0");
+    private static final void invokeObserver(Function1 observer, Object p0) {
+        Intrinsics.checkNotNullParameter(observer, "$tmp0");
         observer.invoke(p0);
     }
 
     @Override
     public void onShow(DialogInterface dialog) {
-        m_2.k(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onShow(dialog);
         RecoverPasswordDialog recoverDialog = this;
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(-1).setOnClickListener(view -> onRecoverClicked(recoverDialog,view));
     }
 
     private static final void onRecoverClicked(RecoverPasswordDialog dialog,View view) {
-        m_2.k(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.getViewModel().submitEmail(String.valueOf(dialog.getBinding().emailInput.getText()));
     }
 }

@@ -2,13 +2,18 @@ package com.welrebex.android.ui.main.authentication.sign.recoverPassword;
 
 import androidx.lifecycle.LiveData;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+
+import javax.inject.Inject;
+
 import com.welrebex.android.data.model.Server;
 import com.welrebex.android.data.repository.TokenRepository;
 
-import if_.l_2;
-
-import jf.m_2;
-import jf.n_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.rx3.RxCompletableKt;
 
 import le.PagingBinder;
 
@@ -28,6 +33,7 @@ import app.notifications.PreferencesHelper;
 /**
  * Holds the recovery request and its state, so both outlive configuration changes of the dialog.
  */
+@HiltViewModel
 public final class RecoverPasswordViewModel extends BaseViewModel {
 
     private final TokenRepository tokenRepository;
@@ -38,25 +44,27 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
 
     private final LiveData uiState;
 
+    @Inject
     public RecoverPasswordViewModel(
             TokenRepository tokenRepository,
             PreferencesHelper sharedPreferencesHelper
     ) {
         super();
-        m_2.k(tokenRepository, "tokenRepository");
-        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+        Intrinsics.checkNotNullParameter(tokenRepository, "tokenRepository");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
 
         this.tokenRepository = tokenRepository;
         this.sharedPreferencesHelper = sharedPreferencesHelper;
 
-        final class RequestMapper extends n_2 implements l_2 {
+        final class RequestMapper extends Lambda implements Function1 {
 
             public final ResultSource requestRecovery(String it) {
-                m_2.k(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
 
                 // Each submitted email becomes one recoverPassword call, wrapped as a result
                 // source.
-                return ObservableUtils.toResultSource(RecoverPasswordViewModel.this.tokenRepository.recoverPassword(it));
+                return ObservableUtils.toResultSource(RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> RecoverPasswordViewModel.this.tokenRepository.recoverPassword(it, continuation)));
             }
 
             RequestMapper() {
@@ -82,7 +90,7 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
     }
 
     public final void submitEmail(String email) {
-        m_2.k(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
 
         this.emailState.trigger(email);
     }
@@ -93,6 +101,6 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
 
     public final Server getServer() {
         // Read from preferences on every call rather than cached.
-        return this.sharedPreferencesHelper.getServer();
+        return this.sharedPreferencesHelper.findSelectedServer();
     }
 }
