@@ -31,7 +31,7 @@ import decoration.HeaderItemDecoration;
 import ext.AdapterExtKt;
 import ext.ErrorReporter;
 import ext.FragmentUiKt;
-import ext.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 
 import h6.b_2;
 

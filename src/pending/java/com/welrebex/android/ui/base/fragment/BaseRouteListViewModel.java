@@ -42,7 +42,7 @@ import livedata.SearchSource;
 
 import paging.PeriodSource;
 
-import preferences.PreferenceModelDefaultsKt;
+import util.ModelDefaultsKt;
 
 import qd.y_2;
 
@@ -432,7 +432,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 return preferenceUnit;
             }
         }
-        preferenceUnit = PreferenceModelDefaultsKt.getDefaultSystemUnit();
+        preferenceUnit = ModelDefaultsKt.getDefaultSystemUnit();
         return preferenceUnit;
     }
 

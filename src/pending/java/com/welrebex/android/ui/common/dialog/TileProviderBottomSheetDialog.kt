@@ -39,7 +39,7 @@ import com.welrebex.android.databinding.ItemPoiGroupBinding
 import com.welrebex.android.databinding.ItemTileProviderBinding
 import com.welrebex.android.databinding.ItemTileProviderLayerBinding
 import com.welrebex.android.databinding.ItemTileProviderLayerOverlaysBinding
-import com.welrebex.android.ext.defaultAnimationDuration
+import util.defaultAnimationDuration
 import app.util.navigateTo
 import com.welrebex.android.ext.setupDialogWindow
 import com.welrebex.android.ext.showError

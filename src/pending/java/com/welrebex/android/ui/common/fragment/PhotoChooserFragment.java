@@ -36,7 +36,7 @@ import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.FragmentUtils;
 import app.util.FragmentViewBindingsKt;
-import extensions.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 import extensions.WidgetHeaderUtils;
 
 import java.util.Set;

@@ -17,7 +17,7 @@ import com.welrebex.android.databinding.FragmentReportBinding
 import dev.chrisbanes.insetter.applyInsetter
 import extensions.navigateBack
 import extensions.setupHeader
-import extensions.transitionDuration
+import util.transitionDuration
 import extensions.updateSystemBars
 import app.util.viewBinding
 import app.resources.AppStrings

@@ -17,7 +17,7 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import com.welrebex.android.databinding.DialogCreateRouteModeBinding;
 
 import fb.FragmentFlags;
-import fb.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 import fb.ViewBindingDelegates;
 
 import java.util.Arrays;

@@ -26,7 +26,7 @@ import extensions.formatDate
 import app.util.hideKeyboard
 import extensions.setupHeader
 import extensions.showError
-import extensions.transitionDuration
+import util.transitionDuration
 import extensions.updateSystemBars
 import app.util.viewBinding
 import java.text.NumberFormat

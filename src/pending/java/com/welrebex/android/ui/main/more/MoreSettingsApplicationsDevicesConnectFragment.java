@@ -27,7 +27,7 @@ import extensions.FragmentUtils;
 import app.util.FragmentViewBindingsKt;
 import extensions.HeaderWidgets;
 import util.MapFragmentUtils;
-import extensions.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -17,7 +17,7 @@ import com.welrebex.android.databinding.WidgetHeaderBinding;
 import app.util.FragmentViewBindingsKt;
 import extensions.FragmentFlagsKt;
 import util.MapFragmentUtils;
-import extensions.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 import extensions.WidgetHeaderKt;
 
 import transitions.ChangeText;

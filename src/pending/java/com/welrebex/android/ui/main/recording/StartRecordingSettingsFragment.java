@@ -44,7 +44,7 @@ import com.welrebex.android.databinding.WidgetHeaderBinding;
 import extensions.ErrorsKt;
 import extensions.HeaderKt;
 import util.MapFragmentUtils;
-import extensions.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 import extensions.SystemBarsKt;
 import app.util.FragmentViewBindingsKt;
 

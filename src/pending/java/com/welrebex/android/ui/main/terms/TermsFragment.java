@@ -41,7 +41,7 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
 
-import utils.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 import utils.SystemBarsHelper;
 
 /**

@@ -20,7 +20,7 @@ import com.welrebex.android.ui.common.preference.MultiSelectListItemIconPreferen
 
 import com.welrebex.android.databinding.RegisterProfileBinding;
 
-import extensions.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 import extensions.NavigationVisibility;
 
 import java.util.ArrayList;

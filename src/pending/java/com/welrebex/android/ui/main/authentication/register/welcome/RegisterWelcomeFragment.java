@@ -20,7 +20,7 @@ import dev.chrisbanes.insetter.InsetterDslKt;
 import extensions.FragmentExtensionsKt;
 import app.util.FragmentViewBindingsKt;
 import util.MapFragmentUtils;
-import extensions.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 
 import b7.l_2;
 
