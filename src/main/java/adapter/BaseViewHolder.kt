@@ -22,6 +22,11 @@ abstract class BaseViewHolder(itemView: View) :
         return bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { adapter.getItem(it) }
     }
 
+    /** The same item, cast to the type the caller names: getItem<Entry>(). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("getTypedItem")
+    fun <T> getItem(): T? = getItem() as T?
+
     override fun onViewAttachedToWindow(v: View) {}
 
     override fun onViewDetachedFromWindow(v: View) {}
