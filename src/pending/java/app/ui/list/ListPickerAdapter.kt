@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.resources.DimenIds
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
-import app.ui.binding.CheckedItemBinding
+import com.welrebex.android.databinding.ItemListPickerEntryBinding
 import com.welrebex.android.data.model.ListPickerItem
 import kotlin.math.roundToInt
 
@@ -25,10 +25,10 @@ open class ListPickerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return ListPickerViewHolder(
-                CheckedItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+                ItemListPickerEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
-    open inner class ListPickerViewHolder(val binding2: CheckedItemBinding) : BaseViewHolder(binding2.root) {
+    open inner class ListPickerViewHolder(val binding2: ItemListPickerEntryBinding) : BaseViewHolder(binding2.root) {
 
         init {
             binding2.root.setOnClickListener { onItemClick() }
