@@ -172,7 +172,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         }
         // Mask 60 sets bits 2 to 5, so only the header binding and title are used. The four
         // arguments after them take their defaults.
-        HeaderExt.setupHeader(this, widgetHeader, title, false, null, 0, null, 60, null);
+        HeaderExt.setupHeader(this, widgetHeader, title);
         getFragmentBinding().toolbar.setUpWithNavController(v0.d_2.a(this));
     }
 }

@@ -37,7 +37,7 @@ import com.welrebex.android.databinding.WidgetHeaderBinding;
 import extensions.FragmentUtils;
 import app.util.FragmentViewBindingsKt;
 import util.ModelDefaultsKt;
-import extensions.WidgetHeaderUtils;
+import extensions.HeaderExt;
 
 import java.util.Set;
 
@@ -310,7 +310,7 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         tc.e_2.a(photoList, InsetsConfigurator.INSTANCE);
         WidgetHeaderBinding widgetHeader = getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
-        WidgetHeaderUtils.setup(this, widgetHeader, getString(AppStrings.PHOTO_CHOOSER_TITLE), true, null, 0, null, 56, null);
+        HeaderExt.setupHeader(this, widgetHeader, getString(AppStrings.PHOTO_CHOOSER_TITLE), true);
         TextView message = getBinding().message;
         String s = getString(AppStrings.HISTORY_CONVERSION_PHOTOS_MESSAGE);
         Intrinsics.checkNotNullExpressionValue(s, "getString(R.string.histo…onversion_photos_message)");

@@ -36,7 +36,7 @@ import tc.e_2;
 
 import util.FragmentUtils;
 import app.util.FragmentViewBindingsKt;
-import util.HeaderUtils;
+import extensions.HeaderExt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 
@@ -101,7 +101,7 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
       this.v2(new b7.h_2().k0(ModelDefaultsKt.defaultAnimationDuration()));
       UserPreferenceNewslettersFragmentComponent header = this.getBinding().widgetHeader;
       m_2.j(header, "binding.widgetHeader");
-      HeaderUtils.setupHeader$default(this, header, this.z0(AppStrings.createRouteTitle), false, null, 0, null, 60, null);
+      HeaderExt.setupHeader(this, header, this.z0(AppStrings.createRouteTitle));
       MaterialButton cancelButton = this.getBinding().cancelButton;
       m_2.j(cancelButton, "binding.cancelButton");
       // InsetsConfigurer chooses which system insets the cancel button gets.

@@ -32,7 +32,7 @@ import state.ConfirmResultState;
 import state.ObservableUtils;
 
 import app.util.FragmentViewBindingsKt;
-import util.HeaderUtils;
+import extensions.HeaderExt;
 import util.ModelDefaultsKt;
 import util.ScreenUtils;
 
@@ -155,7 +155,7 @@ public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordF
       this.getBinding().saveButton.setOnClickListener(clicked -> onSaveClick(fragment, clicked));
       WidgetHeaderBinding widgetHeader = this.getBinding().widgetHeader;
       Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
-      HeaderUtils.setupHeader(this, widgetHeader, this.z0(AppStrings.HEADER_TITLE), false, null, 0, null, 60, null);
+      HeaderExt.setupHeader(this, widgetHeader, this.z0(AppStrings.HEADER_TITLE));
       // This is bound to the view lifecycle, so the observer stops when the view is destroyed. A
       // fresh observer gets the latest stored value at once.
       LiveData resultLiveData = this.getViewModel().getResultLiveData();

@@ -25,7 +25,7 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
 import extensions.FragmentUtils;
 import app.util.FragmentViewBindingsKt;
-import extensions.HeaderWidgets;
+import extensions.HeaderExt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 
@@ -171,7 +171,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         }
         // The header action opens the disconnect confirmation; its answer comes back through the
         // requestCode listener above.
-        HeaderWidgets.setupHeader(this, widgetHeaderBinding, name, true, R.drawable.ic_header_action, 0, new Function0<Unit>() {
+        HeaderExt.setupHeader(this, widgetHeaderBinding, name, true, R.drawable.ic_header_action, 0, new Function0<Unit>() {
             public final void showDisconnectDialog() {
                 Fragment fragment = MoreSettingsApplicationsDevicesConnectFragment.this;
                 DialogFactory.Companion companion = DialogFactory.Companion;

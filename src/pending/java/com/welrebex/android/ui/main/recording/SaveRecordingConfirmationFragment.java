@@ -18,7 +18,7 @@ import app.util.FragmentViewBindingsKt;
 import extensions.FragmentFlagsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
-import extensions.WidgetHeaderKt;
+import extensions.HeaderExt;
 
 import transitions.ChangeText;
 
@@ -147,7 +147,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
         })), "View.doOnPreDraw(\n    cr\u2026dd(this) { action(this) }");
         WidgetHeaderBinding header = this.getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
-        WidgetHeaderKt.setHeader$default(this, header, this.getString(AppStrings.save_recording_header), false, null, 0, null, 56, null);
+        HeaderExt.setupHeader(this, header, this.getString(AppStrings.save_recording_header), false);
         LinearLayout buttonContainer = this.getBinding().buttonContainer;
         Intrinsics.checkNotNullExpressionValue(buttonContainer, "binding.buttonContainer");
         InsetterDslKt.applyInsetter(buttonContainer, InsetsApplier.INSTANCE);

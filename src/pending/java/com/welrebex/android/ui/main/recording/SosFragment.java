@@ -72,7 +72,7 @@ import app.util.FragmentViewBindingsKt;
 import util.FragmentUtilsKt;
 import util.ModelDefaultsKt;
 import util.PermissionUtils;
-import util.WidgetHeaderBinder;
+import extensions.HeaderExt;
 
 /**
  * Emergency screen built on the map base class. It shows the current coordinates and offers call,
@@ -280,8 +280,8 @@ public final class SosFragment extends Hilt_SosFragment {
 
         UserPreferenceNewslettersFragmentComponent widgetHeader = getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
-        WidgetHeaderBinder.bind(this, widgetHeader,
-                getString(AppStrings.sos_title), false, null, 0, null, 60, null);
+        HeaderExt.setupHeader(this, widgetHeader,
+                getString(AppStrings.sos_title));
 
         ConstraintLayout footer = getBinding().footer;
         Intrinsics.checkNotNullExpressionValue(footer, "binding.footer");

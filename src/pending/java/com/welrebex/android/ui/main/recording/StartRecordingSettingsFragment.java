@@ -42,7 +42,7 @@ import com.welrebex.android.databinding.FragmentStartRecordingSettingsBinding;
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.ErrorsKt;
-import extensions.HeaderKt;
+import extensions.HeaderExt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 import extensions.SystemBarsKt;
@@ -591,7 +591,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
 
         WidgetHeaderBinding header = binding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
-        HeaderKt.setupHeader$default(this, header, getString(AppStrings.recording_settings), false, null, 0, null, 60, null);
+        HeaderExt.setupHeader(this, header, getString(AppStrings.recording_settings));
         binding().widgetHeader.backButton.setOnClickListener(view1 -> onCloseClick$lambda$6(this, view1));
         ConstraintLayout constraintLayout = binding().footer;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.footer");

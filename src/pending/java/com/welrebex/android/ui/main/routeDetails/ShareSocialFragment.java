@@ -44,7 +44,7 @@ import util.FileUris;
 import util.FragmentUtils;
 import app.util.FragmentViewBindingsKt;
 import util.ModelDefaultsKt;
-import util.WidgetHeaders;
+import extensions.HeaderExt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -201,7 +201,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         OneShotPreDrawListener.add(view, new PreDrawRunnable(view, this));
         UserPreferenceNewslettersFragmentComponent widgetHeader = this.getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
-        WidgetHeaders.bind$default(this, widgetHeader, this.z0(R.string.share_title), false, (String) null, 0, (String) null, 60, (Object) null);
+        HeaderExt.setupHeader(this, widgetHeader, this.z0(R.string.share_title));
         MaterialButton shareButton = this.getBinding().shareButton;
         Intrinsics.checkNotNullExpressionValue(shareButton, "binding.shareButton");
         // Window insets go to the share button only; the edges are set in InsetsConfigurer.

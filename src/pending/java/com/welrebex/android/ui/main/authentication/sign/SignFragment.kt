@@ -32,7 +32,7 @@ import e.StartActivityForResult
 import fb.navigate
 import fb.navigateTo
 import fb.setSystemBars
-import fb.setupHeader
+import extensions.setupHeader
 import fb.showError
 import fb.transitionDuration
 import fb.viewBinding
