@@ -107,7 +107,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
             }
         }
 
-        binding.toolbar.setUpWithNavController(controller)
+        binding.navigation.setUpWithNavController(controller)
     }
 
     // Returns the ancestor fragment that sits directly below the NavHostFragment

@@ -170,8 +170,8 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         } else {
             title = null;
         }
-        // Mask 60 sets bits 2 to 5, so only the header binding and title are used. The four
-        // arguments after them take their defaults.
+        // Only the header binding and title are given; the four arguments after them take their
+        // defaults.
         HeaderExt.setupHeader(this, widgetHeader, title);
         getFragmentBinding().toolbar.setUpWithNavController(v0.d_2.a(this));
     }

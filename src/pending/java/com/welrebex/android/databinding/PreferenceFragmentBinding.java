@@ -1,0 +1,91 @@
+package com.welrebex.android.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.welrebex.android.R;
+import com.welrebex.android.ui.common.widget.MainNavigation;
+
+/**
+ * The settings screens' frame (the preference theme's layout): header, the list container, the content container and the navigation bars.
+ */
+public final class PreferenceFragmentBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final WidgetHeaderBinding widgetHeader;
+
+    @NonNull
+    public final FrameLayout listContainer;
+
+    @NonNull
+    public final FrameLayout container;
+
+    @NonNull
+    public final MainNavigation toolbar;
+
+    @NonNull
+    public final View bottomNavigation;
+
+    private PreferenceFragmentBinding(@NonNull LinearLayout rootView, @NonNull WidgetHeaderBinding widgetHeader, @NonNull FrameLayout listContainer, @NonNull FrameLayout container, @NonNull MainNavigation toolbar, @NonNull View bottomNavigation) {
+        this.rootView = rootView;
+        this.widgetHeader = widgetHeader;
+        this.listContainer = listContainer;
+        this.container = container;
+        this.toolbar = toolbar;
+        this.bottomNavigation = bottomNavigation;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static PreferenceFragmentBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.widgetHeader;
+            View widgetHeaderView = ViewBindings.findChildViewById(rootView, id);
+            if (widgetHeaderView == null) {
+                break missingId;
+            }
+            WidgetHeaderBinding widgetHeader = WidgetHeaderBinding.bind(widgetHeaderView);
+
+            id = android.R.id.list_container;
+            FrameLayout listContainer = ViewBindings.findChildViewById(rootView, id);
+            if (listContainer == null) {
+                break missingId;
+            }
+
+            id = R.id.container;
+            FrameLayout container = ViewBindings.findChildViewById(rootView, id);
+            if (container == null) {
+                break missingId;
+            }
+
+            id = R.id.toolbar;
+            MainNavigation toolbar = ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
+
+            id = R.id.bottomNavigation;
+            View bottomNavigation = ViewBindings.findChildViewById(rootView, id);
+            if (bottomNavigation == null) {
+                break missingId;
+            }
+
+            return new PreferenceFragmentBinding((LinearLayout) rootView, widgetHeader, listContainer, container, toolbar, bottomNavigation);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
