@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import app.resources.DrawableIds
 import app.resources.StringResources
 import app.resources.WidgetStyleables
-import app.ui.binding.InformationCardBinding
+import com.welrebex.android.databinding.EmptyStateBinding
 import app.util.ErrorMapper
 import app.util.ErrorReporter
 import com.google.gson.Gson
@@ -36,7 +36,7 @@ class EmptyState @JvmOverloads constructor(
 		this.isFillViewport = true
 	}
 
-	val binding = InformationCardBinding.inflate(LayoutInflater.from(context), this)
+	val binding = EmptyStateBinding.inflate(LayoutInflater.from(context), this)
 	@Inject
 	lateinit var gson: Gson
 
