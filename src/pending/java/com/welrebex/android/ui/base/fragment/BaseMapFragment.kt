@@ -56,7 +56,7 @@ import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.model.getOrDefault
 import com.welrebex.android.ui.common.widget.CompassView
 
-import app.NavGraphDirections
+import com.welrebex.android.NavGraphDirections
 import app.resources.R
 
 import settings.MapSettings

@@ -8,13 +8,15 @@ import app.resources.AppDirections
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CoordinateBounds
 import com.welrebex.android.data.model.Download
+import com.welrebex.android.data.model.Feature
+import com.welrebex.android.ext.CharSequenceValidator
 
 @Suppress("unused")
 sealed class DialogDirections {
 
     companion object {
         /**
-         * Arguments are passed to actionDialog by position, so this order must match its
+         * Arguments are passed to alertDialog by position, so this order must match its
          * parameters exactly. Swapping two Int or two String parameters would still compile but
          * deliver values to the wrong fields. Width-like defaults are Int.MIN_VALUE while heights
          * default to 0, and selection defaults to -1; keep these defaults in step with the
@@ -65,7 +67,7 @@ sealed class DialogDirections {
             extras: Bundle? = null,
             extraFlags: Int = 0
         ): NavDirections =
-            AppDirections.actionDialog(
+            AppDirections.alertDialog(
                 titleRes,
                 title,
                 messageRes,
@@ -112,14 +114,14 @@ sealed class DialogDirections {
             )
 
         /**
-         * Both arguments are required and passed straight through to the map region action.
+         * Both arguments are required and passed straight through to the map tile picker action.
          */
         fun createMapRegionDialog(regionId: Long, bounds: CoordinateBounds) =
-            AppDirections.actionMapRegionDialog(regionId, bounds)
+            AppDirections.downloadMapTilePickerDialog(regionId, bounds)
 
         /**
          * Every argument is optional, so the action can receive null for download, downloads and
-         * point, and 0f for scale. The return type is whatever actionDownloadDialog returns.
+         * point, and 0f for scale. The return type is whatever downloadAreaDialog returns.
          */
         fun createDownloadDialog(
             download: Download? = null,
@@ -127,6 +129,36 @@ sealed class DialogDirections {
             point: Point? = null,
             scale: Float = 0f
         ) =
-            AppDirections.actionDownloadDialog(download, downloads, point, scale)
+            AppDirections.downloadAreaDialog(download, downloads, point, scale)
+
+        /** The explorer dialog presenting [feature]. */
+        fun createFeatureDialog(feature: Feature) = AppDirections.explorerDialog(feature)
+
+        /** A text input dialog; its result comes back under [resultCode]. */
+        fun createEditTextDialog(
+            hintRes: Int = 0,
+            saveButtonRes: Int = 0,
+            descriptionRes: Int = 0,
+            validator: CharSequenceValidator? = null,
+            saveButtonPosition: EditTextDialog.SaveButtonPosition = EditTextDialog.SaveButtonPosition.HEADER,
+            resultCode: Int = 0,
+        ) = AppDirections.editTextDialog(
+            hintRes = hintRes,
+            saveButtonRes = saveButtonRes,
+            messageRes = descriptionRes,
+            validator = validator,
+            saveButtonPosition = saveButtonPosition,
+            requestCode = resultCode,
+        )
+
+        /** A yes/no dialog; its answer comes back under [requestKey]. */
+        fun confirmDialog(titleRes: Int, messageRes: Int, positiveButtonRes: Int, negativeButtonRes: Int, requestKey: Int) =
+            AppDirections.alertDialog(
+                titleRes = titleRes,
+                messageRes = messageRes,
+                positiveButtonRes = positiveButtonRes,
+                negativeButtonRes = negativeButtonRes,
+                requestCode = requestKey,
+            )
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import com.welrebex.android.NavGraphDirections
+import app.resources.AppDirections
 import com.welrebex.android.R
 
 /**
@@ -64,7 +64,7 @@ abstract class NotificationBuilders {
             requestCode: Int = 0,
             extras: Bundle? = null,
             themeRes: Int = 0
-        ): NavDirections = NavGraphDirections.showDialog(
+        ): NavDirections = AppDirections.alertDialog(
             titleRes, title, messageRes, message, iconRes, iconBitmap, iconTintRes, cancelable, iconTint, gravity,
             positiveTextRes, positiveText, positiveTextColorRes, positiveTextColor, positiveBackgroundRes,
             positiveBackgroundTint, positiveIconRes, negativeTextRes, negativeText, negativeTextColorRes,

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.map
 
+import app.resources.AppDirections
 import android.Manifest
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -1052,7 +1053,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
     private fun onPoiClick(view: View) {
         // Without a last known location the POI dialog is not opened.
         val location = viewModel.locationManager?.lastLocation ?: return
-        navigate(NavGraphDirections.actionGlobalPoi(location.toPoint(), poiDialogRequestId))
+        navigate(AppDirections.poiDialog(location.toPoint(), poiDialogRequestId))
     }
 
     /**

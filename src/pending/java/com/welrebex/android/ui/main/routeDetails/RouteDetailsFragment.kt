@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.routeDetails
 
+import app.resources.AppDirections
 import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -62,7 +63,6 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.color.MaterialColors
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.google.android.material.snackbar.Snackbar
-import com.welrebex.android.NavGraphDirections
 import com.welrebex.android.R
 import com.welrebex.android.data.model.ExportShareRedirect
 import com.welrebex.android.data.model.ExportShareTarget
@@ -1555,12 +1555,13 @@ class RouteDetailsFragment : Hilt_RouteDetailsFragment(R.layout.fragment_route_d
             val medias = adapter.currentList
             val image = itemBinding.image
             navigateWithExtras(
-                NavGraphDirections.actionGlobalPhotoViewer(
+                AppDirections.photoViewerFragment(
                     args.routeType,
                     routeId,
                     editable,
                     medias.toTypedArray(),
                     bindingAdapterPosition,
+                    0,
                 ),
                 FragmentNavigatorExtras(image to image.transitionName),
             )
