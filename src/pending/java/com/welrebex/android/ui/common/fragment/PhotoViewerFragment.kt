@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.common.fragment
 
+import com.welrebex.android.ui.common.dialog.DialogDirections
 import adapters.BaseMediaAdapter
 import adapter.BaseViewHolder
 import android.content.pm.ActivityInfo
