@@ -62,6 +62,9 @@ import app.util.throttledLocationWithFallback
 import app.util.toLocationSample
 import app.util.toSerializableLocation
 import app.util.withLatLng
+import javax.inject.Inject
+import javax.inject.Singleton
+import dagger.hilt.android.qualifiers.ApplicationContext
 
 @Singleton
 class RecordingManager @Inject constructor(
