@@ -2,22 +2,36 @@
  * Stand-in for the device's start of an app process, for Robolectric (the app's host here): like
  * the device, it creates the content providers the manifest declares (androidx.startup's
  * InitializationProvider, Firebase's FirebaseInitProvider, the FileProvider) before the
- * Application's onCreate, which Robolectric's own runner leaves out. Tests that start the app run
- * with @RunWith(HostRunner.class).
+ * Application's onCreate, which Robolectric's own runner leaves out; and its Google Play Services
+ * answer from PlayServicesStandIn. Tests that start the app run with @RunWith(HostRunner.class).
  */
 package host;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import java.lang.reflect.Method;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 public class HostRunner extends RobolectricTestRunner {
 
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        return new Class<?>[] {PlayServicesStandIn.class};
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedClass(GoogleApiAvailability.class.getName())
+                .build();
     }
 
     @Override
