@@ -170,9 +170,9 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         } else {
             title = null;
         }
-        // Mask 60 sets bits 2 to 5, so only the header binding and title are used. The four
-        // arguments after them take their defaults.
-        HeaderExt.setupHeader(this, widgetHeader, title, false, null, 0, null, 60, null);
+        // Only the header binding and title are given; the four arguments after them take their
+        // defaults.
+        HeaderExt.setupHeader(this, widgetHeader, title);
         getFragmentBinding().toolbar.setUpWithNavController(v0.d_2.a(this));
     }
 }
