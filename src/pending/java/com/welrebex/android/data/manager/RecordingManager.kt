@@ -62,9 +62,6 @@ import app.util.throttledLocationWithFallback
 import app.util.toLocationSample
 import app.util.toSerializableLocation
 import app.util.withLatLng
-import javax.inject.Inject
-import javax.inject.Singleton
-import dagger.hilt.android.qualifiers.ApplicationContext
 
 @Singleton
 class RecordingManager @Inject constructor(
