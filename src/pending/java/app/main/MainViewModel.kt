@@ -51,12 +51,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.rx2.rxCompletable
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
-class MainViewModel constructor(
+@HiltViewModel
+class MainViewModel @Inject constructor(
     private val downloadManager: TileDownloadManager,
     private val rxConnectivity: NetworkMonitor,
     private val firebaseAnalytics: FirebaseAnalytics,
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     private val configRepository: ConfigRepository,
     private val configPoiRepository: ConfigPoiRepository,
     private val tileProvidersRepository: TileProvidersRepository,

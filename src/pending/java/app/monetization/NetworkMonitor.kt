@@ -10,8 +10,11 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class NetworkMonitor(
+@Singleton
+class NetworkMonitor @Inject constructor(
   private val connectivityManager: ConnectivityManager
 ) {
 
