@@ -45,18 +45,22 @@ import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import com.welrebex.android.ui.main.AppOutOfDateException
 import com.welrebex.android.ui.main.GoogleApiAvailabilityException
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.rx2.rxCompletable
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class MainViewModel constructor(
+@HiltViewModel
+class MainViewModel @Inject constructor(
     private val downloadManager: TileDownloadManager,
     private val rxConnectivity: NetworkMonitor,
     private val firebaseAnalytics: FirebaseAnalytics,
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     private val configRepository: ConfigRepository,
     private val configPoiRepository: ConfigPoiRepository,
     private val tileProvidersRepository: TileProvidersRepository,

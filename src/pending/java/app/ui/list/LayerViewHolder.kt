@@ -94,7 +94,7 @@ internal class LayerViewHolder(
             val navController = (bindingAdapter as? TileProviderAdapter)?.navController ?: return
             val featureAction = AppDirections.factory.explorerDialog(
                     Feature.Map((getItem() as TileProviderRow.LayerRow?)?.tileProviderLayer?.storeCodeFamily ?: ""))
-            navController.S(featureAction)
+            navController.navigate(featureAction)
         }
     }
 

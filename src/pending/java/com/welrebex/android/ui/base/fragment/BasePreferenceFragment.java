@@ -162,7 +162,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         Intrinsics.j(widgetHeader, "fragmentBinding.widgetHeader");
         // The header title is the current destination's label. It is null when there is no
         // destination or no label.
-        s_2 destination = v0.d_2.a(this).B();
+        s_2 destination = v0.d_2.a(this).getCurrentDestination();
         CharSequence label;
         String title;
         if (destination != null && (label = destination.C()) != null) {

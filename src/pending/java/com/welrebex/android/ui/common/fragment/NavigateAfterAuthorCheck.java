@@ -30,19 +30,19 @@ final class NavigateAfterAuthorCheck extends Lambda<Unit> implements Function0<U
         Route route = SaveEditRecordingFragment.argsOf(this.fragment).getRoute();
         Author author = route != null ? route.getAuthor() : null;
         // The target depends only on whether the route has an author. An IllegalArgumentException
-        // from the navigation call is swallowed so the pop below still runs.
+        // from the back stack lookup is swallowed so the pop below still runs.
         try {
             if (author == null) {
-                FragmentKt.findNavController(this.fragment).y(IdRes.destination_without_author);
+                FragmentKt.findNavController(this.fragment).getBackStackEntry(IdRes.destination_without_author);
             } else {
-                FragmentKt.findNavController(this.fragment).y(IdRes.destination_with_author);
+                FragmentKt.findNavController(this.fragment).getBackStackEntry(IdRes.destination_with_author);
             }
         } catch (IllegalArgumentException e) {
             // ignored
         }
-        // Pops inclusively to the preferred return destination if H() reports it. Otherwise it
-        // pops to the default return destination, including when H() returns null.
-        NavBackStackEntry entry = FragmentKt.findNavController(this.fragment).H();
+        // Pops inclusively to the preferred return destination if the previous entry is it. Otherwise it
+        // pops to the default return destination, including when there is no previous entry.
+        NavBackStackEntry entry = FragmentKt.findNavController(this.fragment).getPreviousBackStackEntry();
         boolean returnToPreferred = false;
         if (entry != null) {
             NavDestination destination = entry.getDestination();

@@ -480,7 +480,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
             // only the saved message is shown. The back stack is popped either way.
             ObservableUtils.handle(it, SaveTransferCreatedRouteFragment.this, null, null, () -> {
                 try {
-                    v0.d_2.a(SaveTransferCreatedRouteFragment.this).y(IdRes.created_routes_destination);
+                    v0.d_2.a(SaveTransferCreatedRouteFragment.this).getBackStackEntry(IdRes.created_routes_destination);
                     getViewModel().getRouteListRefresher().refresh();
                 } catch (IllegalArgumentException iae) {
                     // A duration of 0 is Snackbar.LENGTH_LONG.

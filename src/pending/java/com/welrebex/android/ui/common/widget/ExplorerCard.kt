@@ -43,6 +43,6 @@ class ExplorerCard @JvmOverloads constructor(
 	}
 
 	override fun onClick(v: View?) {
-		(navController ?: M_2.a(this)).S(AppDirections.explorerDialog(feature))
+		(navController ?: M_2.a(this)).navigate(AppDirections.explorerDialog(feature))
 	}
 }

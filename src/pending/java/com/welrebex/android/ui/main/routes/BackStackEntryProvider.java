@@ -26,6 +26,6 @@ public final class BackStackEntryProvider extends n_2 implements a_2 {
 
     @Override
     public final k_2 invoke() {
-        return d_2.a(this.fragment).y(this.resId);
+        return d_2.a(this.fragment).getBackStackEntry(this.resId);
     }
 }
