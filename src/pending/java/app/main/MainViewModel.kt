@@ -45,14 +45,14 @@ import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import com.welrebex.android.ui.main.AppOutOfDateException
 import com.welrebex.android.ui.main.GoogleApiAvailabilityException
-import dagger.hilt.android.lifecycle.HiltViewModel
-import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.rx2.rxCompletable
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 @HiltViewModel
