@@ -1,6 +1,9 @@
 package api
 
-abstract class ApiPlugin : o8.r_2() {
+import okhttp3.Call
+import okhttp3.EventListener
+
+abstract class ApiPlugin : EventListener() {
 
     companion object {
         val config: PluginConfig? = null
@@ -8,12 +11,12 @@ abstract class ApiPlugin : o8.r_2() {
         /**
          * Every call gets the same shared listener, which overrides no callbacks.
          */
-        val pluginFeature: o8.r_2.c_2 =
-            object : o8.r_2.c_2 {
+        val pluginFeature: EventListener.c_2 =
+            object : EventListener.c_2 {
 
                 private val impl = EmptyListener()
 
-                override fun a(call: o8.e_2): o8.r_2 {
+                override fun a(call: Call): EventListener {
                     val pluginConfig: PluginConfig? = config
                     return impl
                 }
@@ -21,7 +24,7 @@ abstract class ApiPlugin : o8.r_2() {
             }
     }
 
-    private class EmptyListener : o8.r_2()
+    private class EmptyListener : EventListener()
 
     interface PluginConfig
 }

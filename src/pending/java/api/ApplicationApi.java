@@ -1,7 +1,12 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 import com.welrebex.android.data.model.ListDataResult;
 import com.welrebex.android.data.remote.RedirectUrlBody;
 
@@ -9,27 +14,27 @@ public interface ApplicationApi {
     /**
      * Only ids come back here, not full application records.
      */
-    @W8.f_2("users/me/application-ids")
+    @GET("users/me/application-ids")
     @PremiumOnly
-    x_2<ListDataResult<Long>> listApplicationIds();
+    Single<ListDataResult<Long>> listApplicationIds();
 
     /**
      * Application endpoints share the {applicationId} placeholder. linkRoute and linkHistoric add
      * a second placeholder for the target id.
      */
-    @W8.o_2("users/me/applications/{applicationId}")
+    @POST("users/me/applications/{applicationId}")
     @PremiumOnly
-    R6.b_2 updateApplication(@W8.s_2("applicationId") long applicationId, @W8.a_2 RedirectUrlBody redirectUrl);
+    Completable updateApplication(@Path("applicationId") long applicationId, @Body RedirectUrlBody redirectUrl);
 
-    @W8.b_2("users/me/applications/{applicationId}")
+    @DELETE("users/me/applications/{applicationId}")
     @PremiumOnly
-    R6.b_2 deleteApplication(@W8.s_2("applicationId") long applicationId);
+    Completable deleteApplication(@Path("applicationId") long applicationId);
 
-    @W8.o_2("users/me/applications/{applicationId}/routes/{routeId}")
+    @POST("users/me/applications/{applicationId}/routes/{routeId}")
     @PremiumOnly
-    R6.b_2 linkRoute(@W8.s_2("applicationId") long applicationId, @W8.s_2("routeId") long routeId);
+    Completable linkRoute(@Path("applicationId") long applicationId, @Path("routeId") long routeId);
 
-    @W8.o_2("users/me/applications/{applicationId}/historics/{traceId}")
+    @POST("users/me/applications/{applicationId}/historics/{traceId}")
     @PremiumOnly
-    R6.b_2 linkHistoric(@W8.s_2("applicationId") long applicationId, @W8.s_2("traceId") long traceId);
+    Completable linkHistoric(@Path("applicationId") long applicationId, @Path("traceId") long traceId);
 }

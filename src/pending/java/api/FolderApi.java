@@ -1,7 +1,14 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.Folder;
 import com.welrebex.android.data.model.ListDataResult;
@@ -16,35 +23,35 @@ public interface FolderApi {
     /**
      * sort_by is a free String, so any value passes through unchecked.
      */
-    @W8.f_2("users/me/folders")
+    @GET("users/me/folders")
     @PremiumOnly
-    x_2<ListDataResult<Folder>> listFolders(@W8.t_2("sort_by") String sortBy);
+    Single<ListDataResult<Folder>> listFolders(@Query("sort_by") String sortBy);
 
-    @W8.o_2("folders")
+    @POST("folders")
     @PremiumOnly
-    x_2<DataResult<Folder>> createFolder(@W8.a_2 Folder folder);
+    Single<DataResult<Folder>> createFolder(@Body Folder folder);
 
-    @W8.b_2("folders/{folderId}")
+    @DELETE("folders/{folderId}")
     @PremiumOnly
-    R6.b_2 deleteFolder(@W8.s_2("folderId") long folderId);
+    Completable deleteFolder(@Path("folderId") long folderId);
 
     /**
      * The body is a PatchFolder, not the Folder type used by createFolder.
      */
-    @W8.n_2("folders/{folderId}")
+    @PATCH("folders/{folderId}")
     @PremiumOnly
-    R6.b_2 updateFolder(@W8.s_2("folderId") long folderId, @W8.a_2 PatchFolder patch);
+    Completable updateFolder(@Path("folderId") long folderId, @Body PatchFolder patch);
 
     /**
      * Listing is under users/me, while create, delete and update use the top-level folders path.
      */
-    @W8.f_2("users/me/folders/{folderId}/routes")
+    @GET("users/me/folders/{folderId}/routes")
     @PremiumOnly
-    x_2<ListDataResultWithMeta<Route>> getFolderRoutes(
-            @W8.s_2("folderId") long folderId,
-            @W8.t_2("activities[]") Set<Long> activities,
-            @W8.t_2("sort_by") String sortBy,
-            @W8.t_2("page") int page,
-            @W8.t_2("per_page") int perPage
+    Single<ListDataResultWithMeta<Route>> getFolderRoutes(
+            @Path("folderId") long folderId,
+            @Query("activities[]") Set<Long> activities,
+            @Query("sort_by") String sortBy,
+            @Query("page") int page,
+            @Query("per_page") int perPage
     );
 }

@@ -1,9 +1,20 @@
 package api;
 
-import R6.x_2;
-
-import W8.l_2;
-
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.ListDataResultWithMeta;
 import com.welrebex.android.data.model.Media;
@@ -19,84 +30,84 @@ import java.util.List;
 import java.util.Set;
 
 public interface HistoricTraceApi {
-    @W8.o_2("historics")
+    @POST("historics")
     @PremiumOnly
-    x_2<DataResult<RouteId>> createTrace(@W8.a_2 RecordingHistoricTrace trace);
+    Single<DataResult<RouteId>> createTrace(@Body RecordingHistoricTrace trace);
 
     /**
      * Activities are a Set here, so duplicates cannot occur, while getTraceStats takes a List that
      * may hold repeats. The dates are plain strings and their format is not checked in this
      * interface.
      */
-    @W8.f_2("users/me/historics")
+    @GET("users/me/historics")
     @PremiumOnly
-    x_2<ListDataResultWithMeta<Route>> listTraces(
-            @W8.t_2("activities[]") Set<Long> activities,
-            @W8.t_2("start_date") String startDate,
-            @W8.t_2("end_date") String endDate,
-            @W8.t_2("page") int page,
-            @W8.t_2("per_page") int perPage
+    Single<ListDataResultWithMeta<Route>> listTraces(
+            @Query("activities[]") Set<Long> activities,
+            @Query("start_date") String startDate,
+            @Query("end_date") String endDate,
+            @Query("page") int page,
+            @Query("per_page") int perPage
     );
 
     /**
      * It takes the same filters as listTraces but has no paging parameters.
      */
-    @W8.f_2("users/me/historic-stats")
+    @GET("users/me/historic-stats")
     @PremiumOnly
-    x_2<DataResult<RouteStats>> getTraceStats(
-            @W8.t_2("activities[]") List<Long> activities,
-            @W8.t_2("start_date") String startDate,
-            @W8.t_2("end_date") String endDate
+    Single<DataResult<RouteStats>> getTraceStats(
+            @Query("activities[]") List<Long> activities,
+            @Query("start_date") String startDate,
+            @Query("end_date") String endDate
     );
 
-    @W8.f_2("users/me/historic-search-filters")
+    @GET("users/me/historic-search-filters")
     @PremiumOnly
-    x_2<DataResult<SearchFilters>> getSearchFilters();
+    Single<DataResult<SearchFilters>> getSearchFilters();
 
     /**
      * traceId fills the {traceId} segment. Every trace endpoint below uses this same placeholder
      * name.
      */
-    @W8.f_2("historics/{traceId}")
+    @GET("historics/{traceId}")
     @PremiumOnly
-    x_2<DataResult<Route>> getTrace(@W8.s_2("traceId") long traceId);
+    Single<DataResult<Route>> getTrace(@Path("traceId") long traceId);
 
-    @W8.n_2("historics/{traceId}")
+    @PATCH("historics/{traceId}")
     @PremiumOnly
-    R6.b_2 updateTrace(@W8.s_2("traceId") long traceId, @W8.a_2 Route trace);
+    Completable updateTrace(@Path("traceId") long traceId, @Body Route trace);
 
-    @W8.b_2("historics/{traceId}")
+    @DELETE("historics/{traceId}")
     @PremiumOnly
-    R6.b_2 deleteTrace(@W8.s_2("traceId") long traceId);
+    Completable deleteTrace(@Path("traceId") long traceId);
 
-    @W8.o_2("historics/{traceId}/route")
+    @POST("historics/{traceId}/route")
     @PremiumOnly
-    R6.b_2 convertTraceToRoute(@W8.s_2("traceId") long traceId, @W8.a_2 PostTraceToRoute body);
+    Completable convertTraceToRoute(@Path("traceId") long traceId, @Body PostTraceToRoute body);
 
-    @W8.f_2("historics/{traceId}/export/gpx")
+    @GET("historics/{traceId}/export/gpx")
     @PremiumOnly
-    x_2<T8.C_2<o8.E_2>> exportGpx(@W8.s_2("traceId") long traceId);
+    Single<Response<ResponseBody>> exportGpx(@Path("traceId") long traceId);
 
-    @W8.b_2("historics/{traceId}/media/{mediaId}")
+    @DELETE("historics/{traceId}/media/{mediaId}")
     @PremiumOnly
-    R6.b_2 deleteMedia(@W8.s_2("traceId") long traceId, @W8.s_2("mediaId") long mediaId);
+    Completable deleteMedia(@Path("traceId") long traceId, @Path("mediaId") long mediaId);
 
-    @W8.o_2("historics/{traceId}/thumbnail")
+    @POST("historics/{traceId}/thumbnail")
     @PremiumOnly
-    x_2<DataResult<RouteThumbnail>> uploadThumbnail(@W8.s_2("traceId") long traceId, @W8.a_2 RouteThumbnail body);
+    Single<DataResult<RouteThumbnail>> uploadThumbnail(@Path("traceId") long traceId, @Body RouteThumbnail body);
 
     /**
-     * Each extra field is a separate o8.C_2 part with its own quoted name. The file part carries
+     * Each extra field is a separate RequestBody part with its own quoted name. The file part carries
      * no name in its annotation.
      */
-    @l_2
-    @W8.o_2("historics/{traceId}/media")
+    @Multipart
+    @POST("historics/{traceId}/media")
     @PremiumOnly
-    x_2<Media> uploadMedia(
-            @W8.s_2("traceId") long traceId,
-            @W8.q_2 o8.y_2.c_2 file,
-            @W8.q_2("title") o8.C_2 title,
-            @W8.q_2("latitude") o8.C_2 latitude,
-            @W8.q_2("longitude") o8.C_2 longitude
+    Single<Media> uploadMedia(
+            @Path("traceId") long traceId,
+            @Part MultipartBody.Part file,
+            @Part("title") RequestBody title,
+            @Part("latitude") RequestBody latitude,
+            @Part("longitude") RequestBody longitude
     );
 }

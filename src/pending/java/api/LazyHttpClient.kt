@@ -1,5 +1,7 @@
 package api
 
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
 import java.util.concurrent.TimeUnit
 import javax.net.SocketFactory
 
@@ -8,11 +10,11 @@ import javax.net.SocketFactory
  */
 class LazyHttpClient(private val socketFactory: SocketFactory?, private val http1Only: Boolean) {
     @Volatile
-    private var client: o8.z_2? = null
+    private var client: OkHttpClient? = null
 
     private var pingInterval: Byte = 0
 
-    val httpClient: o8.z_2?
+    val httpClient: OkHttpClient?
         get() {
             // Double-checked locking; @Volatile makes a client published under the lock visible to
             // this unlocked check.
@@ -46,10 +48,10 @@ class LazyHttpClient(private val socketFactory: SocketFactory?, private val http
     }
 
     companion object {
-        private fun build(factory: SocketFactory?, http1Only: Boolean): o8.z_2 {
+        private fun build(factory: SocketFactory?, http1Only: Boolean): OkHttpClient {
             val certificatePinning = CertificatePinningConfig()
-            val builder: o8.z_2.a_2 =
-                o8.z_2.a_2().i(ApiPlugin.pluginFeature)
+            val builder: OkHttpClient.a_2 =
+                OkHttpClient.a_2().i(ApiPlugin.pluginFeature)
                     .f(30L, TimeUnit.SECONDS)
                     .O(60L, TimeUnit.SECONDS)
                     .e(certificatePinning.buildConfig())
@@ -58,7 +60,7 @@ class LazyHttpClient(private val socketFactory: SocketFactory?, private val http
             }
             if (http1Only) {
                 // Restricts the client to HTTP/1.1 only.
-                builder.N(listOf(o8.A_2.HTTP_1_1))
+                builder.N(listOf(Protocol.HTTP_1_1))
             }
             return builder.c()
         }

@@ -1,7 +1,7 @@
 package api
 
-import R6.b_2
-import R6.x_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import com.welrebex.android.data.model.LiveTracking
 import com.welrebex.android.data.model.LiveTrackingBuffer
 import com.welrebex.android.data.model.LiveTrackingStatus
@@ -16,17 +16,17 @@ class LiveTrackingRepository(private val liveTrackingApiInterface: LiveTrackingS
     /**
      * A null id is passed along inside RouteId.
      */
-    fun getLiveTracking(id: Long?): x_2<LiveTracking> =
+    fun getLiveTracking(id: Long?): Single<LiveTracking> =
             liveTrackingApiInterface.startLiveTracking(RouteId(id))
                     .z { it.data }
 
-    fun uploadBuffer(hash: String, liveTrackBuffer: LiveTrackingBuffer): b_2 =
+    fun uploadBuffer(hash: String, liveTrackBuffer: LiveTrackingBuffer): Completable =
             liveTrackingApiInterface.uploadLiveTrackingBuffer(hash, liveTrackBuffer)
 
     /**
      * The status is wrapped in a container before it is sent.
      */
-    fun updateStatus(hash: String, status: LiveTrackingStatus): b_2 =
+    fun updateStatus(hash: String, status: LiveTrackingStatus): Completable =
             liveTrackingApiInterface.updateLiveTracking(hash, LiveTrackingStatusContainer(status))
 
 

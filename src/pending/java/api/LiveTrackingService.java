@@ -1,7 +1,11 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.LiveTracking;
 import com.welrebex.android.data.model.LiveTrackingBuffer;
@@ -11,21 +15,21 @@ import com.welrebex.android.data.model.RouteId;
 public interface LiveTrackingService {
 
     @PremiumOnly
-    @W8.o_2("livetracks")
-    x_2<DataResult<LiveTracking>> startLiveTracking(@W8.a_2 RouteId routeId);
+    @POST("livetracks")
+    Single<DataResult<LiveTracking>> startLiveTracking(@Body RouteId routeId);
 
     /**
      * Updates and buffer uploads are addressed by the hash, not by the RouteId that started
      * tracking.
      */
     @PremiumOnly
-    @W8.n_2("livetracks/{hash}")
-    R6.b_2 updateLiveTracking(@W8.s_2("hash") String hash, @W8.a_2 LiveTrackingStatusContainer liveTrackingStatusContainer);
+    @PATCH("livetracks/{hash}")
+    Completable updateLiveTracking(@Path("hash") String hash, @Body LiveTrackingStatusContainer liveTrackingStatusContainer);
 
     /**
      * Buffers go to a nested path under the same hash.
      */
     @PremiumOnly
-    @W8.o_2("livetracks/{hash}/buffers")
-    R6.b_2 uploadLiveTrackingBuffer(@W8.s_2("hash") String hash, @W8.a_2 LiveTrackingBuffer liveTrackingBuffer);
+    @POST("livetracks/{hash}/buffers")
+    Completable uploadLiveTrackingBuffer(@Path("hash") String hash, @Body LiveTrackingBuffer liveTrackingBuffer);
 }

@@ -1,7 +1,8 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.welrebex.android.data.model.ListDataResult;
 import com.welrebex.android.data.model.PassPoi;
 
@@ -10,8 +11,8 @@ public interface PassService {
     /**
      * Queries a latitude/longitude box given as four separate bounds, plus a type filter.
      */
-    @W8.f_2("passes")
-    x_2<ListDataResult<PassPoi>> getPasses(@W8.t_2("latitude_min") double latitude_min, @W8.t_2("latitude_max") double latitude_max,
-                                           @W8.t_2("longitude_min") double longitude_min, @W8.t_2("longitude_max") double longitude_max,
-                                           @W8.t_2("type") String type);
+    @GET("passes")
+    Single<ListDataResult<PassPoi>> getPasses(@Query("latitude_min") double latitude_min, @Query("latitude_max") double latitude_max,
+                                           @Query("longitude_min") double longitude_min, @Query("longitude_max") double longitude_max,
+                                           @Query("type") String type);
 }

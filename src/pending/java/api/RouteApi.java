@@ -1,7 +1,12 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import com.welrebex.android.data.model.ListDataResultWithMeta;
 import com.welrebex.android.data.model.Route;
 
@@ -16,44 +21,44 @@ public interface RouteApi {
      * The filter list matches getDeletedRoutes parameter for parameter, and the two differ only in
      * path.
      */
-    @W8.f_2("users/me/routes")
+    @GET("users/me/routes")
     @PremiumOnly
-    x_2<ListDataResultWithMeta<Route>> getRoutes(
-            @W8.t_2("name") String name,
-            @W8.t_2("activities[]") Set<Long> activities,
-            @W8.t_2("ascent_min") Integer minAscent,
-            @W8.t_2("ascent_max") Integer maxAscent,
-            @W8.t_2("length_min") Integer minLength,
-            @W8.t_2("length_max") Integer maxLength,
-            @W8.t_2("is_private") Boolean isPrivate,
-            @W8.t_2("sort_by") String sortBy,
-            @W8.t_2("page") int page,
-            @W8.t_2("per_page") int perPage
+    Single<ListDataResultWithMeta<Route>> getRoutes(
+            @Query("name") String name,
+            @Query("activities[]") Set<Long> activities,
+            @Query("ascent_min") Integer minAscent,
+            @Query("ascent_max") Integer maxAscent,
+            @Query("length_min") Integer minLength,
+            @Query("length_max") Integer maxLength,
+            @Query("is_private") Boolean isPrivate,
+            @Query("sort_by") String sortBy,
+            @Query("page") int page,
+            @Query("per_page") int perPage
     );
 
-    @W8.f_2("users/me/deleted-routes")
+    @GET("users/me/deleted-routes")
     @PremiumOnly
-    x_2<ListDataResultWithMeta<Route>> getDeletedRoutes(
-            @W8.t_2("name") String name,
-            @W8.t_2("activities[]") Set<Long> activities,
-            @W8.t_2("ascent_min") Integer minAscent,
-            @W8.t_2("ascent_max") Integer maxAscent,
-            @W8.t_2("length_min") Integer minLength,
-            @W8.t_2("length_max") Integer maxLength,
-            @W8.t_2("is_private") Boolean isPrivate,
-            @W8.t_2("sort_by") String sortBy,
-            @W8.t_2("page") int page,
-            @W8.t_2("per_page") int perPage
+    Single<ListDataResultWithMeta<Route>> getDeletedRoutes(
+            @Query("name") String name,
+            @Query("activities[]") Set<Long> activities,
+            @Query("ascent_min") Integer minAscent,
+            @Query("ascent_max") Integer maxAscent,
+            @Query("length_min") Integer minLength,
+            @Query("length_max") Integer maxLength,
+            @Query("is_private") Boolean isPrivate,
+            @Query("sort_by") String sortBy,
+            @Query("page") int page,
+            @Query("per_page") int perPage
     );
 
     /**
      * Only the path id is passed, with no body or query values.
      */
-    @W8.b_2("/deleted-routes/{routeId}")
+    @DELETE("/deleted-routes/{routeId}")
     @PremiumOnly
-    R6.b_2 deleteRoute(@W8.s_2("routeId") long routeId);
+    Completable deleteRoute(@Path("routeId") long routeId);
 
-    @W8.n_2("/deleted-routes/{routeId}/restore")
+    @PATCH("/deleted-routes/{routeId}/restore")
     @PremiumOnly
-    R6.b_2 restoreRoute(@W8.s_2("routeId") long routeId);
+    Completable restoreRoute(@Path("routeId") long routeId);
 }

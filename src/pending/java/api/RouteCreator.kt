@@ -1,6 +1,6 @@
 package api
 
-import R6.x_2
+import io.reactivex.rxjava3.core.Single
 import app.loadstate.CategoryFilterSet
 import app.notifications.PreferencesHelper
 import app.util.encodePolyline
@@ -21,7 +21,7 @@ class RouteCreator(
     private val listRefresher : CategoryFilterSet
 ) {
 
-    fun createRoute(route: Route): x_2<Route> {
+    fun createRoute(route: Route): Single<Route> {
 
         return try {
 
@@ -79,11 +79,11 @@ class RouteCreator(
         } catch (t: IllegalArgumentException) {
             // Only IllegalArgumentException thrown while preparing the request becomes a failed
             // result; other exceptions propagate.
-            x_2.s(t)
+            Single.s(t)
         }
     }
 
-    fun saveRoute(route: Route): x_2<RouteId> {
+    fun saveRoute(route: Route): Single<RouteId> {
         // Waypoints are dropped so only the encoded shape is sent. The label is '#' plus the last
         // six characters of the formatted colour. Thickness is the preference times 10, clamped to
         // 1..10 and then rounded: 0.35 gives 4, and 0.05 gives 1.

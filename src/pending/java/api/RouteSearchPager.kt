@@ -1,6 +1,6 @@
 package api
 
-import R6.x_2
+import io.reactivex.rxjava3.core.Single
 import androidx.paging.PagingState
 import app.ui.list.OneShotOffsetProvider
 import com.welrebex.android.data.model.GeocodeItem
@@ -32,20 +32,20 @@ class RouteSearchPager(
 
     fun getLastQuery(): String? = lastQuery
 
-    override fun loadSingle(params: LoadParams<Int>): x_2<LoadResult<Int, Route>> {
+    override fun loadSingle(params: LoadParams<Int>): Single<LoadResult<Int, Route>> {
         // Pages are 1-based, and a missing key means page 1.
         val page = params.key ?: 1
         val refresh = userRouteFoldersRepository.refresh()
             .x()
             .w()
 
-        val loadResult: x_2<LoadResult<Int, Route>> = if (routeSearch.isSearchable()) {
+        val loadResult: Single<LoadResult<Int, Route>> = if (routeSearch.isSearchable()) {
             // Without bounds, or once the geocode result falls back, an empty list is used so the
             // search still runs.
             val loader = routeSearch.bounds
                 ?.let { bounds -> routeSearchApiInterfaceImpl.reverseGeocode(bounds.center().latitude(), bounds.center().longitude()) }
                 ?.G(listOf<GeocodeItem>())
-                ?: x_2.y<List<GeocodeItem>>(emptyList())
+                ?: Single.y<List<GeocodeItem>>(emptyList())
             loader.t { geocodeResults ->
                 val geocodeItem = geocodeResults.firstOrNull()
                 // The query is the first geocoded name at the map centre, or null if there is
@@ -74,7 +74,7 @@ class RouteSearchPager(
         } else {
             // An empty page with no neighbouring keys ends paging.
             previousMeta = null
-            x_2.y(LoadResult.Page(listOf(), null, null))
+            Single.y(LoadResult.Page(listOf(), null, null))
         }
         // The folder refresh is sequenced before the page result.
         return refresh.f(loadResult)

@@ -1,7 +1,20 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import com.welrebex.android.data.model.AddRouteComment;
 import com.welrebex.android.data.model.AddRouteReview;
 import com.welrebex.android.data.model.DataResult;
@@ -14,68 +27,68 @@ import com.welrebex.android.data.model.RouteThumbnail;
 
 public interface RouteService {
 
-    @W8.f_2("routes/{routeId}")
+    @GET("routes/{routeId}")
     @PremiumOnly
-    x_2<DataResult<Route>> getRoute(@W8.s_2("routeId") long routeId);
+    Single<DataResult<Route>> getRoute(@Path("routeId") long routeId);
 
-    @W8.b_2("routes/{routeId}")
+    @DELETE("routes/{routeId}")
     @PremiumOnly
-    R6.b_2 deleteRoute(@W8.s_2("routeId") long routeId);
+    Completable deleteRoute(@Path("routeId") long routeId);
 
-    @W8.n_2("routes/{routeId}")
+    @PATCH("routes/{routeId}")
     @PremiumOnly
-    R6.b_2 updateRoute(@W8.s_2("routeId") long routeId, @W8.a_2 Route route);
+    Completable updateRoute(@Path("routeId") long routeId, @Body Route route);
 
-    @W8.o_2("routes/{routeId}/reviews")
+    @POST("routes/{routeId}/reviews")
     @PremiumOnly
-    R6.b_2 addReview(@W8.s_2("routeId") long routeId, @W8.a_2 AddRouteReview review);
+    Completable addReview(@Path("routeId") long routeId, @Body AddRouteReview review);
 
-    @W8.o_2("routes/{routeId}/comments")
+    @POST("routes/{routeId}/comments")
     @PremiumOnly
-    R6.b_2 addComment(@W8.s_2("routeId") long routeId, @W8.a_2 AddRouteComment comment);
+    Completable addComment(@Path("routeId") long routeId, @Body AddRouteComment comment);
 
     /**
      * Paging uses page and per_page query values; the result carries meta alongside the list.
      */
-    @W8.f_2("routes/{routeId}/comments")
+    @GET("routes/{routeId}/comments")
     @PremiumOnly
-    x_2<ListDataResultWithMeta<RouteFeedback>> getComments(@W8.s_2("routeId") long routeId, @W8.t_2("page") int page, @W8.t_2("per_page") int perPage);
+    Single<ListDataResultWithMeta<RouteFeedback>> getComments(@Path("routeId") long routeId, @Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Unlike every other route call, thumbnail upload is not marked PremiumOnly.
      */
-    @W8.o_2("routes/{routeId}/thumbnail")
-    x_2<DataResult<RouteThumbnail>> uploadThumbnail(@W8.s_2("routeId") long routeId, @W8.a_2 RouteThumbnail thumbnail);
+    @POST("routes/{routeId}/thumbnail")
+    Single<DataResult<RouteThumbnail>> uploadThumbnail(@Path("routeId") long routeId, @Body RouteThumbnail thumbnail);
 
-    @W8.o_2("routes/{routeId}/report")
+    @POST("routes/{routeId}/report")
     @PremiumOnly
-    R6.b_2 reportRoute(@W8.s_2("routeId") long routeId, @W8.a_2 Report report);
+    Completable reportRoute(@Path("routeId") long routeId, @Body Report report);
 
     /**
      * The file part has no name in its annotation, while title, latitude and longitude are
      * separate named parts built by the caller.
      */
-    @W8.l_2
-    @W8.o_2("routes/{routeId}/media")
+    @Multipart
+    @POST("routes/{routeId}/media")
     @PremiumOnly
-    x_2<Media> uploadMedia(@W8.s_2("routeId") long routeId, @W8.q_2 o8.y_2.c_2 file,
-                           @W8.q_2("title") o8.C_2 title, @W8.q_2("latitude") o8.C_2 latitude, @W8.q_2("longitude") o8.C_2 longitude);
+    Single<Media> uploadMedia(@Path("routeId") long routeId, @Part MultipartBody.Part file,
+                           @Part("title") RequestBody title, @Part("latitude") RequestBody latitude, @Part("longitude") RequestBody longitude);
 
     /**
      * Media is addressed under its route, so both ids are required.
      */
-    @W8.b_2("routes/{routeId}/media/{mediaId}")
+    @DELETE("routes/{routeId}/media/{mediaId}")
     @PremiumOnly
-    R6.b_2 deleteMedia(@W8.s_2("routeId") long routeId, @W8.s_2("mediaId") long mediaId);
+    Completable deleteMedia(@Path("routeId") long routeId, @Path("mediaId") long mediaId);
 
-    @W8.o_2("routes/{routeId}/media/{mediaId}/report")
+    @POST("routes/{routeId}/media/{mediaId}/report")
     @PremiumOnly
-    R6.b_2 reportMedia(@W8.s_2("routeId") long routeId, @W8.s_2("mediaId") long mediaId, @W8.a_2 Report report);
+    Completable reportMedia(@Path("routeId") long routeId, @Path("mediaId") long mediaId, @Body Report report);
 
     /**
-     * Unlike the other getters, the GPX export is wrapped in T8.C_2.
+     * Unlike the other getters, the GPX export is wrapped in Response.
      */
-    @W8.f_2("routes/{routeId}/export/gpx-track")
+    @GET("routes/{routeId}/export/gpx-track")
     @PremiumOnly
-    x_2<T8.C_2<o8.E_2>> getGpxTrack(@W8.s_2("routeId") long routeId);
+    Single<Response<ResponseBody>> getGpxTrack(@Path("routeId") long routeId);
 }

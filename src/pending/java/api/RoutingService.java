@@ -1,7 +1,8 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.Route;
 import com.welrebex.android.data.model.RouteId;
@@ -14,13 +15,13 @@ public interface RoutingService {
      * The route shape travels as the request body.
      */
     @PremiumOnly
-    @W8.o_2("routing/direction")
-    x_2<DataResult<RoutingResult>> getDirection(@W8.a_2 RouteShape routeShape);
+    @POST("routing/direction")
+    Single<DataResult<RoutingResult>> getDirection(@Body RouteShape routeShape);
 
     /**
      * Returns only the new RouteId, not the stored Route.
      */
     @PremiumOnly
-    @W8.o_2("routes")
-    x_2<DataResult<RouteId>> createRoute(@W8.a_2 Route route);
+    @POST("routes")
+    Single<DataResult<RouteId>> createRoute(@Body Route route);
 }

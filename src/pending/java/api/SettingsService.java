@@ -1,7 +1,7 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.GET;
 import com.welrebex.android.data.model.Config;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.Device;
@@ -11,19 +11,19 @@ import com.welrebex.android.data.remote.ConfigPoiResult;
 
 public interface SettingsService {
 
-    @W8.f_2("settings/applications")
-    x_2<DataResult<ConfigApplicationsResult>> getApplications();
+    @GET("settings/applications")
+    Single<DataResult<ConfigApplicationsResult>> getApplications();
 
-    @W8.f_2("settings")
-    x_2<DataResult<Config>> getSettings();
+    @GET("settings")
+    Single<DataResult<Config>> getSettings();
 
-    @W8.f_2("settings/devices")
-    x_2<ListDataResult<Device>> getDevices();
+    @GET("settings/devices")
+    Single<ListDataResult<Device>> getDevices();
 
     /**
      * The app_id query is fixed in the path string, and the result is not wrapped in DataResult
      * like the other calls.
      */
-    @W8.f_2("settings/pois?app_id=2")
-    x_2<ConfigPoiResult> getPois();
+    @GET("settings/pois?app_id=2")
+    Single<ConfigPoiResult> getPois();
 }

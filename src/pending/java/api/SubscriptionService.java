@@ -1,7 +1,10 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.ListDataResult;
 import com.welrebex.android.data.model.PostPurchase;
@@ -14,17 +17,17 @@ public interface SubscriptionService {
      * Purchases and user subscriptions carry PremiumOnly; the offers call below does not.
      */
     @PremiumOnly
-    @W8.o_2("subscription-mobile")
-    R6.b_2 postPurchase(@W8.a_2 PostPurchase postPurchase);
+    @POST("subscription-mobile")
+    Completable postPurchase(@Body PostPurchase postPurchase);
 
     @PremiumOnly
-    @W8.f_2("users/me/subscriptions")
-    x_2<ListDataResult<UserPurchase>> getUserSubscriptions();
+    @GET("users/me/subscriptions")
+    Single<ListDataResult<UserPurchase>> getUserSubscriptions();
 
     /**
      * Unlike the call above, offers are wrapped in DataResult rather than ListDataResult.
      */
-    @W8.f_2("subscription-offers")
-    x_2<DataResult<Purchases>> getSubscriptionOffers();
+    @GET("subscription-offers")
+    Single<DataResult<Purchases>> getSubscriptionOffers();
 
 }

@@ -1,7 +1,11 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.TileProvider;
 import com.welrebex.android.data.model.TileProviderLayerDownloads;
@@ -13,17 +17,17 @@ public interface TileProviderApi {
     /**
      * The path itself fixes app_id, so callers cannot choose a different value.
      */
-    @W8.f_2("settings/tile-providers?app_id=2")
-    x_2<DataResult<List<TileProvider>>> getTileProviders();
+    @GET("settings/tile-providers?app_id=2")
+    Single<DataResult<List<TileProvider>>> getTileProviders();
 
     /**
      * The long id fills the {id} segment of the path, and the object is passed as the body.
      */
-    @W8.o_2("tile-layers/{id}/stats")
+    @POST("tile-layers/{id}/stats")
     @PremiumOnly
-    R6.b_2 postLayerStats(@W8.s_2("id") long id, @W8.a_2 TileProviderLayerStats tileProviderLayerStats);
+    Completable postLayerStats(@Path("id") long id, @Body TileProviderLayerStats tileProviderLayerStats);
 
-    @W8.o_2("tile-layers/{id}/downloads")
+    @POST("tile-layers/{id}/downloads")
     @PremiumOnly
-    R6.b_2 postLayerDownloads(@W8.s_2("id") long id, @W8.a_2 TileProviderLayerDownloads tileProviderLayerDownloads);
+    Completable postLayerDownloads(@Path("id") long id, @Body TileProviderLayerDownloads tileProviderLayerDownloads);
 }

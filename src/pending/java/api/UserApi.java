@@ -1,7 +1,15 @@
 package api;
 
-import R6.x_2;
-
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
 import com.welrebex.android.data.model.Capabilities;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.PatchUser;
@@ -12,68 +20,68 @@ import com.welrebex.android.data.remote.Session;
 import com.welrebex.android.data.remote.TestParsingUser;
 
 public interface UserApi {
-    @W8.f_2("users/me")
+    @GET("users/me")
     @PremiumOnly
-    x_2<DataResult<User>> getUser();
+    Single<DataResult<User>> getUser();
 
     /**
      * Accepts the terms; suspending call.
      */
-    @W8.o_2("users/me/accept-terms")
+    @POST("users/me/accept-terms")
     @PremiumOnly
-    Object acceptTerms(C7.d_2<? super y7.u_2> continuation);
+    Object acceptTerms(Continuation<? super Unit> continuation);
 
-    @W8.n_2("users/me")
+    @PATCH("users/me")
     @PremiumOnly
-    R6.b_2 patchUser(@W8.a_2 PatchUser user);
+    Completable patchUser(@Body PatchUser user);
 
     /**
      * Newsletters and activities reuse the PatchUser body type, each under its own path.
      */
-    @W8.n_2("users/me/newsletters")
+    @PATCH("users/me/newsletters")
     @PremiumOnly
-    R6.b_2 patchNewsletters(@W8.a_2 PatchUser user);
+    Completable patchNewsletters(@Body PatchUser user);
 
-    @W8.n_2("users/me/activities")
+    @PATCH("users/me/activities")
     @PremiumOnly
-    R6.b_2 patchActivities(@W8.a_2 PatchUser user);
+    Completable patchActivities(@Body PatchUser user);
 
     /**
      * It uses the same path as getUser but is typed as TestParsingUser, so the same response can
      * be parsed into a different model.
      */
-    @W8.f_2("users/me")
+    @GET("users/me")
     @PremiumOnly
-    x_2<DataResult<TestParsingUser>> getTestParsingUser();
+    Single<DataResult<TestParsingUser>> getTestParsingUser();
 
-    @W8.o_2("users/me/sessions")
+    @POST("users/me/sessions")
     @PremiumOnly
-    R6.b_2 createSession(@W8.a_2 Session session);
+    Completable createSession(@Body Session session);
 
-    @W8.f_2("users/me/newsletters")
+    @GET("users/me/newsletters")
     @PremiumOnly
-    x_2<DataResult<UserNewsletters>> getNewsletters();
+    Single<DataResult<UserNewsletters>> getNewsletters();
 
-    @W8.f_2("users/me/onboarding-stats")
+    @GET("users/me/onboarding-stats")
     @PremiumOnly
-    x_2<DataResult<UserOnboardingStats>> getOnboardingStats();
+    Single<DataResult<UserOnboardingStats>> getOnboardingStats();
 
-    @W8.f_2("users/me/cap")
+    @GET("users/me/cap")
     @PremiumOnly
-    x_2<DataResult<Capabilities>> getCapabilities();
+    Single<DataResult<Capabilities>> getCapabilities();
 
-    @W8.o_2("logout")
-    R6.b_2 logout(@W8.i_2("Authorization") String auth);
+    @POST("logout")
+    Completable logout(@Header("Authorization") String auth);
 
-    @W8.b_2("users/me")
+    @DELETE("users/me")
     @PremiumOnly
-    R6.b_2 deleteAccount();
+    Completable deleteAccount();
 
-    @W8.n_2("users/me/restore")
+    @PATCH("users/me/restore")
     @PremiumOnly
-    R6.b_2 restoreAccount();
+    Completable restoreAccount();
 
-    @W8.o_2("users/me/email-confirmation")
+    @POST("users/me/email-confirmation")
     @PremiumOnly
-    R6.b_2 resendEmailConfirmation();
+    Completable resendEmailConfirmation();
 }

@@ -1,5 +1,6 @@
 package app.util
 
+import io.reactivex.rxjava3.core.Observable
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -44,7 +45,7 @@ val View.screenY: Float
         .toFloat()
 
 // Emits multipleOf when the number of events buffered until a pause is a multiple of it
-fun View.observeMultipleOf(multipleOf: Int): R6.r_2<Int> =
+fun View.observeMultipleOf(multipleOf: Int): Observable<Int> =
     U4.a_2.a(this)
         .s0()
         .run {

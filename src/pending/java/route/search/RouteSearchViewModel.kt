@@ -1,6 +1,6 @@
 package route.search
 
-import R6.h_2
+import io.reactivex.rxjava3.core.Flowable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
@@ -83,7 +83,7 @@ class RouteSearchViewModel(
                     }
             } else {
                 // A search that is not searchable makes no request and reports a count of 0.
-                h_2.G(
+                Flowable.G(
                     search to 0
                 )
             }).l(500, TimeUnit.MILLISECONDS)

@@ -1,23 +1,26 @@
 package app.database.dao;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 import com.welrebex.android.data.model.Download;
 import com.welrebex.android.data.model.DownloadProgress;
 import com.welrebex.android.data.model.DownloadSharedWithServer;
 
 public interface DownloadDao {
 
-    R6.x_2 observeAll();
+    Single observeAll();
 
-    R6.x_2 getAllObservable();
+    Single getAllObservable();
 
-    R6.x_2 observeById(long id);
+    Single observeById(long id);
 
     /**
      * These methods return plain values, not R6 types, so callers get their result directly.
      */
     void updateProgress(DownloadProgress downloadProgress);
 
-    R6.b_2 insert(Download download);
+    Completable insert(Download download);
 
     Download getById(long id);
 
@@ -26,21 +29,21 @@ public interface DownloadDao {
     /**
      * Offset comes first here; GpxDaoImpl binds limit before offset in its SQL.
      */
-    R6.x_2 getPage(int offset, int limit);
+    Single getPage(int offset, int limit);
 
-    R6.b_2 delete(Download download);
+    Completable delete(Download download);
 
-    R6.h_2 getCount();
+    Flowable getCount();
 
-    R6.x_2 getAll();
+    Single getAll();
 
-    R6.x_2 observeByDownloadId(long downloadId);
+    Single observeByDownloadId(long downloadId);
 
     Download getByIdSync(long id);
 
-    R6.x_2 observeDownload(Download download);
+    Single observeDownload(Download download);
 
-    R6.b_2 deleteById(long id);
+    Completable deleteById(long id);
 
     void update(Download download);
 

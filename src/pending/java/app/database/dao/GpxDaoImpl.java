@@ -1,5 +1,8 @@
 package app.database.dao;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 import android.database.Cursor;
 
 import androidx.room.rxjava3.EmptyResultSetException;
@@ -79,7 +82,7 @@ public final class GpxDaoImpl implements GpxDao {
     }
 
     @Override
-    public final R6.x_2 getById(long id) {
+    public final Single getById(long id) {
         // The statement is built and bound once here and released only in finalize, so every run
         // of the callable reuses it.
         o0.t_2 statement = o0.t_2.e("SELECT * FROM route_gpx WHERE id = ?", 1);
@@ -124,8 +127,8 @@ public final class GpxDaoImpl implements GpxDao {
     }
 
     @Override
-    public final R6.b_2 insertAll(List list) {
-        return R6.b_2.t(new Callable() {
+    public final Completable insertAll(List list) {
+        return Completable.t(new Callable() {
             @Override
             public final Object call() {
                 // i() sits in finally, so it follows e() even when an insert throws; B() is
@@ -143,7 +146,7 @@ public final class GpxDaoImpl implements GpxDao {
     }
 
     @Override
-    public final R6.x_2 getPage(int offset, int limit) {
+    public final Single getPage(int offset, int limit) {
         // Limit is bound first because LIMIT comes before OFFSET in the SQL. For example,
         // getPage(20, 10) binds LIMIT 10 OFFSET 20, which gives rows 21 to 30.
         o0.t_2 statement = o0.t_2.e("SELECT * FROM route_gpx LIMIT ? OFFSET ?", 2);
@@ -175,7 +178,7 @@ public final class GpxDaoImpl implements GpxDao {
     }
 
     @Override
-    public final R6.h_2 getCount() {
+    public final Flowable getCount() {
         final o0.t_2 statement = o0.t_2.e("SELECT COUNT(*) FROM route_gpx", 0);
         return q0.e_2.e(this.database, false, new String[]{"route_gpx"}, new Callable() {
             @Override
@@ -197,8 +200,8 @@ public final class GpxDaoImpl implements GpxDao {
     }
 
     @Override
-    public final R6.b_2 deleteById(long id) {
-        return R6.b_2.t(new Callable() {
+    public final Completable deleteById(long id) {
+        return Completable.t(new Callable() {
             @Override
             public final Object call() {
                 // The statement goes back with h() only after the transaction has been closed,

@@ -1,5 +1,6 @@
 package app.database.dao;
 
+import io.reactivex.rxjava3.core.Completable;
 import android.database.Cursor;
 
 import com.welrebex.android.data.model.MapTile;
@@ -129,8 +130,8 @@ public final class MapTileDaoImpl implements MapTileDao {
     }
 
     @Override
-    public final R6.b_2 deleteByDownloadId(long downloadId) {
-        return R6.b_2.t(new Callable() {
+    public final Completable deleteByDownloadId(long downloadId) {
+        return Completable.t(new Callable() {
             @Override
             public final Object call() {
                 // A statement is taken from deleteByDownloadIdStatement and handed back with h()

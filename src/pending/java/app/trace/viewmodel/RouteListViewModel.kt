@@ -1,5 +1,6 @@
 package app.trace.viewmodel
 
+import io.reactivex.rxjava3.core.Completable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
@@ -160,7 +161,7 @@ class RouteListViewModel(
      */
     private val triggerData: TriggerDataLiveData = TriggerDataLiveData(
         flowableBuilder = { id: Long ->
-            R6.b_2.t { recordingDao.deleteById(id) }
+            Completable.t { recordingDao.deleteById(id) }
                 .D(s7.a_2.d())
                 .startedFlowable()
         }

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,7 @@ import com.welrebex.android.ui.common.widget.ExtendedTextInputLayout;
 /**
  * Bindings for the app bar input layout.
  */
-public final class AppBarInputBinding implements B0.a_2 {
+public final class AppBarInputBinding implements ViewBinding {
     /**
      * A plain View root, because inflate returns the parent itself as root and bind accepts any
      * view.
@@ -42,16 +45,16 @@ public final class AppBarInputBinding implements B0.a_2 {
      */
     public static AppBarInputBinding bind(View view) {
         int id = ViewIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) B0.b_2.a(view, id);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(view, id);
         if (appBar != null) {
             id = ViewIds.appBarInputText;
-            TextInputEditText inputText = (TextInputEditText) B0.b_2.a(view, id);
+            TextInputEditText inputText = (TextInputEditText) ViewBindings.findChildViewById(view, id);
             if (inputText != null) {
                 id = ViewIds.appBarInputLayout;
-                ExtendedTextInputLayout inputLayout = (ExtendedTextInputLayout) B0.b_2.a(view, id);
+                ExtendedTextInputLayout inputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(view, id);
                 if (inputLayout != null) {
                     id = ViewIds.toolbar;
-                    MaterialToolbar toolbar = (MaterialToolbar) B0.b_2.a(view, id);
+                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, id);
                     if (toolbar != null) {
                         return new AppBarInputBinding(view, appBar, inputText, inputLayout, toolbar);
                     }

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,7 @@ import app.resources.ViewIds;
 /**
  * Bindings for the button card layout.
  */
-public final class ButtonCardBinding implements B0.a_2 {
+public final class ButtonCardBinding implements ViewBinding {
     /**
      * A plain View root, because inflate binds the parent, whose type is not fixed here.
      */
@@ -44,19 +47,19 @@ public final class ButtonCardBinding implements B0.a_2 {
      */
     public static ButtonCardBinding bind(View view) {
         int id = ViewIds.cardButton;
-        MaterialButton button = (MaterialButton) B0.b_2.a(view, id);
+        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, id);
         if (button != null) {
             id = ViewIds.iconImage;
-            ImageView iconView = (ImageView) B0.b_2.a(view, id);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (iconView != null) {
                 id = ViewIds.titleText;
-                TextView titleText = (TextView) B0.b_2.a(view, id);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     id = ViewIds.cardLayout;
-                    ConstraintLayout cardLayout = (ConstraintLayout) B0.b_2.a(view, id);
+                    ConstraintLayout cardLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (cardLayout != null) {
                         id = ViewIds.subtitleText;
-                        TextView subtitleText = (TextView) B0.b_2.a(view, id);
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (subtitleText != null) {
                             return new ButtonCardBinding(view, button, iconView, titleText, cardLayout, subtitleText);
                         }

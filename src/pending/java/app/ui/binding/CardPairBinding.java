@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +20,7 @@ import com.google.android.material.card.MaterialCardView;
  * Binds two cards with their icons, plus a title and subtitle text. The root must be a
  * ConstraintLayout.
  */
-public final class CardPairBinding implements B0.a_2 {
+public final class CardPairBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final MaterialCardView firstCard;
@@ -47,22 +50,22 @@ public final class CardPairBinding implements B0.a_2 {
      */
     public static CardPairBinding bind(View view) {
         int id = ViewIds.pairFirstCard;
-        MaterialCardView firstCard = (MaterialCardView) B0.b_2.a(view, id);
+        MaterialCardView firstCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
         if (firstCard != null) {
             id = ViewIds.pairSecondCard;
-            MaterialCardView secondCard = (MaterialCardView) B0.b_2.a(view, id);
+            MaterialCardView secondCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
             if (secondCard != null) {
                 id = ViewIds.cardTitleText;
-                TextView titleText = (TextView) B0.b_2.a(view, id);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     id = ViewIds.iconImage;
-                    ImageView firstIcon = (ImageView) B0.b_2.a(view, id);
+                    ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (firstIcon != null) {
                         id = ViewIds.secondIconImage;
-                        ImageView secondIcon = (ImageView) B0.b_2.a(view, id);
+                        ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(view, id);
                         if (secondIcon != null) {
                             id = ViewIds.subtitleText;
-                            TextView subtitleText = (TextView) B0.b_2.a(view, id);
+                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
                             if (subtitleText != null) {
                                 // The cast runs only after every child was found. A wrong root
                                 // type therefore surfaces as ClassCastException rather than the

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +20,7 @@ import com.welrebex.android.ui.common.widget.ExtendedTextInputLayout;
 /**
  * Bindings for a checked text view with two text input fields.
  */
-public final class CheckableFieldsBinding implements B0.a_2 {
+public final class CheckableFieldsBinding implements ViewBinding {
     /**
      * The root must be a ConstraintLayout; bind casts it only after all children resolve.
      */
@@ -50,23 +53,23 @@ public final class CheckableFieldsBinding implements B0.a_2 {
      */
     public static CheckableFieldsBinding bind(View view) {
         int id = ViewIds.checkedText;
-        CheckedTextView checkedText = (CheckedTextView) B0.b_2.a(view, id);
+        CheckedTextView checkedText = (CheckedTextView) ViewBindings.findChildViewById(view, id);
         if (checkedText != null) {
             id = ViewIds.checkedDivider;
             // The divider is taken without a cast, so its view type may change freely.
-            View divider = B0.b_2.a(view, id);
+            View divider = ViewBindings.findChildViewById(view, id);
             if (divider != null) {
                 id = ViewIds.firstInput;
-                TextInputEditText firstInput = (TextInputEditText) B0.b_2.a(view, id);
+                TextInputEditText firstInput = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                 if (firstInput != null) {
                     id = ViewIds.firstInputLayout;
-                    ExtendedTextInputLayout firstInputLayout = (ExtendedTextInputLayout) B0.b_2.a(view, id);
+                    ExtendedTextInputLayout firstInputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(view, id);
                     if (firstInputLayout != null) {
                         id = ViewIds.secondInput;
-                        TextInputEditText secondInput = (TextInputEditText) B0.b_2.a(view, id);
+                        TextInputEditText secondInput = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                         if (secondInput != null) {
                             id = ViewIds.secondInputLayout;
-                            ExtendedTextInputLayout secondInputLayout = (ExtendedTextInputLayout) B0.b_2.a(view, id);
+                            ExtendedTextInputLayout secondInputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(view, id);
                             if (secondInputLayout != null) {
                                 return new CheckableFieldsBinding((ConstraintLayout) view, checkedText, divider, firstInput, firstInputLayout, secondInput, secondInputLayout);
                             }

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +16,7 @@ import app.resources.ViewIds;
 /**
  * Bindings for a checked text view item with a divider.
  */
-public final class CheckedItemBinding implements B0.a_2 {
+public final class CheckedItemBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final CheckedTextView checkedText;
@@ -35,10 +38,10 @@ public final class CheckedItemBinding implements B0.a_2 {
      */
     public static CheckedItemBinding bind(View view) {
         int id = ViewIds.checkedText;
-        CheckedTextView checkedText = (CheckedTextView) B0.b_2.a(view, id);
+        CheckedTextView checkedText = (CheckedTextView) ViewBindings.findChildViewById(view, id);
         if (checkedText != null) {
             id = ViewIds.checkedDivider;
-            View divider = B0.b_2.a(view, id);
+            View divider = ViewBindings.findChildViewById(view, id);
             if (divider != null) {
                 return new CheckedItemBinding((ConstraintLayout) view, checkedText, divider);
             }

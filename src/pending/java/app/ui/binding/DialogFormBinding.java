@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +23,7 @@ import com.welrebex.android.ui.common.widget.DialogHeaderLayout;
  * and two texts. dialogHeader, recyclerView and messageText are ids other bindings also look up,
  * so renaming one affects those bindings too.
  */
-public final class DialogFormBinding implements B0.a_2 {
+public final class DialogFormBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final DialogHeaderLayout header;
@@ -60,46 +63,46 @@ public final class DialogFormBinding implements B0.a_2 {
      */
     public static DialogFormBinding bind(View view) {
         int id = ViewIds.dialogHeader;
-        DialogHeaderLayout header = (DialogHeaderLayout) B0.b_2.a(view, id);
+        DialogHeaderLayout header = (DialogHeaderLayout) ViewBindings.findChildViewById(view, id);
         if (header != null) {
             id = ViewIds.formSubtitleText;
-            TextView subtitleText = (TextView) B0.b_2.a(view, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (subtitleText != null) {
                 id = ViewIds.formInputText;
-                TextInputEditText inputText = (TextInputEditText) B0.b_2.a(view, id);
+                TextInputEditText inputText = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                 if (inputText != null) {
                     id = ViewIds.formFirstCard;
-                    MaterialCardView firstCard = (MaterialCardView) B0.b_2.a(view, id);
+                    MaterialCardView firstCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
                     if (firstCard != null) {
                         id = ViewIds.formControlsLayout;
-                        ConstraintLayout controlsLayout = (ConstraintLayout) B0.b_2.a(view, id);
+                        ConstraintLayout controlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                         if (controlsLayout != null) {
                             id = ViewIds.formSecondCard;
-                            MaterialCardView secondCard = (MaterialCardView) B0.b_2.a(view, id);
+                            MaterialCardView secondCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
                             if (secondCard != null) {
                                 id = ViewIds.recyclerView;
-                                RecyclerView listView = (RecyclerView) B0.b_2.a(view, id);
+                                RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                 if (listView != null) {
                                     id = ViewIds.formIcon;
-                                    ImageView iconView = (ImageView) B0.b_2.a(view, id);
+                                    ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
                                     if (iconView != null) {
                                         id = ViewIds.secondRecyclerView;
-                                        RecyclerView secondListView = (RecyclerView) B0.b_2.a(view, id);
+                                        RecyclerView secondListView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                         if (secondListView != null) {
                                             id = ViewIds.fab;
-                                            ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) B0.b_2.a(view, id);
+                                            ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(view, id);
                                             if (fab != null) {
                                                 id = ViewIds.scrollView;
-                                                NestedScrollView scrollView = (NestedScrollView) B0.b_2.a(view, id);
+                                                NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
                                                 if (scrollView != null) {
                                                     // firstText comes from messageText and secondText
                                                     // from secondMessageText. Field names do not mirror
                                                     // the id names.
                                                     id = ViewIds.messageText;
-                                                    TextView firstText = (TextView) B0.b_2.a(view, id);
+                                                    TextView firstText = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (firstText != null) {
                                                         id = ViewIds.secondMessageText;
-                                                        TextView secondText = (TextView) B0.b_2.a(view, id);
+                                                        TextView secondText = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (secondText != null) {
                                                             // The root cast comes last. A root that is not a
                                                             // ConstraintLayout throws ClassCastException even

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -12,7 +15,7 @@ import com.welrebex.android.ui.common.widget.DialogHeaderLayout;
 /**
  * Bindings for the dialog fragment layout.
  */
-public final class DialogFragmentBinding implements B0.a_2 {
+public final class DialogFragmentBinding implements ViewBinding {
 
     /**
      * Cast from the bound view, so the root must be a ConstraintLayout.
@@ -33,10 +36,10 @@ public final class DialogFragmentBinding implements B0.a_2 {
      */
     public static DialogFragmentBinding bind(View view) {
         int id = ViewIds.dialogHeader;
-        DialogHeaderLayout header = (DialogHeaderLayout) B0.b_2.a(view, id);
+        DialogHeaderLayout header = (DialogHeaderLayout) ViewBindings.findChildViewById(view, id);
         if (header != null) {
             id = ViewIds.fragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) B0.b_2.a(view, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
             if (fragmentContainer != null) {
                 return new DialogFragmentBinding((ConstraintLayout) view, header, fragmentContainer);
             }

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +16,7 @@ import com.welrebex.android.ui.common.widget.DialogHeaderLayout;
 /**
  * Bindings for the dialog recycler view layout.
  */
-public final class DialogRecyclerBinding2 implements B0.a_2 {
+public final class DialogRecyclerBinding2 implements ViewBinding {
 
     /**
      * The root is the bound view cast to ConstraintLayout. Any other root type fails with
@@ -40,16 +43,16 @@ public final class DialogRecyclerBinding2 implements B0.a_2 {
      */
     public static DialogRecyclerBinding2 bind(View view) {
         int id = ViewIds.dialogHeader;
-        DialogHeaderLayout header = (DialogHeaderLayout) B0.b_2.a(view, id);
+        DialogHeaderLayout header = (DialogHeaderLayout) ViewBindings.findChildViewById(view, id);
         if (header != null) {
             id = ViewIds.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) B0.b_2.a(view, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerView != null) {
                 id = ViewIds.titleText;
-                TextView titleText = (TextView) B0.b_2.a(view, id);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     id = ViewIds.messageText;
-                    TextView messageText = (TextView) B0.b_2.a(view, id);
+                    TextView messageText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (messageText != null) {
                         return new DialogRecyclerBinding2((ConstraintLayout) view, header, recyclerView, titleText, messageText);
                     }

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +17,7 @@ import app.resources.ViewIds;
  * Binds a ConstraintLayout Flow helper and its text. Flow is looked up by id like any child and
  * must be present.
  */
-public final class FlowTextBinding implements B0.a_2 {
+public final class FlowTextBinding implements ViewBinding {
     private final View root;
 
     public final Flow flow;
@@ -28,10 +31,10 @@ public final class FlowTextBinding implements B0.a_2 {
 
     public static FlowTextBinding bind(View view) {
         int id = ViewIds.flow;
-        Flow flow = (Flow) B0.b_2.a(view, id);
+        Flow flow = (Flow) ViewBindings.findChildViewById(view, id);
         if (flow != null) {
             id = ViewIds.flowText;
-            TextView textView = (TextView) B0.b_2.a(view, id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
                 return new FlowTextBinding(view, flow, textView);
             }

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -10,7 +13,7 @@ import com.welrebex.android.ui.common.widget.EmptyState;
 
 import app.resources.ViewIds;
 
-public final class ListRefreshBinding implements B0.a_2 {
+public final class ListRefreshBinding implements ViewBinding {
    public final EmptyState emptyState;
 
    public final BottomFadingEdgeRecyclerView recyclerView;
@@ -32,13 +35,13 @@ public final class ListRefreshBinding implements B0.a_2 {
     */
    public static ListRefreshBinding bind(View rootView) {
       int id = ViewIds.emptyState;
-            EmptyState emptyState = (EmptyState) B0.b_2.a(rootView, id);
+            EmptyState emptyState = (EmptyState) ViewBindings.findChildViewById(rootView, id);
       if (emptyState != null) {
          id = ViewIds.recyclerView;
-                BottomFadingEdgeRecyclerView recyclerView = (BottomFadingEdgeRecyclerView) B0.b_2.a(rootView, id);
+                BottomFadingEdgeRecyclerView recyclerView = (BottomFadingEdgeRecyclerView) ViewBindings.findChildViewById(rootView, id);
          if (recyclerView != null) {
             id = ViewIds.refreshLayout;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) B0.b_2.a(rootView, id);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout != null) {
                // The root is cast only after all three children are found. A root of another type
                // then throws ClassCastException instead of the missing-view error.

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,7 +12,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import app.resources.ViewIds;
 
-public final class LoadingBinding implements B0.a_2 {
+public final class LoadingBinding implements ViewBinding {
    public final ConstraintLayout containerLayout;
 
    public final ImageView logoImage;
@@ -31,10 +34,10 @@ public final class LoadingBinding implements B0.a_2 {
    public static LoadingBinding bind(View rootView) {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
       int id = ViewIds.logoImage;
-            ImageView logoImage = (ImageView) B0.b_2.a(rootView, id);
+            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage != null) {
          id = ViewIds.progressIndicator;
-                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) B0.b_2.a(rootView, id);
+                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
          if (progressIndicator != null) {
             // rootLayout is passed twice. containerLayout is the root itself, not a separate child
             // found by ID.

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +21,7 @@ import com.welrebex.android.ui.main.map.widget.RecordingDataButton;
 /**
  * Bindings for the map recording buttons layout.
  */
-public final class MapRecordingBinding implements B0.a_2 {
+public final class MapRecordingBinding implements ViewBinding {
     /**
      * Held as a plain View because inflate binds the caller's parent container, whose type this
      * layout does not fix.
@@ -67,42 +70,42 @@ public final class MapRecordingBinding implements B0.a_2 {
         // that first missing view. Reordering the lookups changes which id a broken layout
         // reports.
         int id = ViewIds.recordingContainer;
-        LinearLayout container = (LinearLayout) B0.b_2.a(view, id);
+        LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (container != null) {
             id = ViewIds.distanceButton;
-            RecordingDataButton distanceButton = (RecordingDataButton) B0.b_2.a(view, id);
+            RecordingDataButton distanceButton = (RecordingDataButton) ViewBindings.findChildViewById(view, id);
             if (distanceButton != null) {
                 id = ViewIds.speedButton;
-                RecordingDataButton speedButton = (RecordingDataButton) B0.b_2.a(view, id);
+                RecordingDataButton speedButton = (RecordingDataButton) ViewBindings.findChildViewById(view, id);
                 if (speedButton != null) {
                     id = ViewIds.heartRateButton;
-                    RecordingDataButton heartRateButton = (RecordingDataButton) B0.b_2.a(view, id);
+                    RecordingDataButton heartRateButton = (RecordingDataButton) ViewBindings.findChildViewById(view, id);
                     if (heartRateButton != null) {
                         id = ViewIds.elapsedText;
-                        TextView elapsedText = (TextView) B0.b_2.a(view, id);
+                        TextView elapsedText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (elapsedText != null) {
                             id = ViewIds.elevationProfile;
-                            ElevationProfile elevationProfile = (ElevationProfile) B0.b_2.a(view, id);
+                            ElevationProfile elevationProfile = (ElevationProfile) ViewBindings.findChildViewById(view, id);
                             if (elevationProfile != null) {
                                 id = ViewIds.stopButton;
-                                MaterialButton stopButton = (MaterialButton) B0.b_2.a(view, id);
+                                MaterialButton stopButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                                 if (stopButton != null) {
                                     id = ViewIds.recordingControlsLayout;
-                                    ConstraintLayout controlsLayout = (ConstraintLayout) B0.b_2.a(view, id);
+                                    ConstraintLayout controlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                     if (controlsLayout != null) {
                                         id = ViewIds.recordingDivider;
                                         // The divider is taken without a cast, so any View type
                                         // satisfies it.
-                                        View divider = B0.b_2.a(view, id);
+                                        View divider = ViewBindings.findChildViewById(view, id);
                                         if (divider != null) {
                                             id = ViewIds.summaryLayout;
-                                            ConstraintLayout summaryLayout = (ConstraintLayout) B0.b_2.a(view, id);
+                                            ConstraintLayout summaryLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                             if (summaryLayout != null) {
                                                 id = ViewIds.recordingTitleText;
-                                                TextView titleText = (TextView) B0.b_2.a(view, id);
+                                                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (titleText != null) {
                                                     id = ViewIds.recordingSubtitleText;
-                                                    TextView subtitleText = (TextView) B0.b_2.a(view, id);
+                                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (subtitleText != null) {
                                                         // The bound view itself becomes the root, including
                                                         // the parent passed in by inflate.

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -10,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.resources.ViewIds;
 
-public final class PagerTabsBinding implements B0.a_2 {
+public final class PagerTabsBinding implements ViewBinding {
    public final ImageView headerImage;
 
    public final TabLayout tabLayout;
@@ -33,13 +36,13 @@ public final class PagerTabsBinding implements B0.a_2 {
     */
    public static PagerTabsBinding bind(View rootView) {
       int id = ViewIds.headerImage;
-            ImageView headerImage = (ImageView) B0.b_2.a(rootView, id);
+            ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerImage != null) {
          id = ViewIds.tabLayout;
-                TabLayout tabLayout = (TabLayout) B0.b_2.a(rootView, id);
+                TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
          if (tabLayout != null) {
             id = ViewIds.viewPager;
-                    ViewPager2 viewPager = (ViewPager2) B0.b_2.a(rootView, id);
+                    ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (viewPager != null) {
                return new PagerTabsBinding((ConstraintLayout) rootView, headerImage, tabLayout, viewPager);
             }

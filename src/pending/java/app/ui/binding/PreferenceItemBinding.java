@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +18,7 @@ import app.resources.ViewIds;
 /**
  * Binding for a preference row layout. Every public field is non-null once bind returns.
  */
-public final class PreferenceItemBinding implements B0.a_2 {
+public final class PreferenceItemBinding implements ViewBinding {
    public final ImageView icon;
 
    public final LinearLayout extraLayout;
@@ -43,19 +46,19 @@ public final class PreferenceItemBinding implements B0.a_2 {
     */
    public static PreferenceItemBinding bind(View rootView) {
       int id = 16908294;
-            ImageView icon = (ImageView) B0.b_2.a(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon != null) {
          id = ViewIds.extraLayout;
-                LinearLayout extraLayout = (LinearLayout) B0.b_2.a(rootView, id);
+                LinearLayout extraLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
          if (extraLayout != null) {
             id = 16908304;
-                    TextView summaryText = (TextView) B0.b_2.a(rootView, id);
+                    TextView summaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (summaryText != null) {
                id = 16908310;
-                        TextView titleText = (TextView) B0.b_2.a(rootView, id);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                if (titleText != null) {
                   id = 16908312;
-                            LinearLayout widgetFrame = (LinearLayout) B0.b_2.a(rootView, id);
+                            LinearLayout widgetFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                   if (widgetFrame != null) {
                      // The root is cast only after all five children are found, so a root of
                      // another type throws ClassCastException here rather than the missing-view

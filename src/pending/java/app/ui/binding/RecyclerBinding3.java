@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.LayoutIds;
 
-public final class RecyclerBinding3 implements B0.a_2 {
+public final class RecyclerBinding3 implements ViewBinding {
    private final RecyclerView rootRecyclerView;
 
    public final RecyclerView recyclerView;

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,7 +33,7 @@ import app.resources.ViewIds;
  * One reference per required child of a layout rooted at a NestedScrollView. Instances come only
  * from bind, which either fills every field with a non-null view or throws.
  */
-public final class RouteDetailBinding implements B0.a_2 {
+public final class RouteDetailBinding implements ViewBinding {
    /**
     * Public fields are final and set once, so binding a different view hierarchy needs a new
     * instance from bind.
@@ -236,129 +239,129 @@ public final class RouteDetailBinding implements B0.a_2 {
       int id = ViewIds.chip;
             // A null result passes this cast. A view of another type fails here with
             // ClassCastException instead of the missing-view message.
-            Chip chip = (Chip) B0.b_2.a(rootView, id);
+            Chip chip = (Chip) ViewBindings.findChildViewById(rootView, id);
       // Each check guards everything nested inside it, so later views are never looked up once one
       // is missing. If several are absent, only the first in this order is reported.
       if (chip != null) {
          id = ViewIds.chipGroup;
-                ChipGroup chipGroup = (ChipGroup) B0.b_2.a(rootView, id);
+                ChipGroup chipGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
          if (chipGroup != null) {
             // Reordering these steps changes only which ID gets reported when more than one view
             // is missing, and which cast fails first. It must not change the constructor argument
             // order.
             id = ViewIds.firstCard;
-                    MaterialCardView firstCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                    MaterialCardView firstCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (firstCard != null) {
                id = ViewIds.secondCard;
-                        MaterialCardView secondCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                        MaterialCardView secondCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                if (secondCard != null) {
                   id = ViewIds.overlayFrame;
-                            FrameLayout overlayFrame = (FrameLayout) B0.b_2.a(rootView, id);
+                            FrameLayout overlayFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                   if (overlayFrame != null) {
                      id = ViewIds.contentLayout;
-                                ConstraintLayout contentLayout = (ConstraintLayout) B0.b_2.a(rootView, id);
+                                ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                      if (contentLayout != null) {
                         id = ViewIds.shimmerLayout;
-                                    ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) B0.b_2.a(rootView, id);
+                                    ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (shimmerLayout != null) {
                            id = ViewIds.titleText;
-                                        TextView titleText = (TextView) B0.b_2.a(rootView, id);
+                                        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                            if (titleText != null) {
                               id = ViewIds.subtitleText;
-                                            TextView subtitleText = (TextView) B0.b_2.a(rootView, id);
+                                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                               if (subtitleText != null) {
                                  id = ViewIds.routeDataFirst;
-                                                RouteDataView routeDataFirst = (RouteDataView) B0.b_2.a(rootView, id);
+                                                RouteDataView routeDataFirst = (RouteDataView) ViewBindings.findChildViewById(rootView, id);
                                  if (routeDataFirst != null) {
                                     id = ViewIds.routeDataSecond;
-                                                    RouteDataView routeDataSecond = (RouteDataView) B0.b_2.a(rootView, id);
+                                                    RouteDataView routeDataSecond = (RouteDataView) ViewBindings.findChildViewById(rootView, id);
                                     if (routeDataSecond != null) {
                                        id = ViewIds.routeDataThird;
-                                                        RouteDataView routeDataThird = (RouteDataView) B0.b_2.a(rootView, id);
+                                                        RouteDataView routeDataThird = (RouteDataView) ViewBindings.findChildViewById(rootView, id);
                                        if (routeDataThird != null) {
                                           id = ViewIds.statsRow;
-                                                            LinearLayout statsRow = (LinearLayout) B0.b_2.a(rootView, id);
+                                                            LinearLayout statsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                           if (statsRow != null) {
                                              id = ViewIds.headerLayout;
-                                                                ConstraintLayout headerLayout = (ConstraintLayout) B0.b_2.a(rootView, id);
+                                                                ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                              if (headerLayout != null) {
                                                 id = ViewIds.thirdCard;
-                                                                    MaterialCardView thirdCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                                                                    MaterialCardView thirdCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                 if (thirdCard != null) {
                                                    id = ViewIds.avatarImage;
-                                                                        ShapeableImageView avatarImage = (ShapeableImageView) B0.b_2.a(rootView, id);
+                                                                        ShapeableImageView avatarImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
                                                    if (avatarImage != null) {
                                                       id = ViewIds.nameText;
-                                                                            TextView nameText = (TextView) B0.b_2.a(rootView, id);
+                                                                            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                       if (nameText != null) {
                                                          id = ViewIds.tagRow;
-                                                                                LinearLayout tagRow = (LinearLayout) B0.b_2.a(rootView, id);
+                                                                                LinearLayout tagRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                          if (tagRow != null) {
                                                             id = ViewIds.iconImage;
-                                                                                    ImageView iconImage = (ImageView) B0.b_2.a(rootView, id);
+                                                                                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                             if (iconImage != null) {
                                                                id = ViewIds.fourthCard;
-                                                                                        MaterialCardView fourthCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                                                                                        MaterialCardView fourthCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                                if (fourthCard != null) {
                                                                   id = ViewIds.valueText;
-                                                                                            TextView valueText = (TextView) B0.b_2.a(rootView, id);
+                                                                                            TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                   if (valueText != null) {
                                                                      id = ViewIds.labelText;
-                                                                                                TextView labelText = (TextView) B0.b_2.a(rootView, id);
+                                                                                                TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                      if (labelText != null) {
                                                                         id = ViewIds.elevationProfile;
-                                                                                                    ElevationProfile elevationProfile = (ElevationProfile) B0.b_2.a(rootView, id);
+                                                                                                    ElevationProfile elevationProfile = (ElevationProfile) ViewBindings.findChildViewById(rootView, id);
                                                                         if (elevationProfile != null) {
                                                                            id = ViewIds.elevationLegend;
-                                                                                                        ElevationProfileLegend elevationLegend = (ElevationProfileLegend) B0.b_2.a(rootView, id);
+                                                                                                        ElevationProfileLegend elevationLegend = (ElevationProfileLegend) ViewBindings.findChildViewById(rootView, id);
                                                                            if (elevationLegend != null) {
                                                                               id = ViewIds.profileCard;
-                                                                                                            MaterialCardView profileCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                                                                                                            MaterialCardView profileCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                                               if (profileCard != null) {
                                                                                  id = ViewIds.primaryButton;
-                                                                                                                MaterialButton primaryButton = (MaterialButton) B0.b_2.a(rootView, id);
+                                                                                                                MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                                                                  if (primaryButton != null) {
                                                                                     id = ViewIds.secondaryButton;
-                                                                                                                    MaterialButton secondaryButton = (MaterialButton) B0.b_2.a(rootView, id);
+                                                                                                                    MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (secondaryButton != null) {
                                                                                        id = ViewIds.firstIcon;
-                                                                                                                        ImageView firstIcon = (ImageView) B0.b_2.a(rootView, id);
+                                                                                                                        ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                        if (firstIcon != null) {
                                                                                           id = ViewIds.secondIcon;
-                                                                                                                            ImageView secondIcon = (ImageView) B0.b_2.a(rootView, id);
+                                                                                                                            ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                           if (secondIcon != null) {
                                                                                              id = ViewIds.thirdIcon;
-                                                                                                                                ImageView thirdIcon = (ImageView) B0.b_2.a(rootView, id);
+                                                                                                                                ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                              if (thirdIcon != null) {
                                                                                                 id = ViewIds.infoCard;
-                                                                                                                                    InformationCard infoCard = (InformationCard) B0.b_2.a(rootView, id);
+                                                                                                                                    InformationCard infoCard = (InformationCard) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (infoCard != null) {
                                                                                                    id = ViewIds.cardContainer;
-                                                                                                                                        ConstraintLayout cardContainer = (ConstraintLayout) B0.b_2.a(rootView, id);
+                                                                                                                                        ConstraintLayout cardContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                    if (cardContainer != null) {
                                                                                                       id = ViewIds.legendCard;
-                                                                                                                                            MaterialCardView legendCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                                                                                                                                            MaterialCardView legendCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                                                                       if (legendCard != null) {
                                                                                                          id = ViewIds.laneTypesLegend;
-                                                                                                                                                LaneTypesLegend laneTypesLegend = (LaneTypesLegend) B0.b_2.a(rootView, id);
+                                                                                                                                                LaneTypesLegend laneTypesLegend = (LaneTypesLegend) ViewBindings.findChildViewById(rootView, id);
                                                                                                          if (laneTypesLegend != null) {
                                                                                                             id = ViewIds.laneCard;
-                                                                                                                                                    MaterialCardView laneCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                                                                                                                                                    MaterialCardView laneCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (laneCard != null) {
                                                                                                                id = ViewIds.laneImage;
-                                                                                                                                                        ShapeableImageView laneImage = (ShapeableImageView) B0.b_2.a(rootView, id);
+                                                                                                                                                        ShapeableImageView laneImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                if (laneImage != null) {
                                                                                                                   id = ViewIds.laneProfile;
-                                                                                                                                                            LaneTypesProfile laneProfile = (LaneTypesProfile) B0.b_2.a(rootView, id);
+                                                                                                                                                            LaneTypesProfile laneProfile = (LaneTypesProfile) ViewBindings.findChildViewById(rootView, id);
                                                                                                                   if (laneProfile != null) {
                                                                                                                      id = ViewIds.laneProfileCard;
-                                                                                                                                                                MaterialCardView laneProfileCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                                                                                                                                                                MaterialCardView laneProfileCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                      if (laneProfileCard != null) {
                                                                                                                         id = ViewIds.actionButton;
-                                                                                                                                                                    MaterialButton actionButton = (MaterialButton) B0.b_2.a(rootView, id);
+                                                                                                                                                                    MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (actionButton != null) {
                                                                                                                            id = ViewIds.descriptionText;
-                                                                                                                                                                        TextView descriptionText = (TextView) B0.b_2.a(rootView, id);
+                                                                                                                                                                        TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                            if (descriptionText != null) {
                                                                                                                               // The root is cast only here, after the first forty
                                                                                                                               // lookups succeed. A root that is not a
@@ -367,52 +370,52 @@ public final class RouteDetailBinding implements B0.a_2 {
                                                                                                                               // cast value is used twice at the end.
                                                                                                                               NestedScrollView RootNestedScrollView = (NestedScrollView) rootView;
                                                                                                                                                                             id = ViewIds.flowLayout;
-                                                                                                                              Flow flowLayout = (Flow) B0.b_2.a(rootView, id);
+                                                                                                                              Flow flowLayout = (Flow) ViewBindings.findChildViewById(rootView, id);
                                                                                                                               if (flowLayout != null) {
                                                                                                                                  id = ViewIds.footerTitle;
-                                                                                                                                                                                TextView footerTitle = (TextView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                TextView footerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                  if (footerTitle != null) {
                                                                                                                                     id = ViewIds.footerIcon;
-                                                                                                                                                                                    ImageView footerIcon = (ImageView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                    ImageView footerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (footerIcon != null) {
                                                                                                                                        id = ViewIds.footerCard;
-                                                                                                                                                                                        MaterialCardView footerCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                        MaterialCardView footerCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                        if (footerCard != null) {
                                                                                                                                           id = ViewIds.footerLabel;
-                                                                                                                                                                                            TextView footerLabel = (TextView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                            TextView footerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                           if (footerLabel != null) {
                                                                                                                                              id = ViewIds.footerArrow;
-                                                                                                                                                                                                ImageView footerArrow = (ImageView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                ImageView footerArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                              if (footerArrow != null) {
                                                                                                                                                 id = ViewIds.footerSurface;
-                                                                                                                                                                                                    MaterialCardView footerSurface = (MaterialCardView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                    MaterialCardView footerSurface = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                 if (footerSurface != null) {
                                                                                                                                                    id = ViewIds.footerButton;
-                                                                                                                                                                                                        MaterialButton footerButton = (MaterialButton) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                        MaterialButton footerButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                    if (footerButton != null) {
                                                                                                                                                       id = ViewIds.footerImage;
-                                                                                                                                                                                                            ShapeableImageView footerImage = (ShapeableImageView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                            ShapeableImageView footerImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                       if (footerImage != null) {
                                                                                                                                                          id = ViewIds.mapView;
-                                                                                                                                                                                                                MapView mapView = (MapView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                                MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                          if (mapView != null) {
                                                                                                                                                             id = ViewIds.mapOverlayImage;
-                                                                                                                                                                                                                    ShapeableImageView mapOverlayImage = (ShapeableImageView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                                    ShapeableImageView mapOverlayImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                             if (mapOverlayImage != null) {
                                                                                                                                                                id = ViewIds.mapTitle;
-                                                                                                                                                                                                                        TextView mapTitle = (TextView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                                        TextView mapTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                if (mapTitle != null) {
                                                                                                                                                                   id = ViewIds.mapSubtitle;
-                                                                                                                                                                                                                            TextView mapSubtitle = (TextView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                                            TextView mapSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                   if (mapSubtitle != null) {
                                                                                                                                                                      id = ViewIds.mapContainer;
-                                                                                                                                                                                                                                ConstraintLayout mapContainer = (ConstraintLayout) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                                                ConstraintLayout mapContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                      if (mapContainer != null) {
                                                                                                                                                                         id = ViewIds.mapCard;
-                                                                                                                                                                                                                                    MaterialCardView mapCard = (MaterialCardView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                                                    MaterialCardView mapCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                         if (mapCard != null) {
                                                                                                                                                                            id = ViewIds.mapCaption;
-                                                                                                                                                                                                                                        TextView mapCaption = (TextView) B0.b_2.a(rootView, id);
+                                                                                                                                                                                                                                        TextView mapCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                            if (mapCaption != null) {
                                                                                                                                                                               // Arguments must follow the constructor's parameter
                                                                                                                                                                               // order exactly. RootNestedScrollView appears twice

@@ -1,7 +1,6 @@
 package app.ui.clicks;
 
-import R6.r_2;
-
+import io.reactivex.rxjava3.core.Observable;
 import android.view.View;
 
 /** Click streams for views. */
@@ -9,7 +8,7 @@ public abstract class ViewOwners {
   /**
    * Returns ViewClicksKt.clicks(view) unchanged.
    */
-  public static final r_2 resolveViewOwner(View view) {
+  public static final Observable resolveViewOwner(View view) {
     return ViewClicksKt.clicks(view);
   }
 }

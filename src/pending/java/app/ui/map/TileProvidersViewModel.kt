@@ -1,6 +1,6 @@
 package app.ui.map
 
-import R6.x_2
+import io.reactivex.rxjava3.core.Single
 import V6.h_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
@@ -51,7 +51,7 @@ class TileProvidersViewModel(
                         ?.let { downloaded -> RouteUtils.parseRoute(downloaded.routeData!!, gson) }
 
                     // Prefer the route stored with the download, otherwise load it remotely
-                    route?.let { x_2.y(it) }
+                    route?.let { Single.y(it) }
                         ?: routeApiInterfaceImpl.loadRouteWithFallback(getArgs().routeId).z(RouteIdentityMapper)
                 }
                 .M()

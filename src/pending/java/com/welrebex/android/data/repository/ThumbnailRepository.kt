@@ -1,6 +1,6 @@
 package com.welrebex.android.data.repository
 
-import R6.x_2
+import io.reactivex.rxjava3.core.Single
 import com.welrebex.android.data.model.RouteThumbnail
 import com.welrebex.android.data.model.RouteThumbnailShape
 import com.welrebex.android.data.model.RouteThumbnailSize
@@ -22,9 +22,9 @@ abstract class ThumbnailRepository {
         routeId: Long,
         shape: RouteThumbnailShape,
         size: RouteThumbnailSize
-    ): x_2<RouteThumbnail> =
+    ): Single<RouteThumbnail> =
         thumbnailsCache[routeId]?.toList()?.getThumbnail(shape, size)
-            ?.takeUnless { it.url == null }?.let { x_2.y(it) }
+            ?.takeUnless { it.url == null }?.let { Single.y(it) }
             ?: generateThumbnail(routeId, shape, size)
                 .p { thumbnail ->
                     thumbnailsCache[routeId] =
@@ -35,5 +35,5 @@ abstract class ThumbnailRepository {
         routeId: Long,
         shape: RouteThumbnailShape,
         size: RouteThumbnailSize
-    ): x_2<RouteThumbnail>
+    ): Single<RouteThumbnail>
 }

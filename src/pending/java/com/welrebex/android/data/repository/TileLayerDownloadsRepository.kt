@@ -1,7 +1,7 @@
 package com.welrebex.android.data.repository
 
-import R6.b_2
-import R6.x_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -27,7 +27,7 @@ class TileLayerDownloadsRepository(
 ) : RxDataRepository<Unit>(24.hours, { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
 
     // Stamps layersDownloadsDate with the current time, the value getAge measures from.
-    fun forceRefreshFromRemote(): x_2<Unit> =
+    fun forceRefreshFromRemote(): Single<Unit> =
         refreshFromRemote()
             .o { sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis()) }
 
@@ -35,11 +35,11 @@ class TileLayerDownloadsRepository(
     override fun getAge(): Duration =
         (System.currentTimeMillis() - sharedPreferencesHelper.layersDownloadsDate.get()).milliseconds
 
-    override fun getLocalDataSingle(): x_2<Unit> =
-        x_2.y(Unit)
+    override fun getLocalDataSingle(): Single<Unit> =
+        Single.y(Unit)
 
     // Enqueues one unique, network-bound download job per stored download.
-    override fun getRemoteDataSingle(): x_2<Unit> =
+    override fun getRemoteDataSingle(): Single<Unit> =
         downloadDao.getAll()
             .J(a_2.d())
             .v { downloads -> c_2.a(downloads) }
@@ -60,12 +60,12 @@ class TileLayerDownloadsRepository(
                         )
                         .build()
                 )
-                b_2.h()
+                Completable.h()
             }
             .H(Unit)
 
-    override fun setLocalDataSingle(value: Unit?): b_2 =
-        b_2.t {
+    override fun setLocalDataSingle(value: Unit?): Completable =
+        Completable.t {
             // A null value deletes the stored date instead of stamping the current time.
             if (value == null) {
                 sharedPreferencesHelper.layersDownloadsDate.delete()

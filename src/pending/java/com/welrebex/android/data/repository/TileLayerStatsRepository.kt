@@ -1,7 +1,7 @@
 package com.welrebex.android.data.repository
 
-import R6.b_2
-import R6.x_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import api.TileProviderApi
 import com.welrebex.android.data.model.TileProviderLayer
 import com.welrebex.android.data.model.TileProviderLayerStats
@@ -63,7 +63,7 @@ class TileLayerStatsRepository(
         currentLayers.clear()
     }
 
-    fun forceRefreshFromRemote(): x_2<Unit> {
+    fun forceRefreshFromRemote(): Single<Unit> {
         return refreshFromRemote().o {
             sharedPreferencesHelper.layersUsageDate.set(System.currentTimeMillis())
         }
@@ -76,18 +76,18 @@ class TileLayerStatsRepository(
         return (now - set).toDuration(MILLISECONDS)
     }
 
-    override fun getLocalDataSingle(): x_2<Unit> {
-        return x_2.y(Unit)
+    override fun getLocalDataSingle(): Single<Unit> {
+        return Single.y(Unit)
     }
 
-    override fun getRemoteDataSingle(): x_2<Unit> {
+    override fun getRemoteDataSingle(): Single<Unit> {
         // Entries from past days are always uploaded; today's entries only when isValid() holds.
         return sharedPreferencesHelper.layersUsage.filter { LocalDate.parse(it.second) < LocalDate.now() || isValid() }.a()
             .s { triple ->
                 val (layerId, date, duration) = triple
                 tileProviderApiInterface.postLayerStats(layerId, TileProviderLayerStats(duration, date))
-                    .f(x_2.y(true))
-                    .D { x_2.y(false) }
+                    .f(Single.y(true))
+                    .D { Single.y(false) }
                     .p {
                         // Only a successful post removes its entry; a failed one stays stored for
                         // a later refresh.
@@ -101,8 +101,8 @@ class TileLayerStatsRepository(
             }.H(Unit)
     }
 
-    override fun setLocalDataSingle(data: Unit?): b_2 {
-        return b_2.t {
+    override fun setLocalDataSingle(data: Unit?): Completable {
+        return Completable.t {
             if (data == null) {
                 sharedPreferencesHelper.layersUsageDate.c()
             } else {

@@ -1,7 +1,7 @@
 package com.welrebex.android.data.repository
 
-import R6.b_2
-import R6.x_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import api.DeviceApi
 import app.loadstate.CategoryFilterSet
 import app.notifications.PreferencesHelper
@@ -15,16 +15,16 @@ class UserDevicesRepository(private val userDevicesApiInterface: DeviceApi, priv
     RxDataRepository<Set<Long>>(1.hours, { sharedPreferencesHelper.getScaleRepositoryDuration().get() }) {
 
     // A stored value containing "{" is not a comma-separated id list and counts as missing
-    override fun getLocalDataSingle(): x_2<Set<Long>> = x_2.w {
+    override fun getLocalDataSingle(): Single<Set<Long>> = Single.w {
         // Entries that do not parse as a Long are dropped instead of failing the read.
         sharedPreferencesHelper.getUserDevices().get().takeUnless { it.contains("{") }?.split(",")?.mapNotNull { it.toLongOrNull() }?.toSet() ?: throw missingLocalDataException
     }
 
-    override fun getRemoteDataSingle(): x_2<Set<Long>> {
+    override fun getRemoteDataSingle(): Single<Set<Long>> {
         return userDevicesApiInterface.listDeviceIds().z { it.data.toSet() }
     }
 
-    override fun setLocalDataSingle(data: Set<Long>?): b_2 = b_2.t {
+    override fun setLocalDataSingle(data: Set<Long>?): Completable = Completable.t {
         if (data != null) {
             // The date is written with the ids so getAge counts from this write.
             sharedPreferencesHelper.getUserDevices().set(data.joinToString(separator = ","))
@@ -38,9 +38,9 @@ class UserDevicesRepository(private val userDevicesApiInterface: DeviceApi, priv
     // Time since the last local write; a write 30 minutes ago gives 30 minutes.
     override fun getAge() = (System.currentTimeMillis() - sharedPreferencesHelper.getUserDevicesDate().get()).milliseconds
 
-    fun deleteDevice(deviceId: Long): b_2 {
+    fun deleteDevice(deviceId: Long): Completable {
         return userDevicesApiInterface.deleteDevice(deviceId)
-            .f(refreshFromRemote().E(x_2.h { asyncData }.z { it.toMutableList().also { list -> list.remove(deviceId) }.toSet() }))
+            .f(refreshFromRemote().E(Single.h { asyncData }.z { it.toMutableList().also { list -> list.remove(deviceId) }.toSet() }))
             .t { refresh(it) }
             .x()
     }
@@ -52,7 +52,7 @@ class UserDevicesRepository(private val userDevicesApiInterface: DeviceApi, priv
             listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice())
         }
 
-    fun getUserDeviceRoutes(deviceId: Long, page: Int, pageSize: Int): x_2<ListDataResultWithMeta<Route>> {
+    fun getUserDeviceRoutes(deviceId: Long, page: Int, pageSize: Int): Single<ListDataResultWithMeta<Route>> {
         // Each returned route is copied with the requested deviceId set.
         return userDevicesApiInterface.getDeviceRoutes(deviceId, page, pageSize).z { resBody ->
             resBody.copy(data = resBody.data.map { it.copy(deviceId = deviceId) })

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.base.fragment
 
+import io.reactivex.rxjava3.core.Completable
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.Gravity
@@ -624,7 +625,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         if (rotation == 0 && compassView?.visibility == View.VISIBLE) {
             // Hide the compass shortly after the map points north again.
             compassView?.let { compass ->
-                this.compassHideTask = R6.b_2.E(1500L, TimeUnit.MILLISECONDS)
+                this.compassHideTask = Completable.E(1500L, TimeUnit.MILLISECONDS)
                     .v(Q6.c_2.e())
                     .A { compass.visibility = View.GONE }
             }

@@ -1,5 +1,8 @@
 package com.welrebex.android.ui.base.fragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -35,8 +38,6 @@ import ext.ModelDefaultsKt;
 
 import h6.b_2;
 
-import if_.l_2;
-
 import j1.c0_2;
 import j1.d0_2;
 import j1.h0_2;
@@ -55,8 +56,6 @@ import app.resources.AppStrings;
 import app.resources.IdRes;
 
 import w0.v_2;
-
-import xe.t_2;
 
 import ye.n_2;
 
@@ -104,19 +103,19 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
         }
     }
 
-    private static void dispatchFilterChange(l_2 handler, Object value) {
+    private static void dispatchFilterChange(Function1 handler, Object value) {
         handler.invoke(value);
     }
 
-    private static void dispatchListState(l_2 handler, Object value) {
+    private static void dispatchListState(Function1 handler, Object value) {
         handler.invoke(value);
     }
 
-    private static void dispatchReload(l_2 handler, Object value) {
+    private static void dispatchReload(Function1 handler, Object value) {
         handler.invoke(value);
     }
 
-    private static void dispatchEmptyToggle(l_2 handler, Object value) {
+    private static void dispatchEmptyToggle(Function1 handler, Object value) {
         handler.invoke(value);
     }
 
@@ -185,7 +184,7 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        class HeaderPositionPredicate extends jf.n_2 implements l_2 {
+        class HeaderPositionPredicate extends Lambda implements Function1 {
             HeaderPositionPredicate() {
                 super(1);
             }
@@ -282,7 +281,7 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
         recyclerView.h(headerDecoration);
         getRecyclerView().h(new o6.a_2(e2(), 1));
         RecyclerView recyclerView3 = getRecyclerView();
-        l_2 loadStateListener = loadStates -> {
+        Function1 loadStateListener = loadStates -> {
             v_2 state = ((w0.h_2) loadStates).c();
             // With an empty adapter, the loader dialog is shown. When rows already exist, the
             // swipe indicator is used instead.
@@ -372,7 +371,7 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
                     }
                 }
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         };
         // Before this point getAdapter2 returns null, which is why every handler checks it.
         routeAdapter = createRouteAdapter();
@@ -387,7 +386,7 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
 
         LiveData filters = getViewModel().getFilters();
         LifecycleOwner owner = getViewLifecycleOwner();
-        l_2 filterHandler = filterSet -> {
+        Function1 filterHandler = filterSet -> {
             Set set = (Set) filterSet;
             // Route data is applied only when the view model offers RouteDataFilter. The adapter
             // receives the RecordingData values, in enum order, whose names match a RouteData name
@@ -429,7 +428,7 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
             }
             // The badge is updated on every change, even when route data filters are not offered.
             setBadgeCount(getViewModel().getActiveFilterCount());
-            return t_2.a;
+            return Unit.INSTANCE;
         };
         // Observers are bound to the view lifecycle, so they stop with the view and are added
         // again for each new view.
@@ -437,19 +436,19 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
 
         LiveData pagingData = getViewModel().getPagingData();
         LifecycleOwner owner2 = getViewLifecycleOwner();
-        l_2 pagingDataHandler = data -> {
+        Function1 pagingDataHandler = data -> {
             RouteAdapter adapter = getAdapter2();
             if (adapter != null) {
                 Lifecycle lifecycle = getViewLifecycleOwner().getLifecycle();
                 adapter.S(lifecycle, (w0.o0_2) data);
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         };
         pagingData.observe(owner2, value -> dispatchListState(pagingDataHandler, value));
 
         LiveData clearEvent = getViewModel().getClearEvent();
         LifecycleOwner owner3 = getViewLifecycleOwner();
-        l_2 clearHandler = unit -> {
+        Function1 clearHandler = unit -> {
             RouteAdapter adapter = getAdapter2();
             if (adapter != null) {
                 Lifecycle lifecycle = getViewLifecycleOwner().getLifecycle();
@@ -457,13 +456,13 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
                 // passed.
                 adapter.S(lifecycle, w0.o0_2.c.a());
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         };
         clearEvent.observe(owner3, value -> dispatchReload(clearHandler, value));
 
         LiveData reloadEvent = getViewModel().getReloadEvent();
         LifecycleOwner owner4 = getViewLifecycleOwner();
-        l_2 reloadHandler = reload -> {
+        Function1 reloadHandler = reload -> {
             RouteAdapter adapter = getAdapter2();
             // O is called when the adapter has no items, and Q otherwise. A missing adapter takes
             // the second branch, which then does nothing.
@@ -478,7 +477,7 @@ public abstract class BaseRouteListFragment<D> extends Fragment implements Route
                     currentAdapter.Q();
                 }
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         };
         reloadEvent.observe(owner4, value -> dispatchEmptyToggle(reloadHandler, value));
     }

@@ -1,5 +1,13 @@
 package com.welrebex.android.ui.base.fragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.IntRange;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -22,8 +30,6 @@ import connectivity.RxConnectivity;
 
 import gpx.MigrationGpxDao;
 
-import if_.l_2;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,9 +37,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-
-import jf.b0_2;
-import jf.m_2;
 
 import livedata.ActionTrigger;
 import livedata.MediatorStatus;
@@ -53,8 +56,6 @@ import routelist.RouteListRefresher;
 import routelist.RouteListStreams;
 
 import base.BaseViewModel;
-
-import xe.t_2;
 
 import ye.o0_2;
 
@@ -111,7 +112,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         this.thumbnailRepository = thumbnailRepository;
         this.routeListRefresher = routeListRefresher;
         // Loads the routes for the filter set given to the trigger
-        final class RouteLoader extends jf.n_2 implements l_2 {
+        final class RouteLoader extends Lambda implements Function1 {
             public final qd.i_2 load(Set set) {
                 return RouteListStreams.toFlowable(BaseRouteListViewModel.this.loadRoutes(set));
             }
@@ -165,9 +166,9 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
     private final void updateFilters(Set set) {
         List list = (List) savedStateHandle.g("filters");
         Collection collection = null;
-        // Returns early when m_2.f holds for the new set and the stored list turned into a set.
+        // Returns early when Intrinsics.areEqual holds for the new set and the stored list turned into a set.
         // With nothing stored the right side is null, so the first commit always goes through.
-        if (m_2.f(set, list != null ? ye.n_2.E0(list) : null)) {
+        if (Intrinsics.areEqual(set, list != null ? ye.n_2.E0(list) : null)) {
             return;
         }
         // Only a change besides the route data selection needs a reload
@@ -189,7 +190,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 }
             }
         }
-        boolean sameIgnoringRouteData = m_2.f(withoutRouteData, collection);
+        boolean sameIgnoringRouteData = Intrinsics.areEqual(withoutRouteData, collection);
         // Membership is checked with getClass(), so only the exact classes in
         // getSupportedFilterClasses() are kept.
         Collection supported = new ArrayList<>();
@@ -206,7 +207,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         savedStateHandle.m("filters", supported);
         savedStateHandle.m("tempFilters", supported);
         if (!sameIgnoringRouteData) {
-            filtersChangedTrigger.r(t_2.a);
+            filtersChangedTrigger.r(Unit.INSTANCE);
             // With no data source set yet, only the trigger above and the hook below learn of the
             // change.
             PeriodSource dataSource = this.dataSource;
@@ -227,7 +228,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         List list = (List) savedStateHandle.g("tempFilters");
         // Both conditions are needed to skip. Even a set equal to the stored one is sent while
         // routeTrigger has no query yet, so the first preview always loads routes.
-        if (m_2.f(set, list != null ? ye.n_2.E0(list) : null) && routeTrigger.getQuery() != null) {
+        if (Intrinsics.areEqual(set, list != null ? ye.n_2.E0(list) : null) && routeTrigger.getQuery() != null) {
             return;
         }
         Collection collection = new ArrayList<>();
@@ -449,7 +450,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
     }
 
     public static final class Companion {
-        public Companion(jf.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -480,20 +481,20 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
          * start and end may be null: AllTime has neither, and a DateRange built without a date
          * lacks that side.
          */
-        private final if_.a_2 start;
-        private final if_.a_2 end;
+        private final Function0 start;
+        private final Function0 end;
 
-        public Period(int nameRes, if_.a_2 start, if_.a_2 end, jf.g_2 marker) {
+        public Period(int nameRes, Function0 start, Function0 end, DefaultConstructorMarker marker) {
             this(nameRes, start, end);
         }
 
-        private Period(int nameRes, if_.a_2 start, if_.a_2 end) {
+        private Period(int nameRes, Function0 start, Function0 end) {
             this.nameRes = nameRes;
             this.start = start;
             this.end = end;
         }
 
-        public final if_.a_2 getEnd() {
+        public final Function0 getEnd() {
             return end;
         }
 
@@ -501,7 +502,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
             return nameRes;
         }
 
-        public final if_.a_2 getStart() {
+        public final Function0 getStart() {
             return start;
         }
 
@@ -543,7 +544,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         }
 
         public static final class Companion {
-            public Companion(jf.g_2 marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -562,12 +563,12 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
              * through its name.
              */
             public final Period fromClassName(String simpleClassName) {
-                return m_2.f(simpleClassName, b0_2.b(ThisWeek.class).a()) ? ThisWeek.INSTANCE
-                        : m_2.f(simpleClassName, b0_2.b(LastWeek.class).a()) ? LastWeek.INSTANCE
-                        : m_2.f(simpleClassName, b0_2.b(ThisMonth.class).a()) ? ThisMonth.INSTANCE
-                        : m_2.f(simpleClassName, b0_2.b(LastMonth.class).a()) ? LastMonth.INSTANCE
-                        : m_2.f(simpleClassName, b0_2.b(ThisYear.class).a()) ? ThisYear.INSTANCE
-                        : m_2.f(simpleClassName, b0_2.b(DateRange.class).a()) ? new DateRange(null, null, 3, null)
+                return Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(ThisWeek.class).a()) ? ThisWeek.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(LastWeek.class).a()) ? LastWeek.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(ThisMonth.class).a()) ? ThisMonth.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(LastMonth.class).a()) ? LastMonth.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(ThisYear.class).a()) ? ThisYear.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(DateRange.class).a()) ? new DateRange(null, null, 3, null)
                         : AllTime.INSTANCE;
             }
 
@@ -587,7 +588,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
              * Bit 1 of mask drops startDate and bit 2 drops endDate; a mask of 3 gives a range
              * with neither.
              */
-            public DateRange(LocalDate startDate, LocalDate endDate, int mask, jf.g_2 marker) {
+            public DateRange(LocalDate startDate, LocalDate endDate, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? null : startDate, (mask & 2) != 0 ? null : endDate);
             }
 
@@ -828,7 +829,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
     public abstract static class Filter implements Parcelable {
         private final boolean scope;
 
-        public Filter(boolean scope, jf.g_2 marker) {
+        public Filter(boolean scope, DefaultConstructorMarker marker) {
             this(scope);
         }
 
@@ -866,7 +867,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 this.activities = activities;
             }
 
-            public ActivitiesFilter(Set activities, int mask, jf.g_2 marker) {
+            public ActivitiesFilter(Set activities, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? o0_2.b() : activities);
             }
 
@@ -888,7 +889,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                     return false;
                 }
                 ActivitiesFilter filter = (ActivitiesFilter) other;
-                if (!m_2.f(activities, filter.activities)) {
+                if (!Intrinsics.areEqual(activities, filter.activities)) {
                     return false;
                 }
                 return true;
@@ -941,7 +942,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 this.period = period;
             }
 
-            public DateRangeFilter(Period period, int mask, jf.g_2 marker) {
+            public DateRangeFilter(Period period, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? Period.AllTime.INSTANCE : period);
             }
 
@@ -963,7 +964,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                     return false;
                 }
                 DateRangeFilter filter = (DateRangeFilter) other;
-                if (!m_2.f(period, filter.period)) {
+                if (!Intrinsics.areEqual(period, filter.period)) {
                     return false;
                 }
                 return true;
@@ -1010,7 +1011,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 this.enabled = enabled;
             }
 
-            public DownloadedFilter(boolean enabled, int mask, jf.g_2 marker) {
+            public DownloadedFilter(boolean enabled, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? false : enabled);
             }
 
@@ -1077,7 +1078,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 this.folderName = folderName;
             }
 
-            public FolderFilter(Long folderId, String folderName, int mask, jf.g_2 marker) {
+            public FolderFilter(Long folderId, String folderName, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? null : folderId, (mask & 2) != 0 ? null : folderName);
             }
 
@@ -1103,10 +1104,10 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                     return false;
                 }
                 FolderFilter filter = (FolderFilter) other;
-                if (!m_2.f(folderId, filter.folderId)) {
+                if (!Intrinsics.areEqual(folderId, filter.folderId)) {
                     return false;
                 }
-                if (!m_2.f(folderName, filter.folderName)) {
+                if (!Intrinsics.areEqual(folderName, filter.folderName)) {
                     return false;
                 }
                 return true;
@@ -1168,7 +1169,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 this.enabled = enabled;
             }
 
-            public FoldersFilter(boolean enabled, int mask, jf.g_2 marker) {
+            public FoldersFilter(boolean enabled, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? false : enabled);
             }
 
@@ -1231,7 +1232,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 this.enabled = enabled;
             }
 
-            public LegacyGpxFilter(boolean enabled, int mask, jf.g_2 marker) {
+            public LegacyGpxFilter(boolean enabled, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? false : enabled);
             }
 
@@ -1352,7 +1353,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
             /**
              * Bit 1 of mask gives a null device, as used in DEFAULT_FILTERS.
              */
-            public OnDeviceFilter(Long deviceId, int mask, jf.g_2 marker) {
+            public OnDeviceFilter(Long deviceId, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? null : deviceId);
             }
 
@@ -1374,7 +1375,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                     return false;
                 }
                 OnDeviceFilter filter = (OnDeviceFilter) other;
-                if (!m_2.f(deviceId, filter.deviceId)) {
+                if (!Intrinsics.areEqual(deviceId, filter.deviceId)) {
                     return false;
                 }
                 return true;
@@ -1424,8 +1425,8 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
             private final List data;
 
             // Shows the first three route data values unless given otherwise
-            public RouteDataFilter(List data, int mask, jf.g_2 marker) {
-                this((mask & 1) != 0 ? ye.g_2.W(RouteData.values(), new of.h_2(0, 2)) : data);
+            public RouteDataFilter(List data, int mask, DefaultConstructorMarker marker) {
+                this((mask & 1) != 0 ? ye.g_2.W(RouteData.values(), new IntRange(0, 2)) : data);
             }
 
             public RouteDataFilter(List data) {
@@ -1451,7 +1452,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                     return false;
                 }
                 RouteDataFilter filter = (RouteDataFilter) other;
-                if (!m_2.f(data, filter.data)) {
+                if (!Intrinsics.areEqual(data, filter.data)) {
                     return false;
                 }
                 return true;
@@ -1500,7 +1501,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
             public static final Parcelable.Creator<SortingFilter> CREATOR = new Creator();
             private final Sorting sorting;
 
-            public SortingFilter(Sorting sorting, int mask, jf.g_2 marker) {
+            public SortingFilter(Sorting sorting, int mask, DefaultConstructorMarker marker) {
                 // Bit 1 of mask picks DATE_DESCENDING, the sorting used in DEFAULT_FILTERS.
                 this((mask & 1) != 0 ? Sorting.DATE_DESCENDING : sorting);
             }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.common.dialog;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.BaseBundle;
@@ -21,8 +22,6 @@ import java.util.Set;
 
 import delegate.StateDelegate;
 
-import jf.v_2;
-
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -41,7 +40,7 @@ import app.resources.LayoutRes;
 public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPreferenceDialog {
 
     public static final Companion companion = new Companion(null);
-    static final KProperty[] propertyDelegates = new KProperty[]{Reflection.f(new v_2(MultiSelectListItemIconPreferenceDialog.class, "newValues", "getNewValues()Ljava/util/HashSet;", 0))};
+    static final KProperty[] propertyDelegates = new KProperty[]{Reflection.f(new PropertyReference1Impl(MultiSelectListItemIconPreferenceDialog.class, "newValues", "getNewValues()Ljava/util/HashSet;", 0))};
     /**
      * The working set of selected entry values, which starts as an empty HashSet. It is read
      * through propertyDelegates[0].

@@ -28,7 +28,7 @@ public final class StartEndMarkerBottomSheetDialog$CreationExtrasProvider extend
             }
         }
 
-        ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+        ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
         HasDefaultViewModelProviderFactory hasDefault = storeOwner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) storeOwner : null;
         if (hasDefault != null) {
             extras = hasDefault.getDefaultViewModelCreationExtras();

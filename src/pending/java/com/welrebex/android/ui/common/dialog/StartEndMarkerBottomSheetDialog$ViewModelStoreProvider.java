@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.common.dialog;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
@@ -22,7 +23,7 @@ public final class StartEndMarkerBottomSheetDialog$ViewModelStoreProvider extend
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore store = FragmentViewModelLazyKt.a(owner).getViewModelStore();
+        ViewModelStore store = ((ViewModelStoreOwner) owner.getValue()).getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
         return store;
     }

@@ -130,7 +130,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                 Reflection.getOrCreateKotlinClass(RouteFiltersPreferenceViewModel.class), new Function0() {
                     @Override
                     public ViewModelStore invoke() {
-                        return FragmentViewModelLazyKt.a(ownerLazy).getViewModelStore();
+                        return ((ViewModelStoreOwner) ownerLazy.getValue()).getViewModelStore();
                     }
                 }, new Function0() {
                     @Override
@@ -143,7 +143,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                                 return extras;
                             }
                         }
-                        ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(ownerLazy);
+                        ViewModelStoreOwner owner = ((ViewModelStoreOwner) ownerLazy.getValue());
                         HasDefaultViewModelProviderFactory factoryOwner;
                         if (owner instanceof HasDefaultViewModelProviderFactory) {
                             factoryOwner = (HasDefaultViewModelProviderFactory) owner;
@@ -163,7 +163,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                 }, new Function0() {
                     @Override
                     public ViewModelProvider.Factory invoke() {
-                        ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(ownerLazy);
+                        ViewModelStoreOwner owner = ((ViewModelStoreOwner) ownerLazy.getValue());
                         HasDefaultViewModelProviderFactory factoryOwner;
                         if (owner instanceof HasDefaultViewModelProviderFactory) {
                             factoryOwner = (HasDefaultViewModelProviderFactory) owner;

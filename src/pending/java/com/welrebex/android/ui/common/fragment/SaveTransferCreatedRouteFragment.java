@@ -545,7 +545,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
 
         @Override
         public ViewModelStore invoke() {
-            ViewModelStore store = FragmentViewModelLazyKt.a(owner).getViewModelStore();
+            ViewModelStore store = ((ViewModelStoreOwner) owner.getValue()).getViewModelStore();
             return store;
         }
     }
@@ -570,7 +570,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
                 if (extras != null)
                     return extras;
             }
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+            ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
             HasDefaultViewModelProviderFactory factoryOwner = storeOwner instanceof HasDefaultViewModelProviderFactory
                 ? (HasDefaultViewModelProviderFactory) storeOwner : null;
             extras = factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : null;
@@ -593,7 +593,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
 
         @Override
         public ViewModelProvider.Factory invoke() {
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+            ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
             HasDefaultViewModelProviderFactory factoryOwner = storeOwner instanceof HasDefaultViewModelProviderFactory
                 ? (HasDefaultViewModelProviderFactory) storeOwner : null;
             ViewModelProvider.Factory factory;

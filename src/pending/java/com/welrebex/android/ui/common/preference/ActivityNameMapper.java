@@ -1,17 +1,15 @@
 package com.welrebex.android.ui.common.preference;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 
 import com.welrebex.android.data.model.RouteActivity;
 
-import if_.l_2;
-
-import jf.n_2;
-
 /**
  * Maps a RouteActivity to its localized name for the summary list.
  */
-final class ActivityNameMapper extends n_2 implements l_2 {
+final class ActivityNameMapper extends Lambda implements Function1 {
     final Context context;
 
     ActivityNameMapper(Context context) {

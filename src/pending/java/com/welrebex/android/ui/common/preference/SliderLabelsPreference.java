@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.common.preference;
 
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,9 +16,6 @@ import com.google.android.material.slider.Slider;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import of.h_2;
-import of.l_2;
 
 import app.resources.IdRes;
 import app.resources.PreferenceDefaults;
@@ -165,7 +164,7 @@ public final class SliderLabelsPreference extends SliderPreference {
         if (values == null || values.isEmpty()) {
             // Without custom values, label whole steps from the start of the slider
             int n = (int) Math.ceil(getValueTo() - getValueFrom());
-            h_2 rng = new h_2(0, l_2.i(n, labelViews.size()));
+            IntRange rng = new IntRange(0, RangesKt.coerceAtMost(n, labelViews.size()));
             int l = n_2.i(labelViews);
             // A negative l leaves nothing to update.
             if (l < 0) {

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.viewmodel
 
-import R6.h_2
-import R6.w_2
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
 import S6.d_2
 import androidx.lifecycle.F_2
 import app.loadstate.AsyncState
@@ -17,9 +17,9 @@ internal open class TriggerDataLiveData(
     autoTriggerOnActivatedPolicy: AutoTriggerPolicy = AutoTriggerPolicy.NEVER,
     private val initialValue: Any? = null,
     // @formatter:off
-    throttle: Long = 0L, throttleUnit: TimeUnit = TimeUnit.MILLISECONDS, throttleScheduler: w_2 = a_2.a(),
+    throttle: Long = 0L, throttleUnit: TimeUnit = TimeUnit.MILLISECONDS, throttleScheduler: Scheduler = a_2.a(),
     // @formatter:on
-    val flowableBuilder: (Any) -> h_2<Any>
+    val flowableBuilder: (Any) -> Flowable<Any>
 ) : F_2<Any>(), d_2 {
     enum class AutoTriggerPolicy {
         /**
@@ -46,7 +46,7 @@ internal open class TriggerDataLiveData(
     init {
         subject = c_2.m0()
         // A throttle of 0 or less passes every trigger through unchanged.
-        val subjectFlowable: h_2<Any> = if (throttle > 0) {
+        val subjectFlowable: Flowable<Any> = if (throttle > 0) {
             subject.i0(throttle, throttleUnit, throttleScheduler, true)
         } else {
             subject

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.viewmodel
 
-import R6.h_2
-import R6.w_2
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
 import S6.d_2
 import androidx.lifecycle.F_2
 import app.loadstate.AsyncState
@@ -14,11 +14,11 @@ import r7.c_2
  * Like TriggerDataLiveData, but each trigger re-runs the same flowable, signalled with Unit.
  */
 open class TriggerLiveData(
-    flowable: h_2<Any>,
+    flowable: Flowable<Any>,
     autoTriggerOnActivatedPolicy: AutoTriggerPolicy,
     throttle: Long,
     throttleUnit: TimeUnit,
-    throttleScheduler: w_2
+    throttleScheduler: Scheduler
 ) : F_2<Any>(), d_2 {
     enum class AutoTriggerPolicy {
         /**
@@ -43,7 +43,7 @@ open class TriggerLiveData(
 
     init {
         subject = c_2.m0()
-        val subjectFlowable: h_2<Unit> = if (throttle > 0) {
+        val subjectFlowable: Flowable<Unit> = if (throttle > 0) {
             subject.i0(throttle, throttleUnit, throttleScheduler, true)
         } else {
             subject

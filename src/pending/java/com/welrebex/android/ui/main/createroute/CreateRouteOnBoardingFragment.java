@@ -1,5 +1,14 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -16,16 +25,10 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import com.welrebex.android.databinding.FragmentCreateRouteOnBoardingBinding;
 import db.UserPreferenceNewslettersFragmentComponent;
 
-import if_.l_2;
-
 import j1.c0_2;
 import j1.d0_2;
 import j1.h0_2;
 import j1.j_2;
-
-import jf.b0_2;
-import jf.m_2;
-import jf.n_2;
 
 import pf.h_2;
 
@@ -40,8 +43,6 @@ import util.HeaderUtils;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 
-import xe.g_2;
-
 /**
  * Onboarding screen for route creation. It shows a header, a cancel button and a capability view,
  * and the capability view's click target follows the latest capability emitted.
@@ -50,33 +51,33 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
    /**
     * getBinding reads entry 0 of this array, so it must stay the binding property.
     */
-   static final h_2[] delegatedProperties = new h_2[]{b0_2.f(new jf.v_2(CreateRouteOnBoardingFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentCreateRouteOnBoardingBinding;", 0))};
+   static final h_2[] delegatedProperties = new h_2[]{Reflection.property1(new PropertyReference1Impl(CreateRouteOnBoardingFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentCreateRouteOnBoardingBinding;", 0))};
    /**
     * InflateBindingFunction binds the fragment's existing root view instead of inflating a new
     * one.
     */
    private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingDelegates.viewBinding(this, InflateBindingFunction.instance);
-   private final g_2 viewModelDelegate;
+   private final Lazy viewModelDelegate;
 
    public CreateRouteOnBoardingFragment() {
       super(LayoutRes.createRouteOnBoarding);
       FragmentProvider fragmentProvider = new FragmentProvider(this);
-      final g_2 owner = xe.h_2.b(xe.k_2.NONE, new ViewModelStoreOwnerProvider(fragmentProvider));
+      final Lazy owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerProvider(fragmentProvider));
       // FragmentProvider returns this fragment, so the view model is scoped to the fragment's own
       // store and factory. The null producer sends creation extras to the owner's defaults.
-      this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, b0_2.b(CreateRouteOnBoardingViewModel.class), new ViewModelStoreProvider(owner), new CreationExtrasProvider(null, owner), new ViewModelFactoryProvider(this, owner));
+      this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(CreateRouteOnBoardingViewModel.class), new ViewModelStoreProvider(owner), new CreationExtrasProvider(null, owner), new ViewModelFactoryProvider(this, owner));
    }
 
    /**
     * Cancel only navigates up and saves nothing.
     */
    private static final void onCancelClicked(CreateRouteOnBoardingFragment this$0, View it) {
-      m_2.k(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       MapFragmentUtils.navigateUp(this$0);
    }
 
-   private static final void dispatchValue(l_2 tmp, Object value) {
-      m_2.k(tmp, "$tmp0");
+   private static final void dispatchValue(Function1 tmp, Object value) {
+      Intrinsics.checkNotNullParameter(tmp, "$tmp0");
       tmp.invoke(value);
    }
 
@@ -89,7 +90,7 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      m_2.k(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       // Fade in after half the default duration while the bounds change over the full duration
       this.l2(new h0_2().v0(((d0_2) new j_2(1)).p0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2).k0(ModelDefaultsKt.defaultAnimationDuration())).v0(new c0_2().k0(ModelDefaultsKt.defaultAnimationDuration())).m0(new DecelerateInterpolator(2.0F)));
@@ -100,10 +101,10 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
       this.n2(new h0_2().v0(new j_2(2).k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).v0(new c0_2().k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
       this.v2(new b7.h_2().k0(ModelDefaultsKt.defaultAnimationDuration()));
       UserPreferenceNewslettersFragmentComponent header = this.getBinding().widgetHeader;
-      m_2.j(header, "binding.widgetHeader");
+      Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
       HeaderUtils.setupHeader$default(this, header, this.z0(AppStrings.createRouteTitle), false, null, 0, null, 60, null);
       MaterialButton cancelButton = this.getBinding().cancelButton;
-      m_2.j(cancelButton, "binding.cancelButton");
+      Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancelButton");
       // InsetsConfigurer chooses which system insets the cancel button gets.
       e_2.a(cancelButton, InsetsConfigurer.instance);
       this.getBinding().cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -118,10 +119,10 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
       LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
       // Every emitted capability replaces the click listener, so a click always uses the most
       // recent capability.
-      final class CapabilityObserver extends n_2 implements l_2 {
+      final class CapabilityObserver extends Lambda implements Function1 {
          // The destination depends on whether the capability includes the route app creator feature
          private static final void onCapabilityClick(final Capability $capability, final CreateRouteOnBoardingFragment this$0, View it) {
-            m_2.k(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             if (!$capability.hasFeature(Feature.RouteAppCreator.INSTANCE)) {
                MapFragmentUtils.navigate$default(this$0, RouteDestinations.instance.createRoute(), null, false, 6, null);
             } else {
@@ -150,11 +151,11 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
          @Override
          public Object invoke(Object value) {
             this.bindCapability((Capability) value);
-            return xe.t_2.a;
+            return Unit.INSTANCE;
          }
       }
 
-      l_2 observer = new CapabilityObserver();
+      Function1 observer = new CapabilityObserver();
       capabilities.observe(lifecycleOwner, value -> dispatchValue(observer, value));
    }
 

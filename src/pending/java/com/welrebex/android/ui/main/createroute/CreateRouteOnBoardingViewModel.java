@@ -1,12 +1,11 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.ViewModel;
 
 import com.welrebex.android.data.repository.UserCapabilityRepository;
-
-import jf.m_2;
 
 import qd.a_2;
 import qd.i_2;
@@ -19,14 +18,14 @@ public final class CreateRouteOnBoardingViewModel extends ViewModel {
 
    public CreateRouteOnBoardingViewModel(UserCapabilityRepository userCapabilityRepository) {
       super();
-      m_2.k(userCapabilityRepository, "userCapabilityRepository");
+      Intrinsics.checkNotNullParameter(userCapabilityRepository, "userCapabilityRepository");
       // Only the latest capability is kept and errors end the stream quietly
       i_2 capabilityObservable = userCapabilityRepository.getDataObservable().B0(a_2.LATEST).M();
-      m_2.j(capabilityObservable, "userCapabilityRepository\u2026       .onErrorComplete()");
+      Intrinsics.checkNotNullExpressionValue(capabilityObservable, "userCapabilityRepository\u2026       .onErrorComplete()");
       // fromPublisher subscribes only while the LiveData has active observers and cancels the
       // subscription when none remain.
       LiveData liveData = LiveDataReactiveStreams.fromPublisher(capabilityObservable);
-      m_2.j(liveData, "fromPublisher(this)");
+      Intrinsics.checkNotNullExpressionValue(liveData, "fromPublisher(this)");
       this.capabilityData = liveData;
    }
 

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.ViewModel;
 
 import com.welrebex.android.data.model.Config;
@@ -8,8 +9,6 @@ import com.welrebex.android.data.model.User;
 import com.welrebex.android.data.model.SystemUnit;
 import com.welrebex.android.data.repository.ConfigRepository;
 import com.welrebex.android.data.repository.UserRepository;
-
-import jf.m_2;
 
 import app.notifications.PreferencesHelper;
 
@@ -26,9 +25,9 @@ public final class CreateRouteSettingsViewModel extends ViewModel {
 
    public CreateRouteSettingsViewModel(ConfigRepository configRepository, UserRepository userRepository, PreferencesHelper sharedPreferencesHelper) {
       super();
-      m_2.k(configRepository, "configRepository");
-      m_2.k(userRepository, "userRepository");
-      m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+      Intrinsics.checkNotNullParameter(configRepository, "configRepository");
+      Intrinsics.checkNotNullParameter(userRepository, "userRepository");
+      Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
       this.configRepo = configRepository;
       this.userRepo = userRepository;
       this.sharedPrefs = sharedPreferencesHelper;

@@ -1,27 +1,24 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
-
-import if_.a_2;
-
-import jf.n_2;
-
-import xe.g_2;
 
 /**
  * Supplies the view model's creation extras only when asked. CreateRouteOnBoardingFragment passes
  * a null producer, so its extras always come from the owner's defaults or the empty fallback.
  */
-public final class CreationExtrasProvider extends n_2 implements a_2 {
-   final a_2 extrasProducer;
-   final g_2 owner;
+public final class CreationExtrasProvider extends Lambda implements Function0 {
+   final Function0 extrasProducer;
+   final Lazy owner;
 
    // Uses the producer's extras first, then the owner's defaults, then empty extras
    @Override
    public final q0.a_2 invoke() {
-      a_2 producer = this.extrasProducer;
+      Function0 producer = this.extrasProducer;
       // A producer that returns null is treated the same as having no producer.
       if (producer != null) {
          q0.a_2 extras = (q0.a_2) producer.invoke();
@@ -30,7 +27,7 @@ public final class CreationExtrasProvider extends n_2 implements a_2 {
          }
       }
 
-      ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(this.owner);
+      ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) this.owner.getValue());
       q0.a_2 defaultExtras = null;
       HasDefaultViewModelProviderFactory factoryOwner;
       // An owner that has no default factory contributes no default extras.
@@ -51,7 +48,7 @@ public final class CreationExtrasProvider extends n_2 implements a_2 {
       return defaultExtras;
    }
 
-   public CreationExtrasProvider(a_2 extrasProducer, g_2 owner) {
+   public CreationExtrasProvider(Function0 extrasProducer, Lazy owner) {
       super(0);
       this.extrasProducer = extrasProducer;
       this.owner = owner;

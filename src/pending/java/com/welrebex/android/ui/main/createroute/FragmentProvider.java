@@ -1,16 +1,14 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.Fragment;
-
-import if_.a_2;
-
-import jf.n_2;
 
 /**
  * Returns the fragment it was built with. For CreateRouteOnBoardingFragment that fragment is also
  * the view model store owner.
  */
-public final class FragmentProvider extends n_2 implements a_2 {
+public final class FragmentProvider extends Lambda implements Function0 {
    final Fragment fragment;
 
    public FragmentProvider(Fragment fragment) {

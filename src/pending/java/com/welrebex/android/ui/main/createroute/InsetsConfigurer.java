@@ -1,21 +1,20 @@
 package com.welrebex.android.ui.main.createRoute;
 
-import if_.l_2;
-
-import jf.m_2;
-import jf.n_2;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import tc.d_2;
 
 /**
  * Stateless shared instance. The per-type insets choices are delegated to TypeInsetsConfigurer.
  */
-final class InsetsConfigurer extends n_2 implements l_2 {
+final class InsetsConfigurer extends Lambda implements Function1 {
    public static final InsetsConfigurer instance = new InsetsConfigurer();
 
    // Applies the navigation bar insets only
    public final void configureInsets(d_2 options) {
-      m_2.k(options, "$this$applyInsetter");
+      Intrinsics.checkNotNullParameter(options, "$this$applyInsetter");
       d_2.d(options, false, true, false, false, false, false, false, false, TypeInsetsConfigurer.instance, 253, null);
    }
 
@@ -26,6 +25,6 @@ final class InsetsConfigurer extends n_2 implements l_2 {
    @Override
    public Object invoke(Object value) {
       this.configureInsets((d_2) value);
-      return xe.t_2.a;
+      return Unit.INSTANCE;
    }
 }

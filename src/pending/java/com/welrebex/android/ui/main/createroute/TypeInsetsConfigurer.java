@@ -1,21 +1,20 @@
 package com.welrebex.android.ui.main.createRoute;
 
-import if_.l_2;
-
-import jf.m_2;
-import jf.n_2;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import tc.c_2;
 
 /**
  * Stateless shared instance that supplies the type options for the cancel button's insets in
  * InsetsConfigurer.
  */
-final class TypeInsetsConfigurer extends n_2 implements l_2 {
+final class TypeInsetsConfigurer extends Lambda implements Function1 {
    public static final TypeInsetsConfigurer instance = new TypeInsetsConfigurer();
 
    public final void configureType(c_2 typeOptions) {
-      m_2.k(typeOptions, "$this$type");
+      Intrinsics.checkNotNullParameter(typeOptions, "$this$type");
       c_2.c(typeOptions, false, false, false, true, false, false, false, 119, null);
    }
 
@@ -26,6 +25,6 @@ final class TypeInsetsConfigurer extends n_2 implements l_2 {
    @Override
    public Object invoke(Object value) {
       this.configureType((c_2) value);
-      return xe.t_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,27 +1,24 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import if_.a_2;
-
-import jf.m_2;
-import jf.n_2;
-
-import xe.g_2;
-
 /**
  * Picks the factory used to create the view model. When the fragment is its own owner, as in
  * CreateRouteOnBoardingFragment, both branches call the same method on the same object.
  */
-public final class ViewModelFactoryProvider extends n_2 implements a_2 {
+public final class ViewModelFactoryProvider extends Lambda implements Function0 {
    final Fragment fragment;
-   final g_2 owner;
+   final Lazy owner;
 
-   public ViewModelFactoryProvider(Fragment fragment, g_2 owner) {
+   public ViewModelFactoryProvider(Fragment fragment, Lazy owner) {
       super(0);
       this.fragment = fragment;
       this.owner = owner;
@@ -30,7 +27,7 @@ public final class ViewModelFactoryProvider extends n_2 implements a_2 {
    // Prefers the owner's default factory and falls back to the fragment's
    @Override
    public final ViewModelProvider.Factory invoke() {
-      ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(this.owner);
+      ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) this.owner.getValue());
       HasDefaultViewModelProviderFactory factoryOwner;
       if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
          factoryOwner = (HasDefaultViewModelProviderFactory) storeOwner;
@@ -44,7 +41,7 @@ public final class ViewModelFactoryProvider extends n_2 implements a_2 {
          factory = this.fragment.getDefaultViewModelProviderFactory();
       }
 
-      m_2.j(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
+      Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
       return factory;
    }
 }

@@ -1,8 +1,7 @@
 package com.welrebex.android.ui.main.more;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Set;
-
-import jf.m_2;
 
 import ud.f_2;
 
@@ -13,7 +12,7 @@ final class ContactsSnapshotMapper implements f_2 {
     final MoreSettingsContactsViewModel model;
 
     public final Set apply(Set it) {
-        m_2.k(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Ignores the emitted ids and answers with the contacts the model already holds. Those are
         // updated before the ids change.
         return n_2.E0(MoreSettingsContactsViewModel.sortedContactsOf(model));

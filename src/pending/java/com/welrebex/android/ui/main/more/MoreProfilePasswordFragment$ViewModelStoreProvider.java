@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
@@ -22,7 +23,7 @@ public final class MoreProfilePasswordFragment$ViewModelStoreProvider extends La
    public final ViewModelStore invoke() {
       // Resolves the owner lazily, so the store is looked up only when the view model is first
       // requested.
-      ViewModelStore store = FragmentViewModelLazyKt.a(this.ownerLazy).getViewModelStore();
+      ViewModelStore store = ((ViewModelStoreOwner) this.ownerLazy.getValue()).getViewModelStore();
       Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
       return store;
    }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -46,7 +47,7 @@ import kotlin.Unit;
  * the view model's result to show field errors or close on success.
  */
 public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordFragment {
-   static final KProperty[] bindingProperties = new KProperty[]{Reflection.f(new jf.v_2(MoreProfilePasswordFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreProfilePasswordBinding;", 0))};
+   static final KProperty[] bindingProperties = new KProperty[]{Reflection.f(new PropertyReference1Impl(MoreProfilePasswordFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreProfilePasswordBinding;", 0))};
    private final FragmentViewBindingDelegate bindingDelegate = FragmentBindingKt.viewBinding(this, MoreProfilePasswordFragment$BindingFactory.BINDING);
    private final Lazy viewModelLazy;
 

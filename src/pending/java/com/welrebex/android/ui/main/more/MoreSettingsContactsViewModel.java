@@ -1,5 +1,12 @@
 package com.welrebex.android.ui.main.more;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -19,17 +26,11 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.SortedSet;
 
-import jf.m_2;
-
 import kotlin.NoWhenBranchMatchedException;
 
 import livedata.MediatorStatus;
 
 import app.notifications.PreferencesHelper;
-
-import xe.g_2;
-import xe.h_2;
-import xe.t_2;
 
 import ye.o0_2;
 
@@ -45,27 +46,27 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
     private final ContentResolver contentResolver;
     private final SavedStateHandle savedStateHandle;
 
-    private final g_2 contactIdsState;
-    private final g_2 sortedContacts;
+    private final Lazy contactIdsState;
+    private final Lazy sortedContacts;
     private final MediatorStatus contactsEvent;
     private final LiveData contactsLiveData;
-    private final g_2 sourceFlow;
-    private final g_2 sourceLiveData;
+    private final Lazy sourceFlow;
+    private final Lazy sourceLiveData;
 
     public MoreSettingsContactsViewModel(
             PreferencesHelper sharedPreferencesHelper,
             ContentResolver contentResolver,
             SavedStateHandle savedStateHandle
     ) {
-        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
-        m_2.k(contentResolver, "contentResolver");
-        m_2.k(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
+        Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
         this.sharedPreferencesHelper = sharedPreferencesHelper;
         this.contentResolver = contentResolver;
         this.savedStateHandle = savedStateHandle;
         // Which preference holds the ids depends on the source. Both live tracking entries share
         // one list, and both SOS entries share the other.
-        this.contactIdsState = h_2.a(new if_.a_2() {
+        this.contactIdsState = LazyKt.lazy(new Function0() {
             @Override
             public final w2.f_2 invoke() {
                 switch (MoreSettingsContactsViewModel.this.getSource()) {
@@ -80,11 +81,11 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         });
         // Built from the stored ids plus one provider query. Ids with no matching contact row are
         // left out of the set.
-        this.sortedContacts = h_2.a(new if_.a_2() {
+        this.sortedContacts = LazyKt.lazy(new Function0() {
             @Override
             public final SortedSet invoke() {
                 Object ids = MoreSettingsContactsViewModel.this.getIdsState().get();
-                m_2.j(ids, "sharedPreference.get()");
+                Intrinsics.checkNotNullExpressionValue(ids, "sharedPreference.get()");
                 return ye.n_2.H(
                         queryContactsById((Set) ids),
                         new ContactNameComparator()
@@ -97,7 +98,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         // Each change to the stored ids is mapped to a snapshot of the sorted contacts. The
         // emitted ids are ignored, and only the latest snapshot is kept when the consumer lags.
         // The result is exposed as LiveData through LiveDataReactiveStreams.
-        this.sourceFlow = h_2.a(new if_.a_2() {
+        this.sourceFlow = LazyKt.lazy(new Function0() {
             @Override
             public final LiveData invoke() {
                 qd.i_2 resultSource = ((qd.s_2) MoreSettingsContactsViewModel.this.getIdsState().a()
@@ -106,16 +107,16 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
                         .B0(qd.a_2.LATEST)
                         .a0(re.a_2.d())
                         .G(pd.c_2.e());
-                m_2.j(
+                Intrinsics.checkNotNullExpressionValue(
                         resultSource,
                         "@SuppressLint(\"MissingPe\u2026SOURCE = \"source\"\n    }\n}"
                 );
                 LiveData liveData = LiveDataReactiveStreams.fromPublisher(resultSource);
-                m_2.j(liveData, "fromPublisher(this)");
+                Intrinsics.checkNotNullExpressionValue(liveData, "fromPublisher(this)");
                 return liveData;
             }
         });
-        this.sourceLiveData = h_2.a(new if_.a_2() {
+        this.sourceLiveData = LazyKt.lazy(new Function0() {
             @Override
             public final LiveData invoke() {
                 return MoreSettingsContactsViewModel.this.getSourceFlow();
@@ -141,7 +142,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
             try {
                 while (true) {
                     if (!cursor2.moveToNext()) {
-                        t_2 unit = t_2.a;
+                        Unit unit = Unit.INSTANCE;
                         break;
                     }
                     int indexId = cursor2.getColumnIndex("_id");
@@ -149,7 +150,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
                     if (indexId >= 0 && indexName >= 0) {
                         long id = cursor2.getLong(indexId);
                         String name = cursor2.getString(indexName);
-                        m_2.j(name, "cursor.getString(indexName)");
+                        Intrinsics.checkNotNullExpressionValue(name, "cursor.getString(indexName)");
                         contacts.add(new Contact(id, name));
                     }
                 }
@@ -159,11 +160,11 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
                 } catch (Throwable th) {
                     // On failure, the cursor is passed with the thrown error to the same helper
                     // used after a normal loop, and the error is then rethrown.
-                    gf.a_2.a(cursor, e);
+                    CloseableKt.closeFinally(cursor, e);
                     throw th;
                 }
             }
-            gf.a_2.a(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
         }
         return contacts;
     }
@@ -190,11 +191,11 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
      * to both changes nothing.
      */
     public final void addContact(String id) {
-        m_2.k(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         Contact oldContact = null;
         for (Iterator it = peekSortedContacts().iterator(); it.hasNext(); ) {
             Object element = it.next();
-            if (m_2.f(String.valueOf(((Contact) element).getId()), id)) {
+            if (Intrinsics.areEqual(String.valueOf(((Contact) element).getId()), id)) {
                 oldContact = (Contact) element;
                 break;
             }
@@ -225,11 +226,11 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
     }
 
     public final void removeContact(String id) {
-        m_2.k(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         Contact oldContact = null;
         for (Iterator it = peekSortedContacts().iterator(); it.hasNext(); ) {
             Object element = it.next();
-            if (m_2.f(String.valueOf(((Contact) element).getId()), id)) {
+            if (Intrinsics.areEqual(String.valueOf(((Contact) element).getId()), id)) {
                 oldContact = (Contact) element;
                 break;
             }
@@ -260,7 +261,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
     }
 
     public final void setSource(ContactSource value) {
-        m_2.k(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         savedStateHandle.set("source", value);
     }
 
@@ -275,7 +276,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         private Companion() {
         }
 
-        public Companion(jf.g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

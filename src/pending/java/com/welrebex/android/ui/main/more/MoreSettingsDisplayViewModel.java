@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ContentResolver;
 
 import com.welrebex.android.data.manager.LiveTrackingManager;
@@ -15,8 +16,6 @@ import datastore.DataRepositoryProvider;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-
-import jf.m_2;
 
 import app.notifications.PreferencesHelper;
 
@@ -38,12 +37,12 @@ public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
             ContentResolver contentResolver,
             PreferencesHelper sharedPreferencesHelper
     ) {
-        m_2.k(configRepository, "configRepository");
-        m_2.k(userDataStore, "userDataStore");
-        m_2.k(tileProvidersRepository, "tileProvidersRepository");
-        m_2.k(liveTrackingManager, "liveTrackingManager");
-        m_2.k(contentResolver, "contentResolver");
-        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+        Intrinsics.checkNotNullParameter(configRepository, "configRepository");
+        Intrinsics.checkNotNullParameter(userDataStore, "userDataStore");
+        Intrinsics.checkNotNullParameter(tileProvidersRepository, "tileProvidersRepository");
+        Intrinsics.checkNotNullParameter(liveTrackingManager, "liveTrackingManager");
+        Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
         super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
         this.configRepository = configRepository;
         this.userDataStore = userDataStore;

@@ -74,7 +74,7 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
     final Function0<CreationExtras> extrasProducer = null;
     this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this,
         Reflection.getOrCreateKotlinClass(MoreSettingsTileLayerDownloadsViewModel.class),
-        () -> FragmentViewModelLazyKt.a(owner).getViewModelStore(),
+        () -> ((ViewModelStoreOwner) owner.getValue()).getViewModelStore(),
         () -> {
           CreationExtras extras;
           if (extrasProducer != null) {
@@ -83,7 +83,7 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
               return extras;
             }
           }
-          ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+          ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
           HasDefaultViewModelProviderFactory factoryOwner = storeOwner instanceof HasDefaultViewModelProviderFactory
               ? (HasDefaultViewModelProviderFactory) storeOwner : null;
           extras = factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : null;
@@ -93,7 +93,7 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
           return extras;
         },
         () -> {
-          ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+          ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
           HasDefaultViewModelProviderFactory factoryOwner = storeOwner instanceof HasDefaultViewModelProviderFactory
               ? (HasDefaultViewModelProviderFactory) storeOwner : null;
           ViewModelProvider.Factory factory;

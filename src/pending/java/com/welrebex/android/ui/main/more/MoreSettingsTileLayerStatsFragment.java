@@ -55,7 +55,7 @@ public final class MoreSettingsTileLayerStatsFragment extends Hilt_MoreSettingsT
     final Function0<CreationExtras> extrasProducer = null;
     this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this,
         Reflection.getOrCreateKotlinClass(MoreSettingsTileLayerStatsViewModel.class),
-        () -> FragmentViewModelLazyKt.a(owner).getViewModelStore(),
+        () -> ((ViewModelStoreOwner) owner.getValue()).getViewModelStore(),
         () -> {
           CreationExtras extras;
           if (extrasProducer != null) {
@@ -64,7 +64,7 @@ public final class MoreSettingsTileLayerStatsFragment extends Hilt_MoreSettingsT
               return extras;
             }
           }
-          ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+          ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
           HasDefaultViewModelProviderFactory factoryOwner = storeOwner instanceof HasDefaultViewModelProviderFactory
               ? (HasDefaultViewModelProviderFactory) storeOwner : null;
           extras = factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : null;
@@ -74,7 +74,7 @@ public final class MoreSettingsTileLayerStatsFragment extends Hilt_MoreSettingsT
           return extras;
         },
         () -> {
-          ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+          ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
           HasDefaultViewModelProviderFactory factoryOwner = storeOwner instanceof HasDefaultViewModelProviderFactory
               ? (HasDefaultViewModelProviderFactory) storeOwner : null;
           ViewModelProvider.Factory factory;

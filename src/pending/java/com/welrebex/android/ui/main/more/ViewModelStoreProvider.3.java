@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
@@ -20,7 +21,7 @@ public final class ViewModelStoreProvider extends Lambda implements Function0 {
     public final ViewModelStore invoke() {
         // The not-null check throws here if the store is null, so the view model lazy never
         // receives a null store.
-        final ViewModelStore store = FragmentViewModelLazyKt.a(this.owner).getViewModelStore();
+        final ViewModelStore store = ((ViewModelStoreOwner) this.owner.getValue()).getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
         return store;
     }

@@ -1,8 +1,7 @@
 package com.welrebex.android.ui.main.recording;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.TimeUnit;
-
-import jf.m_2;
 
 import nmea.GgaSentence;
 
@@ -18,7 +17,7 @@ final class Delay implements f_2 {
     public static final Delay INSTANCE = new Delay();
 
     public final u_2 timerFor(final GgaSentence it) {
-        m_2.k(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return s_2.V(10L, TimeUnit.SECONDS);
     }
 

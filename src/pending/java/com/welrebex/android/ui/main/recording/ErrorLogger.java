@@ -1,7 +1,6 @@
 package com.welrebex.android.ui.main.recording;
 
-import jf.m_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import ud.d_2;
 
 /**
@@ -11,7 +10,7 @@ final class ErrorLogger implements d_2 {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     public final void log(final Throwable th) {
-        m_2.k(th, "it");
+        Intrinsics.checkNotNullParameter(th, "it");
         th.printStackTrace();
     }
 

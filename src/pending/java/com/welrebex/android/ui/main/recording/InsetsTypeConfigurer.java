@@ -18,7 +18,7 @@ final class InsetsTypeConfigurer extends Lambda
         Intrinsics.checkNotNullParameter($this$type, "$this$type");
         // Only the fourth flag is given explicitly (true). Mask 119 = 0b1110111 keeps the other
         // six at their defaults.
-        InsetterApplyTypeDsl.e($this$type, false, false, false, true, false, false, false, 119, null);
+        InsetterApplyTypeDsl.padding$default($this$type, false, false, false, true, false, false, false, 119, null);
     }
 
     InsetsTypeConfigurer() {

@@ -490,7 +490,7 @@ public final class SosFragment extends Hilt_SosFragment {
         Lazy owner$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, ownerProducer2);
 
         Function0 storeProducer = () -> {
-            ViewModelStore store = FragmentViewModelLazyKt.a(owner$delegate).getViewModelStore();
+            ViewModelStore store = ((ViewModelStoreOwner) owner$delegate.getValue()).getViewModelStore();
             Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
             return store;
         };
@@ -507,7 +507,7 @@ public final class SosFragment extends Hilt_SosFragment {
                 }
             }
 
-            ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(owner$delegate);
+            ViewModelStoreOwner owner = ((ViewModelStoreOwner) owner$delegate.getValue());
             HasDefaultViewModelProviderFactory defaultViewModelProviderFactory = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
             extras = defaultViewModelProviderFactory != null ? defaultViewModelProviderFactory.getDefaultViewModelCreationExtras() : null;
             if (extras == null) {
@@ -519,7 +519,7 @@ public final class SosFragment extends Hilt_SosFragment {
         // Uses the owner's default factory and falls back to this fragment's own. The result is
         // never null.
         Function0 factoryProducer = () -> {
-            ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(owner$delegate);
+            ViewModelStoreOwner owner = ((ViewModelStoreOwner) owner$delegate.getValue());
             HasDefaultViewModelProviderFactory defaultViewModelProviderFactory = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
 
             ViewModelProvider.Factory factory;

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.recording;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ContentResolver;
 
 import androidx.lifecycle.SavedStateHandle;
@@ -21,8 +22,6 @@ import helpers.ModelDefaultsKt;
 
 import java.util.Set;
 
-import jf.m_2;
-
 import poi.PoiApi;
 
 import app.notifications.PreferencesHelper;
@@ -39,17 +38,17 @@ public final class SosViewModel extends BaseLocationMapViewModel {
         // The location manager is created here, not injected: fused provider, ellipsoidal GPS
         // altitude and no location filter, with the remaining arguments left at their defaults.
         super(LocationManager.LocationManagerFactory.DefaultImpls.create$default(locationManagerFactory, LocationProvider.FUSED, AltitudeProvider.GPS_ELLIPSOIDAL, LocationManager.LocationFilter.NONE, ModelDefaultsKt.locationSettings$default(0L, 0.0F, 3, null), false, false, null, null, 224, null), configRepository, userRepository, userCapabilityRepository, tileProvidersRepository, tileLayerStatsRepository, rxConnectivity, sharedPreferencesHelper, savedStateHandle, poiApiInterfaceImpl);
-        m_2.k(contentResolver, "contentResolver");
-        m_2.k(locationManagerFactory, "locationManagerFactory");
-        m_2.k(configRepository, "configRepository");
-        m_2.k(userRepository, "userRepository");
-        m_2.k(userCapabilityRepository, "userCapabilityRepository");
-        m_2.k(tileProvidersRepository, "tileProvidersRepository");
-        m_2.k(tileLayerStatsRepository, "tileLayerStatsRepository");
-        m_2.k(rxConnectivity, "rxConnectivity");
-        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
-        m_2.k(savedStateHandle, "savedStateHandle");
-        m_2.k(poiApiInterfaceImpl, "poiApiInterfaceImpl");
+        Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
+        Intrinsics.checkNotNullParameter(locationManagerFactory, "locationManagerFactory");
+        Intrinsics.checkNotNullParameter(configRepository, "configRepository");
+        Intrinsics.checkNotNullParameter(userRepository, "userRepository");
+        Intrinsics.checkNotNullParameter(userCapabilityRepository, "userCapabilityRepository");
+        Intrinsics.checkNotNullParameter(tileProvidersRepository, "tileProvidersRepository");
+        Intrinsics.checkNotNullParameter(tileLayerStatsRepository, "tileLayerStatsRepository");
+        Intrinsics.checkNotNullParameter(rxConnectivity, "rxConnectivity");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(poiApiInterfaceImpl, "poiApiInterfaceImpl");
         this.contentResolver = contentResolver;
     }
 

@@ -28,7 +28,7 @@ public final class StartRecordingSettingsFragment$DefaultExtrasProvider extends 
         CreationExtras extras;
         Function0 producer = this.$extrasProducer;
         if (producer == null || (extras = (CreationExtras) producer.invoke()) == null) {
-            ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.$owner$delegate);
+            ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.$owner$delegate.getValue());
             HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
             extras = factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : null;
             if (extras == null) {

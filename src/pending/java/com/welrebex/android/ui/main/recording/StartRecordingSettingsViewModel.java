@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.recording;
 
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -29,8 +31,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import jf.m_2;
-
 import le.a_2;
 import le.b_2;
 
@@ -48,8 +48,6 @@ import ud.d_2;
 import ud.f_2;
 
 import viewmodel.BaseLiveTrackingViewModel;
-
-import xe.q_2;
 
 import ye.g_2;
 import ye.n_2;
@@ -105,15 +103,15 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
 
     public StartRecordingSettingsViewModel(final UserRepository userRepository, final RecordingManager recordingManager, final SavedStateHandle savedStateHandle, final FirebaseCrashlytics crashlytics, final Context context, final LocationManager.LocationManagerFactory locationManagerFactory, final LiveTrackingManager liveTrackingManager, final ContentResolver contentResolver, final PreferencesHelper sharedPreferencesHelper) {
         super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
-        m_2.k(userRepository, "userRepository");
-        m_2.k(recordingManager, "recordingManager");
-        m_2.k(savedStateHandle, "savedStateHandle");
-        m_2.k(crashlytics, "crashlytics");
-        m_2.k(context, "context");
-        m_2.k(locationManagerFactory, "locationManagerFactory");
-        m_2.k(liveTrackingManager, "liveTrackingManager");
-        m_2.k(contentResolver, "contentResolver");
-        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+        Intrinsics.checkNotNullParameter(userRepository, "userRepository");
+        Intrinsics.checkNotNullParameter(recordingManager, "recordingManager");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(crashlytics, "crashlytics");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(locationManagerFactory, "locationManagerFactory");
+        Intrinsics.checkNotNullParameter(liveTrackingManager, "liveTrackingManager");
+        Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
         this.userRepository = userRepository;
         this.recordingManager = recordingManager;
         this.savedStateHandle = savedStateHandle;
@@ -122,9 +120,9 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         // This manager has its own GGA stream and a 1000 ms interval with a 0.0 distance setting.
         this.locationManager = LocationManager.LocationManagerFactory.DefaultImpls.create$default(locationManagerFactory, ModelDefaultsKt.defaultLocationProvider(), ModelDefaultsKt.defaultAltitudeProvider(), LocationManager.LocationFilter.NONE, ModelDefaultsKt.locationSettings(1000L, 0.0F), true, false, NmeaObservables.observeNmeaGga$default(0.0d, null, crashlytics, 3, null), null, 160, null);
         qd.i_2 location = this.locationManager.getLocation().B0(qd.a_2.LATEST).M();
-        m_2.j(location, "locationManager.location\u2026       .onErrorComplete()");
+        Intrinsics.checkNotNullExpressionValue(location, "locationManager.location\u2026       .onErrorComplete()");
         LiveData liveData = LiveDataReactiveStreams.fromPublisher(location);
-        m_2.j(liveData, "fromPublisher(this)");
+        Intrinsics.checkNotNullExpressionValue(liveData, "fromPublisher(this)");
         this.location = liveData;
         f0_2 accuracyLiveData = new f0_2();
         this.accuracy = accuracyLiveData;
@@ -133,7 +131,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         // accuracy leaves the last value in place rather than clearing it.
         s_2 accuracy = NmeaObservables.observeNmeaGga$default(0.0d, null, crashlytics, 3, null).Y(new f_2() {
             public final GgaSentence passThrough(GgaSentence it) {
-                m_2.k(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 Number number = it.getAccuracy();
                 if (number != null) {
                     double doubleValue = number.doubleValue();
@@ -162,7 +160,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         }, new d_2() {
             // Errors are logged and reported to Crashlytics instead of being rethrown.
             public final void onError(final Throwable it) {
-                m_2.k(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 ch.a_2.a.m(it);
                 StartRecordingSettingsViewModel.this.crashlytics.recordException(it);
             }
@@ -172,19 +170,19 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
                 onError((Throwable) obj);
             }
         });
-        m_2.j(addTo, "switchMap {\n            \u2026         },\n            )");
+        Intrinsics.checkNotNullExpressionValue(addTo, "switchMap {\n            \u2026         },\n            )");
         a_2.a(addTo, getDisposables());
         // This LiveData carries whole GGA sentences, not the accuracy value, and is what
         // getNmeaGga() returns.
         qd.i_2 nmeaGga = accuracy.B0(qd.a_2.LATEST).M();
-        m_2.j(nmeaGga, "observeNmeaGga(firebaseC\u2026       .onErrorComplete()");
+        Intrinsics.checkNotNullExpressionValue(nmeaGga, "observeNmeaGga(firebaseC\u2026       .onErrorComplete()");
         LiveData nmeaGgaData = LiveDataReactiveStreams.fromPublisher(nmeaGga);
-        m_2.j(nmeaGgaData, "fromPublisher(this)");
+        Intrinsics.checkNotNullExpressionValue(nmeaGgaData, "fromPublisher(this)");
         this.getAccuracy = nmeaGgaData;
         qd.i_2 settings = this.locationManager.getSettings().B0(qd.a_2.LATEST).M();
-        m_2.j(settings, "locationManager.settings\u2026       .onErrorComplete()");
+        Intrinsics.checkNotNullExpressionValue(settings, "locationManager.settings\u2026       .onErrorComplete()");
         LiveData settingsData = LiveDataReactiveStreams.fromPublisher(settings);
-        m_2.j(settingsData, "fromPublisher(this)");
+        Intrinsics.checkNotNullExpressionValue(settingsData, "fromPublisher(this)");
         this.getNavigateEvent = settingsData;
         // Fires when RecordingGuard blocks a start; exposed through getStartEvents().
         this.getRouteActivityIds = new ActionEvent();
@@ -218,11 +216,11 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         // Every selected location provider is combined with every selected filter
         rd.d_2 addTo = b_2.a(getLocationSourceProviders()).J(new f_2() {
             public final u_2 withFilters(final LocationProvider provider) {
-                m_2.k(provider, "provider");
+                Intrinsics.checkNotNullParameter(provider, "provider");
                 return b_2.a(getKalmanFilter()).Y(new f_2() {
-                    public final q_2 combine(final LocationManager.LocationFilter filter) {
-                        m_2.k(filter, "filter");
-                        return new q_2(provider, filter, null);
+                    public final Triple combine(final LocationManager.LocationFilter filter) {
+                        Intrinsics.checkNotNullParameter(filter, "filter");
+                        return new Triple(provider, filter, null);
                     }
 
                     @Override
@@ -238,7 +236,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
             }
         }).C0().F(new d_2() {
             public final void startWith(final List list) {
-                m_2.k(list, "list");
+                Intrinsics.checkNotNullParameter(list, "list");
                 RecordingManager.start$default(recordingManager, list, null, null, 6, null);
                 getContacts.call();
             }
@@ -248,7 +246,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
                 startWith((List) obj);
             }
         }, ErrorLogger.INSTANCE);
-        m_2.j(addTo, "private fun internalStar\u2026.addTo(disposables)\n    }");
+        Intrinsics.checkNotNullExpressionValue(addTo, "private fun internalStar\u2026.addTo(disposables)\n    }");
         a_2.a(addTo, getDisposables());
     }
 
@@ -378,7 +376,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
      * filters from this setter.
      */
     public final void setKalmanFilter(final List list) {
-        m_2.k(list, "value");
+        Intrinsics.checkNotNullParameter(list, "value");
         savedStateHandle.set("recordingSettingsKalmanFilter", list.isEmpty() ? n_2.b(ModelDefaultsKt.defaultLocationFilter()) : list);
     }
 
@@ -391,7 +389,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
      * has a provider.
      */
     public final void setLocationSourceProviders(final List list) {
-        m_2.k(list, "value");
+        Intrinsics.checkNotNullParameter(list, "value");
         savedStateHandle.set("recordingSettingsLocationSourceProviders", list.isEmpty() ? n_2.b(ModelDefaultsKt.defaultLocationProvider()) : list);
     }
 

@@ -1,9 +1,9 @@
 package com.welrebex.android.ui.main.routeDetails
 
+import kotlin.ranges.RangesKt
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.doOnPreDraw
-import of.l_2
 import kotlin.math.roundToInt
 
 /**
@@ -51,7 +51,7 @@ internal class LayoutMarginsAdjuster(
         // Example: space5 top 2000, rounded 600, footer 200, inset 48 gives 1248.
         val h1 = binding.space5.top - rounded - binding.footer.height + bottomInset
         val max = binding.root.height - binding.titleLayout.root.height - binding.toolbar.height - rounded - binding.footer.height
-        bgParams.height = l_2.e(h1, max)
+        bgParams.height = RangesKt.coerceAtLeast(h1, max)
         binding.scrollViewBackground.layoutParams = bgParams
 
         // Adjust marginTop height

@@ -1,9 +1,9 @@
 package com.welrebex.android.ui.main.routeDetails
 
+import kotlin.ranges.RangesKt
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.OneShotPreDrawListener
-import of.l_2
 import kotlin.math.roundToInt
 
 /**
@@ -53,7 +53,7 @@ internal class SetupLayoutRunnable(
         val h1 = binding.space5.top - rounded - binding.footer.height + bottomInset
         val maxHeight = binding.root.height - binding.titleLayout.root.height - binding.toolbar.height - rounded - binding.footer.height
         // Same formula as LayoutMarginsAdjuster; change both together.
-        lp.height = l_2.e(h1, maxHeight)
+        lp.height = RangesKt.coerceAtLeast(h1, maxHeight)
         binding.scrollViewBackground.layoutParams = lp
     }
 }

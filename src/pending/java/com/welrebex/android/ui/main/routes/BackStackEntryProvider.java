@@ -1,10 +1,8 @@
 package com.welrebex.android.ui.main.routes;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.Fragment;
-
-import if_.a_2;
-
-import jf.n_2;
 
 import t0.k_2;
 
@@ -14,7 +12,7 @@ import v0.d_2;
  * Looks up the back stack entry for resId through this fragment. It does so on every invoke, with
  * no caching here.
  */
-public final class BackStackEntryProvider extends n_2 implements a_2 {
+public final class BackStackEntryProvider extends Lambda implements Function0 {
     final Fragment fragment;
     final int resId;
 

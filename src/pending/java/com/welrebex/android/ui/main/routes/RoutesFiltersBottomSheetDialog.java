@@ -1,33 +1,31 @@
 package com.welrebex.android.ui.main.routes;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Reflection;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import com.welrebex.android.data.model.Route;
 
-import jf.b0_2;
-
 import app.resources.R;
-
-import xe.g_2;
-import xe.h_2;
 
 /**
  * Filter dialog whose RoutesViewModel is shared through the routes_flow graph entry.
  */
 public final class RoutesFiltersBottomSheetDialog extends Hilt_RoutesFiltersBottomSheetDialog<Route>{
 
-    private final g_2 viewModelLazy;
+    private final Lazy viewModelLazy;
 
     public RoutesFiltersBottomSheetDialog() {
         // The view model is scoped to the back stack entry of the routes navigation graph.
-        g_2 backStackEntryLazy = h_2.a(new BackStackEntryProvider(this, R.id.routes_flow));
+        Lazy backStackEntryLazy = LazyKt.lazy(new BackStackEntryProvider(this, R.id.routes_flow));
         // The store and the factory share one lazy entry, so both resolve the same back stack
         // entry.
         ViewModelStoreProvider viewModelStoreProvider = new ViewModelStoreProvider(backStackEntryLazy, null);
         this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
             this,
-            b0_2.b(RoutesViewModel.class),
+            Reflection.getOrCreateKotlinClass(RoutesViewModel.class),
             viewModelStoreProvider,
             new ViewModelFactoryProvider(this, backStackEntryLazy, null)
         );

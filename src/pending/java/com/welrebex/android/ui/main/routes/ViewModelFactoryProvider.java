@@ -1,28 +1,25 @@
 package com.welrebex.android.ui.main.routes;
 
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
-
-import if_.a_2;
-
-import jf.n_2;
 
 import pf.h_2;
 
 import t0.k_2;
 
-import xe.g_2;
-
 /**
  * Builds the view model factory from the fragment's activity and the shared back stack entry.
  */
-public final class ViewModelFactoryProvider extends n_2 implements a_2 {
+public final class ViewModelFactoryProvider extends Lambda implements Function0 {
     final Fragment fragment;
-    final g_2 backStackEntryLazy;
+    final Lazy backStackEntryLazy;
     final h_2 viewModelClass;
 
-    public ViewModelFactoryProvider(Fragment fragment, g_2 $backStackEntry, h_2 $viewModel) {
+    public ViewModelFactoryProvider(Fragment fragment, Lazy $backStackEntry, h_2 $viewModel) {
         super(0);
         this.fragment = fragment;
         this.backStackEntryLazy = $backStackEntry;

@@ -1,26 +1,23 @@
 package com.welrebex.android.ui.main.routes;
 
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import androidx.lifecycle.ViewModelStore;
-
-import if_.a_2;
-
-import jf.n_2;
 
 import pf.h_2;
 
 import t0.k_2;
 
-import xe.g_2;
-
 /**
  * Supplies the ViewModelStore of the resolved back stack entry. The view models then live with
  * that entry, not with the fragment.
  */
-public final class ViewModelStoreProvider extends n_2 implements a_2 {
-    final g_2 backStackEntryLazy;
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
+    final Lazy backStackEntryLazy;
     final h_2 viewModelClass;
 
-    public ViewModelStoreProvider(g_2 $backStackEntry, h_2 $viewModel) {
+    public ViewModelStoreProvider(Lazy $backStackEntry, h_2 $viewModel) {
         super(0);
         this.backStackEntryLazy = $backStackEntry;
         this.viewModelClass = $viewModel;

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.search
 
+import io.reactivex.rxjava3.core.Completable
 import android.animation.LayoutTransition
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -140,7 +141,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                 isScrolling = false
 
                 // Once scrolling has settled, select the route shown in the middle of the list
-                scrollJob = R6.b_2.E(300L, TimeUnit.MILLISECONDS).v(Q6.c_2.e()).A {
+                scrollJob = Completable.E(300L, TimeUnit.MILLISECONDS).v(Q6.c_2.e()).A {
 
                     // Find the item at the centre of the list based on its horizontal position
                     val manager = binding.recyclerViewHorizontal.layoutManager as? LinearLayoutManager

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.map.widget
 
-import R6.r_2
+import io.reactivex.rxjava3.core.Observable
 import S6.d_2
 import Q6.c_2
 import H.a_2
@@ -32,7 +32,7 @@ class RecordingHeader @JvmOverloads constructor(
     val binding: MapRecordingBinding =
         MapRecordingBinding.inflate(LayoutInflater.from(context), this)
     private var trace: RecordingTrace? = null
-    private var timerObservable: r_2<Any>? = null
+    private var timerObservable: Observable<Any>? = null
     private var elevationProfileShown = false
     private var navigationAlertVisible = false
 
@@ -144,7 +144,7 @@ class RecordingHeader @JvmOverloads constructor(
     }
 
     /** Binds the recording stats to be shown. */
-    fun bindRecording(trace: RecordingTrace, timerObservable: r_2<Any>) {
+    fun bindRecording(trace: RecordingTrace, timerObservable: Observable<Any>) {
         // Rebinding the same trace and timer is a no-op, so the buttons are not rebound and the
         // dilution subscription is not rebuilt. Both are compared with ==.
         if (trace == this.trace && timerObservable == this.timerObservable) {
@@ -158,7 +158,7 @@ class RecordingHeader @JvmOverloads constructor(
 
         hdopSubscription?.f()
         hdopSubscription =
-            r_2.o(
+            Observable.o(
                 trace.horizontalDilutionOfPrecisionObservable,
                 trace.verticalDilutionOfPrecisionObservable,
                 DilutionPairCombiner,

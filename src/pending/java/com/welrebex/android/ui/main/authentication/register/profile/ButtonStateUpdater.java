@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.authentication.register.profile;
 
+import kotlin.Pair;
 import android.view.View;
 
 import androidx.preference.EditTextPreference;
@@ -19,7 +20,7 @@ final class ButtonStateUpdater extends Lambda implements Function1 {
     final RegisterProfileFragment fragment;
     final EditTextPreference preference;
 
-    public final void update(xe.l_2 it) {
+    public final void update(Pair it) {
         Intrinsics.checkNotNullParameter(it, "it");
         RegisterProfileBinding registerProfileBinding = RegisterProfileFragment.getBinding(this.fragment);
         String str = null;
@@ -44,7 +45,7 @@ final class ButtonStateUpdater extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p1) {
-        update((xe.l_2) p1);
+        update((Pair) p1);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.authentication.register.welcome;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +27,6 @@ import b7.l_2;
 
 import j1.c0_2;
 
-import jf.v_2;
-
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -41,7 +40,7 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
     /**
      * Slot 0 is the "binding" property, which getBinding hands to the delegate.
      */
-    static final KProperty[] delegatedProperties = {Reflection.f(new v_2(RegisterWelcomeFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentRegisterWelcomeBinding;", 0))};
+    static final KProperty[] delegatedProperties = {Reflection.f(new PropertyReference1Impl(RegisterWelcomeFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentRegisterWelcomeBinding;", 0))};
     private final FragmentViewBindingDelegate bindingDelegate;
     private final Lazy viewModel;
 

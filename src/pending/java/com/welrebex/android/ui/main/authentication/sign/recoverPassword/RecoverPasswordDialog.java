@@ -1,5 +1,14 @@
 package com.welrebex.android.ui.main.authentication.sign.recoverPassword;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,13 +32,6 @@ import fb.ErrorReporter;
 import fb.HttpErrorMapper;
 import fb.ValidationUtils;
 
-import if_.a_2;
-import if_.l_2;
-
-import jf.b0_2;
-import jf.m_2;
-import jf.n_2;
-
 import n6.b_2;
 
 import retrofit2.HttpException;
@@ -39,27 +41,24 @@ import app.resources.AppStrings;
 import va.ConfirmResultState;
 import va.ObservableUtils;
 
-import xe.g_2;
-import xe.t_2;
-
 /**
  * Dialog that takes an email address and asks for a password recovery for it. On success it sets
  * result code -1.
  */
 public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
-    private final g_2 viewModelLazy;
+    private final Lazy viewModelLazy;
 
     private DialogRecoverPasswordBinding binding;
 
     public RecoverPasswordDialog() {
         // The owner is this dialog, so the view model lives in the dialog's own store and is
         // cleared with it.
-        a_2 fragmentProvider = () -> this;
-        g_2 ownerLazy = xe.h_2.b(xe.k_2.NONE, () -> (ViewModelStoreOwner) fragmentProvider.invoke());
-        a_2 extrasProducer = null;
-        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, b0_2.b(RecoverPasswordViewModel.class), () -> {
-            ViewModelStore store = FragmentViewModelLazyKt.a(ownerLazy).getViewModelStore();
-            m_2.j(store, "owner.viewModelStore");
+        Function0 fragmentProvider = () -> this;
+        Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> (ViewModelStoreOwner) fragmentProvider.invoke());
+        Function0 extrasProducer = null;
+        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RecoverPasswordViewModel.class), () -> {
+            ViewModelStore store = ((ViewModelStoreOwner) ownerLazy.getValue()).getViewModelStore();
+            Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
             return store;
         }, () -> {
             q0.a_2 extras;
@@ -72,7 +71,7 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
                 }
             }
 
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(ownerLazy);
+            ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) ownerLazy.getValue());
             HasDefaultViewModelProviderFactory defaultOwner = null;
             if (storeOwner instanceof HasDefaultViewModelProviderFactory) defaultOwner = (HasDefaultViewModelProviderFactory) storeOwner;
             if (defaultOwner != null) {
@@ -85,7 +84,7 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
             }
             return extras;
         }, () -> {
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(ownerLazy);
+            ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) ownerLazy.getValue());
             HasDefaultViewModelProviderFactory defaultOwner = null;
             if (storeOwner instanceof HasDefaultViewModelProviderFactory) defaultOwner = (HasDefaultViewModelProviderFactory) storeOwner;
             ViewModelProvider.Factory factory;
@@ -95,7 +94,7 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
             } else {
                 factory = RecoverPasswordDialog.this.getDefaultViewModelProviderFactory();
             }
-            m_2.j(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
+            Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
             return factory;
         });
     }
@@ -108,13 +107,13 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
         DialogRecoverPasswordBinding result = binding;
         // binding is non-null only from setupBuilder until g1 clears it. Calls outside that span
         // find no binding.
-        m_2.h(result);
+        Intrinsics.checkNotNull(result);
         return result;
     }
 
     @Override
     protected void setupBuilder(b_2 builder) {
-        m_2.k(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         builder.A(z0(AppStrings.recover_password_title));
         // Inflated with no parent because the builder, not a container, hosts the root view.
         binding = DialogRecoverPasswordBinding.inflate(LayoutInflater.from(builder.b()), null, false);
@@ -126,7 +125,7 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
         // Prefilled with the server's default email, so the user can often just confirm.
         getBinding().emailInput.setText(getViewModel().getServer().getDefaultEmail());
         TextView emailInput = getBinding().emailInput;
-        m_2.j(emailInput, "binding.emailInput");
+        Intrinsics.checkNotNullExpressionValue(emailInput, "binding.emailInput");
         emailInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -146,12 +145,12 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
             }
         });
         LiveData data = getViewModel().getUiState();
-        class StateObserver extends n_2 implements l_2 {
+        class StateObserver extends Lambda implements Function1 {
             public final void applyState(ConfirmResultState state) {
-                m_2.j(state, "state");
+                Intrinsics.checkNotNullExpressionValue(state, "state");
                 ObservableUtils.handleState(state, RecoverPasswordDialog.this, null, o -> {
                     Throwable it = (Throwable) o;
-                    m_2.k(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // A local EmailException and a server UNKNOWN_EMAIL both become the field
                     // error under the input. Every other failure goes to the general error
                     // display.
@@ -170,12 +169,12 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
                             ErrorReporter.showError(RecoverPasswordDialog.this, it, null, null, null, 0, 0, false, 0, 254, null);
                         }
                     }
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 }, () -> {
                     // Result code -1 tells the caller that recovery succeeded.
                     setResultCode(-1);
                     RecoverPasswordDialog.this.I2();
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 }, 2, null);
             }
 
@@ -186,11 +185,11 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
             @Override
             public Object invoke(Object o) {
                 applyState((ConfirmResultState) o);
-                return t_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        l_2 observer = new StateObserver();
+        Function1 observer = new StateObserver();
         // Observed with the dialog as lifecycle owner, so updates stop once it is destroyed.
         data.observe(this, o -> invokeObserver(observer, o));
         super.setupBuilder(builder);
@@ -203,21 +202,21 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
         binding = null;
     }
 
-    private static final void invokeObserver(l_2 observer, Object p0) {
-        m_2.k(observer, "$tmp0");
+    private static final void invokeObserver(Function1 observer, Object p0) {
+        Intrinsics.checkNotNullParameter(observer, "$tmp0");
         observer.invoke(p0);
     }
 
     @Override
     public void onShow(DialogInterface dialog) {
-        m_2.k(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onShow(dialog);
         RecoverPasswordDialog recoverDialog = this;
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(-1).setOnClickListener(view -> onRecoverClicked(recoverDialog,view));
     }
 
     private static final void onRecoverClicked(RecoverPasswordDialog dialog,View view) {
-        m_2.k(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.getViewModel().submitEmail(String.valueOf(dialog.getBinding().emailInput.getText()));
     }
 }

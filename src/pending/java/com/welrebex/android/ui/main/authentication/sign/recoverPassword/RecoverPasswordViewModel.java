@@ -1,14 +1,12 @@
 package com.welrebex.android.ui.main.authentication.sign.recoverPassword;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import androidx.lifecycle.LiveData;
 
 import com.welrebex.android.data.model.Server;
 import com.welrebex.android.data.repository.TokenRepository;
-
-import if_.l_2;
-
-import jf.m_2;
-import jf.n_2;
 
 import le.PagingBinder;
 
@@ -43,16 +41,16 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
             PreferencesHelper sharedPreferencesHelper
     ) {
         super();
-        m_2.k(tokenRepository, "tokenRepository");
-        m_2.k(sharedPreferencesHelper, "sharedPreferencesHelper");
+        Intrinsics.checkNotNullParameter(tokenRepository, "tokenRepository");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
 
         this.tokenRepository = tokenRepository;
         this.sharedPreferencesHelper = sharedPreferencesHelper;
 
-        final class RequestMapper extends n_2 implements l_2 {
+        final class RequestMapper extends Lambda implements Function1 {
 
             public final ResultSource requestRecovery(String it) {
-                m_2.k(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
 
                 // Each submitted email becomes one recoverPassword call, wrapped as a result
                 // source.
@@ -82,7 +80,7 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
     }
 
     public final void submitEmail(String email) {
-        m_2.k(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
 
         this.emailState.trigger(email);
     }
