@@ -154,15 +154,22 @@ class Compilers:
         out = os.path.join(OUT, 'kotlin-classes'); shutil.rmtree(out, ignore_errors=True); os.makedirs(out)
         if not kts:
             return out, []
+        # the Java files go in as one source root of links, as kotlin-maven-plugin hands kotlinc its source
+        # folders (kotlinc then reports a Kotlin class that a Java file declares too, e.g. A.kt beside A.java)
+        stage = os.path.join(OUT, 'java-root'); shutil.rmtree(stage, ignore_errors=True)
+        for f in javas:
+            link = os.path.join(stage, root_relative(f)); os.makedirs(os.path.dirname(link), exist_ok=True)
+            if not os.path.lexists(link):   # the same path in two roots: javac reports the duplicate class
+                os.symlink(os.path.join(ROOT, f), link)
         args = ['-d', out, '-module-name', 'welrebex', '-jvm-target', '17', '-language-version', '2.0',
                 '-api-version', '2.0', '-no-stdlib', '-no-reflect', '-nowarn',
                 '-Xnullability-annotations=@android.annotation:warn', '-Xplugin=' + self.parcelize,
-                '-classpath', os.pathsep.join(self.cp)] + kts + javas + [GEN_R]
+                '-classpath', os.pathsep.join(self.cp)] + kts + [stage, GEN_R]
         af = os.path.join(OUT, 'kotlinc.args'); open(af, 'w').write('\n'.join(map(qarg, args)))
         t = time.time()
         r = run(['java', '-Xmx6g', '-Xss8m', '-cp', self.kotlinc_cp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
                  '@' + af], capture_output=True)
-        errs = parse_kotlinc(r.stdout + r.stderr)
+        errs = [(unstage(f, javas), n, t, m) for f, n, t, m in parse_kotlinc(r.stdout + r.stderr)]
         log(f'{tag}: kotlinc {len(kts)} files, {len(errs)} errors, {time.time() - t:.0f}s')
         if r.returncode and not errs:
             sys.exit('[gaps] kotlinc failed without file errors:\n' + (r.stdout + r.stderr)[-3000:])
@@ -194,6 +201,23 @@ def java_compile_args():
     pom = open(os.path.join(ROOT, 'pom.xml')).read()
     m = re.search(r'<id>java-compile</id>.*?</execution>', pom, re.S)
     return re.findall(r'<arg>\s*([^<]*?)\s*</arg>', re.sub(r'<!--.*?-->', '', m.group(0), flags=re.S)) if m else []
+
+
+def root_relative(f):
+    for r in (MAIN, PENDING, STUBS):
+        if f.startswith(r + '/'):
+            return f[len(r) + 1:]
+    return f
+
+
+def unstage(f, javas):
+    """a path under target/gaps/java-root back to the source file it links to"""
+    if f.startswith('target/gaps/java-root/'):
+        rest = f[len('target/gaps/java-root/'):]
+        for j in javas:
+            if root_relative(j) == rest:
+                return j
+    return f
 
 
 def qarg(a):
@@ -255,11 +279,20 @@ def fixpoint(comp, graph, fixed, pool, kotlin_only=False):
 
 def drop(graph, errs, fixed, cand):
     bad = {e[0] for e in errs}
+    # a fixed file that now clashes with a pending twin (A.kt beside a pending A.java): the twin goes
+    for f in sorted(bad - cand):
+        if any(e[0] == f and 'redeclaration' in e[3].lower() for e in errs):
+            # kotlinc finds Java classes by folder, whatever their package line says
+            twins = {g for g in cand if os.path.dirname(root_relative(g)) == os.path.dirname(root_relative(f))
+                     and graph.names[g] & graph.names[f]}
+            bad = (bad - {f}) | twins
     outside = sorted(bad - cand)
     if outside:
         show = '\n'.join(f'{e[0]}:{e[1]}: [{e[2]}] {e[3]}' for e in errs if e[0] in outside)
         sys.exit('[gaps] errors outside the pending files (main, stubs or generated code must compile):\n' + show)
     gone = graph.dependents(bad, cand)
+    if not gone:
+        sys.exit('[gaps] no progress; errors:\n' + '\n'.join(f'{e[0]}:{e[1]}: [{e[2]}] {e[3]}' for e in errs[:50]))
     log(f'  drop {len(bad)} files with errors and {len(gone) - len(bad)} files that name them')
     return cand - gone
 
