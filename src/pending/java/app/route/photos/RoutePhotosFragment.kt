@@ -21,8 +21,8 @@ import com.welrebex.android.ui.common.widget.EmptyStateImage
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.random.Random
 import app.loadstate.dispatch
-import recycler.BaseListAdapter
-import recycler.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.util.navigateFromFragment
 import app.util.viewBinding
 
@@ -31,7 +31,7 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
 
     private val binding by viewBinding { FragmentRoutePhotosBinding.bind(it) }
 
-    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_navigation)
+    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_nav_graph)
 
     companion object {
         // Picked once per process, and the same value goes to both the removal listener and the

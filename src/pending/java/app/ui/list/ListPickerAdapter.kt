@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.resources.DimenIds
-import app.ui.base.BaseListAdapter
-import app.ui.base.BaseViewHolder
-import app.ui.binding.CheckedItemBinding
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
+import com.welrebex.android.databinding.ItemListPickerEntryBinding
 import com.welrebex.android.data.model.ListPickerItem
 import kotlin.math.roundToInt
 
@@ -17,7 +17,7 @@ open class ListPickerAdapter(
         items: List<*>,
         val selectionLimit: Int,
         val selectionCapacity: Int
-) : BaseListAdapter(items) {
+) : BaseListAdapter<Any>(items.filterNotNull()) {
 
     val selectedItems: t7.a_2<List<Long>> = t7.a_2.T0()
 
@@ -25,10 +25,10 @@ open class ListPickerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return ListPickerViewHolder(
-                CheckedItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+                ItemListPickerEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
-    open inner class ListPickerViewHolder(val binding2: CheckedItemBinding) : BaseViewHolder(binding2.root) {
+    open inner class ListPickerViewHolder(val binding2: ItemListPickerEntryBinding) : BaseViewHolder(binding2.root) {
 
         init {
             binding2.root.setOnClickListener { onItemClick() }

@@ -7,13 +7,13 @@ import io.reactivex.rxjava3.core.Single
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import X8.Logger
+import timber.log.Timber
 
 import androidx.annotation.Keep
 
 import app.notifications.PreferencesHelper
 
-import app.util.BatteryUtils
+import app.util.getBatteryLevel
 import app.util.asRxFlowable
 import app.util.encodeDeltas
 import app.util.encodePolyline
@@ -28,11 +28,14 @@ import com.welrebex.android.data.model.LiveTrackingStatus
 import com.welrebex.android.data.model.RecordingTrace
 
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import javax.inject.Singleton
 
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
-class LiveTrackingManager(
+@Singleton
+class LiveTrackingManager @Inject constructor(
   private val sharedPreferencesHelper: PreferencesHelper,
   private val liveTrackingApi: LiveTrackingRepository,
   private val recordingManager: RecordingManager,
@@ -77,7 +80,7 @@ class LiveTrackingManager(
       } catch (e: Exception) {
         // An unreadable save is dropped so it is not parsed again.
         sharedPreferencesHelper.liveTrackingStateSave.delete()
-        Logger.instance.error(e)
+        Timber.e(e)
       }
     }
   }
@@ -120,7 +123,7 @@ class LiveTrackingManager(
         // Periodic upload at the configured interval
         recordingManager.stateFlowable
           .switchMap {
-            sharedPreferencesHelper.settingsLiveTrackingDataInterval.asRxFlowable()
+            sharedPreferencesHelper.liveTrackingDataInterval.asRxFlowable()
               .map {
                 LiveTrackingDataInterval
                   .getOrDefault(it)
@@ -144,7 +147,7 @@ class LiveTrackingManager(
         if (stopPending) clearState()
       },
       {
-        Logger.instance.log("startListeningForEvent: ")
+        Timber.d("startListeningForEvent: ")
       })
     // The new subscription is built before the old one is disposed.
     subscription?.dispose()
@@ -171,15 +174,15 @@ class LiveTrackingManager(
     else liveTrackingApi.uploadBuffer(
       hash,
       LiveTrackingBuffer(
-        idx = bufferIndex,
-        path = tracking.path.slice(indices).encodePolyline(),
-        elevations = tracking.elevations.slice(indices).encodeDeltas(),
-        distance = tracking.distance.toLong(),
-        ascent = tracking.ascent.toLong(),
-        descent = tracking.descent.toLong(),
-        speed = tracking.speed,
-        duration = (tracking.duration / 1000f).roundToLong(),
-        battery = BatteryUtils.getBatteryLevel()?.roundToInt()
+        id = bufferIndex,
+        pointShapeEncoded = tracking.path.slice(indices).encodePolyline(),
+        pointElevationEncoded = tracking.elevations.slice(indices).encodeDeltas(),
+        lengthInMeter = tracking.distance.toLong(),
+        ascentInMeter = tracking.ascent.toLong(),
+        descentInMeter = tracking.descent.toLong(),
+        speedInMeterPerSecond = tracking.speed,
+        durationInSecond = (tracking.duration / 1000f).roundToLong(),
+        batteryLevelInPercent = getBatteryLevel()?.roundToInt()
       )
     )
       .andThen(

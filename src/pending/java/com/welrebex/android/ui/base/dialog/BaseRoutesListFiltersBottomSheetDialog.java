@@ -13,7 +13,7 @@ import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel;
 import com.welrebex.android.databinding.DialogRouteFiltersBinding;
 
 import extensions.SystemBarsExt;
-import extensions.ViewBindingExt;
+import app.util.FragmentViewBindingsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -36,7 +36,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
 
     public BaseRoutesListFiltersBottomSheetDialog() {
         // The binding is made by BindingInflater from the view that d1 inflates.
-        FragmentViewBindingDelegate viewBinding = ViewBindingExt.viewBinding(this, BindingInflater.INSTANCE);
+        FragmentViewBindingDelegate viewBinding = FragmentViewBindingsKt.viewBinding(this, BindingInflater.INSTANCE);
         bindingDelegate = viewBinding;
     }
 
@@ -66,7 +66,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
 
     @Override
     public void y1(View view, Bundle savedInstanceState) {
-        Intrinsics.k(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.y1(view, savedInstanceState);
         // I2() is called right after view setup whenever the view model's filters give null from
         // g().
@@ -82,7 +82,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
 
     @Override
     public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.k(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment attaches the returned view itself.
         return inflater.inflate(Layout.dialog_route_filters, container, false);
     }

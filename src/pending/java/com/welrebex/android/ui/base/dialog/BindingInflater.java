@@ -21,7 +21,7 @@ final class BindingInflater extends Lambda implements Function1 {
     }
 
     public final DialogRouteFiltersBinding bindView(View it) {
-        Intrinsics.k(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return DialogRouteFiltersBinding.bind(it);
     }
 

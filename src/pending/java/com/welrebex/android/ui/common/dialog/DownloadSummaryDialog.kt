@@ -14,8 +14,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DiffUtil
 import app.loadstate.handleResult
-import app.ui.adapter.BaseListAdapter
-import app.ui.adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.ui.map.DownloadSummaryDialogArgs
 import app.ui.map.DownloadsViewModel
 import app.ui.map.FragmentResultHelpers
@@ -79,7 +79,7 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
             binding.buttonIconExplorer.visibility = if (viewModel.isLimitReached()) View.VISIBLE else View.GONE
         }
         viewModel.mediatorData.observe(viewLifecycleOwner) { it.handleResult(this) { success ->
-            if (success) requireView().doOnPreDraw { popBackStack(R.id.download_summary_destination, immediate = true) }
+            if (success) requireView().doOnPreDraw { popBackStack(R.id.downloadSummaryDialog, immediate = true) }
         } }
     }
 

@@ -40,7 +40,7 @@ import app.resources.LayoutRes;
 public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPreferenceDialog {
 
     public static final Companion companion = new Companion(null);
-    static final KProperty[] propertyDelegates = new KProperty[]{Reflection.f(new PropertyReference1Impl(MultiSelectListItemIconPreferenceDialog.class, "newValues", "getNewValues()Ljava/util/HashSet;", 0))};
+    static final KProperty[] propertyDelegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(MultiSelectListItemIconPreferenceDialog.class, "newValues", "getNewValues()Ljava/util/HashSet;", 0))};
     /**
      * The working set of selected entry values, which starts as an empty HashSet. It is read
      * through propertyDelegates[0].

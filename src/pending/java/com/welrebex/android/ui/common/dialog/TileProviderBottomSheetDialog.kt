@@ -39,14 +39,14 @@ import com.welrebex.android.databinding.ItemPoiGroupBinding
 import com.welrebex.android.databinding.ItemTileProviderBinding
 import com.welrebex.android.databinding.ItemTileProviderLayerBinding
 import com.welrebex.android.databinding.ItemTileProviderLayerOverlaysBinding
-import com.welrebex.android.ext.defaultAnimationDuration
+import util.defaultAnimationDuration
 import app.util.navigateTo
 import com.welrebex.android.ext.setupDialogWindow
 import com.welrebex.android.ext.showError
 import app.util.viewBinding
 import com.welrebex.android.ext.withLoadStateAdapters
-import com.welrebex.android.ui.common.adapter.BaseListAdapter
-import com.welrebex.android.ui.common.adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.contract.OpenDocumentContract
 import com.welrebex.android.ui.common.event.handle

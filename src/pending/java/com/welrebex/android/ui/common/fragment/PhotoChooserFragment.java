@@ -35,9 +35,9 @@ import com.welrebex.android.databinding.ItemPhotoBinding;
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.FragmentUtils;
-import extensions.FragmentViewBindingDelegates;
-import extensions.ModelDefaultsKt;
-import extensions.WidgetHeaderUtils;
+import app.util.FragmentViewBindingsKt;
+import util.ModelDefaultsKt;
+import extensions.HeaderExt;
 
 import java.util.Set;
 
@@ -255,7 +255,7 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new OwnerProvider(parent));
         viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PhotoChooserViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), 
                 new FactoryProvider(this, ownerLazy));
-        bindingDelegate = FragmentViewBindingDelegates.viewBinding(this, BindingFactory.INSTANCE);
+        bindingDelegate = FragmentViewBindingsKt.viewBinding(this, BindingFactory.INSTANCE);
         navArgsLazy = new NavArgsLazy(Reflection.getOrCreateKotlinClass(PhotoChooserFragmentArgs.class), new ArgumentsProvider(this));
     }
 
@@ -310,7 +310,7 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         tc.e_2.a(photoList, InsetsConfigurator.INSTANCE);
         WidgetHeaderBinding widgetHeader = getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
-        WidgetHeaderUtils.setup(this, widgetHeader, getString(AppStrings.PHOTO_CHOOSER_TITLE), true, null, 0, null, 56, null);
+        HeaderExt.setupHeader(this, widgetHeader, getString(AppStrings.PHOTO_CHOOSER_TITLE), true);
         TextView message = getBinding().message;
         String s = getString(AppStrings.HISTORY_CONVERSION_PHOTOS_MESSAGE);
         Intrinsics.checkNotNullExpressionValue(s, "getString(R.string.histo…onversion_photos_message)");

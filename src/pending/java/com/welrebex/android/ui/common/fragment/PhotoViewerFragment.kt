@@ -1,7 +1,8 @@
 package com.welrebex.android.ui.common.fragment
 
+import com.welrebex.android.ui.common.dialog.DialogDirections
 import adapters.BaseMediaAdapter
-import adapters.BaseViewHolder
+import adapter.BaseViewHolder
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.LayoutInflater

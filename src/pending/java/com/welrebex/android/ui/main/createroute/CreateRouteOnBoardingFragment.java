@@ -38,8 +38,8 @@ import app.resources.LayoutRes;
 import tc.e_2;
 
 import util.FragmentUtils;
-import util.FragmentViewBindingDelegates;
-import util.HeaderUtils;
+import app.util.FragmentViewBindingsKt;
+import extensions.HeaderExt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 
@@ -56,7 +56,7 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
     * InflateBindingFunction binds the fragment's existing root view instead of inflating a new
     * one.
     */
-   private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingDelegates.viewBinding(this, InflateBindingFunction.instance);
+   private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingsKt.viewBinding(this, InflateBindingFunction.instance);
    private final Lazy viewModelDelegate;
 
    public CreateRouteOnBoardingFragment() {
@@ -102,7 +102,7 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
       this.v2(new b7.h_2().k0(ModelDefaultsKt.defaultAnimationDuration()));
       UserPreferenceNewslettersFragmentComponent header = this.getBinding().widgetHeader;
       Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
-      HeaderUtils.setupHeader$default(this, header, this.z0(AppStrings.createRouteTitle), false, null, 0, null, 60, null);
+      HeaderExt.setupHeader(this, header, this.z0(AppStrings.createRouteTitle));
       MaterialButton cancelButton = this.getBinding().cancelButton;
       Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancelButton");
       // InsetsConfigurer chooses which system insets the cancel button gets.

@@ -32,8 +32,8 @@ import app.resources.LayoutRes;
 import state.ConfirmResultState;
 import state.ObservableUtils;
 
-import util.FragmentBindingKt;
-import util.HeaderUtils;
+import app.util.FragmentViewBindingsKt;
+import extensions.HeaderExt;
 import util.ModelDefaultsKt;
 import util.ScreenUtils;
 
@@ -47,8 +47,8 @@ import kotlin.Unit;
  * the view model's result to show field errors or close on success.
  */
 public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordFragment {
-   static final KProperty[] bindingProperties = new KProperty[]{Reflection.f(new PropertyReference1Impl(MoreProfilePasswordFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreProfilePasswordBinding;", 0))};
-   private final FragmentViewBindingDelegate bindingDelegate = FragmentBindingKt.viewBinding(this, MoreProfilePasswordFragment$BindingFactory.BINDING);
+   static final KProperty[] bindingProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(MoreProfilePasswordFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreProfilePasswordBinding;", 0))};
+   private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingsKt.viewBinding(this, MoreProfilePasswordFragment$BindingFactory.BINDING);
    private final Lazy viewModelLazy;
 
    public MoreProfilePasswordFragment() {
@@ -156,7 +156,7 @@ public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordF
       this.getBinding().saveButton.setOnClickListener(clicked -> onSaveClick(fragment, clicked));
       WidgetHeaderBinding widgetHeader = this.getBinding().widgetHeader;
       Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
-      HeaderUtils.setupHeader(this, widgetHeader, this.z0(AppStrings.HEADER_TITLE), false, null, 0, null, 60, null);
+      HeaderExt.setupHeader(this, widgetHeader, this.z0(AppStrings.HEADER_TITLE));
       // This is bound to the view lifecycle, so the observer stops when the view is destroyed. A
       // fresh observer gets the latest stored value at once.
       LiveData resultLiveData = this.getViewModel().getResultLiveData();

@@ -24,10 +24,10 @@ import com.welrebex.android.databinding.WidgetHeaderBinding;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
 import extensions.FragmentUtils;
-import extensions.FragmentViewBindingDelegates;
-import extensions.HeaderWidgets;
+import app.util.FragmentViewBindingsKt;
+import extensions.HeaderExt;
 import util.MapFragmentUtils;
-import extensions.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -78,7 +78,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         // Arguments are read on first use; a fragment started without an arguments bundle fails
         // there with IllegalStateException.
         this.args$delegate = new NavArgsLazy(Reflection.getOrCreateKotlinClass(MoreSettingsApplicationsDevicesConnectFragmentArgs.class), new ArgumentsProvider(this));
-        this.binding$delegate = FragmentViewBindingDelegates.viewBinding(this, ViewBinderFactory.INSTANCE);
+        this.binding$delegate = FragmentViewBindingsKt.viewBinding(this, ViewBinderFactory.INSTANCE);
         // Enabled from the start, so while registered it always takes the back press and routes it
         // through WebView history first.
         this.backCallback = new OnBackPressedCallback(true) {
@@ -171,7 +171,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         }
         // The header action opens the disconnect confirmation; its answer comes back through the
         // requestCode listener above.
-        HeaderWidgets.setupHeader(this, widgetHeaderBinding, name, true, R.drawable.ic_header_action, 0, new Function0<Unit>() {
+        HeaderExt.setupHeader(this, widgetHeaderBinding, name, true, R.drawable.ic_header_action, 0, new Function0<Unit>() {
             public final void showDisconnectDialog() {
                 Fragment fragment = MoreSettingsApplicationsDevicesConnectFragment.this;
                 DialogFactory.Companion companion = DialogFactory.Companion;

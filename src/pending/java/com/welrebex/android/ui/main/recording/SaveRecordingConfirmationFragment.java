@@ -14,11 +14,11 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import com.welrebex.android.databinding.FragmentSaveRecordingConfirmationBinding;
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
-import extensions.FragmentBindingKt;
+import app.util.FragmentViewBindingsKt;
 import extensions.FragmentFlagsKt;
 import util.MapFragmentUtils;
-import extensions.ModelDefaultsKt;
-import extensions.WidgetHeaderKt;
+import util.ModelDefaultsKt;
+import extensions.HeaderExt;
 
 import transitions.ChangeText;
 
@@ -67,7 +67,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
     /**
      * The binding is created from the fragment's view by BindingFactory.
      */
-    private final FragmentViewBindingDelegate bindingDelegate = FragmentBindingKt.viewBinding(this, BindingFactory.INSTANCE);
+    private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingsKt.viewBinding(this, BindingFactory.INSTANCE);
 
     private final FragmentSaveRecordingConfirmationBinding getBinding() {
         return (FragmentSaveRecordingConfirmationBinding) this.bindingDelegate.getValue(this, $$delegatedProperties[0]);
@@ -79,8 +79,8 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
 
     /**
      * Refreshes the route list first. With a route and a non-null id, it opens that route's
-     * details and pops the back stack to return_destination, which is kept. Otherwise it only pops
-     * back to return_destination.
+     * details and pops the back stack to home, which is kept. Otherwise it only pops
+     * back to home.
      */
     private static final void onConfirmClicked(SaveRecordingConfirmationFragment $this, Route route, View it){
         Intrinsics.checkNotNullParameter($this, "this$0");
@@ -100,7 +100,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
         // Reached only when the route or its id is null.
         navigated = null;
         if (navigated == null) {
-            MapFragmentUtils.popUpTo($this, IdRes.return_destination, false);
+            MapFragmentUtils.popUpTo($this, IdRes.home, false);
         }
     }
 
@@ -147,7 +147,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
         })), "View.doOnPreDraw(\n    cr\u2026dd(this) { action(this) }");
         WidgetHeaderBinding header = this.getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
-        WidgetHeaderKt.setHeader$default(this, header, this.getString(AppStrings.save_recording_header), false, null, 0, null, 56, null);
+        HeaderExt.setupHeader(this, header, this.getString(AppStrings.save_recording_header), false);
         LinearLayout buttonContainer = this.getBinding().buttonContainer;
         Intrinsics.checkNotNullExpressionValue(buttonContainer, "binding.buttonContainer");
         InsetterDslKt.applyInsetter(buttonContainer, InsetsApplier.INSTANCE);

@@ -68,11 +68,11 @@ import app.resources.LayoutRes;
 
 import util.BoundsUtils;
 import util.ErrorReporter;
-import util.FragmentBindingKt;
+import app.util.FragmentViewBindingsKt;
 import util.FragmentUtilsKt;
 import util.ModelDefaultsKt;
 import util.PermissionUtils;
-import util.WidgetHeaderBinder;
+import extensions.HeaderExt;
 
 /**
  * Emergency screen built on the map base class. It shows the current coordinates and offers call,
@@ -92,7 +92,7 @@ public final class SosFragment extends Hilt_SosFragment {
      * The binding is bound from the fragment's view through BindingInflater, so getBinding() is
      * only usable while that view exists.
      */
-    private final FragmentViewBindingDelegate bindingDelegate = FragmentBindingKt.viewBinding(this, BindingInflater.INSTANCE);
+    private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingsKt.viewBinding(this, BindingInflater.INSTANCE);
 
     @Override
     protected MaterialButton getLocationButton() {
@@ -280,8 +280,8 @@ public final class SosFragment extends Hilt_SosFragment {
 
         UserPreferenceNewslettersFragmentComponent widgetHeader = getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
-        WidgetHeaderBinder.bind(this, widgetHeader,
-                getString(AppStrings.sos_title), false, null, 0, null, 60, null);
+        HeaderExt.setupHeader(this, widgetHeader,
+                getString(AppStrings.sos_title));
 
         ConstraintLayout footer = getBinding().footer;
         Intrinsics.checkNotNullExpressionValue(footer, "binding.footer");

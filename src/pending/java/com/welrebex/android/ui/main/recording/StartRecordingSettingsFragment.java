@@ -42,11 +42,11 @@ import com.welrebex.android.databinding.FragmentStartRecordingSettingsBinding;
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import extensions.ErrorsKt;
-import extensions.HeaderKt;
+import extensions.HeaderExt;
 import util.MapFragmentUtils;
-import extensions.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 import extensions.SystemBarsKt;
-import extensions.ViewBindingKt;
+import app.util.FragmentViewBindingsKt;
 
 import j1.c0_2;
 
@@ -95,7 +95,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      */
     static final KProperty[] DELEGATED_PROPERTIES = {Reflection.property1(new PropertyReference1Impl(StartRecordingSettingsFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentStartRecordingSettingsBinding;", 0))};
     public static final Companion Companion = new Companion(null);
-    private final FragmentViewBindingDelegate binding = ViewBindingKt.viewBinding(this, StartRecordingSettingsFragment$BindingFactory.INSTANCE);
+    private final FragmentViewBindingDelegate binding = FragmentViewBindingsKt.viewBinding(this, StartRecordingSettingsFragment$BindingFactory.INSTANCE);
     /**
      * Receives Play services resolution intents from ResolutionObserver. The result callback is
      * empty, so nothing here reacts to the outcome.
@@ -591,7 +591,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
 
         WidgetHeaderBinding header = binding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
-        HeaderKt.setupHeader$default(this, header, getString(AppStrings.recording_settings), false, null, 0, null, 60, null);
+        HeaderExt.setupHeader(this, header, getString(AppStrings.recording_settings));
         binding().widgetHeader.backButton.setOnClickListener(view1 -> onCloseClick$lambda$6(this, view1));
         ConstraintLayout constraintLayout = binding().footer;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.footer");

@@ -10,8 +10,8 @@ import com.welrebex.android.databinding.FragmentRouteStatsBinding
 import com.welrebex.android.databinding.ItemRouteStatBinding
 import com.welrebex.android.databinding.ItemRouteStatsHeaderBinding
 import app.loadstate.dispatch
-import recycler.BaseListAdapter
-import recycler.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BaseViewHolder
 import app.resources.LayoutIds
 import app.resources.ViewIds
 import app.util.viewBinding
@@ -20,7 +20,7 @@ class RouteStatsFragment : RouteStatsFragmentBase(LayoutIds.fragmentRouteStats) 
 
     private val binding by viewBinding { FragmentRouteStatsBinding.bind(it) }
 
-    private val viewModel by hiltNavGraphViewModels<RouteViewModel>(ViewIds.routeNavGraph)
+    private val viewModel by hiltNavGraphViewModels<RouteViewModel>(ViewIds.route_nav_graph)
 
     private class StatRowHolder(private val binding: ItemRouteStatBinding) : BaseViewHolder(binding.root) {
         override fun bind() {

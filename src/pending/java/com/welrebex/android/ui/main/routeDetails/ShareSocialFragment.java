@@ -42,9 +42,9 @@ import com.welrebex.android.data.model.DistanceFormatter;
 import util.FileNames;
 import util.FileUris;
 import util.FragmentUtils;
-import util.FragmentViewBindingDelegates;
+import app.util.FragmentViewBindingsKt;
 import util.ModelDefaultsKt;
-import util.WidgetHeaders;
+import extensions.HeaderExt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ import java.util.Collection;
 import java.util.List;
 
 import base.BaseAdapter;
-import base.BaseViewHolder;
+import adapter.BaseViewHolder;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -80,7 +80,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
     /**
      * The binding is built from this fragment's view through ViewBindingInflater.
      */
-    private final FragmentViewBindingDelegate binding = FragmentViewBindingDelegates.viewBinding(ShareSocialFragment.this, ViewBindingInflater.INSTANCE);
+    private final FragmentViewBindingDelegate binding = FragmentViewBindingsKt.viewBinding(ShareSocialFragment.this, ViewBindingInflater.INSTANCE);
     private final Lazy viewModel;
     private final NavArgsLazy arguments;
     /**
@@ -201,7 +201,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         OneShotPreDrawListener.add(view, new PreDrawRunnable(view, this));
         UserPreferenceNewslettersFragmentComponent widgetHeader = this.getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
-        WidgetHeaders.bind$default(this, widgetHeader, this.z0(R.string.share_title), false, (String) null, 0, (String) null, 60, (Object) null);
+        HeaderExt.setupHeader(this, widgetHeader, this.z0(R.string.share_title));
         MaterialButton shareButton = this.getBinding().shareButton;
         Intrinsics.checkNotNullExpressionValue(shareButton, "binding.shareButton");
         // Window insets go to the share button only; the edges are set in InsetsConfigurer.

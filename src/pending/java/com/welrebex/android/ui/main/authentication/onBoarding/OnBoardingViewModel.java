@@ -81,7 +81,7 @@ public final class OnBoardingViewModel extends BaseViewModel {
             .m(new d_2<Throwable>() {
                 @Override
                 public void accept(Throwable error) {
-                    Intrinsics.k(error, "it");
+                    Intrinsics.checkNotNullParameter(error, "it");
                     // Restores the name that was stored before this call.
                     sharedPreferencesHelper.getServerName().set(previousServerName);
                 }
@@ -90,7 +90,7 @@ public final class OnBoardingViewModel extends BaseViewModel {
             .V(new d_2<ConfirmResultState>() {
                 @Override
                 public void accept(ConfirmResultState state) {
-                    Intrinsics.k(state, "it");
+                    Intrinsics.checkNotNullParameter(state, "it");
                     // Each result state of the refresh is posted to mutablePagerItems, the
                     // LiveData that getPagerItems returns.
                     mutablePagerItems.o(state);
@@ -103,9 +103,9 @@ public final class OnBoardingViewModel extends BaseViewModel {
     
     public OnBoardingViewModel(ConfigRepository configRepo, PreferencesHelper sharedPreferencesHelper, Server[] servers) {
         super();
-        Intrinsics.k(configRepo, "configRepository");
-        Intrinsics.k(sharedPreferencesHelper, "sharedPreferencesHelper");
-        Intrinsics.k(servers, "serverList");
+        Intrinsics.checkNotNullParameter(configRepo, "configRepository");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
+        Intrinsics.checkNotNullParameter(servers, "serverList");
         this.configRepository = configRepo;
         this.sharedPreferencesHelper = sharedPreferencesHelper;
         this.serverList = servers;

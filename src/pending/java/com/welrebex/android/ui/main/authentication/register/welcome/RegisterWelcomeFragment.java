@@ -19,9 +19,9 @@ import com.welrebex.android.databinding.FragmentRegisterWelcomeBinding;
 import dev.chrisbanes.insetter.InsetterDslKt;
 
 import extensions.FragmentExtensionsKt;
-import extensions.FragmentViewBindingKt;
+import app.util.FragmentViewBindingsKt;
 import util.MapFragmentUtils;
-import extensions.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 
 import b7.l_2;
 
@@ -40,7 +40,7 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
     /**
      * Slot 0 is the "binding" property, which getBinding hands to the delegate.
      */
-    static final KProperty[] delegatedProperties = {Reflection.f(new PropertyReference1Impl(RegisterWelcomeFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentRegisterWelcomeBinding;", 0))};
+    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(RegisterWelcomeFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentRegisterWelcomeBinding;", 0))};
     private final FragmentViewBindingDelegate bindingDelegate;
     private final Lazy viewModel;
 
@@ -56,7 +56,7 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
         Lazy owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new StoreOwnerProvider(fragmentProvider));
         // The view model is not created here. It is created on the first getViewModel call.
         this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RegisterWelcomeViewModel.class), new ViewModelStoreProvider(owner), new CreationExtrasProvider(function0, owner), new ViewModelFactoryProvider(this, owner));
-        this.bindingDelegate = FragmentViewBindingKt.viewBinding(this, ViewBindingFactory.INSTANCE);
+        this.bindingDelegate = FragmentViewBindingsKt.viewBinding(this, ViewBindingFactory.INSTANCE);
     }
 
     private final FragmentRegisterWelcomeBinding getBinding() {

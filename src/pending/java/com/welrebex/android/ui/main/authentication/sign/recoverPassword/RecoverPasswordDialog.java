@@ -1,5 +1,32 @@
 package com.welrebex.android.ui.main.authentication.sign.recoverPassword;
 
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.welrebex.android.ext.EmailException;
+import com.welrebex.android.ext.UnknownEmailException;
+import com.welrebex.android.ui.common.dialog.AppErrorCode;
+
+import com.welrebex.android.databinding.DialogRecoverPasswordBinding;
+
+import app.util.EmailValidator;
+import app.util.ErrorMapperKt;
+import app.util.ErrorNavigatorKt;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -9,30 +36,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import android.content.DialogInterface;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentViewModelLazyKt;
-import androidx.lifecycle.HasDefaultViewModelProviderFactory;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.ViewModelStoreOwner;
-
-import com.welrebex.android.data.remote.EmailException;
-import com.welrebex.android.ext.HttpExceptionError;
-
-import com.welrebex.android.databinding.DialogRecoverPasswordBinding;
-
-import fb.ErrorReporter;
-import fb.HttpErrorMapper;
-import fb.ValidationUtils;
-
-import n6.b_2;
 
 import retrofit2.HttpException;
 
@@ -40,6 +43,8 @@ import app.resources.AppStrings;
 
 import va.ConfirmResultState;
 import va.ObservableUtils;
+
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Dialog that takes an email address and asks for a password recovery for it. On success it sets
@@ -53,25 +58,25 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
     public RecoverPasswordDialog() {
         // The owner is this dialog, so the view model lives in the dialog's own store and is
         // cleared with it.
-        Function0 fragmentProvider = () -> this;
+        Function0<Fragment> fragmentProvider = () -> this;
         Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> (ViewModelStoreOwner) fragmentProvider.invoke());
-        Function0 extrasProducer = null;
+        Function0<CreationExtras> extrasProducer = null;
         viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RecoverPasswordViewModel.class), () -> {
             ViewModelStore store = ((ViewModelStoreOwner) ownerLazy.getValue()).getViewModelStore();
             Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
             return store;
         }, () -> {
-            q0.a_2 extras;
+            CreationExtras extras;
             // extrasProducer is always null here, so extras come from the owner's defaults, or
             // else from the fixed fallback below.
             if (extrasProducer != null) {
-                extras = (q0.a_2) extrasProducer.invoke();
+                extras = extrasProducer.invoke();
                 if (extras != null) {
                     return extras;
                 }
             }
 
-            ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) ownerLazy.getValue());
+            ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) ownerLazy.getValue();
             HasDefaultViewModelProviderFactory defaultOwner = null;
             if (storeOwner instanceof HasDefaultViewModelProviderFactory) defaultOwner = (HasDefaultViewModelProviderFactory) storeOwner;
             if (defaultOwner != null) {
@@ -80,11 +85,11 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
                 extras = null;
             }
             if (extras == null) {
-                extras = q0.a_2.a_3.b;
+                extras = CreationExtras.Empty.INSTANCE;
             }
             return extras;
         }, () -> {
-            ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) ownerLazy.getValue());
+            ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) ownerLazy.getValue();
             HasDefaultViewModelProviderFactory defaultOwner = null;
             if (storeOwner instanceof HasDefaultViewModelProviderFactory) defaultOwner = (HasDefaultViewModelProviderFactory) storeOwner;
             ViewModelProvider.Factory factory;
@@ -105,23 +110,23 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
 
     private DialogRecoverPasswordBinding getBinding() {
         DialogRecoverPasswordBinding result = binding;
-        // binding is non-null only from setupBuilder until g1 clears it. Calls outside that span
+        // binding is non-null only from configureBuilder until onDestroyView clears it. Calls outside that span
         // find no binding.
         Intrinsics.checkNotNull(result);
         return result;
     }
 
     @Override
-    protected void setupBuilder(b_2 builder) {
+    protected void configureBuilder(MaterialAlertDialogBuilder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
-        builder.A(z0(AppStrings.recover_password_title));
+        builder.setTitle(getString(AppStrings.recover_password_title));
         // Inflated with no parent because the builder, not a container, hosts the root view.
-        binding = DialogRecoverPasswordBinding.inflate(LayoutInflater.from(builder.b()), null, false);
-        builder.C(getBinding().getRoot());
+        binding = DialogRecoverPasswordBinding.inflate(LayoutInflater.from(builder.getContext()), null, false);
+        builder.setView(getBinding().getRoot());
         // The dialog listens to both buttons. onShow later replaces the positive button's
         // listener.
-        builder.X(AppStrings.positive_action, this);
-        builder.R(AppStrings.negative_action, this);
+        builder.setPositiveButton(AppStrings.positive_action, this);
+        builder.setNegativeButton(AppStrings.negative_action, this);
         // Prefilled with the server's default email, so the user can often just confirm.
         getBinding().emailInput.setText(getViewModel().getServer().getDefaultEmail());
         TextView emailInput = getBinding().emailInput;
@@ -131,7 +136,7 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
             @Override
             public void afterTextChanged(Editable text) {
                 // Clears the error once the typed address is valid again
-                if (ValidationUtils.getEmailPattern().a(String.valueOf(text)) && getBinding().emailInputLayout.getError() != null) {
+                if (new EmailValidator().isValidEmail(String.valueOf(text)) && getBinding().emailInputLayout.getError() != null) {
                     getBinding().emailInputLayout.setError(null);
                 }
             }
@@ -155,25 +160,25 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
                     // error under the input. Every other failure goes to the general error
                     // display.
                     if (it instanceof EmailException) {
-                        getBinding().emailInputLayout.setError(z0(AppStrings.email_error));
+                        getBinding().emailInputLayout.setError(getString(AppStrings.email_error));
                     } else {
                         HttpException httpException = null;
                         if (it instanceof HttpException) {
                             httpException = (HttpException) it;
                         }
                         // Non-HTTP errors map to null here, so they never match UNKNOWN_EMAIL.
-                        HttpExceptionError error = httpException != null ? HttpErrorMapper.toError(httpException) : null;
-                        if (error == HttpExceptionError.UNKNOWN_EMAIL) {
-                            getBinding().emailInputLayout.setError(z0(AppStrings.email_error));
+                        Exception error = httpException != null ? ErrorMapperKt.toDomainException(httpException) : null;
+                        if (error instanceof UnknownEmailException) {
+                            getBinding().emailInputLayout.setError(getString(AppStrings.email_error));
                         } else {
-                            ErrorReporter.showError(RecoverPasswordDialog.this, it, null, null, null, 0, 0, false, 0, 254, null);
+                            ErrorNavigatorKt.showFragmentError(RecoverPasswordDialog.this, it, null, null, null, null, AppErrorCode.NONE, true, null, 0);
                         }
                     }
                     return Unit.INSTANCE;
                 }, () -> {
                     // Result code -1 tells the caller that recovery succeeded.
                     setResultCode(-1);
-                    RecoverPasswordDialog.this.I2();
+                    RecoverPasswordDialog.this.dismiss();
                     return Unit.INSTANCE;
                 }, 2, null);
             }
@@ -192,12 +197,12 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
         Function1 observer = new StateObserver();
         // Observed with the dialog as lifecycle owner, so updates stop once it is destroyed.
         data.observe(this, o -> invokeObserver(observer, o));
-        super.setupBuilder(builder);
+        super.configureBuilder(builder);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared with the view, so the dialog does not keep the old hierarchy alive.
         binding = null;
     }

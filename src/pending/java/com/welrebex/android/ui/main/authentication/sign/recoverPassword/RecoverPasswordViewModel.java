@@ -1,12 +1,19 @@
 package com.welrebex.android.ui.main.authentication.sign.recoverPassword;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 import androidx.lifecycle.LiveData;
+
+import dagger.hilt.android.lifecycle.HiltViewModel;
+
+import javax.inject.Inject;
 
 import com.welrebex.android.data.model.Server;
 import com.welrebex.android.data.repository.TokenRepository;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.rx3.RxCompletableKt;
 
 import le.PagingBinder;
 
@@ -17,15 +24,16 @@ import qd.ResultSource;
 import va.ObservableUtils;
 
 import vb.ActionTrigger;
-import vb.MediatorStatus;
-import vb.SearchObserver;
-import vb.SearchSource;
+import livedata.MediatorStatus;
+import livedata.SearchObserver;
+import livedata.SearchSource;
 
 import app.notifications.PreferencesHelper;
 
 /**
  * Holds the recovery request and its state, so both outlive configuration changes of the dialog.
  */
+@HiltViewModel
 public final class RecoverPasswordViewModel extends BaseViewModel {
 
     private final TokenRepository tokenRepository;
@@ -36,6 +44,7 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
 
     private final LiveData uiState;
 
+    @Inject
     public RecoverPasswordViewModel(
             TokenRepository tokenRepository,
             PreferencesHelper sharedPreferencesHelper
@@ -54,7 +63,8 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
 
                 // Each submitted email becomes one recoverPassword call, wrapped as a result
                 // source.
-                return ObservableUtils.toResultSource(RecoverPasswordViewModel.this.tokenRepository.recoverPassword(it));
+                return ObservableUtils.toResultSource(RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> RecoverPasswordViewModel.this.tokenRepository.recoverPassword(it, continuation)));
             }
 
             RequestMapper() {
@@ -91,6 +101,6 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
 
     public final Server getServer() {
         // Read from preferences on every call rather than cached.
-        return this.sharedPreferencesHelper.getServer();
+        return this.sharedPreferencesHelper.findSelectedServer();
     }
 }
