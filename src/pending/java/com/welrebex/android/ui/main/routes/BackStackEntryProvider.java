@@ -24,6 +24,6 @@ public final class BackStackEntryProvider extends Lambda implements Function0 {
 
     @Override
     public final k_2 invoke() {
-        return d_2.a(this.fragment).y(this.resId);
+        return d_2.a(this.fragment).getBackStackEntry(this.resId);
     }
 }
