@@ -1,5 +1,15 @@
 package api;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.Token;
 import com.welrebex.android.data.remote.Email;

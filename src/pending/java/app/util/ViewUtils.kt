@@ -1,5 +1,6 @@
 package app.util
 
+import io.reactivex.rxjava3.core.Observable
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -48,8 +49,13 @@ val View.screenY: Float
 
 // Emits multipleOf when the number of events buffered until a pause is a multiple of it
 fun View.observeMultipleOf(multipleOf: Int): Observable<Int> =
+<<<<<<< HEAD
     clicks()
         .share()
+=======
+    U4.a_2.a(this)
+        .s0()
+>>>>>>> main
         .run {
             buffer(
                 debounce(

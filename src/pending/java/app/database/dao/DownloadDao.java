@@ -1,5 +1,8 @@
 package app.database.dao;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 import com.welrebex.android.data.model.Download;
 import com.welrebex.android.data.model.DownloadProgress;
 import com.welrebex.android.data.model.DownloadSharedWithServer;
@@ -12,11 +15,19 @@ import io.reactivex.rxjava3.core.Single;
 
 public interface DownloadDao {
 
+<<<<<<< HEAD
     Single<List<Download>> observeAll();
 
     Single<Integer> getRouteCount();
 
     Single<List<Download>> getAllByRouteId(long routeId);
+=======
+    Single observeAll();
+
+    Single getAllObservable();
+
+    Single observeById(long id);
+>>>>>>> main
 
     /**
      * These methods return plain values, not Rx types, so callers get their result directly.
@@ -32,6 +43,7 @@ public interface DownloadDao {
     /**
      * Offset comes first here; GpxDaoImpl binds limit before offset in its SQL.
      */
+<<<<<<< HEAD
     Single<List<Long>> getPage(int offset, int limit);
 
     Completable delete(Download download);
@@ -45,6 +57,21 @@ public interface DownloadDao {
     Download getByIdSync(long id);
 
     Single<Long> observeDownload(Download download);
+=======
+    Single getPage(int offset, int limit);
+
+    Completable delete(Download download);
+
+    Flowable getCount();
+
+    Single getAll();
+
+    Single observeByDownloadId(long downloadId);
+
+    Download getByIdSync(long id);
+
+    Single observeDownload(Download download);
+>>>>>>> main
 
     Completable deleteById(long id);
 

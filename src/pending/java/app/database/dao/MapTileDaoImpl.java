@@ -1,5 +1,6 @@
 package app.database.dao;
 
+import io.reactivex.rxjava3.core.Completable;
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
@@ -139,7 +140,11 @@ public final class MapTileDaoImpl implements MapTileDao {
 
     @Override
     public final Completable deleteByDownloadId(long downloadId) {
+<<<<<<< HEAD
         return Completable.fromCallable(new Callable() {
+=======
+        return Completable.t(new Callable() {
+>>>>>>> main
             @Override
             public final Object call() {
                 // A statement is taken from deleteByDownloadIdStatement and handed back with h()

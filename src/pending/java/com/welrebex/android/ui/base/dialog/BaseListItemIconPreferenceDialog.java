@@ -115,7 +115,7 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
      */
     @Override
     protected void configureBuilder(n6.b_2 builder) {
-        Intrinsics.k(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
 
         DialogPreference preference = getPreference();
         builder.A(preference != null ? preference.a1() : null);
@@ -134,7 +134,7 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        Intrinsics.k(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         if (getPositiveButtonClicked() && getPreferenceChanged()) {
             applyPreferenceChange();

@@ -66,7 +66,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
 
     @Override
     public void y1(View view, Bundle savedInstanceState) {
-        Intrinsics.k(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.y1(view, savedInstanceState);
         // I2() is called right after view setup whenever the view model's filters give null from
         // g().
@@ -82,7 +82,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
 
     @Override
     public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.k(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment attaches the returned view itself.
         return inflater.inflate(Layout.dialog_route_filters, container, false);
     }

@@ -24,7 +24,7 @@ final class TypeConfigurator extends Lambda implements Function1 {
      * passed.
      */
     public final void configureType(c_2 type) {
-        Intrinsics.k(type, "$this$type");
+        Intrinsics.checkNotNullParameter(type, "$this$type");
         // Only the bottom side is set; the mask marks the defaulted arguments.
         c_2.e(type, false, false, false, true, false, false, false, 119, null);
     }
