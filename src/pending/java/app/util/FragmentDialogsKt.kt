@@ -27,6 +27,10 @@ fun Fragment.showStoragePrompt(
     callbacks: PermissionCallbacks?
 ) = showSettingsDialog(this, StringResources.storage_prompt_title, StringResources.storage_prompt_message, callbacks)
 
+fun Fragment.showPermissionRationale(
+    callbacks: PermissionCallbacks? = null
+) = showSettingsDialog(this, StringResources.permission_prompt_title, StringResources.location_prompt_message, callbacks)
+
 fun Fragment.showBatteryPrompt(
     callbacks: PermissionCallbacks? = null
 ) = showSettingsDialog(this, StringResources.permission_prompt_title, StringResources.battery_prompt_message, callbacks)

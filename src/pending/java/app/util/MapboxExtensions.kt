@@ -9,6 +9,7 @@ import com.mapbox.maps.CoordinateBounds
 import com.mapbox.maps.LayerPosition
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
+import com.mapbox.maps.QueriedFeature
 import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
 import com.mapbox.maps.Style
@@ -39,6 +40,16 @@ fun MapboxMap.getVisibleCoordinateBounds(): CoordinateBounds {
     )
 }
 
+/** Centres the camera on a (latitude, longitude, zoom) position. */
+fun MapboxMap.moveToPosition(position: Triple<Double, Double, Double>) {
+    setCamera(
+        CameraOptions.Builder()
+            .center(Point.fromLngLat(position.second, position.first))
+            .zoom(position.third)
+            .build()
+    )
+}
+
 fun Style.hideLocationIndicator() {
     this.moveStyleLayer(
         "mapbox-location-indicator-layer"!!,
@@ -50,12 +61,12 @@ fun Style.hideLocationIndicator() {
  * The query runs asynchronously. A failed query passes an empty list, so the callback cannot tell
  * an error from no hits.
  */
-fun MapboxMap.queryFeaturesAt(mapPoint: Point, layers: Array<String>, callback: (List<*>) -> Unit) {
+fun MapboxMap.queryFeaturesAt(mapPoint: Point, layers: Array<String>, callback: (List<QueriedFeature>) -> Unit) {
     queryRenderedFeatures(
         RenderedQueryGeometry(pixelForCoordinate(mapPoint)),
         RenderedQueryOptions(layers.toList(), null)
     ) { expected ->
-        callback(expected.value ?: emptyList<Any>())
+        callback(expected.value ?: emptyList())
     }
 }
 

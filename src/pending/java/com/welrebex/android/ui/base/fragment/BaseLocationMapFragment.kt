@@ -23,12 +23,12 @@ import com.mapbox.maps.plugin.viewport.data.FollowPuckViewportStateOptions
 import com.mapbox.maps.plugin.viewport.viewport
 import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel.MyLocationType
 import com.welrebex.android.ui.main.map.widget.MapAutoRecenter
-import drawables.DrawableLoader
-import permissions.createRequest
-import permissions.hasPermission
+import androidx.appcompat.content.res.AppCompatResources
+import app.permissions.createRequest
+import app.permissions.isPermissionGranted
 import app.resources.DrawableIds
 import app.util.showFragmentError
-import util.showPermissionRationale
+import app.util.showPermissionRationale
 import app.util.showSettingsPrompt
 import app.util.toPoint
 
@@ -48,7 +48,7 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
         get() = viewModel as BaseLocationMapViewModel
 
     protected abstract val recenter: MapAutoRecenter?
-    protected abstract val locationButton: MaterialButton?
+    protected abstract val myLocationButton: MaterialButton?
     protected abstract val isCompassAvailable: Boolean
 
     override fun setupMap() {
@@ -63,12 +63,12 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
     }
 
     protected open fun updateLocationProvider() {
-        mapView.location2.setLocationProvider(locationViewModel.locationManager)
+        mapView.location2.setLocationProvider(locationViewModel.mapLocationManager)
     }
 
     protected open fun updateLocationPuck() {
         val puck = when (locationViewModel.myLocationTypeLiveData.value) {
-            MyLocationType.FOLLOW_ORIENTATION -> LocationPuck2D(DrawableLoader.load(requireContext(), DrawableIds.puck))
+            MyLocationType.FOLLOW_ORIENTATION -> LocationPuck2D(AppCompatResources.getDrawable(requireContext(), DrawableIds.puck))
             else -> mapView.location.createDefault2DPuck(requireContext(), true)
         }
         // Settings are only rewritten when the new puck differs from the current one.
@@ -97,7 +97,7 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
         super.onViewCreated(view, savedInstanceState)
 
         compassView?.setOnButtonClickListener(this::onCompassClicked)
-        locationButton?.setOnClickListener(this::onLocationButtonClicked)
+        myLocationButton?.setOnClickListener(this::onLocationButtonClicked)
 
         recenter?.setOnRecenterListener {
             // Restores the follow mode that was active before the user moved the map.
@@ -120,9 +120,9 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
             }
         }
 
-        if (locationButton != null) {
+        if (myLocationButton != null) {
             locationViewModel.myLocationTypeLiveData.observe(viewLifecycleOwner) {
-                (locationButton?.icon as? LevelListDrawable)?.level = it.level
+                (myLocationButton?.icon as? LevelListDrawable)?.level = it.level
                 // Orientation mode turns the puck by the direction of travel. The other modes use
                 // the device heading.
                 locationViewModel.updatePuckBearing(if (it == MyLocationType.FOLLOW_ORIENTATION) {
@@ -187,14 +187,14 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
     protected fun requestLocationPermission(success: () -> Unit) {
         val isLevelListDrawable = isLevelListDrawable()
         permissionHelper.launch(
-            onNeedsPermissions = { _, rationalePermissionLauncher -> showPermissionRationale(rationalePermissionLauncher) },
-            onDenied = { _, shouldShow ->
+            rationaleCallback = { _, rationalePermissionLauncher -> showPermissionRationale(rationalePermissionLauncher) },
+            deniedCallback = { _, shouldShow ->
                 refreshLocationComponent()
                 if (shouldShow) {
                     showSettingsPrompt()
                 }
             },
-            onGranted = {
+            grantedCallback = {
                 if (!isLevelListDrawable) {
                     refreshLocationComponent()
                 }
@@ -222,7 +222,7 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
             // stopped and the camera jumps once to the last known location.
             mapView.viewport.idle()
             if (hasLocationPermission()) {
-                locationViewModel.lastLocation?.let { location ->
+                locationViewModel.getLastLocation()?.let { location ->
                     location.toPoint()?.let {
                         moveTo(point = it)
                     }
@@ -234,13 +234,13 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
     private fun isLevelListDrawable(): Boolean {
         // Also false until the permission is granted, even if the button icon is a
         // LevelListDrawable.
-        return hasLocationPermission() && locationButton?.icon is LevelListDrawable
+        return hasLocationPermission() && myLocationButton?.icon is LevelListDrawable
     }
 
     private fun hasLocationPermission(): Boolean {
         // False whenever the fragment has no location button, so such fragments never enable the
         // location component, set a provider or move to the user's location.
-        return hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) && locationButton != null
+        return isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION) && myLocationButton != null
     }
 
     private fun updateViewport() {

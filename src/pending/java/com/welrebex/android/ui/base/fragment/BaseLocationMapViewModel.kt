@@ -18,7 +18,7 @@ import com.welrebex.android.data.repository.UserRepository
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 abstract class BaseLocationMapViewModel(
-    val locationManager: LocationManager,
+    val mapLocationManager: LocationManager,
     configRepository: ConfigRepository,
     userRepository: UserRepository,
     userCapabilitiesRepository: UserCapabilitiesRepository,
@@ -43,7 +43,7 @@ abstract class BaseLocationMapViewModel(
         FOLLOW(2)
     }
 
-    val locationState: LiveData<Location> = locationManager.getLocationStream().toLiveData()
+    val locationState: LiveData<Location> = mapLocationManager.locationStream.toLiveData()
     private val errorSink: EventLiveData<ApiException> = EventLiveData()
     val errorSinkLiveData: LiveData<ApiException> = errorSink
     /**
@@ -56,7 +56,7 @@ abstract class BaseLocationMapViewModel(
         // Errors are posted on the main thread because setting a LiveData value requires it. The
         // subscription ends with compositeDisposable.
         compositeDisposable.add(
-            locationManager.getUpdatesStream()
+            mapLocationManager.updatesStream
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     errorSink.value = it
@@ -65,29 +65,26 @@ abstract class BaseLocationMapViewModel(
     }
 
     open fun getLastLocation(): Location? {
-        return locationManager.getLastKnownLocation()
+        return mapLocationManager.getLastKnownLocation()
     }
 
-    fun getMyLocationType(): MyLocationType {
+    var myLocationType: MyLocationType
         // With nothing saved yet, the mode reads as FREE.
-        return getSavedStateHandle().get<MyLocationType>("myLocationType") ?: MyLocationType.FREE
-    }
+        get() = savedStateHandle.get<MyLocationType>("myLocationType") ?: MyLocationType.FREE
+        set(value) {
+            // Setting the same mode is a no-op, so the saved previous mode is never overwritten
+            // with the current one.
+            if (value == myLocationType) return
+            // The current mode must be stored as previous before it is replaced.
+            savedStateHandle.set("myPreviousLocationType", myLocationType)
+            savedStateHandle.set("myLocationType", value)
+        }
 
-    fun getPreviousLocationType(): MyLocationType {
-        return getSavedStateHandle().get<MyLocationType>("myPreviousLocationType") ?: MyLocationType.FREE
-    }
-
-    fun setMyLocationType(value: MyLocationType) {
-        // Setting the same mode is a no-op, so the saved previous mode is never overwritten with
-        // the current one.
-        if (value == getMyLocationType()) return
-        // The current mode must be stored as previous before it is replaced.
-        getSavedStateHandle().set("myPreviousLocationType", getMyLocationType())
-        getSavedStateHandle().set("myLocationType", value)
-    }
+    val previousLocationType: MyLocationType
+        get() = savedStateHandle.get<MyLocationType>("myPreviousLocationType") ?: MyLocationType.FREE
 
     open fun updatePuckBearing(source: PuckBearingSource) {
-        locationManager.setBearingSource(source)
+        mapLocationManager.setBearingSource(source)
     }
 
     companion object

@@ -56,19 +56,23 @@ import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.model.getOrDefault
 import com.welrebex.android.ui.common.widget.CompassView
 
-import com.welrebex.android.NavGraphDirections
+import app.resources.AppDirections
 import app.resources.R
+import com.google.android.material.color.MaterialColors
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 
-import settings.MapSettings
+import app.notifications.PreferencesHelper
 
-import snackbar.SnackbarManager
+import app.ui.route.SnackbarHelper
 
-import util.captureBitmap
+import app.util.snapshotWithWorkaround
 import app.util.mapStyleUrl
-import util.moveToPosition
+import app.util.moveToPosition
 import app.util.navigateFromFragment
 import app.util.queryFeaturesAt
-import util.visibleBounds
+import app.util.getVisibleCoordinateBounds
 
 import java.util.concurrent.TimeUnit
 
@@ -81,7 +85,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
     OnShoveListener {
 
     private var lastBearing: Double? = null
-    private var compassHideTask: S6.d_2? = null
+    private var compassHideTask: Disposable? = null
 
     private var overlayView: View? = null
 
@@ -95,21 +99,21 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
     private var tileCheckEnabled = false
 
     @Inject
-    lateinit var mapSettings: MapSettings
+    lateinit var mapSettings: PreferencesHelper
 
     @Inject
-    lateinit var activitySnackbarManager: SnackbarManager
+    lateinit var activitySnackbarManager: SnackbarHelper
 
     /**
      * Map feature source.
      */
-    protected abstract val viewModel: PoiFragmentBase
+    protected abstract val viewModel: MapLayerViewModel
 
     protected abstract val mapView: MapView
 
     protected abstract val compassView: CompassView?
 
-    protected abstract val locationButton: MaterialButton?
+    protected abstract val tileProviderButton: MaterialButton?
 
     protected abstract val zoomInButton: MaterialButton?
 
@@ -141,11 +145,10 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         // The location screen receives the currently visible bounds, the interactivity flag and
         // the current style URL.
         navigateFromFragment(
-            this,
-            NavGraphDirections.actionGlobalLocation(
-                mapView.getMapboxMap().visibleBounds(),
+            AppDirections.mapLayersDialog(
+                mapView.getMapboxMap().getVisibleCoordinateBounds(),
                 isMapInteractive,
-                viewModel.getMapStyleUrl()
+                viewModel.isPassPoiEnabled
             )
         )
     }
@@ -180,8 +183,8 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
                 // it.
                 style.addLayer(circleLayer("passPoiClusterCircleLayerId", "passPoiSourceId") {
                     filter(has("cluster"))
-                    circleColor(U2.a_2.d(X1(), M2.c_2.A))
-                    circleStrokeColor(U2.a_2.d(X1(), M2.c_2.B))
+                    circleColor(MaterialColors.getColor(requireContext(), com.google.android.material.R.attr.colorPrimary, 0))
+                    circleStrokeColor(MaterialColors.getColor(requireContext(), com.google.android.material.R.attr.colorOnPrimary, 0))
                     circleStrokeWidth(2.0)
                     circleRadius(20.0)
                 })
@@ -190,7 +193,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
                     textField(get("point_count"))
                     textMaxWidth(40.0)
                     textAllowOverlap(true)
-                    textColor(U2.a_2.d(X1(), M2.c_2.s))
+                    textColor(MaterialColors.getColor(requireContext(), com.google.android.material.R.attr.colorSurface, 0))
                 })
             }
 
@@ -215,7 +218,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         viewModel.cameraPositionLiveData.observe(viewLifecycleOwner) { position ->
             mapView.getMapboxMap().moveToPosition(position!!)
 
-            if (F0()) {
+            if (isResumed) {
                 viewModel.startTileStats()
             }
         }
@@ -311,7 +314,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        compassHideTask?.f()
+        compassHideTask?.dispose()
         this.overlayView = null
 
         setTileCheckEnabled(false)
@@ -327,10 +330,10 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
 
         // The zoom and visible bounds are saved before the coverage check, which reads the
         // provider they select.
-        viewModel.saveActualTileProvider(mapboxMap.getCameraState().zoom, mapboxMap.visibleBounds())
+        viewModel.requestPassPoi(mapboxMap.getCameraState().zoom, mapboxMap.getVisibleCoordinateBounds())
 
         // Check the tile coverage of the visible area.
-        onFeatureQuery(mapView.getMapboxMap().visibleBounds())
+        onFeatureQuery(mapView.getMapboxMap().getVisibleCoordinateBounds())
     }
 
     protected open fun saveCameraPosition() {
@@ -344,7 +347,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         // no tile check when unwanted
         if (!this.tileCheckEnabled) return
 
-        val actualProvider = viewModel.getActualTileProvider2()
+        val actualProvider = viewModel.actualTileProvider
 
         // Out of coverage.
         if (actualProvider != null && !actualProvider.isVisible(area)) {
@@ -352,7 +355,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
             activitySnackbarManager.showSnackbarFromRes(
                 text = getString(R.string.out_of_coverage).replace(
                     oldValue = "{x}",
-                    newValue = viewModel.getDefaultTileProviderLayer()?.label ?: ""
+                    newValue = viewModel.defaultTileProviderLayer?.label ?: ""
                 )
             )
         }
@@ -398,11 +401,11 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
     }
 
     override fun onPause() {
-        if (E0()) {
+        if (isRemoving) {
             // The bitmap is captured and shown in place of the map before super.onPause() runs.
             val recordSnapshot = snapshotView
             if (recordSnapshot != null) {
-                recordSnapshot.setImageBitmap(mapView.captureBitmap())
+                recordSnapshot.setImageBitmap(mapView.snapshotWithWorkaround())
                 mapView.visibility = View.GONE
                 recordSnapshot.visibility = View.VISIBLE
             }
@@ -459,7 +462,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         compassView?.setOnButtonClickListener { onCompassClick(it) }
         zoomInButton?.setOnClickListener { onZoomInClick(it) }
         zoomOutButton?.setOnClickListener { onZoomOutClick(it) }
-        locationButton?.setOnClickListener { onLocationClick(it) }
+        tileProviderButton?.setOnClickListener { onLocationClick(it) }
 
         // Load tiles style and setup behavior.
         setupMap()
@@ -499,7 +502,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         }
 
         mapView.attribution.updateSettings {
-            this.iconColor = U2.a_2.d(X1(), M2.c_2.t)
+            this.iconColor = MaterialColors.getColor(requireContext(), com.google.android.material.R.attr.colorOnSurface, 0)
             this.position = Gravity.TOP or Gravity.RIGHT
         }
 
@@ -510,8 +513,8 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
             this.metricUnits = viewModel.userUnitLiveData.value.getOrDefault() == SystemUnit.METRIC
 
             borderWidth = 1 * mapView.resources.displayMetrics.density
-            primaryColor = U2.a_2.d(X1(), M2.c_2.t)
-            secondaryColor = U2.a_2.d(X1(), M2.c_2.B)
+            primaryColor = MaterialColors.getColor(requireContext(), com.google.android.material.R.attr.colorOnSurface, 0)
+            secondaryColor = MaterialColors.getColor(requireContext(), com.google.android.material.R.attr.colorOnPrimary, 0)
             position = Gravity.TOP or Gravity.LEFT
         }
 
@@ -523,7 +526,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         val camera = mapView.camera
 
         mapView.getMapboxMap().setCamera(cameraOptions {
-            val position = viewModel.actualTileProviderSelection()
+            val position = viewModel.actualTileProviderSelection
             // The triple is ordered (latitude, longitude, zoom), matching saveCameraPosition.
             // Point.fromLngLat takes longitude first, hence second before first.
             center(Point.fromLngLat(position.second, position.first))
@@ -617,16 +620,16 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         // Rounding happens before the modulo, so a bearing of 359.6 becomes 360, then 0, and is
         // treated as north.
         val rotation = bearing.roundToInt() % 360
-        this.compassHideTask?.f()
+        this.compassHideTask?.dispose()
 
         compassView?.setOrientationFromNorth(rotation)
 
         if (rotation == 0 && compassView?.visibility == View.VISIBLE) {
             // Hide the compass shortly after the map points north again.
             compassView?.let { compass ->
-                this.compassHideTask = R6.b_2.E(1500L, TimeUnit.MILLISECONDS)
-                    .v(Q6.c_2.e())
-                    .A { compass.visibility = View.GONE }
+                this.compassHideTask = Completable.timer(1500L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { compass.visibility = View.GONE }
             }
         } else if (rotation != 0 && compassView?.visibility != View.VISIBLE) {
             compassView?.visibility = View.VISIBLE
@@ -639,7 +642,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         if (this.tileCheckEnabled != enabled) {
             this.tileCheckEnabled = enabled
             if (enabled) {
-                onFeatureQuery(mapView.getMapboxMap().visibleBounds())
+                onFeatureQuery(mapView.getMapboxMap().getVisibleCoordinateBounds())
             }
         }
     }

@@ -38,19 +38,19 @@ abstract class MapRouteFragment(@LayoutRes contentLayoutId: Int) : BaseMapFragme
         // finding a route id inside the source id.
         val layerIds = (routes.map { it.id + "LayerLineId" } + routes.map { it.id + "LayerRouteNumberId" }).toTypedArray()
 
-        mapboxMap.queryFeaturesAt(point, *layerIds) { features ->
+        mapboxMap.queryFeaturesAt(point, layerIds) { features ->
             val clickedRoutes = features.mapNotNull { feature -> routes.firstOrNull { feature.source.contains(it.id) } }
 
             // Routes come back in feature order and the last match wins. If none matches, the
             // click falls through to the start/end markers.
-            val clickedSelectedRoute = clickedRoutes.lastOrNull { !it.isSelected && it.isRouteSelected }
+            val clickedSelectedRoute = clickedRoutes.lastOrNull { !it.isSelected && it.isVisible }
             if (clickedSelectedRoute != null) {
                 onRouteClick(clickedSelectedRoute)
                 return@queryFeaturesAt
             }
 
             val startEndLayerIds = routes.map { it.id + "LayerStartEndId" }.toTypedArray()
-            mapboxMap.queryFeaturesAt(point, *startEndLayerIds) { startEndFeatures ->
+            mapboxMap.queryFeaturesAt(point, startEndLayerIds) { startEndFeatures ->
                 val poiFeatureResult = startEndFeatures.firstOrNull()
                 if (poiFeatureResult != null) {
                     val poiPropertyValue = poiFeatureResult.feature.getStringProperty("value")
@@ -60,8 +60,8 @@ abstract class MapRouteFragment(@LayoutRes contentLayoutId: Int) : BaseMapFragme
                         else -> null
                     }
                     val routeId = when {
-                        poiPropertyValue == getString(StringResources.titleMarkerValue) -> routes.firstOrNull { route -> poiFeatureResult.source.contains(route.id) }?.title
-                        poiPropertyValue == getString(StringResources.nameMarkerValue) -> routes.firstOrNull { route -> poiFeatureResult.source.contains(route.id) }?.name
+                        poiPropertyValue == getString(StringResources.titleMarkerValue) -> routes.firstOrNull { route -> poiFeatureResult.source.contains(route.id) }?.startName
+                        poiPropertyValue == getString(StringResources.nameMarkerValue) -> routes.firstOrNull { route -> poiFeatureResult.source.contains(route.id) }?.endName
                         else -> null
                     }
 
@@ -78,7 +78,7 @@ abstract class MapRouteFragment(@LayoutRes contentLayoutId: Int) : BaseMapFragme
 
                 val poiPhotoListLayerIds = routes.map { it.id + "LayerPoiPhotoListsId" }.toTypedArray()
 
-                mapboxMap.queryFeaturesAt(point, *poiPhotoListLayerIds) { photoFeatures ->
+                mapboxMap.queryFeaturesAt(point, poiPhotoListLayerIds) { photoFeatures ->
                     val photoPoiFeatureResult = photoFeatures.firstOrNull()
 
                     if (photoPoiFeatureResult != null) {
@@ -125,7 +125,7 @@ abstract class MapRouteFragment(@LayoutRes contentLayoutId: Int) : BaseMapFragme
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.photosVisibleLiveData().observe(viewLifecycleOwner) { defaultVisible ->
+        viewModel.preferenceLiveData.observe(viewLifecycleOwner) { defaultVisible ->
             routes.forEach { route ->
                 val visible = routeVisibility(route) ?: defaultVisible
                 route.setPhotosVisible(visible)
@@ -135,7 +135,7 @@ abstract class MapRouteFragment(@LayoutRes contentLayoutId: Int) : BaseMapFragme
 
     protected fun addRoute(mapRoute: RouteOverlay, aboveLayerId: String? = "passPoiLayerId", belowLayerId: String? = null) {
         val visibilityForRoute = routeVisibility(mapRoute)
-        mapRoute.setPhotosVisible(visibilityForRoute ?: viewModel.defaultPhotosVisible())
+        mapRoute.setPhotosVisible(visibilityForRoute ?: viewModel.isPreferenceEnabled)
 
         // The route is listed before its style binds, so onStyleReady also binds it when the style
         // loads or reloads.

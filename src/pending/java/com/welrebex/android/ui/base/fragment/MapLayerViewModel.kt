@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import api.PassPoiRepository
 import com.mapbox.maps.CoordinateBounds
-import com.welrebex.android.data.model.PassInfo
+import com.welrebex.android.data.model.PassPoi
 import com.welrebex.android.data.model.PassType
 import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.model.TileProvider
@@ -16,10 +16,10 @@ import com.welrebex.android.data.repository.TileProvidersRepository
 import com.welrebex.android.data.repository.UserCapabilitiesRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.functions.BiFunction
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.BiFunction
 import kotlin.math.abs
 import livedata.nonNull
 import app.notifications.PreferencesHelper
@@ -29,7 +29,7 @@ import app.util.expandBounds
 import app.util.toLiveData
 import base.BaseViewModel
 
-abstract class PoiFragmentBase(
+abstract class MapLayerViewModel(
     private val tileLayerStatsRepository: TileLayerStatsRepository,
     protected val configRepository: ConfigRepository,
     protected val userRepository: UserRepository,
@@ -46,14 +46,16 @@ abstract class PoiFragmentBase(
         }
 
     private val passPoiTrigger: PassPoiLiveData
-    private var onRoadPassPoi: Pair<CoordinateBounds, List<PassInfo>>? = null
-    private var offRoadPassPoi: Pair<CoordinateBounds, List<PassInfo>>? = null
+    private var onRoadPassPoi: Pair<CoordinateBounds, List<PassPoi>>? = null
+    private var offRoadPassPoi: Pair<CoordinateBounds, List<PassPoi>>? = null
     val preferenceLiveData: LiveData<Boolean>
     val userUnitLiveData: LiveData<SystemUnit>
     open val tileProviderLayerLiveData:
             LiveData<Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>>
     val fullscreenLiveData: LiveData<Boolean>
-    val passPoiLiveData: LiveData<Pair<List<PassInfo>, Boolean>>
+    /** A camera position (latitude, longitude, zoom) for the map to move to, kept in the saved state. */
+    val cameraPositionLiveData: LiveData<Triple<Double, Double, Double>?>
+    val passPoiLiveData: LiveData<Pair<List<PassPoi>, Boolean>>
 
     init {
         // The trigger is disposed together with the view model's subscriptions.
@@ -81,6 +83,7 @@ abstract class PoiFragmentBase(
         userUnitLiveData = userRepository.dataObservable.map { it.preferenceUnit }.toLiveData()
         // This is the same key isFullscreen reads, so both views stay in sync.
         fullscreenLiveData = savedStateHandle.getLiveData("isFullscreen")
+        cameraPositionLiveData = savedStateHandle.getLiveData("cameraPosition")
     }
 
     val actualTileProvider: TileProvider?
@@ -90,15 +93,24 @@ abstract class PoiFragmentBase(
     val actualTileProviderLayerOverlays: Set<TileProviderLayer>
         get() = tileProvidersRepository.actualTileProviderLayerOverlays
 
-    val defaultTileProviderLayer: TileProviderLayer
+    val defaultTileProviderLayer: TileProviderLayer?
         get() {
             return tileProvidersRepository.defaultTileProviderLayer
         }
 
-    val isFullscreen: Boolean
+    /**
+     * 设置是否是全屏模式.
+     */
+    var isFullscreen: Boolean
         get() {
             // Defaults to false when the key was never set.
             return savedStateHandle.get<Boolean>("isFullscreen") ?: false
+        }
+        set(isFullscreen) {
+            // Writes only on change, avoiding a redundant LiveData emission.
+            if (this.isFullscreen != isFullscreen) {
+                savedStateHandle.set("isFullscreen", isFullscreen)
+            }
         }
 
     val isPassPoiEnabled: Boolean
@@ -146,19 +158,9 @@ abstract class PoiFragmentBase(
     }
 
     /**
-     * 设置是否是全屏模式.
-     */
-    fun setFullscreen(isFullscreen: Boolean) {
-        // Writes only on change, avoiding a redundant LiveData emission.
-        if (this.isFullscreen != isFullscreen) {
-            savedStateHandle.set("isFullscreen", isFullscreen)
-        }
-    }
-
-    /**
      * 获取最后一次使用的地图源设置.
      */
-    val actualTileProviderSelection: Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>
+    val actualTileProviderSelection: Triple<Double, Double, Double>
         get() {
             return sharedPreferencesHelper.lastUserMapLocation;
         }
@@ -166,8 +168,8 @@ abstract class PoiFragmentBase(
     /**
      * 保存最后一次使用的地图源数据.
      */
-    fun saveActualTileProvider(
-        value: Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>
+    fun saveCameraPosition(
+        value: Triple<Double, Double, Double>
     ) {
         sharedPreferencesHelper.lastUserMapLocation = value
     }
@@ -194,7 +196,7 @@ abstract class PoiFragmentBase(
     private data class PassPoiRequest(
         val zoom: Double,
         val bounds: CoordinateBounds,
-        val previousResult: Pair<PassPoiRequest, List<PassInfo>>?
+        val previousResult: Pair<PassPoiRequest, List<PassPoi>>?
     )
 
     /**
@@ -203,7 +205,7 @@ abstract class PoiFragmentBase(
      * containment check therefore compares against the area that was actually loaded. When
      * expandBounds returns null, the visible bounds are used as they are.
      */
-    private inner class PassPoiLiveData : TriggerDataLiveData<PassPoiRequest, List<PassInfo>>(
+    private inner class PassPoiLiveData : TriggerDataLiveData<PassPoiRequest, List<PassPoi>>(
         triggerDebounceMs = 5_000,
         triggerDataFetcher = { request ->
             val dbBounds = expandBounds(request.bounds) ?: request.bounds
@@ -252,7 +254,7 @@ abstract class PoiFragmentBase(
                                         .onErrorReturnItem(emptyList())
                                 }
                             } else {
-                                Single.just(emptyList<PassInfo>())
+                                Single.just(emptyList<PassPoi>())
                             }
                         }
                     // The previous merged result seeds the stream so markers stay visible until
@@ -278,7 +280,7 @@ abstract class PoiFragmentBase(
                                         .onErrorReturnItem(emptyList())
                                 }
                             } else {
-                                Single.just(emptyList<PassInfo>())
+                                Single.just(emptyList<PassPoi>())
                             }
                         }
                     val offRoadPreviousResult = request.previousResult?.second.orEmpty()
@@ -289,7 +291,7 @@ abstract class PoiFragmentBase(
                         // start from the previous result so it stays visible while new data loads
                         onRoad.startWith(onRoadPreviousResult),
                         offRoad.startWith(offRoadPreviousResult),
-                        BiFunction<List<PassInfo>, List<PassInfo>, List<PassInfo>> { onRoadList, offroadList ->
+                        BiFunction<List<PassPoi>, List<PassPoi>, List<PassPoi>> { onRoadList, offroadList ->
                             onRoadList.toMutableSet().apply { addAll(offroadList) }.toList()
                         }
                     )
