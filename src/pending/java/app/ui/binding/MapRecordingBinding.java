@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
@@ -18,7 +20,7 @@ import com.welrebex.android.ui.main.map.widget.RecordingDataButton;
 /**
  * Bindings for the map recording buttons layout.
  */
-public final class MapRecordingBinding implements B0.a_2 {
+public final class MapRecordingBinding implements ViewBinding {
     /**
      * Held as a plain View because inflate binds the caller's parent container, whose type this
      * layout does not fix.
@@ -37,8 +39,15 @@ public final class MapRecordingBinding implements B0.a_2 {
     public final ConstraintLayout summaryLayout;
     public final TextView titleText;
     public final TextView subtitleText;
+    public final View buttonStatsGroup;
+    public final MaterialButton elevationProfileButton;
+    public final View elevationProfileContainer;
+    public final View gpsSignalContainer;
+    public final View navigationAlert;
+    public final TextView status;
+    public final TextView debug;
 
-    private MapRecordingBinding(View root, LinearLayout container, RecordingDataButton distanceButton, RecordingDataButton speedButton, RecordingDataButton heartRateButton, TextView elapsedText, ElevationProfile elevationProfile, MaterialButton stopButton, ConstraintLayout controlsLayout, View divider, ConstraintLayout summaryLayout, TextView titleText, TextView subtitleText) {
+    private MapRecordingBinding(View root, LinearLayout container, RecordingDataButton distanceButton, RecordingDataButton speedButton, RecordingDataButton heartRateButton, TextView elapsedText, ElevationProfile elevationProfile, MaterialButton stopButton, ConstraintLayout controlsLayout, View divider, ConstraintLayout summaryLayout, TextView titleText, TextView subtitleText, View buttonStatsGroup, MaterialButton elevationProfileButton, View elevationProfileContainer, View gpsSignalContainer, View navigationAlert, TextView status, TextView debug) {
         this.root = root;
         this.container = container;
         this.distanceButton = distanceButton;
@@ -52,6 +61,13 @@ public final class MapRecordingBinding implements B0.a_2 {
         this.summaryLayout = summaryLayout;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
+        this.buttonStatsGroup = buttonStatsGroup;
+        this.elevationProfileButton = elevationProfileButton;
+        this.elevationProfileContainer = elevationProfileContainer;
+        this.gpsSignalContainer = gpsSignalContainer;
+        this.navigationAlert = navigationAlert;
+        this.status = status;
+        this.debug = debug;
     }
 
     public View getRoot() {
@@ -67,46 +83,49 @@ public final class MapRecordingBinding implements B0.a_2 {
         // that first missing view. Reordering the lookups changes which id a broken layout
         // reports.
         int id = ViewIds.recordingContainer;
-        LinearLayout container = (LinearLayout) B0.b_2.a(view, id);
+        LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (container != null) {
             id = ViewIds.distanceButton;
-            RecordingDataButton distanceButton = (RecordingDataButton) B0.b_2.a(view, id);
+            RecordingDataButton distanceButton = (RecordingDataButton) ViewBindings.findChildViewById(view, id);
             if (distanceButton != null) {
                 id = ViewIds.speedButton;
-                RecordingDataButton speedButton = (RecordingDataButton) B0.b_2.a(view, id);
+                RecordingDataButton speedButton = (RecordingDataButton) ViewBindings.findChildViewById(view, id);
                 if (speedButton != null) {
                     id = ViewIds.heartRateButton;
-                    RecordingDataButton heartRateButton = (RecordingDataButton) B0.b_2.a(view, id);
+                    RecordingDataButton heartRateButton = (RecordingDataButton) ViewBindings.findChildViewById(view, id);
                     if (heartRateButton != null) {
                         id = ViewIds.elapsedText;
-                        TextView elapsedText = (TextView) B0.b_2.a(view, id);
+                        TextView elapsedText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (elapsedText != null) {
                             id = ViewIds.elevationProfile;
-                            ElevationProfile elevationProfile = (ElevationProfile) B0.b_2.a(view, id);
+                            ElevationProfile elevationProfile = (ElevationProfile) ViewBindings.findChildViewById(view, id);
                             if (elevationProfile != null) {
                                 id = ViewIds.stopButton;
-                                MaterialButton stopButton = (MaterialButton) B0.b_2.a(view, id);
+                                MaterialButton stopButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                                 if (stopButton != null) {
                                     id = ViewIds.recordingControlsLayout;
-                                    ConstraintLayout controlsLayout = (ConstraintLayout) B0.b_2.a(view, id);
+                                    ConstraintLayout controlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                     if (controlsLayout != null) {
                                         id = ViewIds.recordingDivider;
                                         // The divider is taken without a cast, so any View type
                                         // satisfies it.
-                                        View divider = B0.b_2.a(view, id);
+                                        View divider = ViewBindings.findChildViewById(view, id);
                                         if (divider != null) {
                                             id = ViewIds.summaryLayout;
-                                            ConstraintLayout summaryLayout = (ConstraintLayout) B0.b_2.a(view, id);
+                                            ConstraintLayout summaryLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                             if (summaryLayout != null) {
                                                 id = ViewIds.recordingTitleText;
-                                                TextView titleText = (TextView) B0.b_2.a(view, id);
+                                                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (titleText != null) {
                                                     id = ViewIds.recordingSubtitleText;
-                                                    TextView subtitleText = (TextView) B0.b_2.a(view, id);
+                                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (subtitleText != null) {
                                                         // The bound view itself becomes the root, including
                                                         // the parent passed in by inflate.
-                                                        return new MapRecordingBinding(view, container, distanceButton, speedButton, heartRateButton, elapsedText, elevationProfile, stopButton, controlsLayout, divider, summaryLayout, titleText, subtitleText);
+                                                        return new MapRecordingBinding(view, container, distanceButton, speedButton, heartRateButton, elapsedText, elevationProfile, stopButton, controlsLayout, divider, summaryLayout, titleText, subtitleText,
+                                                                required(view, ViewIds.buttonStatsGroup), (MaterialButton) required(view, ViewIds.elevationProfileButton),
+                                                                required(view, ViewIds.elevationProfileContainer), required(view, ViewIds.gpsSignalContainer),
+                                                                required(view, ViewIds.navigationAlert), (TextView) required(view, ViewIds.status), (TextView) required(view, ViewIds.debug));
                                                     }
                                                 }
                                             }
@@ -123,6 +142,15 @@ public final class MapRecordingBinding implements B0.a_2 {
         // name in the message is the missing view.
         String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /** The header's views beyond the twelve above, each required as well. */
+    private static View required(View view, int id) {
+        View found = ViewBindings.findChildViewById(view, id);
+        if (found == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+        return found;
     }
 
     /**

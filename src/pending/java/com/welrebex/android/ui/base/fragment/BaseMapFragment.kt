@@ -68,7 +68,7 @@ import app.notifications.PreferencesHelper
 import app.ui.route.SnackbarHelper
 
 import app.util.snapshotWithWorkaround
-import app.util.mapStyleUrl
+import app.util.AppConfig
 import app.util.moveToPosition
 import app.util.navigateFromFragment
 import app.util.queryFeaturesAt
@@ -352,7 +352,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         // Out of coverage.
         if (actualProvider != null && !actualProvider.isVisible(area)) {
             viewModel.clearTileProviderLayers()
-            activitySnackbarManager.showSnackbarFromRes(
+            activitySnackbarManager.showSnackbar(
                 text = getString(R.string.out_of_coverage).replace(
                     oldValue = "{x}",
                     newValue = viewModel.defaultTileProviderLayer?.label ?: ""
@@ -444,7 +444,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
                             anchor(ViewAnnotationAnchor.BOTTOM)
                         }
                     )
-                    (annotation as TextView).text = poi.description
+                    (annotation as TextView).text = poi.name
                     // Only the center changes; zoom and bearing are passed as null and keep their
                     // current values.
                     moveTo(poi.location)
@@ -492,7 +492,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         // onStyleLoaded runs asynchronously after this call returns, so the settings below are
         // applied before the style is ready.
         mapView.getMapboxMap().loadStyle(
-            style(mapStyleUrl) {}
+            style(AppConfig.mapStyleUrl) {}
         ) {
             this@BaseMapFragment.onStyleLoaded(mapView, it)
         }

@@ -182,7 +182,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // Every emission rebuilds the following-route overlay from scratch. The old one is removed
         // first, so two overlays never share the "followingRouteId" id.
         viewModel.followingRouteLiveData.observe(viewLifecycleOwner) {
-            binding.recordingHeader.setFollowingRoute(viewModel.followingRoute)
+            binding.recordingHeader.followingRoute = viewModel.followingRoute
             binding.settingsButton.isVisible =
                 viewModel.isTrackingEnabled() || viewModel.followingRoute != null
             removeRoute("followingRouteId")
@@ -449,23 +449,23 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // field. This keeps the three buttons from showing the same field twice.
         listenForCheckedItem(this, id1) { checkedItemId ->
             val recordingData = RecordingData.valuesButEstimatedDuration()[checkedItemId.toInt()]
-            if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {
-                binding.recordingHeader.binding.distanceButton.recordingData =
-                    binding.recordingHeader.binding.timeButton.recordingData
+            if (binding.recordingHeader.binding.speedButton.recordingData == recordingData) {
+                binding.recordingHeader.binding.speedButton.recordingData =
+                    binding.recordingHeader.binding.distanceButton.recordingData
             }
-            if (binding.recordingHeader.binding.timeButton2.recordingData == recordingData) {
-                binding.recordingHeader.binding.timeButton2.recordingData =
-                    binding.recordingHeader.binding.timeButton.recordingData
+            if (binding.recordingHeader.binding.heartRateButton.recordingData == recordingData) {
+                binding.recordingHeader.binding.heartRateButton.recordingData =
+                    binding.recordingHeader.binding.distanceButton.recordingData
             }
-            binding.recordingHeader.binding.timeButton.recordingData = recordingData
+            binding.recordingHeader.binding.distanceButton.recordingData = recordingData
             // The list is persisted in the order time, distance, time2, matching indexes 0, 1 and
             // 2 read back in onViewCreated. The !! relies on all three buttons having been filled
             // there.
             viewModel.setRecordingDataFields(
                 listOf(
-                    binding.recordingHeader.binding.timeButton.recordingData!!,
                     binding.recordingHeader.binding.distanceButton.recordingData!!,
-                    binding.recordingHeader.binding.timeButton2.recordingData!!
+                    binding.recordingHeader.binding.speedButton.recordingData!!,
+                    binding.recordingHeader.binding.heartRateButton.recordingData!!
                 )
             )
         }
@@ -474,20 +474,20 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // Same swap rule as the first button, with distanceButton's old field as the replacement.
         listenForCheckedItem(this, id2) { checkedItemId ->
             val recordingData = RecordingData.valuesButEstimatedDuration()[checkedItemId.toInt()]
-            if (binding.recordingHeader.binding.timeButton.recordingData == recordingData) {
-                binding.recordingHeader.binding.timeButton.recordingData =
-                    binding.recordingHeader.binding.distanceButton.recordingData
+            if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {
+                binding.recordingHeader.binding.distanceButton.recordingData =
+                    binding.recordingHeader.binding.speedButton.recordingData
             }
-            if (binding.recordingHeader.binding.timeButton2.recordingData == recordingData) {
-                binding.recordingHeader.binding.timeButton2.recordingData =
-                    binding.recordingHeader.binding.distanceButton.recordingData
+            if (binding.recordingHeader.binding.heartRateButton.recordingData == recordingData) {
+                binding.recordingHeader.binding.heartRateButton.recordingData =
+                    binding.recordingHeader.binding.speedButton.recordingData
             }
-            binding.recordingHeader.binding.distanceButton.recordingData = recordingData
+            binding.recordingHeader.binding.speedButton.recordingData = recordingData
             viewModel.setRecordingDataFields(
                 listOf(
-                    binding.recordingHeader.binding.timeButton.recordingData!!,
                     binding.recordingHeader.binding.distanceButton.recordingData!!,
-                    binding.recordingHeader.binding.timeButton2.recordingData!!
+                    binding.recordingHeader.binding.speedButton.recordingData!!,
+                    binding.recordingHeader.binding.heartRateButton.recordingData!!
                 )
             )
         }
@@ -496,20 +496,20 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // Same swap rule as the first button, with timeButton2's old field as the replacement.
         listenForCheckedItem(this, id3) { checkedItemId ->
             val recordingData = RecordingData.valuesButEstimatedDuration()[checkedItemId.toInt()]
-            if (binding.recordingHeader.binding.timeButton.recordingData == recordingData) {
-                binding.recordingHeader.binding.timeButton.recordingData =
-                    binding.recordingHeader.binding.timeButton2.recordingData
-            }
             if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.distanceButton.recordingData =
-                    binding.recordingHeader.binding.timeButton2.recordingData
+                    binding.recordingHeader.binding.heartRateButton.recordingData
             }
-            binding.recordingHeader.binding.timeButton2.recordingData = recordingData
+            if (binding.recordingHeader.binding.speedButton.recordingData == recordingData) {
+                binding.recordingHeader.binding.speedButton.recordingData =
+                    binding.recordingHeader.binding.heartRateButton.recordingData
+            }
+            binding.recordingHeader.binding.heartRateButton.recordingData = recordingData
             viewModel.setRecordingDataFields(
                 listOf(
-                    binding.recordingHeader.binding.timeButton.recordingData!!,
                     binding.recordingHeader.binding.distanceButton.recordingData!!,
-                    binding.recordingHeader.binding.timeButton2.recordingData!!
+                    binding.recordingHeader.binding.speedButton.recordingData!!,
+                    binding.recordingHeader.binding.heartRateButton.recordingData!!
                 )
             )
         }
@@ -561,17 +561,17 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // recordingDataFields needs at least three entries, because indexes 0 to 2 are read
         // unconditionally.
         val recordingDataFields = viewModel.recordingDataFields
-        with(binding.recordingHeader.binding.timeButton) {
+        with(binding.recordingHeader.binding.distanceButton) {
             tag = id1
             recordingData = recordingDataFields[0]
             setOnClickListener(this@MapFragment)
         }
-        with(binding.recordingHeader.binding.distanceButton) {
+        with(binding.recordingHeader.binding.speedButton) {
             tag = id2
             recordingData = recordingDataFields[1]
             setOnClickListener(this@MapFragment)
         }
-        with(binding.recordingHeader.binding.timeButton2) {
+        with(binding.recordingHeader.binding.heartRateButton) {
             tag = id3
             recordingData = recordingDataFields[2]
             setOnClickListener(this@MapFragment)
@@ -581,10 +581,10 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         }
         viewModel.unitLiveData.observe(viewLifecycleOwner) {
             getRoute("followingRouteId")?.setSystemUnit(it)
-            binding.recordingHeader.binding.elevationProfile.setSystemUnit(it)
-            binding.recordingHeader.binding.timeButton.setSystemUnit(it)
-            binding.recordingHeader.binding.distanceButton.setSystemUnit(it)
-            binding.recordingHeader.binding.timeButton2.setSystemUnit(it)
+            binding.recordingHeader.binding.elevationProfile.systemUnit = it
+            binding.recordingHeader.binding.distanceButton.systemUnit = it
+            binding.recordingHeader.binding.speedButton.systemUnit = it
+            binding.recordingHeader.binding.heartRateButton.systemUnit = it
         }
         // Any location state emission switches to FOLLOW_ORIENTATION.
         viewModel.locationState.observe(viewLifecycleOwner) {
@@ -707,7 +707,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         viewModel.statusLiveData.observe(viewLifecycleOwner) {
             val (old, new) = it
             if (viewModel.isNavigationEnabled()) {
-                binding.recordingHeader.binding.elevationProfile.setProgress(new.progress?.distanceTraveled)
+                binding.recordingHeader.binding.elevationProfile.progress = new.progress?.distanceTraveled
                 // The precedence is: localized alerts first, then raw status names only when
                 // ContextProvider.isDebugSettingEnabled(), otherwise an empty string.
                 binding.recordingHeader.binding.status.text = when {
@@ -732,7 +732,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                     updateLocationPuck()
                 }
             } else {
-                binding.recordingHeader.binding.elevationProfile.setProgress(null)
+                binding.recordingHeader.binding.elevationProfile.progress = null
                 binding.recordingHeader.binding.status.text = ""
             }
             // The alert row is shown only when navigating and the status text above is non-blank.
@@ -964,7 +964,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         val drawable: Drawable? = binding.recordPauseButton.compoundDrawables[0]
         drawable?.level = 0
         binding.recordingHeader.isVisible = false
-        binding.recordingHeader.reset()
+        binding.recordingHeader.clear()
         binding.locationProvidersContainer.isVisible = false
         setTrackingEnabled(false)
         autoRecenter.reset()

@@ -36,7 +36,7 @@ class MapAutoRecenter @JvmOverloads constructor(
         addOnAttachStateChangeListener(this)
 
         binding.primaryButton.setOnClickListener(::onRecenterClick)
-        binding.stopRecenterButton.setOnClickListener(::onStopClick)
+        binding.secondaryButton.setOnClickListener(::onStopClick)
     }
 
     private fun onRecenterClick(view: View) {
@@ -47,9 +47,9 @@ class MapAutoRecenter @JvmOverloads constructor(
      * Only the countdown views are hidden, so the primary button can still recenter by hand.
      */
     private fun onStopClick(view: View) {
-        binding.stopRecenterButton.visibility = View.GONE
-        binding.recenterProgress.visibility = View.GONE
-        recenterDisposable?.f()
+        binding.secondaryButton.visibility = View.GONE
+        binding.progressIndicator.visibility = View.GONE
+        recenterDisposable?.dispose()
     }
 
     /**
@@ -61,15 +61,15 @@ class MapAutoRecenter @JvmOverloads constructor(
     }
 
     private fun onRecenterComplete() {
-        binding.stopRecenterButton.visibility = View.GONE
-        binding.recenterProgress.visibility = View.GONE
+        binding.secondaryButton.visibility = View.GONE
+        binding.progressIndicator.visibility = View.GONE
         // intervalRange(0, 100, ...) emits 0 to 99, so without this line the bar would stop at 99.
-        binding.recenterProgress.progress = 100
+        binding.progressIndicator.progress = 100
         fireRecenter()
     }
 
     fun hide() {
-        recenterDisposable?.f()
+        recenterDisposable?.dispose()
         visibility = View.GONE
     }
 
@@ -77,16 +77,16 @@ class MapAutoRecenter @JvmOverloads constructor(
         // While detached, show() changes nothing, not even visibility.
         if(isAttachedToWindow) {
             visibility = View.VISIBLE
-            binding.stopRecenterButton.visibility = if (sharedPreferencesHelper.displayAutoCenter.get()) View.VISIBLE else View.GONE
-            binding.recenterProgress.visibility = if (sharedPreferencesHelper.displayAutoCenter.get()) View.VISIBLE else View.GONE
-            recenterDisposable?.f()
+            binding.secondaryButton.visibility = if (sharedPreferencesHelper.displayAutoCenter.get()) View.VISIBLE else View.GONE
+            binding.progressIndicator.visibility = if (sharedPreferencesHelper.displayAutoCenter.get()) View.VISIBLE else View.GONE
+            recenterDisposable?.dispose()
             // That makes 100 ticks, 50 ms apart, starting at once: the last comes at 99 × 50 =
             // 4950 ms, then completion recenters.
             if(sharedPreferencesHelper.displayAutoCenter.get() == true) {
                 // Fills the progress from 0 to 100 in 50 ms steps, then recenters
                 recenterDisposable = Observable.intervalRange(0, 100, 0, 50, TimeUnit.MILLISECONDS)
-                    .k0(AndroidSchedulers.mainThread())
-                    .subscribe({ progress -> binding.recenterProgress.progress = progress.toInt() },
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ progress -> binding.progressIndicator.progress = progress.toInt() },
                         IgnoreErrorConsumer, {onRecenterComplete()})
             }
         }
@@ -98,7 +98,7 @@ class MapAutoRecenter @JvmOverloads constructor(
     override fun onViewAttachedToWindow(v: View) = Unit
 
     override fun onViewDetachedFromWindow(v: View) {
-        recenterDisposable?.f()
+        recenterDisposable?.dispose()
     }
 
     fun setOnRecenterListener(listener: () -> Unit) {

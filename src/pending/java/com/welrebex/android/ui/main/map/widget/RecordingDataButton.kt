@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import app.resources.DrawableIds
@@ -60,41 +61,41 @@ class RecordingDataButton @JvmOverloads constructor(
         }
 
     init {
-        background = i.a_2.b(context, DrawableIds.buttonBackground)
+        background = AppCompatResources.getDrawable(context, DrawableIds.buttonBackground)
     }
 
     @SuppressLint("CheckResult")
     private fun resubscribe() {
-        refreshDisposable?.f()
+        refreshDisposable?.dispose()
         recordingData?.let { data ->
             refreshDisposable = when(data) {
                 // Both durations come from the timer, not the trace; the data's formatter tells
                 // them apart.
                 RecordingData.DURATION -> timerObservable
                 RecordingData.ESTIMATED_DURATION -> timerObservable
-                RecordingData.DISTANCE -> recordingTrace?.getDistanceObservable<Any>()
-                RecordingData.ELEVATION  -> recordingTrace?.getElevationObservable<Any>()
-                RecordingData.ELEVATION_MIN  -> recordingTrace?.getMinElevationObservable<Any>()
-                RecordingData.ELEVATION_MAX  -> recordingTrace?.getMaxElevationObservable<Any>()
-                RecordingData.ELEVATION_GAIN  -> recordingTrace?.getAscentObservable<Any>()
-                RecordingData.ELEVATION_LOSS  -> recordingTrace?.getDescentObservable<Any>()
-                RecordingData.SPEED  -> recordingTrace?.getSpeedObservable<Any>()
-                RecordingData.SPEED_MAX  -> recordingTrace?.getMaxSpeedObservable<Any>()
-                RecordingData.SPEED_AVERAGE  -> recordingTrace?.getAvgSpeedObservable<Any>()
-                RecordingData.PACE  -> recordingTrace?.getPaceObservable<Any>()
-                RecordingData.PACE_MAX  -> recordingTrace?.getMaxPaceObservable<Any>()
-                RecordingData.PACE_AVERAGE  -> recordingTrace?.getAvgPaceObservable<Any>()
-                RecordingData.FIX  -> recordingTrace?.getFixObservable<Any>()
-                RecordingData.SATELLITES  -> recordingTrace?.getSatelliteCountObservable<Any>()
-                RecordingData.HDOP  -> recordingTrace?.getHorizontalDilutionOfPrecisionObservable<Any>()
-                RecordingData.VDOP  -> recordingTrace?.getVerticalDilutionOfPrecisionObservable<Any>()
-                RecordingData.ELEVATION_GPS_GEOIDAL  -> recordingTrace?.getElevationGpsGeoidalObservable<Any>()
-                RecordingData.ELEVATION_PROVIDER -> recordingTrace?.getElevationProviderObservable<Any>()
-                RecordingData.ELEVATION_OFFSET  -> recordingTrace?.getElevationOffsetObservable<Any>()
-                RecordingData.HORIZONTAL_PRECISION  -> recordingTrace?.getHorizontalPrecisionObservable<Any>()
-                RecordingData.ELEVATION_PRECISION  -> recordingTrace?.getVerticalPrecisionObservable<Any>()
+                RecordingData.DISTANCE -> recordingTrace?.distanceObservable
+                RecordingData.ELEVATION  -> recordingTrace?.elevationObservable
+                RecordingData.ELEVATION_MIN  -> recordingTrace?.minElevationObservable
+                RecordingData.ELEVATION_MAX  -> recordingTrace?.maxElevationObservable
+                RecordingData.ELEVATION_GAIN, RecordingData.ASCENT -> recordingTrace?.ascentObservable
+                RecordingData.ELEVATION_LOSS, RecordingData.DESCENT -> recordingTrace?.descentObservable
+                RecordingData.SPEED  -> recordingTrace?.speedObservable
+                RecordingData.SPEED_MAX  -> recordingTrace?.maxSpeedObservable
+                RecordingData.SPEED_AVERAGE  -> recordingTrace?.avgSpeedObservable
+                RecordingData.PACE  -> recordingTrace?.paceObservable
+                RecordingData.PACE_MAX  -> recordingTrace?.maxPaceObservable
+                RecordingData.PACE_AVERAGE  -> recordingTrace?.avgPaceObservable
+                RecordingData.FIX  -> recordingTrace?.fixObservable
+                RecordingData.SATELLITES  -> recordingTrace?.satelliteCountObservable
+                RecordingData.HDOP  -> recordingTrace?.horizontalDilutionOfPrecisionObservable
+                RecordingData.VDOP  -> recordingTrace?.verticalDilutionOfPrecisionObservable
+                RecordingData.ELEVATION_GPS_GEOIDAL  -> recordingTrace?.elevationGpsGeoidalObservable
+                RecordingData.ELEVATION_PROVIDER -> recordingTrace?.elevationProviderObservable
+                RecordingData.ELEVATION_OFFSET  -> recordingTrace?.elevationOffsetObservable
+                RecordingData.HORIZONTAL_PRECISION  -> recordingTrace?.horizontalPrecisionObservable
+                RecordingData.ELEVATION_PRECISION  -> recordingTrace?.verticalPrecisionObservable
             }
-                ?.k0(AndroidSchedulers.mainThread())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe { value ->
                     binding.titleText.text = HtmlCompat.fromHtml(data.formatter.invoke(value, systemUnit), HtmlCompat.FROM_HTML_MODE_COMPACT)
                 }
@@ -107,7 +108,7 @@ class RecordingDataButton @JvmOverloads constructor(
             return
         }
 
-        refreshDisposable?.f()
+        refreshDisposable?.dispose()
 
         this.recordingTrace = recordingTrace
         this.timerObservable = timerObservable
@@ -124,7 +125,7 @@ class RecordingDataButton @JvmOverloads constructor(
     fun clearSource() {
         recordingTrace = null
         timerObservable = null
-        refreshDisposable?.f()
+        refreshDisposable?.dispose()
     }
 
     override fun onAttachedToWindow() {
@@ -138,7 +139,7 @@ class RecordingDataButton @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        refreshDisposable?.f()
+        refreshDisposable?.dispose()
     }
 
     /**
@@ -154,7 +155,7 @@ class RecordingDataButton @JvmOverloads constructor(
                 resubscribe()
             }
         } else {
-            refreshDisposable?.f()
+            refreshDisposable?.dispose()
         }
     }
 

@@ -1,9 +1,11 @@
 package com.welrebex.android.ui.main.map.widget
 
-import R6.r_2
-import S6.d_2
-import Q6.c_2
-import H.a_2
+import androidx.customview.view.AbsSavedState
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.resources.Dimens
 import app.resources.StringResources
 import app.ui.binding.MapRecordingBinding
@@ -12,8 +14,6 @@ import com.welrebex.android.ContextProvider
 import com.welrebex.android.data.manager.RecordingManager
 import com.welrebex.android.data.model.RecordingTrace
 import com.welrebex.android.data.model.Route
-import z0.b_2
-import z0.p_2
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -32,13 +32,13 @@ class RecordingHeader @JvmOverloads constructor(
     val binding: MapRecordingBinding =
         MapRecordingBinding.inflate(LayoutInflater.from(context), this)
     private var trace: RecordingTrace? = null
-    private var timerObservable: r_2<Any>? = null
+    private var timerObservable: Observable<*>? = null
     private var elevationProfileShown = false
     private var navigationAlertVisible = false
 
     /** Triggered when the elevation profile is shown or hidden, or the GPS signal visibility changes. */
     private var elevationProfileToggleListener: (() -> Unit)? = null
-    private var hdopSubscription: d_2? = null
+    private var hdopSubscription: Disposable? = null
     private var hdopThreshold: Double = 5.0
 
     lateinit var recordingManager: RecordingManager
@@ -51,8 +51,8 @@ class RecordingHeader @JvmOverloads constructor(
         set(value) {
             // The profile gets the route before the field is assigned. The field must be set
             // before updateViewState, because that method reads followingRoute.
-            binding.elevationProfile.setRoute(value)
-            binding.elevationProfile.setShowRoadClasses(false)
+            binding.elevationProfile.route = value
+            binding.elevationProfile.showRoadClasses = false
             field = value
             updateViewState(statsEnabled)
         }
@@ -91,7 +91,7 @@ class RecordingHeader @JvmOverloads constructor(
      * navigationAlertVisible.
      */
     private fun updateViewState(statsEnabled: Boolean) {
-        p_2.a(binding.root as ViewGroup, b_2())
+        TransitionManager.beginDelayedTransition(binding.root as ViewGroup, AutoTransition())
 
         // Bottom spacing is only added while the elevation button can be shown. Otherwise it is 0.
         binding.buttonStatsGroup.setPadding(
@@ -144,7 +144,7 @@ class RecordingHeader @JvmOverloads constructor(
     }
 
     /** Binds the recording stats to be shown. */
-    fun bindRecording(trace: RecordingTrace, timerObservable: r_2<Any>) {
+    fun bindRecording(trace: RecordingTrace, timerObservable: Observable<*>) {
         // Rebinding the same trace and timer is a no-op, so the buttons are not rebound and the
         // dilution subscription is not rebuilt. Both are compared with ==.
         if (trace == this.trace && timerObservable == this.timerObservable) {
@@ -152,19 +152,19 @@ class RecordingHeader @JvmOverloads constructor(
         }
         this.trace = trace
         this.timerObservable = timerObservable
-        binding.distanceButton.bind(trace, timerObservable)
-        binding.speedButton.bind(trace, timerObservable)
-        binding.heartRateButton.bind(trace, timerObservable)
+        binding.distanceButton.setSource(trace, timerObservable)
+        binding.speedButton.setSource(trace, timerObservable)
+        binding.heartRateButton.setSource(trace, timerObservable)
 
-        hdopSubscription?.f()
+        hdopSubscription?.dispose()
         hdopSubscription =
-            r_2.o(
+            Observable.combineLatest(
                 trace.horizontalDilutionOfPrecisionObservable,
                 trace.verticalDilutionOfPrecisionObservable,
                 DilutionPairCombiner,
             )
-                .k0(c_2.e())
-                .x0 { pair ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { pair ->
                     val hdopTooHigh =
                         pair.toList().any { hdop ->
                             hdop.isNaN() || hdop > hdopThreshold
@@ -215,10 +215,10 @@ class RecordingHeader @JvmOverloads constructor(
     fun clear() {
         trace = null
         timerObservable = null
-        binding.distanceButton.unbind()
-        binding.speedButton.unbind()
-        binding.heartRateButton.unbind()
-        hdopSubscription?.f()
+        binding.distanceButton.clearSource()
+        binding.speedButton.clearSource()
+        binding.heartRateButton.clearSource()
+        hdopSubscription?.dispose()
     }
 
     protected override fun onRestoreInstanceState(state: Parcelable?) {
@@ -226,7 +226,7 @@ class RecordingHeader @JvmOverloads constructor(
         if (state !is SavedState) {
             super.onRestoreInstanceState(state)
         } else {
-            super.onRestoreInstanceState(state.a())
+            super.onRestoreInstanceState(state.superState)
 
             hdopThreshold = state.hdopThreshold
         }
@@ -242,7 +242,7 @@ class RecordingHeader @JvmOverloads constructor(
         }
     }
 
-    private class SavedState : a_2 {
+    private class SavedState : AbsSavedState {
         var hdopThreshold: Double = 5.0
 
         constructor(superState: Parcelable) : super(superState)
