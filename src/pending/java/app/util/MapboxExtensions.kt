@@ -2,6 +2,9 @@ package app.util
 
 import android.graphics.Bitmap
 import android.os.Build
+import com.mapbox.geojson.Feature
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraBoundsOptions
 import com.mapbox.maps.CameraOptions
@@ -16,7 +19,13 @@ import com.mapbox.maps.Style
 import com.mapbox.maps.extension.style.layers.addLayer
 import com.mapbox.maps.extension.style.layers.addLayerAbove
 import com.mapbox.maps.extension.style.layers.addLayerAt
+import com.mapbox.maps.extension.style.layers.generated.circleLayer
+import com.mapbox.maps.extension.style.layers.generated.lineLayer
 import com.mapbox.maps.extension.style.layers.generated.rasterLayer
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
 import com.mapbox.maps.extension.style.sources.addSource
 import com.welrebex.android.data.model.TileProvider
 import com.welrebex.android.data.model.TileProviderLayer
@@ -49,6 +58,38 @@ fun MapboxMap.moveToPosition(position: Triple<Double, Double, Double>) {
             .build()
     )
 }
+
+/**
+ * Puts the point layers (POIs, photos, markers, passes) above the route lines, keeping their order
+ * among themselves, so no line hides a point.
+ */
+fun Style.sortLayers() {
+    styleLayers.map { it.id }
+        .filter { id -> listOf("Poi", "StartEnd", "RouteNumber", "Distance", "UserPosition").any { id.contains(it) } }
+        .forEach { moveStyleLayer(it, LayerPosition(null, null, null)) }
+}
+
+/** The user's position on a route's map: a point at (latitude, longitude) and the path behind it. */
+fun MapboxMap.setUserPosition(position: Triple<Double, Double, List<Point>>) {
+    getStyle { style ->
+        if (style.getSource(USER_POSITION_ID) == null) {
+            style.addSource(geoJsonSource(USER_POSITION_ID))
+            style.addLayer(lineLayer(USER_POSITION_ID + "Line", USER_POSITION_ID) {})
+            style.addLayer(circleLayer(USER_POSITION_ID + "Layer", USER_POSITION_ID) { circleRadius(6.0) })
+        }
+        val point = Point.fromLngLat(position.second, position.first)
+        val features = listOfNotNull(
+            Feature.fromGeometry(point),
+            position.third.takeIf { it.isNotEmpty() }?.let { Feature.fromGeometry(LineString.fromLngLats(it + point)) },
+        )
+        style.getSourceAs<GeoJsonSource>(USER_POSITION_ID)?.featureCollection(FeatureCollection.fromFeatures(features))
+    }
+}
+
+private const val USER_POSITION_ID = "userPositionSourceId"
+
+/** How long the map keeps its recording look after a recording stops, in milliseconds. */
+const val stopRecordingDelay = 3000L
 
 fun Style.hideLocationIndicator() {
     this.moveStyleLayer(

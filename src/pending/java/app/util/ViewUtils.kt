@@ -62,3 +62,9 @@ fun View.observeMultipleOf(multipleOf: Int): R6.r_2<Int> =
                 .g0 { multipleOf }
                 .k0(Q6.c_2.e())
         }
+
+/** The horizontal middle of this view on the screen, in pixels. */
+fun View.screenCenterX(): Int = IntArray(2).also { getLocationOnScreen(it) }[0] + width / 2
+
+/** The vertical middle of this view on the screen, in pixels. */
+fun View.screenCenterY(): Int = IntArray(2).also { getLocationOnScreen(it) }[1] + height / 2

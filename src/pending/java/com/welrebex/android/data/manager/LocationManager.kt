@@ -289,7 +289,7 @@ class LocationManager(
         val locationProvider: com.welrebex.android.data.local.location.LocationProvider,
         val altitudeProvider: AltitudeProvider,
         val filter: LocationFilter,
-        val priority: Int?,
+        val color: Int?,
     )
 
     enum class LocationFilter {

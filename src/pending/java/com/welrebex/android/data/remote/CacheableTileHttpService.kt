@@ -31,6 +31,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.ConcurrentHashMap
+import com.mapbox.common.HttpServiceFactory
 import okhttp3.CacheControl
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -246,6 +247,12 @@ class CacheableTileHttpService : HttpServiceInterface {
                 index++
             }
             return headersMap
+        }
+
+        /** Makes this service the map's HTTP service for tiles, with the app's cache settings. */
+        fun register(cacheSettings: PreferencesHelper) {
+            setCacheSettings(cacheSettings)
+            HttpServiceFactory.setUserDefined(CacheableTileHttpService())
         }
 
         fun setCacheSettings(cacheSettings: PreferencesHelper?) {

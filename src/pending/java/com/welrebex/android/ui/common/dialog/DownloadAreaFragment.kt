@@ -43,7 +43,7 @@ import com.welrebex.android.ui.main.map.MapFragmentDirections
 import com.welrebex.android.ui.main.map.widget.MapAutoRecenter
 import com.welrebex.android.util.NameValidator
 import com.welrebex.android.util.getBitmap
-import com.welrebex.android.util.getCoordinateBounds
+import app.util.getVisibleCoordinateBounds
 import com.welrebex.android.util.getTiles
 import com.welrebex.android.util.navigateSafe
 import com.welrebex.android.util.navigateUpSafe
@@ -107,7 +107,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
     private fun onTileProviderClick(view: View) {
         navigateSafe(
             DownloadAreaFragmentDirections.actionToTileProviderDialog(
-                centerMapOn = binding.mapView.getMapboxMap().getCoordinateBounds()
+                centerMapOn = binding.mapView.getMapboxMap().getVisibleCoordinateBounds()
             )
         )
     }
@@ -345,7 +345,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
 
         // Only a new download follows the camera. An existing download keeps its stored bounds.
         if (viewModel.args.download == null) {
-            viewModel.updateBounds(binding.mapView.getMapboxMap().getCoordinateBounds())
+            viewModel.updateBounds(binding.mapView.getMapboxMap().getVisibleCoordinateBounds())
         }
     }
 

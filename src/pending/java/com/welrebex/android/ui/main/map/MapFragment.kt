@@ -67,16 +67,16 @@ import com.welrebex.android.ui.main.map.widget.MapAutoRecenter
 import com.welrebex.android.ui.main.map.widget.RecordingDataButton
 import dev.chrisbanes.insetter.Insetter
 import app.ui.map.listenForCheckedItem
-import dialog.setOnNegativeClickListener
-import dialog.setOnPositiveClickListener
-import extensions.navigate
-import extensions.screenCenterX
-import extensions.screenCenterY
-import extensions.setLightStatusBar
-import extensions.showError
-import extensions.sortLayers
-import extensions.stopRecordingDelay
-import extensions.toContentUri
+import app.ui.map.setOnClickPrimaryListener
+import app.ui.map.setOnClickTextListener
+import app.util.navigateFromFragment
+import app.util.screenCenterX
+import app.util.screenCenterY
+import app.util.setFragmentLightBars
+import app.util.showFragmentError
+import app.util.sortLayers
+import app.util.stopRecordingDelay
+import app.util.toProviderUri
 import app.util.toGpx
 import app.util.toPoint
 import app.util.viewBinding
@@ -86,17 +86,15 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import loadstate.handle
+import app.loadstate.dispatch
 import navigation.RouteStatus
 import app.map.RouteOverlay
-import permissions.createRequest
-import permissions.permissionUpToSdk
+import app.permissions.appendUselessSuffix
+import app.permissions.createRequest
 import app.recording.MapRecordingViewModel
-import rxbridge.singleConverter
-import snackbar.showSnackbar
 import timber.log.Timber
-import transition.FadeTransition
-import transition.HoldTransition
+import com.google.android.material.transition.Hold
+import com.google.android.material.transition.MaterialFadeThrough
 import java.io.File
 import java.io.FileWriter
 import java.util.Locale
@@ -128,8 +126,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         ActivityResultContracts.StartIntentSenderForResult()
     ) { onDeleteRequestResult(it) }
     private val storagePermission = createRequest(
-        this,
-        permissionUpToSdk(Manifest.permission.WRITE_EXTERNAL_STORAGE, 28)
+        Manifest.permission.WRITE_EXTERNAL_STORAGE.appendUselessSuffix(28)
     )
     private val navigationListener = NavController.OnDestinationChangedListener { _, _, _ ->
         updateRecordingHeaderLocation()
@@ -137,7 +134,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
     override val viewModel: MapRecordingViewModel by viewModels()
 
-    override val usesMyLocation: Boolean = true
+    val usesMyLocation: Boolean = true
 
     override val compassView: CompassView
         get() = binding.compass
@@ -148,7 +145,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
     override val mapView: MapView
         get() = binding.mapView
 
-    override val autoRecenter: MapAutoRecenter
+    override val recenter: MapAutoRecenter
         get() = binding.autoRecenter
 
     override val tileProviderButton: MaterialButton
@@ -166,7 +163,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
     override val myLocationButton: MaterialButton
         get() = binding.myLocationButton
 
-    override fun initialMyLocationType(): MyLocationType {
+    override val defaultLocationMode: MyLocationType get() {
         // While tracking, the camera always starts in FOLLOW_ORIENTATION. The stored state is
         // still reset below, even though it went unused here.
         val type = if (viewModel.isTrackingEnabled()) MyLocationType.FOLLOW_ORIENTATION else myLocationTypeState
@@ -175,10 +172,10 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         return type
     }
 
-    override fun getRecordingContainer(): ViewGroup = binding.root
+    fun getRecordingContainer(): ViewGroup = binding.root
 
-    override fun onStyleLoaded(style: Style) {
-        super.onStyleLoaded(style)
+    override fun onStyleReady(style: Style) {
+        super.onStyleReady(style)
         // Every emission rebuilds the following-route overlay from scratch. The old one is removed
         // first, so two overlays never share the "followingRouteId" id.
         viewModel.followingRouteLiveData.observe(viewLifecycleOwner) {
@@ -244,7 +241,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
     override fun updateLocationPuck() {
         mapView.location.updateSettings {
-            val locationType = getLocationMapViewModel().myLocationTypeLiveData.value
+            val locationType = locationViewModel.myLocationTypeLiveData.value
             if (locationType == MyLocationType.FOLLOW_ORIENTATION) {
                 val status = viewModel.statusLiveData.value?.second
                 // The alert arrow appears only while navigating and the route status is OutOfRoute
@@ -289,8 +286,8 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // The flag comes from the "autoStartRecordingSettings" result. It is cleared right away,
         // so auto-start is attempted once even if location permission is refused.
         if (autoStartRecording) {
-            withLocationPermission {
-                navigate(MapFragmentDirections.actionAutoStartRecording())
+            requestLocationPermission {
+                navigateFromFragment(MapFragmentDirections.actionAutoStartRecording())
             }
             autoStartRecording = false
         } else if (viewModel.shouldShowMapOnboarding() && !viewModel.isTrackingEnabled()) {
@@ -300,7 +297,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         }
         binding.batteryButton.isVisible =
             viewModel.isTrackingEnabled() && viewModel.isBatteryOptimizationShown()
-        setLightStatusBar(true)
+        setFragmentLightBars(true)
     }
 
     override fun onStop() {
@@ -349,7 +346,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         compoundButton: CompoundButton?,
         checked: Boolean,
     ) {
-        getRoute(compoundButton?.tag.toString())?.setSelected(checked)
+        findRoute(compoundButton?.tag.toString())?.isVisible = checked
     }
 
     override fun onClick(v: View) {
@@ -377,14 +374,14 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                 .indexOf(v.recordingData).toLong()
             // requestKey is the button's tag, so the result reaches the listenForCheckedItem
             // registered under the same id in onViewCreated.
-            navigate(
-                MapFragmentDirections.actionListPicker(
-                    title = R.string.menu_title,
+            navigateFromFragment(
+                AppDirections.listPickerDialog(
+                    titleRes = R.string.menu_title,
                     items = fields,
-                    checkedItemId = index,
-                    minSelectionCount = 1,
-                    maxSelectionCount = 1,
-                    requestKey = v.tag as Int
+                    checkedItem = index,
+                    minimumCheckedItemCount = 1,
+                    maximumCheckedItemCount = 1,
+                    requestCode = v.tag as Int
                 )
             )
         }
@@ -410,16 +407,16 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        enterTransition = FadeTransition()
-        exitTransition = FadeTransition()
-        reenterTransition = HoldTransition()
+        enterTransition = MaterialFadeThrough()
+        exitTransition = MaterialFadeThrough()
+        reenterTransition = Hold()
         // The enter fade is held until the first draw, so it starts with the map laid out.
         postponeEnterTransition()
         requireView().doOnPreDraw { startPostponedEnterTransition() }
         viewDisposables = CompositeDisposable()
 
         val id = settingsRequestId
-        setOnPositiveClickListener(this, id) {
+        setOnClickPrimaryListener(id) {
             firebaseAnalytics.logEvent("app_optimization_access_settings") {}
             // The app details settings screen is opened only on M and above. If no activity
             // handles it, an error is shown instead of a crash.
@@ -432,11 +429,11 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                         )
                     )
                 } catch (e: ActivityNotFoundException) {
-                    showError(e)
+                    showFragmentError(e)
                 }
             }
         }
-        setOnNegativeClickListener(this, id) {
+        setOnClickTextListener(id) {
             firebaseAnalytics.logEvent("app_optimization_stop_showing") {}
             // Hides the button now and persists the choice, so onResume and showRecordingControls
             // keep it hidden.
@@ -447,7 +444,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         val id1 = firstRecordingButtonId
         // If the picked field is already on another button, that button takes this button's old
         // field. This keeps the three buttons from showing the same field twice.
-        listenForCheckedItem(this, id1) { checkedItemId ->
+        listenForCheckedItem(id1) { checkedItemId ->
             val recordingData = RecordingData.valuesButEstimatedDuration()[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.speedButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.speedButton.recordingData =
@@ -472,7 +469,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
         val id2 = secondRecordingButtonId
         // Same swap rule as the first button, with distanceButton's old field as the replacement.
-        listenForCheckedItem(this, id2) { checkedItemId ->
+        listenForCheckedItem(id2) { checkedItemId ->
             val recordingData = RecordingData.valuesButEstimatedDuration()[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.distanceButton.recordingData =
@@ -494,7 +491,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
         val id3 = thirdRecordingButtonId
         // Same swap rule as the first button, with timeButton2's old field as the replacement.
-        listenForCheckedItem(this, id3) { checkedItemId ->
+        listenForCheckedItem(id3) { checkedItemId ->
             val recordingData = RecordingData.valuesButEstimatedDuration()[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.distanceButton.recordingData =
@@ -514,10 +511,10 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             )
         }
 
-        setPoiResultListener(this, poiDialogRequestId) { poiConfig ->
+        setPoiResultListener(poiDialogRequestId) { poiConfig ->
             if (poiConfig.symbol == null) return@setPoiResultListener
             viewModel.addPoi(poiConfig)
-            getSnackbarView().showSnackbar(R.string.snackbar_poi_changed)
+            activitySnackbarManager.showSnackbarFromRes(R.string.snackbar_poi_changed)
         }
         // Navigation is deferred to the next pre-draw of this view rather than run inside the
         // result callback.
@@ -580,7 +577,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             this@MapFragment.view?.doOnPreDraw { updateRecordingHeaderLocation() }
         }
         viewModel.unitLiveData.observe(viewLifecycleOwner) {
-            getRoute("followingRouteId")?.setSystemUnit(it)
+            findRoute("followingRouteId")?.setSystemUnit(it)
             binding.recordingHeader.binding.elevationProfile.systemUnit = it
             binding.recordingHeader.binding.distanceButton.systemUnit = it
             binding.recordingHeader.binding.speedButton.systemUnit = it
@@ -658,7 +655,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         viewModel.lineColorLiveData.observe(viewLifecycleOwner) { color ->
             for (route in routes) {
                 if (route.id != "followingRouteId") {
-                    val source = viewModel.mapLocationManagers.firstOrNull { it.id == route.id }
+                    val source = viewModel.locationSources.firstOrNull { it.id == route.id }
                     // Sources with their own color keep it. This applies to the trace and to its
                     // checkbox text alike.
                     if (source != null && source.color == null) {
@@ -666,7 +663,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                     }
                 }
             }
-            for (source in viewModel.mapLocationManagers) {
+            for (source in viewModel.locationSources) {
                 val checkbox = binding.locationProvidersContainer.findViewWithTag<CheckBox>(source.id)
                 if (checkbox != null && source.color == null) {
                     checkbox.setTextColor(color)
@@ -674,10 +671,10 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             }
         }
         viewModel.widthLiveData.observe(viewLifecycleOwner) {
-            getRoute("followingRouteId")?.setWidth(it)
+            findRoute("followingRouteId")?.setWidth(it)
         }
         viewModel.colorLiveData.observe(viewLifecycleOwner) {
-            getRoute("followingRouteId")?.setLineColor(it)
+            findRoute("followingRouteId")?.setLineColor(it)
         }
         viewModel.routeColorLiveData.observe(viewLifecycleOwner) { enabled ->
             for (route in routes) {
@@ -696,9 +693,9 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             }
         }
         viewModel.stateLiveData.observe(viewLifecycleOwner) {
-            it.handle(
-                onError = { error -> showError(error) },
-                onSuccess = { }
+            it.dispatch(
+                failed = { error -> showFragmentError(error) },
+                complete = { }
             )
         }
         viewModel.fullscreenLiveData.observe(viewLifecycleOwner) {
@@ -745,13 +742,13 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                 new.progress?.let { progress ->
                     val location = progress.currentCoordinate.location
                     val point = Point.fromLngLat(location.longitude, location.latitude)
-                    getRoute("followingRouteId")?.setUserPosition(point)
+                    findRoute("followingRouteId")?.setUserPosition(point)
                 }
             }
         }
         viewModel.routeLiveData.observe(viewLifecycleOwner) { points ->
             if (ContextProvider.isDebugSettingEnabled()) {
-                getRoute("followingRouteId")?.setMatchedPath(
+                findRoute("followingRouteId")?.setMatchedPath(
                     points.map { Point.fromLngLat(it.location.longitude, it.location.latitude) }
                 )
             }
@@ -762,20 +759,20 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
      * Returns null for overlays other than recorded traces. For recorded traces it returns whether
      * recording is paused.
      */
-    override fun isRouteRecording(routeOverlay: RouteOverlay): Boolean? {
-        return viewModel.isPaused().takeIf { routeOverlay.id.startsWith("routeId") }
+    override fun routeVisibility(route: RouteOverlay): Boolean? {
+        return viewModel.isPaused().takeIf { route.id.startsWith("routeId") }
     }
 
     private fun updateLocationProviders() {
         binding.locationProvidersContainer.removeAllViews()
         // Checkboxes are created only for more than one source. Each is tagged with the source id,
         // which the line-color observer looks up.
-        if (viewModel.mapLocationManagers.size > 1) {
-            for (source in viewModel.mapLocationManagers) {
+        if (viewModel.locationSources.size > 1) {
+            for (source in viewModel.locationSources) {
                 val container = binding.locationProvidersContainer
                 val checkBox = CheckBox(requireContext())
                 checkBox.tag = source.id
-                checkBox.text = source.name
+                checkBox.text = source.title
                 checkBox.isChecked = true
                 checkBox.typeface = Typeface.DEFAULT_BOLD
                 source.color?.let { checkBox.setTextColor(it) }
@@ -791,7 +788,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // There is one overlay per location source, keyed by "routeId" plus the source id. Later
         // updates change the existing overlay in place.
         val id = "routeId" + trace.locationSource.id
-        val existing = getRoute(id)
+        val existing = findRoute(id)
         if (existing != null) {
             existing.setPath(points)
             existing.setPoiList(trace.poiList)
@@ -811,13 +808,13 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             var checked = true
             // With a single source the trace is always shown. With several, it is shown only if a
             // matching checked toggle is found.
-            if (viewModel.mapLocationManagers.size != 1) {
+            if (viewModel.locationSources.size != 1) {
                 val button = binding.locationProvidersContainer.findViewWithTag<CompoundButton>(id)
                 if (button == null || !button.isChecked) {
                     checked = false
                 }
             }
-            overlay.setSelected(checked)
+            overlay.isVisible = checked
             addRoute(overlay)
             // Drawn above the following route so the recording stays visible on top of it.
             overlay.moveAbove("followingRouteId")
@@ -834,8 +831,8 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         binding.recordPauseButton.isVisible = false
         binding.zoomGroup.isVisible = false
         binding.myLocationButton.isVisible = false
-        setTrackingEnabled(false)
-        autoRecenter.reset()
+        trackingEnabled = false
+        recenter.hide()
         // The GPX export runs only when ContextProvider.isDebugSettingEnabled() and isDebugExportEnabled() are
         // both true.
         if (ContextProvider.isDebugSettingEnabled() && isDebugExportEnabled()) {
@@ -859,13 +856,12 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                         requireContext().cacheDir,
                         String.format("%s_%s.gpx", "trackbook", System.currentTimeMillis())
                     )
-                    gpx.writeTo(FileWriter(file))
-                        .to(singleConverter())
+                    gpx.write(FileWriter(file))
                         .flatMap { Single.just(file) }
                 }
                 .subscribe({ file ->
                     ShareCompat.IntentBuilder(requireContext())
-                        .setStream(file.toContentUri())
+                        .setStream(file.toProviderUri())
                         .startChooser()
                 }, { Timber.e(it) })
             // It is disposed in onPause, which cancels an unfinished export or share.
@@ -904,7 +900,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             .subscribe {
                 updateRouteTrace(it)
                 // Every stored trace is on the map, no further updates needed.
-                if (getRouteCount() >= viewModel.recordingTraces.size) {
+                if (routeCount >= viewModel.recordingTraces.size) {
                     traceSubscription?.dispose()
                 }
             }
@@ -923,12 +919,12 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         binding.recordPauseButton.isVisible = true
         binding.zoomGroup.isVisible = viewModel.zoomLiveData.value == true
         binding.myLocationButton.isVisible = true
-        setTrackingEnabled(true)
+        trackingEnabled = true
     }
 
     private fun startRecordingUi() {
         Timber.d("onStartRecording")
-        setTrackingEnabled(true)
+        trackingEnabled = true
         binding.settingsButton.isVisible =
             viewModel.isTrackingEnabled() || viewModel.followingRoute != null
         updateLocationProviders()
@@ -966,15 +962,15 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         binding.recordingHeader.isVisible = false
         binding.recordingHeader.clear()
         binding.locationProvidersContainer.isVisible = false
-        setTrackingEnabled(false)
-        autoRecenter.reset()
+        trackingEnabled = false
+        recenter.hide()
         // Orientation follow is downgraded to FOLLOW after stop.
         if (viewModel.myLocationType == MyLocationType.FOLLOW_ORIENTATION) {
             viewModel.myLocationType = MyLocationType.FOLLOW
         }
         updateLocationProvider()
         // The following route stays. All recorded traces are removed.
-        clearRoutesExcept("followingRouteId")
+        removeRoutesExcept("followingRouteId")
         // The recording style is switched off only after stopRecordingDelay milliseconds.
         val disposable = Completable.timer(stopRecordingDelay, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -1005,29 +1001,31 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // "{x}" in the message.
         val brand = Build.BRAND.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase(Locale.ROOT) }
         val message = getString(R.string.app_optimization_message).replace("{x}", brand)
-        navigate(
-            MapFragmentDirections.actionInformationDialog(
+        navigateFromFragment(
+            AppDirections.informationDialog(
                 type = InformationDialogType.ALERT,
                 message = message,
-                positiveButton = R.string.app_optimization_open_settings,
-                icon = R.drawable.ic_battery_alert,
+                primaryButtonRes = R.string.app_optimization_open_settings,
+                iconRes = R.drawable.ic_battery_alert,
                 cancelable = false,
-                negativeButton = R.string.app_optimization_stop_showing,
-                neutralButton = R.string.close,
-                requestKey = settingsRequestId
+                textButtonRes = R.string.app_optimization_stop_showing,
+                onSurfaceButtonRes = R.string.close,
+                requestCode = settingsRequestId
             )
         )
     }
 
     private fun onSettingsClick(view: View) {
-        navigate(NavGraphDirections.actionGlobalMapSettings())
+        navigateFromFragment(NavGraphDirections.actionGlobalMapSettings())
     }
 
     private fun onDownloadClick(view: View) {
         firebaseAnalytics.logEvent("area_map_launch_download") {}
-        navigate(
-            MapFragmentDirections.actionDownloadArea(
-                center = mapView.getMapboxMap().cameraState.center,
+        navigateFromFragment(
+            AppDirections.downloadAreaDialog(
+                download = null,
+                overlayDownloads = null,
+                point = mapView.getMapboxMap().cameraState.center,
                 zoom = mapView.getMapboxMap().cameraState.zoom.toFloat()
             )
         )
@@ -1036,24 +1034,25 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // destination.
         val areas = viewModel.offlineDownloadsLiveData.value
         if (areas == null || areas.isEmpty()) {
-            navigate(
-                MapFragmentDirections.actionOfflineAreas(
-                    center = mapView.getMapboxMap().cameraState.center,
+            navigateFromFragment(
+                AppDirections.downloadSummaryDialog(
+                    routeId = 0,
+                    point = mapView.getMapboxMap().cameraState.center,
                     zoom = mapView.getMapboxMap().cameraState.zoom.toFloat()
                 ),
-                checkCurrentDestination = false
+                requireTag = false
             )
         }
     }
 
     private fun onSosClick(view: View) {
-        navigate(NavGraphDirections.actionGlobalSos())
+        navigateFromFragment(NavGraphDirections.actionGlobalSos())
     }
 
     private fun onPoiClick(view: View) {
         // Without a last known location the POI dialog is not opened.
         val location = viewModel.locationManager?.getLastKnownLocation() ?: return
-        navigate(AppDirections.poiDialog(location.toPoint(), poiDialogRequestId))
+        navigateFromFragment(AppDirections.poiDialog(location.toPoint(), poiDialogRequestId))
     }
 
     /**
@@ -1066,15 +1065,14 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
     private fun onPhotoClick(view: View) {
         // Storage permission is requested only up to SDK 28.
-        storagePermission.request(
-            onGranted = {
+        storagePermission.launch(
+            grantedCallback = {
                 viewModel.createPhotoUri()?.let { takePictureLauncher.launch(it) }
             },
-            onDenied = {
-                getSnackbarView().showSnackbar(R.string.permission_storage_denied)
-            },
-            onNeverAskAgain = {
-                getSnackbarView().showSnackbar(R.string.permission_storage_never_ask_again)
+            deniedCallback = { _, neverAskAgain ->
+                activitySnackbarManager.showSnackbarFromRes(
+                    if (neverAskAgain) R.string.permission_storage_never_ask_again else R.string.permission_storage_denied
+                )
             }
         )
     }
@@ -1083,15 +1081,14 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // While tracking, a tap only shows a hint with a pause action. A long press pauses
         // directly.
         if (viewModel.isTrackingEnabled()) {
-            snackbar = getSnackbarView().showSnackbar(
-                R.string.snackbar_long_press_to_pause,
-                action = { viewModel.pauseRecording() }
-            )
+            snackbar = activitySnackbarManager.showSnackbarFromRes(R.string.snackbar_long_press_to_pause) {
+                setAction(R.string.pause_button) { viewModel.pauseRecording() }
+            }
         } else {
             firebaseAnalytics.logEvent("activity_record_launch") {}
             snackbar?.dismiss()
             snackbar = null
-            withLocationPermission { viewModel.startRecording() }
+            requestLocationPermission { viewModel.startRecording() }
         }
     }
 
@@ -1106,7 +1103,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
     private fun onResumeClick(view: View) {
         firebaseAnalytics.logEvent("activity_record_resume") {}
-        withLocationPermission { viewModel.resumeRecording() }
+        requestLocationPermission { viewModel.resumeRecording() }
     }
 
     private fun onStopClick(view: View) {
@@ -1139,7 +1136,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                 message = R.string.map_on_boarding_tile_provider_message
             ),
             FeatureDiscoveryStep(
-                icon = when (getLocationMapViewModel().myLocationTypeLiveData.value) {
+                icon = when (locationViewModel.myLocationTypeLiveData.value) {
                     MyLocationType.FOLLOW_ORIENTATION -> R.drawable.ic_my_location_orientation
                     MyLocationType.FOLLOW -> R.drawable.ic_my_location_follow
                     else -> R.drawable.ic_my_location
@@ -1151,10 +1148,11 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             )
         ).toTypedArray()
         // The key string marks the onboarding as seen once the steps are shown.
-        navigate(
-            MapFragmentDirections.actionFeatureDiscovery(
+        navigateFromFragment(
+            AppDirections.featureDiscoveryDialog(
                 "SharedPreferencesHelper:mapOnBoardingSeen",
-                steps
+                steps,
+                0
             )
         )
     }
@@ -1170,7 +1168,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             try {
                 deleteRequestLauncher.launch(IntentSenderRequest.Builder(sender).build())
             } catch (e: ActivityNotFoundException) {
-                showError(e)
+                showFragmentError(e)
             }
         }
     }
@@ -1201,6 +1199,11 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                 (mapView.height - binding.bottomBarrier.y).roundToInt()
             )
         )
+    }
+
+    /** The record button shows whether a recording runs (selected) until the stop delay ends. */
+    private fun setRecordingStyle(recording: Boolean) {
+        binding.recordPauseButton.isSelected = recording
     }
 
     companion object {

@@ -55,7 +55,7 @@ import app.util.formatPercent
 import app.util.mapStyleUrl
 import app.util.navigateTo
 import util.prepareNavigation
-import util.setUserPosition
+import app.util.setUserPosition
 import app.util.snapshotWithWorkaround
 import app.util.viewBinding
 

@@ -77,7 +77,7 @@ import util.colorForIndex
 import app.util.findMenuItemView
 import app.util.hideKeyboard
 import util.hideLoading
-import util.moveLocationPuckToTop
+import app.util.hideLocationIndicator
 import app.util.navigateTo
 import app.util.screenX
 import app.util.screenY
@@ -493,7 +493,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                 mapView.getMapboxMap().getStyle { style ->
                     style.styleLayers.firstOrNull()?.id?.let { firstLayerId ->
                         route.belowLayerId = firstLayerId
-                        style.moveLocationPuckToTop()
+                        style.hideLocationIndicator()
                     }
 
                     // Keep the route number labels above all other layers, the selected one on top
