@@ -10,6 +10,7 @@ import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.gms.analytics.HitBuilders
@@ -22,8 +23,6 @@ import com.squareup.picasso.Picasso
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
-
-import kotlinx.android.synthetic.main.activity_media.*
 
 class MediaActivity : AppCompatActivity() {
 
@@ -43,6 +42,14 @@ class MediaActivity : AppCompatActivity() {
     private var progressDialog: MaterialDialog? = null
 
     private var disposable: Disposable? = null
+
+    // The layout's views, looked up by id as the adapter below does
+    private val view_pager get() = findViewById<ViewPager2>(R.id.view_pager)
+    private val prev_button get() = findViewById<View>(R.id.prev_button)
+    private val next_button get() = findViewById<View>(R.id.next_button)
+    private val delete_button get() = findViewById<View>(R.id.delete_button)
+    private val report_button get() = findViewById<View>(R.id.report_button)
+    private val close_button get() = findViewById<View>(R.id.close_button)
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

@@ -2,6 +2,8 @@ package com.welrebex.android.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 
 import com.google.android.gms.analytics.HitBuilders
 import com.welrebex.android.WelreBexApplication
@@ -9,8 +11,6 @@ import com.welrebex.android.R
 import com.welrebex.android.api.ApiClient
 import com.welrebex.android.api.models.user.UserProfile
 import com.welrebex.android.utils.UserUtils
-
-import kotlinx.android.synthetic.main.activity_welcome.*
 
 class WelcomeActivity : ColorEdgeActivity() {
 
@@ -20,16 +20,16 @@ class WelcomeActivity : ColorEdgeActivity() {
 
         setContentView(R.layout.activity_welcome)
 
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        toolbar_title?.setText(R.string.welcome_title)
+        findViewById<TextView>(R.id.toolbar_title)?.setText(R.string.welcome_title)
 
         // If there is no user or no first name, the placeholder is replaced with nothing.
-        welcome.text = getString(R.string.welcome_message).replace("{firstname}", UserUtils.getInstance(this).user?.firstname ?: "")
+        findViewById<TextView>(R.id.welcome).text = getString(R.string.welcome_message).replace("{firstname}", UserUtils.getInstance(this).user?.firstname ?: "")
 
         // MainActivity is started before finish() removes this screen from the back stack.
-        start_button.setOnClickListener {
+        findViewById<View>(R.id.start_button).setOnClickListener {
             startActivity(Intent(this, MainActivity::class.java))
             // Only the locally held user is marked as complete here. If no user is loaded, nothing
             // changes.

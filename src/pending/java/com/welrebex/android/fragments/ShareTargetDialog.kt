@@ -11,6 +11,9 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatDialogFragment
@@ -48,10 +51,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
 
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.dialog_share_target_list.*
-import kotlinx.android.synthetic.main.view_trace_share_row.*
-
 class ShareTargetDialog : AppCompatDialogFragment() {
     // A null trace means the application list mode. A non-null trace means the share mode for that
     // trace.
@@ -60,6 +59,12 @@ class ShareTargetDialog : AppCompatDialogFragment() {
 
     // Dialogs
     private var progressDialog: MaterialDialog? = null
+
+    // The layout's views, looked up by id
+    private val list get() = requireView().findViewById<RecyclerView>(R.id.list)
+    private val title get() = requireView().findViewById<TextView>(R.id.title)
+    private val progress_bar get() = requireView().findViewById<ProgressBar>(R.id.progress_bar)
+    private val close_button get() = requireView().findViewById<View>(R.id.close_button)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -406,8 +411,12 @@ class ShareTargetDialog : AppCompatDialogFragment() {
         }
     }
 
-    inner class ShareTargetViewHolder(override val containerView: View) :
-        RecyclerView.ViewHolder(containerView), LayoutContainer {
+    inner class ShareTargetViewHolder(val containerView: View) :
+        RecyclerView.ViewHolder(containerView) {
+        private val name: TextView = containerView.findViewById(R.id.name)
+        private val description: TextView = containerView.findViewById(R.id.description)
+        private val logo: ImageView = containerView.findViewById(R.id.logo)
+        private val right_icon: ImageView = containerView.findViewById(R.id.right_icon)
         var data: ShareTarget? = null
             set(shareTarget) {
                 field = shareTarget
