@@ -494,7 +494,7 @@ public class RecordingSettingsActivity extends SubscriberActivity implements Wel
         super.onResume();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         Set<String> contacts = preferences.getStringSet("pref_sos_contact", new HashSet<>());
-        // Refreshed on every resume because SettingsActivity may change the SOS contacts.
+        // Refreshed on every resume because the settings may change the SOS contacts.
         sosState.setText(getString(R.string.record_settings_num_contact_single).replace("{num}", contacts.size() + ""));
         sosButton.setSelected(contacts.size() > 0);
 

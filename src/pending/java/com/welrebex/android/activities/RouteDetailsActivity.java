@@ -672,7 +672,7 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
                             // locally. A Device is sent through exportRouteToDevice. An
                             // application that is already connected is sent through
                             // exportRouteToApplication. Any other share target opens
-                            // ShareTargetActivity under request code 15 and sends nothing now.
+                            // the MainActivity, where apps connect, under request code 15 and sends nothing now.
                             if (TextUtils.isEmpty(device.getId())) {
                                 downloadAndShareGpx();
                             } else {

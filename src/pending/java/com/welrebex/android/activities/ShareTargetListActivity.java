@@ -336,7 +336,7 @@ public class ShareTargetListActivity extends SubscriberActivity {
   }
 
   /**
-   * Request code 15 is shared by every launch of ShareTargetActivity. Only RESULT_OK with a target
+   * Request code 15 is shared by every launch of the MainActivity that connects an app. Only RESULT_OK with a target
    * in EXTRA_SHARE_TARGET marks that target connected. Other codes go to the superclass.
    */
   @Override

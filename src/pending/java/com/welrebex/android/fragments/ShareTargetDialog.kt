@@ -29,8 +29,6 @@ import com.facebook.FacebookSdk
 import com.google.android.gms.analytics.HitBuilders
 import com.welrebex.android.WelreBexApplication
 import com.welrebex.android.R
-import com.welrebex.android.activities.ShareSocialActivity
-import com.welrebex.android.activities.ShareTargetActivity
 import com.welrebex.android.activities.TransferTraceActivity
 import com.welrebex.android.api.ApiClient
 import com.welrebex.android.api.events.ShareTargetDeleteEvent
@@ -42,6 +40,7 @@ import com.welrebex.android.api.models.user.UserTrace
 import com.welrebex.android.bus.BusProvider.bus
 import com.welrebex.android.utils.ConfigUtils
 import com.welrebex.android.utils.UserUtils
+import com.welrebex.android.ui.main.MainActivity
 import com.squareup.otto.Subscribe
 import com.squareup.picasso.Picasso
 
@@ -87,7 +86,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
         val config: Config = ConfigUtils.getInstance(requireContext()).config
         // With no trace, the list shows the export applications from the config. With a trace, it
         // is replaced by the configured applications followed by built-in rows.
-        var targets: MutableList<ShareTarget> = ArrayList(config.applicationsAvailable.exportHistorics)
+        var targets: MutableList<ShareTarget> = ArrayList(config.applicationsAvailable.getExportHistorics())
         if (trace != null) {
             targets = ArrayList(ConfigUtils.getInstance(requireContext()).config.applications)
             val dropbox = ShareTarget()
@@ -320,7 +319,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                     UserUtils.getInstance(FacebookSdk.getApplicationContext())
                         .removeApplication(application.id)
                     val applicationIntent =
-                        Intent(activity, ShareTargetActivity::class.java)
+                        Intent(activity, MainActivity::class.java)
                     applicationIntent.putExtra(EXTRA_SHARE_TARGET, application)
                     startActivityForResult(applicationIntent, 15)
                 }
@@ -357,7 +356,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    // Request 15 is the connection screen (ShareTargetActivity) and request 234 is
+    // Request 15 is the connection screen (the MainActivity, where apps connect) and request 234 is
     // TransferTraceActivity. Any other code goes to the default handling.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 15) {
@@ -470,7 +469,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                 }
                 "social" -> {
                     val socialIntent =
-                        Intent(requireContext(), ShareSocialActivity::class.java)
+                        Intent(requireContext(), MainActivity::class.java)
                     socialIntent.putExtra(EXTRA_TRACE, trace)
                     startActivity(socialIntent)
                     dismissAllowingStateLoss()
@@ -521,7 +520,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                         }
                         .show()
                 } else {
-                    val isv = Intent(requireContext(), ShareTargetActivity::class.java)
+                    val isv = Intent(requireContext(), MainActivity::class.java)
                     isv.putExtra(EXTRA_SHARE_TARGET, data)
                     startActivityForResult(isv, 15)
                 }
@@ -578,7 +577,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                 } else {
                     dismissAllowingStateLoss()
                     val applicationIntent =
-                        Intent(FacebookSdk.getApplicationContext(), ShareTargetActivity::class.java)
+                        Intent(FacebookSdk.getApplicationContext(), MainActivity::class.java)
                     applicationIntent.putExtra(EXTRA_SHARE_TARGET, data)
                     startActivityForResult(applicationIntent, 15)
                 }
