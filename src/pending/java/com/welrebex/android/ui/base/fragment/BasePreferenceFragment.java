@@ -51,15 +51,15 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
 
     public final PreferenceFragmentBinding getFragmentBinding() {
         PreferenceFragmentBinding binding = this.fragmentBinding;
-        Intrinsics.h(binding);
+        Intrinsics.checkNotNull(binding);
         return binding;
     }
 
     @Override
     public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.k(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = super.d1(inflater, container, savedInstanceState);
-        Intrinsics.j(view, "super.onCreateView(infla…iner, savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(view, "super.onCreateView(infla…iner, savedInstanceState)");
         // Bound to the view the superclass made, so that layout must contain the binding's views.
         this.fragmentBinding = PreferenceFragmentBinding.bind(view);
         return view;
@@ -74,7 +74,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
 
     @Override
     public void u(Preference preference) {
-        Intrinsics.k(preference, "preference");
+        Intrinsics.checkNotNullParameter(preference, "preference");
         R();
         // A dialog with this tag is already showing, so a second request, such as a double tap,
         // does not open another one.
@@ -87,38 +87,38 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         if (preference instanceof EditTextPreference) {
             MaterialEditTextPreferenceDialog.Companion materialEditTextPreferenceDialog = MaterialEditTextPreferenceDialog.Companion;
             String string = preference.y();
-            Intrinsics.j(string, "preference.getKey()");
+            Intrinsics.checkNotNullExpressionValue(string, "preference.getKey()");
             dialogFragment = materialEditTextPreferenceDialog.newInstance(string, preference instanceof MultilineEditTextPreference);
         } else {
             if (preference instanceof ListItemIconPreference) {
                 ListItemIconPreferenceDialog.Companion listItemIconPreferenceDialog = ListItemIconPreferenceDialog.Companion;
                 String string2 = preference.y();
-                Intrinsics.j(string2, "preference.getKey()");
+                Intrinsics.checkNotNullExpressionValue(string2, "preference.getKey()");
                 dialogFragment = listItemIconPreferenceDialog.newInstance(string2);
             } else {
                 if (preference instanceof LimitedMultiSelectListItemIconPreference) {
                     LimitedMultiSelectListItemIconPreferenceDialog.Companion limitedMultiSelectListItemIconPreferenceDialog = LimitedMultiSelectListItemIconPreferenceDialog.Companion;
                     String string3 = preference.y();
-                    Intrinsics.j(string3, "preference.getKey()");
+                    Intrinsics.checkNotNullExpressionValue(string3, "preference.getKey()");
                     LimitedMultiSelectListItemIconPreference limitedPreference = (LimitedMultiSelectListItemIconPreference) preference;
                     dialogFragment = limitedMultiSelectListItemIconPreferenceDialog.newInstance(string3, limitedPreference.getMinSelections(), limitedPreference.getMaxSelections());
                 } else {
                     if (preference instanceof MultiSelectListItemIconPreference) {
                         MultiSelectListItemIconPreferenceDialog.Companion multiSelectListItemIconPreferenceDialog = MultiSelectListItemIconPreferenceDialog.Companion;
                         String string4 = preference.y();
-                        Intrinsics.j(string4, "preference.getKey()");
+                        Intrinsics.checkNotNullExpressionValue(string4, "preference.getKey()");
                         dialogFragment = multiSelectListItemIconPreferenceDialog.newInstance(string4);
                     } else {
                         if (preference instanceof ListPreference) {
                             MaterialListPreferenceDialog.Companion materialListPreferenceDialog = MaterialListPreferenceDialog.Companion;
                             String string5 = preference.y();
-                            Intrinsics.j(string5, "preference.getKey()");
+                            Intrinsics.checkNotNullExpressionValue(string5, "preference.getKey()");
                             dialogFragment = materialListPreferenceDialog.newInstance(string5);
                         } else {
                             if (preference instanceof MultiSelectListPreference) {
                                 MaterialMultiSelectListPreferenceDialog.Companion materialMultiSelectListPreferenceDialog = MaterialMultiSelectListPreferenceDialog.Companion;
                                 String string6 = preference.y();
-                                Intrinsics.j(string6, "preference.getKey()");
+                                Intrinsics.checkNotNullExpressionValue(string6, "preference.getKey()");
                                 dialogFragment = materialMultiSelectListPreferenceDialog.newInstance(string6);
                             } else {
                                 // Every preference type not listed above ends here, so a new
@@ -144,7 +144,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
 
     @Override
     public void y1(View view, Bundle savedInstanceState) {
-        Intrinsics.k(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.y1(view, savedInstanceState);
         l2(new m_2(2, true).k0(TransitionDefaults.standard()));
         u2(new m_2(2, false).k0(TransitionDefaults.standard()));
@@ -152,17 +152,17 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         s2(new m_2(2, false).k0(TransitionDefaults.standard()));
         v2(new h_2().k0(TransitionDefaults.standard()));
         Y1();
-        Intrinsics.j(OneShotPreDrawListener.add(view, new PreDrawAction(view, this)),
+        Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, new PreDrawAction(view, this)),
                 "View.doOnPreDraw(\n    cr…dd(this) { action(this) }");
         FrameLayout listContainer = getFragmentBinding().listContainer;
-        Intrinsics.j(listContainer, "fragmentBinding.listContainer");
+        Intrinsics.checkNotNullExpressionValue(listContainer, "fragmentBinding.listContainer");
         // Insets are applied to the list container only.
         e_2.a(listContainer, InsetsConfigurator.INSTANCE);
         WidgetHeaderBinding widgetHeader = getFragmentBinding().widgetHeader;
-        Intrinsics.j(widgetHeader, "fragmentBinding.widgetHeader");
+        Intrinsics.checkNotNullExpressionValue(widgetHeader, "fragmentBinding.widgetHeader");
         // The header title is the current destination's label. It is null when there is no
         // destination or no label.
-        s_2 destination = v0.d_2.a(this).B();
+        s_2 destination = v0.d_2.a(this).getCurrentDestination();
         CharSequence label;
         String title;
         if (destination != null && (label = destination.C()) != null) {
