@@ -11,6 +11,9 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatDialogFragment
@@ -26,8 +29,6 @@ import com.facebook.FacebookSdk
 import com.google.android.gms.analytics.HitBuilders
 import com.welrebex.android.WelreBexApplication
 import com.welrebex.android.R
-import com.welrebex.android.activities.ShareSocialActivity
-import com.welrebex.android.activities.ShareTargetActivity
 import com.welrebex.android.activities.TransferTraceActivity
 import com.welrebex.android.api.ApiClient
 import com.welrebex.android.api.events.ShareTargetDeleteEvent
@@ -39,6 +40,7 @@ import com.welrebex.android.api.models.user.UserTrace
 import com.welrebex.android.bus.BusProvider.bus
 import com.welrebex.android.utils.ConfigUtils
 import com.welrebex.android.utils.UserUtils
+import com.welrebex.android.ui.main.MainActivity
 import com.squareup.otto.Subscribe
 import com.squareup.picasso.Picasso
 
@@ -48,10 +50,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
 
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.dialog_share_target_list.*
-import kotlinx.android.synthetic.main.view_trace_share_row.*
-
 class ShareTargetDialog : AppCompatDialogFragment() {
     // A null trace means the application list mode. A non-null trace means the share mode for that
     // trace.
@@ -60,6 +58,12 @@ class ShareTargetDialog : AppCompatDialogFragment() {
 
     // Dialogs
     private var progressDialog: MaterialDialog? = null
+
+    // The layout's views, looked up by id
+    private val list get() = requireView().findViewById<RecyclerView>(R.id.list)
+    private val title get() = requireView().findViewById<TextView>(R.id.title)
+    private val progress_bar get() = requireView().findViewById<ProgressBar>(R.id.progress_bar)
+    private val close_button get() = requireView().findViewById<View>(R.id.close_button)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -82,7 +86,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
         val config: Config = ConfigUtils.getInstance(requireContext()).config
         // With no trace, the list shows the export applications from the config. With a trace, it
         // is replaced by the configured applications followed by built-in rows.
-        var targets: MutableList<ShareTarget> = ArrayList(config.applicationsAvailable.exportHistorics)
+        var targets: MutableList<ShareTarget> = ArrayList(config.applicationsAvailable.getExportHistorics())
         if (trace != null) {
             targets = ArrayList(ConfigUtils.getInstance(requireContext()).config.applications)
             val dropbox = ShareTarget()
@@ -315,7 +319,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                     UserUtils.getInstance(FacebookSdk.getApplicationContext())
                         .removeApplication(application.id)
                     val applicationIntent =
-                        Intent(activity, ShareTargetActivity::class.java)
+                        Intent(activity, MainActivity::class.java)
                     applicationIntent.putExtra(EXTRA_SHARE_TARGET, application)
                     startActivityForResult(applicationIntent, 15)
                 }
@@ -352,7 +356,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    // Request 15 is the connection screen (ShareTargetActivity) and request 234 is
+    // Request 15 is the connection screen (the MainActivity, where apps connect) and request 234 is
     // TransferTraceActivity. Any other code goes to the default handling.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 15) {
@@ -406,8 +410,12 @@ class ShareTargetDialog : AppCompatDialogFragment() {
         }
     }
 
-    inner class ShareTargetViewHolder(override val containerView: View) :
-        RecyclerView.ViewHolder(containerView), LayoutContainer {
+    inner class ShareTargetViewHolder(val containerView: View) :
+        RecyclerView.ViewHolder(containerView) {
+        private val name: TextView = containerView.findViewById(R.id.name)
+        private val description: TextView = containerView.findViewById(R.id.description)
+        private val logo: ImageView = containerView.findViewById(R.id.logo)
+        private val right_icon: ImageView = containerView.findViewById(R.id.right_icon)
         var data: ShareTarget? = null
             set(shareTarget) {
                 field = shareTarget
@@ -461,7 +469,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                 }
                 "social" -> {
                     val socialIntent =
-                        Intent(requireContext(), ShareSocialActivity::class.java)
+                        Intent(requireContext(), MainActivity::class.java)
                     socialIntent.putExtra(EXTRA_TRACE, trace)
                     startActivity(socialIntent)
                     dismissAllowingStateLoss()
@@ -512,7 +520,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                         }
                         .show()
                 } else {
-                    val isv = Intent(requireContext(), ShareTargetActivity::class.java)
+                    val isv = Intent(requireContext(), MainActivity::class.java)
                     isv.putExtra(EXTRA_SHARE_TARGET, data)
                     startActivityForResult(isv, 15)
                 }
@@ -569,7 +577,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                 } else {
                     dismissAllowingStateLoss()
                     val applicationIntent =
-                        Intent(FacebookSdk.getApplicationContext(), ShareTargetActivity::class.java)
+                        Intent(FacebookSdk.getApplicationContext(), MainActivity::class.java)
                     applicationIntent.putExtra(EXTRA_SHARE_TARGET, data)
                     startActivityForResult(applicationIntent, 15)
                 }

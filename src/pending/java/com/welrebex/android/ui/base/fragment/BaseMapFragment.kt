@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.base.fragment
 
+import io.reactivex.rxjava3.core.Completable
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.Gravity
@@ -60,7 +61,6 @@ import app.resources.AppDirections
 import app.resources.R
 import com.google.android.material.color.MaterialColors
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.Disposable
 
 import app.notifications.PreferencesHelper

@@ -24,7 +24,7 @@ final class InsetsConfigurator extends Lambda implements Function1 {
      * TypeConfigurator.INSTANCE is passed too.
      */
     public final void applyInsets(d_2 applyInsetter) {
-        Intrinsics.k(applyInsetter, "$this$applyInsetter");
+        Intrinsics.checkNotNullParameter(applyInsetter, "$this$applyInsetter");
         // Only the second inset type is enabled; the mask marks the defaulted arguments.
         d_2.d(applyInsetter, false, true, false, false, false, false, false, false, TypeConfigurator.INSTANCE, 253, null);
     }

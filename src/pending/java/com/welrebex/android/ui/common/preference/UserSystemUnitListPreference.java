@@ -64,11 +64,11 @@ public final class UserSystemUnitListPreference extends ListPreference {
 
         DataRepositoryProvider dataRepositoryProvider = (DataRepositoryProvider) dataStore;
         disposable = dataRepositoryProvider.getUserRepository().getDataObservable().a0(pd.c_2.e()).n0(value -> {
-            Intrinsics.k(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             // Only the "SharedPreferencesHelper:accountSystemUnit" key takes the unit name; any
             // other key gets "". Locale.ROOT keeps the lowercased name the same under every device
             // locale.
-            l1(Intrinsics.f(y(), "SharedPreferencesHelper:accountSystemUnit") ? value.getPreferenceUnit().name().toLowerCase(Locale.ROOT) : "");
+            l1(Intrinsics.areEqual(y(), "SharedPreferencesHelper:accountSystemUnit") ? value.getPreferenceUnit().name().toLowerCase(Locale.ROOT) : "");
         });
     }
 
@@ -97,24 +97,24 @@ public final class UserSystemUnitListPreference extends ListPreference {
     public UserSystemUnitListPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        Intrinsics.k(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         final UserSystemUnitListPreference preference = this;
         O0(it -> {
-            Intrinsics.k(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             // The summary is derived from the current value. valueOfOrDefault maps any stored
             // string to a SystemUnit name resource.
             return context.getString(SystemUnit.Companion.valueOfOrDefault(preference.h1()).getNameRes());
         });
         G0((final Preference preference1, final Object newValue) -> {
 
-            Intrinsics.k(preference1, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(preference1, "<anonymous parameter 0>");
 
             androidx.preference.b_2 dataStore = preference.I();
             final DataRepositoryProvider dataRepositoryProvider = (dataStore instanceof DataRepositoryProvider) ? (DataRepositoryProvider) dataStore : null;
             if (dataRepositoryProvider != null) {
                 String key = preference.y();
-                Intrinsics.j(key, "key");
+                Intrinsics.checkNotNullExpressionValue(key, "key");
                 dataRepositoryProvider.updateValue(key, newValue.toString());
             }
             // Returning false rejects the local change, so the shown value updates only when the
