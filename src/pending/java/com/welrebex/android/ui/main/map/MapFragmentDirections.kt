@@ -1,6 +1,7 @@
 package com.welrebex.android.ui.main.map
 
 import android.os.Bundle
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.mapbox.geojson.Point
 import com.welrebex.android.data.model.Download
@@ -89,6 +90,8 @@ abstract class MapFragmentDirections {
 		fun toHistoricTraceAction(trace: RecordingHistoricTrace): NavDirections = AppDirections.toHistoricTraceAction(trace = trace)
 
 		fun toHomeAction(): NavDirections = AppDirections.toHomeAction()
+
+		fun actionAutoStartRecording(): NavDirections = ActionOnlyNavDirections(ViewIds.actionAutoStartRecording)
 
 		/**
 		 * routeId defaults to 0 and recordingWasSaved defaults to false when the caller omits
