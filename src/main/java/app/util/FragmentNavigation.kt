@@ -7,19 +7,19 @@ import androidx.navigation.NavDirections
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import androidx.navigation.Navigator
+import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
 import app.resources.ViewIds
-import g0.b_2
 import logging.ExceptionLogger
 
 /**
- * Fragment destinations give their class name. Other destinations use b_3's V(), and the result is
- * null when neither applies.
+ * Fragment and dialog destinations give their class name, and the result is null when neither
+ * applies.
  */
 fun NavController.currentDestinationRoute(): String? =
     (currentDestination as? FragmentNavigator.Destination)?.className
-        ?: (currentDestination as? b_2.b_3)?.V()
+        ?: (currentDestination as? DialogFragmentNavigator.Destination)?.className
 
 // Tags the fragment's view with the current destination id and reports whether the tag still matches it.
 fun Fragment.matchesDestinationTag(): Boolean =
