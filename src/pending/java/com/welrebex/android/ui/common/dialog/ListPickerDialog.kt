@@ -25,7 +25,7 @@ import app.util.viewBinding
  * keys carry requestCode, so several pickers can be told apart. It is open so subclasses can swap
  * the adapter and extend the result bundle.
  */
-internal open class ListPickerDialog : BaseBottomSheetFragment(R.layout.dialog_list_picker) {
+open class ListPickerDialog : BaseBottomSheetFragment(R.layout.dialog_list_picker) {
 
     protected val binding by viewBinding { DialogListPickerBinding.bind(it) }
 
