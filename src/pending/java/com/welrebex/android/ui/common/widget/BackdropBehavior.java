@@ -14,15 +14,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BackdropBehavior<V extends View> extends BottomSheetBehavior<V> {
     public BackdropBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.k(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // A touch on the collapsed sheet expands it and consumes the event.
     @Override
     public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
-        Intrinsics.k(parent, "parent");
-        Intrinsics.k(child, "child");
-        Intrinsics.k(event, "event");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(event, "event");
         final int action = event.getActionMasked();
         final int x = (int) event.getX();
         final int y = (int) event.getY();
