@@ -1,13 +1,19 @@
 package api;
 
+<<<<<<< HEAD
+=======
 import io.reactivex.rxjava3.core.Single;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+>>>>>>> main
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.Route;
 import com.welrebex.android.data.model.RouteId;
 import com.welrebex.android.data.model.RouteShape;
 import com.welrebex.android.data.remote.RoutingResult;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface RoutingService {
 

@@ -7,16 +7,30 @@ import com.welrebex.android.data.model.Download;
 import com.welrebex.android.data.model.DownloadProgress;
 import com.welrebex.android.data.model.DownloadSharedWithServer;
 
+import java.util.List;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+
 public interface DownloadDao {
 
+<<<<<<< HEAD
+    Single<List<Download>> observeAll();
+
+    Single<Integer> getRouteCount();
+
+    Single<List<Download>> getAllByRouteId(long routeId);
+=======
     Single observeAll();
 
     Single getAllObservable();
 
     Single observeById(long id);
+>>>>>>> main
 
     /**
-     * These methods return plain values, not R6 types, so callers get their result directly.
+     * These methods return plain values, not Rx types, so callers get their result directly.
      */
     void updateProgress(DownloadProgress downloadProgress);
 
@@ -29,6 +43,21 @@ public interface DownloadDao {
     /**
      * Offset comes first here; GpxDaoImpl binds limit before offset in its SQL.
      */
+<<<<<<< HEAD
+    Single<List<Long>> getPage(int offset, int limit);
+
+    Completable delete(Download download);
+
+    Flowable<List<Download>> getCount();
+
+    Single<List<Download>> getAll();
+
+    Single<Download> observeCount(long id);
+
+    Download getByIdSync(long id);
+
+    Single<Long> observeDownload(Download download);
+=======
     Single getPage(int offset, int limit);
 
     Completable delete(Download download);
@@ -42,6 +71,7 @@ public interface DownloadDao {
     Download getByIdSync(long id);
 
     Single observeDownload(Download download);
+>>>>>>> main
 
     Completable deleteById(long id);
 

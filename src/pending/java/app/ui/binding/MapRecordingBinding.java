@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
@@ -40,8 +42,15 @@ public final class MapRecordingBinding implements ViewBinding {
     public final ConstraintLayout summaryLayout;
     public final TextView titleText;
     public final TextView subtitleText;
+    public final View buttonStatsGroup;
+    public final MaterialButton elevationProfileButton;
+    public final View elevationProfileContainer;
+    public final View gpsSignalContainer;
+    public final View navigationAlert;
+    public final TextView status;
+    public final TextView debug;
 
-    private MapRecordingBinding(View root, LinearLayout container, RecordingDataButton distanceButton, RecordingDataButton speedButton, RecordingDataButton heartRateButton, TextView elapsedText, ElevationProfile elevationProfile, MaterialButton stopButton, ConstraintLayout controlsLayout, View divider, ConstraintLayout summaryLayout, TextView titleText, TextView subtitleText) {
+    private MapRecordingBinding(View root, LinearLayout container, RecordingDataButton distanceButton, RecordingDataButton speedButton, RecordingDataButton heartRateButton, TextView elapsedText, ElevationProfile elevationProfile, MaterialButton stopButton, ConstraintLayout controlsLayout, View divider, ConstraintLayout summaryLayout, TextView titleText, TextView subtitleText, View buttonStatsGroup, MaterialButton elevationProfileButton, View elevationProfileContainer, View gpsSignalContainer, View navigationAlert, TextView status, TextView debug) {
         this.root = root;
         this.container = container;
         this.distanceButton = distanceButton;
@@ -55,6 +64,13 @@ public final class MapRecordingBinding implements ViewBinding {
         this.summaryLayout = summaryLayout;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
+        this.buttonStatsGroup = buttonStatsGroup;
+        this.elevationProfileButton = elevationProfileButton;
+        this.elevationProfileContainer = elevationProfileContainer;
+        this.gpsSignalContainer = gpsSignalContainer;
+        this.navigationAlert = navigationAlert;
+        this.status = status;
+        this.debug = debug;
     }
 
     public View getRoot() {
@@ -109,7 +125,10 @@ public final class MapRecordingBinding implements ViewBinding {
                                                     if (subtitleText != null) {
                                                         // The bound view itself becomes the root, including
                                                         // the parent passed in by inflate.
-                                                        return new MapRecordingBinding(view, container, distanceButton, speedButton, heartRateButton, elapsedText, elevationProfile, stopButton, controlsLayout, divider, summaryLayout, titleText, subtitleText);
+                                                        return new MapRecordingBinding(view, container, distanceButton, speedButton, heartRateButton, elapsedText, elevationProfile, stopButton, controlsLayout, divider, summaryLayout, titleText, subtitleText,
+                                                                required(view, ViewIds.buttonStatsGroup), (MaterialButton) required(view, ViewIds.elevationProfileButton),
+                                                                required(view, ViewIds.elevationProfileContainer), required(view, ViewIds.gpsSignalContainer),
+                                                                required(view, ViewIds.navigationAlert), (TextView) required(view, ViewIds.status), (TextView) required(view, ViewIds.debug));
                                                     }
                                                 }
                                             }
@@ -126,6 +145,15 @@ public final class MapRecordingBinding implements ViewBinding {
         // name in the message is the missing view.
         String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /** The header's views beyond the twelve above, each required as well. */
+    private static View required(View view, int id) {
+        View found = ViewBindings.findChildViewById(view, id);
+        if (found == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+        return found;
     }
 
     /**

@@ -15,41 +15,41 @@ import javax.inject.Singleton
 
 @Singleton
 class UserDevicesRepository @Inject constructor(private val userDevicesApiInterface: DeviceApi, private val listRefresher: CategoryFilterSet, private val sharedPreferencesHelper: PreferencesHelper):
-    RxDataRepository<Set<Long>>(1.hours, { sharedPreferencesHelper.getScaleRepositoryDuration().get() }) {
+    RxDataRepository<Set<Long>>(1.hours, { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
 
     // A stored value containing "{" is not a comma-separated id list and counts as missing
-    override fun getLocalDataSingle(): Single<Set<Long>> = Single.w {
+    override fun getLocalDataSingle(): Single<Set<Long>> = Single.fromCallable {
         // Entries that do not parse as a Long are dropped instead of failing the read.
-        sharedPreferencesHelper.getUserDevices().get().takeUnless { it.contains("{") }?.split(",")?.mapNotNull { it.toLongOrNull() }?.toSet() ?: throw missingLocalDataException
+        sharedPreferencesHelper.userDevices.get().takeUnless { it.contains("{") }?.split(",")?.mapNotNull { it.toLongOrNull() }?.toSet() ?: throw missingLocalDataException
     }
 
     override fun getRemoteDataSingle(): Single<Set<Long>> {
-        return userDevicesApiInterface.listDeviceIds().z { it.data.toSet() }
+        return userDevicesApiInterface.listDeviceIds().map { it.data.toSet() }
     }
 
-    override fun setLocalDataSingle(data: Set<Long>?): Completable = Completable.t {
+    override fun setLocalDataSingle(data: Set<Long>?): Completable = Completable.fromCallable {
         if (data != null) {
             // The date is written with the ids so getAge counts from this write.
-            sharedPreferencesHelper.getUserDevices().set(data.joinToString(separator = ","))
-            sharedPreferencesHelper.getUserDevicesDate().set(System.currentTimeMillis())
+            sharedPreferencesHelper.userDevices.set(data.joinToString(separator = ","))
+            sharedPreferencesHelper.userDevicesDate.set(System.currentTimeMillis())
         } else {
             // Null clears both the list and its date together.
-            sharedPreferencesHelper.getUserDevices().delete()
-            sharedPreferencesHelper.getUserDevicesDate().delete()
+            sharedPreferencesHelper.userDevices.delete()
+            sharedPreferencesHelper.userDevicesDate.delete()
         }
     }
     // Time since the last local write; a write 30 minutes ago gives 30 minutes.
-    override fun getAge() = (System.currentTimeMillis() - sharedPreferencesHelper.getUserDevicesDate().get()).milliseconds
+    override fun getAge() = (System.currentTimeMillis() - sharedPreferencesHelper.userDevicesDate.get()).milliseconds
 
     fun deleteDevice(deviceId: Long): Completable {
         return userDevicesApiInterface.deleteDevice(deviceId)
-            .f(refreshFromRemote().E(Single.h { asyncData }.z { it.toMutableList().also { list -> list.remove(deviceId) }.toSet() }))
-            .t { refresh(it) }
-            .x()
+            .andThen(refreshFromRemote().onErrorResumeWith(Single.defer { asyncData }.map { it.toMutableList().also { list -> list.remove(deviceId) }.toSet() }))
+            .flatMap { refresh(it) }
+            .ignoreElement()
     }
 
     fun deleteUserDeviceRoute(deviceId: Long, routeId: Long) =
-        userDevicesApiInterface.unlinkRoute(deviceId = deviceId, routeId = routeId).n {
+        userDevicesApiInterface.unlinkRoute(deviceId, routeId).doOnComplete {
             // Both linking and unlinking add the OnDevice filter, because either one changes a
             // device's routes.
             listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice())
@@ -57,11 +57,11 @@ class UserDevicesRepository @Inject constructor(private val userDevicesApiInterf
 
     fun getUserDeviceRoutes(deviceId: Long, page: Int, pageSize: Int): Single<ListDataResultWithMeta<Route>> {
         // Each returned route is copied with the requested deviceId set.
-        return userDevicesApiInterface.getDeviceRoutes(deviceId, page, pageSize).z { resBody ->
+        return userDevicesApiInterface.getDeviceRoutes(deviceId, page, pageSize).map { resBody ->
             resBody.copy(data = resBody.data.map { it.copy(deviceId = deviceId) })
         }
     }
 
     fun postUserDeviceRoute(deviceId: Long, routeId: Long) =
-        userDevicesApiInterface.linkRoute(routeId = routeId, deviceId = deviceId).n { listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice()) }
+        userDevicesApiInterface.linkRoute(deviceId, routeId).doOnComplete { listRefresher.addFilters(RouteFilter.CategoryFilter.OnDevice()) }
 }
