@@ -11,12 +11,13 @@ import android.os.PowerManager
 import android.provider.MediaStore
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.toLiveData
-import com.f2prateek.rx.preferences3.RxSharedPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import com.google.android.gms.common.api.ApiException
 import com.mapbox.geojson.Point
 import com.mapbox.maps.plugin.PuckBearingSource
@@ -54,11 +55,10 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import livedata.toMediatorLiveData
-import poi.PoiCallbackInjector
+import api.PassPoiRepository
 import app.notifications.PreferencesHelper
 import app.util.needsBatteryWhitelist
 import app.util.AppConfig
-import app.util.createLocationRequest
 import app.util.toLiveData
 import app.rx2.toObservable
 import java.util.Optional
@@ -81,13 +81,13 @@ class MapRecordingViewModel(
     rxSharedPreferences: RxSharedPreferences,
     sharedPreferencesHelper: PreferencesHelper,
     savedStateHandle: SavedStateHandle,
-    poiApiInterfaceImpl: PoiCallbackInjector,
+    poiApiInterfaceImpl: PassPoiRepository,
 ) : BaseLocationMapViewModel(
     locationManagerFactory.create(
         LocationProvider.FUSED,
         AltitudeProvider.GPS_ELLIPSOIDAL,
         LocationManager.LocationFilter.NONE,
-        createLocationRequest(),
+        AppConfig.createLocationRequest(),
         false,
     ),
     configRepository,
@@ -167,7 +167,7 @@ class MapRecordingViewModel(
     val stateLiveData = refreshTrigger.toMediatorLiveData()
 
     // Pairs every emitted trace with its path
-    val traceUpdates: Flowable<Pair<RecordingTrace, List<*>>> = recordingManager.traceChangeFlowable
+    val traceUpdates: Flowable<Pair<RecordingTrace, List<Point>>> = recordingManager.traceChangeFlowable
         .flatMapSingle(TraceFlatMapper)
         .onBackpressureBuffer()
     /**
@@ -203,8 +203,7 @@ class MapRecordingViewModel(
     val widthLiveData = sharedPreferencesHelper.displayRouteThicknessRatio
         .toObservable()
         .toLiveData()
-    val unitLiveData = sharedPreferencesHelper.unitsObservable
-        .toLiveData()
+    val unitLiveData = userUnitLiveData
     init {
         // observeForever has no lifecycle, so the observer is removed in onCleared.
         userLiveData.observeForever(userObserver)
@@ -408,13 +407,13 @@ class MapRecordingViewModel(
 
     }
 
-    object TraceFlatMapper : Function<RecordingTrace, SingleSource<Pair<RecordingTrace, List<*>>>> {
-        override fun apply(t: RecordingTrace): SingleSource<Pair<RecordingTrace, List<*>>> =
-            t.path.map(TracePairMapper(t))
+    object TraceFlatMapper : Function<RecordingTrace, SingleSource<Pair<RecordingTrace, List<Point>>>> {
+        override fun apply(t: RecordingTrace): SingleSource<Pair<RecordingTrace, List<Point>>> =
+            t.pathObservable.firstOrError().map(TracePairMapper(t))
 
         class TracePairMapper(private val trace: RecordingTrace) :
-            Function<List<*>, Pair<RecordingTrace, List<*>>> {
-            override fun apply(t: List<*>): Pair<RecordingTrace, List<*>> =
+            Function<List<Point>, Pair<RecordingTrace, List<Point>>> {
+            override fun apply(t: List<Point>): Pair<RecordingTrace, List<Point>> =
                 trace to t
         }
     }
@@ -439,7 +438,7 @@ class MapRecordingViewModel(
         private val viewModel: MapRecordingViewModel
     ) : Consumer<ApiException> {
         override fun accept(t: ApiException) {
-            (viewModel.errorLiveData as? MediatorLiveData<ApiException>)?.postValue(t)
+            (viewModel.errorSinkLiveData as? MutableLiveData<ApiException>)?.postValue(t)
         }
     }
 

@@ -360,7 +360,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                 .mapIndexed<RecordingData, ListPickerItem> { index, data ->
                     ListPickerItemImpl(
                         id = index.toLong(),
-                        title = data.getTitle(requireContext()),
+                        nameCharSequence = data.getTitle(requireContext()),
                     )
                 }.toTypedArray()
             // This must use the same filter as the items above, so the index matches a picker item
@@ -1200,6 +1200,9 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             )
         )
     }
+
+    /** The debug export of the recorded tracks also needs the testing features. */
+    private fun isDebugExportEnabled() = mapSettings.isTestingFeatures
 
     /** The record button shows whether a recording runs (selected) until the stop delay ends. */
     private fun setRecordingStyle(recording: Boolean) {
