@@ -1,9 +1,8 @@
 package app.monetization
 
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
-
-import S6.c_2
 
 import android.net.ConnectivityManager
 import android.net.Network
@@ -51,7 +50,7 @@ class NetworkMonitor @Inject constructor(
         .build()
       connectivityManager.registerNetworkCallback(request, callback)
       // the callback is unregistered once the subscriber disposes
-      observer.onSubscribe(c_2.d {
+      observer.onSubscribe(Disposable.fromAction {
         connectivityManager.unregisterNetworkCallback(callback)
       })
     }

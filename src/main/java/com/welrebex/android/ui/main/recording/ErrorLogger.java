@@ -1,12 +1,11 @@
 package com.welrebex.android.ui.main.recording;
 
+import io.reactivex.rxjava3.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
-import ud.d_2;
-
 /**
  * Error handler for starting a recording; it only prints the stack trace.
  */
-final class ErrorLogger implements d_2 {
+final class ErrorLogger implements Consumer {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     public final void log(final Throwable th) {
