@@ -1,5 +1,6 @@
 package app.folders
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -98,7 +99,7 @@ class UserRoutesViewModel(
         TriggerDataLiveData { fileId: Long ->
             startedFlowable(migrationGpxDao
                 .deleteById(fileId)
-                .D(s7.a_2.d())
+                .D(Schedulers.io())
                 .doOnComplete { if (listRefresher.refresh(getFilters())) listState?.invalidate() })
         }
         .also { it.addTo(disposables) }

@@ -80,7 +80,7 @@ class TileDownloadManager @Inject constructor(
       .c(Completable.k {
         downloadDao.insert(download)
       })
-      .subscribeOn(Schedulers.d())
+      .subscribeOn(Schedulers.io())
       .doOnComplete {
         // Only downloads tied to a route refresh the Downloaded filter, while removal below always
         // does.
@@ -91,7 +91,7 @@ class TileDownloadManager @Inject constructor(
 
   fun removeDownload(id: Long) =
     downloadDao.deleteById(id)
-      .subscribeOn(Schedulers.d())
+      .subscribeOn(Schedulers.io())
       .doOnComplete {
         listRefresher.addFilters(RouteFilter.CategoryFilter.Downloaded)
       }
@@ -101,11 +101,11 @@ class TileDownloadManager @Inject constructor(
   fun observeDownload(id: Long): Single<Download> =
     downloadDao.observeCount(id)
       .z { download -> fillMaxZoom(download) }
-      .subscribeOn(Schedulers.d())
+      .subscribeOn(Schedulers.io())
 
   fun loadDownloadOnce(id: Long): Single<List<Download>> =
     downloadDao.observeById(id)
-      .subscribeOn(Schedulers.d())
+      .subscribeOn(Schedulers.io())
 
   /**
    * Pairs the downloads with the download workers' infos. Nothing is emitted until both sources
@@ -116,7 +116,7 @@ class TileDownloadManager @Inject constructor(
     val downloadsSource = G_2.a(
       downloadDao
         .getCount()
-        .c0(Schedulers.d())
+        .c0(Schedulers.io())
         .O()
         .flatMap { list ->
           list.toFlowable()
@@ -171,11 +171,11 @@ class TileDownloadManager @Inject constructor(
             .build()
         )
       }
-      .subscribeOn(Schedulers.d())
+      .subscribeOn(Schedulers.io())
 
   fun updateDownload(download: Download) =
     downloadDao.delete(download)
-      .subscribeOn(Schedulers.d())
+      .subscribeOn(Schedulers.io())
 
   /**
    * The download for the same layer is reused first; when it is finished it is reset, and any
@@ -252,7 +252,7 @@ class TileDownloadManager @Inject constructor(
             .build()
         )
       }
-      .subscribeOn(Schedulers.d())
+      .subscribeOn(Schedulers.io())
 
   /**
    * The configured download limit for this zoom, or 16 when no config is loaded.

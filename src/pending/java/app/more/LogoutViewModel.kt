@@ -1,5 +1,6 @@
 package app.more
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.livedata.state
 import app.loadstate.startedFlowable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -21,7 +22,7 @@ class LogoutViewModel(
         initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
-        s7.a_2.a()
+        Schedulers.computation()
     ).addTo(disposables())
 
     val logoutState = logoutTrigger.state()

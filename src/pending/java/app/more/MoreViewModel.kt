@@ -1,5 +1,7 @@
 package app.more
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.app.Activity
 import android.content.ContentResolver
 import android.net.Uri
@@ -51,7 +53,7 @@ class MoreViewModel(
             initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
             0L,
             TimeUnit.MILLISECONDS,
-            s7.a_2.a(),
+            Schedulers.computation(),
         ).addTo(disposables())
 
     val configState = configTrigger.state()
@@ -61,7 +63,7 @@ class MoreViewModel(
         initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
-        s7.a_2.a(),
+        Schedulers.computation(),
     ).addTo(disposables())
 
     val poiState = poiTrigger.state()
@@ -72,7 +74,7 @@ class MoreViewModel(
             initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
             0L,
             TimeUnit.MILLISECONDS,
-            s7.a_2.a()
+            Schedulers.computation()
         ).addTo(disposables())
 
     val tileProvidersState = tileProvidersTrigger.state()
@@ -82,7 +84,7 @@ class MoreViewModel(
         initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
-        s7.a_2.a(),
+        Schedulers.computation(),
     ).addTo(disposables())
 
     val userCapabilitiesState = userCapabilitiesTrigger.state()
@@ -102,7 +104,7 @@ class MoreViewModel(
                         }
                     )
                 }
-                .observeOn(Q6.c_2.e())
+                .observeOn(AndroidSchedulers.mainThread())
                 .startedFlowable()
         }
     )
@@ -114,7 +116,7 @@ class MoreViewModel(
         initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
-        s7.a_2.a(),
+        Schedulers.computation(),
     )
 
     val testParsingErrorState = testParsingErrorTrigger.state()
@@ -124,7 +126,7 @@ class MoreViewModel(
         initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
-        s7.a_2.a(),
+        Schedulers.computation(),
     )
 
     val patchUserState = patchUserTrigger.state()

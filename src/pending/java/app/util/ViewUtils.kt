@@ -1,5 +1,6 @@
 package app.util
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -61,5 +62,5 @@ fun View.observeMultipleOf(multipleOf: Int): Observable<Int> =
             )
                 .N { it.size % multipleOf == 0 }
                 .g0 { multipleOf }
-                .k0(Q6.c_2.e())
+                .k0(AndroidSchedulers.mainThread())
         }

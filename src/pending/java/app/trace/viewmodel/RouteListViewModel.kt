@@ -1,5 +1,6 @@
 package app.trace.viewmodel
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -162,7 +163,7 @@ class RouteListViewModel(
     private val triggerData: TriggerDataLiveData = TriggerDataLiveData(
         flowableBuilder = { id: Long ->
             Completable.t { recordingDao.deleteById(id) }
-                .D(s7.a_2.d())
+                .D(Schedulers.io())
                 .startedFlowable()
         }
     ).also { it.addTo(disposables) }

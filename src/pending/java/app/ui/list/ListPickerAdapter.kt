@@ -1,5 +1,6 @@
 package app.ui.list
 
+import io.reactivex.rxjava3.disposables.Disposable
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -34,7 +35,7 @@ open class ListPickerAdapter(
             binding2.root.setOnClickListener { onItemClick() }
         }
 
-        private var selectionSubscription: S6.d_2? = null
+        private var selectionSubscription: Disposable? = null
 
         override fun bind() {
             val item = getItem() as ListPickerItem? ?: return

@@ -1,5 +1,6 @@
 package app.ui.map
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.distinctUntilChanged
@@ -97,7 +98,7 @@ class RouteFoldersViewModel(
                 .toSingleDefault(pair.second.size)
         }
         single
-            .observeOn(Q6.c_2.e())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnTerminate { routeFoldersToUpdate = longArrayOf() }
             .startedFlowable()
     }.apply { addTo(compositeDisposable) }
@@ -114,7 +115,7 @@ class RouteFoldersViewModel(
 
     private val createTrigger = TriggerDataLiveData { name: String ->
         userRouteFoldersRepository.postFolder(name)
-            .observeOn(Q6.c_2.e())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
                 // A newly created folder is selected at once, and for a single route this also
                 // saves.

@@ -1,7 +1,7 @@
 package app.ui.map
 
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Single
-import V6.h_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.SavedStateHandle
@@ -166,7 +166,7 @@ class TileProvidersViewModel(
     fun getArgs(): DownloadMapTilePickerDialogArgs = DownloadMapTilePickerDialogArgs.fromSavedStateHandle(savedStateHandle)
 
     // Passes the remotely loaded route through unchanged
-    private object RouteIdentityMapper : h_2<Route, Route> {
+    private object RouteIdentityMapper : Function<Route, Route> {
         override fun apply(route: Route): Route = route
     }
 

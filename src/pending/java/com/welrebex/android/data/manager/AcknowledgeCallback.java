@@ -1,11 +1,10 @@
 package com.welrebex.android.data.manager;
 
+import io.reactivex.rxjava3.core.CompletableEmitter;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import qd.c_2;
 
 /**
  * Reports connection setup to the waiting emitter: code 0 goes to b(), any other code goes to c()
@@ -13,14 +12,14 @@ import qd.c_2;
  */
 public final class AcknowledgeCallback implements BillingClientStateListener {
 
-  final c_2 emitter;
+  final CompletableEmitter emitter;
 
   @Override
   public void onBillingServiceDisconnected() {
 
   }
 
-  AcknowledgeCallback(c_2 emitter) {
+  AcknowledgeCallback(CompletableEmitter emitter) {
     this.emitter = emitter;
   }
 
@@ -30,7 +29,7 @@ public final class AcknowledgeCallback implements BillingClientStateListener {
     if (result.getResponseCode() == 0) {
       this.emitter.b();
     } else {
-      c_2 completableEmitter = this.emitter;
+      CompletableEmitter completableEmitter = this.emitter;
       int code   = result.getResponseCode();
       String message   = result.getDebugMessage();
       Intrinsics.checkNotNullExpressionValue(message, "result.debugMessage");

@@ -1,5 +1,8 @@
 package com.welrebex.android.data.manager;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.functions.Function;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
@@ -15,15 +18,11 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import qd.b_2;
-
-import ud.f_2;
-
 /**
  * Given the owned purchases, launches the purchase screen for the first product in productDetails
  * unless a matching unacknowledged purchase exists.
  */
-final class PurchaseFlowFunction implements f_2 {
+final class PurchaseFlowFunction implements Function {
 
   final List productDetails;
   final RxBillingClient client;
@@ -65,7 +64,7 @@ final class PurchaseFlowFunction implements f_2 {
    * An empty productDetails launches nothing. An already acknowledged purchase of the same product
    * does not prevent a new launch.
    */
-  public final qd.f_2 launchIfNotOwned(List list) {
+  public final CompletableSource launchIfNotOwned(List list) {
     Intrinsics.checkNotNullParameter((Object)list, "list");
     ProductDetails details = (ProductDetails) CollectionsKt.firstOrNull(productDetails);
     if (details != null) {
@@ -88,11 +87,11 @@ final class PurchaseFlowFunction implements f_2 {
         }
         // The launch is deferred until the returned value is run, rather than happening when this
         // method is called.
-        if (match == null) return b_2.s(() -> launchFlow(client, activity, details));
+        if (match == null) return Completable.s(() -> launchFlow(client, activity, details));
         break;
       }
     }
-    return b_2.g();
+    return Completable.g();
   }
 
   PurchaseFlowFunction(List productDetails, RxBillingClient client, Activity activity) {

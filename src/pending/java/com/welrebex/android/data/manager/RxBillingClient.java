@@ -1,5 +1,12 @@
 package com.welrebex.android.data.manager;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.functions.Function;
 import android.app.Activity;
 import android.content.Context;
 
@@ -29,11 +36,6 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import qd.c_2;
-import qd.s_2;
-import qd.y_2;
-import qd.z_2;
-
 import se.b_2;
 
 /**
@@ -54,9 +56,9 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
    * Same instance as purchaseSubject, so readers of getPurchases see every pair pushed by the
    * purchase query and by onPurchasesUpdated.
    */
-  private final s_2 purchases;
+  private final Observable purchases;
 
-  public final s_2 getPurchases() {
+  public final Observable getPurchases() {
     return this.purchases;
   }
 
@@ -75,8 +77,8 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
    * Used for its side effects: the query enqueues post-purchase work for purchased, unacknowledged
    * items and pushes them to purchases.
    */
-  public final qd.b_2 syncPurchases() {
-    qd.b_2 completable = queryPurchasesAfterConnect().v().v();
+  public final Completable syncPurchases() {
+    Completable completable = queryPurchasesAfterConnect().v().v();
     Intrinsics.checkNotNullExpressionValue(completable, "queryPurchases().ignoreElement().onErrorComplete()");
     return completable;
   }
@@ -85,14 +87,14 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
    * Connects, looks up the single in-app product, queries owned purchases again, then launches the
    * purchase screen unless an unacknowledged purchase of that product already exists.
    */
-  public final qd.b_2 launchBillingFlow2(final Activity activity, final String productId) {
+  public final Completable launchBillingFlow2(final Activity activity, final String productId) {
     Intrinsics.checkNotNullParameter(activity, "activity");
     Intrinsics.checkNotNullParameter(productId, "productId");
-    qd.b_2 connection = connect();
+    Completable connection = connect();
     QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(CollectionsKt.listOf(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("inapp").build())).build();
     Intrinsics.checkNotNullExpressionValue(params, "newBuilder()\n           \u2026                 .build()");
-    qd.b_2 completable = connection.e(queryProductDetails(params)).s(new ud.f_2() {
-      public final qd.f_2 launchForProductDetails(List productDetails) {
+    Completable completable = connection.e(queryProductDetails(params)).s(new Function() {
+      public final CompletableSource launchForProductDetails(List productDetails) {
         Intrinsics.checkNotNullParameter(productDetails, "productDetails");
         return RxBillingClient.this.queryPurchasesAfterConnect().s(new PurchaseFlowFunction(productDetails, RxBillingClient.this, activity));
       }
@@ -109,13 +111,13 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
   /**
    * Each query goes through connect() first, so callers need not track connection state.
    */
-  public final y_2 queryPurchasesAfterConnect() {
-    y_2 single = connect().e(y_2.f(emitter -> queryPurchases2(this, emitter)));
+  public final Single queryPurchasesAfterConnect() {
+    Single single = connect().e(Single.f(emitter -> queryPurchases2(this, emitter)));
     Intrinsics.checkNotNullExpressionValue(single, "startConnection().andThe\u2026\n            },\n        )");
     return single;
   }
 
-  private static final void queryPurchases2(RxBillingClient client, z_2 emitter) {
+  private static final void queryPurchases2(RxBillingClient client, SingleEmitter emitter) {
     Intrinsics.checkNotNullParameter(client, "this$0");
     Intrinsics.checkNotNullParameter(emitter, "emitter");
     BillingClient billingClient = client.billingClient;
@@ -127,7 +129,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, list) -> onQueryPurchasesResponse(client, emitter, billingResult, list));
   }
 
-  private static final void onQueryPurchasesResponse(RxBillingClient client, z_2 emitter, BillingResult billingResult, List list) {
+  private static final void onQueryPurchasesResponse(RxBillingClient client, SingleEmitter emitter, BillingResult billingResult, List list) {
     Intrinsics.checkNotNullParameter(client, "this$0");
     Intrinsics.checkNotNullParameter(emitter, "$emitter");
     Intrinsics.checkNotNullParameter(billingResult, "billingResult");
@@ -164,13 +166,13 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     }
   }
 
-  private final qd.b_2 connect() {
-    qd.b_2 completable = qd.b_2.j(emitter -> startConnectionIfNeeded(this, emitter));
+  private final Completable connect() {
+    Completable completable = Completable.j(emitter -> startConnectionIfNeeded(this, emitter));
     Intrinsics.checkNotNullExpressionValue(completable, "create {\n        if (bil\u2026        )\n        }\n    }");
     return completable;
   }
 
-  private static final void startConnectionIfNeeded(RxBillingClient client, c_2 emitter) {
+  private static final void startConnectionIfNeeded(RxBillingClient client, CompletableEmitter emitter) {
     Intrinsics.checkNotNullParameter(client, "this$0");
     Intrinsics.checkNotNullParameter(emitter, "it");
     BillingClient billingClient = client.billingClient;
@@ -198,14 +200,14 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
    * Does not go through connect(), so it relies on an earlier call having connected the client.
    * Code 0 completes; any other code fails with a BillingException.
    */
-  public final qd.b_2 consume(final String token) {
+  public final Completable consume(final String token) {
     Intrinsics.checkNotNullParameter(token, "token");
-    qd.b_2 completable = qd.b_2.j(emitter -> consumeAsync(this, token, emitter));
+    Completable completable = Completable.j(emitter -> consumeAsync(this, token, emitter));
     Intrinsics.checkNotNullExpressionValue(completable, "create {\n        billing\u2026        }\n        }\n    }");
     return completable;
   }
 
-  private static final void consumeAsync(RxBillingClient client, String token, c_2 emitter) {
+  private static final void consumeAsync(RxBillingClient client, String token, CompletableEmitter emitter) {
     Intrinsics.checkNotNullParameter(client, "this$0");
     Intrinsics.checkNotNullParameter(token, "$token");
     Intrinsics.checkNotNullParameter(emitter, "it");
@@ -217,7 +219,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build(), (billingResult, purchaseToken) -> onConsumeResponse(emitter, billingResult, purchaseToken));
   }
 
-  private static final void onConsumeResponse(c_2 emitter, BillingResult billingResult, String purchaseToken) {
+  private static final void onConsumeResponse(CompletableEmitter emitter, BillingResult billingResult, String purchaseToken) {
     Intrinsics.checkNotNullParameter(emitter, "$it");
     Intrinsics.checkNotNullParameter(billingResult, "billingResult");
     Intrinsics.checkNotNullParameter(purchaseToken, "<anonymous parameter 1>");
@@ -231,14 +233,14 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     }
   }
 
-  public final y_2 queryProductDetails(QueryProductDetailsParams params) {
+  public final Single queryProductDetails(QueryProductDetailsParams params) {
     Intrinsics.checkNotNullParameter(params, "params");
-    y_2 single = connect().e(y_2.f(emitter -> queryProductDetailsAsync(this, params, emitter)));
+    Single single = connect().e(Single.f(emitter -> queryProductDetailsAsync(this, params, emitter)));
     Intrinsics.checkNotNullExpressionValue(single, "startConnection().andThe\u2026\n            },\n        )");
     return single;
   }
 
-  private static final void queryProductDetailsAsync(RxBillingClient client, QueryProductDetailsParams params, z_2 emitter) {
+  private static final void queryProductDetailsAsync(RxBillingClient client, QueryProductDetailsParams params, SingleEmitter emitter) {
     Intrinsics.checkNotNullParameter(client, "this$0");
     Intrinsics.checkNotNullParameter(params, "$params");
     Intrinsics.checkNotNullParameter(emitter, "it");
@@ -250,7 +252,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     billingClient.queryProductDetailsAsync(params, (billingResult, list) -> onQueryProductDetailsResponse(emitter, billingResult, list));
   }
 
-  private static final void onQueryProductDetailsResponse(z_2 emitter, BillingResult billingResult, List list) {
+  private static final void onQueryProductDetailsResponse(SingleEmitter emitter, BillingResult billingResult, List list) {
     Intrinsics.checkNotNullParameter(emitter, "$it");
     Intrinsics.checkNotNullParameter(billingResult, "billingResult");
     Intrinsics.checkNotNullParameter(list, "list");

@@ -1,9 +1,8 @@
 package com.welrebex.android.data.manager
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import com.welrebex.android.data.repository.ConnectivityLowRepository
-
-import qd.s_2
-import qd.y_2
 
 import se.b_2
 
@@ -22,7 +21,7 @@ class TileSpeedTestManager(private val connectivityLowRepository: ConnectivityLo
 								if (!result) userChoice = null
 								// once the user was asked, wait for the first choice unless offline mode was picked
 								if (result && userChoice != UserChoice.IGNORE && enabledSubject.I0()) choiceSubject.w0(1).k0().x { it != UserChoice.ACTIVATE_OFFLINE }
-								else y_2.w(result)
+								else Single.w(result)
 							}
 							.E(false)
 			).i0()
@@ -30,7 +29,7 @@ class TileSpeedTestManager(private val connectivityLowRepository: ConnectivityLo
 	private val choiceSubject = b_2.H0<UserChoice>()
 	private val enabledSubject = b_2.H0<Boolean>()
 
-	val enabledStream: s_2<Boolean> = enabledSubject
+	val enabledStream: Observable<Boolean> = enabledSubject
 
 	private var userChoice: UserChoice? = null
 

@@ -1,5 +1,7 @@
 package com.welrebex.android.data.repository;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 import ab.ConnectivitySpeedApiInterface;
 
 import eg.d0_2;
@@ -9,9 +11,6 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
-
-import qd.b_2;
-import qd.y_2;
 
 import app.notifications.PreferencesHelper;
 
@@ -44,7 +43,7 @@ public final class ConnectivityLowRepository extends DataRepository<Boolean> {
     }
 
     @Override
-    protected y_2<Boolean> getRemoteDataSingle() {
+    protected Single<Boolean> getRemoteDataSingle() {
         // The connection counts as low when downloading a small image takes longer than MAX_READ_TIME.
         return connectivitySpeedApiInterface.download("https://images.example/20k_img.jpg")
                 .I(3000L, TimeUnit.MILLISECONDS)
@@ -61,8 +60,8 @@ public final class ConnectivityLowRepository extends DataRepository<Boolean> {
     }
 
     @Override
-    protected b_2 setLocalDataSingle(Boolean data) {
-        return b_2.s(() -> {
+    protected Completable setLocalDataSingle(Boolean data) {
+        return Completable.s(() -> {
             // Null clears value and date together so they never disagree; otherwise the date is
             // stamped with the write time.
             if (data == null) {
@@ -77,8 +76,8 @@ public final class ConnectivityLowRepository extends DataRepository<Boolean> {
     }
 
     @Override
-    protected y_2<Boolean> getLocalDataSingle() {
-        return y_2.u(() -> (Boolean) sharedPreferencesHelper.getConnectivityLow().get());
+    protected Single<Boolean> getLocalDataSingle() {
+        return Single.u(() -> (Boolean) sharedPreferencesHelper.getConnectivityLow().get());
     }
 
     public static final class Companion {

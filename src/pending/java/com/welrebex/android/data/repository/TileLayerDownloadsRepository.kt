@@ -1,5 +1,6 @@
 package com.welrebex.android.data.repository
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import androidx.work.Constraints
@@ -12,7 +13,6 @@ import com.welrebex.android.data.service.TileLayerDownloadWorker
 import app.database.dao.DownloadDao
 import app.rx2.c_2
 import app.notifications.PreferencesHelper
-import s7.a_2
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
@@ -44,7 +44,7 @@ class TileLayerDownloadsRepository @Inject constructor(
     // Enqueues one unique, network-bound download job per stored download.
     override fun getRemoteDataSingle(): Single<Unit> =
         downloadDao.getAll()
-            .J(a_2.d())
+            .J(Schedulers.io())
             .v { downloads -> c_2.a(downloads) }
             .T { download ->
                 val workerId = "${download.id}-${download.date}"

@@ -1,5 +1,7 @@
 package com.welrebex.android.data.repository;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 import ab.UserApiInterface;
 
 import com.google.gson.Gson;
@@ -9,9 +11,6 @@ import com.welrebex.android.data.model.Feature;
 import kotlin.Unit;
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
-
-import qd.b_2;
-import qd.y_2;
 
 import app.notifications.PreferencesHelper;
 import javax.inject.Inject;
@@ -61,8 +60,8 @@ public final class UserCapabilityRepository extends DataRepository<Capability> {
     }
 
     @Override
-    protected b_2 setLocalDataSingle(Capability data) {
-        return b_2.s(() -> {
+    protected Completable setLocalDataSingle(Capability data) {
+        return Completable.s(() -> {
             // Null removes all three keys together so JSON, date and version stay consistent.
             if (data == null) {
                 sharedPreferencesHelper.getCapability().delete();
@@ -79,8 +78,8 @@ public final class UserCapabilityRepository extends DataRepository<Capability> {
     }
 
     @Override
-    protected y_2<Capability> getLocalDataSingle() {
-        return y_2.u(() -> {
+    protected Single<Capability> getLocalDataSingle() {
+        return Single.u(() -> {
             Capability capability = gson.fromJson(
                     (String) sharedPreferencesHelper.getCapability().get(), Capability.class);
             // Gson returns null for a null or empty stored string, so an absent entry raises the
@@ -98,7 +97,7 @@ public final class UserCapabilityRepository extends DataRepository<Capability> {
     }
 
     @Override
-    protected y_2<Capability> getRemoteDataSingle() {
+    protected Single<Capability> getRemoteDataSingle() {
         return userApiInterface.getCapability().x(result -> result.getData());
     }
 

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.base.fragment
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Completable
 import android.graphics.Rect
 import android.os.Bundle
@@ -82,7 +84,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
     OnShoveListener {
 
     private var lastBearing: Double? = null
-    private var compassHideTask: S6.d_2? = null
+    private var compassHideTask: Disposable? = null
 
     private var overlayView: View? = null
 
@@ -626,7 +628,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
             // Hide the compass shortly after the map points north again.
             compassView?.let { compass ->
                 this.compassHideTask = Completable.E(1500L, TimeUnit.MILLISECONDS)
-                    .v(Q6.c_2.e())
+                    .v(AndroidSchedulers.mainThread())
                     .A { compass.visibility = View.GONE }
             }
         } else if (rotation != 0 && compassView?.visibility != View.VISIBLE) {

@@ -1,5 +1,9 @@
 package com.welrebex.android.ui.base.fragment;
 
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -46,8 +50,6 @@ import livedata.SearchSource;
 import paging.PeriodSource;
 
 import util.ModelDefaultsKt;
-
-import qd.y_2;
 
 import app.resources.AppDrawables;
 import app.resources.AppStrings;
@@ -113,7 +115,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         this.routeListRefresher = routeListRefresher;
         // Loads the routes for the filter set given to the trigger
         final class RouteLoader extends Lambda implements Function1 {
-            public final qd.i_2 load(Set set) {
+            public final Flowable load(Set set) {
                 return RouteListStreams.toFlowable(BaseRouteListViewModel.this.loadRoutes(set));
             }
 
@@ -137,7 +139,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         mediator.s(filtersChangedTrigger, new SearchObserver(source));
         filtersChanged = mediator;
         routeList = routeTrigger;
-        qd.i_2 gpxCountFlowable = migrationGpxDao.getGpxCount().E(0).H(re.a_2.d()).K();
+        Flowable gpxCountFlowable = migrationGpxDao.getGpxCount().E(0).H(Schedulers.io()).K();
         // LiveDataReactiveStreams subscribes only while gpxCount has active observers and cancels
         // when it has none.
         LiveData data = LiveDataReactiveStreams.fromPublisher(gpxCountFlowable);
@@ -153,7 +155,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         LiveData data2 = Transformations.b(savedStateHandle.h("tempFilters"), new TempFiltersListToSet());
         tempFilterSet = data2;
         // The first emission is the current state, only changes are of interest
-        qd.i_2 connectivityFlowable = rxConnectivity.connectivity().B0(qd.a_2.LATEST).S(1L);
+        Flowable connectivityFlowable = rxConnectivity.connectivity().B0(BackpressureStrategy.LATEST).S(1L);
         LiveData data3 = LiveDataReactiveStreams.fromPublisher(connectivityFlowable);
         connectivityState = data3;
     }
@@ -357,7 +359,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
      * Called through RouteLoader with the set updateTempFilters handed to routeTrigger, which
      * holds only supported filter classes.
      */
-    public abstract y_2 loadRoutes(Set filters);
+    public abstract Single loadRoutes(Set filters);
 
     /**
      * Compared against getClass() of each filter, so it must hold the exact Filter subclasses.

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.common.adapter
 
+import io.reactivex.rxjava3.disposables.Disposable
 import android.graphics.Matrix
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -231,7 +232,7 @@ class RouteAdapter(
     }
 
     inner class RouteViewHolder(private val binding: ItemRouteBinding) : BaseViewHolder(binding.root) {
-        private var thumbnailJob: rd.d_2? = null
+        private var thumbnailJob: Disposable? = null
         private var imageDisposable: n2.d_2? = null
         private var sponsorLogoDisposable: n2.d_2? = null
         private val sponsorLogoTarget: LogoImageTarget

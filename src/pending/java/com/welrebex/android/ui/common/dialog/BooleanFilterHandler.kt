@@ -1,11 +1,11 @@
 package com.welrebex.android.ui.common.dialog
 
-import V6.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import com.welrebex.android.ui.base.fragment.RouteFilter
 
 class BooleanFilterHandler(
     private val dialog: RouteFiltersDialog
-) : e_2<List<Long>> {
+) : Consumer<List<Long>> {
     override fun accept(value: List<Long>) {
         dialog.viewModel.apply {
             replaceFilter(

@@ -1,11 +1,11 @@
 package com.welrebex.android.ui.common.dialog
 
-import V6.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import com.welrebex.android.ui.base.fragment.RouteFilter
 
 class CategoryFilterHandler(
     private val dialog: RouteFiltersDialog
-) : e_2<List<Long>> {
+) : Consumer<List<Long>> {
     /**
      * Duplicate ids collapse into the set, and an empty selection gives an empty set.
      */

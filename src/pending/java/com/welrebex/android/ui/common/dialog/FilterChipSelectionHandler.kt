@@ -1,12 +1,12 @@
 package com.welrebex.android.ui.common.dialog
 
-import V6.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import com.welrebex.android.ui.base.fragment.DateRange
 import com.welrebex.android.ui.base.fragment.RouteFilter
 
 class FilterChipSelectionHandler(
     private val dialog: RouteFiltersDialog
-) : e_2<List<Long>> {
+) : Consumer<List<Long>> {
 
     override fun accept(selectedValues: List<Long>) {
         val customRangeIndex = DateRange.getChips().indexOfFirst { it is DateRange.CustomRange }

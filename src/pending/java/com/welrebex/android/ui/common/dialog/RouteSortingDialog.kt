@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.common.dialog
 
-import V6.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -165,7 +165,7 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
      * Maps the first selected id back to a target. first() throws on an empty selection, so at
      * least one id must be selected.
      */
-    private class TargetSelectionListener(private val dialog: RouteSortingDialog) : e_2<List<Long>> {
+    private class TargetSelectionListener(private val dialog: RouteSortingDialog) : Consumer<List<Long>> {
 
         override fun accept(t: List<Long>) {
             dialog.selectTarget(t)
@@ -229,7 +229,7 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
     }
 
 
-    private class DirectionSelectionListener(private val dialog: RouteSortingDialog) : e_2<List<Long>> {
+    private class DirectionSelectionListener(private val dialog: RouteSortingDialog) : Consumer<List<Long>> {
 
         override fun accept(t: List<Long>) {
             dialog.selectDirection(t)

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.common.fragment;
 
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.SavedStateHandle;
 
@@ -16,9 +18,6 @@ import kotlin.jvm.internal.Lambda;
 import livedata.LiveDataWrapperKt;
 
 import paging.PagingBinder;
-
-import qd.i_2;
-import qd.y_2;
 
 import trigger.ActionTrigger;
 import livedata.MediatorStatus;
@@ -55,8 +54,8 @@ public final class PhotoViewerViewModel extends BaseViewModel {
              * Calls the API for one photo id and, on completion, emits that same id: loading 42
              * yields 42 rather than photo data.
              */
-            public final i_2 loadPage(long it) {
-                y_2 single;
+            public final Flowable loadPage(long it) {
+                Single single;
                 switch (PhotoViewerViewModel.getArgs(PhotoViewerViewModel.this).getRouteType()) {
                     case ROUTE:
                         single = PhotoViewerViewModel.getRouteApi(PhotoViewerViewModel.this).getPhotoRoute(PhotoViewerViewModel.getArgs(PhotoViewerViewModel.this).getRouteId(), it).toSingleDefault(it);

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.common.fragment
 
+import io.reactivex.rxjava3.core.Flowable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import api.PoiApi
@@ -32,7 +33,6 @@ import livedata.SearchObserver
 import livedata.SearchSource
 import network.RxConnectivity
 import app.notifications.PreferencesHelper
-import qd.i_2
 import app.resources.R
 import util.ObservableUtils
 import util.RouteListRefresher
@@ -135,9 +135,9 @@ class SaveEditRecordingViewModel constructor(
     private class TraceSaveFunction(
         private val preferences: PreferencesHelper,
         private val model: SaveEditRecordingViewModel
-    ) : Function1<RecordingHistoricTrace, i_2> {
+    ) : Function1<RecordingHistoricTrace, Flowable> {
 
-        override fun invoke(recordHistoricTrace: RecordingHistoricTrace): i_2 {
+        override fun invoke(recordHistoricTrace: RecordingHistoricTrace): Flowable {
             // The chosen activity is remembered before saving starts, so it is kept even if both
             // the upload and the local save fail.
             preferences.lastActivityId().set(recordHistoricTrace.activity)
@@ -230,9 +230,9 @@ class SaveEditRecordingViewModel constructor(
     }
 
     private inner class RouteUpdateFunction :
-        Function1<Route, i_2> {
+        Function1<Route, Flowable> {
 
-        override fun invoke(route: Route): i_2 {
+        override fun invoke(route: Route): Flowable {
             return ObservableUtils.toResultSource(
                 if (route.isPrivate != null) {
                     routeApiInterfaceImpl.updateRouteDetails(route)
@@ -251,9 +251,9 @@ class SaveEditRecordingViewModel constructor(
     }
 
     private inner class RouteAuthorFetchFunction :
-        Function1<Route, i_2> {
+        Function1<Route, Flowable> {
 
-        override fun invoke(route: Route): i_2 {
+        override fun invoke(route: Route): Flowable {
             return ObservableUtils.toResultSource(
                 if (route.author != null) {
                     // A missing id is sent as 0.

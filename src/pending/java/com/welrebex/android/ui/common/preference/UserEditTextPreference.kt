@@ -1,5 +1,8 @@
 package com.welrebex.android.ui.common.preference
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -18,16 +21,12 @@ import app.util.PasswordValidator
 import app.util.UsernameValidator
 import com.welrebex.android.data.model.User
 import com.welrebex.android.ext.CharSequenceValidator
-import Q6.c_2
-import S6.d_2
-import V6.e_2
-
 class UserEditTextPreference @JvmOverloads constructor(
 	context: Context, attrs: AttributeSet? = null,
 	defStyleAttr: Int = androidx.preference.R.attr.editTextPreferenceStyle,
 	defStyleRes: Int = 0
 ) : EditTextPreference(context, attrs, defStyleAttr, defStyleRes) {
-	private var disposable: d_2? = null
+	private var disposable: Disposable? = null
 	private var validator: CharSequenceValidator? = null
 	private var isAttached = false
 
@@ -91,7 +90,7 @@ class UserEditTextPreference @JvmOverloads constructor(
 	private fun subscribeAccountData() {
 		val dataStore = preferenceDataStore
 		if (dataStore is BaseAccountPreferences && isAttached) {
-			disposable = dataStore.dataRepository.dataObservable.k0(c_2.e()).x0(e_2 {
+			disposable = dataStore.dataRepository.dataObservable.k0(AndroidSchedulers.mainThread()).x0(Consumer {
 				// The password key never has its text filled; its summary is always masked.
 				if (key == "SharedPreferencesHelper:accountPassword") {
 					setSummaryProvider {

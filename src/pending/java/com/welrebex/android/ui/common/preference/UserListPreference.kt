@@ -1,5 +1,8 @@
 package com.welrebex.android.ui.common.preference
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.Preference
@@ -9,17 +12,13 @@ import app.resources.StyleIds
 import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.model.User
-import Q6.c_2
-import S6.d_2
-import V6.e_2
-
 open class UserListPreference @JvmOverloads constructor(
 	context: Context, attrs: AttributeSet? = null,
 	defStyleAttr: Int = StyleIds.listPreferenceStyle,
 	defStyleRes: Int = 0
 ) : ListPreference(context, attrs, defStyleAttr, defStyleRes) {
 
-	private var disposable: d_2? = null
+	private var disposable: Disposable? = null
 	private var isAttached = false
 
 	init {
@@ -68,7 +67,7 @@ open class UserListPreference @JvmOverloads constructor(
 	private fun subscribeAccountData() {
 		val dataStore = preferenceDataStore
 		if (dataStore is BaseAccountPreferences && isAttached) {
-			disposable = dataStore.dataRepository.dataObservable.k0(c_2.e()).x0(e_2 {
+			disposable = dataStore.dataRepository.dataObservable.k0(AndroidSchedulers.mainThread()).x0(Consumer {
 				val value = when (key) {
 					"SharedPreferencesHelper:accountSystemUnit" -> {
 						// The value is the index in SystemUnit.entries, as a string. A non-User

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.common.preference
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.SwitchPreferenceCompat
@@ -9,9 +11,6 @@ import api.BaseAccountPreferences
 import com.welrebex.android.data.model.DataAuthorizationType
 import com.welrebex.android.data.model.User
 import com.welrebex.android.data.model.hasAuthorization
-import Q6.c_2
-import S6.d_2
-
 /**
  * Switch whose state follows the account data observed from the hosting BaseAccountPreferences,
  * not the value picked on toggle.
@@ -25,7 +24,7 @@ class UserSwitchPreference @JvmOverloads constructor(
     SwitchPreferenceCompat(context, attrs, defStyleAttr, defStyleRes) {
 
     private var attached: Boolean = false
-    private var subscription: d_2? = null
+    private var subscription: Disposable? = null
 
     init {
         // The listener always returns false. The new value is only forwarded through
@@ -46,7 +45,7 @@ class UserSwitchPreference @JvmOverloads constructor(
         // Subscribes only when b0 has run and h0 has not run since.
         if (activity != null && attached) {
             subscription = activity.dataRepository.dataObservable
-                .k0(c_2.e())
+                .k0(AndroidSchedulers.mainThread())
                 .x0 { data ->
                     val checked = when (B()) {
                         "SharedPreferencesHelper:accountUsernamePublic" -> (data as? User)?.let {

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.common.preference;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import datastore.DataRepositoryProvider;
 
 import android.content.Context;
@@ -22,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class UserSystemUnitListPreference extends ListPreference {
 
-    private rd.d_2 disposable;
+    private Disposable disposable;
     private boolean attached;
 
     @Override
@@ -48,7 +50,7 @@ public final class UserSystemUnitListPreference extends ListPreference {
         attached = false;
 
         // Disposing ends the subscription, but the field keeps the disposed instance.
-        rd.d_2 disposable = this.disposable;
+        Disposable disposable = this.disposable;
         if (disposable != null) {
             disposable.e();
         }
@@ -63,7 +65,7 @@ public final class UserSystemUnitListPreference extends ListPreference {
         }
 
         DataRepositoryProvider dataRepositoryProvider = (DataRepositoryProvider) dataStore;
-        disposable = dataRepositoryProvider.getUserRepository().getDataObservable().a0(pd.c_2.e()).n0(value -> {
+        disposable = dataRepositoryProvider.getUserRepository().getDataObservable().a0(AndroidSchedulers.mainThread()).n0(value -> {
             Intrinsics.checkNotNullParameter(value, "value");
             // Only the "SharedPreferencesHelper:accountSystemUnit" key takes the unit name; any
             // other key gets "". Locale.ROOT keeps the lowercased name the same under every device

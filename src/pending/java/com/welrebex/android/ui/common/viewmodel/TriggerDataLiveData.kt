@@ -1,15 +1,14 @@
 package com.welrebex.android.ui.common.viewmodel
 
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
-import S6.d_2
 import androidx.lifecycle.F_2
 import app.loadstate.AsyncState
 import app.loadstate.LoadState
 import java.util.concurrent.TimeUnit
-import r7.c_2
-import s7.a_2
-
 /**
  * Same as [TriggerLiveData], but builds the Flowable with [flowableBuilder] from the data it is triggered with.
  */
@@ -17,10 +16,10 @@ internal open class TriggerDataLiveData(
     autoTriggerOnActivatedPolicy: AutoTriggerPolicy = AutoTriggerPolicy.NEVER,
     private val initialValue: Any? = null,
     // @formatter:off
-    throttle: Long = 0L, throttleUnit: TimeUnit = TimeUnit.MILLISECONDS, throttleScheduler: Scheduler = a_2.a(),
+    throttle: Long = 0L, throttleUnit: TimeUnit = TimeUnit.MILLISECONDS, throttleScheduler: Scheduler = Schedulers.computation(),
     // @formatter:on
     val flowableBuilder: (Any) -> Flowable<Any>
-) : F_2<Any>(), d_2 {
+) : F_2<Any>(), Disposable {
     enum class AutoTriggerPolicy {
         /**
          * Does nothing by default, can trigger later
@@ -39,12 +38,12 @@ internal open class TriggerDataLiveData(
     }
 
     private var policy = autoTriggerOnActivatedPolicy
-    private val subject: c_2<Any>
-    private val subscription: d_2
+    private val subject: PublishSubject<Any>
+    private val subscription: Disposable
     private var lastData: Any? = null
 
     init {
-        subject = c_2.m0()
+        subject = PublishSubject.m0()
         // A throttle of 0 or less passes every trigger through unchanged.
         val subjectFlowable: Flowable<Any> = if (throttle > 0) {
             subject.i0(throttle, throttleUnit, throttleScheduler, true)

@@ -1,15 +1,14 @@
 package com.welrebex.android.ui.common.viewmodel
 
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
-import S6.d_2
 import androidx.lifecycle.F_2
 import app.loadstate.AsyncState
 import app.loadstate.LoadState
 import java.util.concurrent.TimeUnit
-import r7.b_2
-import r7.c_2
-
 /**
  * Like TriggerDataLiveData, but each trigger re-runs the same flowable, signalled with Unit.
  */
@@ -19,7 +18,7 @@ open class TriggerLiveData(
     throttle: Long,
     throttleUnit: TimeUnit,
     throttleScheduler: Scheduler
-) : F_2<Any>(), d_2 {
+) : F_2<Any>(), Disposable {
     enum class AutoTriggerPolicy {
         /**
          * Does nothing by default, can trigger later
@@ -38,11 +37,11 @@ open class TriggerLiveData(
     }
 
     private var policy = autoTriggerOnActivatedPolicy
-    private val subject: b_2<Unit>
-    private val subscription: d_2
+    private val subject: Subject<Unit>
+    private val subscription: Disposable
 
     init {
-        subject = c_2.m0()
+        subject = PublishSubject.m0()
         val subjectFlowable: Flowable<Unit> = if (throttle > 0) {
             subject.i0(throttle, throttleUnit, throttleScheduler, true)
         } else {

@@ -1,14 +1,13 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.ViewModel;
 
 import com.welrebex.android.data.repository.UserCapabilityRepository;
-
-import qd.a_2;
-import qd.i_2;
 
 /**
  * Exposes the user's capability as LiveData for the onboarding screen.
@@ -20,7 +19,7 @@ public final class CreateRouteOnBoardingViewModel extends ViewModel {
       super();
       Intrinsics.checkNotNullParameter(userCapabilityRepository, "userCapabilityRepository");
       // Only the latest capability is kept and errors end the stream quietly
-      i_2 capabilityObservable = userCapabilityRepository.getDataObservable().B0(a_2.LATEST).M();
+      Flowable capabilityObservable = userCapabilityRepository.getDataObservable().B0(BackpressureStrategy.LATEST).M();
       Intrinsics.checkNotNullExpressionValue(capabilityObservable, "userCapabilityRepository\u2026       .onErrorComplete()");
       // fromPublisher subscribes only while the LiveData has active observers and cancels the
       // subscription when none remain.

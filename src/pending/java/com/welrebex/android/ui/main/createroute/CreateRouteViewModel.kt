@@ -1,5 +1,9 @@
 package com.welrebex.android.ui.main.createRoute
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import android.annotation.SuppressLint
 import android.content.ContentResolver
 import android.content.Context
@@ -127,17 +131,17 @@ class CreateRouteViewModel(
                                 ?: routeShape.waypoints?.map { it.asLatLng() }?.let { r9.b_2.c(it) }
                             routeShape.copy(shapeEncoded = shapeEncoded)
                         }
-                        qd.y_2.w(routeToSave.copy(shape = shape)).h(500L, TimeUnit.MILLISECONDS)
+                        Single.w(routeToSave.copy(shape = shape)).h(500L, TimeUnit.MILLISECONDS)
                     }
                     // When an added point fails to route, the incoming route is stored with
                     // removeLastPoint applied, so ensureRoutes no longer returns the failed input.
-                    request.y(pd.c_2.e()).m { _: Throwable ->
+                    request.y(AndroidSchedulers.mainThread()).m { _: Throwable ->
                         if (routes.first == true) {
                             persistRoutes(listOf(route.copy(shape = route.shape?.removeLastPoint())))
                         }
                     }
                 } else {
-                    qd.y_2.w(route).h(500L, TimeUnit.MILLISECONDS).y(pd.c_2.e())
+                    Single.w(route).h(500L, TimeUnit.MILLISECONDS).y(AndroidSchedulers.mainThread())
                 }
             }
             .C0()
@@ -161,7 +165,7 @@ class CreateRouteViewModel(
     ) { uri: Uri ->
         if (savedStateHandle.get<Boolean>("hasStateSaved") != true) {
             GpxFileLoader.loadFromUri(uri, downloadApiInterface, contentResolver)
-                .y(pd.c_2.e())
+                .y(AndroidSchedulers.mainThread())
                 .o { routes: List<Route> ->
                     persistRoutes(routes)
                     // Imported routes go through the same pipeline as drawn ones, with no trim on
@@ -169,14 +173,14 @@ class CreateRouteViewModel(
                     routesState.trigger(true to routes)
                 }.toStatusFlowable()
         } else {
-            qd.b_2.g().toCompletionFlowable()
+            Completable.g().toCompletionFlowable()
         }
     }
     val gpxUriLiveProperty = MediatorStatus<Any?>().apply {
         addSource(gpxUriState, SearchObserver(SearchSource(this)))
     }
 
-    val capabilityLiveProperty = userCapabilityRepository.dataObservable.B0(qd.a_2.LATEST).M().toLiveData()
+    val capabilityLiveProperty = userCapabilityRepository.dataObservable.B0(BackpressureStrategy.LATEST).M().toLiveData()
     /**
      * This fires when "hasStateSaved" changes and maps to the current routes. Equal consecutive
      * lists are dropped.
@@ -184,10 +188,10 @@ class CreateRouteViewModel(
     val distinctRoutesLiveProperty = Transformations.distinctUntilChanged(Transformations.map(savedStateHandle.getLiveData<Any?>("hasStateSaved")) { ensureRoutes() })
     val routeColor: Int
         get() = sharedPreferencesHelper.settingsCreateRouteColor.get()
-    val routeColorLiveProperty = sharedPreferencesHelper.settingsCreateRouteColor.a().e(uc.c_2.b()).B0(qd.a_2.LATEST).toLiveData()
+    val routeColorLiveProperty = sharedPreferencesHelper.settingsCreateRouteColor.a().e(uc.c_2.b()).B0(BackpressureStrategy.LATEST).toLiveData()
     val routeThickness: Int
         get() = sharedPreferencesHelper.settingsCreateRouteThickness.get()
-    val routeThicknessLiveProperty = sharedPreferencesHelper.settingsCreateRouteThickness.a().e(uc.c_2.b()).B0(qd.a_2.LATEST).toLiveData()
+    val routeThicknessLiveProperty = sharedPreferencesHelper.settingsCreateRouteThickness.a().e(uc.c_2.b()).B0(BackpressureStrategy.LATEST).toLiveData()
     val selectedRouteIndexLiveProperty = savedStateHandle.getLiveData("selectedRouteIndex", 0)
     val selectedRouteIndex: Int get() = savedStateHandle.get<Int>("selectedRouteIndex") ?: 0
 

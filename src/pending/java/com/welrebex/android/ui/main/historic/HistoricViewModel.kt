@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.historic
 
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import ab.TraceApi
 import ab.TracePagingSource
 import androidx.lifecycle.LiveData
@@ -168,8 +170,8 @@ class HistoricViewModel(
 
   private val deleteTrigger = ActionTrigger<Long, Boolean>(
     mapper = { traceId ->
-      qd.b_2.s { recordingDao.deleteById(traceId) }
-        .C(re.a_2.d())
+      Completable.s { recordingDao.deleteById(traceId) }
+        .C(Schedulers.io())
         .toSource()
     }
   ).also {

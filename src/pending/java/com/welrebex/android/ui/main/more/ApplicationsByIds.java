@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.functions.Function;
 import com.welrebex.android.data.model.Application;
 import com.welrebex.android.data.model.Config;
 
@@ -9,13 +10,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import ud.f_2;
-
 /**
  * Ids may be any Number and are compared as long, so Integer and Long ids match alike. Any other
  * element type throws ClassCastException.
  */
-final class ApplicationsByIds implements f_2 {
+final class ApplicationsByIds implements Function {
     final Set ids;
 
     // Looks up each id in the config's applications, skipping ids without a match.

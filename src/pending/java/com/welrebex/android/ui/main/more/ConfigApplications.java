@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.functions.Function;
 import com.welrebex.android.data.model.Application;
 import com.welrebex.android.data.model.Config;
 
@@ -7,12 +8,10 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import ud.f_2;
-
 /**
  * Stateless, so the single INSTANCE is shared.
  */
-final class ConfigApplications implements f_2 {
+final class ConfigApplications implements Function {
     public static final ConfigApplications INSTANCE = new ConfigApplications();
 
     public final List applicationsOf(Config config) {

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.functions.Function;
 import com.welrebex.android.data.model.Config;
 import com.welrebex.android.data.model.Device;
 
@@ -7,12 +8,10 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import ud.f_2;
-
 /**
  * Stateless, so the single INSTANCE is shared.
  */
-final class ConfigDevices implements f_2 {
+final class ConfigDevices implements Function {
     public static final ConfigDevices INSTANCE = new ConfigDevices();
 
     public final List devicesOf(Config config) {

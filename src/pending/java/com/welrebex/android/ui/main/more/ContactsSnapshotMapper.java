@@ -1,13 +1,12 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Set;
 
-import ud.f_2;
-
 import ye.n_2;
 
-final class ContactsSnapshotMapper implements f_2 {
+final class ContactsSnapshotMapper implements Function {
 
     final MoreSettingsContactsViewModel model;
 

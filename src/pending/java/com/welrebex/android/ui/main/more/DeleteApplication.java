@@ -1,12 +1,12 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.core.Flowable;
 import com.welrebex.android.data.model.Application;
 import com.welrebex.android.data.repository.UserApplicationsRepository;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import qd.i_2;
 import rx.ObservableUtils;
 
 /**
@@ -15,7 +15,7 @@ import rx.ObservableUtils;
 final class DeleteApplication extends Lambda implements Function1 {
     final UserApplicationsRepository repository;
 
-    public final i_2 deleteApplication(Application application) {
+    public final Flowable deleteApplication(Application application) {
         // Only the id reaches the repository, so a null application throws. The result is
         // converted with asFlowable.
         return ObservableUtils.asFlowable(this.repository.deleteApplication(application.getId()));

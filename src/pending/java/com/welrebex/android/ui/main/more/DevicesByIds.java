@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.functions.Function;
 import com.welrebex.android.data.model.Config;
 import com.welrebex.android.data.model.Device;
 
@@ -7,13 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import ud.f_2;
-
 /**
  * Same rules as ApplicationsByIds: Number ids are compared as long, the result follows set order,
  * and the first match per id wins.
  */
-final class DevicesByIds implements f_2 {
+final class DevicesByIds implements Function {
     final Set ids;
 
     // Looks up each id in the config's devices, skipping ids without a match.

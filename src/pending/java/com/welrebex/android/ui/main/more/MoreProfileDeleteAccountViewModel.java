@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import androidx.lifecycle.LiveData;
 
 import com.welrebex.android.data.repository.UserRepository;
@@ -19,10 +21,10 @@ public final class MoreProfileDeleteAccountViewModel extends BaseViewModel {
 
     public MoreProfileDeleteAccountViewModel(UserRepository userRepository) {
         super();
-        qd.i_2 source = ObservableUtils.toResultSource(userRepository.deleteAccount());
+        Flowable source = ObservableUtils.toResultSource(userRepository.deleteAccount());
         // The delete request is wrapped once here. Every retry fires this same trigger rather than
         // building a new request.
-        DelayedTrigger delayedTrigger = new DelayedTrigger(source, false, 0L, TimeUnit.MILLISECONDS, re.a_2.a());
+        DelayedTrigger delayedTrigger = new DelayedTrigger(source, false, 0L, TimeUnit.MILLISECONDS, Schedulers.computation());
         le.a_2.a(delayedTrigger, getLifecycleOwner());
         this.deleteAccountRequest = delayedTrigger;
         MediatorStatus mediatorStatus = new MediatorStatus();

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import androidx.lifecycle.LiveData;
 
 import com.welrebex.android.data.repository.UserRepository;
@@ -20,10 +22,10 @@ public final class MoreProfileEmailViewModel extends BaseUserViewModel {
 
     public MoreProfileEmailViewModel(UserRepository userRepository, DataRepositoryProvider userDataStore) {
         super(userRepository, userDataStore);
-        qd.i_2 source = ObservableUtils.toResultSource(userRepository.postEmailConfirmationRequest());
+        Flowable source = ObservableUtils.toResultSource(userRepository.postEmailConfirmationRequest());
         // The confirmation request is wrapped once here. Every resend fires this same trigger
         // rather than building a new request.
-        DelayedTrigger delayedTrigger = new DelayedTrigger(source, false, 0L, TimeUnit.MILLISECONDS, re.a_2.a());
+        DelayedTrigger delayedTrigger = new DelayedTrigger(source, false, 0L, TimeUnit.MILLISECONDS, Schedulers.computation());
         le.a_2.a(delayedTrigger, getLifecycleOwner());
         this.emailConfirmationRequest = delayedTrigger;
         MediatorStatus mediatorStatus = new MediatorStatus();

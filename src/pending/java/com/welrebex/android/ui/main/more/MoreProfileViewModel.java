@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.core.Flowable;
 import androidx.lifecycle.LiveData;
 
 import com.welrebex.android.data.model.EmailState;
@@ -75,7 +76,7 @@ public final class MoreProfileViewModel extends BaseViewModel {
         // value is discarded.
         Single refreshCapability = userCapabilityRepository.refreshFromRemote().flatMap(new UserRefreshMapper(userRepository));
         Intrinsics.checkNotNullExpressionValue(refreshCapability, "userCapabilityRepository…ory.refreshFromRemote() }");
-        qd.i_2 asSource = LiveDataWrapperKt.asSource(refreshCapability);
+        Flowable asSource = LiveDataWrapperKt.asSource(refreshCapability);
         Scheduler computation = Schedulers.computation();
         Intrinsics.checkNotNullExpressionValue(computation, "computation()");
         // Zero delay in milliseconds on the computation scheduler. The second argument is true
@@ -88,7 +89,7 @@ public final class MoreProfileViewModel extends BaseViewModel {
         // refreshState follows the trigger.
         searchSource.addSource(delayedTrigger, new SearchObserver(mediatorStatus));
         this.refreshState = searchSource;
-        qd.i_2 client = ObservableUtils.toSource(userRepository.logout());
+        Flowable client = ObservableUtils.toSource(userRepository.logout());
         Scheduler computation2 = Schedulers.computation();
         Intrinsics.checkNotNullExpressionValue(computation2, "computation()");
         DelayedTrigger delayedTrigger2 = new DelayedTrigger(client, false, 0L, TimeUnit.MILLISECONDS, computation2);

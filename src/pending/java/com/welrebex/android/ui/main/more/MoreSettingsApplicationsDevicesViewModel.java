@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.core.BackpressureStrategy;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
 
@@ -13,7 +14,6 @@ import livedata.ActionTrigger;
 import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;
-import qd.a_2;
 import base.BaseViewModel;
 
 /**
@@ -35,7 +35,7 @@ public final class MoreSettingsApplicationsDevicesViewModel extends BaseViewMode
 
         // Each fromPublisher stream is subscribed only while its LiveData has an active observer,
         // and is dropped when none remain.
-        LiveData userLiveData = LiveDataReactiveStreams.fromPublisher(userRepository.getDataObservable().B0(a_2.LATEST).M());
+        LiveData userLiveData = LiveDataReactiveStreams.fromPublisher(userRepository.getDataObservable().B0(BackpressureStrategy.LATEST).M());
 
         this.user = userLiveData;
 
@@ -54,7 +54,7 @@ public final class MoreSettingsApplicationsDevicesViewModel extends BaseViewMode
         // order.
         LiveData appsRefresh = LiveDataReactiveStreams.fromPublisher(userApplicationsRepository.refreshFromRemote()
                 .t(new ReloadApplications(userApplicationsRepository))
-                .B0(a_2.LATEST)
+                .B0(BackpressureStrategy.LATEST)
                 .v(new SelectApplications(configRepository))
                 .M());
 
@@ -64,7 +64,7 @@ public final class MoreSettingsApplicationsDevicesViewModel extends BaseViewMode
         // devices.
         LiveData devicesRefresh = LiveDataReactiveStreams.fromPublisher(userDevicesRepository.refreshFromRemote()
                 .t(new ReloadDevices(userDevicesRepository))
-                .B0(a_2.LATEST)
+                .B0(BackpressureStrategy.LATEST)
                 .v(new SelectDevices(configRepository))
                 .M());
 

@@ -1,5 +1,10 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -101,12 +106,12 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         this.sourceFlow = LazyKt.lazy(new Function0() {
             @Override
             public final LiveData invoke() {
-                qd.i_2 resultSource = ((qd.s_2) MoreSettingsContactsViewModel.this.getIdsState().a()
+                Flowable resultSource = ((Observable) MoreSettingsContactsViewModel.this.getIdsState().a()
                         .e(uc.c_2.b()))
                         .Y(new ContactsSnapshotMapper(MoreSettingsContactsViewModel.this))
-                        .B0(qd.a_2.LATEST)
-                        .a0(re.a_2.d())
-                        .G(pd.c_2.e());
+                        .B0(BackpressureStrategy.LATEST)
+                        .a0(Schedulers.io())
+                        .G(AndroidSchedulers.mainThread());
                 Intrinsics.checkNotNullExpressionValue(
                         resultSource,
                         "@SuppressLint(\"MissingPe\u2026SOURCE = \"source\"\n    }\n}"

@@ -1,5 +1,8 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.Transformations;
@@ -41,9 +44,9 @@ public final class MoreSettingsTileLayerDownloadsViewModel extends BaseViewModel
     this.downloadDao = downloadDao;
     // The remote refresh becomes a result stream that only runs when the trigger fires, with a
     // zero-millisecond delay.
-    qd.i_2 resultStream = ObservableUtils.toResultStream(tileLayerDowRepository.forceRefreshFromRemote());
+    Flowable resultStream = ObservableUtils.toResultStream(tileLayerDowRepository.forceRefreshFromRemote());
     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-    qd.x_2 scheduler = re.a_2.computation();
+    Scheduler scheduler = Schedulers.computation();
     DelayedTrigger delayedTrigger = new DelayedTrigger(resultStream, false, 0L, timeUnit, scheduler);
     // Registering with the view model's disposables ties the trigger's subscription to the view
     // model's lifetime.
@@ -60,7 +63,7 @@ public final class MoreSettingsTileLayerDownloadsViewModel extends BaseViewModel
   public final LiveData<List<Download>> getCompletedDownloads() {
     // Each call builds a new LiveData; distinctUntilChanged drops equal lists so the rows are not
     // rebuilt for nothing.
-    qd.i_2 completed = this.downloadDao.getDownloads().map(list -> filterCompleted((List) list));
+    Flowable completed = this.downloadDao.getDownloads().map(list -> filterCompleted((List) list));
     LiveData data = LiveDataReactiveStreams.fromPublisher(completed);
     return Transformations.distinctUntilChanged(data);
   }

@@ -1,21 +1,19 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 import com.welrebex.android.data.repository.UserApplicationsRepository;
 
 import java.util.Set;
 
-import qd.u_2;
-
-import ud.f_2;
-
-final class ReloadApplications implements f_2 {
+final class ReloadApplications implements Function {
     final UserApplicationsRepository repository;
 
     /**
      * The set is ignored. Every call returns the same repository data stream, whatever its
      * contents.
      */
-    public final u_2 observeUser(Set it) {
+    public final ObservableSource observeUser(Set it) {
         return this.repository.getDataObservable();
     }
 

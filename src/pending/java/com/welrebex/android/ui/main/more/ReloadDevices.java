@@ -1,21 +1,19 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 import com.welrebex.android.data.repository.UserDevicesRepository;
 
 import java.util.Set;
 
-import qd.u_2;
-
-import ud.f_2;
-
-final class ReloadDevices implements f_2 {
+final class ReloadDevices implements Function {
     final UserDevicesRepository repository;
 
     /**
      * The set is ignored. Every call returns the same repository data stream, whatever its
      * contents.
      */
-    public final u_2 observeDevices(Set it) {
+    public final ObservableSource observeDevices(Set it) {
         return this.repository.getDataObservable();
     }
 

@@ -1,14 +1,13 @@
 package com.welrebex.android.ui.main.more;
 
+import io.reactivex.rxjava3.functions.Function;
 import com.welrebex.android.data.repository.ConfigRepository;
 
 import java.util.Set;
 
 import org.reactivestreams.Publisher;
 
-import ud.f_2;
-
-final class SelectApplications implements f_2 {
+final class SelectApplications implements Function {
     final ConfigRepository repository;
 
     public final Publisher applicationsAsync(Set set) {

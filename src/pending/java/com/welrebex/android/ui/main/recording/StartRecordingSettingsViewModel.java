@@ -1,5 +1,12 @@
 package com.welrebex.android.ui.main.recording;
 
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
 import android.annotation.SuppressLint;
@@ -40,12 +47,6 @@ import livedata.MediatorStatus;
 import nmea.GgaSentence;
 
 import app.notifications.PreferencesHelper;
-
-import qd.s_2;
-import qd.u_2;
-
-import ud.d_2;
-import ud.f_2;
 
 import viewmodel.BaseLiveTrackingViewModel;
 
@@ -119,7 +120,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         this.context = context;
         // This manager has its own GGA stream and a 1000 ms interval with a 0.0 distance setting.
         this.locationManager = LocationManager.LocationManagerFactory.DefaultImpls.create$default(locationManagerFactory, ModelDefaultsKt.defaultLocationProvider(), ModelDefaultsKt.defaultAltitudeProvider(), LocationManager.LocationFilter.NONE, ModelDefaultsKt.locationSettings(1000L, 0.0F), true, false, NmeaObservables.observeNmeaGga$default(0.0d, null, crashlytics, 3, null), null, 160, null);
-        qd.i_2 location = this.locationManager.getLocation().B0(qd.a_2.LATEST).M();
+        Flowable location = this.locationManager.getLocation().B0(BackpressureStrategy.LATEST).M();
         Intrinsics.checkNotNullExpressionValue(location, "locationManager.location\u2026       .onErrorComplete()");
         LiveData liveData = LiveDataReactiveStreams.fromPublisher(location);
         Intrinsics.checkNotNullExpressionValue(liveData, "fromPublisher(this)");
@@ -129,7 +130,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         this.accuracyData = accuracyLiveData;
         // Sentences pass through unchanged; only a present accuracy is pushed. A sentence without
         // accuracy leaves the last value in place rather than clearing it.
-        s_2 accuracy = NmeaObservables.observeNmeaGga$default(0.0d, null, crashlytics, 3, null).Y(new f_2() {
+        Observable accuracy = NmeaObservables.observeNmeaGga$default(0.0d, null, crashlytics, 3, null).Y(new Function() {
             public final GgaSentence passThrough(GgaSentence it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 Number number = it.getAccuracy();
@@ -146,7 +147,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
             }
         });
         // Without a new GGA sentence for 10 seconds the accuracy becomes unknown
-        rd.d_2 addTo = accuracy.s0(Delay.INSTANCE).o0(new d_2() {
+        Disposable addTo = accuracy.s0(Delay.INSTANCE).o0(new Consumer() {
             // NaN rather than null marks a stale reading, so hasGoodAccuracy rejects it and
             // startRecording reports it as unknown.
             public final void onTimeout(final long tick) {
@@ -157,7 +158,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
             public void accept(Object obj) {
                 onTimeout(((Number) obj).longValue());
             }
-        }, new d_2() {
+        }, new Consumer() {
             // Errors are logged and reported to Crashlytics instead of being rethrown.
             public final void onError(final Throwable it) {
                 Intrinsics.checkNotNullParameter(it, "it");
@@ -174,12 +175,12 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         a_2.a(addTo, getDisposables());
         // This LiveData carries whole GGA sentences, not the accuracy value, and is what
         // getNmeaGga() returns.
-        qd.i_2 nmeaGga = accuracy.B0(qd.a_2.LATEST).M();
+        Flowable nmeaGga = accuracy.B0(BackpressureStrategy.LATEST).M();
         Intrinsics.checkNotNullExpressionValue(nmeaGga, "observeNmeaGga(firebaseC\u2026       .onErrorComplete()");
         LiveData nmeaGgaData = LiveDataReactiveStreams.fromPublisher(nmeaGga);
         Intrinsics.checkNotNullExpressionValue(nmeaGgaData, "fromPublisher(this)");
         this.getAccuracy = nmeaGgaData;
-        qd.i_2 settings = this.locationManager.getSettings().B0(qd.a_2.LATEST).M();
+        Flowable settings = this.locationManager.getSettings().B0(BackpressureStrategy.LATEST).M();
         Intrinsics.checkNotNullExpressionValue(settings, "locationManager.settings\u2026       .onErrorComplete()");
         LiveData settingsData = LiveDataReactiveStreams.fromPublisher(settings);
         Intrinsics.checkNotNullExpressionValue(settingsData, "fromPublisher(this)");
@@ -214,10 +215,10 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         getSharedPreferencesHelper().getSettingsDisplayOffline().set(getOffline());
         getSharedPreferencesHelper().getSettingsDisplayKeepScreenOn().set(getKeepScreenOn());
         // Every selected location provider is combined with every selected filter
-        rd.d_2 addTo = b_2.a(getLocationSourceProviders()).J(new f_2() {
-            public final u_2 withFilters(final LocationProvider provider) {
+        Disposable addTo = b_2.a(getLocationSourceProviders()).J(new Function() {
+            public final ObservableSource withFilters(final LocationProvider provider) {
                 Intrinsics.checkNotNullParameter(provider, "provider");
-                return b_2.a(getKalmanFilter()).Y(new f_2() {
+                return b_2.a(getKalmanFilter()).Y(new Function() {
                     public final Triple combine(final LocationManager.LocationFilter filter) {
                         Intrinsics.checkNotNullParameter(filter, "filter");
                         return new Triple(provider, filter, null);
@@ -234,7 +235,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
             public Object apply(Object o) {
                 return withFilters((LocationProvider) o);
             }
-        }).C0().F(new d_2() {
+        }).C0().F(new Consumer() {
             public final void startWith(final List list) {
                 Intrinsics.checkNotNullParameter(list, "list");
                 RecordingManager.start$default(recordingManager, list, null, null, 6, null);

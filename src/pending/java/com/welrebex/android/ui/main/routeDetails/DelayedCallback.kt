@@ -1,8 +1,8 @@
 package com.welrebex.android.ui.main.routeDetails
 
-import ud.d_2
+import io.reactivex.rxjava3.functions.Consumer
 
-class DelayedCallback(private val fragment: RouteDetailsFragment) : d_2<Long> {
+class DelayedCallback(private val fragment: RouteDetailsFragment) : Consumer<Long> {
     /**
      * The tick value is ignored. The view check covers a delay that fires after the view is
      * destroyed.

@@ -1,11 +1,10 @@
 package com.welrebex.android.ui.main.routeDetails
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import j1.d0_2
 import j1.e0_2
 import java.util.concurrent.TimeUnit
-import pd.c_2
-import qd.s_2
-
 /**
  * Each callback does nothing once the fragment's view is gone, since the transition can outlive
  * it.
@@ -67,8 +66,8 @@ class RouteTransitionListener(
 
             // Resets the overlay once more 100 ms after the transition starts. The handle is kept
             // so a and b can call e on it.
-            fragment.delayDisposable = s_2.V(100L, TimeUnit.MILLISECONDS)
-                .a0(c_2.e())
+            fragment.delayDisposable = Observable.V(100L, TimeUnit.MILLISECONDS)
+                .a0(AndroidSchedulers.mainThread())
                 .n0(DelayedCallback(fragment))
         }
     }

@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.search
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Completable
 import android.animation.LayoutTransition
 import android.graphics.Color
@@ -141,7 +143,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                 isScrolling = false
 
                 // Once scrolling has settled, select the route shown in the middle of the list
-                scrollJob = Completable.E(300L, TimeUnit.MILLISECONDS).v(Q6.c_2.e()).A {
+                scrollJob = Completable.E(300L, TimeUnit.MILLISECONDS).v(AndroidSchedulers.mainThread()).A {
 
                     // Find the item at the centre of the list based on its horizontal position
                     val manager = binding.recyclerViewHorizontal.layoutManager as? LinearLayoutManager
@@ -189,7 +191,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
 
     private var stopDisposable: S6.b_2? = null
 
-    private var scrollJob: S6.d_2? = null
+    private var scrollJob: Disposable? = null
 
     private var isScrolling = false
 

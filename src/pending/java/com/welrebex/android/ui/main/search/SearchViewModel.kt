@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.search
 
+import io.reactivex.rxjava3.core.Flowable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -35,7 +36,6 @@ import livedata.SearchObserver
 import livedata.SearchSource
 import network.RxConnectivity
 import app.notifications.PreferencesHelper
-import qd.i_2
 import resource.Resource
 import resource.toWrapper
 import rx.PagingBinder
@@ -96,7 +96,7 @@ class SearchViewModel(
                     .K()
                     .F { search to it.meta.total }
             } else {
-                i_2.E(search to 0)
+                Flowable.E(search to 0)
             }).toWrapper()
         }
     ).apply {

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.authentication.onBoarding
 
+import io.reactivex.rxjava3.disposables.Disposable
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
@@ -42,7 +43,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
         private val REQUEST_KEY: Int = Random.nextInt()
     }
 
-    private var serverDisposable: rd.d_2? = null
+    private var serverDisposable: Disposable? = null
 
     private val binding by viewBinding { FragmentAuthenticationOnBoardingBinding.bind(it) }
 

@@ -1,5 +1,8 @@
 package com.welrebex.android.ui.main.authentication.onBoarding;
 
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.f0_2;
 
@@ -13,12 +16,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import qd.y_2;
-
 import app.resources.AppDrawables;
 import app.resources.AppStrings;
-
-import ud.d_2;
 
 import result.ConfirmResultState;
 import result.ObservableUtils;
@@ -77,8 +76,8 @@ public final class OnBoardingViewModel extends BaseViewModel {
             sharedPreferencesHelper.getServerName().set(server.getName());
         }
         // 刷新失败时恢复之前的服务器
-        y_2 observable = configRepository.refreshFromRemote()
-            .m(new d_2<Throwable>() {
+        Single observable = configRepository.refreshFromRemote()
+            .m(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable error) {
                     Intrinsics.checkNotNullParameter(error, "it");
@@ -86,8 +85,8 @@ public final class OnBoardingViewModel extends BaseViewModel {
                     sharedPreferencesHelper.getServerName().set(previousServerName);
                 }
             });
-        rd.d_2 disposable = ObservableUtils.withResultState(observable)
-            .V(new d_2<ConfirmResultState>() {
+        Disposable disposable = ObservableUtils.withResultState(observable)
+            .V(new Consumer<ConfirmResultState>() {
                 @Override
                 public void accept(ConfirmResultState state) {
                     Intrinsics.checkNotNullParameter(state, "it");

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.authentication.sign
 
+import io.reactivex.rxjava3.core.Single
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -20,7 +21,6 @@ import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
 import fb.AuthValidators
 import base.BaseViewModel
-import qd.RxSingle
 import qd.RxTransformer
 import vb.ActionTrigger
 import livedata.MediatorStatus
@@ -77,7 +77,7 @@ class SignViewModel(
         val loginObservable = (if (authData.emailOrId != null && authData.password != null) {
             tokenRepository.loginPassword(authData.emailOrId, authData.password)
         } else {
-            RxSingle.error<Token>(IllegalArgumentException("Invalid auth data"))
+            Single.error<Token>(IllegalArgumentException("Invalid auth data"))
         }).ignoreElement().compose(loginTransformer)
         ObservableUtils.asStatusSource(loginObservable)
     }.also { PagingBinder.bind(it, disposables) }
@@ -98,16 +98,16 @@ class SignViewModel(
             // Both checks run locally before any network call; email is checked first, so input
             // with both invalid reports EmailException.
             if (!AuthValidators.emailValidator().matches(authData.emailOrId)) {
-                RxSingle.error<Optional<AuthData>>(EmailException())
+                Single.error<Optional<AuthData>>(EmailException())
             } else if (!AuthValidators.passwordValidator().matches(authData.password)) {
-                RxSingle.error<Optional<AuthData>>(PasswordException())
+                Single.error<Optional<AuthData>>(PasswordException())
             } else {
                 // Once the uniqueness request succeeds, the auth data is passed on as a present
                 // Optional.
                 tokenRepository.isEmailUnique(authData.emailOrId).flatMap(EmailUniqueChecker(authData))
             }
         } else {
-            RxSingle.error<Optional<AuthData>>(IllegalArgumentException("Invalid auth data"))
+            Single.error<Optional<AuthData>>(IllegalArgumentException("Invalid auth data"))
         }
         SingleStatusUtils.asStatusSource(loginSingle)
     }.also { PagingBinder.bind(it, disposables) }

@@ -1,9 +1,9 @@
 package com.welrebex.android.ui.main.authentication.sign
 
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
 import com.welrebex.android.data.model.AuthData
 import com.welrebex.android.data.remote.SocialUnknownException
-import qd.RxSingle
-import qd.RxSingleSource
 import ud.SearchMapper
 import java.util.Optional
 
@@ -12,13 +12,13 @@ import java.util.Optional
  */
 internal class SocialUnknownFallback(
     private val authData: AuthData
-) : SearchMapper<Throwable, RxSingleSource<Optional<AuthData>>> {
+) : SearchMapper<Throwable, SingleSource<Optional<AuthData>>> {
     // An unknown social account continues with its auth data instead of failing
-    override fun apply(it: Throwable): RxSingleSource<Optional<AuthData>> =
+    override fun apply(it: Throwable): SingleSource<Optional<AuthData>> =
         if (it is SocialUnknownException) {
             // authData is non-null, so this Optional is never empty.
-            RxSingle.just(Optional.ofNullable(authData))
+            Single.just(Optional.ofNullable(authData))
         } else {
-            RxSingle.error(it)
+            Single.error(it)
         }
 }

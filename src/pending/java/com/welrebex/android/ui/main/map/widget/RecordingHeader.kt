@@ -1,8 +1,8 @@
 package com.welrebex.android.ui.main.map.widget
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Observable
-import S6.d_2
-import Q6.c_2
 import H.a_2
 import app.resources.Dimens
 import app.resources.StringResources
@@ -38,7 +38,7 @@ class RecordingHeader @JvmOverloads constructor(
 
     /** Triggered when the elevation profile is shown or hidden, or the GPS signal visibility changes. */
     private var elevationProfileToggleListener: (() -> Unit)? = null
-    private var hdopSubscription: d_2? = null
+    private var hdopSubscription: Disposable? = null
     private var hdopThreshold: Double = 5.0
 
     lateinit var recordingManager: RecordingManager
@@ -163,7 +163,7 @@ class RecordingHeader @JvmOverloads constructor(
                 trace.verticalDilutionOfPrecisionObservable,
                 DilutionPairCombiner,
             )
-                .k0(c_2.e())
+                .k0(AndroidSchedulers.mainThread())
                 .x0 { pair ->
                     val hdopTooHigh =
                         pair.toList().any { hdop ->

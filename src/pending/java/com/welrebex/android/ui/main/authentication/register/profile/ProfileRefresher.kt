@@ -1,11 +1,11 @@
 package com.welrebex.android.ui.main.authentication.register.profile
 
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
 import com.welrebex.android.data.model.Token
 import com.welrebex.android.data.repository.UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
-import qd.RxCompletable
-import qd.RxCompletableSource
 import ud.SearchMapper
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 
@@ -14,13 +14,13 @@ internal class ProfileRefresher(
     private val userCapabilityRepository: UserCapabilityRepository,
     private val userSessionRepository: UserSessionRepository,
     private val rxSharedPreferences: RxSharedPreferences
-) : SearchMapper<Token, RxCompletableSource> {
+) : SearchMapper<Token, CompletableSource> {
     /**
      * Steps run strictly in sequence; user and capability refresh failures fail the registration,
      * while a session refresh error is dropped.
      */
-    override fun apply(token: Token): RxCompletableSource =
-        RxCompletable.fromCallable {
+    override fun apply(token: Token): CompletableSource =
+        Completable.fromCallable {
             // fromCallable defers the clearing until subscription, so nothing is deleted unless a
             // token was obtained.
             clearPreferences(rxSharedPreferences)

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.authentication.register.profile
 
+import io.reactivex.rxjava3.core.Single
 import ab.DataRepositoryProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -10,7 +11,6 @@ import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
 import le.PagingBinder
 import qb.UserBaseViewModel
-import qd.RxSingle
 import va.ObservableUtils
 import vb.ActionTrigger
 import livedata.MediatorStatus
@@ -48,7 +48,7 @@ class RegisterProfileViewModel(
             val authData = args.authData
             // Social credentials win when both pairs are present; a pair counts only when both of
             // its values are non-null.
-            val registerObservable: RxSingle<Token> = if (authData.socialNetwork != null && authData.socialToken != null) {
+            val registerObservable: Single<Token> = if (authData.socialNetwork != null && authData.socialToken != null) {
                 tokenRepository.registerSocial(
                     authData.socialNetwork,
                     authData.socialToken,
@@ -65,7 +65,7 @@ class RegisterProfileViewModel(
             } else {
                 // With no complete pair, the failure is delivered through the state instead of
                 // being thrown.
-                RxSingle.error(IllegalArgumentException("Invalid auth data"))
+                Single.error(IllegalArgumentException("Invalid auth data"))
             }
             // The returned token feeds ProfileRefresher, so the profile refresh starts only after
             // registration succeeds.
