@@ -18,7 +18,7 @@ class LiveTrackingRepository(private val liveTrackingApiInterface: LiveTrackingS
      */
     fun getLiveTracking(id: Long?): Single<LiveTracking> =
             liveTrackingApiInterface.startLiveTracking(RouteId(id))
-                    .z { it.data }
+                    .map { it.data }
 
     fun uploadBuffer(hash: String, liveTrackBuffer: LiveTrackingBuffer): Completable =
             liveTrackingApiInterface.uploadLiveTrackingBuffer(hash, liveTrackBuffer)

@@ -19,8 +19,7 @@ class ConfigRepository @Inject constructor(private val configApiInterface: Setti
                        private val gson: Gson,
         private val sharedPreferencesHelper: PreferencesHelper) : RxDataRepository<Config>(
         24.hours,
-        { sharedPreferencesHelper.scaleRepositoryDuration.get() },
-        null) {
+        { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
 
     override fun getAge(): Duration {
         return System.currentTimeMillis().minus(sharedPreferencesHelper.configDate.get()).toDuration(DurationUnit.MILLISECONDS)
@@ -28,7 +27,7 @@ class ConfigRepository @Inject constructor(private val configApiInterface: Setti
 
     override fun getLocalDataSingle(): Single<Config> {
         return Single.fromCallable {
-            gson.fromJson(sharedPreferencesHelper.config.get(), Config::class.java) ?: throw getMissingLocalDataException()
+            gson.fromJson(sharedPreferencesHelper.config.get(), Config::class.java) ?: throw missingLocalDataException
         }
     }
 
@@ -54,9 +53,9 @@ class ConfigRepository @Inject constructor(private val configApiInterface: Setti
 
     fun getRouteColorsObservable(): Observable<Pair<IntArray, Triple<Int, Int, Int>>> {
         // combineLatest emits only after every source has emitted once, then on any change.
-        val getDataObservable = getDataObservable().map { it.route.editorColorsInt }
+        val getDataObservable = dataObservable.map { it.route.editorColorsInt }
         return Observable.combineLatest(getDataObservable,
-                sharedPreferencesHelper.displayRouteColorObservable,
+                sharedPreferencesHelper.routeColorObservable,
                 sharedPreferencesHelper.traceColorObservable,
                 sharedPreferencesHelper.createRouteColorObservable,
                 { editorColors, displaySelection, traceQuality, createRouteSelection ->

@@ -1,8 +1,12 @@
 package com.welrebex.android.data.repository
 
-import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+<<<<<<< HEAD
+import io.reactivex.rxjava3.kotlin.toObservable
+import io.reactivex.rxjava3.schedulers.Schedulers
+=======
+>>>>>>> main
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -11,7 +15,6 @@ import androidx.work.WorkManager
 import androidx.work.workDataOf
 import com.welrebex.android.data.service.TileLayerDownloadWorker
 import app.database.dao.DownloadDao
-import app.rx2.c_2
 import app.notifications.PreferencesHelper
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
@@ -32,21 +35,25 @@ class TileLayerDownloadsRepository @Inject constructor(
     // Stamps layersDownloadsDate with the current time, the value getAge measures from.
     fun forceRefreshFromRemote(): Single<Unit> =
         refreshFromRemote()
-            .o { sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis()) }
+            .doFinally { sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis()) }
 
     // Negative if the stored date lies ahead of the device clock.
     override fun getAge(): Duration =
         (System.currentTimeMillis() - sharedPreferencesHelper.layersDownloadsDate.get()).milliseconds
 
     override fun getLocalDataSingle(): Single<Unit> =
+<<<<<<< HEAD
+        Single.just(Unit)
+=======
         Single.y(Unit)
+>>>>>>> main
 
     // Enqueues one unique, network-bound download job per stored download.
     override fun getRemoteDataSingle(): Single<Unit> =
         downloadDao.getAll()
-            .J(Schedulers.io())
-            .v { downloads -> c_2.a(downloads) }
-            .T { download ->
+            .subscribeOn(Schedulers.io())
+            .flatMapObservable { downloads -> downloads.toObservable() }
+            .flatMapCompletable { download ->
                 val workerId = "${download.id}-${download.date}"
                 // The name joins id and date, so id 12 with date d gives "12-d". KEEP leaves
                 // existing work of that name in place, so each download and date pair is queued
@@ -63,12 +70,20 @@ class TileLayerDownloadsRepository @Inject constructor(
                         )
                         .build()
                 )
+<<<<<<< HEAD
+                Completable.complete()
+=======
                 Completable.h()
+>>>>>>> main
             }
-            .H(Unit)
+            .toSingleDefault(Unit)
 
     override fun setLocalDataSingle(value: Unit?): Completable =
+<<<<<<< HEAD
+        Completable.fromCallable {
+=======
         Completable.t {
+>>>>>>> main
             // A null value deletes the stored date instead of stamping the current time.
             if (value == null) {
                 sharedPreferencesHelper.layersDownloadsDate.delete()

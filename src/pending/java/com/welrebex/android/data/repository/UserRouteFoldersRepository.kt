@@ -12,9 +12,9 @@ import com.welrebex.android.data.remote.PatchFolder
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.base.fragment.SortingDirection
 import com.welrebex.android.ui.base.fragment.SortingTarget
-import io.reactivex.Completable
-import io.reactivex.Single
-import io.reactivex.rxkotlin.toObservable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.toObservable
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -29,8 +29,7 @@ class UserRouteFoldersRepository @Inject constructor(
     private val gson: Gson
 ) : RxDataRepository<List<Folder>>(
     1.hours,
-    { sharedPreferencesHelper.scaleRepositoryDuration.get() },
-    null
+    { sharedPreferencesHelper.scaleRepositoryDuration.get() }
 ) {
     // This holds the sort key last sent to the remote. It is filled with list-name ascending on
     // the first remote load if none was set.
@@ -41,8 +40,8 @@ class UserRouteFoldersRepository @Inject constructor(
         // touched.
         return folderIds.toObservable().flatMapCompletable { folderId ->
             userRouteFoldersApiInterface.updateFolder(
-                folderId = folderId,
-                data = PatchFolder(addIds = routeIds)
+                folderId,
+                PatchFolder(addRoutes = routeIds)
             )
         }
             .andThen(Completable.defer {
@@ -110,7 +109,7 @@ class UserRouteFoldersRepository @Inject constructor(
                 sharedPreferencesHelper.userRouteFolders.get(),
                 TypeToken.getParameterized(ArrayList::class.java, Folder::class.java).type
             )
-                ?: throw getMissingLocalDataException()
+                ?: throw missingLocalDataException
         }
     }
 
@@ -120,7 +119,7 @@ class UserRouteFoldersRepository @Inject constructor(
         return userRouteFoldersApiInterface.listFolders(
             this.sorting ?: RouteFilter.Filter.SortingFilter(
                 SortingTarget.LIST_NAME, SortingDirection.ASCENDING
-            ).getSortKey().also { this.sorting = it }
+            ).sortKey.also { this.sorting = it }
         )
             .map { result ->
                 result.data.map { folder ->
@@ -167,10 +166,10 @@ class UserRouteFoldersRepository @Inject constructor(
         return folderIdsWithChanges.toObservable()
             .flatMapCompletable { folderId ->
                 userRouteFoldersApiInterface.updateFolder(
-                    folderId = folderId,
-                    data = PatchFolder(
-                        addIds = folderId.takeIf { it in newFolders && it !in initialFolderIds }?.run { setOf(routeId) },
-                        removeIds = folderId.takeIf { it !in newFolders && it in initialFolderIds }?.run { setOf(routeId) }
+                    folderId,
+                    PatchFolder(
+                        addRoutes = folderId.takeIf { it in newFolders && it !in initialFolderIds }?.run { setOf(routeId) },
+                        removeRoutes = folderId.takeIf { it !in newFolders && it in initialFolderIds }?.run { setOf(routeId) }
                     )
                 )
             }
