@@ -12,7 +12,7 @@ import com.welrebex.android.data.repository.UserRouteFoldersRepository
 
 class RouteSearchPager(
     private val userRouteFoldersRepository: UserRouteFoldersRepository,
-    private val routeSearchApiInterfaceImpl: RouteSearchApiImpl,
+    private val routeSearchApiInterfaceImpl: RouteSearchService,
     private val routeSearch: RouteSearch,
     private val systemUnit: SystemUnit
 ) : OneShotOffsetProvider() {
@@ -21,7 +21,7 @@ class RouteSearchPager(
     private var latestMeta: ListDataResultMeta? = null
     private var lastQuery: String? = null
 
-    override fun getPreviousMeta(): ListDataResultMeta? = previousMeta
+    fun getPreviousMeta(): ListDataResultMeta? = previousMeta
 
     override fun getLatestMeta(): ListDataResultMeta? = latestMeta
 
@@ -36,24 +36,30 @@ class RouteSearchPager(
         // Pages are 1-based, and a missing key means page 1.
         val page = params.key ?: 1
         val refresh = userRouteFoldersRepository.refresh()
-            .x()
-            .w()
+            .ignoreElement()
+            .onErrorComplete()
 
         val loadResult: Single<LoadResult<Int, Route>> = if (routeSearch.isSearchable()) {
             // Without bounds, or once the geocode result falls back, an empty list is used so the
             // search still runs.
             val loader = routeSearch.bounds
                 ?.let { bounds -> routeSearchApiInterfaceImpl.reverseGeocode(bounds.center().latitude(), bounds.center().longitude()) }
+<<<<<<< HEAD
+                ?.onErrorReturnItem(listOf<GeocodeItem>())
+                ?: Single.just<List<GeocodeItem>>(emptyList())
+            loader.flatMap { geocodeResults ->
+=======
                 ?.G(listOf<GeocodeItem>())
                 ?: Single.y<List<GeocodeItem>>(emptyList())
             loader.t { geocodeResults ->
+>>>>>>> main
                 val geocodeItem = geocodeResults.firstOrNull()
                 // The query is the first geocoded name at the map centre, or null if there is
                 // none.
                 lastQuery = geocodeItem?.name
                 routeSearchApiInterfaceImpl.searchRoutes(routeSearch, page, params.loadSize)
             }
-                .z<LoadResult<Int, Route>> { res ->
+                .map<LoadResult<Int, Route>> { res ->
                     previousMeta = res.meta
                     // latestMeta only changes when no filters are active, so it keeps unfiltered
                     // counts.
@@ -61,22 +67,26 @@ class RouteSearchPager(
                     // Positions are absolute: page 3 with 20 per page starts at 40. With from 41,
                     // to 60 and total 95, there are 40 items before and 35 after.
                     LoadResult.Page(
-                        res.data.mapIndexed { i, route -> route.copy(position = i + (res.meta.currentPage - 1) * res.meta.perPage) },
+                        res.data.mapIndexed { i, route -> route.copy(index = i + (res.meta.currentPage - 1) * res.meta.perPage) },
                         if (page > 1) (page - 1) else null,
                         if (page < res.meta.lastPage) (page + 1) else null,
                         (res.meta.from - 1).coerceAtLeast(0),  // meta.from is 1-based
                         (res.meta.total - res.meta.to).coerceAtLeast(0)
                     )
                 }
-                .F { LoadResult.Error(it) }
+                .onErrorReturn { LoadResult.Error(it) }
 
 
         } else {
             // An empty page with no neighbouring keys ends paging.
             previousMeta = null
+<<<<<<< HEAD
+            Single.just(LoadResult.Page(listOf(), null, null))
+=======
             Single.y(LoadResult.Page(listOf(), null, null))
+>>>>>>> main
         }
         // The folder refresh is sequenced before the page result.
-        return refresh.f(loadResult)
+        return refresh.andThen(loadResult)
     }
 }

@@ -63,24 +63,24 @@ data class RecordingHistoricTrace(
     fun toRoute(): Route =
         Route(
             name = name,
-            startedAt = startedAt,
+            createdAt = startedAt,
             timeZone = timeZone,
-            activityId = RouteActivityId(activity),
-            durationInSecond = durationInSecond,
-            lengthInMeter = lengthInMeter,
-            speedAvgInMeterPerSecond = speedAvgInMeterPerSecond.toFloat(),
-            speedMaxInMeterPerSecond = speedMaxInMeterPerSecond.toFloat(),
-            pointShapeEncoded = pointShapeEncoded,
+            activity = RouteActivityId(activity),
+            duration = durationInSecond,
+            length = lengthInMeter,
+            speedAvg = speedAvgInMeterPerSecond.toFloat(),
+            speedMax = speedMaxInMeterPerSecond.toFloat(),
+            shapeReduceEncoded = pointShapeEncoded,
             elevation = RouteElevation(
-                pointElevationEncoded = pointElevationEncoded,
-                ascentInMeter = ascentInMeter,
-                descentInMeter = descentInMeter,
-                elevationMinInMeter = elevationMinInMeter,
-                elevationMaxInMeter = elevationMaxInMeter,
-                elevationSource = if (isBarometricElevation) RouteElevationSource.BAROMETRIC else RouteElevationSource.SRTM
+                fullEncoded = pointElevationEncoded,
+                ascent = ascentInMeter,
+                descent = descentInMeter,
+                min = elevationMinInMeter,
+                max = elevationMaxInMeter,
+                source = if (isBarometricElevation) RouteElevationSource.BAROMETRIC else RouteElevationSource.SRTM
             ),
-            pointTimestampEncoded = pointTimestampEncoded,
-            photos = photos,
+            timestampEncoded = pointTimestampEncoded,
+            medias = photos,
             poiList = poiList
         )
 

@@ -26,11 +26,11 @@ class AuthRepository @Inject constructor(private val api: AuthService) {
 
     suspend fun login(email: String, password: String): Token =
         wrapHttpExceptions {
-            api.login(LoginBody.withEmail(email, password)).data
+            api.login(LoginBody.loginWithPassword(email, password)).data
         }
 
     suspend fun socialLogin(network: SocialNetwork, token: String): Token {
-        val response = api.socialLogin(network.id.lowercase(), LoginBody.withSocialToken(token))
+        val response = api.socialLogin(network.id.lowercase(), LoginBody.loginWithSocialToken(token))
         val status = response.body()?.data
         when {
             // A 202 is reported as an unknown social account even when the body carries a token,

@@ -24,8 +24,7 @@ class ConfigPoiRepository @Inject constructor(private val configApiInterface: Se
                           @ApplicationContext val context: Context,
                           val sharedPreferencesHelper: PreferencesHelper) : RxDataRepository<ConfigPoiResult>(
         24.hours,
-        { sharedPreferencesHelper.scaleRepositoryDuration.get() },
-        null) {
+        { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
 
     override fun getAge(): Duration {
         return System.currentTimeMillis().minus(sharedPreferencesHelper.configPoiDate.get()).toDuration(DurationUnit.MILLISECONDS)
@@ -34,7 +33,7 @@ class ConfigPoiRepository @Inject constructor(private val configApiInterface: Se
     override fun getLocalDataSingle(): Single<ConfigPoiResult> {
         return Single.fromCallable {
             // An empty preference makes Gson return null, which is reported as missing local data.
-            gson.fromJson(sharedPreferencesHelper.configPoi.get(), ConfigPoiResult::class.java) ?: throw getMissingLocalDataException()
+            gson.fromJson(sharedPreferencesHelper.configPoi.get(), ConfigPoiResult::class.java) ?: throw missingLocalDataException
         }
     }
 

@@ -2,13 +2,16 @@ package com.welrebex.android.data.repository
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+<<<<<<< HEAD
+import io.reactivex.rxjava3.kotlin.toObservable
+=======
+>>>>>>> main
 import api.TileProviderApi
 import com.welrebex.android.data.model.TileProviderLayer
 import com.welrebex.android.data.model.TileProviderLayerStats
 import java.time.LocalDate
-import app.rx2.a
 import app.notifications.PreferencesHelper
-import app.util.DateFormats
+import app.util.formatIsoDate
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.DurationUnit.MILLISECONDS
@@ -35,7 +38,7 @@ class TileLayerStatsRepository @Inject constructor(
         // Integer division drops partial seconds, so under one second of use records nothing, e.g.
         // 900 ms gives 0.
         if (dif <= 0) return
-        val date = DateFormats.formatIsoDate(now)
+        val date = now.formatIsoDate()
         val layers = currentLayers.toList()
         var currentDataSet = sharedPreferencesHelper.layersUsage.toMutableList()
         layers.forEach {
@@ -67,7 +70,11 @@ class TileLayerStatsRepository @Inject constructor(
     }
 
     fun forceRefreshFromRemote(): Single<Unit> {
+<<<<<<< HEAD
+        return refreshFromRemote().doFinally {
+=======
         return refreshFromRemote().o {
+>>>>>>> main
             sharedPreferencesHelper.layersUsageDate.set(System.currentTimeMillis())
         }
     }
@@ -80,18 +87,28 @@ class TileLayerStatsRepository @Inject constructor(
     }
 
     override fun getLocalDataSingle(): Single<Unit> {
+<<<<<<< HEAD
+        return Single.just(Unit)
+=======
         return Single.y(Unit)
+>>>>>>> main
     }
 
     override fun getRemoteDataSingle(): Single<Unit> {
         // Entries from past days are always uploaded; today's entries only when isValid() holds.
-        return sharedPreferencesHelper.layersUsage.filter { LocalDate.parse(it.second) < LocalDate.now() || isValid() }.a()
-            .s { triple ->
+        return sharedPreferencesHelper.layersUsage.filter { LocalDate.parse(it.second) < LocalDate.now() || isValid() }.toObservable()
+            .concatMapCompletable { triple ->
                 val (layerId, date, duration) = triple
                 tileProviderApiInterface.postLayerStats(layerId, TileProviderLayerStats(duration, date))
+<<<<<<< HEAD
+                    .andThen(Single.just(true))
+                    .onErrorResumeNext { Single.just(false) }
+                    .doOnSuccess {
+=======
                     .f(Single.y(true))
                     .D { Single.y(false) }
                     .p {
+>>>>>>> main
                         // Only a successful post removes its entry; a failed one stays stored for
                         // a later refresh.
                         if (it) {
@@ -100,14 +117,18 @@ class TileLayerStatsRepository @Inject constructor(
                             }
                             sharedPreferencesHelper.layersUsage = newList
                         }
-                    }.x()
-            }.H(Unit)
+                    }.ignoreElement()
+            }.toSingleDefault(Unit)
     }
 
     override fun setLocalDataSingle(data: Unit?): Completable {
+<<<<<<< HEAD
+        return Completable.fromCallable {
+=======
         return Completable.t {
+>>>>>>> main
             if (data == null) {
-                sharedPreferencesHelper.layersUsageDate.c()
+                sharedPreferencesHelper.layersUsageDate.delete()
             } else {
                 sharedPreferencesHelper.layersUsageDate.set(System.currentTimeMillis())
             }

@@ -18,7 +18,7 @@ import com.welrebex.android.data.model.DataResult
 import com.welrebex.android.data.model.PatchUser
 import com.welrebex.android.data.model.User
 import com.welrebex.android.data.model.UserOnboardingStats
-import com.welrebex.android.data.model.isValid
+import com.welrebex.android.data.model.TokenKt.isValid
 import com.welrebex.android.data.remote.Session
 import dagger.Lazy
 import kotlinx.coroutines.rx3.await
@@ -115,7 +115,7 @@ class UserRepository @Inject constructor(
 
             // The token is read here at call time, before the token clear below runs on
             // subscription. The logout request is not awaited and its errors are dropped.
-            if (tokenRepository.get().data.isValid) {
+            if (isValid(tokenRepository.get().data)) {
                 val token = tokenRepository.get().data?.accessToken
                 userApiInterface.logout("Bearer $token").onErrorComplete().subscribe()
             }
@@ -144,7 +144,7 @@ class UserRepository @Inject constructor(
 
     fun logout(): Completable {
         // While a recording is active, logout completes without clearing anything.
-        return if (!recordingManager.isActive())
+        return if (!recordingManager.isActive)
             clear()
         else
             Completable.complete()
@@ -186,7 +186,7 @@ class UserRepository @Inject constructor(
         userApiInterface.acceptTerms()
         val user = asyncData.await()
         // The acceptance time is stamped locally with device time instead of being fetched.
-        refresh(user.copy(termsAccepted = Instant.now()))
+        refresh(user.copy(termsAcceptedAt = Instant.now())).await()
     }
 
     // The test account is never deleted
