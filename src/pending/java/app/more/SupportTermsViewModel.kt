@@ -2,19 +2,23 @@ package app.more
 
 import androidx.lifecycle.ViewModel
 import com.welrebex.android.data.repository.ConfigRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.rx3.asFlow
 
-class SupportTermsViewModel(configRepository: ConfigRepository) : ViewModel() {
+@HiltViewModel
+class SupportTermsViewModel @Inject constructor(configRepository: ConfigRepository) : ViewModel() {
 
     /**
      * Each field maps every config emitted by dataObservable to one value.
      */
-    val terms = e8.g_2.a(
+    val terms = (
         configRepository.dataObservable
             .map { it.terms }
-    )
+    ).asFlow()
 
-    val support = e8.g_2.a(
+    val support = (
         configRepository.dataObservable
             .map { it.support }
-    )
+    ).asFlow()
 }

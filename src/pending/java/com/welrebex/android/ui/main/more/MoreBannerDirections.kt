@@ -21,9 +21,9 @@ public abstract class MoreBannerDirections private constructor() {
      * or null.
      */
     public fun create(
-      titleRes: Int = 0,
+      bannerTitle: Int = 0,
       title: String? = null,
-      subtitleRes: Int = 0,
+      bannerMessage: Int = 0,
       subtitle: String? = null,
       iconRes: Int = 0,
       icon: Bitmap? = null,
@@ -31,7 +31,7 @@ public abstract class MoreBannerDirections private constructor() {
       visible: Boolean = true,
       primaryColor: Int = Int.MIN_VALUE,
       primaryAlpha: Int = 0,
-      primaryPadding: Int = 0,
+      bannerButton: Int = 0,
       primaryLabel: String? = null,
       secondaryRes: Int = 0,
       secondaryColor: Int = Int.MIN_VALUE,
@@ -65,9 +65,9 @@ public abstract class MoreBannerDirections private constructor() {
       extraBundle: Bundle? = null,
       extraFlagsInt: Int = 0,
     ):
-        NavDirections = AppDirections.create(titleRes, title,
-        subtitleRes, subtitle, iconRes, icon, iconSize, visible, primaryColor,
-        primaryAlpha, primaryPadding, primaryLabel, secondaryRes, secondaryColor,
+        NavDirections = AppDirections.alertDialog(bannerTitle, title,
+        bannerMessage, subtitle, iconRes, icon, iconSize, visible, primaryColor,
+        primaryAlpha, bannerButton, primaryLabel, secondaryRes, secondaryColor,
         secondaryAlpha, secondaryTint, secondaryPadding, secondaryMargin, badgeLabel,
         badgeRes, badgeColor, badgeAlpha, badgeTint, badgePadding, badgeMargin,
         footerLabel, footerColor, footerAlpha, footerPadding, footerTint,

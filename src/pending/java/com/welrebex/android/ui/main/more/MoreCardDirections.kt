@@ -63,7 +63,7 @@ public abstract class MoreCardDirections private constructor() {
       extraBundle: Bundle? = null,
       extraFlagsInt: Int = 0,
     ):
-        NavDirections = AppDirections.create(titleRes, title,
+        NavDirections = AppDirections.alertDialog(titleRes, title,
         subtitleRes, subtitle, iconRes, icon, iconSize, visible, primaryColor,
         primaryAlpha, primaryPadding, primaryLabel, secondaryRes, secondaryColor,
         secondaryAlpha, secondaryTint, secondaryPadding, secondaryMargin, badgeLabel,

@@ -133,11 +133,11 @@ class MoreExtraFeaturesFragment : MoreExtraFeaturesFragmentBase(),
         // entry to the library's default handling.
         when (pref.fragment) {
             MoreExtraFeaturesTileLayerStatsFragment::class.java.name -> {
-                navigateFromFragment(caller, MoreSettingsDirections.actionToTileLayerStats())
+                navigateFromFragment(caller, MoreSettingsDirections.toFirstScreen())
                 return true
             }
             MoreExtraFeaturesTileLayerDownloadsFragment::class.java.name -> {
-                navigateFromFragment(caller, MoreSettingsDirections.actionToTileLayerDownloads())
+                navigateFromFragment(caller, MoreSettingsDirections.toSecondScreen())
                 return true
             }
             else -> return false

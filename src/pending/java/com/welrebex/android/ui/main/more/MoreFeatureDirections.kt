@@ -10,6 +10,6 @@ public abstract class MoreFeatureDirections private constructor() {
      * Both arguments are optional; a null feature and index 0 pass through unchanged.
      */
     public fun create(feature: Feature? = null, index: Int = 0): NavDirections =
-        AppDirections.toFeature(feature, index)
+        AppDirections.explorerDialog(feature, index)
   }
 }

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.navOptions
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import androidx.recyclerview.widget.i_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import app.more.CapabilitiesViewModel
 import app.more.MoreFragmentBase
 import app.util.navigateFromFragment
@@ -24,8 +24,7 @@ import app.resources.ActionIds
 import app.resources.DrawableIds
 import app.resources.StringResources
 import app.resources.XmlResources
-import app.theme.resolveColor
-import app.theme.resolveViewColor
+import app.theme.ThemeColors
 import app.ui.binding.TextItemBinding
 import app.ui.map.setOnClickTextListener
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -33,10 +32,10 @@ import com.welrebex.android.ContextProvider
 import com.welrebex.android.ui.common.preference.InformationPreference
 import com.welrebex.android.ui.common.preference.ScreenPreference
 import kotlinx.coroutines.launch
-import n3.c_2
-import n3.d_2
-import z0.n_2
-import z0.o_2
+import com.google.android.material.transition.MaterialFadeThrough
+import com.google.android.material.transition.MaterialSharedAxis
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
 
 /**
  * The settings list is built from morePreferences, and preferences that start a fragment are
@@ -46,7 +45,7 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
     companion object {
 
         // Key under which the offline mode popup sends its result back
-        private val resultKey = P7.c_2.n.c()
+        private val resultKey = kotlin.random.Random.nextInt()
     }
 
     lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -54,15 +53,15 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
     private val viewModel: CapabilitiesViewModel by viewModels()
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        L2(XmlResources.morePreferences, null)
+        setPreferencesFromResource(XmlResources.morePreferences, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        d2(c_2())
-        n2(c_2())
-        e2(c_2())
-        l2(c_2())
+        setEnterTransition(MaterialFadeThrough())
+        setReturnTransition(MaterialFadeThrough())
+        setExitTransition(MaterialFadeThrough())
+        setReenterTransition(MaterialFadeThrough())
     }
 
     override fun onCreateView(
@@ -73,39 +72,38 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
 
     (super.onCreateView(inflater, container, savedInstanceState) as ViewGroup).apply {
         // The footer reads "v2.0.5 build 4259244".
-        TextItemBinding.inflate(inflater, binding.footer).textView.text = String.format("v%s build %s", "2.0.5", 4259244)
+        TextItemBinding.inflate(inflater, binding.contentList).label.text = String.format("v%s build %s", "2.0.5", 4259244)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The offline mode popup is opened with this same resultKey, so its result arrives here
         // and marks the prompt acknowledged.
-        setOnClickTextListener(this, resultKey) { viewModel.acknowledgePrompt() }
-        y2().itemAnimator = null
-        y2().setBackgroundColor(X1().resolveColor(M2.c_2.C))
+        setOnClickTextListener(resultKey) { viewModel.acknowledgePrompt() }
+        listView.itemAnimator = null
+        listView.setBackgroundColor(ThemeColors.resolveViewColor(view, com.google.android.material.R.attr.colorSurface))
         binding.root.transitionGroup = false
-        binding.bottomNavigation.visibility = View.VISIBLE
-        binding.header.isShowHomeAsUp = false
-        binding.header.binding.appBar.backgroundTintList = ColorStateList.valueOf(view.resolveViewColor(M2.c_2.C))
-        binding.header.binding.collapsingToolbar.contentScrimColor = view.resolveViewColor(M2.c_2.C)
-        (f("on_boarding") as InformationPreference?)?.let {
-            it.K0 {
-                firebaseAnalytics.logEvent("onboarding_reload_launch", B3.a_2().a())
+        binding.navigation.visibility = View.VISIBLE
+        binding.header.showHomeAsUp = false
+        binding.header.binding.appBar.backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveViewColor(view, com.google.android.material.R.attr.colorSurface))
+        binding.header.binding.collapsingToolbar.contentScrimColor = ThemeColors.resolveViewColor(view, com.google.android.material.R.attr.colorSurface)
+        (findPreference<InformationPreference>("on_boarding"))?.let {
+            it.setOnPreferenceClickListener {
+                firebaseAnalytics.logEvent("onboarding_reload_launch", com.google.firebase.analytics.ParametersBuilder().bundle)
                 // popUpTo pops the back stack up to the given destination as onboarding opens.
-                navigateFromFragment(this, MoreFragmentDirections.toOnBoarding(), navOptions { popUpTo(ActionIds.home) })
+                navigateFromFragment(MoreFragmentDirections.toOnBoarding(), navOptions { popUpTo(ActionIds.home) })
                 true
             }
         }
-        (f("offline_mode") as InformationPreference?)?.let {
+        (findPreference<InformationPreference>("offline_mode"))?.let {
             // The acknowledgement flag gives the first value, and each later capabilitiesState
             // emission replaces it with the negated state.
-            it.U0(!viewModel.isPromptAcknowledged)
-            it.K0 {
-                firebaseAnalytics.logEvent("info_off_line_open", B3.a_2().a())
+            it.setVisible(!viewModel.isPromptAcknowledged())
+            it.setOnPreferenceClickListener {
+                firebaseAnalytics.logEvent("info_off_line_open", com.google.firebase.analytics.ParametersBuilder().bundle)
                 // The item animator cleared in onViewCreated is set again before the popup opens.
-                y2().itemAnimator = i_2()
+                listView.itemAnimator = DefaultItemAnimator()
                 navigateFromFragment(
-                        this,
                         MoreFragmentDirections.toWebViewPopup(
                                 title = StringResources.offlineModeTitle,
                                 message = StringResources.offlineModeMessage,
@@ -118,15 +116,15 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
                 true
             }
         }
-        f("extra_features")?.U0(ContextProvider.isDebugSettingEnabled())
-        (f("beta_feedback") as ScreenPreference?)?.let { pref ->
-            pref.U0(false)
-            pref.K0 {
-                val subject = if(viewModel.isPaidPlan) "Retours App Bêta Android" else "Retours App v2"
+        findPreference<Preference>("extra_features")?.setVisible(ContextProvider.isDebugSettingEnabled())
+        (findPreference<ScreenPreference>("beta_feedback"))?.let { pref ->
+            pref.setVisible(false)
+            pref.setOnPreferenceClickListener {
+                val subject = if(viewModel.isPaidPlan()) "Retours App Bêta Android" else "Retours App v2"
                 try {
                     // With no app able to handle mailto, the exception is swallowed and the click
                     // still returns true.
-                    s2(Intent(Intent.ACTION_VIEW, Uri.parse("mailto:feedback@helpdesk.example?subject=$subject")))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("mailto:feedback@helpdesk.example?subject=$subject")))
                 } catch (exc: ActivityNotFoundException) {
                     // No app available to send the mail
                 }
@@ -138,46 +136,46 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.capabilitiesState
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collect { f("offline_mode")?.U0(!it) }
+                .collect { findPreference<Preference>("offline_mode")?.setVisible(!it) }
         }
     }
 
     override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
-        val extras = FragmentNavigatorExtras(binding.bottomNavigation to binding.bottomNavigation.transitionName)
+        val extras = FragmentNavigatorExtras(binding.navigation to binding.navigation.transitionName)
         var handled = true
         // Keys are compared with the fully qualified class names of the target fragments.
-        when(pref.y()) {
-            MoreSubscriptionFragment::class.java.name -> navigateFromFragmentWithExtras(caller, MoreFragmentDirections.toSubscription(), extras)
-            MoreProfileFragment::class.java.name -> navigateFromFragmentWithExtras(caller, MoreFragmentDirections.toProfile(), extras)
-            MoreUserPreferencesFragment::class.java.name -> navigateFromFragmentWithExtras(caller, MoreFragmentDirections.toUserPreferences(), extras)
-            MoreRecordingFragment::class.java.name -> navigateFromFragmentWithExtras(caller, MoreFragmentDirections.toRecording(), extras)
+        when(pref.fragment) {
+            MoreSubscriptionFragment::class.java.name -> caller.navigateFromFragmentWithExtras(MoreFragmentDirections.toSubscription(), extras)
+            MoreProfileFragment::class.java.name -> caller.navigateFromFragmentWithExtras(MoreFragmentDirections.toProfile(), extras)
+            MoreUserPreferencesFragment::class.java.name -> caller.navigateFromFragmentWithExtras(MoreFragmentDirections.toUserPreferences(), extras)
+            MoreRecordingFragment::class.java.name -> caller.navigateFromFragmentWithExtras(MoreFragmentDirections.toRecording(), extras)
             MoreDownloadsFragment::class.java.name -> {
-                navigateFromFragmentWithExtras(caller, MoreFragmentDirections.toDownloads(), extras)
+                caller.navigateFromFragmentWithExtras(MoreFragmentDirections.toDownloads(), extras)
                 // Downloads, applications/devices and extra features return here, so they skip the
                 // transition setup below and leave transitionGroup false.
                 return true
             }
             MoreApplicationsDevicesFragment::class.java.name -> {
-                navigateFromFragment(caller, MoreFragmentDirections.toApplicationsDevices())
+                caller.navigateFromFragment(MoreFragmentDirections.toRedirect())
                 return true
             }
             MoreExtraFeaturesFragment::class.java.name -> {
-                navigateFromFragment(caller, MoreFragmentDirections.toExtraFeatures())
+                caller.navigateFromFragment(MoreFragmentDirections.toExtraFeatures())
                 return true
             }
-            MoreInfoFragment::class.java.name -> navigateFromFragment(caller, MoreFragmentDirections.toInfo())
+            MoreInfoFragment::class.java.name -> caller.navigateFromFragment(MoreFragmentDirections.toInfo())
             else -> handled = false
         }
         // Reached only for subscription, profile, user preferences, recording and info; an unknown
         // key returns false and leaves the transitions alone.
         if (handled) {
             binding.root.transitionGroup = true
-            e2(d_2(0, true))
-            l2(d_2(0, false).a(object : o_2 {
+            setExitTransition(MaterialSharedAxis(0, true))
+            setReenterTransition(MaterialSharedAxis(0, false).addListener(object : TransitionListenerAdapter() {
                 // Runs with the finished transition: it repeats the onCreate call and sets
                 // transitionGroup back to false, the state onViewCreated sets.
-                override fun a(transition: n_2) {
-                    e2(c_2())
+                override fun onTransitionEnd(transition: Transition) {
+                    setExitTransition(MaterialFadeThrough())
                     binding.root.transitionGroup = false
                 }
             }))

@@ -83,6 +83,23 @@ public abstract class MoreFragmentDirections private constructor() {
   public companion object {
     public fun toInfo(): NavDirections = ActionOnlyNavDirections(ActionIds.toInfo)
 
+    public fun toOnBoarding(): NavDirections = ActionOnlyNavDirections(ActionIds.toOnBoarding)
+
+    public fun toSubscription(): NavDirections = ActionOnlyNavDirections(ActionIds.toSubscription)
+
+    public fun toUserPreferences(): NavDirections = ActionOnlyNavDirections(ActionIds.toUserPreferences)
+
+    public fun toRecording(): NavDirections = ActionOnlyNavDirections(ActionIds.toRecording)
+
+    public fun toDownloads(): NavDirections = ActionOnlyNavDirections(ActionIds.toDownloads)
+
+    public fun toExtraFeatures(): NavDirections = ActionOnlyNavDirections(ActionIds.toExtraFeatures)
+
+    /** The information dialog with an image and one text button, whose click comes back under resultKey. */
+    public fun toWebViewPopup(title: Int, message: Int, image: Int, cancelable: Boolean, buttonText: Int, resultKey: Int): NavDirections =
+        AppDirections.informationDialog(titleRes = title, messageRes = message, iconRes = image,
+            textButtonRes = buttonText, cancelable = cancelable, requestCode = resultKey)
+
     public fun toTerms(): NavDirections = ActionOnlyNavDirections(ActionIds.toTerms)
 
     public fun toPrivacy(): NavDirections = ActionOnlyNavDirections(ActionIds.toPrivacy)
@@ -96,7 +113,7 @@ public abstract class MoreFragmentDirections private constructor() {
      */
     public fun toRedirect(redirect: Uri? = null): NavDirections = ToApplicationsDevicesAction(redirect)
 
-    public fun toDefault(): NavDirections = AppDirections.toDefault()
+    public fun toDefault(): NavDirections = AppDirections.idOnlyActionOne()
 
     public fun toLicense(): NavDirections = ActionOnlyNavDirections(ActionIds.toLicense)
 
@@ -127,7 +144,7 @@ public abstract class MoreFragmentDirections private constructor() {
       checkboxLabel: String? = null,
       checked: Boolean = true,
       extraFlags: Int = 0,
-    ): NavDirections = AppDirections.toInformation(type, titleRes, messageRes,
+    ): NavDirections = AppDirections.informationDialog(type, titleRes, messageRes,
         message, positiveRes, positiveLabel, negativeRes, dismissible, neutralRes,
         neutralLabel, linkRes, linkLabel, footerRes, footerLabel, checkboxRes,
         checkboxLabel, checked, extraFlags)

@@ -25,8 +25,8 @@ class MoreProfileDeleteAccountFragment :
     ) {
         super.onViewCreated(view, savedInstanceState)
         // Both transitions use the X axis, and only the forward flag differs.
-        d2(MaterialSharedAxis(MaterialSharedAxis.X, true))
-        n2(MaterialSharedAxis(MaterialSharedAxis.X, false))
+        setEnterTransition(MaterialSharedAxis(MaterialSharedAxis.X, true))
+        setReturnTransition(MaterialSharedAxis(MaterialSharedAxis.X, false))
         // apply the navigation bar inset to the bottom of the button
         binding.deleteButton.applyInsetter {
             type(false, true) {
@@ -43,7 +43,7 @@ class MoreProfileDeleteAccountFragment :
         viewModel.deleteAccountState.observe(viewLifecycleOwner) {
             it.handle(this) {
                 navigateFromFragmentWithDefaults(
-                    MoreAccountDirections.actionAccountDeleted()
+                    MoreAccountDirections.toScreen()
                 )
             }
         }

@@ -21,13 +21,13 @@ class MoreRecordingFragment :
         return when (pref.fragment) {
             MoreRecordingAlertsFragment::class.java.name -> {
                 caller.navigateFromFragment(
-                    MoreHelpDirections.toRecordingAlerts()
+                    MoreHelpDirections.toFirstScreen()
                 )
                 true
             }
             MoreRecordingQualityFragment::class.java.name -> {
                 caller.navigateFromFragment(
-                    MoreHelpDirections.toRecordingQuality()
+                    MoreHelpDirections.toSecondScreen()
                 )
                 true
             }

@@ -82,7 +82,7 @@ class MoreSubscriptionFragment : MoreSubscriptionFragmentBase(LayoutResources.fr
                             // confirmRequestCode, so its result reaches the listener above.
                             navigateFromFragmentWithDefaults(
                                 MoreFeatureDirections.create(
-                                    requestCode = confirmRequestCode
+                                    index = confirmRequestCode
                                 )
                             )
                         } else {

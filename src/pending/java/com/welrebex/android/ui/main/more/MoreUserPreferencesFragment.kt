@@ -68,7 +68,7 @@ class MoreUserPreferencesFragment : MoreUserPreferencesFragmentBase(),
         return when (pref.fragment) {
             // Matches the fully qualified class name set as the preference's fragment attribute.
             MoreUserPreferencesNewslettersFragment::class.java.name -> {
-                caller.navigateFromFragment(MoreLegalDirections.actionToNewsletters())
+                caller.navigateFromFragment(MoreLegalDirections.toScreen())
                 // Returning false hands any other preference click to the default handling.
                 true
             }
