@@ -15,12 +15,13 @@ import com.welrebex.android.data.service.SynchronizeUserSystemUnitWorker
 import io.reactivex.rxjava3.core.Single
 import timber.log.Timber
 import java.io.IOException
+import javax.inject.Inject
 
 /**
  * Preference store backed by the cached user from userRepository. Reads come from that cached
  * user, and writes become PatchUser requests rather than local storage.
  */
-class AccountPreferences(
+class AccountPreferences @Inject constructor(
     private val userRepository: UserRepository,
     private val workManager: WorkManager,
     sharedPreferencesHelper: PreferencesHelper

@@ -16,9 +16,12 @@ import livedata.toStateLiveData
 import api.AccountPreferences
 import reactive.toFlowableStarted
 import reactive.toStateFlowable
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class AccountViewModel(
+@HiltViewModel
+class AccountViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val userCapabilitiesRepository: UserCapabilitiesRepository,
     private val firebaseAnalytics: FirebaseAnalytics,

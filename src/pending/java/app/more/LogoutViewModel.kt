@@ -7,9 +7,12 @@ import io.reactivex.rxjava3.kotlin.addTo
 import base.BaseViewModel
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class LogoutViewModel(
+@HiltViewModel
+class LogoutViewModel @Inject constructor(
     userRepository: UserRepository
 ) : BaseViewModel() {
 

@@ -18,7 +18,7 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * Preference base for UserPreferenceNewslettersFragment that supplies its component through the
+ * Preference base for MoreUserPreferencesNewslettersFragment that supplies its component through the
  * context, the inflater and injection on attach.
  */
 public abstract class Hilt_UserPreferenceNewslettersFragment extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
@@ -109,7 +109,7 @@ public abstract class Hilt_UserPreferenceNewslettersFragment extends BasePrefere
     if (!injected) {
       // Set first, so the two onAttach overloads inject only once; a failed inject is not retried.
       injected = true;
-      ((UserPreferenceNewslettersFragmentComponent) generatedComponent()).inject((UserPreferenceNewslettersFragment) UnsafeCasts.unsafeCast(this));
+      ((UserPreferenceNewslettersFragmentComponent) generatedComponent()).inject((com.welrebex.android.ui.main.more.MoreUserPreferencesNewslettersFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -69,24 +69,24 @@ class MoreProfileFragment :
         listView.itemAnimator = null
 
         val accountEmailPreference = findPreference<EditTextPreference>(ACCOUNT_EMAIL)
-        accountEmailPreference?.N0(profileViewModel.getAccountText())
+        accountEmailPreference?.setPreferenceDataStore(profileViewModel.getAccountText())
 
         val confirmationEmailPreference = findPreference<ConfirmationEmailPreference>(CONFIRMATION_EMAIL)
         confirmationEmailPreference?.apply {
             // A null user counts as unconfirmed, so the confirmation entry stays visible until a
             // loaded user says otherwise.
-            isVisible = profileViewModel.user?.isEmailConfirmed != true
+            isVisible = profileViewModel.user?.isEmailConfirmed() != true
             setOnPreferenceClickListener { onConfirmationEmailClick(it) }
         }
 
         val accountPasswordPreference = findPreference<EditTextPreference>(ACCOUNT_PASSWORD)
-        accountPasswordPreference?.N0(profileViewModel.getAccountText())
+        accountPasswordPreference?.setPreferenceDataStore(profileViewModel.getAccountText())
 
         val accountFirstNamePreference = findPreference<EditTextPreference>(ACCOUNT_FIRST_NAME)
-        accountFirstNamePreference?.N0(profileViewModel.getAccountText())
+        accountFirstNamePreference?.setPreferenceDataStore(profileViewModel.getAccountText())
 
         val accountUsernamePreference = findPreference<EditTextPreference>(ACCOUNT_USERNAME)
-        accountUsernamePreference?.N0(profileViewModel.getAccountText())
+        accountUsernamePreference?.setPreferenceDataStore(profileViewModel.getAccountText())
 
         val firstnameUsernameInfoPreference = findPreference<Preference>("firstname_username_info")
         firstnameUsernameInfoPreference?.summary = HtmlCompat.fromHtml(
@@ -103,7 +103,7 @@ class MoreProfileFragment :
         val disconnectPreference = findPreference<ButtonPreference>(DISCONNECT)
         disconnectPreference?.setOnPreferenceClickListener { onDisconnectClick(it) }
 
-        val disconnectButtonBinding = ButtonBinding2.inflate(layoutInflater, binding.container, false)
+        val disconnectButtonBinding = ButtonBinding2.inflate(layoutInflater, binding.contentList, false)
         disconnectButtonBinding.button.setText(StringResources.disconnect)
         disconnectButtonBinding.button.setOnClickListener { onDisconnectButtonClick(it) }
         // The footer is built once per view and only attached or detached by
@@ -113,7 +113,7 @@ class MoreProfileFragment :
 
         // Cached capabilities are applied straight away so visibility is right before userState
         // first emits; when there are none, the resource defaults stand until then.
-        profileViewModel.getCapabilities()?.let { updateFeaturePreferences(it) }
+        profileViewModel.capabilities?.let { updateFeaturePreferences(it) }
 
         // On failure the screen is left first, then the error is shown; on success the pair
         // carries the user and the capabilities.
@@ -134,8 +134,8 @@ class MoreProfileFragment :
             it.dispatchFragmentWithLogging(
                 this@MoreProfileFragment,
                 onFailure = {
-                    val ex = (it as? UserRemoteDataStoreException)?.cause?.let { cause -> toDomainException(cause) }
-                        ?: toDomainException(it)
+                    val ex = (it as? UserRemoteDataStoreException)?.cause?.let { cause -> cause.toDomainException() }
+                        ?: it.toDomainException()
                     when (ex) {
                         is EmailConflictException -> {
                             navigateFromFragment(
@@ -174,7 +174,7 @@ class MoreProfileFragment :
                         "<b>${getString(StringResources.snackbar_title)}</b><br/>${getString(StringResources.snackbar_message)}",
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
-                    activitySnackbarManager.showSnackbar(message) { w0(4) }
+                    activitySnackbarManager.showSnackbar(message) { setTextMaxLines(4) }
                 }
             )
         }
@@ -187,8 +187,8 @@ class MoreProfileFragment :
         // request, which only runs when the navigation argument asks for it.
         view.doOnPreDraw {
             if (sharedViewModel.scrollToUsername) {
-                (binding.container.findViewById<RecyclerView>(ViewIds.list)
-                    .layoutManager as LinearLayoutManager).D1(3)
+                (binding.contentList.findViewById<RecyclerView>(ViewIds.list)
+                    .layoutManager as LinearLayoutManager).scrollToPosition(3)
             }
         }
     }
@@ -223,7 +223,7 @@ class MoreProfileFragment :
 
     private fun updateConfirmationEmailPreference(user: User) {
         val confirmationEmailPreference = findPreference<Preference>(CONFIRMATION_EMAIL)
-        confirmationEmailPreference?.isVisible = !user.isEmailConfirmed
+        confirmationEmailPreference?.isVisible = !user.isEmailConfirmed()
     }
 
     private fun updateFeaturePreferences(capabilities: Capabilities) {
@@ -242,13 +242,13 @@ class MoreProfileFragment :
         if (!accountManage) {
             // addView throws if the footer already has a parent, and this method runs both at view
             // creation and on every successful user state, so the footer may already be attached.
-            if (footerView?.parent != binding.container) {
-                binding.container.addView(footerView)
+            if (footerView?.parent != binding.contentList) {
+                binding.contentList.addView(footerView)
             }
         } else {
             // removeView does nothing when the footer is not a child, so repeated updates with
             // account management enabled are harmless.
-            binding.container.removeView(footerView)
+            binding.contentList.removeView(footerView)
         }
     }
 

@@ -12,7 +12,7 @@ import com.welrebex.android.ui.common.preference.ListPreference
 import loadstate.dispatchFragmentWithLogging
 import loadstate.dispatchWithDefaults
 import app.more.MoreUserPreferencesFragmentBase
-import more.MoreUserPreferencesViewModel
+import app.more.MoreUserPreferencesViewModel
 import app.resources.PreferenceXml
 import util.mapToDomainException
 import app.util.navigateFromFragment
@@ -38,10 +38,10 @@ class MoreUserPreferencesFragment : MoreUserPreferencesFragmentBase(),
         super.onViewCreated(view, savedInstanceState)
         // These keys must match the XML; a missing key is skipped silently.
         findPreference<ListPreference>("SharedPreferencesHelper:accountFavoriteRouteActivities")?.apply {
-            N0(viewModel.preferenceStore())
+            setPreferenceDataStore(viewModel.preferenceStore())
         }
         findPreference<ListPreference>("SharedPreferencesHelper:accountSystemUnit")?.apply {
-            N0(viewModel.preferenceStore())
+            setPreferenceDataStore(viewModel.preferenceStore())
             // Each item's id is its enum position, so reordering SystemUnit changes the ids: the
             // first entry gets 0.
             items = SystemUnit.entries.mapIndexed { i, entry ->

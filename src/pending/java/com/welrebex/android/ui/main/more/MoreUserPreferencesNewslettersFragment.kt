@@ -5,8 +5,8 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.preference.SwitchPreferenceCompat
 import loadstate.dispatchFragmentWithLogging
-import more.MoreUserPreferencesNewslettersFragmentBase
-import more.MoreUserPreferencesNewslettersViewModel
+import com.welrebex.android.ui.common.fragment.Hilt_UserPreferenceNewslettersFragment
+import app.more.MoreUserPreferencesNewslettersViewModel
 import app.resources.PreferenceXml
 import util.mapToDomainException
 import util.showFragmentErrorWithDefaults
@@ -14,7 +14,7 @@ import util.showFragmentErrorWithDefaults
 /**
  * Settings screen for the newsletter subscriptions.
  */
-class MoreUserPreferencesNewslettersFragment : MoreUserPreferencesNewslettersFragmentBase() {
+class MoreUserPreferencesNewslettersFragment : Hilt_UserPreferenceNewslettersFragment() {
 
     private val viewModel: MoreUserPreferencesNewslettersViewModel by viewModels()
 
@@ -27,10 +27,10 @@ class MoreUserPreferencesNewslettersFragment : MoreUserPreferencesNewslettersFra
         super.onViewCreated(view, savedInstanceState)
         // These keys must match the XML; a missing key is skipped silently.
         findPreference<SwitchPreferenceCompat>("SharedPreferencesHelper:accountNewsletterProduct")?.apply {
-            N0(viewModel.preferenceStore())
+            setPreferenceDataStore(viewModel.preferenceStore())
         }
         findPreference<SwitchPreferenceCompat>("SharedPreferencesHelper:accountNewsletterPartners")?.apply {
-            N0(viewModel.preferenceStore())
+            setPreferenceDataStore(viewModel.preferenceStore())
         }
         // A failed update shows the error but keeps this screen open; a null result throws.
         viewModel.updateState().observe(viewLifecycleOwner) { r ->

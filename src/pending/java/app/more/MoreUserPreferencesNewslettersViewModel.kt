@@ -1,0 +1,17 @@
+package app.more
+
+import api.AccountPreferences
+import base.BaseViewModel2
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+/** The newsletter switches: they read and write the user through [preferenceStore]. */
+@HiltViewModel
+class MoreUserPreferencesNewslettersViewModel @Inject constructor(
+    userDataStore: AccountPreferences,
+) : BaseViewModel2(userDataStore) {
+
+    fun preferenceStore() = getAccountText()
+
+    fun updateState() = emailSaveState
+}
