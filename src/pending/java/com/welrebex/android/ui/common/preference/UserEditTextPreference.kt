@@ -34,7 +34,7 @@ class UserEditTextPreference @JvmOverloads constructor(
 		context.obtainStyledAttributes(attrs, WidgetStyleables.userEditTextPreference).apply {
 			// A missing or unknown validatorType leaves validator null. Codes 2 and 7 map to the
 			// same validator.
-			validator = when (getInt(WidgetStyleables.validatorType, -1)) {
+			validator = when (getInt(WidgetStyleables.userEditTextPreference_validatorType, -1)) {
 				0 -> EmailValidator()
 				1 -> PasswordValidator()
 				2 -> NonEmptyTextValidator()
@@ -84,13 +84,13 @@ class UserEditTextPreference @JvmOverloads constructor(
 		super.onDetached()
 		isAttached = false
 		// The subscription is disposed on detach.
-		disposable?.f()
+		disposable?.dispose()
 	}
 
 	private fun subscribeAccountData() {
 		val dataStore = preferenceDataStore
 		if (dataStore is BaseAccountPreferences && isAttached) {
-			disposable = dataStore.dataRepository.dataObservable.k0(AndroidSchedulers.mainThread()).x0(Consumer {
+			disposable = dataStore.dataRepository.dataObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
 				// The password key never has its text filled; its summary is always masked.
 				if (key == "SharedPreferencesHelper:accountPassword") {
 					setSummaryProvider {

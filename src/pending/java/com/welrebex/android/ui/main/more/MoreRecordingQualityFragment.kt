@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.text.HtmlCompat
 import androidx.preference.Preference
+import com.google.android.material.slider.LabelFormatter
 import app.format.formatCompact
 import app.resources.StringResources
 import app.resources.XmlResources
@@ -30,7 +31,7 @@ class MoreRecordingQualityFragment : BasePreferenceFragment() {
 
         findPreference<Preference>("SharedPreferencesHelper:settingsRecordingDataInterval")?.let { preference ->
             preference as SliderPreference
-            preference.U0(useTestingOptions.not())
+            preference.setVisible(useTestingOptions.not())
             // Slider positions are indexes 0..n-1 into the entries left after dropping testingOnly
             // ones, not into all entries. The label formatter below filters the same way so that
             // the indexes match.
@@ -39,7 +40,7 @@ class MoreRecordingQualityFragment : BasePreferenceFragment() {
                 .indices.map { it.toFloat() }
             // An index outside the filtered list, or a title of 0, gives an empty label. Otherwise
             // the title is wrapped in bold markup.
-            preference.labelFormatter = { value: Float ->
+            preference.labelFormatter = LabelFormatter { value: Float ->
                 RecordingDataInterval
                     .entries
                     .filter { !it.testingOnly }
@@ -55,8 +56,8 @@ class MoreRecordingQualityFragment : BasePreferenceFragment() {
         // This gets the same negated flag as the interval slider, while the testing slider below
         // gets the plain value.
         findPreference<Preference>("interval_info")?.let { preference ->
-            preference.U0(useTestingOptions.not())
-            preference.T0(
+            preference.setVisible(useTestingOptions.not())
+            preference.setSummary(
                 HtmlCompat.fromHtml(
                     getString(StringResources.recordingIntervalInfo),
                     HtmlCompat.FROM_HTML_MODE_COMPACT
@@ -66,7 +67,7 @@ class MoreRecordingQualityFragment : BasePreferenceFragment() {
 
         findPreference<Preference>("SharedPreferencesHelper:settingsRecordingDataIntervalTesting")?.let { preference ->
             preference as SliderPreference
-            preference.U0(useTestingOptions)
+            preference.setVisible(useTestingOptions)
             // One label for each whole number from minValue to maxValue. For example, min 0 and
             // max 4 give 0f, 1f, 2f, 3f and 4f.
             preference.labelValues = (preference.minValue.toInt()..preference.maxValue.toInt())
@@ -75,7 +76,7 @@ class MoreRecordingQualityFragment : BasePreferenceFragment() {
             // The interval is resolved with the flag read when the view was created, and its
             // milliseconds are shown in seconds. For example, 1500 ms becomes 1.5 before
             // formatting.
-            preference.labelFormatter = { value: Float ->
+            preference.labelFormatter = LabelFormatter { value: Float ->
                 val interval = RecordingDataInterval.getOrDefault(value.toInt(), testingEnabled)
                 val seconds = interval.milliseconds / 1000f
                 seconds.formatCompact() + "s"
@@ -83,7 +84,7 @@ class MoreRecordingQualityFragment : BasePreferenceFragment() {
         }
 
         findPreference<Preference>("smallestDisplacementCategory")?.let {
-            it.U0(useTestingOptions)
+            it.setVisible(useTestingOptions)
         }
 
         findPreference<Preference>("SharedPreferencesHelper:settingsRecordingDataSmallestDisplacement")?.let { preference ->
@@ -91,7 +92,7 @@ class MoreRecordingQualityFragment : BasePreferenceFragment() {
             preference.labelValues = (preference.minValue.toInt()..preference.maxValue.toInt())
                 .toList().map { it.toFloat() }
             // Displacement is cut to whole meters by toInt, so 2.5 shows as "2m".
-            preference.labelFormatter = { value: Float ->
+            preference.labelFormatter = LabelFormatter { value: Float ->
                 RecordingDataSmallestDisplacement
                     .getOrDefault(value.toInt())
                     .smallestDisplacement.toInt().toString() + "m"
