@@ -9,7 +9,6 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import base.BaseViewModel
-import app.database.dao.MigrationDao
 import app.database.dao.RecordingJsonDao
 import app.livedata.group
 import app.loadstate.startedFlowable
@@ -24,6 +23,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welrebex.android.WelreBexApplication
 import com.welrebex.android.data.manager.RecordingManager
+import com.welrebex.android.data.local.database.MigrationWelreBexDatabase
 import com.welrebex.android.data.model.Application
 import com.welrebex.android.data.model.Config
 import com.welrebex.android.data.model.Download
@@ -45,11 +45,11 @@ import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import com.welrebex.android.ui.main.AppOutOfDateException
 import com.welrebex.android.ui.main.GoogleApiAvailabilityException
-import io.reactivex.Completable
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import kotlinx.coroutines.rx2.rxCompletable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.rx3.rxCompletable
 import java.util.concurrent.TimeUnit
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -77,7 +77,7 @@ class MainViewModel @Inject constructor(
     rxBillingClient: BillingManager,
     recordingDao: RecordingJsonDao,
     workManager: WorkManager,
-    migrationDatabase: MigrationDao
+    migrationDatabase: MigrationWelreBexDatabase
 ) : BaseViewModel() {
 
     /**
@@ -100,9 +100,10 @@ class MainViewModel @Inject constructor(
     val syncState = syncTrigger.group()
 
     private val applicationsTrigger =
-        TriggerDataLiveData { input: Pair<Application, String> ->
-            val application = input.first
-            val redirectUri = input.second
+        TriggerDataLiveData { data ->
+            val input = data as Pair<*, *>
+            val application = input.first as Application
+            val redirectUri = input.second as String
             userApplicationsRepository.postApplication(application.id, redirectUri).startedFlowable()
         }.apply { addTo(disposables) }
 
