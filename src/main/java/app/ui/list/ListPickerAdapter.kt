@@ -7,7 +7,11 @@ import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.resources.DimenIds
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.TextViewCompat
+import app.resources.R
+import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay3.PublishRelay
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
 import com.welrebex.android.databinding.ItemListPickerEntryBinding
@@ -20,9 +24,9 @@ open class ListPickerAdapter(
         val selectionCapacity: Int
 ) : BaseListAdapter<Any>(items.filterNotNull()) {
 
-    val selectedItems: t7.a_2<List<Long>> = t7.a_2.T0()
+    val selectedItems: BehaviorRelay<List<Long>> = BehaviorRelay.create()
 
-    val selectionEvents: t7.b_2<Long> = t7.b_2.T0()
+    val selectionEvents: PublishRelay<Long> = PublishRelay.create()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return ListPickerViewHolder(
@@ -41,8 +45,8 @@ open class ListPickerAdapter(
             val item = getItem() as ListPickerItem? ?: return
 
             binding2.check.text = item.name(itemView.context)
-            // A null from V0() leaves the box unchecked.
-            binding2.check.isChecked = selectedItems.V0()?.contains(item.id) == true
+            // A null value leaves the box unchecked.
+            binding2.check.isChecked = selectedItems.value?.contains(item.id) == true
 
             binding2.color.visibility = if (item.color != null) View.VISIBLE else View.GONE
 
@@ -62,15 +66,15 @@ open class ListPickerAdapter(
             }
 
             // The check tint depends on whether the color swatch shows.
-            binding2.check.checkMarkTintList = i.a_2.a(
+            binding2.check.checkMarkTintList = AppCompatResources.getColorStateList(
                     itemView.context,
-                    if (binding2.color.visibility == View.VISIBLE) DimenIds.checkTintOnColor else DimenIds.checkTint)
-            androidx.core.widget.k_2.i(binding2.check, i.a_2.a(itemView.context, DimenIds.iconTint))
+                    if (binding2.color.visibility == View.VISIBLE) R.color.checkTintOnColor else R.color.checkTint)
+            TextViewCompat.setCompoundDrawableTintList(binding2.check, AppCompatResources.getColorStateList(itemView.context, R.color.iconTint))
 
             // Only positive resource ids give an icon; null or zero means none.
             item.iconRes?.takeIf { it.toInt() > 0 }?.toInt()?.let(
                     { iconRes ->
-                        i.a_2.b(itemView.context, iconRes)?.mutate()?.also {
+                        AppCompatResources.getDrawable(itemView.context, iconRes)?.mutate()?.also {
                             // 25dp in pixels, e.g. density 2.0 gives 50, density 1.5 gives 37.5
                             // rounded to 38.
                             val pxHeightWidth = (25 * itemView.context.resources.displayMetrics.density).roundToInt()
@@ -95,9 +99,9 @@ open class ListPickerAdapter(
 
             // Reads the row's item on every emission, so a rebound holder checks against its
             // current item.
-            selectionSubscription = selectedItems.B().x0({
+            selectionSubscription = selectedItems.hide().subscribe({
                 binding2.check.isChecked = (getItem() as ListPickerItem?)?.id.let { f ->
-                    f != null && selectedItems.V0()?.contains(f) == true
+                    f != null && selectedItems.value?.contains(f) == true
                 }
 
                 onSelectionChanged()
@@ -107,13 +111,13 @@ open class ListPickerAdapter(
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
 
-            selectionSubscription?.f()
+            selectionSubscription?.dispose()
         }
 
         private fun onItemClick() {
             // The new state is the inverse of what the box shows now.
             val willCheck = !binding2.check.isChecked
-            var colors = selectedItems.V0().orEmpty().toMutableList()
+            var colors = selectedItems.value.orEmpty().toMutableList()
             if (willCheck) {
                 // selectionCapacity must be at least 1, since takeLast rejects a negative count.
                 // With capacity 3 and [a, b, c] selected, [b, c] remain and the new id follows, so
@@ -134,12 +138,12 @@ open class ListPickerAdapter(
                     }
                 }
 
-                selectedItems.b(colors)
+                selectedItems.accept(colors)
             }
 
             (getItem() as ListPickerItem?)?.let {
                 // Sent for every click, even when an uncheck was refused.
-                selectionEvents.b(it.id)
+                selectionEvents.accept(it.id)
             }
         }
     }
