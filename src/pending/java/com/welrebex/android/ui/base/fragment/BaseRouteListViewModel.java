@@ -128,7 +128,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 return load((Set) o);
             }
         }
-        ActionTrigger trigger = new ActionTrigger(false, null, 0L, null, null, new RouteLoader(), 31, null);
+        ActionTrigger trigger = new ActionTrigger(new RouteLoader());
         PagingBinder.bind(trigger, getDisposables());
         routeTrigger = trigger;
         // Posted to only by updateFilters, and only when something besides the route data

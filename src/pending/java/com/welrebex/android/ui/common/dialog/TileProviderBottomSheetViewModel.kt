@@ -24,7 +24,7 @@ import base.BaseViewModel
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import sb.PeriodSource
 import va.toResultFlowable
-import vb.ActionTrigger
+import livedata.ActionTrigger
 import vb.asResultLiveData
 import w0.Pager
 import w0.PagingConfig

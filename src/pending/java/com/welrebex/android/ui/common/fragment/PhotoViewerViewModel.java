@@ -19,7 +19,7 @@ import livedata.LiveDataWrapperKt;
 
 import paging.PagingBinder;
 
-import trigger.ActionTrigger;
+import livedata.ActionTrigger;
 import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;
@@ -82,7 +82,7 @@ public final class PhotoViewerViewModel extends BaseViewModel {
         }
 
         // The trigger calls PagePhotoLoader with each id it receives.
-        ActionTrigger trigger = new ActionTrigger(false, null, 0L, null, null, new PagePhotoLoader(), 31, null);
+        ActionTrigger trigger = new ActionTrigger(new PagePhotoLoader());
         PagingBinder.bind(trigger, this.getScope());
         photoLoader = trigger;
 

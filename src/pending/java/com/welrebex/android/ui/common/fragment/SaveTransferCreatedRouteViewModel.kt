@@ -20,7 +20,7 @@ import base.BaseViewModel
 import va.RouteListRefresher
 import va.toHot
 import va.toVoidObservable
-import vb.ActionTrigger
+import livedata.ActionTrigger
 import app.util.toLiveData
 import app.notifications.PreferencesHelper
 import java.util.concurrent.TimeUnit

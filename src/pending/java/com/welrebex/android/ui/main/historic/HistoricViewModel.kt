@@ -27,7 +27,7 @@ import le.addTo
 import va.RouteListRefresher
 import va.toResultSource
 import va.toSource
-import vb.ActionTrigger
+import livedata.ActionTrigger
 import xa.MigrationGpxDao
 import xa.RecordingDao
 import za.RxConnectivity

@@ -30,7 +30,7 @@ import state.ObservableUtils;
 
 import store.DataRepositoryProvider;
 
-import trigger.DelayedTrigger;
+import livedata.DelayedTrigger;
 import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;

@@ -21,8 +21,8 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import rx.toFlowableResult
 import rx.toResultSource
-import trigger.ActionTrigger
-import trigger.DelayedTrigger
+import livedata.ActionTrigger
+import livedata.DelayedTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import trigger.StatusObserver

@@ -13,8 +13,8 @@ import va.changeObservable
 import va.completionObservable
 import va.justObservable
 import vb.ActionStatus
-import vb.ActionTrigger
-import vb.DelayedTrigger
+import livedata.ActionTrigger
+import livedata.DelayedTrigger
 
 class MoreSettingsApplicationsDevicesConnectViewModel(
   private val userDevicesRepository: UserDevicesRepository,

@@ -70,8 +70,7 @@ public final class MoreSettingsApplicationsDevicesViewModel extends BaseViewMode
 
         this.devicesRefresh = devicesRefresh;
 
-        ActionTrigger del = new ActionTrigger(false, null, 0L, null, null,
-                new DeleteApplication(userApplicationsRepository), 31, null);
+        ActionTrigger del = new ActionTrigger(new DeleteApplication(userApplicationsRepository));
 
         le.a_2.a(del, getDisposables());
 

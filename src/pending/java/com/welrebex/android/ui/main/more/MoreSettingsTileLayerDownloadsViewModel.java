@@ -24,7 +24,7 @@ import javax.inject.Inject;
 
 import result.ObservableUtils;
 
-import trigger.DelayedTrigger;
+import livedata.DelayedTrigger;
 import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;

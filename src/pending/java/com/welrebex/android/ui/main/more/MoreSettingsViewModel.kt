@@ -16,8 +16,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import app.notifications.PreferencesHelper
 import review.ReviewLauncher
-import trigger.ActionTrigger
-import trigger.DelayedTrigger
+import livedata.ActionTrigger
+import livedata.DelayedTrigger
 import trigger.asStatus
 
 class MoreSettingsViewModel(

@@ -15,7 +15,7 @@ import extensions.subscribeToLiveData
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.kotlin.addTo
-import trigger.ActionTrigger
+import livedata.ActionTrigger
 import trigger.asStatus
 
 class RouteAddFeedbackViewModel(

@@ -23,7 +23,7 @@ import results.ObservableUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import triggers.DelayedTrigger;
+import livedata.DelayedTrigger;
 import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;

@@ -22,7 +22,7 @@ import com.welrebex.android.data.repository.UserSessionRepository
 import fb.AuthValidators
 import base.BaseViewModel
 import qd.RxTransformer
-import vb.ActionTrigger
+import livedata.ActionTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource

@@ -12,7 +12,7 @@ import com.welrebex.android.data.repository.UserSessionRepository
 import le.PagingBinder
 import qb.UserBaseViewModel
 import va.ObservableUtils
-import vb.ActionTrigger
+import livedata.ActionTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource

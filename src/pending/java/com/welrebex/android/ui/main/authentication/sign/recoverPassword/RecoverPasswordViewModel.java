@@ -23,7 +23,7 @@ import qd.ResultSource;
 
 import va.ObservableUtils;
 
-import vb.ActionTrigger;
+import livedata.ActionTrigger;
 import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;
@@ -76,7 +76,7 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
                 return requestRecovery((String) o);
             }
         }
-        ActionTrigger trigger = new ActionTrigger(false, null, 0L, null, null, new RequestMapper(), 31, null);
+        ActionTrigger trigger = new ActionTrigger(new RequestMapper());
         // Tied to the view model's disposables, so pending requests are disposed when it is
         // cleared.
         PagingBinder.bind(trigger, getDisposables());

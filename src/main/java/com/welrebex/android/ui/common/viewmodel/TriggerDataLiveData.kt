@@ -5,21 +5,22 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MediatorLiveData
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import app.loadstate.AsyncState
 import app.loadstate.LoadState
 import java.util.concurrent.TimeUnit
 /**
  * Same as [TriggerLiveData], but builds the Flowable with [flowableBuilder] from the data it is triggered with.
  */
-internal open class TriggerDataLiveData(
+open class TriggerDataLiveData(
     autoTriggerOnActivatedPolicy: AutoTriggerPolicy = AutoTriggerPolicy.NEVER,
     private val initialValue: Any? = null,
     // @formatter:off
     throttle: Long = 0L, throttleUnit: TimeUnit = TimeUnit.MILLISECONDS, throttleScheduler: Scheduler = Schedulers.computation(),
     // @formatter:on
     val flowableBuilder: (Any) -> Flowable<Any>
-) : F_2<Any>(), Disposable {
+) : MediatorLiveData<Any>(), Disposable {
     enum class AutoTriggerPolicy {
         /**
          * Does nothing by default, can trigger later
@@ -43,31 +44,31 @@ internal open class TriggerDataLiveData(
     private var lastData: Any? = null
 
     init {
-        subject = PublishSubject.m0()
+        subject = PublishSubject.create()
         // A throttle of 0 or less passes every trigger through unchanged.
         val subjectFlowable: Flowable<Any> = if (throttle > 0) {
-            subject.i0(throttle, throttleUnit, throttleScheduler, true)
+            subject.toFlowable(BackpressureStrategy.LATEST).throttleLatest(throttle, throttleUnit, throttleScheduler, true)
         } else {
-            subject
+            subject.toFlowable(BackpressureStrategy.LATEST)
         }
         subscription = subjectFlowable
-            .e0 { flowableBuilder(it).p { p(it) } }
-            .W()
+            .switchMap { flowableBuilder(it).doOnNext { postValue(it) } }
+            .subscribe()
     }
 
     /**
      * Only the subscription is disposed. Unlike TriggerLiveData, the subject is not completed.
      */
-    override fun f() {
-        subscription.f()
+    override fun dispose() {
+        subscription.dispose()
     }
 
-    override fun j(): Boolean {
-        return subscription.j()
+    override fun isDisposed(): Boolean {
+        return subscription.isDisposed
     }
 
-    override fun n() {
-        super.n()
+    override fun onActive() {
+        super.onActive()
         // ONCE becomes NEVER after the first activation, so only that activation replays data.
         if (policy != AutoTriggerPolicy.NEVER) {
             if (policy == AutoTriggerPolicy.ONCE) {
@@ -79,10 +80,10 @@ internal open class TriggerDataLiveData(
 
     fun triggerWith(data: Any) {
         // The same data is not emitted again while a load is in progress
-        if (data != lastData || !(g() is AsyncState.Started || g() is LoadState.Loading)) {
-            // lastData is recorded before emitting, so n() replays it.
+        if (data != lastData || !(value is AsyncState.Started || value is LoadState.Loading)) {
+            // lastData is recorded before emitting, so onActive() replays it.
             lastData = data
-            subject.b(data)
+            subject.onNext(data)
         }
     }
 }

@@ -5,7 +5,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MediatorLiveData
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import app.loadstate.AsyncState
 import app.loadstate.LoadState
 import java.util.concurrent.TimeUnit
@@ -18,7 +19,7 @@ open class TriggerLiveData(
     throttle: Long,
     throttleUnit: TimeUnit,
     throttleScheduler: Scheduler
-) : F_2<Any>(), Disposable {
+) : MediatorLiveData<Any>(), Disposable {
     enum class AutoTriggerPolicy {
         /**
          * Does nothing by default, can trigger later
@@ -41,28 +42,28 @@ open class TriggerLiveData(
     private val subscription: Disposable
 
     init {
-        subject = PublishSubject.m0()
+        subject = PublishSubject.create()
         val subjectFlowable: Flowable<Unit> = if (throttle > 0) {
-            subject.i0(throttle, throttleUnit, throttleScheduler, true)
+            subject.toFlowable(BackpressureStrategy.LATEST).throttleLatest(throttle, throttleUnit, throttleScheduler, true)
         } else {
-            subject
+            subject.toFlowable(BackpressureStrategy.LATEST)
         }
         subscription = subjectFlowable
-            .e0 { flowable.p { p(it) } }
-            .W()
+            .switchMap { flowable.doOnNext { postValue(it) } }
+            .subscribe()
     }
 
-    override fun f() {
-        subject.a()
-        subscription.f()
+    override fun dispose() {
+        subject.onComplete()
+        subscription.dispose()
     }
 
-    override fun j(): Boolean {
-        return subscription.j()
+    override fun isDisposed(): Boolean {
+        return subscription.isDisposed
     }
 
-    override fun n() {
-        super.n()
+    override fun onActive() {
+        super.onActive()
         when (policy) {
             AutoTriggerPolicy.NEVER -> return
             // ONCE becomes NEVER here, so only the first activation triggers.
@@ -76,8 +77,8 @@ open class TriggerLiveData(
     fun trigger() {
         // Calls made while the value is Started or Loading are dropped, so a load in progress is
         // not restarted.
-        if (!(g() is AsyncState.Started || g() is LoadState.Loading)) {
-            subject.b(Unit)
+        if (!(value is AsyncState.Started || value is LoadState.Loading)) {
+            subject.onNext(Unit)
         }
     }
 }
