@@ -11,18 +11,18 @@ import java.util.concurrent.TimeUnit
  * ([TriggerDataLiveData]); with [autoTrigger] it runs again with the last data when it first
  * becomes active.
  */
-class ActionTrigger @JvmOverloads constructor(
+class ActionTrigger<T> @JvmOverloads constructor(
     autoTrigger: Boolean = false,
     initialValue: Any? = null,
     throttle: Long = 0L,
     throttleUnit: TimeUnit = TimeUnit.MILLISECONDS,
     throttleScheduler: Scheduler = Schedulers.computation(),
-    function: (Any) -> Flowable<Any>,
+    function: (T) -> Flowable<out Any>,
 ) : TriggerDataLiveData(
     if (autoTrigger) AutoTriggerPolicy.ONCE else AutoTriggerPolicy.NEVER,
     initialValue,
     throttle,
     throttleUnit,
     throttleScheduler,
-    function,
+    @Suppress("UNCHECKED_CAST") { data -> function(data as T) as Flowable<Any> },
 )
