@@ -14,29 +14,29 @@ import app.loadstate.LoadState.Loading
 import app.util.ErrorNavigator
 import app.util.LoaderDialogUtils
 
-private val toStateTransformer: FlowableTransformer<Any?, LoadState>
-  get() = FlowableTransformer<Any?, LoadState> { it.mapToState }
+private val toStateTransformer: FlowableTransformer<Any, LoadState>
+  get() = FlowableTransformer<Any, LoadState> { it.mapToState }
 
 /**
  * Loading goes out first, then one Completed per value. An upstream error is turned into a final
  * Failed state by FailedMapper.
  */
-private val Flowable<Any?>.mapToState: Publisher<LoadState>
+private val Flowable<Any>.mapToState: Publisher<LoadState>
   get() = this.map(CompletedMapper)
       .startWith(Loading())
       .onErrorReturn(FailedMapper)
 
-fun Flowable<Any?>.composeWithState(): Flowable<LoadState> {
+fun Flowable<Any>.composeWithState(): Flowable<LoadState> {
   return compose(toStateTransformer)
 }
 
-fun Observable<Any?>.flowableWithState(
+fun Observable<Any>.flowableWithState(
   strategy: BackpressureStrategy = BackpressureStrategy.LATEST
 ): Flowable<LoadState> {
   return toFlowable(strategy).composeWithState()
 }
 
-fun Single<Any?>.singleWithState(): Flowable<LoadState> =
+fun Single<Any>.singleWithState(): Flowable<LoadState> =
     toFlowable().composeWithState()
 
 fun LoadState.dispatch(

@@ -132,7 +132,7 @@ private fun Double.formatPace(
     when {
         // The value is rounded to a whole number and multiplied by 1000 before pace() formats it.
         this.isNaN() -> "-"
-        else -> unit.replace(ReplaceToken, (this.roundToLong() * 1000).pace(false, true))
+        else -> unit.replace(ReplaceToken, (this.roundToLong() * 1000).formatDuration(false, true))
     }
 
 fun Double.formatPace(
