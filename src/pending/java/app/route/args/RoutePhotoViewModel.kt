@@ -1,7 +1,7 @@
 package app.route.args
 
+import androidx.lifecycle.toLiveData
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.welrebex.android.data.model.Media
@@ -38,7 +38,7 @@ class RoutePhotoViewModel(
    * only completes the stream, leaving the LiveData without a value. A route without an id uses
    * 0L.
    */
-  private val thumbnailMediaLive = LiveDataReactiveStreams.fromPublisher(
+  private val thumbnailMediaLive = (
     getThumbnail(
       thumbnails = args.route.thumbnails.orEmpty(),
       routeId = args.route.id ?: 0L,
@@ -55,7 +55,7 @@ class RoutePhotoViewModel(
       ),
       combiner = RouteMediaMapper,
     ).toFlowable().onErrorComplete()
-  )
+  ).toLiveData()
 
   fun getThumbnailMedia(): LiveData<Media> = thumbnailMediaLive
 

@@ -1,9 +1,9 @@
 package app.ui.map
 
+import androidx.lifecycle.toLiveData
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Single
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import api.RouteRepository
@@ -43,7 +43,7 @@ class TileProvidersViewModel(
      * download's stored routeData, and loads the route remotely by id when that data is absent.
      */
     val routeLiveData: LiveData<LoadState<Route?>>? = if (hasRoute()) {
-        LiveDataReactiveStreams.fromPublisher(
+        (
             downloadManager.loadDownloadOnce(getArgs().routeId)
                 .t { downloads ->
                     val route = downloads.firstOrNull()
@@ -56,7 +56,7 @@ class TileProvidersViewModel(
                 }
                 .M()
                 .composeWithState()
-        )
+        ).toLiveData()
     } else {
         null
     }

@@ -1,10 +1,10 @@
 package com.welrebex.android.ui.main
 
+import androidx.lifecycle.toLiveData
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.distinctUntilChanged
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
@@ -210,7 +210,7 @@ class MainActivityViewModel(
             .onErrorComplete()
 
         // Equal pairs are dropped, so observers only see real changes in terms state.
-        termsLiveData = LiveDataReactiveStreams.fromPublisher(optionalFlow).distinctUntilChanged()
+        termsLiveData = optionalFlow.toLiveData().distinctUntilChanged()
         downloads = downloadManager.downloads()
 
 

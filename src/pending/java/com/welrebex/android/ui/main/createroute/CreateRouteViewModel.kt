@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.createRoute
 
+import androidx.lifecycle.map
+import androidx.lifecycle.distinctUntilChanged
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Completable
@@ -10,7 +12,6 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.toLiveData
 import api.CreateRouteApiInterfaceImpl
 import api.PoiApiInterfaceImpl
@@ -185,7 +186,7 @@ class CreateRouteViewModel(
      * This fires when "hasStateSaved" changes and maps to the current routes. Equal consecutive
      * lists are dropped.
      */
-    val distinctRoutesLiveProperty = Transformations.distinctUntilChanged(Transformations.map(savedStateHandle.getLiveData<Any?>("hasStateSaved")) { ensureRoutes() })
+    val distinctRoutesLiveProperty = savedStateHandle.getLiveData<Any?>("hasStateSaved").map { ensureRoutes() }.distinctUntilChanged()
     val routeColor: Int
         get() = sharedPreferencesHelper.settingsCreateRouteColor.get()
     val routeColorLiveProperty = sharedPreferencesHelper.settingsCreateRouteColor.a().e(uc.c_2.b()).B0(BackpressureStrategy.LATEST).toLiveData()

@@ -1,9 +1,9 @@
 package com.welrebex.android.ui.main.more
 
+import androidx.lifecycle.map
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.toLiveData
 import androidx.work.WorkManager
 import api.PurchaseApi
@@ -105,7 +105,7 @@ class MorePurchaseViewModel(
         // BUFFER keeps every purchase update, so none is dropped under backpressure.
         purchases = rxBillingClient.purchaseUpdates.toFlowable(BackpressureStrategy.BUFFER).toLiveData()
         // Observers only see post-purchase work that has finished.
-        postPurchaseWork = Transformations.map(workManager.l(PostPurchaseWorker::class.java.name), FinishedWorkFilter())
+        postPurchaseWork = workManager.l(PostPurchaseWorker::class.java.name).map(FinishedWorkFilter()::apply)
     }
 
     /**
