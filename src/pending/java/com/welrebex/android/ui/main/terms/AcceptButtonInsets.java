@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.terms;
 
 import kotlin.jvm.functions.Function1;
 
-import insetter.InsetsOptions;
+import dev.chrisbanes.insetter.InsetterDsl;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -16,9 +16,9 @@ import kotlin.Unit;
 final class AcceptButtonInsets extends Lambda implements Function1 {
     public static final AcceptButtonInsets INSTANCE = new AcceptButtonInsets();
 
-    public final void configure(InsetsOptions options) {
+    public final void configure(InsetterDsl options) {
         Intrinsics.checkNotNullParameter(options, "$this$applyInsetter");
-        InsetsOptions.apply(options, false, true, false, false, false, false, false, false, AcceptButtonTypeConfig.INSTANCE, 253, null);
+        options.type(false, true, false, false, false, false, false, false, AcceptButtonTypeConfig.INSTANCE);
     }
 
     AcceptButtonInsets() {
@@ -27,7 +27,7 @@ final class AcceptButtonInsets extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        this.configure((InsetsOptions)value);
+        this.configure((InsetterDsl)value);
         return Unit.INSTANCE;
     }
 }

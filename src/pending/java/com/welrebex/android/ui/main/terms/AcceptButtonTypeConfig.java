@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.terms;
 
 import kotlin.jvm.functions.Function1;
 
-import insetter.InsetsTypeOptions;
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -16,9 +16,9 @@ import kotlin.Unit;
 final class AcceptButtonTypeConfig extends Lambda implements Function1 {
     public static final AcceptButtonTypeConfig INSTANCE = new AcceptButtonTypeConfig();
 
-    public final void configure(InsetsTypeOptions options) {
+    public final void configure(InsetterApplyTypeDsl options) {
         Intrinsics.checkNotNullParameter(options, "$this$type");
-        InsetsTypeOptions.configure(options, false, false, false, true, false, false, false, 119, null);
+        options.padding(false, false, false, true, false, false, false);
     }
 
     AcceptButtonTypeConfig() {
@@ -27,7 +27,7 @@ final class AcceptButtonTypeConfig extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        this.configure((InsetsTypeOptions)value);
+        this.configure((InsetterApplyTypeDsl)value);
         return Unit.INSTANCE;
     }
 }

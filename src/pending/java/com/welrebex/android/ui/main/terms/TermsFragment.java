@@ -21,11 +21,11 @@ import com.welrebex.android.data.model.ConfigTerms;
 
 import com.welrebex.android.databinding.TermsBinding;
 
-import divider.DividerBuilder;
+import com.google.android.material.transition.MaterialFadeThrough;
 
 import kotlin.jvm.functions.Function1;
 
-import insetter.InsetterKt;
+import dev.chrisbanes.insetter.InsetterDslKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -105,8 +105,8 @@ public final class TermsFragment extends Hilt_TermsFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        this.l2(new DividerBuilder().setInsets(ModelDefaultsKt.defaultDivider()));
-        this.u2(new DividerBuilder().setInsets(ModelDefaultsKt.defaultDivider()));
+        this.setEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaultAnimationDuration()));
+        this.setExitTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaultAnimationDuration()));
         // The callback is tied to the view lifecycle owner. It is removed with the view and not
         // stacked when the view is recreated.
         this.requireActivity().getOnBackPressedDispatcher().addCallback(this.getViewLifecycleOwner(), this.backCallback);
@@ -124,10 +124,10 @@ public final class TermsFragment extends Hilt_TermsFragment {
         MaterialButton denyButton = fragment.requireBinding().denyButton;
         Intrinsics.checkNotNullExpressionValue(denyButton, "requireBinding.denyButton");
         // Both buttons get identical inset rules, so they stay aligned.
-        InsetterKt.applyInsetter(denyButton, DenyButtonInsets.INSTANCE);
+        InsetterDslKt.applyInsetter(denyButton, DenyButtonInsets.INSTANCE);
         MaterialButton acceptButton = fragment.requireBinding().acceptButton;
         Intrinsics.checkNotNullExpressionValue(acceptButton, "requireBinding.acceptButton");
-        InsetterKt.applyInsetter(acceptButton, AcceptButtonInsets.INSTANCE);
+        InsetterDslKt.applyInsetter(acceptButton, AcceptButtonInsets.INSTANCE);
         fragment.requireBinding().denyButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View clicked) {
                 TermsFragment.onDenyClicked(fragment, clicked);
