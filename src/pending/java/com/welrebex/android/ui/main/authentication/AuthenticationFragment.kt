@@ -111,7 +111,7 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
     showFragmentError(error)
   }
 
-  override fun onSuccess(result: G_2) {
+  override fun onSuccess(result: LoginResult) {
     loginWithSocialNetwork(SocialNetwork.FACEBOOK)
   }
 
