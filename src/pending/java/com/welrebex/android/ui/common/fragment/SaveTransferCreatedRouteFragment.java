@@ -480,7 +480,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
             // only the saved message is shown. The back stack is popped either way.
             ObservableUtils.handle(it, SaveTransferCreatedRouteFragment.this, null, null, () -> {
                 try {
-                    v0.d_2.a(SaveTransferCreatedRouteFragment.this).y(IdRes.created_routes_destination);
+                    v0.d_2.a(SaveTransferCreatedRouteFragment.this).getBackStackEntry(IdRes.created_routes_destination);
                     getViewModel().getRouteListRefresher().refresh();
                 } catch (IllegalArgumentException iae) {
                     // A duration of 0 is Snackbar.LENGTH_LONG.
@@ -545,7 +545,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
 
         @Override
         public ViewModelStore invoke() {
-            ViewModelStore store = FragmentViewModelLazyKt.a(owner).getViewModelStore();
+            ViewModelStore store = ((ViewModelStoreOwner) owner.getValue()).getViewModelStore();
             return store;
         }
     }
@@ -570,7 +570,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
                 if (extras != null)
                     return extras;
             }
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+            ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
             HasDefaultViewModelProviderFactory factoryOwner = storeOwner instanceof HasDefaultViewModelProviderFactory
                 ? (HasDefaultViewModelProviderFactory) storeOwner : null;
             extras = factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : null;
@@ -593,7 +593,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
 
         @Override
         public ViewModelProvider.Factory invoke() {
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+            ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
             HasDefaultViewModelProviderFactory factoryOwner = storeOwner instanceof HasDefaultViewModelProviderFactory
                 ? (HasDefaultViewModelProviderFactory) storeOwner : null;
             ViewModelProvider.Factory factory;
