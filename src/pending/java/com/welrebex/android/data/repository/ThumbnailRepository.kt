@@ -24,9 +24,13 @@ abstract class ThumbnailRepository {
         size: RouteThumbnailSize
     ): Single<RouteThumbnail> =
         thumbnailsCache[routeId]?.toList()?.getThumbnail(shape, size)
+<<<<<<< HEAD
+            ?.takeUnless { it.url == null }?.let { Single.just(it) }
+=======
             ?.takeUnless { it.url == null }?.let { Single.y(it) }
+>>>>>>> main
             ?: generateThumbnail(routeId, shape, size)
-                .p { thumbnail ->
+                .doOnSuccess { thumbnail ->
                     thumbnailsCache[routeId] =
                         thumbnailsCache[routeId]?.apply { add(thumbnail) } ?: mutableSetOf(thumbnail)
                 }
