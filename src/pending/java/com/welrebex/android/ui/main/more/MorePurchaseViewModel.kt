@@ -1,9 +1,9 @@
 package com.welrebex.android.ui.main.more
 
+import androidx.lifecycle.map
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.toLiveData
 import androidx.work.WorkManager
 import api.PurchaseApi
@@ -21,8 +21,8 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import rx.toFlowableResult
 import rx.toResultSource
-import trigger.ActionTrigger
-import trigger.DelayedTrigger
+import livedata.ActionTrigger
+import livedata.DelayedTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import trigger.StatusObserver
@@ -105,7 +105,7 @@ class MorePurchaseViewModel(
         // BUFFER keeps every purchase update, so none is dropped under backpressure.
         purchases = rxBillingClient.purchaseUpdates.toFlowable(BackpressureStrategy.BUFFER).toLiveData()
         // Observers only see post-purchase work that has finished.
-        postPurchaseWork = Transformations.map(workManager.l(PostPurchaseWorker::class.java.name), FinishedWorkFilter())
+        postPurchaseWork = workManager.l(PostPurchaseWorker::class.java.name).map(FinishedWorkFilter()::apply)
     }
 
     /**
