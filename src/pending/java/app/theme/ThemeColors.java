@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import e3.b_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Color resolution helpers.
@@ -40,7 +40,7 @@ public abstract class ThemeColors {
      * attribute lookup.
      */
     public static int resolveNamedColor(Context context, int attr, String name) {
-        TypedValue value = b_2.e(context, attr, name);
+        TypedValue value = MaterialAttributes.resolveTypedValueOrThrow(context, attr, name);
         return getColorFromTypedValue(context, value);
     }
 
@@ -48,7 +48,7 @@ public abstract class ThemeColors {
      * Returns the color of the theme attribute {@code attr} resolved from {@code view}.
      */
     public static int resolveViewColor(View view, int attr) {
-        TypedValue value = b_2.f(view, attr);
+        TypedValue value = MaterialAttributes.resolveTypedValueOrThrow(view, attr);
         return getColorFromTypedValue(view.getContext(), value);
     }
 
@@ -65,7 +65,7 @@ public abstract class ThemeColors {
      * attribute is missing.
      */
     public static Integer findThemeColor(Context context, int attr) {
-        TypedValue value = b_2.a(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         // A missing attribute gives null instead of a color.
         return value != null ? getColorFromTypedValue(context, value) : null;
     }
@@ -75,7 +75,7 @@ public abstract class ThemeColors {
      */
     public static ColorStateList resolveColorStateList(
             Context context, int attr, ColorStateList defaultValue) {
-        TypedValue value = b_2.a(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         ColorStateList colorStateList =
                 value != null ? getColorStateListFromTypedValue(context, value) : null;
         // Falls back both when the attribute is missing and when the resolved list is null.
@@ -83,7 +83,7 @@ public abstract class ThemeColors {
     }
 
     public static ColorStateList findColorStateList(Context context, int attr) {
-        TypedValue value = b_2.a(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         if (value == null) {
             return null;
         } else if (value.resourceId != 0) {

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.text.InputType
 import android.util.Patterns
 import android.view.View
+import androidx.appcompat.content.res.AppCompatResources
 import app.resources.DrawableIds
 import app.resources.StringResources
 import com.welrebex.android.ContextProvider
@@ -20,7 +21,7 @@ class EmailValidator : CharSequenceValidator {
      * message.
      */
     private val errorMessage: String =
-        ContextProvider.getContext().getString(StringResources.emailError)
+        ContextProvider.applicationContext.getString(StringResources.emailError)
 
     /**
      * Null and whitespace-only input are rejected before the pattern runs. matches() requires the
@@ -35,10 +36,10 @@ class EmailValidator : CharSequenceValidator {
             layout.setAutofillHints(View.AUTOFILL_HINT_EMAIL_ADDRESS)
         }
 
-        layout.hint = ContextProvider.getContext().getString(StringResources.emailHint)
-        layout.startIconDrawable = i.a_2
-                .b(
-                        ContextProvider.getContext(),
+        layout.hint = ContextProvider.applicationContext.getString(StringResources.emailHint)
+        layout.startIconDrawable = AppCompatResources
+                .getDrawable(
+                        ContextProvider.applicationContext,
                         DrawableIds.emailIcon
                 )
 
@@ -62,11 +63,11 @@ class EmailValidator : CharSequenceValidator {
     /**
      * A non-null value that is not a CharSequence makes the cast throw instead of returning false.
      */
-    override fun validate(value: Any?): Boolean =
+    override fun validate(value: CharSequence?): Boolean =
             isValidEmail(value as CharSequence?)
 
     @Throws(EmailException::class)
-    override fun validateOrThrow(value: Any?) =
+    override fun validateOrThrow(value: CharSequence?) =
         validateEmail(value as CharSequence?)
 
     /**

@@ -14,8 +14,10 @@ class FirstnameValidator : CharSequenceValidator {
     /**
      * Read once at construction from the application context.
      */
-    override val errorString : String =
+    private val errorString: String =
         ContextProvider.applicationContext.getString(StringResources.error_firstname_invalid)
+
+    override fun getErrorString(): String = errorString
 
     /**
      * Checks if the first name matching specific rules.

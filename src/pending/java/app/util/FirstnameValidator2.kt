@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.text.InputFilter
 import android.text.InputType
 import android.text.Spanned
+import androidx.appcompat.content.res.AppCompatResources
 import app.resources.DrawableIds
 import app.resources.StringResources
 import com.welrebex.android.ContextProvider
@@ -57,9 +58,9 @@ open class FirstnameValidator2 : CharSequenceValidator, android.os.Parcelable {
     }
 
     @Throws(FirstnameException::class)
-    override fun validateOrThrow(`object`: Any?) = requireValid(`object` as CharSequence?)
+    override fun validateOrThrow(`object`: CharSequence?) = requireValid(`object` as CharSequence?)
 
-    override fun validate(`object`: Any?): Boolean = isValidLength(`object` as CharSequence?)
+    override fun validate(`object`: CharSequence?): Boolean = isValidLength(`object` as CharSequence?)
 
     override fun getErrorString(): String = errorString
 
@@ -71,7 +72,7 @@ open class FirstnameValidator2 : CharSequenceValidator, android.os.Parcelable {
         layout.hint = ContextProvider.applicationContext.getString(StringResources.firstnameHint)
         layout.helperText = ContextProvider.applicationContext.getString(StringResources.firstnameHelper)
         layout.startIconDrawable =
-            i.a_2.b(ContextProvider.applicationContext, DrawableIds.firstnameIcon)
+            AppCompatResources.getDrawable(ContextProvider.applicationContext, DrawableIds.firstnameIcon)
 
         layout.editText?.inputType = InputType.TYPE_CLASS_TEXT
         // This appends to the existing filters so earlier ones still apply. Each applyRules call

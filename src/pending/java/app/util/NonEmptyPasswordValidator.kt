@@ -23,8 +23,10 @@ class NonEmptyPasswordValidator : PasswordValidator() {
      * Read from the application context when the object is built, so it uses the locale active at
      * that moment.
      */
-    override val errorString: String =
+    private val errorString: String =
         ContextProvider.applicationContext.getString(StringResources.error_field_required)
+
+    override fun getErrorString(): String = errorString
 
     override fun validate(value: CharSequence?): Boolean {
         // Unlike the parent, there are no length bounds: any non-blank value passes.

@@ -19,8 +19,10 @@ class NonEmptyTextValidator : CharSequenceValidator {
     /**
      * Read once at construction from the application context, so it keeps the locale active then.
      */
-    override val errorString: String =
+    private val errorString: String =
         ContextProvider.applicationContext.getString(StringResources.error_field_required)
+
+    override fun getErrorString(): String = errorString
 
     /**
      * Checks that the text is not empty/null/space only!

@@ -20,8 +20,10 @@ open class PasswordValidator : CharSequenceValidator {
     /**
      * Read once at construction from the application context.
      */
-    override val errorString : String =
+    private val errorString: String =
         ContextProvider.applicationContext.getString(StringResources.error_password_invalid)
+
+    override fun getErrorString(): String = errorString
 
     /**
      * Checks if the password matching specific rules.

@@ -11,7 +11,7 @@ import com.welrebex.android.ContextProvider
 import com.welrebex.android.ext.CharSequenceValidator
 import com.welrebex.android.ext.UsernameException
 import com.welrebex.android.ui.common.widget.ExtendedTextInputLayout
-import graphics.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Stateless validator, so parceling only writes a marker and recreates a fresh instance.
@@ -36,10 +36,12 @@ class UsernameValidator : CharSequenceValidator {
     /**
      * Read once at construction, so later resource changes do not reach an existing instance.
      */
-    override val errorString: String =
+    private val errorString: String =
         ContextProvider.applicationContext.getString(
             StringResources.usernameError,
         )
+
+    override fun getErrorString(): String = errorString
 
     /** Apply configuration to username field */
     override fun applyRules(layout: ExtendedTextInputLayout) {
@@ -54,7 +56,7 @@ class UsernameValidator : CharSequenceValidator {
             // Add hint, help and icon
             layout.hint = getString(StringResources.usernameHint)
             layout.helperText = getString(StringResources.usernameHelper)
-            layout.startIconDrawable = DrawableLoader.load(this, DrawableIds.usernameIcon)
+            layout.startIconDrawable = AppCompatResources.getDrawable(this, DrawableIds.usernameIcon)
 
             // Letters, digits, '_' and '-' only
             layout.editText?.inputType = InputType.TYPE_CLASS_TEXT

@@ -9,10 +9,10 @@ import com.welrebex.android.ui.common.widget.ExtendedTextInputLayout;
 @Keep
 public interface CharSequenceValidator extends Parcelable {
 
-    boolean validate(Object text);
+    boolean validate(CharSequence text);
 
     void validateOrThrow(
-        Object text)
+        CharSequence text)
         throws EmailException,
                EmptyException,
                FirstnameException,

@@ -38,10 +38,10 @@ import app.util.UsernameValidator
 import com.google.android.material.shape.RelativeCornerSize
 import com.google.android.material.shape.RoundedCornerTreatment
 import com.google.android.material.shape.ShapeAppearanceModel
-import shape.ShapeDrawable
+import com.google.android.material.shape.MaterialShapeDrawable
 
-import transition.TransitionBuilder
-import transition.Transitions
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 
 class ExtendedTextInputLayout @JvmOverloads constructor(
     context: Context,
@@ -123,14 +123,14 @@ class ExtendedTextInputLayout @JvmOverloads constructor(
                     updateCounterColor()
                 }
                 isCounterEnabled = hasFocus && counterMaxLength > 0
-                if (N().not()) {
+                if (isErrorEnabled.not()) {
                     val helperText = helperText
                     // Helper text is visible only while focused and is dropped on focus loss.
                     setHelperTextSuper(if (hasFocus.not()) null else helperText)
                     (parent as? ViewGroup)?.let { parentView ->
-                        Transitions.beginDelayedTransition(
+                        TransitionManager.beginDelayedTransition(
                             parentView,
-                            TransitionBuilder().addTarget(this@ExtendedTextInputLayout)
+                            AutoTransition().addTarget(this@ExtendedTextInputLayout)
                         )
                     }
                 }
@@ -157,9 +157,9 @@ class ExtendedTextInputLayout @JvmOverloads constructor(
                     val helperText = helperText
                     setHelperTextSuper(if (editText?.isFocused == true) helperText else null)
                     (parent as? ViewGroup)?.let { parentView ->
-                        Transitions.beginDelayedTransition(
+                        TransitionManager.beginDelayedTransition(
                             parentView,
-                            TransitionBuilder().addTarget(this@ExtendedTextInputLayout)
+                            AutoTransition().addTarget(this@ExtendedTextInputLayout)
                         )
                     }
                 }
@@ -171,23 +171,23 @@ class ExtendedTextInputLayout @JvmOverloads constructor(
         // errorShown lets text edits reset the outline only when it is currently red.
         errorShown = showError
         backgroundFrame.apply {
-            background = ShapeDrawable(
+            background = MaterialShapeDrawable(
                 ShapeAppearanceModel.builder().apply {
                     if (boxCornerRadiusBottomStart > .0f ||
                             boxCornerRadiusBottomEnd > .0f ||
                             boxCornerRadiusTopStart > .0f ||
                             boxCornerRadiusTopEnd > .0f
                     ) {
-                        setBottomLeftCorner(boxCornerRadiusBottomStart)
-                        setBottomRightCorner(boxCornerRadiusBottomStart)
-                        setTopLeftCorner(boxCornerRadiusTopStart)
-                        setTopRightCorner(boxCornerRadiusTopEnd)
+                        setBottomLeftCornerSize(boxCornerRadiusBottomStart)
+                        setBottomRightCornerSize(boxCornerRadiusBottomStart)
+                        setTopLeftCornerSize(boxCornerRadiusTopStart)
+                        setTopRightCornerSize(boxCornerRadiusTopEnd)
                     } else {
                         // With no box radii set, a relative size of 0.5 gives fully rounded ends,
                         // since the radius is half the height.
                         setAllCornerSizes(RelativeCornerSize(0.5f))
                     }
-                }.setAllCornerTreatments(RoundedCornerTreatment()).build()
+                }.setAllCorners(RoundedCornerTreatment()).build()
             ).also { shape ->
                 shape.setStrokeWidth(1 * resources.displayMetrics.density)
                 shape.setStrokeColor(
@@ -256,9 +256,9 @@ class ExtendedTextInputLayout @JvmOverloads constructor(
         )
         setErrorTextColor(ColorStateList.valueOf(ThemeColors.resolveViewColor(this, ColorRes.errorColor)))
         (parent as? ViewGroup)?.let { parentView ->
-            Transitions.beginDelayedTransition(
+            TransitionManager.beginDelayedTransition(
                 parentView,
-                TransitionBuilder().addTarget(this@ExtendedTextInputLayout)
+                AutoTransition().addTarget(this@ExtendedTextInputLayout)
             )
         }
     }
