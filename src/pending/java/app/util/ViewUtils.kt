@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.view.View
 import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 fun View.captureView(): Bitmap {

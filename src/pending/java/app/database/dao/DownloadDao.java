@@ -9,9 +9,6 @@ import com.welrebex.android.data.model.DownloadSharedWithServer;
 
 import java.util.List;
 
-import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Flowable;
-import io.reactivex.rxjava3.core.Single;
 
 public interface DownloadDao {
 

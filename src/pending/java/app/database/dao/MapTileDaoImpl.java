@@ -10,7 +10,6 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import io.reactivex.rxjava3.core.Completable;
 
 import com.welrebex.android.data.model.MapTile;
 

@@ -1,6 +1,5 @@
 package com.welrebex.android.ui.main.routeDetails
 
-import kotlin.ranges.RangesKt
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.doOnPreDraw
@@ -51,7 +50,7 @@ internal class LayoutMarginsAdjuster(
         // Example: space5 top 2000, rounded 600, footer 200, inset 48 gives 1248.
         val h1 = binding.space5.top - rounded - binding.footer.height + bottomInset
         val max = binding.root.height - binding.titleLayout.root.height - binding.toolbar.height - rounded - binding.footer.height
-        bgParams.height = RangesKt.coerceAtLeast(h1, max)
+        bgParams.height = h1.coerceAtLeast(max)
         binding.scrollViewBackground.layoutParams = bgParams
 
         // Adjust marginTop height

@@ -1,6 +1,5 @@
 package com.welrebex.android.ui.main.routeDetails
 
-import kotlin.ranges.RangesKt
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.OneShotPreDrawListener
@@ -53,7 +52,7 @@ internal class SetupLayoutRunnable(
         val h1 = binding.space5.top - rounded - binding.footer.height + bottomInset
         val maxHeight = binding.root.height - binding.titleLayout.root.height - binding.toolbar.height - rounded - binding.footer.height
         // Same formula as LayoutMarginsAdjuster; change both together.
-        lp.height = RangesKt.coerceAtLeast(h1, maxHeight)
+        lp.height = h1.coerceAtLeast(maxHeight)
         binding.scrollViewBackground.layoutParams = lp
     }
 }
