@@ -11,21 +11,12 @@ abstract class ApiPlugin : EventListener() {
         /**
          * Every call gets the same shared listener, which overrides no callbacks.
          */
-<<<<<<< HEAD
         val pluginFeature: EventListener.Factory =
             object : EventListener.Factory {
 
                 private val impl = EmptyListener()
 
                 override fun create(call: Call): EventListener {
-=======
-        val pluginFeature: EventListener.c_2 =
-            object : EventListener.c_2 {
-
-                private val impl = EmptyListener()
-
-                override fun a(call: Call): EventListener {
->>>>>>> main
                     val pluginConfig: PluginConfig? = config
                     return impl
                 }

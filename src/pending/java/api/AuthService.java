@@ -16,16 +16,6 @@ import com.welrebex.android.data.remote.Email;
 import com.welrebex.android.data.remote.LoginBody;
 import com.welrebex.android.data.remote.RegisterBody;
 import com.welrebex.android.data.remote.Unique;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import retrofit2.Response;
-import retrofit2.http.Body;
-import retrofit2.http.GET;
-import retrofit2.http.Header;
-import retrofit2.http.PATCH;
-import retrofit2.http.POST;
-import retrofit2.http.Path;
-import retrofit2.http.Query;
 
 public interface AuthService {
 

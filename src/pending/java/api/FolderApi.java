@@ -1,17 +1,5 @@
 package api;
 
-<<<<<<< HEAD
-=======
-import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Single;
-import retrofit2.http.Body;
-import retrofit2.http.DELETE;
-import retrofit2.http.GET;
-import retrofit2.http.PATCH;
-import retrofit2.http.POST;
-import retrofit2.http.Path;
-import retrofit2.http.Query;
->>>>>>> main
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.Folder;
 import com.welrebex.android.data.model.ListDataResult;

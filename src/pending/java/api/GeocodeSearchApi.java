@@ -1,13 +1,5 @@
 package api;
 
-<<<<<<< HEAD
-=======
-import io.reactivex.rxjava3.core.Single;
-import retrofit2.http.GET;
-import retrofit2.http.Header;
-import retrofit2.http.Query;
-import retrofit2.http.Url;
->>>>>>> main
 import com.welrebex.android.data.model.GeocodeResult;
 import com.welrebex.android.data.model.ListDataResultWithMeta;
 import com.welrebex.android.data.model.Route;

@@ -50,29 +50,17 @@ class LazyHttpClient(private val socketFactory: SocketFactory?, private val http
     companion object {
         private fun build(factory: SocketFactory?, http1Only: Boolean): OkHttpClient {
             val certificatePinning = CertificatePinningConfig()
-<<<<<<< HEAD
             val builder: OkHttpClient.Builder =
                 OkHttpClient.Builder().eventListenerFactory(ApiPlugin.pluginFeature)
                     .connectTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(60L, TimeUnit.SECONDS)
                     .certificatePinner(certificatePinning.buildConfig())
-=======
-            val builder: OkHttpClient.a_2 =
-                OkHttpClient.a_2().i(ApiPlugin.pluginFeature)
-                    .f(30L, TimeUnit.SECONDS)
-                    .O(60L, TimeUnit.SECONDS)
-                    .e(certificatePinning.buildConfig())
->>>>>>> main
             if (factory != null) {
                 builder.socketFactory(factory)
             }
             if (http1Only) {
                 // Restricts the client to HTTP/1.1 only.
-<<<<<<< HEAD
                 builder.protocols(listOf(Protocol.HTTP_1_1))
-=======
-                builder.N(listOf(Protocol.HTTP_1_1))
->>>>>>> main
             }
             return builder.build()
         }

@@ -1,14 +1,5 @@
 package api;
 
-<<<<<<< HEAD
-=======
-import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Single;
-import retrofit2.http.Body;
-import retrofit2.http.PATCH;
-import retrofit2.http.POST;
-import retrofit2.http.Path;
->>>>>>> main
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.LiveTracking;
 import com.welrebex.android.data.model.LiveTrackingBuffer;

@@ -1,11 +1,5 @@
 package api;
 
-<<<<<<< HEAD
-=======
-import io.reactivex.rxjava3.core.Single;
-import retrofit2.http.GET;
-import retrofit2.http.Query;
->>>>>>> main
 import com.welrebex.android.data.model.ListDataResult;
 import com.welrebex.android.data.model.PassPoi;
 import io.reactivex.rxjava3.core.Single;

@@ -79,11 +79,7 @@ class RouteCreator(
         } catch (t: IllegalArgumentException) {
             // Only IllegalArgumentException thrown while preparing the request becomes a failed
             // result; other exceptions propagate.
-<<<<<<< HEAD
             Single.error(t)
-=======
-            Single.s(t)
->>>>>>> main
         }
     }
 

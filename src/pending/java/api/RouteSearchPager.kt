@@ -44,15 +44,9 @@ class RouteSearchPager(
             // search still runs.
             val loader = routeSearch.bounds
                 ?.let { bounds -> routeSearchApiInterfaceImpl.reverseGeocode(bounds.center().latitude(), bounds.center().longitude()) }
-<<<<<<< HEAD
                 ?.onErrorReturnItem(listOf<GeocodeItem>())
                 ?: Single.just<List<GeocodeItem>>(emptyList())
             loader.flatMap { geocodeResults ->
-=======
-                ?.G(listOf<GeocodeItem>())
-                ?: Single.y<List<GeocodeItem>>(emptyList())
-            loader.t { geocodeResults ->
->>>>>>> main
                 val geocodeItem = geocodeResults.firstOrNull()
                 // The query is the first geocoded name at the map centre, or null if there is
                 // none.
@@ -80,11 +74,7 @@ class RouteSearchPager(
         } else {
             // An empty page with no neighbouring keys ends paging.
             previousMeta = null
-<<<<<<< HEAD
             Single.just(LoadResult.Page(listOf(), null, null))
-=======
-            Single.y(LoadResult.Page(listOf(), null, null))
->>>>>>> main
         }
         // The folder refresh is sequenced before the page result.
         return refresh.andThen(loadResult)

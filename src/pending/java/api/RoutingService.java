@@ -1,11 +1,5 @@
 package api;
 
-<<<<<<< HEAD
-=======
-import io.reactivex.rxjava3.core.Single;
-import retrofit2.http.Body;
-import retrofit2.http.POST;
->>>>>>> main
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.Route;
 import com.welrebex.android.data.model.RouteId;

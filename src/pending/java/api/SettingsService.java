@@ -1,10 +1,5 @@
 package api;
 
-<<<<<<< HEAD
-=======
-import io.reactivex.rxjava3.core.Single;
-import retrofit2.http.GET;
->>>>>>> main
 import com.welrebex.android.data.model.Config;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.Device;

@@ -1,18 +1,5 @@
 package api;
 
-<<<<<<< HEAD
-=======
-import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Single;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import retrofit2.http.Body;
-import retrofit2.http.DELETE;
-import retrofit2.http.GET;
-import retrofit2.http.Header;
-import retrofit2.http.PATCH;
-import retrofit2.http.POST;
->>>>>>> main
 import com.welrebex.android.data.model.Capabilities;
 import com.welrebex.android.data.model.DataResult;
 import com.welrebex.android.data.model.PatchUser;

@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.view.View
 import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 fun View.captureView(): Bitmap {
@@ -49,13 +48,8 @@ val View.screenY: Float
 
 // Emits multipleOf when the number of events buffered until a pause is a multiple of it
 fun View.observeMultipleOf(multipleOf: Int): Observable<Int> =
-<<<<<<< HEAD
     clicks()
         .share()
-=======
-    U4.a_2.a(this)
-        .s0()
->>>>>>> main
         .run {
             buffer(
                 debounce(

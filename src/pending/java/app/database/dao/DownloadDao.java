@@ -9,25 +9,13 @@ import com.welrebex.android.data.model.DownloadSharedWithServer;
 
 import java.util.List;
 
-import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Flowable;
-import io.reactivex.rxjava3.core.Single;
-
 public interface DownloadDao {
 
-<<<<<<< HEAD
     Single<List<Download>> observeAll();
 
     Single<Integer> getRouteCount();
 
     Single<List<Download>> getAllByRouteId(long routeId);
-=======
-    Single observeAll();
-
-    Single getAllObservable();
-
-    Single observeById(long id);
->>>>>>> main
 
     /**
      * These methods return plain values, not Rx types, so callers get their result directly.
@@ -43,7 +31,6 @@ public interface DownloadDao {
     /**
      * Offset comes first here; GpxDaoImpl binds limit before offset in its SQL.
      */
-<<<<<<< HEAD
     Single<List<Long>> getPage(int offset, int limit);
 
     Completable delete(Download download);
@@ -57,21 +44,6 @@ public interface DownloadDao {
     Download getByIdSync(long id);
 
     Single<Long> observeDownload(Download download);
-=======
-    Single getPage(int offset, int limit);
-
-    Completable delete(Download download);
-
-    Flowable getCount();
-
-    Single getAll();
-
-    Single observeByDownloadId(long downloadId);
-
-    Download getByIdSync(long id);
-
-    Single observeDownload(Download download);
->>>>>>> main
 
     Completable deleteById(long id);
 

@@ -13,9 +13,6 @@ import androidx.room.rxjava3.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Flowable;
-import io.reactivex.rxjava3.core.Single;
 
 import androidx.room.rxjava3.EmptyResultSetException;
 
@@ -140,11 +137,7 @@ public final class GpxDaoImpl implements GpxDao {
 
     @Override
     public final Completable insertAll(List list) {
-<<<<<<< HEAD
         return Completable.fromCallable(new Callable() {
-=======
-        return Completable.t(new Callable() {
->>>>>>> main
             @Override
             public final Object call() {
                 // i() sits in finally, so it follows e() even when an insert throws; B() is
@@ -195,13 +188,8 @@ public final class GpxDaoImpl implements GpxDao {
 
     @Override
     public final Flowable getCount() {
-<<<<<<< HEAD
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM route_gpx", 0);
         return RxRoom.createFlowable(this.database, false, new String[]{"route_gpx"}, new Callable() {
-=======
-        final o0.t_2 statement = o0.t_2.e("SELECT COUNT(*) FROM route_gpx", 0);
-        return q0.e_2.e(this.database, false, new String[]{"route_gpx"}, new Callable() {
->>>>>>> main
             @Override
             public final Object call() {
                 Cursor cursor = DBUtil.query(getDatabase(GpxDaoImpl.this), statement, false, null);
@@ -222,11 +210,7 @@ public final class GpxDaoImpl implements GpxDao {
 
     @Override
     public final Completable deleteById(long id) {
-<<<<<<< HEAD
         return Completable.fromCallable(new Callable() {
-=======
-        return Completable.t(new Callable() {
->>>>>>> main
             @Override
             public final Object call() {
                 // The statement goes back with h() only after the transaction has been closed,

@@ -10,7 +10,6 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import io.reactivex.rxjava3.core.Completable;
 
 import com.welrebex.android.data.model.MapTile;
 
@@ -140,11 +139,7 @@ public final class MapTileDaoImpl implements MapTileDao {
 
     @Override
     public final Completable deleteByDownloadId(long downloadId) {
-<<<<<<< HEAD
         return Completable.fromCallable(new Callable() {
-=======
-        return Completable.t(new Callable() {
->>>>>>> main
             @Override
             public final Object call() {
                 // A statement is taken from deleteByDownloadIdStatement and handed back with h()

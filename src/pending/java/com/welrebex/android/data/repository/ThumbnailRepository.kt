@@ -24,11 +24,7 @@ abstract class ThumbnailRepository {
         size: RouteThumbnailSize
     ): Single<RouteThumbnail> =
         thumbnailsCache[routeId]?.toList()?.getThumbnail(shape, size)
-<<<<<<< HEAD
             ?.takeUnless { it.url == null }?.let { Single.just(it) }
-=======
-            ?.takeUnless { it.url == null }?.let { Single.y(it) }
->>>>>>> main
             ?: generateThumbnail(routeId, shape, size)
                 .doOnSuccess { thumbnail ->
                     thumbnailsCache[routeId] =

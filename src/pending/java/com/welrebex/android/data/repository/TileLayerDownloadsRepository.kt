@@ -2,11 +2,8 @@ package com.welrebex.android.data.repository
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-<<<<<<< HEAD
 import io.reactivex.rxjava3.kotlin.toObservable
 import io.reactivex.rxjava3.schedulers.Schedulers
-=======
->>>>>>> main
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -42,11 +39,7 @@ class TileLayerDownloadsRepository @Inject constructor(
         (System.currentTimeMillis() - sharedPreferencesHelper.layersDownloadsDate.get()).milliseconds
 
     override fun getLocalDataSingle(): Single<Unit> =
-<<<<<<< HEAD
         Single.just(Unit)
-=======
-        Single.y(Unit)
->>>>>>> main
 
     // Enqueues one unique, network-bound download job per stored download.
     override fun getRemoteDataSingle(): Single<Unit> =
@@ -70,20 +63,12 @@ class TileLayerDownloadsRepository @Inject constructor(
                         )
                         .build()
                 )
-<<<<<<< HEAD
                 Completable.complete()
-=======
-                Completable.h()
->>>>>>> main
             }
             .toSingleDefault(Unit)
 
     override fun setLocalDataSingle(value: Unit?): Completable =
-<<<<<<< HEAD
         Completable.fromCallable {
-=======
-        Completable.t {
->>>>>>> main
             // A null value deletes the stored date instead of stamping the current time.
             if (value == null) {
                 sharedPreferencesHelper.layersDownloadsDate.delete()

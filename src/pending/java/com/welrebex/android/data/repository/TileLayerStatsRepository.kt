@@ -2,10 +2,7 @@ package com.welrebex.android.data.repository
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-<<<<<<< HEAD
 import io.reactivex.rxjava3.kotlin.toObservable
-=======
->>>>>>> main
 import api.TileProviderApi
 import com.welrebex.android.data.model.TileProviderLayer
 import com.welrebex.android.data.model.TileProviderLayerStats
@@ -70,11 +67,7 @@ class TileLayerStatsRepository @Inject constructor(
     }
 
     fun forceRefreshFromRemote(): Single<Unit> {
-<<<<<<< HEAD
         return refreshFromRemote().doFinally {
-=======
-        return refreshFromRemote().o {
->>>>>>> main
             sharedPreferencesHelper.layersUsageDate.set(System.currentTimeMillis())
         }
     }
@@ -87,11 +80,7 @@ class TileLayerStatsRepository @Inject constructor(
     }
 
     override fun getLocalDataSingle(): Single<Unit> {
-<<<<<<< HEAD
         return Single.just(Unit)
-=======
-        return Single.y(Unit)
->>>>>>> main
     }
 
     override fun getRemoteDataSingle(): Single<Unit> {
@@ -100,15 +89,9 @@ class TileLayerStatsRepository @Inject constructor(
             .concatMapCompletable { triple ->
                 val (layerId, date, duration) = triple
                 tileProviderApiInterface.postLayerStats(layerId, TileProviderLayerStats(duration, date))
-<<<<<<< HEAD
                     .andThen(Single.just(true))
                     .onErrorResumeNext { Single.just(false) }
                     .doOnSuccess {
-=======
-                    .f(Single.y(true))
-                    .D { Single.y(false) }
-                    .p {
->>>>>>> main
                         // Only a successful post removes its entry; a failed one stays stored for
                         // a later refresh.
                         if (it) {
@@ -122,11 +105,7 @@ class TileLayerStatsRepository @Inject constructor(
     }
 
     override fun setLocalDataSingle(data: Unit?): Completable {
-<<<<<<< HEAD
         return Completable.fromCallable {
-=======
-        return Completable.t {
->>>>>>> main
             if (data == null) {
                 sharedPreferencesHelper.layersUsageDate.delete()
             } else {
