@@ -1,6 +1,8 @@
 package app.more
 
 import base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.util.toLiveData
 import com.welrebex.android.data.model.Application
 import com.welrebex.android.data.model.Config
@@ -16,7 +18,8 @@ import io.reactivex.rxjava3.kotlin.addTo
 import livedata.toStateLiveData
 import reactive.toFlowableStarted
 
-class DeviceAppsViewModel(
+@HiltViewModel
+class DeviceAppsViewModel @Inject constructor(
     configRepository: ConfigRepository,
     userApplicationsRepository: UserApplicationsRepository,
     userDevicesRepository: UserDevicesRepository,

@@ -28,12 +28,15 @@ import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Each remote refresh below uses AutoTriggerPolicy.NEVER, so nothing runs until the matching
  * refresh method calls trigger(). The paired state property exposes its progress.
  */
-class MoreViewModel(
+@HiltViewModel
+class MoreViewModel @Inject constructor(
     private val configRepository: ConfigRepository,
     private val contentResolver: ContentResolver,
     private val downloadApiInterface: DownloadService,

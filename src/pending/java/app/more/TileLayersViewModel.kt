@@ -8,8 +8,11 @@ import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class TileLayersViewModel(
+@HiltViewModel
+class TileLayersViewModel @Inject constructor(
     private val tileProvidersRepository: TileProvidersRepository,
     private val sharedPreferencesHelper: PreferencesHelper,
     tileLayerStatsRepository: TileLayerStatsRepository

@@ -19,10 +19,10 @@ class ApplicationDeviceScreenPreference @JvmOverloads constructor(context: Conte
             if (field != item) {
                 field = item
                 loadIcon()
-                T0(actionItem?.title)
+                setTitle(actionItem?.title)
                 // Uses the same selected and not-selected strings as the selected setter, so a new
                 // item keeps them in step with the flag.
-                Q0(context.getString(if (selected) StringResources.summarySelected else StringResources.summaryNotSelected))
+                setSummary(context.getString(if (selected) StringResources.summarySelected else StringResources.summaryNotSelected))
             }
         }
 
@@ -34,10 +34,10 @@ class ApplicationDeviceScreenPreference @JvmOverloads constructor(context: Conte
             // Cancels the previous load first, so a slow earlier request cannot deliver an older
             // item's icon afterwards.
             disposable?.dispose()
-            disposable = Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(actionItem?.icon).a(false).d(true).listener(object : ImageRequest.Listener {
+            disposable = Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(actionItem?.icon).allowHardware(false).crossfade(true).listener(object : ImageRequest.Listener {
                 override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                     super.onSuccess(request, result)
-                    E0(result.a())
+                    setIcon(result.drawable)
                 }
             }).build())
         }
@@ -47,12 +47,12 @@ class ApplicationDeviceScreenPreference @JvmOverloads constructor(context: Conte
         set(selected) {
             if (field != selected) {
                 field = selected
-                Q0(context.getString(if (field) StringResources.summarySelected else StringResources.summaryNotSelected))
+                setSummary(context.getString(if (field) StringResources.summarySelected else StringResources.summaryNotSelected))
             }
         }
 
-    override fun h0() {
-        super.h0()
+    override fun onDetached() {
+        super.onDetached()
         // Cancels any pending icon load after super.h0().
         disposable?.dispose()
     }

@@ -61,25 +61,25 @@ class MoreApplicationsDevicesFragment : MoreApplicationsDevicesFragmentBase() {
         val applications = findPreference<PreferenceCategory>("applications")
         val devices = findPreference<PreferenceCategory>("devices")
 
-        viewModel.applicationsList.observe(viewLifecycleOwner) { list ->
+        viewModel.applications.observe(viewLifecycleOwner) { list ->
             applications?.isVisible = list.isNotEmpty()
             list.forEach { application ->
                 applications?.let { category ->
                     if (category.findPreference<Preference>("${application.id}") == null) {
                         val preference = ApplicationDeviceScreenPreference(requireContext()).apply {
                             key = "${application.id}"
-                            syncEnabled = false
+                            isPersistent = false
                             actionItem = application.asActionMenuItem
                             // Seed the selection from the current user state, because the
                             // userApplicationsState observer only updates preferences that already
                             // exist when it fires.
-                            viewModel.userApplicationsState.value?.let { list ->
-                                selectedIds = list.map { it.id } + actionItem?.id?.toLong()
+                            viewModel.userApplications.value?.let { list ->
+                                selected = list.map { it.id }.contains(actionItem?.id?.toLong())
                             }
                             setOnPreferenceClickListener {
                                 // A selected entry opens a delete confirmation. Any other entry
                                 // starts authorization instead.
-                                if (isSelected) {
+                                if (selected) {
                                     val title = getString(StringResources.deleteTitle)
                                     navigateFromFragmentWithDefaults(
                                         MoreTileDirections.create(
@@ -106,23 +106,23 @@ class MoreApplicationsDevicesFragment : MoreApplicationsDevicesFragmentBase() {
             }
         }
 
-        viewModel.devicesList.observe(viewLifecycleOwner) { list ->
+        viewModel.devices.observe(viewLifecycleOwner) { list ->
             devices?.isVisible = list.isNotEmpty()
             list.forEach { device ->
                 devices?.let { category ->
                     if (category.findPreference<Preference>("${device.id}") == null) {
                         val preference = ApplicationDeviceScreenPreference(requireContext()).apply {
                             key = "${device.id}"
-                            syncEnabled = false
+                            isPersistent = false
                             actionItem = device.asActionMenuItem
                             // Seed the selection from the current user state, because the
                             // userDevicesState observer only updates preferences that already
                             // exist when it fires.
-                            viewModel.userDevicesState.value?.let { list ->
-                                selectedIds = list.map { it.id } + actionItem?.id?.toLong()
+                            viewModel.userDevices.value?.let { list ->
+                                selected = list.map { it.id }.contains(actionItem?.id?.toLong())
                             }
                             setOnPreferenceClickListener {
-                                if (isSelected) {
+                                if (selected) {
                                     val title = getString(StringResources.deleteTitle)
                                     navigateFromFragmentWithDefaults(
                                         MoreTileDirections.create(
@@ -148,35 +148,35 @@ class MoreApplicationsDevicesFragment : MoreApplicationsDevicesFragmentBase() {
             }
         }
 
-        viewModel.userApplicationsState.observe(viewLifecycleOwner) { list ->
+        viewModel.userApplications.observe(viewLifecycleOwner) { list ->
             applications?.let { category ->
                 for (i in 0 until category.preferenceCount) {
                     val preference =
                         category[i] as? ApplicationDeviceScreenPreference
-                    // Each preference's own action id is appended to the user's ids.
-                    preference?.selectedIds = list.map { it.id } + preference?.actionItem?.id
-                        ?.toLong()
+                    // A preference is selected when the user's ids hold its own action id.
+                    preference?.selected = list.map { it.id }.contains(preference?.actionItem?.id
+                        ?.toLong())
                 }
             }
         }
 
-        viewModel.userDevicesState.observe(viewLifecycleOwner) { list ->
+        viewModel.userDevices.observe(viewLifecycleOwner) { list ->
             devices?.let { category ->
                 for (i in 0 until category.preferenceCount) {
                     val preference =
                         category[i] as? ApplicationDeviceScreenPreference
-                    preference?.selectedIds = list.map { it.id } + preference?.actionItem?.id
-                        ?.toLong()
+                    preference?.selected = list.map { it.id }.contains(preference?.actionItem?.id
+                        ?.toLong())
                 }
             }
         }
 
         // Loading and error states of both lists are handed to the shared fragment state handler.
-        viewModel.applicationsState.observe(viewLifecycleOwner) { state ->
+        viewModel.applicationsDeleteState.observe(viewLifecycleOwner) { state ->
             onStateFragment(state, this)
         }
 
-        viewModel.devicesState.observe(viewLifecycleOwner) { state ->
+        viewModel.deviceDeleteState.observe(viewLifecycleOwner) { state ->
             onStateFragment(state, this)
         }
     }

@@ -6,9 +6,14 @@ import com.welrebex.android.data.model.Config;
 import com.welrebex.android.data.model.ConfigSupport;
 import com.welrebex.android.data.model.ConfigTerms;
 import com.welrebex.android.data.repository.ConfigRepository;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
+@HiltViewModel
 public final class MoreInfoViewModel extends ViewModel {
     private final ConfigRepository configRepository;
+
+    @Inject
 
     public MoreInfoViewModel(ConfigRepository configRepository) {
         super();

@@ -14,10 +14,15 @@ import livedata.SearchObserver;
 import livedata.SearchSource;
 import util.ObservableUtils;
 import base.BaseViewModel;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
+@HiltViewModel
 public final class MoreProfileDeleteAccountViewModel extends BaseViewModel {
     private final DelayedTrigger deleteAccountRequest;
     private final LiveData deleteAccountState;
+
+    @Inject
 
     public MoreProfileDeleteAccountViewModel(UserRepository userRepository) {
         super();

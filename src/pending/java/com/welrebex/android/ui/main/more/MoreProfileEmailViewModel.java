@@ -15,10 +15,15 @@ import livedata.SearchObserver;
 import livedata.SearchSource;
 import util.ObservableUtils;
 import viewmodel.BaseUserViewModel;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
+@HiltViewModel
 public final class MoreProfileEmailViewModel extends BaseUserViewModel {
     private final DelayedTrigger emailConfirmationRequest;
     private final LiveData emailConfirmationState;
+
+    @Inject
 
     public MoreProfileEmailViewModel(UserRepository userRepository, DataRepositoryProvider userDataStore) {
         super(userRepository, userDataStore);

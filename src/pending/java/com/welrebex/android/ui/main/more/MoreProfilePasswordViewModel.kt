@@ -13,8 +13,11 @@ import livedata.MediatorStatus
 import state.ConfirmResultState
 import state.mapToResult
 import base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class MoreProfilePasswordViewModel(private val userRepository: UserRepository) : BaseViewModel() {
+@HiltViewModel
+class MoreProfilePasswordViewModel @Inject constructor(private val userRepository: UserRepository) : BaseViewModel() {
     /**
      * The trigger's subscriptions are added to compositeDisposable and are disposed with the view
      * model.

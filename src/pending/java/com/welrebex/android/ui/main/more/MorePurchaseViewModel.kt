@@ -26,12 +26,15 @@ import livedata.DelayedTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import trigger.StatusObserver
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Exposes store prices, billing flow status, the user, purchase updates and finished post-purchase
  * work as LiveData.
  */
-class MorePurchaseViewModel(
+@HiltViewModel
+class MorePurchaseViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val rxBillingClient: RxBillingClient,
     userRepository: UserRepository,

@@ -7,7 +7,9 @@ import com.welrebex.android.data.repository.UserRepository;
 import javax.inject.Inject;
 
 import kotlin.jvm.internal.Intrinsics;
+import dagger.hilt.android.lifecycle.HiltViewModel;
 
+@HiltViewModel
 public final class MoreSettingsAlertsViewModel extends ViewModel {
     private final UserRepository userRepository;
 

@@ -15,8 +15,11 @@ import va.justObservable
 import vb.ActionStatus
 import livedata.ActionTrigger
 import livedata.DelayedTrigger
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class MoreSettingsApplicationsDevicesConnectViewModel(
+@HiltViewModel
+class MoreSettingsApplicationsDevicesConnectViewModel @Inject constructor(
   private val userDevicesRepository: UserDevicesRepository,
   private val userApplicationsRepository: UserApplicationsRepository,
   savedStateHandle: SavedStateHandle

@@ -15,11 +15,14 @@ import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;
 import base.BaseViewModel;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
 /**
  * Exposes the user, the config's applications and devices, refreshed selections of both, and the
  * outcome of deleting an application.
  */
+@HiltViewModel
 public final class MoreSettingsApplicationsDevicesViewModel extends BaseViewModel {
     private final LiveData applications;
     private final LiveData devices;
@@ -28,6 +31,8 @@ public final class MoreSettingsApplicationsDevicesViewModel extends BaseViewMode
     private final LiveData devicesRefresh;
     private final ActionTrigger deleteAction;
     private final LiveData deleteState;
+
+    @Inject
 
     public MoreSettingsApplicationsDevicesViewModel(ConfigRepository configRepository, UserRepository userRepository,
             UserApplicationsRepository userApplicationsRepository, UserDevicesRepository userDevicesRepository) {

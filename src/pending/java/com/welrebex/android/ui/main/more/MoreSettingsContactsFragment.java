@@ -19,7 +19,7 @@ import com.welrebex.android.ui.common.preference.ContactPreference;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import extensions.NavigationExtensions;
+import util.MapFragmentUtils;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -80,8 +80,8 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
 
     /* ---------------- UI setup ---------------- */
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
         // Validate permission and load contacts
         PermissionHandler.check(permissionLauncher, null, null, p -> {
             // Contacts are only observed once the permission check invokes this callback.
@@ -120,11 +120,11 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
         // Update title and summary
         Preference title = (PreferenceCategory) findPreference("title");
         if (title != null) {
-            title.P0(getArgs().getSource().getTitle());
+            title.setTitle(getArgs().getSource().getTitle());
         }
         Preference summary = findPreference("summary");
         if (summary != null) {
-            summary.M0(getArgs().getSource().getSummary());
+            summary.setSummary(getArgs().getSource().getSummary());
         }
         Preference addContact = findPreference("add_contact");
         if (addContact != null) {
@@ -141,18 +141,18 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
         // Each emission is a contact that already exists, shown as a snackbar anchored to this
         // view.
         ExistingContactHandler existingContactHandler = new ExistingContactHandler(view, this);
-        getViewModel().getContactsLiveData().observe(E0(), message -> existingContactHandler.invoke(message));
+        getViewModel().getContactsLiveData().observe(getViewLifecycleOwner(), message -> existingContactHandler.invoke(message));
     }
 
     /* ---------- Helpers ---------- */
     private void observeContacts() {
-        if (D0() == null || O0()) {
+        if (getView() == null || isRemoving()) {
             return;
         }
         // Dropping earlier observers first lets this method run repeatedly, from w1 and before
         // each picker launch, without stacking duplicate observers.
-        getViewModel().getSourceLiveData().removeObservers(E0());
-        getViewModel().getSourceLiveData().observe(E0(), contacts -> {
+        getViewModel().getSourceLiveData().removeObservers(getViewLifecycleOwner());
+        getViewModel().getSourceLiveData().observe(getViewLifecycleOwner(), contacts -> {
             // The source live data must emit a Set of Contact, or this unchecked cast fails at
             // iteration.
             Set<Contact> it = (Set<Contact>) contacts;
@@ -163,9 +163,9 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
                 if (findPreference(String.valueOf(contact.getId())) == null) {
                     PreferenceScreen preferenceScreen = getPreferenceScreen();
                     ContactPreference phonePreference = new ContactPreference(requireContext(), null, 0, 0, 14, null);
-                    phonePreference.D0(String.valueOf(contact.getId()));
-                    phonePreference.J0(false);
-                    phonePreference.Q0(contact.getName());
+                    phonePreference.setKey(String.valueOf(contact.getId()));
+                    phonePreference.setPersistent(false);
+                    phonePreference.setTitle(contact.getName());
                     phonePreference.setOnPreferenceClickListener(p -> {
                         // Remembered here because the dialog result carries no contact id.
                         pendingContactId = contact.getId();
@@ -176,16 +176,13 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
                         String message = getString(R.string.global_contact_delete_message);
                         // RESULT_KEY is handed to the dialog so its result reaches the listener
                         // set in onViewCreated.
-                        NavigationExtensions.navigate(this,
-                                MoreSettingsContactsFragmentDirections.Companion.actionDialog(directions, 0, null, 0,
-                                        message.replace("$contact", contact.getName()), 0, null, 0, false, 0, 0,
-                                        R.string.global_delete, null, 0, 0, 0, null, 0, R.string.global_cancel, null,
-                                        0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null,
-                                        0, null, 0, 0, null, RESULT_KEY, -132105, 1023, null),
-                                null, false, 6, null);
+                        MapFragmentUtils.navigate(this,
+                                MoreSettingsContactsFragmentDirections.Companion.actionDialog(
+                                        message.replace("$contact", contact.getName()),
+                                        R.string.global_delete, R.string.global_cancel, RESULT_KEY));
                         return true;
                     });
-                    preferenceScreen.Y0(phonePreference);
+                    preferenceScreen.addPreference(phonePreference);
                 }
             }
             // Remove contacts
@@ -206,13 +203,13 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
                         contact = null;
                     } else {
                         contact = contactIterator.next();
-                        if (!Intrinsics.areEqual(String.valueOf(contact.getId()), ((ContactPreference) preference).y())) {
+                        if (!Intrinsics.areEqual(String.valueOf(contact.getId()), ((ContactPreference) preference).getKey())) {
                             continue;
                         }
                     }
                     // Contact stays null only when the whole set was scanned without a match.
                     if (contact == null) {
-                        getPreferenceScreen().h1(preference);
+                        getPreferenceScreen().removePreference(preference);
                     }
                     break;
                 }

@@ -38,12 +38,15 @@ import livedata.MediatorStatus;
 import app.notifications.PreferencesHelper;
 
 import ye.o0_2;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
 /**
  * Contacts are read through the ContentResolver with no permission check in this class, so callers
  * must hold contacts read access before using it.
  */
 @SuppressLint("MissingPermission")
+@HiltViewModel
 public final class MoreSettingsContactsViewModel extends ViewModel {
     public static final Companion Companion = new Companion(null);
 
@@ -57,6 +60,8 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
     private final LiveData contactsLiveData;
     private final Lazy sourceFlow;
     private final Lazy sourceLiveData;
+
+    @Inject
 
     public MoreSettingsContactsViewModel(
             PreferencesHelper sharedPreferencesHelper,

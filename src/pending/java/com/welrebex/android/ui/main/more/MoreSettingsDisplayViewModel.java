@@ -22,12 +22,17 @@ import app.notifications.PreferencesHelper;
 import settings.BaseSettingsViewModel;
 
 import ye.n_2;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
+@HiltViewModel
 public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
 
     private final ConfigRepository configRepository;
     private final DataRepositoryProvider userDataStore;
     private final List hdTileProviders;
+
+    @Inject
 
     public MoreSettingsDisplayViewModel(
             ConfigRepository configRepository,

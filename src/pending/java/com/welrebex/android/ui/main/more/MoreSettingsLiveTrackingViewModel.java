@@ -10,11 +10,16 @@ import kotlin.jvm.internal.Intrinsics;
 import app.notifications.PreferencesHelper;
 
 import viewmodel.BaseViewModel;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
 /**
  * Exposes the id of the route that live tracking currently holds.
  */
+@HiltViewModel
 public final class MoreSettingsLiveTrackingViewModel extends BaseViewModel {
+
+    @Inject
 
     public MoreSettingsLiveTrackingViewModel(LiveTrackingManager liveTrackingManager, ContentResolver contentResolver, PreferencesHelper sharedPreferencesHelper) {
         super(liveTrackingManager, contentResolver, sharedPreferencesHelper);

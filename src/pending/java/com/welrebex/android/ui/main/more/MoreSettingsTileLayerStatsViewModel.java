@@ -33,10 +33,12 @@ import app.notifications.PreferencesHelper;
 import kotlin.Triple;
 
 import kotlin.collections.CollectionsKt;
+import dagger.hilt.android.lifecycle.HiltViewModel;
 
 /**
  * Exposes remote tile layer stats, plus the stored stats joined with the provider layers.
  */
+@HiltViewModel
 public final class MoreSettingsTileLayerStatsViewModel extends BaseViewModel {
 
     private final DelayedTrigger layerStatsSource;

@@ -19,8 +19,11 @@ import review.ReviewLauncher
 import livedata.ActionTrigger
 import livedata.DelayedTrigger
 import trigger.asStatus
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class MoreSettingsViewModel(
+@HiltViewModel
+class MoreSettingsViewModel @Inject constructor(
         private val configRepository: ConfigRepository,
         private val configPoiRepository: ConfigPoiRepository,
         private val tileProvidersRepository: TileProvidersRepository,
