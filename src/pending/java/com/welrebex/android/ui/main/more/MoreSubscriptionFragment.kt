@@ -6,6 +6,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.doOnPreDraw
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import com.google.android.material.transition.MaterialSharedAxis
 import app.loadstate.dispatch
 import app.more.MoreSubscriptionViewModel
 import app.resources.LayoutResources
@@ -37,10 +38,10 @@ class MoreSubscriptionFragment : MoreSubscriptionFragmentBase(LayoutResources.fr
         super.onViewCreated(view, savedInstanceState)
 
         // Set transitions
-        d2(n3.d_2(0, true))
-        n2(n3.d_2(0, false))
+        setEnterTransition(MaterialSharedAxis(0, true))
+        setReturnTransition(MaterialSharedAxis(0, false))
 
-        P1()
+        postponeEnterTransition()
 
         // When changed is true, purchases are reloaded and the observer runs again. Otherwise this
         // screen is closed.
@@ -48,7 +49,7 @@ class MoreSubscriptionFragment : MoreSubscriptionFragmentBase(LayoutResources.fr
             if (changed) {
                 viewModel.refreshPurchases()
             } else {
-                v2()
+                startPostponedEnterTransition()
                 navigateUpFromFragment()
             }
         }
@@ -88,7 +89,7 @@ class MoreSubscriptionFragment : MoreSubscriptionFragmentBase(LayoutResources.fr
                         } else {
                             // v2 is deferred until just before the view is drawn.
                             requireView().doOnPreDraw {
-                                v2()
+                                startPostponedEnterTransition()
                             }
 
                             // Pro takes precedence, because explorer only counts when pro is not
