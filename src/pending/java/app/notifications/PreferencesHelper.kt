@@ -303,6 +303,9 @@ class PreferencesHelper @Inject constructor(
         )
     }
     val offlineModeDoNotShow by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:offlineModeDoNotShow", false) }
+    /** The contact ids (as text) that SOS and live tracking notify, chosen in the contacts settings. */
+    val sosContacts by lazy { rxSharedPreferences.getStringSet("SharedPreferencesHelper:sosContacts", emptySet()) }
+    val liveTrackingContacts by lazy { rxSharedPreferences.getStringSet("SharedPreferencesHelper:liveTrackingContacts", emptySet()) }
     val batteryOptimizationDoNotShowAgain by lazy {
         rxSharedPreferences.getBoolean(
             "SharedPreferencesHelper:batteryOptimizationDoNotShowAgain",

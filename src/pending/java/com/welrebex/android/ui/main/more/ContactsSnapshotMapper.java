@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Set;
 
-import ye.n_2;
+import kotlin.collections.CollectionsKt;
 
 final class ContactsSnapshotMapper implements Function {
 
@@ -14,7 +14,7 @@ final class ContactsSnapshotMapper implements Function {
         Intrinsics.checkNotNullParameter(it, "it");
         // Ignores the emitted ids and answers with the contacts the model already holds. Those are
         // updated before the ids change.
-        return n_2.E0(MoreSettingsContactsViewModel.sortedContactsOf(model));
+        return CollectionsKt.toSet(MoreSettingsContactsViewModel.sortedContactsOf(model));
     }
 
     ContactsSnapshotMapper(MoreSettingsContactsViewModel moreSettingsContactsViewModel) {

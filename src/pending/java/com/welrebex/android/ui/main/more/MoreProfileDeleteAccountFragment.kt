@@ -30,7 +30,7 @@ class MoreProfileDeleteAccountFragment :
         // apply the navigation bar inset to the bottom of the button
         binding.deleteButton.applyInsetter {
             type(false, true) {
-                c(false, false, false, true)
+                padding(false, false, false, true)
             }
         }
         binding.deleteButton.setOnClickListener {

@@ -6,17 +6,18 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
+import dev.chrisbanes.insetter.InsetterDsl;
 
 /**
- * Insets rules for the save button, passed to tc.e_2.a in onViewCreated.
+ * Insets rules for the save button, passed to applyInsetter in onViewCreated.
  */
 final class MoreProfilePasswordFragment$InsetsConfigurer extends Lambda implements Function1 {
    public static final MoreProfilePasswordFragment$InsetsConfigurer INSTANCE = new MoreProfilePasswordFragment$InsetsConfigurer();
 
-   public final void applyInsets(tc.d_2 receiver) {
+   public final void applyInsets(InsetterDsl receiver) {
       Intrinsics.checkNotNullParameter(receiver, "$this$applyInsetter");
       // Only the second flag is set, and TypeInsetsConfigurer is nested as the inner rules.
-      tc.d_2.d(receiver, false, true, false, false, false, false, false, false, MoreProfilePasswordFragment$TypeInsetsConfigurer.INSTANCE, 253, null);
+      receiver.type(false, true, false, false, false, false, false, false, MoreProfilePasswordFragment$TypeInsetsConfigurer.INSTANCE);
    }
 
    MoreProfilePasswordFragment$InsetsConfigurer() {
@@ -25,7 +26,7 @@ final class MoreProfilePasswordFragment$InsetsConfigurer extends Lambda implemen
 
    @Override
    public Object invoke(Object o) {
-      this.applyInsets((tc.d_2)o);
+      this.applyInsets((InsetterDsl)o);
       return Unit.INSTANCE;
    }
 }

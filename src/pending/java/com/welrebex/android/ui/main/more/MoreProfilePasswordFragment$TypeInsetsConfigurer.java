@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 
 /**
  * Inner insets rules that InsetsConfigurer nests for the save button.
@@ -13,10 +14,10 @@ import kotlin.Unit;
 final class MoreProfilePasswordFragment$TypeInsetsConfigurer extends Lambda implements Function1 {
    public static final MoreProfilePasswordFragment$TypeInsetsConfigurer INSTANCE = new MoreProfilePasswordFragment$TypeInsetsConfigurer();
 
-   public final void configureType(tc.c_2 receiver) {
+   public final void configureType(InsetterApplyTypeDsl receiver) {
       Intrinsics.checkNotNullParameter(receiver, "$this$type");
       // Only the fourth flag position is true. Every other flag passed here is false.
-      tc.c_2.c(receiver, false, false, false, true, false, false, false, 119, null);
+      receiver.padding(false, false, false, true, false, false, false);
    }
 
    MoreProfilePasswordFragment$TypeInsetsConfigurer() {
@@ -25,7 +26,7 @@ final class MoreProfilePasswordFragment$TypeInsetsConfigurer extends Lambda impl
 
    @Override
    public Object invoke(Object o) {
-      this.configureType((tc.c_2)o);
+      this.configureType((InsetterApplyTypeDsl)o);
       return Unit.INSTANCE;
    }
 }

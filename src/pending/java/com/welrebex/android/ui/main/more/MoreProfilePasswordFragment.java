@@ -41,6 +41,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
+import dev.chrisbanes.insetter.InsetterDslKt;
 
 /**
  * Screen for changing the profile password. It has two inputs and a save button, and it observes
@@ -151,7 +152,7 @@ public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordF
       MaterialButton saveButton = this.getBinding().saveButton;
       Intrinsics.checkNotNullExpressionValue(saveButton, "binding.saveButton");
       // Applies the insets set up in InsetsConfigurer to the save button.
-      tc.e_2.a(saveButton, MoreProfilePasswordFragment$InsetsConfigurer.INSTANCE);
+      InsetterDslKt.applyInsetter(saveButton, MoreProfilePasswordFragment$InsetsConfigurer.INSTANCE);
       MoreProfilePasswordFragment fragment = this;
       this.getBinding().saveButton.setOnClickListener(clicked -> onSaveClick(fragment, clicked));
       WidgetHeaderBinding widgetHeader = this.getBinding().widgetHeader;

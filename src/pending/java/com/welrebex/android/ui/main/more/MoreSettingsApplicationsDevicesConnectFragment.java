@@ -57,6 +57,7 @@ import states.ConfirmResultState;
 import states.EmailUiState;
 import states.LiveDataWrapperKt;
 import states.ObservableUtils;
+import dev.chrisbanes.insetter.InsetterDslKt;
 
 public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_MoreSettingsApplicationsDevicesConnectFragment {
     static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(MoreSettingsApplicationsDevicesConnectFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreSettingsApplicationsDevicesConnectBinding;", 0))};
@@ -199,7 +200,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         actionButton.setVisibility(8);
         WebView webView = getBinding().webView;
         Intrinsics.checkNotNullExpressionValue(webView, "binding.webView");
-        tc.e_2.a(webView, InsetsApplier.INSTANCE);
+        InsetterDslKt.applyInsetter(webView, InsetsApplier.INSTANCE);
         // Bound to the view lifecycle, so the callback is removed when the view is destroyed.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), this.backCallback);
         final WebView connectWebView = getBinding().webView;

@@ -37,7 +37,10 @@ import livedata.MediatorStatus;
 
 import app.notifications.PreferencesHelper;
 
-import ye.o0_2;
+import com.f2prateek.rx.preferences2.Preference;
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import dagger.hilt.android.lifecycle.HiltViewModel;
 import javax.inject.Inject;
 
@@ -78,7 +81,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         // one list, and both SOS entries share the other.
         this.contactIdsState = LazyKt.lazy(new Function0() {
             @Override
-            public final w2.f_2 invoke() {
+            public final Preference invoke() {
                 switch (MoreSettingsContactsViewModel.this.getSource()) {
                     case LIVE_TRACKING, RECORDING_SETTINGS_LIVE_TRACKING:
                         return sharedPreferencesHelper.getLiveTrackingContacts();
@@ -96,7 +99,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
             public final SortedSet invoke() {
                 Object ids = MoreSettingsContactsViewModel.this.getIdsState().get();
                 Intrinsics.checkNotNullExpressionValue(ids, "sharedPreference.get()");
-                return ye.n_2.H(
+                return CollectionsKt.toSortedSet(
                         queryContactsById((Set) ids),
                         new ContactNameComparator()
                 );
@@ -111,12 +114,12 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         this.sourceFlow = LazyKt.lazy(new Function0() {
             @Override
             public final LiveData invoke() {
-                Flowable resultSource = ((Observable) MoreSettingsContactsViewModel.this.getIdsState().a()
-                        .e(uc.c_2.b()))
-                        .Y(new ContactsSnapshotMapper(MoreSettingsContactsViewModel.this))
-                        .B0(BackpressureStrategy.LATEST)
-                        .a0(Schedulers.io())
-                        .G(AndroidSchedulers.mainThread());
+                Flowable resultSource = ((Observable) MoreSettingsContactsViewModel.this.getIdsState().asObservable()
+                        .as(RxJavaBridge.toV3Observable()))
+                        .map(new ContactsSnapshotMapper(MoreSettingsContactsViewModel.this))
+                        .toFlowable(BackpressureStrategy.LATEST)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
                 Intrinsics.checkNotNullExpressionValue(
                         resultSource,
                         "@SuppressLint(\"MissingPe\u2026SOURCE = \"source\"\n    }\n}"
@@ -143,7 +146,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         Cursor cursor = contentResolver.query(
                 ContactsContract.Contacts.CONTENT_URI,
                 new String[]{"_id", "display_name"},
-                "_id IN (" + ye.n_2.a0(ids, ",", null, null, 0, null, IdMasker.INSTANCE, 30, null) + ")",
+                "_id IN (" + CollectionsKt.joinToString(ids, ",", "", "", -1, "...", IdMasker.INSTANCE) + ")",
                 (String[]) ids.toArray(new String[0]),
                 null
         );
@@ -188,8 +191,8 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         return model.peekSortedContacts();
     }
 
-    private final w2.f_2 getIdsState() {
-        return (w2.f_2) contactIdsState.getValue();
+    private final Preference getIdsState() {
+        return (Preference) contactIdsState.getValue();
     }
 
     private final LiveData getSourceFlow() {
@@ -212,7 +215,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         }
         Contact contact = oldContact;
         if (contact == null) {
-            contact = (Contact) ye.n_2.S(queryContactsById(o0_2.a(id)));
+            contact = (Contact) CollectionsKt.firstOrNull(queryContactsById(SetsKt.setOf(id)));
         }
         Contact contact2 = contact;
         if (contact2 != null) {
@@ -220,13 +223,13 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
             // that write then already sees the new contact. For example, held ids {"12","7"} plus
             // "30" are stored as {"12","7","30"}, in name order.
             if (peekSortedContacts().add(contact2)) {
-                w2.f_2 idsState = getIdsState();
+                Preference idsState = getIdsState();
                 Iterable iterable = peekSortedContacts();
-                Collection arrayList = new ArrayList(ye.n_2.r(iterable, 10));
+                Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (Object item : iterable) {
                     arrayList.add(String.valueOf(((Contact) item).getId()));
                 }
-                idsState.set(ye.n_2.E0(arrayList));
+                idsState.set(CollectionsKt.toSet(arrayList));
             } else {
                 // A contact already in the set is posted on contactsLiveData instead of being
                 // stored again.
@@ -247,18 +250,18 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         }
         Contact contact = oldContact;
         if (contact == null) {
-            contact = (Contact) ye.n_2.S(queryContactsById(o0_2.a(id)));
+            contact = (Contact) CollectionsKt.firstOrNull(queryContactsById(SetsKt.setOf(id)));
         }
         Contact contact2 = contact;
         // Stored ids are rewritten only when a contact actually left the set.
         if (contact2 != null && peekSortedContacts().remove(contact2)) {
-            w2.f_2 idsState = getIdsState();
+            Preference idsState = getIdsState();
             Iterable iterable = peekSortedContacts();
-            Collection arrayList = new ArrayList(ye.n_2.r(iterable, 10));
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (Object item : iterable) {
                 arrayList.add(String.valueOf(((Contact) item).getId()));
             }
-            idsState.set(ye.n_2.E0(arrayList));
+            idsState.set(CollectionsKt.toSet(arrayList));
         }
     }
 

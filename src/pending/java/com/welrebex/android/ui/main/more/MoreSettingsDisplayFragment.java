@@ -58,6 +58,7 @@ import state.DataStatesKt;
 import util.ColorsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
+import dev.chrisbanes.insetter.InsetterDslKt;
 
 /**
  * Settings screen for display, map and live tracking options. In standalone mode it also shows
@@ -148,7 +149,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         if (this.getDisplaySettings().isStandalone()) {
             final RecyclerView listView = this.getListView();
             Intrinsics.checkNotNullExpressionValue(listView, "listView");
-            tc.e_2.a(listView, ListInsetsConfig.INSTANCE);
+            InsetterDslKt.applyInsetter(listView, ListInsetsConfig.INSTANCE);
         }
 
         // findPreference returns null when a key is absent from R.xml.settings_display, so each
