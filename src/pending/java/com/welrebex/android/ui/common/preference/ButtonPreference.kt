@@ -15,7 +15,7 @@ open class ButtonPreference @JvmOverloads constructor(context: Context, set: Att
      */
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        (holder.findViewById(ViewIds.preferenceButton) as? MaterialButton)?.let { button -> button.text = Q()
+        (holder.findViewById(ViewIds.preferenceButton) as? MaterialButton)?.let { button -> button.text = title
             button.setOnClickListener { view -> onPreferenceClickListener?.onPreferenceClick(this) }
         }
     }

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton
 
 class ConfirmationEmailPreference @JvmOverloads constructor(context: Context, set: AttributeSet? = null, defStyleAttr: Int = StyleIds.confirmationEmailPreferenceStyle, defStyleRes: Int = 0) : Preference(context, set, defStyleAttr, defStyleRes) {
     init {
-        O0(false)
+        setSelectable(false)
     }
 
     /**

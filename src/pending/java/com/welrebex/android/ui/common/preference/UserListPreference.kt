@@ -61,13 +61,13 @@ open class UserListPreference @JvmOverloads constructor(
 	override fun onDetached() {
 		super.onDetached()
 		isAttached = false
-		disposable?.f()
+		disposable?.dispose()
 	}
 
 	private fun subscribeAccountData() {
 		val dataStore = preferenceDataStore
 		if (dataStore is BaseAccountPreferences && isAttached) {
-			disposable = dataStore.dataRepository.dataObservable.k0(AndroidSchedulers.mainThread()).x0(Consumer {
+			disposable = dataStore.dataRepository.dataObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
 				val value = when (key) {
 					"SharedPreferencesHelper:accountSystemUnit" -> {
 						// The value is the index in SystemUnit.entries, as a string. A non-User

@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.disposables.Disposable
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.SwitchPreferenceCompat
-import androidx.preference.f_2
-import androidx.preference.o_2
+import androidx.preference.PreferenceDataStore
 import api.BaseAccountPreferences
+import com.welrebex.android.data.model.DataAuthorization
 import com.welrebex.android.data.model.DataAuthorizationType
 import com.welrebex.android.data.model.User
 import com.welrebex.android.data.model.hasAuthorization
@@ -18,7 +18,7 @@ import com.welrebex.android.data.model.hasAuthorization
 class UserSwitchPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = o_2.k,
+    defStyleAttr: Int = androidx.preference.R.attr.switchPreferenceCompatStyle,
     defStyleRes: Int = 0
 ) :
     SwitchPreferenceCompat(context, attrs, defStyleAttr, defStyleRes) {
@@ -29,11 +29,11 @@ class UserSwitchPreference @JvmOverloads constructor(
     init {
         // The listener always returns false. The new value is only forwarded through
         // updateUserPreference, and the state comes back from the data subscription.
-        J0 { _, newValue ->
-            val activity = L() as? BaseAccountPreferences
+        setOnPreferenceChangeListener { _, newValue ->
+            val activity = preferenceDataStore as? BaseAccountPreferences
             // If the host is not a BaseAccountPreferences, the change is dropped.
             if (activity != null) {
-                activity.updateUserPreference(B(), newValue as Boolean)
+                activity.putBoolean(key, newValue as Boolean)
             }
             // The checked state is driven by the observed user data
             false
@@ -41,13 +41,13 @@ class UserSwitchPreference @JvmOverloads constructor(
     }
 
     private fun subscribeToData() {
-        val activity = L() as? BaseAccountPreferences
+        val activity = preferenceDataStore as? BaseAccountPreferences
         // Subscribes only when b0 has run and h0 has not run since.
         if (activity != null && attached) {
             subscription = activity.dataRepository.dataObservable
-                .k0(AndroidSchedulers.mainThread())
-                .x0 { data ->
-                    val checked = when (B()) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { data ->
+                    val checked = when (key) {
                         "SharedPreferencesHelper:accountUsernamePublic" -> (data as? User)?.let {
                             it.isPublic
                         }
@@ -58,7 +58,7 @@ class UserSwitchPreference @JvmOverloads constructor(
                         "SharedPreferencesHelper:accountNewsletterPartners" -> (data as? User)?.let {
                             it.welrebexPartners ?: false
                         }
-                        "SharedPreferencesHelper:accountHealthData" -> (data as? List<*>)?.let {
+                        "SharedPreferencesHelper:accountHealthData" -> (data as? List<DataAuthorization>)?.let {
                             // This key expects a List of authorizations, not a User.
                             it.hasAuthorization(DataAuthorizationType.HEALTH)
                         }
@@ -66,25 +66,25 @@ class UserSwitchPreference @JvmOverloads constructor(
                     } ?: false
                     // An unknown key, or data of the wrong type, ends as false, so c1 never keeps
                     // a stale value.
-                    c1(checked)
+                    isChecked = checked
                 }
         }
     }
 
-    override fun N0(preferenceManager: f_2?) {
-        super.N0(preferenceManager)
+    override fun setPreferenceDataStore(preferenceManager: PreferenceDataStore?) {
+        super.setPreferenceDataStore(preferenceManager)
         subscribeToData()
     }
 
-    override fun b0() {
-        super.b0()
+    override fun onAttached() {
+        super.onAttached()
         attached = true
     }
 
-    override fun h0() {
-        super.h0()
+    override fun onDetached() {
+        super.onDetached()
         attached = false
         // attached is cleared first, so a later N0 will not subscribe until b0 runs again.
-        subscription?.f()
+        subscription?.dispose()
     }
 }

@@ -57,7 +57,7 @@ class MoreRecordingQualityFragment : BasePreferenceFragment() {
         // gets the plain value.
         findPreference<Preference>("interval_info")?.let { preference ->
             preference.setVisible(useTestingOptions.not())
-            preference.setSummary(
+            preference.setTitle(
                 HtmlCompat.fromHtml(
                     getString(StringResources.recordingIntervalInfo),
                     HtmlCompat.FROM_HTML_MODE_COMPACT

@@ -165,7 +165,7 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
                     ContactPreference phonePreference = new ContactPreference(requireContext(), null, 0, 0, 14, null);
                     phonePreference.setKey(String.valueOf(contact.getId()));
                     phonePreference.setPersistent(false);
-                    phonePreference.setTitle(contact.getName());
+                    phonePreference.setSummary(contact.getName());
                     phonePreference.setOnPreferenceClickListener(p -> {
                         // Remembered here because the dialog result carries no contact id.
                         pendingContactId = contact.getId();
