@@ -2,6 +2,13 @@ package api;
 
 import com.welrebex.android.data.model.ListDataResult;
 import com.welrebex.android.data.remote.RedirectUrlBody;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface ApplicationApi {
     /**

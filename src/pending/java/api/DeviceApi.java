@@ -3,6 +3,13 @@ package api;
 import com.welrebex.android.data.model.ListDataResult;
 import com.welrebex.android.data.model.ListDataResultWithMeta;
 import com.welrebex.android.data.model.Route;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface DeviceApi {
     @GET("users/me/device-ids")

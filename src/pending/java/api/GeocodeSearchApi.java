@@ -5,6 +5,11 @@ import com.welrebex.android.data.model.ListDataResultWithMeta;
 import com.welrebex.android.data.model.Route;
 
 import java.util.Set;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface GeocodeSearchApi {
 

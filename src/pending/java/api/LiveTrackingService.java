@@ -5,6 +5,12 @@ import com.welrebex.android.data.model.LiveTracking;
 import com.welrebex.android.data.model.LiveTrackingBuffer;
 import com.welrebex.android.data.model.LiveTrackingStatusContainer;
 import com.welrebex.android.data.model.RouteId;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface LiveTrackingService {
 

@@ -2,6 +2,9 @@ package api;
 
 import com.welrebex.android.data.model.ListDataResult;
 import com.welrebex.android.data.model.PassPoi;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface PassService {
 

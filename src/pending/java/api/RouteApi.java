@@ -4,6 +4,13 @@ import com.welrebex.android.data.model.ListDataResultWithMeta;
 import com.welrebex.android.data.model.Route;
 
 import java.util.Set;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Boxed filters may be null, while page and per_page always carry a value.

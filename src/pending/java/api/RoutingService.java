@@ -5,6 +5,9 @@ import com.welrebex.android.data.model.Route;
 import com.welrebex.android.data.model.RouteId;
 import com.welrebex.android.data.model.RouteShape;
 import com.welrebex.android.data.remote.RoutingResult;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface RoutingService {
 

@@ -6,6 +6,8 @@ import com.welrebex.android.data.model.Device;
 import com.welrebex.android.data.model.ListDataResult;
 import com.welrebex.android.data.remote.ConfigApplicationsResult;
 import com.welrebex.android.data.remote.ConfigPoiResult;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.GET;
 
 public interface SettingsService {
 

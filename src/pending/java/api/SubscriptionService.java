@@ -5,6 +5,11 @@ import com.welrebex.android.data.model.ListDataResult;
 import com.welrebex.android.data.model.PostPurchase;
 import com.welrebex.android.data.model.Purchases;
 import com.welrebex.android.data.remote.UserPurchase;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 public interface SubscriptionService {
 

@@ -6,6 +6,12 @@ import com.welrebex.android.data.model.TileProviderLayerDownloads;
 import com.welrebex.android.data.model.TileProviderLayerStats;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface TileProviderApi {
     /**

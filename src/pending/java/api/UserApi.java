@@ -8,6 +8,16 @@ import com.welrebex.android.data.model.UserNewsletters;
 import com.welrebex.android.data.model.UserOnboardingStats;
 import com.welrebex.android.data.remote.Session;
 import com.welrebex.android.data.remote.TestParsingUser;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
 
 public interface UserApi {
     @GET("users/me")
