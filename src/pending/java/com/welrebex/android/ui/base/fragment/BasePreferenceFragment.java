@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.base.fragment;
 
+import androidx.navigation.fragment.NavHostFragment;
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +40,6 @@ import extensions.TransitionDefaults;
 import kotlin.jvm.internal.Intrinsics;
 
 import t0.s_2;
-
-import tc.e_2;
 
 public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
 
@@ -157,12 +157,12 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         FrameLayout listContainer = getFragmentBinding().listContainer;
         Intrinsics.checkNotNullExpressionValue(listContainer, "fragmentBinding.listContainer");
         // Insets are applied to the list container only.
-        e_2.a(listContainer, InsetsConfigurator.INSTANCE);
+        InsetterDslKt.applyInsetter(listContainer, InsetsConfigurator.INSTANCE);
         WidgetHeaderBinding widgetHeader = getFragmentBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "fragmentBinding.widgetHeader");
         // The header title is the current destination's label. It is null when there is no
         // destination or no label.
-        s_2 destination = v0.d_2.a(this).getCurrentDestination();
+        s_2 destination = NavHostFragment.findNavController(this).getCurrentDestination();
         CharSequence label;
         String title;
         if (destination != null && (label = destination.C()) != null) {
@@ -173,6 +173,6 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         // Only the header binding and title are given; the four arguments after them take their
         // defaults.
         HeaderExt.setupHeader(this, widgetHeader, title);
-        getFragmentBinding().toolbar.setUpWithNavController(v0.d_2.a(this));
+        getFragmentBinding().toolbar.setUpWithNavController(NavHostFragment.findNavController(this));
     }
 }

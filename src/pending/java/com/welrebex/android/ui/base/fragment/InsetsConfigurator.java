@@ -1,13 +1,12 @@
 package com.welrebex.android.ui.base.fragment;
 
+import dev.chrisbanes.insetter.InsetterDsl;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
-
-import tc.d_2;
 
 /**
  * Applied to the preference list container in BasePreferenceFragment.
@@ -23,15 +22,15 @@ final class InsetsConfigurator extends Lambda implements Function1 {
      * 253 is binary 11111101. Bit 1 is clear, so the second flag is passed. Bit 8 is clear, so
      * TypeConfigurator.INSTANCE is passed too.
      */
-    public final void applyInsets(d_2 applyInsetter) {
+    public final void applyInsets(InsetterDsl applyInsetter) {
         Intrinsics.checkNotNullParameter(applyInsetter, "$this$applyInsetter");
         // Only the second inset type is enabled; the mask marks the defaulted arguments.
-        d_2.d(applyInsetter, false, true, false, false, false, false, false, false, TypeConfigurator.INSTANCE, 253, null);
+        InsetterDsl.type$default(applyInsetter, false, true, false, false, false, false, false, false, TypeConfigurator.INSTANCE, 253, null);
     }
 
     @Override
     public Object invoke(Object applyInsetter) {
-        applyInsets((d_2) applyInsetter);
+        applyInsets((InsetterDsl) applyInsetter);
         return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,10 @@
 package com.welrebex.android.ui.common.fragment;
 
+import dev.chrisbanes.insetter.InsetterDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-
-import tc.d_2;
 
 // Inset setup for the photo list; the inset type is configured by TypeInsetsConfigurator.
 final class InsetsConfigurator extends Lambda implements Function1 {
@@ -17,9 +16,9 @@ final class InsetsConfigurator extends Lambda implements Function1 {
      * Configuration block passed to the inset helper in onViewCreated; the flags here and
      * TypeInsetsConfigurator together decide which insets the photo list takes.
      */
-    public final void applyInsets(final d_2 options) {
+    public final void applyInsets(final InsetterDsl options) {
         Intrinsics.checkNotNullParameter(options, "$this$applyInsetter");
-        d_2.d(options, false, true, false, false, false, false, false, false, TypeInsetsConfigurator.INSTANCE, 253, null);
+        InsetterDsl.type$default(options, false, true, false, false, false, false, false, false, TypeInsetsConfigurator.INSTANCE, 253, null);
     }
 
     InsetsConfigurator() {
@@ -28,7 +27,7 @@ final class InsetsConfigurator extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p0) {
-        applyInsets((d_2) p0);
+        applyInsets((InsetterDsl) p0);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.common.fragment;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -307,7 +308,7 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, new PreDrawRunnable(view, this)), "View.doOnPreDraw(\n    cr…dd(this) { action(this) }");
         RecyclerView photoList = getBinding().photoList;
         Intrinsics.checkNotNullExpressionValue(photoList, "binding.photoList");
-        tc.e_2.a(photoList, InsetsConfigurator.INSTANCE);
+        InsetterDslKt.applyInsetter(photoList, InsetsConfigurator.INSTANCE);
         WidgetHeaderBinding widgetHeader = getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
         HeaderExt.setupHeader(this, widgetHeader, getString(AppStrings.PHOTO_CHOOSER_TITLE), true);

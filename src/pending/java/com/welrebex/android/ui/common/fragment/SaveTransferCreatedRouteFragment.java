@@ -1,5 +1,9 @@
 package com.welrebex.android.ui.common.fragment;
 
+import androidx.navigation.fragment.NavHostFragment;
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
+import dev.chrisbanes.insetter.InsetterDsl;
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
@@ -182,10 +186,10 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
         MaterialButton saveButton = binding != null ? binding.saveButton : null;
 
         if (saveButton != null)
-            tc.e_2.a(saveButton, (Function1<tc.d_2, Unit>) insetter -> {
-                tc.d_2.d(insetter, false, true, false, false, false, false, false, false,
-                    (Function1<tc.c_2, Unit>) type -> {
-                        tc.c_2.c(type, false, false, false, true, false, false, false, 119, null);
+            InsetterDslKt.applyInsetter(saveButton, (Function1<InsetterDsl, Unit>) insetter -> {
+                InsetterDsl.type$default(insetter, false, true, false, false, false, false, false, false,
+                    (Function1<InsetterApplyTypeDsl, Unit>) type -> {
+                        InsetterApplyTypeDsl.padding$default(type, false, false, false, true, false, false, false, 119, null);
                         return Unit.INSTANCE;
                     }, 253, null);
                 return Unit.INSTANCE;
@@ -480,7 +484,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
             // only the saved message is shown. The back stack is popped either way.
             ObservableUtils.handle(it, SaveTransferCreatedRouteFragment.this, null, null, () -> {
                 try {
-                    v0.d_2.a(SaveTransferCreatedRouteFragment.this).getBackStackEntry(IdRes.created_routes_destination);
+                    NavHostFragment.findNavController(SaveTransferCreatedRouteFragment.this).getBackStackEntry(IdRes.created_routes_destination);
                     getViewModel().getRouteListRefresher().refresh();
                 } catch (IllegalArgumentException iae) {
                     // A duration of 0 is Snackbar.LENGTH_LONG.

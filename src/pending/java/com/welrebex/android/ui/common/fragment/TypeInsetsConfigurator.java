@@ -1,11 +1,10 @@
 package com.welrebex.android.ui.common.fragment;
 
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-
-import tc.c_2;
 
 /**
  * Nested block handed to InsetsConfigurator; holds no state, so one shared instance is reused for
@@ -16,9 +15,9 @@ final class TypeInsetsConfigurator extends Lambda implements Function1 {
     public static final TypeInsetsConfigurator INSTANCE = new TypeInsetsConfigurator();
 
 
-    public final void applyTypeInsets(final c_2 options) {
+    public final void applyTypeInsets(final InsetterApplyTypeDsl options) {
         Intrinsics.checkNotNullParameter(options, "$this$type");
-        c_2.e(options, false, false, false, true, false, false, false, 119, null);
+        InsetterApplyTypeDsl.padding$default(options, false, false, false, true, false, false, false, 119, null);
     }
 
     TypeInsetsConfigurator() {
@@ -27,7 +26,7 @@ final class TypeInsetsConfigurator extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p0) {
-        applyTypeInsets((c_2) p0);
+        applyTypeInsets((InsetterApplyTypeDsl) p0);
         return Unit.INSTANCE;
     }
 }

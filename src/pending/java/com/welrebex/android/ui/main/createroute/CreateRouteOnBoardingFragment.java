@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -34,8 +35,6 @@ import pf.h_2;
 
 import app.resources.AppStrings;
 import app.resources.LayoutRes;
-
-import tc.e_2;
 
 import util.FragmentUtils;
 import app.util.FragmentViewBindingsKt;
@@ -106,7 +105,7 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
       MaterialButton cancelButton = this.getBinding().cancelButton;
       Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancelButton");
       // InsetsConfigurer chooses which system insets the cancel button gets.
-      e_2.a(cancelButton, InsetsConfigurer.instance);
+      InsetterDslKt.applyInsetter(cancelButton, InsetsConfigurer.instance);
       this.getBinding().cancelButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {

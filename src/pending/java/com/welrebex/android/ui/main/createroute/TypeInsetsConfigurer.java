@@ -1,11 +1,10 @@
 package com.welrebex.android.ui.main.createRoute;
 
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import tc.c_2;
-
 /**
  * Stateless shared instance that supplies the type options for the cancel button's insets in
  * InsetsConfigurer.
@@ -13,9 +12,9 @@ import tc.c_2;
 final class TypeInsetsConfigurer extends Lambda implements Function1 {
    public static final TypeInsetsConfigurer instance = new TypeInsetsConfigurer();
 
-   public final void configureType(c_2 typeOptions) {
+   public final void configureType(InsetterApplyTypeDsl typeOptions) {
       Intrinsics.checkNotNullParameter(typeOptions, "$this$type");
-      c_2.c(typeOptions, false, false, false, true, false, false, false, 119, null);
+      InsetterApplyTypeDsl.padding$default(typeOptions, false, false, false, true, false, false, false, 119, null);
    }
 
    TypeInsetsConfigurer() {
@@ -24,7 +23,7 @@ final class TypeInsetsConfigurer extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object value) {
-      this.configureType((c_2) value);
+      this.configureType((InsetterApplyTypeDsl) value);
       return Unit.INSTANCE;
    }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -7,9 +8,9 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * The insets setup for the connect WebView: passes fixed flags and InsetsTypeConfigurer to
- * tc.d_2.d. Stateless, so one instance is shared.
+ * InsetterDsl.type$default. Stateless, so one instance is shared.
  */
-final class InsetsApplier extends Lambda implements Function1<tc.d_2, Unit> {
+final class InsetsApplier extends Lambda implements Function1<InsetterDsl, Unit> {
     public static final InsetsApplier INSTANCE = new InsetsApplier();
 
     InsetsApplier() {
@@ -17,13 +18,13 @@ final class InsetsApplier extends Lambda implements Function1<tc.d_2, Unit> {
     }
 
     @Override
-    public Unit invoke(tc.d_2 insetter) {
+    public Unit invoke(InsetterDsl insetter) {
         configure(insetter);
         return Unit.INSTANCE;
     }
 
-    public final void configure(tc.d_2 applyInsetter) {
+    public final void configure(InsetterDsl applyInsetter) {
         Intrinsics.checkNotNullParameter(applyInsetter, "$this$applyInsetter");
-        tc.d_2.d(applyInsetter, true, true, false, false, false, false, false, false, InsetsTypeConfigurer.INSTANCE, 252, null);
+        InsetterDsl.type$default(applyInsetter, true, true, false, false, false, false, false, false, InsetsTypeConfigurer.INSTANCE, 252, null);
     }
 }

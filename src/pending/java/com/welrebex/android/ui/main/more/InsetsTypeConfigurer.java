@@ -1,15 +1,16 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the fixed flag set that InsetsApplier passes on to tc.c_2.c. Holds no state, so one
+ * Supplies the fixed flag set that InsetsApplier passes on to InsetterApplyTypeDsl.padding$default. Holds no state, so one
  * instance is shared.
  */
-final class InsetsTypeConfigurer extends Lambda implements Function1<tc.c_2, Unit> {
+final class InsetsTypeConfigurer extends Lambda implements Function1<InsetterApplyTypeDsl, Unit> {
     public static final InsetsTypeConfigurer INSTANCE = new InsetsTypeConfigurer();
 
     InsetsTypeConfigurer() {
@@ -17,13 +18,13 @@ final class InsetsTypeConfigurer extends Lambda implements Function1<tc.c_2, Uni
     }
 
     @Override
-    public Unit invoke(tc.c_2 typeInsetter) {
+    public Unit invoke(InsetterApplyTypeDsl typeInsetter) {
         configure(typeInsetter);
         return Unit.INSTANCE;
     }
 
-    public final void configure(tc.c_2 type) {
+    public final void configure(InsetterApplyTypeDsl type) {
         Intrinsics.checkNotNullParameter(type, "$this$type");
-        tc.c_2.c(type, false, false, false, true, false, false, false, 119, null);
+        InsetterApplyTypeDsl.padding$default(type, false, false, false, true, false, false, false, 119, null);
     }
 }

@@ -1,12 +1,14 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDsl;
+import dev.chrisbanes.insetter.InsetterDslKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless, so one instance is shared. It is passed to tc.e_2.a for the list view in standalone
+ * Stateless, so one instance is shared. It is passed to InsetterDslKt.applyInsetter for the list view in standalone
  * mode and hands TypeInsetsConfig on as the nested block.
  */
 final class ListInsetsConfig extends Lambda implements Function1 {
@@ -16,14 +18,14 @@ final class ListInsetsConfig extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void applyConfig(tc.d_2 $this$applyInsetter) {
+    public final void applyConfig(InsetterDsl $this$applyInsetter) {
         Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
-        tc.d_2.d($this$applyInsetter, false, true, false, false, false, false, false, false, TypeInsetsConfig.INSTANCE, 253, null);
+        InsetterDsl.type$default($this$applyInsetter, false, true, false, false, false, false, false, false, TypeInsetsConfig.INSTANCE, 253, null);
     }
 
     @Override
     public Object invoke(Object p1) {
-        ListInsetsConfig.this.applyConfig((tc.d_2) p1);
+        ListInsetsConfig.this.applyConfig((InsetterDsl) p1);
         return Unit.INSTANCE;
     }
 }

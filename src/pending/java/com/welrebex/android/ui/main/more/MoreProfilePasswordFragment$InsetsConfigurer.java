@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDsl;
+import dev.chrisbanes.insetter.InsetterDslKt;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -8,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
- * Insets rules for the save button, passed to tc.e_2.a in onViewCreated.
+ * Insets rules for the save button, passed to InsetterDslKt.applyInsetter in onViewCreated.
  */
 final class MoreProfilePasswordFragment$InsetsConfigurer extends Lambda implements Function1 {
    public static final MoreProfilePasswordFragment$InsetsConfigurer INSTANCE = new MoreProfilePasswordFragment$InsetsConfigurer();
 
-   public final void applyInsets(tc.d_2 receiver) {
+   public final void applyInsets(InsetterDsl receiver) {
       Intrinsics.checkNotNullParameter(receiver, "$this$applyInsetter");
       // Only the second flag is set, and TypeInsetsConfigurer is nested as the inner rules.
-      tc.d_2.d(receiver, false, true, false, false, false, false, false, false, MoreProfilePasswordFragment$TypeInsetsConfigurer.INSTANCE, 253, null);
+      InsetterDsl.type$default(receiver, false, true, false, false, false, false, false, false, MoreProfilePasswordFragment$TypeInsetsConfigurer.INSTANCE, 253, null);
    }
 
    MoreProfilePasswordFragment$InsetsConfigurer() {
@@ -25,7 +27,7 @@ final class MoreProfilePasswordFragment$InsetsConfigurer extends Lambda implemen
 
    @Override
    public Object invoke(Object o) {
-      this.applyInsets((tc.d_2)o);
+      this.applyInsets((InsetterDsl)o);
       return Unit.INSTANCE;
    }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -13,10 +14,10 @@ import kotlin.Unit;
 final class MoreProfilePasswordFragment$TypeInsetsConfigurer extends Lambda implements Function1 {
    public static final MoreProfilePasswordFragment$TypeInsetsConfigurer INSTANCE = new MoreProfilePasswordFragment$TypeInsetsConfigurer();
 
-   public final void configureType(tc.c_2 receiver) {
+   public final void configureType(InsetterApplyTypeDsl receiver) {
       Intrinsics.checkNotNullParameter(receiver, "$this$type");
       // Only the fourth flag position is true. Every other flag passed here is false.
-      tc.c_2.c(receiver, false, false, false, true, false, false, false, 119, null);
+      InsetterApplyTypeDsl.padding$default(receiver, false, false, false, true, false, false, false, 119, null);
    }
 
    MoreProfilePasswordFragment$TypeInsetsConfigurer() {
@@ -25,7 +26,7 @@ final class MoreProfilePasswordFragment$TypeInsetsConfigurer extends Lambda impl
 
    @Override
    public Object invoke(Object o) {
-      this.configureType((tc.c_2)o);
+      this.configureType((InsetterApplyTypeDsl)o);
       return Unit.INSTANCE;
    }
 }

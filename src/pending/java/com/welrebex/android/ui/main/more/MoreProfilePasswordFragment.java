@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import android.os.Bundle;
 import android.text.Editable;
@@ -151,7 +152,7 @@ public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordF
       MaterialButton saveButton = this.getBinding().saveButton;
       Intrinsics.checkNotNullExpressionValue(saveButton, "binding.saveButton");
       // Applies the insets set up in InsetsConfigurer to the save button.
-      tc.e_2.a(saveButton, MoreProfilePasswordFragment$InsetsConfigurer.INSTANCE);
+      InsetterDslKt.applyInsetter(saveButton, MoreProfilePasswordFragment$InsetsConfigurer.INSTANCE);
       MoreProfilePasswordFragment fragment = this;
       this.getBinding().saveButton.setOnClickListener(clicked -> onSaveClick(fragment, clicked));
       WidgetHeaderBinding widgetHeader = this.getBinding().widgetHeader;

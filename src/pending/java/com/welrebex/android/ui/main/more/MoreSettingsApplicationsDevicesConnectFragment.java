@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -199,7 +200,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         actionButton.setVisibility(8);
         WebView webView = getBinding().webView;
         Intrinsics.checkNotNullExpressionValue(webView, "binding.webView");
-        tc.e_2.a(webView, InsetsApplier.INSTANCE);
+        InsetterDslKt.applyInsetter(webView, InsetsApplier.INSTANCE);
         // Bound to the view lifecycle, so the callback is removed when the view is destroyed.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), this.backCallback);
         final WebView connectWebView = getBinding().webView;

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -148,7 +149,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         if (this.getDisplaySettings().isStandalone()) {
             final RecyclerView listView = this.getListView();
             Intrinsics.checkNotNullExpressionValue(listView, "listView");
-            tc.e_2.a(listView, ListInsetsConfig.INSTANCE);
+            InsetterDslKt.applyInsetter(listView, ListInsetsConfig.INSTANCE);
         }
 
         // findPreference returns null when a key is absent from R.xml.settings_display, so each

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,14 +17,14 @@ final class TypeInsetsConfig extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void applyConfig(tc.c_2 $this$type) {
+    public final void applyConfig(InsetterApplyTypeDsl $this$type) {
         Intrinsics.checkNotNullParameter($this$type, "$this$type");
-        tc.c_2.e($this$type, false, false, false, true, false, false, false, 119, null);
+        InsetterApplyTypeDsl.padding$default($this$type, false, false, false, true, false, false, false, 119, null);
     }
 
     @Override
     public Object invoke(Object p1) {
-        TypeInsetsConfig.this.applyConfig((tc.c_2) p1);
+        TypeInsetsConfig.this.applyConfig((InsetterApplyTypeDsl) p1);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.recording;
 
+import dev.chrisbanes.insetter.InsetterDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -8,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Applied to the footer in onViewCreated. InsetsTypeConfig chooses which insets it uses.
  */
-final class StartRecordingSettingsFragment$InsetsApplier extends Lambda<Unit> implements Function1<tc.d_2, Unit> {
+final class StartRecordingSettingsFragment$InsetsApplier extends Lambda<Unit> implements Function1<InsetterDsl, Unit> {
     public static final StartRecordingSettingsFragment$InsetsApplier INSTANCE = new StartRecordingSettingsFragment$InsetsApplier();
 
     StartRecordingSettingsFragment$InsetsApplier() {
@@ -16,13 +17,13 @@ final class StartRecordingSettingsFragment$InsetsApplier extends Lambda<Unit> im
     }
 
     @Override
-    public Unit invoke(tc.d_2 insetterDsl) {
+    public Unit invoke(InsetterDsl insetterDsl) {
         configure(insetterDsl);
         return Unit.INSTANCE;
     }
 
-    public final void configure(tc.d_2 insetterDsl) {
+    public final void configure(InsetterDsl insetterDsl) {
         Intrinsics.checkNotNullParameter(insetterDsl, "$this$applyInsetter");
-        tc.d_2.d(insetterDsl, false, true, false, false, false, false, false, false, StartRecordingSettingsFragment$InsetsTypeConfig.INSTANCE, 253, null);
+        InsetterDsl.type$default(insetterDsl, false, true, false, false, false, false, false, false, StartRecordingSettingsFragment$InsetsTypeConfig.INSTANCE, 253, null);
     }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.recording;
 
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -8,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Inset type used by InsetsApplier when it pads the footer.
  */
-final class StartRecordingSettingsFragment$InsetsTypeConfig extends Lambda<Unit> implements Function1<tc.c_2, Unit> {
+final class StartRecordingSettingsFragment$InsetsTypeConfig extends Lambda<Unit> implements Function1<InsetterApplyTypeDsl, Unit> {
     public static final StartRecordingSettingsFragment$InsetsTypeConfig INSTANCE = new StartRecordingSettingsFragment$InsetsTypeConfig();
 
     StartRecordingSettingsFragment$InsetsTypeConfig() {
@@ -16,13 +17,13 @@ final class StartRecordingSettingsFragment$InsetsTypeConfig extends Lambda<Unit>
     }
 
     @Override
-    public Unit invoke(tc.c_2 typeDsl) {
+    public Unit invoke(InsetterApplyTypeDsl typeDsl) {
         configure(typeDsl);
         return Unit.INSTANCE;
     }
 
-    public final void configure(tc.c_2 typeDsl) {
+    public final void configure(InsetterApplyTypeDsl typeDsl) {
         Intrinsics.checkNotNullParameter(typeDsl, "$this$type");
-        tc.c_2.e(typeDsl, false, false, false, true, false, false, false, 119, null);
+        InsetterApplyTypeDsl.padding$default(typeDsl, false, false, false, true, false, false, false, 119, null);
     }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.recording;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -595,7 +596,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         binding().widgetHeader.backButton.setOnClickListener(view1 -> onCloseClick$lambda$6(this, view1));
         ConstraintLayout constraintLayout = binding().footer;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.footer");
-        tc.e_2.a(constraintLayout, StartRecordingSettingsFragment$InsetsApplier.INSTANCE);
+        InsetterDslKt.applyInsetter(constraintLayout, StartRecordingSettingsFragment$InsetsApplier.INSTANCE);
         // Looks up the activity whose id matches the stored id. If none matches, the activity
         // button is left unbound.
         RouteActivity[] values = RouteActivity.values();

@@ -1,12 +1,12 @@
 package com.welrebex.android.ui.main.routeDetails
 
-import tc.d_2
+import dev.chrisbanes.insetter.InsetterDsl
 
 /**
  * Applies insets using [ImeTypeConfigurerAlt].
  */
-object ImeInsetsApplierAlt : Function1<d_2, Unit> {
-    override fun invoke(options: d_2) {
+object ImeInsetsApplierAlt : Function1<InsetterDsl, Unit> {
+    override fun invoke(options: InsetterDsl) {
         // Same call as ImeInsetsApplier, pairing with the Alt type block instead.
         options.d(false, true, false, false, false, false, false, false, ImeTypeConfigurerAlt)
     }

@@ -1,12 +1,12 @@
 package com.welrebex.android.ui.main.routeDetails
 
-import tc.c_2
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl
 
 /**
  * Type options block used by [SystemBarsInsetsApplier].
  */
-object SystemBarsTypeConfigurer : Function1<c_2, Unit> {
-    override fun invoke(options: c_2) {
+object SystemBarsTypeConfigurer : Function1<InsetterApplyTypeDsl, Unit> {
+    override fun invoke(options: InsetterApplyTypeDsl) {
         // Only the fourth flag is set; the nav-bar, bottom and top configurers pass the same.
         options.c(false, false, false, true, false, false, false)
     }

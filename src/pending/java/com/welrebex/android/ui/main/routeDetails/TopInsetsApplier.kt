@@ -1,12 +1,12 @@
 package com.welrebex.android.ui.main.routeDetails
 
-import tc.d_2
+import dev.chrisbanes.insetter.InsetterDsl
 
 /**
  * Applies insets using [TopTypeConfigurer].
  */
-object TopInsetsApplier : Function1<d_2, Unit> {
-    override fun invoke(options: d_2) {
+object TopInsetsApplier : Function1<InsetterDsl, Unit> {
+    override fun invoke(options: InsetterDsl) {
         // Only the type block argument changes between the appliers here.
         options.d(false, true, false, false, false, false, false, false, TopTypeConfigurer)
     }

@@ -1,12 +1,12 @@
 package com.welrebex.android.ui.main.routeDetails
 
-import tc.c_2
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl
 
 /**
  * Type options block used by [TopInsetsApplier].
  */
-object TopTypeConfigurer : Function1<c_2, Unit> {
-    override fun invoke(options: c_2) {
+object TopTypeConfigurer : Function1<InsetterApplyTypeDsl, Unit> {
+    override fun invoke(options: InsetterApplyTypeDsl) {
         // Same c flags as the bottom, nav-bar and system-bar configurers.
         options.c(false, false, false, true, false, false, false)
     }

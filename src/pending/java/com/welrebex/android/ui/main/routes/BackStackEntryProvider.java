@@ -1,12 +1,11 @@
 package com.welrebex.android.ui.main.routes;
 
+import androidx.navigation.fragment.NavHostFragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.Fragment;
 
 import t0.k_2;
-
-import v0.d_2;
 
 /**
  * Looks up the back stack entry for resId through this fragment. It does so on every invoke, with
@@ -24,6 +23,6 @@ public final class BackStackEntryProvider extends Lambda implements Function0 {
 
     @Override
     public final k_2 invoke() {
-        return d_2.a(this.fragment).getBackStackEntry(this.resId);
+        return NavHostFragment.findNavController(this.fragment).getBackStackEntry(this.resId);
     }
 }

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.authentication.register.profile;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,8 +46,6 @@ import state.ActionState;
 import state.ActionStateKt;
 import state.DataState;
 import state.DataStateKt;
-
-import tc.e_2;
 
 /**
  * Profile step of registration. It collects a first name and favourite route activities and
@@ -182,7 +181,7 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
         RegisterProfileBinding registerProfileBinding = this.binding;
         MaterialButton materialButton = registerProfileBinding == null ? null : registerProfileBinding.button;
         if (materialButton != null) {
-            e_2.a(materialButton, InsetsConfigurer.INSTANCE);
+            InsetterDslKt.applyInsetter(materialButton, InsetsConfigurer.INSTANCE);
             materialButton.setText(AppStrings.registerProfileButtonText);
             materialButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,11 +1,10 @@
 package com.welrebex.android.ui.main.authentication.register.profile;
 
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-
-import tc.c_2;
 
 /**
  * Holds no state and no references, so the single INSTANCE can be shared by every view that
@@ -14,9 +13,9 @@ import tc.c_2;
 final class TypeInsetsConfigurer extends Lambda implements Function1 {
     public static final TypeInsetsConfigurer INSTANCE = new TypeInsetsConfigurer();
 
-    public final void configure(c_2 $this$type) {
+    public final void configure(InsetterApplyTypeDsl $this$type) {
         Intrinsics.checkNotNullParameter($this$type, "$this$type");
-        c_2.c($this$type, false, false, false, true, false, false, false, 119, null);
+        InsetterApplyTypeDsl.padding$default($this$type, false, false, false, true, false, false, false, 119, null);
     }
 
     TypeInsetsConfigurer() {
@@ -25,7 +24,7 @@ final class TypeInsetsConfigurer extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p1) {
-        configure((c_2) p1);
+        configure((InsetterApplyTypeDsl) p1);
         return Unit.INSTANCE;
     }
 }
