@@ -48,13 +48,8 @@ val View.screenY: Float
 
 // Emits multipleOf when the number of events buffered until a pause is a multiple of it
 fun View.observeMultipleOf(multipleOf: Int): Observable<Int> =
-<<<<<<< HEAD
     clicks()
         .share()
-=======
-    U4.a_2.a(this)
-        .s0()
->>>>>>> main
         .run {
             buffer(
                 debounce(

@@ -139,11 +139,7 @@ public final class MapTileDaoImpl implements MapTileDao {
 
     @Override
     public final Completable deleteByDownloadId(long downloadId) {
-<<<<<<< HEAD
         return Completable.fromCallable(new Callable() {
-=======
-        return Completable.t(new Callable() {
->>>>>>> main
             @Override
             public final Object call() {
                 // A statement is taken from deleteByDownloadIdStatement and handed back with h()
