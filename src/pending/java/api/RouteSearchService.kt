@@ -13,8 +13,11 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.toObservable
 import kotlin.math.roundToInt
 import app.util.DeviceInfo
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class RouteSearchService(
+@Singleton
+class RouteSearchService @Inject constructor(
     private val configRepository: ConfigRepository,
     private val routeSearchApiInterface: GeocodeSearchApi,
     private val userRepository: UserRepository,
