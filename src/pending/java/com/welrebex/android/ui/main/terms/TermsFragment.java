@@ -112,7 +112,7 @@ public final class TermsFragment extends Hilt_TermsFragment {
         this.requireActivity().getOnBackPressedDispatcher().addCallback(this.getViewLifecycleOwner(), this.backCallback);
         final TermsFragment fragment = this;
         // The toolbar back button logs out instead of navigating, the same as deny.
-        fragment.getFragmentBinding().toolbarLayout.backButton.setOnClickListener(new View.OnClickListener() {
+        fragment.getFragmentBinding().widgetHeader.backButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View clicked) {
                 TermsFragment.onBackClicked(fragment, clicked);
             }
