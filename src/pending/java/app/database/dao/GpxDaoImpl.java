@@ -137,11 +137,7 @@ public final class GpxDaoImpl implements GpxDao {
 
     @Override
     public final Completable insertAll(List list) {
-<<<<<<< HEAD
         return Completable.fromCallable(new Callable() {
-=======
-        return Completable.t(new Callable() {
->>>>>>> main
             @Override
             public final Object call() {
                 // i() sits in finally, so it follows e() even when an insert throws; B() is
@@ -192,13 +188,8 @@ public final class GpxDaoImpl implements GpxDao {
 
     @Override
     public final Flowable getCount() {
-<<<<<<< HEAD
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM route_gpx", 0);
         return RxRoom.createFlowable(this.database, false, new String[]{"route_gpx"}, new Callable() {
-=======
-        final o0.t_2 statement = o0.t_2.e("SELECT COUNT(*) FROM route_gpx", 0);
-        return q0.e_2.e(this.database, false, new String[]{"route_gpx"}, new Callable() {
->>>>>>> main
             @Override
             public final Object call() {
                 Cursor cursor = DBUtil.query(getDatabase(GpxDaoImpl.this), statement, false, null);
@@ -219,11 +210,7 @@ public final class GpxDaoImpl implements GpxDao {
 
     @Override
     public final Completable deleteById(long id) {
-<<<<<<< HEAD
         return Completable.fromCallable(new Callable() {
-=======
-        return Completable.t(new Callable() {
->>>>>>> main
             @Override
             public final Object call() {
                 // The statement goes back with h() only after the transaction has been closed,
