@@ -30,12 +30,12 @@ private fun createErrorAction(
         exception = error as? Exception,
         title = title,
         message = message ?: (error?.message.takeIf { error !is Exception }),
-        helpText = helpText,
-        iconRes = iconRes ?: -1,
-        code = appErrorCode,
-        currentRoute = currentRoute,
-        isRetryable = retryable,
-        errorFlags = errorFlags
+        buttonText = helpText,
+        buttonColor = iconRes ?: -1,
+        appErrorCode = appErrorCode,
+        screenName = currentRoute,
+        cancelable = retryable,
+        requestCode = errorFlags
     )
 
 @Suppress("LongParameterList")
@@ -64,7 +64,7 @@ fun Activity.showActivityError(
             helpText = helpText,
             iconRes = iconRes,
             appErrorCode = appErrorCode,
-            currentRoute = findNavController(navHostId).currentRouteName(),
+            currentRoute = findNavController(navHostId).currentDestinationRoute(),
             retryable = retryable,
             errorFlags = errorFlags
         ),
@@ -101,7 +101,7 @@ fun Fragment.showFragmentError(
             helpText = helpText,
             iconRes = iconRes,
             appErrorCode = appErrorCode,
-            currentRoute = findNavController().currentRouteName(),
+            currentRoute = findNavController().currentDestinationRoute(),
             retryable = retryable,
             errorFlags = errorFlags
         ),
