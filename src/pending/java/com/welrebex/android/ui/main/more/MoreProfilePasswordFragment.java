@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import android.os.Bundle;
 import android.text.Editable;

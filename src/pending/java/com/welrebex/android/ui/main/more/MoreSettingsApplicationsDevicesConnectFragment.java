@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;

@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
