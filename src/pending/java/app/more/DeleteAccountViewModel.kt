@@ -22,7 +22,7 @@ class DeleteAccountViewModel @Inject constructor(
      */
     private val deleteAccountTrigger = TriggerLiveData(
         flowable = userRepository.deleteAccount().startedFlowable(),
-        initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+        autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()

@@ -10,7 +10,7 @@ import com.welrebex.android.data.model.Device
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.UserApplicationsRepository
 import com.welrebex.android.data.repository.UserDevicesRepository
-import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import livedata.ActionTrigger
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
@@ -144,13 +144,13 @@ class DeviceAppsViewModel @Inject constructor(
      * other subscriptions.
      */
     private val applicationsTrigger =
-        TriggerDataLiveData<Application, Any?>(flowableBuilder = DeleteApplicationFunction(userApplicationsRepository))
+        ActionTrigger<Application>(function = DeleteApplicationFunction(userApplicationsRepository))
             .apply { addTo(disposables) }
 
     private val applicationsState = applicationsTrigger.toStateLiveData()
 
     private val devicesTrigger =
-        TriggerDataLiveData<Device, Any?>(flowableBuilder = DeleteDeviceFunction(userDevicesRepository))
+        ActionTrigger<Device>(function = DeleteDeviceFunction(userDevicesRepository))
             .apply { addTo(disposables) }
 
     private val devicesState = devicesTrigger.toStateLiveData()

@@ -22,7 +22,7 @@ class LogoutViewModel @Inject constructor(
      */
     private val logoutTrigger = TriggerLiveData(
         flowable = userRepository.logout().startedFlowable(),
-        initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+        autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()

@@ -25,7 +25,7 @@ import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
 import com.welrebex.android.data.repository.UserCapabilitiesRepository
 import com.welrebex.android.data.repository.UserRepository
-import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import livedata.ActionTrigger
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import java.util.concurrent.TimeUnit
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -53,7 +53,7 @@ class MoreViewModel @Inject constructor(
     private val configTrigger =
         TriggerLiveData(
             flowable = configRepository.refreshFromRemote().ignoreElement().startedFlowable(),
-            initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+            autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
             0L,
             TimeUnit.MILLISECONDS,
             Schedulers.computation(),
@@ -63,7 +63,7 @@ class MoreViewModel @Inject constructor(
 
     private val poiTrigger = TriggerLiveData(
         flowable = configPoiRepository.refreshFromRemote().ignoreElement().startedFlowable(),
-        initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+        autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation(),
@@ -74,7 +74,7 @@ class MoreViewModel @Inject constructor(
     private val tileProvidersTrigger =
         TriggerLiveData(
             flowable = tileProvidersRepository.refreshFromRemote().ignoreElement().startedFlowable(),
-            initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+            autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
             0L,
             TimeUnit.MILLISECONDS,
             Schedulers.computation()
@@ -84,7 +84,7 @@ class MoreViewModel @Inject constructor(
 
     private val userCapabilitiesTrigger = TriggerLiveData(
         flowable = userCapabilitiesRepository.refreshFromRemote().ignoreElement().startedFlowable(),
-        initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+        autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation(),
@@ -96,8 +96,8 @@ class MoreViewModel @Inject constructor(
      * Unlike the other triggers, this one builds a new flowable for each Uri passed to
      * triggerWith(), so every import reads the file it was given.
      */
-    private val routeImportTrigger = TriggerDataLiveData<Uri>(
-        flowableBuilder = { uri ->
+    private val routeImportTrigger = ActionTrigger<Uri>(
+        function = { uri ->
             TrackFiles.fromUriV1(uri, downloadApiInterface, contentResolver)
                 .u { routes ->
                     // Each imported route is stored as JSON in the migration table
@@ -116,7 +116,7 @@ class MoreViewModel @Inject constructor(
 
     private val testParsingErrorTrigger = TriggerLiveData(
         flowable = userRepository.testParsingError().startedFlowable(),
-        initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+        autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation(),
@@ -126,7 +126,7 @@ class MoreViewModel @Inject constructor(
 
     private val patchUserTrigger = TriggerLiveData(
         flowable = userRepository.patchUser(PatchUser(firstSeen = "0")).startedFlowable(),
-        initialTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+        autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation(),

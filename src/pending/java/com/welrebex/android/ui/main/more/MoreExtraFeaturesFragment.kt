@@ -16,6 +16,7 @@ import app.ui.route.PickMultipleFilesContract
 import app.ui.route.SnackbarHelper
 import app.util.navigateFromFragment
 import util.showFragmentErrorWithDefaults
+import javax.inject.Inject
 
 /**
  * Settings screen of reload and debug actions. It also handles preference entries that open
@@ -31,6 +32,7 @@ class MoreExtraFeaturesFragment : MoreExtraFeaturesFragmentBase(),
      * Must be assigned before any snackbar is shown. Reading it unassigned throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var activitySnackbarManager: SnackbarHelper
 
     // Picks a legacy GPX file to import
@@ -69,7 +71,7 @@ class MoreExtraFeaturesFragment : MoreExtraFeaturesFragmentBase(),
         }
         findPreference<Preference>("app_review")?.apply {
             // The summary is read once when the view is created and is not refreshed later.
-            summary = viewModel.reviewDebugInfo
+            summary = viewModel.getReviewDebugInfo()
             setOnPreferenceClickListener(::openAppReview)
         }
         findPreference<Preference>("app_error_dialog")?.apply {
@@ -133,11 +135,11 @@ class MoreExtraFeaturesFragment : MoreExtraFeaturesFragmentBase(),
         // entry to the library's default handling.
         when (pref.fragment) {
             MoreExtraFeaturesTileLayerStatsFragment::class.java.name -> {
-                navigateFromFragment(caller, MoreSettingsDirections.toFirstScreen())
+                caller.navigateFromFragment(MoreSettingsDirections.toFirstScreen())
                 return true
             }
             MoreExtraFeaturesTileLayerDownloadsFragment::class.java.name -> {
-                navigateFromFragment(caller, MoreSettingsDirections.toSecondScreen())
+                caller.navigateFromFragment(MoreSettingsDirections.toSecondScreen())
                 return true
             }
             else -> return false

@@ -32,6 +32,7 @@ import com.welrebex.android.ContextProvider
 import com.welrebex.android.ui.common.preference.InformationPreference
 import com.welrebex.android.ui.common.preference.ScreenPreference
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 import com.google.android.material.transition.MaterialFadeThrough
 import com.google.android.material.transition.MaterialSharedAxis
 import androidx.transition.Transition
@@ -48,6 +49,7 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
         private val resultKey = kotlin.random.Random.nextInt()
     }
 
+    @Inject
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
     private val viewModel: CapabilitiesViewModel by viewModels()
