@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatDialogFragment
-import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -12,7 +11,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  * The dialogs built on a MaterialAlertDialogBuilder, and the destination of AppDirections.alertDialog:
  * the builder gets the title, message, buttons and items of the arguments, then [configureBuilder].
  * A click is sent to the caller as the fragment result "clickPositive", "clickNegative",
- * "clickNeutral" or "clickItem" (with "clickItemIndex") followed by the request code.
+ * "clickNeutral" or "clickItem" (with "clickItemIndex") followed by the request code, with the
+ * "extras" argument.
  */
 open class AlertDialog : AppCompatDialogFragment(), DialogInterface.OnClickListener, DialogInterface.OnShowListener {
 
@@ -21,7 +21,9 @@ open class AlertDialog : AppCompatDialogFragment(), DialogInterface.OnClickListe
     /** Sent with every result under "resultCode". */
     var resultCode: Int = 0
 
-    fun createResultBundle(): Bundle = bundleOf("resultCode" to resultCode)
+    /** The result: the "extras" argument, with the result code. */
+    fun createResultBundle(): Bundle =
+        Bundle(arguments?.getBundle("extras") ?: Bundle()).apply { putInt("resultCode", resultCode) }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = MaterialAlertDialogBuilder(requireContext())

@@ -14,7 +14,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
-import adapters.BaseAdapter
+import adapter.BaseListAdapter
 import adapter.BaseViewHolder
 import com.welrebex.android.R
 import com.welrebex.android.databinding.FragmentAuthenticationOnBoardingBinding
@@ -23,11 +23,13 @@ import com.welrebex.android.ui.main.authentication.sign.SignViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import dev.chrisbanes.insetter.applyInsetter
 import kotlin.random.Random
-import results.setResponse
+import app.ui.map.setItemListener
+import app.util.observeMultipleOf
+import com.google.android.material.transition.MaterialFade
+import androidx.transition.Slide
 import util.MapFragmentUtils
 import utils.NavigationUtils
-import utils.RunnerSettings
-import utils.multipleClicks
+import util.defaultAnimationDuration
 import app.util.viewBinding
 import viewstate.handle
 
@@ -63,9 +65,9 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        l2(j1.c0_2().k0(RunnerSettings.GUI_ANIMATION_DURATION))
-        s2(b7.l_2().k0(RunnerSettings.GUI_ANIMATION_DURATION))
-        n2(b7.l_2().k0(RunnerSettings.GUI_ANIMATION_DURATION))
+        enterTransition = Slide().setDuration(defaultAnimationDuration)
+        returnTransition = MaterialFade().setDuration(defaultAnimationDuration)
+        reenterTransition = MaterialFade().setDuration(defaultAnimationDuration)
         // Wait for the first page before running the enter transition
         postponeEnterTransition()
 
@@ -76,8 +78,8 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
         }
 
         // The chooser returns the selected index, which is stored as the server choice.
-        setResponse(REQUEST_KEY) { index, _ ->
-            viewModel.writeServerId(index)
+        setItemListener(REQUEST_KEY) { index, _ ->
+            viewModel.selectServer(index)
         }
 
         binding.version.applyInsetter {
@@ -102,7 +104,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
             override fun onPageSelected(position: Int) {
                 val adapter = (binding.pager.adapter as PagerAdapter)
 
-                (adapter.items[position] as OnBoardingViewModel.PagerItem).also { item ->
+                (adapter.currentList[position] as OnBoardingViewModel.PagerItem).also { item ->
                     binding.icon.setImageResource(item.icon)
                     binding.logo.setImageResource(item.logo)
                     // A resource id of 0 means no text; getString(0) would throw
@@ -130,7 +132,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
         binding.register.setOnClickListener(this@OnBoardingFragment::onRegisterClick)
 
         // Tapping the icon seven times opens the server chooser
-        serverDisposable = binding.icon.multipleClicks(7).n0 {
+        serverDisposable = binding.icon.observeMultipleOf(7).subscribe {
             MapFragmentUtils.navigate(
                 fragment = this@OnBoardingFragment,
                 direction = OnBoardingFragmentDirections.actionSignFragmentChooseType(
@@ -146,7 +148,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
         // after the adapter is replaced.
         viewModel.pages.observe(viewLifecycleOwner) { list ->
             binding.pager.adapter = PagerAdapter(list.toMutableList())
-            binding.indicator.f(binding.pager)
+            binding.indicator.setViewPager2(binding.pager)
         }
 
         viewModel.viewState.observe(viewLifecycleOwner) { state ->
@@ -204,7 +206,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
 
     override fun onDestroyView(): Unit = super.onDestroyView().also {
         // Runs after super.onDestroyView() and pairs with the assignment in onViewCreated.
-        serverDisposable?.e()
+        serverDisposable?.dispose()
     }
 
     override fun onStart() {
@@ -244,14 +246,14 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
                     .scaleX(1.2f)
                     .scaleY(1.2f)
                     .alpha(1f)
-                    .setDuration(RunnerSettings.GUI_ANIMATION_DURATION)
+                    .setDuration(defaultAnimationDuration)
             }
 
             logo.apply {
                 alpha = 0f
                 animate()
                     .alpha(1f)
-                    .setDuration(RunnerSettings.GUI_ANIMATION_DURATION)
+                    .setDuration(defaultAnimationDuration)
                     .startDelay = 25
             }
 
@@ -259,7 +261,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
                 alpha = 0f
                 animate()
                     .alpha(1f)
-                    .setDuration(RunnerSettings.GUI_ANIMATION_DURATION)
+                    .setDuration(defaultAnimationDuration)
                     .startDelay = 50
             }
 
@@ -269,7 +271,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
                 animate()
                     .alpha(1f)
                     .translationY(0f)
-                    .setDuration(RunnerSettings.GUI_ANIMATION_DURATION)
+                    .setDuration(defaultAnimationDuration)
                     .startDelay = 75
             }
 
@@ -283,7 +285,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
     }
 
     private class PagerAdapter(items: List<PagerItem>) :
-        BaseAdapter(items) {
+        BaseListAdapter<PagerItem>(items) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PagerViewHolder {
             return PagerViewHolder(ImageView(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(
@@ -300,7 +302,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
             (itemView as ImageView).run {
                 // A missing item gives a null drawable, which clears the image.
                 setImageDrawable(getItem<PagerItem>()?.let {
-                    ContextCompat.getDrawable(context, it.background)
+                    ContextCompat.getDrawable(context, it.image)
                 })
             }
         }

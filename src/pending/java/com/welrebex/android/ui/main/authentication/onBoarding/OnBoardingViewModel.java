@@ -4,13 +4,16 @@ import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.welrebex.android.data.model.Server;
 import com.welrebex.android.data.repository.ConfigRepository;
 
 import java.util.List;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import io.reactivex.rxjava3.kotlin.DisposableKt;
+import javax.inject.Inject;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -30,33 +33,34 @@ import base.BaseViewModel;
  * Holds the onboarding pages and the server choice, and refreshes remote config when the server
  * changes.
  */
+@HiltViewModel
 public final class OnBoardingViewModel extends BaseViewModel {
     
     private final ConfigRepository configRepository;
     private final PreferencesHelper sharedPreferencesHelper;
     private final Server[] serverList;
-    private final f0_2 selectedIndexLiveData;
+    private final MutableLiveData selectedIndexLiveData;
     private final LiveData pagerItemsLiveData;
-    private final f0_2 mutableSelectedIndex;
+    private final MutableLiveData mutableSelectedIndex;
     private final List pagerItems;
-    private final f0_2 mutablePagerItems;
+    private final MutableLiveData mutablePagerItems;
     
     
-    public final LiveData getPagerItems() {
+    public final LiveData getViewState() {
         return pagerItemsLiveData;
     }
     
     
-    public final f0_2 getSelectedIndex() {
+    public final MutableLiveData getPages() {
         return selectedIndexLiveData;
     }
     
     
     public final int getSelectedServerIndex() {
-        Server currentServer = sharedPreferencesHelper.getServer();
+        Server currentServer = sharedPreferencesHelper.findSelectedServer();
         // Math.max turns any negative result into 0, so the first server is reported when the
         // current one gives no index.
-        return Math.max(ArraysKt.G(serverList, currentServer), 0);
+        return Math.max(ArraysKt.indexOf(serverList, currentServer), 0);
     }
     
     
@@ -69,7 +73,7 @@ public final class OnBoardingViewModel extends BaseViewModel {
         String previousServerName = (String) sharedPreferencesHelper.getServerName().get();
         
         // 选择服务器
-        Server server = (Server) CollectionsKt.U(ArraysKt.g0(serverList), index);
+        Server server = (Server) CollectionsKt.getOrNull(ArraysKt.asList(serverList), index);
         // With no server for the index, the stored name stays unchanged, but the refresh still
         // runs.
         if (server != null) {
@@ -77,7 +81,7 @@ public final class OnBoardingViewModel extends BaseViewModel {
         }
         // 刷新失败时恢复之前的服务器
         Single observable = configRepository.refreshFromRemote()
-            .m(new Consumer<Throwable>() {
+            .doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable error) {
                     Intrinsics.checkNotNullParameter(error, "it");
@@ -86,20 +90,21 @@ public final class OnBoardingViewModel extends BaseViewModel {
                 }
             });
         Disposable disposable = ObservableUtils.withResultState(observable)
-            .V(new Consumer<ConfirmResultState>() {
+            .subscribe(new Consumer<ConfirmResultState>() {
                 @Override
                 public void accept(ConfirmResultState state) {
                     Intrinsics.checkNotNullParameter(state, "it");
                     // Each result state of the refresh is posted to mutablePagerItems, the
-                    // LiveData that getPagerItems returns.
-                    mutablePagerItems.o(state);
+                    // LiveData that getViewState returns.
+                    mutablePagerItems.postValue(state);
                 }
             });
         // The subscription is registered with the view model's disposables rather than being left
         // unmanaged.
-        le.a_2.a(disposable, getDisposables());
+        DisposableKt.addTo(disposable, getDisposables());
     }
     
+    @Inject
     public OnBoardingViewModel(ConfigRepository configRepo, PreferencesHelper sharedPreferencesHelper, Server[] servers) {
         super();
         Intrinsics.checkNotNullParameter(configRepo, "configRepository");
@@ -119,11 +124,11 @@ public final class OnBoardingViewModel extends BaseViewModel {
         // Mask 14 (2|4|8) zeroes title, subtitle and icon, so the zeros passed here are ignored
         // and only the image and logo remain.
         items[4] = new PagerItem(AppDrawables.onboarding_image_5, 0, 0, 0, AppDrawables.onboarding_logo, 14, null);
-        this.pagerItems = CollectionsKt.j(items);
-        this.mutablePagerItems = new f0_2();
+        this.pagerItems = CollectionsKt.listOf(items);
+        this.mutablePagerItems = new MutableLiveData();
         this.pagerItemsLiveData = this.mutablePagerItems;
-        f0_2 liveData = new f0_2();
-        liveData.r(this.pagerItems);
+        MutableLiveData liveData = new MutableLiveData();
+        liveData.setValue(this.pagerItems);
         this.mutableSelectedIndex = liveData;
         this.selectedIndexLiveData = this.mutableSelectedIndex;
     }

@@ -6,17 +6,26 @@ import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.view.View
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.core.view.doOnPreDraw
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
-import b7.MaterialTransition
-import ch.Logger
+import androidx.transition.Fade
+import app.util.navigateFromFragment
+import app.util.showFragmentError
+import app.util.viewBinding
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.transition.MaterialFadeThrough
 import com.welrebex.android.data.model.AuthData
 import com.welrebex.android.data.remote.EmailException
 import com.welrebex.android.data.remote.MissingCredentialsException
@@ -28,30 +37,21 @@ import com.welrebex.android.ui.main.authentication.register.profile.ProfileFragm
 import com.welrebex.android.ui.main.authentication.sign.SignViewModel.SignType
 import dagger.hilt.android.AndroidEntryPoint
 import com.welrebex.android.databinding.FragmentAuthenticationSignBinding
-import e.StartActivityForResult
-import fb.navigate
-import fb.navigateTo
 import fb.setSystemBars
 import extensions.setupHeader
-import fb.showError
-import fb.transitionDuration
-import fb.viewBinding
-import j1.PlainTransition
+import dev.chrisbanes.insetter.applyInsetter
+import timber.log.Timber
+import util.MapFragmentUtils
+import util.transitionDuration
 import javax.inject.Inject
 import kotlin.random.Random
 import retrofit2.HttpException
 import tb.onFragmentResult
-import tc.applyInsetter
 import app.resources.AppStrings
 import app.resources.IdRes
 import app.resources.LayoutRes
 import va.handleOptionalResource
 import va.handleResource
-import x2.AccessToken
-import x2.CallbackManager
-import x2.FacebookCallback
-import x3.LoginManager
-import x3.LoginResult
 
 @AndroidEntryPoint
 class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), FacebookCallback<LoginResult> {
@@ -79,8 +79,8 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
         signInWith(SocialNetwork.FACEBOOK)
     }
 
-    override fun u1() {
-        super.u1()
+    override fun onResume() {
+        super.onResume()
         setSystemBars(false, true)
     }
 
@@ -93,8 +93,8 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
         // Paired with the unregister in g1, so the callback is not registered twice when the view
         // is recreated.
         loginManager.registerCallback(callbackManager, this)
-        l2(MaterialTransition().setDuration(transitionDuration()))
-        u2(MaterialTransition().setDuration(transitionDuration()))
+        enterTransition = MaterialFadeThrough().setDuration(transitionDuration())
+        exitTransition = MaterialFadeThrough().setDuration(transitionDuration())
         onFragmentResult(SNACKBAR_KEY) {
             Snackbar
                 .make(binding.extraButton, AppStrings.help_request_sent, Snackbar.LENGTH_LONG)
@@ -108,7 +108,7 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
             requireView().doOnPreDraw {
                 // If no AuthData is in the bundle, nothing happens.
                 bundle.getParcelable<AuthData>("createAccount")?.let { authData ->
-                    navigate(
+                    navigateFromFragment(
                         SignFragmentDirections.actionCreateAccount(
                             authData
                         )
@@ -238,20 +238,20 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
                         // The social account is not known yet, so account creation starts with the
                         // network and its token.
                         it is SocialUnknownException -> {
-                            navigate(
+                            navigateFromFragment(
                                 SignFragmentDirections.actionCreateAccount(
                                     AuthData.loginOrRegisterFromSocial(it.network, it.token)
                                 )
                             )
                         }
                         else -> {
-                            showError(it)
+                            showFragmentError(it)
                         }
                     }
                 },
                 onSuccess = {
-                    u2(PlainTransition().setDuration(transitionDuration()))
-                    navigateTo(IdRes.home, false)
+                    exitTransition = Fade().setDuration(transitionDuration())
+                    MapFragmentUtils.navigate(this, IdRes.home, false)
                 }
             )
         }
@@ -270,7 +270,7 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
                             binding.usernameLayout.error = getString(AppStrings.email_already_used)
                         }
                         else -> {
-                            showError(it)
+                            showFragmentError(it)
                         }
                     }
                 },
@@ -279,7 +279,7 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
                         // The profile screen gets the AuthData under "createAccount" and answers
                         // on CREATE_ACCOUNT_KEY. The handler above reads that same key.
                         if (args.signType == SignType.LOGIN) {
-                            navigate(
+                            navigateFromFragment(
                                 ProfileFragmentDirections.actionGlobalProfile(
                                     title = AppStrings.profile_title,
                                     subtitle = AppStrings.profile_subtitle,
@@ -290,13 +290,13 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
                                 )
                             )
                         } else {
-                            navigate(SignFragmentDirections.actionCreateAccount(it.get()))
+                            navigateFromFragment(SignFragmentDirections.actionCreateAccount(it.get()))
                         }
                     } else {
                         // The exit transition is swapped for a plain one just before leaving for
                         // home.
-                        u2(PlainTransition().setDuration(transitionDuration()))
-                        navigateTo(IdRes.home, false)
+                        exitTransition = Fade().setDuration(transitionDuration())
+                        MapFragmentUtils.navigate(this, IdRes.home, false)
                     }
                 }
             )
@@ -304,13 +304,13 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
     }
 
     override fun onError(error: FacebookException) {
-        showError(error)
+        showFragmentError(error)
     }
 
     override fun onCancel() {}
 
-    override fun g1() {
-        super.g1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         loginManager.unregisterCallback(callbackManager)
     }
 
@@ -352,7 +352,7 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
                 if (it.idToken != null) {
                     signInWith(SocialNetwork.GOOGLE)
                 } else {
-                    showError(message = "Missing token")
+                    showFragmentError(message = "Missing token")
                 }
             }
             .addOnFailureListener { logSignInError(it) }
@@ -369,14 +369,14 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
     }
 
     private fun logSignInError(exception: Exception) {
-        Logger.log(exception)
+        Timber.e(exception)
     }
 
     private fun onFacebookClick(v: View) {
         // On registration, the social network screen comes first and sends its answer back on
         // SOCIAL_KEY.
         if (args.signType == SignType.REGISTER) {
-            navigate(
+            navigateFromFragment(
                 SignFragmentDirections.actionSocialNetwork(
                     SocialNetwork.FACEBOOK,
                     SOCIAL_KEY
@@ -389,7 +389,7 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
 
     private fun onGoogleClick(v: View) {
         if (args.signType == SignType.REGISTER) {
-            navigate(
+            navigateFromFragment(
                 SignFragmentDirections.actionSocialNetwork(
                     SocialNetwork.GOOGLE,
                     SOCIAL_KEY
@@ -401,7 +401,7 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
     }
 
     private fun onHelpClick(v: View) {
-        navigate(SignFragmentDirections.actionHelp(SNACKBAR_KEY))
+        navigateFromFragment(SignFragmentDirections.actionHelp(SNACKBAR_KEY))
     }
 
     /**

@@ -73,14 +73,14 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         FragmentExtensionsKt.setFlag(this, Boolean.FALSE);
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStop() {
+        super.onStop();
         getViewModel().reset();
     }
 
@@ -89,12 +89,12 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Every transition uses the default duration, except the fade below.
-        l2(new MaterialSharedAxis(0, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
-        s2(new MaterialSharedAxis(0, false).setDuration(ModelDefaultsKt.getDefaultDuration()));
-        n2(new l_2().setDuration(ModelDefaultsKt.getDefaultDuration()));
+        setEnterTransition(new MaterialSharedAxis(0, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        setReturnTransition(new MaterialSharedAxis(0, false).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        setReenterTransition(new MaterialFade().setDuration(ModelDefaultsKt.getDefaultDuration()));
         // The fade gets half the default, rounded down. A default of 301 gives the fade 150 and
         // the other transition 301.
-        u2(new TransitionSet().addTransition(new Fade(2).setDuration(ModelDefaultsKt.getDefaultDuration() / 2)).addTransition(new c0_2().setDuration(ModelDefaultsKt.getDefaultDuration())));
+        setExitTransition(new TransitionSet().addTransition(new Fade(2).setDuration(ModelDefaultsKt.getDefaultDuration() / 2)).addTransition(new Slide().setDuration(ModelDefaultsKt.getDefaultDuration())));
         MaterialButton materialButton = getBinding().button;
         Intrinsics.checkNotNullExpressionValue(materialButton, "binding.button");
         // The inset rules come from InsetterConfigurer.
