@@ -23,9 +23,9 @@ import app.util.FragmentViewBindingsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 
-import b7.l_2;
+import com.google.android.material.transition.MaterialFade;
 
-import j1.c0_2;
+import androidx.transition.Slide;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
