@@ -3,7 +3,7 @@ package com.welrebex.android.ui.main.authentication.sign
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleSource
 import com.welrebex.android.data.model.AuthData
-import ud.SearchMapper
+import io.reactivex.rxjava3.functions.Function
 import java.util.Optional
 
 /**
@@ -11,7 +11,7 @@ import java.util.Optional
  */
 internal class EmailUniqueChecker(
     private val authData: AuthData
-) : SearchMapper<Boolean, SingleSource<Optional<AuthData>>> {
+) : Function<Boolean, SingleSource<Optional<AuthData>>> {
     // The uniqueness result itself is not inspected; the auth data is passed on
     override fun apply(unique: Boolean): SingleSource<Optional<AuthData>> = Single.just(Optional.ofNullable(authData))
 }

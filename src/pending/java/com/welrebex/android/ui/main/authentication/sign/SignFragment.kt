@@ -195,13 +195,13 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
             binding.extraInfo.text = HtmlCompat.fromHtml(
                 getString(AppStrings.signup_conditions_with_links).replace(
                     "cgu",
-                    viewModel.config?.cgu ?: ""
+                    viewModel.getTerms()?.cgu ?: ""
                 ).replace(
                     "cgv",
-                    viewModel.config?.cgv ?: ""
+                    viewModel.getTerms()?.cgv ?: ""
                 ).replace(
                     "privacy",
-                    viewModel.config?.privacyPolicy ?: ""
+                    viewModel.getTerms()?.privacyPolicy ?: ""
                 ),
                 HtmlCompat.FROM_HTML_MODE_COMPACT
             )

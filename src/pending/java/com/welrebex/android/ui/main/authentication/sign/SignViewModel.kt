@@ -3,6 +3,9 @@ package com.welrebex.android.ui.main.authentication.sign
 import io.reactivex.rxjava3.core.Single
 import android.annotation.SuppressLint
 import android.content.Context
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -19,9 +22,11 @@ import com.welrebex.android.data.repository.TokenRepository
 import com.welrebex.android.data.repository.UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
-import fb.AuthValidators
+import app.util.EmailValidator
+import app.util.PasswordValidator
 import base.BaseViewModel
-import qd.RxTransformer
+import io.reactivex.rxjava3.core.CompletableTransformer
+import kotlinx.coroutines.rx3.rxSingle
 import livedata.ActionTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
@@ -36,7 +41,8 @@ import va.SingleStatusUtils
  * Context is kept so SocialNameSaver can look up the last signed-in Google account.
  */
 @SuppressLint("StaticFieldLeak")
-class SignViewModel(
+@HiltViewModel
+class SignViewModel @Inject constructor(
     private val configRepository: ConfigRepository,
     private val tokenRepository: TokenRepository,
     private val userRepository: UserRepository,
@@ -46,7 +52,7 @@ class SignViewModel(
     private val tileLayerDownloadsRepository: TileLayerDownloadsRepository,
     private val rxBillingClient: RxBillingClient,
     internal val sharedPreferencesHelper: PreferencesHelper,
-    internal val context: Context,
+    @ApplicationContext internal val context: Context,
     googleSignInClient: GoogleSignInClient
 ): BaseViewModel() {
     enum class SignType {
@@ -57,7 +63,7 @@ class SignViewModel(
      * Each step starts after the previous one completes. User, capability and billing sync errors
      * fail the login; tile-layer stats, downloads and session refresh errors are ignored.
      */
-    private val loginTransformer: RxTransformer = RxTransformer {
+    private val loginTransformer: CompletableTransformer = CompletableTransformer {
         it.andThen(
             userRepository.refresh().ignoreElement()
         ).andThen(
@@ -75,7 +81,7 @@ class SignViewModel(
 
     private val loginRelay: ActionTrigger<AuthData, Any> = ActionTrigger<AuthData, Any> { authData ->
         val loginObservable = (if (authData.emailOrId != null && authData.password != null) {
-            tokenRepository.loginPassword(authData.emailOrId, authData.password)
+            rxSingle { tokenRepository.loginPassword(authData.emailOrId, authData.password) }
         } else {
             Single.error<Token>(IllegalArgumentException("Invalid auth data"))
         }).ignoreElement().compose(loginTransformer)
@@ -89,7 +95,7 @@ class SignViewModel(
             // The first name is saved as soon as the token arrives, before the refreshes. An empty
             // Optional means the full login completed; errors from any step go to
             // SocialUnknownFallback.
-            tokenRepository.loginSocial(authData.socialNetwork, authData.socialToken).map(
+            rxSingle { tokenRepository.loginSocial(authData.socialNetwork, authData.socialToken) }.map(
                 SocialNameSaver(authData, this)
             ).ignoreElement().compose(loginTransformer).toSingleDefault(Optional.empty<AuthData>()).onErrorResumeNext(
                 SocialUnknownFallback(authData)
@@ -97,14 +103,14 @@ class SignViewModel(
         } else if (authData.emailOrId != null && authData.password != null) {
             // Both checks run locally before any network call; email is checked first, so input
             // with both invalid reports EmailException.
-            if (!AuthValidators.emailValidator().matches(authData.emailOrId)) {
+            if (!EmailValidator().isValidEmail(authData.emailOrId)) {
                 Single.error<Optional<AuthData>>(EmailException())
-            } else if (!AuthValidators.passwordValidator().matches(authData.password)) {
+            } else if (!PasswordValidator().validate(authData.password)) {
                 Single.error<Optional<AuthData>>(PasswordException())
             } else {
                 // Once the uniqueness request succeeds, the auth data is passed on as a present
                 // Optional.
-                tokenRepository.isEmailUnique(authData.emailOrId).flatMap(EmailUniqueChecker(authData))
+                rxSingle { tokenRepository.isEmailUnique(authData.emailOrId) }.flatMap(EmailUniqueChecker(authData))
             }
         } else {
             Single.error<Optional<AuthData>>(IllegalArgumentException("Invalid auth data"))

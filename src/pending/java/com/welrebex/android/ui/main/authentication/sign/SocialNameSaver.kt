@@ -4,8 +4,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.welrebex.android.data.model.AuthData
 import com.welrebex.android.data.model.Token
 import com.welrebex.android.data.remote.SocialNetwork
-import ud.SearchMapper
-import x2.LoginInfo
+import io.reactivex.rxjava3.functions.Function
+import com.facebook.Profile
 
 /**
  * Stores the provider's first name as a side effect and returns the token unchanged.
@@ -13,12 +13,12 @@ import x2.LoginInfo
 internal class SocialNameSaver(
     private val authData: AuthData,
     private val viewModel: SignViewModel
-) : SearchMapper<Token, Token> {
+) : Function<Token, Token> {
     override fun apply(token: Token): Token {
         when (authData.socialNetwork) {
             SocialNetwork.FACEBOOK -> {
                 // A missing profile or name stores nothing, leaving any earlier value in place.
-                LoginInfo.getCurrent()?.getFirstName()?.let {
+                Profile.getCurrentProfile()?.firstName?.let {
                     viewModel.sharedPreferencesHelper.accountFirstName().set(it)
                 }
             }

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleSource
 import com.welrebex.android.data.model.AuthData
 import com.welrebex.android.data.remote.SocialUnknownException
-import ud.SearchMapper
+import io.reactivex.rxjava3.functions.Function
 import java.util.Optional
 
 /**
@@ -12,7 +12,7 @@ import java.util.Optional
  */
 internal class SocialUnknownFallback(
     private val authData: AuthData
-) : SearchMapper<Throwable, SingleSource<Optional<AuthData>>> {
+) : Function<Throwable, SingleSource<Optional<AuthData>>> {
     // An unknown social account continues with its auth data instead of failing
     override fun apply(it: Throwable): SingleSource<Optional<AuthData>> =
         if (it is SocialUnknownException) {
