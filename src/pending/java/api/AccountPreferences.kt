@@ -22,7 +22,7 @@ import javax.inject.Inject
  * user, and writes become PatchUser requests rather than local storage.
  */
 class AccountPreferences @Inject constructor(
-    private val userRepository: UserRepository,
+    val userRepository: UserRepository,
     private val workManager: WorkManager,
     sharedPreferencesHelper: PreferencesHelper
 ) :
@@ -85,7 +85,7 @@ class AccountPreferences @Inject constructor(
                                 .setRequiredNetworkType(NetworkType.CONNECTED)
                                 .build()
                             val inputData = Data.Builder()
-                                .putString("systemUnit", value)
+                                .putString("systemUnit", patchUser.preferenceUnit?.name)
                                 .build()
                             val workRequest = OneTimeWorkRequest.Builder(SynchronizeUserSystemUnitWorker::class.java)
                                 .setInputData(inputData)

@@ -14,7 +14,7 @@ import com.welrebex.android.data.model.RouteActivityKt;
 import com.welrebex.android.data.model.User;
 import com.welrebex.android.data.repository.DataRepository;
 
-import datastore.DataRepositoryProvider;
+import api.AccountPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,11 +111,11 @@ public final class UserFavoriteActivitiesMultiSelectListItemIconPreference
 
     @NonNull
     private Set<Long> getFavoriteActivityIds() {
-        // Favorites are read only when the manager is a DataRepositoryProvider.
+        // Favorites are read only when the manager is a AccountPreferences.
         b_2 preferenceManager = this.I();
         Set result = null;
-        DataRepository dataRepository = preferenceManager instanceof DataRepositoryProvider
-                ? ((DataRepositoryProvider) preferenceManager).getDataRepository()
+        DataRepository dataRepository = preferenceManager instanceof AccountPreferences
+                ? ((AccountPreferences) preferenceManager).getDataRepository()
                 : null;
         if (dataRepository != null) {
             User user = (User) dataRepository.getData();

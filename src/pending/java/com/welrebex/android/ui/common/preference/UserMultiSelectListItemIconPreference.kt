@@ -1,12 +1,12 @@
 package com.welrebex.android.ui.common.preference
 
-import ab.DataRepositoryProvider
+import api.AccountPreferences as DataRepositoryProvider
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.Preference
 import androidx.preference.PreferenceDataStore
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import app.resources.PreferenceDefaults
 
 open class UserMultiSelectListItemIconPreference :
@@ -68,7 +68,7 @@ open class UserMultiSelectListItemIconPreference :
         preferenceDataStore?.let { preferenceDataStore ->
             if (preferenceDataStore is DataRepositoryProvider && attached)
                 dataSubscription = preferenceDataStore.userRepository
-                    .getDataObservable()
+                    .dataObservable
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // Only the favourite-activities key is filled with activity ids. Any other

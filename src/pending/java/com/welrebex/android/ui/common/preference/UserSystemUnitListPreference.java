@@ -2,14 +2,14 @@ package com.welrebex.android.ui.common.preference;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
-import datastore.DataRepositoryProvider;
+import api.AccountPreferences;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-import androidx.preference.k_2;
+import androidx.preference.PreferenceDataStore;
 
 import com.welrebex.android.data.model.SystemUnit;
 
@@ -28,8 +28,8 @@ public final class UserSystemUnitListPreference extends ListPreference {
     private boolean attached;
 
     @Override
-    public void K0(androidx.preference.b_2 dataStore) {
-        super.K0(dataStore);
+    public void setPreferenceDataStore(PreferenceDataStore dataStore) {
+        super.setPreferenceDataStore(dataStore);
 
         // Subscribes only if the preference is already attached. A data store set before attach
         // starts no observation here.
@@ -37,40 +37,40 @@ public final class UserSystemUnitListPreference extends ListPreference {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onAttached() {
+        super.onAttached();
 
         attached = true;
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDetached() {
+        super.onDetached();
 
         attached = false;
 
         // Disposing ends the subscription, but the field keeps the disposed instance.
         Disposable disposable = this.disposable;
         if (disposable != null) {
-            disposable.e();
+            disposable.dispose();
         }
     }
 
     private final void observeUnitChanges() {
-        androidx.preference.b_2 dataStore = I();
-        // Returns without subscribing unless the data store is a DataRepositoryProvider and the
+        PreferenceDataStore dataStore = getPreferenceDataStore();
+        // Returns without subscribing unless the data store is a AccountPreferences and the
         // preference is attached.
-        if (!(dataStore instanceof DataRepositoryProvider) || !attached) {
+        if (!(dataStore instanceof AccountPreferences) || !attached) {
             return;
         }
 
-        DataRepositoryProvider dataRepositoryProvider = (DataRepositoryProvider) dataStore;
-        disposable = dataRepositoryProvider.getUserRepository().getDataObservable().a0(AndroidSchedulers.mainThread()).n0(value -> {
+        AccountPreferences dataRepositoryProvider = (AccountPreferences) dataStore;
+        disposable = dataRepositoryProvider.getUserRepository().getDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
             Intrinsics.checkNotNullParameter(value, "value");
             // Only the "SharedPreferencesHelper:accountSystemUnit" key takes the unit name; any
             // other key gets "". Locale.ROOT keeps the lowercased name the same under every device
             // locale.
-            l1(Intrinsics.areEqual(y(), "SharedPreferencesHelper:accountSystemUnit") ? value.getPreferenceUnit().name().toLowerCase(Locale.ROOT) : "");
+            setValue(Intrinsics.areEqual(getKey(), "SharedPreferencesHelper:accountSystemUnit") ? value.getPreferenceUnit().name().toLowerCase(Locale.ROOT) : "");
         });
     }
 
@@ -89,10 +89,10 @@ public final class UserSystemUnitListPreference extends ListPreference {
     public UserSystemUnitListPreference(Context context, AttributeSet attrs,
                                         int defStyleAttr, int defStyleRes, int mask,
                                         DefaultConstructorMarker marker) {
-        // Mask bits pick defaults: 2 means null attrs, 4 means k_2.b, 8 means style res 0. For
+        // Mask bits pick defaults: 2 means null attrs, 4 means dialogPreferenceStyle, 8 means style res 0. For
         // example, the one-argument constructor passes 14 (2|4|8), so all three defaults apply.
         this(context, (mask & 2) != 0 ? null : attrs,
-                (mask & 4) != 0 ? k_2.b : defStyleAttr,
+                (mask & 4) != 0 ? androidx.preference.R.attr.dialogPreferenceStyle : defStyleAttr,
                 (mask & 8) != 0 ? 0 : defStyleRes);
     }
 
@@ -102,22 +102,22 @@ public final class UserSystemUnitListPreference extends ListPreference {
         Intrinsics.checkNotNullParameter(context, "context");
 
         final UserSystemUnitListPreference preference = this;
-        O0(it -> {
+        setSummaryProvider(it -> {
             Intrinsics.checkNotNullParameter(it, "it");
             // The summary is derived from the current value. valueOfOrDefault maps any stored
             // string to a SystemUnit name resource.
-            return context.getString(SystemUnit.Companion.valueOfOrDefault(preference.h1()).getNameRes());
+            return context.getString(SystemUnit.Companion.valueOfOrDefault(preference.getValue()).getNameRes());
         });
-        G0((final Preference preference1, final Object newValue) -> {
+        setOnPreferenceChangeListener((final Preference preference1, final Object newValue) -> {
 
             Intrinsics.checkNotNullParameter(preference1, "<anonymous parameter 0>");
 
-            androidx.preference.b_2 dataStore = preference.I();
-            final DataRepositoryProvider dataRepositoryProvider = (dataStore instanceof DataRepositoryProvider) ? (DataRepositoryProvider) dataStore : null;
+            PreferenceDataStore dataStore = preference.getPreferenceDataStore();
+            final AccountPreferences dataRepositoryProvider = (dataStore instanceof AccountPreferences) ? (AccountPreferences) dataStore : null;
             if (dataRepositoryProvider != null) {
-                String key = preference.y();
+                String key = preference.getKey();
                 Intrinsics.checkNotNullExpressionValue(key, "key");
-                dataRepositoryProvider.updateValue(key, newValue.toString());
+                dataRepositoryProvider.putString(key, newValue.toString());
             }
             // Returning false rejects the local change, so the shown value updates only when the
             // repository emits the written value.

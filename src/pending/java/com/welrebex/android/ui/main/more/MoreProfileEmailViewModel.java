@@ -8,7 +8,7 @@ import com.welrebex.android.data.repository.UserRepository;
 
 import java.util.concurrent.TimeUnit;
 
-import datastore.DataRepositoryProvider;
+import api.AccountPreferences;
 import livedata.DelayedTrigger;
 import livedata.MediatorStatus;
 import livedata.SearchObserver;
@@ -25,7 +25,7 @@ public final class MoreProfileEmailViewModel extends BaseUserViewModel {
 
     @Inject
 
-    public MoreProfileEmailViewModel(UserRepository userRepository, DataRepositoryProvider userDataStore) {
+    public MoreProfileEmailViewModel(UserRepository userRepository, AccountPreferences userDataStore) {
         super(userRepository, userDataStore);
         Flowable source = ObservableUtils.toResultSource(userRepository.postEmailConfirmationRequest());
         // The confirmation request is wrapped once here. Every resend fires this same trigger

@@ -10,7 +10,7 @@ import base.BaseViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import store.DataRepositoryProvider;
+import api.AccountPreferences;
 
 /**
  * Adds nothing to BaseViewModel. The null checks run after super, so the base constructor sees the
@@ -19,7 +19,7 @@ import store.DataRepositoryProvider;
 @HiltViewModel
 public final class MoreProfileUsernameViewModel extends BaseViewModel {
     @Inject
-    public MoreProfileUsernameViewModel(UserRepository userRepository, DataRepositoryProvider userDataStore) {
+    public MoreProfileUsernameViewModel(UserRepository userRepository, AccountPreferences userDataStore) {
         super(userRepository, userDataStore);
         Intrinsics.checkNotNullParameter(userRepository, "userRepository");
         Intrinsics.checkNotNullParameter(userDataStore, "userDataStore");

@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 import state.LiveDataWrapperKt;
 import state.ObservableUtils;
 
-import store.DataRepositoryProvider;
+import api.AccountPreferences;
 
 import livedata.DelayedTrigger;
 import livedata.MediatorStatus;
@@ -66,7 +66,7 @@ public final class MoreProfileViewModel extends BaseViewModel {
     }
 
     @Inject
-    public MoreProfileViewModel(UserCapabilityRepository userCapabilityRepository, UserRepository userRepository, DataRepositoryProvider userDataStore) {
+    public MoreProfileViewModel(UserCapabilityRepository userCapabilityRepository, UserRepository userRepository, AccountPreferences userDataStore) {
         super(userRepository, userDataStore);
         Intrinsics.checkNotNullParameter(userCapabilityRepository, "userCapabilityRepository");
         Intrinsics.checkNotNullParameter(userRepository, "userRepository");

@@ -11,7 +11,7 @@ import com.welrebex.android.data.model.TileProvider;
 import com.welrebex.android.data.repository.ConfigRepository;
 import com.welrebex.android.data.repository.TileProvidersRepository;
 
-import datastore.DataRepositoryProvider;
+import api.AccountPreferences;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,14 +29,14 @@ import javax.inject.Inject;
 public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
 
     private final ConfigRepository configRepository;
-    private final DataRepositoryProvider userDataStore;
+    private final AccountPreferences userDataStore;
     private final List hdTileProviders;
 
     @Inject
 
     public MoreSettingsDisplayViewModel(
             ConfigRepository configRepository,
-            DataRepositoryProvider userDataStore,
+            AccountPreferences userDataStore,
             TileProvidersRepository tileProvidersRepository,
             LiveTrackingManager liveTrackingManager,
             ContentResolver contentResolver,
@@ -86,7 +86,7 @@ public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
         return (config == null || (route = config.getRoute()) == null || (editorColorsInt = route.getEditorColorsInt()) == null) ? new int[0] : editorColorsInt;
     }
 
-    public final DataRepositoryProvider getUserDataStore() {
+    public final AccountPreferences getUserDataStore() {
         return userDataStore;
     }
 
