@@ -57,7 +57,7 @@ class DeviceAppsViewModel @Inject constructor(
          * ids 1 and 2, the result is [application 1], because unknown ids are dropped.
          */
         override fun apply(applicationIds: Set<Long>): ObservableSource<List<Application>> =
-            configRepository.getAsyncData()
+            configRepository.asyncData
             .map(ApplicationsByIdsFilter(applicationIds))
             .toObservable()
 
@@ -88,7 +88,7 @@ class DeviceAppsViewModel @Inject constructor(
          * devices are dropped.
          */
         override fun apply(deviceIds: Set<Long>): ObservableSource<List<Device>> =
-            configRepository.getAsyncData()
+            configRepository.asyncData
                 .map(DevicesByIdsFilter(deviceIds))
                 .toObservable()
 

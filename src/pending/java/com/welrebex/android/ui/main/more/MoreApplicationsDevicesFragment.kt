@@ -114,7 +114,7 @@ class MoreApplicationsDevicesFragment : MoreApplicationsDevicesFragmentBase() {
                         val preference = ApplicationDeviceScreenPreference(requireContext()).apply {
                             key = "${device.id}"
                             isPersistent = false
-                            actionItem = device.asActionMenuItem
+                            actionItem = device.getAsActionMenuItem()
                             // Seed the selection from the current user state, because the
                             // userDevicesState observer only updates preferences that already
                             // exist when it fires.

@@ -84,11 +84,11 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
         setOnClickTextListener(resultKey) { viewModel.acknowledgePrompt() }
         listView.itemAnimator = null
         listView.setBackgroundColor(ThemeColors.resolveViewColor(view, com.google.android.material.R.attr.colorSurface))
-        binding.root.transitionGroup = false
+        binding.root.isTransitionGroup = false
         binding.navigation.visibility = View.VISIBLE
         binding.header.showHomeAsUp = false
         binding.header.binding.appBar.backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveViewColor(view, com.google.android.material.R.attr.colorSurface))
-        binding.header.binding.collapsingToolbar.contentScrimColor = ThemeColors.resolveViewColor(view, com.google.android.material.R.attr.colorSurface)
+        binding.header.binding.collapsingToolbar.setContentScrimColor(ThemeColors.resolveViewColor(view, com.google.android.material.R.attr.colorSurface))
         (findPreference<InformationPreference>("on_boarding"))?.let {
             it.setOnPreferenceClickListener {
                 firebaseAnalytics.logEvent("onboarding_reload_launch", com.google.firebase.analytics.ParametersBuilder().bundle)
@@ -171,14 +171,14 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
         // Reached only for subscription, profile, user preferences, recording and info; an unknown
         // key returns false and leaves the transitions alone.
         if (handled) {
-            binding.root.transitionGroup = true
+            binding.root.isTransitionGroup = true
             setExitTransition(MaterialSharedAxis(0, true))
             setReenterTransition(MaterialSharedAxis(0, false).addListener(object : TransitionListenerAdapter() {
                 // Runs with the finished transition: it repeats the onCreate call and sets
                 // transitionGroup back to false, the state onViewCreated sets.
                 override fun onTransitionEnd(transition: Transition) {
                     setExitTransition(MaterialFadeThrough())
-                    binding.root.transitionGroup = false
+                    binding.root.isTransitionGroup = false
                 }
             }))
         }
