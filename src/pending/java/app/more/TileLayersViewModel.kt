@@ -1,5 +1,6 @@
 package app.more
 
+import app.notifications.PreferencesHelper
 import base.BaseViewModel
 import com.welrebex.android.data.model.TileProviderLayer
 import com.welrebex.android.data.repository.TileLayerStatsRepository
@@ -23,11 +24,11 @@ class TileLayersViewModel @Inject constructor(
      * disposal is tied to compositeDisposable.
      */
     private val layersTrigger = TriggerLiveData(
-        triggerSource = mapToAsyncState(tileLayerStatsRepository.forceRefreshFromRemote()),
-        autoTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
-        autoTriggerTtl = 0L,
-        timeUnit = TimeUnit.MILLISECONDS,
-        scheduler = Schedulers.computation()
+        flowable = mapToAsyncState(tileLayerStatsRepository.forceRefreshFromRemote()),
+        autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+        throttle = 0L,
+        throttleUnit = TimeUnit.MILLISECONDS,
+        throttleScheduler = Schedulers.computation()
     ).apply { addTo(compositeDisposable) }
     val layers = layersTrigger.toStateLiveData()
 
@@ -36,11 +37,11 @@ class TileLayersViewModel @Inject constructor(
      * dropped by mapNotNull.
      */
     fun getSelectedLayers(): List<Triple<String, String, Long>> =
-        sharedPreferencesHelper.getLayersUsage().mapNotNull { usage ->
+        sharedPreferencesHelper.layersUsage.mapNotNull { usage ->
             val layerId = usage.first
             val extension = usage.second
             val usage = usage.third
-            val allProviders = tileProvidersRepository.getAllProviders()
+            val allProviders = tileProvidersRepository.allProviders
             // Flattens every provider's layers into one list so the id can be searched across
             // providers.
             val allLayers = allProviders.fold(mutableListOf<TileProviderLayer>()) { accum, provider ->

@@ -33,38 +33,38 @@ class MoreExtraFeaturesTileLayerDownloadsFragment :
         // delivered list each time.
         viewModel.completedDownloads.observe(viewLifecycleOwner) { downloads: List<Download> ->
             val container = findPreference<PreferenceCategory>("container")
-            container?.k1()
+            container?.removeAll()
             downloads.forEach { dl ->
                 if (container != null) {
                     val p = Preference(requireContext()).apply {
                         // The title falls back to the name parsed from routeData with the injected
                         // gson; if both are null, the title is null.
-                        T0(
+                        setTitle(
                             dl.name
                                 ?: (
                                     dl.routeData?.let {
-                                        parseRoute(it, gson)?.name
+                                        it.parseRoute(gson)?.name
                                     }
                                     )
                         )
                         // A missing date shows as "Unknown"; totalTiles is printed as-is.
-                        Q0("Date : ${dl.date?.toString() ?: "Unknown"}\nTile count : ${dl.totalTiles}")
+                        setSummary("Date : ${dl.date?.toString() ?: "Unknown"}\nTile count : ${dl.totalTiles}")
                     }
-                    container.c1(p)
+                    container.addPreference(p)
                 }
             }
             // An empty list adds no rows and no button.
             if (downloads.isNotEmpty()) {
                 if (container != null) {
                     val p = ButtonPreference(requireContext()).apply {
-                        T0("Send")
+                        setTitle("Send")
                         // Returning true marks the click as handled.
                         setOnPreferenceClickListener { preference: Preference -> viewModel.refreshDownloads()
                             true
                         }
-                        O0(false)
+                        setSelectable(false)
                     }
-                    container.c1(p)
+                    container.addPreference(p)
                 }
             }
         }

@@ -37,14 +37,14 @@ class MoreExtraFeaturesTileLayerStatsFragment : MoreExtraFeaturesTileLayerStatsF
 
     private fun refreshStats() {
         val container = findPreference<PreferenceCategory>("container")
-        container?.k1()
+        container?.removeAll()
         // Destructuring is positional, so the order name, count, lastCleared must match the
         // element's component order.
-        viewModel.selectedLayers.forEach { (name: String, count: String, lastCleared: Long) ->
+        viewModel.getSelectedLayers().forEach { (name: String, count: String, lastCleared: Long) ->
             if (container != null) {
                 val p = Preference(requireContext()).apply {
                     // Name goes on the first line and count in bold on the second.
-                    T0(
+                    setTitle(
                         HtmlCompat.fromHtml(
                             "$name<br/><b>$count</b>",
                             HtmlCompat.FROM_HTML_MODE_LEGACY,
@@ -54,24 +54,24 @@ class MoreExtraFeaturesTileLayerStatsFragment : MoreExtraFeaturesTileLayerStatsF
                     )
                     // stored in seconds, formatted from milliseconds
                     val date = (lastCleared * 1_000).toFormattedDate()
-                    Q0(date)
+                    setSummary(date)
                 }
-                container.c1(p)
+                container.addPreference(p)
             }
         }
         // The button appears only when at least one layer is listed.
-        if (viewModel.selectedLayers.isNotEmpty()) {
+        if (viewModel.getSelectedLayers().isNotEmpty()) {
             if (container != null) {
                 val p = ButtonPreference(requireContext()).apply {
                     // The qualified this is needed because inside apply the receiver is the new
                     // Preference.
-                    T0(this@MoreExtraFeaturesTileLayerStatsFragment.o0(StringResources.statsButtonTitle))
+                    setTitle(this@MoreExtraFeaturesTileLayerStatsFragment.getString(StringResources.statsButtonTitle))
                     setOnPreferenceClickListener { preference: Preference -> viewModel.refreshLayers()
                         true
                     }
-                    O0(false)
+                    setSelectable(false)
                 }
-                container.c1(p)
+                container.addPreference(p)
             }
         }
     }
