@@ -28,6 +28,6 @@ class UserFavoriteActivitiesListPreference @JvmOverloads constructor(
 		// Favorites come from the repository's current data, not from the argument. Without data,
 		// the set is empty and entries sort by name only.
 		val values = (preferenceDataStore as? AccountPreferences)?.dataRepository?.data?.activities?.map { it.id }?.toSet() ?: setOf()
-		items = RouteActivity.entries.toTypedArray().sortByNameWithFavoritesFirst(context, values).getAsListPickerItems().toTypedArray()
+		setItems(RouteActivity.entries.toTypedArray().sortByNameWithFavoritesFirst(context, values).getAsListPickerItems().toTypedArray())
 	}
 }

@@ -25,7 +25,7 @@ open class UserListPreference @JvmOverloads constructor(
 		// Lists the names of selected ids in the order of values, skipping ids with no matching
 		// item. An empty selection gives an empty summary.
 		setSummaryProvider { preference: Preference ->
-			val currentItems = items
+			val currentItems = getItems()
 			
 			// Use a collection to gather valid names, filtering out nulls.
 			val selectedNames = values.mapNotNull { value ->
@@ -39,7 +39,7 @@ open class UserListPreference @JvmOverloads constructor(
 		// Returning false leaves storage to the account data store, as in the edit text
 		// preference.
 		setOnPreferenceChangeListener { _, newValue ->
-			if (maxSelections > 1) {
+			if (getMaxSelections() > 1) {
 				(preferenceDataStore as? BaseAccountPreferences)?.putStringSet(key, newValue as Set<String>)
 			} else {
 				(preferenceDataStore as? BaseAccountPreferences)?.putString(key, (newValue as Set<String>).firstOrNull())

@@ -44,9 +44,9 @@ class MoreUserPreferencesFragment : MoreUserPreferencesFragmentBase(),
             setPreferenceDataStore(viewModel.preferenceStore())
             // Each item's id is its enum position, so reordering SystemUnit changes the ids: the
             // first entry gets 0.
-            items = SystemUnit.entries.mapIndexed { i, entry ->
-                ListPickerItemImpl(i, labelRes = entry.nameRes)
-            }.toTypedArray<ListPickerItem>()
+            setItems(SystemUnit.entries.mapIndexed { i, entry ->
+                ListPickerItemImpl(i.toLong(), nameRes = entry.nameRes)
+            }.toTypedArray<ListPickerItem>())
         }
         // A failed user load leaves the screen before showing the error.
         viewModel.userState().observe(viewLifecycleOwner) { r ->
