@@ -20,13 +20,13 @@ import androidx.core.view.doOnPreDraw
 import androidx.core.view.isGone
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.LifecycleOwner
-import app.insets.applyInsetter
-import app.navigation.ViewNavigation
+import androidx.navigation.Navigation
+import dev.chrisbanes.insetter.applyInsetter
 import app.resources.DrawableIds
 import app.resources.ViewIds
 import app.resources.WidgetStyleables
 import app.ui.binding.AppBarBinding
-import app.viewstate.WrappingSavedState
+import androidx.customview.view.AbsSavedState
 import com.google.android.material.appbar.AppBarLayout
 
 /**
@@ -50,9 +50,9 @@ class CollapsingHeaderLayout(
           // or disabled callback falls back to navigating up.
           val onBackPressedCallback = this.onBackPressedCallback
           if (onBackPressedCallback != null && onBackPressedCallback.isEnabled) {
-            onBackPressedCallback.d()
+            onBackPressedCallback.handleOnBackPressed()
           } else {
-            ViewNavigation.findController(this).navigateUp()
+            Navigation.findNavController(this).navigateUp()
           }
         }
       } else {
@@ -69,7 +69,7 @@ class CollapsingHeaderLayout(
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
       // Keep the collapsing toolbar's private lastInsets field in sync with the dispatched insets
       ViewCompat.setOnApplyWindowInsetsListener(binding.collapsingToolbar) { _, insets ->
-        val lastInsets = if (ViewCompat.B(binding.collapsingToolbar)) insets else null
+        val lastInsets = if (ViewCompat.getFitsSystemWindows(binding.collapsingToolbar)) insets else null
         try {
           // Any reflection failure is ignored; the layout request below still runs when the value
           // changes.
@@ -87,7 +87,7 @@ class CollapsingHeaderLayout(
       }
     }
 
-    binding.navigationBackground.applyInsetter { type(navigationBars = true) { padding(bottom = true) } }
+    binding.contentContainer.applyInsetter { type(navigationBars = true) { padding(bottom = true) } }
 
     val attributes = context.obtainStyledAttributes(attrs, WidgetStyleables.CollapsingHeaderLayout)
     title = attributes.getString(WidgetStyleables.CollapsingHeaderLayout_titleString)
@@ -127,13 +127,13 @@ class CollapsingHeaderLayout(
     // height.
     val contentIsScrollable = when (val params = layoutParams) {
       is ConstraintLayout.LayoutParams -> {
-        val topNestedScrollId = params.k
+        val topNestedScrollId = params.topToBottom
         if (topNestedScrollId != ConstraintLayout.LayoutParams.UNSET) {
           val siblingView = (parent as? ConstraintLayout)?.findViewById<View>(topNestedScrollId)
           siblingView != null && siblingView.visibility != View.VISIBLE &&
-              (siblingView.layoutParams as? ConstraintLayout.LayoutParams)?.l == 0
+              (siblingView.layoutParams as? ConstraintLayout.LayoutParams)?.topToTop == 0
         } else {
-          (layoutParams as? ConstraintLayout.LayoutParams)?.l == 0
+          (layoutParams as? ConstraintLayout.LayoutParams)?.topToTop == 0
         }
       }
       else -> params?.height == ViewGroup.LayoutParams.MATCH_PARENT
@@ -143,9 +143,9 @@ class CollapsingHeaderLayout(
     // whether to add the app bar height.
     var nestedScrollEnabled = isEnabled
 
-    binding.navigationBackground.isGone = !contentIsScrollable
+    binding.contentContainer.isGone = !contentIsScrollable
     nestedScrollChild?.doOnPreDraw {
-      val contentHeight = if (contentIsScrollable) binding.navigationBackground.height else 0
+      val contentHeight = if (contentIsScrollable) binding.contentContainer.height else 0
       val totalRange = scrollableView?.computeVerticalScrollRange() ?: 0
       // No ScrollingView or an empty range counts as not scrollable.
       val againstTopEdge = if (totalRange == 0) {
@@ -185,7 +185,7 @@ class CollapsingHeaderLayout(
     }
 
     constraintLayout?.doOnPreDraw {
-      val contentHeight = if (contentIsScrollable) binding.navigationBackground.height else 0
+      val contentHeight = if (contentIsScrollable) binding.contentContainer.height else 0
       val contentBottomPadding = (savedBottomPadding ?: 0) + contentHeight +
           (if (!nestedScrollEnabled) appBarHeight else 0)
       constraintLayout.setPadding(
@@ -199,7 +199,7 @@ class CollapsingHeaderLayout(
 
   override fun onViewAttachedToWindow(v: View) {
     // Keeps the navigation background drawn above content.
-    binding.navigationBackground.bringToFront()
+    binding.contentContainer.bringToFront()
 
     // Removed again on detach, so no updates run while detached.
     if (!this.isInEditMode) {
@@ -222,7 +222,7 @@ class CollapsingHeaderLayout(
 
   override fun onRestoreInstanceState(state: Parcelable?) {
     if (state is SavedState) {
-      super.onRestoreInstanceState(state.wrappedState)
+      super.onRestoreInstanceState(state.superState)
       savedBottomPadding = state.bottomPadding
     } else {
       super.onRestoreInstanceState(state)
@@ -239,7 +239,7 @@ class CollapsingHeaderLayout(
     }
   }
 
-  private class SavedState : WrappingSavedState {
+  private class SavedState : AbsSavedState {
     var bottomPadding: Int = 0
 
     constructor(superState: Parcelable) : super(superState)
