@@ -1,14 +1,13 @@
 package com.welrebex.android.ui.main.more;
 
-import dev.chrisbanes.insetter.InsetterDsl;
-import dev.chrisbanes.insetter.InsetterDslKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import dev.chrisbanes.insetter.InsetterDsl;
 
 /**
- * Stateless, so one instance is shared. It is passed to InsetterDslKt.applyInsetter for the list view in standalone
+ * Stateless, so one instance is shared. It is passed to applyInsetter for the list view in standalone
  * mode and hands TypeInsetsConfig on as the nested block.
  */
 final class ListInsetsConfig extends Lambda implements Function1 {
@@ -20,7 +19,7 @@ final class ListInsetsConfig extends Lambda implements Function1 {
 
     public final void applyConfig(InsetterDsl $this$applyInsetter) {
         Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
-        InsetterDsl.type$default($this$applyInsetter, false, true, false, false, false, false, false, false, TypeInsetsConfig.INSTANCE, 253, null);
+        $this$applyInsetter.type(false, true, false, false, false, false, false, false, TypeInsetsConfig.INSTANCE);
     }
 
     @Override

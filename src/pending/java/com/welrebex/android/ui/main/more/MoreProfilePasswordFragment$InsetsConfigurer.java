@@ -1,16 +1,15 @@
 package com.welrebex.android.ui.main.more;
 
-import dev.chrisbanes.insetter.InsetterDsl;
-import dev.chrisbanes.insetter.InsetterDslKt;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
+import dev.chrisbanes.insetter.InsetterDsl;
 
 /**
- * Insets rules for the save button, passed to InsetterDslKt.applyInsetter in onViewCreated.
+ * Insets rules for the save button, passed to applyInsetter in onViewCreated.
  */
 final class MoreProfilePasswordFragment$InsetsConfigurer extends Lambda implements Function1 {
    public static final MoreProfilePasswordFragment$InsetsConfigurer INSTANCE = new MoreProfilePasswordFragment$InsetsConfigurer();
@@ -18,7 +17,7 @@ final class MoreProfilePasswordFragment$InsetsConfigurer extends Lambda implemen
    public final void applyInsets(InsetterDsl receiver) {
       Intrinsics.checkNotNullParameter(receiver, "$this$applyInsetter");
       // Only the second flag is set, and TypeInsetsConfigurer is nested as the inner rules.
-      InsetterDsl.type$default(receiver, false, true, false, false, false, false, false, false, MoreProfilePasswordFragment$TypeInsetsConfigurer.INSTANCE, 253, null);
+      receiver.type(false, true, false, false, false, false, false, false, MoreProfilePasswordFragment$TypeInsetsConfigurer.INSTANCE);
    }
 
    MoreProfilePasswordFragment$InsetsConfigurer() {

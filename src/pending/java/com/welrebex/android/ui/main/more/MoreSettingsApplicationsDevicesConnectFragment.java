@@ -58,6 +58,7 @@ import states.ConfirmResultState;
 import states.EmailUiState;
 import states.LiveDataWrapperKt;
 import states.ObservableUtils;
+import dev.chrisbanes.insetter.InsetterDslKt;
 
 public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_MoreSettingsApplicationsDevicesConnectFragment {
     static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(MoreSettingsApplicationsDevicesConnectFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreSettingsApplicationsDevicesConnectBinding;", 0))};

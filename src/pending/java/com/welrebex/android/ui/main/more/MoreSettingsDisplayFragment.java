@@ -59,6 +59,7 @@ import state.DataStatesKt;
 import util.ColorsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
+import dev.chrisbanes.insetter.InsetterDslKt;
 
 /**
  * Settings screen for display, map and live tracking options. In standalone mode it also shows
