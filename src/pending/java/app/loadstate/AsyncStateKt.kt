@@ -6,15 +6,16 @@ import io.reactivex.rxjava3.core.FlowableTransformer
 import io.reactivex.rxjava3.core.Single
 import org.reactivestreams.Publisher
 import kotlinx.coroutines.flow.FlowCollector
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.util.ErrorNavigator
+import app.util.showActivityError
+import app.util.showFragmentError
 import app.util.LoaderDialogUtils
 
 // Emits Started first, then Completed for every item, and Failed in place of an error.
 private fun <T : Any> mapToEvents(upstream: Flowable<T>): Publisher<AsyncState> =
     upstream.map { AsyncState.Completed as AsyncState }
-        .startWith(AsyncState.Started)
+        .startWithItem(AsyncState.Started)
         .onErrorReturn { AsyncState.Failed(it) }
 
 /**
@@ -51,11 +52,11 @@ fun AsyncState.doOnState(
 }
 
 fun AsyncState.doOnState(
-    activity: c_2,
+    activity: AppCompatActivity,
     errorRes: Int,
     started: () -> Unit = {},
     failed: (Throwable) -> Unit = {
-        ErrorNavigator.showActivityErrorWithDefaults(activity, errorRes, it)
+        activity.showActivityError(errorRes, it)
     },
     complete: () -> Unit = {},
 ) {
@@ -83,7 +84,7 @@ fun AsyncState.doOnState(
     fragment: Fragment,
     started: () -> Unit = {},
     failed: (Throwable) -> Unit = {
-        ErrorNavigator.showFragmentErrorWithDefaults(fragment, it)
+        fragment.showFragmentError(it)
     },
     complete: () -> Unit = {},
 ) {

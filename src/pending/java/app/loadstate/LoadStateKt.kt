@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.loadstate.LoadState.Completed
 import app.loadstate.LoadState.Failed
 import app.loadstate.LoadState.Loading
-import app.util.ErrorNavigator
+import app.util.showFragmentError
 import app.util.LoaderDialogUtils
 
 private val toStateTransformer: FlowableTransformer<Any, LoadState>
@@ -23,7 +23,7 @@ private val toStateTransformer: FlowableTransformer<Any, LoadState>
  */
 private val Flowable<Any>.mapToState: Publisher<LoadState>
   get() = this.map(CompletedMapper)
-      .startWith(Loading())
+      .startWithItem(Loading())
       .onErrorReturn(FailedMapper)
 
 fun Flowable<Any>.composeWithState(): Flowable<LoadState> {
@@ -64,7 +64,7 @@ fun LoadState.dispatch(
 fun LoadState.dispatchFragment(
   fragment: Fragment,
   started: () -> Unit = NoOpCompleteAction,
-  failed: (Throwable) -> Unit = { ErrorNavigator.showFragmentError(fragment, it) },
+  failed: (Throwable) -> Unit = { fragment.showFragmentError(it) },
   complete: (Any?) -> Unit = NoOpValueConsumer
 ) {
   when (this) {

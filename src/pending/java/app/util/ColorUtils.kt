@@ -1,10 +1,10 @@
 package app.util
 
-import M2.c_2
 import android.content.Context
 import android.graphics.Color
 import androidx.core.content.ContextCompat
 import app.resources.R
+import com.google.android.material.R as MaterialR
 import com.google.android.material.color.MaterialColors
 import kotlin.math.roundToInt
 
@@ -26,12 +26,12 @@ fun pickColor(colors: IntArray?, context: Context, index: Int): Int {
     // Unresolvable theme attributes throw IllegalArgumentException, which falls back to the
     // bundled color.
     try {
-        saveColor = MaterialColors.getColor(context, c_2.y, "")
+        saveColor = MaterialColors.getColor(context, MaterialR.attr.colorPrimary, "")
     } catch (e: IllegalArgumentException) {
         saveColor = ContextCompat.getColor(context, R.color.fallback_color)
     }
 
-    if (!colors.isNullOrEmpty()) {
+    if (colors != null && colors.isNotEmpty()) {
         // The index wraps, e.g. index 7 with 3 colors picks colors[1]; a negative index gives a
         // negative remainder, so the theme color is kept.
         saveColor = colors.getOrNull(index % colors.size) ?: saveColor

@@ -1,16 +1,18 @@
 package app.util
 
 import com.mapbox.maps.CoordinateBounds
-import geo.TurfCircles
+import com.mapbox.geojson.Point
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 
 /**
  * Increase the size of the region bounds by a multiplication factor
  */
 fun CoordinateBounds.expandBounds(factor: Float = 1.5f) =
-    TurfCircles
+    TurfTransformation
         .circle(
-            center = center(),
-            radius = center().distanceMeters(northeast) * factor,
-            units = "meters",
-        ).bbox()
-        ?.let { CoordinateBounds(it.southwest(), it.northeast()) }
+            center(),
+            center().distanceMeters(northeast) * factor,
+            "meters",
+        ).let { TurfMeasurement.bbox(it) } // west, south, east, north
+        ?.let { CoordinateBounds(Point.fromLngLat(it[0], it[1]), Point.fromLngLat(it[2], it[3])) }

@@ -1,7 +1,7 @@
 package com.welrebex.android.ext;
 
-import enumentries.EnumEntries;
-import enumentries.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * getEntries returns the constants in declaration order: NONE, VISIBLE, VISIBLE_SMALL.

@@ -2,8 +2,8 @@ package com.welrebex.android.data.remote;
 
 import com.google.gson.annotations.SerializedName;
 
-import enumentries.EnumEntries;
-import enumentries.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The JSON name for GOOGLE is "google" while getId returns "google-id"; they are not

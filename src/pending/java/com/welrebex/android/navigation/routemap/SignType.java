@@ -1,7 +1,7 @@
 package com.welrebex.android.navigation.routemap;
 
-import enumentries.EnumEntries;
-import enumentries.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant pairs a numeric code with an English title and a French phrase for speech. Codes

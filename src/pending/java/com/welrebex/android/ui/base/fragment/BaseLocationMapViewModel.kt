@@ -59,7 +59,7 @@ abstract class BaseLocationMapViewModel(
             mapLocationManager.updatesStream
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    errorSink.value = it
+                    errorSink.setValue(it)
                 }
         )
     }

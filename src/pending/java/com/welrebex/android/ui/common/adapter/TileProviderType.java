@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.adapter;
 
-import enumentries.EnumEntries;
-import enumentries.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Three tile provider kinds; getEntries returns them in declaration order.
