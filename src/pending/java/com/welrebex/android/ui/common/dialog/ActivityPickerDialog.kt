@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.dialog
 
 import app.ui.list.ListPickerAdapter
-import adapter.ListStickyHeaderPickerAdapter
+import com.welrebex.android.ui.common.adapter.ListStickyHeaderPickerAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
@@ -10,14 +10,13 @@ import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.model.getAsListPickerItems
 import com.welrebex.android.data.model.sortByNameWithFavoritesFirst
 import app.ui.route.StickyHeaderDecoration
-import app.ui.map.BaseDialogFragment
 import app.ui.map.UserActivitiesViewModel
 import app.resources.StringResources
 
-class ActivityPickerDialog : BaseDialogFragment() {
+class ActivityPickerDialog : ListPickerDialog() {
     private val viewModel by viewModels<UserActivitiesViewModel>()
 
-    override fun buildAdapter(): ListPickerAdapter {
+    override fun createAdapter(): ListPickerAdapter {
         val activities = RouteActivity.entries.toTypedArray()
         val sortedItems = activities.sortByNameWithFavoritesFirst(requireContext(), viewModel.getActivityIds().toSet())
             .getAsListPickerItems()
@@ -35,26 +34,26 @@ class ActivityPickerDialog : BaseDialogFragment() {
             }
         }
 
-        val currentActivities = pickerArgs().currentSelection()
-        val maxSelections = pickerArgs().maxSelections()
+        val currentActivities = args.checkedItems?.toList() ?: listOf(args.checkedItem)
+        val maxSelections = args.maximumCheckedItemCount
 
         return ListStickyHeaderPickerAdapter(
-            dataList = sortedItems,
-            currentSelectedValues = currentActivities,
-            maxAllowedSelections = maxSelections
-        )
+            items = sortedItems,
+            selectionCapacity = args.minimumCheckedItemCount,
+            selectionLimit = maxSelections
+        ).apply { selectedItems.accept(currentActivities) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // add header decoration to the recycler view
-        binding().list.addItemDecoration(
+        binding.list.addItemDecoration(
             StickyHeaderDecoration(
-                binding().list,
+                binding.list,
                 isHeader = {
                     if (it >= 0) {
                         // view type 0 marks a header row
-                        (binding().list.adapter as ListStickyHeaderPickerAdapter).getItemViewType(it) == 0
+                        (binding.list.adapter as ListStickyHeaderPickerAdapter).getItemViewType(it) == 0
                     } else {
                         // Negative positions, such as RecyclerView.NO_POSITION, are never headers
                         // and are not passed to the adapter.

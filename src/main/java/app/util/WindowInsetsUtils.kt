@@ -15,7 +15,7 @@ fun Fragment.showFragmentBars(vararg types: Int) {
 }
 
 fun Window.showWindowBars(vararg types: Int) = types.forEach {
-    WindowCompat.getInsetsController(this, decorView).a(it)
+    WindowCompat.getInsetsController(this, decorView).show(it)
 }
 
 fun FragmentActivity.hideActivityBars(type: Int) = window.hideWindowBars(type)
@@ -24,7 +24,7 @@ fun Fragment.hideFragmentBars(type: Int) {
     activity?.hideActivityBars(type)
 }
 
-fun Window.hideWindowBars(type: Int) = WindowCompat.getInsetsController(this, decorView).f(type)
+fun Window.hideWindowBars(type: Int) = WindowCompat.getInsetsController(this, decorView).hide(type)
 
 fun FragmentActivity.hideActivityBarTypes(vararg types: Int) = window.hideWindowBarTypes(*types)
 
@@ -33,7 +33,7 @@ fun Fragment.hideFragmentBarTypes(vararg types: Int) {
 }
 
 fun Window.hideWindowBarTypes(vararg types: Int) = types.forEach {
-    WindowCompat.getInsetsController(this, decorView).g(it)
+    WindowCompat.getInsetsController(this, decorView).hide(it)
 }
 
 /**
@@ -58,12 +58,12 @@ fun AppCompatDialogFragment.setDialogLightStatusBars(lightBars: Boolean?) {
 // A null value toggles the current appearance.
 fun Window.setWindowLightNavigationBars(lightBars: Boolean?) =
     WindowCompat.getInsetsController(this, decorView).run {
-        e(lightBars ?: !c())
+        isAppearanceLightNavigationBars = lightBars ?: !isAppearanceLightNavigationBars
     }
 
 fun Window.setWindowLightStatusBars(lightBars: Boolean?) =
     WindowCompat.getInsetsController(this, decorView).run {
-        d(lightBars ?: !b())
+        isAppearanceLightStatusBars = lightBars ?: !isAppearanceLightStatusBars
     }
 
 // Semi-transparent black scrim color.

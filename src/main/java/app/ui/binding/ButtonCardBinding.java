@@ -40,6 +40,11 @@ public final class ButtonCardBinding implements ViewBinding {
         this.subtitleText = subtitleText;
     }
 
+    @Override
+    public View getRoot() {
+        return root;
+    }
+
     /**
      * Lookup order is button, icon, title, card layout, then subtitle. id tracks the current
      * lookup, so the exception names the first missing view. iconImage and subtitleText are ids

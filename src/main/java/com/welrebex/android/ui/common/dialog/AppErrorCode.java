@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.dialog;
 
-import enumentries.EnumEntries;
-import enumentries.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes are zero-padded two-digit strings, "01" through "13", kept as text so the leading zero

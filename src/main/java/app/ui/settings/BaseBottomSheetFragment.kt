@@ -8,21 +8,21 @@ import androidx.annotation.StyleRes
 import androidx.core.view.updateLayoutParams
 import app.util.setDialogLightStatusBars
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import material.IdResources
+import com.google.android.material.R.id as IdResources
 
 abstract class BaseBottomSheetFragment(
     @LayoutRes layoutRes: Int
 ) : BaseDialogFragment(layoutRes) {
     
     /**
-     * Subclasses override this to pass true into J0 when the dialog is built.
+     * Subclasses override this to skip the collapsed state when the dialog is built.
      */
     protected open val fullHeight: Boolean = false
     
     override fun createBottomSheetDialog(): BottomSheetDialog {
         return ExpandedBottomSheetDialog(requireContext(), theme).apply {
             behavior.run {
-                J0(fullHeight)
+                skipCollapsed = fullHeight
             }
         }
     }
@@ -30,7 +30,7 @@ abstract class BaseBottomSheetFragment(
     override fun onStart() {
         super.onStart()
 
-        setDialogLightStatusBars(this, lightStatusBars = true)
+        setDialogLightStatusBars(true)
     }
 
     private class ExpandedBottomSheetDialog(
@@ -45,7 +45,7 @@ abstract class BaseBottomSheetFragment(
             super.setContentView(view)
             
             // Let the bottom sheet container take the full height
-            findViewById<ViewGroup>(IdResources.bottomSheet)?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            findViewById<ViewGroup>(IdResources.design_bottom_sheet)?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 height = ViewGroup.LayoutParams.MATCH_PARENT
             }
         }

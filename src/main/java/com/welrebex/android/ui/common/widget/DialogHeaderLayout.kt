@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.binding.ButtonBarBinding2
+import com.welrebex.android.databinding.WidgetDialogHeaderBinding
 import app.resources.Dimens
 import app.resources.WidgetStyleables
 
 class DialogHeaderLayout(ctx: Context, attrs: AttributeSet?) : ConstraintLayout(ctx, attrs) {
 
-    val binding: ButtonBarBinding2 = ButtonBarBinding2.inflate(LayoutInflater.from(ctx), this)
+    val binding: WidgetDialogHeaderBinding = WidgetDialogHeaderBinding.inflate(LayoutInflater.from(ctx), this)
 
     var title: CharSequence?
         get() = binding.title.text

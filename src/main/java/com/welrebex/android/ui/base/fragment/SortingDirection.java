@@ -3,8 +3,8 @@ package com.welrebex.android.ui.base.fragment;
 import app.resources.DrawableIds;
 import app.resources.StringResources;
 
-import enumentries.EnumEntries;
-import enumentries.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each direction carries a one-character id, "+" or "-", plus string and drawable resource ids for

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.settings.BaseBottomSheetFragment
 import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogListPickerBinding
-import decoration.ListDividerDecoration
+import com.google.android.material.divider.MaterialDividerItemDecoration as ListDividerDecoration
 import app.ui.list.ListPickerAdapter
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
@@ -41,9 +41,9 @@ open class ListPickerDialog : BaseBottomSheetFragment(R.layout.dialog_list_picke
     private var adapter: ListPickerAdapter? = null
 
     protected open fun createAdapter() = ListPickerAdapter(
-        items = args.items?.toList() ?: listOf(),
-        minimumItemCount = args.minimumCheckedItemCount,
-        maximumItemCount = args.maximumCheckedItemCount,
+        items = args.items?.toList() ?: listOf<Any>(),
+        selectionLimit = args.minimumCheckedItemCount,
+        selectionCapacity = args.maximumCheckedItemCount,
     )
 
     /**
@@ -86,7 +86,7 @@ open class ListPickerDialog : BaseBottomSheetFragment(R.layout.dialog_list_picke
 
         // A nonzero resource id wins over the plain string, and with neither the text is empty.
         // All three texts are parsed as HTML.
-        binding.header.setTitle(HtmlCompat.fromHtml(args.titleRes.takeIf { it != 0 }?.let { getString(it) } ?: args.title ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT))
+        binding.header.title = HtmlCompat.fromHtml(args.titleRes.takeIf { it != 0 }?.let { getString(it) } ?: args.title ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT)
         binding.subtitle.text = HtmlCompat.fromHtml(args.subtitleRes.takeIf { it != 0 }?.let { getString(it) } ?: args.subtitle ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT)
         // Hidden when the parsed text is blank, for example a subtitle made only of tags.
         binding.subtitle.isVisible = !binding.subtitle.text.isNullOrBlank()
@@ -95,7 +95,7 @@ open class ListPickerDialog : BaseBottomSheetFragment(R.layout.dialog_list_picke
 
         when (args.saveButtonPosition) {
             SaveButtonPosition.HEADER -> {
-                binding.header.setButtonLabel(args.saveButtonRes.takeIf { it != 0 }?.let { getString(it) } ?: args.saveButton ?: getString(R.string.header_save_label))
+                binding.header.buttonLabel = args.saveButtonRes.takeIf { it != 0 }?.let { getString(it) } ?: args.saveButton ?: getString(R.string.header_save_label)
                 binding.saveButton.isGone = true
             }
 
@@ -135,6 +135,6 @@ open class ListPickerDialog : BaseBottomSheetFragment(R.layout.dialog_list_picke
 
         // Set after the adapter is attached, from the same source that submitSelection compares
         // against.
-        this.adapter?.selectedItems?.value = args.checkedItems?.toSet()?.toList() ?: listOf(args.checkedItem)
+        this.adapter?.selectedItems?.accept(args.checkedItems?.toSet()?.toList() ?: listOf(args.checkedItem))
     }
 }

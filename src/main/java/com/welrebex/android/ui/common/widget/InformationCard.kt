@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.TextViewCompat
 import com.google.android.material.card.MaterialCardView
 import app.ui.binding.ButtonCardBinding
-import material.MaterialAttrs
+import com.google.android.material.R.attr as MaterialAttrs
 import app.resources.WidgetStyleables
 import app.theme.ThemeColors
 

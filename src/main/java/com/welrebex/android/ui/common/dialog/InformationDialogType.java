@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.common.dialog;
 
-import F7.a_2;
+import kotlin.enums.EnumEntries;
 
 import app.resources.DrawableIds;
 
@@ -16,15 +16,15 @@ public enum InformationDialogType {
   INFORMATION(
       StringResources.title_information,
       DrawableIds.ic_information,
-      M2.c_2.t),
+      com.google.android.material.R.attr.colorPrimary),
   TIPS(
       StringResources.title_information,
       DrawableIds.ic_tips,
-      M2.c_2.E),
+      com.google.android.material.R.attr.colorSecondary),
   ALERT(
       StringResources.title_alert,
       DrawableIds.ic_alert,
-      M2.c_2.p),
+      com.google.android.material.R.attr.colorError),
   ;
 
   private final int titleRes;
@@ -52,9 +52,9 @@ public enum InformationDialogType {
   /**
    * Built once from values() at class load; getEntries returns this same instance every call.
    */
-  private static final a_2 entries = F7.b_2.a(values());
+  private static final EnumEntries<InformationDialogType> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-  public static a_2 getEntries() {
+  public static EnumEntries<InformationDialogType> getEntries() {
     return entries;
   }
 }

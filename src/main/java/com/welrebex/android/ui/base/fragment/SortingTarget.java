@@ -2,8 +2,8 @@ package com.welrebex.android.ui.base.fragment;
 
 import app.resources.StringResources;
 
-import enumentries.EnumEntries;
-import enumentries.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SortingTarget {
     DATE("created_at", StringResources.date),

@@ -13,7 +13,7 @@ import com.welrebex.android.databinding.DialogInformationBinding
 import app.resources.Layouts
 import app.ui.map.InformationDialogArgs
 import androidx.navigation.NavArgsLazy
-import results.FragmentNavigation
+import androidx.fragment.app.setFragmentResult
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
 
@@ -37,31 +37,31 @@ class InformationDialog : BaseDialogFragment(Layouts.dialogInformation) {
         // listener must register exactly that key to receive the click.
         private fun onSurfaceClick(dialog: InformationDialog, requestCode: Int, v: View) {
             dialog.navigateUpFromFragment()
-            FragmentNavigation.setFragmentResult(dialog, "clickOnSurface" + requestCode, bundleOf())
+            dialog.setFragmentResult("clickOnSurface" + requestCode, bundleOf())
         }
 
         private fun onPrimaryClick(dialog: InformationDialog, requestCode: Int, v: View) {
             dialog.navigateUpFromFragment()
-            FragmentNavigation.setFragmentResult(dialog, "clickPrimary" + requestCode, bundleOf())
+            dialog.setFragmentResult("clickPrimary" + requestCode, bundleOf())
         }
 
         private fun onExplorerClick(dialog: InformationDialog, requestCode: Int, v: View) {
             dialog.navigateUpFromFragment()
-            FragmentNavigation.setFragmentResult(dialog, "clickExplorer" + requestCode, bundleOf())
+            dialog.setFragmentResult("clickExplorer" + requestCode, bundleOf())
         }
 
         private fun onTextClick(dialog: InformationDialog, requestCode: Int, v: View) {
             dialog.navigateUpFromFragment()
-            FragmentNavigation.setFragmentResult(dialog, "clickText" + requestCode, bundleOf())
+            dialog.setFragmentResult("clickText" + requestCode, bundleOf())
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        K2(args.cancelable)
+        isCancelable = args.cancelable
         val requestCode: Int = args.requestCode
 
         with(binding.drag) {
-            visibility = if (E2()) View.VISIBLE else View.GONE
+            visibility = if (isCancelable) View.VISIBLE else View.GONE
         }
         binding.footerText.run {
             // An explicit titleIconRes wins, and 0 falls back to the icon of args.type.

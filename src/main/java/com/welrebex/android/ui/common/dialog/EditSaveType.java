@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.dialog;
 
-import enumentries.EnumEntries;
-import enumentries.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Four save modes; getEntries returns them in declaration order.

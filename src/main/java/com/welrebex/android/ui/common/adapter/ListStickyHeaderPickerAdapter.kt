@@ -1,8 +1,9 @@
-package app.ui.list
+package com.welrebex.android.ui.common.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import adapter.BaseViewHolder
+import app.ui.list.ListPickerAdapter
 import app.ui.binding.ItemTextBinding
 import com.welrebex.android.data.model.ListPickerItem
 
@@ -10,7 +11,7 @@ import com.welrebex.android.data.model.ListPickerItem
  * View type 0 rows are built here as name-only rows. Every other type is passed to the parent
  * adapter.
  */
-class ListPickerAdapter2(items: List<ListPickerItem>, selectionCapacity:Int = 0, selectionLimit : Int =9999): ListPickerAdapter(items, selectionCapacity,selectionLimit) {
+class ListStickyHeaderPickerAdapter(items: List<ListPickerItem>, selectionCapacity:Int = 0, selectionLimit : Int =9999): ListPickerAdapter(items, selectionCapacity,selectionLimit) {
 
     /**
      * view holder for rows that only show the item's name
@@ -37,7 +38,7 @@ class ListPickerAdapter2(items: List<ListPickerItem>, selectionCapacity:Int = 0,
     override fun getItemViewType(position: Int): Int {
        // Negative ids become view type 0, which onCreateViewHolder handles here. Every other id
        // becomes 1 and goes to the parent adapter.
-       val item = items[position] as ListPickerItem
+       val item = getItem(position) as ListPickerItem
         // items with a negative id are shown as name rows
         return if(item.id < 0) 0 else 1
     }
