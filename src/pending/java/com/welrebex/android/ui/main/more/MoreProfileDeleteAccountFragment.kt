@@ -25,12 +25,12 @@ class MoreProfileDeleteAccountFragment :
     ) {
         super.onViewCreated(view, savedInstanceState)
         // Both transitions use the X axis, and only the forward flag differs.
-        d2(MaterialSharedAxis(MaterialSharedAxis.X, true))
-        n2(MaterialSharedAxis(MaterialSharedAxis.X, false))
+        setEnterTransition(MaterialSharedAxis(MaterialSharedAxis.X, true))
+        setReturnTransition(MaterialSharedAxis(MaterialSharedAxis.X, false))
         // apply the navigation bar inset to the bottom of the button
         binding.deleteButton.applyInsetter {
             type(false, true) {
-                c(false, false, false, true)
+                padding(false, false, false, true)
             }
         }
         binding.deleteButton.setOnClickListener {
@@ -43,7 +43,7 @@ class MoreProfileDeleteAccountFragment :
         viewModel.deleteAccountState.observe(viewLifecycleOwner) {
             it.handle(this) {
                 navigateFromFragmentWithDefaults(
-                    MoreAccountDirections.actionAccountDeleted()
+                    MoreAccountDirections.toScreen()
                 )
             }
         }

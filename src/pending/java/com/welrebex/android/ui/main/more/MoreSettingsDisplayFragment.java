@@ -1,5 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
+import dev.chrisbanes.insetter.InsetterDslKt;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -58,6 +59,7 @@ import state.DataStatesKt;
 import util.ColorsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
+import dev.chrisbanes.insetter.InsetterDslKt;
 
 /**
  * Settings screen for display, map and live tracking options. In standalone mode it also shows
@@ -148,7 +150,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         if (this.getDisplaySettings().isStandalone()) {
             final RecyclerView listView = this.getListView();
             Intrinsics.checkNotNullExpressionValue(listView, "listView");
-            tc.e_2.a(listView, ListInsetsConfig.INSTANCE);
+            InsetterDslKt.applyInsetter(listView, ListInsetsConfig.INSTANCE);
         }
 
         // findPreference returns null when a key is absent from R.xml.settings_display, so each
