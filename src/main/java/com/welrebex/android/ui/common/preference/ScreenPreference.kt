@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.Preference
 import app.resources.StyleIds
-import app.util.UrlLauncher
+import app.util.openInCustomTab
 
 open class ScreenPreference @JvmOverloads constructor(
   context: Context,
@@ -24,8 +24,7 @@ open class ScreenPreference @JvmOverloads constructor(
         val uri = intent.data
 
         if (uri != null) {
-          UrlLauncher.openInCustomTab(
-            uri,
+          uri.openInCustomTab(
             context
           )
 

@@ -97,7 +97,7 @@ class InformationPreference @JvmOverloads constructor(
 
   fun setTitleIconRes(res: Int) {
     titleIconRes = res
-    card?.setTitleIconRes(res)
+    card?.titleIconRes = res
   }
 
   fun setType(newType: InformationCardType) {

@@ -27,10 +27,10 @@ public final class ContactPreference extends Preference {
 
    // Forwards a click on the contact button to the preference's click listener.
    private static final void onContactClick(ContactPreference preference, View view) {
-      Preference.e_2 listener = preference.A();
-      // When A() returns null, the tap does nothing.
+      Preference.OnPreferenceClickListener listener = preference.getOnPreferenceClickListener();
+      // Without a click listener, the tap does nothing.
       if (listener != null) {
-         listener.a((Preference)preference);
+         listener.onPreferenceClick((Preference)preference);
       }
 
    }
