@@ -12,17 +12,17 @@ import androidx.paging.liveData
 import api.HistoricTraceApi
 import api.RouteApi
 import api.RouteListPager
-import api.UserRoutesApi
+import api.RouteRepository
 import app.database.dao.GpxDao
 import livedata.LiveDataObserverBridge
 import livedata.SourceObserver
-import app.livedata.StateMediator
+import livedata.StateMediatorLiveData
 import app.loadstate.CategoryFilterSet
 import app.loadstate.singleWithState
-import app.loadstate.startedFlowable
+import app.loadstate.asAsyncState
 import app.monetization.NetworkMonitor
 import app.monetization.TileDownloadManager
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.repository.RouteThumbnailRepository
 import com.welrebex.android.data.repository.UserCapabilitiesRepository
 import com.welrebex.android.data.repository.UserDevicesRepository
@@ -30,12 +30,16 @@ import com.welrebex.android.data.repository.UserRouteFoldersRepository
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.base.fragment.RouteSelectionViewModel
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import livedata.ActionTrigger
 
 /**
  * Lists the routes in one folder and runs rename, delete and remove actions on it. The folder id
  * and name are read from the saved state handle.
  */
-public class FolderRoutesViewModel(
+@HiltViewModel
+public class FolderRoutesViewModel @Inject constructor(
     /*
      * Routes
      */
@@ -47,8 +51,8 @@ public class FolderRoutesViewModel(
 	userDevicesRepository: UserDevicesRepository,
 	userRouteFoldersRepository: UserRouteFoldersRepository,
 	routeThumbnailRepository: RouteThumbnailRepository,
-	routeApiInterfaceImpl: RouteApi,
-	userRoutesApiInterface: UserRoutesApi,
+	routeApiInterfaceImpl: RouteRepository,
+	userRoutesApiInterface: RouteApi,
 	traceApiInterface: HistoricTraceApi,
 	downloadManager: TileDownloadManager,
 	listRefresher: CategoryFilterSet,
@@ -59,7 +63,7 @@ public class FolderRoutesViewModel(
     userCapabilitiesRepository = userCapabilitiesRepository,
     userDevicesRepository = userDevicesRepository,
     userRouteFoldersRepository = userRouteFoldersRepository,
-    routeThumbnailRepository = routeThumbnailRepository,
+    thumbnailRepository = routeThumbnailRepository,
     routeApiInterfaceImpl = routeApiInterfaceImpl,
     userRoutesApiInterface = userRoutesApiInterface,
     traceApiInterface = traceApiInterface,
@@ -103,11 +107,11 @@ public class FolderRoutesViewModel(
                 RouteFilter.Filter.SortingFilter::class.java,
             )
 
-    private val renameTrigger: TriggerDataLiveData<Pair<Long, String>, String>
+    private val renameTrigger: ActionTrigger<Pair<Long, String>>
     public val renameState: LiveData<*>
-    private val deleteTrigger: TriggerDataLiveData<Long, Unit>
+    private val deleteTrigger: ActionTrigger<Long>
     public val deleteState: LiveData<*>
-    private val removeTrigger: TriggerDataLiveData<Long, Unit>
+    private val removeTrigger: ActionTrigger<Long>
     public val removeState: LiveData<*>
     private val routes: LiveData<PagingData<Any>>
 
@@ -132,45 +136,45 @@ public class FolderRoutesViewModel(
          * Rename folder
          */
         renameTrigger =
-            TriggerDataLiveData<Pair<Long, String>, String> {
+            ActionTrigger<Pair<Long, String>> {
                 // Only on success, the new name is stored in the saved state and the current page
                 // source is invalidated so the list reloads. The result then emits the new name.
-                singleWithState(
+                (
                     userRouteFoldersRepository.patchFolderName(
                         it.first,
                         it.second,
                     ).doOnComplete {
                         savedStateHandle["folderName"] = it.second
-                        pagingSource?.invalidate()
-                    }.toSingleDefault(it.second),
-                )
+                        listCallback?.invalidate()
+                    }.toSingleDefault<Any>(it.second)
+                ).singleWithState()
             }
         // Added to disposables so the trigger is released together with them.
         renameTrigger.addTo(disposables)
         // The mediator exposes the trigger's state as a LiveData for the screen to observe.
-        val renameMediator = StateMediator()
+        val renameMediator = StateMediatorLiveData()
         renameMediator.addSource(renameTrigger, SourceObserver(LiveDataObserverBridge(renameMediator)))
         renameState = renameMediator
         /**
          * Delete folder
          */
         deleteTrigger =
-            TriggerDataLiveData<Long, Unit> {
-                startedFlowable(userRouteFoldersRepository.deleteFolder(it))
+            ActionTrigger<Long> {
+                userRouteFoldersRepository.deleteFolder(it).asAsyncState()
             }
         deleteTrigger.addTo(disposables)
-        val deleteMediator = StateMediator()
+        val deleteMediator = StateMediatorLiveData()
         deleteMediator.addSource(deleteTrigger, SourceObserver(LiveDataObserverBridge(deleteMediator)))
         deleteState = deleteMediator
         /**
          * Remove routes from folder
          */
         removeTrigger =
-            TriggerDataLiveData<Long, Unit> {
-                startedFlowable(userRouteFoldersRepository.removeRouteFolders(it))
+            ActionTrigger<Long> {
+                userRouteFoldersRepository.removeRouteFolders(it).asAsyncState()
             }
         removeTrigger.addTo(disposables)
-        val removeMediator = StateMediator()
+        val removeMediator = StateMediatorLiveData()
         removeMediator.addSource(removeTrigger, SourceObserver(LiveDataObserverBridge(removeMediator)))
         removeState = removeMediator
         // Pages of 20 items with an initial load of 20. Scrolling more than 40 items past the
@@ -191,11 +195,11 @@ public class FolderRoutesViewModel(
                 // differ from the previous source's, or when no previous RouteListPager exists.
                 val source =
                     userRoutesPagingSourceFactory.create(
-                        effectiveFilters.toSet(),
-                        effectiveFilters.toSet() != (pagingSource as? RouteListPager)?.filters,
+                        getEffectiveFilters().toSet(),
+                        getEffectiveFilters().toSet() != (listCallback as? RouteListPager)?.getFilters(),
                     )
                 // Kept so that rename and filter changes can invalidate the current source.
-                pagingSource = source
+                listCallback = source
                 source
             }.liveData.map(MapPagingDataFunction).cachedIn(viewModelScope)
     }

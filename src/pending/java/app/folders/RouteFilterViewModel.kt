@@ -23,13 +23,17 @@ import java.util.Optional
 import livedata.LiveDataObserverBridge
 import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
-import loadstate.StateData
-import loadstate.asStateFlowable
+import app.loadstate.LoadState
+import app.loadstate.singleWithState
 import app.notifications.PreferencesHelper
 import io.reactivex.rxjava3.kotlin.addTo
 import app.util.toLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import livedata.ActionTrigger
 
-class RouteFilterViewModel(
+@HiltViewModel
+class RouteFilterViewModel @Inject constructor(
     private val capabilitiesRepository: UserCapabilitiesRepository,
     private val routeFoldersRepository: UserRouteFoldersRepository,
     private val sharedPreferencesHelper: PreferencesHelper,
@@ -50,11 +54,11 @@ class RouteFilterViewModel(
      * Each createFolder name is posted through postFolder and surfaces as StateData. It is added
      * to compositeDisposable so it is disposed with the view model's other subscriptions.
      */
-    private val triggerData = TriggerDataLiveData<String, Folder> {
-        routeFoldersRepository.postFolder(it).asStateFlowable()
-    }.addTo(compositeDisposable)
+    private val triggerData = ActionTrigger<String> {
+        routeFoldersRepository.postFolder(it).map<Any> { folder -> folder }.singleWithState()
+    }.also { it.addTo(compositeDisposable) }
 
-    val categoryFilters: LiveData<StateData<Folder>> = MediatorLiveData<StateData<Folder>>().apply {
+    val categoryFilters: LiveData<LoadState> = MediatorLiveData<LoadState>().apply {
         val bridge = LiveDataObserverBridge(this)
         addSource(triggerData, SourceObserver(bridge))
     }
@@ -70,7 +74,6 @@ class RouteFilterViewModel(
             .onErrorReturnItem(0)
             .map(NonZeroToBooleanMapper),
         userDevicesRepository.refresh()
-            .toSingleDefault(emptySet<Long>())
             .flatMapObservable(DevicesObservableMapper(userDevicesRepository))
             .toFlowable(BackpressureStrategy.LATEST),
         FilterListCombiner
@@ -98,7 +101,7 @@ class RouteFilterViewModel(
     val capabilityState = capabilitiesRepository.dataObservable.toLiveData()
 
     fun isPreferenceEnabled(): Boolean {
-        return sharedPreferencesHelper.createRouteMode.isEnabled()
+        return sharedPreferencesHelper.createRouteOnBoardingSeen.get()
     }
 
     companion object

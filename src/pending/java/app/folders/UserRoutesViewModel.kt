@@ -13,20 +13,20 @@ import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
 import androidx.paging.liveData
 import androidx.paging.map
-import app.api.RouteApiInterfaceImpl
-import app.api.TraceApiInterface
-import app.api.UserRoutesApiInterface
-import app.api.UserRoutesPagingSource
-import app.db.MigrationGpxDao
-import app.livedata.ResultForwarder
-import app.livedata.ResultLiveData
-import app.livedata.ResultObserver
-import app.loadstate.ListRefresher
-import app.loadstate.startedFlowable
-import app.monetization.DownloadManager
-import app.monetization.RxConnectivity
+import api.RouteRepository
+import api.HistoricTraceApi
+import api.RouteApi
+import api.RouteListPager
+import app.database.dao.GpxDao
+import livedata.SourceObserver
+import livedata.StateMediatorLiveData
+import livedata.LiveDataObserverBridge
+import app.loadstate.CategoryFilterSet
+import app.loadstate.asAsyncState
+import app.monetization.TileDownloadManager
+import app.monetization.NetworkMonitor
 import app.resources.Strings
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.repository.RouteThumbnailRepository
 import com.welrebex.android.data.repository.UserCapabilitiesRepository
 import com.welrebex.android.data.repository.UserDevicesRepository
@@ -38,21 +38,26 @@ import com.welrebex.android.ui.base.fragment.SortingTarget
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import livedata.ActionTrigger
 
-class UserRoutesViewModel(
-    private val context: Context,
+@HiltViewModel
+class UserRoutesViewModel @Inject constructor(
+    @ApplicationContext private val context: Context,
     userCapabilitiesRepository: UserCapabilitiesRepository,
     userDevicesRepository: UserDevicesRepository,
     userRouteFoldersRepository: UserRouteFoldersRepository,
     routeThumbnailRepository: RouteThumbnailRepository,
-    routeApiInterfaceImpl: RouteApiInterfaceImpl,
-    userRoutesApiInterface: UserRoutesApiInterface,
-    traceApiInterface: TraceApiInterface,
-    downloadManager: DownloadManager,
-    listRefresher: ListRefresher,
-    userRoutesPagingSourceFactory: UserRoutesPagingSource.Factory,
-    rxConnectivity: RxConnectivity,
-    migrationGpxDao: MigrationGpxDao,
+    routeApiInterfaceImpl: RouteRepository,
+    userRoutesApiInterface: RouteApi,
+    traceApiInterface: HistoricTraceApi,
+    downloadManager: TileDownloadManager,
+    listRefresher: CategoryFilterSet,
+    userRoutesPagingSourceFactory: RouteListPager.RoutePagerFactory,
+    rxConnectivity: NetworkMonitor,
+    migrationGpxDao: GpxDao,
     savedStateHandle: SavedStateHandle
 ) : RouteSelectionViewModel(
     userCapabilitiesRepository,
@@ -77,45 +82,45 @@ class UserRoutesViewModel(
     } == true
 
     private val deleteTrigger =
-        TriggerDataLiveData { pair: Pair<Long, Long> ->
+        ActionTrigger { pair: Pair<Long, Long> ->
             val (routeId, fileId) = pair
             // After the delete completes, the list is invalidated only when refresh reports that
             // the filters need reloading.
-            startedFlowable(userDevicesRepository
+            userDevicesRepository
                 .deleteUserDeviceRoute(routeId, fileId)
-                .doOnComplete { if (listRefresher.refresh(getFilters())) listState?.invalidate() })
+                .doOnComplete { if (listRefresher.removeFilter(getCategoryFilter())) listCallback?.invalidate() }.asAsyncState()
         }
         .also { it.addTo(disposables) }
 
     val deleteResultLiveData: LiveData<*> =
-        ResultLiveData().also { it.addSource(deleteTrigger, ResultObserver(ResultForwarder(it))) }
+        StateMediatorLiveData().also { it.addSource(deleteTrigger, SourceObserver(LiveDataObserverBridge(it))) }
 
     fun triggerDeleteRoute(routeId: Long, fileId: Long) {
         // The route id and file id are sent together as one pair.
-        deleteTrigger.trigger(routeId to fileId)
+        deleteTrigger.triggerWith(routeId to fileId)
     }
 
     private val migrationTrigger =
-        TriggerDataLiveData { fileId: Long ->
-            startedFlowable(migrationGpxDao
+        ActionTrigger { fileId: Long ->
+            migrationGpxDao
                 .deleteById(fileId)
-                .D(Schedulers.io())
-                .doOnComplete { if (listRefresher.refresh(getFilters())) listState?.invalidate() })
+                .subscribeOn(Schedulers.io())
+                .doOnComplete { if (listRefresher.removeFilter(getCategoryFilter())) listCallback?.invalidate() }.asAsyncState()
         }
         .also { it.addTo(disposables) }
 
     val migrationResultLiveData: LiveData<*> =
-        ResultLiveData().also { it.addSource(migrationTrigger, ResultObserver(ResultForwarder(it))) }
+        StateMediatorLiveData().also { it.addSource(migrationTrigger, SourceObserver(LiveDataObserverBridge(it))) }
 
     fun triggerMigration(fileId: Long) {
-        migrationTrigger.trigger(fileId)
+        migrationTrigger.triggerWith(fileId)
     }
 
     /**
      * Falls back to MyRoutes when no category was saved, so a missing key never yields null.
      */
     val categoryFilter: RouteFilter.CategoryFilter
-        get() = savedState.get<RouteFilter.CategoryFilter>(SAVED_STATE_CATEGORY_KEY) ?: RouteFilter.CategoryFilter.MyRoutes
+        @JvmName("getSavedCategoryFilter") get() = savedState.get<RouteFilter.CategoryFilter>(SAVED_STATE_CATEGORY_KEY) ?: RouteFilter.CategoryFilter.MyRoutes
 
     /**
      * Each new paging source gets a copy of the current filters, plus a flag that is true when
@@ -131,9 +136,9 @@ class UserRoutesViewModel(
             ),
             pagingSourceFactory = {
                 userRoutesPagingSourceFactory.create(
-                    selectedFilters.toSet(),
-                    selectedFilters.toSet() != (listState as? UserRoutesPagingSource)?.filters
-                ).also { listState = it }
+                    getEffectiveFilters().toSet(),
+                    getEffectiveFilters().toSet() != (listCallback as? RouteListPager)?.getFilters()
+                ).also { listCallback = it }
             }
         )
         .liveData
@@ -179,7 +184,7 @@ class UserRoutesViewModel(
     /**
      * Filters of types not in this set are not permitted for this list.
      */
-    override fun getAllowedFilterTypes(): Set<Class<*>> = setOf(
+    override val allowedFilterTypes: Set<Class<*>> get() = setOf(
         RouteFilter.CategoryFilter.MyRoutes::class.java,
         RouteFilter.CategoryFilter.MyDeletedRoutes::class.java,
         RouteFilter.CategoryFilter.OnDevice::class.java,
@@ -202,12 +207,12 @@ class UserRoutesViewModel(
         else
             userRouteFoldersRepository
                 .dataObservable
-                .y(500, TimeUnit.MILLISECONDS)
+                .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // Folder changes refresh only the Folders category, and the 500 ms window
                     // merges bursts of updates.
-                    if (listRefresher.refresh(RouteFilter.CategoryFilter.Folders)) {
-                        listState?.invalidate()
+                    if (listRefresher.removeFilter(RouteFilter.CategoryFilter.Folders)) {
+                        listCallback?.invalidate()
                     }
                 }
                 .addTo(disposables)
@@ -215,14 +220,14 @@ class UserRoutesViewModel(
         categoryFilter.buttonRequiredFeature?.let { feature ->
             userCapabilitiesRepository
                 .dataObservable
-                .y(500, TimeUnit.MILLISECONDS)
+                .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // Reload the list only when the feature availability actually changed
                     if (buttonFeatureAvailable != it.hasFeature(feature)) {
                         // Unlike the other reloads, this invalidates whether or not refresh
                         // reports a change, so the head card is rebuilt.
-                        listRefresher.refresh(getFilters())
-                        listState?.invalidate()
+                        listRefresher.removeFilter(getCategoryFilter())
+                        listCallback?.invalidate()
                         // Flipping is enough, because this line is only reached when the stored
                         // value differs from the new one.
                         buttonFeatureAvailable = !buttonFeatureAvailable
@@ -248,6 +253,12 @@ class UserRoutesViewModel(
                 else -> RouteFilter.Filter.SortingFilter()
             }
         )
+
+    /**
+     * Only the folders list follows folder changes: the folder repository marks that category
+     * for reloading, and the list that takes the mark reloads.
+     */
+    private fun observesFolderChanges() = categoryFilter == RouteFilter.CategoryFilter.Folders
 
     companion object {
         private const val SAVED_STATE_CATEGORY_KEY = "category"

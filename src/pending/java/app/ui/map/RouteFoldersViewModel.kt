@@ -12,14 +12,19 @@ import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.base.fragment.SortingDirection
 import com.welrebex.android.ui.base.fragment.SortingTarget
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import livedata.ActionTrigger
+import livedata.LiveDataObserverBridge
+import livedata.SourceObserver
+import livedata.StateMediatorLiveData
 import base.BaseViewModel
 import app.util.toLiveData
-import app.mediator.toMediatorLiveData
-import app.rx.startedFlowable
-import app.loadstate.flowableWithState
+import app.loadstate.singleWithState
 import io.reactivex.rxjava3.kotlin.addTo
 
-class RouteFoldersViewModel(
+@HiltViewModel
+class RouteFoldersViewModel @Inject constructor(
     private val userRouteFoldersRepository: UserRouteFoldersRepository,
     private val userCapabilitiesRepository: UserCapabilitiesRepository,
     private val savedStateHandle: SavedStateHandle
@@ -88,10 +93,10 @@ class RouteFoldersViewModel(
      * otherwise 0. For several routes, the routes are only added to the chosen folders and the
      * result is their count. The pending selection is cleared on success or on error.
      */
-    private val updateTrigger = TriggerDataLiveData { pair: Pair<Boolean, Set<Long>> ->
+    private val updateTrigger = ActionTrigger { pair: Pair<Boolean, Set<Long>> ->
         val single = if (isSingleRoute()) {
             userRouteFoldersRepository.patchRouteFolders(
-                args.routeIds.asIterable(), pair.second
+                args.routeIds.first(), pair.second
             ).toSingleDefault(if (pair.first) 1 else 0)
         } else {
             userRouteFoldersRepository.addFoldersRoutes(pair.second, args.routeIds.toSet())
@@ -100,7 +105,7 @@ class RouteFoldersViewModel(
         single
             .observeOn(AndroidSchedulers.mainThread())
             .doOnTerminate { routeFoldersToUpdate = longArrayOf() }
-            .startedFlowable()
+            .map<Any> { it }.singleWithState()
     }.apply { addTo(compositeDisposable) }
 
     fun triggerUpdate(optimistic: Boolean = true) =
@@ -111,9 +116,9 @@ class RouteFoldersViewModel(
             )
         )
 
-    val updateState = updateTrigger.toMediatorLiveData()
+    val updateState = StateMediatorLiveData().apply { addSource(updateTrigger, SourceObserver(LiveDataObserverBridge(this))) }
 
-    private val createTrigger = TriggerDataLiveData { name: String ->
+    private val createTrigger = ActionTrigger { name: String ->
         userRouteFoldersRepository.postFolder(name)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
@@ -121,7 +126,7 @@ class RouteFoldersViewModel(
                 // saves.
                 addFolder(it.id)
             }
-            .flowableWithState()
+            .map<Any> { it }.singleWithState()
     }.apply { addTo(compositeDisposable) }
 
     fun removeFolder(newFolderId: Long) {
@@ -157,7 +162,7 @@ class RouteFoldersViewModel(
 
     fun createFolder(name: String) = createTrigger.triggerWith(name)
 
-    val createState = createTrigger.toMediatorLiveData()
+    val createState = StateMediatorLiveData().apply { addSource(createTrigger, SourceObserver(LiveDataObserverBridge(this))) }
 
     fun getRouteFolderFeatureEnabled() = routeFolderFeatureEnabled
 

@@ -4,9 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.result.contract.ActivityResultContract
 
-class PickMultipleFilesContract : g.a<Array<String>, Uri?>() {
-    override fun a(context: Context, input: Array<String>): Intent {
+class PickMultipleFilesContract : ActivityResultContract<Array<String>, Uri?>() {
+    override fun createIntent(context: Context, input: Array<String>): Intent {
         return Intent(Intent.ACTION_GET_CONTENT)
             .addCategory(Intent.CATEGORY_OPENABLE)
             .setType("*/*")
@@ -14,16 +15,16 @@ class PickMultipleFilesContract : g.a<Array<String>, Uri?>() {
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
 
-    override fun c(resultCode: Int, intent: Intent?): Uri? {
+    override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
         // Yields null on cancel or any non-OK result, and also when an OK result carries no data
         // URI.
         return intent.takeIf { resultCode == Activity.RESULT_OK }?.data
     }
 
-    override fun b(
+    override fun getSynchronousResult(
         context: Context,
         input: Array<String>
-    ): g.a.a<Uri?>? {
+    ): SynchronousResult<Uri?>? {
         return null
     }
 }

@@ -11,16 +11,16 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.loadstate.dispatch
-import app.loadstate.dispatchFragmentWithLogging
-import app.loadstate.onStateFragment
+import app.loadstate.LoadState
+import app.loadstate.dispatchFragment
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
-import app.ui.divider.ListDividerDecoration
-import app.ui.map.FragmentResultHelper
+import com.google.android.material.divider.MaterialDividerItemDecoration
+import app.ui.map.setPreferenceEditTextListener
 import app.ui.map.RouteFoldersViewModel
 import app.ui.route.SnackbarHelper
 import app.util.UsernameValidator2
-import app.util.navigateFromFragmentWithDefaults
+import app.util.navigateFromFragment
 import app.util.navigateUpFromFragment
 import app.util.pluralString
 import app.util.showFragmentError
@@ -56,50 +56,50 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
         super.onViewCreated(view, savedInstanceState)
         // Folder names typed in the dialog opened by onExplorerClicked come back under resultKey
         // and create a folder here.
-        FragmentResultHelper.setPreferenceEditTextListener(this, resultKey) { viewModel.createFolder(it) }
+        setPreferenceEditTextListener(resultKey) { viewModel.createFolder(it) }
 
         binding.headerLayout.setOnCloseButtonClickListener(this::onCloseClicked)
         // Stays disabled until routeFoldersToUpdateLiveData emits a non-empty selection.
         binding.headerLayout.binding.actionButton.isEnabled = false
         // The create action is wired only when several routes are being filed; a single route is
         // saved per checkbox instead.
-        if (!viewModel.isSingleRoute)
+        if (!viewModel.isSingleRoute())
             binding.headerLayout.setOnButtonClickListener(this::onCreateListClicked)
 
-        binding.recyclerView.addItemDecoration(ListDividerDecoration(requireContext(), RecyclerView.VERTICAL))
+        binding.recyclerView.addItemDecoration(MaterialDividerItemDecoration(requireContext(), RecyclerView.VERTICAL))
         val adapter = FolderAdapter()
         binding.recyclerView.adapter = adapter
-        binding.emptyState.show(EmptyStateImage.MAP, R.string.empty_route_lists)
+        binding.emptyState.applyState(EmptyStateImage.MAP, R.string.empty_route_lists)
         binding.explorerCard.binding.root.setOnClickListener(this::onNewFolderClicked)
         binding.button.setOnClickListener(this::onExplorerClicked)
         viewModel.routeFoldersToUpdateLiveData.observe(viewLifecycleOwner) {
             binding.headerLayout.binding.actionButton.isEnabled = it.isNotEmpty()
         }
-        viewModel.folders.observe(viewLifecycleOwner) {
+        viewModel.getFolders().observe(viewLifecycleOwner) {
             adapter.submitList(it)
             binding.emptyState.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
             updateExplorerVisibility()
         }
-        viewModel.routeFolderFeatureEnabled.observe(viewLifecycleOwner) {
+        viewModel.getRouteFolderFeatureEnabled().observe(viewLifecycleOwner) {
             updateExplorerVisibility()
         }
-        viewModel.createState.observe(viewLifecycleOwner) { it.onStateFragment(this) }
+        viewModel.createState.observe(viewLifecycleOwner) { (it as LoadState).dispatchFragment(this) }
         viewModel.updateState.observe(viewLifecycleOwner) {
-            if (viewModel.isSingleRoute)
+            if (viewModel.isSingleRoute())
                 // An end value of 0 shows the saved message; any other value shows the failure
                 // message.
-                it.dispatch(
-                    start = { binding.progressIndicator.show() },
-                    error = { t ->
+                (it as LoadState).dispatch(
+                    started = { binding.progressIndicator.show() },
+                    failed = { t ->
                         binding.progressIndicator.hide()
                         showFragmentError(t)
                     },
-                    end = { id ->
+                    complete = { id ->
                         binding.progressIndicator.hide()
                         Snackbar.make(requireView(), if (id == 0) R.string.location_saved else R.string.failed_to_update, Snackbar.LENGTH_LONG).show()
                     })
-            else it.dispatchFragmentWithLogging(this) { id ->
-                activitySnackbarManager.showSnackbarFromRes(if (id > 1) R.string.failed_to_update_some_locations else R.string.failed_to_update_locations)
+            else (it as LoadState).dispatchFragment(this) { id ->
+                activitySnackbarManager.showSnackbarFromRes(if ((id as Int) > 1) R.string.failed_to_update_some_locations else R.string.failed_to_update_locations)
                 // The message goes through the injected helper rather than this view, because the
                 // dialog closes right after.
                 navigateUpFromFragment()
@@ -112,7 +112,7 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
     }
 
     private fun onCreateListClicked(view: View) {
-        viewModel.triggerCreate()
+        viewModel.triggerUpdate()
     }
 
     private fun onNewFolderClicked(view: View) {
@@ -121,10 +121,10 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
 
     private fun onExplorerClicked(view: View) {
         // At the folder limit this opens the feature dialog instead of the name prompt.
-        if (viewModel.hasReachedFolderLimit)
-            navigateFromFragmentWithDefaults(DialogDirections.createFeatureDialog(Feature.RouteFolder))
+        if (viewModel.hasReachedFolderLimit())
+            navigateFromFragment(DialogDirections.createFeatureDialog(Feature.RouteFolder))
         else
-            navigateFromFragmentWithDefaults(DialogDirections.createEditTextDialog(
+            navigateFromFragment(DialogDirections.createEditTextDialog(
                 hintRes = R.string.folder_name_hint,
                 saveButtonRes = R.string.create,
                 descriptionRes = R.string.create_controls,
@@ -138,12 +138,13 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
      * Runs from both the folders and the feature observers, so either change refreshes it.
      */
     private fun updateExplorerVisibility() {
-        binding.explorerCard.visibility = if (viewModel.hasReachedFolderLimit) View.VISIBLE else View.GONE
-        binding.createListButtonIconExplorer.visibility = if (viewModel.hasReachedFolderLimit) View.VISIBLE else View.GONE
+        binding.explorerCard.visibility = if (viewModel.hasReachedFolderLimit()) View.VISIBLE else View.GONE
+        binding.createListButtonIconExplorer.visibility = if (viewModel.hasReachedFolderLimit()) View.VISIBLE else View.GONE
     }
 
     private inner class FolderViewHolder(private val binding: CheckableItemBinding) : BaseViewHolder(binding.root) {
         private var imageRequest: Disposable? = null
+        private val item: Folder? get() = getItem<Folder>()
         private val selectionObserver = Observer<LongArray> { onSelectionChanged(it) }
 
         init {
@@ -154,7 +155,7 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
             item?.id?.let {
                 // A null isFree counts as not free; locked rows open the feature dialog instead of
                 // toggling.
-                if (viewModel.hasRouteFolderFeature || item?.isFree == true) {
+                if (viewModel.hasRouteFolderFeature() || item?.isFree == true) {
                     // The checkbox flips immediately, without waiting for the view model to emit.
                     if (!binding.checkBox.isChecked) {
                         binding.checkBox.isChecked = true
@@ -163,7 +164,7 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
                         binding.checkBox.isChecked = false
                         viewModel.removeFolder(it)
                     }
-                } else navigateFromFragmentWithDefaults(DialogDirections.createFeatureDialog(Feature.RouteFolder))
+                } else navigateFromFragment(DialogDirections.createFeatureDialog(Feature.RouteFolder))
             }
         }
 
@@ -178,14 +179,14 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
                 // Cancels the load started for the previous item, so a recycled row can't show a
                 // stale thumbnail.
                 imageRequest?.dispose()
-                imageRequest = binding.image.load(thumbnailUrl) {
+                imageRequest = binding.iconImage.load(thumbnailUrl) {
                     crossfade(false)
                     placeholder(R.drawable.ic_map)
                     error(R.drawable.ic_map)
                     fallback(R.drawable.ic_map)
                 }
                 // Locked rows are dimmed to 0.4 on every direct child, not on the root.
-                val alpha = if (viewModel.hasRouteFolderFeature || isFree == true) 1f else 0.4f
+                val alpha = if (viewModel.hasRouteFolderFeature() || isFree == true) 1f else 0.4f
                 (itemView as? ViewGroup)?.children?.forEach {
                     it.alpha = alpha
                 }
@@ -194,12 +195,12 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
                 var name = this.name.trim()
                 if (name.isNotEmpty())
                     name = name[0].titlecaseChar() + name.substring(1)
-                binding.subtitleText.text = name
-                binding.titleText.text = itemView.context.pluralString(routesCount, R.string.one_route, R.string.x_folder)
+                binding.itemSubtitle.text = name
+                binding.itemTitle.text = itemView.context.pluralString(routesCount, R.string.one_route, R.string.x_folder)
 
                 // In multi-route mode the checkbox follows routeFoldersToUpdate; in single-route
                 // mode selectionObserver sets it while attached.
-                if (!viewModel.isSingleRoute)
+                if (!viewModel.isSingleRoute())
                     binding.checkBox.isChecked = viewModel.routeFoldersToUpdate.contains(id)
             }
         }
@@ -209,18 +210,18 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
             // observeForever ignores the view lifecycle, so every attach must be paired with the
             // removal on detach. LiveData also delivers its latest value on registration, which
             // syncs the checkbox.
-            if (viewModel.isSingleRoute)
-                viewModel.routeFolderIds.observeForever(selectionObserver)
+            if (viewModel.isSingleRoute())
+                viewModel.getRouteFolderIds().observeForever(selectionObserver)
         }
 
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
-            if (viewModel.isSingleRoute)
-                viewModel.routeFolderIds.removeObserver(selectionObserver)
+            if (viewModel.isSingleRoute())
+                viewModel.getRouteFolderIds().removeObserver(selectionObserver)
         }
     }
 
-    private inner class FolderAdapter : BaseListAdapter<Folder, FolderViewHolder>(
+    private inner class FolderAdapter : BaseListAdapter<Folder>(
         object : DiffUtil.ItemCallback<Folder>() {
             /**
              * Rows are matched by folder id.

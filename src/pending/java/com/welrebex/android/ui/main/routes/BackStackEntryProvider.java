@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.Fragment;
 
-import t0.k_2;
+import androidx.navigation.NavBackStackEntry;
 
 /**
  * Looks up the back stack entry for resId through this fragment. It does so on every invoke, with
@@ -22,7 +22,7 @@ public final class BackStackEntryProvider extends Lambda implements Function0 {
     }
 
     @Override
-    public final k_2 invoke() {
+    public final NavBackStackEntry invoke() {
         return NavHostFragment.findNavController(this.fragment).getBackStackEntry(this.resId);
     }
 }

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.routes
 
-import analytics.ParamsBuilder
+import com.google.firebase.analytics.ParametersBuilder
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
@@ -19,24 +19,26 @@ import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.dialog.InformationDialogType
 import com.welrebex.android.ui.common.widget.EmptyState
 import com.welrebex.android.ui.common.widget.EmptyStateImage
-import com.welrebex.android.databinding.FragmentRoutesFolderBinding
-import dialogs.registerPreferenceEditTextListener
-import dialogs.setInformationDialogPrimaryListener
-import dialogs.setInformationDialogTextListener
+import app.ui.binding.ScreenWithBottomBarBinding
+import app.ui.map.setPreferenceEditTextListener
+import app.ui.map.setOnClickPrimaryListener
+import app.ui.map.setOnClickTextListener
 import app.ui.map.setPositiveListener
 import app.folders.FolderFragmentArgs
 import app.folders.FolderRoutesViewModel
 import dev.chrisbanes.insetter.applyInsetter
 import javax.inject.Inject
 import kotlin.random.Random
-import loadstate.dispatchFragmentWithLogging
-import loadstate.handleResult
+import app.loadstate.AsyncState
+import app.loadstate.LoadState
+import app.loadstate.dispatchFragment
+import app.loadstate.doOnState
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.TitleResources
 import app.resources.ViewIds
-import transitions.SlideTransition
-import util.TextValidator
+import com.google.android.material.transition.MaterialSharedAxis
+import app.util.NonEmptyTextValidator
 import app.util.navigateFromFragment
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
@@ -50,7 +52,7 @@ class RoutesFolderFragment :
     override val viewModel: FolderRoutesViewModel by viewModels()
 
     private val args: FolderFragmentArgs by navArgs()
-    private val binding by viewBinding { FragmentRoutesFolderBinding.bind(it) }
+    private val binding by viewBinding { ScreenWithBottomBarBinding.bind(it) }
     override val titleResId: Int = TitleResources.routesFolder
 
     override fun createRouteAdapter(): RouteAdapter =
@@ -63,7 +65,7 @@ class RoutesFolderFragment :
         )
 
     override fun onEmptyList() {
-        emptyStateView.setState(
+        emptyStateView.applyState(
             EmptyStateImage.BINOCULARS_MAN,
             StringResources.emptyFolderTitle
         )
@@ -76,7 +78,7 @@ class RoutesFolderFragment :
         get() = intArrayOf(LayoutResources.itemRouteLoading)
 
     override val recyclerView: RecyclerView
-        get() = binding.list
+        get() = binding.recyclerView
 
     /**
      * Number of routes requested per page load.
@@ -90,7 +92,7 @@ class RoutesFolderFragment :
         // the baseline that the check in l1 compares against, so the list is not refreshed again
         // right after the first load.
         if (savedInstanceState == null) {
-            viewModel.filterChangeTracker.checkChanged(viewModel.categoryFilter)
+            viewModel.listRefresher.removeFilter(viewModel.getCategoryFilter())
         }
     }
 
@@ -98,7 +100,7 @@ class RoutesFolderFragment :
         get() = binding.collapsingHeader.binding.toolbar
 
     override val swipeRefreshLayout: SwipeRefreshLayout
-        get() = binding.listSwipeRefresh
+        get() = binding.refreshLayout
 
     override fun onRouteSelected(route: Route) {
         super.onRouteSelected(route)
@@ -108,7 +110,7 @@ class RoutesFolderFragment :
         if (id != null) {
             val action = RoutesFolderFragmentDirections.folderToRouteAction(
                 routeId = id.toLong(),
-                title = route.name
+                routeName = route.name
             )
 
             navigateFromFragment(directions = action)
@@ -126,38 +128,38 @@ class RoutesFolderFragment :
 
             // The primary button removes the route from the folder; the text button keeps it and
             // only logs the choice.
-            setInformationDialogPrimaryListener(requestKey) {
+            setOnClickPrimaryListener(requestKey) {
                 firebaseAnalytics.logEvent(
                     "route_not_available_remove_from_list",
-                    ParamsBuilder().bundle
+                    ParametersBuilder().bundle
                 )
-                viewModel.removeRoute(routeId)
+                viewModel.removeFolder(routeId)
             }
-            setInformationDialogTextListener(requestKey) {
+            setOnClickTextListener(requestKey) {
                 firebaseAnalytics.logEvent(
                     "route_not_available_keep_in_list",
-                    ParamsBuilder().bundle
+                    ParametersBuilder().bundle
                 )
             }
 
             navigateFromFragment(
                 directions = RoutesFolderFragmentDirections.informationDialogAction(
                     type = InformationDialogType.ALERT,
-                    titleResId = StringResources.routeNotAvailableTitle,
-                    messageResource = StringResources.routeNotAvailableMessage,
-                    textButtonResId = StringResources.routeNotAvailableTextButton,
-                    aliasButtonResId = StringResources.routeNotAvailableAliasButton,
-                    requestKey = requestKey
+                    titleRes = StringResources.routeNotAvailableTitle,
+                    messageRes = StringResources.routeNotAvailableMessage,
+                    textButtonRes = StringResources.routeNotAvailableTextButton,
+                    primaryButtonRes = StringResources.routeNotAvailableAliasButton,
+                    requestCode = requestKey
                 )
             )
         }
     }
 
-    override fun l1() {
-        super.l1()
+    override fun onResume() {
+        super.onResume()
 
         // Reload the list when the folder filter changed since the last check
-        if (viewModel.filterChangeTracker.checkChanged(viewModel.categoryFilter)) {
+        if (viewModel.listRefresher.removeFilter(viewModel.getCategoryFilter())) {
             routeAdapter?.refresh()
         }
     }
@@ -166,26 +168,26 @@ class RoutesFolderFragment :
         get() = binding.bottomAppBar
 
     override val fab: FloatingActionButton
-        get() = binding.closeBottomAppBarButton
+        get() = binding.fab
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        d2(SlideTransition(2, true))
-        n2(SlideTransition(2, false))
-        e2(SlideTransition(2, true))
-        l2(SlideTransition(2, false))
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, true)
+        returnTransition = MaterialSharedAxis(MaterialSharedAxis.Z, false)
+        exitTransition = MaterialSharedAxis(MaterialSharedAxis.Z, true)
+        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, false)
 
-        P1()
+        postponeEnterTransition()
 
         view.doOnPreDraw {
-            v2()
+            startPostponedEnterTransition()
         }
 
         // The entered name is applied only while the filter is a folder; under any other filter it
         // is dropped.
-        registerPreferenceEditTextListener(folderNameRequestKey) { name ->
-            when (val filter = viewModel.categoryFilter) {
+        setPreferenceEditTextListener(folderNameRequestKey) { name ->
+            when (val filter = viewModel.getCategoryFilter()) {
                 is RouteFilter.CategoryFilter.Folder -> {
                     viewModel.renameFolder(filter.id, name)
                 }
@@ -202,7 +204,7 @@ class RoutesFolderFragment :
         }
 
         // Bottom padding keeps the selection count above the navigation bar.
-        binding.selectedCount.applyInsetter {
+        binding.titleView.applyInsetter {
             type(navigationBars = true) {
                 padding(bottom = true)
             }
@@ -213,22 +215,22 @@ class RoutesFolderFragment :
         // one distinct per folder.
         binding.root.transitionName = args.folderId.toString()
 
-        viewModel.renameFolderState.observe(viewLifecycleOwner) { state ->
-            state.dispatchFragmentWithLogging(this) { name ->
-                binding.collapsingHeader.title = name
+        viewModel.renameState.observe(viewLifecycleOwner) { state ->
+            (state as LoadState).dispatchFragment(this) { name ->
+                binding.collapsingHeader.title = name as String
             }
         }
 
-        viewModel.deleteFolderState.observe(viewLifecycleOwner) { state ->
-            state.handleResult(this) {
+        viewModel.deleteState.observe(viewLifecycleOwner) { state ->
+            (state as AsyncState).doOnState(this) {
                 // The folder is gone once deleted, so the screen leaves rather than showing an
                 // empty list.
                 navigateUpFromFragment()
             }
         }
 
-        viewModel.removeRouteState.observe(viewLifecycleOwner) { state ->
-            state.handleResult(this) {
+        viewModel.removeState.observe(viewLifecycleOwner) { state ->
+            (state as AsyncState).doOnState(this) {
                 // Reloads the pages so the removed route disappears from the list.
                 routeAdapter?.refresh()
             }
@@ -237,7 +239,7 @@ class RoutesFolderFragment :
 
     override fun onActionMenuItemClick(itemId: Int) {
         when (itemId) {
-            ViewIds.deleteFolder -> {
+            ViewIds.actionDelete -> {
                 val title = getString(StringResources.deleteFolderTitle)
                 val messageResId = StringResources.deleteFolderMessage
                 val positiveButtonResId = StringResources.deleteFolderConfirm
@@ -245,7 +247,7 @@ class RoutesFolderFragment :
 
                 // Null when the current filter is not a folder; it is passed through the dialog
                 // arguments and read back under "folderId".
-                val folderId = when (val filter = viewModel.categoryFilter) {
+                val folderId = when (val filter = viewModel.getCategoryFilter()) {
                     is RouteFilter.CategoryFilter.Folder -> filter.id
                     else -> null
                 }
@@ -253,25 +255,23 @@ class RoutesFolderFragment :
                 navigateFromFragment(
                     RoutesFragmentDirections.routeEditAction(
                         title = title,
-                        messageResId = messageResId,
-                        positiveButtonResId = positiveButtonResId,
-                        negativeButtonResId = negativeButtonResId,
-                        arguments = bundleOf("folderId" to folderId),
-                        requestKey = folderIdRequestKey
+                        messageRes = messageResId,
+                        positiveButtonRes = positiveButtonResId,
+                        negativeButtonRes = negativeButtonResId,
+                        extras = bundleOf("folderId" to folderId),
+                        requestCode = folderIdRequestKey
                     ),
-                    withAnimation = false
                 )
             }
-            ViewIds.renameFolder -> {
+            ViewIds.actionEditFolder -> {
                 navigateFromFragment(
                     RoutesFragmentDirections.textEditAction(
-                        dialogTitleResId = StringResources.renameFolderTitle,
-                        iconContentDescriptionResId = StringResources.renameFolderIconDescription,
-                        text = viewModel.folderName,
-                        validator = TextValidator(),
-                        requestKey = folderNameRequestKey
+                        titleRes = StringResources.renameFolderTitle,
+                        hintRes = StringResources.renameFolderIconDescription,
+                        value = viewModel.folderName,
+                        validator = NonEmptyTextValidator(),
+                        requestCode = folderNameRequestKey
                     ),
-                    withAnimation = false
                 )
             }
             else -> super.onActionMenuItemClick(itemId)

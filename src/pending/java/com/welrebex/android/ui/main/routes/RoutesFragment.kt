@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.welrebex.android.R
 import com.welrebex.android.data.model.Feature
-import com.welrebex.android.databinding.FragmentRoutesBinding
+import app.ui.binding.MainScreenBinding2
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.common.dialog.EditTextDialog
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteTarget
@@ -33,15 +33,15 @@ import app.ui.route.PickMultipleFilesContract
 import createroute.setFragmentResultListener
 import app.ui.map.setPreferenceEditTextListener
 import dev.chrisbanes.insetter.applyInsetter
-import loadstate.onStateFragment
-import transitions.FadeThroughTransition
-import transitions.FadeTransition
-import transitions.SlideTransition
+import app.loadstate.dispatchFragment
+import com.google.android.material.transition.MaterialFadeThrough
+import com.google.android.material.transition.MaterialFade
+import com.google.android.material.transition.MaterialSharedAxis
 import app.util.UsernameValidator
 import app.util.navigateFromFragment
 import app.util.showFragmentError
 import app.util.viewBinding
-import viewmodel.RouteFilterViewModel
+import app.folders.RouteFilterViewModel
 import kotlin.math.roundToInt
 import kotlin.random.Random
 
@@ -49,15 +49,15 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
 
     private val pickerLauncher =
         registerForActivityResult(PickMultipleFilesContract()) { openRouteUri(it) }
-    val binding by viewBinding(FragmentRoutesBinding::bind)
+    val binding by viewBinding(MainScreenBinding2::bind)
     val viewModel: RouteFilterViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        exitTransition = FadeThroughTransition()
-        reenterTransition = FadeThroughTransition()
-        enterTransition = SlideTransition(2, false)
-        returnTransition = FadeTransition()
+        exitTransition = MaterialFadeThrough()
+        reenterTransition = MaterialFadeThrough()
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, false)
+        returnTransition = MaterialFade()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
             override fun onTransitionEnd(transition: Transition) {
                 super.onTransitionEnd(transition)
                 // Restores the fade once the shared-element enter has finished.
-                reenterTransition = FadeThroughTransition()
+                reenterTransition = MaterialFadeThrough()
             }
         })
         // Holds the enter transition until the first pre-draw, so it runs on a laid-out view.
@@ -79,7 +79,7 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
                     // result callback.
                     OneShotPreDrawListener.add(requireView()) {
                         if (viewModel.isPreferenceEnabled()) {
-                            navigateFromFragment(RoutesFragmentDirections.newRouteAction())
+                            navigateFromFragment(RoutesFragmentDirections.gpxUriAction())
                         } else {
                             navigateFromFragment(RoutesFragmentDirections.noArgAction())
                         }
@@ -98,16 +98,16 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
             }
         }
         setPreferenceEditTextListener(NAME_INPUT_KEY) { viewModel.createFolder(it) }
-        binding.selectedCount.applyInsetter { type(false, true) { padding(false, false, false, true) } }
+        binding.textView2.applyInsetter { type(false, true) { padding(false, false, false, true) } }
         binding.mainNavigation.setUpWithNavController(findNavController())
-        binding.collapsingHeader.addMenuProvider(object : MenuProvider {
+        binding.collapsingAppBar.addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) =
                 menuInflater.inflate(R.menu.search, menu)
 
             // Returns false, so this provider handles no item selections.
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean = false
         }, viewLifecycleOwner)
-        viewModel.categoryFilters.observe(viewLifecycleOwner) { it.onStateFragment(this) }
+        viewModel.categoryFilters.observe(viewLifecycleOwner) { it.dispatchFragment(this) }
         viewModel.combinedFilters.observe(viewLifecycleOwner) { setupPager(it) }
         viewModel.capabilityState.observe(viewLifecycleOwner) {
             updateActionButton()
@@ -131,7 +131,7 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
                 0 -> updateActionButton()
                 else -> {
                     binding.extendedFab.shrink()
-                    binding.addButtonIconExplorer.isGone = true
+                    binding.imageView.isGone = true
                 }
             }
         })
@@ -164,8 +164,8 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
                 navigateFromFragment(
                     RoutesFragmentDirections.textEditAction(
                         titleRes = R.string.create_folder,
-                        message = R.string.create_folder_message,
-                        positiveRes = R.string.create,
+                        messageRes = R.string.create_folder_message,
+                        saveButtonRes = R.string.create,
                         validator = UsernameValidator(),
                         saveButtonPosition = EditTextDialog.SaveButtonPosition.BOTTOM,
                         requestCode = NAME_INPUT_KEY,
@@ -192,16 +192,16 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
                     as? RoutesListFragment
                 ?: return
         val viewModel = fragment.viewModel
-        val categoryFilter = viewModel.getCategoryFilter2()
+        val categoryFilter = viewModel.getCategoryFilter()
         val buttonRequiredFeature = categoryFilter.buttonRequiredFeature
         val buttonTextRes = categoryFilter.buttonTextRes
         // Extend only when the category has a label and there is something to show: a non-empty
         // list, a migration result, added filters, or a non-blank name filter.
         val shouldExtendFab =
             buttonTextRes != null && (fragment.binding.emptyState.isVisible.not() ||
-                viewModel.migrationResult != null ||
+                viewModel.migrationResultLiveData.value != null ||
                 viewModel.countAddedFilters() > 0 ||
-                viewModel.filters.filterIsInstance<RouteFilter.Filter.NameFilter>().firstOrNull()?.name
+                viewModel.getEffectiveFilters().filterIsInstance<RouteFilter.Filter.NameFilter>().firstOrNull()?.name
                 ?.isNotBlank() == true)
         // Flags the folder-limit case, where a click opens the feature screen instead of the name
         // dialog.
@@ -210,11 +210,11 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
                 buttonRequiredFeature is Feature.RouteFolder
 
         categoryFilter.buttonTextRes?.let { binding.extendedFab.setText(it) }
-        if (shouldExtendFab && viewModel.isMultipleSelection.not()) binding.extendedFab.extend()
+        if (shouldExtendFab && viewModel.isMultipleSelection().not()) binding.extendedFab.extend()
         else binding.extendedFab.shrink()
-        binding.addButtonIconExplorer.isVisible = shouldShowExplorerIcon && viewModel.isMultipleSelection.not()
-        fragment.binding.list.isVerticalFadingEdgeEnabled = shouldExtendFab
-        fragment.binding.list.updatePadding(
+        binding.imageView.isVisible = shouldShowExplorerIcon && viewModel.isMultipleSelection().not()
+        fragment.binding.recyclerView.isVerticalFadingEdgeEnabled = shouldExtendFab
+        fragment.binding.recyclerView.updatePadding(
             bottom = when (shouldExtendFab) {
                 // 100 dp in pixels so the last rows clear the extended FAB, e.g. density 2.75
                 // gives 275 px.

@@ -199,143 +199,72 @@ abstract class RoutesFragmentDirections {
         ): NavDirections = CreateRouteAction(gpxUri)
 
         /**
-         * Delegates to the shared feature action. With the defaults, it passes no feature and zero
-         * flags.
+         * Opens the shared explorer dialog for the feature. With the defaults, it passes no
+         * feature and a zero request code.
          */
         fun featureAction(
             feature: Feature? = null,
             flags: Int = 0
-        ): NavDirections = AppDirections.featureAction(feature = feature, flags = flags)
+        ): NavDirections = AppDirections.explorerDialog(feature = feature, requestCode = flags)
 
         /**
-         * Forwards every argument unchanged to AppDirections.textEditAction. The defaults put the
-         * save button in the header and leave the keyboard hidden.
+         * Forwards every argument unchanged to AppDirections.editTextDialog. The defaults put the
+         * save button in the header.
          */
         fun textEditAction(
             title: String? = null,
-            titleResId: Int = 0,
-            hint: String? = null,
-            hintResId: Int = 0,
-            label: String? = null,
-            labelResId: Int = 0,
+            titleRes: Int = 0,
+            saveButton: String? = null,
+            saveButtonRes: Int = 0,
+            message: String? = null,
+            messageRes: Int = 0,
             multiline: Boolean = false,
-            prefix: String? = null,
-            prefixResId: Int = 0,
-            suffix: String? = null,
+            hint: String? = null,
+            hintRes: Int = 0,
+            value: String? = null,
             validator: CharSequenceValidator? = null,
             saveButtonPosition: EditTextDialog.SaveButtonPosition = EditTextDialog.SaveButtonPosition.HEADER,
-            showKeyboard: Boolean = false,
-            maxLength: Int = 0
-        ): NavDirections = AppDirections.textEditAction(
+            allowSavingDefaultValue: Boolean = false,
+            requestCode: Int = 0
+        ): NavDirections = AppDirections.editTextDialog(
             title = title,
-            titleResId = titleResId,
-            hint = hint,
-            hintResId = hintResId,
-            label = label,
-            labelResId = labelResId,
+            titleRes = titleRes,
+            saveButton = saveButton,
+            saveButtonRes = saveButtonRes,
+            message = message,
+            messageRes = messageRes,
             multiline = multiline,
-            prefix = prefix,
-            prefixResId = prefixResId,
-            suffix = suffix,
+            hint = hint,
+            hintRes = hintRes,
+            value = value,
             validator = validator,
             saveButtonPosition = saveButtonPosition,
-            showKeyboard = showKeyboard,
-            maxLength = maxLength
+            allowSavingDefaultValue = allowSavingDefaultValue,
+            requestCode = requestCode
         )
 
         /**
-         * minValue, maxValue, defaultValue and descriptionResId default to Int.MIN_VALUE rather
-         * than 0, and requestCode defaults to -1. A caller passing 0 for these is therefore
-         * distinguishable from one relying on the default.
+         * Forwards the arguments it is given to AppDirections.alertDialog; extras come back with
+         * the dialog's result.
          */
         fun routeEditAction(
-            titleResId: Int = 0,
+            titleRes: Int = 0,
             title: String? = null,
-            hintResId: Int = 0,
-            hint: String? = null,
-            iconResId: Int = 0,
-            icon: Bitmap? = null,
-            inputType: Int = 0,
-            enabled: Boolean = true,
-            minValue: Int = Int.MIN_VALUE,
-            maxLines: Int = 0,
-            maxLength: Int = 0,
-            prefix: String? = null,
-            prefixResId: Int = 0,
-            defaultValue: Int = Int.MIN_VALUE,
-            colorResId: Int = 0,
-            colorList: ColorStateList? = null,
-            textSizeResId: Int = 0,
-            textStyle: Int = Typeface.NORMAL,
-            suffix: String? = null,
-            suffixResId: Int = 0,
-            maxValue: Int = Int.MIN_VALUE,
-            gravity: Int = 0,
-            textColors: ColorStateList? = null,
-            backgroundResId: Int = 0,
-            paddingResId: Int = 0,
-            description: String? = null,
-            descriptionResId: Int = Int.MIN_VALUE,
-            descriptionColorResId: Int = 0,
-            descriptionGravity: Int = 0,
-            descriptionColors: ColorStateList? = null,
-            descriptionSizeResId: Int = 0,
-            descriptionEnabled: Boolean = true,
-            extraResId: Int = 0,
-            options: Array<String>? = null,
-            optionsResId: Int = 0,
-            optionLabels: Array<String>? = null,
-            optionChecked: BooleanArray? = null,
-            selectedOption: Int = 0,
-            optionValues: Array<String>? = null,
-            requestCode: Int = -1,
-            resultCode: Int = 0,
+            messageRes: Int = 0,
+            message: String? = null,
+            positiveButtonRes: Int = 0,
+            negativeButtonRes: Int = 0,
             extras: Bundle? = null,
-            actionIdOverride: Int = 0
-        ): NavDirections = AppDirections.routeEditAction(
-            titleResId = titleResId,
+            requestCode: Int = 0
+        ): NavDirections = AppDirections.alertDialog(
+            titleRes = titleRes,
             title = title,
-            hintResId = hintResId,
-            hint = hint,
-            iconResId = iconResId,
-            icon = icon,
-            inputType = inputType,
-            enabled = enabled,
-            minValue = minValue,
-            maxLines = maxLines,
-            maxLength = maxLength,
-            prefix = prefix,
-            prefixResId = prefixResId,
-            defaultValue = defaultValue,
-            colorResId = colorResId,
-            colorList = colorList,
-            textSizeResId = textSizeResId,
-            textStyle = textStyle,
-            suffix = suffix,
-            suffixResId = suffixResId,
-            maxValue = maxValue,
-            gravity = gravity,
-            textColors = textColors,
-            backgroundResId = backgroundResId,
-            paddingResId = paddingResId,
-            description = description,
-            descriptionResId = descriptionResId,
-            descriptionColorResId = descriptionColorResId,
-            descriptionGravity = descriptionGravity,
-            descriptionColors = descriptionColors,
-            descriptionSizeResId = descriptionSizeResId,
-            descriptionEnabled = descriptionEnabled,
-            extraResId = extraResId,
-            options = options,
-            optionsResId = optionsResId,
-            optionLabels = optionLabels,
-            optionChecked = optionChecked,
-            selectedOption = selectedOption,
-            optionValues = optionValues,
-            requestCode = requestCode,
-            resultCode = resultCode,
+            messageRes = messageRes,
+            message = message,
+            positiveButtonRes = positiveButtonRes,
+            negativeButtonRes = negativeButtonRes,
             extras = extras,
-            actionIdOverride = actionIdOverride
+            requestCode = requestCode
         )
 
         /**
@@ -344,11 +273,11 @@ abstract class RoutesFragmentDirections {
          */
         fun idAction(
             id: Int
-        ): NavDirections = AppDirections.idAction(id)
+        ): NavDirections = AppDirections.createRouteDialog(id)
 
         fun longIdAction(
             id: Long
-        ): NavDirections = AppDirections.longIdAction(id)
+        ): NavDirections = AppDirections.routeFragment(id)
 
         /**
          * ActionOnlyNavDirections supplies an empty argument bundle, so this destination receives

@@ -28,7 +28,7 @@ import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.Folder
 import com.welrebex.android.data.model.RecordingData
 import com.welrebex.android.data.model.Route
-import com.welrebex.android.databinding.FragmentRoutesListBinding
+import app.ui.binding.SearchListBinding
 import com.welrebex.android.ui.base.fragment.RouteFilter.CategoryFilter
 import com.welrebex.android.ui.base.fragment.RouteFilter.Filter
 import com.welrebex.android.ui.base.fragment.RouteListOptionsFragment
@@ -47,8 +47,9 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.random.Random
 import kotlinx.coroutines.launch
-import loadstate.handle
-import util.navigateFromFragment2
+import app.loadstate.AsyncState
+import app.loadstate.doOnState
+import app.util.navigateFromFragment
 import app.util.pluralString
 import app.util.viewBinding
 import app.folders.UserRoutesViewModel
@@ -64,7 +65,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         private val routeDeleteKey = Random.nextInt()
     }
 
-    val binding: FragmentRoutesListBinding by viewBinding { FragmentRoutesListBinding.bind(it) }
+    val binding: SearchListBinding by viewBinding { SearchListBinding.bind(it) }
 
     override val viewModel: UserRoutesViewModel by viewModels()
 
@@ -77,29 +78,29 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
 
     override fun createRouteAdapter(): RouteAdapter? =
         routeAdapterFactory.create(
-            thumbnailRepository = viewModel.getThumbnailRepository(),
+            thumbnailRepository = viewModel.thumbnailRepository,
             showDate = true,
             dateFormats = listOf(
                 RecordingData.DISTANCE,
                 RecordingData.ELEVATION_GAIN,
             ),
             selectable = viewModel.getCategoryFilter() != CategoryFilter.MyDeletedRoutes,
-            isSelectionMode = viewModel.getMultipleSelection(),
-            toggledRows = viewModel.getRouteSelections(),
+            isSelectionMode = viewModel.multipleSelection,
+            toggledRows = viewModel.routeSelections,
             listener = this
         )
 
     override val swipeRefreshLayout: SwipeRefreshLayout
-        get() = binding.listSwipeRefresh
+        get() = binding.refreshLayout
 
     override val toolbar: Toolbar
-        get() = (parentFragment as RoutesFragment).binding.toolbarLayout.binding.toolbar
+        get() = (parentFragment as RoutesFragment).binding.collapsingAppBar.binding.toolbar
 
     override val bottomAppBar: BottomAppBar
         get() = (parentFragment as RoutesFragment).binding.bottomAppBar
 
     override val fab: FloatingActionButton
-        get() = (parentFragment as RoutesFragment).binding.closeBottomAppBarButton
+        get() = (parentFragment as RoutesFragment).binding.fab
 
     /**
      * Routes are requested 20 per page.
@@ -112,8 +113,8 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         // Refreshes only on first creation. After recreation the refresher keeps its existing
         // state.
         if (savedInstanceState == null) {
-            viewModel.getListRefresher().refreshFor(
-                newFilter = viewModel.getCategoryFilter(),
+            viewModel.listRefresher.removeFilter(
+                viewModel.getCategoryFilter(),
             )
         }
     }
@@ -132,7 +133,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
 
         emptyStateView.applyState(
             image = if (isDownloaded) EmptyStateImage.HIKER else EmptyStateImage.MAP,
-            header = when {
+            title = when {
                 // Order matters here: an active filter overrides every category-specific header.
                 hasFilter -> R.string.no_elements_match_current_filters_title_label
                 isDownloaded -> R.string.no_downloaded_routes_label
@@ -140,9 +141,9 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
                 isMyDeletedRoutes || isOnDevice -> R.string.no_routes_on_device_header_label
                 else -> R.string.tips_to_get_started_explore_header_label
             },
-            informationType = InformationCardType.TIPS,
-            informationHeader = if (!hasFilter) R.string.tips_no_elements_match_current_filters_header_label else null,
-            informationData = when {
+            infoType = InformationCardType.TIPS,
+            infoTitle = if (!hasFilter) R.string.tips_no_elements_match_current_filters_header_label else null,
+            info = when {
                 isMyRoutes && !hasFilter -> R.string.no_routes_yet_data_label_2
                 isMyDeletedRoutes && !hasFilter -> R.string.deleted_no_routes_yet_data_label
                 isDownloaded && !hasFilter -> R.string.no_routes_on_device_data_label
@@ -165,7 +166,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
 
         // Routes without an id are not opened.
         if (requestId != null) {
-            navigateFromFragment2(
+            navigateFromFragment(
                 RoutesFragmentDirections.routeAction(
                     requestId.toLong(),
                     route.type,
@@ -185,7 +186,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
     }
 
     override val recyclerView: RecyclerView
-        get() = binding.list
+        get() = binding.recyclerView
 
     override fun updateActionVisibility(visible: Boolean?) {
         // The search box is shown only when the category allows a name filter. It also needs the
@@ -196,7 +197,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
                 || viewModel.getEffectiveFilters().filterIsInstance<Filter.NameFilter>()
             .firstOrNull()?.name?.isNotBlank() == true)
 
-        binding.searchNameInputLayoutContainer.isVisible = shouldShow
+        binding.overlayFrame.isVisible = shouldShow
 
         // parentFragment is cast without a null check below, so this returns early once the
         // fragment is detached.
@@ -218,8 +219,8 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         (parentFragment as? RoutesFragment)?.binding?.extendedFab?.show()
 
         // Refresh the adapter when the refresher reports it for the current category
-        if (viewModel.getListRefresher().refreshFor(
-                newFilter = viewModel.getCategoryFilter(),
+        if (viewModel.listRefresher.removeFilter(
+                viewModel.getCategoryFilter(),
             )
         ) {
             routeAdapter?.refresh()
@@ -259,8 +260,8 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
             // delete is triggered.
             if (deviceRouteId != 0L && routeId != 0L) {
                 viewModel.triggerDeleteRoute(
-                    deviceRouteId = deviceRouteId,
-                    routeId = routeId,
+                    routeId = deviceRouteId,
+                    fileId = routeId,
                 )
             }
         }
@@ -269,7 +270,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
             key = routeDeleteKey,
         ) { args ->
             val routeId = args.getLong("routeId")
-            viewModel.triggerMigration(routeId = routeId)
+            viewModel.triggerMigration(fileId = routeId)
         }
 
         parentFragment?.setPositiveListener(
@@ -290,7 +291,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
             repeat(menu.size()) { position ->
                 val item = menu.getItem(position)
 
-                val permitted = viewModel.getSelectionCategory().getSelectMenu().any {
+                val permitted = viewModel.getCategoryFilter().selectMenu.any {
                     it.id == item.itemId
                 }
 
@@ -367,7 +368,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         // Debounced so that typing "abc" quickly sends one setNameFilter("abc"), 500 ms after the
         // last keystroke. RxJava's debounce emits on its computation scheduler, so results are
         // moved back to the main thread before touching the view model.
-        searchSubscription = binding.searchNameInput.textChanges()
+        searchSubscription = binding.editText.textChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -377,7 +378,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         viewLifecycleOwner.lifecycleScope.launch {
             // Collected only while the view is at least RESUMED. Collection restarts each time it
             // resumes.
-            viewModel.getMultipleSelection().flowWithLifecycle(
+            viewModel.multipleSelection.flowWithLifecycle(
                 lifecycle = viewLifecycleOwner.lifecycle,
                 minActiveState = Lifecycle.State.RESUMED,
             ).collect { isSelecting ->
@@ -395,35 +396,34 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
                 // Disable paging between tabs while selection is enabled
                 (parentFragment as? RoutesFragment)?.binding?.viewPager?.isUserInputEnabled = !isSelecting
 
-                binding.searchNameInputLayoutContainer.alpha = if (isSelecting) 0.5f else 1f
+                binding.overlayFrame.alpha = if (isSelecting) 0.5f else 1f
                 // Pull-to-refresh and search are disabled during selection.
-                binding.listSwipeRefresh.isEnabled = !isSelecting
-                binding.searchNameInputLayout.isEnabled = !isSelecting
+                binding.refreshLayout.isEnabled = !isSelecting
+                binding.inputLayout.isEnabled = !isSelecting
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.getRouteSelections().flowWithLifecycle(
+            viewModel.routeSelections.flowWithLifecycle(
                 lifecycle = viewLifecycleOwner.lifecycle,
                 minActiveState = Lifecycle.State.RESUMED,
             ).collect { selections ->
                 bottomAppBar.findViewById<TextView>(R.id.text_view)?.text =
-                    pluralString(
-                        requireContext(),
+                    requireContext().pluralString(
                         selections.size,
-                        R.string.selected_routes,
-                        R.string.selected_routes_single,
+                        plural = R.string.selected_routes,
+                        singular = R.string.selected_routes_single,
                     )
             }
         }
 
         // Delete and migration load states are handled by this fragment while its view exists.
-        viewModel.deleteResult.observe(viewLifecycleOwner) {
-            it.handle(this)
+        viewModel.deleteResultLiveData.observe(viewLifecycleOwner) {
+            (it as AsyncState).doOnState(this)
         }
 
-        viewModel.migrationResult.observe(viewLifecycleOwner) {
-            it.handle(this)
+        viewModel.migrationResultLiveData.observe(viewLifecycleOwner) {
+            (it as AsyncState).doOnState(this)
         }
     }
 
@@ -438,14 +438,14 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         if (isUserFolder) {
             parentFragment?.exitTransition = MaterialSharedAxis(MaterialSharedAxis.Z, true)
 
-            navigateFromFragment2(
+            navigateFromFragment(
                 RoutesFragmentDirections.routesFolderAction(
                     folder.id,
                     folder.name
                 )
             )
         } else {
-            navigateFromFragment2(
+            navigateFromFragment(
                 RoutesFragmentDirections.featureAction(Feature.RouteFolder)
             )
         }
@@ -458,16 +458,16 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         // retry reloads the list.
         if (viewModel.getCategoryFilter() == CategoryFilter.MyRoutes) {
             emptyStateView.showState(
-                headerLabel = null,
-                informationLabel = R.string.no_synced_routes_data_label,
-                actionLabel = R.string.action_local_routes,
-                icons = R.string.label_icons_show,
-                actionClick = {
+                title = null,
+                info = R.string.no_synced_routes_data_label,
+                button = R.string.action_local_routes,
+                infoButton = R.string.label_icons_show,
+                buttonClickListener = {
                     (parentFragment as? RoutesFragment)?.selectCategory(
                         CategoryFilter.Downloaded
                     )
                 },
-                onRetry = {
+                infoButtonClickListener = {
                     routeAdapter?.refresh()
                 },
             )

@@ -5,11 +5,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.hilt.navigation.HiltViewModelFactory;
 import androidx.lifecycle.ViewModelProvider;
 
-import pf.h_2;
+import kotlin.reflect.KClass;
 
-import t0.k_2;
+import androidx.navigation.NavBackStackEntry;
 
 /**
  * Builds the view model factory from the fragment's activity and the shared back stack entry.
@@ -17,9 +18,9 @@ import t0.k_2;
 public final class ViewModelFactoryProvider extends Lambda implements Function0 {
     final Fragment fragment;
     final Lazy backStackEntryLazy;
-    final h_2 viewModelClass;
+    final KClass viewModelClass;
 
-    public ViewModelFactoryProvider(Fragment fragment, Lazy $backStackEntry, h_2 $viewModel) {
+    public ViewModelFactoryProvider(Fragment fragment, Lazy $backStackEntry, KClass $viewModel) {
         super(0);
         this.fragment = fragment;
         this.backStackEntryLazy = $backStackEntry;
@@ -31,7 +32,7 @@ public final class ViewModelFactoryProvider extends Lambda implements Function0 
         // requireActivity throws IllegalStateException when the fragment is not attached. Ask for
         // the factory only after attach.
         FragmentActivity activity = this.fragment.requireActivity();
-        k_2 backStackEntry = (k_2) this.backStackEntryLazy.getValue();
-        return l0.a_2.a(activity, backStackEntry);
+        NavBackStackEntry backStackEntry = (NavBackStackEntry) this.backStackEntryLazy.getValue();
+        return HiltViewModelFactory.create(activity, backStackEntry);
     }
 }

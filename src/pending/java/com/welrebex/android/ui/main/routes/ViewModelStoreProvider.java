@@ -5,9 +5,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import androidx.lifecycle.ViewModelStore;
 
-import pf.h_2;
+import kotlin.reflect.KClass;
 
-import t0.k_2;
+import androidx.navigation.NavBackStackEntry;
 
 /**
  * Supplies the ViewModelStore of the resolved back stack entry. The view models then live with
@@ -15,9 +15,9 @@ import t0.k_2;
  */
 public final class ViewModelStoreProvider extends Lambda implements Function0 {
     final Lazy backStackEntryLazy;
-    final h_2 viewModelClass;
+    final KClass viewModelClass;
 
-    public ViewModelStoreProvider(Lazy $backStackEntry, h_2 $viewModel) {
+    public ViewModelStoreProvider(Lazy $backStackEntry, KClass $viewModel) {
         super(0);
         this.backStackEntryLazy = $backStackEntry;
         this.viewModelClass = $viewModel;
@@ -26,8 +26,8 @@ public final class ViewModelStoreProvider extends Lambda implements Function0 {
     @Override
     public final ViewModelStore invoke() {
         // Reading the lazy resolves the entry on the first store request.
-        k_2 backStackEntry = (k_2) this.backStackEntryLazy.getValue();
-        ViewModelStore viewModelStore = backStackEntry.B();
+        NavBackStackEntry backStackEntry = (NavBackStackEntry) this.backStackEntryLazy.getValue();
+        ViewModelStore viewModelStore = backStackEntry.getViewModelStore();
         return viewModelStore;
     }
 }

@@ -8,11 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavArgsLazy
 import app.resources.R
-import args.RouteViewModel
-import com.welrebex.android.databinding.DialogCreateRouteBinding
-import format.toHexString
+import app.ui.binding.DialogHeaderBinding2
+import kotlin.text.toHexString
 import app.resources.ColorRes
-import theme.resolveViewColor
+import app.theme.ThemeColors
 import app.util.ViewBindingProperty
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
@@ -22,12 +21,13 @@ class CreateRouteDialog :
 
 	companion object
 
-	private val bindingDelegate: ViewBindingProperty<CreateRouteDialog, DialogCreateRouteBinding> =
+	private val bindingDelegate: ViewBindingProperty<DialogHeaderBinding2> =
 		viewBinding(BindingFactory)
-	private val binding: DialogCreateRouteBinding by bindingDelegate
+	private val binding: DialogHeaderBinding2 by bindingDelegate
 
-	private val viewModel: RouteViewModel by NavArgsLazy(RouteViewModel::class, ArgumentsProvider(this))
+	private val viewModel: CreateRouteDialogArgs by NavArgsLazy(CreateRouteDialogArgs::class, ArgumentsProvider(this))
 
+	@OptIn(ExperimentalStdlibApi::class)
 	override fun onViewCreated(
 		view: View,
 		savedInstanceState: Bundle?,
@@ -35,7 +35,7 @@ class CreateRouteDialog :
 		super.onViewCreated(view, savedInstanceState)
 		binding.headerLayout.setOnCloseButtonClickListener(::onCloseClick)
 		// Hex color without its leading alpha byte, for use in an HTML font tag
-		val secondaryTextColor = requireContext().resolveViewColor(ColorRes.secondaryText)
+		val secondaryTextColor = ThemeColors.resolveViewColor(view, ColorRes.secondaryText)
 			.toHexString()
 			.substring(2)
 		// Each button shows its target's name with the description on a smaller, secondary-colored
@@ -60,19 +60,19 @@ class CreateRouteDialog :
 		navigateUpFromFragment()
 		// The request key carries the route id, so only a listener registered with the same id
 		// gets the choice; the value under "result" is the chosen CreateRouteTarget.
-		setFragmentResult("result${viewModel.routeId}", bundleOf("result" to CreateRouteTarget.FROM_MAP))
+		setFragmentResult("result${viewModel.requestCode}", bundleOf("result" to CreateRouteTarget.FROM_MAP))
 	}
 
 	private fun onFromGpxClick(view: View) {
 		navigateUpFromFragment()
-		setFragmentResult("result${viewModel.routeId}", bundleOf("result" to CreateRouteTarget.FROM_GPX))
+		setFragmentResult("result${viewModel.requestCode}", bundleOf("result" to CreateRouteTarget.FROM_GPX))
 	}
 
 	/**
 	 * Binds the view the base class already inflated from dialog_create_route instead of inflating
 	 * a new one.
 	 */
-	private object BindingFactory : (View) -> DialogCreateRouteBinding by DialogCreateRouteBinding::bind
+	private object BindingFactory : (View) -> DialogHeaderBinding2 by DialogHeaderBinding2::bind
 
 	/**
 	 * Runs when viewModel is first read, and throws if the dialog was opened without arguments.
