@@ -1,13 +1,13 @@
 package com.welrebex.android.ui.main.more;
 
-import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 
 /**
- * Supplies the fixed flag set that InsetsApplier passes on to InsetterApplyTypeDsl.padding$default. Holds no state, so one
+ * Supplies the fixed flag set that InsetsApplier passes on to InsetterApplyTypeDsl.padding. Holds no state, so one
  * instance is shared.
  */
 final class InsetsTypeConfigurer extends Lambda implements Function1<InsetterApplyTypeDsl, Unit> {
@@ -25,6 +25,6 @@ final class InsetsTypeConfigurer extends Lambda implements Function1<InsetterApp
 
     public final void configure(InsetterApplyTypeDsl type) {
         Intrinsics.checkNotNullParameter(type, "$this$type");
-        InsetterApplyTypeDsl.padding$default(type, false, false, false, true, false, false, false, 119, null);
+        type.padding(false, false, false, true, false, false, false);
     }
 }

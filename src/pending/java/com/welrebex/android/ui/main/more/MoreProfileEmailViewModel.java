@@ -8,19 +8,24 @@ import com.welrebex.android.data.repository.UserRepository;
 
 import java.util.concurrent.TimeUnit;
 
-import datastore.DataRepositoryProvider;
+import api.AccountPreferences;
 import livedata.DelayedTrigger;
 import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;
 import util.ObservableUtils;
 import viewmodel.BaseUserViewModel;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
+@HiltViewModel
 public final class MoreProfileEmailViewModel extends BaseUserViewModel {
     private final DelayedTrigger emailConfirmationRequest;
     private final LiveData emailConfirmationState;
 
-    public MoreProfileEmailViewModel(UserRepository userRepository, DataRepositoryProvider userDataStore) {
+    @Inject
+
+    public MoreProfileEmailViewModel(UserRepository userRepository, AccountPreferences userDataStore) {
         super(userRepository, userDataStore);
         Flowable source = ObservableUtils.toResultSource(userRepository.postEmailConfirmationRequest());
         // The confirmation request is wrapped once here. Every resend fires this same trigger

@@ -1,12 +1,12 @@
 package com.welrebex.android.ui.main.more;
 
-import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 
 /**
  * Inner insets rules that InsetsConfigurer nests for the save button.
@@ -17,7 +17,7 @@ final class MoreProfilePasswordFragment$TypeInsetsConfigurer extends Lambda impl
    public final void configureType(InsetterApplyTypeDsl receiver) {
       Intrinsics.checkNotNullParameter(receiver, "$this$type");
       // Only the fourth flag position is true. Every other flag passed here is false.
-      InsetterApplyTypeDsl.padding$default(receiver, false, false, false, true, false, false, false, 119, null);
+      receiver.padding(false, false, false, true, false, false, false);
    }
 
    MoreProfilePasswordFragment$TypeInsetsConfigurer() {

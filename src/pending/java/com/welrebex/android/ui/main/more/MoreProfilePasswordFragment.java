@@ -42,6 +42,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
+import dev.chrisbanes.insetter.InsetterDslKt;
 
 /**
  * Screen for changing the profile password. It has two inputs and a save button, and it observes

@@ -1,10 +1,10 @@
 package com.welrebex.android.ui.main.more;
 
-import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import dev.chrisbanes.insetter.InsetterApplyTypeDsl;
 
 /**
  * Stateless nested insets block used by ListInsetsConfig. The flags and the 119 mask are passed
@@ -19,7 +19,7 @@ final class TypeInsetsConfig extends Lambda implements Function1 {
 
     public final void applyConfig(InsetterApplyTypeDsl $this$type) {
         Intrinsics.checkNotNullParameter($this$type, "$this$type");
-        InsetterApplyTypeDsl.padding$default($this$type, false, false, false, true, false, false, false, 119, null);
+        $this$type.padding(false, false, false, true, false, false, false);
     }
 
     @Override
