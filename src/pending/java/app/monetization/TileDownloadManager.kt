@@ -1,20 +1,21 @@
 package app.monetization
 
-import F0.A_2
-import F0.d_2
-import F0.f_2
-import F0.n_2
-import F0.p_2
-import F0.z_2
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
-import androidx.lifecycle.F_2
-import androidx.lifecycle.G_2
-import androidx.lifecycle.J_2
-import androidx.lifecycle.i0_2
-import androidx.work.b_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.distinctUntilChanged
 
 import android.content.Context
 
@@ -51,33 +52,33 @@ class TileDownloadManager @Inject constructor(
   @ApplicationContext private val context: Context,
   private val downloadDao: DownloadDao,
   private val mapTileDao: MapTileDao,
-  private val workManager: z_2,
+  private val workManager: WorkManager,
   private val gson: Gson,
   private val listRefresher: CategoryFilterSet
 ) {
   // cancels the running worker and schedules the removal of the tiles before the dao call
   fun startDownload(download: Download) =
-    Completable.j { emitter ->
+    Completable.create { emitter ->
       if (download.workerId != null) {
         // workerId must parse as a UUID, or fromString throws.
-        workManager.d(UUID.fromString(download.workerId))
+        workManager.cancelWorkById(UUID.fromString(download.workerId))
       }
       // The unique name is per download id, and KEEP leaves an already pending removal for that id
       // in place.
-      workManager.h(
+      workManager.enqueueUniqueWork(
         "RemoveDownloadTilesWorker${download.id}",
-        f_2.KEEP,
-        p_2.a_2(RemoveDownloadTilesWorker::class.java)
-          .k(
-            b_2.a_2()
-              .b("tileLayerId", download.id)
+        ExistingWorkPolicy.KEEP,
+        OneTimeWorkRequest.Builder(RemoveDownloadTilesWorker::class.java)
+          .setInputData(
+            Data.Builder()
+              .putLong("tileLayerId", download.id)
               .build()
           )
-          .b()
+          .build()
       )
-      emitter.a()
+      emitter.onComplete()
     }
-      .c(Completable.k {
+      .andThen(Completable.fromAction {
         downloadDao.insert(download)
       })
       .subscribeOn(Schedulers.io())
@@ -100,48 +101,48 @@ class TileDownloadManager @Inject constructor(
 
   fun observeDownload(id: Long): Single<Download> =
     downloadDao.observeCount(id)
-      .z { download -> fillMaxZoom(download) }
+      .map { download -> fillMaxZoom(download) }
       .subscribeOn(Schedulers.io())
 
   fun loadDownloadOnce(id: Long): Single<List<Download>> =
-    downloadDao.observeById(id)
+    downloadDao.getAllByRouteId(id)
       .subscribeOn(Schedulers.io())
 
   /**
    * Pairs the downloads with the download workers' infos. Nothing is emitted until both sources
    * have produced a value.
    */
-  fun observeDownloads(): F_2<Pair<List<Download>, List<*>>> {
+  fun observeDownloads(): LiveData<Pair<List<Download>, List<*>>> {
     // Each download passes through fillMaxZoom and is then collected back into a list.
-    val downloadsSource = G_2.a(
+    val downloadsSource = LiveDataReactiveStreams.fromPublisher(
       downloadDao
         .getCount()
-        .c0(Schedulers.io())
-        .O()
+        .subscribeOn(Schedulers.io())
+        .distinctUntilChanged()
         .flatMap { list ->
           list.toFlowable()
-            .H { download -> fillMaxZoom(download) }
-            .j0()
-            .M()
+            .map { download -> fillMaxZoom(download) }
+            .toList()
+            .toFlowable()
         }
     )
-    val workInfo = workManager.getWorkInfosLiveData(
-      A_2.a_2
-        .c(listOf(DownloadWorker::class.java.name))
-        .b()
+    val workInfo: LiveData<List<WorkInfo>> = workManager.getWorkInfosLiveData(
+      WorkQuery.Builder
+        .fromTags(listOf(DownloadWorker::class.java.name))
+        .build()
     )
-    return i0_2.a(J_2<Pair<List<Download>, List<*>>>().apply {
-      s(downloadsSource) { downloads ->
-        (workInfo.g() as List<*>?)?.let {
-          r(downloads to it)
+    return MediatorLiveData<Pair<List<Download>, List<*>>>().apply {
+      addSource(downloadsSource) { downloads ->
+        (workInfo.value as List<*>?)?.let {
+          value = downloads to it
         }
       }
-      s(workInfo) { workInfos ->
-        (downloadsSource.g() as List<Download>?)?.let {
-          r(it to workInfos)
+      addSource(workInfo) { workInfos ->
+        (downloadsSource.value as List<Download>?)?.let {
+          value = it to workInfos
         }
       }
-    })
+    }.distinctUntilChanged()
   }
 
   fun createDownload(
@@ -152,22 +153,22 @@ class TileDownloadManager @Inject constructor(
   ): Single<Long> =
     downloadDao.observeDownload(
       Download(
-        createdAt = date,
-        latitudeMin = bounds.northwest().latitude(),
-        longitudeMin = bounds.northwest().longitude(),
-        latitudeMax = bounds.southeast().latitude(),
-        longitudeMax = bounds.southeast().longitude(),
+        date = date,
+        northWestCameraLat = bounds.northwest().latitude(),
+        northWestCameraLng = bounds.northwest().longitude(),
+        southEastCameraLat = bounds.southeast().latitude(),
+        southEastCameraLng = bounds.southeast().longitude(),
         tileLayerId = tileLayer.id.toString(),
-        tileLayerLabel = tileLayer.label,
+        tileLayerName = tileLayer.label,
         maxZoom = tileLayer.zoomMax.getMaxDownloadZoom(),
-        routeLabel = routeLabel,
+        name = routeLabel,
         progress = 0
       )
     )
-      .p { downloadId ->
+      .doOnSuccess { downloadId ->
         workManager.enqueueDownloadWorker(
-          b_2.a_2()
-            .b("downloadId", downloadId)
+          Data.Builder()
+            .putLong("downloadId", downloadId)
             .build()
         )
       }
@@ -183,8 +184,8 @@ class TileDownloadManager @Inject constructor(
    * download is inserted.
    */
   fun downloadRouteTiles(route: Route, tileLayer: TileProviderLayer): Single<Long> =
-    downloadDao.observeById(route.id ?: 0L)
-      .t { downloads ->
+    downloadDao.getAllByRouteId(route.id ?: 0L)
+      .flatMap { downloads ->
         downloads.firstOrNull { download -> download.tileLayerId == tileLayer.id.toString() }
           ?.let { download ->
             when (download.progress) {
@@ -195,14 +196,14 @@ class TileDownloadManager @Inject constructor(
                   Instant.now(),
                   null,
                   download.tileLayerId,
-                  download.tileLayerLabel,
-                  download.latitudeMin,
-                  download.longitudeMin,
-                  download.latitudeMax,
-                  download.longitudeMax,
+                  download.tileLayerName,
+                  download.northWestCameraLat,
+                  download.northWestCameraLng,
+                  download.southEastCameraLat,
+                  download.southEastCameraLng,
                   download.routeId,
-                  download.routeJson,
-                  download.routeLabel,
+                  download.routeData,
+                  download.name,
                   0,
                   false,
                   0L,
@@ -212,9 +213,9 @@ class TileDownloadManager @Inject constructor(
                   false
                 )
               )
-                .H(download.id)
+                .toSingleDefault(download.id)
 
-              else -> Single.y(-1L)
+              else -> Single.just(-1L)
             }
           }
           ?: downloads.firstOrNull { download -> download.tileLayerId == null }
@@ -222,33 +223,33 @@ class TileDownloadManager @Inject constructor(
               updateDownload(
                 download.copy(
                   tileLayerId = tileLayer.id.toString(),
-                  tileLayerLabel = tileLayer.label,
+                  tileLayerName = tileLayer.label,
                   progress = 0,
                   maxZoom = tileLayer.zoomMax.getMaxDownloadZoom()
                 )
               )
-                .H(download.id)
+                .toSingleDefault(download.id)
             }
           ?: downloadDao.observeDownload(
             Download(
-              createdAt = Instant.now(),
+              date = Instant.now(),
               routeId = route.id,
-              routeJson = gson.toJson(route),
-              routeLabel = route.name,
+              routeData = gson.toJson(route),
+              name = route.name,
               tileLayerId = tileLayer.id.toString(),
-              tileLayerLabel = tileLayer.label,
+              tileLayerName = tileLayer.label,
               progress = 0,
               maxZoom = tileLayer.zoomMax.getMaxDownloadZoom()
             )
           )
       }
-      .p { downloadId ->
+      .doOnSuccess { downloadId ->
         listRefresher.addFilters(RouteFilter.CategoryFilter.Downloaded)
         // The worker is enqueued for whichever id the lookup produced, and the Downloaded filter
         // is added first.
         workManager.enqueueDownloadWorker(
-          b_2.a_2()
-            .b("downloadId", downloadId)
+          Data.Builder()
+            .putLong("downloadId", downloadId)
             .build()
         )
       }
@@ -257,8 +258,8 @@ class TileDownloadManager @Inject constructor(
   /**
    * The configured download limit for this zoom, or 16 when no config is loaded.
    */
-  private fun Int.getMaxDownloadZoom() =
-    configRepository.data?.tilesDownload?.getMaxDownloadZoom(this) ?: 16
+  private fun Int.getMaxDownloadZoom(): Int =
+    configRepository.data?.tilesDownload?.let { getMaxDownloadZoom(it, this) } ?: 16
 
   // downloads without a max zoom get their bounds and zoom from the stored tiles
   private fun fillMaxZoom(download: Download) =
@@ -268,10 +269,10 @@ class TileDownloadManager @Inject constructor(
         .toSet()
       val bounds = tiles.boundsOfTiles()
       download.copy(
-        latitudeMin = bounds?.northwest()?.latitude(),
-        longitudeMin = bounds?.northwest()?.longitude(),
-        latitudeMax = bounds?.southeast()?.latitude(),
-        longitudeMax = bounds?.southeast()?.longitude(),
+        northWestCameraLat = bounds?.northwest()?.latitude(),
+        northWestCameraLng = bounds?.northwest()?.longitude(),
+        southEastCameraLat = bounds?.southeast()?.latitude(),
+        southEastCameraLng = bounds?.southeast()?.longitude(),
         maxZoom = tiles.fold<MapTile, Int?>(null) { acc, current ->
           when {
             // This keeps the highest zoom among the tiles, so zooms 12, 15 and 14 give 15.
@@ -286,17 +287,17 @@ class TileDownloadManager @Inject constructor(
   /**
    * Downloads run only on a network that is not roaming.
    */
-  private fun z_2.enqueueDownloadWorker(data: b_2) {
-    f(
-      p_2.a_2(DownloadWorker::class.java)
-        .k(data)
-        .i(
-          d_2.a_2()
-            .b(n_2.NOT_ROAMING)
-            .c(true)
-            .a()
+  private fun WorkManager.enqueueDownloadWorker(data: Data) {
+    enqueue(
+      OneTimeWorkRequest.Builder(DownloadWorker::class.java)
+        .setInputData(data)
+        .setConstraints(
+          Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.NOT_ROAMING)
+            .setRequiresStorageNotLow(true)
+            .build()
         )
-        .b()
+        .build()
     )
   }
 }

@@ -39,7 +39,7 @@ import livedata.asMediatorLiveData
 import app.loadstate.singleWithState
 import loadstate.startedFlowable
 import loadstate.startedFlowableFromCompletable
-import app.util.createLocationRequest
+import app.util.AppConfig.createLocationRequest
 import util.fromUri
 import app.util.feetToMeters
 import app.util.milesToFeet

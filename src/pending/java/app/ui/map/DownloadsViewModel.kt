@@ -51,7 +51,7 @@ class DownloadsViewModel @Inject constructor(
         triggerAction = { (entries, clean): Pair<List<Download>, Boolean> ->
             entries.toObservable()
                 .flatMapCompletable {
-                    downloadManager.deleteDownload(it)
+                    downloadManager.startDownload(it)
                 }
                 .toSingleDefault(clean)
                 .toStateFlowable()

@@ -32,7 +32,7 @@ import io.reactivex.rxkotlin.toObservable
 import java.time.Instant
 import kotlin.math.abs
 import livedata.toMediatorLiveData
-import location.createLocationRequest
+import app.util.AppConfig.createLocationRequest
 import api.PassPoiRepository
 import app.notifications.PreferencesHelper
 import reactive.asStateFlowable
@@ -131,7 +131,7 @@ class DownloadAreaViewModel constructor(
         ids.toObservable()
             .flatMapCompletable { id ->
                 downloadManager.observeDownload(id)
-                    .flatMapCompletable { download -> downloadManager.deleteDownload(download) }
+                    .flatMapCompletable { download -> downloadManager.startDownload(download) }
             }
             .asStateFlowable()
     }.apply { addTo(disposables) }
@@ -145,7 +145,7 @@ class DownloadAreaViewModel constructor(
         val timestamp = Instant.now()
         providers.toList()
             .toObservable()
-            .flatMapSingle { provider -> downloadManager.scheduleAreaDownload(provider, bounds, timestamp) }
+            .flatMapSingle { provider -> downloadManager.createDownload(provider, bounds, timestamp) }
             .toList()
             .asStateFlowable()
     }.apply { addTo(disposables) }

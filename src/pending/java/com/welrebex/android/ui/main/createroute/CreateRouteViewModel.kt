@@ -48,7 +48,7 @@ import rxutil.toResultFlowable
 import rxutil.toStatusFlowable
 import com.welrebex.android.data.model.DistanceFormatter
 import util.GpxFileLoader
-import app.util.createLocationRequest
+import app.util.AppConfig.createLocationRequest
 
 /**
  * Lint is silenced because the ViewModel keeps a Context, which it needs to read and write the
