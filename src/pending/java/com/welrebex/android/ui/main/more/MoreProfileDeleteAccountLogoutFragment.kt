@@ -9,7 +9,7 @@ import com.welrebex.android.databinding.FragmentMoreProfileDeleteAccountLogoutBi
 import dev.chrisbanes.insetter.applyInsetter
 import loadstate.onStateFragment
 import app.more.LogoutViewModel
-import transition.SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis
 import app.util.viewBinding
 
 class MoreProfileDeleteAccountLogoutFragment : MoreProfileDeleteAccountLogoutFragmentBase(R.layout.fragment_more_profile_delete_account_logout) {
@@ -18,8 +18,8 @@ class MoreProfileDeleteAccountLogoutFragment : MoreProfileDeleteAccountLogoutFra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        enterTransition = SlideTransition(0, true)
-        exitTransition = SlideTransition(1, false)
+        enterTransition = MaterialSharedAxis(0, true)
+        exitTransition = MaterialSharedAxis(1, false)
 
         // Back presses are swallowed on this screen
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
