@@ -13,7 +13,7 @@ import app.more.MoreApplicationsDevicesFragmentBase
 import app.resources.PreferenceResources
 import app.resources.StringResources
 import loadstate.onStateFragment
-import app.ui.map.FragmentResultHelpers
+import app.ui.map.setPositiveListener
 import navigation.navigateFromFragmentWithDefaults
 import com.welrebex.android.data.model.Application
 import com.welrebex.android.data.model.Device
@@ -42,7 +42,7 @@ class MoreApplicationsDevicesFragment : MoreApplicationsDevicesFragmentBase() {
 
         // The "application" key must match the args bundle passed with applicationRequestCode. If
         // the parcelable is missing, nothing is deleted.
-        FragmentResultHelpers.setPositiveListener(this, applicationRequestCode) { bundle ->
+        setPositiveListener(applicationRequestCode) { bundle ->
             BundleCompat.getParcelable(bundle, "application", Application::class.java)?.let { application ->
                 viewModel.deleteApplication(application)
             }
@@ -50,7 +50,7 @@ class MoreApplicationsDevicesFragment : MoreApplicationsDevicesFragmentBase() {
 
         // The "device" key must match the args bundle passed with deviceRequestCode. If the
         // parcelable is missing, nothing is deleted.
-        FragmentResultHelpers.setPositiveListener(this, deviceRequestCode) { bundle ->
+        setPositiveListener(deviceRequestCode) { bundle ->
             BundleCompat.getParcelable(bundle, "device", Device::class.java)?.let { device ->
                 viewModel.deleteDevice(device)
             }

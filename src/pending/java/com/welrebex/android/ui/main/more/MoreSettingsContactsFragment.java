@@ -32,10 +32,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.random.Random;
 
-import permission.PermissionHandler;
-import permission.Permissions;
+import app.permissions.FragmentPermissionsKt;
+import app.permissions.PermissionRequest;
 
-import results.FragmentResults;
+import app.ui.map.FragmentResultHelpersKt;
 
 @AndroidEntryPoint
 public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContactsFragment {
@@ -60,7 +60,7 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
      * results are then ignored.
      */
     private Long pendingContactId;
-    private PermissionHandler permissionLauncher = Permissions.register(this, "android.permission.READ_CONTACTS");
+    private PermissionRequest permissionLauncher = FragmentPermissionsKt.createRequest(this, "android.permission.READ_CONTACTS");
 
     public MoreSettingsContactsFragment() {
         FragmentProvider fragmentProvider = new FragmentProvider(this);
@@ -83,11 +83,11 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
     public void onStart() {
         super.onStart();
         // Validate permission and load contacts
-        PermissionHandler.check(permissionLauncher, null, null, p -> {
+        permissionLauncher.launch(null, null, null, p -> {
             // Contacts are only observed once the permission check invokes this callback.
             observeContacts();
             return Unit.INSTANCE;
-        }, 3, null);
+        });
     }
 
     @Override
@@ -95,13 +95,13 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
         super.onViewCreated(view, savedInstanceState);
 
         // Remove the contact picked for removal once the dialog reports back
-        FragmentResults.listen(this, RESULT_KEY, bundle -> {
+        FragmentResultHelpersKt.setPositiveListener(this, RESULT_KEY, bundle -> {
             // The result bundle is never read, so the stored id is the only record of which
             // contact the user confirmed.
             Long contactId = pendingContactId;
             if (contactId != null) {
-                PermissionHandler.check(permissionLauncher, null, null,
-                        new ContactSelectionHandler(this, contactId.longValue()), 3, null);
+                permissionLauncher.launch(null, null, null,
+                        new ContactSelectionHandler(this, contactId.longValue()));
             }
             return Unit.INSTANCE;
         });
@@ -129,9 +129,10 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
         Preference addContact = findPreference("add_contact");
         if (addContact != null) {
             addContact.setOnPreferenceClickListener(p -> {
-                permissionLauncher.request(
+                permissionLauncher.launch(
                         new RationaleHandler(this),
                         new PermissionResultHandler(this),
+                        null,
                         new PermissionRequester(this)
                 );
                 // True tells the preference framework the click was handled.
@@ -256,7 +257,7 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
         return fragment.contactPicker;
     }
 
-    public static PermissionHandler getPermissionLauncher(MoreSettingsContactsFragment fragment) {
+    public static PermissionRequest getPermissionLauncher(MoreSettingsContactsFragment fragment) {
         return fragment.permissionLauncher;
     }
 

@@ -5,7 +5,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import permission.PermissionHandler;
 
 /**
  * Third callback passed to request. It re-runs the permission check so the contact picker is only
@@ -28,12 +27,10 @@ final class PermissionRequester extends Lambda implements Function1 {
     public final void requestPermission(String str) {
         // The string argument is only null-checked.
         Intrinsics.checkNotNullParameter(str, "it");
-        PermissionHandler.check(
-                MoreSettingsContactsFragment.getPermissionLauncher(this.fragment),
+        MoreSettingsContactsFragment.getPermissionLauncher(this.fragment).launch(
                 null,
                 null,
-                new ContactPickerLauncher(this.fragment),
-                3,
-                null);
+                null,
+                new ContactPickerLauncher(this.fragment));
     }
 }

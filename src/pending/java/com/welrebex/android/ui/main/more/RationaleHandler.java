@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import permission.PermissionLauncher;
+import app.permissions.PermissionCallbacks;
 
 /**
  * Shows the rationale text chosen by the navigation source. It hands the launcher to the dialog so
@@ -23,11 +23,11 @@ final class RationaleHandler extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        showRationale((String) obj, (PermissionLauncher) obj2);
+        showRationale((String) obj, (PermissionCallbacks) obj2);
         return Unit.INSTANCE;
     }
 
-    public final void showRationale(String str, PermissionLauncher rationalePermissionLauncher) {
+    public final void showRationale(String str, PermissionCallbacks rationalePermissionLauncher) {
         // The first argument is required to be non-null but is otherwise unused.
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(rationalePermissionLauncher, "rationalePermissionLauncher");
