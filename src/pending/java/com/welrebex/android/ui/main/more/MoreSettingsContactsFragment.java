@@ -108,7 +108,7 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
 
         // Reading args throws IllegalStateException when the fragment was opened without
         // arguments.
-        getFragmentBinding().toolbar.title.setText(getArgs().getSource().getHeader());
+        getFragmentBinding().widgetHeader.title.setText(getArgs().getSource().getHeader());
 
         // Hide the bottom navigation
         View bm = getFragmentBinding().bottomNavigation;
