@@ -19,18 +19,21 @@ import com.welrebex.android.data.model.Purchases
 import com.welrebex.android.data.service.PostPurchaseWorker
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Flowable
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Exposes priced purchase offers, a billing-flow trigger, billing connection updates and finished
  * post-purchase work.
  */
-class PurchaseViewModel(
+@HiltViewModel
+class PurchaseViewModel @Inject constructor(
     rxBillingClient: BillingManager,
     workManager: WorkManager,
     purchaseApiInterfaceImpl: PurchaseRepository
@@ -63,23 +66,23 @@ class PurchaseViewModel(
                     }.flatMap { (purchases, productDetails) ->
                         rxBillingClient.queryPurchases()
                                 .map { localPurchases ->
-                                    val activePurchases = localPurchases.filter { !it.g() }
+                                    val activePurchases = localPurchases.filter { !it.isAcknowledged }
                                     // Prices are reported in micros.
                                     Purchases(
                                             purchases.explorer?.let { explorer ->
                                                 explorer.copy(
-                                                        priceAmount = productDetails.firstOrNull { product -> product.b() == explorer.storeCode }?.a()?.let { pricingPhase -> pricingPhase.b() / 1000000f } ?: 0F,
-                                                        currencyCode = productDetails.firstOrNull { product -> product.b() == explorer.storeCode }?.a()?.a() ?: "",
-                                                        priceString = productDetails.firstOrNull { product -> product.b() == explorer.storeCode }?.a()?.c() ?: "",
-                                                        active = if (activePurchases.firstOrNull { it.products.first() == explorer.storeCode } != null) false else if (explorer.isActive()) true else null
+                                                        price = productDetails.firstOrNull { product -> product.productId == explorer.storeCode }?.oneTimePurchaseOfferDetails?.let { pricingPhase -> pricingPhase.priceAmountMicros / 1000000f } ?: 0F,
+                                                        currencyCode = productDetails.firstOrNull { product -> product.productId == explorer.storeCode }?.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: "",
+                                                        formattedPrice = productDetails.firstOrNull { product -> product.productId == explorer.storeCode }?.oneTimePurchaseOfferDetails?.formattedPrice ?: "",
+                                                        isAcknowledged = if (activePurchases.firstOrNull { it.products.first() == explorer.storeCode } != null) false else if (explorer.isActive()) true else null
                                                 )
                                             },
                                             purchases.pro?.let { pro ->
                                                 pro.copy(
-                                                        priceAmount = productDetails.firstOrNull { product -> product.b() == pro.storeCode }?.a()?.let { pricingPhase -> pricingPhase.b() / 1000000f } ?: 0F,
-                                                        currencyCode = productDetails.firstOrNull { product -> product.b() == pro.storeCode }?.a()?.a() ?: "",
-                                                        priceString = productDetails.firstOrNull { product -> product.b() == pro.storeCode }?.a()?.c() ?: "",
-                                                        active = if (activePurchases.firstOrNull { it.products.first() == pro.storeCode } != null) false else if (pro.isActive()) true else null
+                                                        price = productDetails.firstOrNull { product -> product.productId == pro.storeCode }?.oneTimePurchaseOfferDetails?.let { pricingPhase -> pricingPhase.priceAmountMicros / 1000000f } ?: 0F,
+                                                        currencyCode = productDetails.firstOrNull { product -> product.productId == pro.storeCode }?.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: "",
+                                                        formattedPrice = productDetails.firstOrNull { product -> product.productId == pro.storeCode }?.oneTimePurchaseOfferDetails?.formattedPrice ?: "",
+                                                        isAcknowledged = if (activePurchases.firstOrNull { it.products.first() == pro.storeCode } != null) false else if (pro.isActive()) true else null
                                                 )
                                             }
                                     )
