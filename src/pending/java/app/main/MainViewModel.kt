@@ -11,7 +11,7 @@ import androidx.work.WorkManager
 import base.BaseViewModel
 import app.database.dao.RecordingJsonDao
 import app.livedata.group
-import app.loadstate.startedFlowable
+import app.loadstate.asAsyncState
 import app.monetization.BillingManager
 import app.monetization.NetworkMonitor
 import app.monetization.TileDownloadManager
@@ -90,7 +90,7 @@ class MainViewModel @Inject constructor(
     private val syncTrigger = TriggerLiveData(
         Completable.defer { refreshAll(rxBillingClient, userSessionRepository) }
             .delay(1000L, TimeUnit.MILLISECONDS)
-            .startedFlowable(),
+            .asAsyncState(),
         TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
@@ -104,7 +104,7 @@ class MainViewModel @Inject constructor(
             val input = data as Pair<*, *>
             val application = input.first as Application
             val redirectUri = input.second as String
-            userApplicationsRepository.postApplication(application.id, redirectUri).startedFlowable()
+            userApplicationsRepository.postApplication(application.id, redirectUri).asAsyncState()
         }.apply { addTo(disposables) }
 
     val applicationsData = applicationsTrigger.group()

@@ -32,8 +32,7 @@ import app.util.navigateTo
 import app.util.navigateToWithOptions
 import app.util.parseIntent
 import app.util.setActivityLightBars
-import app.loadstate.onState
-import app.loadstate.onStateActivity
+import app.loadstate.doOnState
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.data.repository.TokenException
@@ -110,8 +109,8 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
         }
 
         viewModel.syncState.observe(this) { it ->
-            it.onState(
-                onError = { e ->
+            it.doOnState(
+                failed = { e ->
                     navigationLocked = true
 
                     if (e is GoogleApiAvailabilityException && e.resolvable) {
@@ -143,7 +142,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
                         reportError(e)
                     }
                 },
-                onLoading = {
+                started = {
                     navigationLocked = true
 
                     viewModel.stopRecording()
@@ -270,7 +269,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
         }
 
         viewModel.applicationsData.observe(this) {
-            it.onStateActivity(this, R.id.nav_host_fragment)
+            it.doOnState(this, R.id.nav_host_fragment)
         }
     }
 
