@@ -26,7 +26,7 @@ class DeleteAccountViewModel @Inject constructor(
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
-    ).addTo(disposables())
+    ).apply { addTo(disposables()) }
 
     val deleteAccountState = deleteAccountTrigger.state()
 

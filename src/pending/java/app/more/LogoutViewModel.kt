@@ -26,7 +26,7 @@ class LogoutViewModel @Inject constructor(
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
-    ).addTo(disposables())
+    ).apply { addTo(disposables()) }
 
     val logoutState = logoutTrigger.state()
 

@@ -57,7 +57,7 @@ class MoreViewModel @Inject constructor(
             0L,
             TimeUnit.MILLISECONDS,
             Schedulers.computation(),
-        ).addTo(disposables())
+        ).apply { addTo(disposables()) }
 
     val configState = configTrigger.state()
 
@@ -67,7 +67,7 @@ class MoreViewModel @Inject constructor(
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation(),
-    ).addTo(disposables())
+    ).apply { addTo(disposables()) }
 
     val poiState = poiTrigger.state()
 
@@ -78,7 +78,7 @@ class MoreViewModel @Inject constructor(
             0L,
             TimeUnit.MILLISECONDS,
             Schedulers.computation()
-        ).addTo(disposables())
+        ).apply { addTo(disposables()) }
 
     val tileProvidersState = tileProvidersTrigger.state()
 
@@ -88,7 +88,7 @@ class MoreViewModel @Inject constructor(
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation(),
-    ).addTo(disposables())
+    ).apply { addTo(disposables()) }
 
     val userCapabilitiesState = userCapabilitiesTrigger.state()
 

@@ -17,7 +17,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.Purchases
 import com.welrebex.android.data.service.PostPurchaseWorker
-import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import livedata.ActionTrigger
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
@@ -93,14 +93,14 @@ class PurchaseViewModel @Inject constructor(
             0L,
             TimeUnit.MILLISECONDS,
             Schedulers.computation()
-    ).addTo(disposables())
+    ).apply { addTo(disposables()) }
     val triggerData: LiveData<*> = triggerLiveData
 
     /**
      * The activity is held weakly so the server fetch does not keep it reachable. If it is gone,
      * or the explorer has no store code, the flow emits an error instead of launching billing.
      */
-    private val billingTrigger = TriggerDataLiveData { weakActivity: WeakReference<Activity> ->
+    private val billingTrigger = ActionTrigger<WeakReference<Activity>> { weakActivity: WeakReference<Activity> ->
         purchaseApiInterfaceImpl.fetchPurchases().toFlowable()
                 .flatMap { purchases ->
                     weakActivity.get()?.let { activity ->
@@ -109,7 +109,7 @@ class PurchaseViewModel @Inject constructor(
                         } ?: Flowable.error(Throwable(" Trying to launch billing flow with null explorer store code, something bad here..."))
                     } ?: Flowable.error(Throwable(" Trying to launch billing flow with null activity, something bad here..."))
                 }
-    }.addTo(disposables())
+    }.apply { addTo(disposables()) }
 
     val purchaseState = ForwardingLiveData<Boolean>().apply {
         // Each emission of the billing trigger is forwarded to purchaseState unchanged.
