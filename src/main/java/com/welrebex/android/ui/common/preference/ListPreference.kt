@@ -94,7 +94,7 @@ open class ListPreference @JvmOverloads constructor(
       ListPickerItemImpl(
           id = entryValues.getOrElse(i) { "0" }.toString().toLongOrNull() ?: 0L,
           iconRes = iconResIds?.getOrNull(i) ?: 0,
-          name = name,
+          nameCharSequence = name,
           color = colors?.getOrNull(i)
       )
     }?.toTypedArray<ListPickerItem>()
