@@ -17,7 +17,7 @@ fun levelColor(
         0f
     }
 
-    return ContextProvider.getContext().resources
+    return ContextProvider.applicationContext.resources
         .getIntArray(AttrIds.levelColors)
         .let {
             when {

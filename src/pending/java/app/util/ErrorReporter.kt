@@ -34,23 +34,23 @@ fun sendErrorReport(
 
     // With no throwable, code, label and the HTTP fields stay null, so only trace and device data
     // describe the problem.
-    val code = e?.let { ErrorMapper.mapErrorCode(it, errorCode) }
-    val label = e?.let { ErrorMapper.errorKey(it, errorCode) }
+    val code = e?.let { mapErrorCode(it, errorCode) }
+    val label = e?.let { it.errorKey(errorCode) }
 
     // OkHttp lets a response body be read only once, so string() here consumes the error body.
     val json =
         SupportErrorJson(
-            userHash = userHash,
+            hash = userHash,
             date = Instant.now(),
-            deviceInfo = DeviceInfo.getBuildInfo(),
-            appVersion = AppConfig.appVersion,
-            trace = trace,
-            source = if (isHttpError) "server" else "app",
-            httpCode = (e as? HttpException)?.code(),
-            httpError = (e as? HttpException)?.response()?.errorBody()?.string(),
-            httpUrl = (e as? HttpException)?.response()?.raw()?.request?.url?.toString(),
-            code = code?.code,
-            message = e?.message,
+            device = DeviceInfo.getBuildInfo(),
+            version = AppConfig.appVersion,
+            from = trace,
+            origin = if (isHttpError) "server" else "app",
+            httpStatusCode = (e as? HttpException)?.code(),
+            rawResponse = (e as? HttpException)?.response()?.errorBody()?.string(),
+            request = (e as? HttpException)?.response()?.raw()?.request?.url?.toString(),
+            errorType = code?.code,
+            description = e?.message,
         )
 
     // Only a missing share target is swallowed; a failure creating or writing the temp file still

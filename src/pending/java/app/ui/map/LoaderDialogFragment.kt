@@ -46,15 +46,15 @@ class LoaderDialogFragment :
                     .translationY(0f)
                     .alpha(1f)
                     .rotation(0f)
-                    .setDuration(AppConfig.LIVE_TRACKING_TIMEOUT_MS)
-                    .setStartDelay(AppConfig.LIVE_TRACKING_TIMEOUT_MS)
+                    .setDuration(AppConfig.liveTrackingTimeoutMs)
+                    .setStartDelay(AppConfig.liveTrackingTimeoutMs)
                     .setInterpolator(OvershootInterpolator())
                 // The start delay is twice the shared delay. The logo ends at delay plus duration,
                 // so this fade begins only after the logo has finished.
                 binding.exitProgress.animate()
                     .alpha(1f)
-                    .setStartDelay(2 * AppConfig.LIVE_TRACKING_TIMEOUT_MS)
-                    .setDuration(AppConfig.LIVE_TRACKING_TIMEOUT_MS)
+                    .setStartDelay(2 * AppConfig.liveTrackingTimeoutMs)
+                    .setDuration(AppConfig.liveTrackingTimeoutMs)
                     .setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             when {
@@ -98,7 +98,7 @@ class LoaderDialogFragment :
             else -> binding.logoImage.animate()
                 .translationY(50 * resources.displayMetrics.density)
                 .alpha(0f)
-                .setDuration(AppConfig.LIVE_TRACKING_TIMEOUT_MS)
+                .setDuration(AppConfig.liveTrackingTimeoutMs)
                 .setInterpolator(AccelerateInterpolator(2f))
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {

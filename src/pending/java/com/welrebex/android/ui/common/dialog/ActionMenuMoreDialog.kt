@@ -13,7 +13,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
-import app.ui.decoration.DividerDecoration
+import com.google.android.material.divider.MaterialDividerItemDecoration as DividerDecoration
 import app.ui.map.ActionMenuMoreDialogArgs
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
@@ -95,8 +95,8 @@ class ActionMenuMoreDialog : HiltActionMenuMoreDialogBase(R.layout.dialog_action
                 requireContext(),
                 RecyclerView.VERTICAL
             ).apply {
-                setDividerLeftPadding(0)
-                setDividerRightPadding(0)
+                dividerInsetStart = 0
+                dividerInsetEnd = 0
             }
         )
         binding.recyclerView.adapter = ItemAdapter(viewModel.items.toList())

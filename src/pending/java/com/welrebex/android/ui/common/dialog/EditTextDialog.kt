@@ -16,11 +16,11 @@ import app.util.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.welrebex.android.R
-import app.ui.binding.DialogEditTextBinding
+import com.welrebex.android.databinding.DialogEditTextBinding
 
 class EditTextDialog :
     BaseBottomSheetFragment(
-        layoutId = R.layout.dialog_edit_text
+        layoutRes = R.layout.dialog_edit_text
     ) {
     override fun createBottomSheetDialog(): BottomSheetDialog {
         return super.createBottomSheetDialog().apply {
@@ -47,10 +47,9 @@ class EditTextDialog :
         // overrides either default.
         when (args.saveButtonPosition) {
             EditTextDialog.SaveButtonPosition.HEADER -> {
-                binding.header.setButtonLabel(
+                binding.header.buttonLabel =
                     args.saveButtonRes.takeIf { it != 0 }?.let { getString(it) }
                         ?: args.saveButton ?: getString(R.string.header_button_save)
-                )
                 binding.saveButton.isVisible = false
             }
 
@@ -85,7 +84,7 @@ class EditTextDialog :
             binding.inputLayout.endIconDrawable =
                 AppCompatResources.getDrawable(requireContext(), R.drawable.ic_clear_text)
         }
-        binding.inputLayout.setValidator(validator = args.validator)
+        binding.inputLayout.validator = args.validator
 
         if (args.multiline) {
             binding.inputMultiline.setText(args.value)

@@ -12,8 +12,8 @@ import app.resources.DrawableIds
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.ui.map.ErrorDialogArgs
-import app.util.ErrorMapper
-import app.util.ErrorReporter
+import app.util.errorKey
+import app.util.mapErrorCode
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
 import com.google.android.material.color.MaterialColors
@@ -48,11 +48,11 @@ class ErrorDialog : HiltErrorDialogBase(LayoutResources.dialog_error) {
 
         // Only computed when an exception is present. Otherwise it stays null and is passed on as
         // null to the error report.
-        val appErrorCode = exception?.let { ErrorMapper.mapErrorCode(it, viewModel.appErrorCode) }
+        val appErrorCode = exception?.let { mapErrorCode(it, viewModel.appErrorCode) }
         // Any IOException counts as a network error. It selects the network icon and texts, and
         // hides the support contact.
         val isNetworkError = exception is IOException
-        val errorKeyVal = exception?.let { ErrorMapper.errorKey(it) }
+        val errorKeyVal = exception?.let { it.errorKey() }
 
         with(binding) {
             bodyText.text = title?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT) }
@@ -99,7 +99,7 @@ class ErrorDialog : HiltErrorDialogBase(LayoutResources.dialog_error) {
                 }
                 else -> exception?.message ?: ""
             }
-            infoCard.setMessage(userErrorMsg)
+            infoCard.message = userErrorMsg
 
             contactSupport.isVisible = !isNetworkError && exception != null
             contactSupport.setOnClickListener { sendErrorReport(context, exception, appErrorCode, it) }
@@ -109,7 +109,7 @@ class ErrorDialog : HiltErrorDialogBase(LayoutResources.dialog_error) {
             // Opaque white (0xFFFFFFFF) counts as no colour chosen and falls back to the theme
             // colour.
             val buttonColor = viewModel.buttonColor.takeIf { it !=0xFFFFFFFF.toInt() }
-                ?: MaterialColors.getColor(requireView(), M2.c_2.t)
+                ?: MaterialColors.getColor(requireView(), com.google.android.material.R.attr.colorPrimary)
 
             customButton.backgroundTintList =
                 ColorStateList.valueOf(buttonColor)
@@ -123,7 +123,7 @@ class ErrorDialog : HiltErrorDialogBase(LayoutResources.dialog_error) {
     private fun sendErrorReport(context: String?, exception: Exception?,
           appErrorCode: AppErrorCode?, view: View) {
         // A missing user hash, screen name or support email is sent as an empty string.
-        ErrorReporter.sendErrorReport(requireContext(), gson, userRepository.data?.hash ?: "",
+        app.util.sendErrorReport(requireContext(), gson, userRepository.data?.hash ?: "",
               context ?: "", exception, appErrorCode, configRepository.data?.support?.email ?: "")
     }
 

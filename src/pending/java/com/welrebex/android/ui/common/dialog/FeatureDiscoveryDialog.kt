@@ -15,10 +15,10 @@ import androidx.navigation.fragment.navArgs
 import app.ui.map.FeatureDiscoveryDialogArgs
 import com.google.android.material.button.MaterialButton
 import com.welrebex.android.databinding.DialogFeatureDiscoveryBinding
-import com.welrebex.android.ui.main.map.MapFragmentDirections
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import preferences.RxPreferences
+import com.f2prateek.rx.preferences2.RxSharedPreferences as RxPreferences
+import app.resources.AppDirections
 import app.resources.DialogStyles
 import app.resources.Layouts
 import app.resources.ViewIds
@@ -178,7 +178,7 @@ class FeatureDiscoveryDialog :
 
         if(viewModel.currentStep < viewModel.steps.lastIndex) {
             navigateFromFragment(
-                MapFragmentDirections.actionFeatureDiscoveryDialog(
+                AppDirections.featureDiscoveryDialog(
                     viewModel.sharedPreferenceId, viewModel.steps, viewModel.currentStep + 1
                 )
             )

@@ -47,10 +47,10 @@ class RangeSliderDialog : RangeSliderDialogBase(LayoutResources.dialog_range_sli
             // instead.
             val titleRes = args.titleRes.takeUnless { it == 0 }
             val title = titleRes?.let { getString(it) } ?: args.title.orEmpty()
-            setTitle(HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_COMPACT))
+            this.title = HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_COMPACT)
             val subtitleRes = args.subtitleRes.takeUnless { it == 0 }
             val subtitle = subtitleRes?.let { getString(it) } ?: args.subtitle.orEmpty()
-            binding.subtitle.apply {
+            this@RangeSliderDialog.binding.subtitle.apply {
                 text = HtmlCompat.fromHtml(subtitle, HtmlCompat.FROM_HTML_MODE_COMPACT)
                 // Even with no subtitle, the view stays visible when default values exist, because
                 // the values observer writes the range summary into it.
@@ -95,7 +95,7 @@ class RangeSliderDialog : RangeSliderDialogBase(LayoutResources.dialog_range_sli
             stepSize = args.step
             setLabelFormatter { value -> formatLabel(value) }
             // Keeps the two thumbs at least one step apart.
-            minSeparationValue = args.step
+            setMinSeparationValue(args.step)
             addOnChangeListener { slider, value, fromUser ->
                 saveSelectedValues(slider, value, fromUser)
             }
@@ -114,8 +114,8 @@ class RangeSliderDialog : RangeSliderDialogBase(LayoutResources.dialog_range_sli
                             // Pulls each label 12dp up toward the anchor; at density 2.0 that is
                             // -24 px.
                             topMargin = -(resources.displayMetrics.density * 12).roundToInt()
-                            j = ViewIds.label_anchor
-                            t = ViewIds.label_anchor
+                            topToBottom = ViewIds.label_anchor
+                            startToStart = ViewIds.label_anchor
                         }
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = when {

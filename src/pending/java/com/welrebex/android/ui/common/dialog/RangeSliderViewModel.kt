@@ -3,20 +3,23 @@ package com.welrebex.android.ui.common.dialog
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.google.android.material.slider.LabelFormatter
 import com.welrebex.android.data.model.getOrDefault
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ext.UnitPolicy
 import com.welrebex.android.ui.common.dialog.RangeSliderDialog.ValueFormatter
-import util.formatAsDistance
-import util.formatAsElevation
+import app.util.formatDistance
+import app.util.formatElevation
 import app.util.toLiveData
 import kotlin.math.min
 
 /**
  * All slider state lives in the SavedStateHandle, so it survives recreation of the ViewModel.
  */
-class RangeSliderViewModel(
+@HiltViewModel
+class RangeSliderViewModel @Inject constructor(
     private val savedState: SavedStateHandle,
     userRepository: UserRepository
 ) : ViewModel() {
@@ -82,7 +85,7 @@ class RangeSliderViewModel(
         // The top stop reads as "max - step or more". With max 50 and step 5, value 50 shows as
         // "+45". Lower values pass through unchanged. A missing max or step is read as 0.
         val sign = if (value == max) "+" else ""
-        return sign + min(value, max - step).formatAsDistance(
+        return sign + min(value, max - step).toDouble().formatDistance(
             unitLiveData.value.getOrDefault(), unitPolicy)
     }
 
@@ -90,7 +93,7 @@ class RangeSliderViewModel(
         val max = savedState.get<Float>(MAX) ?: 0f
         val step = savedState.get<Float>(STEP) ?: 0f
         val sign = if (value == max) "+" else ""
-        return sign + min(value, max - step).formatAsElevation(
+        return sign + min(value, max - step).toDouble().formatElevation(
             unitLiveData.value.getOrDefault(), unitPolicy)
     }
 }

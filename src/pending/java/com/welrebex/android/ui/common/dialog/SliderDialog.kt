@@ -30,12 +30,11 @@ class SliderDialog : SliderDialogBase(R.layout.dialog_slider) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A resource id of 0 means "not set", and the literal title is used instead.
-        binding.headerLayout.setTitle(
+        binding.headerLayout.title =
             HtmlCompat.fromHtml(
                 args.titleRes.takeIf { it != 0 }?.let { getString(it) } ?: args.title.orEmpty(),
                 HtmlCompat.FROM_HTML_MODE_COMPACT,
-            ),
-        )
+            )
         binding.titleText.text = HtmlCompat.fromHtml(
             args.subtitleRes.takeIf { it != 0 }?.let { getString(it) } ?: args.subtitle.orEmpty(),
             HtmlCompat.FROM_HTML_MODE_COMPACT,
@@ -46,7 +45,7 @@ class SliderDialog : SliderDialogBase(R.layout.dialog_slider) {
         binding.headerLayout.setOnCloseButtonClickListener { navigateUpFromFragment() }
         binding.headerLayout.setOnButtonClickListener { dismissWithResult() }
         binding.resetButton.setOnClickListener { viewModel.resetToDefault() }
-        viewModel.unitLiveData.observe(viewLifecycleOwner) {
+        viewModel.getUnitLiveData().observe(viewLifecycleOwner) {
             binding.slider.run {
                 valueFrom = args.min
                 valueTo = args.max
@@ -112,9 +111,9 @@ class SliderDialog : SliderDialogBase(R.layout.dialog_slider) {
                 }
             }
             // Values are applied only after valueFrom, valueTo and stepSize have been set.
-            viewModel.valueLiveData.observe(viewLifecycleOwner) { value ->
+            viewModel.getValueLiveData().observe(viewLifecycleOwner) { value ->
                 binding.slider.value = value!!
-                binding.messageText.text = viewModel.createLabelFormatter()?.getFormattedValue(value)
+                binding.messageText.text = viewModel.createSliderFormatter()?.getFormattedValue(value)
             }
         }
     }
@@ -126,7 +125,7 @@ class SliderDialog : SliderDialogBase(R.layout.dialog_slider) {
         if (viewModel.hasChanged()) {
             setFragmentResult(
                 "value${args.requestCode}",
-                bundleOf("value" to viewModel.value.takeIf { it != args.defaultValue }),
+                bundleOf("value" to viewModel.getValue().takeIf { it != args.defaultValue }),
             )
         }
     }

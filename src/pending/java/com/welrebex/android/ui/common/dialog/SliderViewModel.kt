@@ -6,6 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
 import app.resources.StringResources
 import app.util.formatDistance
@@ -21,9 +24,10 @@ import com.welrebex.android.ext.UnitPolicy
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class SliderViewModel(
+@HiltViewModel
+class SliderViewModel @Inject constructor(
   private val savedState: SavedStateHandle,
-  private val context: Context,
+  @ApplicationContext private val context: Context,
   userRepository: UserRepository,
 ) : ViewModel() {
   private val unitLiveData = userRepository.dataObservable.toLiveData().map { it.preferenceUnit }
@@ -74,7 +78,7 @@ class SliderViewModel(
   ) = "(${
     context.getString(StringResources.pixelValueFormat).replace(
       "{x}",
-      formatNumber(value * 10, 0),
+      (value * 10).formatNumber(0),
     )
   })"
 
@@ -86,14 +90,12 @@ class SliderViewModel(
    * The label value is capped at the stored "max"; with no max stored the cap is 0, so every
    * positive value shows as 0.
    */
-  private fun formatDistance(unitPolicy: UnitPolicy, value: Float) = formatDistance(
-    min(value, savedState.get<Float>("max") ?: 0F).toDouble(),
+  private fun formatDistance(unitPolicy: UnitPolicy, value: Float) = min(value, savedState.get<Float>("max") ?: 0F).toDouble().formatDistance(
     unitLiveData.value.getOrDefault(),
     unitPolicy,
   )
 
-  private fun formatElevation(unitPolicy: UnitPolicy, value: Float) = formatElevation(
-    min(value, savedState.get<Float>("max") ?: 0F).toDouble(),
+  private fun formatElevation(unitPolicy: UnitPolicy, value: Float) = min(value, savedState.get<Float>("max") ?: 0F).toDouble().formatElevation(
     unitLiveData.value.getOrDefault(),
     unitPolicy,
   )

@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.util.i_2
+import androidx.core.util.TypedValueCompat
 
 import app.resources.DimenIds
 import app.resources.DrawableIds
@@ -23,19 +23,19 @@ import app.resources.WidgetStyleables
 
 import app.theme.ThemeColors
 
-import app.util.ColorLevels
 import app.util.ValueConverter
 import app.util.feetToMeters
 import app.util.formatDistance
 import app.util.formatElevation
 import app.util.lengthMeters
+import app.util.levelColor
 import app.util.metersToFeet
 
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.ext.UnitPolicy
 
-import content.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
 
 import kotlin.math.floor
 import kotlin.math.round
@@ -140,18 +140,18 @@ class ElevationProfile @JvmOverloads constructor(
         val textPaint = Paint()
         textPaint.typeface = ResourcesCompat.getFont(context, FontIds.profileFont)
         textPaint.textSize =
-            i_2.d(11f, resources.displayMetrics).toFloat()
+            TypedValueCompat.spToPx(11f, resources.displayMetrics).toFloat()
         textPaint.strokeCap = Paint.Cap.ROUND
         textPaint.strokeJoin = Paint.Join.ROUND
         paint = textPaint
 
         labelPadding = resources.getDimension(DimenIds.profileLabelPadding)
         iconMargin = resources.getDimension(DimenIds.profileSpacing)
-        trackDrawable = DrawableLoader.load(context, DrawableIds.roadClassTrack)
-        orRoadDrawable = DrawableLoader.load(context, DrawableIds.roadClassOrRoad)
-        pathDrawable = DrawableLoader.load(context, DrawableIds.roadClassPath)
-        cyclewayDrawable = DrawableLoader.load(context, DrawableIds.roadClassCycleway)
-        undefinedDrawable = DrawableLoader.load(context, DrawableIds.roadClassUndefined)
+        trackDrawable = DrawableLoader.getDrawable(context, DrawableIds.roadClassTrack)
+        orRoadDrawable = DrawableLoader.getDrawable(context, DrawableIds.roadClassOrRoad)
+        pathDrawable = DrawableLoader.getDrawable(context, DrawableIds.roadClassPath)
+        cyclewayDrawable = DrawableLoader.getDrawable(context, DrawableIds.roadClassCycleway)
+        undefinedDrawable = DrawableLoader.getDrawable(context, DrawableIds.roadClassUndefined)
 
         val a = context.obtainStyledAttributes(
             attrs,
@@ -160,12 +160,12 @@ class ElevationProfile @JvmOverloads constructor(
             defStyleRes
         )
         color = a.getColor(
-            WidgetStyleables.ElevationProfileColor,
+            WidgetStyleables.ElevationProfile_profileColor,
             ThemeColors.resolveViewColor(this, ColorRes.profileColor)
         )
         // The lightMode setter has no equality check, so this always runs recalculateLayout once.
         // It must come after paint is set, since the layout measures text with it.
-        lightMode = a.getBoolean(WidgetStyleables.ElevationProfileLightMode, false)
+        lightMode = a.getBoolean(WidgetStyleables.ElevationProfile_lightMode, false)
         a.recycle()
     }
 
@@ -173,7 +173,7 @@ class ElevationProfile @JvmOverloads constructor(
         // The length is in meters. It prefers the route's own length, then the polyline length,
         // and is 0 when neither exists.
         totalLength = route?.length
-            ?: route?.polyline?.let { lengthMeters(it).roundToLong() }
+            ?: route?.polyline?.let { it.lengthMeters().roundToLong() }
                     ?: 0L
         elevationCount = route?.elevation?.elevations?.size ?: 0
         elevationInterval = (route?.elevation?.interval?.toFloat() ?: 0f)
@@ -181,8 +181,8 @@ class ElevationProfile @JvmOverloads constructor(
         var max = route?.elevation?.maxOrNull ?: 0L
         // The scale is built in display units, so in imperial mode the grid values are in feet.
         if (systemUnit == SystemUnit.IMPERIAL) {
-            min = metersToFeet(min.toDouble()).roundToLong()
-            max = metersToFeet(max.toDouble()).roundToLong()
+            min = min.toDouble().metersToFeet().roundToLong()
+            max = max.toDouble().metersToFeet().roundToLong()
         }
 
         val imperial = systemUnit == SystemUnit.IMPERIAL
@@ -231,7 +231,7 @@ class ElevationProfile @JvmOverloads constructor(
             route?.elevation?.elevations?.map { el ->
                 var value: Long
                 value = if (systemUnit == SystemUnit.IMPERIAL) {
-                    metersToFeet(el.toDouble()).roundToLong()
+                    el.toDouble().metersToFeet().roundToLong()
                 } else {
                     el
                 }
@@ -254,18 +254,18 @@ class ElevationProfile @JvmOverloads constructor(
             var d1: Double = boundaryMin.toDouble()
             // The grid values are in feet for imperial. They go back to meters because the
             // formatter receives meters along with the unit system.
-            d1 = if (systemUnit == SystemUnit.IMPERIAL) feetToMeters(d1) else d1
-            minLabel = formatElevation(d1, systemUnit, UnitPolicy.VISIBLE) + "  "
+            d1 = if (systemUnit == SystemUnit.IMPERIAL) d1.feetToMeters() else d1
+            minLabel = d1.formatElevation(systemUnit, UnitPolicy.VISIBLE) + "  "
             paint.getTextBounds(minLabel, 0, minLabel.length, headerRect)
 
             var d2 = boundaryMax.toDouble()
-            d2 = if (systemUnit == SystemUnit.IMPERIAL) feetToMeters(d2) else d2
-            maxLabel = formatElevation(d2, systemUnit, UnitPolicy.VISIBLE) + "  "
+            d2 = if (systemUnit == SystemUnit.IMPERIAL) d2.feetToMeters() else d2
+            maxLabel = d2.formatElevation(systemUnit, UnitPolicy.VISIBLE) + "  "
             paint.getTextBounds(maxLabel, 0, maxLabel.length, maxRect)
 
             var d3 = midpoint.toDouble()
-            d3 = if (systemUnit == SystemUnit.IMPERIAL) feetToMeters(d3) else d3
-            midLabel = formatElevation(d3, systemUnit, UnitPolicy.VISIBLE) + "  "
+            d3 = if (systemUnit == SystemUnit.IMPERIAL) d3.feetToMeters() else d3
+            midLabel = d3.formatElevation(systemUnit, UnitPolicy.VISIBLE) + "  "
             paint.getTextBounds(midLabel, 0, midLabel.length, midRect)
         }
 
@@ -281,7 +281,7 @@ class ElevationProfile @JvmOverloads constructor(
         paint.getTextBounds("0", 0, 1, bounds)
         // This is the height of one digit plus a fixed gap below the plot.
         bottomLabelHeight =
-            if (lightMode) 0f else (bounds.height() + i_2.b(
+            if (lightMode) 0f else (bounds.height() + TypedValueCompat.dpToPx(
                 5f,
                 context.resources.displayMetrics
             )).toFloat()
@@ -314,7 +314,7 @@ class ElevationProfile @JvmOverloads constructor(
 
         paint.color = color
         paint.alpha = 0xFF
-        paint.strokeWidth = i_2.b(
+        paint.strokeWidth = TypedValueCompat.dpToPx(
             (if (lightMode) 2f else 1f),
             context.resources.displayMetrics
         ).toFloat()
@@ -324,7 +324,7 @@ class ElevationProfile @JvmOverloads constructor(
         // The strip gets height only when there is road class data, it is enabled, and light mode
         // is off. The margin is added only when the strip is shown.
         val roadClass = route?.osmDetails?.roadClass
-        val roadElementHeight = i_2.b(10f, context.resources.displayMetrics).toFloat()
+        val roadElementHeight = TypedValueCompat.dpToPx(10f, context.resources.displayMetrics).toFloat()
             .takeIf { roadClass?.hasData == true && showRoadClasses && !lightMode }
             ?: 0f
         val roadElementMargin = iconMargin.takeIf { roadElementHeight != 0f } ?: 0f
@@ -445,7 +445,7 @@ class ElevationProfile @JvmOverloads constructor(
                     var lengthMeters = lengthMeters
                     var interval: Long
                     if (systemUnit == SystemUnit.IMPERIAL) {
-                        lengthMeters = metersToFeet(lengthMeters.toDouble()).roundToLong()
+                        lengthMeters = lengthMeters.toDouble().metersToFeet().roundToLong()
                     }
 
                     val imperial = systemUnit == SystemUnit.IMPERIAL
@@ -499,9 +499,9 @@ class ElevationProfile @JvmOverloads constructor(
                         // minus 8dp.
                         val availableWidth =
                             width / (lengthMeters.toFloat() / intervalLengthMeters.toFloat()).roundToInt() - (8 * resources.displayMetrics.density)
-                        val startLabel = formatDistance(0.0, systemUnit, UnitPolicy.VISIBLE)
+                        val startLabel = 0.0.formatDistance(systemUnit, UnitPolicy.VISIBLE)
                         textBounds.setEmpty()
-                        paint.textSize = i_2.d(11f, resources.displayMetrics).toFloat()
+                        paint.textSize = TypedValueCompat.spToPx(11f, resources.displayMetrics).toFloat()
 
                         // Shrink the text until the label fits between two ticks.
                         do {
@@ -545,12 +545,12 @@ class ElevationProfile @JvmOverloads constructor(
 
                             var distance = interval.toDouble()
                             if (systemUnit == SystemUnit.IMPERIAL) {
-                                distance = feetToMeters(distance)
+                                distance = distance.feetToMeters()
                             }
 
-                            val tickLabel = formatDistance(distance, systemUnit, UnitPolicy.VISIBLE)
+                            val tickLabel = distance.formatDistance(systemUnit, UnitPolicy.VISIBLE)
                             textBounds.setEmpty()
-                            paint.textSize = i_2.d(11f, resources.displayMetrics).toFloat()
+                            paint.textSize = TypedValueCompat.spToPx(11f, resources.displayMetrics).toFloat()
 
                             do {
                                 if (textBounds.width() != 0 && textBounds.width() < availableWidth) {
@@ -631,7 +631,7 @@ class ElevationProfile @JvmOverloads constructor(
         endY: Float,
         baseY: Float
     ) {
-        paint.color = ColorLevels.levelColor(previousElevation, nextElevation, elevationInterval)
+        paint.color = levelColor(previousElevation, nextElevation, elevationInterval)
         path.moveTo(startX, baseY)
         path.lineTo(startX, startY)
         path.lineTo(endX, endY)

@@ -34,7 +34,7 @@ class ElevationProfileLegend @JvmOverloads constructor(
 			itemBinding.title.text = labels[i]
 			(binding.flow.parent as ViewGroup).addView(itemBinding.root)
 			// registers the added item with the flow helper
-			binding.flow.d(itemBinding.root)
+			binding.flow.addView(itemBinding.root)
 		}
 	}
 }

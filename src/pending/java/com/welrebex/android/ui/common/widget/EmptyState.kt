@@ -10,14 +10,13 @@ import app.resources.DrawableIds
 import app.resources.StringResources
 import app.resources.WidgetStyleables
 import com.welrebex.android.databinding.EmptyStateBinding
-import app.util.ErrorMapper
-import app.util.ErrorReporter
+import app.util.errorKey
 import com.google.gson.Gson
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.dialog.AppErrorCode
 import javax.inject.Inject
-import theme.LiveTrackingDialogBase
+import androidx.core.R as CoreR
 
 /**
  * Starts GONE; none of the setters here change the view's own visibility, so callers must show it
@@ -26,7 +25,7 @@ import theme.LiveTrackingDialogBase
 class EmptyState @JvmOverloads constructor(
 	context: Context,
 	attrs: AttributeSet? = null,
-	defStyleAttr: Int = LiveTrackingDialogBase.defaultStyleAttr
+	defStyleAttr: Int = CoreR.attr.nestedScrollViewStyle
 ) : EmptyStateBaseView(
 	context, attrs, defStyleAttr
 ) {
@@ -74,12 +73,12 @@ class EmptyState @JvmOverloads constructor(
 	var infoType: InformationCardType = InformationCardType.INFORMATION
 		set(value) {
 			field = value
-			binding.helperCard.setType(value)
+			binding.helperCard.type = value
 		}
 	var infoTitle: CharSequence? = null
 		set(value) {
 			field = value
-			binding.helperCard.setTitle(value?.toString())
+			binding.helperCard.title = value?.toString()
 			// The helper card needs both a title and a message; each setter checks the other's
 			// current value, so either may be set first.
 			binding.helperCard.visibility = if(value != null && this.info != null) View.VISIBLE else View.GONE
@@ -87,13 +86,13 @@ class EmptyState @JvmOverloads constructor(
 	var info: CharSequence? = null
 		set(value) {
 			field = value
-			binding.helperCard.setMessage(value?.toString())
+			binding.helperCard.message = value?.toString()
 			binding.helperCard.visibility = if(this.infoTitle != null && value != null) View.VISIBLE else View.GONE
 		}
 	var infoButton: CharSequence? = null
 		set(value) {
 			field = value
-			binding.helperCard.setButton(value?.toString())
+			binding.helperCard.button = value?.toString()
 		}
 	var infoButtonOnCLickListener: (() -> Unit)? = null
 		set(value) {
@@ -126,16 +125,16 @@ class EmptyState @JvmOverloads constructor(
 	init {
 		context.obtainStyledAttributes(attrs, WidgetStyleables.emptyState).apply {
 			// A missing attribute (-1) or an index past the enum leaves no image.
-			image = getInt(WidgetStyleables.emptyStateImage, -1).takeIf { it >= 0 }?.let { EmptyStateImage.entries.getOrNull(it) }
-			title = getString(WidgetStyleables.emptyStateTitle)
-			val infoType = getInt(WidgetStyleables.emptyStateInfoType, 0)
+			image = getInt(WidgetStyleables.emptyState_emptyStateImage, -1).takeIf { it >= 0 }?.let { EmptyStateImage.entries.getOrNull(it) }
+			title = getString(WidgetStyleables.emptyState_emptyStateTitle)
+			val infoType = getInt(WidgetStyleables.emptyState_emptyStateInfoType, 0)
 			// An out-of-range value falls back to INFORMATION.
 			this@EmptyState.infoType = if(infoType in InformationCardType.entries.indices) InformationCardType.entries[infoType] else InformationCardType.INFORMATION
-			infoTitle = getString(WidgetStyleables.emptyStateInfoTitle)
-			info = getString(WidgetStyleables.emptyStateInfo)
-			button = getString(WidgetStyleables.emptyStateButton)
+			infoTitle = getString(WidgetStyleables.emptyState_emptyStateInfoTitle)
+			info = getString(WidgetStyleables.emptyState_emptyStateInfo)
+			button = getString(WidgetStyleables.emptyState_emptyStateButton)
 			// An unset attribute gives 0 rather than null; both clear the icon.
-			buttonIcon = getResourceId(WidgetStyleables.emptyStateButtonIcon, 0)
+			buttonIcon = getResourceId(WidgetStyleables.emptyState_emptyStateButtonIcon, 0)
 			recycle()
 		}
 	}
@@ -191,7 +190,7 @@ class EmptyState @JvmOverloads constructor(
 		throwable: Throwable?,
 		code: AppErrorCode? = null,
 	) {
-		val errorKey = ErrorMapper.errorKey(throwable, code)
+		val errorKey = throwable.errorKey(code)
 		this.image = EmptyStateImage.ERROR
 		this.title = context.getString(StringResources.errorTitle)
 		// The "{code}" placeholder becomes the error key, or is removed when there is none.
@@ -201,7 +200,7 @@ class EmptyState @JvmOverloads constructor(
 		this.button = context.getString(StringResources.errorReportButton)
 		// Needs the injected fields set before the click, or a lateinit access throws. A missing
 		// user hash or support email is passed as an empty string.
-		setButtonClickListener { ErrorReporter.sendErrorReport(context, gson, userRepository.data?.hash ?: "", message, throwable, code, configRepository.data?.support?.email ?: "") }
+		setButtonClickListener { app.util.sendErrorReport(context, gson, userRepository.data?.hash ?: "", message, throwable, code, configRepository.data?.support?.email ?: "") }
 	}
 	fun setButtonClickListener(listener: (() -> Unit)?) {
 		if(listener == null)

@@ -11,8 +11,8 @@ import app.resources.WidgetStyleables
 import app.ui.binding.TextViewBinding
 import com.google.android.material.card.MaterialCardView
 import com.welrebex.android.data.model.Feature
-import e0.M_2
-import e0.o_2
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 
 class ExplorerCard @JvmOverloads constructor(
 	context: Context,
@@ -26,23 +26,23 @@ class ExplorerCard @JvmOverloads constructor(
 		}
 	var feature: Feature? = null
 	/**
-	 * May stay null; clicks then fall back to M_2.a on this view.
+	 * May stay null; clicks then use the NavController found from this view.
 	 */
-	var navController: o_2? = null
+	var navController: NavController? = null
 
 	init {
 		// The card handles its own clicks, so assigning another listener replaces the navigation.
 		setOnClickListener(this)
 
 		context.obtainStyledAttributes(attrs, WidgetStyleables.explorerCard).apply {
-			message = getString(WidgetStyleables.explorerCardMessage) ?: ""
-			feature = Feature.fromIndex(getInt(WidgetStyleables.explorerCardFeature, -1))
+			message = getString(WidgetStyleables.explorerCard_explorerCardMessage) ?: ""
+			feature = Feature.fromIndex(getInt(WidgetStyleables.explorerCard_explorerCardFeature, -1))
 
 			recycle()
 		}
 	}
 
 	override fun onClick(v: View?) {
-		(navController ?: M_2.a(this)).navigate(AppDirections.explorerDialog(feature))
+		(navController ?: Navigation.findNavController(this)).navigate(AppDirections.explorerDialog(feature))
 	}
 }

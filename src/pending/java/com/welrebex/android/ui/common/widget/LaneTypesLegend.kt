@@ -34,8 +34,8 @@ class LaneTypesLegend(context: Context, attrs: AttributeSet?) : ConstraintLayout
     set(value) {
         field = value
         // Vertical puts one item per row; horizontal lets up to 100 items share a row.
-        binding.flow.maxElementsWrap = if (value == LinearLayout.VERTICAL) 1 else 100
-        binding.flow.wrapMode = if (value == LinearLayout.VERTICAL) Flow.WRAP_CHAIN else Flow.WRAP_ALIGNED
+        binding.flow.setMaxElementsWrap(if (value == LinearLayout.VERTICAL) 1 else 100)
+        binding.flow.setWrapMode(if (value == LinearLayout.VERTICAL) Flow.WRAP_CHAIN else Flow.WRAP_ALIGNED)
         // Existing items are rebound because icon size, padding, title visibility and label text
         // all depend on orientation.
         binding.flow.referencedIds.forEachIndexed { i, id ->
@@ -144,7 +144,7 @@ class LaneTypesLegend(context: Context, attrs: AttributeSet?) : ConstraintLayout
     private fun formatLabel(ratio: Float, total: Long, systemUnit: SystemUnit): String {
         // E.g. ratio 0.25 with total 4000 gives a percent from 25 and a distance from 1000.
         val percent = (100 * ratio).roundToInt().toPercentString()
-        val distance = " (${(ratio * total).formatDistance(systemUnit)})"
+        val distance = " (${(ratio * total).toDouble().formatDistance(systemUnit)})"
         return if (orientation == LinearLayout.VERTICAL) "$percent $distance" else percent
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.button.MaterialButton
 import com.welrebex.android.databinding.ColorPaletteBinding
-import n6.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
 import app.resources.R
@@ -21,13 +21,13 @@ class ColorPaletteDialog : AlertDialog() {
 
     override fun configureBuilder(builder: DialogBuilder) {
         super.configureBuilder(builder)
-        val view = ColorPaletteBinding.inflate(LayoutInflater.from(X()))
+        val view = ColorPaletteBinding.inflate(LayoutInflater.from(requireContext()))
         arguments?.let { args ->
             val colorItemsRes = args.getInt("colorItemsRes")
             // A non-zero resource id wins; getInt returns 0 when "colorItemsRes" is absent, and
             // only then is the raw "colorItems" array read.
             val colorItems = if (colorItemsRes != 0) {
-                e2().resources.getIntArray(colorItemsRes)
+                requireActivity().resources.getIntArray(colorItemsRes)
             } else {
                 arguments?.getIntArray("colorItems")
             }
@@ -40,7 +40,7 @@ class ColorPaletteDialog : AlertDialog() {
     }
 
     private fun setupColorGrid(binding: ColorPaletteBinding, colors: List<ColorPaletteItem>) {
-        (binding.recyclerView.layoutManager as? GridLayoutManager)?.b3(4)
+        (binding.recyclerView.layoutManager as? GridLayoutManager)?.spanCount = 4
         binding.recyclerView.adapter = ColorPaletteAdapter(colors).apply {
             // The index is the position in the list built above. Selection changes only when
             // selectionTarget is set, but the result is always sent and the dialog always closed.
@@ -51,13 +51,13 @@ class ColorPaletteDialog : AlertDialog() {
                 // The result key is "clickItem" plus requestKey, so a listener must register with
                 // that exact prefix.
                 setFragmentResult(
-                    "clickItem$requestKey",
-                    createResultBundle(resultData).apply {
+                    "clickItem$requestCode",
+                    createResultBundle().apply {
                         putAll(bundleOf("clickItemIndex" to index))
                     }
                 )
-                setResultCode(-1)
-                I2()
+                resultCode = -1
+                dismiss()
             }
         }
     }
@@ -74,7 +74,7 @@ class ColorPaletteDialog : AlertDialog() {
         }
         private var clickListener: OnColorClickListener? = null
 
-        override fun bindItem() {
+        override fun bind() {
             getItem<ColorPaletteItem>()?.let { item ->
                 button.setBackgroundColor(item.color)
             }
@@ -83,7 +83,7 @@ class ColorPaletteDialog : AlertDialog() {
         private fun onButtonClick(itemView: View) {
             if (getItem<ColorPaletteItem>() != null) {
                 // The listener gets j(), not item.color; the dialog uses it as an index.
-                clickListener?.onColorClick(j())
+                clickListener?.onColorClick(bindingAdapterPosition)
             }
         }
 
@@ -95,6 +95,13 @@ class ColorPaletteDialog : AlertDialog() {
     private class ColorPaletteAdapter(colors: List<ColorPaletteItem>) : BaseListAdapter<ColorPaletteItem>(colors) {
 
         private var clickListener: OnColorClickListener? = null
+
+        /** The position of the colour marked as chosen; null until one is marked. */
+        var selectionTarget: Int? = null
+
+        fun setSelectedColor(index: Int) {
+            selectionTarget = index
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {
             return ColorViewHolder(
