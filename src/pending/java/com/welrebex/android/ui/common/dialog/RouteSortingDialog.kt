@@ -24,6 +24,7 @@ import app.ui.map.RouteSortingDialogArgs
 import app.ui.map.SortingViewModel
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
+import com.google.android.material.divider.MaterialDividerItemDecoration
 
 /**
  * Two-row dialog that edits the sorting target and direction, and passes the selection back to the
@@ -64,7 +65,7 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
             // The request code is added to the key so that each caller receives only its own
             // result, e.g. code 3 gives key "sorting3".
             val requestKey = "sorting" + args.requestCode
-            val result = bundleOf("sorting" to sortingViewModel.selection)
+            val result = bundleOf("sorting" to sortingViewModel.getSelection())
             setFragmentResult(requestKey, result)
         }
     }
@@ -115,13 +116,13 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
 
         init {
             binding.emptyText.setText(StringResources.sortTargetTitle)
-            binding.listView.addItemDecoration(W2.a_2(requireContext(), 1))
+            binding.listView.addItemDecoration(MaterialDividerItemDecoration(requireContext(), 1))
 
             // Item ids are indexes into targets, so a selected id maps straight back: id 2 is
             // targets[2].
-            val items = sortingViewModel.targets.mapIndexed { index, target ->
+            val items = sortingViewModel.getTargets().mapIndexed { index, target ->
                 ListPickerItemImpl(id = index.toLong(),
-                    title = target.nameRes)
+                    nameRes = target.nameRes)
             }
             adapter = ListPickerAdapter(items, 1, 1).also {
                 binding.listView.adapter = it
@@ -129,15 +130,15 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
         }
 
         private fun onTargetSelected(selection: SortingTarget) {
-            val selectedItem = sortingViewModel.targets.indexOf(selection)
-            adapter?.selectedItems?.b(listOf(selectedItem.toLong()))
+            val selectedItem = sortingViewModel.getTargets().indexOf(selection)
+            adapter?.selectedItems?.accept(listOf(selectedItem.toLong()))
         }
 
         private fun subscribeToSelection() {
             // Subscribes only while the row is on screen. The attach callback calls this after the
             // view is attached, and each call adds a new disposable.
             if (itemView.isAttachedToWindow) {
-                adapter?.selectedItems?.B()?.x0(TargetSelectionListener(this@RouteSortingDialog))?.let {
+                adapter?.selectedItems?.distinctUntilChanged()?.subscribe(TargetSelectionListener(this@RouteSortingDialog))?.let {
                     addDisposable(it)
                 }
             }
@@ -150,13 +151,13 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
             super.onViewAttachedToWindow(v)
             // observeForever is used because the holder has no lifecycle owner of its own. It must
             // be paired with the removal on detach, or the observer outlives the row.
-            sortingViewModel.targetLiveData.observeForever(targetObserver)
+            sortingViewModel.getTargetLiveData().observeForever(targetObserver)
             subscribeToSelection()
         }
 
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
-            sortingViewModel.targetLiveData.removeObserver(targetObserver)
+            sortingViewModel.getTargetLiveData().removeObserver(targetObserver)
         }
     }
 
@@ -172,8 +173,8 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
         }
 
         private fun RouteSortingDialog.selectTarget(selection: List<Long>) {
-            val targets = sortingViewModel.targets
-            sortingViewModel.setTarget(targets[selection.first().toInt()])
+            val targets = sortingViewModel.getTargets()
+            sortingViewModel.target = targets[selection.first().toInt()]
         }
     }
 
@@ -186,13 +187,13 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
 
         init {
             binding.emptyText.setText(StringResources.sortDirectionTitle)
-            binding.listView.addItemDecoration(W2.a_2(requireContext(), 1))
+            binding.listView.addItemDecoration(MaterialDividerItemDecoration(requireContext(), 1))
 
             // Ids are enum ordinals, so an id indexes values() directly: id 1 is values()[1].
             val items = SortingDirection.entries.map { direction ->
                 ListPickerItemImpl(id = direction.ordinal.toLong(),
-                    icon = direction.iconRes,
-                    title = direction.nameRes)
+                    iconRes = direction.iconRes,
+                    nameRes = direction.nameRes)
             }
             adapter = ListPickerAdapter(items, 1, 1).also {
                 binding.listView.adapter = it
@@ -202,12 +203,12 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
         private fun onDirectionSelected(direction: SortingDirection) {
             // The index in entries equals the ordinal, which matches the item id assigned above.
             val selectedItem = SortingDirection.entries.indexOf(direction)
-            adapter?.selectedItems?.b(listOf(selectedItem.toLong()))
+            adapter?.selectedItems?.accept(listOf(selectedItem.toLong()))
         }
 
         private fun subscribeToSelection() {
             if (itemView.isAttachedToWindow) {
-                adapter?.selectedItems?.B()?.x0(DirectionSelectionListener(this@RouteSortingDialog))?.let {
+                adapter?.selectedItems?.distinctUntilChanged()?.subscribe(DirectionSelectionListener(this@RouteSortingDialog))?.let {
                     addDisposable(it)
                 }
             }
@@ -218,13 +219,13 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
 
         override fun onViewAttachedToWindow(v: View) {
             super.onViewAttachedToWindow(v)
-            sortingViewModel.directionLiveData.observeForever(directionObserver)
+            sortingViewModel.getDirectionLiveData().observeForever(directionObserver)
             subscribeToSelection()
         }
 
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
-            sortingViewModel.directionLiveData.removeObserver(directionObserver)
+            sortingViewModel.getDirectionLiveData().removeObserver(directionObserver)
         }
     }
 
@@ -237,7 +238,7 @@ class RouteSortingDialog : RouteSortingDialogBase(LayoutResources.dialogRouteSor
 
         private fun RouteSortingDialog.selectDirection(selection: List<Long>) {
             val directions = SortingDirection.values()
-            sortingViewModel.setDirection(directions[selection.first().toInt()])
+            sortingViewModel.direction = directions[selection.first().toInt()]
         }
     }
 }
