@@ -141,6 +141,8 @@ public final class AppComponents {
     public interface FragmentC extends FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            createrouteinjection.CreateRouteDialogComponent,
+            dialoginjection.RouteSortingDialogComponent,
             updates.OutOfDateFragmentComponent {
         @Subcomponent.Builder
         interface Builder extends FragmentComponentBuilder {

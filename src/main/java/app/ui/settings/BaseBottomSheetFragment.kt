@@ -9,6 +9,8 @@ import androidx.core.view.updateLayoutParams
 import app.util.setDialogLightStatusBars
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.R.id as IdResources
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 abstract class BaseBottomSheetFragment(
     @LayoutRes layoutRes: Int
@@ -31,6 +33,20 @@ abstract class BaseBottomSheetFragment(
         super.onStart()
 
         setDialogLightStatusBars(true)
+    }
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Keeps a subscription that a sheet's rows make until the sheet's view is destroyed.
+     */
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private class ExpandedBottomSheetDialog(
