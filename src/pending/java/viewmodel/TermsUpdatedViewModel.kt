@@ -27,7 +27,7 @@ class TermsUpdatedViewModel @Inject constructor(
 
     fun acceptTerms() {
         viewModelScope.launch {
-            FlowCollector { consentRequests.send(it) }.emitStates { userRepository.postTermsAccepted() }
+            FlowCollector<LoadState> { consentRequests.send(it) }.emitStates { userRepository.postTermsAccepted() }
         }
     }
 }

@@ -48,7 +48,7 @@ class ServerSelectionViewModel @Inject constructor(
         // runs.
         serverList.getOrNull(index)?.let { sharedPreferencesHelper.serverName.set(it.name) }
         viewModelScope.launch {
-            FlowCollector { selectionEvents.send(it) }.emitStates {
+            FlowCollector<LoadState> { selectionEvents.send(it) }.emitStates {
                 try {
                     // The refreshes run one after another, and the first failure skips the rest.
                     configRepository.refreshFromRemote().await()

@@ -90,7 +90,7 @@ class CollapsingHeaderLayout(
     binding.contentContainer.applyInsetter { type(navigationBars = true) { padding(bottom = true) } }
 
     val attributes = context.obtainStyledAttributes(attrs, WidgetStyleables.CollapsingHeaderLayout)
-    title = attributes.getString(WidgetStyleables.CollapsingHeaderLayout_titleString)
+    this.title = attributes.getString(WidgetStyleables.CollapsingHeaderLayout_titleString)
     // Goes through the setter, so the default true also installs the up icon and click listener.
     showHomeAsUp = attributes.getBoolean(WidgetStyleables.CollapsingHeaderLayout_showHomeAsUp, true)
     attributes.recycle()

@@ -101,7 +101,7 @@ class AuthenticationViewModel @Inject constructor(
 
     fun checkEmail(email: String) {
         viewModelScope.launch {
-            FlowCollector { emailCheckRequests.send(it) }.emitStates {
+            FlowCollector<LoadState> { emailCheckRequests.send(it) }.emitStates {
                 tokenRepository.isEmailUnique(email)
             }
         }
@@ -109,7 +109,7 @@ class AuthenticationViewModel @Inject constructor(
 
     fun login(loginData: AuthenticationState.LoginData) {
         viewModelScope.launch {
-            FlowCollector { loginRequests.send(it) }.emitStates {
+            FlowCollector<LoadState> { loginRequests.send(it) }.emitStates {
                 firebaseAnalytics.logEvent("login") { param("method", "default") }
 
                 // An empty email/ID or password throws IllegalArgumentException before any network
@@ -130,7 +130,7 @@ class AuthenticationViewModel @Inject constructor(
      */
     fun loginSocial(socialNetwork: SocialNetwork, socialToken: String) {
         viewModelScope.launch {
-            FlowCollector { socialLoginRequests.send(it) }.emitStates {
+            FlowCollector<LoadState> { socialLoginRequests.send(it) }.emitStates {
                 try {
                     firebaseAnalytics.logEvent("login") { param("method", socialNetwork.id) }
                     tokenRepository.loginSocial(socialNetwork, socialToken)
@@ -170,7 +170,7 @@ class AuthenticationViewModel @Inject constructor(
         termsAccepted: Boolean
     ) {
         viewModelScope.launch {
-            FlowCollector { registerRequests.send(it) }.emitStates {
+            FlowCollector<LoadState> { registerRequests.send(it) }.emitStates {
                 firebaseAnalytics.logEvent("sign_up") { param("method", socialNetwork.id) }
                 tokenRepository.registerSocial(
                     socialNetwork,
@@ -190,7 +190,7 @@ class AuthenticationViewModel @Inject constructor(
         termsAccepted: Boolean
     ) {
         viewModelScope.launch {
-            FlowCollector { registerRequests.send(it) }.emitStates {
+            FlowCollector<LoadState> { registerRequests.send(it) }.emitStates {
                 firebaseAnalytics.logEvent("sign_up") { param("method", "default") }
                 tokenRepository.registerPassword(
                     email,
