@@ -61,6 +61,12 @@ class CollapsingHeaderLayout(
       }
     }
 
+  var title: CharSequence?
+    get() = binding.collapsingToolbar.title
+    set(value) {
+      binding.collapsingToolbar.title = value?.toString()
+    }
+
   init {
     // Must run before title and showHomeAsUp are set, because their setters use binding.
     binding = AppBarBinding.inflate(LayoutInflater.from(context), this)
@@ -90,7 +96,7 @@ class CollapsingHeaderLayout(
     binding.contentContainer.applyInsetter { type(navigationBars = true) { padding(bottom = true) } }
 
     val attributes = context.obtainStyledAttributes(attrs, WidgetStyleables.CollapsingHeaderLayout)
-    this.title = attributes.getString(WidgetStyleables.CollapsingHeaderLayout_titleString)
+    title = attributes.getString(WidgetStyleables.CollapsingHeaderLayout_titleString)
     // Goes through the setter, so the default true also installs the up icon and click listener.
     showHomeAsUp = attributes.getBoolean(WidgetStyleables.CollapsingHeaderLayout_showHomeAsUp, true)
     attributes.recycle()
@@ -99,12 +105,6 @@ class CollapsingHeaderLayout(
   fun addMenuProvider(menuProvider: MenuProvider, lifecycleOwner: LifecycleOwner) {
     binding.toolbar.addMenuProvider(menuProvider, lifecycleOwner)
   }
-
-  var title: CharSequence?
-    get() = binding.collapsingToolbar.title
-    set(value) {
-      binding.collapsingToolbar.title = value?.toString()
-    }
 
   var onBackPressedCallback: OnBackPressedCallback? = null
 
