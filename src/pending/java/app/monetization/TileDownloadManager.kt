@@ -13,9 +13,9 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.toLiveData
 
 import android.content.Context
 
@@ -114,7 +114,7 @@ class TileDownloadManager @Inject constructor(
    */
   fun observeDownloads(): LiveData<Pair<List<Download>, List<*>>> {
     // Each download passes through fillMaxZoom and is then collected back into a list.
-    val downloadsSource = LiveDataReactiveStreams.fromPublisher(
+    val downloadsSource =
       downloadDao
         .getCount()
         .subscribeOn(Schedulers.io())
@@ -125,7 +125,7 @@ class TileDownloadManager @Inject constructor(
             .toList()
             .toFlowable()
         }
-    )
+        .toLiveData()
     val workInfo: LiveData<List<WorkInfo>> = workManager.getWorkInfosLiveData(
       WorkQuery.Builder
         .fromTags(listOf(DownloadWorker::class.java.name))

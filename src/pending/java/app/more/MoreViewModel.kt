@@ -13,7 +13,7 @@ import app.loadstate.startedFlowable
 import app.monetization.ReviewPrompter
 import app.notifications.PreferencesHelper
 import io.reactivex.rxjava3.kotlin.addTo
-import app.util.TrackFiles
+import app.util.toRoutesV1
 import app.util.asRxFlowable
 import app.util.toLiveData
 import base.BaseViewModel
@@ -98,7 +98,7 @@ class MoreViewModel @Inject constructor(
      */
     private val routeImportTrigger = ActionTrigger<Uri>(
         function = { uri ->
-            TrackFiles.fromUriV1(uri, downloadApiInterface, contentResolver)
+            uri.toRoutesV1(downloadApiInterface, contentResolver)
                 .u { routes ->
                     // Each imported route is stored as JSON in the migration table
                     migrationGpxDao.insertAll(

@@ -6,6 +6,7 @@ import com.welrebex.android.ContextProvider
 import com.welrebex.android.ext.CharSequenceValidator
 import com.welrebex.android.ext.FirstnameException
 import com.welrebex.android.ui.common.widget.ExtendedTextInputLayout
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -14,6 +15,7 @@ class FirstnameValidator : CharSequenceValidator {
     /**
      * Read once at construction from the application context.
      */
+    @IgnoredOnParcel
     private val errorString: String =
         ContextProvider.applicationContext.getString(StringResources.error_firstname_invalid)
 

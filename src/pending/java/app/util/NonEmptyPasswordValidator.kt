@@ -10,6 +10,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.welrebex.android.ContextProvider
 import com.welrebex.android.ext.EmptyException
 import com.welrebex.android.ui.common.widget.ExtendedTextInputLayout
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -23,6 +24,7 @@ class NonEmptyPasswordValidator : PasswordValidator() {
      * Read from the application context when the object is built, so it uses the locale active at
      * that moment.
      */
+    @IgnoredOnParcel
     private val errorString: String =
         ContextProvider.applicationContext.getString(StringResources.error_field_required)
 

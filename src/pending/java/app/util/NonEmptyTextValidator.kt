@@ -6,6 +6,7 @@ import com.welrebex.android.ContextProvider
 import com.welrebex.android.ext.CharSequenceValidator
 import com.welrebex.android.ext.EmptyException
 import com.welrebex.android.ui.common.widget.ExtendedTextInputLayout
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -19,6 +20,7 @@ class NonEmptyTextValidator : CharSequenceValidator {
     /**
      * Read once at construction from the application context, so it keeps the locale active then.
      */
+    @IgnoredOnParcel
     private val errorString: String =
         ContextProvider.applicationContext.getString(StringResources.error_field_required)
 

@@ -12,6 +12,7 @@ import com.welrebex.android.ext.CharSequenceValidator
 import com.welrebex.android.ext.EmptyException
 import com.welrebex.android.ext.PasswordException
 import com.welrebex.android.ui.common.widget.ExtendedTextInputLayout
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -20,6 +21,7 @@ open class PasswordValidator : CharSequenceValidator {
     /**
      * Read once at construction from the application context.
      */
+    @IgnoredOnParcel
     private val errorString: String =
         ContextProvider.applicationContext.getString(StringResources.error_password_invalid)
 

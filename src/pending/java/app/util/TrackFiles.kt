@@ -96,7 +96,7 @@ private object RouteParser: Function<InputStream, Single<List<Route>>> {
                             it.latitude.toDouble()
                         )}
 
-                        val lngLatEncoded = PolylineEncoder.encode(points)
+                        val lngLatEncoded = points.encodePolyline()
                         // One "M" per point, so three points give "MMM"; its length must match the
                         // number of encoded points.
                         val markerPolyline = points.joinToString("") { "M" }
@@ -122,9 +122,9 @@ private object RouteParser: Function<InputStream, Single<List<Route>>> {
 
                         routes.add(
                             route.copy(
-                                title = title,
+                                name = title,
                                 createdAt = createdAt,
-                                time = time?.takeIf { t -> t > 0 }
+                                duration = time?.takeIf { t -> t > 0 }
                             )
                         )
                     }
@@ -138,7 +138,7 @@ private object RouteParser: Function<InputStream, Single<List<Route>>> {
                         it.latitude.toDouble()
                     )}
 
-                    val lngLatEncoded = PolylineEncoder.encode(points)
+                    val lngLatEncoded = points.encodePolyline()
                     val markerPolyline = points.joinToString("") { "M" }
                     val shape = RouteShape(lngLatEncoded, lngLatEncoded, markerPolyline, null, gpxRoute.routePoints.map {
                         RouteShapeWaypoint(
@@ -158,9 +158,9 @@ private object RouteParser: Function<InputStream, Single<List<Route>>> {
 
                     routes.add(
                         route.copy(
-                            title = title,
+                            name = title,
                             createdAt = createdAt,
-                            time = time.takeIf { t -> t > 0 }
+                            duration = time.takeIf { t -> t > 0 }
                         )
                     )
                 }
@@ -216,7 +216,7 @@ private object RouteV1Parser: Function<InputStream, Single<List<RouteV1>>> {
                             it.latitude.toDouble()
                         )}
 
-                        val lngLatEncoded = PolylineEncoder.encode(points)
+                        val lngLatEncoded = points.encodePolyline()
                         val markerPolyline = points.joinToString("") { "M" }
                         val shape = RouteShape(lngLatEncoded, lngLatEncoded, markerPolyline, null, segment.trackPoints.map {
                             RouteShapeWaypoint(
@@ -241,8 +241,8 @@ private object RouteV1Parser: Function<InputStream, Single<List<RouteV1>>> {
 
                         routes.add(
                             route.copy(
-                                title = trackTitle,
-                                time = time
+                                name = trackTitle,
+                                duration = time
                             )
                         )
                     }
@@ -256,7 +256,7 @@ private object RouteV1Parser: Function<InputStream, Single<List<RouteV1>>> {
                         it.latitude.toDouble()
                     )}
 
-                    val lngLatEncoded = PolylineEncoder.encode(points)
+                    val lngLatEncoded = points.encodePolyline()
                     val markerPolyline = points.joinToString("") { "M" }
                     // Routes read from GPX route elements get BIKE mode, while track segments
                     // above pass a null mode.
@@ -279,8 +279,8 @@ private object RouteV1Parser: Function<InputStream, Single<List<RouteV1>>> {
 
                     routes.add(
                         route.copy(
-                            title = trackTitle,
-                            time = time
+                            name = trackTitle,
+                            duration = time
                         )
                     )
                 }

@@ -16,7 +16,7 @@ import androidx.appcompat.content.res.AppCompatResources
 /**
  * Stateless validator, so parceling only writes a marker and recreates a fresh instance.
  */
-class UsernameValidator : CharSequenceValidator {
+open class UsernameValidator : CharSequenceValidator {
     @Suppress("CompanionObjectInExtension")
     companion object {
         @JvmField

@@ -63,6 +63,10 @@ data class CoordinateBounds(val southwest: Point, val northeast: Point) : Serial
         return point.latitude() in south()..north() && lng in west()..east()
     }
 
+    /** Whether the area lies wholly inside (both of its corners). */
+    fun contains(area: CoordinateBounds, wrappedCoordinates: Boolean): Boolean =
+        contains(area.southwest, wrappedCoordinates) && contains(area.northeast, wrappedCoordinates)
+
     fun intersects(other: CoordinateBounds, wrappedCoordinates: Boolean): Boolean {
         if (other.south() > north() || other.north() < south()) return false
         if (!wrappedCoordinates) return other.west() <= east() && other.east() >= west()

@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
@@ -35,22 +36,20 @@ import api.DownloadService
 import api.PassPoiRepository
 import api.RouteCreator
 import app.notifications.PreferencesHelper
-import livedata.asMediatorLiveData
 import app.loadstate.singleWithState
-import loadstate.startedFlowable
-import loadstate.startedFlowableFromCompletable
+import app.loadstate.asAsyncState
 import app.util.AppConfig.createLocationRequest
-import util.fromUri
+import app.util.toRoutes
 import app.util.feetToMeters
 import app.util.milesToFeet
 import app.util.toLiveData
 import app.util.asRxFlowable
 import app.util.encodePolyline
-import io.reactivex.Completable
-import io.reactivex.Single
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.toObservable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.toObservable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.FileNotFoundException
 import retrofit2.HttpException
@@ -123,14 +122,14 @@ class CreateRouteViewModel(
      * The first value says how to load: true loads or adds, false drops the last point, null
      * recomputes. It fires on its own only when state was saved earlier.
      */
-    private val routeData = TriggerDataLiveData<Pair<Boolean?, List<Route>>>(
-        autoTriggerPolicy = if (savedStateHandle.get<Boolean>(
+    private val routeData = TriggerDataLiveData(
+        if (savedStateHandle.get<Boolean>(
                 KEY_INSTANCE_STATE_SAVED
             ) == true
         ) TriggerDataLiveData.AutoTriggerPolicy.ALWAYS else TriggerDataLiveData.AutoTriggerPolicy.NEVER,
-        trigger = Pair(true, getRoutes()),
+        Pair(true, getRoutes()),
     ) { pair ->
-        val (justLoadIntoMemory, routes) = pair
+        val (justLoadIntoMemory, routes) = pair as Pair<Boolean?, List<Route>>
         // Capabilities are refreshed on every trigger, so the auto-waypoint limit is current.
         userCapabilitiesRepository.refresh()
             .flatMapObservable { capability ->
@@ -198,28 +197,30 @@ class CreateRouteViewModel(
                     }
             }
             .toList()
-            .map { routes ->
+            .map<Any> { routes ->
                 saveRoutes(routes)
                 return@map routes
             }
             .singleWithState()
+            .cast(Any::class.java)
     }.also { it.addTo(disposables) }
 
-    val routeLiveData: LiveData<List<Route>> = routeData
+    @Suppress("UNCHECKED_CAST")
+    val routeLiveData: LiveData<List<Route>> = routeData as LiveData<List<Route>>
     fun refreshRoute() {
         // Only the first route is refreshed, and it loses its last waypoint.
         routeData.triggerWith(Pair(false, listOf(getRoutes().first())))
     }
 
     private val gpxData = TriggerDataLiveData(
-        autoTriggerPolicy = if (savedStateHandle.get<Boolean>(
+        if (savedStateHandle.get<Boolean>(
                 KEY_INSTANCE_STATE_SAVED
             ) != true && savedStateHandle.get<Uri>("gpxUri") != null
         ) TriggerDataLiveData.AutoTriggerPolicy.ALWAYS else TriggerDataLiveData.AutoTriggerPolicy.NEVER,
-        trigger = savedStateHandle.get<Uri>("gpxUri"),
-    ) { uri: Uri ->
+        savedStateHandle.get<Uri>("gpxUri"),
+    ) { uri ->
         if (savedStateHandle.get<Boolean?>(KEY_INSTANCE_STATE_SAVED) != true) {
-            fromUri(uri, downloadApi, contentResolver)
+            (uri as Uri).toRoutes(downloadApi, contentResolver)
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess {
                     saveRoutes(it)
@@ -227,10 +228,11 @@ class CreateRouteViewModel(
                     // gpxUri forces a request.
                     routeData.triggerWith(Pair(true, it))
                 }
-                .startedFlowable()
-        } else Completable.complete().startedFlowableFromCompletable()
+                .asAsyncState()
+                .cast(Any::class.java)
+        } else Completable.complete().asAsyncState().cast(Any::class.java)
     }.also { it.addTo(disposables) }
-    val gpxRoutes = gpxData.asMediatorLiveData()
+    val gpxRoutes = MediatorLiveData<Any>().apply { addSource(gpxData) { value = it } }
 
     /**
      * This re-reads the routes whenever the flag changes. Setting the same value again emits
@@ -239,14 +241,14 @@ class CreateRouteViewModel(
     val savedRoutes: LiveData<List<Route>> = savedStateHandle.getLiveData<Boolean>(KEY_INSTANCE_STATE_SAVED)
         .map { getRoutes() }
         .distinctUntilChanged()
-    val routeColors = configRepository.routeColorsObservable.map(Pair<*, IntArray>::second).toLiveData()
+    val routeColors = configRepository.getRouteColorsObservable().map { it.first }.toLiveData()
     val tileProviderIndex = sharedPreferencesHelper.createRouteColorObservable.toLiveData()
-    val hasSingleWaypoint = asRxFlowable(sharedPreferencesHelper.createRouteThicknessRatio).toLiveData()
-    val createRouteFeature = asRxFlowable(sharedPreferencesHelper.createRouteShowLaneTypes).toLiveData()
+    val hasSingleWaypoint = sharedPreferencesHelper.createRouteThicknessRatio.asRxFlowable().toLiveData()
+    val createRouteFeature = sharedPreferencesHelper.createRouteShowLaneTypes.asRxFlowable().toLiveData()
 
     val distanceUnit = userRepository.dataObservable
         .switchMap { user ->
-            asRxFlowable(sharedPreferencesHelper.createRouteAvgSpeedString)
+            sharedPreferencesHelper.createRouteAvgSpeedString.asRxFlowable()
                 .map { metersPerHour ->
                     if (user.preferenceUnit == SystemUnit.IMPERIAL) (metersPerHour.toDouble() / 1000)
                         .milesToFeet()
@@ -256,7 +258,7 @@ class CreateRouteViewModel(
         }
         .toLiveData()
 
-    val capabilities: LiveData<Capabilities?> = userCapabilitiesRepository.dataObservable.toLiveData()
+    val capabilities: LiveData<Capabilities> = userCapabilitiesRepository.dataObservable.toLiveData()
     val selectedRouteIndexData = savedStateHandle.getLiveData(KEY_INSTANCE_STATE_SELECTED_ROUTE, 0)
 
     init {

@@ -19,7 +19,7 @@ import app.notifications.PreferencesHelper
 import io.reactivex.rxjava3.kotlin.addTo
 import app.ui.list.OneShotOffsetProvider
 import app.ui.list.TileProviderController
-import app.util.TrackFiles
+import app.util.toRoutes
 import app.util.toLiveData
 import com.welrebex.android.data.repository.RouteThumbnailRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
@@ -41,7 +41,7 @@ class MapLayersViewModel(
     private val uriTrigger = TriggerDataLiveData(
         flowableBuilder = { uri: Uri ->
             return@TriggerDataLiveData singleWithState(
-                TrackFiles.fromUri(uri, downloadApiInterface, contentResolver).map {
+                uri.toRoutes(downloadApiInterface, contentResolver).map {
                     it.first().apply {
                         sharedPreferencesHelper.setFollowingRoute(this)
                         activeRequest?.invalidate()

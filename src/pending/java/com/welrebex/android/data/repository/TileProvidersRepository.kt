@@ -121,8 +121,7 @@ open class TileProvidersRepository @Inject constructor(
             return currentTileProviderLayerOverlays
         }
 
-    override val age: Duration
-        get() {
+    override fun getAge(): Duration {
             val currentTime = System.currentTimeMillis()
             val lastUpdateTimestamp: Long = sharedPreferencesHelper.tileProvidersDate.get()
             // Milliseconds since the last save, e.g. saved 3,600,000 ms ago gives 1 hour, compared
@@ -171,18 +170,15 @@ open class TileProvidersRepository @Inject constructor(
         }
     }
 
-    override val localVersion: String
-        get() = sharedPreferencesHelper.tileProvidersVersion.get().toString()
+    override fun getLocalVersion(): String = sharedPreferencesHelper.tileProvidersVersion.get().toString()
 
-    override val remoteDataSingle: Single<List<TileProvider>>
-        get() = tileProviderApiInterface.getTileProviders().map { responseObject ->
+    override fun getRemoteDataSingle(): Single<List<TileProvider>> = tileProviderApiInterface.getTileProviders().map { responseObject ->
             responseObject.data
         }
 
     // Matches the value setLocalDataSingle stores as tileProvidersVersion; the two must change
     // together or the local copy never matches.
-    override val remoteVersion: String
-        get() = "4259244"
+    override fun getRemoteVersion(): String = "4259244"
 
     // Searches all providers, including unavailable ones, then checks the owner's availability.
     fun hasTileLayerId(layerId: Long): Boolean {

@@ -20,8 +20,7 @@ class UserApplicationsRepository @Inject constructor(
     1.hours,
     { sharedPreferencesHelper.scaleRepositoryDuration.get() }) {
 
-    override val localDataSingle: Single<Set<Long>>
-        get() = Single.fromCallable {
+    override fun getLocalDataSingle(): Single<Set<Long>> = Single.fromCallable {
             var listString: String? = sharedPreferencesHelper.userApplications.get()
             // A stored value containing "{" is treated as absent, so the read fails with
             // missingLocalDataException instead of being parsed.
@@ -75,8 +74,7 @@ class UserApplicationsRepository @Inject constructor(
         }.ignoreElement()
     }
 
-    override val age: Duration
-        get() {
+    override fun getAge(): Duration {
             // This is time since the last write in setLocalDataSingle; a list stored 90 minutes
             // ago has an age of 90 minutes, past the 1 hour passed to the base class.
             return (System.currentTimeMillis() - sharedPreferencesHelper.userApplicationsDate.get()).milliseconds

@@ -41,19 +41,15 @@ class UserCapabilitiesRepository @Inject constructor(
         }
     }
 
-    override val age: Duration
-    get() {
+    override fun getAge(): Duration {
         return (System.currentTimeMillis() - sharedPreferencesHelper.capabilityDate.get()).milliseconds
     }
 
-    override val localVersion: String
-        get() = sharedPreferencesHelper.capabilityVersion.get().toString()
+    override fun getLocalVersion(): String = sharedPreferencesHelper.capabilityVersion.get().toString()
 
-    override val remoteVersion: String
-        get() = "4259244"
+    override fun getRemoteVersion(): String = "4259244"
 
-    override val localDataSingle: Single<Capabilities>
-        get() = Single.fromCallable {
+    override fun getLocalDataSingle(): Single<Capabilities> = Single.fromCallable {
             gson.fromJson(sharedPreferencesHelper.capability.get(), Capabilities::class.java)
                 ?: throw missingLocalDataException
         }

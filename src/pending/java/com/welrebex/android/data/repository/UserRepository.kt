@@ -53,15 +53,13 @@ class UserRepository @Inject constructor(
 
     // Looks up the user under the account id stored by setLocalDataSingle, so it depends on a user
     // having been saved first.
-    override val localDataSingle: Single<User>
-        get() =
+    override fun getLocalDataSingle(): Single<User> =
             userDao
                 .fetchByHash(sharedPreferencesHelper.accountId.get())
                 .subscribeOn(Schedulers.io())
 
     // zipWith fails the whole fetch if either the user request or the newsletters request fails.
-    override val remoteDataSingle: Single<User>
-        get() = userApiInterface.getUser()
+    override fun getRemoteDataSingle(): Single<User> = userApiInterface.getUser()
             .map { it.data }
             .zipWith(
                 userApiInterface.newsletters
@@ -85,8 +83,7 @@ class UserRepository @Inject constructor(
                     }
                 else this                        }
 
-    override val age: Duration
-        get() {
+    override fun getAge(): Duration {
             val time = System.currentTimeMillis()
             return (time - sharedPreferencesHelper.userDate.get()).milliseconds
         }

@@ -21,16 +21,13 @@ class UserSessionRepository @Inject constructor(
 ) {
 
     // There is no stored payload. Only the session timestamp in preferences matters.
-    override val localDataSingle: Single<Unit>
-        get() = Single.just(Unit)
+    override fun getLocalDataSingle(): Single<Unit> = Single.just(Unit)
 
-    override val remoteDataSingle: Single<Unit>
-        get() = userRepository
+    override fun getRemoteDataSingle(): Single<Unit> = userRepository
             .postSession()
             .toSingleDefault(Unit)
 
-    override val age: Duration
-        get() {            val time = System.currentTimeMillis()
+    override fun getAge(): Duration {            val time = System.currentTimeMillis()
             return (time - sharedPreferencesHelper.sessionDate.get()).milliseconds }
 
     // The timestamp is written synchronously, so no Completable is returned.

@@ -50,25 +50,11 @@ abstract class MapLayerViewModel(
     private var offRoadPassPoi: Pair<CoordinateBounds, List<PassPoi>>? = null
     val preferenceLiveData: LiveData<Boolean>
     val userUnitLiveData: LiveData<SystemUnit>
+    // The emitted values are ignored and the repository's current state is read instead. The
+    // !! throws if the provider or layer is null when either stream emits.
     open val tileProviderLayerLiveData:
-            LiveData<Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>>
-    val fullscreenLiveData: LiveData<Boolean>
-    /** A camera position (latitude, longitude, zoom) for the map to move to, kept in the saved state. */
-    val cameraPositionLiveData: LiveData<Triple<Double, Double, Double>?>
-    val passPoiLiveData: LiveData<Pair<List<PassPoi>, Boolean>>
-
-    init {
-        // The trigger is disposed together with the view model's subscriptions.
-        passPoiTrigger = PassPoiLiveData().also { it.addTo(compositeDisposable) }
-        // the flag tells whether the zoom changed since the previous request
-        passPoiLiveData = passPoiTrigger
-            .map { (request, passInfos) ->
-                passInfos to (request.zoom != request.previousResult?.first?.zoom)
-            }
-            .nonNull()
-        // The emitted values are ignored and the repository's current state is read instead. The
-        // !! throws if the provider or layer is null when either stream emits.
-        tileProviderLayerLiveData = Observable.combineLatest(
+            LiveData<Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>> =
+        Observable.combineLatest(
             tileProvidersRepository.actualTileProviderLayerObservable,
             tileProvidersRepository.actualTileProviderLayerOverlaysObservable,
             BiFunction<TileProviderLayer, Set<TileProviderLayer>, Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>> { _, _ ->
@@ -79,6 +65,21 @@ abstract class MapLayerViewModel(
                 )
             }
         ).toLiveData()
+    val fullscreenLiveData: LiveData<Boolean>
+    /** A camera position (latitude, longitude, zoom) for the map to move to, kept in the saved state. */
+    val cameraPositionLiveData: LiveData<Triple<Double, Double, Double>?>
+    val passPoiLiveData: LiveData<Pair<List<PassPoi>, Boolean>>
+
+    init {
+        // The trigger is disposed together with the view model's subscriptions.
+        passPoiTrigger = PassPoiLiveData().also { it.addTo(compositeDisposable) }
+        // the flag tells whether the zoom changed since the previous request
+        passPoiLiveData = passPoiTrigger
+            .map<Any, Pair<List<PassPoi>, Boolean>?> { result ->
+                val (request, passInfos) = result as Pair<PassPoiRequest, List<PassPoi>>
+                passInfos to (request.zoom != request.previousResult?.first?.zoom)
+            }
+            .nonNull()
         preferenceLiveData = sharedPreferencesHelper.poiRoute.asRxFlowable().toLiveData()
         userUnitLiveData = userRepository.dataObservable.map { it.preferenceUnit }.toLiveData()
         // This is the same key isFullscreen reads, so both views stay in sync.
@@ -135,7 +136,7 @@ abstract class MapLayerViewModel(
      * loaded request.
      */
     fun requestPassPoi(zoom: Double, bounds: CoordinateBounds) {
-        passPoiTrigger.triggerWith(PassPoiRequest(zoom, bounds, passPoiTrigger.value))
+        passPoiTrigger.triggerWith(PassPoiRequest(zoom, bounds, passPoiTrigger.result))
     }
 
     fun clearTileProviderLayers() {
@@ -147,7 +148,7 @@ abstract class MapLayerViewModel(
         // Does nothing when the value is unchanged, so no refetch is triggered.
         if (isPassPoiEnabled != enable) {
             savedStateHandle.set("enablePassPoi", enable)
-            val last = passPoiTrigger.value
+            val last = passPoiTrigger.result
             if (last != null) {
                 val request = last.first
                 // A null previous result forces both types to refetch and marks the zoom as
@@ -205,12 +206,13 @@ abstract class MapLayerViewModel(
      * containment check therefore compares against the area that was actually loaded. When
      * expandBounds returns null, the visible bounds are used as they are.
      */
-    private inner class PassPoiLiveData : TriggerDataLiveData<PassPoiRequest, List<PassPoi>>(
-        triggerDebounceMs = 5_000,
-        triggerDataFetcher = { request ->
-            val dbBounds = expandBounds(request.bounds) ?: request.bounds
+    private inner class PassPoiLiveData : TriggerDataLiveData(
+        throttle = 5_000,
+        flowableBuilder = { data ->
+            val request = data as PassPoiRequest
+            val dbBounds = request.bounds.expandBounds() ?: request.bounds
             configRepository.asyncData
-                .flatMap { config ->
+                .flatMapObservable { config ->
                     val hasSameBoundsPassData =
                         request.previousResult?.first?.bounds?.contains(request.bounds, false) == true
                     // Requests below the configured minimum zoom return empty lists instead of
@@ -289,8 +291,8 @@ abstract class MapLayerViewModel(
                     // with on-road entries first.
                     Observable.combineLatest(
                         // start from the previous result so it stays visible while new data loads
-                        onRoad.startWith(onRoadPreviousResult),
-                        offRoad.startWith(offRoadPreviousResult),
+                        onRoad.startWithItem(onRoadPreviousResult),
+                        offRoad.startWithItem(offRoadPreviousResult),
                         BiFunction<List<PassPoi>, List<PassPoi>, List<PassPoi>> { onRoadList, offroadList ->
                             onRoadList.toMutableSet().apply { addAll(offroadList) }.toList()
                         }
@@ -298,8 +300,14 @@ abstract class MapLayerViewModel(
                 }
                 .map { request.copy(bounds = dbBounds) to it }
                 .toFlowable(BackpressureStrategy.LATEST)
+                .cast(Any::class.java)
         }
-    )
+    ) {
+        /** The last request with the points it loaded. */
+        @Suppress("UNCHECKED_CAST")
+        val result: Pair<PassPoiRequest, List<PassPoi>>?
+            get() = value as Pair<PassPoiRequest, List<PassPoi>>?
+    }
 
     companion object
 }

@@ -1,8 +1,0 @@
-package com.welrebex.android.data.model;
-
-/**
- * Each item exposes an int index, and the interface places no range on it.
- */
-public interface PagingItem {
-    int getIndex();
-}
