@@ -17,20 +17,23 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.Purchases
 import com.welrebex.android.data.service.PostPurchaseWorker
-import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import livedata.ActionTrigger
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Flowable
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Exposes priced purchase offers, a billing-flow trigger, billing connection updates and finished
  * post-purchase work.
  */
-class PurchaseViewModel(
+@HiltViewModel
+class PurchaseViewModel @Inject constructor(
     rxBillingClient: BillingManager,
     workManager: WorkManager,
     purchaseApiInterfaceImpl: PurchaseRepository
@@ -63,23 +66,23 @@ class PurchaseViewModel(
                     }.flatMap { (purchases, productDetails) ->
                         rxBillingClient.queryPurchases()
                                 .map { localPurchases ->
-                                    val activePurchases = localPurchases.filter { !it.g() }
+                                    val activePurchases = localPurchases.filter { !it.isAcknowledged }
                                     // Prices are reported in micros.
                                     Purchases(
                                             purchases.explorer?.let { explorer ->
                                                 explorer.copy(
-                                                        priceAmount = productDetails.firstOrNull { product -> product.b() == explorer.storeCode }?.a()?.let { pricingPhase -> pricingPhase.b() / 1000000f } ?: 0F,
-                                                        currencyCode = productDetails.firstOrNull { product -> product.b() == explorer.storeCode }?.a()?.a() ?: "",
-                                                        priceString = productDetails.firstOrNull { product -> product.b() == explorer.storeCode }?.a()?.c() ?: "",
-                                                        active = if (activePurchases.firstOrNull { it.products.first() == explorer.storeCode } != null) false else if (explorer.isActive()) true else null
+                                                        price = productDetails.firstOrNull { product -> product.productId == explorer.storeCode }?.oneTimePurchaseOfferDetails?.let { pricingPhase -> pricingPhase.priceAmountMicros / 1000000f } ?: 0F,
+                                                        currencyCode = productDetails.firstOrNull { product -> product.productId == explorer.storeCode }?.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: "",
+                                                        formattedPrice = productDetails.firstOrNull { product -> product.productId == explorer.storeCode }?.oneTimePurchaseOfferDetails?.formattedPrice ?: "",
+                                                        isAcknowledged = if (activePurchases.firstOrNull { it.products.first() == explorer.storeCode } != null) false else if (explorer.isActive()) true else null
                                                 )
                                             },
                                             purchases.pro?.let { pro ->
                                                 pro.copy(
-                                                        priceAmount = productDetails.firstOrNull { product -> product.b() == pro.storeCode }?.a()?.let { pricingPhase -> pricingPhase.b() / 1000000f } ?: 0F,
-                                                        currencyCode = productDetails.firstOrNull { product -> product.b() == pro.storeCode }?.a()?.a() ?: "",
-                                                        priceString = productDetails.firstOrNull { product -> product.b() == pro.storeCode }?.a()?.c() ?: "",
-                                                        active = if (activePurchases.firstOrNull { it.products.first() == pro.storeCode } != null) false else if (pro.isActive()) true else null
+                                                        price = productDetails.firstOrNull { product -> product.productId == pro.storeCode }?.oneTimePurchaseOfferDetails?.let { pricingPhase -> pricingPhase.priceAmountMicros / 1000000f } ?: 0F,
+                                                        currencyCode = productDetails.firstOrNull { product -> product.productId == pro.storeCode }?.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: "",
+                                                        formattedPrice = productDetails.firstOrNull { product -> product.productId == pro.storeCode }?.oneTimePurchaseOfferDetails?.formattedPrice ?: "",
+                                                        isAcknowledged = if (activePurchases.firstOrNull { it.products.first() == pro.storeCode } != null) false else if (pro.isActive()) true else null
                                                 )
                                             }
                                     )
@@ -90,14 +93,14 @@ class PurchaseViewModel(
             0L,
             TimeUnit.MILLISECONDS,
             Schedulers.computation()
-    ).addTo(disposables())
+    ).apply { addTo(disposables()) }
     val triggerData: LiveData<*> = triggerLiveData
 
     /**
      * The activity is held weakly so the server fetch does not keep it reachable. If it is gone,
      * or the explorer has no store code, the flow emits an error instead of launching billing.
      */
-    private val billingTrigger = TriggerDataLiveData { weakActivity: WeakReference<Activity> ->
+    private val billingTrigger = ActionTrigger<WeakReference<Activity>> { weakActivity: WeakReference<Activity> ->
         purchaseApiInterfaceImpl.fetchPurchases().toFlowable()
                 .flatMap { purchases ->
                     weakActivity.get()?.let { activity ->
@@ -106,7 +109,7 @@ class PurchaseViewModel(
                         } ?: Flowable.error(Throwable(" Trying to launch billing flow with null explorer store code, something bad here..."))
                     } ?: Flowable.error(Throwable(" Trying to launch billing flow with null activity, something bad here..."))
                 }
-    }.addTo(disposables())
+    }.apply { addTo(disposables()) }
 
     val purchaseState = ForwardingLiveData<Boolean>().apply {
         // Each emission of the billing trigger is forwarded to purchaseState unchanged.
