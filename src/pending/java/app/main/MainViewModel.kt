@@ -90,7 +90,8 @@ class MainViewModel @Inject constructor(
     private val syncTrigger = TriggerLiveData(
         Completable.defer { refreshAll(rxBillingClient, userSessionRepository) }
             .delay(1000L, TimeUnit.MILLISECONDS)
-            .asAsyncState(),
+            .asAsyncState()
+            .cast(Any::class.java),
         TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
@@ -105,6 +106,7 @@ class MainViewModel @Inject constructor(
             val application = input.first as Application
             val redirectUri = input.second as String
             userApplicationsRepository.postApplication(application.id, redirectUri).asAsyncState()
+                .cast(Any::class.java)
         }.apply { addTo(disposables) }
 
     val applicationsData = applicationsTrigger.group()

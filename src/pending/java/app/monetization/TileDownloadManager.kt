@@ -112,7 +112,7 @@ class TileDownloadManager @Inject constructor(
    * Pairs the downloads with the download workers' infos. Nothing is emitted until both sources
    * have produced a value.
    */
-  fun observeDownloads(): LiveData<Pair<List<Download>, List<*>>> {
+  fun observeDownloads(): LiveData<Pair<List<Download>, List<WorkInfo>>> {
     // Each download passes through fillMaxZoom and is then collected back into a list.
     val downloadsSource =
       downloadDao
@@ -131,9 +131,9 @@ class TileDownloadManager @Inject constructor(
         .fromTags(listOf(DownloadWorker::class.java.name))
         .build()
     )
-    return MediatorLiveData<Pair<List<Download>, List<*>>>().apply {
+    return MediatorLiveData<Pair<List<Download>, List<WorkInfo>>>().apply {
       addSource(downloadsSource) { downloads ->
-        (workInfo.value as List<*>?)?.let {
+        workInfo.value?.let {
           value = downloads to it
         }
       }
