@@ -14,7 +14,7 @@ import com.welrebex.android.ui.common.preference.SliderLabelsPreference
 import dagger.hilt.android.AndroidEntryPoint
 import com.welrebex.android.databinding.LiveTrackingBinding
 import dev.chrisbanes.insetter.applyInsetter
-import permission.request
+import app.permissions.createRequest
 import app.resources.R
 import state.handle
 import util.MapFragmentUtils
@@ -26,7 +26,7 @@ class MoreSettingsLiveTrackingFragment : Hilt_MoreSettingsLiveTrackingFragment()
   private var fragmentBinding2: LiveTrackingBinding? = null
   private val argsDelegate = navArgs<LiveTrackingArgs>()
   private val args get() = argsDelegate.value
-  private val contactsPermissionLauncher = request(this, Manifest.permission.READ_CONTACTS)
+  private val contactsPermissionLauncher = createRequest(Manifest.permission.READ_CONTACTS)
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -114,12 +114,12 @@ class MoreSettingsLiveTrackingFragment : Hilt_MoreSettingsLiveTrackingFragment()
   // Asks for contacts access first; the link is only offered while the preference is still shown.
   private fun onUrlPreferenceClick(thisApply: Preference, it: Preference): Boolean {
     contactsPermissionLauncher.apply {
-      requestPermission({ _, launcher ->
+      launch({ _, launcher ->
         PermissionUtils.showRationale(this@MoreSettingsLiveTrackingFragment,
           getString(R.string.settings_live_info), launcher)
       }, { _, permanentlyDenied ->
         if (permanentlyDenied) PermissionUtils.openAppSettings(this@MoreSettingsLiveTrackingFragment)
-      }, { _ ->
+      }, grantedCallback = { _ ->
         if (thisApply.isVisible && !isStateSaved) {
           shareUrl()
         }
