@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import permission.RationalePermissionLauncher;
+import app.permissions.PermissionCallbacks;
 import util.PermissionDialogsKt;
 
 /**
@@ -25,7 +25,7 @@ final class LocationRationaleHandler extends Lambda implements Function2 {
         this.owner = owner;
     }
 
-    public final void showRationale(String permissionName, RationalePermissionLauncher rationalePermissionLauncher) {
+    public final void showRationale(String permissionName, PermissionCallbacks rationalePermissionLauncher) {
         Intrinsics.checkNotNullParameter(permissionName, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(rationalePermissionLauncher, "rationalePermissionLauncher");
 
@@ -38,7 +38,7 @@ final class LocationRationaleHandler extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        LocationRationaleHandler.this.showRationale((String) p1, (RationalePermissionLauncher) p2);
+        LocationRationaleHandler.this.showRationale((String) p1, (PermissionCallbacks) p2);
         return Unit.INSTANCE;
     }
 }

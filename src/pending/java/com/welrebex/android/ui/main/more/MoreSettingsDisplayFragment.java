@@ -49,8 +49,8 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.random.Random;
 import kotlin.text.StringsKt;
 
-import permission.PermissionRequest;
-import permission.PermissionsKt;
+import app.permissions.FragmentPermissionsKt;
+import app.permissions.PermissionRequest;
 import result.FragmentResultsKt;
 import state.ActionState;
 import state.ActionStatesKt;
@@ -86,7 +86,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         // model lookups here are.
         Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new StoreOwnerProvider(fragmentProvider));
         this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MoreSettingsDisplayViewModel.class), new ViewModelStoreProvider(ownerLazy), new DefaultCreationExtrasProvider(null, ownerLazy), new DefaultFactoryProvider(this, ownerLazy));
-        this.locationPermissionLauncher = PermissionsKt.registerPermission(this, "android.permission.READ_CONTACTS");
+        this.locationPermissionLauncher = FragmentPermissionsKt.createRequest(this, "android.permission.READ_CONTACTS");
     }
     private final MoreSettingsDisplayFragmentArgs getDisplaySettings() { return (MoreSettingsDisplayFragmentArgs)this.settingsArgs.getValue(); }
     private final MoreSettingsDisplayViewModel getViewModel() { return (MoreSettingsDisplayViewModel)this.viewModelDelegate.getValue(); }
@@ -218,7 +218,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
                 Intrinsics.checkNotNullParameter(preference, "it");
                 // The request, its rationale, the result and the granted action are handled by the
                 // three callbacks.
-                this.locationPermissionLauncher.launch(new LocationRationaleHandler(this), new LocationPermissionResult(this), new LiveTrackingPermissionCheck(liveTrackingUrl, this));
+                this.locationPermissionLauncher.launch(new LocationRationaleHandler(this), new LocationPermissionResult(this), null, new LiveTrackingPermissionCheck(liveTrackingUrl, this));
 
                 return true;
             }));
