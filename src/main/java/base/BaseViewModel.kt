@@ -15,6 +15,13 @@ abstract class BaseViewModel : ViewModel() {
 
     fun compositeDisposable(): CompositeDisposable = disposables
 
+    /** The same disposables under the names some view models give them (scope, lifecycleOwner). */
+    val scope: CompositeDisposable get() = disposables
+
+    fun scope(): CompositeDisposable = disposables
+
+    val lifecycleOwner: CompositeDisposable get() = disposables
+
     override fun onCleared() {
         disposables.dispose()
         super.onCleared()

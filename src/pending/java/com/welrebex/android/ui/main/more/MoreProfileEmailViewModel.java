@@ -14,12 +14,12 @@ import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;
 import util.ObservableUtils;
-import viewmodel.BaseUserViewModel;
+import base.UserBaseViewModel;
 import dagger.hilt.android.lifecycle.HiltViewModel;
 import javax.inject.Inject;
 
 @HiltViewModel
-public final class MoreProfileEmailViewModel extends BaseUserViewModel {
+public final class MoreProfileEmailViewModel extends UserBaseViewModel {
     private final DelayedTrigger emailConfirmationRequest;
     private final LiveData emailConfirmationState;
 

@@ -6,18 +6,18 @@ import dagger.hilt.android.lifecycle.HiltViewModel;
 
 import javax.inject.Inject;
 
-import base.BaseViewModel;
+import base.UserBaseViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import api.AccountPreferences;
 
 /**
- * Adds nothing to BaseViewModel. The null checks run after super, so the base constructor sees the
+ * Adds nothing to UserBaseViewModel. The null checks run after super, so the base constructor sees the
  * arguments first.
  */
 @HiltViewModel
-public final class MoreProfileUsernameViewModel extends BaseViewModel {
+public final class MoreProfileUsernameViewModel extends UserBaseViewModel {
     @Inject
     public MoreProfileUsernameViewModel(UserRepository userRepository, AccountPreferences userDataStore) {
         super(userRepository, userDataStore);

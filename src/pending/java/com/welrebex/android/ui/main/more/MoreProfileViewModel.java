@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import base.BaseViewModel;
+import base.UserBaseViewModel;
 
 import binding.PagingBinder;
 
@@ -40,7 +40,7 @@ import livedata.SearchSource;
  * logout. Each pipeline's state is exposed as LiveData through a SearchSource.
  */
 @HiltViewModel
-public final class MoreProfileViewModel extends BaseViewModel {
+public final class MoreProfileViewModel extends UserBaseViewModel {
 
     private final UserCapabilityRepository capabilityRepository;
 

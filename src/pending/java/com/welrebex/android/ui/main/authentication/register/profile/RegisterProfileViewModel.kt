@@ -10,7 +10,7 @@ import com.welrebex.android.data.repository.UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
 import le.PagingBinder
-import qb.UserBaseViewModel
+import base.UserBaseViewModel
 import va.ObservableUtils
 import livedata.ActionTrigger
 import livedata.MediatorStatus
