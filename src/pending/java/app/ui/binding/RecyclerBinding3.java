@@ -20,6 +20,11 @@ public final class RecyclerBinding3 implements ViewBinding {
       this.recyclerView = recyclerView;
    }
 
+   @Override
+   public RecyclerView getRoot() {
+      return rootRecyclerView;
+   }
+
    /**
     * The layout root is the list itself, so both fields hold the same RecyclerView and no child
     * lookup happens. Null is rejected up front with "rootView" as the message.

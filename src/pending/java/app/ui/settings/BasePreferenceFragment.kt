@@ -18,18 +18,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.AppDirections
 import app.resources.StringResources
 import app.ui.binding.NavigationHeaderBinding
-import app.ui.binding.RecyclerBinding
+import app.ui.binding.RecyclerBinding3 as RecyclerBinding
 import app.ui.map.listenForCheckedItems
 import app.ui.map.setPreferenceEditTextListener
-import app.util.navigateFromFragmentWithDefaults
-import app.util.setFragmentLightBars
+import app.util.navigateFromFragment
+import app.util.setWindowLightStatusBars
 import com.welrebex.android.ui.common.dialog.setFloatResultListener
 import com.welrebex.android.ui.common.preference.ListPreference
 import com.welrebex.android.ui.common.preference.SliderDialogPreference
 import com.welrebex.android.ui.common.preference.UserEditTextPreference
 import kotlin.random.Random
-import transition.FadeTransition
-import transition.SlideTransition
+import com.google.android.material.transition.MaterialFadeThrough
+import com.google.android.material.transition.MaterialSharedAxis
 
 abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
     
@@ -46,11 +46,11 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
         
         // Enter and exit slide forward, while reenter and return slide backward, so going back
         // reverses the motion.
-        enterTransition = SlideTransition(0, forward = true)
-        reenterTransition = SlideTransition(0, forward = false)
-        exitTransition = SlideTransition(0, forward = true)
-        returnTransition = SlideTransition(0, forward = false)
-        setSharedElementReturnTransition(FadeTransition())
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
+        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.X, false)
+        exitTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
+        returnTransition = MaterialSharedAxis(MaterialSharedAxis.X, false)
+        setSharedElementReturnTransition(MaterialFadeThrough())
     }
     
     override fun onCreateRecyclerView(
@@ -83,7 +83,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
 
     override fun onStart() {
         super.onStart()
-        setFragmentLightBars(this, lightStatusBars = true)
+        activity?.window?.setWindowLightStatusBars(true)
     }
 
     @SuppressLint("RestrictedApi")
@@ -133,74 +133,70 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
                 // The key is shared by every dialog and every subclass, because it comes from the
                 // companion object.
                 val requestKey = dialogRequestCode
-                navigateFromFragmentWithDefaults(
+                navigateFromFragment(
                     AppDirections.editTextDialog(
                         title = preference.dialogTitle?.toString()
                             ?: preference.title?.toString() ?: "",
-                        positiveLabel = preference.positiveButtonText?.toString()
+                        saveButton = preference.positiveButtonText?.toString()
                             ?: getString(StringResources.ok),
-                        negativeLabel = preference.negativeButtonText?.toString(),
-                        text = preference.text,
+                        value = preference.text,
                         validator = validator,
                         requestCode = requestKey
                     )
                 )
                 // The result listener is registered on the fragment directly under the
                 // NavHostFragment, not on this one.
-                setPreferenceEditTextListener(findPreferenceFragment(), requestKey) { newValue ->
+                findPreferenceFragment().setPreferenceEditTextListener(requestKey) { newValue ->
                     if (preference.callChangeListener(newValue)) {
                         preference.text = newValue
                     }
                 }
             }
             is ListPreference -> {
-                val items = preference.items.orEmpty()
+                val items = preference.getItems()
                 val requestKey = dialogRequestCode
-                navigateFromFragmentWithDefaults(
+                navigateFromFragment(
                     AppDirections.listPickerDialog(
                         title = preference.dialogTitle?.toString()
                             ?: preference.title?.toString() ?: "",
-                        empty = preference.emptyMessage ?: "",
-                        positiveLabel = preference.positiveButtonText.toString(),
-                        negativeLabel = preference.negativeButtonText?.toString() ?: "",
+                        saveButton = preference.positiveButtonText?.toString(),
                         items = items,
-                        checkedIds = preference.checkedValues
+                        checkedItems = preference.values
                             ?.mapNotNull { it.toLongOrNull() }?.toLongArray(),
-                        minSelection = preference.minSelection,
-                        maxSelection = preference.maxSelection,
+                        maximumCheckedItemCount = preference.getMaxSelections(),
                         requestCode = requestKey
                     )
                 )
-                listenForCheckedItems(findPreferenceFragment(), requestKey) { checkedIds ->
+                findPreferenceFragment().listenForCheckedItems(requestKey) { checkedIds ->
                     val checkedValues = checkedIds.map { it.toString() }.toSet()
                     if (preference.callChangeListener(checkedValues)) {
-                        preference.checkedValues = checkedValues
+                        preference.values = checkedValues
                     }
                 }
             }
             is SliderDialogPreference -> {
                 val formatter = preference.valueFormatter
-                val entries = preference.entries?.toTypedArray()
+                val entries = preference.entries?.map { it.toString() }?.toTypedArray()
                 val requestKey = dialogRequestCode
-                navigateFromFragmentWithDefaults(
+                navigateFromFragment(
                     AppDirections.sliderDialog(
-                        valueFrom = preference.minValue,
-                        valueTo = preference.maxValue,
-                        stepSize = preference.stepSize,
-                        currentValue = preference.value,
+                        min = preference.getMinValue(),
+                        max = preference.getMaxValue(),
+                        step = preference.getStepSize(),
+                        value = preference.getValue(),
                         defaultValue = Float.NEGATIVE_INFINITY,
                         title = preference.dialogTitle?.toString() ?: preference.title?.toString(),
-                        buttonPositive = preference.positiveButtonText?.toString()
+                        saveButton = preference.positiveButtonText?.toString()
                             ?: getString(StringResources.ok),
-                        message = preference.labelText,
-                        entries = entries,
-                        formatter = formatter,
+                        subtitle = preference.labelText,
+                        labelValues = entries,
+                        valueFormatter = formatter,
                         requestCode = requestKey
                     )
                 )
                 findPreferenceFragment().apply {
                     setFloatResultListener(requestKey) {
-                        preference.value = it
+                        preference.setValue(it)
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.welrebex.android.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
@@ -16,7 +16,7 @@ import com.welrebex.android.ui.common.widget.MainNavigation;
  */
 public final class PreferenceFragmentBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final ConstraintLayout rootView;
 
     @NonNull
     public final WidgetHeaderBinding widgetHeader;
@@ -33,7 +33,7 @@ public final class PreferenceFragmentBinding implements ViewBinding {
     @NonNull
     public final View bottomNavigation;
 
-    private PreferenceFragmentBinding(@NonNull LinearLayout rootView, @NonNull WidgetHeaderBinding widgetHeader, @NonNull FrameLayout listContainer, @NonNull FrameLayout container, @NonNull MainNavigation toolbar, @NonNull View bottomNavigation) {
+    private PreferenceFragmentBinding(@NonNull ConstraintLayout rootView, @NonNull WidgetHeaderBinding widgetHeader, @NonNull FrameLayout listContainer, @NonNull FrameLayout container, @NonNull MainNavigation toolbar, @NonNull View bottomNavigation) {
         this.rootView = rootView;
         this.widgetHeader = widgetHeader;
         this.listContainer = listContainer;
@@ -44,7 +44,7 @@ public final class PreferenceFragmentBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -83,7 +83,7 @@ public final class PreferenceFragmentBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new PreferenceFragmentBinding((LinearLayout) rootView, widgetHeader, listContainer, container, toolbar, bottomNavigation);
+            return new PreferenceFragmentBinding((ConstraintLayout) rootView, widgetHeader, listContainer, container, toolbar, bottomNavigation);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,7 +27,7 @@ class UserEditTextPreference @JvmOverloads constructor(
 	defStyleRes: Int = 0
 ) : EditTextPreference(context, attrs, defStyleAttr, defStyleRes) {
 	private var disposable: Disposable? = null
-	private var validator: CharSequenceValidator? = null
+	var validator: CharSequenceValidator? = null
 	private var isAttached = false
 
 	init {

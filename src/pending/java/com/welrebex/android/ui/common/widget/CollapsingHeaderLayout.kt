@@ -61,6 +61,12 @@ class CollapsingHeaderLayout(
       }
     }
 
+  var title: CharSequence?
+    get() = binding.collapsingToolbar.title
+    set(value) {
+      binding.collapsingToolbar.title = value?.toString()
+    }
+
   init {
     // Must run before title and showHomeAsUp are set, because their setters use binding.
     binding = AppBarBinding.inflate(LayoutInflater.from(context), this)
@@ -99,12 +105,6 @@ class CollapsingHeaderLayout(
   fun addMenuProvider(menuProvider: MenuProvider, lifecycleOwner: LifecycleOwner) {
     binding.toolbar.addMenuProvider(menuProvider, lifecycleOwner)
   }
-
-  var title: CharSequence?
-    get() = binding.collapsingToolbar.title
-    set(value) {
-      binding.collapsingToolbar.title = value?.toString()
-    }
 
   var onBackPressedCallback: OnBackPressedCallback? = null
 

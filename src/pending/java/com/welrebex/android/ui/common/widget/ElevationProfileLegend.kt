@@ -31,7 +31,7 @@ class ElevationProfileLegend @JvmOverloads constructor(
 			// Each item gets a fresh id so repeated inflations of the same layout never share one.
 			itemBinding.root.id = View.generateViewId()
 			itemBinding.icon.imageTintList = color.let { ColorStateList.valueOf(it) }
-			itemBinding.title.text = labels[i]
+			itemBinding.titleText.text = labels[i]
 			(binding.flow.parent as ViewGroup).addView(itemBinding.root)
 			// registers the added item with the flow helper
 			binding.flow.addView(itemBinding.root)
