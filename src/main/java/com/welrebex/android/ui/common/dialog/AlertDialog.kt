@@ -28,6 +28,11 @@ open class AlertDialog : AppCompatDialogFragment(), DialogInterface.OnClickListe
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = MaterialAlertDialogBuilder(requireContext())
         configureBuilder(builder)
+        // Multi-choice items a subclass puts in the arguments while it configures the builder.
+        arguments?.getCharSequenceArray("multiChoiceItems")?.let { items ->
+            builder.setMultiChoiceItems(items, arguments?.getBooleanArray("multiChoiceCheckedItems"),
+                this as? DialogInterface.OnMultiChoiceClickListener)
+        }
         isCancelable = arguments?.getBoolean("cancelable", true) ?: true
         return builder.create().also { it.setOnShowListener(this) }
     }

@@ -75,7 +75,7 @@ public final class RouteActivitySelectListItemIconDialog extends ListItemIconDia
             index++;
         }
 
-        Integer tintColor = m6.a_2.b(builder.getContext(), h6.b_2.p, 0);
+        Integer tintColor = com.google.android.material.color.MaterialColors.getColor(builder.getContext(), com.google.android.material.R.attr.colorOnSurface, 0);
         // Passing this as the listener sends item clicks to this dialog.
         builder.setAdapter(new ListItemIconDialog.IconListAdapter(adapterContext, itemLayout, android.R.id.text1, stringsAndIcons, tintColor), this);
     }

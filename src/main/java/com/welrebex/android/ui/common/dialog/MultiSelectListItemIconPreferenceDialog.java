@@ -20,7 +20,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-import delegate.StateDelegate;
+import state.BundleState;
 
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
@@ -45,7 +45,7 @@ public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPre
      * The working set of selected entry values, which starts as an empty HashSet. It is read
      * through propertyDelegates[0].
      */
-    private final StateDelegate.Property newValuesDelegate = BaseListItemIconPreferenceDialog.createStateDelegateWithDefaults$default(this, new HashSet<>(), null, null, 6, null);
+    private final BundleState.StateDelegate newValuesDelegate = BaseListItemIconPreferenceDialog.createStateDelegateDefault(this, new HashSet<>(), null, null, 6, null);
 
     /**
      * Unchecks every row and empties the working set without closing the dialog.
@@ -213,10 +213,10 @@ public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPre
                 boolean changed;
                 boolean updated;
                 if (isChecked) {
-                    changed = this.getPreferenceChanged2();
+                    changed = this.getPreferenceChanged();
                     updated = this.getNewValues().add(entryValues[which].toString());
                 } else {
-                    changed = this.getPreferenceChanged2();
+                    changed = this.getPreferenceChanged();
                     updated = this.getNewValues().remove(entryValues[which].toString());
                 }
                 // The non-short-circuit OR keeps the flag set once any toggle changed the set.

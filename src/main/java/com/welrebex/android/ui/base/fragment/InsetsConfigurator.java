@@ -25,7 +25,7 @@ final class InsetsConfigurator extends Lambda implements Function1 {
     public final void applyInsets(InsetterDsl applyInsetter) {
         Intrinsics.checkNotNullParameter(applyInsetter, "$this$applyInsetter");
         // Only the second inset type is enabled; the mask marks the defaulted arguments.
-        InsetterDsl.type$default(applyInsetter, false, true, false, false, false, false, false, false, TypeConfigurator.INSTANCE, 253, null);
+        applyInsetter.type(false, true, false, false, false, false, false, false, TypeConfigurator.INSTANCE);
     }
 
     @Override

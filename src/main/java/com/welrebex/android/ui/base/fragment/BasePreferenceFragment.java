@@ -14,10 +14,11 @@ import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
+import androidx.navigation.NavDestination;
 import androidx.preference.PreferenceFragmentCompat;
 
-import b7.h_2;
-import b7.m_2;
+import com.google.android.material.transition.MaterialFadeThrough;
+import com.google.android.material.transition.MaterialSharedAxis;
 
 import com.welrebex.android.ui.common.dialog.LimitedMultiSelectListItemIconPreferenceDialog;
 import com.welrebex.android.ui.common.dialog.ListItemIconPreferenceDialog;
@@ -33,18 +34,16 @@ import com.welrebex.android.ui.common.preference.MultilineEditTextPreference;
 import com.welrebex.android.databinding.PreferenceFragmentBinding;
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
+import app.util.WindowInsetsUtilsKt;
 import extensions.HeaderExt;
-import extensions.SystemBarsExt;
-import extensions.TransitionDefaults;
+import util.ModelDefaultsKt;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import t0.s_2;
 
 public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
 
     /**
-     * Set in d1 and cleared in g1, so it holds a binding only while the view exists. Use
+     * Set in onCreateView and cleared in onDestroyView, so it holds a binding only while the view exists. Use
      * getFragmentBinding only in that window.
      */
     private PreferenceFragmentBinding fragmentBinding;
@@ -56,9 +55,9 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = super.d1(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         Intrinsics.checkNotNullExpressionValue(view, "super.onCreateView(infla…iner, savedInstanceState)");
         // Bound to the view the superclass made, so that layout must contain the binding's views.
         this.fragmentBinding = PreferenceFragmentBinding.bind(view);
@@ -66,19 +65,19 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropped here so the fragment holds no binding once its view is gone.
         this.fragmentBinding = null;
     }
 
     @Override
-    public void u(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         Intrinsics.checkNotNullParameter(preference, "preference");
-        R();
+        getCallbackFragment();
         // A dialog with this tag is already showing, so a second request, such as a double tap,
         // does not open another one.
-        if (m0().l0("androidx.preference.PreferenceFragment.DIALOG") != null) {
+        if (getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG") != null) {
             return;
         }
         DialogFragment dialogFragment;
@@ -86,38 +85,38 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         // another, the subtype must be checked before its parent.
         if (preference instanceof EditTextPreference) {
             MaterialEditTextPreferenceDialog.Companion materialEditTextPreferenceDialog = MaterialEditTextPreferenceDialog.Companion;
-            String string = preference.y();
+            String string = preference.getKey();
             Intrinsics.checkNotNullExpressionValue(string, "preference.getKey()");
             dialogFragment = materialEditTextPreferenceDialog.newInstance(string, preference instanceof MultilineEditTextPreference);
         } else {
             if (preference instanceof ListItemIconPreference) {
                 ListItemIconPreferenceDialog.Companion listItemIconPreferenceDialog = ListItemIconPreferenceDialog.Companion;
-                String string2 = preference.y();
+                String string2 = preference.getKey();
                 Intrinsics.checkNotNullExpressionValue(string2, "preference.getKey()");
                 dialogFragment = listItemIconPreferenceDialog.newInstance(string2);
             } else {
                 if (preference instanceof LimitedMultiSelectListItemIconPreference) {
                     LimitedMultiSelectListItemIconPreferenceDialog.Companion limitedMultiSelectListItemIconPreferenceDialog = LimitedMultiSelectListItemIconPreferenceDialog.Companion;
-                    String string3 = preference.y();
+                    String string3 = preference.getKey();
                     Intrinsics.checkNotNullExpressionValue(string3, "preference.getKey()");
                     LimitedMultiSelectListItemIconPreference limitedPreference = (LimitedMultiSelectListItemIconPreference) preference;
                     dialogFragment = limitedMultiSelectListItemIconPreferenceDialog.newInstance(string3, limitedPreference.getMinSelections(), limitedPreference.getMaxSelections());
                 } else {
                     if (preference instanceof MultiSelectListItemIconPreference) {
-                        MultiSelectListItemIconPreferenceDialog.Companion multiSelectListItemIconPreferenceDialog = MultiSelectListItemIconPreferenceDialog.Companion;
-                        String string4 = preference.y();
+                        MultiSelectListItemIconPreferenceDialog.Companion multiSelectListItemIconPreferenceDialog = MultiSelectListItemIconPreferenceDialog.companion;
+                        String string4 = preference.getKey();
                         Intrinsics.checkNotNullExpressionValue(string4, "preference.getKey()");
                         dialogFragment = multiSelectListItemIconPreferenceDialog.newInstance(string4);
                     } else {
                         if (preference instanceof ListPreference) {
                             MaterialListPreferenceDialog.Companion materialListPreferenceDialog = MaterialListPreferenceDialog.Companion;
-                            String string5 = preference.y();
+                            String string5 = preference.getKey();
                             Intrinsics.checkNotNullExpressionValue(string5, "preference.getKey()");
                             dialogFragment = materialListPreferenceDialog.newInstance(string5);
                         } else {
                             if (preference instanceof MultiSelectListPreference) {
-                                MaterialMultiSelectListPreferenceDialog.Companion materialMultiSelectListPreferenceDialog = MaterialMultiSelectListPreferenceDialog.Companion;
-                                String string6 = preference.y();
+                                MaterialMultiSelectListPreferenceDialog.Companion materialMultiSelectListPreferenceDialog = MaterialMultiSelectListPreferenceDialog.companion;
+                                String string6 = preference.getKey();
                                 Intrinsics.checkNotNullExpressionValue(string6, "preference.getKey()");
                                 dialogFragment = materialMultiSelectListPreferenceDialog.newInstance(string6);
                             } else {
@@ -130,28 +129,29 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
                 }
             }
         }
-        dialogFragment.y2(this, 0);
+        dialogFragment.setTargetFragment(this, 0);
         // Uses the same tag checked above, so only one dialog from this fragment is shown at a
         // time.
-        dialogFragment.W2(m0(), "androidx.preference.PreferenceFragment.DIALOG");
+        dialogFragment.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        SystemBarsExt.update(this, Boolean.FALSE, Boolean.TRUE);
+    public void onStart() {
+        super.onStart();
+        WindowInsetsUtilsKt.setWindowLightNavigationBars(requireActivity().getWindow(), Boolean.FALSE);
+        WindowInsetsUtilsKt.setWindowLightStatusBars(requireActivity().getWindow(), Boolean.TRUE);
     }
 
     @Override
-    public void y1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.y1(view, savedInstanceState);
-        l2(new m_2(2, true).k0(TransitionDefaults.standard()));
-        u2(new m_2(2, false).k0(TransitionDefaults.standard()));
-        n2(new m_2(2, true).k0(TransitionDefaults.standard()));
-        s2(new m_2(2, false).k0(TransitionDefaults.standard()));
-        v2(new h_2().k0(TransitionDefaults.standard()));
-        Y1();
+        super.onViewCreated(view, savedInstanceState);
+        setEnterTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.transitionDuration()));
+        setReturnTransition(new MaterialSharedAxis(2, false).setDuration(ModelDefaultsKt.transitionDuration()));
+        setExitTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.transitionDuration()));
+        setReenterTransition(new MaterialSharedAxis(2, false).setDuration(ModelDefaultsKt.transitionDuration()));
+        setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.transitionDuration()));
+        postponeEnterTransition();
         Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, new PreDrawAction(view, this)),
                 "View.doOnPreDraw(\n    cr…dd(this) { action(this) }");
         FrameLayout listContainer = getFragmentBinding().listContainer;
@@ -162,10 +162,10 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "fragmentBinding.widgetHeader");
         // The header title is the current destination's label. It is null when there is no
         // destination or no label.
-        s_2 destination = NavHostFragment.findNavController(this).getCurrentDestination();
+        NavDestination destination = NavHostFragment.findNavController(this).getCurrentDestination();
         CharSequence label;
         String title;
-        if (destination != null && (label = destination.C()) != null) {
+        if (destination != null && (label = destination.getLabel()) != null) {
             title = label.toString();
         } else {
             title = null;

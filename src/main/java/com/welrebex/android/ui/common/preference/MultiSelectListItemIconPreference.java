@@ -39,7 +39,7 @@ public class MultiSelectListItemIconPreference extends MultiSelectListPreference
 
    public MultiSelectListItemIconPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
       super(context, attrs, defStyleAttr, defStyleRes);
-      this.iconColor = MaterialColors.getColor(context, h6.b_2.n, "");
+      this.iconColor = MaterialColors.getColor(context, com.google.android.material.R.attr.colorPrimary, "");
       TypedArray array = context.obtainStyledAttributes(attrs, PreferenceStyleable.MultiSelectListItemIconPreference, defStyleAttr, defStyleRes);
       // An unset tintColor reads as Integer.MIN_VALUE, never null. That value is also a valid ARGB
       // colour: half-transparent black.
@@ -47,7 +47,7 @@ public class MultiSelectListItemIconPreference extends MultiSelectListPreference
       // Icons stay off unless the attribute is explicitly true.
       this.iconsEnabled = array.getBoolean(PreferenceStyleable.MultiSelectListItemIconPreference_iconsEnabled, false);
       // Without the attribute, iconColor is the theme colour resolved for h6.b_2.n.
-      this.iconColor = array.getColor(PreferenceStyleable.MultiSelectListItemIconPreference_iconColor, MaterialColors.getColor(context, h6.b_2.n, ""));
+      this.iconColor = array.getColor(PreferenceStyleable.MultiSelectListItemIconPreference_iconColor, MaterialColors.getColor(context, com.google.android.material.R.attr.colorPrimary, ""));
       Unit unit = Unit.INSTANCE;
       array.recycle();
    }

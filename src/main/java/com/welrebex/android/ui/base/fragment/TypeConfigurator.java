@@ -25,7 +25,7 @@ final class TypeConfigurator extends Lambda implements Function1 {
     public final void configureType(InsetterApplyTypeDsl type) {
         Intrinsics.checkNotNullParameter(type, "$this$type");
         // Only the bottom side is set; the mask marks the defaulted arguments.
-        InsetterApplyTypeDsl.padding$default(type, false, false, false, true, false, false, false, 119, null);
+        type.padding(false, false, false, true, false, false, false);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.EditTextPreference;
-import androidx.preference.k_2;
+import androidx.preference.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -34,6 +34,6 @@ public final class MultilineEditTextPreference extends EditTextPreference {
    public MultilineEditTextPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) {
       // Unlike the other preferences, the default defStyleAttr here is k_2.d instead of a
       // PreferenceDefaults style.
-      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? k_2.d : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
+      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? R.attr.editTextPreferenceStyle : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
    }
 }

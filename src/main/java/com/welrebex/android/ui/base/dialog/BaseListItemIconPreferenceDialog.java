@@ -9,6 +9,8 @@ import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.welrebex.android.ui.common.dialog.ListItemIconDialog;
 
 import kotlin.jvm.functions.Function0;
@@ -69,7 +71,7 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
 
             @Override
             public final DialogPreference invoke() {
-                BaseBundle bundle = BaseListItemIconPreferenceDialog.this.V();
+                BaseBundle bundle = BaseListItemIconPreferenceDialog.this.getArguments();
                 DialogPreference preference = null;
                 String key;
                 if (bundle != null) {
@@ -77,7 +79,7 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
                 } else {
                     key = null;
                 }
-                Fragment fragment = BaseListItemIconPreferenceDialog.this.B0();
+                Fragment fragment = BaseListItemIconPreferenceDialog.this.getTargetFragment();
                 PreferenceFragmentCompat preferenceFragment;
                 if (fragment instanceof PreferenceFragmentCompat) {
                     preferenceFragment = (PreferenceFragmentCompat) fragment;
@@ -88,7 +90,7 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
                 // PreferenceFragmentCompat. The cast fails if the key finds a preference that is
                 // not a DialogPreference.
                 return key != null && preferenceFragment != null
-                        ? (DialogPreference) preferenceFragment.n(key) : preference;
+                        ? (DialogPreference) preferenceFragment.findPreference(key) : preference;
             }
         }
         // The lookup runs once, on the first getPreference(), and the result is kept, null
@@ -114,17 +116,17 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
      * preference.
      */
     @Override
-    protected void configureBuilder(n6.b_2 builder) {
+    protected void configureBuilder(MaterialAlertDialogBuilder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
 
         DialogPreference preference = getPreference();
-        builder.A(preference != null ? preference.a1() : null);
+        builder.setTitle(preference != null ? preference.getDialogTitle() : null);
 
         Preference preference1 = getPreference();
-        builder.f(preference1 != null ? preference1.v() : null);
+        builder.setIcon(preference1 != null ? preference1.getIcon() : null);
 
         DialogPreference preference2 = getPreference();
-        builder.o(preference2 != null ? preference2.b1() : null, this);
+        builder.setNegativeButton(preference2 != null ? preference2.getNegativeButtonText() : null, this);
     }
 
     /**

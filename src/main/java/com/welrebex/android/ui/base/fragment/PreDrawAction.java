@@ -16,6 +16,6 @@ public final class PreDrawAction implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.D2();
+        this.fragment.startPostponedEnterTransition();
     }
 }
