@@ -67,7 +67,7 @@ fun View.observeMultipleOf(multipleOf: Int): Observable<Int> =
         }
 
 /** The horizontal middle of this view on the screen, in pixels. */
-fun View.screenCenterX(): Int = IntArray(2).also { getLocationOnScreen(it) }[0] + width / 2
+fun View.screenCenterX(): Float = IntArray(2).also { getLocationOnScreen(it) }[0] + width / 2f
 
 /** The vertical middle of this view on the screen, in pixels. */
-fun View.screenCenterY(): Int = IntArray(2).also { getLocationOnScreen(it) }[1] + height / 2
+fun View.screenCenterY(): Float = IntArray(2).also { getLocationOnScreen(it) }[1] + height / 2f

@@ -42,7 +42,8 @@ import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import com.welrebex.android.ui.main.map.dialog.PoiViewModel
 import app.loadstate.CategoryFilterSet
-import common.asFlowable
+import app.loadstate.LoadState
+import app.loadstate.singleWithState
 import app.monetization.TileDownloadManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
@@ -64,6 +65,7 @@ import app.rx2.toObservable
 import java.util.Optional
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.optionals.getOrNull
+import navigation.RouteStatus
 
 class MapRecordingViewModel(
     private val recordingManager: RecordingManager,
@@ -118,7 +120,7 @@ class MapRecordingViewModel(
     /**
      * LATEST keeps only the newest stats when the main thread falls behind.
      */
-    val traceLiveData = recordingManager.traceEventFlowable
+    val traceLiveData: LiveData<RecordingTrace> = recordingManager.traceEventFlowable
         .onBackpressureLatest()
         .observeOn(AndroidSchedulers.mainThread())
         .toLiveData()
@@ -143,7 +145,6 @@ class MapRecordingViewModel(
     val offlineDownloadsLiveData =
         downloadManager.observeDownloads()
             .map(OfflineDownloadFilter)
-            .toLiveData()
     val sosLiveData = sharedPreferencesHelper.displaySos
         .toObservable()
         .toLiveData()
@@ -158,13 +159,13 @@ class MapRecordingViewModel(
      * Single fails. Routes whose last HTTP code was 403 or 404 are left out of the historic trace.
      */
     private val refreshTrigger = TriggerLiveData(
-        Single.defer { createHistoricTraceSingle(this, sharedPreferencesHelper) }.asFlowable(),
+        Single.defer<Any> { createHistoricTraceSingle(this, sharedPreferencesHelper) }.singleWithState().cast(Any::class.java),
         TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
     )
-    val stateLiveData = refreshTrigger.toMediatorLiveData()
+    val stateLiveData: LiveData<LoadState> = refreshTrigger.toMediatorLiveData()
 
     // Pairs every emitted trace with its path
     val traceUpdates: Flowable<Pair<RecordingTrace, List<Point>>> = recordingManager.traceChangeFlowable
@@ -430,8 +431,8 @@ class MapRecordingViewModel(
      * Only the first window's leading slot is empty; every real event is wrapped by
      * OptionalWrapper, so the current side is always present.
      */
-    object PairCombiner : Function<List<Optional<Any>>, Pair<Any?, Any>> {
-        override fun apply(t: List<Optional<Any>>): Pair<Any?, Any> = t[0].getOrNull() to t[1].get()
+    object PairCombiner : Function<List<Optional<RouteStatus>>, Pair<RouteStatus?, RouteStatus>> {
+        override fun apply(t: List<Optional<RouteStatus>>): Pair<RouteStatus?, RouteStatus> = t[0].getOrNull() to t[1].get()
     }
 
     class ErrorHandler(
@@ -450,8 +451,8 @@ class MapRecordingViewModel(
             t1 && recordingState !== RecordingManager.State.STOP
     }
 
-    object OptionalWrapper : Function<Any, Optional<Any>> {
-        override fun apply(t: Any): Optional<Any> = Optional.of(t)
+    object OptionalWrapper : Function<RouteStatus, Optional<RouteStatus>> {
+        override fun apply(t: RouteStatus): Optional<RouteStatus> = Optional.of(t)
     }
 
     /**

@@ -44,8 +44,7 @@ private fun showSettingsDialog(
     // This random id links the dialog's button to the listener registered below.
     val requestCode = Random.nextInt()
     // Without callbacks the dialog button opens the app details in the system settings
-    setOnClickOnSurfaceListener(
-        fragment,
+    fragment.setOnClickOnSurfaceListener(
         requestCode
     ) {
         if (callbacks != null) {
@@ -62,17 +61,17 @@ private fun showSettingsDialog(
             } catch (e: ActivityNotFoundException) {
                 // Devices without a settings screen for this intent get an error shown instead of
                 // a crash.
-                fragment.showErrorWithDefaults(e)
+                fragment.showFragmentError(e)
             }
         }
     }
     fragment.navigateFromFragment(
-        AppDirections.factory.actionGlobalAlertDialog(
+        AppDirections.informationDialog(
             titleRes = title,
             messageRes = message,
-            labelRes0 = StringResources.action_open_settings,
+            onSurfaceButtonRes = StringResources.action_open_settings,
             cancelable = false,
-            firstLabelListenerSettingsId = requestCode
+            requestCode = requestCode
         )
     )
 }

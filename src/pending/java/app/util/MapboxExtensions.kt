@@ -164,7 +164,7 @@ fun MapboxMap.applyTileProviderLayer(provider: Triple<TileProvider, TileProvider
     }
     setBounds(
         CameraBoundsOptions.Builder()
-            .minZoom(R7.l_2.g(tileProviderLayer.zoomMin.toDouble(), 3.0))
+            .minZoom(tileProviderLayer.zoomMin.toDouble().coerceAtLeast(3.0))
             .maxZoom(tileProviderLayer.zoomMax.toDouble())
             .build()
     )

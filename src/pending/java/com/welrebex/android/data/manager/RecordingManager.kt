@@ -53,6 +53,7 @@ import javax.inject.Singleton
 import dagger.hilt.android.qualifiers.ApplicationContext
 import app.permissions.isPermissionGranted
 import navigation.RouteStatus
+import navigation.nearby.NearbyPoint
 import recorder.SourceRecorder
 import timber.log.Timber
 import app.util.AppConfig
@@ -131,7 +132,7 @@ class RecordingManager @Inject constructor(
 
     private val managersByRoute = HashMap<TrackConfig, LocationManager>()
 
-    val sourceListSubject = PublishSubject.create<List<*>>()
+    val sourceListSubject = PublishSubject.create<List<NearbyPoint>>()
 
     /**
      * Only the running segment since the last start or resume is added, and only while recording

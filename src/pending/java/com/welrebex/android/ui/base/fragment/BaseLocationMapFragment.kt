@@ -90,7 +90,7 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
         super.updateOverlayMargins(rect)
         // Follow mode bakes contentPadding into its viewport state, so it is rebuilt when the
         // margins change.
-        updateViewport()
+        updateLocationViewport()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -130,7 +130,7 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
                 } else {
                     PuckBearingSource.HEADING
                 })
-                updateViewport()
+                updateLocationViewport()
                 updateLocationPuck()
 
                 // update recenter buttons visibility
@@ -243,7 +243,7 @@ abstract class BaseLocationMapFragment(contentId: Int) : MapRouteFragment(conten
         return isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION) && myLocationButton != null
     }
 
-    private fun updateViewport() {
+    private fun updateLocationViewport() {
         if (locationViewModel.myLocationType != MyLocationType.FREE) {
             // Zoom is only forced to defaultZoom when the camera is zoomed out below 12. Otherwise
             // null keeps the user's current zoom.

@@ -622,7 +622,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         val rotation = bearing.roundToInt() % 360
         this.compassHideTask?.dispose()
 
-        compassView?.setOrientationFromNorth(rotation)
+        compassView?.orientationFromNorth = rotation
 
         if (rotation == 0 && compassView?.visibility == View.VISIBLE) {
             // Hide the compass shortly after the map points north again.

@@ -70,7 +70,7 @@ abstract class MapRouteFragment(@LayoutRes contentLayoutId: Int) : BaseMapFragme
                     // through to the photo POIs.
                     if (title != null && routeId != null && point != null) {
                         navigateFromFragment(
-                            action = AppDirections.startEndMarkerDialog(title, routeId, point, poiPropertyValue)
+                            directions = AppDirections.startEndMarkerDialog(title, routeId, point, poiPropertyValue)
                         )
                         return@queryFeaturesAt
                     }

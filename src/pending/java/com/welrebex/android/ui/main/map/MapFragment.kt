@@ -80,6 +80,7 @@ import app.util.toProviderUri
 import app.util.toGpx
 import app.util.toPoint
 import app.util.viewBinding
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
@@ -856,7 +857,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                         requireContext().cacheDir,
                         String.format("%s_%s.gpx", "trackbook", System.currentTimeMillis())
                     )
-                    gpx.write(FileWriter(file))
+                    gpx.write(FileWriter(file)).`as`(RxJavaBridge.toV3Single())
                         .flatMap { Single.just(file) }
                 }
                 .subscribe({ file ->
@@ -1114,37 +1115,36 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
     private fun showFeatureDiscoverySteps() {
         val steps = listOfNotNull(
             FeatureDiscoveryStep(
-                icon = R.drawable.ic_record,
-                iconTint = R.color.record,
-                x = binding.recordPauseButton.screenCenterX(),
-                y = binding.recordPauseButton.screenCenterY(),
-                title = R.string.map_on_boarding_record_title,
-                message = R.string.map_on_boarding_record_message
+                featureButtonIcon = R.drawable.ic_record,
+                screenX = binding.recordPauseButton.screenCenterX(),
+                screenY = binding.recordPauseButton.screenCenterY(),
+                titleRes = R.string.map_on_boarding_record_title,
+                messageRes = R.string.map_on_boarding_record_message
             ),
             FeatureDiscoveryStep(
-                icon = R.drawable.ic_download,
-                x = binding.downloadButton.screenCenterX(),
-                y = binding.downloadButton.screenCenterY(),
-                title = R.string.map_on_boarding_download_title,
-                message = R.string.map_on_boarding_download_message
+                featureButtonIcon = R.drawable.ic_download,
+                screenX = binding.downloadButton.screenCenterX(),
+                screenY = binding.downloadButton.screenCenterY(),
+                titleRes = R.string.map_on_boarding_download_title,
+                messageRes = R.string.map_on_boarding_download_message
             ),
             FeatureDiscoveryStep(
-                icon = R.drawable.ic_tile_provider_settings,
-                x = binding.tileProviderButton.screenCenterX(),
-                y = binding.tileProviderButton.screenCenterY(),
-                title = R.string.map_on_boarding_tile_provider_title,
-                message = R.string.map_on_boarding_tile_provider_message
+                featureButtonIcon = R.drawable.ic_tile_provider_settings,
+                screenX = binding.tileProviderButton.screenCenterX(),
+                screenY = binding.tileProviderButton.screenCenterY(),
+                titleRes = R.string.map_on_boarding_tile_provider_title,
+                messageRes = R.string.map_on_boarding_tile_provider_message
             ),
             FeatureDiscoveryStep(
-                icon = when (locationViewModel.myLocationTypeLiveData.value) {
+                featureButtonIcon = when (locationViewModel.myLocationTypeLiveData.value) {
                     MyLocationType.FOLLOW_ORIENTATION -> R.drawable.ic_my_location_orientation
                     MyLocationType.FOLLOW -> R.drawable.ic_my_location_follow
                     else -> R.drawable.ic_my_location
                 },
-                x = binding.myLocationButton.screenCenterX(),
-                y = binding.myLocationButton.screenCenterY(),
-                title = R.string.map_on_boarding_location_title,
-                message = R.string.map_on_boarding_location_message
+                screenX = binding.myLocationButton.screenCenterX(),
+                screenY = binding.myLocationButton.screenCenterY(),
+                titleRes = R.string.map_on_boarding_location_title,
+                messageRes = R.string.map_on_boarding_location_message
             )
         ).toTypedArray()
         // The key string marks the onboarding as seen once the steps are shown.

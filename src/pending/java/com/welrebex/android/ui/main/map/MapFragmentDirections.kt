@@ -19,77 +19,72 @@ import app.resources.ViewIds
  */
 abstract class MapFragmentDirections {
 	companion object {
-		fun toDownloadDialogAction(download: Download? = null, downloads: Array<Download>? = null, point: Point? = null, radius: Float = 0f): NavDirections = AppDirections.toDownloadDialogAction(
+		fun toDownloadDialogAction(download: Download? = null, downloads: Array<Download>? = null, point: Point? = null, radius: Float = 0f): NavDirections = AppDirections.downloadAreaDialog(
 			download = download,
-			downloads = downloads,
+			overlayDownloads = downloads,
 			point = point,
-			radius = radius
+			zoom = radius
 		)
 
-		fun toRouteDialogAction(routeId: Long = 0, point: Point? = null, radius: Float = 0f): NavDirections = AppDirections.toRouteDialogAction(
+		fun toRouteDialogAction(routeId: Long = 0, point: Point? = null, radius: Float = 0f): NavDirections = AppDirections.downloadSummaryDialog(
 			routeId = routeId,
 			point = point,
-			radius = radius
+			zoom = radius
 		)
 
-		fun toFeatureDiscoveryAction(sharedPreferenceId: String, steps: Array<FeatureDiscoveryStep>, fragmentResultKey: Int = 0): NavDirections = AppDirections.toFeatureDiscoveryAction(
+		fun toFeatureDiscoveryAction(sharedPreferenceId: String, steps: Array<FeatureDiscoveryStep>, fragmentResultKey: Int = 0): NavDirections = AppDirections.featureDiscoveryDialog(
 			sharedPreferenceId = sharedPreferenceId,
 			steps = steps,
-			fragmentResultKey = fragmentResultKey
+			currentStep = fragmentResultKey
 		)
 
 		/**
 		 * Every argument has a default, so callers name only the fields they set. Resource ids
 		 * default to 0 and strings to null.
 		 */
-		fun toInformationDialogAction(type: InformationDialogType = InformationDialogType.INFORMATION, titleId: Int = 0, messageId: Int = 0, title: String? = null, positiveId: Int = 0, positive: String? = null, negativeId: Int = 0, isCancelable: Boolean = true, neutralId: Int = 0, neutral: String? = null, extraId: Int = 0, extra: String? = null, extra2Id: Int = 0, extra2: String? = null, extra3Id: Int = 0, extra3: String? = null, shouldDismissOnTap: Boolean = true, fragmentResultKey: Int = 0): NavDirections = AppDirections.toInformationDialogAction(
+		fun toInformationDialogAction(type: InformationDialogType = InformationDialogType.INFORMATION, titleId: Int = 0, messageId: Int = 0, title: String? = null, positiveId: Int = 0, positive: String? = null, negativeId: Int = 0, isCancelable: Boolean = true, neutralId: Int = 0, neutral: String? = null, extraId: Int = 0, extra: String? = null, extra2Id: Int = 0, extra2: String? = null, extra3Id: Int = 0, extra3: String? = null, shouldDismissOnTap: Boolean = true, fragmentResultKey: Int = 0): NavDirections = AppDirections.informationDialog(
 			type = type,
-			titleId = titleId,
-			messageId = messageId,
+			titleRes = titleId,
+			messageRes = messageId,
 			title = title,
-			positiveId = positiveId,
-			positive = positive,
-			negativeId = negativeId,
-			isCancelable = isCancelable,
-			neutralId = neutralId,
-			neutral = neutral,
-			extraId = extraId,
-			extra = extra,
-			extra2Id = extra2Id,
-			extra2 = extra2,
-			extra3Id = extra3Id,
-			extra3 = extra3,
-			shouldDismissOnTap = shouldDismissOnTap,
-			fragmentResultKey = fragmentResultKey
+			primaryButtonRes = positiveId,
+			primaryButton = positive,
+			onSurfaceButtonRes = negativeId,
+			cancelable = isCancelable,
+			textButtonRes = neutralId,
+			textButton = neutral,
+			explorerButtonRes = extraId,
+			explorerButton = extra,
+			requestCode = fragmentResultKey
 		)
 
 		/**
 		 * Unset selections default to -1, not 0, and maxSelectionCount defaults to 9,999. The
 		 * resource id and string forms of each text are separate parameters.
 		 */
-		fun toListPickerAction(title: String? = null, titleId: Int = 0, subtitle: String? = null, subtitleId: Int = 0, message: String? = null, messageId: Int = 0, footer: String? = null, footerId: Int = 0, items: Array<ListPickerItem>? = null, ids: LongArray? = null, selectedIds: LongArray? = null, selectedId: Long = -1, excludedId: Long = -1, minSelectionCount: Int = 0, maxSelectionCount: Int = 9_999, saveButtonPosition: ListPickerDialog.SaveButtonPosition = ListPickerDialog.SaveButtonPosition.HEADER, fragmentResultKey: Int = 0): NavDirections = AppDirections.toListPickerAction(
+		fun toListPickerAction(title: String? = null, titleId: Int = 0, subtitle: String? = null, subtitleId: Int = 0, message: String? = null, messageId: Int = 0, footer: String? = null, footerId: Int = 0, items: Array<ListPickerItem>? = null, ids: LongArray? = null, selectedIds: LongArray? = null, selectedId: Long = -1, excludedId: Long = -1, minSelectionCount: Int = 0, maxSelectionCount: Int = 9_999, saveButtonPosition: ListPickerDialog.SaveButtonPosition = ListPickerDialog.SaveButtonPosition.HEADER, fragmentResultKey: Int = 0): NavDirections = AppDirections.listPickerDialog(
 			title = title,
-			titleId = titleId,
+			titleRes = titleId,
 			subtitle = subtitle,
-			subtitleId = subtitleId,
-			message = message,
-			messageId = messageId,
-			footer = footer,
-			footerId = footerId,
+			subtitleRes = subtitleId,
+			information = message,
+			informationRes = messageId,
+			saveButton = footer,
+			saveButtonRes = footerId,
 			items = items,
-			ids = ids,
-			selectedIds = selectedIds,
-			selectedId = selectedId,
-			excludedId = excludedId,
-			minSelectionCount = minSelectionCount,
-			maxSelectionCount = maxSelectionCount,
+			defaultCheckedItems = ids,
+			checkedItems = selectedIds,
+			checkedItem = selectedId,
+			defaultCheckedItem = excludedId,
+			minimumCheckedItemCount = minSelectionCount,
+			maximumCheckedItemCount = maxSelectionCount,
 			saveButtonPosition = saveButtonPosition,
-			fragmentResultKey = fragmentResultKey
+			requestCode = fragmentResultKey
 		)
 
-		fun toHistoricTraceAction(trace: RecordingHistoricTrace): NavDirections = AppDirections.toHistoricTraceAction(trace = trace)
+		fun toHistoricTraceAction(trace: RecordingHistoricTrace): NavDirections = AppDirections.saveRecordingDialog(trace = trace)
 
-		fun toHomeAction(): NavDirections = AppDirections.toHomeAction()
+		fun toHomeAction(): NavDirections = ActionOnlyNavDirections(ViewIds.home)
 
 		fun actionAutoStartRecording(): NavDirections = ActionOnlyNavDirections(ViewIds.actionAutoStartRecording)
 

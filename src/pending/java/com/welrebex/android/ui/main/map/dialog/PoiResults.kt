@@ -7,5 +7,5 @@ import androidx.fragment.app.setFragmentResultListener
 // The result is delivered under the key "poi" followed by the request code
 public fun Fragment.setPoiResultListener(requestCode: Int, listener: (PoiViewModel.PoiConfig) -> Unit) =
     setFragmentResultListener("poi$requestCode") { _, bundle ->
-        listener(BundleCompat.a(bundle, "poi", PoiViewModel.PoiConfig::class.java)!!)
+        listener(BundleCompat.getParcelable(bundle, "poi", PoiViewModel.PoiConfig::class.java)!!)
     }
