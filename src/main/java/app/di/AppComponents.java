@@ -66,6 +66,7 @@ public final class AppComponents {
             HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
             SingletonBuilders.class,
             Workers.Bindings.class,
+            androidx.hilt.work.HiltWrapper_WorkerFactoryModule.class,
             app.di2.AnalyticsModule.class,
             app.di2.NetworkModule.class,
             app.di2.SignInModule.class,

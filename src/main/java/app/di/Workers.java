@@ -1,16 +1,11 @@
 package app.di;
 
-import androidx.hilt.work.WorkerAssistedFactory;
-import androidx.work.ListenableWorker;
-
 import dagger.Module;
-import dagger.multibindings.Multibinds;
-
-import java.util.Map;
 
 /**
- * The workers that HiltWorkerFactory builds with their constructor dependencies: one
- * {@code @AssistedFactory} interface each, bound in {@link Bindings} under the worker's class name.
+ * The workers that androidx.hilt's HiltWorkerFactory builds with their constructor dependencies: one
+ * {@code @AssistedFactory} interface each, bound in {@link Bindings} under the worker's class name
+ * (hilt-work's WorkerFactoryModule declares the map and provides the factory).
  */
 public final class Workers {
     private Workers() {
@@ -18,7 +13,5 @@ public final class Workers {
 
     @Module
     public interface Bindings {
-        @Multibinds
-        Map<String, WorkerAssistedFactory<? extends ListenableWorker>> workerFactories();
     }
 }
