@@ -43,6 +43,8 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
 import dev.chrisbanes.insetter.InsetterDslKt;
+import com.google.android.material.transition.MaterialSharedAxis;
+import com.google.android.material.transition.MaterialFadeThrough;
 
 /**
  * Screen for changing the profile password. It has two inputs and a save button, and it observes
@@ -107,11 +109,11 @@ public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordF
    public void onViewCreated(View view, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
-      this.l2(new b7.m_2(2, true).k0(ModelDefaultsKt.defaults()));
-      this.s2(new b7.m_2(2, false).k0(ModelDefaultsKt.defaults()));
-      this.n2(new b7.m_2(2, true).k0(ModelDefaultsKt.defaults()));
-      this.u2(new b7.m_2(2, false).k0(ModelDefaultsKt.defaults()));
-      this.v2(new b7.h_2().k0(ModelDefaultsKt.defaults()));
+      this.setEnterTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.defaults()));
+      this.setReenterTransition(new MaterialSharedAxis(2, false).setDuration(ModelDefaultsKt.defaults()));
+      this.setExitTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.defaults()));
+      this.setReturnTransition(new MaterialSharedAxis(2, false).setDuration(ModelDefaultsKt.defaults()));
+      this.setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaults()));
       this.Y1();
       // Runs the fragment's D2 once, just before the view first draws. The listener removes itself
       // after it fires.

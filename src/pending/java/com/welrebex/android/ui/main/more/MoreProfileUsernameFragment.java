@@ -49,10 +49,10 @@ public final class MoreProfileUsernameFragment extends Hilt_MoreProfileUsernameF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-         l2(new MaterialSharedAxis(2, true));
-         s2(new MaterialSharedAxis(2, false));
-         n2(new MaterialSharedAxis(2, true));
-         u2(new MaterialSharedAxis(2, false));
+         setEnterTransition(new MaterialSharedAxis(2, true));
+         setReenterTransition(new MaterialSharedAxis(2, false));
+         setExitTransition(new MaterialSharedAxis(2, true));
+         setReturnTransition(new MaterialSharedAxis(2, false));
     }
 
     @Override

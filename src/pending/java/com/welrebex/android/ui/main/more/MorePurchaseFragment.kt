@@ -34,6 +34,8 @@ import java.time.Duration
 import java.time.Instant
 import java.util.Currency
 import java.util.Locale
+import com.google.android.material.transition.MaterialFadeThrough
+import androidx.transition.Slide
 
 @AndroidEntryPoint
 class MorePurchaseFragment : Hilt_MorePurchaseFragment(R.layout.fragment_more_purchase) {
@@ -52,17 +54,17 @@ class MorePurchaseFragment : Hilt_MorePurchaseFragment(R.layout.fragment_more_pu
         super.onViewCreated(view, bundle)
 
         if (args.animated) {
-            l2(
+            setEnterTransition(
                 TransitionSet().addTransition(
                     Fade(Fade.IN).setStartDelay(transitionDuration() / 2).setDuration(transitionDuration())
-                ).addTransition(j1.c0_2().setDuration(transitionDuration()))
+                ).addTransition(Slide().setDuration(transitionDuration()))
                     .setInterpolator(DecelerateInterpolator(2f))
             )
 
-            u2(
+            setReturnTransition(
                 TransitionSet().addTransition(
                     Fade(Fade.OUT).setDuration(transitionDuration() / 2)
-                ).addTransition(j1.c0_2().setDuration(transitionDuration() / 2))
+                ).addTransition(Slide().setDuration(transitionDuration() / 2))
             )
 
             // Wait for the first frame before running the enter transition
@@ -72,13 +74,13 @@ class MorePurchaseFragment : Hilt_MorePurchaseFragment(R.layout.fragment_more_pu
                 startPostponedEnterTransition()
             }
         } else {
-            l2(MaterialSharedAxis(MaterialSharedAxis.Z, true).setDuration(transitionDuration()))
-            s2(MaterialSharedAxis(MaterialSharedAxis.Z, false).setDuration(transitionDuration()))
-            n2(MaterialSharedAxis(MaterialSharedAxis.Z, true).setDuration(transitionDuration()))
-            u2(MaterialSharedAxis(MaterialSharedAxis.Z, false).setDuration(transitionDuration()))
+            setEnterTransition(MaterialSharedAxis(MaterialSharedAxis.Z, true).setDuration(transitionDuration()))
+            setReenterTransition(MaterialSharedAxis(MaterialSharedAxis.Z, false).setDuration(transitionDuration()))
+            setExitTransition(MaterialSharedAxis(MaterialSharedAxis.Z, true).setDuration(transitionDuration()))
+            setReturnTransition(MaterialSharedAxis(MaterialSharedAxis.Z, false).setDuration(transitionDuration()))
         }
 
-        v2(b7.h_2().setDuration(transitionDuration()))
+        setSharedElementEnterTransition(MaterialFadeThrough().setDuration(transitionDuration()))
 
         setupHeader(binding.widgetHeader, getString(R.string.more_purchase_title))
         // Both containers take the bottom navigation-bar padding because the details button swaps

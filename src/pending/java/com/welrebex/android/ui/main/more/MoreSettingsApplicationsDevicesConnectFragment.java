@@ -59,6 +59,8 @@ import states.EmailUiState;
 import states.LiveDataWrapperKt;
 import states.ObservableUtils;
 import dev.chrisbanes.insetter.InsetterDslKt;
+import com.google.android.material.transition.MaterialSharedAxis;
+import com.google.android.material.transition.MaterialFadeThrough;
 
 public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_MoreSettingsApplicationsDevicesConnectFragment {
     static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(MoreSettingsApplicationsDevicesConnectFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreSettingsApplicationsDevicesConnectBinding;", 0))};
@@ -135,9 +137,9 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         if (getArgs().getApplication() == null && getArgs().getDevice() == null) {
             MapFragmentUtils.popBack(this);
         }
-        l2(new b7.m_2(2, true).k0(ModelDefaultsKt.getDefaultDuration()));
-        n2(new b7.m_2(2, true).k0(ModelDefaultsKt.getDefaultDuration()));
-        v2(new b7.h_2().k0(ModelDefaultsKt.getDefaultDuration()));
+        setEnterTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        setExitTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.getDefaultDuration()));
         // Entry animation waits until the view is about to draw; PreDrawRunnable resumes it once.
         postponeEnterTransition();
         Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, new PreDrawRunnable(view, this)), "View.doOnPreDraw(\n    cr…dd(this) { action(this) }");

@@ -60,6 +60,7 @@ import util.ColorsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 import dev.chrisbanes.insetter.InsetterDslKt;
+import androidx.transition.Slide;
 
 /**
  * Settings screen for display, map and live tracking options. In standalone mode it also shows
@@ -105,9 +106,9 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
             // 300 ms, it would start at 150 ms and run for 300 ms.
             long duration = ModelDefaultsKt.getAnimationDuration();
             long divisor = 2;
-            this.l2(transitionSet.addTransition(fade.setStartDelay((duration / divisor)).setDuration(ModelDefaultsKt.getAnimationDuration())).addTransition(new j1.c0_2().setDuration(ModelDefaultsKt.getAnimationDuration())).setInterpolator(new DecelerateInterpolator(2.0f)));
+            this.setEnterTransition(transitionSet.addTransition(fade.setStartDelay((duration / divisor)).setDuration(ModelDefaultsKt.getAnimationDuration())).addTransition(new Slide().setDuration(ModelDefaultsKt.getAnimationDuration())).setInterpolator(new DecelerateInterpolator(2.0f)));
             // The exit runs at half the duration, so leaving is twice as fast as entering.
-            this.u2(new TransitionSet().addTransition(new Fade(2).setDuration((ModelDefaultsKt.getAnimationDuration() / divisor))).addTransition(new j1.c0_2().setDuration((ModelDefaultsKt.getAnimationDuration() / divisor))));
+            this.setReturnTransition(new TransitionSet().addTransition(new Fade(2).setDuration((ModelDefaultsKt.getAnimationDuration() / divisor))).addTransition(new Slide().setDuration((ModelDefaultsKt.getAnimationDuration() / divisor))));
         }
         final class OffsetSelected extends Lambda implements Function2 {
             public final void onResult(int requestKey, Bundle result) {
