@@ -10,17 +10,20 @@ import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.model.getOrDefault
 import com.welrebex.android.data.repository.UserCapabilitiesRepository
 import com.welrebex.android.data.repository.UserRepository
-import com.welrebex.android.ui.base.fragment.DateRangePeriod
+import com.welrebex.android.ui.base.fragment.Period
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.welrebex.android.ui.base.fragment.RouteFilter.Filter
 import java.time.LocalDate
 
-class RouteFiltersViewModel(
+@HiltViewModel
+class RouteFiltersViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val savedStateHandle: SavedStateHandle,
     capabilityRepository: UserCapabilitiesRepository
 ) : ViewModel() {
 
-    val unitLiveData: LiveData<SystemUnit> = userRepository.getDataObservable().toLiveData()
+    val unitLiveData: LiveData<SystemUnit> = userRepository.dataObservable.toLiveData()
         .map { data -> data.preferenceUnit }
     /**
      * Emits only once "filters" has a value, and a stored null throws on !!.
@@ -28,7 +31,7 @@ class RouteFiltersViewModel(
     val filtersLiveData: LiveData<List<Filter>> = savedStateHandle.getLiveData<Array<Parcelable?>?>("filters")
         .map { parcelables -> parcelables!!.map { it as Filter }.toTypedArray() }
         .map { filters -> filters.toList() }
-    val capabilitiesLiveData = capabilityRepository.getDataObservable().toLiveData()
+    val capabilitiesLiveData = capabilityRepository.dataObservable.toLiveData()
 
     /**
      * Snapshot taken at construction and used as the baseline for hasFilterChanges. Reading
@@ -63,7 +66,7 @@ class RouteFiltersViewModel(
      * Only the first DateRangeFilter counts, and only when its period is CustomRange.
      */
     private val List<Filter>.dateRange get(): Pair<LocalDate?, LocalDate?>? =
-        (filterIsInstance<Filter.DateRangeFilter>().firstOrNull()?.period as? DateRangePeriod.CustomRange)
+        (filterIsInstance<Filter.DateRangeFilter>().firstOrNull()?.period as? Period.CustomRange)
             ?.let {
                 it.start?.invoke() to it.end?.invoke()
             }

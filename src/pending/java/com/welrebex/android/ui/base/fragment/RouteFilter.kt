@@ -8,9 +8,9 @@ import androidx.annotation.StringRes
 import app.resources.DrawableIds
 import app.resources.StringResources
 import app.resources.ViewIds
-import app.util.DateFormats
-import util.formatDistanceWithDefaults
-import util.formatElevationWithDefaults
+import app.util.formatMediumDate
+import app.util.formatDistance
+import app.util.formatElevation
 import com.welrebex.android.ContextProvider
 import com.welrebex.android.data.model.ActionMenuItem
 import com.welrebex.android.data.model.Feature
@@ -51,7 +51,7 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object MyRoutes : CategoryFilter(
             titleRes = StringResources.myRoutes,
-            icon = DrawableIds.icRoute,
+            iconDrawableRes = DrawableIds.icRoute,
             allowedFilters = listOf(
                 Filter.NameFilter::class.java,
                 Filter.ActivitiesFilter::class.java,
@@ -67,21 +67,21 @@ sealed class RouteFilter : Parcelable {
             ),
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.addToFolder),
+                    title = ContextProvider.applicationContext.getString(StringResources.addToFolder),
                     id = ViewIds.actionAddToFolder,
-                    icon = DrawableIds.icAddToFolder
+                    iconDrawableRes = DrawableIds.icAddToFolder
                 ),
             ),
             buttonTextRes = StringResources.myRoutesButton,
@@ -91,19 +91,19 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object Downloaded : CategoryFilter(
             titleRes = StringResources.downloaded,
-            icon = DrawableIds.icDownload,
+            iconDrawableRes = DrawableIds.icDownload,
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
         )
@@ -120,16 +120,16 @@ sealed class RouteFilter : Parcelable {
             ),
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.deleteTraces),
+                    title = ContextProvider.applicationContext.getString(StringResources.deleteTraces),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
         )
@@ -138,7 +138,7 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object Folders : CategoryFilter(
             titleRes = StringResources.folders,
-            icon = DrawableIds.icFolder,
+            iconDrawableRes = DrawableIds.icFolder,
             allowedSortingTarget = listOf(
                 SortingTarget.DATE,
                 SortingTarget.LAST_ROUTE_ADDED_DATE,
@@ -146,16 +146,16 @@ sealed class RouteFilter : Parcelable {
             ),
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
             infoMessageRes = StringResources.foldersInfo,
@@ -170,7 +170,7 @@ sealed class RouteFilter : Parcelable {
             val name: String,
         ) : CategoryFilter(
             titleRes = 0,
-            icon = DrawableIds.icFolder,
+            iconDrawableRes = DrawableIds.icFolder,
             allowedFilters = listOf(
                 Filter.ActivitiesFilter::class.java,
             ),
@@ -182,33 +182,33 @@ sealed class RouteFilter : Parcelable {
             ),
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.editFolder),
+                    title = ContextProvider.applicationContext.getString(StringResources.editFolder),
                     id = ViewIds.actionEditFolder,
-                    icon = DrawableIds.icEdit,
-                    showAsAction = false
+                    iconDrawableRes = DrawableIds.icEdit,
+                    uselessWithEmptyList = false
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.deleteFolder),
+                    title = ContextProvider.applicationContext.getString(StringResources.deleteFolder),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete,
-                    showAsAction = false
+                    iconDrawableRes = DrawableIds.icDelete,
+                    uselessWithEmptyList = false
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.remove),
+                    title = ContextProvider.applicationContext.getString(StringResources.remove),
                     id = ViewIds.actionRemoveFromFolder,
-                    icon = DrawableIds.icFolder
+                    iconDrawableRes = DrawableIds.icFolder
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.addToFolder),
+                    title = ContextProvider.applicationContext.getString(StringResources.addToFolder),
                     id = ViewIds.actionAddToFolder,
-                    icon = DrawableIds.icAddToFolder
+                    iconDrawableRes = DrawableIds.icAddToFolder
                 ),
             ),
         ) {
@@ -224,19 +224,19 @@ sealed class RouteFilter : Parcelable {
             val deviceId: Long? = null
         ) : CategoryFilter(
             titleRes = StringResources.onDevice,
-            icon = DrawableIds.icDevice,
+            iconDrawableRes = DrawableIds.icDevice,
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.remove),
+                    title = ContextProvider.applicationContext.getString(StringResources.remove),
                     id = ViewIds.actionRemoveFromDevice,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
             infoType = InformationCardType.TIPS,
@@ -248,26 +248,26 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object MyDeletedRoutes : CategoryFilter(
             titleRes = StringResources.deletedRoutes,
-            icon = DrawableIds.icDelete,
+            iconDrawableRes = DrawableIds.icDelete,
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.restore),
+                    title = ContextProvider.applicationContext.getString(StringResources.restore),
                     id = ViewIds.actionRestore,
-                    icon = DrawableIds.icRestore,
-                    upsellFeature = Feature.RouteRestore
+                    iconDrawableRes = DrawableIds.icRestore,
+                    visibleFeature = Feature.RouteRestore
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete,
-                    requiredFeature = Feature.RouteHardDelete
+                    iconDrawableRes = DrawableIds.icDelete,
+                    requireFeature = Feature.RouteHardDelete
                 ),
             ),
             infoTitleRes = StringResources.deletedRoutesInfoTitle,
@@ -278,19 +278,19 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object LegacyGpx : CategoryFilter(
             titleRes = StringResources.legacyGpx,
-            icon = DrawableIds.icDownload,
+            iconDrawableRes = DrawableIds.icDownload,
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
             infoMessageRes = StringResources.legacyGpxInfo
@@ -377,11 +377,11 @@ sealed class RouteFilter : Parcelable {
                 return if (minDistance == null && maxDistance == null) {
                     all
                 } else if (minDistance == null) {
-                    "-${maxDistance?.let { formatDistanceWithDefaults(it, systemUnit) }}"
+                    "-${maxDistance?.let { it.toDouble().formatDistance(systemUnit) }}"
                 } else if (maxDistance == null) {
-                    "+${formatDistanceWithDefaults(minDistance, systemUnit)}"
+                    "+${minDistance.toDouble().formatDistance(systemUnit)}"
                 } else {
-                    "${formatDistanceWithDefaults(minDistance, systemUnit)} - ${formatDistanceWithDefaults(maxDistance, systemUnit)}"
+                    "${minDistance.toDouble().formatDistance(systemUnit)} - ${maxDistance.toDouble().formatDistance(systemUnit)}"
                 }
             }
 
@@ -406,13 +406,13 @@ sealed class RouteFilter : Parcelable {
                 return if (minElevationGain == null && maxElevationGain == null) {
                     all
                 } else if (minElevationGain == null) {
-                    "-${maxElevationGain?.let { formatElevationWithDefaults(it, systemUnit, roundTo = 10.0) }}"
+                    "-${maxElevationGain?.let { it.toDouble().formatElevation(systemUnit, roundingStep = 10.0) }}"
                 } else if (maxElevationGain == null) {
-                    "+${formatElevationWithDefaults(minElevationGain, systemUnit, roundTo = 10.0)}"
+                    "+${minElevationGain.toDouble().formatElevation(systemUnit, roundingStep = 10.0)}"
                 } else {
-                    "${formatElevationWithDefaults(minElevationGain, systemUnit, roundTo = 10.0)} - ${
-                        formatElevationWithDefaults(
-                            maxElevationGain, systemUnit, roundTo = 10.0
+                    "${minElevationGain.toDouble().formatElevation(systemUnit, roundingStep = 10.0)} - ${
+                        maxElevationGain.toDouble().formatElevation(
+                            systemUnit, roundingStep = 10.0
                         )
                     }"
                 }
@@ -429,7 +429,7 @@ sealed class RouteFilter : Parcelable {
              * A missing radius shows as an empty string rather than "all".
              */
             override fun getValue(context: Context, systemUnit: SystemUnit): String {
-                return radius?.let { formatDistanceWithDefaults(it, systemUnit) }
+                return radius?.let { it.toDouble().formatDistance(systemUnit) }
                     ?: ""
             }
 
@@ -441,7 +441,7 @@ sealed class RouteFilter : Parcelable {
             val radius: Long?
         ) : Filter(StringResources.endRadius) {
             override fun getValue(context: Context, systemUnit: SystemUnit): String {
-                return radius?.let { formatDistanceWithDefaults(it, systemUnit) }
+                return radius?.let { it.toDouble().formatDistance(systemUnit) }
                     ?: ""
             }
 
@@ -502,11 +502,11 @@ sealed class RouteFilter : Parcelable {
 
         @Parcelize
         data class DateRangeFilter(
-            val period: DateRange = DateRange.AllRange
+            val period: Period = Period.All
         ) : Filter(StringResources.dateRange, StringResources.dateRangeSubtitle) {
             override fun getValue(context: Context, systemUnit: SystemUnit): String {
                 return when (period) {
-                    is DateRange.CustomRange -> {
+                    is Period.CustomRange -> {
                         // A custom range missing either end shows an empty string, not a partial
                         // range.
                         if (period.start == null) {
@@ -518,8 +518,8 @@ sealed class RouteFilter : Parcelable {
                             // medium date format.
                             String.format(
                                 "%s - %s",
-                                DateFormats.formatMediumDate(period.start()),
-                                DateFormats.formatMediumDate(period.end())
+                                period.start().formatMediumDate(),
+                                period.end().formatMediumDate()
                             )
                         }
                     }

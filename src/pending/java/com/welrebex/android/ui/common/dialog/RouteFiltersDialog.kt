@@ -37,8 +37,8 @@ import com.welrebex.android.ui.base.fragment.RouteFilter
 import app.ui.list.ListPickerAdapter
 import com.welrebex.android.ui.common.adapter.ListStickyHeaderPickerAdapter
 import app.ui.route.StickyHeaderDecoration
-import divider.DividerDecoration
-import extensions.closeDialog
+import com.google.android.material.divider.MaterialDividerItemDecoration
+import app.util.navigateUpFromFragment
 import app.util.formatDistance
 import app.util.formatElevation
 import extensions.toFloat
@@ -69,7 +69,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
     private fun onCloseClicked(v: View)
     {
-        this.closeDialog()
+        navigateUpFromFragment()
     }
 
     private fun onClearClicked(v: View)
@@ -87,11 +87,11 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
     {
         // The dialog closes first. A result is sent only when the filters differ, so an unchanged
         // Done sends nothing.
-        closeDialog()
+        navigateUpFromFragment()
         if (viewModel.hasFilterChanges())
         {
             // The request code in the key keeps results for different callers apart.
-            setFragmentResult("filters" + args.requestCode, bundleOf("filters" to viewModel.getFilters()))
+            setFragmentResult("filters" + args.requestCode, bundleOf("filters" to ArrayList(viewModel.filters)))
         }
     }
 
@@ -127,7 +127,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         override fun bind()
         {
             // A non-filter item sets resource 0.
-            binding.checkedText.setText((item as? RouteFilter.Filter)?.titleRes ?: 0)
+            binding.checkedText.setText((getItem() as? RouteFilter.Filter)?.titleRes ?: 0)
         }
 
         override fun onViewAttachedToWindow(v: View)
@@ -154,10 +154,10 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
         override fun bind()
         {
-            val activitiesFilter = item as? RouteFilter.Filter.ActivitiesFilter ?: return
+            val activitiesFilter = getItem() as? RouteFilter.Filter.ActivitiesFilter ?: return
             binding.list.apply {
                 addItemDecoration(StickyHeaderDecoration(binding.list) { position -> isHeaderPosition(position) })
-                addItemDecoration(DividerDecoration(requireContext(), 1))
+                addItemDecoration(MaterialDividerItemDecoration(requireContext(), 1))
             }
             // Number of activities shown while collapsed.
             val collapsedCount = 5
@@ -179,8 +179,8 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
             binding.moreLessButton.isVisible =
                 RouteActivity.entries
                     .toTypedArray()
-                    .sortByNameWithFavoritesFirst(requireContext(), viewModel.getFavoriteActivityIds().toSet())
-                    .filter { (args.activityIds?.toList() ?: emptyList()).isEmpty() || args.activityIds?.contains(it.id) == true }
+                    .sortByNameWithFavoritesFirst(requireContext(), viewModel.activityIds.toSet())
+                    .filter { (args.activitiesAllowed?.toList() ?: emptyList()).isEmpty() || args.activitiesAllowed?.contains(it.id) == true }
                     .size > collapsedCount
             binding.moreLessButton.paint.isUnderlineText = true
             updateMoreLessText()
@@ -219,9 +219,9 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         {
             val sorted = RouteActivity.entries
             .toTypedArray()
-            .sortByNameWithFavoritesFirst(requireContext(), viewModel.getFavoriteActivityIds().toSet())
-            val activities = sorted.filter { (args.activityIds?.toList() ?: emptyList()).isEmpty() || args.activityIds?.contains(it.id) == true }
-            val selectedIds = viewModel.getFilters()
+            .sortByNameWithFavoritesFirst(requireContext(), viewModel.activityIds.toSet())
+            val activities = sorted.filter { (args.activitiesAllowed?.toList() ?: emptyList()).isEmpty() || args.activitiesAllowed?.contains(it.id) == true }
+            val selectedIds = viewModel.filters
                 .filterIsInstance<RouteFilter.Filter.ActivitiesFilter>()
                 .firstOrNull()?.activities ?: emptySet()
             // When more activities are selected than the visible count, only the selected ones are
@@ -246,16 +246,16 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
                 // Rebuilding from a set loses the sorted order, so the result is sorted again with
                 // favorites first.
-                requiredElements.toTypedArray().sortByNameWithFavoritesFirst(requireContext(), viewModel.getFavoriteActivityIds().toSet())
+                requiredElements.toTypedArray().sortByNameWithFavoritesFirst(requireContext(), viewModel.activityIds.toSet())
             }
                 .asListPickerItems
                 .toMutableList()
             // Counts the favorites among the shown items, which is where the all-activities header
             // goes. This relies on favorites coming first. With three favorites the list becomes
             // favorites header, the three favorites, the all-activities header, then the rest.
-            val selectedCount = items.count { it.id in viewModel.getFavoriteActivityIds() }
+            val selectedCount = items.count { it.id in viewModel.activityIds }
             // Favorites come first under their own header, followed by the header for all activities
-            val selectNone = if ((args.activityIds?.toList() ?: emptyList()).isEmpty()) selectedCount else 0
+            val selectNone = if ((args.activitiesAllowed?.toList() ?: emptyList()).isEmpty()) selectedCount else 0
             // The header ids -1 and -2 stay apart from real activity ids, which these checks treat
             // as non-negative.
             items.add(selectNone, ListPickerItemImpl(-1L, null, R.string.all_activities))
@@ -280,17 +280,17 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
         private fun updateSelection(list: List<RouteFilter.Filter>?)
         {
-            val selectedIds = viewModel.getFilters()
+            val selectedIds = viewModel.filters
                 .filterIsInstance<RouteFilter.Filter.ActivitiesFilter>()
                 .firstOrNull()?.activities ?: emptySet()
-            adapter?.selection?.onNext(selectedIds.toList())
+            adapter?.selectedItems?.accept(selectedIds.toList())
         }
 
         private fun subscribeCount()
         {
             if (itemView.isAttachedToWindow)
             {
-                adapter?.selection?.B()?.subscribe { onSelectionChange(it) }?.let { addDisposable(it) }
+                adapter?.selectedItems?.distinctUntilChanged()?.subscribe { onSelectionChange(it) }?.let { addDisposable(it) }
             }
         }
 
@@ -313,27 +313,27 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         }
     }
 
-    private inner class PeriodAdapter : ListPickerAdapter(Period.all.mapIndexed { index, period -> ListPickerItemImpl(index.toLong(), null, period.titleRes) }, 1, 1)
+    private inner class PeriodAdapter : ListPickerAdapter(Period.presets.mapIndexed { index, period -> ListPickerItemImpl(index.toLong(), null, period.titleRes) }, 1, 1)
     {
         override fun getItemViewType(position: Int): Int
         {
             // Only the Custom period gets the date range row, as view type 1. Every other period
             // uses a plain entry row.
-            return if (Period.all.getOrNull(position) is Period.Custom) 1 else 0
+            return if (Period.presets.getOrNull(position) is Period.CustomRange) 1 else 0
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder
         {
             return when (viewType)
             {
-                0 -> ListPickerAdapter.ListPickerViewHolder(ItemListPickerEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+                0 -> ListPickerViewHolder(ItemListPickerEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 else -> DateRangeHolder(ItemDateRangeFieldsBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             }
         }
 
         // The entry binding is bound onto the date range root, so that layout must also contain
         // the views of a plain list entry.
-        inner class DateRangeHolder(dateRangeBinding: ItemDateRangeFieldsBinding) : ListPickerAdapter.ListPickerViewHolder(ItemListPickerEntryBinding.bind(dateRangeBinding.root))
+        inner class DateRangeHolder(dateRangeBinding: ItemDateRangeFieldsBinding) : ListPickerViewHolder(ItemListPickerEntryBinding.bind(dateRangeBinding.root))
         {
             private val observer = Observer<List<RouteFilter.Filter>> { onRangeChanged(it) }
             init
@@ -363,15 +363,15 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 holder.binding.secondInput.setText("")
                 // Clearing one end keeps the other, and the filter is rebuilt from the updated
                 // range.
-                viewModel.setCustomDateRange(null to viewModel.getCustomDateRange().second)
-                viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.Custom(viewModel.getCustomDateRange().first, viewModel.getCustomDateRange().second)))
+                viewModel.customDateRange = null to viewModel.customDateRange.second
+                viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.CustomRange(viewModel.customDateRange.first, viewModel.customDateRange.second)))
             }
 
             private fun onEndClearClicked(holder: DateRangeHolder, v: View)
             {
                 holder.binding.firstInput.setText("")
-                viewModel.setCustomDateRange(viewModel.getCustomDateRange().first to null)
-                viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.Custom(viewModel.getCustomDateRange().first, viewModel.getCustomDateRange().second)))
+                viewModel.customDateRange = viewModel.customDateRange.first to null
+                viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.CustomRange(viewModel.customDateRange.first, viewModel.customDateRange.second)))
             }
 
             private fun onRangeChanged(it: List<RouteFilter.Filter>?)
@@ -379,8 +379,8 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 val view = requireView()
                 // The text is written once, on the next pre-draw of the dialog view, not at once.
                 OneShotPreDrawListener.add(view) {
-                    binding.secondInput.setText(viewModel.getCustomDateRange().first?.toString() ?: "")
-                    binding.firstInput.setText(viewModel.getCustomDateRange().second?.toString() ?: "")
+                    binding.secondInput.setText(viewModel.customDateRange.first?.toString() ?: "")
+                    binding.firstInput.setText(viewModel.customDateRange.second?.toString() ?: "")
                 }
             }
 
@@ -389,17 +389,17 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 // Used as the latest day the picker allows and as the upper bound for the stored
                 // dates.
                 val todayInUtcMilliseconds = Instant.now().toLocalMillis()
-                val customDateRange = viewModel.getCustomDateRange()
+                val customDateRange = viewModel.customDateRange
                 // A stored day becomes UTC midnight in epoch millis, the form the date picker
                 // takes. A later day is clamped to today.
                 val startMillis = customDateRange.first?.atStartOfDay(ZoneId.of("UTC"))?.toInstant()?.toEpochMilli()?.coerceAtMost(todayInUtcMilliseconds)
                 val endMillis = customDateRange.second?.atStartOfDay(ZoneId.of("UTC"))?.toInstant()?.toEpochMilli()?.coerceAtMost(todayInUtcMilliseconds)
                 val dialogBuilder = MaterialDatePicker.Builder.datePicker()
                     .setTitleText(if (start) R.string.start_date else R.string.end_date)
-                val calendarConstraintsBuilder = CalendarConstraints.Builder().b(todayInUtcMilliseconds)
+                val calendarConstraintsBuilder = CalendarConstraints.Builder().setEnd(todayInUtcMilliseconds)
                 // Opens at the edited date, else at the other one, else today
                 val openAt = (if (start) startMillis else endMillis) ?: (if (start) endMillis else startMillis) ?: todayInUtcMilliseconds
-                val pickerBuilder = dialogBuilder.setCalendarConstraints(calendarConstraintsBuilder.c(openAt).build())
+                val pickerBuilder = dialogBuilder.setCalendarConstraints(calendarConstraintsBuilder.setOpenAt(openAt).build())
                 // Only the end being edited is preselected. The other end only affects where the
                 // calendar opens.
                 if (start && startMillis != null)
@@ -412,7 +412,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 }
                 val picker = pickerBuilder.build()
                 picker.addOnPositiveButtonClickListener { onDateSelected(start, it) }
-                picker.show(this@RouteFiltersDialog.b0(), MaterialDatePicker::class.java.simpleName)
+                picker.show(this@RouteFiltersDialog.childFragmentManager, MaterialDatePicker::class.java.simpleName)
             }
 
             private fun onDateSelected(start: Boolean, dateMillis: Long)
@@ -420,10 +420,10 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 // Reading the millis back in UTC gives the same calendar day that was picked,
                 // regardless of the device zone.
                 val date = Instant.ofEpochMilli(dateMillis).atZone(ZoneId.of("UTC")).toLocalDate()
-                val range = viewModel.getCustomDateRange()
+                val range = viewModel.customDateRange
                 // Only the edited end changes; the other end of the saved range is kept.
-                viewModel.setCustomDateRange(if (start) date to range.second else range.first to date)
-                viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.Custom(viewModel.getCustomDateRange().first, viewModel.getCustomDateRange().second)))
+                viewModel.customDateRange = if (start) date to range.second else range.first to date
+                viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.CustomRange(viewModel.customDateRange.first, viewModel.customDateRange.second)))
             }
 
             fun refreshCount()
@@ -431,8 +431,8 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 if (itemView.isAttachedToWindow)
                 {
                     val holder = bindingAdapter as? PeriodAdapter
-                    holder?.selection
-                        ?.B()
+                    holder?.selectedItems
+                        ?.distinctUntilChanged()
                         ?.subscribe { onChipsChanged(it) }
                         ?.let { addDisposable(it) }
                 }
@@ -443,10 +443,10 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 val index = selection.firstOrNull() ?: return
                 // Choosing the Custom row reapplies the range kept in the view model, so earlier
                 // picked dates survive switching periods.
-                if (Period.all.getOrNull(index.toInt()) is Period.Custom)
+                if (Period.presets.getOrNull(index.toInt()) is Period.CustomRange)
                 {
-                    val range = viewModel.getCustomDateRange()
-                    viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.Custom(range.first, range.second)))
+                    val range = viewModel.customDateRange
+                    viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.CustomRange(range.first, range.second)))
                 }
             }
 
@@ -458,14 +458,14 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 refreshCount()
             }
 
-            override fun onUpdate()
+            override fun onSelectionChanged()
             {
-                super.onUpdate()
+                super.onSelectionChanged()
                 // The date fields show only while the Custom row is checked, and the row itself is
                 // disabled then.
-                binding.startDateInputLayout.isVisible = binding.checkBox.isChecked
-                binding.endDateInputLayout.isVisible = binding.checkBox.isChecked
-                binding.root.isEnabled = !binding.checkBox.isChecked
+                binding.startDateInputLayout.isVisible = binding.check.isChecked
+                binding.endDateInputLayout.isVisible = binding.check.isChecked
+                binding.root.isEnabled = !binding.check.isChecked
             }
 
             override fun onViewAttachedToWindow(v: View)
@@ -494,19 +494,19 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
         private fun selectItem(list: List<RouteFilter.Filter>)
         {
-            val period = viewModel.getFilters().filterIsInstance<RouteFilter.Filter.DateRangeFilter>().firstOrNull()?.period ?: return
+            val period = viewModel.filters.filterIsInstance<RouteFilter.Filter.DateRangeFilter>().firstOrNull()?.period ?: return
             // Matching is by class, so a Custom period with any dates selects the Custom row. The
             // index in Period.all is also the item id used by PeriodAdapter.
-            val positionOrNull = Period.all.indexOfFirst { it.javaClass == period.javaClass }
+            val positionOrNull = Period.presets.indexOfFirst { it.javaClass == period.javaClass }
                 .takeIf { it >= 0 } ?: return
-            adapter?.selection?.onNext(listOf(positionOrNull.toLong()))
+            adapter?.selectedItems?.accept(listOf(positionOrNull.toLong()))
         }
 
         override fun bind()
         {
-            val filter = item as? RouteFilter.Filter ?: return
+            val filter = getItem() as? RouteFilter.Filter ?: return
             binding.titleText.setText(filter.subTitleRes ?: filter.titleRes)
-            binding.itemList.addItemDecoration(DividerDecoration(requireContext(), 1))
+            binding.itemList.addItemDecoration(MaterialDividerItemDecoration(requireContext(), 1))
             adapter = PeriodAdapter()
             binding.itemList.adapter = adapter
             subscribeItems()
@@ -516,7 +516,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         {
             if (itemView.isAttachedToWindow)
             {
-                adapter?.selection?.B()?.subscribe { onSelectionChange(it) }?.let { addDisposable(it) }
+                adapter?.selectedItems?.distinctUntilChanged()?.subscribe { onSelectionChange(it) }?.let { addDisposable(it) }
             }
         }
 
@@ -524,7 +524,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         {
             // The id is an index into Period.all. Choosing Custom here stores the plain Custom
             // from that list, and the saved dates are reapplied in onChipsChanged.
-            selection.firstOrNull()?.let { viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.all[it.toInt()])) }
+            selection.firstOrNull()?.let { viewModel.replaceFilter(RouteFilter.Filter.DateRangeFilter(Period.presets[it.toInt()])) }
         }
 
         override fun onViewAttachedToWindow(v: View)
@@ -551,8 +551,8 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         private fun refreshTriState(list: List<RouteFilter.Filter>?)
         {
             val adapter = adapter ?: return
-            val filter = viewModel.getFilters().filterIsInstance<RouteFilter.Filter.PrivacyPolicyFilter>().firstOrNull()
-            adapter.selection?.onNext(toTriStateList(filter?.privacy))
+            val filter = viewModel.filters.filterIsInstance<RouteFilter.Filter.PrivacyPolicyFilter>().firstOrNull()
+            adapter.selectedItems.accept(toTriStateList(filter?.privatePolicy))
         }
 
         /**
@@ -575,7 +575,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         {
             if (itemView.isAttachedToWindow)
             {
-                adapter?.selection?.B()?.subscribe { onSelectionChange(it) }?.let { addDisposable(it) }
+                adapter?.selectedItems?.distinctUntilChanged()?.subscribe { onSelectionChange(it) }?.let { addDisposable(it) }
             }
         }
 
@@ -593,9 +593,9 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
         override fun bind()
         {
-            val filter = item as? RouteFilter.Filter ?: return
+            val filter = getItem() as? RouteFilter.Filter ?: return
             binding.titleText.setText(filter.titleRes)
-            binding.itemList.addItemDecoration(DividerDecoration(requireContext(), 1))
+            binding.itemList.addItemDecoration(MaterialDividerItemDecoration(requireContext(), 1))
             adapter = ListPickerAdapter(listOf(
                 ListPickerItemImpl(0L, R.drawable.ic_any, R.string.any),
                 ListPickerItemImpl(1L, R.drawable.ic_no, R.string.no),
@@ -630,7 +630,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
         private fun applyCapability(capabilities: Capabilities)
         {
-            val filter = (item as? RouteFilter.Filter)
+            val filter = (getItem() as? RouteFilter.Filter)
             val feature = filter?.feature
             // A filter with no feature counts as available, so the explorer view stays hidden. The
             // view is shown only when the capabilities lack the filter's feature.
@@ -641,20 +641,20 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         private fun refreshRecordingFilter(list: List<RouteFilter.Filter>?)
         {
             val adapter = adapter ?: return
-            val indices = viewModel.getFilters().let { filters ->
+            val indices = viewModel.filters.let { filters ->
                 val filter = filters.filterIsInstance<RouteFilter.Filter.RouteDataFilter>().firstOrNull()
                 // Each selected route data becomes its index in valuesForRouteData, which matches
                 // the item ids built in bind. A value missing from that list maps to -1.
-                filter?.routeData?.map { RecordingData.valuesForRouteData().indexOf(it).toLong() }
+                filter?.data?.map { RecordingData.valuesForRouteData().indexOf(it).toLong() }
             }
-            adapter.selection?.onNext(indices ?: emptyList())
+            adapter.selectedItems.accept(indices ?: emptyList())
         }
 
         private fun subscribeRecording()
         {
             if (itemView.isAttachedToWindow)
             {
-                adapter?.selection?.B()?.subscribe { onSelectionChange(it) }?.let { addDisposable(it) }
+                adapter?.selectedItems?.distinctUntilChanged()?.subscribe { onSelectionChange(it) }?.let { addDisposable(it) }
             }
         }
 
@@ -666,9 +666,9 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
         override fun bind()
         {
-            val filter = item as? RouteFilter.Filter ?: return
+            val filter = getItem() as? RouteFilter.Filter ?: return
             binding.titleText.setText(filter.titleRes)
-            binding.itemList.addItemDecoration(DividerDecoration(requireContext(), 1))
+            binding.itemList.addItemDecoration(MaterialDividerItemDecoration(requireContext(), 1))
             // Item ids are indices into valuesForRouteData.
             adapter = ListPickerAdapter(RecordingData.valuesForRouteData().mapIndexed { index, data -> ListPickerItemImpl(index.toLong(), null, data.titleRes) }, 1, 3)
             binding.itemList.adapter = adapter
@@ -697,16 +697,16 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
     {
         private val observer = Observer<List<RouteFilter.Filter>> {
             binding.slider.values = currentValues()
-            binding.valueText.text = viewModel.getFilters()
+            binding.valueText.text = viewModel.filters
                 .filterIsInstance<RouteFilter.Filter.DistanceFilter>()
                 .firstOrNull()
-                ?.getValue(requireContext(), viewModel.getSystemUnit())
+                ?.getValue(requireContext(), viewModel.systemUnit)
         }
 
         override fun bind()
         {
             super.bind()
-            binding.captionText.setText((item as? RouteFilter.Filter)?.titleRes ?: 0)
+            binding.captionText.setText((getItem() as? RouteFilter.Filter)?.titleRes ?: 0)
             binding.slider.addOnSliderTouchListener(object : RangeSlider.OnSliderTouchListener
             {
                 override fun onStartTrackingTouch(slider: RangeSlider)
@@ -721,10 +721,10 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                     // MIN_VALUE..40.
                     val from = slider.values[0].takeIf { it != minValue() }?.toLong() ?: Long.MIN_VALUE
                     val to = slider.values[1].takeIf { it != maxValue() }?.toLong() ?: Long.MAX_VALUE
-                    viewModel.replaceFilter(RouteFilter.Filter.DistanceFilter(from..to))
+                    viewModel.replaceFilter(RouteFilter.Filter.DistanceFilter(from.takeUnless { it == Long.MIN_VALUE }, to.takeUnless { it == Long.MAX_VALUE }))
                 }
             })
-            bindLabels(binding.slider, RouteSearch.labelsDistance(viewModel.getSystemUnit()))
+            bindLabels(binding.slider, RouteSearch.labelsDistance(viewModel.systemUnit))
         }
 
         override fun onValueFormatter(): LabelFormatter
@@ -732,33 +732,33 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
             // At the maximum the label gets a "+" and the number is capped one step below the
             // maximum. With max 100 and step 5, the value 100 shows as "+" before 95, and 60 shows
             // as 60.
-            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatDistance(viewModel.getSystemUnit(), UnitPolicy.NONE) }
+            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatDistance(viewModel.systemUnit, UnitPolicy.NONE) }
         }
 
         override fun onLabelFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatDistance(viewModel.getSystemUnit()) }
+            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatDistance(viewModel.systemUnit) }
         }
 
         override fun minValue(): Float
         {
-            return RouteSearch.minDistance(viewModel.getSystemUnit())
+            return RouteSearch.minDistance(viewModel.systemUnit)
         }
 
         override fun maxValue(): Float
         {
-            return RouteSearch.maxDistance(viewModel.getSystemUnit())
+            return RouteSearch.maxDistance(viewModel.systemUnit)
         }
 
         override fun stepValue(): Float
         {
-            return RouteSearch.stepDistance(viewModel.getSystemUnit())
+            return RouteSearch.stepDistance(viewModel.systemUnit)
         }
 
         override fun currentValues(): List<Float>
         {
             // Without a distance filter the slider spans its full range.
-            val range = viewModel.getFilters().filterIsInstance<RouteFilter.Filter.DistanceFilter>().firstOrNull()?.range
+            val range = viewModel.filters.filterIsInstance<RouteFilter.Filter.DistanceFilter>().firstOrNull()?.toLongRange()
             if (range != null)
             {
                 // Open ends are stored as Long.MIN_VALUE and Long.MAX_VALUE
@@ -786,16 +786,16 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
     {
         private val observer = Observer<List<RouteFilter.Filter>> {
             binding.slider.values = currentValues()
-            binding.valueText.text = viewModel.getFilters()
+            binding.valueText.text = viewModel.filters
                 .filterIsInstance<RouteFilter.Filter.ElevationGainFilter>()
                 .firstOrNull()
-                ?.getValue(requireContext(), viewModel.getSystemUnit())
+                ?.getValue(requireContext(), viewModel.systemUnit)
         }
 
         override fun bind()
         {
             super.bind()
-            binding.captionText.setText((item as? RouteFilter.Filter)?.titleRes ?: 0)
+            binding.captionText.setText((getItem() as? RouteFilter.Filter)?.titleRes ?: 0)
             binding.slider.addOnSliderTouchListener(object : RangeSlider.OnSliderTouchListener
             {
                 override fun onStartTrackingTouch(slider: RangeSlider)
@@ -807,42 +807,42 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                     // Thumbs at either end are stored as open bounds, as for distance.
                     val from = slider.values[0].takeIf { it != minValue() }?.toLong() ?: Long.MIN_VALUE
                     val to = slider.values[1].takeIf { it != maxValue() }?.toLong() ?: Long.MAX_VALUE
-                    viewModel.replaceFilter(RouteFilter.Filter.ElevationGainFilter(from..to))
+                    viewModel.replaceFilter(RouteFilter.Filter.ElevationGainFilter(from.takeUnless { it == Long.MIN_VALUE }, to.takeUnless { it == Long.MAX_VALUE }))
                 }
             })
-            bindLabels(binding.slider, RouteSearch.labelsAscent(viewModel.getSystemUnit()))
+            bindLabels(binding.slider, RouteSearch.labelsAscent(viewModel.systemUnit))
         }
 
         override fun onValueFormatter(): LabelFormatter
         {
             // Same "+" and capping rule as the distance labels.
-            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatElevation(viewModel.getSystemUnit(), UnitPolicy.NONE) }
+            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatElevation(viewModel.systemUnit, UnitPolicy.NONE) }
         }
 
         override fun onLabelFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatElevation(viewModel.getSystemUnit()) }
+            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatElevation(viewModel.systemUnit) }
         }
 
         override fun minValue(): Float
         {
-           return RouteSearch.minAscent(viewModel.getSystemUnit())
+           return RouteSearch.minAscent(viewModel.systemUnit)
         }
 
         override fun maxValue(): Float
         {
-            return RouteSearch.maxAscent(viewModel.getSystemUnit())
+            return RouteSearch.maxAscent(viewModel.systemUnit)
         }
 
         override fun stepValue(): Float
         {
-            return RouteSearch.stepAscent(viewModel.getSystemUnit())
+            return RouteSearch.stepAscent(viewModel.systemUnit)
         }
 
         override fun currentValues(): List<Float>
         {
             // Without an elevation filter the slider spans its full range.
-            val range = viewModel.getFilters().filterIsInstance<RouteFilter.Filter.ElevationGainFilter>().firstOrNull()?.range
+            val range = viewModel.filters.filterIsInstance<RouteFilter.Filter.ElevationGainFilter>().firstOrNull()?.toElevationRange()
             if (range != null)
             {
                 // Open ends are stored as Long.MIN_VALUE and Long.MAX_VALUE
@@ -876,7 +876,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         override fun bind()
         {
             super.bind()
-            binding.titleText.setText((item as? RouteFilter.Filter)?.titleRes ?: 0)
+            binding.titleText.setText((getItem() as? RouteFilter.Filter)?.titleRes ?: 0)
             binding.slider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener
             {
                 override fun onStartTrackingTouch(slider: Slider)
@@ -886,41 +886,41 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 override fun onStopTrackingTouch(slider: Slider)
                 {
                     // The slider value is stored as a whole number.
-                    viewModel.replaceFilter(RouteFilter.Filter.RadiusStartFilter(slider.value.toLong()))
+                    viewModel.replaceFilter(RouteFilter.Filter.StartRadiusFilter(slider.value.toLong()))
                 }
             })
-            bindLabels(binding.slider, RouteSearch.labelsRadiusStart(viewModel.getSystemUnit()))
+            bindLabels(binding.slider, RouteSearch.labelsRadiusStart(viewModel.systemUnit))
         }
 
         override fun onValueFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> value.formatDistance(viewModel.getSystemUnit(), UnitPolicy.NONE) }
+            return LabelFormatter { value -> value.formatDistance(viewModel.systemUnit, UnitPolicy.NONE) }
         }
 
         override fun onLabelFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> value.formatDistance(viewModel.getSystemUnit()) }
+            return LabelFormatter { value -> value.formatDistance(viewModel.systemUnit) }
         }
 
         override fun minValue(): Float
         {
-            return RouteSearch.minRadiusStart(viewModel.getSystemUnit())
+            return RouteSearch.minRadiusStart(viewModel.systemUnit)
         }
 
         override fun maxValue(): Float
         {
-            return RouteSearch.maxRadiusStart(viewModel.getSystemUnit())
+            return RouteSearch.maxRadiusStart(viewModel.systemUnit)
         }
 
         override fun stepValue(): Float
         {
-            return RouteSearch.stepRadiusStart(viewModel.getSystemUnit())
+            return RouteSearch.stepRadiusStart(viewModel.systemUnit)
         }
 
         override fun currentValue(): Float
         {
             // Without a radius filter the unit's default start radius is shown.
-            return viewModel.getFilters().filterIsInstance<RouteFilter.Filter.RadiusStartFilter>().firstOrNull()?.radius?.toFloat(stepValue()) ?: RouteSearch.defaultRadiusStart(viewModel.getSystemUnit())
+            return viewModel.filters.filterIsInstance<RouteFilter.Filter.StartRadiusFilter>().firstOrNull()?.radius?.toFloat(stepValue()) ?: RouteSearch.defaultRadiusStart(viewModel.systemUnit)
         }
 
         override fun onViewAttachedToWindow(v: View)
@@ -946,7 +946,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         override fun bind()
         {
             super.bind()
-            binding.titleText.setText((item as? RouteFilter.Filter)?.titleRes ?: 0)
+            binding.titleText.setText((getItem() as? RouteFilter.Filter)?.titleRes ?: 0)
             binding.slider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener
             {
                 override fun onStartTrackingTouch(slider: Slider)
@@ -956,41 +956,41 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 override fun onStopTrackingTouch(slider: Slider)
                 {
                     // The slider value is stored as a whole number.
-                    viewModel.replaceFilter(RouteFilter.Filter.RadiusEndFilter(slider.value.toLong()))
+                    viewModel.replaceFilter(RouteFilter.Filter.EndRadiusFilter(slider.value.toLong()))
                 }
             })
-            bindLabels(binding.slider, RouteSearch.labelsRadiusEnd(viewModel.getSystemUnit()))
+            bindLabels(binding.slider, RouteSearch.labelsRadiusEnd(viewModel.systemUnit))
         }
 
         override fun onValueFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> value.formatDistance(viewModel.getSystemUnit(), UnitPolicy.NONE) }
+            return LabelFormatter { value -> value.formatDistance(viewModel.systemUnit, UnitPolicy.NONE) }
         }
 
         override fun onLabelFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> value.formatDistance(viewModel.getSystemUnit()) }
+            return LabelFormatter { value -> value.formatDistance(viewModel.systemUnit) }
         }
 
         override fun minValue(): Float
         {
-            return RouteSearch.minRadiusEnd(viewModel.getSystemUnit())
+            return RouteSearch.minRadiusEnd(viewModel.systemUnit)
         }
 
         override fun maxValue(): Float
         {
-            return RouteSearch.maxRadiusEnd(viewModel.getSystemUnit())
+            return RouteSearch.maxRadiusEnd(viewModel.systemUnit)
         }
 
         override fun stepValue(): Float
         {
-            return RouteSearch.stepRadiusEnd(viewModel.getSystemUnit())
+            return RouteSearch.stepRadiusEnd(viewModel.systemUnit)
         }
 
         override fun currentValue(): Float
         {
             // Without a radius filter the unit's default end radius is shown.
-            return viewModel.getFilters().filterIsInstance<RouteFilter.Filter.RadiusEndFilter>().firstOrNull()?.radius?.toFloat(stepValue()) ?: RouteSearch.defaultRadiusEnd(viewModel.getSystemUnit())
+            return viewModel.filters.filterIsInstance<RouteFilter.Filter.EndRadiusFilter>().firstOrNull()?.radius?.toFloat(stepValue()) ?: RouteSearch.defaultRadiusEnd(viewModel.systemUnit)
         }
 
         override fun onViewAttachedToWindow(v: View)
@@ -1011,9 +1011,9 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         override fun isChecked(): Boolean
         {
             // An absent loop filter reads as unchecked.
-            val filter = (viewModel.getFilters()
+            val filter = (viewModel.filters
                 .find { it is RouteFilter.Filter.LoopRouteFilter } as? RouteFilter.Filter.LoopRouteFilter)
-            return filter?.isLoop ?: false
+            return filter?.loop ?: false
         }
 
         override fun bind()
@@ -1029,9 +1029,9 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         override fun isChecked(): Boolean
         {
             // An absent tested filter reads as unchecked.
-            val filter = (viewModel.getFilters()
+            val filter = (viewModel.filters
                 .find { it is RouteFilter.Filter.TestedByAuthorFilter } as? RouteFilter.Filter.TestedByAuthorFilter)
-            return (filter?.isTested ?: false)
+            return (filter?.tested ?: false)
         }
 
         override fun bind()
@@ -1068,8 +1068,8 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
                 RouteFilter.Filter.PrivacyPolicyFilter()::class.java.name.hashCode() -> TriStateFilterHolder(ItemListPickerBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 RouteFilter.Filter.DateRangeFilter()::class.java.name.hashCode() -> PeriodFilterHolder(ItemListPickerBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 RouteFilter.Filter.RouteDataFilter()::class.java.name.hashCode() -> RecordingFilterHolder(ItemListPickerBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-                RouteFilter.Filter.RadiusStartFilter(null)::class.java.name.hashCode() -> RadiusStartSliderHolder(ItemSliderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-                RouteFilter.Filter.RadiusEndFilter(null)::class.java.name.hashCode() -> RadiusEndSliderHolder(ItemSliderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+                RouteFilter.Filter.StartRadiusFilter(null)::class.java.name.hashCode() -> RadiusStartSliderHolder(ItemSliderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+                RouteFilter.Filter.EndRadiusFilter(null)::class.java.name.hashCode() -> RadiusEndSliderHolder(ItemSliderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 RouteFilter.Filter.LoopRouteFilter(false)::class.java.name.hashCode() -> ExplorerSwitchHolder(ItemCheckedBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 RouteFilter.Filter.TestedByAuthorFilter(false)::class.java.name.hashCode() -> TestedByAuthorHolder(ItemCheckedBinding.inflate(LayoutInflater.from(parent.context), parent, false))
                 else -> ActivityFilterHolder(ItemCheckedFieldsBinding.inflate(LayoutInflater.from(parent.context), parent, false))

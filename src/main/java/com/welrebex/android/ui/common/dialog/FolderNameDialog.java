@@ -14,7 +14,7 @@ import com.welrebex.android.databinding.DialogFolderNameBinding;
 
 import kotlin.text.StringsKt;
 
-import n6.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.resources.Strings;
 
@@ -33,8 +33,8 @@ public final class FolderNameDialog extends AlertDialog {
     private DialogFolderNameBinding binding;
 
     @Override
-    protected void buildDialog(DialogBuilder builder) {
-        super.buildDialog(builder);
+    protected void configureBuilder(MaterialAlertDialogBuilder builder) {
+        super.configureBuilder(builder);
         builder.setTitle(Strings.folderNameTitle);
         builder.setMessage(Strings.folderNameMessage);
         // The binding is kept so onPositiveClick can read and mark the name field.
@@ -85,7 +85,7 @@ public final class FolderNameDialog extends AlertDialog {
         result.putString(KEY_NAME, name);
         // The result key is "clickPositive" followed by the request key, so the listener must
         // register with that same concatenation.
-        FragmentKt.setFragmentResult(this, "clickPositive" + getRequestKey(), buildResult(result));
+        FragmentKt.setFragmentResult(this, "clickPositive" + getRequestCode(), result);
         dismiss();
     }
 
