@@ -13,7 +13,7 @@ import app.loadstate.startedFlowable
 import app.monetization.ReviewPrompter
 import app.notifications.PreferencesHelper
 import io.reactivex.rxjava3.kotlin.addTo
-import app.util.TrackFiles
+import app.util.toRoutesV1
 import app.util.asRxFlowable
 import app.util.toLiveData
 import base.BaseViewModel
@@ -57,7 +57,7 @@ class MoreViewModel @Inject constructor(
             0L,
             TimeUnit.MILLISECONDS,
             Schedulers.computation(),
-        ).addTo(disposables())
+        ).apply { addTo(disposables()) }
 
     val configState = configTrigger.state()
 
@@ -67,7 +67,7 @@ class MoreViewModel @Inject constructor(
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation(),
-    ).addTo(disposables())
+    ).apply { addTo(disposables()) }
 
     val poiState = poiTrigger.state()
 
@@ -78,7 +78,7 @@ class MoreViewModel @Inject constructor(
             0L,
             TimeUnit.MILLISECONDS,
             Schedulers.computation()
-        ).addTo(disposables())
+        ).apply { addTo(disposables()) }
 
     val tileProvidersState = tileProvidersTrigger.state()
 
@@ -88,7 +88,7 @@ class MoreViewModel @Inject constructor(
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation(),
-    ).addTo(disposables())
+    ).apply { addTo(disposables()) }
 
     val userCapabilitiesState = userCapabilitiesTrigger.state()
 
@@ -98,7 +98,7 @@ class MoreViewModel @Inject constructor(
      */
     private val routeImportTrigger = ActionTrigger<Uri>(
         function = { uri ->
-            TrackFiles.fromUriV1(uri, downloadApiInterface, contentResolver)
+            uri.toRoutesV1(downloadApiInterface, contentResolver)
                 .u { routes ->
                     // Each imported route is stored as JSON in the migration table
                     migrationGpxDao.insertAll(
