@@ -52,8 +52,8 @@ class RouteFiltersViewModel @Inject constructor(
             savedStateHandle["customDateRange"] = value
         }
 
-    val activityIds: Set<Long?> get() =
-        userRepository.data?.activities?.map { act -> act.id }?.toSet().orEmpty()
+    val activityIds: Set<Long> get() =
+        userRepository.data?.activities?.mapNotNull { act -> act.id }?.toSet().orEmpty()
 
     fun hasFilterChanges() = filters != currentFilters
     fun replaceFilter(filter: Filter) {

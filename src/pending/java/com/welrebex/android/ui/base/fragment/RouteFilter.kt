@@ -51,7 +51,7 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object MyRoutes : CategoryFilter(
             titleRes = StringResources.myRoutes,
-            iconDrawableRes = DrawableIds.icRoute,
+            icon = DrawableIds.icRoute,
             allowedFilters = listOf(
                 Filter.NameFilter::class.java,
                 Filter.ActivitiesFilter::class.java,
@@ -91,7 +91,7 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object Downloaded : CategoryFilter(
             titleRes = StringResources.downloaded,
-            iconDrawableRes = DrawableIds.icDownload,
+            icon = DrawableIds.icDownload,
             menu = listOf(
                 ActionMenuItem(
                     title = ContextProvider.applicationContext.getString(StringResources.select),
@@ -138,7 +138,7 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object Folders : CategoryFilter(
             titleRes = StringResources.folders,
-            iconDrawableRes = DrawableIds.icFolder,
+            icon = DrawableIds.icFolder,
             allowedSortingTarget = listOf(
                 SortingTarget.DATE,
                 SortingTarget.LAST_ROUTE_ADDED_DATE,
@@ -170,7 +170,7 @@ sealed class RouteFilter : Parcelable {
             val name: String,
         ) : CategoryFilter(
             titleRes = 0,
-            iconDrawableRes = DrawableIds.icFolder,
+            icon = DrawableIds.icFolder,
             allowedFilters = listOf(
                 Filter.ActivitiesFilter::class.java,
             ),
@@ -224,7 +224,7 @@ sealed class RouteFilter : Parcelable {
             val deviceId: Long? = null
         ) : CategoryFilter(
             titleRes = StringResources.onDevice,
-            iconDrawableRes = DrawableIds.icDevice,
+            icon = DrawableIds.icDevice,
             menu = listOf(
                 ActionMenuItem(
                     title = ContextProvider.applicationContext.getString(StringResources.select),
@@ -248,7 +248,7 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object MyDeletedRoutes : CategoryFilter(
             titleRes = StringResources.deletedRoutes,
-            iconDrawableRes = DrawableIds.icDelete,
+            icon = DrawableIds.icDelete,
             menu = listOf(
                 ActionMenuItem(
                     title = ContextProvider.applicationContext.getString(StringResources.select),
@@ -278,7 +278,7 @@ sealed class RouteFilter : Parcelable {
         @Parcelize
         data object LegacyGpx : CategoryFilter(
             titleRes = StringResources.legacyGpx,
-            iconDrawableRes = DrawableIds.icDownload,
+            icon = DrawableIds.icDownload,
             menu = listOf(
                 ActionMenuItem(
                     title = ContextProvider.applicationContext.getString(StringResources.select),

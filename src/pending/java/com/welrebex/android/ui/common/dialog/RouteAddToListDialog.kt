@@ -60,7 +60,7 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
 
         binding.headerLayout.setOnCloseButtonClickListener(this::onCloseClicked)
         // Stays disabled until routeFoldersToUpdateLiveData emits a non-empty selection.
-        binding.headerLayout.binding.actionButton.isEnabled = false
+        binding.headerLayout.binding.button.isEnabled = false
         // The create action is wired only when several routes are being filed; a single route is
         // saved per checkbox instead.
         if (!viewModel.isSingleRoute())
@@ -73,7 +73,7 @@ class RouteAddToListDialog : RouteAddToListDialogBase(R.layout.dialog_route_add_
         binding.explorerCard.binding.root.setOnClickListener(this::onNewFolderClicked)
         binding.button.setOnClickListener(this::onExplorerClicked)
         viewModel.routeFoldersToUpdateLiveData.observe(viewLifecycleOwner) {
-            binding.headerLayout.binding.actionButton.isEnabled = it.isNotEmpty()
+            binding.headerLayout.binding.button.isEnabled = it.isNotEmpty()
         }
         viewModel.getFolders().observe(viewLifecycleOwner) {
             adapter.submitList(it)

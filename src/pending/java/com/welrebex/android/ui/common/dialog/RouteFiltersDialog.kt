@@ -75,7 +75,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
     private fun onClearClicked(v: View)
     {
         // Clear restores the defaults passed in, which need not be an empty list.
-        viewModel.setFilters(args.defaultFilters.toList())
+        viewModel.filters = args.defaultFilters.toList()
     }
 
     private fun onDoneClicked(v: View)
@@ -313,7 +313,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         }
     }
 
-    private inner class PeriodAdapter : ListPickerAdapter(Period.presets.mapIndexed { index, period -> ListPickerItemImpl(index.toLong(), null, period.titleRes) }, 1, 1)
+    private inner class PeriodAdapter : ListPickerAdapter(Period.presets.mapIndexed { index, period -> ListPickerItemImpl(index.toLong(), null, period.labelRes) }, 1, 1)
     {
         override fun getItemViewType(position: Int): Int
         {
@@ -732,12 +732,12 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
             // At the maximum the label gets a "+" and the number is capped one step below the
             // maximum. With max 100 and step 5, the value 100 shows as "+" before 95, and 60 shows
             // as 60.
-            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatDistance(viewModel.systemUnit, UnitPolicy.NONE) }
+            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).toDouble().formatDistance(viewModel.systemUnit, UnitPolicy.NONE) }
         }
 
         override fun onLabelFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatDistance(viewModel.systemUnit) }
+            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).toDouble().formatDistance(viewModel.systemUnit) }
         }
 
         override fun minValue(): Float
@@ -816,12 +816,12 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         override fun onValueFormatter(): LabelFormatter
         {
             // Same "+" and capping rule as the distance labels.
-            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatElevation(viewModel.systemUnit, UnitPolicy.NONE) }
+            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).toDouble().formatElevation(viewModel.systemUnit, UnitPolicy.NONE) }
         }
 
         override fun onLabelFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).formatElevation(viewModel.systemUnit) }
+            return LabelFormatter { value -> (if (value == maxValue()) "+" else "") + min(value, maxValue() - stepValue()).toDouble().formatElevation(viewModel.systemUnit) }
         }
 
         override fun minValue(): Float
@@ -894,12 +894,12 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
         override fun onValueFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> value.formatDistance(viewModel.systemUnit, UnitPolicy.NONE) }
+            return LabelFormatter { value -> value.toDouble().formatDistance(viewModel.systemUnit, UnitPolicy.NONE) }
         }
 
         override fun onLabelFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> value.formatDistance(viewModel.systemUnit) }
+            return LabelFormatter { value -> value.toDouble().formatDistance(viewModel.systemUnit) }
         }
 
         override fun minValue(): Float
@@ -964,12 +964,12 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
 
         override fun onValueFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> value.formatDistance(viewModel.systemUnit, UnitPolicy.NONE) }
+            return LabelFormatter { value -> value.toDouble().formatDistance(viewModel.systemUnit, UnitPolicy.NONE) }
         }
 
         override fun onLabelFormatter(): LabelFormatter
         {
-            return LabelFormatter { value -> value.formatDistance(viewModel.systemUnit) }
+            return LabelFormatter { value -> value.toDouble().formatDistance(viewModel.systemUnit) }
         }
 
         override fun minValue(): Float
