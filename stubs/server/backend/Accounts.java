@@ -210,6 +210,10 @@ final class Accounts {
             a.firstname = firstname == null || firstname.isBlank() ? null : firstname.trim();
             a.product = body.has("welrebex-product") && body.get("welrebex-product").getAsBoolean();
             a.partner = body.has("welrebex-partner") && body.get("welrebex-partner").getAsBoolean();
+            // Every account gets a username at registration (the app's welcome screen shows it):
+            // its first name or e-mail name, then its id.
+            String base = (a.firstname != null ? a.firstname : a.email.replaceAll("@.*", "")).replaceAll("[^\\w.-]", "");
+            a.username = (base.isEmpty() ? "user" : base.substring(0, Math.min(base.length(), 20))).toLowerCase() + a.id;
             accounts.put(nextId++, a);
             return new Reply(201, data(issue(a)));
         });

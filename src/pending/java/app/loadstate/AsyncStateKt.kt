@@ -1,3 +1,5 @@
+@file:JvmName("AsyncStateKt")
+
 package app.loadstate
 
 import io.reactivex.rxjava3.core.Completable
@@ -80,6 +82,7 @@ fun AsyncState.doOnState(
     }
 }
 
+@JvmOverloads
 fun AsyncState.doOnState(
     fragment: Fragment,
     started: () -> Unit = {},

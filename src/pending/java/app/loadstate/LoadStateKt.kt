@@ -1,6 +1,7 @@
 package app.loadstate
 
 import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.FlowableTransformer
 import io.reactivex.rxjava3.core.Observable
@@ -38,6 +39,13 @@ fun Observable<Any>.flowableWithState(
 
 fun Single<Any>.singleWithState(): Flowable<LoadState> =
     toFlowable().composeWithState()
+
+/**
+ * A request as the states a trigger holds: Loading, then Completed(Unit) when it completes, or
+ * Failed.
+ */
+fun Completable.startedFlowable(): Flowable<Any> =
+    toSingleDefault<Any>(Unit).toFlowable().composeWithState().map { it }
 
 fun LoadState.dispatch(
   started: () -> Unit = NoOpStartAction,

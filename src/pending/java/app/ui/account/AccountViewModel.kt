@@ -1,6 +1,8 @@
 package app.ui.account
 
 import base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 import livedata.LiveDataObserverBridge
 import livedata.SourceObserver
@@ -10,7 +12,7 @@ import app.loadstate.startedFlowable
 import io.reactivex.rxjava3.kotlin.addTo
 import app.util.toLiveData
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.LiveData
 
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
@@ -19,7 +21,8 @@ import java.util.concurrent.TimeUnit
 
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class AccountViewModel(userRepository: UserRepository) : BaseViewModel() {
+@HiltViewModel
+class AccountViewModel @Inject constructor(userRepository: UserRepository) : BaseViewModel() {
 
     /**
      * NEVER with zero delay means the restore flow runs only from triggerRestore(). addTo ties the
@@ -38,7 +41,7 @@ class AccountViewModel(userRepository: UserRepository) : BaseViewModel() {
      * Bridges restore trigger emissions into a mediator, so observers see restore progress without
      * subscribing to the repository.
      */
-    val restoreState: F_2<*> = StateMediatorLiveData().also { mediator ->
+    val restoreState: LiveData<*> = StateMediatorLiveData().also { mediator ->
         mediator.addSource(restoreTrigger, SourceObserver(LiveDataObserverBridge(mediator)))
     }
 
@@ -54,12 +57,12 @@ class AccountViewModel(userRepository: UserRepository) : BaseViewModel() {
             Schedulers.computation()
         ).also { it.addTo(disposables) }
 
-    val logoutState: F_2<*> = StateMediatorLiveData().also { mediator ->
+    val logoutState: LiveData<*> = StateMediatorLiveData().also { mediator ->
         mediator.addSource(logoutTrigger, SourceObserver(LiveDataObserverBridge(mediator)))
     }
 
     val dataState =
-        userRepository.getDataObservable().toLiveData()
+        userRepository.dataObservable.toLiveData()
 
     fun triggerLogout() {
         logoutTrigger.trigger()

@@ -33,8 +33,12 @@ import kotlin.jvm.internal.Reflection;
 
 import app.resources.XmlResources;
 
-import results.ConfirmResultState;
-import results.ObservableUtils;
+import app.loadstate.AsyncState;
+import app.loadstate.AsyncStateKt;
+import app.util.ErrorNavigatorKt;
+import app.util.FragmentNavigationKt;
+import app.util.WindowInsetsUtilsKt;
+import com.welrebex.android.ui.common.dialog.AppErrorCode;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -42,7 +46,6 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
 
 import util.ModelDefaultsKt;
-import utils.SystemBarsHelper;
 
 /**
  * Terms screen. It shows the legal links as preferences and lets the user accept the terms, or log
@@ -98,7 +101,8 @@ public final class TermsFragment extends Hilt_TermsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        SystemBarsHelper.apply(this, Boolean.FALSE, Boolean.TRUE);
+        WindowInsetsUtilsKt.setWindowLightNavigationBars(requireActivity().getWindow(), Boolean.FALSE);
+        WindowInsetsUtilsKt.setWindowLightStatusBars(requireActivity().getWindow(), Boolean.TRUE);
     }
 
     @Override
@@ -143,9 +147,16 @@ public final class TermsFragment extends Hilt_TermsFragment {
         LiveData acceptData = fragment.viewModel().acceptResult();
         LifecycleOwner acceptOwner = fragment.getViewLifecycleOwner();
         final class AcceptObserver extends Lambda implements Function1 {
-            public final void handle(ConfirmResultState it) {
+            public final void handle(AsyncState it) {
                 Intrinsics.checkNotNullExpressionValue(it, "it");
-                ObservableUtils.handleResult(it, TermsFragment.this, null, null, null, 14, null);
+                // Once accepted, the screen goes back to home, where the next startup check runs.
+                AsyncStateKt.doOnState(it, TermsFragment.this, () -> Unit.INSTANCE, error -> {
+                    ErrorNavigatorKt.showFragmentError(TermsFragment.this, error, null, null, null, null, AppErrorCode.NONE, true, null, 0);
+                    return Unit.INSTANCE;
+                }, () -> {
+                    FragmentNavigationKt.navigateUpFromFragment(TermsFragment.this);
+                    return Unit.INSTANCE;
+                });
             }
 
             AcceptObserver() {
@@ -154,7 +165,7 @@ public final class TermsFragment extends Hilt_TermsFragment {
 
             @Override
             public Object invoke(Object value) {
-                handle((ConfirmResultState)value);
+                handle((AsyncState)value);
                 return Unit.INSTANCE;
             }
         }
@@ -165,9 +176,9 @@ public final class TermsFragment extends Hilt_TermsFragment {
         LifecycleOwner logoutOwner = fragment.getViewLifecycleOwner();
 
         final class LogoutObserver extends Lambda implements Function1 {
-            public final void handle(ConfirmResultState it) {
+            public final void handle(AsyncState it) {
                 Intrinsics.checkNotNullExpressionValue(it, "it");
-                ObservableUtils.handleResult(it, TermsFragment.this, null, null, null, 14, null);
+                AsyncStateKt.doOnState(it, TermsFragment.this);
             }
 
             LogoutObserver() {
@@ -176,7 +187,7 @@ public final class TermsFragment extends Hilt_TermsFragment {
 
             @Override
             public Object invoke(Object value) {
-                handle((ConfirmResultState)value);
+                handle((AsyncState)value);
                 return Unit.INSTANCE;
             }
         }

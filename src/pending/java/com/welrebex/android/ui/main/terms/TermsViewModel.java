@@ -10,16 +10,20 @@ import com.welrebex.android.data.repository.UserRepository;
 
 import base.BaseViewModel;
 
-import disposables.PagingBinder;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
+
+import io.reactivex.rxjava3.core.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import reactive.ResultSource;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx3.RxCompletableKt;
 import io.reactivex.rxjava3.core.Scheduler;
 
-import results.ObservableUtils;
+import app.loadstate.AsyncStateKt;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -32,6 +36,7 @@ import livedata.SearchSource;
  * Runs accept and logout as triggered requests and exposes their states as LiveData. Config values
  * are read on demand.
  */
+@HiltViewModel
 public final class TermsViewModel extends BaseViewModel {
     // App config repository
     private final ConfigRepository configRepository;
@@ -44,12 +49,13 @@ public final class TermsViewModel extends BaseViewModel {
     // Logout result
     private final LiveData logoutResult;
 
+    @Inject
     public TermsViewModel(ConfigRepository configRepository, UserRepository userRepository) {
         super();
         Intrinsics.checkNotNullParameter(configRepository, "configRepository");
         Intrinsics.checkNotNullParameter(userRepository, "userRepository");
         this.configRepository = configRepository;
-        ResultSource acceptSource = ObservableUtils.asResultSource(userRepository.postTermsAccepted());
+        Flowable acceptSource = AsyncStateKt.asAsyncState(RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> userRepository.postTermsAccepted(continuation)));
         TimeUnit acceptDelay = TimeUnit.MILLISECONDS;
         Scheduler acceptScheduler = Schedulers.computation();
         Intrinsics.checkNotNullExpressionValue(acceptScheduler, "computation()");
@@ -57,7 +63,7 @@ public final class TermsViewModel extends BaseViewModel {
         // the delay is raised.
         DelayedTrigger acceptTrigger = new DelayedTrigger(acceptSource, false, 0L, acceptDelay, acceptScheduler);
         // Bound to this ViewModel's scope so the trigger's work ends with the ViewModel.
-        PagingBinder.bind(acceptTrigger, this.scope());
+        this.scope().add(acceptTrigger);
         this.acceptTrigger = acceptTrigger;
         MediatorStatus acceptStatus = new MediatorStatus();
         SearchSource acceptSearch = new SearchSource(acceptStatus);
@@ -66,12 +72,12 @@ public final class TermsViewModel extends BaseViewModel {
         this.acceptResult = acceptStatus;
         // Logout is built like accept but with its own trigger and result, so one action's state
         // never appears in the other's stream.
-        ResultSource logoutSource = ObservableUtils.asResultSource(userRepository.logout());
+        Flowable logoutSource = AsyncStateKt.asAsyncState(userRepository.logout());
         TimeUnit logoutDelay = TimeUnit.MILLISECONDS;
         Scheduler logoutScheduler = Schedulers.computation();
         Intrinsics.checkNotNullExpressionValue(logoutScheduler, "computation()");
         DelayedTrigger logoutTrigger = new DelayedTrigger(logoutSource, false, 0L, logoutDelay, logoutScheduler);
-        PagingBinder.bind(logoutTrigger, this.scope());
+        this.scope().add(logoutTrigger);
         this.logoutTrigger = logoutTrigger;
         MediatorStatus logoutStatus = new MediatorStatus();
         SearchSource logoutSearch = new SearchSource(logoutStatus);

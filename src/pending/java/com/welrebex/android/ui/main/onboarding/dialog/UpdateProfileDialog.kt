@@ -28,8 +28,8 @@ class UpdateProfileDialog : UpdateProfileDialogBase(LayoutIds.dialog_update_prof
     }
 
     private fun onSubmitClick(view: View) {
-        // The profile update is sent only when validateDefault() returns true.
-        if (binding.firstnameInputLayout.validateDefault()) {
+        // The profile update is sent only when validate() returns true.
+        if (binding.firstnameInputLayout.validate()) {
             viewModel.updateProfile(firstname = "${binding.input.text}")
         }
     }

@@ -41,8 +41,8 @@ import retrofit2.HttpException;
 
 import app.resources.AppStrings;
 
-import va.ConfirmResultState;
-import va.ObservableUtils;
+import app.loadstate.AsyncState;
+import app.loadstate.AsyncStateKt;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
 
@@ -151,9 +151,9 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
         });
         LiveData data = getViewModel().getUiState();
         class StateObserver extends Lambda implements Function1 {
-            public final void applyState(ConfirmResultState state) {
+            public final void applyState(AsyncState state) {
                 Intrinsics.checkNotNullExpressionValue(state, "state");
-                ObservableUtils.handleState(state, RecoverPasswordDialog.this, null, o -> {
+                AsyncStateKt.doOnState(state, RecoverPasswordDialog.this, () -> Unit.INSTANCE, o -> {
                     Throwable it = (Throwable) o;
                     Intrinsics.checkNotNullParameter(it, "it");
                     // A local EmailException and a server UNKNOWN_EMAIL both become the field
@@ -180,7 +180,7 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
                     setResultCode(-1);
                     RecoverPasswordDialog.this.dismiss();
                     return Unit.INSTANCE;
-                }, 2, null);
+                });
             }
 
             StateObserver() {
@@ -189,7 +189,7 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
 
             @Override
             public Object invoke(Object o) {
-                applyState((ConfirmResultState) o);
+                applyState((AsyncState) o);
                 return Unit.INSTANCE;
             }
         }

@@ -15,13 +15,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.rx3.RxCompletableKt;
 
-import le.PagingBinder;
+import app.loadstate.AsyncStateKt;
 
 import base.BaseViewModel;
 
-import qd.ResultSource;
+import io.reactivex.rxjava3.core.Flowable;
 
-import va.ObservableUtils;
 
 import livedata.ActionTrigger;
 import livedata.MediatorStatus;
@@ -58,12 +57,12 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
 
         final class RequestMapper extends Lambda implements Function1 {
 
-            public final ResultSource requestRecovery(String it) {
+            public final Flowable requestRecovery(String it) {
                 Intrinsics.checkNotNullParameter(it, "it");
 
                 // Each submitted email becomes one recoverPassword call, wrapped as a result
                 // source.
-                return ObservableUtils.toResultSource(RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
+                return AsyncStateKt.asAsyncState(RxCompletableKt.rxCompletable(EmptyCoroutineContext.INSTANCE,
                         (scope, continuation) -> RecoverPasswordViewModel.this.tokenRepository.recoverPassword(it, continuation)));
             }
 
@@ -79,7 +78,7 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
         ActionTrigger trigger = new ActionTrigger(new RequestMapper());
         // Tied to the view model's disposables, so pending requests are disposed when it is
         // cleared.
-        PagingBinder.bind(trigger, getDisposables());
+        getDisposables().add(trigger);
         this.emailState = trigger;
         MediatorStatus mediator = new MediatorStatus();
         SearchSource source = new SearchSource(mediator);
@@ -92,7 +91,7 @@ public final class RecoverPasswordViewModel extends BaseViewModel {
     public final void submitEmail(String email) {
         Intrinsics.checkNotNullParameter(email, "email");
 
-        this.emailState.trigger(email);
+        this.emailState.triggerWith(email);
     }
 
     public final LiveData getUiState() {
