@@ -3,6 +3,7 @@ package app.di;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.Provides;
 import dagger.Component;
 import dagger.Module;
 import dagger.Subcomponent;
@@ -64,11 +65,15 @@ public final class AppComponents {
     @Component(modules = {
             ApplicationContextModule.class,
             HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
+            LocationModule.class,
             SingletonBuilders.class,
             Workers.Bindings.class,
             androidx.hilt.work.HiltWrapper_WorkerFactoryModule.class,
+            app.database.dao.AppDatabaseModule.class,
             app.di2.AnalyticsModule.class,
+            app.di2.DataModule.class,
             app.di2.NetworkModule.class,
+            app.di2.NetworkModule2.class,
             app.di2.SignInModule.class,
             app.di2.SystemServiceModule.class,
             app.di2.WorkerModule.class,
@@ -77,6 +82,7 @@ public final class AppComponents {
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
             ServiceComponentManager.ServiceComponentBuilderEntryPoint,
             FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        void injectWelreBexApplication(com.welrebex.android.WelreBexApplication app);
     }
 
     @Module(subcomponents = {ActivityRetainedC.class, ServiceC.class})
@@ -122,7 +128,8 @@ public final class AppComponents {
             DefaultViewModelFactories.ActivityEntryPoint,
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            ViewComponentManager.ViewComponentBuilderEntryPoint {
+            ViewComponentManager.ViewComponentBuilderEntryPoint,
+            activityinjectors.MainActivityInjector {
         @Subcomponent.Builder
         interface Builder extends ActivityComponentBuilder {
         }
@@ -184,11 +191,13 @@ public final class AppComponents {
     /** One entry per @HiltViewModel: {@code @Binds @IntoMap @ClassKey(X.class) @HiltViewModelMap ViewModel x(X vm);} */
     @Module
     interface ViewModelBinds {
+        @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
     }
 
     /** One entry per @HiltViewModel: {@code @Provides @IntoMap @ClassKey(X.class) @HiltViewModelMap.KeySet static Boolean x() { return true; }} */
     @Module
     interface ViewModelKeys {
+        @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
     }
 
     @ServiceScoped

@@ -117,7 +117,7 @@ public final class WelreBexDatabase_Impl extends WelreBexDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The capacity 16 matches the column count. The Column arguments are name, type, notNull,
         // primary-key position (0 = not in the key), and default value.
         final HashMap<String, TableInfo.Column> _columnsUser = new HashMap<String, TableInfo.Column>(16);
