@@ -2,14 +2,19 @@ package app.di2;
 
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
+import dagger.Module;
+import dagger.Provides;
 
+@Module
 public final class SingletonHolder {
 
-    public final CallbackManager provideRepository() {
+    @Provides
+    public static CallbackManager provideRepository() {
         return CallbackManager.Factory.create();
     }
 
-    public final LoginManager provideSettings() {
+    @Provides
+    public static LoginManager provideSettings() {
         return LoginManager.getInstance();
     }
 
