@@ -7,11 +7,12 @@ import com.welrebex.android.data.model.LiveTrackingBuffer
 import com.welrebex.android.data.model.LiveTrackingStatus
 import com.welrebex.android.data.model.LiveTrackingStatusContainer
 import com.welrebex.android.data.model.RouteId
+import javax.inject.Inject
 
 /**
  * Unwraps response envelopes from the live tracking service.
  */
-class LiveTrackingRepository(private val liveTrackingApiInterface: LiveTrackingService) {
+class LiveTrackingRepository @Inject constructor(private val liveTrackingApiInterface: LiveTrackingService) {
 
     /**
      * A null id is passed along inside RouteId.

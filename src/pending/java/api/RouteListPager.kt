@@ -7,6 +7,9 @@ import app.monetization.TileDownloadManager
 import app.ui.list.OneShotOffsetProvider
 import app.util.parseRoute
 import com.google.gson.Gson
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
 import com.welrebex.android.data.model.ListDataResultMeta
 import com.welrebex.android.data.model.ListDataResultWithMeta
 import com.welrebex.android.data.model.Route
@@ -30,7 +33,7 @@ import kotlin.math.ceil
  * Loads one page of routes for a list. The [filters] decide the source: a device, the local
  * downloads, a folder, the folder list, the legacy GPX table or the user's routes API.
  */
-class RouteListPager(
+class RouteListPager @AssistedInject constructor(
     private val userRepository: UserRepository,
     private val userRouteFoldersRepository: UserRouteFoldersRepository,
     private val userDevicesRepository: UserDevicesRepository,
@@ -41,8 +44,8 @@ class RouteListPager(
     private val downloadDao: DownloadDao,
     private val migrationGpxDao: GpxDao,
     private val gson: Gson,
-    private val filters: Set<RouteFilter>,
-    refreshable: Boolean
+    @Assisted private val filters: Set<RouteFilter>,
+    @Assisted refreshable: Boolean
 ) : OneShotOffsetProvider(refreshable) {
 
     private var lastMeta: ListDataResultMeta? = null
@@ -62,6 +65,7 @@ class RouteListPager(
      */
     private val hasMore = true
 
+    @AssistedFactory
     interface RoutePagerFactory {
         fun create(filters: Set<RouteFilter>, refreshable: Boolean): RouteListPager
     }
