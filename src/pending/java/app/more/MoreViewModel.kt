@@ -99,7 +99,7 @@ class MoreViewModel @Inject constructor(
     private val routeImportTrigger = ActionTrigger<Uri>(
         function = { uri ->
             uri.toRoutesV1(downloadApiInterface, contentResolver)
-                .u { routes ->
+                .flatMapCompletable { routes ->
                     // Each imported route is stored as JSON in the migration table
                     migrationGpxDao.insertAll(
                         routes.map { route ->

@@ -14,7 +14,8 @@ data class PatchUser(
     val welrebexProduct: Boolean? = null,
     @SerializedName("welrebex-partner")
     val welrebexPartners: Boolean? = null,
-    val healthData: Boolean? = null
+    val healthData: Boolean? = null,
+    val firstSeen: String? = null
 ) {
     /**
      * Activities and newsletter flags are left out here and have their own flags, so each group
@@ -26,7 +27,8 @@ data class PatchUser(
                 firstname != null ||
                 username != null ||
                 isPublic != null ||
-                preferenceUnit != null
+                preferenceUnit != null ||
+                firstSeen != null
     val mayPatchActivities: Boolean
         get() = activities != null
 

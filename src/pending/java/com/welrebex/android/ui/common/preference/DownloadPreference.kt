@@ -19,7 +19,7 @@ class DownloadPreference @JvmOverloads constructor(context: Context, set: Attrib
     fun setText2(text: String?) {
         this.text = text
 
-        Y()
+        notifyChanged()
     }
 
     /**

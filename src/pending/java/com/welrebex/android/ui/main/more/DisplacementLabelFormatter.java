@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
-import com.welrebex.android.data.model.settings.RecordingDataSmallestDisplacement;
+import com.welrebex.android.data.model.RecordingDataSmallestDisplacement;
 import com.welrebex.android.ui.common.preference.SliderLabelsPreference;
 
 /**

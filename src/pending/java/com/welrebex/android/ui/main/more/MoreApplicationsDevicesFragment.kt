@@ -14,7 +14,7 @@ import app.resources.PreferenceResources
 import app.resources.StringResources
 import loadstate.onStateFragment
 import app.ui.map.setPositiveListener
-import navigation.navigateFromFragmentWithDefaults
+import app.util.navigateFromFragment as navigateFromFragmentWithDefaults
 import com.welrebex.android.data.model.Application
 import com.welrebex.android.data.model.Device
 import com.welrebex.android.ui.common.preference.ApplicationDeviceScreenPreference

@@ -20,9 +20,9 @@ import app.more.MoreDownloadsFragmentBase
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.XmlResources
-import util.formatFileSize2
+import app.util.formatFileSize
 import app.util.formatPercentInt
-import util.navigateFromFragmentWithDefaults
+import app.util.navigateFromFragment as navigateFromFragmentWithDefaults
 
 class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
 
@@ -35,7 +35,7 @@ class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.bottomNavigation.isGone = true
+        binding.navigation.isGone = true
 
         // Either category may be absent from the XML, so every use below is null-guarded.
         val areas = findPreference<PreferenceCategory>("areas")
@@ -136,7 +136,7 @@ class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
                         }
                         it.isIconSpaceReserved = downloadActualCategory == areas
                         it.key = downloads.first().id.toString()
-                        it.M0(false)
+                        it.isPersistent = false
                         // Route titles use the tile provider label when tileLayerId parses as a
                         // Long and a provider is found, otherwise the download name.
                         it.title =
@@ -147,7 +147,7 @@ class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
                         it.onPreferenceClickListener = Preference.OnPreferenceClickListener {
                             if (downloadActualCategory == areas) {
                                 navigateFromFragmentWithDefaults(
-                                    RouteFragmentDirections.actionShowDownload(
+                                    RouteFragmentDirections.navigateToDownload(
                                         downloads.first(),
                                         downloads.toMutableList().apply { reverse() }.toTypedArray()
                                     )
@@ -192,11 +192,11 @@ class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
                 // shown, or nothing when the first download has no tileLayerId.
                 preference.setText2(
 
-                    if (prog == 100) formatFileSize2(
-                        downloads.sumOf { it.size } / downloads.size,
+                    if (prog == 100) (
+                        downloads.sumOf { it.size } / downloads.size).formatFileSize(
                         requireContext()
                     )
-                    else if (downloads.first().tileLayerId != null) formatPercentInt(prog)
+                    else if (downloads.first().tileLayerId != null) prog.formatPercentInt
                     else ""
                 )
             }

@@ -15,7 +15,7 @@ import app.resources.R
 import app.ui.route.PickMultipleFilesContract
 import app.ui.route.SnackbarHelper
 import app.util.navigateFromFragment
-import util.showFragmentErrorWithDefaults
+import app.util.showFragmentError as showFragmentErrorWithDefaults
 import javax.inject.Inject
 
 /**

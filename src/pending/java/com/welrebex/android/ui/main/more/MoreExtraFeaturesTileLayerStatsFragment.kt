@@ -11,7 +11,7 @@ import app.more.MoreExtraFeaturesTileLayerStatsFragmentBase
 import app.more.TileLayersViewModel
 import app.resources.StringResources
 import app.resources.XmlResources
-import app.util.toFormattedDate
+import app.util.formatIsoDate as toFormattedDate
 import com.welrebex.android.ui.common.preference.ButtonPreference
 import dagger.hilt.android.AndroidEntryPoint
 

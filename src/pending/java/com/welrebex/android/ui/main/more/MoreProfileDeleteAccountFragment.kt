@@ -9,7 +9,7 @@ import dev.chrisbanes.insetter.applyInsetter
 import app.resources.LayoutResources
 import state.handle
 import app.more.DeleteAccountViewModel
-import util.navigateFromFragmentWithDefaults
+import app.util.navigateFromFragment as navigateFromFragmentWithDefaults
 import app.util.viewBinding
 
 class MoreProfileDeleteAccountFragment :

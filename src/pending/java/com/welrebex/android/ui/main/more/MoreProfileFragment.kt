@@ -30,7 +30,7 @@ import loadstate.onStateFragment
 import app.ui.route.SnackbarHelper
 import app.ui.binding.ButtonBinding2
 import app.util.toDomainException
-import util.showFragmentErrorWithDefaults
+import app.util.showFragmentError as showFragmentErrorWithDefaults
 import app.util.navigateFromFragment
 import app.util.navigateUpFromFragment
 import androidx.core.text.HtmlCompat

@@ -11,10 +11,10 @@ import app.loadstate.dispatch
 import app.more.MoreSubscriptionViewModel
 import app.resources.LayoutResources
 import app.resources.StringResources
-import app.util.DateFormats
-import app.util.ErrorNavigator
+import app.util.formatInstantShort
+import app.util.showFragmentError
 import app.util.LoaderDialogUtils
-import app.util.navigateFromFragmentWithDefaults
+import app.util.navigateFromFragment as navigateFromFragmentWithDefaults
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
 import com.welrebex.android.databinding.FragmentMoreSubscriptionBinding
@@ -67,7 +67,7 @@ class MoreSubscriptionFragment : MoreSubscriptionFragmentBase(LayoutResources.fr
                         LoaderDialogUtils.dismissLoaderDialogForFragment(this)
 
                         navigateUpFromFragment()
-                        ErrorNavigator.showFragmentError(this, e)
+                        showFragmentError(e)
                     },
                     onSuccess = { s ->
                         LoaderDialogUtils.dismissLoaderDialogForFragment(this)
@@ -124,11 +124,11 @@ class MoreSubscriptionFragment : MoreSubscriptionFragmentBase(LayoutResources.fr
                                         // A subscription without endAt replaces the placeholder
                                         // with an empty string.
                                         proSub?.endAt?.let { e ->
-                                            DateFormats.formatInstantShort(e)
+                                            e.formatInstantShort()
                                         } ?: ""
                                     } else {
                                         explorerSub?.endAt?.let { e ->
-                                            DateFormats.formatInstantShort(e)
+                                            e.formatInstantShort()
                                         } ?: ""
                                     })
                                 ),

@@ -14,10 +14,10 @@ import loadstate.dispatchWithDefaults
 import app.more.MoreUserPreferencesFragmentBase
 import app.more.MoreUserPreferencesViewModel
 import app.resources.PreferenceXml
-import util.mapToDomainException
+import app.util.toDomainException
 import app.util.navigateFromFragment
 import app.util.navigateUpFromFragment
-import util.showFragmentErrorWithDefaults
+import app.util.showFragmentError as showFragmentErrorWithDefaults
 
 /**
  * Rendering of the top-level settings: some on-screen items and a submenu. When
@@ -58,7 +58,7 @@ class MoreUserPreferencesFragment : MoreUserPreferencesFragmentBase(),
         // A failed update only shows the error and keeps the screen open.
         viewModel.updateState().observe(viewLifecycleOwner) { r ->
             r!!.dispatchFragmentWithLogging(this, onFailure = { failure ->
-                mapToDomainException(failure)
+                failure.toDomainException()
                 showFragmentErrorWithDefaults(failure)
             }, onSuccess = {})
         }

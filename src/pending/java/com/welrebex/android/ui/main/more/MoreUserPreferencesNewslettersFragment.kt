@@ -8,8 +8,8 @@ import loadstate.dispatchFragmentWithLogging
 import com.welrebex.android.ui.common.fragment.Hilt_UserPreferenceNewslettersFragment
 import app.more.MoreUserPreferencesNewslettersViewModel
 import app.resources.PreferenceXml
-import util.mapToDomainException
-import util.showFragmentErrorWithDefaults
+import app.util.toDomainException
+import app.util.showFragmentError as showFragmentErrorWithDefaults
 
 /**
  * Settings screen for the newsletter subscriptions.
@@ -35,7 +35,7 @@ class MoreUserPreferencesNewslettersFragment : Hilt_UserPreferenceNewslettersFra
         // A failed update shows the error but keeps this screen open; a null result throws.
         viewModel.updateState().observe(viewLifecycleOwner) { r ->
             r!!.dispatchFragmentWithLogging(this, onFailure = { failure ->
-                mapToDomainException(failure)
+                failure.toDomainException()
                 showFragmentErrorWithDefaults(failure)
             }, onSuccess = {})
         }
