@@ -8,9 +8,9 @@ import androidx.annotation.StringRes
 import app.resources.DrawableIds
 import app.resources.StringResources
 import app.resources.ViewIds
-import app.util.DateFormats
-import util.formatDistanceWithDefaults
-import util.formatElevationWithDefaults
+import app.util.formatMediumDate
+import app.util.formatDistance
+import app.util.formatElevation
 import com.welrebex.android.ContextProvider
 import com.welrebex.android.data.model.ActionMenuItem
 import com.welrebex.android.data.model.Feature
@@ -377,11 +377,11 @@ sealed class RouteFilter : Parcelable {
                 return if (minDistance == null && maxDistance == null) {
                     all
                 } else if (minDistance == null) {
-                    "-${maxDistance?.let { formatDistanceWithDefaults(it, systemUnit) }}"
+                    "-${maxDistance?.let { it.toDouble().formatDistance(systemUnit) }}"
                 } else if (maxDistance == null) {
-                    "+${formatDistanceWithDefaults(minDistance, systemUnit)}"
+                    "+${minDistance.toDouble().formatDistance(systemUnit)}"
                 } else {
-                    "${formatDistanceWithDefaults(minDistance, systemUnit)} - ${formatDistanceWithDefaults(maxDistance, systemUnit)}"
+                    "${minDistance.toDouble().formatDistance(systemUnit)} - ${maxDistance.toDouble().formatDistance(systemUnit)}"
                 }
             }
 
@@ -406,13 +406,13 @@ sealed class RouteFilter : Parcelable {
                 return if (minElevationGain == null && maxElevationGain == null) {
                     all
                 } else if (minElevationGain == null) {
-                    "-${maxElevationGain?.let { formatElevationWithDefaults(it, systemUnit, roundTo = 10.0) }}"
+                    "-${maxElevationGain?.let { it.toDouble().formatElevation(systemUnit, roundingStep = 10.0) }}"
                 } else if (maxElevationGain == null) {
-                    "+${formatElevationWithDefaults(minElevationGain, systemUnit, roundTo = 10.0)}"
+                    "+${minElevationGain.toDouble().formatElevation(systemUnit, roundingStep = 10.0)}"
                 } else {
-                    "${formatElevationWithDefaults(minElevationGain, systemUnit, roundTo = 10.0)} - ${
-                        formatElevationWithDefaults(
-                            maxElevationGain, systemUnit, roundTo = 10.0
+                    "${minElevationGain.toDouble().formatElevation(systemUnit, roundingStep = 10.0)} - ${
+                        maxElevationGain.toDouble().formatElevation(
+                            systemUnit, roundingStep = 10.0
                         )
                     }"
                 }
@@ -429,7 +429,7 @@ sealed class RouteFilter : Parcelable {
              * A missing radius shows as an empty string rather than "all".
              */
             override fun getValue(context: Context, systemUnit: SystemUnit): String {
-                return radius?.let { formatDistanceWithDefaults(it, systemUnit) }
+                return radius?.let { it.toDouble().formatDistance(systemUnit) }
                     ?: ""
             }
 
@@ -441,7 +441,7 @@ sealed class RouteFilter : Parcelable {
             val radius: Long?
         ) : Filter(StringResources.endRadius) {
             override fun getValue(context: Context, systemUnit: SystemUnit): String {
-                return radius?.let { formatDistanceWithDefaults(it, systemUnit) }
+                return radius?.let { it.toDouble().formatDistance(systemUnit) }
                     ?: ""
             }
 
@@ -502,11 +502,11 @@ sealed class RouteFilter : Parcelable {
 
         @Parcelize
         data class DateRangeFilter(
-            val period: DateRange = DateRange.AllRange
+            val period: Period = Period.All
         ) : Filter(StringResources.dateRange, StringResources.dateRangeSubtitle) {
             override fun getValue(context: Context, systemUnit: SystemUnit): String {
                 return when (period) {
-                    is DateRange.CustomRange -> {
+                    is Period.CustomRange -> {
                         // A custom range missing either end shows an empty string, not a partial
                         // range.
                         if (period.start == null) {
@@ -518,8 +518,8 @@ sealed class RouteFilter : Parcelable {
                             // medium date format.
                             String.format(
                                 "%s - %s",
-                                DateFormats.formatMediumDate(period.start()),
-                                DateFormats.formatMediumDate(period.end())
+                                period.start().formatMediumDate(),
+                                period.end().formatMediumDate()
                             )
                         }
                     }
