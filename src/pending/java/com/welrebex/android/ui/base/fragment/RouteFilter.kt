@@ -67,21 +67,21 @@ sealed class RouteFilter : Parcelable {
             ),
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.addToFolder),
+                    title = ContextProvider.applicationContext.getString(StringResources.addToFolder),
                     id = ViewIds.actionAddToFolder,
-                    icon = DrawableIds.icAddToFolder
+                    iconDrawableRes = DrawableIds.icAddToFolder
                 ),
             ),
             buttonTextRes = StringResources.myRoutesButton,
@@ -94,16 +94,16 @@ sealed class RouteFilter : Parcelable {
             icon = DrawableIds.icDownload,
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
         )
@@ -120,16 +120,16 @@ sealed class RouteFilter : Parcelable {
             ),
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.deleteTraces),
+                    title = ContextProvider.applicationContext.getString(StringResources.deleteTraces),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
         )
@@ -146,16 +146,16 @@ sealed class RouteFilter : Parcelable {
             ),
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
             infoMessageRes = StringResources.foldersInfo,
@@ -182,33 +182,33 @@ sealed class RouteFilter : Parcelable {
             ),
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.editFolder),
+                    title = ContextProvider.applicationContext.getString(StringResources.editFolder),
                     id = ViewIds.actionEditFolder,
-                    icon = DrawableIds.icEdit,
-                    showAsAction = false
+                    iconDrawableRes = DrawableIds.icEdit,
+                    uselessWithEmptyList = false
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.deleteFolder),
+                    title = ContextProvider.applicationContext.getString(StringResources.deleteFolder),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete,
-                    showAsAction = false
+                    iconDrawableRes = DrawableIds.icDelete,
+                    uselessWithEmptyList = false
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.remove),
+                    title = ContextProvider.applicationContext.getString(StringResources.remove),
                     id = ViewIds.actionRemoveFromFolder,
-                    icon = DrawableIds.icFolder
+                    iconDrawableRes = DrawableIds.icFolder
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.addToFolder),
+                    title = ContextProvider.applicationContext.getString(StringResources.addToFolder),
                     id = ViewIds.actionAddToFolder,
-                    icon = DrawableIds.icAddToFolder
+                    iconDrawableRes = DrawableIds.icAddToFolder
                 ),
             ),
         ) {
@@ -227,16 +227,16 @@ sealed class RouteFilter : Parcelable {
             icon = DrawableIds.icDevice,
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.remove),
+                    title = ContextProvider.applicationContext.getString(StringResources.remove),
                     id = ViewIds.actionRemoveFromDevice,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
             infoType = InformationCardType.TIPS,
@@ -251,23 +251,23 @@ sealed class RouteFilter : Parcelable {
             icon = DrawableIds.icDelete,
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.restore),
+                    title = ContextProvider.applicationContext.getString(StringResources.restore),
                     id = ViewIds.actionRestore,
-                    icon = DrawableIds.icRestore,
-                    upsellFeature = Feature.RouteRestore
+                    iconDrawableRes = DrawableIds.icRestore,
+                    visibleFeature = Feature.RouteRestore
                 ),
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete,
-                    requiredFeature = Feature.RouteHardDelete
+                    iconDrawableRes = DrawableIds.icDelete,
+                    requireFeature = Feature.RouteHardDelete
                 ),
             ),
             infoTitleRes = StringResources.deletedRoutesInfoTitle,
@@ -281,16 +281,16 @@ sealed class RouteFilter : Parcelable {
             icon = DrawableIds.icDownload,
             menu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.select),
+                    title = ContextProvider.applicationContext.getString(StringResources.select),
                     id = ViewIds.actionSelect,
-                    icon = DrawableIds.icSelect
+                    iconDrawableRes = DrawableIds.icSelect
                 ),
             ),
             selectMenu = listOf(
                 ActionMenuItem(
-                    text = ContextProvider.applicationContext.getString(StringResources.delete),
+                    title = ContextProvider.applicationContext.getString(StringResources.delete),
                     id = ViewIds.actionDelete,
-                    icon = DrawableIds.icDelete
+                    iconDrawableRes = DrawableIds.icDelete
                 ),
             ),
             infoMessageRes = StringResources.legacyGpxInfo
