@@ -16,10 +16,6 @@ data class ActionMenuItem(
     val requireFeature: Feature? = null
 ) : Parcelable {
 
-    /** The route categories' menus give the title as text and the icon as a drawable resource. */
-    constructor(text: String, id: Int, icon: Int, showAsAction: Boolean = true, upsellFeature: Feature? = null, requiredFeature: Feature? = null) :
-        this(id = id, title = text, iconDrawableRes = icon, visibleFeature = upsellFeature, requireFeature = requiredFeature)
-
     override fun describeContents() = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) {
