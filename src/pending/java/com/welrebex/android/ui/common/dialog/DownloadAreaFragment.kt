@@ -45,8 +45,8 @@ import com.welrebex.android.util.NameValidator
 import com.welrebex.android.util.getBitmap
 import app.util.getVisibleCoordinateBounds
 import com.welrebex.android.util.getTiles
-import com.welrebex.android.util.navigateSafe
-import com.welrebex.android.util.navigateUpSafe
+import app.util.navigateFromFragment as navigateSafe
+import app.util.navigateUpFromFragment as navigateUpSafe
 import com.welrebex.android.util.permission.registerForPermissionResult
 import com.welrebex.android.util.popBackStackSafe
 import com.welrebex.android.util.resource.Resource

@@ -24,8 +24,8 @@ import app.util.formatDate
 import app.util.formatFileSize2
 import app.util.formatInstant
 import app.util.formatPercentInt
-import app.util.navigate
-import app.util.navigateUp
+import app.util.navigateFromFragment as navigate
+import app.util.navigateUpFromFragment as navigateUp
 import app.util.pluralString
 import app.util.popBackStack
 import app.util.viewBinding

@@ -30,7 +30,7 @@ import app.ui.map.PurchaseViewModel
 import app.util.LoaderDialogUtils
 import app.util.navigateUpFromFragment
 import app.util.popBackStackFromFragment
-import util.showFragmentErrorWithDefaults
+import app.util.showFragmentError as showFragmentErrorWithDefaults
 import app.util.viewBinding
 import android.os.Bundle
 import android.view.LayoutInflater

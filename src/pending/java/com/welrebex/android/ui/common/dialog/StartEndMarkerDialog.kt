@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mapbox.geojson.Point
 import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogStartEndMarkerBinding
-import util.showFragmentErrorWithDefaults
+import app.util.showFragmentError as showFragmentErrorWithDefaults
 import app.util.viewBinding
 import app.ui.map.PlaceDetailsViewModel
 import java.util.Locale

@@ -42,7 +42,7 @@ import com.welrebex.android.databinding.ItemTileProviderLayerOverlaysBinding
 import util.defaultAnimationDuration
 import app.util.navigateTo
 import com.welrebex.android.ext.setupDialogWindow
-import com.welrebex.android.ext.showError
+import app.util.showFragmentError as showError
 import app.util.viewBinding
 import com.welrebex.android.ext.withLoadStateAdapters
 import adapter.BaseListAdapter

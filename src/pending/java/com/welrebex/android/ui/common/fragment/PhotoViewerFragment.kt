@@ -31,8 +31,8 @@ import app.ui.binding.TouchImageBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.map.setPositiveListener
 import extensions.hideWindowInsets
-import extensions.navigate
-import extensions.navigateBack
+import app.util.navigateFromFragment as navigate
+import app.util.navigateUpFromFragment as navigateBack
 import extensions.setSystemBarsBehavior
 import extensions.showWindowInsets
 import app.util.viewBinding

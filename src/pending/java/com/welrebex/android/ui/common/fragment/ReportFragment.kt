@@ -15,7 +15,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.welrebex.android.data.model.Report
 import com.welrebex.android.databinding.FragmentReportBinding
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.navigateBack
+import app.util.navigateUpFromFragment as navigateBack
 import extensions.setupHeader
 import util.transitionDuration
 import extensions.updateSystemBars

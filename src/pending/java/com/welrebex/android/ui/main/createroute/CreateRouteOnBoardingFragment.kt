@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navOptions
 import app.route.ui.RouteShapeViewModel
-import app.util.navigateFromFragmentWithDefaults
+import app.util.navigateFromFragment as navigateFromFragmentWithDefaults
 import app.util.popBackStackFromFragment
 import app.util.viewBinding
 import com.google.android.material.transition.MaterialFadeThrough

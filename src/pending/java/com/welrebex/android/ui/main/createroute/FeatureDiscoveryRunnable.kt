@@ -4,7 +4,7 @@ import android.view.View
 import com.welrebex.android.ui.common.dialog.FeatureDiscoveryStep
 import app.resources.DrawableIds
 import app.resources.StringResources
-import util.navigate
+import app.util.navigateFromFragment as navigate
 import app.util.screenX
 import app.util.screenY
 

@@ -6,7 +6,7 @@ import app.resources.StringResources
 import retrofit2.HttpException
 import app.util.LoaderDialogUtils
 import app.util.formatDistance
-import util.navigate
+import app.util.navigateFromFragment as navigate
 import app.util.showFragmentError
 
 /**

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.map
 
 import android.content.ActivityNotFoundException
-import util.showFragmentErrorWithDefaults
+import app.util.showFragmentError as showFragmentErrorWithDefaults
 
 internal class ExternalUriOpener(
     private val fragment: MapFragment,

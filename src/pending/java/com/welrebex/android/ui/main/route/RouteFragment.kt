@@ -51,10 +51,10 @@ import dialogs.setPositiveResultListener
 import extensions.centerX
 import extensions.centerY
 import app.util.findMenuItemView
-import extensions.navigate
-import extensions.navigateUp
-import extensions.popBackStackTo
-import extensions.showError
+import app.util.navigateFromFragment as navigate
+import app.util.navigateUpFromFragment as navigateUp
+import app.util.popBackStackFromFragment as popBackStackTo
+import app.util.showFragmentError as showError
 import extensions.showNotificationRationale
 import extensions.toBounds
 import extensions.toContentUri

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.routeDetails
 
 import android.view.View
 import androidx.navigation.fragment.FragmentNavigatorExtras
-import util.navigate
+import app.util.navigateFromFragment as navigate
 
 /**
  * Navigate to route runnable.

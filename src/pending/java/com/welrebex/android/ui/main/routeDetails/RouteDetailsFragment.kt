@@ -109,8 +109,8 @@ import app.util.formatDuration
 import app.util.formatElevation
 import app.util.formatSpeed
 import app.util.metersToFeet
-import com.welrebex.android.util.navigate
-import com.welrebex.android.util.navigateWithExtras
+import app.util.navigateFromFragment as navigate
+import app.util.navigateFromFragmentWithExtras as navigateWithExtras
 import com.welrebex.android.util.popBackStack
 import com.welrebex.android.util.setStatusBarAppearance
 import com.welrebex.android.util.setupWidgetHeader

@@ -3,7 +3,7 @@ package com.welrebex.android.ui.main.routeDetails
 import android.view.View
 import app.resources.R
 import util.TimeFormatter
-import util.showDialog
+import app.util.navigateFromFragment as showDialog
 
 class ShareDialogRunnable(
     private val view: View,

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.routeDetails
 
 import android.view.View
-import util.showDialog
+import app.util.navigateFromFragment as showDialog
 
 class ShowDownloadDialogRunnable(
     private val view: View,

@@ -84,7 +84,7 @@ import app.util.hideLocationIndicator
 import app.util.navigateTo
 import app.util.screenX
 import app.util.screenY
-import util.showError
+import app.util.showFragmentError as showError
 import util.showLoading
 import util.toCoordinateBounds
 import app.util.viewBinding

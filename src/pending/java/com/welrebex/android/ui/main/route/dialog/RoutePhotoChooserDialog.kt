@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import app.route.args.RoutePhotoChooserDialogArgs
 import app.route.args.RoutePhotoChooserViewModel
-import app.util.navigateSafe
+import app.util.navigateFromFragment as navigateSafe
 import app.util.popBackStackSafe
 import app.util.viewBinding
 import coil.load
