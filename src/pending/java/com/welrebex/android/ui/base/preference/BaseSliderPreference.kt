@@ -181,8 +181,8 @@ abstract class BaseSliderPreference : Preference {
                         } else {
                             labelView.resources.getDimensionPixelSize(R.dimen.support_m3_ext_slider_label_margin_top)
                         }
-                        labelLayoutParams.t = R.id.mtrl_slider_widget
-                        labelLayoutParams.j = R.id.mtrl_slider_widget
+                        labelLayoutParams.startToStart = R.id.mtrl_slider_widget
+                        labelLayoutParams.topToBottom = R.id.mtrl_slider_widget
                         labelView.layoutParams = labelLayoutParams
 
                         labelView.setEllipsize(TextUtils.TruncateAt.END)

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ArgumentsProvider extends Lambda implements Function0 {
+public final class ArgumentsProvider extends Lambda<Bundle> implements Function0<Bundle> {
 
     final Fragment fragment;
 

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Creation extras for the view model: the explicit producer wins when it returns non-null, else
  * the owner's default extras, else CreationExtras.Empty.
  */
-public final class CreationExtrasProvider extends Lambda implements Function0 {
+public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
 
     final Function0 extrasProducer;
     final Lazy owner;

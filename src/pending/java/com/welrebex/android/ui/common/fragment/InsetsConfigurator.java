@@ -18,7 +18,7 @@ final class InsetsConfigurator extends Lambda implements Function1 {
      */
     public final void applyInsets(final InsetterDsl options) {
         Intrinsics.checkNotNullParameter(options, "$this$applyInsetter");
-        InsetterDsl.type$default(options, false, true, false, false, false, false, false, false, TypeInsetsConfigurator.INSTANCE, 253, null);
+        options.type(false, true, false, false, false, false, false, false, TypeInsetsConfigurator.INSTANCE);
     }
 
     InsetsConfigurator() {

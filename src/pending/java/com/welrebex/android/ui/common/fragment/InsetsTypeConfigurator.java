@@ -18,7 +18,7 @@ final class InsetsTypeConfigurator extends Lambda<Unit> implements Function1<Ins
     }
 
     public final void configure(InsetterApplyTypeDsl typeDsl) {
-        InsetterApplyTypeDsl.padding$default(typeDsl, false, false, false, true, false, false, false, 119, null);
+        typeDsl.padding(false, false, false, true, false, false, false);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class TypeInsetsConfigurator extends Lambda implements Function1 {
 
     public final void applyTypeInsets(final InsetterApplyTypeDsl options) {
         Intrinsics.checkNotNullParameter(options, "$this$type");
-        InsetterApplyTypeDsl.padding$default(options, false, false, false, true, false, false, false, 119, null);
+        options.padding(false, false, false, true, false, false, false);
     }
 
     TypeInsetsConfigurator() {

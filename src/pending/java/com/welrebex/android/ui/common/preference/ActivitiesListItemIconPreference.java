@@ -44,7 +44,7 @@ public final class ActivitiesListItemIconPreference extends ListItemIconPreferen
 
    public ActivitiesListItemIconPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
       super(context, attrs, defStyleAttr, defStyleRes);
-      this.O0(preference -> provideSummary(this, context, preference));
+      this.setSummaryProvider(preference -> provideSummary(this, context, preference));
    }
 
    // The summary is the name of the activity whose id matches the current value.
@@ -56,7 +56,7 @@ public final class ActivitiesListItemIconPreference extends ListItemIconPreferen
          RouteActivity activity = values[index];
          // Ids are compared as decimal strings, so the stored value must be String.valueOf(id); id
          // 7 matches "7" but not "07".
-         if (Intrinsics.areEqual(String.valueOf(activity.getId()), owner.h1())) {
+         if (Intrinsics.areEqual(String.valueOf(activity.getId()), owner.getValue())) {
             String name = context.getString(activity.getNameRes());
             if (name != null) {
                return name;
@@ -146,7 +146,7 @@ public final class ActivitiesListItemIconPreference extends ListItemIconPreferen
          labels = null;
       }
 
-      this.j1((CharSequence[])labels);
+      this.setEntries((CharSequence[])labels);
       List ids = this.getSortedActivityIds();
       String[] entryValues;
       if (ids != null) {
@@ -163,7 +163,7 @@ public final class ActivitiesListItemIconPreference extends ListItemIconPreferen
          entryValues = null;
       }
 
-      this.k1((CharSequence[])entryValues);
+      this.setEntryValues((CharSequence[])entryValues);
       List iconResIds = this.getSortedIconResIds();
       int[] icons;
       if (iconResIds != null) {

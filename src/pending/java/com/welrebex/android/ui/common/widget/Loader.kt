@@ -7,8 +7,8 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ProgressImageBinding
-import util.hideDuration
-import util.showDuration
+import util.defaultAnimationDuration as hideDuration
+import util.defaultAnimationDuration as showDuration
 
 class Loader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ConstraintLayout(context, attrs, defStyleAttr) {
