@@ -3,9 +3,9 @@ package app.di;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
-import dagger.Provides;
 import dagger.Component;
 import dagger.Module;
+import dagger.Provides;
 import dagger.Subcomponent;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -75,6 +75,7 @@ public final class AppComponents {
             app.di2.NetworkModule.class,
             app.di2.NetworkModule2.class,
             app.di2.SignInModule.class,
+            app.di2.SingletonHolder.class,
             app.di2.SystemServiceModule.class,
             app.di2.WorkerModule.class,
     })
@@ -192,12 +193,14 @@ public final class AppComponents {
     @Module
     interface ViewModelBinds {
         @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
     }
 
     /** One entry per @HiltViewModel: {@code @Provides @IntoMap @ClassKey(X.class) @HiltViewModelMap.KeySet static Boolean x() { return true; }} */
     @Module
     interface ViewModelKeys {
         @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
     }
 
     @ServiceScoped
