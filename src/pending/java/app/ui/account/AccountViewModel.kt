@@ -5,9 +5,11 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import livedata.LiveDataObserverBridge
+import livedata.MediatorStatus
 import livedata.SourceObserver
 import livedata.StateMediatorLiveData
 
+import app.loadstate.LoadState
 import app.loadstate.startedFlowable
 import io.reactivex.rxjava3.kotlin.addTo
 import app.util.toLiveData
@@ -41,7 +43,7 @@ class AccountViewModel @Inject constructor(userRepository: UserRepository) : Bas
      * Bridges restore trigger emissions into a mediator, so observers see restore progress without
      * subscribing to the repository.
      */
-    val restoreState: LiveData<*> = StateMediatorLiveData().also { mediator ->
+    val restoreState: LiveData<LoadState> = MediatorStatus<LoadState>().also { mediator ->
         mediator.addSource(restoreTrigger, SourceObserver(LiveDataObserverBridge(mediator)))
     }
 
@@ -57,7 +59,7 @@ class AccountViewModel @Inject constructor(userRepository: UserRepository) : Bas
             Schedulers.computation()
         ).also { it.addTo(disposables) }
 
-    val logoutState: LiveData<*> = StateMediatorLiveData().also { mediator ->
+    val logoutState: LiveData<LoadState> = MediatorStatus<LoadState>().also { mediator ->
         mediator.addSource(logoutTrigger, SourceObserver(LiveDataObserverBridge(mediator)))
     }
 

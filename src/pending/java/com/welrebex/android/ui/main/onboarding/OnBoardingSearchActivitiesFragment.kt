@@ -8,20 +8,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welrebex.android.data.model.ListPickerItemImpl
 import com.welrebex.android.data.model.RouteActivity
-import com.welrebex.android.data.model.getAsListPickerItems
+import com.welrebex.android.data.model.asListPickerItems
 import com.welrebex.android.data.model.sortByNameWithFavoritesFirst
 import app.ui.binding.RecyclerListBinding
 import com.welrebex.android.ui.common.adapter.ListStickyHeaderPickerAdapter
 import app.ui.route.StickyHeaderDecoration
 import io.reactivex.rxjava3.disposables.Disposable
-import divider.DividerDecoration
+import com.google.android.material.divider.MaterialDividerItemDecoration as DividerDecoration
 import dev.chrisbanes.insetter.applyInsetter
 import app.resources.ResourceIdGroupP
 import app.resources.StringResources
 import app.resources.ViewIds
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.search.viewmodel.SearchViewModel
-import transition.SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis
 import app.util.navigateFromFragment
 import app.util.viewBinding
 import javax.inject.Inject
@@ -42,10 +42,10 @@ class OnBoardingSearchActivitiesFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        enterTransition = SlideTransition(0, true)
-        returnTransition = SlideTransition(0, false)
-        reenterTransition = SlideTransition(0, true)
-        exitTransition = SlideTransition(0, false)
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
+        returnTransition = MaterialSharedAxis(MaterialSharedAxis.X, false)
+        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
+        exitTransition = MaterialSharedAxis(MaterialSharedAxis.X, false)
 
         binding.root.applyInsetter {
             type(statusBars = true, navigationBars = true) {
@@ -77,7 +77,7 @@ class OnBoardingSearchActivitiesFragment :
             with(binding.list) {
                 val list = RouteActivity.entries.toTypedArray()
                     .sortByNameWithFavoritesFirst(requireContext(), user.activities.map { it.id }.toSet())
-                    .getAsListPickerItems()
+                    .asListPickerItems
                     .toMutableList()
 
                 // Favourites come first, so wrap them in their own section headers
@@ -86,15 +86,15 @@ class OnBoardingSearchActivitiesFragment :
                     // would push the favourites down one place. With 3 favourites this header goes
                     // in at index 3, then the top header shifts it to 4, with the favourites at
                     // 1–3.
-                    list.add(user.activities.count(), ListPickerItemImpl(-1L, resourceId = StringResources.all_activities))
-                    list.add(0, ListPickerItemImpl(-2L, resourceId = StringResources.search_suggested_for_you_title))
+                    list.add(user.activities.count(), ListPickerItemImpl(-1L, nameRes = StringResources.all_activities))
+                    list.add(0, ListPickerItemImpl(-2L, nameRes = StringResources.search_suggested_for_you_title))
                 }
 
                 // Selection is copied back from the view model, so choices made earlier survive
                 // when the view is recreated.
                 ListStickyHeaderPickerAdapter(list).also { adapter ->
                     viewModel.searchActivities?.toList()?.let { ids ->
-                        adapter.selectedItems.replaceAll(ids)
+                        adapter.selectedItems.accept(ids)
                     }
 
                     // Every selection change is written to the view model, where the action

@@ -18,11 +18,11 @@ import app.loadstate.LoadState
 import app.loadstate.dispatchFragment
 import app.permissions.createRequest
 import app.ui.route.SnackbarHelper
-import transition.SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis
 import app.util.boundsOf
 import app.util.navigateFromFragment
 import app.util.popBackStackFromFragment
-import util.showPermissionRationale
+import app.util.showPermissionRationale
 import app.util.showSettingsPrompt
 import app.util.viewBinding
 import app.search.viewmodel.SearchViewModel
@@ -47,10 +47,10 @@ class OnBoardingSearchLocationFragment : OnBoardingSearchLocationFragmentBase(R.
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        enterTransition = SlideTransition(direction = 0, leavingView = true)
-        reenterTransition = SlideTransition(direction = 0, leavingView = false)
-        exitTransition = SlideTransition(direction = 0, leavingView = true)
-        returnTransition = SlideTransition(direction = 0, leavingView = false)
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
+        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.X, false)
+        exitTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
+        returnTransition = MaterialSharedAxis(MaterialSharedAxis.X, false)
 
         // Apply insets
         binding.apply {
