@@ -70,6 +70,7 @@ public final class AppComponents {
             app.di2.AnalyticsModule.class,
             app.di2.NetworkModule.class,
             app.di2.SignInModule.class,
+            app.di2.SingletonHolder.class,
             app.di2.SystemServiceModule.class,
             app.di2.WorkerModule.class,
     })

@@ -3,13 +3,20 @@ package app.di2;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 
+import dagger.Module;
+import dagger.Provides;
+
+/** Facebook login's callback manager and login manager for the sign-in screens. */
+@Module
 public final class SingletonHolder {
 
-    public final CallbackManager provideRepository() {
+    @Provides
+    public static CallbackManager provideRepository() {
         return CallbackManager.Factory.create();
     }
 
-    public final LoginManager provideSettings() {
+    @Provides
+    public static LoginManager provideSettings() {
         return LoginManager.getInstance();
     }
 

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import n6.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.resources.AppStrings;
 
@@ -46,14 +46,14 @@ public final class TermsDialog extends Hilt_TermsDialog {
     }
 
     @Override
-    protected void configureBuilder(final b_2 builder) {
+    protected void configureBuilder(final MaterialAlertDialogBuilder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
 
         // Inflated without a parent because the builder, not this call, hosts the root view.
-        this.binding = TermsDialogBinding.inflate(LayoutInflater.from(builder.b()), null, false);
-        builder.C(this.binding.getRoot());
-        builder.X(AppStrings.positive_button, this);
-        builder.R(AppStrings.negative_button, this);
+        this.binding = TermsDialogBinding.inflate(LayoutInflater.from(builder.getContext()), null, false);
+        builder.setView(this.binding.getRoot());
+        builder.setPositiveButton(AppStrings.positive_button, this);
+        builder.setNegativeButton(AppStrings.negative_button, this);
 
         // Without LinkMovementMethod the links produced by fromHtml would show but not respond to
         // taps.
@@ -71,13 +71,13 @@ public final class TermsDialog extends Hilt_TermsDialog {
         // Replacement is literal and case-sensitive, and it hits every occurrence. The three steps
         // run in order, so a cgu link that itself contains "cgv" or "privacy" is rewritten by a
         // later step.
-        final String withCgu = StringsKt.replace$default(conditions, "cgu", cgu, false, 4, null);
+        final String withCgu = StringsKt.replace(conditions, "cgu", cgu, false);
         final ConfigTerms terms2 = this.viewModel().getTerms();
         String cgv;
         if (terms2 == null || (cgv = terms2.getCgv()) == null) {
             cgv = "";
         }
-        final String withCgv = StringsKt.replace$default(withCgu, "cgv", cgv, false, 4, null);
+        final String withCgv = StringsKt.replace(withCgu, "cgv", cgv, false);
         final ConfigTerms terms3 = this.viewModel().getTerms();
         String privacyPolicy;
         if (terms3 == null || (privacyPolicy = terms3.getPrivacyPolicy()) == null) {
@@ -85,7 +85,7 @@ public final class TermsDialog extends Hilt_TermsDialog {
         }
         // 63 is HtmlCompat.FROM_HTML_MODE_COMPACT. getTerms is read three times, and each read may
         // return null independently.
-        conditionsText.setText(HtmlCompat.fromHtml(StringsKt.replace$default(withCgv, "privacy", privacyPolicy, false, 4, null), 63));
+        conditionsText.setText(HtmlCompat.fromHtml(StringsKt.replace(withCgv, "privacy", privacyPolicy, false), 63));
         super.configureBuilder(builder);
     }
 
