@@ -2,11 +2,9 @@ package app.di2;
 
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
-
 import dagger.Module;
 import dagger.Provides;
 
-/** Facebook login's callback manager and login manager for the sign-in screens. */
 @Module
 public final class SingletonHolder {
 
