@@ -150,8 +150,10 @@ public final class AppComponents {
     public interface FragmentC extends FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            app.ui.map.ErrorDialogComponent,
             createrouteinjection.CreateRouteDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
+            dialoginjection.SliderDialogComponent,
             updates.OutOfDateFragmentComponent {
         @Subcomponent.Builder
         interface Builder extends FragmentComponentBuilder {
@@ -194,6 +196,7 @@ public final class AppComponents {
     interface ViewModelBinds {
         @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
     }
 
     /** One entry per @HiltViewModel: {@code @Provides @IntoMap @ClassKey(X.class) @HiltViewModelMap.KeySet static Boolean x() { return true; }} */
@@ -201,11 +204,13 @@ public final class AppComponents {
     interface ViewModelKeys {
         @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
     }
 
     @ServiceScoped
     @Subcomponent
-    public interface ServiceC extends ServiceComponent, GeneratedComponent {
+    public interface ServiceC extends ServiceComponent, GeneratedComponent,
+            serviceinjection.RecordingServiceComponent {
         @Subcomponent.Builder
         interface Builder extends ServiceComponentBuilder {
         }
