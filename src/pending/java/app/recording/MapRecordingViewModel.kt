@@ -62,12 +62,15 @@ import app.util.needsBatteryWhitelist
 import app.util.AppConfig
 import app.util.toLiveData
 import app.rx2.toObservable
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Optional
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 import kotlin.jvm.optionals.getOrNull
 import navigation.RouteStatus
 
-class MapRecordingViewModel(
+@HiltViewModel
+class MapRecordingViewModel @Inject constructor(
     private val recordingManager: RecordingManager,
     private val liveTrackingManager: LiveTrackingManager,
     private val contentResolver: ContentResolver,
