@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Component;
 import dagger.Module;
+import dagger.Provides;
 import dagger.Subcomponent;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -64,12 +65,17 @@ public final class AppComponents {
     @Component(modules = {
             ApplicationContextModule.class,
             HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
+            LocationModule.class,
             SingletonBuilders.class,
             Workers.Bindings.class,
             androidx.hilt.work.HiltWrapper_WorkerFactoryModule.class,
+            app.database.dao.AppDatabaseModule.class,
             app.di2.AnalyticsModule.class,
+            app.di2.DataModule.class,
             app.di2.NetworkModule.class,
+            app.di2.NetworkModule2.class,
             app.di2.SignInModule.class,
+            app.di2.SingletonHolder.class,
             app.di2.SystemServiceModule.class,
             app.di2.WorkerModule.class,
     })
@@ -77,6 +83,7 @@ public final class AppComponents {
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
             ServiceComponentManager.ServiceComponentBuilderEntryPoint,
             FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        void injectWelreBexApplication(com.welrebex.android.WelreBexApplication app);
     }
 
     @Module(subcomponents = {ActivityRetainedC.class, ServiceC.class})
@@ -122,7 +129,8 @@ public final class AppComponents {
             DefaultViewModelFactories.ActivityEntryPoint,
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            ViewComponentManager.ViewComponentBuilderEntryPoint {
+            ViewComponentManager.ViewComponentBuilderEntryPoint,
+            activityinjectors.MainActivityInjector {
         @Subcomponent.Builder
         interface Builder extends ActivityComponentBuilder {
         }
@@ -184,11 +192,15 @@ public final class AppComponents {
     /** One entry per @HiltViewModel: {@code @Binds @IntoMap @ClassKey(X.class) @HiltViewModelMap ViewModel x(X vm);} */
     @Module
     interface ViewModelBinds {
+        @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
     }
 
     /** One entry per @HiltViewModel: {@code @Provides @IntoMap @ClassKey(X.class) @HiltViewModelMap.KeySet static Boolean x() { return true; }} */
     @Module
     interface ViewModelKeys {
+        @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
     }
 
     @ServiceScoped
