@@ -150,6 +150,7 @@ public final class AppComponents {
     public interface FragmentC extends FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
             createrouteinjection.CreateRouteDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
