@@ -78,7 +78,7 @@ public final class RangeSliderLabelsPreference extends RangeSliderPreference {
     }
 
     @Nullable
-    public final LabelFormatter getLabelFormatter() {
+    public final LabelFormatter getLabelsFormatter() {
         return labelFormatter;
     }
 

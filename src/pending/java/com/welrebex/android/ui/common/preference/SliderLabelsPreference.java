@@ -20,11 +20,11 @@ import java.util.List;
 import app.resources.IdRes;
 import app.resources.PreferenceDefaults;
 
-import ye.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Slider preference with up to eight text labels. Labels come from setValues() when that list is
- * non-empty, otherwise from whole steps counted from getValueFrom().
+ * non-empty, otherwise from whole steps counted from getMinValue().
  */
 public final class SliderLabelsPreference extends SliderPreference {
 
@@ -78,7 +78,7 @@ public final class SliderLabelsPreference extends SliderPreference {
     }
 
     @Nullable
-    public final LabelFormatter getLabelFormatter() {
+    public final LabelFormatter getLabelsFormatter() {
         return labelFormatter;
     }
 
@@ -163,9 +163,9 @@ public final class SliderLabelsPreference extends SliderPreference {
 
         if (values == null || values.isEmpty()) {
             // Without custom values, label whole steps from the start of the slider
-            int n = (int) Math.ceil(getValueTo() - getValueFrom());
+            int n = (int) Math.ceil(getMaxValue() - getMinValue());
             IntRange rng = new IntRange(0, RangesKt.coerceAtMost(n, labelViews.size()));
-            int l = n_2.i(labelViews);
+            int l = CollectionsKt.getLastIndex(labelViews);
             // A negative l leaves nothing to update.
             if (l < 0) {
                 return;
@@ -173,11 +173,11 @@ public final class SliderLabelsPreference extends SliderPreference {
 
             int i = 0;
             while (true) {
-                // Indices inside rng show getValueFrom() + i, e.g. from 2 label 3 shows 5.0. All
+                // Indices inside rng show getMinValue() + i, e.g. from 2 label 3 shows 5.0. All
                 // others are set GONE so no stale text remains visible.
-                if (i >= rng.n() && rng.o() >= i) {
+                if (i >= rng.getFirst() && rng.getLast() >= i) {
                     labelViews.get(i).setVisibility(View.VISIBLE);
-                    float v = getValueFrom() + i;
+                    float v = getMinValue() + i;
                     label = labelViews.get(i);
                     CharSequence s = null;
                     if (fmt != null) {
@@ -197,9 +197,9 @@ public final class SliderLabelsPreference extends SliderPreference {
                 ++i;
             }
         } else {
-            for (int i = 0, l = n_2.i(labelViews); i <= l; ++i) {
-                // Value i maps to label i. A null from n_2.U hides that label.
-                Float val = (Float) n_2.U(values, i);
+            for (int i = 0, l = CollectionsKt.getLastIndex(labelViews); i <= l; ++i) {
+                // Value i maps to label i. A null from getOrNull hides that label.
+                Float val = (Float) CollectionsKt.getOrNull(values, i);
                 if (val != null) {
                     float v = val;
                     labelViews.get(i).setVisibility(View.VISIBLE);

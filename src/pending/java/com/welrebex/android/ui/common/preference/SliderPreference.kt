@@ -14,7 +14,7 @@ import com.welrebex.android.ui.base.preference.BaseSliderPreference
 import kotlin.math.round
 import app.resources.StyleIds
 import app.resources.ViewIds
-import util.rounded
+import app.util.ValueConverter.snapTo as rounded
 
 /**
  * The preference's own value property serves as the slider step size throughout this class. It is
@@ -27,7 +27,8 @@ open class SliderPreference @JvmOverloads constructor(
 	defStyleRes: Int = 0
 ) : BaseSliderPreference(context, attrs, defStyleAttr, defStyleRes), Slider.OnChangeListener, Slider.OnSliderTouchListener {
 
-	private var slider: Slider? = null
+	protected var slider: Slider? = null
+		private set
 
 	private var valueLabel: TextView? = null
 
@@ -138,7 +139,7 @@ open class SliderPreference @JvmOverloads constructor(
 		// The check is posted, so isTracking is read after the touch callbacks have run. During a
 		// drag without labels, nothing is saved until onStopTrackingTouch.
 		handler.post {
-			if (fromUser && (isLabelsEnabled || !isTracking)) {
+			if (fromUser && (labelsEnabled || !isTracking)) {
 				setValueFromInput(value)
 			}
 		}
@@ -185,8 +186,8 @@ open class SliderPreference @JvmOverloads constructor(
 	/**
 	 * Both return 0 until a view has been bound.
 	 */
-	override fun getTrackWidth(): Int = slider?.trackWidth ?: 0
+	override val trackWidth: Int get() = slider?.trackWidth ?: 0
 
-	override fun getTrackOffsetX(): Int = slider?.trackSidePadding ?: 0
+	override val trackOffsetX: Int get() = slider?.trackSidePadding ?: 0
 
 }
