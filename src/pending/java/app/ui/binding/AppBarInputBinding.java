@@ -39,6 +39,11 @@ public final class AppBarInputBinding implements ViewBinding {
         this.toolbar = toolbar;
     }
 
+    @Override
+    public View getRoot() {
+        return root;
+    }
+
     /**
      * Requires the app bar, input field, input layout and toolbar, in that order. The first null
      * lookup is reported by name through id.

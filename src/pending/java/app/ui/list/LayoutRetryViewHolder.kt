@@ -11,11 +11,11 @@ import com.welrebex.android.ui.common.widget.Loader
  */
 class LayoutRetryViewHolder(private  val binding: LoaderBarBinding, pagingDataAdapter: PagingDataAdapter<*, *>) : ListItemViewHolder(binding.root) {
     override val labelView: TextView
-        get() = binding.error
+        get() = binding.titleText
     override val loader: Loader
         get() = binding.loader
     override val actionView: AppCompatButton
-        get() = binding.retryButton
+        get() = binding.actionButton
     /**
      * The listener is set once when the holder is created, so rebinding never stacks extra retry
      * listeners.

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welrebex.android.ui.common.widget.Loader
 
 abstract class ListItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    abstract fun getLoader(): Loader
-    abstract fun getLabelView(): TextView
+    abstract val loader: Loader
+    abstract val labelView: TextView
     /**
      * The action view may be null; the loader and label may not.
      */
-    abstract fun getActionView(): androidx.appcompat.widget.f_2?
+    abstract val actionView: androidx.appcompat.widget.AppCompatButton?
 }

@@ -20,19 +20,19 @@ class PagingLoadStateAdapter(private val pagingDataAdapter: PagingDataAdapter<*,
     fun bindLoadState(holder: ListItemViewHolder, loadState: LoadState) {
         when (loadState) {
             is LoadState.NotLoading -> {
-                holder.actionView.visibility = View.GONE
+                holder.actionView?.visibility = View.GONE
                 holder.labelView.visibility = View.GONE
                 holder.loader.hide()
             }
 
             LoadState.Loading -> {
-                holder.actionView.visibility = View.GONE
+                holder.actionView?.visibility = View.GONE
                 holder.labelView.visibility = View.GONE
                 holder.loader.show()
             }
 
             is LoadState.Error -> {
-                holder.actionView.visibility = View.VISIBLE
+                holder.actionView?.visibility = View.VISIBLE
                 holder.labelView.visibility = View.VISIBLE
                 holder.loader.hide()
             }

@@ -36,10 +36,10 @@ class StartEndMarkerDialog : HiltBottomSheetDialogBase(R.layout.dialog_start_end
 
         // If any of the four values is null, the views stay unfilled and the button gets no click
         // listener.
-        val title = viewModel.getTitle() ?: return
-        val locality = viewModel.getLocality() ?: return
-        val location = viewModel.getLocation() ?: return
-        val marker = viewModel.getMarker() ?: return
+        val title = viewModel.title ?: return
+        val locality = viewModel.locality ?: return
+        val location = viewModel.location ?: return
+        val marker = viewModel.marker ?: return
 
         binding.footerText.text = title
         binding.includedCard.titleText.text = marker

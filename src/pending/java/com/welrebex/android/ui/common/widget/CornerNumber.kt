@@ -23,8 +23,8 @@ class CornerNumber(ctx: Context, attrs: AttributeSet?) : ConstraintLayout(ctx, a
         set(value) {
             if (field != value) {
                 field = value
-                binding.numberStart.text = value?.toString()
-                binding.numberEnd.text = value?.toString()
+                binding.firstLabel.text = value?.toString()
+                binding.secondLabel.text = value?.toString()
             }
         }
 
@@ -57,8 +57,8 @@ class CornerNumber(ctx: Context, attrs: AttributeSet?) : ConstraintLayout(ctx, a
                     else -> -90f
                 }
                 // INVISIBLE rather than GONE keeps the hidden label's space in the layout.
-                binding.numberStart.visibility = if (orientation == Gravity.START) View.VISIBLE else View.INVISIBLE
-                binding.numberEnd.visibility = if (orientation == Gravity.END) View.VISIBLE else View.INVISIBLE
+                binding.firstLabel.visibility = if (orientation == Gravity.START) View.VISIBLE else View.INVISIBLE
+                binding.secondLabel.visibility = if (orientation == Gravity.END) View.VISIBLE else View.INVISIBLE
             }
         }
 

@@ -59,7 +59,7 @@ class HeaderSearchLayout @JvmOverloads constructor(
         val callback = onBackPressedCallback
         // An enabled back callback takes priority over navigating up.
         if (callback != null && callback.isEnabled) {
-            callback.d()
+            callback.handleOnBackPressed()
         } else {
             Navigation.findNavController(this).navigateUp()
         }
@@ -78,7 +78,7 @@ class HeaderSearchLayout @JvmOverloads constructor(
         // Insets are only applied for the layout param setups checked below
         layoutParams.let { lp ->
             if (lp is ConstraintLayout.LayoutParams) {
-                val anchorId = lp.k
+                val anchorId = lp.bottomToTop
                 if (anchorId != View.NO_ID) {
                     val anchor = (parent as? ConstraintLayout)
                         ?.findViewById<View>(anchorId) ?: return
@@ -86,10 +86,10 @@ class HeaderSearchLayout @JvmOverloads constructor(
                     if (anchor.visibility == View.VISIBLE) {
                         return
                     }
-                    if ((anchor.layoutParams as? ConstraintLayout.LayoutParams)?.l != 0) {
+                    if ((anchor.layoutParams as? ConstraintLayout.LayoutParams)?.bottomToBottom != 0) {
                         return
                     }
-                } else if ((layoutParams as? ConstraintLayout.LayoutParams)?.l != 0) {
+                } else if ((layoutParams as? ConstraintLayout.LayoutParams)?.bottomToBottom != 0) {
                     return
                 }
             } else if (lp?.height != -1) {
