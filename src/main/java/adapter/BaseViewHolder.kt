@@ -16,6 +16,16 @@ abstract class BaseViewHolder(itemView: View) :
 
     open fun bind() {}
 
+    /** The row a paging adapter hands in; bindRow keeps it for getRow() and binds. */
+    private var row: Any? = null
+
+    fun bindRow(row: Any?) {
+        this.row = row
+        bind()
+    }
+
+    fun getRow(): Any? = row
+
     /** The item at this row's position, or null while the row is not bound. */
     fun getItem(): Any? {
         val adapter = bindingAdapter as? BaseListAdapter<*> ?: return null

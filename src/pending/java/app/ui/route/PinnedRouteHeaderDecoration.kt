@@ -1,6 +1,5 @@
 package app.ui.route
 
-import R7.l
 import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
@@ -62,30 +61,30 @@ class PinnedRouteHeaderDecoration(parent: RecyclerView, private val headerType: 
 
     init {
         // Clear cache when adapter data changes
-        parent.adapter?.H(
+        parent.adapter?.registerAdapterDataObserver(
             object : RecyclerView.AdapterDataObserver() {
                 // The holder is rebound and remeasured on the next draw. headerHeight is not reset
                 // here and keeps its last measured value until then.
-                override fun a() {
+                override fun onChanged() {
                     pinnedHolder = null
                     scrollOffset = 0
                     atTop = false
                 }
 
-                override fun b(positionStart: Int, itemCount: Int) {
-                    a()
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+                    onChanged()
                 }
 
-                override fun d(positionStart: Int, itemCount: Int) {
-                    a()
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                    onChanged()
                 }
 
-                override fun f(positionStart: Int, itemCount: Int) {
-                    a()
+                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                    onChanged()
                 }
 
                 override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-                    a()
+                    onChanged()
                 }
             })
 
@@ -93,15 +92,15 @@ class PinnedRouteHeaderDecoration(parent: RecyclerView, private val headerType: 
          * Scroll listener that updates the header position as the user scrolls. This creates the
          * sticky header effect by adjusting the draw position.
          */
-        parent.l(
+        parent.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // A dy of 0 counts as moving towards the top.
                     atTop = dy <= 0
                     scrollOffset += dy
                     scrollOffset =
-                        if (atTop) l.e(scrollOffset, 0)
-                        else l.i(scrollOffset, headerHeight)
+                        if (atTop) scrollOffset.coerceAtLeast(0)
+                        else scrollOffset.coerceAtMost(headerHeight)
                 }
             })
 
@@ -110,7 +109,7 @@ class PinnedRouteHeaderDecoration(parent: RecyclerView, private val headerType: 
          * reach the items beneath it, unless the header holder handles touches itself.
          */
         // region: OnItemTouchListener
-        parent.k(
+        parent.addOnItemTouchListener(
             object : RecyclerView.OnItemTouchListener {
                 override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
 
@@ -136,8 +135,8 @@ class PinnedRouteHeaderDecoration(parent: RecyclerView, private val headerType: 
      * This method is called during the RecyclerView's draw cycle. It obtains the pinned header view
      * and draws it with the appropriate scroll offset.
      */
-    override fun i(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.i(canvas, parent, state)
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, parent, state)
         val pinnedHeader = obtainPinnedHeader(parent) ?: return
         drawAtScrollOffset(canvas, pinnedHeader)
     }
@@ -182,9 +181,9 @@ class PinnedRouteHeaderDecoration(parent: RecyclerView, private val headerType: 
         if (pinnedHolder != null) return pinnedHolder?.itemView
         // view holder creation and binding
         return view.adapter
-            ?.h(view, this.headerType)
+            ?.createViewHolder(view, this.headerType)
             ?.also {
-                (view.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?)?.z(it, 0)
+                (view.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?)?.bindViewHolder(it, 0)
                 // Measured before it is stored, so headerHeight is set by the time it is used for
                 // scroll and touch handling.
                 measureHeader(view, it.itemView)

@@ -43,26 +43,26 @@ class StickyHeaderDecoration(
      */
     init {
         // Register for adapter changes to properly clear the cache
-        parent.adapter?.H(
+        parent.adapter?.registerAdapterDataObserver(
             object : RecyclerView.AdapterDataObserver() {
-                override fun a() {
+                override fun onChanged() {
                     headerViews.clear()
                 }
 
-                override fun b(positionStart: Int, itemCount: Int) {
-                    a()
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+                    onChanged()
                 }
 
-                override fun d(positionStart: Int, itemCount: Int) {
-                    a()
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                    onChanged()
                 }
 
                 override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-                    a()
+                    onChanged()
                 }
 
-                override fun f(positionStart: Int, itemCount: Int) {
-                    a()
+                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                    onChanged()
                 }
             })
 
@@ -80,8 +80,8 @@ class StickyHeaderDecoration(
      * @param parent The RecyclerView
      * @param state The RecyclerView's State
      */
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.i(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
 
         // Visible height of the pinned header, below which the sticky header is drawn
         val topOffset = pinnedHeaderDecoration?.let { it.headerHeight - it.scrollOffset } ?: 0
@@ -91,7 +91,7 @@ class StickyHeaderDecoration(
             .firstOrNull { view -> view.bottom >= topOffset }
             ?: return
 
-        val topChildPosition = parent.e0(topChild)
+        val topChildPosition = parent.getChildAdapterPosition(topChild)
         // A child reporting NO_POSITION cannot be traced back to a section header, so nothing is
         // drawn for this frame.
         if (topChildPosition == RecyclerView.NO_POSITION) return
@@ -105,7 +105,7 @@ class StickyHeaderDecoration(
         // The contact point is the sticky header's bottom edge. With a header height of 48 and a
         // topOffset of 20 it is 68. A section header covering that point pushes the current one
         // up; any other child leaves it resting just below the pinned area.
-        if (childInContact != null && isHeader(parent.e0(childInContact))) {
+        if (childInContact != null && isHeader(parent.getChildAdapterPosition(childInContact))) {
             drawPushedHeader(c, positioner, childInContact)
         } else {
             drawView(c, positioner, topOffset)
@@ -183,15 +183,15 @@ class StickyHeaderDecoration(
             headerViews.entries.firstOrNull {
                 // The view type must also match, so a cached holder whose position now holds a
                 // different type is rebuilt instead of reused.
-                it.key == headerPosition && it.value.m() == headerVtype
+                it.key == headerPosition && it.value.itemViewType == headerVtype
             }
         if (headerEntry != null) return headerEntry.value.itemView
 
         // If not found, create a new header view and add it to the cache
         return view.adapter
-            ?.h(view, headerVtype)
+            ?.createViewHolder(view, headerVtype)
             ?.also {
-                (view.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?)?.z(it, headerPosition)
+                (view.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?)?.bindViewHolder(it, headerPosition)
                 // The header holder is never attached to the RecyclerView, so it gets no layout
                 // pass there. It must be measured and laid out here or it would draw with zero
                 // size.

@@ -116,6 +116,8 @@ data class Route(
     @RuntimeMarker
     val type: RouteType = RouteType.ROUTE,
 
+    val downloaded: Boolean = false,
+
 ) : Parcelable, PagingItem {
 
     // Lazily decoded polyline, cached after the first access
@@ -258,7 +260,8 @@ data class Route(
 
             lastHttpCode = if (source.readInt() == 0) null else source.readInt(),
             index = source.readInt(),
-            type = RouteType.valueOf(source.readString()!!)
+            type = RouteType.valueOf(source.readString()!!),
+            downloaded = source.readInt() != 0
         )
 
         override fun newArray(size: Int): Array<Route?> = arrayOfNulls(size)
@@ -435,6 +438,7 @@ data class Route(
         // to match the reader.
         dest.writeInt(index)
         dest.writeString(type.name)
+        dest.writeInt(if (downloaded) 1 else 0)
     }
 
 }

@@ -149,6 +149,7 @@ data class RouteV1(
             sharedUrl = sharedUrl,
             sharedPrivateUrl = sharedPrivateUrl,
             type = if (legacyGpx) RouteType.LEGACY_GPX else RouteType.ROUTE,
+            downloaded = downloaded == true,
         )
     }
 

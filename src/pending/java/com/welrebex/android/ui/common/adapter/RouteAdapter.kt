@@ -16,6 +16,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
+import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.Folder
 import com.welrebex.android.data.model.RecordingData
 import com.welrebex.android.data.model.Route
@@ -30,13 +31,16 @@ import com.welrebex.android.data.repository.ThumbnailRepository
 import com.welrebex.android.databinding.ItemRouteBinding
 import com.welrebex.android.databinding.ItemRouteFolderBinding
 import com.welrebex.android.databinding.ItemRoutesHeaderBinding
-import format.colorForIndex
-import format.formatDate
-import format.formatDateTime
+import app.util.pickColor
+import app.util.formatWithPattern
+import app.util.formatInstantMedium
 import app.util.formatDistance
-import app.tasks.formatDuration
+import app.util.formatDuration
 import image.LogoImageTarget
-import image.WrappedDrawable
+import com.welrebex.android.ui.common.widget.ExplorerCard
+import com.welrebex.android.ui.common.widget.InformationCardType
+import javax.inject.Inject
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
 import java.time.LocalDate
 import java.time.format.DateTimeFormatterBuilder
 import java.time.format.DateTimeParseException
@@ -46,10 +50,16 @@ import app.resources.AppDrawables
 import app.resources.AppStrings
 import app.resources.IdRes
 import adapter.BaseViewHolder
-import w0.p0_2
+import androidx.paging.PagingDataAdapter
+import coil.Coil
+import coil.ImageLoader
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import com.google.android.material.color.MaterialColors
 
 class RouteAdapter(
-    private val imageLoader: c2.e_2,
+    private val imageLoader: ImageLoader,
     val thumbnailRepository: ThumbnailRepository,
     private val routeType: RouteType,
     private val selectedRouteId: String?,
@@ -64,20 +74,20 @@ class RouteAdapter(
     private val maxLines: Int,
     private val _recordingDataList: List<RecordingData>,
     private val adapterListener: RouteActionListener
-) : p0_2<RouteAdapter.RowItem, BaseViewHolder>(object : DiffUtil.ItemCallback<RouteAdapter.RowItem>() {
+) : PagingDataAdapter<RouteAdapter.Item, BaseViewHolder>(object : DiffUtil.ItemCallback<RouteAdapter.Item>() {
     /**
      * Rows count as identical only when fully equal, data included.
      */
-    override fun a(oldItem: RouteAdapter.RowItem, newItem: RouteAdapter.RowItem): Boolean = oldItem == newItem
+    override fun areContentsTheSame(oldItem: RouteAdapter.Item, newItem: RouteAdapter.Item): Boolean = oldItem == newItem
 
     /**
      * Same row type and equal payload. Pairs of any other kind, folders included, give false.
      */
-    override fun b(oldItem: RouteAdapter.RowItem, newItem: RouteAdapter.RowItem): Boolean {
+    override fun areItemsTheSame(oldItem: RouteAdapter.Item, newItem: RouteAdapter.Item): Boolean {
         return (oldItem.type == newItem.type) &&
                 when {
-                    oldItem is RouteAdapter.RowItem.RowPeriodHeader && newItem is RouteAdapter.RowItem.RowPeriodHeader -> oldItem.data == newItem.data
-                    oldItem is RouteAdapter.RowItem.RowRoute && newItem is RouteAdapter.RowItem.RowRoute -> oldItem.data == newItem.data
+                    oldItem is RouteAdapter.Item.RowPeriodHeader && newItem is RouteAdapter.Item.RowPeriodHeader -> oldItem.data == newItem.data
+                    oldItem is RouteAdapter.Item.RouteItem && newItem is RouteAdapter.Item.RouteItem -> oldItem.route == newItem.route
                     else -> false
                 }
     }
@@ -94,22 +104,28 @@ class RouteAdapter(
         HEADER_DEVICE(IdRes.view_type_header_device, true),
         ROUTE(IdRes.view_type_route, false),
         ROUTE_FOLDER(IdRes.view_type_route_folder, false),
+        HEADER_INFO(IdRes.view_type_header_info, true),
+        HEADER_EXPLORER(IdRes.view_type_header_explorer, true),
     }
 
-    sealed class RowItem(val type: RowType) {
-        data class RowPeriodHeader(val data: RoutePeriod) : RowItem(RowType.HEADER_MONTH)
-        data class RowRoute(val data: Route) : RowItem(RowType.ROUTE)
-        data class RowRouteFolder(val data: Folder) : RowItem(RowType.ROUTE_FOLDER)
+    sealed class Item(val type: RowType) {
+        data class RowPeriodHeader(val data: RoutePeriod) : Item(RowType.HEADER_MONTH)
+        data class RouteItem(val route: Route) : Item(RowType.ROUTE)
+        data class FolderItem(val folder: Folder) : Item(RowType.ROUTE_FOLDER)
+        data class InformationCard(val card: Triple<InformationCardType, String, String>) : Item(RowType.HEADER_INFO)
+        data class FeatureRequiredCard(val card: Pair<String, Feature>) : Item(RowType.HEADER_EXPLORER)
     }
 
     // A null row falls back to the route layout.
-    override fun getItemViewType(position: Int): Int = N(position)?.type?.viewType ?: RowType.ROUTE.viewType
+    override fun getItemViewType(position: Int): Int = peek(position)?.type?.viewType ?: RowType.ROUTE.viewType
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             // Both header types inflate the same header layout.
             RowType.HEADER_MONTH.viewType -> MonthHeaderHolder(ItemRoutesHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             RowType.HEADER_DEVICE.viewType -> DeviceHeaderHolder(ItemRoutesHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            RowType.HEADER_INFO.viewType -> InformationCardHolder(com.welrebex.android.ui.common.widget.InformationCard(parent.context, null))
+            RowType.HEADER_EXPLORER.viewType -> ExplorerCardHolder(ExplorerCard(parent.context))
             RowType.ROUTE_FOLDER.viewType -> FolderViewHolder(ItemRouteFolderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             else -> RouteViewHolder(ItemRouteBinding.inflate(LayoutInflater.from(parent.context), parent, false).apply {
                 indexContainer.isVisible = showIndex
@@ -121,20 +137,20 @@ class RouteAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        holder.bindRow(N(position))
+        holder.bindRow(getItem(position))
     }
 
     fun submitRows(items: List<RecordingData>) {
         // An equal list is ignored. Otherwise r is called over the whole current range.
         if (rows != items) {
             rows = items
-            r(0, itemCount)
+            notifyItemRangeChanged(0, itemCount)
         }
     }
 
     inner class MonthHeaderHolder(private val binding: ItemRoutesHeaderBinding) : BaseViewHolder(binding.root) {
         override fun bind() {
-            (getRow() as RowItem.RowPeriodHeader?)?.also { rowPeriodHeader ->
+            (getRow() as Item.RowPeriodHeader?)?.also { rowPeriodHeader ->
                 binding.txtMonth.isAllCaps = true
                 binding.txtMonth.text = try {
                     // The period is a year-month; it is read as the first day of that month
@@ -148,7 +164,7 @@ class RouteAdapter(
                         .toFormatter()
                         .parse("${rowPeriodHeader.data.period}-01", LocalDate::from)
                         .toEpochDay() * 24 * 60 * 60 * 1000
-                    formatDate(instant, "MMM yyyy")
+                    instant.formatWithPattern("MMM yyyy")
                 } catch (e: DateTimeParseException) {
                     // An unparsable period is shown as-is, without forced caps.
                     binding.txtMonth.isAllCaps = false
@@ -157,8 +173,8 @@ class RouteAdapter(
                 // Only counts above 1 use the plural, so 0 and 1 both use the singular string.
                 val text = itemView.context.getString(if (rowPeriodHeader.data.nbHistoric > 1) AppStrings.routes_period_summary_plural else AppStrings.routes_period_summary)
                 binding.txtStats.text = text.replace("{num}", rowPeriodHeader.data.nbHistoric.toString())
-                    .replace("{distance}", formatDistance(rowPeriodHeader.data.sumLength, systemUnit))
-                    .replace("{duration}", formatDuration(rowPeriodHeader.data.sumDuration * 1000))
+                    .replace("{distance}", rowPeriodHeader.data.sumLength.toDouble().formatDistance(systemUnit))
+                    .replace("{duration}", (rowPeriodHeader.data.sumDuration * 1000).formatDuration())
             }
         }
     }
@@ -167,55 +183,77 @@ class RouteAdapter(
         override fun bind() { }
     }
 
+    /** A card at the head of the list; a pinned one lets touches through to its button. */
+    open class HeaderViewHolder(view: View) : BaseViewHolder(view)
+
+    inner class InformationCardHolder(private val card: com.welrebex.android.ui.common.widget.InformationCard) : HeaderViewHolder(card) {
+        override fun bind() {
+            (getRow() as Item.InformationCard?)?.card?.also { (type, title, message) ->
+                card.type = type
+                card.title = title
+                card.message = message
+            }
+        }
+    }
+
+    inner class ExplorerCardHolder(private val card: ExplorerCard) : HeaderViewHolder(card) {
+        override fun bind() {
+            (getRow() as Item.FeatureRequiredCard?)?.card?.also { (message, feature) ->
+                card.message = message
+                card.feature = feature
+            }
+        }
+    }
+
     inner class FolderViewHolder(private val binding: ItemRouteFolderBinding) : BaseViewHolder(binding.root) {
-        private var imageDisposable: n2.d_2? = null
+        private var imageDisposable: coil.request.Disposable? = null
 
         init {
             itemView.setOnClickListener {
-                (getRow() as RowItem.RowRouteFolder?)?.also { rowFolder ->
-                    adapterListener.onFolderClick(rowFolder.data, itemView)
+                (getRow() as Item.FolderItem?)?.also { rowFolder ->
+                    adapterListener.onFolderClick(rowFolder.folder, itemView)
                 }
             }
             binding.deleteButton.setOnClickListener {
                 // With no folder row, 0 is sent.
-                val folderId = (getRow() as RowItem.RowRouteFolder?)?.data?.id ?: 0L
+                val folderId = (getRow() as Item.FolderItem?)?.folder?.id ?: 0L
                 adapterListener.onFolderDelete(folderId, binding.deleteButton)
             }
         }
 
         override fun bind() {
-            (getRow() as RowItem.RowRouteFolder?)?.also { rowFolder ->
-                val folder = rowFolder.data
+            (getRow() as Item.FolderItem?)?.also { rowFolder ->
+                val folder = rowFolder.folder
                 // Empty folders are disabled.
                 itemView.isEnabled = folder.routesCount > 0
 
                 // Drops the previous request so an earlier load can't land in this recycled view.
-                imageDisposable?.e()
+                imageDisposable?.dispose()
                 // Starts from fit-center. Only the callback that receives a result switches to
                 // center-crop, and the error callback sets fit-center again.
                 binding.image.scaleType = ImageView.ScaleType.FIT_CENTER
 
-                imageDisposable = c2.a_2.a(binding.image.context).a(n2.h_2.a_2(binding.image.context).f(folder.thumbnailUrl).w(binding.image)
-                    .b(false)
-                    .n(AppDrawables.thumbnail_placeholder)
-                    .i(AppDrawables.thumbnail_placeholder)
-                    .j(AppDrawables.thumbnail_placeholder)
-                    .k(object : n2.h_2.b_2 {
-                        override fun a(req: n2.h_2) {
+                imageDisposable = Coil.imageLoader(binding.image.context).enqueue(ImageRequest.Builder(binding.image.context).data(folder.thumbnailUrl).target(binding.image)
+                    .allowHardware(false)
+                    .placeholder(AppDrawables.thumbnail_placeholder)
+                    .error(AppDrawables.thumbnail_placeholder)
+                    .fallback(AppDrawables.thumbnail_placeholder)
+                    .listener(object : ImageRequest.Listener {
+                        override fun onStart(req: ImageRequest) {
                         }
 
-                        override fun b(req: n2.h_2, e: n2.e_2) {
+                        override fun onError(req: ImageRequest, e: ErrorResult) {
                             binding.image.scaleType = ImageView.ScaleType.FIT_CENTER
                         }
 
-                        override fun c(req: n2.h_2) {
+                        override fun onCancel(req: ImageRequest) {
                         }
 
-                        override fun d(req: n2.h_2, res: n2.o_2) {
+                        override fun onSuccess(req: ImageRequest, res: SuccessResult) {
                             binding.image.scaleType = ImageView.ScaleType.CENTER_CROP
                         }
                     })
-                    .c())
+                    .build())
 
                 binding.txtTitle.text = folder.name
                 val nbRouteStr = if (folder.routesCount > 1) AppStrings.folder_routes_count_plural else AppStrings.folder_routes_count
@@ -227,25 +265,25 @@ class RouteAdapter(
 
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
-            imageDisposable?.e()
+            imageDisposable?.dispose()
         }
     }
 
     inner class RouteViewHolder(private val binding: ItemRouteBinding) : BaseViewHolder(binding.root) {
         private var thumbnailJob: Disposable? = null
-        private var imageDisposable: n2.d_2? = null
-        private var sponsorLogoDisposable: n2.d_2? = null
+        private var imageDisposable: coil.request.Disposable? = null
+        private var sponsorLogoDisposable: coil.request.Disposable? = null
         private val sponsorLogoTarget: LogoImageTarget
         init {
             sponsorLogoTarget = LogoImageTarget(binding.sponsorLogo)
             itemView.setOnClickListener {
-                val routeId = (getRow() as RowItem.RowRoute?)?.data?.id ?: 0L
+                val routeId = (getRow() as Item.RouteItem?)?.route?.id ?: 0L
                 adapterListener.onRouteClick(routeId, itemView)
             }
         }
 
         override fun bind() {
-            (getRow() as RowItem.RowRoute?)?.data?.also { route ->
+            (getRow() as Item.RouteItem?)?.route?.also { route ->
                 binding.root.transitionName = "$sharedViewIdPrefix${route.id}"
                 // Trims the name and upper-cases only its first character, so "  morning run "
                 // becomes "Morning run". An empty name stays empty and a null name gives null
@@ -257,40 +295,40 @@ class RouteAdapter(
                 binding.txtName.maxLines = maxLines
 
                 (if (route.downloaded) ContextCompat.getDrawable(itemView.context, AppDrawables.ic_downloaded) else null)?.also { drawable ->
-                    val color = m6.a_2.d(itemView, h6.b_2.n)
+                    val color = MaterialColors.getColor(itemView, com.google.android.material.R.attr.colorPrimary)
                     drawable.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
                 }.also { drawable ->
                     binding.txtName.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
                 }
 
-                binding.indexColor.setImageDrawable(ColorDrawable(colorForIndex(indexColors, itemView.context, route.index)))
+                binding.indexColor.setImageDrawable(ColorDrawable(pickColor(indexColors, itemView.context, route.index)))
                 // Shown 1-based: index 0 displays "1".
                 binding.txtIndex.text = (route.index + 1).toString()
 
                 // Both the pending lookup and the pending image load are cancelled before new ones
                 // start, so a recycled row can't show another route's thumbnail.
-                imageDisposable?.e()
-                thumbnailJob?.e()
+                imageDisposable?.dispose()
+                thumbnailJob?.dispose()
 
                 if (!route.legacyGpx) {
                     route.id?.also {
                         thumbnailJob = (route.thumbnails?.getThumbnail(it, RouteThumbnailShape.SQUARE, RouteThumbnailSize.SMALL, thumbnailRepository))
-                            ?.F({ thumbnail ->
-                                imageDisposable = c2.a_2.a(binding.thumbnail.context).a(n2.h_2.a_2(binding.thumbnail.context).f(thumbnail.url).w(binding.thumbnail)
-                                    .n(AppDrawables.thumbnail_placeholder)
-                                    .i(AppDrawables.thumbnail_placeholder)
-                                    .j(AppDrawables.thumbnail_placeholder)
-                                    .b(false)
-                                    .e(true)
-                                    .c())
+                            ?.subscribe({ thumbnail ->
+                                imageDisposable = Coil.imageLoader(binding.thumbnail.context).enqueue(ImageRequest.Builder(binding.thumbnail.context).data(thumbnail.url).target(binding.thumbnail)
+                                    .placeholder(AppDrawables.thumbnail_placeholder)
+                                    .error(AppDrawables.thumbnail_placeholder)
+                                    .fallback(AppDrawables.thumbnail_placeholder)
+                                    .allowHardware(false)
+                                    .crossfade(true)
+                                    .build())
                             }, PrintStackTraceConsumer)
                     }
                 } else {
                     // The fixed legacy thumbnail's request isn't stored, so it is not cancelled
                     // later.
-                    c2.a_2.a(binding.thumbnail.context).a(n2.h_2.a_2(binding.thumbnail.context).f(AppDrawables.legacy_gpx_thumbnail).w(binding.thumbnail)
-                        .b(false)
-                        .c())
+                    Coil.imageLoader(binding.thumbnail.context).enqueue(ImageRequest.Builder(binding.thumbnail.context).data(AppDrawables.legacy_gpx_thumbnail).target(binding.thumbnail)
+                        .allowHardware(false)
+                        .build())
                 }
 
                 // Hidden first so a recycled row doesn't keep a previous icon. It is shown again
@@ -299,7 +337,7 @@ class RouteAdapter(
                 val activity = RouteActivity.values().firstOrNull { route.activity?.id == it.id }
                 activity?.also {
                     ContextCompat.getDrawable(itemView.context, it.iconRes)?.also { activityDrawable ->
-                        binding.activityIcon.setImageDrawable(WrappedDrawable(activityDrawable))
+                        binding.activityIcon.setImageDrawable(DrawableWrapperCompat(activityDrawable))
                         binding.activityIcon.scaleType = ImageView.ScaleType.MATRIX
                         // 25 dp in pixels. At density 2.0 the box is 50 × 50 px.
                         val size = 25 * itemView.resources.displayMetrics.density
@@ -322,9 +360,9 @@ class RouteAdapter(
                 if (showDate || (route.legacyGpx && route.createdAt?.toEpochMilli() != 0L)) {
                     binding.date.text = if (route.legacyGpx) {
                         // A null createdAt leaves "$date" replaced by an empty string.
-                        itemView.context.getString(AppStrings.routes_imported_gpx_date).replace("\$date", route.createdAt?.let { formatDateTime(it, route.zoneId) } ?: "")
+                        itemView.context.getString(AppStrings.routes_imported_gpx_date).replace("\$date", route.createdAt?.let { it.formatInstantMedium(route.zoneId) } ?: "")
                     } else {
-                        route.createdAt?.let { formatDateTime(it, route.zoneId) }
+                        route.createdAt?.let { it.formatInstantMedium(route.zoneId) }
                     }
                     binding.date.isVisible = true
                     binding.sep0.isVisible = true
@@ -356,8 +394,8 @@ class RouteAdapter(
                 // shown.
                 if (!route.legacyGpx && route.deviceId == null && !hideTrademark) {
                     route.trademark?.logoSrc?.also { logoUrl ->
-                        sponsorLogoDisposable?.e()
-                        sponsorLogoDisposable = imageLoader.a(n2.h_2.a_2(itemView.context).f(logoUrl).x(sponsorLogoTarget).e(true).b(false).c())
+                        sponsorLogoDisposable?.dispose()
+                        sponsorLogoDisposable = imageLoader.enqueue(ImageRequest.Builder(itemView.context).data(logoUrl).target(sponsorLogoTarget).crossfade(true).allowHardware(false).build())
                     }
                 }
 
@@ -420,7 +458,7 @@ class RouteAdapter(
         }
 
         private fun highlightIfSelected() {
-            (getRow() as RowItem.RowRoute?)?.data.also { route ->
+            (getRow() as Item.RouteItem?)?.route.also { route ->
                 if (route?.id?.toString() == selectedRouteId) {
                     adapterListener.onRouteHighlighted(route?.id ?: 0L, itemView)
                 }
@@ -432,13 +470,16 @@ class RouteAdapter(
          */
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
-            thumbnailJob?.e()
+            thumbnailJob?.dispose()
 
-            imageDisposable?.e()
+            imageDisposable?.dispose()
 
-            sponsorLogoDisposable?.e()
+            sponsorLogoDisposable?.dispose()
         }
     }
+
+    // Legacy GPX files come as routes of their own type.
+    private val Route.legacyGpx: Boolean get() = type == RouteType.LEGACY_GPX
 
     // Ids are 0 when the row, or every id it carries, is missing.
     interface RouteActionListener {
@@ -450,7 +491,7 @@ class RouteAdapter(
     }
 
     // By default rows show two values, distance then ascent, with names limited to 2 lines.
-    interface AdapterFactory {
+    class RouteAdapterFactory @Inject constructor(private val imageLoader: ImageLoader) {
         fun create(
             thumbnailRepository: ThumbnailRepository,
             routeType: RouteType,
@@ -466,6 +507,7 @@ class RouteAdapter(
             maxLines: Int = 2,
             recordingDataList: List<RecordingData> = listOf(RecordingData.DISTANCE, RecordingData.ASCENT),
             listener: RouteActionListener
-        ): RouteAdapter
+        ): RouteAdapter = RouteAdapter(imageLoader, thumbnailRepository, routeType, selectedRouteId, transitionNamePrefix, systemUnit,
+            showIndex, indexColors, showDate, showRating, showPrivacyPolicy, hideTrademark, maxLines, recordingDataList, listener)
     }
 }
