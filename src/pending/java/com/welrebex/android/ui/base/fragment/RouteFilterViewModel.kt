@@ -3,6 +3,7 @@ package com.welrebex.android.ui.base.fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
+import androidx.paging.PagingData
 
 import base.BaseViewModel
 import app.ui.list.OneShotOffsetProvider
@@ -12,6 +13,7 @@ import app.util.toLiveData
 
 import com.welrebex.android.data.model.ListDataResultMeta
 import com.welrebex.android.data.repository.ThumbnailRepository
+import com.welrebex.android.ui.common.adapter.RouteAdapter
 
 abstract class RouteFilterViewModel(
   protected val savedState: SavedStateHandle,
@@ -28,7 +30,7 @@ abstract class RouteFilterViewModel(
 
   abstract val allowedFilterTypes: Set<Class<*>>
 
-  abstract val filterSource: LiveData<List<RouteFilter>>
+  abstract val filterSource: LiveData<PagingData<RouteAdapter.Item>>
   private fun applyFilters(filters: List<RouteFilter>) {
     // Compares the unfiltered input with the stored list, but stores only the allowed types. So
     // the list is invalidated only when something differs.
@@ -39,7 +41,7 @@ abstract class RouteFilterViewModel(
     }
   }
 
-  fun getCurrentListMeta(): ListDataResultMeta? = listCallback?.getCurrentMeta()
+  fun getCurrentListMeta(): ListDataResultMeta? = listCallback?.getLatestMeta()
 
   fun getActiveFilters(): List<RouteFilter.Filter> = defaultFilters.filterIsInstance<RouteFilter.Filter>()
     .filter { it.javaClass in allowedFilterTypes }
