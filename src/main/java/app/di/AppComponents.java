@@ -66,9 +66,11 @@ public final class AppComponents {
             HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
             SingletonBuilders.class,
             Workers.Bindings.class,
+            androidx.hilt.work.HiltWrapper_WorkerFactoryModule.class,
             app.di2.AnalyticsModule.class,
             app.di2.NetworkModule.class,
             app.di2.SignInModule.class,
+            app.di2.SingletonHolder.class,
             app.di2.SystemServiceModule.class,
             app.di2.WorkerModule.class,
     })
