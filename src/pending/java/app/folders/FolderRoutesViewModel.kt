@@ -29,6 +29,7 @@ import com.welrebex.android.data.repository.UserDevicesRepository
 import com.welrebex.android.data.repository.UserRouteFoldersRepository
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.base.fragment.RouteSelectionViewModel
+import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -113,7 +114,7 @@ public class FolderRoutesViewModel @Inject constructor(
     public val deleteState: LiveData<*>
     private val removeTrigger: ActionTrigger<Long>
     public val removeState: LiveData<*>
-    private val routes: LiveData<PagingData<Any>>
+    private val routes: LiveData<PagingData<RouteAdapter.Item>>
 
     /**
      * Falls back to an empty string when no name is stored. It is overwritten after a successful
@@ -128,7 +129,7 @@ public class FolderRoutesViewModel @Inject constructor(
     private val folderArgs: FolderFragmentArgs
         get() = FolderFragmentArgs.fromSavedStateHandle(savedState)
 
-    override val filterSource: LiveData<PagingData<Any>>
+    override val filterSource: LiveData<PagingData<RouteAdapter.Item>>
         get() = routes
 
     init {

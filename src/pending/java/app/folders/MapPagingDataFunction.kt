@@ -8,8 +8,8 @@ import com.welrebex.android.ui.common.adapter.RouteAdapter
 /**
  * Maps each loaded route to a list row, either a route row or a folder row.
  */
-internal object MapPagingDataFunction : (PagingData<Route>) -> PagingData<Any> {
-    override fun invoke(pagingData: PagingData<Route>): PagingData<Any> =
+internal object MapPagingDataFunction : (PagingData<Route>) -> PagingData<RouteAdapter.Item> {
+    override fun invoke(pagingData: PagingData<Route>): PagingData<RouteAdapter.Item> =
         pagingData.map { route ->
             val folders = route.folders
             // Any id, name or creation date, or anything other than exactly one folder, keeps the

@@ -5,15 +5,15 @@ import androidx.lifecycle.SavedStateHandle
 
 import app.database.dao.GpxDao
 import livedata.LiveDataObserverBridge
-import livedata.ResultMediator
+import livedata.MediatorStatus
 import livedata.SourceObserver
 import app.loadstate.CategoryFilterSet
 import app.loadstate.singleWithState
-import loadstate.startedFlowable
+import app.loadstate.startedFlowable
 import app.monetization.NetworkMonitor
 import app.monetization.TileDownloadManager
-import app.rx2.addTo
-import rx2.toObservableLongs
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.toObservable
 import app.util.toLiveData
 
 import api.HistoricTraceApi
@@ -25,7 +25,7 @@ import com.welrebex.android.data.repository.ThumbnailRepository
 import com.welrebex.android.data.repository.UserCapabilitiesRepository
 import com.welrebex.android.data.repository.UserDevicesRepository
 import com.welrebex.android.data.repository.UserRouteFoldersRepository
-import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import livedata.ActionTrigger
 
 import java.util.concurrent.TimeUnit
 
@@ -48,8 +48,8 @@ abstract class RouteSelectionViewModel(
    * Each id is dispatched by the category current when it is processed, so the same ids mean
    * different things per category.
    */
-  private val deleteTrigger = TriggerDataLiveData { routeIds: LongArray ->
-    routeIds.toObservableLongs()
+  private val deleteTrigger = ActionTrigger { routeIds: LongArray ->
+    routeIds.toObservable()
       .flatMapCompletable { routeId ->
         return@flatMapCompletable when (val categoryFilter = getCategoryFilter()) {
           RouteFilter.CategoryFilter.MyRoutes -> routeApiInterfaceImpl.deleteRoute(routeId)
@@ -94,12 +94,12 @@ abstract class RouteSelectionViewModel(
     it.addTo(disposables)
   }
 
-  val selectedRoutesLiveData: LiveData<Any?> = ResultMediator<Any?>().apply {
+  val selectedRoutesLiveData: LiveData<Any?> = MediatorStatus<Any?>().apply {
     addSource(deleteTrigger, SourceObserver(LiveDataObserverBridge(this)))
   }
 
-  private val restoreTrigger = TriggerDataLiveData { routeIds: LongArray ->
-    routeIds.toObservableLongs()
+  private val restoreTrigger = ActionTrigger { routeIds: LongArray ->
+    routeIds.toObservable()
       .flatMapCompletable { routeId ->
         userRoutesApiInterface.restoreRoute(routeId).timeout(2000, TimeUnit.MILLISECONDS)
           .doOnTerminate {
@@ -113,13 +113,13 @@ abstract class RouteSelectionViewModel(
             }
           }
       }
-      .toSingleDefault(routeIds)
+      .toSingleDefault<Any>(routeIds)
       .singleWithState()
   }.also {
     it.addTo(disposables)
   }
 
-  val restoredRoutesLiveData: LiveData<Any?> = ResultMediator<Any?>().apply {
+  val restoredRoutesLiveData: LiveData<Any?> = MediatorStatus<Any?>().apply {
     addSource(restoreTrigger, SourceObserver(LiveDataObserverBridge(this)))
   }
 

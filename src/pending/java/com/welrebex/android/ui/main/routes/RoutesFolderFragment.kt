@@ -14,6 +14,7 @@ import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welrebex.android.data.model.Route
+import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.dialog.InformationDialogType
@@ -57,10 +58,8 @@ class RoutesFolderFragment :
 
     override fun createRouteAdapter(): RouteAdapter =
         routeAdapterFactory.create(
-            viewModel.selection,
-            menuEnabled = true,
-            followed = viewModel.followed,
-            following = viewModel.following,
+            viewModel.thumbnailRepository,
+            RouteType.ROUTE,
             listener = this
         )
 
@@ -85,8 +84,8 @@ class RoutesFolderFragment :
      */
     override fun getPageSize(): Int = 20
 
-    override fun Q0(savedInstanceState: Bundle?) {
-        super.Q0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Only on first creation, and called for its side effect: it takes the current filter as
         // the baseline that the check in l1 compares against, so the list is not refreshed again

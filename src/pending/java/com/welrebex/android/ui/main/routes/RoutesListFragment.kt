@@ -28,6 +28,7 @@ import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.Folder
 import com.welrebex.android.data.model.RecordingData
 import com.welrebex.android.data.model.Route
+import com.welrebex.android.data.model.RouteType
 import app.ui.binding.SearchListBinding
 import com.welrebex.android.ui.base.fragment.RouteFilter.CategoryFilter
 import com.welrebex.android.ui.base.fragment.RouteFilter.Filter
@@ -79,14 +80,12 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
     override fun createRouteAdapter(): RouteAdapter? =
         routeAdapterFactory.create(
             thumbnailRepository = viewModel.thumbnailRepository,
+            routeType = RouteType.ROUTE,
             showDate = true,
-            dateFormats = listOf(
+            recordingDataList = listOf(
                 RecordingData.DISTANCE,
                 RecordingData.ELEVATION_GAIN,
             ),
-            selectable = viewModel.getCategoryFilter() != CategoryFilter.MyDeletedRoutes,
-            isSelectionMode = viewModel.multipleSelection,
-            toggledRows = viewModel.routeSelections,
             listener = this
         )
 
@@ -177,7 +176,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         }
     }
 
-    override fun getLoadingViewTypes(): IntArray {
+    override val loadingViewTypes: IntArray get() {
         // The placeholder layout follows the category, so folder loading shows folder-shaped rows.
         return intArrayOf(
             if (viewModel.getCategoryFilter() is CategoryFilter.Folders) R.layout.item_folder_placeholder
@@ -192,7 +191,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         // The search box is shown only when the category allows a name filter. It also needs the
         // list to be non-empty or a filter to be active. This keeps the box reachable when a
         // filter has emptied the list.
-        val shouldShow = viewModel.getCategoryFilter().getAllowedFilters()
+        val shouldShow = viewModel.getCategoryFilter().allowedFilters
             .contains(Filter.NameFilter::class.java) && (!emptyStateView.isVisible || viewModel.countAddedFilters() > 0
                 || viewModel.getEffectiveFilters().filterIsInstance<Filter.NameFilter>()
             .firstOrNull()?.name?.isNotBlank() == true)
@@ -242,20 +241,20 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
 
         // Listen to results from item picker
         parentFragment?.setItemListener(
-            key = RouteListOptionsFragment.itemKey(),
+            index = RouteListOptionsFragment.itemKey(),
         ) {
             onActionMenuItemClick(it.id)
         }
 
         parentFragment?.setPositiveListener(
-            key = routeSelectKey,
+            requestCode = routeSelectKey,
         ) { args ->
             val routeId = args.getLong("routeId")
             // The deviceId is looked up only among rows already loaded into the paging snapshot. A
             // route outside the loaded pages resolves to 0L.
             val deviceRouteId = routeAdapter?.snapshot()?.items?.mapNotNull {
-                (it as? RouteAdapter.Row.RouteRow)
-            }?.firstOrNull { it.route().id == routeId }?.route()?.deviceId ?: 0L
+                (it as? RouteAdapter.Item.RouteItem)
+            }?.firstOrNull { it.route.id == routeId }?.route?.deviceId ?: 0L
             // Bundle.getLong yields 0 for a missing key, so both ids must be non-zero before a
             // delete is triggered.
             if (deviceRouteId != 0L && routeId != 0L) {
@@ -267,20 +266,20 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         }
 
         parentFragment?.setPositiveListener(
-            key = routeDeleteKey,
+            requestCode = routeDeleteKey,
         ) { args ->
             val routeId = args.getLong("routeId")
             viewModel.triggerMigration(fileId = routeId)
         }
 
         parentFragment?.setPositiveListener(
-            key = SelectionActionDialog.deleteKey(),
+            requestCode = SelectionActionDialog.deleteKey(),
         ) {
             viewModel.deleteSelectedRoutes()
         }
 
         parentFragment?.setPositiveListener(
-            key = SelectionActionDialog.restoreKey(),
+            requestCode = SelectionActionDialog.restoreKey(),
         ) {
             viewModel.restoreSelectedRoutes()
         }
@@ -352,7 +351,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
                 }
             }
 
-            itemDecoration.setSpacing(0)
+            itemDecoration.dividerThickness = 0
 
             val padding = resources.getDimensionPixelSize(R.dimen.space_standard)
             recyclerView.setPadding(padding, padding, padding, padding)

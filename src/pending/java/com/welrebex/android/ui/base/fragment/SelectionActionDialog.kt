@@ -1,0 +1,18 @@
+package com.welrebex.android.ui.base.fragment
+
+import kotlin.random.Random
+
+/**
+ * The request keys under which the confirmation of an action on the selected routes (delete,
+ * restore) answers the route list.
+ */
+class SelectionActionDialog {
+    companion object {
+        private val deleteKey = Random.nextInt()
+        private val restoreKey = Random.nextInt()
+
+        fun deleteKey(): Int = deleteKey
+
+        fun restoreKey(): Int = restoreKey
+    }
+}
