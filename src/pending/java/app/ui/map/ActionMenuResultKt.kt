@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import com.welrebex.android.data.model.ActionMenuItem
-import fragment.FragmentNavigation
+import androidx.fragment.app.setFragmentResultListener
 
 /**
  * Index 2 listens on "item2". The result bundle must hold an ActionMenuItem under "item",
@@ -12,7 +12,7 @@ import fragment.FragmentNavigation
  */
 public fun Fragment.setItemListener(index: Int, listener: (ActionMenuItem) ->
         Unit): Unit {
-  FragmentNavigation.setResultListener(this, "item$index") { _: String, bundle: Bundle ->
+  setFragmentResultListener("item$index") { _: String, bundle: Bundle ->
     val item = BundleCompat.getParcelable(bundle, "item", ActionMenuItem::class.java)!!
     listener(item)
   }
