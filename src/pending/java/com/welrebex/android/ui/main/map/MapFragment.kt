@@ -55,6 +55,7 @@ import com.welrebex.android.data.model.ListPickerItem
 import com.welrebex.android.data.model.ListPickerItemImpl
 import com.welrebex.android.data.model.MapMyLocationOffset
 import com.welrebex.android.data.model.RecordingData
+import com.welrebex.android.data.model.RecordingHistoricTrace
 import com.welrebex.android.data.model.RecordingTrace
 import com.welrebex.android.data.model.getOrDefault
 import com.welrebex.android.databinding.FragmentMapBinding
@@ -696,7 +697,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         viewModel.stateLiveData.observe(viewLifecycleOwner) {
             it.dispatch(
                 failed = { error -> showFragmentError(error) },
-                complete = { }
+                complete = { trace -> navigateFromFragment(AppDirections.saveRecordingDialog(trace as RecordingHistoricTrace)) }
             )
         }
         viewModel.fullscreenLiveData.observe(viewLifecycleOwner) {
@@ -1109,7 +1110,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
     private fun onStopClick(view: View) {
         firebaseAnalytics.logEvent("activity_record_stop") {}
-        viewModel.stopRecording()
+        viewModel.refresh()
     }
 
     private fun showFeatureDiscoverySteps() {
