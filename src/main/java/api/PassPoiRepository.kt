@@ -9,9 +9,13 @@ import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.UserRepository
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.zipWith
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class PassPoiRepository(
-    private val context: Context,
+@Singleton
+class PassPoiRepository @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val userRepository: UserRepository,
     private val poiApiInterface: PassService,
     private val configRepository: ConfigRepository

@@ -150,6 +150,7 @@ public final class AppComponents {
     public interface FragmentC extends FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            app.recording.MapFragmentInjector,
             app.ui.map.ErrorDialogComponent,
             createrouteinjection.CreateRouteDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
@@ -168,7 +169,9 @@ public final class AppComponents {
 
     @ViewScoped
     @Subcomponent
-    public interface ViewC extends ViewComponent, GeneratedComponent {
+    public interface ViewC extends ViewComponent, GeneratedComponent,
+            mapdi.MapAutoRecenterComponent,
+            mapdi.RecordingHeaderComponent {
         @Subcomponent.Builder
         interface Builder extends ViewComponentBuilder {
         }
@@ -195,6 +198,7 @@ public final class AppComponents {
     @Module
     interface ViewModelBinds {
         @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
+        @Binds @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap ViewModel mapRecordingViewModel(app.recording.MapRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
     }
@@ -203,6 +207,7 @@ public final class AppComponents {
     @Module
     interface ViewModelKeys {
         @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean mapRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
     }
