@@ -1,0 +1,17 @@
+package app.database.dao;
+
+import android.content.Context;
+
+import com.welrebex.android.data.local.database.MigrationWelreBexDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class DatabaseModule implements Factory {
+
+    public static MigrationWelreBexDatabase provideDatabase(Context context) {
+        MigrationWelreBexDatabase database = AppDatabaseModule.INSTANCE.provideDatabase(context);
+        // Delegates to AppDatabaseModule and returns what t6.d_2.d hands back, cast back to the
+        // database type.
+        return (MigrationWelreBexDatabase) Preconditions.checkNotNullFromProvides(database);
+    }
+}

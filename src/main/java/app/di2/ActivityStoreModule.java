@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.ApplicationApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class ActivityStoreModule implements Factory {
+
+    /**
+     * The ApplicationApi comes from DataModule.provideBadgeService over the given Retrofit.
+     */
+    public static ApplicationApi provideActivityStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideBadgeService(dataStore));
+    }
+}

@@ -1,0 +1,15 @@
+package app.di2;
+
+import android.app.Application;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Cache;
+
+public abstract class AppStoreModule implements Factory {
+  /**
+   * The Cache value comes from NetworkModule2.provideCache for this Application.
+   */
+  public static Cache provideAppStore(Application application) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideCache(application));
+  }
+}

@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.GeocodeSearchApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class BoundsStoreModule implements Factory {
+
+    /**
+     * The GeocodeSearchApi comes from DataModule.provideLeaderboardService over the given Retrofit.
+     */
+    public static GeocodeSearchApi provideBoundsStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideLeaderboardService(dataStore));
+    }
+}

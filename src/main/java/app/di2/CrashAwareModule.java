@@ -1,0 +1,23 @@
+package app.di2;
+
+import android.content.Context;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.notifications.PreferencesHelper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.Interceptor;
+
+public abstract class CrashAwareModule implements Factory {
+  /**
+   * The Interceptor is built by provideRequestInterceptor from a Provider, a PreferencesHelper,
+   * FirebaseCrashlytics and a Context, in that order.
+   */
+  public static Interceptor provideCrashAwareService(
+      Provider contextStoreModule, PreferencesHelper pathStoreModule,
+      FirebaseCrashlytics crashReportingModule, Context rateModule) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRequestInterceptor(contextStoreModule, pathStoreModule,
+        crashReportingModule, rateModule));
+  }
+}

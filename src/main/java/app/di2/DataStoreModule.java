@@ -1,0 +1,22 @@
+package app.di2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public abstract class DataStoreModule implements Factory {
+  /**
+   * provideRetrofit combines the client with three factories, in this exact argument order.
+   */
+  public static Retrofit provideDataStore(
+      OkHttpClient container, RxJava3CallAdapterFactory jsonAdapterFactoryModule,
+      Converter.Factory nullOrEmptyConverterFactory,
+      GsonConverterFactory gsonConverterFactory) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRetrofit(container, jsonAdapterFactoryModule,
+        nullOrEmptyConverterFactory, gsonConverterFactory));
+  }
+}

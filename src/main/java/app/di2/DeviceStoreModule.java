@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.HistoricTraceApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class DeviceStoreModule implements Factory {
+
+    /**
+     * The HistoricTraceApi comes from DataModule.provideServerService over the given Retrofit.
+     */
+    public static HistoricTraceApi provideDeviceStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideServerService(dataStore));
+    }
+}

@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.RouteApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class ElevationStoreModule implements Factory {
+
+    /**
+     * The RouteApi comes from DataModule.provideFeedService over the given Retrofit.
+     */
+    public static RouteApi provideElevationStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideFeedService(dataStore));
+    }
+}

@@ -1,0 +1,15 @@
+package app.di2;
+
+import com.welrebex.android.data.local.database.WelreBexDatabase;
+import app.database.dao.RecordingJsonDao;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class LocalDataModule implements Factory {
+  /**
+   * The RecordingJsonDao is obtained through DataModule.provideRouteDao from the WelreBexDatabase.
+   */
+  public static RecordingJsonDao provideLocalData(WelreBexDatabase databaseModule) {
+    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRouteDao(databaseModule));
+  }
+}

@@ -1,0 +1,16 @@
+package app.di2;
+
+import com.welrebex.android.data.local.database.WelreBexDatabase;
+import app.database.dao.MapTileDao;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class LocalRecordModule implements Factory {
+
+    /**
+     * The MapTileDao is obtained through DataModule.provideSessionDao from the WelreBexDatabase.
+     */
+    public static MapTileDao provideLocalRecord(WelreBexDatabase databaseModule) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSessionDao(databaseModule));
+    }
+}

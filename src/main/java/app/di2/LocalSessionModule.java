@@ -1,0 +1,16 @@
+package app.di2;
+
+import com.welrebex.android.data.local.database.WelreBexDatabase;
+import app.database.dao.DownloadDao;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class LocalSessionModule implements Factory {
+
+    /**
+     * The DownloadDao is obtained through DataModule.provideLapDao from the WelreBexDatabase.
+     */
+    public static DownloadDao provideLocalSession(WelreBexDatabase databaseModule) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideLapDao(databaseModule));
+    }
+}

@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.RoutingService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class LocalSyncModule implements Factory {
+
+    /**
+     * The RoutingService comes from DataModule.provideDeviceService over the given Retrofit.
+     */
+    public static RoutingService provideLocalSync(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDeviceService(dataStore));
+    }
+}

@@ -1,0 +1,17 @@
+package app.di2;
+
+import com.welrebex.android.data.local.database.WelreBexDatabase;
+import app.database.dao.UserDao;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class LocalUserModule implements Factory {
+
+    /**
+     * The UserDao is obtained through DataModule.provideSettingsDao from the
+     * WelreBexDatabase.
+     */
+    public static UserDao provideLocalUser(WelreBexDatabase databaseModule) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSettingsDao(databaseModule));
+    }
+}

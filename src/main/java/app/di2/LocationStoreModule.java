@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.DownloadService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class LocationStoreModule implements Factory {
+
+    /**
+     * The DownloadService comes from DataModule.provideSyncService over the given Retrofit.
+     */
+    public static DownloadService provideLocationStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSyncService(dataStore));
+    }
+}

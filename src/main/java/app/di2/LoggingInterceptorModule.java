@@ -1,0 +1,16 @@
+package app.di2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public abstract class LoggingInterceptorModule implements Factory {
+
+    /**
+     * RequestModule, ServiceModule and ServiceFactoryModule all take HttpLoggingInterceptor, the type returned
+     * here.
+     */
+    public static HttpLoggingInterceptor provideC8() {
+        return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideLoggingInterceptor());
+    }
+}

@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.SubscriptionService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class MapStoreModule implements Factory {
+
+    /**
+     * The SubscriptionService comes from DataModule.provideUploadService over the given Retrofit.
+     */
+    public static SubscriptionService provideMapStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUploadService(dataStore));
+    }
+}

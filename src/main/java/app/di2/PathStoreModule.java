@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.PassService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class PathStoreModule implements Factory {
+
+    /**
+     * The PassService comes from DataModule.provideActivityService over the given Retrofit.
+     */
+    public static PassService providePathStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideActivityService(dataStore));
+    }
+}

@@ -1,0 +1,15 @@
+package app.di2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Converter;
+
+public abstract class ProgressModule implements Factory {
+  /**
+   * Returns NetworkModule2's null-or-empty converter factory, a Converter.Factory that DataStoreModule
+   * takes.
+   */
+  public static Converter.Factory provideProgress() {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideNullOrEmptyConverterFactory());
+  }
+}

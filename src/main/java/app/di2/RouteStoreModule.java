@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.TileProviderApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class RouteStoreModule implements Factory {
+
+    /**
+     * The TileProviderApi comes from DataModule.provideNotificationService over the given Retrofit.
+     */
+    public static TileProviderApi provideRouteStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideNotificationService(dataStore));
+    }
+}

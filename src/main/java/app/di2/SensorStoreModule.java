@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.LiveTrackingService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class SensorStoreModule implements Factory {
+
+    /**
+     * The LiveTrackingService comes from DataModule.provideUserService over the given Retrofit.
+     */
+    public static LiveTrackingService provideSensorStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUserService(dataStore));
+    }
+}

@@ -1,0 +1,22 @@
+package app.di2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Authenticator;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public abstract class ServiceFactoryModule implements Factory {
+  /**
+   * Four inputs go to provideOkHttpClient in this order: cache, authenticator, interceptor,
+   * logger.
+   */
+  public static OkHttpClient provideServiceFactory(Cache mapIntentCache,
+      Authenticator oRAuthenticator, Interceptor trackingApiRoute,
+      HttpLoggingInterceptor loggerConfig) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideOkHttpClient(mapIntentCache, oRAuthenticator, trackingApiRoute,
+        loggerConfig));
+  }
+}

@@ -1,0 +1,18 @@
+package app.di2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Authenticator;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public abstract class ServiceModule implements Factory {
+  /**
+   * Takes only the HttpLoggingInterceptor; ServiceFactoryModule's client also takes Cache, Authenticator and Interceptor.
+   */
+  public static OkHttpClient provideService(HttpLoggingInterceptor sessionModule) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideUnauthenticatedClient(sessionModule));
+  }
+}

@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.RouteService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class StatsStoreModule implements Factory {
+
+    /**
+     * The RouteService comes from DataModule.provideWeatherService over the given Retrofit.
+     */
+    public static RouteService provideStatsStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideWeatherService(dataStore));
+    }
+}

@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.DeviceApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class SummaryStoreModule implements Factory {
+
+    /**
+     * The DeviceApi comes from DataModule.provideSocialService over the given Retrofit.
+     */
+    public static DeviceApi provideSummaryStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSocialService(dataStore));
+    }
+}

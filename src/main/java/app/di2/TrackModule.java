@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.AuthService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class TrackModule implements Factory {
+
+    /**
+     * Builds the AuthService from the Retrofit through DataModule.provideAuthService.
+     */
+    public static AuthService provideTrackStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideAuthService(dataStore));
+    }
+}

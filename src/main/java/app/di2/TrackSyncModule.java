@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.SettingsService;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class TrackSyncModule implements Factory {
+
+    /**
+     * The SettingsService comes from DataModule.provideTrackService over the given Retrofit.
+     */
+    public static SettingsService provideTrackSync(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideTrackService(dataStore));
+    }
+}

@@ -1,0 +1,16 @@
+package app.di2;
+
+import api.FolderApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
+
+public abstract class UnitStoreModule implements Factory {
+
+    /**
+     * The FolderApi comes from DataModule.provideMapService over the given Retrofit.
+     */
+    public static FolderApi provideUnitStore(Retrofit dataStore) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideMapService(dataStore));
+    }
+}

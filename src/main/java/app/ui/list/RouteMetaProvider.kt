@@ -1,0 +1,21 @@
+package app.ui.list
+
+import androidx.paging.PagingState
+import androidx.paging.rxjava3.RxPagingSource
+import com.welrebex.android.data.model.ListDataResultMeta
+import com.welrebex.android.data.model.Route
+
+/**
+ * A source of pages of routes that keeps the paging meta (counts, page numbers) of the last page it
+ * loaded, for the lists that show those counts.
+ */
+abstract class RouteMetaProvider : RxPagingSource<Int, Route>() {
+
+    abstract fun getLatestMeta(): ListDataResultMeta?
+
+    /** The page around the last position shown, so a refresh keeps the list where it was. */
+    override fun getRefreshKey(state: PagingState<Int, Route>): Int? =
+        state.anchorPosition?.let { position ->
+            state.closestPageToPosition(position)?.let { page -> page.prevKey?.plus(1) ?: page.nextKey?.minus(1) }
+        }
+}
