@@ -26,7 +26,7 @@ import com.welrebex.android.data.repository.TileLayerStatsRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
 import com.welrebex.android.data.repository.TokenException
 import com.welrebex.android.data.repository.TokenRepository
-import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
 import com.welrebex.android.data.service.SaveRecordingsWorker

@@ -27,7 +27,7 @@ import com.welrebex.android.data.model.ListDataResultMeta;
 import com.welrebex.android.data.model.User;
 import com.welrebex.android.data.model.SystemUnit;
 import com.welrebex.android.data.repository.ThumbnailRepository;
-import com.welrebex.android.data.repository.UserCapabilityRepository;
+import com.welrebex.android.data.repository.UserCapabilitiesRepository;
 import com.welrebex.android.data.repository.UserRepository;
 
 import connectivity.RxConnectivity;
@@ -89,7 +89,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
     private PeriodSource dataSource;
     private final UserRepository userRepository;
     private final SavedStateHandle savedStateHandle;
-    private final UserCapabilityRepository userCapabilityRepository;
+    private final UserCapabilitiesRepository userCapabilityRepository;
     private final MigrationGpxDao migrationGpxDao;
     private final ThumbnailRepository thumbnailRepository;
     private final RouteListRefresher routeListRefresher;
@@ -103,7 +103,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
     private final LiveData connectivityState;
 
     public BaseRouteListViewModel(UserRepository userRepository, SavedStateHandle savedStateHandle,
-            UserCapabilityRepository userCapabilityRepository, MigrationGpxDao migrationGpxDao,
+            UserCapabilitiesRepository userCapabilityRepository, MigrationGpxDao migrationGpxDao,
             ThumbnailRepository thumbnailRepository, RouteListRefresher routeListRefresher,
             RxConnectivity rxConnectivity) {
         super();
@@ -447,7 +447,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         return thumbnailRepository;
     }
 
-    protected final UserCapabilityRepository getUserCapabilityRepository() {
+    protected final UserCapabilitiesRepository getUserCapabilityRepository() {
         return userCapabilityRepository;
     }
 

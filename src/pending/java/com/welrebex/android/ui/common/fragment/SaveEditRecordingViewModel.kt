@@ -14,7 +14,7 @@ import com.welrebex.android.data.model.RouteActivityId
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.TileLayerStatsRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
-import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.base.fragment.BaseFragmentViewModel
 import dao.RecordingDao

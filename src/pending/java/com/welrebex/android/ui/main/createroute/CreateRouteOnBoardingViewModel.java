@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.ViewModel;
 
-import com.welrebex.android.data.repository.UserCapabilityRepository;
+import com.welrebex.android.data.repository.UserCapabilitiesRepository;
 
 /**
  * Exposes the user's capability as LiveData for the onboarding screen.
@@ -15,7 +15,7 @@ import com.welrebex.android.data.repository.UserCapabilityRepository;
 public final class CreateRouteOnBoardingViewModel extends ViewModel {
    private final LiveData capabilityData;
 
-   public CreateRouteOnBoardingViewModel(UserCapabilityRepository userCapabilityRepository) {
+   public CreateRouteOnBoardingViewModel(UserCapabilitiesRepository userCapabilityRepository) {
       super();
       Intrinsics.checkNotNullParameter(userCapabilityRepository, "userCapabilityRepository");
       // Only the latest capability is kept and errors end the stream quietly

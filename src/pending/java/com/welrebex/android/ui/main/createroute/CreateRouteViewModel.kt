@@ -30,7 +30,7 @@ import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.TileLayerStatsRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
-import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel
 import connectivity.RxConnectivity

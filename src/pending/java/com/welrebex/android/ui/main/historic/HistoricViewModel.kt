@@ -19,7 +19,7 @@ import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.RoutePeriod
 import com.welrebex.android.data.repository.TraceThumbnailRepository
-import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel
 import com.welrebex.android.ui.common.adapter.RouteAdapter

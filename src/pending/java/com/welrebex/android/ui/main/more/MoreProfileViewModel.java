@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import com.welrebex.android.data.model.EmailState;
 import com.welrebex.android.data.model.Feature;
 import com.welrebex.android.data.model.User;
-import com.welrebex.android.data.repository.UserCapabilityRepository;
+import com.welrebex.android.data.repository.UserCapabilitiesRepository;
 import com.welrebex.android.data.repository.UserRepository;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
@@ -42,7 +42,7 @@ import livedata.SearchSource;
 @HiltViewModel
 public final class MoreProfileViewModel extends UserBaseViewModel {
 
-    private final UserCapabilityRepository capabilityRepository;
+    private final UserCapabilitiesRepository capabilityRepository;
 
     private final DelayedTrigger refreshSource;
 
@@ -66,7 +66,7 @@ public final class MoreProfileViewModel extends UserBaseViewModel {
     }
 
     @Inject
-    public MoreProfileViewModel(UserCapabilityRepository userCapabilityRepository, UserRepository userRepository, AccountPreferences userDataStore) {
+    public MoreProfileViewModel(UserCapabilitiesRepository userCapabilityRepository, UserRepository userRepository, AccountPreferences userDataStore) {
         super(userRepository, userDataStore);
         Intrinsics.checkNotNullParameter(userCapabilityRepository, "userCapabilityRepository");
         Intrinsics.checkNotNullParameter(userRepository, "userRepository");

@@ -10,7 +10,7 @@ import api.PurchaseApi
 import base.BaseViewModel
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.welrebex.android.data.manager.RxBillingClient
-import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.service.PostPurchaseWorker
 import io.reactivex.rxjava3.core.BackpressureStrategy

@@ -11,7 +11,7 @@ import com.welrebex.android.data.manager.LocationManager;
 import com.welrebex.android.data.repository.ConfigRepository;
 import com.welrebex.android.data.repository.TileLayerStatsRepository;
 import com.welrebex.android.data.repository.TileProvidersRepository;
-import com.welrebex.android.data.repository.UserCapabilityRepository;
+import com.welrebex.android.data.repository.UserCapabilitiesRepository;
 import com.welrebex.android.data.repository.UserRepository;
 import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel;
 
@@ -34,7 +34,7 @@ public final class SosViewModel extends BaseLocationMapViewModel {
 
     private final ContentResolver contentResolver;
 
-    public SosViewModel(final ContentResolver contentResolver, final LocationManager.LocationManagerFactory locationManagerFactory, final ConfigRepository configRepository, final UserRepository userRepository, final UserCapabilityRepository userCapabilityRepository, final TileProvidersRepository tileProvidersRepository, final TileLayerStatsRepository tileLayerStatsRepository, final RxConnectivity rxConnectivity, final PreferencesHelper sharedPreferencesHelper, final SavedStateHandle savedStateHandle, final PoiApi poiApiInterfaceImpl) {
+    public SosViewModel(final ContentResolver contentResolver, final LocationManager.LocationManagerFactory locationManagerFactory, final ConfigRepository configRepository, final UserRepository userRepository, final UserCapabilitiesRepository userCapabilityRepository, final TileProvidersRepository tileProvidersRepository, final TileLayerStatsRepository tileLayerStatsRepository, final RxConnectivity rxConnectivity, final PreferencesHelper sharedPreferencesHelper, final SavedStateHandle savedStateHandle, final PoiApi poiApiInterfaceImpl) {
         // The location manager is created here, not injected: fused provider, ellipsoidal GPS
         // altitude and no location filter, with the remaining arguments left at their defaults.
         super(LocationManager.LocationManagerFactory.DefaultImpls.create$default(locationManagerFactory, LocationProvider.FUSED, AltitudeProvider.GPS_ELLIPSOIDAL, LocationManager.LocationFilter.NONE, ModelDefaultsKt.locationSettings$default(0L, 0.0F, 3, null), false, false, null, null, 224, null), configRepository, userRepository, userCapabilityRepository, tileProvidersRepository, tileLayerStatsRepository, rxConnectivity, sharedPreferencesHelper, savedStateHandle, poiApiInterfaceImpl);

@@ -15,7 +15,7 @@ import api.UserRoutesPagingSource.UserRoutesPagingSourceFactory
 import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.repository.RouteThumbnailRepository
-import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserDevicesRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserRouteFoldersRepository

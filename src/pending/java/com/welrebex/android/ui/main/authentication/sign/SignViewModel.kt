@@ -19,7 +19,7 @@ import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.TileLayerDownloadsRepository
 import com.welrebex.android.data.repository.TileLayerStatsRepository
 import com.welrebex.android.data.repository.TokenRepository
-import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
 import app.util.EmailValidator

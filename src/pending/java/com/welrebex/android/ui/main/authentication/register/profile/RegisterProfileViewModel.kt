@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import com.welrebex.android.data.model.Token
 import com.welrebex.android.data.repository.TokenRepository
-import com.welrebex.android.data.repository.UserCapabilityRepository
+import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
 import le.PagingBinder
