@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     /** The entry of res/raw/servers.json that is the backend stand-in. */
-    static final String SERVER_NAME = "Local stand-in";
+    public static final String SERVER_NAME = "Local stand-in";
 
     @Test
     public void start() throws Exception {

@@ -3,7 +3,8 @@
  * the device, it creates the content providers the manifest declares (androidx.startup's
  * InitializationProvider, Firebase's FirebaseInitProvider, the FileProvider) before the
  * Application's onCreate, which Robolectric's own runner leaves out; and its Google Play Services
- * answer from PlayServicesStandIn. Tests that start the app run with @RunWith(HostRunner.class).
+ * answer from PlayServicesStandIn and Firebase's session service is bound as a device binds it
+ * (SessionServiceStandIn). Tests that start the app run with @RunWith(HostRunner.class).
  */
 package host;
 
@@ -24,13 +25,14 @@ public class HostRunner extends RobolectricTestRunner {
 
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-        return new Class<?>[] {PlayServicesStandIn.class};
+        return new Class<?>[] {PlayServicesStandIn.class, SessionServiceStandIn.class};
     }
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .addInstrumentedClass(GoogleApiAvailability.class.getName())
+                .addInstrumentedClass("com.google.firebase.sessions.SessionLifecycleServiceBinderImpl")
                 .build();
     }
 
