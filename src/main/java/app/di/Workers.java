@@ -35,6 +35,10 @@ public final class Workers {
     }
 
     @AssistedFactory
+    public interface SynchronizeUserSystemUnitWorkerFactory extends WorkerAssistedFactory<com.welrebex.android.data.service.SynchronizeUserSystemUnitWorker> {
+    }
+
+    @AssistedFactory
     public interface TileLayerDownloadWorkerFactory extends WorkerAssistedFactory<com.welrebex.android.data.service.TileLayerDownloadWorker> {
     }
 
@@ -63,6 +67,11 @@ public final class Workers {
         @IntoMap
         @StringKey("com.welrebex.android.data.service.SaveRecordingsWorker")
         WorkerAssistedFactory<? extends ListenableWorker> saveRecordingsWorker(SaveRecordingsWorkerFactory factory);
+
+        @Binds
+        @IntoMap
+        @StringKey("com.welrebex.android.data.service.SynchronizeUserSystemUnitWorker")
+        WorkerAssistedFactory<? extends ListenableWorker> synchronizeUserSystemUnitWorker(SynchronizeUserSystemUnitWorkerFactory factory);
 
         @Binds
         @IntoMap

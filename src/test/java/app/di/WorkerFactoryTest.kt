@@ -8,6 +8,7 @@ import com.welrebex.android.data.service.DownloadWorker
 import com.welrebex.android.data.service.PostPurchaseWorker
 import com.welrebex.android.data.service.RemoveDownloadTilesWorker
 import com.welrebex.android.data.service.SaveRecordingsWorker
+import com.welrebex.android.data.service.SynchronizeUserSystemUnitWorker
 import com.welrebex.android.data.service.TileLayerDownloadWorker
 import com.welrebex.android.data.service.UploadPhotoWorker
 import host.HostRunner
@@ -26,7 +27,7 @@ class WorkerFactoryTest {
     fun everyWorkerIsBuiltByTheAppsWorkerFactory() {
         val app: WelreBexApplication = ApplicationProvider.getApplicationContext()
         val workers = listOf(DownloadWorker::class.java, PostPurchaseWorker::class.java,
-            RemoveDownloadTilesWorker::class.java, SaveRecordingsWorker::class.java,
+            RemoveDownloadTilesWorker::class.java, SaveRecordingsWorker::class.java, SynchronizeUserSystemUnitWorker::class.java,
             TileLayerDownloadWorker::class.java, UploadPhotoWorker::class.java)
         for (worker in workers) {
             val built: ListenableWorker = TestListenableWorkerBuilder.from(app, worker)
