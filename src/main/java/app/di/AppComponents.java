@@ -150,8 +150,13 @@ public final class AppComponents {
     public interface FragmentC extends FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            app.folders.RoutesFolderFragmentComponent,
+            app.folders.RoutesFragmentComponent,
+            app.folders.RoutesListFragmentComponent,
             app.ui.map.ErrorDialogComponent,
             createrouteinjection.CreateRouteDialogComponent,
+            dialoginjection.RouteAddToListDialogComponent,
+            dialoginjection.RouteFiltersDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
             dialoginjection.SliderDialogComponent,
             updates.OutOfDateFragmentComponent {
@@ -194,16 +199,26 @@ public final class AppComponents {
     /** One entry per @HiltViewModel: {@code @Binds @IntoMap @ClassKey(X.class) @HiltViewModelMap ViewModel x(X vm);} */
     @Module
     interface ViewModelBinds {
+        @Binds @IntoMap @ClassKey(app.folders.FolderRoutesViewModel.class) @HiltViewModelMap ViewModel folderRoutesViewModel(app.folders.FolderRoutesViewModel vm);
+        @Binds @IntoMap @ClassKey(app.folders.RouteFilterViewModel.class) @HiltViewModelMap ViewModel routeFilterViewModel(app.folders.RouteFilterViewModel vm);
+        @Binds @IntoMap @ClassKey(app.folders.UserRoutesViewModel.class) @HiltViewModelMap ViewModel userRoutesViewModel(app.folders.UserRoutesViewModel vm);
         @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap ViewModel routeFiltersViewModel(app.ui.map.RouteFiltersViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
     }
 
     /** One entry per @HiltViewModel: {@code @Provides @IntoMap @ClassKey(X.class) @HiltViewModelMap.KeySet static Boolean x() { return true; }} */
     @Module
     interface ViewModelKeys {
+        @Provides @IntoMap @ClassKey(app.folders.FolderRoutesViewModel.class) @HiltViewModelMap.KeySet static Boolean folderRoutesViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.folders.RouteFilterViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFilterViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.folders.UserRoutesViewModel.class) @HiltViewModelMap.KeySet static Boolean userRoutesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFiltersViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
     }
 
