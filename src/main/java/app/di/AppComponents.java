@@ -153,6 +153,8 @@ public final class AppComponents {
             app.folders.RoutesFolderFragmentComponent,
             app.folders.RoutesFragmentComponent,
             app.folders.RoutesListFragmentComponent,
+            app.recording.MapFragmentInjector,
+            app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
             createrouteinjection.CreateRouteDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
@@ -173,7 +175,9 @@ public final class AppComponents {
 
     @ViewScoped
     @Subcomponent
-    public interface ViewC extends ViewComponent, GeneratedComponent {
+    public interface ViewC extends ViewComponent, GeneratedComponent,
+            mapdi.MapAutoRecenterComponent,
+            mapdi.RecordingHeaderComponent {
         @Subcomponent.Builder
         interface Builder extends ViewComponentBuilder {
         }
@@ -203,6 +207,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.folders.RouteFilterViewModel.class) @HiltViewModelMap ViewModel routeFilterViewModel(app.folders.RouteFilterViewModel vm);
         @Binds @IntoMap @ClassKey(app.folders.UserRoutesViewModel.class) @HiltViewModelMap ViewModel userRoutesViewModel(app.folders.UserRoutesViewModel vm);
         @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
+        @Binds @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap ViewModel mapRecordingViewModel(app.recording.MapRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap ViewModel routeFiltersViewModel(app.ui.map.RouteFiltersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
@@ -216,6 +221,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.folders.RouteFilterViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFilterViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.folders.UserRoutesViewModel.class) @HiltViewModelMap.KeySet static Boolean userRoutesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean mapRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFiltersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
