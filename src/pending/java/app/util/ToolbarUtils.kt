@@ -6,15 +6,15 @@ import androidx.annotation.IdRes
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.a0_2
+import androidx.core.view.children
 
 /**
  * Only the first ActionMenuView is searched; null when there is none or no ActionMenuItemView in
  * it has itemId.
  */
 fun Toolbar.findMenuItemView(@IdRes itemId: Int): View? =
-    a0_2.a(this).firstOrNull { it is ActionMenuView }?.let {
-        a0_2.a(it as ViewGroup).firstOrNull { view ->
+    children.firstOrNull { it is ActionMenuView }?.let {
+        (it as ViewGroup).children.firstOrNull { view ->
             view is ActionMenuItemView && view.itemData?.itemId == itemId
         }
     }

@@ -2,15 +2,15 @@ package com.welrebex.android.ui.base.fragment;
 
 import java.util.List;
 
-import ye.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
- * Maps the stored "tempFilters" list through n_2.E0 for tempFilterSet.
+ * Maps the stored "tempFilters" list through CollectionsKt.toSet for tempFilterSet.
  */
-public final class TempFiltersListToSet implements m.a_2 {
+public final class TempFiltersListToSet implements androidx.arch.core.util.Function {
     @Override
     public final Object apply(Object o) {
         List list = (List) o;
-        return n_2.E0(list);
+        return CollectionsKt.toSet(list);
     }
 }
