@@ -31,6 +31,12 @@ public final class FlowBinding implements ViewBinding {
     this.flow = flow;
   }
 
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
   /**
    * A view under the flow id that is not a Flow makes the cast throw ClassCastException.
    */

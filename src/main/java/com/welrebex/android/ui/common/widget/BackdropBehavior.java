@@ -19,21 +19,21 @@ public final class BackdropBehavior<V extends View> extends BottomSheetBehavior<
 
     // A touch on the collapsed sheet expands it and consumes the event.
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(child, "child");
         Intrinsics.checkNotNullParameter(event, "event");
         final int action = event.getActionMasked();
         final int x = (int) event.getX();
         final int y = (int) event.getY();
-        // Only ACTION_DOWN counts, and only while collapsed and when parent.z accepts the touch
+        // Only ACTION_DOWN counts, and only while collapsed and when parent.isPointInChildBounds accepts the touch
         // point. Later events of the same gesture fall through.
-        if (action == MotionEvent.ACTION_DOWN && k0() == BottomSheetBehavior.STATE_COLLAPSED && parent.z(child, x, y)) {
-            I0(BottomSheetBehavior.STATE_EXPANDED);
+        if (action == MotionEvent.ACTION_DOWN && getState() == BottomSheetBehavior.STATE_COLLAPSED && parent.isPointInChildBounds(child, x, y)) {
+            setState(BottomSheetBehavior.STATE_EXPANDED);
             return true;
         } else {
             // Every other event keeps the default bottom sheet handling.
-            return super.k(parent, child, event);
+            return super.onInterceptTouchEvent(parent, child, event);
         }
     }
 }

@@ -29,6 +29,11 @@ public final class FlowTextBinding implements ViewBinding {
         this.textView = textView;
     }
 
+    @Override
+    public View getRoot() {
+        return root;
+    }
+
     public static FlowTextBinding bind(View view) {
         int id = ViewIds.flow;
         Flow flow = (Flow) ViewBindings.findChildViewById(view, id);
