@@ -156,7 +156,11 @@ public final class AppComponents {
             app.recording.MapFragmentInjector,
             app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
+            app.ui.map.FeatureDiscoveryDialogComponent,
+            app.ui.map.LaneTypesLegendDialogComponent,
+            app.ui.map.StartEndMarkerDialogComponent,
             createrouteinjection.CreateRouteDialogComponent,
+            dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
             dialoginjection.RouteFiltersDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
@@ -211,6 +215,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap ViewModel routeFiltersViewModel(app.ui.map.RouteFiltersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap ViewModel rangeSliderViewModel(com.welrebex.android.ui.common.dialog.RangeSliderViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
     }
 
@@ -225,6 +230,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFiltersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap.KeySet static Boolean rangeSliderViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
     }
 
