@@ -2,7 +2,8 @@ package com.welrebex.android.ui.main.more;
 
 import android.content.ActivityNotFoundException;
 
-import extensions.ErrorReporter;
+import com.welrebex.android.ui.common.dialog.AppErrorCode;
+import app.util.ErrorNavigatorKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -31,18 +32,17 @@ final class ContactPickerLauncher extends Lambda implements Function1 {
         try {
             MoreSettingsContactsFragment.getContactPicker(this.fragment).launch(null);
         } catch (ActivityNotFoundException e) {
-            ErrorReporter.report(
+            ErrorNavigatorKt.showFragmentError(
                     this.fragment,
                     e,
                     null,
                     null,
                     null,
-                    0,
-                    0,
-                    false,
-                    0,
-                    254,
-                    null);
+                    null,
+                    AppErrorCode.NONE,
+                    true,
+                    null,
+                    0);
         }
     }
 }

@@ -36,6 +36,6 @@ final class ExistingContactHandler extends Lambda implements Function1 {
                 this.fragment.getString(R.string.global_contact_exists)
                         .replace("$contact", existingContact.getName()),
                 Snackbar.LENGTH_LONG)
-                .U();
+                .show();
     }
 }

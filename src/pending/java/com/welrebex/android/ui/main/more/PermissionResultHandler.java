@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
-import app.util.FragmentDialogsKt;
+import app.util.FragmentDialogsKtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -28,7 +28,7 @@ final class PermissionResultHandler extends Lambda implements Function2 {
     public final void onPermissionGranted(String str, boolean granted) {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         if (granted) {
-            FragmentDialogsKt.showSettingsPrompt(this.fragment, null);
+            FragmentDialogsKtKt.showSettingsPrompt(this.fragment, null);
         }
     }
 }
