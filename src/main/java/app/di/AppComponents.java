@@ -65,11 +65,15 @@ public final class AppComponents {
     @Component(modules = {
             ApplicationContextModule.class,
             HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
+            LocationModule.class,
             SingletonBuilders.class,
             Workers.Bindings.class,
             androidx.hilt.work.HiltWrapper_WorkerFactoryModule.class,
+            app.database.dao.AppDatabaseModule.class,
             app.di2.AnalyticsModule.class,
+            app.di2.DataModule.class,
             app.di2.NetworkModule.class,
+            app.di2.NetworkModule2.class,
             app.di2.SignInModule.class,
             app.di2.SingletonHolder.class,
             app.di2.SystemServiceModule.class,
@@ -79,6 +83,7 @@ public final class AppComponents {
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
             ServiceComponentManager.ServiceComponentBuilderEntryPoint,
             FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        void injectWelreBexApplication(com.welrebex.android.WelreBexApplication app);
     }
 
     @Module(subcomponents = {ActivityRetainedC.class, ServiceC.class})
@@ -124,7 +129,8 @@ public final class AppComponents {
             DefaultViewModelFactories.ActivityEntryPoint,
             HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            ViewComponentManager.ViewComponentBuilderEntryPoint {
+            ViewComponentManager.ViewComponentBuilderEntryPoint,
+            activityinjectors.MainActivityInjector {
         @Subcomponent.Builder
         interface Builder extends ActivityComponentBuilder {
         }
@@ -144,8 +150,10 @@ public final class AppComponents {
     public interface FragmentC extends FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            app.ui.map.ErrorDialogComponent,
             createrouteinjection.CreateRouteDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
+            dialoginjection.SliderDialogComponent,
             updates.OutOfDateFragmentComponent {
         @Subcomponent.Builder
         interface Builder extends FragmentComponentBuilder {
@@ -186,18 +194,23 @@ public final class AppComponents {
     /** One entry per @HiltViewModel: {@code @Binds @IntoMap @ClassKey(X.class) @HiltViewModelMap ViewModel x(X vm);} */
     @Module
     interface ViewModelBinds {
+        @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
     }
 
     /** One entry per @HiltViewModel: {@code @Provides @IntoMap @ClassKey(X.class) @HiltViewModelMap.KeySet static Boolean x() { return true; }} */
     @Module
     interface ViewModelKeys {
+        @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
     }
 
     @ServiceScoped
     @Subcomponent
-    public interface ServiceC extends ServiceComponent, GeneratedComponent {
+    public interface ServiceC extends ServiceComponent, GeneratedComponent,
+            serviceinjection.RecordingServiceComponent {
         @Subcomponent.Builder
         interface Builder extends ServiceComponentBuilder {
         }
