@@ -4,7 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceDataStore
 import api.AccountPreferences
-import app.loadstate.LoadState
+import com.welrebex.android.data.ResultAsyncState
+import app.loadstate.toStateLiveData
 import io.reactivex.rxjava3.kotlin.addTo
 
 /**
@@ -14,8 +15,8 @@ import io.reactivex.rxjava3.kotlin.addTo
  */
 abstract class BaseViewModel2(private val userDataStore: AccountPreferences) : BaseViewModel() {
 
-    private val saveState = MutableLiveData<LoadState>()
-    val emailSaveState: LiveData<LoadState> get() = saveState
+    private val saveState = MutableLiveData<Any>()
+    val emailSaveState: LiveData<ResultAsyncState<Pair<String, Any?>>> = saveState.toStateLiveData()
 
     init {
         userDataStore.events.subscribe { saveState.postValue(it) }.addTo(disposables)

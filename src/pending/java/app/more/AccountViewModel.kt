@@ -9,13 +9,14 @@ import com.welrebex.android.data.repository.UserCapabilitiesRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
-import livedata.toStateLiveData
+import app.loadstate.toStateLiveData
 import api.AccountPreferences
-import reactive.toFlowableStarted
-import reactive.toStateFlowable
+import app.loadstate.startedFlowable as toFlowableStarted
+import app.loadstate.toStateFlowable
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -46,7 +47,7 @@ class AccountViewModel @Inject constructor(
             Schedulers.computation()
         )
 
-    val userState = userTrigger.toStateLiveData()
+    val userState = userTrigger.toStateLiveData<Pair<User, Capabilities>>()
 
     /**
      * It holds no state, so one shared instance serves every emission.
@@ -70,7 +71,7 @@ class AccountViewModel @Inject constructor(
             Schedulers.computation())
         .apply { addTo(disposables) }
 
-    val emailConfirmationState = emailConfirmationTrigger.toStateLiveData()
+    val emailConfirmationState = emailConfirmationTrigger.toStateLiveData<Unit>()
 
     private val logoutTrigger =
         TriggerLiveData(
@@ -82,7 +83,23 @@ class AccountViewModel @Inject constructor(
             Schedulers.computation()
         )
             .apply { addTo(disposables) }
-    val logoutState = logoutTrigger.toStateLiveData()
+    val logoutState = logoutTrigger.toStateLiveData<Unit>()
+
+    /**
+     * The capabilities fetched again once the screen shows: Completed(true) when they differ from
+     * the ones the app held (the plan changed and the account is being updated).
+     */
+    val capabilitiesState =
+        TriggerLiveData(
+            Single.defer {
+                val held = userCapabilitiesRepository.data
+                userCapabilitiesRepository.refreshFromRemote().map { held != null && it != held }
+            }.toObservable().toStateFlowable(),
+            TriggerLiveData.AutoTriggerPolicy.ONCE,
+            0L,
+            TimeUnit.MILLISECONDS,
+            Schedulers.computation()
+        ).apply { addTo(disposables) }.toStateLiveData<Boolean>()
 
     /**
      * get() reads the repository on every access, so nothing is cached in this view model.

@@ -15,8 +15,8 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.addTo
-import livedata.toStateLiveData
-import reactive.toFlowableStarted
+import app.loadstate.toStateLiveData
+import app.loadstate.startedFlowable as toFlowableStarted
 
 @HiltViewModel
 class DeviceAppsViewModel @Inject constructor(
@@ -147,13 +147,13 @@ class DeviceAppsViewModel @Inject constructor(
         ActionTrigger<Application>(function = DeleteApplicationFunction(userApplicationsRepository))
             .apply { addTo(disposables) }
 
-    private val applicationsState = applicationsTrigger.toStateLiveData()
+    private val applicationsState = applicationsTrigger.toStateLiveData<Unit>()
 
     private val devicesTrigger =
         ActionTrigger<Device>(function = DeleteDeviceFunction(userDevicesRepository))
             .apply { addTo(disposables) }
 
-    private val devicesState = devicesTrigger.toStateLiveData()
+    private val devicesState = devicesTrigger.toStateLiveData<Unit>()
 
     fun deleteApplication(application: Application) = applicationsTrigger.triggerWith(application)
     fun deleteDevice(device: Device) = devicesTrigger.triggerWith(device)

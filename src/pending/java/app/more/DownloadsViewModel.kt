@@ -12,8 +12,13 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.database.dao.DownloadDao
 import java.util.concurrent.TimeUnit
+import app.loadstate.startedFlowable
+import app.loadstate.toStateLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class DownloadsViewModel(
+@HiltViewModel
+class DownloadsViewModel @Inject constructor(
         private val downloadDao: DownloadDao,
         tileLayerDowRepository: TileLayerDownloadsRepository
 ) : BaseViewModel() {
@@ -23,13 +28,13 @@ class DownloadsViewModel(
      * refreshDownloads calls trigger. It is disposed with compositeDisposable.
      */
     private val downloadsTrigger: TriggerLiveData = TriggerLiveData(
-            triggerSource = mapToAsyncState(tileLayerDowRepository.forceRefreshFromRemote()),
-            autoTriggerPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
-            autoTriggerTtl = 0L,
-            timeUnit = TimeUnit.MILLISECONDS,
-            scheduler = Schedulers.computation()
+            flowable = tileLayerDowRepository.forceRefreshFromRemote().ignoreElement().startedFlowable(),
+            autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
+            throttle = 0L,
+            throttleUnit = TimeUnit.MILLISECONDS,
+            throttleScheduler = Schedulers.computation()
     ).apply { addTo(compositeDisposable) }
-    val downloads = downloadsTrigger.toStateLiveData()
+    val downloads = downloadsTrigger.toStateLiveData<Unit>()
 
     val completedDownloads: LiveData<List<Download>>
         get() {

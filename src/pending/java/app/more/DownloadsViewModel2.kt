@@ -7,15 +7,15 @@ import com.welrebex.android.data.model.TileProvider
 import com.welrebex.android.data.model.findTileProvider
 import com.welrebex.android.data.model.findTileProviderLayer
 import com.welrebex.android.data.repository.TileProvidersRepository
-import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import livedata.ActionTrigger
 import app.monetization.TileDownloadManager
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.toObservable
-import livedata.toStateLiveData
-import reactive.toFlowableStarted
+import app.loadstate.toStateLiveData
+import app.loadstate.startedFlowable as toFlowableStarted
 
 class DownloadsViewModel2(
     private val tileProvidersRepository: TileProvidersRepository,
@@ -99,10 +99,10 @@ class DownloadsViewModel2(
      * subscriptions.
      */
     private val downloadsTrigger =
-        TriggerDataLiveData<List<Download>, Any?>(flowableBuilder = DeleteDownloadsListFunction(this))
+        ActionTrigger<List<Download>>(function = DeleteDownloadsListFunction(this))
             .apply { addTo(disposables) }
 
-    val groupedDownloadsState = downloadsTrigger.toStateLiveData()
+    val groupedDownloadsState = downloadsTrigger.toStateLiveData<Unit>()
 
     fun getTileProvider(id: Long): TileProvider? =
         tileProvidersRepository.allProviders.findTileProvider(id)

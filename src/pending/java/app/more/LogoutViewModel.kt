@@ -1,7 +1,7 @@
 package app.more
 
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.livedata.state
+import app.loadstate.state
 import app.loadstate.startedFlowable
 import io.reactivex.rxjava3.kotlin.addTo
 import base.BaseViewModel

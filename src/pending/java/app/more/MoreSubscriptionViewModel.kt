@@ -1,13 +1,14 @@
 package app.more
 
 import api.PurchaseRepository
+import com.welrebex.android.data.model.Purchases
 import base.BaseViewModel
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
-import livedata.toStateLiveData
-import reactive.toStateFlowable
+import app.loadstate.toStateLiveData
+import app.loadstate.toStateFlowable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -29,7 +30,7 @@ class MoreSubscriptionViewModel @Inject constructor(
             Schedulers.computation()
         ).apply { addTo(disposables) }
 
-    private val purchasesState = purchasesTrigger.toStateLiveData()
+    private val purchasesState = purchasesTrigger.toStateLiveData<Purchases>()
 
     fun purchasesState() = purchasesState
 

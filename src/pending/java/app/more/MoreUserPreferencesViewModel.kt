@@ -2,13 +2,14 @@ package app.more
 
 import api.AccountPreferences
 import base.BaseViewModel2
+import com.welrebex.android.data.model.User
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
-import livedata.toStateLiveData
-import reactive.toStateFlowable
+import app.loadstate.toStateLiveData
+import app.loadstate.toStateFlowable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -31,7 +32,7 @@ class MoreUserPreferencesViewModel @Inject constructor(
             Schedulers.computation()
         ).apply { addTo(disposables) }
 
-    private val userState = userTrigger.toStateLiveData()
+    private val userState = userTrigger.toStateLiveData<User>()
 
     fun userState() = userState
 

@@ -8,7 +8,7 @@ import android.net.Uri
 import androidx.core.text.HtmlCompat
 import api.DownloadService
 import app.database.dao.GpxDao
-import app.livedata.state
+import app.loadstate.state
 import app.loadstate.startedFlowable
 import app.monetization.ReviewPrompter
 import app.notifications.PreferencesHelper

@@ -2,6 +2,8 @@ package app.more
 
 import app.notifications.PreferencesHelper
 import base.BaseViewModel
+import app.loadstate.startedFlowable
+import app.loadstate.toStateLiveData
 import com.welrebex.android.data.model.TileProviderLayer
 import com.welrebex.android.data.repository.TileLayerStatsRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
@@ -24,13 +26,13 @@ class TileLayersViewModel @Inject constructor(
      * disposal is tied to compositeDisposable.
      */
     private val layersTrigger = TriggerLiveData(
-        flowable = mapToAsyncState(tileLayerStatsRepository.forceRefreshFromRemote()),
+        flowable = tileLayerStatsRepository.forceRefreshFromRemote().ignoreElement().startedFlowable(),
         autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         throttle = 0L,
         throttleUnit = TimeUnit.MILLISECONDS,
         throttleScheduler = Schedulers.computation()
     ).apply { addTo(compositeDisposable) }
-    val layers = layersTrigger.toStateLiveData()
+    val layers = layersTrigger.toStateLiveData<Unit>()
 
     /**
      * Each result is label, extension, usage; usages whose id matches no provider layer are

@@ -60,7 +60,7 @@ class UserEditTextPreference @JvmOverloads constructor(
 		}
 	}
 
-	fun getValidator(): CharSequenceValidator? = validator
+	@JvmName("validator") fun getValidator(): CharSequenceValidator? = validator
 
 	override fun setPreferenceDataStore(dataStore: PreferenceDataStore?) {
 		super.setPreferenceDataStore(dataStore)

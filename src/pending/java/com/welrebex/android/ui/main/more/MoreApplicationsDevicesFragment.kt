@@ -12,7 +12,7 @@ import app.more.DeviceAppsViewModel
 import app.more.MoreApplicationsDevicesFragmentBase
 import app.resources.PreferenceResources
 import app.resources.StringResources
-import loadstate.onStateFragment
+import app.loadstate.onStateFragment
 import app.ui.map.setPositiveListener
 import app.util.navigateFromFragment as navigateFromFragmentWithDefaults
 import com.welrebex.android.data.model.Application
@@ -173,11 +173,11 @@ class MoreApplicationsDevicesFragment : MoreApplicationsDevicesFragmentBase() {
 
         // Loading and error states of both lists are handed to the shared fragment state handler.
         viewModel.applicationsDeleteState.observe(viewLifecycleOwner) { state ->
-            onStateFragment(state, this)
+            state.onStateFragment(this)
         }
 
         viewModel.deviceDeleteState.observe(viewLifecycleOwner) { state ->
-            onStateFragment(state, this)
+            state.onStateFragment(this)
         }
     }
 }

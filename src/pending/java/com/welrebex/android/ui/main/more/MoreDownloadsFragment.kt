@@ -14,7 +14,7 @@ import com.welrebex.android.ui.common.preference.DownloadPreference
 import com.welrebex.android.ui.main.route.RouteFragmentDirections
 import app.ui.map.setPositiveListener
 import kotlin.random.Random
-import loadstate.onStateFragment
+import app.loadstate.onStateFragment
 import app.more.DownloadsViewModel2
 import app.more.MoreDownloadsFragmentBase
 import app.resources.LayoutResources

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
-import loadstate.onStateFragment
+import app.loadstate.onStateFragment
 import app.more.MoreExtraFeaturesFragmentBase
 import app.more.MoreViewModel
 import app.resources.R

@@ -7,7 +7,7 @@ import com.google.android.material.transition.MaterialSharedAxis
 import com.welrebex.android.databinding.FragmentMoreProfileDeleteAccountBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.resources.LayoutResources
-import state.handle
+import app.loadstate.onStateFragment as handle
 import app.more.DeleteAccountViewModel
 import app.util.navigateFromFragment as navigateFromFragmentWithDefaults
 import app.util.viewBinding

@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import com.welrebex.android.R
 import com.welrebex.android.databinding.FragmentMoreProfileDeleteAccountLogoutBinding
 import dev.chrisbanes.insetter.applyInsetter
-import loadstate.onStateFragment
+import app.loadstate.onStateFragment
 import app.more.LogoutViewModel
 import com.google.android.material.transition.MaterialSharedAxis
 import app.util.viewBinding

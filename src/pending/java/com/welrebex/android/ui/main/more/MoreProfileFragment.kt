@@ -24,9 +24,9 @@ import app.more.AccountViewModel
 import app.resources.PreferenceResources
 import app.resources.StringResources
 import app.resources.ViewIds
-import loadstate.dispatchWithDefaults
-import loadstate.dispatchFragmentWithLogging
-import loadstate.onStateFragment
+import app.loadstate.dispatchWithDefaults
+import app.loadstate.dispatchFragmentWithLogging
+import app.loadstate.onStateFragment
 import app.ui.route.SnackbarHelper
 import app.ui.binding.ButtonBinding2
 import app.util.toDomainException

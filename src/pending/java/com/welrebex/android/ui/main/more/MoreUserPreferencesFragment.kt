@@ -9,8 +9,8 @@ import com.welrebex.android.data.model.ListPickerItem
 import com.welrebex.android.data.model.ListPickerItemImpl
 import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.ui.common.preference.ListPreference
-import loadstate.dispatchFragmentWithLogging
-import loadstate.dispatchWithDefaults
+import app.loadstate.dispatchFragmentWithLogging
+import app.loadstate.dispatchWithDefaults
 import app.more.MoreUserPreferencesFragmentBase
 import app.more.MoreUserPreferencesViewModel
 import app.resources.PreferenceXml

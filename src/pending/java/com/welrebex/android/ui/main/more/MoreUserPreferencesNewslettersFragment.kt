@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.preference.SwitchPreferenceCompat
-import loadstate.dispatchFragmentWithLogging
+import app.loadstate.dispatchFragmentWithLogging
 import com.welrebex.android.ui.common.fragment.Hilt_UserPreferenceNewslettersFragment
 import app.more.MoreUserPreferencesNewslettersViewModel
 import app.resources.PreferenceXml
