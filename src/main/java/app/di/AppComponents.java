@@ -150,12 +150,25 @@ public final class AppComponents {
     public interface FragmentC extends FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            app.more.MoreApplicationsDevicesFragmentInjector,
+            app.more.MoreDownloadsFragmentInjector,
+            app.more.MoreExtraFeaturesFragmentInjector,
+            app.more.MoreExtraFeaturesTileLayerDownloadsFragmentInjector,
+            app.more.MoreExtraFeaturesTileLayerStatsFragmentInjector,
+            app.more.MoreFragmentInjector,
+            app.more.MoreInfoFragmentInjector,
+            app.more.MoreProfileDeleteAccountFragmentInjector,
+            app.more.MoreProfileFragmentInjector,
+            app.more.MoreRecordingFragmentInjector,
+            app.more.MoreUserPreferencesFragmentInjector,
             app.recording.MapFragmentInjector,
             app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
+            com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             createrouteinjection.CreateRouteDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
             dialoginjection.SliderDialogComponent,
+            moredi.MoreSubscriptionFragmentInjector,
             updates.OutOfDateFragmentComponent {
         @Subcomponent.Builder
         interface Builder extends FragmentComponentBuilder {
@@ -199,6 +212,18 @@ public final class AppComponents {
     @Module
     interface ViewModelBinds {
         @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap ViewModel moreAccountViewModel(app.more.AccountViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap ViewModel capabilitiesViewModel(app.more.CapabilitiesViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap ViewModel deleteAccountViewModel(app.more.DeleteAccountViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap ViewModel deviceAppsViewModel(app.more.DeviceAppsViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap ViewModel moreDownloadsViewModel(app.more.DownloadsViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.DownloadsViewModel2.class) @HiltViewModelMap ViewModel downloadsViewModel2(app.more.DownloadsViewModel2 vm);
+        @Binds @IntoMap @ClassKey(app.more.MoreSubscriptionViewModel.class) @HiltViewModelMap ViewModel moreSubscriptionViewModel(app.more.MoreSubscriptionViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.MoreUserPreferencesNewslettersViewModel.class) @HiltViewModelMap ViewModel moreUserPreferencesNewslettersViewModel(app.more.MoreUserPreferencesNewslettersViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.MoreUserPreferencesViewModel.class) @HiltViewModelMap ViewModel moreUserPreferencesViewModel(app.more.MoreUserPreferencesViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.MoreViewModel.class) @HiltViewModelMap ViewModel moreViewModel(app.more.MoreViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.SupportTermsViewModel.class) @HiltViewModelMap ViewModel supportTermsViewModel(app.more.SupportTermsViewModel vm);
+        @Binds @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap ViewModel tileLayersViewModel(app.more.TileLayersViewModel vm);
         @Binds @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap ViewModel mapRecordingViewModel(app.recording.MapRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
@@ -208,6 +233,18 @@ public final class AppComponents {
     @Module
     interface ViewModelKeys {
         @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap.KeySet static Boolean moreAccountViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean capabilitiesViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap.KeySet static Boolean deleteAccountViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap.KeySet static Boolean deviceAppsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreDownloadsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.DownloadsViewModel2.class) @HiltViewModelMap.KeySet static Boolean downloadsViewModel2() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.MoreSubscriptionViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSubscriptionViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.MoreUserPreferencesNewslettersViewModel.class) @HiltViewModelMap.KeySet static Boolean moreUserPreferencesNewslettersViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.MoreUserPreferencesViewModel.class) @HiltViewModelMap.KeySet static Boolean moreUserPreferencesViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.MoreViewModel.class) @HiltViewModelMap.KeySet static Boolean moreViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.SupportTermsViewModel.class) @HiltViewModelMap.KeySet static Boolean supportTermsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileLayersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean mapRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }

@@ -15,9 +15,12 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.toObservable
 import app.loadstate.toStateLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.loadstate.startedFlowable as toFlowableStarted
 
-class DownloadsViewModel2(
+@HiltViewModel
+class DownloadsViewModel2 @Inject constructor(
     private val tileProvidersRepository: TileProvidersRepository,
     private val downloadManager: TileDownloadManager,
 ): BaseViewModel() {
