@@ -150,6 +150,9 @@ public final class AppComponents {
     public interface FragmentC extends FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            app.folders.RoutesFolderFragmentComponent,
+            app.folders.RoutesFragmentComponent,
+            app.folders.RoutesListFragmentComponent,
             app.more.MoreApplicationsDevicesFragmentInjector,
             app.more.MoreDownloadsFragmentInjector,
             app.more.MoreExtraFeaturesFragmentInjector,
@@ -166,6 +169,8 @@ public final class AppComponents {
             app.ui.map.ErrorDialogComponent,
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             createrouteinjection.CreateRouteDialogComponent,
+            dialoginjection.RouteAddToListDialogComponent,
+            dialoginjection.RouteFiltersDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
             dialoginjection.SliderDialogComponent,
             moredi.MoreSubscriptionFragmentInjector,
@@ -211,6 +216,9 @@ public final class AppComponents {
     /** One entry per @HiltViewModel: {@code @Binds @IntoMap @ClassKey(X.class) @HiltViewModelMap ViewModel x(X vm);} */
     @Module
     interface ViewModelBinds {
+        @Binds @IntoMap @ClassKey(app.folders.FolderRoutesViewModel.class) @HiltViewModelMap ViewModel folderRoutesViewModel(app.folders.FolderRoutesViewModel vm);
+        @Binds @IntoMap @ClassKey(app.folders.RouteFilterViewModel.class) @HiltViewModelMap ViewModel routeFilterViewModel(app.folders.RouteFilterViewModel vm);
+        @Binds @IntoMap @ClassKey(app.folders.UserRoutesViewModel.class) @HiltViewModelMap ViewModel userRoutesViewModel(app.folders.UserRoutesViewModel vm);
         @Binds @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap ViewModel mainViewModel(app.main.MainViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap ViewModel moreAccountViewModel(app.more.AccountViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap ViewModel capabilitiesViewModel(app.more.CapabilitiesViewModel vm);
@@ -226,12 +234,17 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap ViewModel tileLayersViewModel(app.more.TileLayersViewModel vm);
         @Binds @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap ViewModel mapRecordingViewModel(app.recording.MapRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap ViewModel routeFiltersViewModel(app.ui.map.RouteFiltersViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
     }
 
     /** One entry per @HiltViewModel: {@code @Provides @IntoMap @ClassKey(X.class) @HiltViewModelMap.KeySet static Boolean x() { return true; }} */
     @Module
     interface ViewModelKeys {
+        @Provides @IntoMap @ClassKey(app.folders.FolderRoutesViewModel.class) @HiltViewModelMap.KeySet static Boolean folderRoutesViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.folders.RouteFilterViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFilterViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.folders.UserRoutesViewModel.class) @HiltViewModelMap.KeySet static Boolean userRoutesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.main.MainViewModel.class) @HiltViewModelMap.KeySet static Boolean mainViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap.KeySet static Boolean moreAccountViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean capabilitiesViewModel() { return true; }
@@ -247,6 +260,8 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileLayersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean mapRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFiltersViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
     }
 
