@@ -1,7 +1,7 @@
 package app.more
 
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.livedata.state
+import app.loadstate.state
 import app.loadstate.startedFlowable
 import io.reactivex.rxjava3.kotlin.addTo
 import base.BaseViewModel
@@ -12,25 +12,25 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 @HiltViewModel
-class LogoutViewModel @Inject constructor(
+class DeleteAccountViewModel @Inject constructor(
     userRepository: UserRepository
 ) : BaseViewModel() {
 
     /**
-     * Logout runs only when triggerLogout() calls trigger(). The flowable is built once and
-     * registered with disposables().
+     * Deletion runs only when triggerDeleteAccount() calls trigger(). The flowable is built once
+     * at construction and registered with disposables().
      */
-    private val logoutTrigger = TriggerLiveData(
-        flowable = userRepository.logout().startedFlowable(),
+    private val deleteAccountTrigger = TriggerLiveData(
+        flowable = userRepository.deleteAccount().startedFlowable(),
         autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
     ).apply { addTo(disposables()) }
 
-    val logoutState = logoutTrigger.state()
+    val deleteAccountState = deleteAccountTrigger.state()
 
-    fun triggerLogout() {
-        logoutTrigger.trigger()
+    fun triggerDeleteAccount() {
+        deleteAccountTrigger.trigger()
     }
 }

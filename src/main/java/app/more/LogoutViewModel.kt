@@ -1,7 +1,7 @@
 package app.more
 
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.livedata.state
+import app.loadstate.state
 import app.loadstate.startedFlowable
 import io.reactivex.rxjava3.kotlin.addTo
 import base.BaseViewModel
@@ -12,25 +12,25 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 @HiltViewModel
-class DeleteAccountViewModel @Inject constructor(
+class LogoutViewModel @Inject constructor(
     userRepository: UserRepository
 ) : BaseViewModel() {
 
     /**
-     * Deletion runs only when triggerDeleteAccount() calls trigger(). The flowable is built once
-     * at construction and registered with disposables().
+     * Logout runs only when triggerLogout() calls trigger(). The flowable is built once and
+     * registered with disposables().
      */
-    private val deleteAccountTrigger = TriggerLiveData(
-        flowable = userRepository.deleteAccount().startedFlowable(),
+    private val logoutTrigger = TriggerLiveData(
+        flowable = userRepository.logout().startedFlowable(),
         autoTriggerOnActivatedPolicy = TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
     ).apply { addTo(disposables()) }
 
-    val deleteAccountState = deleteAccountTrigger.state()
+    val logoutState = logoutTrigger.state()
 
-    fun triggerDeleteAccount() {
-        deleteAccountTrigger.trigger()
+    fun triggerLogout() {
+        logoutTrigger.trigger()
     }
 }
