@@ -7,7 +7,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import api.PurchaseRepository
 import base.BaseViewModel
-import app.livedata.ForwardingLiveData
+import androidx.lifecycle.MediatorLiveData
 import app.loadstate.singleWithState
 import app.loadstate.startedFlowable
 import app.monetization.BillingManager
@@ -88,7 +88,7 @@ class PurchaseViewModel @Inject constructor(
                                     )
                                 }
                     }
-                    .singleWithState(),
+                    .map<Any> { it }.singleWithState().map<Any> { it },
             TriggerLiveData.AutoTriggerPolicy.ALWAYS,
             0L,
             TimeUnit.MILLISECONDS,
@@ -111,7 +111,7 @@ class PurchaseViewModel @Inject constructor(
                 }
     }.apply { addTo(disposables()) }
 
-    val purchaseState = ForwardingLiveData<Boolean>().apply {
+    val purchaseState = MediatorLiveData<Any>().apply {
         // Each emission of the billing trigger is forwarded to purchaseState unchanged.
         addSource(billingTrigger) {
             value = it

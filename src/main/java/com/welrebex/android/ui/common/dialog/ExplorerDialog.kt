@@ -2,7 +2,7 @@ package com.welrebex.android.ui.common.dialog
 
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
-import analytics.ParamsBuilder
+import com.google.firebase.analytics.ParametersBuilder as ParamsBuilder
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.core.view.doOnPreDraw
@@ -18,8 +18,9 @@ import com.welrebex.android.data.model.Feature
 import app.ui.binding.CardPairBinding
 import com.welrebex.android.databinding.DialogExplorerBinding
 import app.ui.binding.ItemDetailBinding
-import loadstate.dispatchWithDefaults
-import loadstate.onState
+import app.loadstate.LoadState
+import app.loadstate.dispatch
+import com.welrebex.android.data.model.Purchases
 import app.resources.DialogStyles
 import app.resources.Layouts
 import app.resources.StringResources
@@ -71,7 +72,7 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
         firebaseAnalytics.logEvent("show_offer_popup", ParamsBuilder().apply {
             // A missing or blank feature name logs the event without the feature_id param.
             args.feature?.name?.takeIf { it.isNotBlank() }?.let { param("feature_id", it) }
-        }.build())
+        }.bundle)
     }
 
     /**
@@ -143,11 +144,11 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
         binding.actionButton.setOnClickListener { viewModel.launchBillingFlow(requireActivity()) }
 
         viewModel.triggerData.observe(viewLifecycleOwner) { state ->
-            state.onState {
-                val activePro = it.pro?.isActiveAndAcknowledged == true
+            (state as LoadState).dispatch(complete = { data -> (data as Purchases).let {
+                val activePro = it.pro?.isActiveAndAcknowledged() == true
                 // Explorer counts only when pro is not active, so at most one of the two flags is
                 // true.
-                val activeExplorer = !activePro && it.explorer?.isActiveAndAcknowledged == true
+                val activeExplorer = !activePro && it.explorer?.isActiveAndAcknowledged() == true
                 // When a feature opened the dialog and a subscription is already active, the
                 // dialog closes instead of offering a purchase; without a feature it stays open as
                 // a plain comparison.
@@ -173,11 +174,11 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
                         .replace("{x0}", nf.format(it.explorer?.let { p -> p.price / 12f } ?: 0f))
                         .replace("{x1}", it.explorer?.formattedPrice.orEmpty())
                 }
-            }
+            } })
         }
 
         viewModel.purchaseState.observe(viewLifecycleOwner) { state ->
-            state.dispatchWithDefaults(
+            (state as LoadState).dispatch(
                 {
                     // The loader stays up until an error or a connection error dismisses it.
                     LoaderDialogUtils.showLoaderDialogForFragment(this)
@@ -200,11 +201,11 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
         }
 
         viewModel.postPurchaseWorkInfos.observe(viewLifecycleOwner) { workInfos ->
-            val purchaseTokens = viewModel.connectionState.value?.first?.map { it.e() }
+            val purchaseTokens = viewModel.connectionState.value?.first?.map { it.purchaseToken }
             // Only work whose "token" data matches a purchase from the current connection counts,
             // and it must have SUCCEEDED.
             val successfulInfo = workInfos
-                .filter { info -> info.b().getString("token")?.let { token -> purchaseTokens?.contains(token) } == true }
+                .filter { info -> info.outputData.getString("token")?.let { token -> purchaseTokens?.contains(token) } == true }
                 .firstOrNull { it.state == WorkInfo.State.SUCCEEDED }
 
             successfulInfo?.let {
@@ -230,7 +231,7 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
     }
 
     /** [BaseListAdapter] that inflates [CardPairBinding] items for the feature carousel. */
-    private class FeatureAdapter(items: List<Feature>) : BaseListAdapter<Feature, FeatureViewHolder>(items) {
+    private class FeatureAdapter(items: List<Feature>) : BaseListAdapter<Feature>(items) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeatureViewHolder =
             FeatureViewHolder(CardPairBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
@@ -242,8 +243,8 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
      * labels from the feature's resource IDs.
      */
     private class FeatureViewHolder(private val binding: CardPairBinding) : BaseViewHolder(binding.root) {
-        override fun bindData() {
-            (item as? Feature)?.let {
+        override fun bind() {
+            (getItem() as? Feature)?.let {
                 // A null or zero resource ID leaves that view as it was; note the image goes to
                 // the second icon and the title to the subtitle text.
                 if ((it.image?.toInt() ?: 0) != 0) {
@@ -262,14 +263,14 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
         }
     }
 
-    private class CompareAdapter(items: List<Feature>) : BaseListAdapter<Feature, CompareViewHolder>(items) {
+    private class CompareAdapter(items: List<Feature>) : BaseListAdapter<Feature>(items) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CompareViewHolder =
             CompareViewHolder(ItemDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     private class CompareViewHolder(private val binding: ItemDetailBinding) : BaseViewHolder(binding.root) {
-        override fun bindData() {
-            (item as? Feature)?.let {
+        override fun bind() {
+            (getItem() as? Feature)?.let {
                 if ((it.icon?.toInt() ?: 0) != 0) {
                     binding.actionIcon.setImageResource(it.icon!!.toInt())
                 }
@@ -278,11 +279,11 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
                     binding.captionText.setText(it.compare!!.toInt())
                 }
                 if ((it.compareDescription?.toInt() ?: 0) != 0) {
-                    binding.info.setText(it.compareDescription!!.toInt())
+                    binding.valueText.setText(it.compareDescription!!.toInt())
                 }
                 // The info line is hidden whenever no description text was set.
-                binding.info.visibility =
-                    if (binding.info.text.isNullOrBlank()) View.GONE else View.VISIBLE
+                binding.valueText.visibility =
+                    if (binding.valueText.text.isNullOrBlank()) View.GONE else View.VISIBLE
 
                 val freeQ = it.comparableFreeQuantity
                 // A dash marks a missing side when the other side has a value; Int.MAX_VALUE reads
@@ -307,13 +308,13 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
                 }
 
                 // A quantity of exactly zero shows a check mark in place of a number.
-                binding.freeCheck.visibility =
+                binding.leadingIcon.visibility =
                     if (freeQ != null && freeQ == 0) View.VISIBLE else View.GONE
-                binding.explorerCheck.visibility =
+                binding.trailingIcon.visibility =
                     if (expQ != null && expQ == 0) View.VISIBLE else View.GONE
                 // The last row of the list has no divider below it
                 binding.divider.visibility =
-                    if ((bindingAdapter != null && j() == bindingAdapter!!.itemCount - 1)) View.GONE else View.VISIBLE
+                    if ((bindingAdapter != null && bindingAdapterPosition == bindingAdapter!!.itemCount - 1)) View.GONE else View.VISIBLE
             }
         }
     }
