@@ -30,3 +30,19 @@ fun defaults(): Long = defaultAnimationDuration
 val defaultSystemUnit: SystemUnit get() = detectSystemUnit()
 
 fun defaultPreferenceUnit(): SystemUnit = detectSystemUnit()
+
+/** The settings' enums (data.model.settings) default to the entries AppConfig gives, by name; tilting is off. */
+val defaultMapMyLocationOffset: com.welrebex.android.data.model.settings.MapMyLocationOffset
+    get() = com.welrebex.android.data.model.settings.MapMyLocationOffset.valueOf(app.util.AppConfig.defaultMapOffset.name)
+
+val defaultMapMyLocationTilting: com.welrebex.android.data.model.settings.MapMyLocationTilting
+    get() = com.welrebex.android.data.model.settings.MapMyLocationTilting.OFF
+
+val defaultLiveTrackingDataInterval: com.welrebex.android.data.model.settings.LiveTrackingDataInterval
+    get() = com.welrebex.android.data.model.settings.LiveTrackingDataInterval.valueOf(app.util.AppConfig.liveTrackingInterval.name)
+
+val defaultRecordingDataInterval: com.welrebex.android.data.model.settings.RecordingDataInterval
+    get() = com.welrebex.android.data.model.settings.RecordingDataInterval.valueOf(app.util.AppConfig.resolveRecordingInterval().name)
+
+val defaultRecordingDataSmallestDisplacement: com.welrebex.android.data.model.settings.RecordingDataSmallestDisplacement
+    get() = com.welrebex.android.data.model.settings.RecordingDataSmallestDisplacement.valueOf(app.util.AppConfig.smallestDisplacement.name)

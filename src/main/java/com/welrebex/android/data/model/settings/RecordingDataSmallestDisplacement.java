@@ -1,6 +1,6 @@
 package com.welrebex.android.data.model.settings;
 
-import fb.ModelDefaultsKt;
+import util.ModelDefaultsKt;
 
 import kotlin.collections.ArraysKt;
 
