@@ -27,13 +27,13 @@ public final class AcknowledgeCallback implements BillingClientStateListener {
   public void onBillingSetupFinished(BillingResult result) {
     Intrinsics.checkNotNullParameter((Object)result, "result");
     if (result.getResponseCode() == 0) {
-      this.emitter.b();
+      this.emitter.onComplete();
     } else {
       CompletableEmitter completableEmitter = this.emitter;
       int code   = result.getResponseCode();
       String message   = result.getDebugMessage();
       Intrinsics.checkNotNullExpressionValue(message, "result.debugMessage");
-      completableEmitter.c(new BillingException(code, message));
+      completableEmitter.onError(new BillingException(code, message));
     }
   }
 }

@@ -87,11 +87,11 @@ final class PurchaseFlowFunction implements Function {
         }
         // The launch is deferred until the returned value is run, rather than happening when this
         // method is called.
-        if (match == null) return Completable.s(() -> launchFlow(client, activity, details));
+        if (match == null) return Completable.fromCallable(() -> launchFlow(client, activity, details));
         break;
       }
     }
-    return Completable.g();
+    return Completable.complete();
   }
 
   PurchaseFlowFunction(List productDetails, RxBillingClient client, Activity activity) {

@@ -36,7 +36,8 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import se.b_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import timber.log.Timber;
 
 /**
  * Wraps a Play BillingClient and also receives its purchase updates. The client is built in
@@ -50,7 +51,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
 
   private final WorkManager workManager;
 
-  private final b_2 purchaseSubject;
+  private final PublishSubject purchaseSubject;
 
   /**
    * Same instance as purchaseSubject, so readers of getPurchases see every pair pushed by the
@@ -67,7 +68,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     Intrinsics.checkNotNullParameter(context, "context");
     this.workManager = workManager;
     this.context = context;
-    b_2 subject = b_2.H0();
+    PublishSubject subject = PublishSubject.create();
     Intrinsics.checkNotNullExpressionValue(subject, "create<Pair<List<Purchase>, Throwable?>>()");
     this.purchaseSubject = subject;
     this.purchases = this.purchaseSubject;
@@ -78,7 +79,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
    * items and pushes them to purchases.
    */
   public final Completable syncPurchases() {
-    Completable completable = queryPurchasesAfterConnect().v().v();
+    Completable completable = queryPurchasesAfterConnect().ignoreElement().onErrorComplete();
     Intrinsics.checkNotNullExpressionValue(completable, "queryPurchases().ignoreElement().onErrorComplete()");
     return completable;
   }
@@ -93,10 +94,10 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     Completable connection = connect();
     QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(CollectionsKt.listOf(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("inapp").build())).build();
     Intrinsics.checkNotNullExpressionValue(params, "newBuilder()\n           \u2026                 .build()");
-    Completable completable = connection.e(queryProductDetails(params)).s(new Function() {
+    Completable completable = connection.andThen(queryProductDetails(params)).flatMapCompletable(new Function() {
       public final CompletableSource launchForProductDetails(List productDetails) {
         Intrinsics.checkNotNullParameter(productDetails, "productDetails");
-        return RxBillingClient.this.queryPurchasesAfterConnect().s(new PurchaseFlowFunction(productDetails, RxBillingClient.this, activity));
+        return RxBillingClient.this.queryPurchasesAfterConnect().flatMapCompletable(new PurchaseFlowFunction(productDetails, RxBillingClient.this, activity));
       }
 
       @Override
@@ -112,7 +113,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
    * Each query goes through connect() first, so callers need not track connection state.
    */
   public final Single queryPurchasesAfterConnect() {
-    Single single = connect().e(Single.f(emitter -> queryPurchases2(this, emitter)));
+    Single single = connect().andThen(Single.create(emitter -> queryPurchases2(this, emitter)));
     Intrinsics.checkNotNullExpressionValue(single, "startConnection().andThe\u2026\n            },\n        )");
     return single;
   }
@@ -134,7 +135,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     Intrinsics.checkNotNullParameter(emitter, "$emitter");
     Intrinsics.checkNotNullParameter(billingResult, "billingResult");
     Intrinsics.checkNotNullParameter(list, "list");
-    ch.a_2.a.a("queryPurchases: %s", billingResult.getDebugMessage());
+    Timber.d("queryPurchases: %s", billingResult.getDebugMessage());
     // Code 0 is BillingResponseCode.OK; any other code fails the emitter with a BillingException
     // holding the code and debug message.
     if (billingResult.getResponseCode() == 0) {
@@ -153,21 +154,21 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
       // When every purchase is already acknowledged, nothing is enqueued or pushed.
       if (!unacknowledged.isEmpty()) {
         client.enqueuePostPurchaseWork(unacknowledged);
-        client.purchaseSubject.d(TuplesKt.to(unacknowledged, null));
+        client.purchaseSubject.onNext(TuplesKt.to(unacknowledged, null));
       }
       // The caller gets the full list, acknowledged purchases included, not only the filtered
       // ones.
-      emitter.a(list);
+      emitter.onSuccess(list);
     } else {
       int code = billingResult.getResponseCode();
       String message = billingResult.getDebugMessage();
       Intrinsics.checkNotNullExpressionValue(message, "billingResult.debugMessage");
-      emitter.c(new BillingException(code, message));
+      emitter.onError(new BillingException(code, message));
     }
   }
 
   private final Completable connect() {
-    Completable completable = Completable.j(emitter -> startConnectionIfNeeded(this, emitter));
+    Completable completable = Completable.create(emitter -> startConnectionIfNeeded(this, emitter));
     Intrinsics.checkNotNullExpressionValue(completable, "create {\n        if (bil\u2026        )\n        }\n    }");
     return completable;
   }
@@ -184,7 +185,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     // A ready client completes at once; otherwise completion waits for the setup result in
     // AcknowledgeCallback.
     if (billingClient.isReady()) {
-      emitter.b();
+      emitter.onComplete();
     } else {
       BillingClient currentClient = client.billingClient;
       if (currentClient == null) {
@@ -202,7 +203,7 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
    */
   public final Completable consume(final String token) {
     Intrinsics.checkNotNullParameter(token, "token");
-    Completable completable = Completable.j(emitter -> consumeAsync(this, token, emitter));
+    Completable completable = Completable.create(emitter -> consumeAsync(this, token, emitter));
     Intrinsics.checkNotNullExpressionValue(completable, "create {\n        billing\u2026        }\n        }\n    }");
     return completable;
   }
@@ -224,18 +225,18 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     Intrinsics.checkNotNullParameter(billingResult, "billingResult");
     Intrinsics.checkNotNullParameter(purchaseToken, "<anonymous parameter 1>");
     if (billingResult.getResponseCode() == 0) {
-      emitter.b();
+      emitter.onComplete();
     } else {
       int code = billingResult.getResponseCode();
       String message = billingResult.getDebugMessage();
       Intrinsics.checkNotNullExpressionValue(message, "billingResult.debugMessage");
-      emitter.c(new BillingException(code, message));
+      emitter.onError(new BillingException(code, message));
     }
   }
 
   public final Single queryProductDetails(QueryProductDetailsParams params) {
     Intrinsics.checkNotNullParameter(params, "params");
-    Single single = connect().e(Single.f(emitter -> queryProductDetailsAsync(this, params, emitter)));
+    Single single = connect().andThen(Single.create(emitter -> queryProductDetailsAsync(this, params, emitter)));
     Intrinsics.checkNotNullExpressionValue(single, "startConnection().andThe\u2026\n            },\n        )");
     return single;
   }
@@ -256,14 +257,14 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
     Intrinsics.checkNotNullParameter(emitter, "$it");
     Intrinsics.checkNotNullParameter(billingResult, "billingResult");
     Intrinsics.checkNotNullParameter(list, "list");
-    ch.a_2.a.a("queryProductDetails: %s", billingResult.getDebugMessage());
+    Timber.d("queryProductDetails: %s", billingResult.getDebugMessage());
     if (billingResult.getResponseCode() == 0) {
-      emitter.a(CollectionsKt.toList(list));
+      emitter.onSuccess(CollectionsKt.toList(list));
     } else {
       int code = billingResult.getResponseCode();
       String message = billingResult.getDebugMessage();
       Intrinsics.checkNotNullExpressionValue(message, "billingResult.debugMessage");
-      emitter.c(new BillingException(code, message));
+      emitter.onError(new BillingException(code, message));
     }
   }
 
@@ -340,13 +341,13 @@ public final class RxBillingClient implements PurchasesUpdatedListener, DefaultL
         // with a BillingException and no work is enqueued.
         if (result.getResponseCode() == 0) {
           this.enqueuePostPurchaseWork(list);
-          this.purchaseSubject.d(TuplesKt.to(list,null));
+          this.purchaseSubject.onNext(TuplesKt.to(list,null));
         } else {
-          b_2 subject = this.purchaseSubject;
+          PublishSubject subject = this.purchaseSubject;
           int code = result.getResponseCode();
           String message = result.getDebugMessage();
           Intrinsics.checkNotNullExpressionValue(message, "result.debugMessage");
-          subject.d(TuplesKt.to((List<Purchase>)list,new BillingException(code, message)));
+          subject.onNext(TuplesKt.to((List<Purchase>)list,new BillingException(code, message)));
         }
       }
     }
