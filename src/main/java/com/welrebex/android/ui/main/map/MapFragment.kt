@@ -302,6 +302,11 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         setFragmentLightBars(true)
     }
 
+    override fun onStart() {
+        super.onStart()
+        stopDisposables = CompositeDisposable()
+    }
+
     override fun onStop() {
         super.onStop()
         stopDisposables?.dispose()
