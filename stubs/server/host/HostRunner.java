@@ -33,6 +33,8 @@ public class HostRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .addInstrumentedClass(GoogleApiAvailability.class.getName())
                 .addInstrumentedClass("com.google.firebase.sessions.SessionLifecycleServiceBinderImpl")
+                // One backend stand-in for the whole run (BackendStandIn.shared()), whichever sandbox asks.
+                .doNotAcquirePackage("backend.")
                 .build();
     }
 
