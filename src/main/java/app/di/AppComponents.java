@@ -167,6 +167,7 @@ public final class AppComponents {
             app.recording.MapFragmentInjector,
             app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
+            app.ui.map.FeatureDiscoveryDialogComponent,
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             createrouteinjection.CreateRouteDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
