@@ -6,7 +6,7 @@ import api.AccountPreferences
 import app.resources.StringResources
 import app.resources.StyleIds
 import com.welrebex.android.data.model.RouteActivity
-import com.welrebex.android.data.model.getAsListPickerItems
+import com.welrebex.android.data.model.asListPickerItems
 import com.welrebex.android.data.model.sortByNameWithFavoritesFirst
 
 class UserFavoriteActivitiesListPreference @JvmOverloads constructor(
@@ -20,14 +20,14 @@ class UserFavoriteActivitiesListPreference @JvmOverloads constructor(
 		// attributes.
 		key = "SharedPreferencesHelper:accountFavoriteRouteActivities"
 		title = context.getString(StringResources.favoriteActivitiesTitle)
-		setSummaryText(context.getString(StringResources.favoriteActivitiesSummary))
+		setDialogMessage(context.getString(StringResources.favoriteActivitiesSummary))
 	}
 
 	override fun setValues(value: Set<String>?) {
 		super.setValues(value)
 		// Favorites come from the repository's current data, not from the argument. Without data,
 		// the set is empty and entries sort by name only.
-		val values = (preferenceDataStore as? AccountPreferences)?.dataRepository?.data?.activities?.map { it.id }?.toSet() ?: setOf()
-		setItems(RouteActivity.entries.toTypedArray().sortByNameWithFavoritesFirst(context, values).getAsListPickerItems().toTypedArray())
+		val values = (preferenceDataStore as? AccountPreferences)?.userRepository?.data?.activities?.map { it.id }?.toSet() ?: setOf()
+		setItems(RouteActivity.entries.toTypedArray().sortByNameWithFavoritesFirst(context, values).asListPickerItems.toTypedArray())
 	}
 }
