@@ -21,7 +21,7 @@ import app.resources.StringResources
 import app.resources.ViewIds
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.search.viewmodel.SearchViewModel
-import com.google.android.material.transition.MaterialSharedAxis
+import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
 import app.util.navigateFromFragment
 import app.util.viewBinding
 import javax.inject.Inject
@@ -42,10 +42,10 @@ class OnBoardingSearchActivitiesFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        enterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
-        returnTransition = MaterialSharedAxis(MaterialSharedAxis.X, false)
-        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
-        exitTransition = MaterialSharedAxis(MaterialSharedAxis.X, false)
+        enterTransition = SlideTransition(0, true)
+        returnTransition = SlideTransition(0, false)
+        reenterTransition = SlideTransition(0, true)
+        exitTransition = SlideTransition(0, false)
 
         binding.root.applyInsetter {
             type(statusBars = true, navigationBars = true) {
