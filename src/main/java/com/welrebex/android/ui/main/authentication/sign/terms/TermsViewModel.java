@@ -8,13 +8,18 @@ import com.welrebex.android.data.repository.ConfigRepository;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
+
 /**
  * Exposes the terms links from the current configuration for TermsDialog.
  */
+@HiltViewModel
 public final class TermsViewModel extends ViewModel {
 
     private final ConfigRepository configRepository;
 
+    @Inject
     public TermsViewModel(final ConfigRepository configRepository) {
         super();
         Intrinsics.checkNotNullParameter(configRepository, "configRepository");
