@@ -151,12 +151,18 @@ public final class AppComponents {
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             accountinjectors.AccountRestorationInjector,
+            app.recording.MapFragmentInjector,
+            app.ui.map.ActionMenuMoreDialogComponent,
+            app.ui.map.ErrorDialogComponent,
             authinjectors.AuthenticationInjector,
             authinjectors.OnBoardingInjector,
             authinjectors.RegisterWelcomeInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
+            dialoginjection.RangeSliderDialogComponent,
+            dialoginjection.RouteAddToListDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
+            dialoginjection.SliderDialogComponent,
             dialogs.TermsUpdatedDialogComponent,
             dialogs.UpdateProfileDialogComponent,
             updates.OutOfDateFragmentComponent,
@@ -175,7 +181,10 @@ public final class AppComponents {
 
     @ViewScoped
     @Subcomponent
-    public interface ViewC extends ViewComponent, GeneratedComponent {
+    public interface ViewC extends ViewComponent, GeneratedComponent,
+            com.welrebex.android.ui.common.widget.EmptyStateInjector,
+            mapdi.MapAutoRecenterComponent,
+            mapdi.RecordingHeaderComponent {
         @Subcomponent.Builder
         interface Builder extends ViewComponentBuilder {
         }
@@ -230,7 +239,8 @@ public final class AppComponents {
 
     @ServiceScoped
     @Subcomponent
-    public interface ServiceC extends ServiceComponent, GeneratedComponent {
+    public interface ServiceC extends ServiceComponent, GeneratedComponent,
+            serviceinjection.RecordingServiceComponent {
         @Subcomponent.Builder
         interface Builder extends ServiceComponentBuilder {
         }
