@@ -1,0 +1,150 @@
+package app
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.hilt.navigation.HiltViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import androidx.test.core.app.ApplicationProvider
+import app.resources.R
+import backend.BackendStandIn
+import com.welrebex.android.WelreBexApplication
+import com.welrebex.android.data.remote.SocialNetwork
+import com.welrebex.android.ui.main.MainActivity
+import com.welrebex.android.ui.main.authentication.AuthenticationState
+import com.welrebex.android.ui.main.authentication.AuthenticationViewModel
+import host.AppHost
+import host.HostRunner
+import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Base of the job tests: the app started as its host starts it (HostRunner: the manifest's
+ * Application, then MainActivity), against the backend stand-in, with the app's server setting on
+ * it. [launch] starts MainActivity; [signIn] logs an account of the stand-in in on its screens.
+ */
+@RunWith(HostRunner::class)
+abstract class AppTest {
+    protected val backend: BackendStandIn = BackendStandIn.shared()
+    protected val app: WelreBexApplication get() = ApplicationProvider.getApplicationContext()
+    protected lateinit var controller: ActivityController<MainActivity>
+    protected val activity: MainActivity get() = controller.get()
+    protected val navController: NavController
+        get() = Navigation.findNavController(activity, R.id.nav_host_fragment)
+
+    @Before
+    fun pointAtBackend() {
+        // What the server picker writes: the name of an entry of res/raw/servers.json.
+        app.sharedPreferencesHelper.serverName.set(AppHost.SERVER_NAME)
+    }
+
+    @After
+    fun finish() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+    }
+
+    /** Starts MainActivity (with [intent], else as the launcher does) and waits for its first destination. */
+    protected fun launch(intent: Intent? = null): MainActivity {
+        val start = intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        controller = Robolectric.buildActivity(MainActivity::class.java, start).setup()
+        waitUntil("a first destination") { destination() != null }
+        return activity
+    }
+
+    /** Runs the main looper in real time (the app works on other threads and on the stand-in) until [done]. */
+    protected fun waitUntil(what: String, seconds: Long = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "no $what after ${seconds}s; at ${destination()}" }
+            step()
+        }
+    }
+
+    /** Runs the main looper in real time for [seconds]. */
+    protected fun runFor(seconds: Long) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) step()
+    }
+
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+
+    /** The id name of the current destination, null before the graph is set. */
+    protected fun destination(): String? = try {
+        navController.currentDestination?.let { activity.resources.getResourceEntryName(it.id) }
+    } catch (e: IllegalStateException) {
+        null
+    }
+
+    protected fun waitForDestination(name: String, seconds: Long = 20) =
+        waitUntil("destination $name", seconds) { destination() == name }
+
+    /** An account on the stand-in: an e-mail and password, or a Google sign-in token ([social]). */
+    protected class Account(val email: String?, val password: String, val social: String?, val accessToken: String)
+
+    /**
+     * Registers an account on the stand-in as the app's registration does: by e-mail with a first
+     * name, or ([social]) by a Google sign-in token, without one unless [firstname] is given; the
+     * terms accepted unless told.
+     */
+    protected fun newAccount(firstname: String? = "Alex", acceptTerms: Boolean = true, social: Boolean = false): Account {
+        val id = "${count.incrementAndGet()}-${System.nanoTime()}"
+        val email = if (social) null else "user$id@example.com"
+        val body = if (social) """{"social_provider":"google-id","social_token":"google$id"}"""
+        else """{"email":"$email","password":"password1","firstname":"$firstname"}"""
+        val reply = call("POST", "users", body, null)
+        val account = Account(email, "password1", if (social) "google$id" else null,
+            reply.substringAfter("\"access_token\":\"").substringBefore('"'))
+        if (social && firstname != null) call("PATCH", "users/me", """{"firstname":"$firstname"}""", account.accessToken)
+        if (acceptTerms) call("POST", "users/me/accept-terms", "{}", account.accessToken)
+        return account
+    }
+
+    /**
+     * Signs [account] in as its user does: launches the app if needed, taps "log in" on the welcome
+     * screen and logs in on the authentication screen through its view model (as its next button,
+     * or its Google button, does); waits until the app leaves the authentication graph for home,
+     * where the startup gates follow. [onboardingSeen]: the route-search onboarding and the map's
+     * feature discovery were seen (the preferences they set at their end).
+     */
+    protected fun signIn(account: Account = newAccount(), onboardingSeen: Boolean = true): Account {
+        app.sharedPreferencesHelper.initialOnBoardingSeen.set(onboardingSeen)
+        app.sharedPreferencesHelper.mapOnBoardingSeen.set(onboardingSeen)
+        if (!::controller.isInitialized) launch()
+        waitForDestination("onBoardingFragment")
+        activity.findViewById<View>(R.id.loginButton).performClick()
+        waitForDestination("authenticationFragment")
+        val entry = navController.getBackStackEntry(R.id.authentication_graph)
+        val viewModel = ViewModelProvider(entry, HiltViewModelFactory(activity, entry))[AuthenticationViewModel::class.java]
+        if (account.social != null) viewModel.loginSocial(SocialNetwork.GOOGLE, account.social)
+        else viewModel.login(AuthenticationState.LoginData(account.email!!, account.password))
+        waitUntil("the end of the sign-in") { runCatching { navController.getBackStackEntry(R.id.authentication_graph) }.isFailure }
+        return account
+    }
+
+    /** A request to the stand-in, as the user of [accessToken]; the reply's body. */
+    protected fun call(method: String, path: String, body: String?, accessToken: String?): String {
+        val request = Request.Builder().url(backend.url() + path)
+            .method(method, body?.toRequestBody("application/json".toMediaType()))
+        if (accessToken != null) request.header("Authorization", "Bearer $accessToken")
+        return OkHttpClient().newCall(request.build()).execute().use { it.body!!.string() }
+    }
+
+    private companion object {
+        val count = AtomicInteger()
+    }
+}

@@ -1,0 +1,50 @@
+package com.welrebex.android.ui.main
+
+import app.AppTest
+import backend.BackendStandIn
+import org.junit.After
+import org.junit.Test
+
+/** A6: where the app goes after the start sync, by the account's state (MainActivity.checkStartupRoute). */
+class StartupGatesTest : AppTest() {
+    @After
+    fun supportedVersion() {
+        BackendStandIn.minimumVersionAndroid = "2.0.0"
+    }
+
+    @Test
+    fun noUserOpensTheAuthentication() {
+        launch()
+        waitForDestination("onBoardingFragment")
+    }
+
+    @Test
+    fun aDeletedAccountOpensTheRestoration() {
+        val account = newAccount()
+        call("DELETE", "users/me", null, account.accessToken)
+        signIn(account)
+        waitForDestination("accountRestorationFragment")
+    }
+
+    @Test
+    fun termsNotAcceptedOpenTheTerms() {
+        signIn(newAccount(acceptTerms = false))
+        waitForDestination("termsFragment")
+    }
+
+    @Test
+    fun noFirstNameOpensTheProfileUpdate() {
+        signIn(newAccount(firstname = null, social = true))
+        waitForDestination("updateProfileDialog")
+    }
+
+    @Test
+    fun anAppTooOldOpensOutOfDateWhenItComesBack() {
+        signIn()
+        waitForDestination("home")
+        BackendStandIn.minimumVersionAndroid = "99.0.0"
+        app.sharedPreferencesHelper.configDate.set(0L)
+        controller.pause().stop().restart().resume()
+        waitForDestination("outOfDateFragment")
+    }
+}
