@@ -13,6 +13,9 @@ abstract class RouteMetaProvider : RxPagingSource<Int, Route>() {
 
     abstract fun getLatestMeta(): ListDataResultMeta?
 
+    /** Pages are numbered, so the lists' PagingConfig may jump to a far page (jumpThreshold). */
+    override val jumpingSupported: Boolean get() = true
+
     /** The page around the last position shown, so a refresh keeps the list where it was. */
     override fun getRefreshKey(state: PagingState<Int, Route>): Int? =
         state.anchorPosition?.let { position ->
