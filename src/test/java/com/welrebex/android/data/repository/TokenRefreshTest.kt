@@ -3,9 +3,11 @@ package com.welrebex.android.data.repository
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.navigation.Navigation
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
+import com.welrebex.android.R
 import com.google.gson.JsonParser
 import com.welrebex.android.ui.main.MainActivity
 import host.HostRunner
@@ -31,6 +33,30 @@ class TokenRefreshTest {
         body?.let { connection.doOutput = true; connection.outputStream.write(it.toByteArray()) }
         val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
         return connection.responseCode to (stream?.bufferedReader()?.readText() ?: "")
+    }
+
+    /** The backend refuses the refresh token too: the user is signed out and the welcome screen shows. */
+    @Test
+    fun aRefusedRefreshTokenEndsTheSession() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val preferences = PreferenceManager.getDefaultSharedPreferences(app)
+        preferences.edit()
+            .putString("SharedPreferencesHelper:serverName", "Local stand-in")
+            .putString("SharedPreferencesHelper:token",
+                """{"access_token":"revoked","refresh_token":"revoked","expires_in":3600}""")
+            .putLong("SharedPreferencesHelper:tokenDate", System.currentTimeMillis())
+            .putBoolean("SharedPreferencesHelper:initialOnBoardingSeen", true)
+            .commit()
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 8_000
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        val destination = Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination
+        assertEquals("onBoardingFragment", activity.resources.getResourceEntryName(destination!!.id))
     }
 
     @Test
