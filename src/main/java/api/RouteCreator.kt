@@ -10,12 +10,13 @@ import com.welrebex.android.data.model.RouteShape
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
+import javax.inject.Inject
 
 /**
  * Builds routes through the routing service and saves them with the user's stored colour and
  * thickness preferences.
  */
-class RouteCreator(
+class RouteCreator @Inject constructor(
     private val createRouteApiInterface: RoutingService,
     private val sharedPreferencesHelper: PreferencesHelper,
     private val listRefresher : CategoryFilterSet

@@ -1,5 +1,7 @@
 package app.route.args
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
@@ -7,7 +9,8 @@ import com.welrebex.android.data.model.Media
 import com.welrebex.android.data.repository.ConfigRepository
 import base.BaseViewModel
 
-class RoutePhotoChooserViewModel(
+@HiltViewModel
+class RoutePhotoChooserViewModel @Inject constructor(
     private val configRepository: ConfigRepository,
     private val savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {

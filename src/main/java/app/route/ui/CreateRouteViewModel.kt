@@ -1,5 +1,8 @@
 package app.route.ui
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
@@ -55,11 +58,12 @@ import java.io.FileNotFoundException
 import retrofit2.HttpException
 import java.util.concurrent.TimeUnit
 
-class CreateRouteViewModel(
+@HiltViewModel
+class CreateRouteViewModel @Inject constructor(
     private val contentResolver: ContentResolver,
     private val downloadApi: DownloadService,
     private val gson: Gson,
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     configRepository: ConfigRepository,
     userRepository: UserRepository,
     userCapabilitiesRepository: UserCapabilitiesRepository,

@@ -1,10 +1,13 @@
 package app.route.ui
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.ViewModel
 import app.notifications.PreferencesHelper
 import com.welrebex.android.data.model.RouteShapeMode
 
-class RouteShapeViewModel(
+@HiltViewModel
+class RouteShapeViewModel @Inject constructor(
     private val sharedPreferencesHelper: PreferencesHelper
 ) : ViewModel() {
 

@@ -12,11 +12,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import base.BaseViewModel;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
 /**
  * The selection is stored only in SavedStateHandle under "selectedPhotos", so it survives process
  * recreation and the LiveData and getSelected always read the same value.
  */
+@HiltViewModel
 public final class PhotoChooserViewModel extends BaseViewModel {
 
     private final MutableLiveData selectedPhotosLiveData;
@@ -35,6 +38,7 @@ public final class PhotoChooserViewModel extends BaseViewModel {
         }
     }
 
+    @Inject
     public PhotoChooserViewModel(ConfigRepository configRepository, SavedStateHandle savedStateHandle) {
         super();
         Intrinsics.checkNotNullParameter(configRepository, "configRepository");
