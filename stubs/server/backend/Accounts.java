@@ -223,7 +223,7 @@ final class Accounts {
             Account a = byEmail(email);
             if (a == null) throw Fail.invalid("email", "validation.exists");
             outbox.add("To: " + a.email + "\nSubject: Password recovery\nA new password was asked for this account.");
-            return null;
+            return data(null);
         });
         // ---- UserApi ----
         b.on("GET", "users/me", c -> data(me(c).json()));
@@ -242,7 +242,8 @@ final class Accounts {
         });
         b.on("POST", "users/me/accept-terms", c -> {
             me(c).termsAcceptedAt = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
-            return null;
+            // A body, not 204: the app reads this reply as a Kotlin suspend call of Unit (Retrofit 2.9).
+            return data(null);
         });
         b.on("GET", "users/me/newsletters", c -> {
             Account a = me(c);
