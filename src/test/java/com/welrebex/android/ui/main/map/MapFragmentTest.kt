@@ -2,7 +2,10 @@ package com.welrebex.android.ui.main.map
 
 import android.Manifest
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.preference.PreferenceManager
@@ -78,6 +81,18 @@ class MapFragmentTest {
         idle()
         assertTrue(viewModel.isTrackingEnabled())
         assertTrue(shadowOf(app as android.app.Application).allStartedServices.any { it.component?.className == RecordingService::class.java.name })
+        // The fixes the platform hands on: GPS locations, and NMEA GGA sentences that give the altitude.
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        repeat(10) { idle(); Thread.sleep(50) }
+        for (i in 0 until 10) {
+            locations.simulateNmeaMessage("\$GPGGA,002153.000,3342.6618,N,11751.3858,W,1,10,1.2,27.0,M,-34.2,M,,0000*5E", System.currentTimeMillis())
+            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 45.0 + i * 0.0005; longitude = 6.0; accuracy = 5f; altitude = 1000.0; speed = 1f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+            repeat(3) { idle(); Thread.sleep(30) }
+        }
+        assertTrue(viewModel.recordingTraces.single().locations.isNotEmpty())
         assertTrue(map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick())
         idle()
         assertTrue(viewModel.isPaused())
