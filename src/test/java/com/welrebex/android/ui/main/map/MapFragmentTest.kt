@@ -83,14 +83,15 @@ class MapFragmentTest {
         assertTrue(shadowOf(app as android.app.Application).allStartedServices.any { it.component?.className == RecordingService::class.java.name })
         // The fixes the platform hands on: GPS locations, and NMEA GGA sentences that give the altitude.
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        repeat(10) { idle(); Thread.sleep(50) }
-        for (i in 0 until 10) {
+        // The sources subscribe on background threads: fixes go on until the trace has some, for ten seconds at most.
+        var i = 0
+        while (viewModel.recordingTraces.all { it.locations.isEmpty() } && i++ < 100) {
             locations.simulateNmeaMessage("\$GPGGA,002153.000,3342.6618,N,11751.3858,W,1,10,1.2,27.0,M,-34.2,M,,0000*5E", System.currentTimeMillis())
             locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
                 latitude = 45.0 + i * 0.0005; longitude = 6.0; accuracy = 5f; altitude = 1000.0; speed = 1f
                 time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             })
-            repeat(3) { idle(); Thread.sleep(30) }
+            idle(); Thread.sleep(80)
         }
         assertTrue(viewModel.recordingTraces.single().locations.isNotEmpty())
         assertTrue(map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick())
