@@ -21,6 +21,7 @@ import host.HostRunner
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import net.samystudio.rxlocationmanager.RxLocationManagerInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +44,8 @@ class MapFragmentTest {
         // Background failures are printed, not handed to Crashlytics' handler, which ends the JVM (Firebase
         // Sessions finds no service messenger under Robolectric and fails on its own threads).
         Thread.setDefaultUncaughtExceptionHandler { thread, error -> System.err.println("Uncaught in " + thread.name); error.printStackTrace() }
+        // androidx.startup runs its initializers once per JVM (a static AppInitializer): this test's app is handed on again.
+        RxLocationManagerInitializer().create(app)
         val backend = BackendStandIn.shared()
         // An account made on the stand-in, with its terms accepted, and its token stored as the app stores it.
         val token = JsonParser.parseString(
