@@ -2,7 +2,10 @@ package com.welrebex.android.ui.main.map
 
 import android.Manifest
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.preference.PreferenceManager
@@ -18,6 +21,7 @@ import host.HostRunner
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import net.samystudio.rxlocationmanager.RxLocationManagerInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +44,8 @@ class MapFragmentTest {
         // Background failures are printed, not handed to Crashlytics' handler, which ends the JVM (Firebase
         // Sessions finds no service messenger under Robolectric and fails on its own threads).
         Thread.setDefaultUncaughtExceptionHandler { thread, error -> System.err.println("Uncaught in " + thread.name); error.printStackTrace() }
+        // androidx.startup runs its initializers once per JVM (a static AppInitializer): this test's app is handed on again.
+        RxLocationManagerInitializer().create(app)
         val backend = BackendStandIn.shared()
         // An account made on the stand-in, with its terms accepted, and its token stored as the app stores it.
         val token = JsonParser.parseString(
@@ -78,6 +84,19 @@ class MapFragmentTest {
         idle()
         assertTrue(viewModel.isTrackingEnabled())
         assertTrue(shadowOf(app as android.app.Application).allStartedServices.any { it.component?.className == RecordingService::class.java.name })
+        // The fixes the platform hands on: GPS locations, and NMEA GGA sentences that give the altitude.
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        // The sources subscribe on background threads: fixes go on until the trace has some, for ten seconds at most.
+        var i = 0
+        while (viewModel.recordingTraces.all { it.locations.isEmpty() } && i++ < 100) {
+            locations.simulateNmeaMessage("\$GPGGA,002153.000,3342.6618,N,11751.3858,W,1,10,1.2,27.0,M,-34.2,M,,0000*5E", System.currentTimeMillis())
+            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 45.0 + i * 0.0005; longitude = 6.0; accuracy = 5f; altitude = 1000.0; speed = 1f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+            idle(); Thread.sleep(80)
+        }
+        assertTrue(viewModel.recordingTraces.single().locations.isNotEmpty())
         assertTrue(map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick())
         idle()
         assertTrue(viewModel.isPaused())
