@@ -1,6 +1,9 @@
 package com.welrebex.android.ui.main
 
+import androidx.lifecycle.ViewModelProvider
 import app.AppTest
+import app.loadstate.AsyncState
+import app.main.MainViewModel
 import backend.BackendStandIn
 import org.junit.After
 import org.junit.Test
@@ -41,7 +44,8 @@ class StartupGatesTest : AppTest() {
     @Test
     fun anAppTooOldOpensOutOfDateWhenItComesBack() {
         signIn()
-        waitForDestination("home")
+        val sync = ViewModelProvider(activity)[MainViewModel::class.java].syncState
+        waitUntil("the start sync's end") { destination() == "home" && sync.value != AsyncState.Started }
         BackendStandIn.minimumVersionAndroid = "99.0.0"
         app.sharedPreferencesHelper.configDate.set(0L)
         controller.pause().stop().restart().resume()
