@@ -26,7 +26,11 @@ class StartSyncTest : AppTest() {
     @Test
     fun playServicesMissingStopTheSyncWithTheErrorDialog() {
         PlayServicesStandIn.status = ConnectionResult.SERVICE_INVALID
-        launch()
-        waitUntil("the error dialog") { activity.supportFragmentManager.fragments.any { it is ErrorDialog } }
+        try {
+            launch()
+            waitUntil("the error dialog") { activity.supportFragmentManager.fragments.any { it is ErrorDialog } }
+        } finally {
+            PlayServicesStandIn.reset()
+        }
     }
 }
