@@ -2,13 +2,18 @@ package com.welrebex.android.data.service
 
 import androidx.room.Room
 import androidx.work.Configuration
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import app.AppTest
 import com.welrebex.android.data.local.database.WelreBexDatabase
+import com.welrebex.android.data.model.Download
+import com.welrebex.android.data.model.MapTile
 import com.welrebex.android.data.model.RecordingJson
+import java.time.Duration
+import java.time.Instant
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,13 +30,26 @@ class BackgroundJobsTest : AppTest() {
             .setExecutor(Executors.newSingleThreadExecutor()).build())
     }
 
+    /** The app's database, opened beside the app's own instance. */
+    private fun database() = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
+        .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
+
+    /** Waits for the app to queue the unique work [name], meets its constraints and waits for its end. */
+    private fun runQueuedWork(name: String) {
+        val workManager = WorkManager.getInstance(app)
+        waitUntil("the queued $name") { workManager.getWorkInfosForUniqueWork(name).get().isNotEmpty() }
+        val work = workManager.getWorkInfosForUniqueWork(name).get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
+        waitUntil("the end of $name") { workManager.getWorkInfoById(work.id).get()!!.state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(work.id).get()!!.state)
+    }
+
     /** K2: a recording kept in the local table is uploaded on the next start and its local copy deleted. */
     @Test
     fun aStoredRecordingIsUploadedAndDeleted() {
         val account = signIn()
         controller.pause().stop().destroy()
-        val database = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
-            .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
+        val database = database()
         database.recordingJsonDao.insert(RecordingJson(json = """{"name":"Morning ride","activity":1,
             "started_at":"2026-12-17T06:00:00Z","point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@",
             "point_elevation_encoded":"","point_timestamp_encoded":"","duration_in_second":600,
@@ -40,13 +58,25 @@ class BackgroundJobsTest : AppTest() {
             "is_barometric_elevation":false,"pois":[],"photos":[],"time_zone":"Europe/Paris",
             "source":"android","device_model":"test"}""")).blockingAwait()
         launch()
-        val workManager = WorkManager.getInstance(app)
-        waitUntil("the queued save") { workManager.getWorkInfosForUniqueWork("SaveRecordingsWorker").get().isNotEmpty() }
-        val work = workManager.getWorkInfosForUniqueWork("SaveRecordingsWorker").get().single()
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
-        waitUntil("the finished save") { workManager.getWorkInfoById(work.id).get()!!.state.isFinished }
+        runQueuedWork("SaveRecordingsWorker")
         assertTrue(call("GET", "users/me/historics", null, account.accessToken).contains("Morning ride"))
         assertEquals(0, database.recordingJsonDao.fetchAllSingle().blockingGet().size)
+        database.close()
+    }
+
+    /** K6: a day after the last report, the next start reports each stored download, then marks it shared. */
+    @Test
+    fun aStoredDownloadIsReportedAtTheNextStart() {
+        signIn()
+        controller.pause().stop().destroy()
+        val database = database()
+        database.routeDao.insertAndGetId(Download(id = 7, date = Instant.parse("2026-12-17T06:00:00Z"), tileLayerId = "1",
+            name = "Alps", totalTiles = 2, failedTileCount = 1))
+        database.tileDao.insertAll(listOf(MapTile(7, "1", 4, 2, 3), MapTile(7, "1", 5, 2, 3)))
+        app.sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis() - Duration.ofDays(1).toMillis())
+        launch()
+        runQueuedWork("7-2026-12-17T06:00:00Z")
+        assertTrue(database.routeDao.getByIdSync(7).sharedWithServer)
         database.close()
     }
 
