@@ -1,17 +1,33 @@
 package com.welrebex.android.ui.main.authentication
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.AppTest
 import app.resources.R
+import com.facebook.AccessToken
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.zbn
+import com.google.android.gms.common.api.Status
+import java.util.Date
+import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** B3, B7, B9, A7: sign-in, password recovery and the startup gates' screens, used as the user does. */
+/** B1-B7, B9, A7: the welcome screen, sign-in and registration and the startup gates' screens, used as the user does. */
 class AuthenticationJobsTest : AppTest() {
-    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
+    private fun click(id: Int) {
+        waitUntil("the button") { activity.findViewById<View>(id) != null }
+        activity.findViewById<View>(id).performClick()
+    }
     private fun type(id: Int, text: String) {
         waitUntil("the field") { activity.findViewById<View>(id) != null }
         activity.findViewById<EditText>(id).setText(text)
@@ -30,6 +46,82 @@ class AuthenticationJobsTest : AppTest() {
         type(R.id.emailInput, account.email!!)
         type(R.id.passwordInput, account.password)
         click(R.id.nextStepButton)
+        waitForDestination("home")
+    }
+
+    /** B1, B4: "register" on the welcome screen; an unknown e-mail, then a password and first name create the account. */
+    @Test
+    fun registerWithEmail() {
+        launch()
+        waitForDestination("onBoardingFragment")
+        click(R.id.registerButton)
+        waitForDestination("authenticationFragment")
+        type(R.id.emailInput, "new${System.nanoTime()}@example.com")
+        click(R.id.nextStepButton)
+        waitUntil("the password step") { activity.findViewById<View>(R.id.finishButton).isShown }
+        type(R.id.passwordInput, "password1")
+        type(R.id.firstnameInput, "Camille")
+        click(R.id.finishButton)
+        waitForDestination("registerWelcomeFragment")
+        waitUntil("the new user's name") { activity.findViewById<TextView>(R.id.caption).text.contains("Camille") }
+        click(R.id.submitButton)
+        waitUntil("the end of the registration") { destination() != "registerWelcomeFragment" }
+    }
+
+    /** B2: seven taps on the welcome picture open the server picker; the choice is the server the app uses. */
+    @Test
+    fun pickTheServer() {
+        app.sharedPreferencesHelper.serverName.set("Gone")
+        launch()
+        waitForDestination("onBoardingFragment")
+        repeat(7) { click(R.id.image) }
+        waitForDestination("alertDialog")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 0, 0)
+        waitUntil("the chosen server") { app.sharedPreferencesHelper.serverName.get() == "Local stand-in" }
+        assertEquals(backend.url(), app.sharedPreferencesHelper.findSelectedServer().url)
+    }
+
+    /** B5: a new Google user: Google's sign-in result, then the first name, creates the account. */
+    @Test
+    fun registerWithGoogle() {
+        launch()
+        waitForDestination("onBoardingFragment")
+        click(R.id.loginButton)
+        waitForDestination("authenticationFragment")
+        click(R.id.googleButton)
+        // What Google's sign-in activity does: it stores the account and hands it back.
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        val account = GoogleSignInAccount.zaa("1", "google${System.nanoTime()}", "new@gmail.example", "Sam Doe", "Sam",
+            "Doe", null, Long.MAX_VALUE / 1000, "1", emptySet<com.google.android.gms.common.api.Scope>())
+        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account)
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        waitUntil("the first-name step") { activity.findViewById<View>(R.id.finishButton).isShown }
+        click(R.id.finishButton)
+        waitForDestination("registerWelcomeFragment")
+    }
+
+    /** B6: a Facebook user logs in with Facebook's login result and goes home. */
+    @Test
+    fun logInWithFacebook() {
+        val token = "facebook${System.nanoTime()}"
+        val reply = call("POST", "users", """{"social_provider":"facebook","social_token":"$token","firstname":"Lou"}""", null)
+        call("POST", "users/me/accept-terms", "{}", reply.substringAfter("\"access_token\":\"").substringBefore('"'))
+        app.sharedPreferencesHelper.initialOnBoardingSeen.set(true)
+        app.sharedPreferencesHelper.mapOnBoardingSeen.set(true)
+        launch()
+        waitForDestination("onBoardingFragment")
+        click(R.id.loginButton)
+        waitForDestination("authenticationFragment")
+        click(R.id.facebookButton)
+        // What Facebook's login activity hands back: the request it was given, with a token.
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        val request = intent.getBundleExtra(LoginFragment.REQUEST_KEY)!!.getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
+        val accessToken = AccessToken(token, request.applicationId, "1", request.permissions, null, null, null,
+            Date(System.currentTimeMillis() + 3_600_000), null, null)
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK,
+            Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, accessToken)))
         waitForDestination("home")
     }
 
