@@ -1,14 +1,18 @@
 package com.welrebex.android.ui.main
 
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.AppTest
 import app.loadstate.AsyncState
 import app.main.MainViewModel
+import app.resources.R
 import backend.BackendStandIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
-/** A6: where the app goes after the start sync, by the account's state (MainActivity.checkStartupRoute). */
+/** A6 (and A5's store button): where the app goes after the start sync, by the account's state (MainActivity.checkStartupRoute). */
 class StartupGatesTest : AppTest() {
     @After
     fun supportedVersion() {
@@ -50,5 +54,9 @@ class StartupGatesTest : AppTest() {
         app.sharedPreferencesHelper.configDate.set(0L)
         controller.pause().stop().restart().resume()
         waitForDestination("outOfDateFragment")
+        // A5: its button opens the app's store listing.
+        waitUntil("the button") { activity.findViewById<View>(R.id.actionButton) != null }
+        activity.findViewById<View>(R.id.actionButton).performClick()
+        assertEquals("market://details?id=${app.packageName}", shadowOf(activity).nextStartedActivity.dataString)
     }
 }

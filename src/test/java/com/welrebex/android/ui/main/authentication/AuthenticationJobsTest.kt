@@ -125,6 +125,37 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("home")
     }
 
+    /** The input rules of the log-in and registration form, each with the code's own message. */
+    @Test
+    fun wrongInputShowsItsMessage() {
+        val account = newAccount()
+        launch()
+        waitForDestination("onBoardingFragment")
+        click(R.id.loginButton)
+        waitForDestination("authenticationFragment")
+        fun error(id: Int) = activity.findViewById<com.google.android.material.textfield.TextInputLayout>(id).error?.toString()
+        click(R.id.nextStepButton)
+        assertEquals(app.getString(R.string.error_field_required), error(R.id.emailInputLayout))
+        type(R.id.emailInput, account.email!!)
+        type(R.id.passwordInput, "wrong-password")
+        click(R.id.nextStepButton)
+        waitUntil("the credentials refused") { error(R.id.passwordInputLayout) == app.getString(R.string.invalid_credentials) }
+        click(R.id.noAccountButton)
+        type(R.id.emailInput, "not-an-e-mail")
+        click(R.id.nextStepButton)
+        waitUntil("the e-mail refused") { error(R.id.emailInputLayout) == app.getString(R.string.email_error) }
+        type(R.id.emailInput, account.email)
+        click(R.id.nextStepButton)
+        waitUntil("the e-mail taken") { activity.findViewById<View>(R.id.alreadyExists).isShown }
+        type(R.id.emailInput, "new${System.nanoTime()}@example.com")
+        click(R.id.nextStepButton)
+        waitUntil("the password step") { activity.findViewById<View>(R.id.finishButton).isShown }
+        type(R.id.passwordInput, "short")
+        type(R.id.firstnameInput, "Camille")
+        click(R.id.finishButton)
+        assertEquals(app.getString(R.string.error_password_invalid), error(R.id.passwordInputLayout))
+    }
+
     /** B7: "forgot password" sends the recovery e-mail of the typed address. */
     @Test
     fun recoverPassword() {
@@ -170,5 +201,16 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("accountRestorationFragment")
         click(R.id.restoreButton)
         waitForDestination("home")
+    }
+
+    /** A7: leaving the restoration screen logs the deleted account out, back to the welcome screen. */
+    @Test
+    fun logOutInsteadOfRestoring() {
+        val account = newAccount()
+        call("DELETE", "users/me", null, account.accessToken)
+        signIn(account)
+        waitForDestination("accountRestorationFragment")
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitForDestination("onBoardingFragment")
     }
 }
