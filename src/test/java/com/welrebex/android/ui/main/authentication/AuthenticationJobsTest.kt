@@ -28,6 +28,13 @@ class AuthenticationJobsTest : AppTest() {
         waitUntil("the button") { activity.findViewById<View>(id) != null }
         activity.findViewById<View>(id).performClick()
     }
+    /** Starts the app and takes the welcome screen's [button] (log in or register) to the authentication form. */
+    private fun openTheForm(button: Int) {
+        launch()
+        waitForDestination("onBoardingFragment")
+        click(button)
+        waitForDestination("authenticationFragment")
+    }
     private fun type(id: Int, text: String) {
         waitUntil("the field") { activity.findViewById<View>(id) != null }
         activity.findViewById<EditText>(id).setText(text)
@@ -39,10 +46,7 @@ class AuthenticationJobsTest : AppTest() {
         val account = newAccount()
         app.sharedPreferencesHelper.initialOnBoardingSeen.set(true)
         app.sharedPreferencesHelper.mapOnBoardingSeen.set(true)
-        launch()
-        waitForDestination("onBoardingFragment")
-        click(R.id.loginButton)
-        waitForDestination("authenticationFragment")
+        openTheForm(R.id.loginButton)
         type(R.id.emailInput, account.email!!)
         type(R.id.passwordInput, account.password)
         click(R.id.nextStepButton)
@@ -52,10 +56,7 @@ class AuthenticationJobsTest : AppTest() {
     /** B1, B4: "register" on the welcome screen; an unknown e-mail, then a password and first name create the account. */
     @Test
     fun registerWithEmail() {
-        launch()
-        waitForDestination("onBoardingFragment")
-        click(R.id.registerButton)
-        waitForDestination("authenticationFragment")
+        openTheForm(R.id.registerButton)
         type(R.id.emailInput, "new${System.nanoTime()}@example.com")
         click(R.id.nextStepButton)
         waitUntil("the password step") { activity.findViewById<View>(R.id.finishButton).isShown }
@@ -85,10 +86,7 @@ class AuthenticationJobsTest : AppTest() {
     /** B5: a new Google user: Google's sign-in result, then the first name, creates the account. */
     @Test
     fun registerWithGoogle() {
-        launch()
-        waitForDestination("onBoardingFragment")
-        click(R.id.loginButton)
-        waitForDestination("authenticationFragment")
+        openTheForm(R.id.loginButton)
         click(R.id.googleButton)
         // What Google's sign-in activity does: it stores the account and hands it back.
         val intent = shadowOf(activity).nextStartedActivityForResult.intent
@@ -110,10 +108,7 @@ class AuthenticationJobsTest : AppTest() {
         call("POST", "users/me/accept-terms", "{}", reply.substringAfter("\"access_token\":\"").substringBefore('"'))
         app.sharedPreferencesHelper.initialOnBoardingSeen.set(true)
         app.sharedPreferencesHelper.mapOnBoardingSeen.set(true)
-        launch()
-        waitForDestination("onBoardingFragment")
-        click(R.id.loginButton)
-        waitForDestination("authenticationFragment")
+        openTheForm(R.id.loginButton)
         click(R.id.facebookButton)
         // What Facebook's login activity hands back: the request it was given, with a token.
         val intent = shadowOf(activity).nextStartedActivityForResult.intent
@@ -129,10 +124,7 @@ class AuthenticationJobsTest : AppTest() {
     @Test
     fun wrongInputShowsItsMessage() {
         val account = newAccount()
-        launch()
-        waitForDestination("onBoardingFragment")
-        click(R.id.loginButton)
-        waitForDestination("authenticationFragment")
+        openTheForm(R.id.loginButton)
         fun error(id: Int) = activity.findViewById<com.google.android.material.textfield.TextInputLayout>(id).error?.toString()
         click(R.id.nextStepButton)
         assertEquals(app.getString(R.string.error_field_required), error(R.id.emailInputLayout))
@@ -160,10 +152,7 @@ class AuthenticationJobsTest : AppTest() {
     @Test
     fun recoverPassword() {
         val account = newAccount()
-        launch()
-        waitForDestination("onBoardingFragment")
-        click(R.id.loginButton)
-        waitForDestination("authenticationFragment")
+        openTheForm(R.id.loginButton)
         type(R.id.emailInput, account.email!!)
         click(R.id.lostPasswordButton)
         waitForDestination("recoverPasswordDialog")
