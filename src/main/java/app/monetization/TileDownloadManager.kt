@@ -79,7 +79,7 @@ class TileDownloadManager @Inject constructor(
       emitter.onComplete()
     }
       .andThen(Completable.fromAction {
-        downloadDao.insert(download)
+        downloadDao.insert(download).blockingAwait()
       })
       .subscribeOn(Schedulers.io())
       .doOnComplete {
