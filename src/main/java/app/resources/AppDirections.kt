@@ -202,6 +202,8 @@ abstract class AppDirections {
 
         fun idOnlyActionFifteen(): NavDirections = ActionOnlyNavDirections(ActionIds.idOnlyActionFifteen)
 
+        fun toSaveRecordingSuccessHome(): NavDirections = ActionOnlyNavDirections(ActionIds.toSaveRecordingSuccessHome)
+
         /**
          * Omitted arguments arrive as the INFORMATION type, 0 resource ids, null strings,
          * iconTintable true, and cancelable true.

@@ -45,18 +45,7 @@ class MapFragmentTest : AppTest() {
         idle()
         assertTrue(viewModel.isTrackingEnabled())
         assertTrue(shadowOf(app).allStartedServices.any { it.component?.className == RecordingService::class.java.name })
-        // The fixes the platform hands on: GPS locations, and NMEA GGA sentences that give the altitude.
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        // The sources subscribe on background threads: fixes go on until the trace has some, for ten seconds at most.
-        var i = 0
-        while (viewModel.recordingTraces.all { it.locations.isEmpty() } && i++ < 100) {
-            locations.simulateNmeaMessage("\$GPGGA,002153.000,3342.6618,N,11751.3858,W,1,10,1.2,27.0,M,-34.2,M,,0000*5E", System.currentTimeMillis())
-            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 45.0 + i * 0.0005; longitude = 6.0; accuracy = 5f; altitude = 1000.0; speed = 1f
-                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            idle(); Thread.sleep(80)
-        }
+        recordFixes(viewModel, 1)
         assertTrue(viewModel.recordingTraces.single().locations.isNotEmpty())
         assertTrue(map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick())
         idle()
@@ -66,9 +55,47 @@ class MapFragmentTest : AppTest() {
         assertFalse(viewModel.isPaused())
     }
 
+    @Test
+    fun finishedRecordingIsSavedToTheAccount() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val map = launchHome()
+        val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performClick()
+        idle()
+        recordFixes(viewModel, 3)
+        map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick()
+        idle()
+        map.requireView().findViewById<android.view.View>(R.id.recordingFinishButton).performClick()
+        waitForDestination("saveRecordingDialog")
+        val dialog = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
+        dialog.requireView().findViewById<android.view.View>(R.id.saveButton).performClick()
+        waitForDestination("successConfirmationDialog")
+        assertTrue(call("GET", "users/me/historics", null, account.accessToken).contains("Activity of"))
+        assertFalse(viewModel.isTrackingEnabled())
+    }
+
+    /**
+     * Hands on fixes as the platform does (GPS locations, and NMEA GGA sentences that give the
+     * altitude) until the trace holds [count] of them; the sources subscribe on background threads.
+     */
+    private fun recordFixes(viewModel: MapRecordingViewModel, count: Int) {
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        var i = 0
+        while (viewModel.recordingTraces.sumOf { it.locations.size } < count && i++ < 100) {
+            locations.simulateNmeaMessage("\$GPGGA,002153.000,3342.6618,N,11751.3858,W,1,10,1.2,27.0,M,-34.2,M,,0000*5E", System.currentTimeMillis())
+            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 45.0 + i * 0.0005; longitude = 6.0; accuracy = 5f; altitude = 1000.0; speed = 1f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+            idle(); Thread.sleep(80)
+        }
+    }
+
+    private lateinit var account: Account
+
     /** Signs in on the app's screens and waits for home's map. */
     private fun launchHome(): MapFragment {
-        signIn()
+        account = signIn()
         waitForDestination("home")
         waitUntil("the home map") { currentFragment().let { it is MapFragment && it.isResumed } }
         return currentFragment() as MapFragment

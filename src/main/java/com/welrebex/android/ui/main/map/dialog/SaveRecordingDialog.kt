@@ -24,7 +24,7 @@ import com.welrebex.android.databinding.DialogSaveRecordingBinding
 import app.ui.binding.PreferenceItemBinding
 import javax.inject.Inject
 import kotlin.random.Random
-import loadstate.onStateFragment
+import app.loadstate.onStateFragment
 import app.ui.recording.SaveRecordingDialogArgs
 import app.ui.recording.SaveRecordingViewModel
 import app.resources.AppDirections
@@ -34,7 +34,7 @@ import app.resources.ViewIds
 import app.ui.map.listenForCheckedItem
 import app.ui.map.setPositiveListener
 import app.ui.map.setPreferenceEditTextListener
-import util.EditTextValidator
+import app.util.NonEmptyTextValidator as EditTextValidator
 import app.util.navigateFromFragment
 import app.util.popBackStackFromFragment
 import app.util.viewBinding
@@ -77,11 +77,11 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
         }
 
         navigateFromFragment(
-            AppDirections.confirmationDialog(
+            AppDirections.alertDialog(
                 titleRes = StringResources.quitRecordingTitle,
                 messageRes = StringResources.quitRecordingMessage,
-                positiveLabelRes = StringResources.quitRecordingPositiveLabel,
-                negativeLabelRes = StringResources.quitRecordingNegativeLabel,
+                positiveButtonRes = StringResources.quitRecordingPositiveLabel,
+                negativeButtonRes = StringResources.quitRecordingNegativeLabel,
                 requestCode = resultRequestKey,
             )
         )
@@ -124,7 +124,7 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
                     setFragmentResult(
                         "needFeedback",
                         bundleOf(
-                            "followingRouteId" to routeId,
+                            "routeId" to routeId,
                         )
                     )
                 }
@@ -171,7 +171,7 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
         viewModel.recordsLiveData.observe(viewLifecycleOwner) {
             it.onStateFragment(
                 this,
-                success = {
+                complete = {
                     popBackStackFromFragment(ViewIds.home, false)
 
                     val followedRouteId = navArgs.trace.routesFollowed?.firstOrNull()
@@ -179,7 +179,7 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
                     setFragmentResult(
                         "needSuccessConfirmation",
                         bundleOf(
-                            "followingRouteId" to followedRouteId,
+                            "routeId" to followedRouteId,
                         )
                     )
 
@@ -191,7 +191,7 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
 
 
     private inner class EntryAdapter(items: List<RouteEditSaveEntry>) :
-        BaseListAdapter<RouteEditSaveEntry, EntryViewHolder>(items) {
+        BaseListAdapter<RouteEditSaveEntry>(items) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EntryViewHolder {
             val inflater = LayoutInflater.from(parent.context)
             val itemBinding = PreferenceItemBinding.inflate(inflater, parent, false)
@@ -200,7 +200,7 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
     }
 
     private inner class EntryViewHolder(private val binding: PreferenceItemBinding) :
-        BaseViewHolder<RouteEditSaveEntry>(binding.root) {
+        BaseViewHolder(binding.root) {
 
         init {
             binding.root.setOnClickListener {
@@ -210,13 +210,13 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
 
         override fun bind() {
             // A holder with no item yet draws nothing.
-            val item = item ?: return
+            val item = getItem<RouteEditSaveEntry>() ?: return
 
             binding.widgetFrame.isVisible = false
 
             binding.titleText.setTextColor(MaterialColors.getColor(itemView, android.R.attr.textColorPrimary))
-            binding.summaryText.setTextColor(MaterialColors.getColor(itemView, M2.c_2.u))
-            binding.iconFrame.isVisible = false
+            binding.summaryText.setTextColor(MaterialColors.getColor(itemView, android.R.attr.textColorSecondary))
+            binding.icon.isVisible = false
 
             binding.titleText.setText(item.type.titleRes)
             binding.summaryText.text = when (item.type) {
@@ -237,14 +237,14 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
 
     private fun onEntryClicked(holder: EntryViewHolder, view: View) {
         // Clicks on a row that has not been bound yet are ignored.
-        val item = holder.item ?: return
+        val item = holder.getItem<RouteEditSaveEntry>() ?: return
 
         when (item.type) {
             RouteEditSaveEntryType.NAME -> {
                 navigateFromFragment(
-                    AppDirections.nameDialog(
+                    AppDirections.editTextDialog(
                         titleRes = StringResources.nameDialogTitle,
-                        positiveLabelRes = StringResources.dialogConfirmLabel,
+                        saveButtonRes = StringResources.dialogConfirmLabel,
                         messageRes = StringResources.nameDialogMessage,
                         value = item.value,
                         validator = EditTextValidator(),
@@ -255,12 +255,12 @@ class SaveRecordingDialog : SaveRecordingDialogBase(LayoutResources.dialogSaveRe
 
             RouteEditSaveEntryType.ACTIVITY -> {
                 navigateFromFragment(
-                    AppDirections.activityDialog(
+                    AppDirections.activityPickerDialog(
                         titleRes = StringResources.activityDialogTitle,
-                        positiveLabelRes = StringResources.dialogConfirmLabel,
-                        selectedId = item.value.toLongOrNull() ?: RouteActivity.OTHER.id,
-                        minCount = 1,
-                        maxCount = 1,
+                        saveButtonRes = StringResources.dialogConfirmLabel,
+                        checkedItem = item.value.toLongOrNull() ?: RouteActivity.OTHER.id,
+                        minimumCheckedItemCount = 1,
+                        maximumCheckedItemCount = 1,
                         requestCode = activityRequestKey,
                     )
                 )

@@ -25,9 +25,9 @@ class SaveRecordingSuccessFragment: SaveRecordingSuccessFragmentBase(Layouts.fra
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		d2(MaterialSharedAxis(MaterialSharedAxis.Y, true))
-		n2(MaterialSharedAxis(MaterialSharedAxis.Y, false))
-		e2(MaterialSharedAxis(MaterialSharedAxis.X, true))
+		setEnterTransition(MaterialSharedAxis(MaterialSharedAxis.Y, true))
+		setReturnTransition(MaterialSharedAxis(MaterialSharedAxis.Y, false))
+		setExitTransition(MaterialSharedAxis(MaterialSharedAxis.X, true))
 
 		// Back navigation is disabled on this screen
 		requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {

@@ -1,6 +1,7 @@
 package com.welrebex.android.ui.common.dialog;
 
-import F7.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.NonNull;
 
@@ -33,10 +34,10 @@ public enum RouteEditSaveEntryType {
   /**
    * Built once at class load; getEntries returns this same instance every call.
    */
-  private static final a_2 entries = F7.b_2.a(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
   @NonNull
-  public static a_2 getEntries() {
+  public static EnumEntries getEntries() {
     return entries;
   }
 }

@@ -5,23 +5,26 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import api.TraceRepository
 import app.database.dao.RecordingJsonDao
-import app.livedata.mediatorLiveData
+import app.loadstate.state as mediatorLiveData
 import app.loadstate.CategoryFilterSet
 import app.loadstate.startedFlowable
 import app.monetization.NetworkMonitor
 import app.notifications.PreferencesHelper
 import app.resources.StringResources
 import io.reactivex.rxjava3.kotlin.addTo
-import app.util.DateFormats
+import app.util.formatInstantShort
 import com.google.gson.Gson
 import com.welrebex.android.ContextProvider
 import com.welrebex.android.data.manager.RecordingManager
 import com.welrebex.android.data.model.RecordingHistoricTrace
 import base.BaseViewModel
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class SaveRecordingViewModel(
+@HiltViewModel
+class SaveRecordingViewModel @Inject constructor(
     private val recordingManager: RecordingManager,
     private val recordingDao: RecordingJsonDao,
     private val traceApiInterfaceImpl: TraceRepository,
@@ -35,7 +38,8 @@ class SaveRecordingViewModel(
      * On each trigger, the chosen activity is remembered first. The trace is then uploaded when
      * online, or stored locally when offline.
      */
-    private val triggerData = TriggerDataLiveData<RecordingHistoricTrace> { recordHistoricTrace ->
+    private val triggerData = TriggerDataLiveData { data ->
+        val recordHistoricTrace = data as RecordingHistoricTrace
         sharedPreferencesHelper.recordingRouteActivity.set(recordHistoricTrace.activity)
         // This is only assembled here. Nothing runs until one of the branches below starts it.
         val insertAndRefresh = recordingDao
@@ -53,7 +57,7 @@ class SaveRecordingViewModel(
         } else {
             insertAndRefresh.startedFlowable()
         }
-    }.addTo(disposables)
+    }.apply { addTo(disposables) }
 
     val recordsLiveData = triggerData.mediatorLiveData()
     /**
@@ -68,7 +72,7 @@ class SaveRecordingViewModel(
             // The date always comes from the trace in saved state, not from the name's owner
             // passed in.
             ContextProvider.applicationContext.getString(StringResources.default_recording_name)
-                .replace("{date}", DateFormats.formatInstantShort(traceArgs.trace.startedAt, traceArgs.trace.zoneId))
+                .replace("{date}", traceArgs.trace.startedAt.formatInstantShort(traceArgs.trace.zoneId))
         } else name
 
     /**
@@ -90,7 +94,7 @@ class SaveRecordingViewModel(
         // Writing a copy back makes traceLiveData emit the change.
         savedStateHandle.apply {
             get<RecordingHistoricTrace>("trace")?.also {
-                set("trace", it.copy(startedAt = startedAt))
+                set("trace", it.copy(activity = startedAt))
             }
         }
     }
