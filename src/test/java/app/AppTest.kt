@@ -7,10 +7,14 @@ import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import androidx.room.Room
+import androidx.work.Configuration
+import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.test.core.app.ApplicationProvider
 import app.resources.R
 import backend.BackendStandIn
 import com.welrebex.android.WelreBexApplication
+import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.remote.SocialNetwork
 import com.welrebex.android.ui.main.MainActivity
 import com.welrebex.android.ui.main.authentication.AuthenticationState
@@ -18,6 +22,7 @@ import com.welrebex.android.ui.main.authentication.AuthenticationViewModel
 import host.AppHost
 import host.HostRunner
 import java.time.Duration
+import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -135,6 +140,15 @@ abstract class AppTest {
         waitUntil("the end of the sign-in") { runCatching { navController.getBackStackEntry(R.id.authentication_graph) }.isFailure }
         return account
     }
+
+    /** The app's database, opened beside the app's own instance. */
+    protected fun database(): WelreBexDatabase = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
+        .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
+
+    /** WorkManager's test scheduler with the app's worker factory: constraints are met on the driver. */
+    protected fun useTestWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app,
+        Configuration.Builder().setWorkerFactory(app.workManagerConfiguration.workerFactory)
+            .setExecutor(Executors.newSingleThreadExecutor()).build())
 
     /** A request to the stand-in, as the user of [accessToken]; the reply's body. */
     protected fun call(method: String, path: String, body: String?, accessToken: String?): String {

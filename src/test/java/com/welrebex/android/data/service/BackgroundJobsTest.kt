@@ -1,20 +1,16 @@
 package com.welrebex.android.data.service
 
-import androidx.room.Room
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import app.AppTest
-import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
 import com.welrebex.android.data.model.RecordingJson
 import java.time.Duration
 import java.time.Instant
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,15 +20,8 @@ import org.junit.Test
 class BackgroundJobsTest : AppTest() {
     @Before
     fun testWorkManager() {
-        // WorkManager's test scheduler with the app's worker factory: constraints are met on the driver.
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
-            .setWorkerFactory(app.workManagerConfiguration.workerFactory)
-            .setExecutor(Executors.newSingleThreadExecutor()).build())
+        useTestWorkManager()
     }
-
-    /** The app's database, opened beside the app's own instance. */
-    private fun database() = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
-        .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
 
     /** Waits for the app to queue the unique work [name], meets its constraints and waits for its end. */
     private fun runQueuedWork(name: String) {

@@ -4,17 +4,12 @@ import android.content.DialogInterface
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceCategory
-import androidx.room.Room
-import androidx.work.Configuration
-import androidx.work.testing.WorkManagerTestInitHelper
 import app.AppTest
 import app.resources.R
-import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
 import com.welrebex.android.ui.common.preference.DownloadPreference
 import java.time.Instant
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -27,15 +22,8 @@ class DownloadsTest : AppTest() {
 
     @Before
     fun testWorkManager() {
-        // WorkManager's test scheduler with the app's worker factory: work without constraints runs at once.
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
-            .setWorkerFactory(app.workManagerConfiguration.workerFactory)
-            .setExecutor(Executors.newSingleThreadExecutor()).build())
+        useTestWorkManager()
     }
-
-    /** The app's database, opened beside the app's own instance. */
-    private fun database() = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
-        .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
 
     /** I2: More → Downloads lists areas and route corridors; a route's download is deleted with its tiles. */
     @Test
