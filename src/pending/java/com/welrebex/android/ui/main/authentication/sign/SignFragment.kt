@@ -37,7 +37,8 @@ import com.welrebex.android.ui.main.authentication.register.profile.ProfileFragm
 import com.welrebex.android.ui.main.authentication.sign.SignViewModel.SignType
 import dagger.hilt.android.AndroidEntryPoint
 import com.welrebex.android.databinding.FragmentAuthenticationSignBinding
-import fb.setSystemBars
+import app.util.setWindowLightStatusBars
+import app.util.setWindowLightNavigationBars
 import extensions.setupHeader
 import dev.chrisbanes.insetter.applyInsetter
 import timber.log.Timber
@@ -46,12 +47,13 @@ import util.transitionDuration
 import javax.inject.Inject
 import kotlin.random.Random
 import retrofit2.HttpException
-import tb.onFragmentResult
+import app.ui.map.setPositiveListener as onFragmentResult
 import app.resources.AppStrings
 import app.resources.IdRes
 import app.resources.LayoutRes
-import va.handleOptionalResource
-import va.handleResource
+import app.loadstate.LoadState
+import app.loadstate.dispatchFragment
+import java.util.Optional
 
 @AndroidEntryPoint
 class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), FacebookCallback<LoginResult> {
@@ -81,7 +83,7 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
 
     override fun onResume() {
         super.onResume()
-        setSystemBars(false, true)
+        requireActivity().window.run { setWindowLightStatusBars(false); setWindowLightNavigationBars(true) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -208,9 +210,9 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
         }
         args.signType
         viewModel.getLoginState().observe(viewLifecycleOwner) { state ->
-            state.handleResource(
+            (state as LoadState).dispatchFragment(
                 this,
-                onError = {
+                failed = {
                     when {
                         it is EmailException -> {
                             binding.usernameLayout.error = getString(AppStrings.invalid_email)
@@ -219,13 +221,13 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
                             binding.passwordLayout.error = getString(AppStrings.invalid_password)
                         }
                         it is MissingCredentialsException -> {
-                            if (it.isEmailMissing) {
+                            if (it.username) {
                                 // A single space is a non-null error, so the field shows its error
                                 // state with no readable message, and the text watcher will clear
                                 // it on input.
                                 binding.usernameLayout.error = " "
                             }
-                            if (it.isPasswordMissing) {
+                            if (it.password) {
                                 binding.passwordLayout.error = getString(AppStrings.invalid_password)
                             }
                         }
@@ -249,16 +251,16 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
                         }
                     }
                 },
-                onSuccess = {
+                complete = {
                     exitTransition = Fade().setDuration(transitionDuration())
                     MapFragmentUtils.navigate(this, IdRes.home, false)
                 }
             )
         }
         viewModel.getSocialLoginState().observe(viewLifecycleOwner) { state ->
-            state.handleOptionalResource(
+            (state as LoadState).dispatchFragment(
                 this,
-                onError = {
+                failed = {
                     when (it) {
                         is EmailException -> {
                             binding.usernameLayout.error = getString(AppStrings.invalid_email)
@@ -274,7 +276,8 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
                         }
                     }
                 },
-                onSuccess = {
+                complete = {
+                    @Suppress("UNCHECKED_CAST") it as Optional<AuthData>
                     if (it.isPresent) {
                         // The profile screen gets the AuthData under "createAccount" and answers
                         // on CREATE_ACCOUNT_KEY. The handler above reads that same key.

@@ -9,7 +9,7 @@ import javax.inject.Inject
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
-import com.welrebex.android.data.manager.RxBillingClient
+import app.monetization.BillingManager as RxBillingClient
 import com.welrebex.android.data.model.AuthData
 import com.welrebex.android.data.model.ConfigTerms
 import com.welrebex.android.data.model.Token
@@ -33,9 +33,8 @@ import livedata.SearchObserver
 import livedata.SearchSource
 import app.notifications.PreferencesHelper
 import java.util.Optional
-import le.PagingBinder
-import va.ObservableUtils
-import va.SingleStatusUtils
+import app.loadstate.startedFlowable
+import app.loadstate.toStateFlowable
 
 /**
  * Context is kept so SocialNameSaver can look up the last signed-in Google account.
@@ -73,24 +72,24 @@ class SignViewModel @Inject constructor(
         ).andThen(
             tileLayerDownloadsRepository.refresh().ignoreElement().onErrorComplete()
         ).andThen(
-            rxBillingClient.syncPurchases().ignoreElement()
+            rxBillingClient.queryPurchases().ignoreElement()
         ).andThen(
             userSessionRepository.refresh().ignoreElement().onErrorComplete()
         )
     }
 
-    private val loginRelay: ActionTrigger<AuthData, Any> = ActionTrigger<AuthData, Any> { authData ->
+    private val loginRelay: ActionTrigger<AuthData> = ActionTrigger<AuthData> { authData ->
         val loginObservable = (if (authData.emailOrId != null && authData.password != null) {
             rxSingle { tokenRepository.loginPassword(authData.emailOrId, authData.password) }
         } else {
             Single.error<Token>(IllegalArgumentException("Invalid auth data"))
         }).ignoreElement().compose(loginTransformer)
-        ObservableUtils.asStatusSource(loginObservable)
-    }.also { PagingBinder.bind(it, disposables) }
+        loginObservable.startedFlowable()
+    }.also { disposables.add(it) }
     private val loginState: LiveData<*> = MediatorStatus<Any>().also {
         it.addSource(loginRelay, SearchObserver(SearchSource(it)))
     }
-    private val socialLoginRelay: ActionTrigger<AuthData, Any> = ActionTrigger<AuthData, Any> { authData ->
+    private val socialLoginRelay: ActionTrigger<AuthData> = ActionTrigger<AuthData> { authData ->
         val loginSingle = if (authData.socialNetwork != null && authData.socialToken != null) {
             // The first name is saved as soon as the token arrives, before the refreshes. An empty
             // Optional means the full login completed; errors from any step go to
@@ -115,8 +114,8 @@ class SignViewModel @Inject constructor(
         } else {
             Single.error<Optional<AuthData>>(IllegalArgumentException("Invalid auth data"))
         }
-        SingleStatusUtils.asStatusSource(loginSingle)
-    }.also { PagingBinder.bind(it, disposables) }
+        loginSingle.toObservable().toStateFlowable()
+    }.also { disposables.add(it) }
     private val socialLoginState: LiveData<*> = MediatorStatus<Any>().also {
         it.addSource(socialLoginRelay, SearchObserver(SearchSource(it)))
     }
@@ -129,9 +128,9 @@ class SignViewModel @Inject constructor(
         // Only a LOGIN without a complete social pair goes to the password relay; registrations
         // and social logins use socialLoginRelay.
         if (authData.signType == SignType.LOGIN && (authData.socialNetwork == null || authData.socialToken == null)) {
-            loginRelay.execute(authData)
+            loginRelay.triggerWith(authData)
         } else {
-            socialLoginRelay.execute(authData)
+            socialLoginRelay.triggerWith(authData)
         }
     }
 

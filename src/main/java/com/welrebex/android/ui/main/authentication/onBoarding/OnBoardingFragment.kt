@@ -28,10 +28,10 @@ import app.util.observeMultipleOf
 import com.google.android.material.transition.MaterialFade
 import androidx.transition.Slide
 import util.MapFragmentUtils
-import utils.NavigationUtils
+import app.util.setFragmentLightBars
 import util.defaultAnimationDuration
 import app.util.viewBinding
-import viewstate.handle
+import app.loadstate.doOnState as handle
 
 @AndroidEntryPoint
 class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authentication_on_boarding),
@@ -84,7 +84,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
 
         binding.version.applyInsetter {
             type(navigationBars = true) {
-                c(bottom = true)
+                padding(bottom = true)
             }
         }
 
@@ -213,7 +213,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
         super.onStart()
 
         // Done in onStart so navigation stays hidden each time this screen becomes visible again.
-        NavigationUtils.setNavigationVisibility(this, navVisor = false)
+        setFragmentLightBars(false)
     }
 
     private fun onLoginClick(view: View): Unit = MapFragmentUtils.navigate(

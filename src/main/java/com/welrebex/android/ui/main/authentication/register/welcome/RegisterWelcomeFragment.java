@@ -18,7 +18,7 @@ import com.welrebex.android.databinding.FragmentRegisterWelcomeBinding;
 
 import dev.chrisbanes.insetter.InsetterDslKt;
 
-import extensions.FragmentExtensionsKt;
+import app.util.WindowInsetsUtilsKt;
 import app.util.FragmentViewBindingsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
@@ -75,7 +75,7 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
     @Override
     public void onResume() {
         super.onResume();
-        FragmentExtensionsKt.setFlag(this, Boolean.FALSE);
+        WindowInsetsUtilsKt.setFragmentLightBars(this, Boolean.FALSE);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
         }
         // A case-sensitive replace of every "{firstname}". With the name "Jo", "Hi {firstname}!"
         // becomes "Hi Jo!", and with no name it becomes "Hi !".
-        textView.setText(StringsKt.replace$default(string, "{firstname}", userFirstname, false, 4, (Object) null));
+        textView.setText(StringsKt.replace(string, "{firstname}", userFirstname, false));
         getBinding().button.setOnClickListener(view1 -> onContinueClicked(this, view1));
     }
 }

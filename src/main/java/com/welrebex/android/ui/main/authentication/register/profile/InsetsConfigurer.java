@@ -15,7 +15,7 @@ final class InsetsConfigurer extends Lambda implements Function1 {
 
     public final void configure(InsetterDsl $this$applyInsetter) {
         Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
-        InsetterDsl.type$default($this$applyInsetter, false, true, false, false, false, false, false, false, TypeInsetsConfigurer.INSTANCE, 253, null);
+        $this$applyInsetter.type(false, true, false, false, false, false, false, false, TypeInsetsConfigurer.INSTANCE);
     }
 
     InsetsConfigurer() {

@@ -21,7 +21,7 @@ final class InsetterConfigurer extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(applyInsetter, "$this$applyInsetter");
         // Chooses the inset type with positional flags and passes InsetsTypeConfigurer as the
         // block that configures it.
-        InsetterDsl.type$default(applyInsetter, false, true, false, false, false, false, false, false, InsetsTypeConfigurer.INSTANCE, 253, null);
+        applyInsetter.type(false, true, false, false, false, false, false, false, InsetsTypeConfigurer.INSTANCE);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class InsetsTypeConfigurer extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(type, "$this$type");
         // The flags are positional. Each boolean maps by position to the helper's parameters, so
         // reordering them changes what is applied.
-        InsetterApplyTypeDsl.padding$default(type, false, false, false, true, false, false, false, 119, null);
+        type.padding(false, false, false, true, false, false, false);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.welrebex.android.ui.main.authentication.register.welcome;
 import com.welrebex.android.data.model.User;
 import com.welrebex.android.data.repository.UserRepository;
 
-import base.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Intrinsics;
 import app.resources.AppDrawables;
 import app.resources.AppStrings;
 
-import result.ConfirmResultState;
-import result.ObservableUtils;
+import app.loadstate.AsyncState;
+import app.loadstate.AsyncStateKt;
 
 import app.notifications.PreferencesHelper;
 
@@ -46,12 +46,12 @@ public final class OnBoardingViewModel extends BaseViewModel {
     private final MutableLiveData mutablePagerItems;
     
     
-    public final LiveData getViewState() {
+    public final LiveData<AsyncState> getViewState() {
         return pagerItemsLiveData;
     }
     
     
-    public final MutableLiveData getPages() {
+    public final MutableLiveData<List<PagerItem>> getPages() {
         return selectedIndexLiveData;
     }
     
@@ -89,10 +89,10 @@ public final class OnBoardingViewModel extends BaseViewModel {
                     sharedPreferencesHelper.getServerName().set(previousServerName);
                 }
             });
-        Disposable disposable = ObservableUtils.withResultState(observable)
-            .subscribe(new Consumer<ConfirmResultState>() {
+        Disposable disposable = AsyncStateKt.asAsyncState(observable)
+            .subscribe(new Consumer<AsyncState>() {
                 @Override
-                public void accept(ConfirmResultState state) {
+                public void accept(AsyncState state) {
                     Intrinsics.checkNotNullParameter(state, "it");
                     // Each result state of the refresh is posted to mutablePagerItems, the
                     // LiveData that getViewState returns.

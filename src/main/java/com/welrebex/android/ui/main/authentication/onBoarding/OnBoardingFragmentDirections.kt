@@ -3,6 +3,7 @@ package com.welrebex.android.ui.main.authentication.onBoarding
 import android.os.Bundle
 import androidx.navigation.NavDirections
 import app.resources.ActionIds
+import com.welrebex.android.ui.main.authentication.sign.SignArgs
 import com.welrebex.android.ui.main.authentication.sign.SignViewModel
 
 abstract class OnBoardingFragmentDirections private constructor() {
