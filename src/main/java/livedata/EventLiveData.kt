@@ -28,3 +28,19 @@ class EventLiveData<T> : MutableLiveData<T>() {
 fun <T : Any> LiveData<T?>.nonNull(): LiveData<T> = MediatorLiveData<T>().also { result ->
     result.addSource(this) { value -> value?.let { result.value = it } }
 }
+
+/** This LiveData's values as one-off events, like [EventLiveData]: a screen coming back does not get the last one again. */
+fun <T> LiveData<T>.toSingleLiveEvent(): LiveData<T> = object : MediatorLiveData<T>() {
+    private val pending = AtomicBoolean(false)
+
+    init {
+        addSource(this@toSingleLiveEvent) {
+            pending.set(true)
+            value = it
+        }
+    }
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner) { if (pending.compareAndSet(true, false)) observer.onChanged(it) }
+    }
+}

@@ -166,6 +166,9 @@ public final class AppComponents {
             app.more.MoreRecordingFragmentInjector,
             app.more.MoreUserPreferencesFragmentInjector,
             app.recording.MapFragmentInjector,
+            app.route.photos.RouteComponent,
+            app.route.photos.RouteFragmentComponent,
+            app.route.photos.RouteStatsComponent,
             app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
             app.ui.map.ExplorerDialogComponent,
@@ -176,6 +179,7 @@ public final class AppComponents {
             authinjectors.OnBoardingInjector,
             authinjectors.RegisterWelcomeInjector,
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
+            com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
             dialoginjection.RangeSliderDialogComponent,
@@ -268,6 +272,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap ViewModel moreProfileUsernameViewModel(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap ViewModel moreSettingsAlertsViewModel(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap ViewModel moreSettingsContactsViewModel(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap ViewModel profileViewModel(viewmodel.ProfileViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap ViewModel termsUpdatedViewModel(viewmodel.TermsUpdatedViewModel vm);
@@ -313,6 +318,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfileUsernameViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsAlertsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsContactsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean profileViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap.KeySet static Boolean termsUpdatedViewModel() { return true; }

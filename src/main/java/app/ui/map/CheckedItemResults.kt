@@ -15,3 +15,10 @@ fun Fragment.listenForCheckedItem(requestCode: Int, listener: (Long) -> Unit) {
         listener(bundle.getLong("checkedItem"))
     }
 }
+
+/** A list picker's chosen item with the text typed beside it (the report dialog's "comment"). */
+fun Fragment.setListPickerResultListener(requestCode: Int, listener: (Long, String?) -> Unit) {
+    setFragmentResultListener("checkedItem$requestCode") { _, bundle ->
+        listener(bundle.getLong("checkedItem"), bundle.getString("comment"))
+    }
+}

@@ -55,6 +55,8 @@ class GesturesSettings {
     var pitchEnabled = true
     var doubleTapToZoomInEnabled = true
     var doubleTouchToZoomOutEnabled = true
+    var quickZoomEnabled = true
+    var pinchScrollEnabled = true
 }
 
 class GesturesPlugin internal constructor(private val mapView: MapView) {

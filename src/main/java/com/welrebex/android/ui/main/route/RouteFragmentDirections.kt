@@ -53,7 +53,17 @@ public abstract class RouteFragmentDirections private constructor() {
             }
     }
 
+    /** The planner with a copy of a route to start from ("route"). */
+    private data class ActionToRouteDuplicate(public val route: Route) : NavDirections {
+        public override val actionId: Int = ViewIds.createRouteFragment
+
+        public override val arguments: Bundle
+            get() = Bundle().apply { putParcelable("route", route) }
+    }
+
     public companion object {
+        public fun actionToRouteDuplicate(route: Route): NavDirections = ActionToRouteDuplicate(route)
+
         public fun toRouteFullscreen(routeId: Long, routeType: RouteType): NavDirections =
                 ActionRouteFragmentToRouteFullscreenFragment(routeId, routeType)
 

@@ -43,33 +43,35 @@ import com.welrebex.android.databinding.FragmentRouteBinding
 import com.welrebex.android.ui.common.dialog.EditSaveType
 import com.welrebex.android.ui.common.dialog.FeatureDiscoveryStep
 import com.welrebex.android.ui.common.dialog.setEditSaveResultListener
-import com.welrebex.android.ui.common.fragment.RouteDialogFactory
+import app.resources.AppDirections
+import com.welrebex.android.ui.common.dialog.ListPickerDialog
 import com.welrebex.android.ui.main.routes.RoutesFragmentDirections
 import dev.chrisbanes.insetter.applyInsetter
-import dialogs.setPopupMenuResultListener
-import dialogs.setPositiveResultListener
-import extensions.centerX
-import extensions.centerY
+import app.route.args.listenForActionMenuResult as setPopupMenuResultListener
+import app.ui.map.setPositiveListener as setPositiveResultListener
+import app.util.screenCenterX as centerX
+import app.util.screenCenterY as centerY
 import app.util.findMenuItemView
 import app.util.navigateFromFragment as navigate
 import app.util.navigateUpFromFragment as navigateUp
 import app.util.popBackStackFromFragment as popBackStackTo
 import app.util.showFragmentError as showError
-import extensions.showNotificationRationale
-import extensions.toBounds
-import extensions.toContentUri
+import app.util.showNotificationPrompt as showNotificationRationale
+import app.util.boundsOf as toBounds
+import app.util.toProviderUri as toContentUri
 import app.util.viewBinding
 import app.main.MainViewModel
-import permissions.registerPermissionLauncher
-import pickers.setActionMenuResultListener
-import pickers.setListPickerResultListener
+import app.permissions.createRequest as registerPermissionLauncher
+import app.route.args.listenForActionMenuResult as setActionMenuResultListener
+import app.ui.map.setListPickerResultListener
 import app.ui.route.SnackbarHelper
-import state.handleDataState
-import state.handleDataStateQuietly
-import state.handleState
-import state.handleStateQuietly
-import tabs.RouteCommentsFragment
+import app.loadstate.dispatchFragmentWithLogging as handleDataState
+import app.loadstate.dispatch as handleDataStateQuietly
+import app.loadstate.dispatchFragmentWithLogging as handleState
+import app.loadstate.doOnState as handleStateQuietly
+import app.route.photos.RouteFeedbackFragment as RouteCommentsFragment
 import app.route.photos.RoutePhotosFragment
+import com.welrebex.android.ui.main.route.RouteDetailsFragment as RouteOverviewFragment
 import javax.inject.Inject
 import kotlin.math.roundToInt
 import kotlin.random.Random
@@ -132,13 +134,13 @@ class RouteFragment :
 
     private fun onFilesSelected(uris: List<Uri>?) {
         if (uris != null) {
-            routeViewModel.addMedias(uris)
+            routeViewModel.uploadMedia(uris)
         }
     }
 
     private fun openCommentEditor() {
         routeViewModel.route?.id?.let { id ->
-            navigate(RoutesFragmentDirections.actionToCommentEditor(id))
+            navigate(AppDirections.routeAddFeedBackDialog(id))
         }
     }
 
@@ -158,10 +160,10 @@ class RouteFragment :
         }
         val title = getString(R.string.photos_limit_reached_title)
         navigate(
-            RouteFragmentDirections.actionToDialog(
+            RoutesFragmentDirections.routeEditAction(
                 title = title.replace("{x}", routeViewModel.maxMediaCount.toString()),
-                messageResId = R.string.photos_limit_reached_message,
-                positiveButtonResId = R.string.ok,
+                messageRes = R.string.photos_limit_reached_message,
+                positiveButtonRes = R.string.ok,
             ),
         )
     }
@@ -169,13 +171,13 @@ class RouteFragment :
     private fun confirmDelete() {
         // A route opened from a folder is removed from that folder instead of deleted, whatever
         // its type.
-        if (routeViewModel.routeInfo.isFromFolder) {
+        if (routeViewModel.args.fromDownload) {
             navigate(
-                RouteFragmentDirections.actionToDialog(
-                    titleResId = R.string.remove_from_folder_title,
-                    messageResId = R.string.remove_from_folder_message,
-                    positiveButtonResId = R.string.confirm,
-                    negativeButtonResId = R.string.cancel,
+                RoutesFragmentDirections.routeEditAction(
+                    titleRes = R.string.remove_from_folder_title,
+                    messageRes = R.string.remove_from_folder_message,
+                    positiveButtonRes = R.string.confirm,
+                    negativeButtonRes = R.string.cancel,
                     requestCode = REMOVE_FROM_FOLDER_REQUEST_CODE,
                 ),
             )
@@ -192,11 +194,11 @@ class RouteFragment :
                     else -> R.string.delete_trace_message
                 }
                 navigate(
-                    RouteFragmentDirections.actionToDialog(
-                        titleResId = titleResId,
-                        messageResId = messageResId,
-                        positiveButtonResId = R.string.confirm,
-                        negativeButtonResId = R.string.cancel,
+                    RoutesFragmentDirections.routeEditAction(
+                        titleRes = titleResId,
+                        messageRes = messageResId,
+                        positiveButtonRes = R.string.confirm,
+                        negativeButtonRes = R.string.cancel,
                         requestCode = DELETE_REQUEST_CODE,
                     ),
                 )
@@ -218,7 +220,7 @@ class RouteFragment :
             else -> EditSaveType.EDIT_ROUTE
         }
         navigate(
-            RouteFragmentDirections.actionToEditRoute(
+            RouteFragmentDirections.navigateToRouteEditor(
                 id,
                 name,
                 activity.id,
@@ -242,28 +244,30 @@ class RouteFragment :
             R.id.action_report -> {
                 // The picker index is the position in reportCauses; the REPORT_REQUEST_CODE
                 // listener maps it back the same way.
-                val items: Array<ListPickerItem> = routeViewModel.reportCauses.mapIndexed { index, cause ->
-                    ListPickerItemImpl(index, title = cause.title)
+                val items: Array<ListPickerItem> = routeViewModel.getReportCauses().mapIndexed { index, cause ->
+                    ListPickerItemImpl(index.toLong(), nameCharSequence = cause.title)
                 }.toTypedArray()
                 navigate(
-                    RouteDialogFactory.openRouteDialog(
+                    AppDirections.routeReportDialog(
                         route = routeViewModel.route,
                         systemUnit = routeViewModel.systemUnit,
-                        titleResId = R.string.report_route_title,
-                        positiveButtonResId = R.string.send,
-                        inputHintResId = R.string.report_message_hint,
+                        media = null, title = null, saveButton = null, subtitle = null, subtitleRes = 0, information = null,
+                        titleRes = R.string.report_route_title,
+                        saveButtonRes = R.string.send,
+                        informationRes = R.string.report_message_hint,
                         items = items,
+                        checkedItems = null, defaultCheckedItems = null, checkedItem = -1L, defaultCheckedItem = -1L, minimumCheckedItemCount = 1, maximumCheckedItemCount = 1, saveButtonPosition = ListPickerDialog.SaveButtonPosition.BOTTOM,
                         requestCode = REPORT_REQUEST_CODE,
                     ),
                 )
             }
             R.id.action_download_gpx -> {
                 firebaseAnalytics.logEvent("route_download_gpx") {}
-                routeViewModel.startDownload(R.id.action_download_gpx)
+                routeViewModel.loadThumbnail(R.id.action_download_gpx)
             }
             R.id.action_open_gpx_with -> {
                 firebaseAnalytics.logEvent("route_open_gpx_with") {}
-                routeViewModel.startDownload(R.id.action_open_gpx_with)
+                routeViewModel.loadThumbnail(R.id.action_open_gpx_with)
             }
             R.id.action_transfer -> {
                 // Transfer reuses the edit screen but always sends isPrivate = true, an empty
@@ -273,7 +277,7 @@ class RouteFragment :
                 val name = route.name ?: return
                 val activity = route.activity ?: return
                 navigate(
-                    RouteFragmentDirections.actionToEditRoute(
+                    RouteFragmentDirections.navigateToRouteEditor(
                         id,
                         name,
                         activity.id,
@@ -294,8 +298,8 @@ class RouteFragment :
                 // Items without a fixed id are applications or devices whose id is the item id;
                 // other types are ignored.
                 when (item.type) {
-                    ActionMenuItemType.APPLICATION -> routeViewModel.sendToApplication(item.id.toLong())
-                    ActionMenuItemType.DEVICE -> routeViewModel.sendToDevice(item.id.toLong())
+                    ActionMenuItemType.APPLICATION -> routeViewModel.addApplicationToRoute(item.id.toLong())
+                    ActionMenuItemType.DEVICE -> routeViewModel.addDeviceToRoute(item.id.toLong())
                     else -> {}
                 }
             }
@@ -310,13 +314,13 @@ class RouteFragment :
             val permission = notificationPermission
             if (permission != null) {
                 permission.launch(
-                    onShowRationale = { _, rationalePermissionLauncher ->
+                    rationaleCallback = { _, rationalePermissionLauncher ->
                         parentFragment?.showNotificationRationale(rationalePermissionLauncher)
                     },
-                    onDenied = { _, _ ->
+                    deniedCallback = { _, _ ->
                         openPhotoPicker()
                     },
-                    onGranted = {
+                    grantedCallback = {
                         openPhotoPicker()
                     },
                 )
@@ -334,7 +338,7 @@ class RouteFragment :
         if (route != null && route.isPrivate == true) {
             val sharedPrivateUrl = routeViewModel.route?.sharedPrivateUrl
             if (sharedPrivateUrl.isNullOrBlank()) {
-                activitySnackbarManager.showMessage(R.string.private_link_unavailable)
+                activitySnackbarManager.showSnackbarFromRes(R.string.private_link_unavailable)
                 return
             }
         }
@@ -350,7 +354,7 @@ class RouteFragment :
 
     private fun openFolderPicker() {
         routeViewModel.route?.id?.let { id ->
-            navigate(RouteFragmentDirections.actionToFolderPicker(longArrayOf(id)))
+            navigate(AppDirections.routeAddToListDialog(longArrayOf(id)))
         }
     }
 
@@ -373,7 +377,7 @@ class RouteFragment :
             // purchases update; without it the marker would be added again each time.
             menuItemView.overlay.remove(drawable)
             // Marks the download action once the tiles download limit is reached
-            if (!routeViewModel.isPremium && routeViewModel.hasReachedDownloadLimit) {
+            if (!routeViewModel.isPremium && routeViewModel.isDownloadLimitReached()) {
                 val bounds = Rect()
                 // A 20dp square pinned to the item's top-right corner, e.g. density 2.75 gives
                 // 55px, so bounds become (right - 55, top, right, top + 55).
@@ -398,7 +402,7 @@ class RouteFragment :
 
     override fun onResume() {
         super.onResume()
-        if (routeViewModel.shouldShowOnboarding) {
+        if (routeViewModel.isActionDisabled()) {
             // Runs after layout so the toolbar items have real positions for the discovery steps.
             requireView().doOnPreDraw {
                 val preferenceKey = if (routeViewModel.isRoute) {
@@ -409,12 +413,12 @@ class RouteFragment :
                 val foldersView = binding.headerLayout.binding.toolbar.findMenuItemView(R.id.action_folders)
                 val foldersStep = if (foldersView != null) {
                     FeatureDiscoveryStep(
-                        menuResId = R.menu.menu_route,
-                        menuItemId = R.id.action_folders,
-                        x = foldersView.centerX(),
-                        y = foldersView.centerY(),
-                        titleResId = R.string.onboarding_folders_title,
-                        descriptionResId = R.string.onboarding_folders_text,
+                        featureMenuId = R.menu.menu_route,
+                        featureMenuItemId = R.id.action_folders,
+                        screenX = foldersView.centerX(),
+                        screenY = foldersView.centerY(),
+                        titleRes = R.string.onboarding_folders_title,
+                        messageRes = R.string.onboarding_folders_text,
                     )
                 } else {
                     null
@@ -422,12 +426,12 @@ class RouteFragment :
                 val downloadView = binding.headerLayout.binding.toolbar.findMenuItemView(R.id.action_download_map)
                 val downloadStep = if (downloadView != null) {
                     FeatureDiscoveryStep(
-                        menuResId = R.menu.menu_route,
-                        menuItemId = R.id.action_download_map,
-                        x = downloadView.centerX(),
-                        y = downloadView.centerY(),
-                        titleResId = R.string.onboarding_download_title,
-                        descriptionResId = R.string.onboarding_download_text,
+                        featureMenuId = R.menu.menu_route,
+                        featureMenuItemId = R.id.action_download_map,
+                        screenX = downloadView.centerX(),
+                        screenY = downloadView.centerY(),
+                        titleRes = R.string.onboarding_download_title,
+                        messageRes = R.string.onboarding_download_text,
                     )
                 } else {
                     null
@@ -435,12 +439,12 @@ class RouteFragment :
                 val moreView = binding.headerLayout.binding.toolbar.findMenuItemView(R.id.action_more)
                 val moreStep = if (moreView != null) {
                     FeatureDiscoveryStep(
-                        menuResId = R.menu.menu_trace,
-                        menuItemId = R.id.action_more,
-                        x = moreView.centerX(),
-                        y = moreView.centerY(),
-                        titleResId = R.string.onboarding_more_title,
-                        descriptionResId = R.string.onboarding_more_text,
+                        featureMenuId = R.menu.menu_trace,
+                        featureMenuItemId = R.id.action_more,
+                        screenX = moreView.centerX(),
+                        screenY = moreView.centerY(),
+                        titleRes = R.string.onboarding_more_title,
+                        messageRes = R.string.onboarding_more_text,
                     )
                 } else {
                     null
@@ -448,12 +452,12 @@ class RouteFragment :
                 val sendView = binding.headerLayout.binding.toolbar.findMenuItemView(R.id.action_send)
                 val sendStep = if (sendView != null) {
                     FeatureDiscoveryStep(
-                        menuResId = R.menu.menu_trace,
-                        menuItemId = R.id.action_send,
-                        x = sendView.centerX(),
-                        y = sendView.centerY(),
-                        titleResId = R.string.onboarding_send_title,
-                        descriptionResId = if (routeViewModel.isRoute) {
+                        featureMenuId = R.menu.menu_trace,
+                        featureMenuItemId = R.id.action_send,
+                        screenX = sendView.centerX(),
+                        screenY = sendView.centerY(),
+                        titleRes = R.string.onboarding_send_title,
+                        messageRes = if (routeViewModel.isRoute) {
                             R.string.onboarding_send_route_text
                         } else {
                             R.string.onboarding_send_trace_text
@@ -465,7 +469,7 @@ class RouteFragment :
                 // Only items present in the toolbar get a step, in the order folders, download,
                 // more, send; the key differs for routes and traces.
                 navigate(
-                    RouteFragmentDirections.actionToFeatureDiscovery(
+                    RouteFragmentDirections.showFeatureDiscovery(
                         preferenceKey,
                         listOfNotNull(foldersStep, downloadStep, moreStep, sendStep).toTypedArray(),
                     ),
@@ -475,7 +479,7 @@ class RouteFragment :
         // A device send left pending, e.g. while the device was being authorized, is retried when
         // the screen comes back.
         routeViewModel.pendingDeviceId?.let { deviceId ->
-            routeViewModel.sendToDevice(deviceId, true)
+            routeViewModel.addDeviceToRoute(deviceId, true)
         }
     }
 
@@ -499,7 +503,7 @@ class RouteFragment :
             requireView().doOnPreDraw { handleMenuItem(item) }
         }
         setListPickerResultListener(REPORT_REQUEST_CODE) { index, message ->
-            val cause = routeViewModel.reportCauses.getOrNull(index.toInt())
+            val cause = routeViewModel.getReportCauses().getOrNull(index.toInt())
             cause?.cause?.let { reason ->
                 routeViewModel.reportRoute(reason, message)
             }
@@ -509,25 +513,25 @@ class RouteFragment :
         setEditSaveResultListener(EDIT_REQUEST_CODE) { editSaveType ->
             if (editSaveType == EditSaveType.TRANSFER) {
                 requireView().doOnPreDraw {
-                    activitySnackbarManager.showMessage(R.string.transfer_done)
+                    activitySnackbarManager.showSnackbarFromRes(R.string.transfer_done)
                 }
             } else {
-                routeViewModel.refreshRoute()
+                routeViewModel.triggerRouteRefresh()
             }
         }
         setPositiveResultListener(DELETE_REQUEST_CODE) {
-            routeViewModel.deleteRoute()
+            routeViewModel.delete()
         }
         setPositiveResultListener(REMOVE_FROM_FOLDER_REQUEST_CODE) {
-            routeViewModel.removeFromFolder()
+            routeViewModel.triggerRemoveFolder()
         }
         // Tied to the view lifecycle so the callback is removed with the view.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
-        binding.headerLayout.setOnBackPressedCallback(backPressedCallback)
+        binding.headerLayout.onBackPressedCallback = backPressedCallback
         binding.headerLayout.addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 // Other route types get no toolbar menu.
-                when (routeViewModel.routeInfo.type) {
+                when (routeViewModel.args.routeType) {
                     RouteType.ROUTE -> {
                         menuInflater.inflate(R.menu.menu_route, menu)
                     }
@@ -552,8 +556,8 @@ class RouteFragment :
                         firebaseAnalytics.logEvent("route_map_launch_download") {}
                         // Same condition as the marker in showToolbarHighlight: only non-premium
                         // users past the limit are sent to the premium screen.
-                        if (!routeViewModel.isPremium && routeViewModel.hasReachedDownloadLimit) {
-                            navigate(RouteFragmentDirections.actionToPremium(Feature.TilesDownloadMaxNbRoutes))
+                        if (!routeViewModel.isPremium && routeViewModel.isDownloadLimitReached()) {
+                            navigate(AppDirections.explorerDialog(Feature.TilesDownloadMaxNbRoutes))
                         } else {
                             val route = routeViewModel.route
                             if (route != null) {
@@ -561,14 +565,14 @@ class RouteFragment :
                                 // follow-up download navigation passes checkCurrentDestination =
                                 // false to be pushed on top of the map. A missing route id is sent
                                 // as 0L to both destinations.
-                                navigate(RouteFragmentDirections.actionToRouteMap(route.id ?: 0L))
+                                navigate(RouteFragmentDirections.toRouteFullscreen(route.id ?: 0L, routeViewModel.args.routeType))
                                 if (!routeViewModel.isPremium) {
                                     navigate(
-                                        RouteFragmentDirections.actionToMapDownload(
+                                        AppDirections.downloadMapTilePickerDialog(
                                             route.id ?: 0L,
                                             route.polyline.toBounds(),
                                         ),
-                                        checkCurrentDestination = false,
+                                        requireTag = false,
                                     )
                                 }
                             }
@@ -577,8 +581,8 @@ class RouteFragment :
                     }
                     R.id.action_more -> {
                         navigate(
-                            RouteFragmentDirections.actionToActionMenu(
-                                routeViewModel.moreMenuItems.toTypedArray(),
+                            RouteFragmentDirections.navigateWithMenu(
+                                routeViewModel.getActionMenuItems().toTypedArray(),
                                 ACTION_MENU_REQUEST_CODE,
                             ),
                         )
@@ -591,10 +595,10 @@ class RouteFragment :
                         val y = binding.headerLayout.binding.toolbar.findMenuItemView(R.id.action_send)
                             ?.centerY() ?: 0f
                         navigate(
-                            RouteFragmentDirections.actionToPopupMenu(
+                            RouteFragmentDirections.navigateWithFloatsAndMenu(
                                 x,
                                 y,
-                                routeViewModel.sendMenuItems.toTypedArray(),
+                                routeViewModel.getTraceActionItems().toTypedArray(),
                                 POPUP_MENU_REQUEST_CODE,
                             ),
                         )
@@ -606,7 +610,7 @@ class RouteFragment :
         }, viewLifecycleOwner)
 
         // The title from routeInfo is shown until the full route loads and replaces it.
-        binding.headerLayout.setTitle(routeViewModel.routeInfo.name ?: "")
+        binding.headerLayout.title = routeViewModel.args.routeName ?: ""
         binding.tabLayout.isVisible = !routeViewModel.isTabsHidden
         binding.tabLayout.getTabAt(2)?.text =
             getString(if (routeViewModel.isRoute) R.string.comments else R.string.stats)
@@ -657,28 +661,28 @@ class RouteFragment :
         }
         // The message is shown after leaving the screen, with the route name or "?" when it has
         // none.
-        routeViewModel.deletionState.observe(viewLifecycleOwner) { state ->
+        routeViewModel.deleteLiveData.observe(viewLifecycleOwner) { state ->
             state.handleState(this, onSuccess = {
                 navigateUp()
                 requireView().doOnPreDraw {
                     val message = requireContext().getString(
                         if (routeViewModel.isRoute) R.string.route_deleted else R.string.trace_deleted,
                     )
-                    activitySnackbarManager.showText(message.replace("{x}", routeViewModel.route?.name ?: "?"))
+                    activitySnackbarManager.showSnackbar(message.replace("{x}", routeViewModel.route?.name ?: "?"))
                 }
             })
         }
-        routeViewModel.folderRemovalState.observe(viewLifecycleOwner) { state ->
+        routeViewModel.removeFolderTriggerLive.observe(viewLifecycleOwner) { state ->
             state.handleState(this, onSuccess = {
                 navigateUp()
             })
         }
-        routeViewModel.exitState.observe(viewLifecycleOwner) { state ->
+        routeViewModel.removeDownloadLiveData.observe(viewLifecycleOwner) { state ->
             state.handleState(this, onSuccess = {
                 popBackStackTo(R.id.routeFragment, true)
             })
         }
-        routeViewModel.routeState.observe(viewLifecycleOwner) { state ->
+        routeViewModel.routeRefreshLiveData.observe(viewLifecycleOwner) { state ->
             state.handleDataStateQuietly(
                 onError = {
                     navigateUp()
@@ -686,19 +690,19 @@ class RouteFragment :
                 },
                 onSuccess = { route ->
                     val toolbar = binding.headerLayout.binding.toolbar
-                    toolbar.menu.findItem(R.id.action_folders)?.isVisible = routeViewModel.isAccessible
-                    toolbar.menu.findItem(R.id.action_download_map)?.isVisible = routeViewModel.isAccessible
+                    toolbar.menu.findItem(R.id.action_folders)?.isVisible = routeViewModel.isRouteAccessibleNow()
+                    toolbar.menu.findItem(R.id.action_download_map)?.isVisible = routeViewModel.isRouteAccessibleNow()
                     toolbar.menu.findItem(R.id.action_send)?.isVisible = true
                     showToolbarHighlight()
                     BadgeUtils.attachBadgeDrawable(downloadBadge, toolbar, R.id.action_download_map)
-                    binding.tabLayout.isVisible = routeViewModel.isAccessible
-                    binding.viewPager.isUserInputEnabled = routeViewModel.isAccessible
-                    if (!routeViewModel.isAccessible) {
+                    binding.tabLayout.isVisible = routeViewModel.isRouteAccessibleNow()
+                    binding.viewPager.isUserInputEnabled = routeViewModel.isRouteAccessibleNow()
+                    if (!routeViewModel.isRouteAccessibleNow()) {
                         // Without access the tabs are hidden and swiping is off, so the overview
                         // tab is forced.
                         binding.tabLayout.selectTab(binding.tabLayout.getTabAt(0))
                     }
-                    binding.headerLayout.setTitle(route.name?.replaceFirstChar { it.titlecaseChar() })
+                    binding.headerLayout.title = route.name?.replaceFirstChar { it.titlecaseChar() }
                     TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
                         tab.view.isClickable = true
                         val adapter = binding.viewPager.adapter as TabAdapter
@@ -720,7 +724,7 @@ class RouteFragment :
             downloadBadge.setVisible(routeViewModel.isPremium)
             showToolbarHighlight()
         }
-        routeViewModel.workInfosLiveData.observe(viewLifecycleOwner) { workInfos ->
+        routeViewModel.workInfoLiveData.observe(viewLifecycleOwner) { workInfos ->
             // Reload the route once a background job for it has finished
             for (workInfo in workInfos) {
                 if (workInfo.state == WorkInfo.State.SUCCEEDED) {
@@ -730,13 +734,13 @@ class RouteFragment :
                         // match, so only a finished job for this route triggers a refresh.
                         val routeId = workInfo.outputData.getLong("routeId", -1L)
                         if (routeId == route.id) {
-                            routeViewModel.refreshRoute()
+                            routeViewModel.triggerRouteRefresh()
                         }
                     }
                 }
             }
         }
-        routeViewModel.gpxFileState.observe(viewLifecycleOwner) { state ->
+        routeViewModel.thumbnailLiveData.observe(viewLifecycleOwner) { state ->
             state.handleDataState(this, onSuccess = {
                 try {
                     // first is the menu action passed to startDownload, second the downloaded
@@ -761,10 +765,10 @@ class RouteFragment :
                 }
             })
         }
-        routeViewModel.applicationSendState.observe(viewLifecycleOwner) { state ->
+        routeViewModel.addApplicationRouteLiveData.observe(viewLifecycleOwner) { state ->
             state.handleDataState(
                 this,
-                onError = { e ->
+                onFailure = { e ->
                     if (e is RouteViewModel.MissingApplicationException) {
                         // Missing authorization starts the authorize flow; the authorization
                         // observer below retries with pendingApplicationId after it succeeds.
@@ -777,21 +781,21 @@ class RouteFragment :
                 },
                 onSuccess = {
                     val message = getString(R.string.route_sent_to_application)
-                    activitySnackbarManager.showText(message.replace("{x}", it.name))
+                    activitySnackbarManager.showSnackbar(message.replace("{x}", it.name))
                 },
             )
         }
-        activityViewModel.authorizationState.observe(viewLifecycleOwner) { state ->
-            state.handleStateQuietly(onSuccess = {
+        activityViewModel.applicationsData.observe(viewLifecycleOwner) { state ->
+            state.handleStateQuietly(complete = {
                 routeViewModel.pendingApplicationId?.let { applicationId ->
-                    routeViewModel.sendToApplication(applicationId)
+                    routeViewModel.addApplicationToRoute(applicationId)
                 }
             })
         }
-        routeViewModel.deviceSendState.observe(viewLifecycleOwner) { state ->
+        routeViewModel.addDeviceRouteLiveData.observe(viewLifecycleOwner) { state ->
             state.handleDataState(
                 this,
-                onError = { e ->
+                onFailure = { e ->
                     if (e is RouteViewModel.MissingDeviceException) {
                         // Same flow for devices; the pending device is retried in onResume.
                         e.device?.authorize(requireContext())
@@ -801,13 +805,13 @@ class RouteFragment :
                 },
                 onSuccess = {
                     val message = getString(R.string.route_sent_to_device)
-                    activitySnackbarManager.showText(message.replace("{device}", it.name))
+                    activitySnackbarManager.showSnackbar(message.replace("{device}", it.name))
                 },
             )
         }
-        routeViewModel.reportState.observe(viewLifecycleOwner) { state ->
+        routeViewModel.reportRouteLiveData.observe(viewLifecycleOwner) { state ->
             state.handleState(this, onSuccess = {
-                activitySnackbarManager.showMessage(R.string.report_sent)
+                activitySnackbarManager.showSnackbarFromRes(R.string.report_sent)
             })
         }
     }
@@ -820,7 +824,7 @@ class RouteFragment :
         override fun createFragment(position: Int): Fragment {
             return when (position) {
                 1 -> RoutePhotosFragment()
-                2 -> when (routeViewModel.routeInfo.type) {
+                2 -> when (routeViewModel.args.routeType) {
                     RouteType.ROUTE -> RouteCommentsFragment()
                     else -> RouteStatsFragment()
                 }
@@ -835,7 +839,7 @@ class RouteFragment :
                     val count = routeViewModel.route?.medias?.size ?: 0
                     context.getString(R.string.photos) + " (" + count + ")"
                 }
-                2 -> when (routeViewModel.routeInfo.type) {
+                2 -> when (routeViewModel.args.routeType) {
                     RouteType.ROUTE -> {
                         val count = routeViewModel.route?.nbComment ?: 0
                         context.getString(R.string.comments) + " (" + count + ")"

@@ -26,7 +26,7 @@ class RouteStatsFragment : RouteStatsFragmentBase(LayoutIds.fragmentRouteStats) 
         override fun bind() {
             // A null item leaves the row unbound. A non-null item must be a RowStat, or the cast
             // throws.
-            val row = item as StatsAdapter.StatsRow.RowStat? ?: return
+            val row = getItem() as StatsAdapter.StatsRow.RowStat? ?: return
             binding.titleText.text = row.stat.title
             // formattedValue is parsed as HTML, so its markup is rendered and literal '<' or '&'
             // must be escaped.
@@ -36,13 +36,13 @@ class RouteStatsFragment : RouteStatsFragmentBase(LayoutIds.fragmentRouteStats) 
 
     private class HeaderHolder(private val binding: ItemRouteStatsHeaderBinding) : BaseViewHolder(binding.root) {
         override fun bind() {
-            val header = item as StatsAdapter.StatsRow.RowHeader?
+            val header = getItem() as StatsAdapter.StatsRow.RowHeader?
             binding.text.setCompoundDrawablesRelativeWithIntrinsicBounds(header?.iconRes ?: 0, 0, 0, 0)
             binding.text.text = header?.title
         }
     }
 
-    private class StatsAdapter(items: List<StatsRow>) : BaseListAdapter<StatsRow>(items) {
+    private class StatsAdapter(items: List<StatsAdapter.StatsRow>) : BaseListAdapter<StatsAdapter.StatsRow>(items) {
 
         init {
             // Stable ids need unique ids. buildRows numbers stats 0, 1, 2… and headers -1, -2…, so
@@ -66,11 +66,11 @@ class RouteStatsFragment : RouteStatsFragmentBase(LayoutIds.fragmentRouteStats) 
         }
 
         override fun getItemId(position: Int): Long {
-            return items[position].id
+            return getItem(position).id
         }
 
         override fun getItemViewType(position: Int): Int {
-            return items[position].type.ordinal
+            return getItem(position).type.ordinal
         }
 
         sealed class StatsRow(val id: Long, val type: Type) {
@@ -114,8 +114,8 @@ class RouteStatsFragment : RouteStatsFragmentBase(LayoutIds.fragmentRouteStats) 
         // A new adapter is built on every refresh. A null routeStats leaves the current adapter in
         // place.
         viewModel.routeRefreshLiveData.observe(viewLifecycleOwner) { result ->
-            dispatch(result) { _ ->
-                viewModel.routeStats
+            result.dispatch { _ ->
+                viewModel.getRouteStats()
                     ?.let { StatsAdapter.buildRows(it) }
                     ?.let(::StatsAdapter)
                     ?.also { binding.recyclerView.adapter = it }

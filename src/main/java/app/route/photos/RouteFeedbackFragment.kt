@@ -28,7 +28,7 @@ import com.welrebex.android.ui.common.widget.EmptyStateImage
 import com.welrebex.android.ui.main.route.RouteFragment
 import com.welrebex.android.ui.main.routeDetails.Hilt_RouteAddFeedBackFragment
 import com.welrebex.android.ui.main.route.RouteViewModel
-import M2.c_2
+import com.google.android.material.R.attr as c_2
 import java.io.IOException
 import javax.inject.Inject
 
@@ -43,7 +43,7 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
 
         // The listener is bound to the view lifecycle, so it is dropped with the view. Refreshing
         // reloads the list so the newly added feedback appears.
-        parentFragment?.b0()?.setFragmentResultListener("feedbackAddedWithComment", viewLifecycleOwner) { _, _ ->
+        parentFragment?.parentFragmentManager?.setFragmentResultListener("feedbackAddedWithComment", viewLifecycleOwner) { _, _ ->
             adapter?.refresh()
             activitySnackbarManager.showSnackbarFromRes(StringResources.feedback_added)
         }
@@ -64,17 +64,17 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
                         // The tab count and empty state use the server-side total, not the
                         // adapter's item count. Missing metadata counts as zero and shows the
                         // empty state.
-                        val total = viewModel.getListDataResultMeta()?.total ?: 0
+                        val total = viewModel.pagingMeta?.total ?: 0
 
                         binding.refreshLayout.setRefreshing(false)
                         if (total == 0) {
                             binding.emptyState.visibility = View.VISIBLE
-                            binding.emptyState.showEmpty(EmptyStateImage.MAIL, StringResources.route_feedback_empty)
+                            binding.emptyState.applyState(EmptyStateImage.MAIL, StringResources.route_feedback_empty)
                         } else {
                             binding.emptyState.visibility = View.GONE
                             binding.list.visibility = View.VISIBLE
                         }
-                        binding.list.t1(0)
+                        binding.list.scrollToPosition(0)
                         (parentFragment as? RouteFragment)?.updateTabTitle(total)
                     }
 
@@ -82,10 +82,10 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
                         // Only IOException gets a retry action; any other error shows a message
                         // for the current route instead.
                         if (refresh.error is IOException) {
-                            binding.emptyState.showError { this@RouteFeedbackFragment.adapter?.refresh() }
+                            binding.emptyState.showState(buttonClickListener = { this@RouteFeedbackFragment.adapter?.refresh() })
                         } else {
-                            binding.emptyState.showMessage(
-                                currentDestinationRoute(this@RouteFeedbackFragment.findNavController()),
+                            binding.emptyState.showError(
+                                this@RouteFeedbackFragment.findNavController().currentDestinationRoute(),
                                 refresh.error
                             )
                         }
@@ -99,8 +99,8 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
 
             // The footer only follows the refresh state while the list is still empty
             feedbackAdapter.addLoadStateListener { loadStates ->
-                footerAdapter.loadState =
-                    (if (feedbackAdapter.itemCount == 0) loadStates.refresh else null) ?: LoadState.NotLoading(false)
+                footerAdapter.setLoadState(
+                    (if (feedbackAdapter.itemCount == 0) loadStates.refresh else null) ?: LoadState.NotLoading(false))
             }
 
             // The footer comes first, so its loading rows take the place of the list while it is
@@ -115,10 +115,10 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
             )
         }
         binding.refreshLayout.run {
-            setColorSchemeColors(MaterialColors.getColor(view, c_2.y))
+            setColorSchemeColors(MaterialColors.getColor(view, c_2.colorPrimary))
             setOnRefreshListener { adapter?.refresh() }
         }
-        viewModel.pagingFlow.observe(viewLifecycleOwner) {
+        viewModel.feedbackPagingLiveData.observe(viewLifecycleOwner) {
             // Passing the view lifecycle stops paging collection when the view is destroyed.
             adapter?.submitData(viewLifecycleOwner.lifecycle, it)
         }
@@ -140,13 +140,13 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = FeedbackViewHolder(ItemRouteFeedbackBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
         override fun onBindViewHolder(holder: FeedbackViewHolder, position: Int) {
-            holder.bindItem(getItem(position))
+            holder.bindRow(getItem(position))
         }
 
     }
 
     private class FeedbackViewHolder(private val itemRouteFeedbackBinding: ItemRouteFeedbackBinding) :
-        BaseViewHolder<RouteFeedback>(itemRouteFeedbackBinding.root) {
+        BaseViewHolder(itemRouteFeedbackBinding.root) {
         override fun bind() {
             // Recycled holders must be reset to the shimmer placeholder first. A null item, which
             // is a Paging placeholder, returns early and keeps the shimmer showing.
@@ -154,25 +154,25 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
             itemRouteFeedbackBinding.containerLoading.showShimmer(true)
             itemRouteFeedbackBinding.containerLoading.visibility = View.VISIBLE
 
-            val item: RouteFeedback = getItem() ?: return
+            val item: RouteFeedback = getRow() as RouteFeedback? ?: return
             itemRouteFeedbackBinding.container.visibility = View.VISIBLE
             itemRouteFeedbackBinding.containerLoading.visibility = View.GONE
             itemRouteFeedbackBinding.containerLoading.hideShimmer()
-            val emptyColor = MaterialColors.getColor(itemView, c_2.w)
-            val fullColor = MaterialColors.getColor(itemView, c_2.y)
+            val emptyColor = MaterialColors.getColor(itemView, c_2.colorOutline)
+            val fullColor = MaterialColors.getColor(itemView, c_2.colorPrimary)
             // Star tinting works by threshold: each icon stays full unless the rate is below its
             // position. A rate of 3 fills imageTwo to imageFour and leaves imageFive and imageSix
             // empty; a rate of 0 leaves all five empty.
             itemRouteFeedbackBinding.imageTwo.imageTintList =
-                ColorStateList.valueOf(if (getItem()?.let { it.rate < 1 } == true) emptyColor else fullColor)
+                ColorStateList.valueOf(if ((getRow() as RouteFeedback?)?.let { it.rate < 1 } == true) emptyColor else fullColor)
             itemRouteFeedbackBinding.imageThree.imageTintList =
-                ColorStateList.valueOf(if (getItem()?.let { it.rate < 2 } == true) emptyColor else fullColor)
+                ColorStateList.valueOf(if ((getRow() as RouteFeedback?)?.let { it.rate < 2 } == true) emptyColor else fullColor)
             itemRouteFeedbackBinding.imageFour.imageTintList =
-                ColorStateList.valueOf(if (getItem()?.let { it.rate < 3 } == true) emptyColor else fullColor)
+                ColorStateList.valueOf(if ((getRow() as RouteFeedback?)?.let { it.rate < 3 } == true) emptyColor else fullColor)
             itemRouteFeedbackBinding.imageFive.imageTintList =
-                ColorStateList.valueOf(if (getItem()?.let { it.rate < 4 } == true) emptyColor else fullColor)
+                ColorStateList.valueOf(if ((getRow() as RouteFeedback?)?.let { it.rate < 4 } == true) emptyColor else fullColor)
             itemRouteFeedbackBinding.imageSix.imageTintList =
-                ColorStateList.valueOf(if (getItem()?.let { it.rate < 5 } == true) emptyColor else fullColor)
+                ColorStateList.valueOf(if ((getRow() as RouteFeedback?)?.let { it.rate < 5 } == true) emptyColor else fullColor)
             itemRouteFeedbackBinding.textThree.text = item.author.firstname
             // A 60000 ms minimum resolution reports times in minutes at the finest, never seconds.
             itemRouteFeedbackBinding.textOne.text = DateUtils.getRelativeTimeSpanString(

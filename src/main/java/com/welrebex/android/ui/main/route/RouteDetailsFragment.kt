@@ -43,17 +43,19 @@ import app.map.RouteOverlay
 import app.ui.map.setOnClickOnSurfaceListener
 import app.ui.map.setOnClickPrimaryListener
 import app.ui.map.setPositiveListener
-import app.loadstate.LoadState
+import com.welrebex.android.data.ResultAsyncState
+import app.resources.AppDirections
+import androidx.navigation.ActionOnlyNavDirections
 import app.loadstate.dispatch
 import app.util.boundsOf
-import util.formatDistanceWithDefaults
+import app.util.formatDistance
 import app.util.formatDuration
-import util.formatElevationWithDefaults
-import app.util.formatInstant
+import app.util.formatElevation
+import app.util.formatInstantMedium
 import app.util.formatInstantShort
-import app.util.formatPercent
-import app.util.mapStyleUrl
-import app.util.navigateTo
+import app.util.formatNumber
+import app.util.AppConfig.mapStyleUrl
+import app.util.navigateFromFragment as navigateTo
 import util.prepareNavigation
 import app.util.setUserPosition
 import app.util.snapshotWithWorkaround
@@ -126,11 +128,11 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
         // and opens a second, confirming dialog, and does not remove anything yet.
         parentFragment?.setOnClickPrimaryListener(removeDownloadRequestKey) {
             firebaseAnalytics.logEvent(
-                if (viewModel.routeArgs.isRouteAccessible) "route_not_available_remove_downloaded"
+                if (viewModel.args.fromDownload) "route_not_available_remove_downloaded"
                 else "route_not_available_remove_from_list",
                 ParametersBuilder()
                     .apply {
-                        if (!viewModel.routeArgs.isRouteAccessible) {
+                        if (!viewModel.args.fromDownload) {
                             param("remove_download", "true")
                         }
                     }
@@ -138,20 +140,20 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
             )
 
             navigateTo(
-                RouteFragmentDirections.showRouteRemoveDialog(
+                AppDirections.alertDialog(
                     R.string.remove_route_title,
-                    singleActionText = if (viewModel.routeArgs.isRouteAccessible) {
+                    messageRes = if (viewModel.args.fromDownload) {
                         R.string.remove_downloaded_route_message
                     } else {
                         R.string.remove_route_from_list_message
                     },
-                    primaryButtonText = if (viewModel.routeArgs.isRouteAccessible) {
+                    positiveButtonRes = if (viewModel.args.fromDownload) {
                         R.string.remove_downloaded_route
                     } else {
                         R.string.remove_route_from_list
                     },
-                    secondaryButtonText = R.string.cancel,
-                    requestKey = keepDownloadRequestKey
+                    negativeButtonRes = R.string.cancel,
+                    requestCode = keepDownloadRequestKey
                 )
             )
         }
@@ -159,11 +161,11 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
         // the matching "keep" event.
         parentFragment?.setOnClickOnSurfaceListener(removeDownloadRequestKey) {
             firebaseAnalytics.logEvent(
-                if (viewModel.routeArgs.isRouteAccessible) "route_not_available_keep_downloaded"
+                if (viewModel.args.fromDownload) "route_not_available_keep_downloaded"
                 else "route_not_available_keep_in_list",
                 ParametersBuilder()
                     .apply {
-                        if (!viewModel.routeArgs.isRouteAccessible) {
+                        if (!viewModel.args.fromDownload) {
                             param("keep_download", "true")
                         }
                     }
@@ -173,10 +175,10 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
         // Only the confirming dialog's positive button removes anything: the download when the
         // route is accessible, otherwise its entry in the list.
         parentFragment?.setPositiveListener(keepDownloadRequestKey) {
-            if (viewModel.routeArgs.isRouteAccessible) {
+            if (viewModel.args.fromDownload) {
                 viewModel.removeDownload()
             } else {
-                viewModel.removeFromList()
+                viewModel.triggerRemoveFolder()
             }
         }
 
@@ -187,12 +189,12 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
         binding.apply {
             // The loading placeholders match the containers that the loaded layout will show for
             // an owner or for anyone else.
-            dateLoadingCard.isVisible = !viewModel.isRouteOwner
-            localityLoadingCard.isVisible = viewModel.isRouteOwner
-            chipGroup2LoadingCard.isVisible = viewModel.isRouteOwner
+            dateLoadingCard.isVisible = !viewModel.isRouteOwner()
+            localityLoadingCard.isVisible = viewModel.isRouteOwner()
+            chipGroup2LoadingCard.isVisible = viewModel.isRouteOwner()
 
             containerLoading.showShimmer(true)
-            chipGroup.isVisible = viewModel.isRouteOwner
+            chipGroup.isVisible = viewModel.isRouteOwner()
 
             // Layout transitions inside the content stay local and do not animate the parent
             // hierarchy.
@@ -202,7 +204,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                 onRetryClicked(it)
             }
 
-            (parentFragment as? RouteFragment)?.binding?.pager?.apply {
+            (parentFragment as? RouteFragment)?.binding?.viewPager?.apply {
 
                 // Show a static snapshot of the map once the second page is reached
                 registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -217,46 +219,46 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
             }
         }
 
-        viewModel.routeState.observe(viewLifecycleOwner) {
+        viewModel.routeRefreshLiveData.observe(viewLifecycleOwner) {
             it.dispatch(
-                completeFunction = { route ->
+                onSuccess = { route ->
                     bindRouteDetailsOf(route)
                 },
             )
         }
-        viewModel.settingsLiveData.observe(viewLifecycleOwner) {
-            mapController?.setColor(it)
+        viewModel.displayRouteThicknessRatioLiveData.observe(viewLifecycleOwner) {
+            mapController?.setWidth(it)
         }
-        viewModel.applicationsLiveData.observe(viewLifecycleOwner) {
+        viewModel.userLiveData.observe(viewLifecycleOwner) {
             // Chips are rebuilt only for an owner, and only when the public state differs from
             // what the chips show now.
-            if (isPublicRouteChipShown != viewModel.isPublic && viewModel.isRouteOwner) {
+            if (isPublicRouteChipShown != viewModel.isPublic && viewModel.isRouteOwner()) {
                 bindRouteDetails()
             }
         }
         // The emitted value is used as an HTTP code for the error dialog.
-        viewModel.thumbnailLiveData.observe(viewLifecycleOwner) {
+        viewModel.httpCodeLiveData.observe(viewLifecycleOwner) {
             showErrorDialog(it)
         }
     }
 
     private fun bindRouteDetailsOf(route: Route) {
         binding.apply {
-            dateContainer.isVisible = !viewModel.isRouteOwner
+            dateContainer.isVisible = !viewModel.isRouteOwner()
             createdAtText.text =
-                route.createdAt?.formatInstant()
-            localityContainer.isVisible = viewModel.isRouteOwner
+                route.createdAt?.formatInstantMedium()
+            localityContainer.isVisible = viewModel.isRouteOwner()
             localityStart.text =
                 route.startLocation?.name ?: route.endLocation?.name
             localityEnd.text = route.endLocation?.name
             // The from/to row needs both names; the same condition appears on all three views so
             // they show and hide together.
             localityStart.isVisible =
-                route.startLocation?.name != null && route.endLocation?.name != null && viewModel.isRouteOwner
+                route.startLocation?.name != null && route.endLocation?.name != null && viewModel.isRouteOwner()
             fromToIcon.isVisible =
-                route.startLocation?.name != null && route.endLocation?.name != null && viewModel.isRouteOwner
+                route.startLocation?.name != null && route.endLocation?.name != null && viewModel.isRouteOwner()
             localityEnd.isVisible =
-                route.startLocation?.name != null && route.endLocation?.name != null && viewModel.isRouteOwner
+                route.startLocation?.name != null && route.endLocation?.name != null && viewModel.isRouteOwner()
 
             bindRouteDetails()
 
@@ -271,7 +273,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
             // unavailable.
             inaccessibleInfo.isVisible = route.lastHttpCode != null
 
-            inaccessibleInfo.setMessage(
+            inaccessibleInfo.message = (
                 getString(
                     if (viewModel.isTrace) {
                         R.string.route_trace_unavailable
@@ -294,12 +296,11 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                 RouteOverlay(
                     context = requireContext(),
                     id = "route",
-                    polyline = route.polyline.toMutableList(),
-                    color = viewModel.routeFlags,
-                    select = viewModel.routeFloat,
-                    mapFitToLine = true,
-                    startLabel = route.startLocation?.name,
-                    endLabel = route.endLocation?.name
+                    points = route.polyline.toMutableList(),
+                    color = viewModel.routeDisplayOption,
+                    width = viewModel.getSettingsValue(),
+                    startName = route.startLocation?.name,
+                    endName = route.endLocation?.name
                 ).apply {
                     mapController = this
                     bind(it)
@@ -351,7 +352,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                         .data(this)
                         .target(
                             SponsorLogoTarget(
-                                imageView = sponsorLogo,
+                                sponsorLogo = sponsorLogo,
                                 onSuccess = {
                                     binding.sponsorLogo.isVisible = true
                                 },
@@ -362,7 +363,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                                 imageRequestTarget = it
                             }
                         )
-                        .a(false)
+                        .allowHardware(false)
                         .build()
                 )
             }
@@ -377,7 +378,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                 if (route.id != null) {
                     prepareNavigation()
                     navigateTo(
-                        RouteFragmentDirections.actionStartRecording(),
+                        ActionOnlyNavDirections(R.id.home),
                         navOptions {
                             // popUpTo keeps home and saves the state of what it pops;
                             // restoreState and launchSingleTop then reuse a saved or existing
@@ -390,23 +391,23 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                             }
                         }
                     )
-                    viewModel.onFollowRoute()
+                    viewModel.followRoute()
                     // Sent after navigating, to ask for recording to start on its own.
                     parentFragment?.setFragmentResult("autoStartRecordingSettings", bundleOf())
                 }
             }
 
             routeDataFirst.setTitle(RecordingData.DISTANCE.titleShortRes)
-            routeDataFirst.setValue(
-                route.length?.formatDistanceWithDefaults(
-                    systemUnit = viewModel.systemUnit
+            routeDataFirst.value = (
+                route.length?.toDouble()?.formatDistance(
+                    viewModel.systemUnit
                 )
             )
 
             routeDataSecond.setTitle(RecordingData.ELEVATION_GAIN.titleShortRes)
-            routeDataSecond.setValue(
-                route.elevation?.ascent?.formatElevationWithDefaults(
-                    systemUnit = viewModel.systemUnit
+            routeDataSecond.value = (
+                route.elevation?.ascent?.toDouble()?.formatElevation(
+                    viewModel.systemUnit
                 )
             )
 
@@ -414,15 +415,15 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
             when (route.type) {
                 RouteType.ROUTE -> {
                     routeDataThird.setTitle(RecordingData.ELEVATION_LOSS.titleShortRes)
-                    routeDataThird.setValue(
-                        route.elevation?.descent?.formatElevationWithDefaults(
-                            systemUnit = viewModel.systemUnit
+                    routeDataThird.value = (
+                        route.elevation?.descent?.toDouble()?.formatElevation(
+                            viewModel.systemUnit
                         )
                     )
                 }
                 else -> {
                     routeDataThird.setTitle(RecordingData.DURATION.titleShortRes)
-                    routeDataThird.setValue(
+                    routeDataThird.value = (
                         route.duration?.let {
                             (it * 1000).formatDuration()
                         }
@@ -430,13 +431,13 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                 }
             }
 
-            routeDataFourth.setSystemUnit(
+            routeDataFourth.systemUnit = (
                 viewModel.systemUnit
             )
-            routeDataFourth.setRoute(
+            routeDataFourth.route = (
                 route
             )
-            routeDataFourth.setShowRoadClasses(
+            routeDataFourth.showRoadClasses = (
                 false
             )
 
@@ -444,12 +445,12 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
             moreDetailsButton.setOnClickListener {
                 showRouteSettings()
             }
-            laneTypesContainer.isVisible = viewModel.isRouteOwner
+            laneTypesContainer.isVisible = viewModel.isRouteOwner()
 
             // The lane type views are only filled for the route owner; the container is hidden for
             // everyone else.
-            if (viewModel.isRouteOwner) {
-                laneTypesProfile.setRoadClasses(
+            if (viewModel.isRouteOwner()) {
+                laneTypesProfile.roadClasses = (
                     route.osmDetails?.roadClass
                 )
                 // The profile and the "show on map" link appear only when the road class data
@@ -457,10 +458,10 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                 laneTypesProfile.isVisible =
                     route.osmDetails?.roadClass?.hasData == true
 
-                laneTypesLegend.setSystemUnit(
+                laneTypesLegend.systemUnit = (
                     viewModel.systemUnit
                 )
-                laneTypesLegend.setRoadClasses(
+                laneTypesLegend.roadClasses = (
                     route.osmDetails?.roadClass
                 )
 
@@ -474,7 +475,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                 }
             }
 
-            testedDateContainer.isVisible = viewModel.isRouteOwner
+            testedDateContainer.isVisible = viewModel.isRouteOwner()
             testedByUserIcon.setImageDrawable(
                 AppCompatResources.getDrawable(
                     requireContext(),
@@ -503,8 +504,8 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
             createdAtText2.text =
                 route.createdAt?.formatInstantShort()
 
-            descriptionLabel.isVisible = viewModel.isRouteOwner
-            description.isVisible = viewModel.isRouteOwner
+            descriptionLabel.isVisible = viewModel.isRouteOwner()
+            description.isVisible = viewModel.isRouteOwner()
             description.text = HtmlCompat.fromHtml(
                 route.description?.takeIf { it.isNotBlank() }?.replace("\n", "<br/>")
                     ?: getString(
@@ -514,7 +515,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
             )
 
             // The tags line needs both ownership and a non-blank keyword.
-            tags.isVisible = viewModel.isRouteOwner && !route.keyword.isNullOrBlank()
+            tags.isVisible = viewModel.isRouteOwner() && !route.keyword.isNullOrBlank()
             tags.text = route.keyword
         }
     }
@@ -522,7 +523,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
     private fun bindRouteDetails() {
         // Does nothing until the route has finished loading; the route observer calls this again
         // once it has.
-        val route = (viewModel.routeState.value as? LoadState.Complete<Route>)?.data ?: return
+        val route = (viewModel.routeRefreshLiveData.value as? ResultAsyncState.Completed<Route>)?.data ?: return
 
         // "Chips"
         binding.apply {
@@ -551,7 +552,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                         ).apply {
                             text = String.format(
                                 "%s (%s)",
-                                rateAverage?.formatPercent(decimals = 1),
+                                rateAverage?.formatNumber(1),
                                 nbRate?.toInt() ?: 0,
                             )
 
@@ -588,7 +589,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
 
                 // The route id chip appears only for the owner, and only when canShowRouteId
                 // allows it.
-                if (viewModel.isRouteOwner && viewModel.canShowRouteId) {
+                if (viewModel.isRouteOwner() && viewModel.canShowRouteId) {
                     chipGroup.addView(
                         Chip(requireContext()).apply {
                             text = route.id.toString()
@@ -628,9 +629,8 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
 
     private fun showRouteSettings() {
         navigateTo(
-            RouteFragmentDirections.actionRouteSettings(
-                id = viewModel.routeArgs.id,
-                type = viewModel.routeArgs.type
+            AppDirections.routeSettingsDialog(
+                viewModel.isRouteOwner()
             )
         )
     }
@@ -649,15 +649,15 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
         // opened from any other destination.
         if (findNavController().currentDestination?.id == R.id.routeFragment) {
             navigateTo(
-                RouteFragmentDirections.showInformationDialog(
+                AppDirections.informationDialog(
                     type = InformationDialogType.ALERT,
-                    titleId = R.string.route_inaccessible_title,
-                    messageId = when {
+                    titleRes = R.string.route_inaccessible_title,
+                    messageRes = when {
                         viewModel.isTrace -> {
                             R.string.route_inaccessible_trace_message
                         }
                         httpCode == 403 -> {
-                            if (viewModel.routeArgs.isRouteAccessible) {
+                            if (viewModel.args.fromDownload) {
                                 R.string.route_forbidden_downloaded_message
                             } else {
                                 R.string.route_forbidden_message
@@ -667,13 +667,13 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                             R.string.route_inaccessible_message
                         }
                     },
-                    primaryButtonText = if (viewModel.routeArgs.isRouteAccessible) {
+                    primaryButtonRes = if (viewModel.args.fromDownload) {
                         R.string.remove_downloaded_route
                     } else {
                         R.string.remove_route_from_list
                     },
-                    negativeButtonText = R.string.keep_route,
-                    requestKey = removeDownloadRequestKey,
+                    onSurfaceButtonRes = R.string.keep_route,
+                    requestCode = removeDownloadRequestKey,
                 )
             )
         }

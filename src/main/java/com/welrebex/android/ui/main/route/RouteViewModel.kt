@@ -3,6 +3,7 @@ package com.welrebex.android.ui.main.route
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
@@ -48,21 +49,21 @@ import com.welrebex.android.ui.base.fragment.MapLayerViewModel
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
 import app.database.dao.GpxDao
-import database.toRoute
 import app.monetization.TileDownloadManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
-import livedata.SingleLiveEvent
+import livedata.EventLiveData as SingleLiveEvent
 import livedata.toSingleLiveEvent
-import paging.RouteMetaProvider
 import app.notifications.PreferencesHelper
 import retrofit2.HttpException
-import rx.asFlowableResult
-import rx.asResultFlowable
-import rx.asSingleResultFlowable
-import app.util.enqueuePhotoUploads
+import app.loadstate.startedFlowable
+import app.loadstate.toStateFlowable
+import app.loadstate.toStateLiveData
+import com.welrebex.android.data.ResultAsyncState
+import app.util.enqueueUriUploads
+import android.net.Uri
 import app.util.formatDistance
 import app.util.formatDuration
 import app.util.formatElevation
@@ -74,15 +75,22 @@ import app.rx2.toObservable
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
+import api.PurchaseRepository
+import com.welrebex.android.data.model.Purchases
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
-class RouteViewModel(
+@HiltViewModel
+class RouteViewModel @Inject constructor(
     private val userApplicationsRepository: UserApplicationsRepository,
     private val userDevicesRepository: UserDevicesRepository,
     private val userRouteFoldersRepository: UserRouteFoldersRepository,
     private val feedbackPagingSourceFactory: FeedbackPagingSource.Factory,
     private val workManager: WorkManager,
     private val firebaseAnalytics: FirebaseAnalytics,
-    private val context: Context,
+    @ApplicationContext private val context: Context,
+    purchaseRepository: PurchaseRepository,
     configRepository: ConfigRepository,
     userRepository: UserRepository,
     userCapabilitiesRepository: UserCapabilitiesRepository,
@@ -107,7 +115,7 @@ class RouteViewModel(
     savedStateHandle,
     poiApiInterfaceImpl
 ) {
-    private var pagingSource: RouteMetaProvider? = null
+    private var pagingSource: FeedbackPagingSource? = null
     private var config: Config? = null
     private var user: User? = null
     /**
@@ -124,7 +132,7 @@ class RouteViewModel(
     /**
      * Only downloads tied to a route are kept. Identical lists are not re-emitted.
      */
-    private val downloadsLiveData = downloadManager.downloads
+    private val downloadsLiveData = downloadManager.observeDownloads()
         .map { pair -> pair.first.filter { it.routeId != null } }
         .distinctUntilChanged()
 
@@ -140,26 +148,26 @@ class RouteViewModel(
             else -> traceApiInterfaceImpl.deleteTrace(args.routeId)
         }
             .delay(2000L, TimeUnit.MILLISECONDS)
-            .asResultFlowable(),
+            .startedFlowable(),
         TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
     ).apply { addTo(compositeDisposable) }
 
-    val deleteLiveData = deleteTrigger.toSingleLiveEvent()
+    val deleteLiveData = deleteTrigger.toStateLiveData<Unit>().toSingleLiveEvent()
 
     private val removeDownloadTrigger = TriggerLiveData(
         downloadManager.removeDownload(args.routeId)
             .observeOn(AndroidSchedulers.mainThread())
-            .asResultFlowable(),
+            .startedFlowable(),
         TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
     ).apply { addTo(compositeDisposable) }
 
-    val removeDownloadLiveData = removeDownloadTrigger.toSingleLiveEvent()
+    val removeDownloadLiveData = removeDownloadTrigger.toStateLiveData<Unit>().toSingleLiveEvent()
 
     /**
      * The route folders are removed only after the download removal completes. If that removal
@@ -169,14 +177,14 @@ class RouteViewModel(
         downloadManager.removeDownload(args.routeId)
             .andThen(userRouteFoldersRepository.removeRouteFolders(args.routeId))
             .observeOn(AndroidSchedulers.mainThread())
-            .asResultFlowable(),
+            .startedFlowable(),
         TriggerLiveData.AutoTriggerPolicy.NEVER,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
     ).apply { addTo(compositeDisposable) }
 
-    val removeFolderTriggerLive = removeFolderTrigger.toSingleLiveEvent()
+    val removeFolderTriggerLive = removeFolderTrigger.toStateLiveData<Unit>().toSingleLiveEvent()
 
     /**
      * This runs once automatically and again on triggerRouteRefresh(). The route source is chosen
@@ -185,13 +193,13 @@ class RouteViewModel(
      */
     private val routeRefreshTrigger = TriggerLiveData(
         Single.zip(
-            configRepository.getAsyncData(),
-            userRepository.getAsyncData(),
-            userDevicesRepository.getAsyncData(),
+            configRepository.refresh(),
+            userRepository.refresh(),
+            userDevicesRepository.refresh(),
             when (args.routeType) {
                 RouteType.LEGACY_GPX -> migrationGpxDao.getById(args.routeId)
                     .subscribeOn(Schedulers.io())
-                    .toRoute(gson)
+                    .map { requireNotNull(it.toRoute(gson)) }
                 RouteType.TRACE -> traceApiInterfaceImpl.getRouteDetails(args.routeId)
                 else -> routeApiInterfaceImpl.loadRouteWithFallback(args.routeId)
             }
@@ -208,7 +216,7 @@ class RouteViewModel(
                 val routeId = route?.id?.toString() ?: return@doOnSuccess
                 val lastHttpCode = route?.lastHttpCode ?: return@doOnSuccess
                 // A copy is taken so the stored preference set is never changed in place.
-                val userApplications = HashSet(sharedPreferencesHelper.userApplications.get())
+                val userApplications = HashSet(sharedPreferencesHelper.inaccessibleRouteAlerted.get())
                 val userApplicationsPairs = userApplications.mapNotNull {
                     it.split("|").zipWithNext().firstOrNull()
                 }
@@ -222,27 +230,27 @@ class RouteViewModel(
                 val updatedUserApplications = HashSet(userApplicationsWithoutRouteSet)
                 // Every entry for this route is dropped first. If the route is reachable again,
                 // nothing is re-added, so a later 403 or 404 will be reported afresh.
-                sharedPreferencesHelper.userApplications.set(userApplicationsWithoutRouteSet)
+                sharedPreferencesHelper.inaccessibleRouteAlerted.set(userApplicationsWithoutRouteSet)
                 if (!isRouteAccessibleNow()) {
                     // A code that differs from the stored one still fires. For example, a route
                     // stored as "403|7" that now returns 404 raises 404 once.
                     if (!appsListToRemove.contains(lastHttpCode.toString())) {
-                        httpCodeEvent.value = lastHttpCode
+                        httpCodeEvent.setValue(lastHttpCode)
                     }
                     // The current code replaces whatever was stored for this route, so only one
                     // entry per route remains.
                     updatedUserApplications.add("$lastHttpCode|$routeId")
-                    sharedPreferencesHelper.userApplications.set(updatedUserApplications)
+                    sharedPreferencesHelper.inaccessibleRouteAlerted.set(updatedUserApplications)
                 }
             }
-            .asSingleResultFlowable(),
+            .toObservable().toStateFlowable(),
         TriggerLiveData.AutoTriggerPolicy.ONCE,
         0L,
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
     ).apply { addTo(compositeDisposable) }
 
-    val routeRefreshLiveData: LiveData<*> = routeRefreshTrigger
+    val routeRefreshLiveData: LiveData<ResultAsyncState<Route>> = routeRefreshTrigger.toStateLiveData()
 
     private val httpCodeEvent = SingleLiveEvent<Int>()
 
@@ -256,7 +264,7 @@ class RouteViewModel(
         .refresh()
         .ignoreElement()
         .onErrorComplete()
-        .andThen(userRouteFoldersRepository.getDataObservable())
+        .andThen(userRouteFoldersRepository.dataObservable)
         .map {
             userRouteFoldersRepository.isInAnyFolder(args.routeId)
         }
@@ -264,7 +272,7 @@ class RouteViewModel(
         .toLiveData()
         .distinctUntilChanged()
 
-    val capabilitiesLiveData = userCapabilitiesRepository.getDataObservable().toLiveData()
+    val capabilitiesLiveData = userCapabilitiesRepository.dataObservable.toLiveData()
 
     val routeDownloadsLiveData = downloadsLiveData
         .map { downloads -> downloads.filter { it.routeId == args.routeId } }
@@ -283,9 +291,10 @@ class RouteViewModel(
      */
     val workInfoLiveData = workManager.getWorkInfosByTagLiveData(args.routeId.toString()).toSingleLiveEvent()
 
-    val userLiveData = userRepository.getDataObservable().toLiveData()
+    val userLiveData = userRepository.dataObservable.toLiveData()
 
-    private val thumbnailTrigger = TriggerDataLiveData { index: Int ->
+    private val thumbnailTrigger = TriggerDataLiveData { data ->
+        val index = data as Int
         (if (args.routeType == RouteType.ROUTE) {
             routeApiInterfaceImpl.getRouteDetails(args.routeId)
         } else {
@@ -306,22 +315,23 @@ class RouteViewModel(
                 // request that asked for it.
                 index to file
             }
-            .asSingleResultFlowable()
+            .toObservable().toStateFlowable()
     }.apply { addTo(compositeDisposable) }
 
-    val thumbnailLiveData = thumbnailTrigger.toSingleLiveEvent()
+    val thumbnailLiveData = thumbnailTrigger.toStateLiveData<Pair<Int, File>>().toSingleLiveEvent()
 
     /**
      * An application is linked only if it is both in the config list and in the user's
      * applications. Otherwise the id is kept as pending and a MissingApplicationException is
      * raised, carrying the config entry or null.
      */
-    private val addApplicationRouteTrigger = TriggerDataLiveData { applicationId: Long ->
-        configRepository.getAsyncData()
+    private val addApplicationRouteTrigger = TriggerDataLiveData { data ->
+        val applicationId = data as Long
+        configRepository.refresh()
             .map { it.applications ?: emptyList() }
             .toFlowable()
             .flatMapSingle { applications ->
-                userApplicationsRepository.getAsyncData().flatMap { userApplications ->
+                userApplicationsRepository.refresh().flatMap { userApplications ->
                     val userApp = userApplications.find { it == applicationId }
                     val application = applications.find { it.id == applicationId }
 
@@ -351,25 +361,25 @@ class RouteViewModel(
                     }
                 }
             }
-            .asFlowableResult()
+            .toObservable().toStateFlowable()
     }.apply { addTo(compositeDisposable) }
 
-    val addApplicationRouteLiveData = addApplicationRouteTrigger.toSingleLiveEvent()
+    val addApplicationRouteLiveData = addApplicationRouteTrigger.toStateLiveData<Application>().toSingleLiveEvent()
 
     /**
      * A forced call reloads the user's devices from the remote before matching. Otherwise the
      * cached list is used.
      */
-    private val addDeviceRouteTrigger = TriggerDataLiveData { pair: Pair<Long, Boolean> ->
-        val (deviceId, forceRefresh) = pair
-        configRepository.getAsyncData()
+    private val addDeviceRouteTrigger = TriggerDataLiveData { data ->
+        val (deviceId, forceRefresh) = data as Pair<Long, Boolean>
+        configRepository.refresh()
             .map { it.devices ?: emptyList() }
             .toFlowable()
             .flatMapSingle { devices ->
                 (if (forceRefresh) {
                     userDevicesRepository.refreshFromRemote()
                 } else {
-                    userDevicesRepository.getAsyncData()
+                    userDevicesRepository.refresh()
                 }).flatMap { userDevices ->
                     val userDevice = userDevices.find { it == deviceId }
                     val device = devices.find { it.id == deviceId }
@@ -386,24 +396,25 @@ class RouteViewModel(
                     }
                 }
             }
-            .asFlowableResult()
+            .toObservable().toStateFlowable()
     }.apply { addTo(compositeDisposable) }
 
-    val addDeviceRouteLiveData = addDeviceRouteTrigger.toSingleLiveEvent()
+    val addDeviceRouteLiveData = addDeviceRouteTrigger.toStateLiveData<Device>().toSingleLiveEvent()
 
-    private val reportRouteTrigger = TriggerDataLiveData { report: Pair<String, String?> ->
+    private val reportRouteTrigger = TriggerDataLiveData { data ->
+        val report = data as Pair<String, String?>
         routeApiInterfaceImpl.reportRoute(args.routeId, Report(report.first, report.second))
-            .asResultFlowable()
+            .startedFlowable()
     }.apply { addTo(compositeDisposable) }
 
-    val reportRouteLiveData = reportRouteTrigger.toSingleLiveEvent()
+    val reportRouteLiveData = reportRouteTrigger.toStateLiveData<Unit>().toSingleLiveEvent()
 
     val routeOnBoardingSeenLiveData = sharedPreferencesHelper.routeOnBoardingSeen.toObservable().toLiveData()
 
     val displayRouteThicknessRatioLiveData =
         sharedPreferencesHelper.displayRouteThicknessRatio.toObservable().toLiveData()
 
-    val routeDisplayOptionLiveData = sharedPreferencesHelper.routeDisplayOptionChanges.toLiveData()
+    val routeDisplayOptionLiveData = sharedPreferencesHelper.routeColorObservable.toLiveData()
 
     /**
      * The route id and type are attached to crash reports for the whole life of this model.
@@ -457,26 +468,25 @@ class RouteViewModel(
             ActionMenuItem(
                 id = R.id.action_convert,
                 title = context.getString(R.string.action_convert),
-                subtitle = context.getString(R.string.action_convert_description),
-                iconRes = R.drawable.ic_convert,
-                isChecked = false
+                description = context.getString(R.string.action_convert_description),
+                iconDrawableRes = R.drawable.ic_convert
             ),
             ActionMenuItem(
                 id = R.id.action_export,
                 title = context.getString(R.string.action_export_trace),
-                subtitle = context.getString(R.string.action_export_trace_description),
-                iconRes = R.drawable.ic_export_trace
+                description = context.getString(R.string.action_export_trace_description),
+                iconDrawableRes = R.drawable.ic_export_trace
             ),
             ActionMenuItem(
                 id = R.id.action_open_with,
                 title = context.getString(R.string.action_open_with),
-                subtitle = context.getString(R.string.action_open_with_description),
-                iconRes = R.drawable.ic_open_with
+                description = context.getString(R.string.action_open_with_description),
+                iconDrawableRes = R.drawable.ic_open_with
             )
         ).apply {
             addAll(config?.historicApplications?.map { application ->
                 application.asActionMenuItem.copy(
-                    subtitle = context.getString(R.string.action_open_with_app).replace("{x}", application.name)
+                    description = context.getString(R.string.action_open_with_app).replace("{x}", application.name)
                 )
             } ?: emptyList())
         }
@@ -487,7 +497,7 @@ class RouteViewModel(
      * disabled until the trace onboarding is seen. Legacy GPX is never disabled.
      */
     fun isActionDisabled(): Boolean {
-        return (!sharedPreferencesHelper.routeActionsHintSeen.get() && isRoute) ||
+        return (!sharedPreferencesHelper.routeOnBoardingSeen.get() && isRoute) ||
                 (!sharedPreferencesHelper.traceOnBoardingSeen.get() && isTrace)
     }
 
@@ -516,14 +526,14 @@ class RouteViewModel(
                 context.getString(R.string.route_stat_group_general),
                 context.getString(R.string.route_stat_distance),
                 R.drawable.ic_stat_general,
-                (route.length ?: 0L).formatDistance(systemUnit)
+                (route.length ?: 0L).toDouble().formatDistance(systemUnit)
             ),
             route.paceAvg?.let {
                 RouteStat(
                     context.getString(R.string.route_stat_group_pace),
                     context.getString(R.string.route_stat_average),
                     R.drawable.ic_stat_pace,
-                    it.toFloat().formatPace(systemUnit)
+                    it.toDouble().formatPace(systemUnit)
                 )
             },
             route.paceAvgRun?.let {
@@ -531,7 +541,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_pace),
                     context.getString(R.string.route_stat_average_moving),
                     R.drawable.ic_stat_pace,
-                    it.toFloat().formatPace(systemUnit)
+                    it.toDouble().formatPace(systemUnit)
                 )
             },
             route.paceMax?.let {
@@ -539,7 +549,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_pace),
                     context.getString(R.string.route_stat_pace_max),
                     R.drawable.ic_stat_pace,
-                    it.toFloat().formatPace(systemUnit)
+                    it.toDouble().formatPace(systemUnit)
                 )
             },
             route.speedAvg?.let {
@@ -547,7 +557,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_speed),
                     context.getString(R.string.route_stat_average),
                     R.drawable.ic_stat_speed,
-                    it.toFloat().formatSpeed(systemUnit)
+                    it.toDouble().formatSpeed(systemUnit)
                 )
             },
             route.speedAvgRun?.let {
@@ -555,7 +565,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_speed),
                     context.getString(R.string.route_stat_average_moving),
                     R.drawable.ic_stat_speed,
-                    it.toFloat().formatSpeed(systemUnit)
+                    it.toDouble().formatSpeed(systemUnit)
                 )
             },
             route.speedMax?.let {
@@ -563,7 +573,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_speed),
                     context.getString(R.string.route_stat_speed_max),
                     R.drawable.ic_stat_speed,
-                    it.toFloat().formatSpeed(systemUnit)
+                    it.toDouble().formatSpeed(systemUnit)
                 )
             },
             route.elevation?.ascent?.let {
@@ -571,7 +581,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_elevation),
                     context.getString(R.string.route_stat_ascent),
                     R.drawable.ic_stat_elevation,
-                    it.toLong().formatElevation(systemUnit)
+                    it.toDouble().formatElevation(systemUnit)
                 )
             },
             route.elevation?.descent?.let {
@@ -579,7 +589,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_elevation),
                     context.getString(R.string.route_stat_descent),
                     R.drawable.ic_stat_elevation,
-                    it.toLong().formatElevation(systemUnit)
+                    it.toDouble().formatElevation(systemUnit)
                 )
             },
             route.elevation?.min?.let {
@@ -587,7 +597,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_elevation),
                     context.getString(R.string.route_stat_elevation_min),
                     R.drawable.ic_stat_elevation,
-                    it.toLong().formatElevation(systemUnit)
+                    it.toDouble().formatElevation(systemUnit)
                 )
             },
             route.elevation?.max?.let {
@@ -595,7 +605,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_elevation),
                     context.getString(R.string.route_stat_elevation_max),
                     R.drawable.ic_stat_elevation,
-                    it.toLong().formatElevation(systemUnit)
+                    it.toDouble().formatElevation(systemUnit)
                 )
             },
             RouteStat(
@@ -614,7 +624,7 @@ class RouteViewModel(
                     context.getString(R.string.route_stat_group_elevation),
                     context.getString(R.string.route_stat_barometric_correction),
                     R.drawable.ic_stat_elevation,
-                    it.toInt().toLong().formatElevation(systemUnit)
+                    it.toInt().toDouble().formatElevation(systemUnit)
                 )
             }
         )
@@ -661,7 +671,7 @@ class RouteViewModel(
     fun followRoute() {
         firebaseAnalytics.logEvent("route_follow") {}
         // Stores the current route, which is still null if it has not loaded.
-        sharedPreferencesHelper.setFollowingRoute(route)
+        sharedPreferencesHelper.followingRoute = route
     }
 
     fun setConfig(config: Config?) {
@@ -673,7 +683,7 @@ class RouteViewModel(
      * route. For example, with a limit of 20, 18 existing media and 5 picks, 2 are uploaded. If
      * the existing media already reach the limit, the clamp to 0 makes the list empty.
      */
-    fun uploadMedia(uris: List<String>) {
+    fun uploadMedia(uris: List<Uri>) {
         val selectedUris = uris.take(maxSelectedUploads)
         val maxCount = maxMediaCount
         val mediaCount = route?.medias?.size ?: 0
@@ -683,8 +693,7 @@ class RouteViewModel(
         )
         // Nothing is queued until the route has loaded.
         route?.let { route ->
-            enqueuePhotoUploads(
-                newUploads,
+            newUploads.enqueueUriUploads(
                 workManager,
                 route.id ?: 0L,
                 args.routeType == RouteType.TRACE,
@@ -765,7 +774,7 @@ class RouteViewModel(
                 ActionMenuItem(
                     id = R.id.action_delete,
                     title = context.getString(R.string.action_remove),
-                    iconRes = R.drawable.ic_delete
+                    iconDrawableRes = R.drawable.ic_delete
                 )
             )
         } else if (args.routeType == RouteType.ROUTE) {
@@ -773,48 +782,48 @@ class RouteViewModel(
                 ActionMenuItem(
                     id = R.id.action_export,
                     title = context.getString(R.string.action_export),
-                    iconRes = R.drawable.ic_export
+                    iconDrawableRes = R.drawable.ic_export
                 ),
                 ActionMenuItem(
                     id = R.id.action_share,
                     title = context.getString(R.string.action_share),
-                    iconRes = R.drawable.ic_share
+                    iconDrawableRes = R.drawable.ic_share
                 ),
                 ActionMenuItem(
                     id = R.id.action_download,
                     title = context.getString(R.string.action_download),
-                    iconRes = R.drawable.ic_download
+                    iconDrawableRes = R.drawable.ic_download
                 ),
                 if (isRouteOwner()) {
                     ActionMenuItem(
                         id = R.id.action_edit,
                         title = context.getString(R.string.action_edit),
-                        iconRes = R.drawable.ic_edit
+                        iconDrawableRes = R.drawable.ic_edit
                     )
                 } else {
                     ActionMenuItem(
                         id = R.id.action_report,
                         title = context.getString(R.string.action_report),
-                        iconRes = R.drawable.ic_report
+                        iconDrawableRes = R.drawable.ic_report
                     )
                 }
             ).apply {
                 // Removable routes show "remove" even when owned. Owners of other routes see
                 // "delete".
-                if (isRouteOwner() || args.isRemovable) {
+                if (isRouteOwner() || args.fromDownload) {
                     add(
                         ActionMenuItem(
                             id = R.id.action_delete,
                             title = context.getString(
-                                if (args.isRemovable) R.string.action_remove else R.string.action_delete_route
+                                if (args.fromDownload) R.string.action_remove else R.string.action_delete_route
                             ),
-                            iconRes = R.drawable.ic_delete
+                            iconDrawableRes = R.drawable.ic_delete
                         )
                     )
                 }
                 // Devices and route applications are inserted after the first three entries.
                 val sendItems = (config?.devices?.map { device ->
-                    device.asActionMenuItem.copy(
+                    device.getAsActionMenuItem().copy(
                         title = context.getString(R.string.action_send_to).replace("{x}", device.name)
                     )
                 } ?: emptyList()).toMutableList()
@@ -832,7 +841,7 @@ class RouteViewModel(
                 ActionMenuItem(
                     id = R.id.action_delete,
                     title = context.getString(R.string.action_delete_route),
-                    iconRes = R.drawable.ic_delete
+                    iconDrawableRes = R.drawable.ic_delete
                 )
             )
         } else {
@@ -840,15 +849,53 @@ class RouteViewModel(
                 ActionMenuItem(
                     id = R.id.action_edit,
                     title = context.getString(R.string.action_edit),
-                    iconRes = R.drawable.ic_edit
+                    iconDrawableRes = R.drawable.ic_edit
                 ),
                 ActionMenuItem(
                     id = R.id.action_delete,
                     title = context.getString(R.string.action_delete_trace),
-                    iconRes = R.drawable.ic_delete
+                    iconDrawableRes = R.drawable.ic_delete
                 )
             )
         }
+    }
+
+    /** The user's paid plans, fetched once; none while they are unknown. */
+    val purchasesLiveData: LiveData<Purchases> = purchaseRepository.fetchPurchases().toObservable().onErrorComplete().toLiveData()
+
+    /** A paid plan (explorer or pro) lifts the download limit and shows the downloads badge. */
+    val isPremium: Boolean
+        get() = purchasesLiveData.value?.let { it.explorer != null || it.pro != null } ?: false
+
+    /** The third tab holds comments for routes only (stats for the others). */
+    val areCommentsDisabled: Boolean
+        get() = !isRoute
+
+    val canAddPhotos: Boolean
+        get() = isRouteOwner() && !isLegacyGPX
+
+    /** A legacy GPX file has no photos, comments or stats from the backend. */
+    val isTabsHidden: Boolean
+        get() = isLegacyGPX
+
+    val isPublic: Boolean
+        get() = route?.isPrivate == false
+
+    /** The last place the map showed the user, for the small map. */
+    val userPosition: LiveData<Pair<Double, Double>> =
+        MutableLiveData<Pair<Double, Double>>().apply { sharedPreferencesHelper.lastMapLocation?.let { value = it.latitude to it.longitude } }
+
+    val isFollowingRoute: Boolean
+        get() = route?.id != null && sharedPreferencesHelper.followingRoute?.id == route?.id
+
+    val hideActivityChip: Boolean
+        get() = isLegacyGPX
+
+    val canShowRouteId: Boolean
+        get() = sharedPreferencesHelper.isTestingFeatures
+
+    fun showLaneTypesOnMap() {
+        sharedPreferencesHelper.displayRouteShowLaneTypes.set(true)
     }
 
     class ApplicationDuplicateEntryException(private val application: Application?) : Exception()

@@ -1,5 +1,6 @@
 package app.ui.route
 
+import coil.target.Target
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Matrix
@@ -23,20 +24,20 @@ class SponsorLogoTarget(
     private val sponsorLogo: ImageView,
     private val onSuccess: ((Bitmap) -> Unit)?,
     private val onError: ((Drawable?) -> Unit)?,
-) : d1.c {
+) : Target {
 
     /**
      * The placeholder is ignored; the view keeps showing what it had until a result or an error
      * arrives.
      */
-    override fun k(placeholder: Drawable?) {
+    override fun onStart(placeholder: Drawable?) {
     }
 
     /**
      * A result that is not a BitmapDrawable changes nothing: no tint, no image, no visibility
      * change and no onSuccess call.
      */
-    override fun g(result: Drawable) {
+    override fun onSuccess(result: Drawable) {
         (result as? BitmapDrawable)?.bitmap?.let { bmp ->
             sponsorLogo.background.mutate().let {
                 // Tint the background with the top-left pixel color, white if transparent
@@ -81,7 +82,7 @@ class SponsorLogoTarget(
         }
     }
 
-    override fun i(error: Drawable?) {
+    override fun onError(error: Drawable?) {
         // INVISIBLE keeps the logo's space in the layout, so nearby views do not shift on error.
         sponsorLogo.visibility = View.INVISIBLE
         onError?.invoke(error)

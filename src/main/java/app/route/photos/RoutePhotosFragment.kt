@@ -15,6 +15,8 @@ import app.resources.AppDirections
 import com.welrebex.android.R
 import com.welrebex.android.data.model.Media
 import com.welrebex.android.databinding.FragmentRoutePhotosBinding
+import com.welrebex.android.ui.main.route.RouteFragment
+import com.welrebex.android.ui.main.route.RouteViewModel
 import app.ui.binding.TwoImageBinding
 import com.welrebex.android.ui.common.fragment.setPhotoRemovedListener
 import com.welrebex.android.ui.common.widget.EmptyStateImage
@@ -40,12 +42,12 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
     }
 
     private fun updateEmptyState() {
-        binding.emptyState.setContent(
+        binding.emptyState.applyState(
             image = EmptyStateImage.CAMERA,
-            text = when {
-                viewModel.isRoute && viewModel.isOwner() ->
+            title = when {
+                viewModel.isRoute && viewModel.isRouteOwner() ->
                     R.string.route_photos_placeholder_creator
-                viewModel.isRoute && !viewModel.isOwner() ->
+                viewModel.isRoute && !viewModel.isRouteOwner() ->
                     R.string.route_photos_placeholder_visitor
                 else -> R.string.walk_photos_placeholder
             }
@@ -57,7 +59,7 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
 
         // Refresh the route when a result arrives for this request code
         parentFragment?.let { parent ->
-            setPhotoRemovedListener(parent, cameraRequestCode) {
+            parent.setPhotoRemovedListener(cameraRequestCode) {
                 viewModel.triggerRouteRefresh()
             }
         }
@@ -111,29 +113,29 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
         private var imageRequest: Disposable? = null
 
         init {
-            binding.check.isVisible = false
+            binding.rightImage.isVisible = false
 
-            binding.image.setOnClickListener {
+            binding.leftImage.setOnClickListener {
                 navigateFromFragment(
-                    actions = AppDirections.photoViewerFragment(
-                        routeType = viewModel.routeArgs.type,
-                        id = viewModel.route?.id ?: 0,
-                        isOwner = viewModel.isOwner(),
-                        medias = (this@RoutePhotosFragment.binding.recyclerView.adapter as PhotoAdapter).currentList.toTypedArray(),
-                        position = adapterPosition,
+                    directions = AppDirections.photoViewerFragment(
+                        routeType = viewModel.args.routeType,
+                        routeOrTraceId = viewModel.route?.id ?: 0,
+                        isOwner = viewModel.isRouteOwner(),
+                        photos = (this@RoutePhotosFragment.binding.recyclerView.adapter as PhotoAdapter).currentList.toTypedArray(),
+                        currentIndex = adapterPosition,
                         requestCode = cameraRequestCode
                     )
                 )
             }
         }
 
-        override fun onBind() {
-            (adapterItem as Media?)?.let { photo ->
-                binding.image.transitionName = photo.id?.toString()
+        override fun bind() {
+            (getItem() as Media?)?.let { photo ->
+                binding.leftImage.transitionName = photo.id?.toString()
                 // A recycled holder may still have a load running for its previous photo, so it is
                 // cancelled before starting the new one.
                 imageRequest?.dispose()
-                imageRequest = binding.image.load(photo.urlThumbnail) {
+                imageRequest = binding.leftImage.load(photo.urlThumbnail) {
                     crossfade(enable = false)
                     placeholder(R.drawable.photo_placeholder)
                     // The memory cache is keyed by photo id, the same value as the transition
@@ -154,7 +156,7 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
      * [PhotoViewHolder] items adapter
      */
     private inner class PhotoAdapter : BaseListAdapter<Media>(
-        itemsCallback = object : DiffUtil.ItemCallback<Media>() {
+        diffCallback = object : DiffUtil.ItemCallback<Media>() {
             override fun areItemsTheSame(oldItem: Media, newItem: Media): Boolean =
                 oldItem.id == newItem.id
 
