@@ -35,7 +35,7 @@ class AuthRepository @Inject constructor(private val api: AuthService) {
         when {
             // A 202 is reported as an unknown social account even when the body carries a token,
             // so this branch must stay before the success branch.
-            response.isSuccessful && response.code() == 202 -> throw SocialUnknownException()
+            response.isSuccessful && response.code() == 202 -> throw SocialUnknownException(network, token)
             response.isSuccessful && status != null -> return status
             else -> throw HttpException(response)
         }
