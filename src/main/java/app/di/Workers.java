@@ -23,6 +23,10 @@ public final class Workers {
     }
 
     @AssistedFactory
+    public interface MigrationDatabaseWorkerFactory extends WorkerAssistedFactory<com.welrebex.android.data.local.database.MigrationDatabaseWorker> {
+    }
+
+    @AssistedFactory
     public interface PostPurchaseWorkerFactory extends WorkerAssistedFactory<com.welrebex.android.data.service.PostPurchaseWorker> {
     }
 
@@ -52,6 +56,11 @@ public final class Workers {
         @IntoMap
         @StringKey("com.welrebex.android.data.service.DownloadWorker")
         WorkerAssistedFactory<? extends ListenableWorker> downloadWorker(DownloadWorkerFactory factory);
+
+        @Binds
+        @IntoMap
+        @StringKey("com.welrebex.android.data.local.database.MigrationDatabaseWorker")
+        WorkerAssistedFactory<? extends ListenableWorker> migrationDatabaseWorker(MigrationDatabaseWorkerFactory factory);
 
         @Binds
         @IntoMap

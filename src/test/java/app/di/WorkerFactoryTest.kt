@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.welrebex.android.WelreBexApplication
+import com.welrebex.android.data.local.database.MigrationDatabaseWorker
 import com.welrebex.android.data.service.DownloadWorker
 import com.welrebex.android.data.service.PostPurchaseWorker
 import com.welrebex.android.data.service.RemoveDownloadTilesWorker
@@ -26,7 +27,7 @@ class WorkerFactoryTest {
     @Test
     fun everyWorkerIsBuiltByTheAppsWorkerFactory() {
         val app: WelreBexApplication = ApplicationProvider.getApplicationContext()
-        val workers = listOf(DownloadWorker::class.java, PostPurchaseWorker::class.java,
+        val workers = listOf(DownloadWorker::class.java, MigrationDatabaseWorker::class.java, PostPurchaseWorker::class.java,
             RemoveDownloadTilesWorker::class.java, SaveRecordingsWorker::class.java, SynchronizeUserSystemUnitWorker::class.java,
             TileLayerDownloadWorker::class.java, UploadPhotoWorker::class.java)
         for (worker in workers) {

@@ -68,7 +68,7 @@ class RemoveDownloadTilesWorker @AssistedInject constructor(
 
             // Rows go last, so a failure while deleting files leaves them for the retry to find
             // again.
-            mapTileDao.deleteByDownloadId(tileLayerId)
+            mapTileDao.deleteByDownloadId(tileLayerId).blockingAwait()
         } catch (e: Exception) {
             return Result.retry()
         }

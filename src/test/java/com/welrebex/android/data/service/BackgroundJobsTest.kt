@@ -1,5 +1,8 @@
 package com.welrebex.android.data.service
 
+import android.Manifest
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import androidx.room.Room
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -8,17 +11,30 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import app.AppTest
+import app.more.DownloadsViewModel2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.welrebex.android.data.local.database.MigrationDatabaseWorker
+import com.welrebex.android.data.local.database.MigrationWelreBexDatabase
 import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
 import com.welrebex.android.data.model.RecordingJson
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
 import java.time.Instant
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** Section K: the workers as the app enqueues them, built by its worker factory, against the stand-in. */
 class BackgroundJobsTest : AppTest() {
@@ -34,6 +50,9 @@ class BackgroundJobsTest : AppTest() {
     private fun database() = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
         .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
 
+    /** Runs [work] on a thread of its own, as WorkManager runs a worker: the app's daos refuse the main thread. */
+    private fun <T> offMainThread(work: () -> T): T = Executors.newSingleThreadExecutor().submit(work).get()
+
     /** Waits for the app to queue the unique work [name], meets its constraints and waits for its end. */
     private fun runQueuedWork(name: String) {
         val workManager = WorkManager.getInstance(app)
@@ -44,23 +63,48 @@ class BackgroundJobsTest : AppTest() {
         assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(work.id).get()!!.state)
     }
 
+    /** A finished recording kept in the local table, as the recording's save leaves it when offline. */
+    private fun storeRecording(database: WelreBexDatabase, name: String, photos: String = "") =
+        database.recordingJsonDao.insert(RecordingJson(json = """{"name":"$name","activity":1,
+            "started_at":"2026-12-17T06:00:00Z","point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@",
+            "point_elevation_encoded":"","point_timestamp_encoded":"","duration_in_second":600,
+            "length_in_meter":0,"ascent_in_meter":10,"descent_in_meter":5,"elevation_min_in_meter":100,
+            "elevation_max_in_meter":110,"speed_avg_in_meter_per_second":5,"speed_max_in_meter_per_second":9,
+            "is_barometric_elevation":false,"pois":[],"photos":[$photos],"time_zone":"Europe/Paris",
+            "source":"android","device_model":"test"}""")).blockingAwait()
+
     /** K2: a recording kept in the local table is uploaded on the next start and its local copy deleted. */
     @Test
     fun aStoredRecordingIsUploadedAndDeleted() {
         val account = signIn()
         controller.pause().stop().destroy()
         val database = database()
-        database.recordingJsonDao.insert(RecordingJson(json = """{"name":"Morning ride","activity":1,
-            "started_at":"2026-12-17T06:00:00Z","point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@",
-            "point_elevation_encoded":"","point_timestamp_encoded":"","duration_in_second":600,
-            "length_in_meter":0,"ascent_in_meter":10,"descent_in_meter":5,"elevation_min_in_meter":100,
-            "elevation_max_in_meter":110,"speed_avg_in_meter_per_second":5,"speed_max_in_meter_per_second":9,
-            "is_barometric_elevation":false,"pois":[],"photos":[],"time_zone":"Europe/Paris",
-            "source":"android","device_model":"test"}""")).blockingAwait()
+        storeRecording(database, "Morning ride")
         launch()
         runQueuedWork("SaveRecordingsWorker")
         assertTrue(call("GET", "users/me/historics", null, account.accessToken).contains("Morning ride"))
         assertEquals(0, database.recordingJsonDao.fetchAllSingle().blockingGet().size)
+        database.close()
+    }
+
+    /** K3: the photos of an uploaded recording follow it, one upload each, onto the saved trace. */
+    @Test
+    fun thePhotosOfAnUploadedRecordingFollowIt() {
+        val account = signIn()
+        controller.pause().stop().destroy()
+        val photo = File(app.filesDir, "photo.jpg")
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        val database = database()
+        storeRecording(database, "Evening walk", """{"url_full_image":"${photo.toURI()}","latitude":45.9,"longitude":6.1}""")
+        launch()
+        runQueuedWork("SaveRecordingsWorker")
+        val historics = call("GET", "users/me/historics", null, account.accessToken)
+        val traceId = historics.substringAfter("\"id\":").substringBefore(',')
+        val workManager = WorkManager.getInstance(app)
+        val upload = workManager.getWorkInfosByTag(traceId).get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(upload.id)
+        waitUntil("the photo upload") { workManager.getWorkInfoById(upload.id).get()!!.state.isFinished }
+        assertTrue(call("GET", "historics/$traceId", null, account.accessToken).contains("\"media\":[{"))
         database.close()
     }
 
@@ -89,5 +133,86 @@ class BackgroundJobsTest : AppTest() {
             .setInputData(workDataOf("systemUnit" to "imperial")).build() as SynchronizeUserSystemUnitWorker
         assertTrue(worker.doWork() is androidx.work.ListenableWorker.Result.Success)
         assertTrue(call("GET", "users/me", null, account.accessToken).contains("\"preference_unit\":\"IMPERIAL\""))
+    }
+
+    /** K1: the recording's service runs in the foreground with its notification, or stops itself without location. */
+    @Test
+    fun theRecordingServiceRunsInTheForegroundOnlyWithLocation() {
+        val start = Intent(app, RecordingService::class.java)
+        val refused = Robolectric.buildService(RecordingService::class.java, start).create().startCommand(0, 1).get()
+        assertTrue(shadowOf(refused).isStoppedBySelf)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val service = Robolectric.buildService(RecordingService::class.java, start).create().startCommand(0, 2).get()
+        assertFalse(shadowOf(service).isStoppedBySelf)
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+    }
+
+    /** K4: an area download fetches its tiles from the layer's server into the tile store, then ends at 100 %. */
+    @Test
+    fun anAreaDownloadFetchesItsTiles() {
+        val database = database()
+        database.routeDao.insertAndGetId(Download(id = 11, date = Instant.now(), tileLayerId = "3", name = "Lake",
+            northWestCameraLat = 45.901, northWestCameraLng = 6.120, southEastCameraLat = 45.900, southEastCameraLng = 6.121))
+        val worker = TestListenableWorkerBuilder.from(app, DownloadWorker::class.java)
+            .setWorkerFactory(app.workManagerConfiguration.workerFactory)
+            .setInputData(workDataOf("downloadId" to 11L)).build() as DownloadWorker
+        assertTrue(offMainThread { worker.doWork() } is androidx.work.ListenableWorker.Result.Success)
+        val tiles = database.tileDao.getByDownloadId(11)
+        assertEquals(database.routeDao.getByIdSync(11).totalTiles, tiles.size)
+        assertEquals(100, database.routeDao.getByIdSync(11).progress)
+        assertTrue(tiles.all { it.toFile(app.getExternalFilesDir(null)).length() > 0 })
+        database.close()
+    }
+
+    /** K5: deleting a download removes its tiles, but keeps the files another download holds too. */
+    @Test
+    fun deletingADownloadKeepsTheTilesOthersHold() {
+        launch()
+        val database = database()
+        val shared = MapTile(21, "3", 5, 5, 5)
+        val own = MapTile(21, "3", 6, 5, 5)
+        for (id in listOf(21L, 22L)) database.routeDao.insertAndGetId(Download(id = id, date = Instant.now(), tileLayerId = "3"))
+        database.tileDao.insertAll(listOf(shared, own, shared.copy(downloadId = 22)))
+        val files = listOf(shared, own).map { it.toFile(app.getExternalFilesDir(null)).apply { parentFile!!.mkdirs(); writeText("tile") } }
+        ViewModelProvider(activity)[DownloadsViewModel2::class.java].deleteDownloads(listOf(database.routeDao.getByIdSync(21)))
+        runQueuedWork("RemoveDownloadTilesWorker21")
+        assertEquals(listOf(true, false), files.map { it.exists() })
+        assertTrue(database.tileDao.getByDownloadId(21).isEmpty())
+        database.close()
+    }
+
+    /** K7: a purchase Play reports is posted to the backend as the account's (the stand-in refuses it: unpaid, kept unconsumed). */
+    @Test
+    fun aPurchaseIsPostedToTheBackend() {
+        signIn()
+        val purchase = Purchase("""{"orderId":"GPA.1","packageName":"${app.packageName}","productId":"explorer",
+            "purchaseTime":1,"purchaseState":0,"purchaseToken":"token-1","acknowledged":false}""", "signature")
+        activity.billingClient.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), listOf(purchase))
+        val workManager = WorkManager.getInstance(app)
+        waitUntil("the posted purchase") { workManager.getWorkInfosForUniqueWork("token-1").get().singleOrNull()?.state?.isFinished == true }
+        val work = workManager.getWorkInfosForUniqueWork("token-1").get().single()
+        assertEquals(WorkInfo.State.FAILED, work.state)
+        assertEquals("token-1", work.outputData.getString("token"))
+    }
+
+    /** K9: the older app's downloads and tiles move into the current tables, tile files under their current names. */
+    @Test
+    fun theOlderDatabaseMovesIntoTheCurrentOne() {
+        signIn()
+        val legacy = Room.databaseBuilder(app, MigrationWelreBexDatabase::class.java, "welrebex.db").build()
+        legacy.openHelper.writableDatabase.execSQL("INSERT INTO download (id, download_id, download_provider_id, download_status, download_size) VALUES (?, ?, ?, ?, ?)", arrayOf(1, "Lake", "3", 1, 2048.0))
+        legacy.openHelper.writableDatabase.execSQL("INSERT INTO download_tile (download_id, download_tile_x, download_tile_y, download_tile_z, download_tile_provider_id) VALUES (?, ?, ?, ?, ?)", arrayOf(1, 16, 11, 5, "3"))
+        val oldTile = File(app.getExternalFilesDir(null), "tiles/3/5/11/16.png").apply { parentFile!!.mkdirs(); writeText("tile") }
+        val worker = TestListenableWorkerBuilder.from(app, MigrationDatabaseWorker::class.java)
+            .setWorkerFactory(app.workManagerConfiguration.workerFactory).build() as MigrationDatabaseWorker
+        assertTrue(offMainThread { worker.doWork() } is androidx.work.ListenableWorker.Result.Success)
+        val database = database()
+        val download = database.routeDao.getAll().blockingGet().single { it.name == "Lake" }
+        assertEquals("3" to 100, download.tileLayerId to download.progress)
+        assertEquals(listOf(MapTile(download.id, "3", 16, 11, 5)), database.tileDao.getByDownloadId(download.id))
+        assertTrue(!oldTile.exists() && File(oldTile.parentFile, "16.jpg").exists())
+        assertTrue(app.sharedPreferencesHelper.migratedDatabase.get())
+        database.close()
+        legacy.close()
     }
 }

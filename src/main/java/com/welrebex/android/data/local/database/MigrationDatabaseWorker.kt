@@ -25,12 +25,14 @@ import com.welrebex.android.data.repository.TileProvidersRepository
 
 import java.io.File
 import java.time.Instant
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
 /**
  * Copies downloads, their map tiles and pending traces from the migration tables into the current
  * tables.
  */
-class MigrationDatabaseWorker(
+class MigrationDatabaseWorker @AssistedInject constructor(
     private val tileProvidersRepository: TileProvidersRepository,
     private val sharedPreferencesHelper: PreferencesHelper,
     private val migrationDownloadDao: ActiveDownloadDao,
@@ -41,8 +43,8 @@ class MigrationDatabaseWorker(
     private val recordingDao: RecordingJsonDao,
     private val gson: Gson,
     private val firebaseCrashlytics: FirebaseCrashlytics,
-    context: Context,
-    workerParameters: WorkerParameters,
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters,
 ) : Worker(context, workerParameters) {
     override fun doWork(): Result {
         try {
