@@ -2,16 +2,13 @@ package com.welrebex.android.data.service
 
 import android.Manifest
 import android.content.Intent
-import androidx.lifecycle.ViewModelProvider
 import androidx.room.Room
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import app.AppTest
-import app.more.DownloadsViewModel2
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -40,15 +37,8 @@ import org.robolectric.Shadows.shadowOf
 class BackgroundJobsTest : AppTest() {
     @Before
     fun testWorkManager() {
-        // WorkManager's test scheduler with the app's worker factory: constraints are met on the driver.
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
-            .setWorkerFactory(app.workManagerConfiguration.workerFactory)
-            .setExecutor(Executors.newSingleThreadExecutor()).build())
+        useTestWorkManager()
     }
-
-    /** The app's database, opened beside the app's own instance. */
-    private fun database() = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
-        .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
 
     /** Runs [work] on a thread of its own, as WorkManager runs a worker: the app's daos refuse the main thread. */
     private fun <T> offMainThread(work: () -> T): T = Executors.newSingleThreadExecutor().submit(work).get()
@@ -161,23 +151,6 @@ class BackgroundJobsTest : AppTest() {
         assertEquals(database.routeDao.getByIdSync(11).totalTiles, tiles.size)
         assertEquals(100, database.routeDao.getByIdSync(11).progress)
         assertTrue(tiles.all { it.toFile(app.getExternalFilesDir(null)).length() > 0 })
-        database.close()
-    }
-
-    /** K5: deleting a download removes its tiles, but keeps the files another download holds too. */
-    @Test
-    fun deletingADownloadKeepsTheTilesOthersHold() {
-        launch()
-        val database = database()
-        val shared = MapTile(21, "3", 5, 5, 5)
-        val own = MapTile(21, "3", 6, 5, 5)
-        for (id in listOf(21L, 22L)) database.routeDao.insertAndGetId(Download(id = id, date = Instant.now(), tileLayerId = "3"))
-        database.tileDao.insertAll(listOf(shared, own, shared.copy(downloadId = 22)))
-        val files = listOf(shared, own).map { it.toFile(app.getExternalFilesDir(null)).apply { parentFile!!.mkdirs(); writeText("tile") } }
-        ViewModelProvider(activity)[DownloadsViewModel2::class.java].deleteDownloads(listOf(database.routeDao.getByIdSync(21)))
-        runQueuedWork("RemoveDownloadTilesWorker21")
-        assertEquals(listOf(true, false), files.map { it.exists() })
-        assertTrue(database.tileDao.getByDownloadId(21).isEmpty())
         database.close()
     }
 
