@@ -2,12 +2,18 @@ package com.welrebex.android.ui.main
 
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
+import android.view.View
 import app.AppTest
+import app.resources.R
+import com.welrebex.android.ui.main.authentication.AuthenticationFragment
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
-/** Section A: links that open the app. */
+/** Section A: links that open the app, and the screens it reports to analytics. */
 class DeepLinksTest : AppTest() {
     /** A11: back from a partner application's OAuth page, its return link connects that application to the account. */
     @Test
@@ -19,5 +25,24 @@ class DeepLinksTest : AppTest() {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
         controller.restart().start().resume()
         waitUntil("the connected application") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[1]") }
+    }
+
+    /**
+     * A13: each destination the user reaches is logged to analytics as a screen view (the served Firebase
+     * Analytics, read back from its log). Analytics keeps its state in statics and follows the activities
+     * of the first Application it met, so this test has a class loader of its own (any instrumented
+     * package not instrumented elsewhere gives one).
+     */
+    @Test
+    @Config(instrumentedPackages = ["com.google.android.gms.measurement"])
+    fun eachDestinationIsLoggedAsAScreen() {
+        ShadowLog.setLoggable("FA", Log.VERBOSE)
+        launch()
+        waitForDestination("onBoardingFragment")
+        waitUntil("analytics in the foreground") { ShadowLog.getLogs().any { it.tag == "FA" && it.msg.startsWith("Activity resumed") } }
+        activity.findViewById<View>(R.id.loginButton).performClick()
+        waitForDestination("authenticationFragment")
+        val screen = "Logging screen view with name, class: " + AuthenticationFragment::class.java.name
+        waitUntil("the logged screen") { ShadowLog.getLogs().any { it.tag == "FA" && it.msg.startsWith(screen) } }
     }
 }
