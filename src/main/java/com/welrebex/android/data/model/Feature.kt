@@ -27,7 +27,7 @@ sealed class Feature(
     companion object {
 
         // Every known feature; Map is represented by an instance with an empty label
-        private val entries: Set<Feature> = setOf(
+        private val entries: Set<Feature> by lazy { setOf(
             Feature.Map(""),
             Feature.TilesDownloadMaxNbRoutes,
             Feature.TilesDownloadMaxNbArea,
@@ -41,7 +41,7 @@ sealed class Feature(
             Feature.AccountManage,
             Feature.RouteNavigation,
             Feature.TilesDownloadBoundingBoxWidthInDegreesLimit
-        )
+        ) }
 
         fun fromIndex(index:Int):Feature?{
             // Index order differs from entries. LiveTrack, GPS and GPX have no index, and any
