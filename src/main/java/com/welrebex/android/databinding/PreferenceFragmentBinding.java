@@ -71,7 +71,9 @@ public final class PreferenceFragmentBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.toolbar;
+            // The bottom navigation NavigationHeaderBinding finds too: the header's app bar holds
+            // a MaterialToolbar with the id toolbar, and two views of one id restore each other's state.
+            id = R.id.navigation;
             MainNavigation toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
