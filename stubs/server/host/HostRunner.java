@@ -42,6 +42,13 @@ public class HostRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        // androidx.startup keeps what its initializers made for the process (AppInitializer.sInstance);
+        // a device starts each run in a new process, so each test starts with none, and the
+        // initializers (ContextProvider, RxLocationManagerInitializer) get this test's Application.
+        java.lang.reflect.Field instance = sandbox.getRobolectricClassLoader()
+                .loadClass("androidx.startup.AppInitializer").getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
