@@ -162,6 +162,7 @@ public final class AppComponents {
             app.more.MoreFragmentInjector,
             app.more.MoreInfoFragmentInjector,
             app.more.MoreProfileDeleteAccountFragmentInjector,
+            app.more.MoreProfileDeleteAccountLogoutFragmentInjector,
             app.more.MoreProfileFragmentInjector,
             app.more.MoreRecordingFragmentInjector,
             app.more.MoreUserPreferencesFragmentInjector,

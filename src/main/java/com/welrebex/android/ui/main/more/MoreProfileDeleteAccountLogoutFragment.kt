@@ -44,7 +44,7 @@ class MoreProfileDeleteAccountLogoutFragment : MoreProfileDeleteAccountLogoutFra
         // Add observer of logoutState
         viewModel.logoutState.observe(viewLifecycleOwner) {
             // Updates stop once the view is destroyed.
-            onStateFragment(it, this)
+            it.onStateFragment(this)
         }
     }
 }
