@@ -1,7 +1,6 @@
 package com.welrebex.android.ui.main.more
 
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -15,19 +14,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The More tab (J1) and the information screen its entry opens (J12), signed in on the backend stand-in. */
+/** The More tab (J1) and the jobs of the screens it opens, signed in on the backend stand-in. */
 class MoreFragmentTest : AppTest() {
-    private fun currentFragment(): Fragment? = activity.supportFragmentManager
-        .findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
-
-    /** The screen of type F once the navigation host shows it, resumed. */
+    /** The screen or dialog of type F once the navigation host shows it, resumed. */
     private inline fun <reified F : Fragment> shown(): F {
-        waitUntil("${F::class.java.simpleName} shown") { currentFragment().let { it is F && it.isResumed } }
-        return currentFragment() as F
-    }
-
-    /** The dialog of type F once the navigation host shows it. */
-    private inline fun <reified F : DialogFragment> shownDialog(): F {
         val host = { activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager }
         waitUntil("${F::class.java.simpleName} shown") { host().fragments.any { it is F && it.isResumed } }
         return host().fragments.filterIsInstance<F>().single()
@@ -37,7 +27,7 @@ class MoreFragmentTest : AppTest() {
     private inline fun <reified F : Fragment> tap(screen: PreferenceFragmentCompat, key: String, destination: String): F {
         screen.findPreference<Preference>(key)!!.performClick()
         waitForDestination(destination)
-        return if (DialogFragment::class.java.isAssignableFrom(F::class.java)) shownDialog<DialogFragment>() as F else shown()
+        return shown()
     }
 
     private val account by lazy { newAccount() }
@@ -110,7 +100,7 @@ class MoreFragmentTest : AppTest() {
         confirm.requireView().findViewById<View>(R.id.deleteButton).performClick()
         waitForDestination("moreProfileDeleteAccountLogoutFragment")
         assertTrue(me(), me().contains("\"deleted_at\":\""))
-        shownDialog<MoreProfileDeleteAccountLogoutFragment>().requireView().findViewById<View>(R.id.actionButton).performClick()
+        shown<MoreProfileDeleteAccountLogoutFragment>().requireView().findViewById<View>(R.id.actionButton).performClick()
         waitForDestination("onBoardingFragment")
     }
 
@@ -120,7 +110,7 @@ class MoreFragmentTest : AppTest() {
         val more = openMore()
         more.findPreference<Preference>("subscription")!!.performClick()
         waitForDestination("explorerDialog")
-        shownDialog<ExplorerDialog>().dialog!!.onBackPressed()
+        shown<ExplorerDialog>().dialog!!.onBackPressed()
         waitForDestination("moreFragment")
     }
 
