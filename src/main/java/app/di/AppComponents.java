@@ -166,6 +166,8 @@ public final class AppComponents {
             app.more.MoreRecordingFragmentInjector,
             app.more.MoreUserPreferencesFragmentInjector,
             app.recording.MapFragmentInjector,
+            app.route.ui.CreateRouteFragmentInjector,
+            app.route.ui.CreateRouteOnBoardingFragmentInjector,
             app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
             app.ui.map.ExplorerDialogComponent,

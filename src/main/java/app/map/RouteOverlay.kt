@@ -171,10 +171,11 @@ class RouteOverlay(
     private val photoId = id + "LayerPoiPhotoListsId"
     private val matchedId = id + "LayerMatchedPathId"
     private val positionId = id + "LayerUserPositionId"
+    private val waypointId = id + "LayerWaypointId"
 
     /** Bottom to top. */
     private val layerIds
-        get() = listOf(casingId, lineId, matchedId, distanceId, startEndId, routeNumberId, poiId, photoId, positionId)
+        get() = listOf(casingId, lineId, matchedId, distanceId, startEndId, waypointId, routeNumberId, poiId, photoId, positionId)
 
     fun bind(style: Style) {
         this.style = style
@@ -192,6 +193,7 @@ class RouteOverlay(
                 circleStrokeColor(Color.WHITE)
                 circleStrokeWidth(2.0)
             })
+            style.addLayer(circleLayer(waypointId, waypointId) { circleRadius(5.0); circleStrokeColor(Color.WHITE); circleStrokeWidth(1.0) })
             style.addLayer(symbolLayer(routeNumberId, routeNumberId) { textField(get("label")) })
             style.addLayer(symbolLayer(poiId, poiId) {
                 iconImage(get("image"))
@@ -206,6 +208,7 @@ class RouteOverlay(
         updatePois()
         updateMedia()
         updateMatched()
+        poiList = poiList
         isVisible = isVisible
     }
 
@@ -231,6 +234,14 @@ class RouteOverlay(
         val anchor = style.styleLayers.firstOrNull { it.id == layerId || it.id.startsWith(layerId + "Layer") }?.id ?: return
         layerIds.forEach { style.moveStyleLayer(it, LayerPosition(null, anchor, null)) }
     }
+
+    /** The planner's waypoints, one point feature each with its "type" (AUTO or MANUAL). */
+    @set:JvmName("setWaypointList")
+    var poiList: List<Feature>? = null
+        set(value) {
+            field = value
+            source(waypointId)?.featureCollection(FeatureCollection.fromFeatures(value.orEmpty()))
+        }
 
     fun setPath(points: List<Point>) {
         this.points = points

@@ -210,7 +210,7 @@ class CreateRouteViewModel @Inject constructor(
     }.also { it.addTo(disposables) }
 
     @Suppress("UNCHECKED_CAST")
-    val routeLiveData: LiveData<List<Route>> = routeData as LiveData<List<Route>>
+    val routeLiveData: LiveData<Any> = routeData
     fun refreshRoute() {
         // Only the first route is refreshed, and it loses its last waypoint.
         routeData.triggerWith(Pair(false, listOf(getRoutes().first())))

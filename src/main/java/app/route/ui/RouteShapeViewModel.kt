@@ -13,7 +13,7 @@ class RouteShapeViewModel @Inject constructor(
 
     fun markOnboardingShown() {
         // Stores a permanent flag, so onboarding stays marked as seen across launches.
-        sharedPreferencesHelper.initialOnBoardingSeen.set(true)
+        sharedPreferencesHelper.createRouteOnBoardingSeen.set(true)
     }
 
     fun setRouteShapeMode(mode: RouteShapeMode) {

@@ -4,6 +4,8 @@ import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
+import app.resources.ActionIds
 import app.resources.AppDirections
 import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.Media
@@ -21,25 +23,25 @@ import com.welrebex.android.ui.common.dialog.InformationDialogType
 abstract class CreateRouteFragmentDirections {
 
     companion object {
-        fun actionDefault(): NavDirections = AppDirections.defaultAction()
+        fun actionDefault(): NavDirections = ActionOnlyNavDirections(ActionIds.createRouteHelpDialog)
 
         /**
          * Both values pass through unchanged, so a range check on count has to happen in the
          * caller or in the target.
          */
-        fun actionRouteShape(mode: RouteShapeMode, count: Int): NavDirections = AppDirections.routeShapeAction(mode = mode, count = count)
+        fun actionRouteShape(mode: RouteShapeMode, count: Int): NavDirections = AppDirections.createRouteModeDialog(mode = mode, requestCode = count)
 
-        fun actionFinish(): NavDirections = AppDirections.finishAction()
+        fun actionFinish(): NavDirections = AppDirections.explorerDialog()
 
         /**
          * With no arguments, feature is null and grant is 0.
          */
-        fun actionFeature(feature: Feature? = null, grant: Int = 0): NavDirections = AppDirections.featureAction(feature = feature, grant = grant)
+        fun actionFeature(feature: Feature? = null, grant: Int = 0): NavDirections = AppDirections.explorerDialog(feature = feature, requestCode = grant)
 
-        fun actionFeatureDiscovery(sharedPreferenceId: String, steps: Array<FeatureDiscoveryStep>, grant: Int = 0): NavDirections = AppDirections.featureDiscoveryAction(
+        fun actionFeatureDiscovery(sharedPreferenceId: String, steps: Array<FeatureDiscoveryStep>, grant: Int = 0): NavDirections = AppDirections.featureDiscoveryDialog(
             sharedPreferenceId = sharedPreferenceId,
             steps = steps,
-            grant = grant,
+            currentStep = grant,
         )
 
         /**
@@ -66,31 +68,28 @@ abstract class CreateRouteFragmentDirections {
             neutralButtonText: String? = null,
             shouldForceLight: Boolean = true,
             grant: Int = 0,
-        ): NavDirections = AppDirections.informationDialogAction(
-            type,
-            responseId,
-            headerId,
-            header,
-            titleId,
-            title,
-            iconId,
-            isCancelable,
-            messageId,
-            message,
-            buttonTextId,
-            buttonText,
-            negativeButtonTextId,
-            negativeButtonText,
-            neutralButtonTextId,
-            neutralButtonText,
-            shouldForceLight,
-            grant,
+        ): NavDirections = AppDirections.informationDialog(
+            type = type,
+            titleIconRes = headerId,
+            titleRes = titleId,
+            title = title,
+            messageRes = messageId,
+            message = message,
+            iconRes = iconId,
+            onSurfaceButtonRes = neutralButtonTextId,
+            onSurfaceButton = neutralButtonText,
+            explorerButtonRes = buttonTextId,
+            explorerButton = buttonText,
+            textButtonRes = negativeButtonTextId,
+            textButton = negativeButtonText,
+            cancelable = isCancelable,
+            requestCode = grant,
         )
 
         /**
          * classes may be null and is forwarded as is; systemUnit is required.
          */
-        fun actionRoadClasses(classes: RoadClasses?, systemUnit: SystemUnit): NavDirections = AppDirections.roadClassesAction(
+        fun actionRoadClasses(classes: RoadClasses?, systemUnit: SystemUnit): NavDirections = AppDirections.laneTypesLegendDialog(
             classes,
             systemUnit,
         )
@@ -108,7 +107,7 @@ abstract class CreateRouteFragmentDirections {
             medias: Array<Media>?,
             editSaveType: EditSaveType,
             resultId: Int,
-        ): NavDirections = AppDirections.saveRouteAction(
+        ): NavDirections = AppDirections.routeEditSaveDialog(
             routeId,
             routeName,
             originalRouteId,
@@ -168,50 +167,21 @@ abstract class CreateRouteFragmentDirections {
             themeId: Int = 0,
             extras: Bundle? = null,
             requestCode: Int = 0,
-        ): NavDirections = AppDirections.createRouteAction(
-            titleId,
-            title,
-            messageId,
-            message,
-            imageId,
-            image,
-            imageTintId,
-            isCancelable,
-            imageTint,
-            positiveButtonId,
-            positiveButtonTextId,
-            positiveButtonText,
-            positiveButtonTextColorId,
-            positiveButtonTextColor,
-            positiveButtonTintId,
-            positiveButtonTint,
-            negativeButtonId,
-            negativeButtonTextId,
-            negativeButtonText,
-            negativeButtonTextColorId,
-            negativeButtonTextColor,
-            negativeButtonTintId,
-            negativeButtonTint,
-            neutralButtonId,
-            neutralButtonTextId,
-            neutralButtonText,
-            neutralButtonTextColor,
-            neutralButtonTextColorId,
-            neutralButtonTintId,
-            neutralButtonTint,
-            layoutId,
-            dismissOnClick,
-            itemsId,
-            items,
-            multiChoiceItemsId,
-            multiChoiceItems,
-            checkedItems,
-            singleChoiceItemsId,
-            singleChoiceItems,
-            checkedItem,
-            themeId,
-            extras,
-            requestCode,
+        ): NavDirections = AppDirections.alertDialog(
+            titleRes = titleId,
+            title = title,
+            messageRes = messageId,
+            message = message,
+            iconRes = imageId,
+            iconBitmap = image,
+            positiveButtonRes = positiveButtonTextId,
+            positiveButton = positiveButtonText,
+            negativeButtonRes = negativeButtonTextId,
+            negativeButton = negativeButtonText,
+            neutralButtonRes = neutralButtonTextId,
+            neutralButton = neutralButtonText,
+            cancelable = isCancelable,
+            requestCode = requestCode,
         )
     }
 }

@@ -18,9 +18,9 @@ abstract class CreateRouteOnBoardingDirections {
          */
         fun actionToCreateRoute(gpxUri: Uri? = null): NavDirections = ActionCreateRouteOnBoardingFragmentToCreateRouteFragment(gpxUri)
 
-        fun actionGpx(gpxUri: Uri? = null): NavDirections = AppDirections.gpxAction(gpxUri = gpxUri)
+        fun actionGpx(gpxUri: Uri? = null): NavDirections = AppDirections.createRouteFragment(gpxUri = gpxUri)
 
-        fun actionCategoryFilter(filter: RouteFilter.CategoryFilter? = null): NavDirections = AppDirections.categoryFilterAction(filter = filter)
+        fun actionCategoryFilter(filter: RouteFilter.CategoryFilter? = null): NavDirections = AppDirections.routesFragment(filter = filter)
     }
 
     private class ActionCreateRouteOnBoardingFragmentToCreateRouteFragment(private val gpxUri: Uri?) : NavDirections {

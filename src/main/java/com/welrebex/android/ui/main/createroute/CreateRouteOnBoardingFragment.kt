@@ -108,7 +108,6 @@ class CreateRouteOnBoardingFragment : CreateRouteOnBoardingFragmentBase(R.layout
         if (!popUpExists) {
             // Not on the back stack: navigate straight to route creation
             navigateFromFragmentWithDefaults(
-                this,
                 CreateRouteOnBoardingDirections.actionToCreateRoute(),
             )
             return
@@ -117,17 +116,16 @@ class CreateRouteOnBoardingFragment : CreateRouteOnBoardingFragmentBase(R.layout
         // On the back stack: pop it, then open the category filter and the GPX screen
         setReturnTransition(MaterialSharedAxis(MaterialSharedAxis.Y, false))
         // Popping first makes the category filter open from the destination beneath this screen.
-        popBackStackFromFragment(this, R.id.createRouteOnBoardingFragment, inclusive = true)
+        popBackStackFromFragment(R.id.createRouteOnBoardingFragment, inclusive = true)
         navigateFromFragmentWithDefaults(
-            this,
             CreateRouteOnBoardingDirections.actionCategoryFilter(),
-            options = navOptions {
+            navOptions = navOptions {
                 // Clears everything above popUpToDestination but keeps it, saving the cleared
                 // state and restoring any saved before; single top prevents a second filter
                 // instance.
                 restoreState = true
                 launchSingleTop = true
-                popUpTo(R.id.popUpToDestination) {
+                popUpTo(R.id.home) {
                     inclusive = false
                     saveState = true
                 }
@@ -136,9 +134,8 @@ class CreateRouteOnBoardingFragment : CreateRouteOnBoardingFragmentBase(R.layout
         // Pushed without animation on top of the category filter, so the GPX screen shows at once
         // with the filter beneath it.
         navigateFromFragmentWithDefaults(
-            this,
             CreateRouteOnBoardingDirections.actionGpx(),
-            animated = false,
+            requireTag = false,
         )
     }
 

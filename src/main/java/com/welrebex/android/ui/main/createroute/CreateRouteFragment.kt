@@ -40,7 +40,7 @@ import com.welrebex.android.data.model.getOrDefault
 import com.welrebex.android.databinding.FragmentCreateRouteBinding
 import com.welrebex.android.databinding.ItemRouteDataBinding
 import com.welrebex.android.ui.common.dialog.EditSaveType
-import com.welrebex.android.ui.common.dialog.setEditSaveResultListener
+import com.welrebex.android.ui.common.dialog.setResultListener as setEditSaveResultListener
 import com.welrebex.android.ui.common.widget.CompassView
 import com.welrebex.android.ui.main.map.widget.MapAutoRecenter
 
@@ -48,20 +48,21 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import dev.chrisbanes.insetter.applyInsetter
 
-import dialogs.setConfirmDialogListener
-import dialogs.setInfoDialogActionListener
-import dialogs.setInfoDialogDismissListener
+import app.ui.map.setPositiveListener as setConfirmDialogListener
+import app.ui.map.setOnClickExplorerListener as setInfoDialogActionListener
+import app.ui.map.setOnClickTextListener as setInfoDialogDismissListener
 
 import app.util.formatDistance
 import app.util.formatDuration
 import app.util.formatElevation
 import app.util.formatInstant
-import app.util.navigateTo
+import app.util.navigateFromFragment as navigateTo
 import app.util.pickColor
-import extensions.popBackStack
+import app.util.popBackStackFromFragment as popBackStack
 import app.util.viewBinding
 
 import java.time.Instant
+import java.time.format.FormatStyle
 
 import javax.inject.Inject
 
@@ -69,7 +70,7 @@ import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import kotlin.random.Random
 
-import maplayers.RouteLayer
+import app.map.RouteOverlay as RouteLayer
 
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
@@ -77,10 +78,13 @@ import adapter.BaseViewHolder
 import app.route.ui.CreateRouteFragmentArgs
 import app.route.ui.CreateRouteViewModel
 
-import routeshape.setRouteShapeModeResultListener
+import app.route.mode.setRouteModeResultListener as setRouteShapeModeResultListener
 
-import states.onResult
-import states.onState
+import app.loadstate.AsyncState
+import app.loadstate.doOnState
+import app.loadstate.LoadState
+import app.loadstate.dispatch
+import app.util.boundsOf
 
 @AndroidEntryPoint
 class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_route) {
@@ -112,7 +116,7 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         get() = binding.tileProviderButton
     override val zoomInButton: MaterialButton? = null
     override val zoomOutButton: MaterialButton? = null
-    override fun isCompassAvailable(): Boolean = false
+    override val isCompassAvailable: Boolean = false
     override val myLocationButton: MaterialButton
         get() = binding.myLocationButton
 
@@ -130,18 +134,18 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
                 binding.pagerRouteData.currentItem = index
 
                 // Update selected routes
-                for (route in getRouteList()) {
+                for (route in routes) {
                     // Selection matches a route's id against the pager index as text, so route ids
                     // are expected to be "0", "1", … in pager order.
                     route.isSelected = route.id == index.toString()
                 }
 
                 // Zoom to active route
-                if (routeArgs.uri != null) {
+                if (routeArgs.gpxUri != null) {
                     // Zooming waits for the next pre-draw so the map has its size; it only happens
                     // when an existing route is shown from a uri.
                     requireView().doOnPreDraw {
-                        zoomOnRoutes(index)
+                        viewModel.savedRoutes.value?.getOrNull(index)?.polyline?.boundsOf()?.let { fitBounds(it, 0f, 0f, 0f, 0f, null) }
                     }
                 }
             }
@@ -151,7 +155,7 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         super.onResume()
 
         // Highlight fullscreen button once it is laid out
-        if (viewModel.isAutoSaveDisabled && routeArgs.uri == null) {
+        if (viewModel.isAutoSaveDisabled && routeArgs.gpxUri == null) {
             // Showing the tooltip by long-clicking needs the button laid out, hence the pre-draw
             // wait.
             binding.fullscreenButton.doOnPreDraw { button ->
@@ -241,15 +245,15 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         }
 
         // Disable ok button
-        binding.header.binding.actionButton.isEnabled = false
+        binding.header.binding.button.isEnabled = false
 
         // Setup ok button action
         binding.header.setOnButtonClickListener {
             // Nothing happens while routes have not loaded yet.
-            if (viewModel.routesData.value != null) {
+            if (viewModel.savedRoutes.value != null) {
                 // The "{date}" placeholder in the default name is replaced with the current time,
                 // formatted.
-                val name = getString(R.string.route_name_default).replace("{date}", Instant.now().formatInstant())
+                val name = getString(R.string.route_name_default).replace("{date}", Instant.now().formatInstant(FormatStyle.MEDIUM))
                 // The save arguments are positional; their order must follow the navigation
                 // action's argument list.
                 navigateTo(
@@ -268,15 +272,15 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         }
 
         // Setup add button action
-        binding.modeButton.isVisible = routeArgs.uri == null
+        binding.modeButton.isVisible = routeArgs.gpxUri == null
         // Every add-point control is shown only when creating a new route, that is when no uri was
         // passed.
-        binding.addAutoButton.isVisible = routeArgs.uri == null
-        binding.addManualButton.isVisible = routeArgs.uri == null
-        binding.cancelLastButton.isVisible = routeArgs.uri == null
-        binding.mapTarget.isVisible = routeArgs.uri == null
-        binding.addPointTitle.isVisible = routeArgs.uri == null
-        binding.addPointInfo.isVisible = routeArgs.uri == null
+        binding.addAutoButton.isVisible = routeArgs.gpxUri == null
+        binding.addManualButton.isVisible = routeArgs.gpxUri == null
+        binding.cancelLastButton.isVisible = routeArgs.gpxUri == null
+        binding.mapTarget.isVisible = routeArgs.gpxUri == null
+        binding.addPointTitle.isVisible = routeArgs.gpxUri == null
+        binding.addPointInfo.isVisible = routeArgs.gpxUri == null
         binding.modeButton.setOnClickListener {
             navigateTo(
                 CreateRouteFragmentDirections.actionRouteShape(viewModel.getRoutingEngineMode(), shapeModeRequestKey)
@@ -292,7 +296,7 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         // Setup cancel last button action
         binding.cancelLastButton.isEnabled = false
         binding.cancelLastButton.setOnClickListener {
-            viewModel.cancelLast()
+            viewModel.refreshRoute()
         }
 
         // Setup fullscreen button action
@@ -310,7 +314,7 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         }
 
         // Setup help button action
-        binding.helpButton.isVisible = routeArgs.uri == null
+        binding.helpButton.isVisible = routeArgs.gpxUri == null
         binding.helpButton.setOnClickListener {
             navigateTo(CreateRouteFragmentDirections.actionDefault())
         }
@@ -327,7 +331,7 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
             binding.dots.refreshDots()
         }
         binding.pagerRouteData.adapter = adapter
-        binding.dots.attachTo(binding.pagerRouteData)
+        binding.dots.setViewPager2(binding.pagerRouteData)
         binding.pagerRouteData.registerOnPageChangeCallback(
             object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -340,21 +344,21 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         )
 
         // Follow routing progress
-        viewModel.routingState.observe(viewLifecycleOwner) {
+        viewModel.routeLiveData.observe(viewLifecycleOwner) {
             // The auto-add button is disabled while routing runs, so only one routing request is
             // issued at a time; it is re-enabled on success and on error.
-            it.onState(
-                onSuccess = { binding.addAutoButton.isEnabled = true },
-                onError = {
+            (it as LoadState).dispatch(
+                complete = { binding.addAutoButton.isEnabled = true },
+                failed = {
                     binding.addAutoButton.isEnabled = true
-                    navigateTo(CreateRouteFragmentDirections.actionInfoDialog(navigateRequestKey))
+                    navigateTo(CreateRouteFragmentDirections.actionInformationDialog(titleId = R.string.route_error_title, message = it.message, buttonTextId = R.string.route_error_explorer, negativeButtonTextId = R.string.close, grant = navigateRequestKey))
                 },
-                onLoading = { binding.addAutoButton.isEnabled = false }
+                started = { binding.addAutoButton.isEnabled = false }
             )
         }
 
         // Populate route data
-        viewModel.routesData
+        viewModel.savedRoutes
             .observe(viewLifecycleOwner) { routes ->
 
                 // Add placeholder until user adds waypoints
@@ -365,12 +369,23 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
                     adapter2.submitList(listOf(Route())) {
                         binding.dots.refreshDots()
                     }
-                    binding.addPointTitle.isVisible = routeArgs.uri == null
-                    binding.addPointInfo.isVisible = routeArgs.uri == null
+                    binding.addPointTitle.isVisible = routeArgs.gpxUri == null
+                    binding.addPointInfo.isVisible = routeArgs.gpxUri == null
+                } else {
+                    (binding.pagerRouteData.adapter as RouteDataAdapter).submitList(routes) {
+                        binding.dots.refreshDots()
+                    }
                 }
 
+                // Draw each route, layer ids being the pager indices
+                for ((index, route) in routes.withIndex()) {
+                    (findRoute(index.toString()) ?: RouteLayer(requireContext(), index.toString(), emptyList(), viewModel.tileProviderIndex.value ?: pickColor(viewModel.routeColors.value, requireContext(), index), viewModel.getPreferenceFloat())
+                        .also { addRoute(it) }).setPath(route.polyline)
+                }
+                removeRoutesExcept(*routes.indices.map { it.toString() }.toTypedArray())
+
                 // Enable ok button once the route can be saved
-                binding.header.binding.actionButton.isEnabled = viewModel.canSave()
+                binding.header.binding.button.isEnabled = viewModel.hasSingleWaypointCheck()
                 binding.addPointTitle.setText(
                     if (!viewModel.hasWaypoints()) {
                         R.string.route_add_start_title
@@ -387,10 +402,10 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
                 )
 
                 // Only when creating a new route
-                if (routeArgs.uri == null) {
+                if (routeArgs.gpxUri == null) {
                     // Add waypoints layer to indicate where a sequence ends or begins
                     routes.firstOrNull()?.shape?.let { shape ->
-                        findRouteLayer("0")?.let {
+                        findRoute("0")?.let {
                             it.poiList =
                                 shape.waypoints?.map { waypoint ->
                                     com.mapbox.geojson.Feature.fromGeometry(
@@ -418,58 +433,58 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
                         binding.cancelLastButton.isEnabled = viewModel.hasWaypoints()
 
                         // Hide results until the route can be saved
-                        binding.pagerRouteData.visibility = if (!viewModel.canSave()) View.INVISIBLE else View.VISIBLE
+                        binding.pagerRouteData.visibility = if (!viewModel.hasSingleWaypointCheck()) View.INVISIBLE else View.VISIBLE
                     }
                 }
             }
 
         // Setup explorer visibility
-        viewModel.capabilitiesData.observe(viewLifecycleOwner) {
+        viewModel.capabilities.observe(viewLifecycleOwner) {
             updateExplorerButtonVisibility(it)
         }
 
         // Follow waypoint updates
-        viewModel.waypointState
+        viewModel.gpxRoutes
             .observe(viewLifecycleOwner) {
-                it.onResult(
-                    onSuccess = { binding.cancelLastButton.isEnabled = viewModel.hasWaypoints() },
-                    onError = { binding.cancelLastButton.isEnabled = viewModel.hasWaypoints() }
+                (it as AsyncState).doOnState(
+                    complete = { binding.cancelLastButton.isEnabled = viewModel.hasWaypoints() },
+                    failed = { binding.cancelLastButton.isEnabled = viewModel.hasWaypoints() }
                 )
             }
 
         // Update unit
         viewModel.userUnitLiveData
             .observe(viewLifecycleOwner) {
-                for (route in getRouteList()) {
-                    route.unit = it
+                for (route in routes) {
+                    route.setSystemUnit(it)
                 }
             }
 
         // Update route color
-        viewModel.routeColorData
+        viewModel.tileProviderIndex
             .observe(viewLifecycleOwner) {
-                // The single route color goes to layer "0" only when getPagerSelection() is 1;
+                // The single route color goes to layer "0" only when routeCount is 1;
                 // above 1, routeColorsData colors each route by its index.
-                if (getPagerSelection() == 1) {
-                    findRouteLayer("0")?.lineColor = it
+                if (routeCount == 1) {
+                    findRoute("0")?.setLineColor(it)
                 }
             }
 
         // Update route colors
-        viewModel.routeColorsData
+        viewModel.routeColors
             .observe(viewLifecycleOwner) {
-                if (getPagerSelection() > 1) {
-                    for ((index, route) in getRouteList().withIndex()) {
-                        route.lineColor = it.pickColor(requireContext(), index)
+                if (routeCount > 1) {
+                    for ((index, route) in routes.withIndex()) {
+                        route.setLineColor(pickColor(it, requireContext(), index))
                     }
                 }
             }
 
         // Update line width
-        viewModel.lineWidthData
+        viewModel.hasSingleWaypoint
             .observe(viewLifecycleOwner) {
-                if (getPagerSelection() == 1) {
-                    findRouteLayer("0")?.lineWidth = it
+                if (routeCount == 1) {
+                    findRoute("0")?.setWidth(it)
                 }
             }
 
@@ -493,7 +508,7 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
             binding.footer.isVisible = !fullscreen
 
             // Keep the map above the navigation bar in fullscreen
-            updateMapInsets(
+            updateOverlayMargins(
                 Rect().apply {
                     // The hidden footer no longer pads for the navigation bar, so in fullscreen
                     // the map gets that margin as a bottom inset.
@@ -506,20 +521,20 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
     private fun confirmExit(automatic: Boolean = false) {
         // The dialog is shown only for a new route with waypoints and a user-initiated exit; every
         // other case clears the route and leaves at once.
-        if (viewModel.hasWaypoints() && routeArgs.uri == null && !automatic) {
+        if (viewModel.hasWaypoints() && routeArgs.gpxUri == null && !automatic) {
             // Show the exit dialog
             navigateTo(
                 CreateRouteFragmentDirections.actionCreateRoute(
-                    title = R.string.route_exit_title,
-                    message = R.string.route_exit_message,
-                    messageAction = R.string.yes,
-                    cancelAction = R.string.no,
+                    titleId = R.string.route_exit_title,
+                    messageId = R.string.route_exit_message,
+                    positiveButtonTextId = R.string.yes,
+                    negativeButtonTextId = R.string.no,
                     requestCode = fullscreenRequestKey
                 )
             )
         } else {
             // Exit immediately
-            viewModel.clearRoute()
+            viewModel.deleteRoutesFile()
             // Inclusive pop, so this fragment leaves the back stack as well.
             popBackStack(R.id.createRouteFragment, true)
         }
@@ -531,13 +546,13 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         binding.buttonIconExplorer.isVisible =
             !capabilities.hasFeature(Feature.CreateRoute) &&
                 (
-                    viewModel.routesData.value?.firstOrNull()?.shape?.waypoints?.count {
+                    viewModel.savedRoutes.value?.firstOrNull()?.shape?.waypoints?.count {
                         it.type == RouteShapeWaypointType.AUTO
                     }?.let { it >= capabilities.editor.maxAppNbAutoWaypoints } ?: true
                 )
     }
 
-    private inner class RouteDataAdapter : BaseListAdapter<Route, RouteViewHolder>(
+    private inner class RouteDataAdapter : BaseListAdapter<Route>(
         object : DiffUtil.ItemCallback<Route>() {
             /**
              * Both checks use equality, so any change to a route replaces its item rather than
@@ -551,12 +566,12 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
-        ): RouteViewHolder =
+        ): BaseViewHolder =
             RouteViewHolder(ItemRouteDataBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     private inner class RouteViewHolder(private val binding: ItemRouteDataBinding) :
-        BaseViewHolder<Route>(binding.root) {
+        BaseViewHolder(binding.root) {
 
         /**
          * These observers use observeForever from onViewAttachedToWindow and are removed in
@@ -566,32 +581,32 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         private val routeLanesObserver =
             Observer<Boolean> { show ->
                 binding.lanesInfoContainer.isVisible = show
-                binding.routeLanes.setShowRoadClasses(show)
+                binding.routeLanes.isVisible = show
             }
 
         // Estimated duration from the route length and the average speed
         private val routeLengthObserver =
             Observer<Double> { speed ->
-                binding.durationData.setValue(
-                    ((item?.length ?: 0L) / speed * 60 * 60 * 1000).roundToLong().formatDuration()
+                binding.durationData.value = (
+                    ((getItem<Route>()?.length ?: 0L) / speed * 60 * 60 * 1000).roundToLong().formatDuration()
                 )
             }
 
         private val unitObserver =
             Observer<SystemUnit> { systemUnit ->
-                binding.distanceData.setValue(0.0.formatDistance(systemUnit))
-                binding.elevationData.setValue(0.0.formatElevation(systemUnit))
-                binding.routeLanes.setSystemUnit(systemUnit)
-                binding.distanceData.setValue((item?.length?.toDouble() ?: 0.0).formatDistance(systemUnit))
-                binding.elevationData.setValue(
-                    (item?.elevation?.ascentOrEstimated?.takeIf { !it.isNaN() } ?: 0.0).formatElevation(systemUnit)
+                binding.distanceData.value = (0.0.formatDistance(systemUnit))
+                binding.elevationData.value = (0.0.formatElevation(systemUnit))
+                binding.routeLanes.systemUnit = systemUnit
+                binding.distanceData.value = ((getItem<Route>()?.length?.toDouble() ?: 0.0).formatDistance(systemUnit))
+                binding.elevationData.value = (
+                    (getItem<Route>()?.elevation?.ascentOrEstimated?.takeIf { !it.isNaN() } ?: 0.0).formatElevation(systemUnit)
                 )
             }
 
         private val routeColorObserver =
             Observer<IntArray> { colors ->
                 binding.cornerNumber.backgroundTintList =
-                    ColorStateList.valueOf(colors.pickColor(requireContext(), bindingAdapterPosition))
+                    ColorStateList.valueOf(pickColor(colors, requireContext(), bindingAdapterPosition))
             }
 
         init {
@@ -600,25 +615,25 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
             this.binding.elevationData.setTitle(R.string.route_elevation)
             this.binding.durationData.setTitle(R.string.route_duration)
             // Duration shows 0 until the first average speed arrives.
-            this.binding.durationData.setValue(0L.formatDuration())
+            this.binding.durationData.value = (0L.formatDuration())
         }
 
         override fun bind() {
-            val route = item ?: return
+            val route = getItem<Route>() ?: return
 
             // Numbering is 1-based, and the badge is shown only when the pager holds more than one
             // route.
             binding.cornerNumber.number = bindingAdapterPosition + 1
             binding.cornerNumber.isVisible =
                 (this@CreateRouteFragment.binding.pagerRouteData.adapter?.itemCount ?: 0) > 1
-            binding.routeLanes.setRoute(route)
-            binding.lanesInfoContainer.isVisible = routeArgs.uri == null
-            binding.laneTypesLegend.setRoadClasses(route.osmDetails?.roadClass)
+            binding.routeLanes.roadClasses = route.osmDetails?.roadClass
+            binding.lanesInfoContainer.isVisible = routeArgs.gpxUri == null
+            binding.laneTypesLegend.roadClasses = route.osmDetails?.roadClass
 
             // Show lane types details
             binding.lanesInfoButton.setOnClickListener {
                 navigateTo(
-                    CreateRouteFragmentDirections.actionLaneTypes(
+                    CreateRouteFragmentDirections.actionRoadClasses(
                         route.osmDetails?.roadClass,
                         viewModel.userUnitLiveData.value.getOrDefault()
                     )
@@ -630,13 +645,13 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
             super.onViewAttachedToWindow(v)
 
             // Register route observers
-            viewModel.showRoadClassesData
+            viewModel.createRouteFeature
                 .observeForever(routeLanesObserver)
-            viewModel.averageSpeedData
+            viewModel.distanceUnit
                 .observeForever(routeLengthObserver)
             viewModel.userUnitLiveData
                 .observeForever(unitObserver)
-            viewModel.routeColorsData
+            viewModel.routeColors
                 .observeForever(routeColorObserver)
         }
 
@@ -644,19 +659,19 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
             super.onViewDetachedFromWindow(v)
 
             // Unregister route observers
-            viewModel.showRoadClassesData
+            viewModel.createRouteFeature
                 .removeObserver(routeLanesObserver)
-            viewModel.averageSpeedData
+            viewModel.distanceUnit
                 .removeObserver(routeLengthObserver)
             viewModel.userUnitLiveData
                 .removeObserver(unitObserver)
-            viewModel.routeColorsData
+            viewModel.routeColors
                 .removeObserver(routeColorObserver)
         }
     }
 
-    override fun onRouteSelected(route: RouteLayer) {
-        super.onRouteSelected(route)
+    override fun onRouteClick(route: RouteLayer) {
+        super.onRouteClick(route)
         // Route layer ids double as pager indices; toInt() throws NumberFormatException on a
         // non-numeric id.
         viewModel.setSelectedRouteIndex(route.id.toInt())

@@ -27,8 +27,8 @@ class RouteDataView @JvmOverloads constructor(
 
     init {
         val styled = context.obtainStyledAttributes(attrs, WidgetStyleables.RouteDataView)
-        title = styled.getString(WidgetStyleables.RouteDataView_titleText)
-        value = styled.getString(WidgetStyleables.RouteDataView_valueText)
+        binding.labelText.text = styled.getString(WidgetStyleables.RouteDataView_titleText)
+        binding.valueText.text = styled.getString(WidgetStyleables.RouteDataView_valueText)
         setTitleTextAppearance(
             styled.getResourceId(
                 WidgetStyleables.RouteDataView_titleTextAppearance,
@@ -47,20 +47,20 @@ class RouteDataView @JvmOverloads constructor(
     }
 
     var title: CharSequence?
-        get() = binding.title.text
+        get() = binding.labelText.text
         set(value) {
             // toString drops any spans, so only plain text is shown.
-            binding.title.text = value?.toString()
+            binding.labelText.text = value?.toString()
         }
 
     var value: CharSequence?
-        get() = binding.value.text
+        get() = binding.valueText.text
         set(value) {
-            binding.value.text = value?.toString()
+            binding.valueText.text = value?.toString()
         }
 
     fun setTitle(resId: Int) {
-        binding.title.setText(resId)
+        binding.labelText.setText(resId)
     }
 
     /**
@@ -75,28 +75,28 @@ class RouteDataView @JvmOverloads constructor(
             Gravity.END -> if (rtl) 0f else 1f
             else -> 0.5f
         }
-        binding.title.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.labelText.updateLayoutParams<ConstraintLayout.LayoutParams> {
             horizontalBias = centerHorizontal
         }
-        binding.value.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.valueText.updateLayoutParams<ConstraintLayout.LayoutParams> {
             horizontalBias = centerHorizontal
         }
     }
 
     fun setTitleTextAppearance(value: Int) {
-        TextViewCompat.setTextAppearance(binding.title, value)
+        TextViewCompat.setTextAppearance(binding.labelText, value)
         // The color is reapplied after the appearance, which may set its own color.
-        binding.title.setTextColor(
+        binding.labelText.setTextColor(
             ThemeColors.resolveViewColor(this, ColorRes.titleTextColor)
         )
     }
 
     fun setValueTextAppearance(value: Int) {
-        TextViewCompat.setTextAppearance(binding.value, value)
+        TextViewCompat.setTextAppearance(binding.valueText, value)
         // Auto-size is skipped in the layout editor.
         if (isInEditMode) return
 
-        val target = binding.value
+        val target = binding.valueText
         val desiredMax = target.textSize
         // Auto-size down to 4sp below the appearance size, but never under 12sp.
         val desiredMin = TypedValueCompat.spToPx(
