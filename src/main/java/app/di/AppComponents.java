@@ -171,6 +171,8 @@ public final class AppComponents {
             app.route.photos.RouteComponent,
             app.route.photos.RouteFragmentComponent,
             app.route.photos.RouteStatsComponent,
+            app.route.ui.CreateRouteFragmentInjector,
+            app.route.ui.CreateRouteOnBoardingFragmentInjector,
             app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
             app.ui.map.ExplorerDialogComponent,
