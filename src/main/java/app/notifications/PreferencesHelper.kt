@@ -319,7 +319,7 @@ class PreferencesHelper @Inject constructor(
      */
     init {
         sharedPreferences.registerOnSharedPreferenceChangeListener(this)
-        CacheableTileHttpService.setCacheSettings(this)
+        CacheableTileHttpService.register(this)
     }
     //endregion
 

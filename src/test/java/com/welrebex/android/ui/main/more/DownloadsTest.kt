@@ -3,19 +3,23 @@ package com.welrebex.android.ui.main.more
 import android.content.DialogInterface
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import android.view.View
+import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import app.AppTest
 import app.resources.R
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
+import com.welrebex.android.ui.common.dialog.InformationDialog
 import com.welrebex.android.ui.common.preference.DownloadPreference
 import java.time.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** Offline downloads (section I), signed in on the backend stand-in. */
+/** Offline maps (section I), signed in on the backend stand-in. */
 class DownloadsTest : AppTest() {
     private fun navHost(): Fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
     private fun currentFragment(): Fragment? = navHost().childFragmentManager.primaryNavigationFragment
@@ -36,7 +40,11 @@ class DownloadsTest : AppTest() {
             name = "Alps", progress = 100, maxZoom = 12))
         database.routeDao.insertAndGetId(Download(id = 4, date = date.plusSeconds(60), tileLayerId = "1",
             tileLayerName = "Streets", routeId = 9, name = "Lake loop", progress = 100, maxZoom = 12))
-        database.tileDao.insertAll(listOf(MapTile(3, "1", 4, 2, 3), MapTile(4, "1", 4, 2, 3), MapTile(4, "1", 5, 2, 3)))
+        val shared = MapTile(3, "1", 4, 2, 3)
+        val own = MapTile(4, "1", 5, 2, 3)
+        database.tileDao.insertAll(listOf(shared, shared.copy(downloadId = 4), own))
+        val files = listOf(shared, own).map { it.toFile(app.getExternalFilesDir(null)) }
+        files.forEach { it.parentFile!!.mkdirs(); it.writeText("tile") }
 
         navController.navigate(R.id.settings_fragment)
         waitForDestination("moreFragment")
@@ -61,6 +69,25 @@ class DownloadsTest : AppTest() {
         waitUntil("its own tiles deleted") { database.tileDao.getByDownloadId(4).isEmpty() }
         waitUntil("the route's entry gone") { downloads.findPreference<PreferenceCategory>("route9") == null }
         assertEquals(1, database.tileDao.getByDownloadId(3).size)
+        // The tile the area shares stays on disk.
+        assertEquals(listOf(true, false), files.map { it.exists() })
         database.close()
+    }
+
+    /** I5: the offline-mode entry of More opens its information popup; its button hides the entry for good. */
+    @Test
+    fun offlineModeInfoIsShownUntilAcknowledged() {
+        signIn()
+        waitForDestination("home")
+        navController.navigate(R.id.settings_fragment)
+        waitUntil("the More tab shown") { currentFragment().let { it is MoreFragment && it.isResumed } }
+        val more = currentFragment() as MoreFragment
+        more.findPreference<Preference>("offline_mode")!!.performClick()
+        waitForDestination("informationDialog")
+        waitUntil("the popup shown") { navHost().childFragmentManager.fragments.any { it is InformationDialog && it.isResumed } }
+        val popup = navHost().childFragmentManager.fragments.first { it is InformationDialog }
+        popup.requireView().findViewById<View>(R.id.textButton).performClick()
+        waitUntil("the entry hidden") { more.findPreference<Preference>("offline_mode")?.isVisible == false }
+        assertTrue(app.sharedPreferencesHelper.offlineModeDoNotShow.get())
     }
 }
