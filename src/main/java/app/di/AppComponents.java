@@ -166,6 +166,7 @@ public final class AppComponents {
             app.more.MoreRecordingFragmentInjector,
             app.more.MoreUserPreferencesFragmentInjector,
             app.recording.MapFragmentInjector,
+            app.trace.viewmodel.HistoricFragmentInjector,
             app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
             app.ui.map.ExplorerDialogComponent,
@@ -238,6 +239,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap ViewModel moreAccountViewModel(app.more.AccountViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap ViewModel capabilitiesViewModel(app.more.CapabilitiesViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap ViewModel deleteAccountViewModel(app.more.DeleteAccountViewModel vm);
+        @Binds @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap ViewModel routeListViewModel(app.trace.viewmodel.RouteListViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap ViewModel deviceAppsViewModel(app.more.DeviceAppsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap ViewModel moreDownloadsViewModel(app.more.DownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DownloadsViewModel2.class) @HiltViewModelMap ViewModel downloadsViewModel2(app.more.DownloadsViewModel2 vm);
@@ -283,6 +285,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap.KeySet static Boolean moreAccountViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean capabilitiesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap.KeySet static Boolean deleteAccountViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap.KeySet static Boolean routeListViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap.KeySet static Boolean deviceAppsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreDownloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DownloadsViewModel2.class) @HiltViewModelMap.KeySet static Boolean downloadsViewModel2() { return true; }

@@ -129,6 +129,10 @@ abstract class BaseRouteListFragment(@LayoutRes contentLayoutId: Int) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        menuResId?.let { menu ->
+            toolbar.inflateMenu(menu)
+            toolbar.setOnMenuItemClickListener(::handleMenuItem)
+        }
         val adapter = createRouteAdapter() ?: return
         routeAdapter = adapter
         recyclerView.addItemDecoration(itemDecoration)

@@ -20,13 +20,13 @@ import api.RouteStatsPagingSource
 import app.database.dao.GpxDao
 import app.database.dao.RecordingJsonDao
 import livedata.LiveDataObserverBridge
-import app.livedata.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
-import app.loadstate.PoiFragmentBase
+import app.loadstate.CategoryFilterSet as PoiFragmentBase
 import app.loadstate.startedFlowable
 import app.monetization.NetworkMonitor
 import app.monetization.TileDownloadManager
-import app.rx2.addTo
+import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.repository.TraceThumbnailRepository
@@ -36,12 +36,15 @@ import com.welrebex.android.data.repository.UserRouteFoldersRepository
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.base.fragment.RouteSelectionViewModel
 import com.welrebex.android.ui.common.adapter.RouteAdapter
-import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import livedata.ActionTrigger
 
 /**
  * ViewModel for the list of the user's own traces.
  */
-class RouteListViewModel(
+@HiltViewModel
+class RouteListViewModel @Inject constructor(
     private val tracePagingSourceFactory: RouteStatsPagingSource.Factory,
     private val recordingDao: RecordingJsonDao,
     userCapabilitiesRepository: UserCapabilitiesRepository,
@@ -74,11 +77,11 @@ class RouteListViewModel(
      * Paging flow with filter-based page source creation.
      * Routes are mapped to list items, with stats separators and a stats header inserted.
      */
-    private val pagingFlow: LiveData<PagingData<RouteAdapter.ListItem>> =
+    private val pagingFlow: LiveData<PagingData<RouteAdapter.Item>> =
         Pager(PagingConfig(pageSize = 10, initialLoadSize = 10, jumpThreshold = 20)) {
             // Extract only the filters we care about for this ViewModel
             val activityFilter: RouteFilter.Filter.ActivitiesFilter? =
-                effectiveFilters
+                getEffectiveFilters()
                     .filterIsInstance<RouteFilter.Filter.ActivitiesFilter>()
                     .firstOrNull()
             // Ids matching no RouteActivity entry are dropped, so a filter of only unknown ids
@@ -91,19 +94,19 @@ class RouteListViewModel(
 
             // Only the first filter of each type counts; any later ones are ignored.
             val dateFilter: RouteFilter.Filter.DateRangeFilter? =
-                effectiveFilters
+                getEffectiveFilters()
                     .filterIsInstance<RouteFilter.Filter.DateRangeFilter>()
                     .firstOrNull()
             val dateRange = dateFilter?.period
 
             val dataFilter: RouteFilter.Filter.RouteDataFilter? =
-                effectiveFilters
+                getEffectiveFilters()
                     .filterIsInstance<RouteFilter.Filter.RouteDataFilter>()
                     .firstOrNull()
             val routeFilter = dataFilter
 
             // Null when no source has been created yet or the last one is another type.
-            val existingSource = sourceState as? RouteStatsPagingSource
+            val existingSource = listCallback as? RouteStatsPagingSource
 
             // The source counts as new unless all filters match the current source
             val isNewSource =
@@ -119,36 +122,36 @@ class RouteListViewModel(
             )
             // Kept so the next invalidation can compare filters and the separators below can read
             // stats from the newest source.
-            sourceState = newSource
+            listCallback = newSource
             newSource
         }
             .liveData
             .map { pagingData ->
                 pagingData
-                    .map<Route, RouteAdapter.ListItem> { route -> RouteAdapter.ListItem.RouteItem(route) }
+                    .map<Route, RouteAdapter.Item> { route -> RouteAdapter.Item.RouteItem(route) }
                     // A stats separator goes before a route whose stats differ from the previous route's
                     .insertSeparators { before, after ->
-                        val oldRoute = (before as? RouteAdapter.ListItem.RouteItem)?.route
-                        val newRoute = (after as? RouteAdapter.ListItem.RouteItem)?.route
+                        val oldRoute = (before as? RouteAdapter.Item.RouteItem)?.route
+                        val newRoute = (after as? RouteAdapter.Item.RouteItem)?.route
                         // Stats come from whichever source is current when the page is
                         // transformed, not necessarily the one that loaded it.
-                        val oldStats = oldRoute?.let { (sourceState as? RouteStatsPagingSource)?.statsForRoute(it) }
-                        val newStats = newRoute?.let { (sourceState as? RouteStatsPagingSource)?.statsForRoute(it) }
+                        val oldStats = oldRoute?.let { (listCallback as? RouteStatsPagingSource)?.statsForRoute(it) }
+                        val newStats = newRoute?.let { (listCallback as? RouteStatsPagingSource)?.statsForRoute(it) }
                         // A route without stats gets no separator, and after the last item
                         // newStats is null, so nothing is appended.
                         if (oldStats != newStats && newStats != null) {
-                            RouteAdapter.ListItem.StatsSeparator(newStats)
+                            RouteAdapter.Item.RowPeriodHeader(newStats)
                         } else {
                             null
                         }
                     }
                     // A stats header goes at the top of the list when the source has current stats
                     .insertSeparators { before, _ ->
-                        val currentStats = (sourceState as? RouteStatsPagingSource)?.getCurrentStats()
+                        val currentStats = (listCallback as? RouteStatsPagingSource)?.getCurrentStats()
                         // Before is null only at the start of the list, so the header appears
                         // once, above the first item.
                         if (before == null && currentStats != null) {
-                            RouteAdapter.ListItem.StatsHeader(currentStats)
+                            RouteAdapter.Item.RowPeriodHeader(currentStats)
                         } else {
                             null
                         }
@@ -160,18 +163,16 @@ class RouteListViewModel(
      * Each trigger deletes the recording with that id; the subscription is disposed with the
      * ViewModel's disposables.
      */
-    private val triggerData: TriggerDataLiveData = TriggerDataLiveData(
-        flowableBuilder = { id: Long ->
-            Completable.t { recordingDao.deleteById(id) }
-                .D(Schedulers.io())
+    private val triggerData = ActionTrigger { id: Long ->
+            Completable.fromAction { recordingDao.deleteById(id) }
+                .subscribeOn(Schedulers.io())
                 .startedFlowable()
-        }
-    ).also { it.addTo(disposables) }
+    }.also { it.addTo(disposables) }
 
     /**
      * Emits whatever triggerData emits, relayed through the bridge to the mediator.
      */
-    val routeStats: LiveData<Long?> = MediatorLiveData<Long?>().also { mediator ->
+    val routeStats: LiveData<Any?> = MediatorLiveData<Any?>().also { mediator ->
         val bridge = LiveDataObserverBridge(mediator)
         mediator.addSource(triggerData, SourceObserver(bridge))
     }
@@ -179,9 +180,9 @@ class RouteListViewModel(
     /**
      * The cached flow is shared, so new observers get the current pages without reloading.
      */
-    override fun getFilterSource(): LiveData<PagingData<RouteAdapter.ListItem>> = pagingFlow
+    override val filterSource: LiveData<PagingData<RouteAdapter.Item>> get() = pagingFlow
 
-    override fun getDefaultFilters(): List<RouteFilter> =
+    override val defaultFilters: List<RouteFilter> get() =
         listOf(
             RouteFilter.CategoryFilter.MyTraces,
             RouteFilter.Filter.ActivitiesFilter(),
@@ -192,7 +193,7 @@ class RouteListViewModel(
     /**
      * Matches the default filter types, so every default filter is allowed.
      */
-    override fun getAllowedFilterTypes(): Set<Class<*>> =
+    override val allowedFilterTypes: Set<Class<*>> get() =
         setOf(
             RouteFilter.CategoryFilter.MyTraces::class.java,
             RouteFilter.Filter.ActivitiesFilter::class.java,

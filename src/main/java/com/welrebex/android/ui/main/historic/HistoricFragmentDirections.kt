@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import app.resources.ActionIds
 import com.welrebex.android.data.model.RouteType
-import e0.u_2
+import androidx.navigation.NavDirections as u_2
 import java.io.Serializable
 
 /**
@@ -30,11 +30,9 @@ public abstract class HistoricFragmentDirections private constructor() {
     public val routeName: String?,
     public val fromDownload: Boolean,
   ) : u_2 {
-    private val actionId: Int = ActionIds.actionHistoricFragmentToRouteFragment
+    public override val actionId: Int = ActionIds.actionHistoricFragmentToRouteFragment
 
-    public override fun b(): Int = actionId
-
-    public override fun a(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       // Keys mirror the property names; routeName may be stored as null.
       result.putLong("routeId", this.routeId)

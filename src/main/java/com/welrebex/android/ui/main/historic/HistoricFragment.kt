@@ -7,7 +7,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.loadstate.onStateFragment
+import app.loadstate.LoadState
+import app.loadstate.dispatchFragment
 import app.monetization.ReviewPrompter
 import app.resources.ActionIds
 import app.resources.Layouts
@@ -30,11 +31,12 @@ import com.welrebex.android.ui.common.widget.EmptyState
 import com.welrebex.android.ui.common.widget.EmptyStateImage
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import n3.c_2
-import n3.d_2
-import u6.e_2
-import z0.n_2
-import z0.o_2
+import com.google.android.material.transition.MaterialFadeThrough as c_2
+import com.google.android.material.transition.MaterialSharedAxis as d_2
+import dev.chrisbanes.insetter.applyInsetter
+import androidx.navigation.fragment.findNavController
+import androidx.transition.Transition as n_2
+import androidx.transition.TransitionListenerAdapter as o_2
 
 /**
  * Display the list of records.
@@ -50,13 +52,13 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
 
     override val menuResId: Int = MenuIds.historic
 
-    override fun Q0(savedInstanceState: Bundle?) {
-        super.Q0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Forces the MyTraces category only on first creation; after recreation the category
         // already chosen is left as it is.
         if (savedInstanceState == null) {
-            viewModel.routeFilter().selectCategory(RouteFilter.CategoryFilter.MyTraces)
+            viewModel.listRefresher.removeFilter(RouteFilter.CategoryFilter.MyTraces)
         }
     }
 
@@ -71,7 +73,7 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
      * Each read builds a new decoration bound to recyclerView; keep the result if one instance
      * must be reused.
      */
-    override val footerAdapter: PinnedRouteHeaderDecoration get() = PinnedRouteHeaderDecoration(recyclerView, ActionIds.pinnedRouteHeader)
+    val footerAdapter: PinnedRouteHeaderDecoration get() = PinnedRouteHeaderDecoration(recyclerView, ActionIds.pinnedRouteHeader)
 
     override val loadingViewTypes: IntArray
         get() = intArrayOf(
@@ -82,34 +84,32 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
 
     override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.listSwipeRefresh
 
-    override val itemLayoutRes: Int
+    val itemLayoutRes: Int
         get() = 10
 
     override fun createRouteAdapter(): RouteAdapter =
         routeAdapterFactory.create(
-            type = viewModel.listType(),
-            layout = RouteAdapter.RouteLayout.THUMBNAIL_LARGE,
-            showPoints = true,
+            viewModel.thumbnailRepository,
+            RouteType.TRACE,
+            showDate = true,
             listener = this,
-            infoFields = listOf(RecordingData.DISTANCE, RecordingData.ELEVATION_GAIN, RecordingData.DURATION),
-            itemsWordingOffset = viewModel.itemsWordingOffset(),
-            ownUserId = viewModel.ownUserId()
+            recordingDataList = listOf(RecordingData.DISTANCE, RecordingData.ELEVATION_GAIN, RecordingData.DURATION),
         )
 
     override val emptyStateView: EmptyState
         get() = binding.emptyState
 
     override fun onEmptyList() {
-        // A positive routeCount with an empty list gets the filtered wording and no button; only a
-        // count of zero shows the button.
+        // An empty list under filters the user added gets the filtered wording and no button; only
+        // an empty list without them shows the button.
         emptyStateView.applyState(
             EmptyStateImage.BOX,
-            if (viewModel.routeCount() > 0) StringResources.emptyHistoricFiltered else StringResources.emptyHistoric,
-            buttonLabel = if (viewModel.routeCount() == 0) StringResources.emptyHistoricButton else null
+            if (viewModel.countAddedFilters() > 0) StringResources.emptyHistoricFiltered else StringResources.emptyHistoric,
+            button = if (viewModel.countAddedFilters() == 0) StringResources.emptyHistoricButton else null
         ) {
             // The button pops the back stack to home instead of opening a new
             // screen.
-            popBackStackFromFragment(this@HistoricFragment, ActionIds.home, false)
+            popBackStackFromFragment(ActionIds.home, false)
         }
     }
 
@@ -120,7 +120,7 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
 
     override val fab: FloatingActionButton get() = binding.closeBottomAppBarButton
 
-    override fun onRouteDetailsRequested(route: Route) {
+    fun onRouteDetailsRequested(route: Route) {
         // A route without an id triggers nothing.
         route.id?.let { viewModel.triggerRefresh(it.toLong()) }
     }
@@ -131,53 +131,53 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
     override fun onRouteSelected(route: Route) {
         super.onRouteSelected(route)
 
-        e2(d_2(2, true))
-        l2(d_2(2, false))
+        exitTransition = d_2(2, true)
+        reenterTransition = d_2(2, false)
 
         // Routes without an id are not opened. The route is always opened as TRACE, with
         // fromDownload left false.
         route.id?.let {
             val routeId = it.toLong()
 
-            navigateFromFragment(this, HistoricFragmentDirections.toRouteFragment(routeId, RouteType.TRACE, route.name))
+            navigateFromFragment(HistoricFragmentDirections.toRouteFragment(routeId, RouteType.TRACE, route.name))
         }
     }
 
-    override fun l1() {
-        super.l1()
+    override fun onResume() {
+        super.onResume()
 
         reviewLauncher.requestReview(requireActivity())
         // The adapter is refreshed only when selectCategory returns true; a null adapter is
         // skipped.
-        if (viewModel.routeFilter().selectCategory(RouteFilter.CategoryFilter.MyTraces)) {
-            routeAdapter?.R()
+        if (viewModel.listRefresher.removeFilter(RouteFilter.CategoryFilter.MyTraces)) {
+            routeAdapter?.refresh()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (g0() as? n_2)?.a(object : o_2() {
-            override fun a(transition: n_2) {
-                super.a(transition)
-                e2(c_2())
-                l2(c_2())
+        (enterTransition as? n_2)?.addListener(object : o_2() {
+            override fun onTransitionEnd(transition: n_2) {
+                super.onTransitionEnd(transition)
+                exitTransition = c_2()
+                reenterTransition = c_2()
             }
         })
 
         // Keep the selected count clear of the navigation bar
-        e_2.a(binding.selectedCount) {
-            d(navigationBars = true) {
-                c(bottom = true)
+        binding.selectedCount.applyInsetter {
+            type(navigationBars = true) {
+                padding(bottom = true)
             }
         }
 
 
         // Start on the first item
-        layoutManager.setPosition(0)
+        recyclerView.scrollToPosition(0)
 
         // Setup navigation
-        binding.bottomNavigation.setUpWithNavController(androidx.navigation.fragment.a_2.a(this))
+        binding.bottomNavigation.setUpWithNavController(findNavController())
 
 
         // Animate layout changes of the content
@@ -189,9 +189,9 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
 
         // Observing with viewLifecycleOwner ends the observation when the view is destroyed, so a
         // recreated view does not add a second observer.
-        viewModel.getRouteStats().observe(viewLifecycleOwner) {
-            onStateFragment(it, this) {
-                routeAdapter?.R()
+        viewModel.routeStats.observe(viewLifecycleOwner) {
+            (it as LoadState).dispatchFragment(this) {
+                routeAdapter?.refresh()
             }
         }
     }
