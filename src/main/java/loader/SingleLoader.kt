@@ -1,8 +1,8 @@
 package loader
 
 import io.reactivex.rxjava3.core.Single
-import e8.await
-import h0.PagingSource
+import kotlinx.coroutines.rx3.await
+import androidx.paging.PagingSource
 
 /**
  * Adapts the Single-returning loadSingle to the suspending load, which subclasses cannot override.

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Any exception thrown by handler goes to the Rx caller.
  */
-internal class ConsumerWrapper<in T>(private val handler: (T) -> Unit) : Consumer<T> {
+internal class ConsumerWrapper<T>(private val handler: (T) -> Unit) : Consumer<T> {
     override fun accept(value: T) {
         handler(value)
     }

@@ -6,6 +6,6 @@ public enum Axis {
     /**
      * Built once from values(), so it follows the declaration order of the constants.
      */
-    private final static F7.a_2 lookup = F7.b_2.a(values());
+    private final static kotlin.enums.EnumEntries<Axis> lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }
