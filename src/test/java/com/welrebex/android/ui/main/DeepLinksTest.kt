@@ -7,14 +7,29 @@ import android.view.View
 import app.AppTest
 import app.resources.R
 import com.welrebex.android.ui.main.authentication.AuthenticationFragment
+import com.welrebex.android.ui.main.route.RouteFragmentArgs
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 /** Section A: links that open the app, and the screens it reports to analytics. */
 class DeepLinksTest : AppTest() {
+    /** A9: a route link, opened from another app, shows that route's details. */
+    @Test
+    fun aRouteLinkOpensTheRoute() {
+        val account = signIn()
+        val reply = call("POST", "routes", """{"name":"By the lake","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
+        val id = reply.substringAfter("\"route_id\":").substringBefore('}').toLong()
+        controller.pause().stop().destroy()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.trailmaps.example/r/$id")))
+        // The details screen opens (its own first-use tips may follow on top of it).
+        waitUntil("the route's details") { runCatching { navController.getBackStackEntry(R.id.routeFragment) }.isSuccess }
+        assertEquals(id, RouteFragmentArgs.fromBundle(navController.getBackStackEntry(R.id.routeFragment).arguments!!).routeId)
+    }
+
     /** A11: back from a partner application's OAuth page, its return link connects that application to the account. */
     @Test
     fun anOAuthReturnLinkConnectsTheApplication() {
