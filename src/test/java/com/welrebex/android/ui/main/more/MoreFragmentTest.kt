@@ -1,18 +1,24 @@
 package com.welrebex.android.ui.main.more
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.AppTest
 import app.resources.R
+import com.welrebex.android.ui.common.dialog.AlertDialog
 import com.welrebex.android.ui.common.dialog.ExplorerDialog
+import com.welrebex.android.ui.common.preference.ApplicationDeviceScreenPreference
 import com.welrebex.android.ui.common.preference.SliderPreference
 import com.welrebex.android.ui.common.preference.UserEditTextPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The More tab (J1) and the jobs of the screens it opens, signed in on the backend stand-in. */
 class MoreFragmentTest : AppTest() {
@@ -142,5 +148,29 @@ class MoreFragmentTest : AppTest() {
         extra.findPreference<Preference>("reload_config")!!.performClick()
         waitUntil("the reload reported") { activity.window.decorView.let { v -> ArrayList<View>().also { v.findViewsWithText(it, "Config reloaded", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
         tap<MoreExtraFeaturesTileLayerStatsFragment>(extra, "tile_layer_stats", "moreExtraFeaturesTileLayerStatsFragment")
+    }
+
+    /** J10: a partner application is connected through its OAuth page and the redirect back, then disconnected. */
+    @Test
+    fun applicationConnectsThroughItsOAuthPageThenDisconnects() {
+        val screen = tap<MoreApplicationsDevicesFragment>(openMore(), "applications_devices", "moreApplicationsDevicesFragment")
+        waitUntil("the partner applications listed") { screen.findPreference<Preference>("1") != null }
+        val application = screen.findPreference<ApplicationDeviceScreenPreference>("1")!!
+        application.performClick()
+        // The OAuth page opens in the browser; the partner's answer sends the user to its redirect URL, which the app opens.
+        val page = shadowOf(activity).nextStartedActivity.data!!.toString()
+        controller.pause().stop()
+        val redirect = okhttp3.OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(okhttp3.Request.Builder().url(page).build()).execute().use { it.header("Location")!! }
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).restart().resume()
+        // Back in front, the window is drawn again (the app handles the link before that frame).
+        activity.window.decorView.requestLayout()
+        waitUntil("the application connected") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[1]") }
+        waitUntil("the application shown as connected") { application.selected }
+        // Tapping a connected application asks to disconnect it.
+        application.performClick()
+        waitForDestination("alertDialog")
+        (shown<AlertDialog>().dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the application disconnected") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[]") }
     }
 }
