@@ -31,6 +31,14 @@ fun Fragment.showPermissionRationale(
     callbacks: PermissionCallbacks? = null
 ) = showSettingsDialog(this, StringResources.permission_prompt_title, StringResources.location_prompt_message, callbacks)
 
+/**
+ * The rationale with the caller's own message text (the contacts and live-tracking permissions).
+ */
+fun Fragment.showPermissionRationale(
+    message: String,
+    callbacks: PermissionCallbacks?
+) = showSettingsDialog(this, StringResources.permission_prompt_title, 0, callbacks, message)
+
 fun Fragment.showBatteryPrompt(
     callbacks: PermissionCallbacks? = null
 ) = showSettingsDialog(this, StringResources.permission_prompt_title, StringResources.battery_prompt_message, callbacks)
@@ -39,7 +47,8 @@ private fun showSettingsDialog(
     fragment: Fragment,
     @StringRes title: Int,
     @StringRes message: Int,
-    callbacks: PermissionCallbacks?
+    callbacks: PermissionCallbacks?,
+    messageText: String? = null
 ) {
     // This random id links the dialog's button to the listener registered below.
     val requestCode = Random.nextInt()
@@ -69,6 +78,7 @@ private fun showSettingsDialog(
         AppDirections.informationDialog(
             titleRes = title,
             messageRes = message,
+            message = messageText,
             onSurfaceButtonRes = StringResources.action_open_settings,
             cancelable = false,
             requestCode = requestCode

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
-import extensions.PermissionDialogs;
+import app.util.FragmentDialogsKtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -35,6 +35,6 @@ final class RationaleHandler extends Lambda implements Function2 {
         // The rationale message resource comes from args, so it varies with the screen's source.
         String message = fragment.getString(MoreSettingsContactsFragment.argsOf(fragment).getSource().getRationaleMessageRes());
         Intrinsics.checkNotNullExpressionValue(message, "getString(args.source.rationaleMessageRes)");
-        PermissionDialogs.showRationale(fragment, message, rationalePermissionLauncher);
+        FragmentDialogsKtKt.showPermissionRationale(fragment, message, rationalePermissionLauncher);
     }
 }
