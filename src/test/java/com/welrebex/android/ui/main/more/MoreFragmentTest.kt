@@ -1,8 +1,12 @@
 package com.welrebex.android.ui.main.more
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.MatrixCursor
 import android.net.Uri
+import android.provider.ContactsContract
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
@@ -18,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The More tab (J1) and the jobs of the screens it opens, signed in on the backend stand-in. */
@@ -173,4 +178,34 @@ class MoreFragmentTest : AppTest() {
         (shown<AlertDialog>().dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the application disconnected") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[]") }
     }
+
+    /** J7: an emergency contact is picked from the address book and kept for the SOS. */
+    @Test
+    fun emergencyContactAddedFromTheAddressBook() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
+        signIn(account)
+        waitForDestination("home")
+        // Where the start-recording settings' SOS entry goes.
+        navController.navigate(R.id.moreSettingsContactsFragment, MoreSettingsContactsFragmentArgs(ContactSource.SOS, "SOS").toBundle())
+        val contacts = shown<MoreSettingsContactsFragment>()
+        contacts.findPreference<Preference>("add_contact")!!.performClick()
+        runFor(1)
+        // The address book's picker answers with the chosen contact.
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://com.android.contacts/contacts/lookup/key/5")))
+        waitUntil("the contact kept") { app.sharedPreferencesHelper.sosContacts.get().contains("5") }
+    }
+}
+
+/** The device's address book: one contact (id 5), answered as the contacts provider answers a query by ids. */
+class AddressBook : ContentProvider() {
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+        MatrixCursor(arrayOf("_id", "display_name")).apply { if (args == null || "5" in args) addRow(arrayOf<Any>(5L, "Jo Rescue")) }
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
