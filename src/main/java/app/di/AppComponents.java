@@ -188,6 +188,7 @@ public final class AppComponents {
             dialogs.TermsUpdatedDialogComponent,
             dialogs.UpdateProfileDialogComponent,
             moredi.MoreSubscriptionFragmentInjector,
+            tb.TileProviderBottomSheetDialog_GeneratedInjector,
             updates.OutOfDateFragmentComponent,
             yb.RecoverPasswordDialog_GeneratedInjector,
             zb.FragmentInjector {
@@ -263,6 +264,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap ViewModel saveRecordingViewModel(app.ui.recording.SaveRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap ViewModel rangeSliderViewModel(com.welrebex.android.ui.common.dialog.RangeSliderViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap ViewModel tileProviderBottomSheetViewModel(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap ViewModel photoChooserViewModel(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap ViewModel authenticationViewModel(com.welrebex.android.ui.main.authentication.AuthenticationViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap ViewModel recoverPasswordViewModel(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel vm);
@@ -309,6 +311,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap.KeySet static Boolean rangeSliderViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProviderBottomSheetViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean photoChooserViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap.KeySet static Boolean authenticationViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap.KeySet static Boolean recoverPasswordViewModel() { return true; }

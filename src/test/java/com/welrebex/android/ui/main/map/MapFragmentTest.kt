@@ -67,12 +67,41 @@ class MapFragmentTest : AppTest() {
         idle()
         map.requireView().findViewById<android.view.View>(R.id.recordingFinishButton).performClick()
         waitForDestination("saveRecordingDialog")
-        val dialog = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
+        val dialog = shownDialog()
         dialog.requireView().findViewById<android.view.View>(R.id.saveButton).performClick()
         waitForDestination("successConfirmationDialog")
         assertTrue(call("GET", "users/me/historics", null, account.accessToken).contains("Activity of"))
         assertFalse(viewModel.isTrackingEnabled())
     }
+
+    @Test
+    fun layersSheetAddsAnOverlay() {
+        val map = launchHome()
+        map.requireView().findViewById<android.view.View>(R.id.tileProviderButton).performClick()
+        waitForDestination("mapLayersDialog")
+        val sheet = shownDialog()
+        // The overlays row comes last: the user scrolls to it; its check marks are inside its nested list.
+        sheet.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.providers).scrollToPosition(2)
+        var overlayCheck: android.view.View? = null
+        waitUntil("the overlay rows") {
+            overlayCheck = views(sheet.requireView()).firstOrNull { it.id == R.id.check && (it.parent.parent as? android.view.View)?.id == R.id.list }
+            overlayCheck != null
+        }
+        overlayCheck!!.performClick()
+        idle()
+        assertEquals(setOf("2"), app.sharedPreferencesHelper.currentTileProviderLayerOverlayIds.get())
+    }
+
+    /** The dialog of the current destination, once its view is there. */
+    private fun shownDialog(): androidx.fragment.app.DialogFragment {
+        val dialogs = { activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments
+            .filterIsInstance<androidx.fragment.app.DialogFragment>().filter { it.view != null } }
+        waitUntil("the dialog") { dialogs().isNotEmpty() }
+        return dialogs().last()
+    }
+
+    private fun views(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /**
      * Hands on fixes as the platform does (GPS locations, and NMEA GGA sentences that give the

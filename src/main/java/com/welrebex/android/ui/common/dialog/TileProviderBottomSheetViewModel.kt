@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.dialog
 
-import ab.PurchaseApi
-import ab.UserFollowingRoutesPagingSource
+import api.PurchaseRepository as PurchaseApi
+import api.RoutePagingSource as PeriodSource
 import android.content.ContentResolver
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
@@ -15,22 +15,21 @@ import com.welrebex.android.data.repository.TileProvidersRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import dagger.hilt.android.lifecycle.HiltViewModel
-import eb.DownloadApiInterface
+import api.DownloadService as DownloadApiInterface
 import com.welrebex.android.data.model.detectSystemUnit as defaultSystemUnit
-import fb.importRoutes
+import app.util.toRoutes
 import javax.inject.Inject
 import io.reactivex.rxjava3.kotlin.addTo
 import base.BaseViewModel
 import io.reactivex.rxjava3.core.BackpressureStrategy
-import sb.PeriodSource
-import va.toResultFlowable
+import app.loadstate.singleWithState
 import livedata.ActionTrigger
-import vb.asResultLiveData
-import w0.Pager
-import w0.PagingConfig
-import w0.cachedIn
-import w0.liveData
-import w0.map
+import app.loadstate.state as asResultLiveData
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
+import androidx.paging.liveData
+import androidx.paging.map
 import app.notifications.PreferencesHelper
 
 @HiltViewModel
@@ -41,7 +40,6 @@ class TileProviderBottomSheetViewModel @Inject constructor(
     private val contentResolver: ContentResolver,
     private val savedStateHandle: SavedStateHandle,
     private val downloadApiInterface: DownloadApiInterface,
-    private val userFollowingRoutesPagingSourceFactory: UserFollowingRoutesPagingSource.Factory,
     val routeThumbnailRepository: RouteThumbnailRepository,
     purchaseApiInterfaceImpl: PurchaseApi
 ) : BaseViewModel() {
@@ -54,52 +52,52 @@ class TileProviderBottomSheetViewModel @Inject constructor(
     private var pagingData: PeriodSource? = null
 
     // Imports the routes behind the uri, remembers the first one and refreshes the list
-    private val uriFlow = ActionTrigger(transform = { uri: Uri ->
-        importRoutes(uri, downloadApiInterface, contentResolver)
-            .map { routes ->
+    private val uriFlow = ActionTrigger(function = { uri: Uri ->
+        uri.toRoutes(downloadApiInterface, contentResolver)
+            .map<Any> { routes ->
                 routes.first().apply {
-                    sharedPreferencesHelper.setImportedRoute(this)
+                    sharedPreferencesHelper.followingRoute = this
                     // Invalidating makes the Pager call its factory again, which replaces
                     // pagingData with the new source.
                     pagingData?.invalidate()
                 }
             }
-            .toResultFlowable()
+            .singleWithState()
     }).also { it.addTo(compositeDisposable) }
 
     val pagedLiveData = uriFlow.asResultLiveData()
 
     val routesLiveData = Pager(PagingConfig(PAGE_SIZE)) {
         // The current paging source is kept so that it can be invalidated later
-        userFollowingRoutesPagingSourceFactory.create(PAGE_SIZE).also {
+        PeriodSource(sharedPreferencesHelper).also {
             // pagingData always holds the newest source, so reset, import and getListMeta act on
             // the live list.
             pagingData = it
         }
     }.liveData
-        .map { data -> data.map { route -> RouteAdapter.Item.RouteItem(route) } }
+        .map { data -> data.map<com.welrebex.android.data.model.Route, RouteAdapter.Item> { route -> RouteAdapter.Item.RouteItem(route) } }
         .cachedIn(viewModelScope)
 
-    val purchaseStateLiveData = purchaseApiInterfaceImpl.loadPurchaseState()
+    val purchaseStateLiveData = purchaseApiInterfaceImpl.fetchPurchases()
         .onErrorComplete()
         .toFlowable()
         .toLiveData()
 
     val tileProviderLayerLiveData =
-        tileProvidersRepository.getActualTileProviderLayerObservable()
+        tileProvidersRepository.actualTileProviderLayerObservable
             .toFlowable(BackpressureStrategy.LATEST)
             .onErrorComplete()
             .toLiveData()
 
     val tileProviderOverlaysLiveData =
-        tileProvidersRepository.getActualTileProviderLayerOverlaysObservable()
+        tileProvidersRepository.actualTileProviderLayerOverlaysObservable
             .toFlowable(BackpressureStrategy.LATEST)
             .onErrorComplete()
             .toLiveData()
 
-    val showPoiPassMulPreference = sharedPreferencesHelper.showPoiPassMul
-    val showPoiPassRoadPreference = sharedPreferencesHelper.showPoiPassRoad
-    val showPoiRoutePreference = sharedPreferencesHelper.showPoiRoute
+    val showPoiPassMulPreference = sharedPreferencesHelper.poiPassMul
+    val showPoiPassRoadPreference = sharedPreferencesHelper.poiPassRoad
+    val showPoiRoutePreference = sharedPreferencesHelper.poiRoute
 
     fun getCurrentTabIndex(): Int {
         // SavedStateHandle keeps the tab across process death; 0 is the first tab when nothing was
@@ -111,7 +109,7 @@ class TileProviderBottomSheetViewModel @Inject constructor(
         savedStateHandle.set(CURRENT_TAB_INDEX, tabIndex)
     }
 
-    fun getAvailableTileProviders() = tileProvidersRepository.getAvailableTileProviders()
+    fun getAvailableTileProviders() = tileProvidersRepository.availableTileProviders
 
     fun setCurrentLayerId(actualId: Long) {
         tileProvidersRepository.setCurrentTileProviderLayerId(actualId)
@@ -127,22 +125,22 @@ class TileProviderBottomSheetViewModel @Inject constructor(
 
     fun getPreferredUnit(): SystemUnit {
         // Falls back to the default unit when no user data is stored.
-        return userRepository.getData()?.preferenceUnit ?: defaultSystemUnit()
+        return userRepository.data?.preferenceUnit ?: defaultSystemUnit()
     }
 
     /**
      * Null until the Pager has created its first source.
      */
-    fun getListMeta(): ListDataResultMeta? = pagingData?.meta
+    fun getListMeta(): ListDataResultMeta? = pagingData?.getLatestMeta()
 
     fun reset() {
         // The stored route is cleared before invalidating, so the reloaded list is built after the
         // change.
-        sharedPreferencesHelper.setImportedRoute(null)
+        sharedPreferencesHelper.followingRoute = null
         pagingData?.invalidate()
     }
 
     fun submitUri(uri: Uri) {
-        uriFlow.trigger(uri)
+        uriFlow.triggerWith(uri)
     }
 }

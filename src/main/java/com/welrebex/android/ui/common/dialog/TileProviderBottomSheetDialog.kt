@@ -31,7 +31,7 @@ import com.welrebex.android.data.model.Folder
 import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.data.model.TileProvider
 import com.welrebex.android.data.model.TileProviderLayer
-import com.welrebex.android.data.preference.Preference
+import com.f2prateek.rx.preferences2.Preference
 import com.welrebex.android.databinding.DialogTileProviderBinding
 import com.welrebex.android.databinding.ItemLayerBinding
 import com.welrebex.android.databinding.ItemPoiBinding
@@ -40,17 +40,17 @@ import com.welrebex.android.databinding.ItemTileProviderBinding
 import com.welrebex.android.databinding.ItemTileProviderLayerBinding
 import com.welrebex.android.databinding.ItemTileProviderLayerOverlaysBinding
 import util.defaultAnimationDuration
-import app.util.navigateTo
+import app.util.navigateFromFragment as navigateTo
+import app.ui.map.MapLayersDialogArgs as TileProviderBottomSheetDialogArgs
 import com.welrebex.android.ext.setupDialogWindow
 import app.util.showFragmentError as showError
 import app.util.viewBinding
-import com.welrebex.android.ext.withLoadStateAdapters
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
 import com.welrebex.android.ui.common.adapter.RouteAdapter
-import com.welrebex.android.ui.common.contract.OpenDocumentContract
-import com.welrebex.android.ui.common.event.handle
-import com.welrebex.android.ui.common.loadstate.LoadStateFooterAdapter
+import androidx.activity.result.contract.ActivityResultContracts.OpenDocument as OpenDocumentContract
+import app.loadstate.onStateFragment
+import app.ui.list.PagingLoadStateAdapter as LoadStateFooterAdapter
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.math.roundToInt
@@ -74,7 +74,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         override fun bind() {
             binding.divider.isInvisible = bindingAdapterPosition == 0
 
-            val row = item as TileProviderRow.RowTileProvider?
+            val row = getItem() as TileProviderRow.RowTileProvider?
             binding.title.text = row?.tileProvider?.label
 
             // The previous request is disposed so a recycled holder cannot receive the image of an
@@ -106,18 +106,18 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
          */
         private val observer = Observer<TileProviderLayer?> { layer ->
             binding.check.isSelected =
-                layer == (item as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer
+                layer == (getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer
         }
 
         override fun bind() {
-            binding.title.text = (item as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.label
+            binding.title.text = (getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.label
 
             val selectedTileProviderLayer = viewModel.tileProviderLayerLiveData.value
             binding.check.isSelected =
-                selectedTileProviderLayer == (item as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer
+                selectedTileProviderLayer == (getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer
 
             binding.check.setOnClickListener {
-                (item as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.let { layer ->
+                (getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.let { layer ->
                     viewModel.setCurrentLayerId(layer.id)
                 }
             }
@@ -125,7 +125,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
             cache?.dispose()
             cache = imageLoader.enqueue(
                 ImageRequest.Builder(requireContext())
-                    .data((item as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.thumbnail)
+                    .data((getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.thumbnail)
                     .placeholder(R.drawable.dw_placeholder)
                     .error(R.drawable.dw_placeholder)
                     .target(binding.image)
@@ -158,16 +158,16 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         private val observer = Observer<Set<TileProviderLayer>> { set -> onSetChanged(set) }
 
         override fun bind() {
-            binding.title.text = (item as TileProviderLayer?)?.label
+            binding.title.text = (getItem() as TileProviderLayer?)?.label
 
             val selectedTileProviderLayers = viewModel.tileProviderOverlaysLiveData.value
             binding.check.isSelected = selectedTileProviderLayers?.any { tileProviderLayer ->
-                tileProviderLayer.id == (item as TileProviderLayer?)?.id
+                tileProviderLayer.id == (getItem() as TileProviderLayer?)?.id
             } ?: false
 
             // Toggles the overlay: removes it when already selected, adds it otherwise.
             binding.check.setOnClickListener {
-                (item as TileProviderLayer?)?.let { layer ->
+                (getItem() as TileProviderLayer?)?.let { layer ->
                     val currentLayers = viewModel.tileProviderOverlaysLiveData.value
                     // A null overlay set counts as not selected, so the layer is added.
                     if (currentLayers?.any { tileProviderLayer -> tileProviderLayer.id == layer.id } == true) {
@@ -181,7 +181,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
             cache?.dispose()
             cache = imageLoader.enqueue(
                 ImageRequest.Builder(requireContext())
-                    .data((item as TileProviderLayer?)?.thumbnail)
+                    .data((getItem() as TileProviderLayer?)?.thumbnail)
                     .placeholder(R.drawable.dw_placeholder)
                     .error(R.drawable.dw_placeholder)
                     .target(binding.image)
@@ -202,7 +202,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
 
         private fun onSetChanged(set: Set<TileProviderLayer>) {
             // Matches by id, not by object equality, as the click toggle does.
-            binding.check.isSelected = set.map { it.id }.contains((item as TileProviderLayer?)?.id)
+            binding.check.isSelected = set.map { it.id }.contains((getItem() as TileProviderLayer?)?.id)
         }
     }
 
@@ -238,7 +238,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
     private inner class PoiGroupViewHolder(private val binding: ItemPoiGroupBinding) :
         BaseViewHolder(binding.root) {
         override fun bind() {
-            val group = item as PoiRow.RowPoiGroup?
+            val group = getItem() as PoiRow.RowPoiGroup?
             binding.root.text = group?.title
         }
     }
@@ -248,13 +248,13 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
             // Registered once per holder; it writes to the preference of whatever row is bound
             // when the check changes.
             binding.root.addOnCheckedChangeListener { _, checked ->
-                val poi = item as PoiRow.RowPoi?
+                val poi = getItem() as PoiRow.RowPoi?
                 poi?.poi?.preference?.set(checked)
             }
         }
 
         override fun bind() {
-            val poi = item as PoiRow.RowPoi? ?: return
+            val poi = getItem() as PoiRow.RowPoi? ?: return
 
             binding.root.isChecked = poi.poi.preference.get()
             binding.root.setText(poi.poi.title)
@@ -320,7 +320,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         override fun getItemViewType(position: Int): Int {
             // The view type is the enum ordinal; onCreateViewHolder and TileProvidersLookup
             // compare against the same ordinals.
-            return items[position].type.ordinal
+            return getItem(position).type.ordinal
         }
     }
 
@@ -334,7 +334,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         }
 
         override fun bind() {
-            val overlays = item as TileProviderRow.RowTileProviderLayerOverlays? ?: return
+            val overlays = getItem() as TileProviderRow.RowTileProviderLayerOverlays? ?: return
 
             // Each bind creates a new adapter for this row's overlays.
             binding.list.adapter =
@@ -418,7 +418,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         override fun getItemViewType(position: Int): Int {
             // The view type is the enum ordinal; onCreateViewHolder and PoisLookup compare against
             // the same ordinals.
-            return items[position].type.ordinal
+            return getItem(position).type.ordinal
         }
     }
 
@@ -428,7 +428,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
 
     override fun getTheme(): Int = R.style.ThemeOverlay_App_BottomSheetDialog
 
-    override fun getFolderClick(folder: Folder, view: View) {
+    override fun onFolderClick(folder: Folder, view: View) {
     }
 
     override fun onRouteClick(id: Long, view: View) {
@@ -518,13 +518,13 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         }
 
         // Without both the routes and the poi tab, the middle tab is dropped.
-        if ((!settings.showRoutes || !settings.showPoi) && binding.tabs.tabCount == 3) {
+        if ((!settings.allowRoutesTab || !settings.allowPoiTab) && binding.tabs.tabCount == 3) {
             binding.tabs.removeTabAt(1)
         }
 
         // The last separator and space only apply when all three tabs are present.
-        binding.tabLastSeparator.isGone = !(settings.showRoutes && settings.showPoi)
-        binding.tabLastSpace.isGone = !(settings.showRoutes && settings.showPoi)
+        binding.tabLastSeparator.isGone = !(settings.allowRoutesTab && settings.allowPoiTab)
+        binding.tabLastSpace.isGone = !(settings.allowRoutesTab && settings.allowPoiTab)
 
         (binding.providers.layoutManager as? GridLayoutManager)?.let { layoutManager ->
             layoutManager.spanCount = 3
@@ -537,11 +537,11 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         }
 
         binding.providers.adapter = TileProviderAdapter(
-            viewModel.availableTileProviders
+            viewModel.getAvailableTileProviders()
                 .filter {
                     // Without bounds every provider is kept; otherwise only those visible in the
                     // viewport.
-                    settings.bounds?.let { viewport -> it.isVisible(viewport) } ?: true
+                    settings.coordinateBounds?.let { viewport -> it.isVisible(viewport) } ?: true
                 }
         )
 
@@ -558,31 +558,26 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
 
         routeAdapter =
             routeAdapterFactory.create(
-                viewModel.pagedLiveData,
+                viewModel.routeThumbnailRepository,
                 RouteType.ROUTE,
-                viewPreferredUnit = viewModel.preferredUnit,
-                selectable = false,
-                showFolders = false,
-                showOwner = false,
-                showActions = false,
-                showTitle = true,
+                systemUnit = viewModel.getPreferredUnit(),
                 listener = this
             )
         routeAdapter.addLoadStateListener { loadStates ->
             when (val value = loadStates.refresh) {
                 is LoadState.NotLoading -> {
                     // Missing list metadata counts as zero routes, which shows the empty state.
-                    val total = viewModel.listMeta?.total ?: 0
+                    val total = viewModel.getListMeta()?.total ?: 0
                     // The button and info text become invisible rather than gone, so they keep
                     // their space; the titles collapse instead.
                     binding.addRouteButton.visibility =
-                        if (settings.showRoutes && total == 0) View.VISIBLE else View.INVISIBLE
+                        if (settings.allowRoutesTab && total == 0) View.VISIBLE else View.INVISIBLE
                     binding.routesInfo.visibility =
-                        if (settings.showRoutes && total == 0) View.VISIBLE else View.INVISIBLE
+                        if (settings.allowRoutesTab && total == 0) View.VISIBLE else View.INVISIBLE
                     binding.routesTitle.visibility =
-                        if (settings.showRoutes && total != 0) View.VISIBLE else View.GONE
+                        if (settings.allowRoutesTab && total != 0) View.VISIBLE else View.GONE
                     binding.routesTitleNone.visibility =
-                        if (settings.showRoutes && total == 0) View.VISIBLE else View.GONE
+                        if (settings.allowRoutesTab && total == 0) View.VISIBLE else View.GONE
                 }
                 is LoadState.Error -> {
                     showError(value.error)
@@ -592,9 +587,9 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
             }
         }
         binding.routes.adapter =
-            routeAdapter.withLoadStateAdapters(
-                LoadStateFooterAdapter(routeAdapter),
-                LoadStateFooterAdapter(routeAdapter)
+            routeAdapter.withLoadStateHeaderAndFooter(
+                LoadStateFooterAdapter(routeAdapter, 1),
+                LoadStateFooterAdapter(routeAdapter, 1)
             )
 
         binding.addRouteButton.setOnClickListener { onAddRouteClick(it) }
@@ -606,7 +601,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         binding.poiList.adapter = PoiAdapter()
 
         // The card container is hidden only when neither routes nor poi are shown.
-        binding.cardViewContainer.isGone = settings.showPoi.not() && settings.showRoutes.not()
+        binding.cardViewContainer.isGone = settings.allowPoiTab.not() && settings.allowRoutesTab.not()
 
         // Page widths are known only after layout, so the start positions and the restored tab are
         // applied just before the first draw.
@@ -614,7 +609,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
             // Poi sits two widths to the right when the routes page is between, one width
             // otherwise.
             binding.poiList.translationX =
-                binding.poiList.width * if (settings.showRoutes) 2f else 1f
+                binding.poiList.width * if (settings.allowRoutesTab) 2f else 1f
 
             binding.routesContainer.translationX =
                 binding.routes.width.toFloat()
@@ -638,8 +633,8 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
             })
         }
 
-        viewModel.eventLiveData.observe(viewLifecycleOwner) {
-            it.handle(this)
+        viewModel.pagedLiveData.observe(viewLifecycleOwner) {
+            it.onStateFragment(this)
         }
 
         viewModel.routesLiveData.observe(viewLifecycleOwner) {
@@ -650,7 +645,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         viewModel.purchaseStateLiveData.observe(viewLifecycleOwner) {
             // Either an active explorer or an active pro subscription hides the button.
             binding.addProviderButton.isGone =
-                it.explorer?.isActive == true || it.pro?.isActive == true
+                it.explorer?.isActive() == true || it.pro?.isActive() == true
         }
     }
 
@@ -682,8 +677,8 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
     private fun showTab(tab: Int, animated: Boolean = false) {
         viewModel.setCurrentTabIndex(tab)
         binding.providersContainer.isVisible = true
-        binding.routesContainer.isInvisible = !settings.showRoutes
-        binding.poiList.isInvisible = !settings.showPoi
+        binding.routesContainer.isInvisible = !settings.allowRoutesTab
+        binding.poiList.isInvisible = !settings.allowPoiTab
 
         binding.providersContainer.animate().cancel()
         binding.routesContainer.animate().cancel()
@@ -700,7 +695,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
                 .translationX(binding.root.width.toFloat() * (1 - tab))
                 .setDuration(defaultAnimationDuration())
             binding.poiList.animate()
-                .translationX(binding.root.width.toFloat() * ((if (settings.showRoutes) 2 else 1) - tab))
+                .translationX(binding.root.width.toFloat() * ((if (settings.allowRoutesTab) 2 else 1) - tab))
                 .setDuration(defaultAnimationDuration())
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
@@ -714,7 +709,7 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
             binding.providersContainer.translationX = binding.root.width * -tab.toFloat()
             binding.routesContainer.translationX = binding.root.width.toFloat() * (1 - tab)
             binding.poiList.translationX =
-                binding.root.width.toFloat() * ((if (settings.showRoutes) 2 else 1) - tab)
+                binding.root.width.toFloat() * ((if (settings.allowRoutesTab) 2 else 1) - tab)
             applyTabVisibility(tab)
         }
     }
@@ -723,10 +718,10 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         if (tab == 0) {
             binding.routesContainer.isInvisible = true
             binding.poiList.isInvisible = true
-        } else if (tab == 1 && settings.showRoutes) {
+        } else if (tab == 1 && settings.allowRoutesTab) {
             binding.providersContainer.isInvisible = true
             binding.poiList.isInvisible = true
-        } else if (tab == 1 && !settings.showRoutes || tab == 2) {
+        } else if (tab == 1 && !settings.allowRoutesTab || tab == 2) {
             binding.providersContainer.isInvisible = true
             binding.routesContainer.isInvisible = true
         }
