@@ -191,6 +191,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
+            route.search.SearchFragmentComponent,
             dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
             dialoginjection.RouteFiltersDialogComponent,
@@ -284,6 +285,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap ViewModel moreInfoViewModel(com.welrebex.android.ui.main.more.MoreInfoViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap ViewModel moreProfileUsernameViewModel(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap ViewModel moreSettingsAlertsViewModel(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel vm);
+        @Binds @IntoMap @ClassKey(route.search.RouteSearchViewModel.class) @HiltViewModelMap ViewModel routeSearchViewModel(route.search.RouteSearchViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap ViewModel moreSettingsContactsViewModel(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
@@ -334,6 +336,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap.KeySet static Boolean moreInfoViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfileUsernameViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsAlertsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(route.search.RouteSearchViewModel.class) @HiltViewModelMap.KeySet static Boolean routeSearchViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsContactsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }

@@ -137,7 +137,8 @@ class RouteOverlay(
     }
 
     private var style: Style? = null
-    private var points = points
+    var points = points
+        private set
     private var color = color
     private var width = width
     private var systemUnit = systemUnit

@@ -3,6 +3,7 @@ package com.welrebex.android.ui.main.search
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.resources.AppDirections
 import app.resources.ViewIds
@@ -17,13 +18,13 @@ import java.io.Serializable
  */
 abstract class SearchFragmentDirections private constructor() {
 	companion object {
-		fun toRouteIds(routeIds: LongArray): NavDirections = AppDirections.factory.toRouteIds(routeIds)
+		fun toRouteIds(routeIds: LongArray): NavDirections = AppDirections.routeAddToListDialog(routeIds)
 
-		fun toFeatureDiscovery(sharedPreferenceId: String, steps: Array<FeatureDiscoveryStep<out View>>, currentStep: Int = 0): NavDirections = AppDirections.factory.toFeatureDiscovery(sharedPreferenceId, steps, currentStep)
+		fun toFeatureDiscovery(sharedPreferenceId: String, steps: Array<FeatureDiscoveryStep>, currentStep: Int = 0): NavDirections = AppDirections.featureDiscoveryDialog(sharedPreferenceId, steps, currentStep)
 
-		fun toDefaultSearch(): NavDirections = AppDirections.factory.toDefaultSearch()
+		fun toDefaultSearch(): NavDirections = ActionOnlyNavDirections(ViewIds.searchDialog)
 
-		fun toFilteredRoutes(filters: Array<RouteFilter.Filter>, defaultFilters: Array<RouteFilter.Filter>, currentStep: Int = 0): NavDirections = AppDirections.factory.toFilteredRoutes(filters, defaultFilters, currentStep)
+		fun toFilteredRoutes(filters: Array<RouteFilter.Filter>, defaultFilters: Array<RouteFilter.Filter>, currentStep: Int = 0): NavDirections = AppDirections.routeFiltersDialog(filters, defaultFilters, null, currentStep)
 
 		fun toRouteFragment(
 			routeId: Long,

@@ -48,6 +48,8 @@ import com.google.android.material.badge.BadgeUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.transition.MaterialSharedAxis
+import com.google.android.material.transition.MaterialFade
+import com.google.android.material.transition.MaterialFadeThrough
 import com.mapbox.android.gestures.MoveGestureDetector
 import com.mapbox.android.gestures.RotateGestureDetector
 import com.mapbox.android.gestures.ShoveGestureDetector
@@ -79,17 +81,19 @@ import app.ui.list.PagingLoadStateAdapter
 import util.colorForIndex
 import app.util.findMenuItemView
 import app.util.hideKeyboard
-import util.hideLoading
+import app.util.dismissLoaderDialog as hideLoading
 import app.util.hideLocationIndicator
-import app.util.navigateTo
+import app.util.navigateFromFragment as navigateTo
 import app.util.screenX
 import app.util.screenY
 import app.util.showFragmentError as showError
-import util.showLoading
-import util.toCoordinateBounds
+import app.util.showLoaderDialog as showLoading
+import app.util.boundsOf as toCoordinateBounds
 import app.util.viewBinding
-import util.visibleBounds
-import viewmodel.SearchViewModel
+import app.util.getVisibleCoordinateBounds as visibleBounds
+import route.search.RouteSearchViewModel as SearchViewModel
+import com.welrebex.android.data.model.RouteType
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
@@ -101,7 +105,7 @@ import kotlin.math.roundToLong
  * pager and a vertical list of the found [Route]s.
  */
 class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
-    RouteAdapter.Listener
+    RouteAdapter.RouteActionListener
 {
 
     private val binding by viewBinding { FragmentSearchBinding.bind(it) }
@@ -110,7 +114,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
 
     private val backPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
-            viewModel.toggleList(false)
+            viewModel.toggleVerticalPager(false)
         }
     }
 
@@ -131,7 +135,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
 
-            scrollJob?.f()
+            scrollJob?.dispose()
 
             // isScrolling is set only by a user drag. Programmatic scrolls from scrollToPage go to
             // IDLE without DRAGGING, so they never re-select a route and cannot loop back into
@@ -143,7 +147,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                 isScrolling = false
 
                 // Once scrolling has settled, select the route shown in the middle of the list
-                scrollJob = Completable.E(300L, TimeUnit.MILLISECONDS).v(AndroidSchedulers.mainThread()).A {
+                scrollJob = Completable.timer(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
 
                     // Find the item at the centre of the list based on its horizontal position
                     val manager = binding.recyclerViewHorizontal.layoutManager as? LinearLayoutManager
@@ -157,7 +161,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                                 binding.recyclerViewHorizontal.getChildViewHolder(centerItem)
                             if (viewHolder != null) {
                                 val routeItem =
-                                    (viewHolder as? RouteAdapter.RouteViewHolder)?.getItem() as RouteAdapter.Item.RouteItem?
+                                    (viewHolder as? RouteAdapter.RouteViewHolder)?.getRow() as RouteAdapter.Item.RouteItem?
                                 if (routeItem != null) {
                                     // Passing true asks for an animated selection, which comes
                                     // back through mapStateObserver as an animated scrollToPage.
@@ -178,18 +182,18 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
     override val viewModel: SearchViewModel by viewModels()
 
     @Inject
-    lateinit var routeAdapterFactory: RouteAdapter.Factory
+    lateinit var routeAdapterFactory: RouteAdapter.RouteAdapterFactory
 
     private var routeAdapterHorizontal: RouteAdapter? = null
     private var routeAdapterVertical: RouteAdapter? = null
 
     private var windowInsets: Insets? = null
 
-    private var resumeDisposable: S6.b_2? = null
+    private var resumeDisposable: CompositeDisposable? = null
 
     private var layoutListener: OneShotPreDrawListener? = null
 
-    private var stopDisposable: S6.b_2? = null
+    private var stopDisposable: CompositeDisposable? = null
 
     private var scrollJob: Disposable? = null
 
@@ -201,9 +205,9 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
 
     override val zoomOutButton: MaterialButton? = null
 
-    override val mapAutoRecenter: MapAutoRecenter? = null
+    override val recenter: MapAutoRecenter? = null
 
-    override val mapCapture: ImageView
+    override val snapshotView: ImageView
         get() = binding.mapCapture
 
     override val mapView: MapView
@@ -212,8 +216,10 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
     override val tileProviderButton: MaterialButton
         get() = binding.tileProviderButton
 
-    override val autoCenterOnLocation: Boolean
+    val autoCenterOnLocation: Boolean
         get() = false
+
+    override val isCompassAvailable: Boolean = false
 
     override val myLocationButton: MaterialButton
         get() = binding.myLocationButton
@@ -253,7 +259,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
         // Results are drawn ten per page. For example, with total 25 and page 2, resultsSize is
         // 24, start is 20 and end is 29 capped to 24. With no meta or total 0, resultsSize is -1
         // and both bounds are clamped to 0.
-        val resultsSize = (viewModel.getListMeta()?.total ?: 0) -1
+        val resultsSize = (viewModel.listMeta?.total ?: 0) -1
         val start = (page * 10).coerceAtMost(resultsSize).coerceAtLeast(0)
         val end = (start + 9).coerceAtMost(resultsSize).coerceAtLeast(0)
 
@@ -278,10 +284,9 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                                 route.index
                             ),
                             viewModel.getDefaultZoom(),
-                            showRouteNumber = true,
-                            routeNumberIndex = route.index + 1,
-                            poiList = route.poiList,
-                            preferredUnit = viewModel.getPreferredUnit(),
+                            pois = route.poiList,
+                            systemUnit = viewModel.preferredUnit,
+                            routeNumber = route.index + 1,
                             startName = route.startLocation?.name,
                             endName = route.endLocation?.name
                         )
@@ -310,7 +315,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
         binding.searchAreaButton.isVisible = false
         // Switching to FREE stops the camera following the user's location while it frames the
         // selected route.
-        viewModel.setMyLocationType(BaseLocationMapViewModel.MyLocationType.FREE)
+        viewModel.myLocationType = BaseLocationMapViewModel.MyLocationType.FREE
     }
 
     private fun setupLists() {
@@ -325,11 +330,9 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
         binding.recyclerViewHorizontal.addOnScrollListener(scrollListener)
 
         val horizontalAdapter = routeAdapterFactory.create(
-            viewModel.routeThumbnailRepository,
-            RouteAdapter.RouteLayout.THUMBNAIL_SMALL_HORIZONTAL_LIST,
-            photosEnabled = true,
-            displayCreator = true,
-            displaySaves = true,
+            viewModel.getRouteThumbnailRepository(),
+            RouteType.ROUTE,
+            showIndex = true,
             listener = this
         )
         routeAdapterHorizontal = horizontalAdapter
@@ -346,13 +349,10 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
             )
 
         routeAdapterVertical = routeAdapterFactory.create(
-            viewModel.routeThumbnailRepository,
-            RouteAdapter.RouteLayout.THUMBNAIL_LARGE,
-            photosEnabled = true,
-            displayCreator = true,
-            displaySaves = true,
-            placeholderRes = R.drawable.route_placeholder,
-            recordingData = listOf(RecordingData.DISTANCE, RecordingData.ELEVATION_GAIN),
+            viewModel.getRouteThumbnailRepository(),
+            RouteType.ROUTE,
+            showIndex = true,
+            recordingDataList = listOf(RecordingData.DISTANCE, RecordingData.ELEVATION_GAIN),
             listener = this
         )
         binding.recyclerViewVertical.adapter = routeAdapterVertical!!.withLoadStateHeaderAndFooter(
@@ -361,14 +361,14 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
         )
 
         binding.listToggleButton.setOnClickListener {
-            val selection = viewModel.getSelectedIndexAndAnimationLiveData().value
+            val selection = viewModel.selectedIndexLiveData.value
             if (selection != null) {
                 (binding.recyclerViewVertical.layoutManager as? LinearLayoutManager)?.scrollToPosition(selection.first)
             }
-            viewModel.toggleList()
+            viewModel.toggleVerticalPager()
         }
 
-        viewModel.getListVisible().observe(viewLifecycleOwner) { visible ->
+        viewModel.getVerticalPagerLiveData().observe(viewLifecycleOwner) { visible ->
             TransitionManager.beginDelayedTransition(binding.root, TransitionSet().apply {
                 addTransition(Slide(Gravity.BOTTOM).apply { addTarget(binding.verticalListContainer) })
             })
@@ -418,7 +418,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
             is LoadState.Loading -> {
                 // The spinner appears only for a searchable search, so loading without one does
                 // not show it.
-                if (viewModel.getRouteSearch().isSearchable) {
+                if (viewModel.currentSearch.isSearchable()) {
                     showLoading()
                     binding.searchAreaButton.isVisible = false
                 }
@@ -427,17 +427,17 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                 hideLoading()
                 updateMapPadding()
                 updateSearchText()
-                val meta = viewModel.getListMeta()
+                val meta = viewModel.listMeta
                 // A null meta means there is no active search: the map, lists and header are reset
                 // and the area search button is offered.
                 if (meta == null) {
                     clearRoutes()
-                    viewModel.toggleList(false)
+                    viewModel.toggleVerticalPager(false)
                     binding.listToggleButton.isVisible = false
-                    binding.headerSearch.binding.searchInputLayout.clearFocus()
+                    binding.headerSearch.binding.inputLayout.clearFocus()
                     binding.horizontalListContainer.isVisible = false
                     binding.searchAreaButton.isVisible = true
-                    hideKeyboard(binding.headerSearch.binding.searchInputLayout)
+                    hideKeyboard(binding.headerSearch.binding.inputLayout)
                 } else {
                     binding.listToggleButton.isVisible = true
                     binding.horizontalListContainer.isVisible = true
@@ -449,7 +449,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                     binding.emptyStateVertical.isVisible = meta.total == 0
 
                     // Select the first result when nothing is selected yet
-                    if (!viewModel.hasSelection()) {
+                    if (!viewModel.hasSelectedId()) {
                         val firstRoute = routeAdapterHorizontal?.snapshot()?.items
                             ?.firstNotNullOfOrNull { (it as? RouteAdapter.Item.RouteItem)?.route }
                         if (firstRoute != null) {
@@ -461,7 +461,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
 
                     // A page covers indices page*10 to page*10+9. For example, page 3 spans
                     // 30..39.
-                    val firstIndex = viewModel.getCurrentPage()?.let { it * 10 }
+                    val firstIndex = viewModel.getSearchPageIndex()?.let { it * 10 }
                     val lastIndex = firstIndex?.let { it + 9 }
                     if (firstIndex != null && lastIndex != null) {
                         val pageRoute = routeAdapterHorizontal?.snapshot()?.items
@@ -473,8 +473,8 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                             // routes, so they never draw an empty page. Because observeForever
                             // ignores the lifecycle, they are removed in onStyleLoaded before new
                             // data and in onDestroyView.
-                            viewModel.getSelectedIndexLiveData().observeForever(pageObserver)
-                            viewModel.getSelectedIndexAndAnimationLiveData().observeForever(mapStateObserver)
+                            viewModel.pageIndexLiveData.observeForever(pageObserver)
+                            viewModel.selectedIndexLiveData.observeForever(mapStateObserver)
                         }
                     }
                 }
@@ -495,7 +495,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
             if(route.isSelected) {
                 mapView.getMapboxMap().getStyle { style ->
                     style.styleLayers.firstOrNull()?.id?.let { firstLayerId ->
-                        route.belowLayerId = firstLayerId
+                        route.moveBelow(firstLayerId)
                         style.hideLocationIndicator()
                     }
 
@@ -517,7 +517,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                         // The camera moves on the next pre-draw, after layout and padding are
                         // final. The 50dp margin is 150 px at density 3.
                         requireView().doOnPreDraw {
-                            moveToBounds(routeBounds, resources.displayMetrics.density * 50)
+                            moveTo(routeBounds, resources.displayMetrics.density * 50)
                         }
                     }
                 }
@@ -530,33 +530,33 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
             return false
         }
         // The filter screen gets the visible map bounds at the moment it is opened.
-        viewModel.setFilterMapBounds(binding.mapView.getMapboxMap().visibleBounds())
-        val search = viewModel.getRouteSearch()
+        viewModel.setMapBounds(binding.mapView.getMapboxMap().visibleBounds())
+        val search = viewModel.currentSearch
         navigateTo(
-            SearchFragmentDirections.actionOpenFilter(
+            SearchFragmentDirections.toFilteredRoutes(
                 arrayOf<RouteFilter.Filter>(
-                    RouteFilter.Filter.Activities(viewModel.getRouteSearch().activities ?: emptySet()),
-                    RouteFilter.Filter.TestedByUser(search.isTestedByUser == true),
-                    RouteFilter.Filter.Loop(search.isLoop),
-                    RouteFilter.Filter.StartRadius(
+                    RouteFilter.Filter.ActivitiesFilter(viewModel.currentSearch.activities ?: emptySet()),
+                    RouteFilter.Filter.TestedByAuthorFilter(search.isTestedByUser == true),
+                    RouteFilter.Filter.LoopRouteFilter(search.isLoop),
+                    RouteFilter.Filter.StartRadiusFilter(
                         search.startRadius?.roundToLong()
-                            ?: RouteSearch.defaultRadiusStart(viewModel.getDistanceUnit()).roundToLong()
+                            ?: RouteSearch.defaultRadiusStart(viewModel.preferredUnit).roundToLong()
                     ),
-                    RouteFilter.Filter.EndRadius(
+                    RouteFilter.Filter.EndRadiusFilter(
                         search.endRadius?.roundToLong()
-                            ?: RouteSearch.defaultRadiusEnd(viewModel.getDistanceUnit()).roundToLong()
+                            ?: RouteSearch.defaultRadiusEnd(viewModel.preferredUnit).roundToLong()
                     ),
-                    RouteFilter.Filter.Length(search.lengthMin?.roundToLong(), search.lengthMax?.roundToLong()),
-                    RouteFilter.Filter.Ascent(search.ascentMin?.roundToLong(), search.ascentMax?.roundToLong())
+                    RouteFilter.Filter.DistanceFilter(search.lengthMin?.roundToLong(), search.lengthMax?.roundToLong()),
+                    RouteFilter.Filter.ElevationGainFilter(search.ascentMin?.roundToLong(), search.ascentMax?.roundToLong())
                 ),
                 arrayOf<RouteFilter.Filter>(
-                    RouteFilter.Filter.Activities(),
-                    RouteFilter.Filter.TestedByUser(false),
-                    RouteFilter.Filter.Loop(true),
-                    RouteFilter.Filter.StartRadius(RouteSearch.defaultRadiusStart(viewModel.getDistanceUnit()).roundToLong()),
-                    RouteFilter.Filter.EndRadius(RouteSearch.defaultRadiusEnd(viewModel.getDistanceUnit()).roundToLong()),
-                    RouteFilter.Filter.Length(),
-                    RouteFilter.Filter.Ascent()
+                    RouteFilter.Filter.ActivitiesFilter(),
+                    RouteFilter.Filter.TestedByAuthorFilter(false),
+                    RouteFilter.Filter.LoopRouteFilter(true),
+                    RouteFilter.Filter.StartRadiusFilter(RouteSearch.defaultRadiusStart(viewModel.preferredUnit).roundToLong()),
+                    RouteFilter.Filter.EndRadiusFilter(RouteSearch.defaultRadiusEnd(viewModel.preferredUnit).roundToLong()),
+                    RouteFilter.Filter.DistanceFilter(),
+                    RouteFilter.Filter.ElevationGainFilter()
                 )
             )
         )
@@ -569,31 +569,31 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
     }
 
     private fun updateSearchText() {
-        binding.headerSearch.binding.searchInputLayout.endIconMode = TextInputLayout.END_ICON_CUSTOM
-        binding.headerSearch.binding.searchInputLayout.endIconDrawable =
+        binding.headerSearch.binding.inputLayout.endIconMode = TextInputLayout.END_ICON_CUSTOM
+        binding.headerSearch.binding.inputLayout.endIconDrawable =
             AppCompatResources.getDrawable(requireContext(), R.drawable.ic_close)
-        binding.headerSearch.binding.searchInputLayout.setEndIconOnClickListener { viewModel.clearSearch() }
+        binding.headerSearch.binding.inputLayout.setEndIconOnClickListener { viewModel.clearSearch() }
 
         // An area search replaces "{x}" with the area name, or "?" when there is none.
-        if (viewModel.getRouteSearch().bounds != null) {
-            binding.headerSearch.binding.searchInput.setText(
-                getString(R.string.search_in_area).replace("{x}", viewModel.getSearchAreaName() ?: "?")
+        if (viewModel.currentSearch.bounds != null) {
+            binding.headerSearch.binding.inputText.setText(
+                getString(R.string.search_in_area).replace("{x}", viewModel.pagingKey ?: "?")
             )
-        } else if (viewModel.getRouteSearch().startName == null && viewModel.getRouteSearch().endName == null
-            && viewModel.getRouteSearch().name == null && viewModel.getRouteSearch().author == null
+        } else if (viewModel.currentSearch.startName == null && viewModel.currentSearch.endName == null
+            && viewModel.currentSearch.name == null && viewModel.currentSearch.author == null
         ) {
             // With no search fields set, the close icon is removed and the text cleared.
-            binding.headerSearch.binding.searchInputLayout.endIconDrawable = null
-            binding.headerSearch.binding.searchInputLayout.endIconMode = TextInputLayout.END_ICON_NONE
-            binding.headerSearch.binding.searchInput.text?.clear()
+            binding.headerSearch.binding.inputLayout.endIconDrawable = null
+            binding.headerSearch.binding.inputLayout.endIconMode = TextInputLayout.END_ICON_NONE
+            binding.headerSearch.binding.inputText.text?.clear()
         } else {
-            val start = viewModel.getRouteSearch().startName?.takeUnless { it.isBlank() }?.let { "$it " } ?: ""
-            val end = viewModel.getRouteSearch().endName?.takeUnless { it.isBlank() }?.let { "> $it " } ?: ""
-            val name = viewModel.getRouteSearch().name?.takeUnless { it.isBlank() }?.let { "#$it " } ?: ""
-            val author = viewModel.getRouteSearch().author?.takeUnless { it.isBlank() }?.let { "\u00a9$it " } ?: ""
+            val start = viewModel.currentSearch.startName?.takeUnless { it.isBlank() }?.let { "$it " } ?: ""
+            val end = viewModel.currentSearch.endName?.takeUnless { it.isBlank() }?.let { "> $it " } ?: ""
+            val name = viewModel.currentSearch.name?.takeUnless { it.isBlank() }?.let { "#$it " } ?: ""
+            val author = viewModel.currentSearch.author?.takeUnless { it.isBlank() }?.let { "\u00a9$it " } ?: ""
             // Blank or null fields are left out and each part keeps a trailing space. For example,
             // start "A", end "B" and name "x" give "A > B #x ".
-            binding.headerSearch.binding.searchInput.setText(String.format("%s%s%s%s", start, end, name, author))
+            binding.headerSearch.binding.inputText.setText(String.format("%s%s%s%s", start, end, name, author))
         }
     }
 
@@ -606,7 +606,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
         layoutListener?.removeListener()
         val mapOverlay = binding.mapOverlay
         layoutListener = mapOverlay.doOnPreDraw {
-            setMapPadding(
+            updateOverlayMargins(
                 Rect(insets.left, 0, insets.right, binding.mapView.height - binding.myLocationButton.y.roundToInt())
             )
             val margin = resources.getDimension(R.dimen.map_ornament_margin)
@@ -617,7 +617,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
             mapView.attribution.updateSettings {
                 marginTop = margin
             }
-            val selection = viewModel.getSelectedIndexAndAnimationLiveData().value
+            val selection = viewModel.selectedIndexLiveData.value
             if (selection != null) {
                 // The selected route is framed again so the camera fits it with the new padding.
                 updateRouteSelection(selection.first)
@@ -627,40 +627,40 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enterTransition = n3.c_2()
-        exitTransition = n3.c_2()
-        reenterTransition = n3.c_2()
-        returnTransition = n3.b_2()
+        enterTransition = MaterialFadeThrough()
+        exitTransition = MaterialFadeThrough()
+        reenterTransition = MaterialFadeThrough()
+        returnTransition = MaterialFade()
     }
 
-    override fun onMapReady() {
-        super.onMapReady()
+    override fun setupMap() {
+        super.setupMap()
         mapView.scalebar.enabled = false
-        viewModel.getRouteSearchLiveData().observe(viewLifecycleOwner) {
+        viewModel.searchLiveData.observe(viewLifecycleOwner) {
             // A new search drops any pending drag flag, so the next settle does not select a route
             // from the old results.
             isScrolling = false
-            val activityCount = viewModel.getRouteSearch().activities?.size ?: 0
-            val filterCount = viewModel.getRouteSearch().countFilters(viewModel.getDistanceUnit())
+            val activityCount = viewModel.currentSearch.activities?.size ?: 0
+            val filterCount = viewModel.currentSearch.countFilters(viewModel.preferredUnit)
             // The badge count is the number of activities plus the other active filters.
             updateFilterBadge(activityCount + filterCount)
         }
     }
 
-    override fun onStyleLoaded(style: Style) {
-        super.onStyleLoaded(style)
+    override fun onStyleReady(style: Style) {
+        super.onStyleReady(style)
         // The lists are built only after the style has loaded, since selecting a route moves map
         // layers.
         setupLists()
         viewModel.getRouteColors().observe(viewLifecycleOwner) { colors ->
             for (route in routes) {
                 // Overlay colours follow the route index kept in the overlay id.
-                route.color = colors.colorForIndex(requireContext(), route.id.toInt())
+                route.setLineColor(colors.colorForIndex(requireContext(), route.id.toInt()))
             }
         }
-        viewModel.getRoutesLiveData().observe(viewLifecycleOwner) { pagingData ->
-            viewModel.getSelectedIndexLiveData().removeObserver(pageObserver)
-            viewModel.getSelectedIndexAndAnimationLiveData().removeObserver(mapStateObserver)
+        viewModel.pagingData.observe(viewLifecycleOwner) { pagingData ->
+            viewModel.pageIndexLiveData.removeObserver(pageObserver)
+            viewModel.selectedIndexLiveData.removeObserver(mapStateObserver)
             // Both lists are fed the same paging data, so indices agree between them.
             routeAdapterHorizontal?.submitData(viewLifecycleOwner.lifecycle, pagingData)
             routeAdapterVertical?.submitData(viewLifecycleOwner.lifecycle, pagingData)
@@ -675,8 +675,8 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                 super.onTransitionEnd(transition)
                 // onRouteClicked swaps these for shared-axis transitions. Once an enter transition
                 // ends, the defaults are restored.
-                exitTransition = n3.c_2()
-                reenterTransition = n3.c_2()
+                exitTransition = MaterialFadeThrough()
+                reenterTransition = MaterialFadeThrough()
             }
         })
         // The enter transition waits for the first pre-draw so it starts with the view laid out.
@@ -693,7 +693,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
             }
             .applyToView(binding.root)
 
-        binding.headerSearch.addMenuProvider(object : MenuProvider {
+        binding.headerSearch.bindMenuProvider(object : MenuProvider {
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 return onToolbarItemSelected(menuItem)
             }
@@ -716,7 +716,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
 
         binding.searchAreaButton.setOnClickListener {
             // The search area matches what is on screen, including the current camera padding.
-            viewModel.setMapBounds(mapView.getMapboxMap().coordinateBoundsForCamera(
+            viewModel.searchInBounds(mapView.getMapboxMap().coordinateBoundsForCamera(
                 mapView.getMapboxMap().cameraState.let { cameraState ->
                     cameraOptions {
                         padding(cameraState.padding)
@@ -729,7 +729,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
             ))
         }
 
-        mapViewModel.getMyLocationType().observe(viewLifecycleOwner) { type ->
+        locationViewModel.myLocationTypeLiveData.observe(viewLifecycleOwner) { type ->
             if (type == BaseLocationMapViewModel.MyLocationType.FOLLOW) {
                 binding.searchAreaButton.isVisible = true
             }
@@ -738,19 +738,19 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
 
     override fun onResume() {
         super.onResume()
-        resumeDisposable = S6.b_2()
+        resumeDisposable = CompositeDisposable()
 
         requireActivity().currentFocus?.clearFocus()
 
         // The field does not take input here. A click or focus opens the separate search screen
         // instead.
-        binding.headerSearch.setSearchInputIsFocusable(false)
-        binding.headerSearch.binding.searchInput.setOnClickListener {
-            navigateTo(SearchFragmentDirections.actionOpenSearch())
+        binding.headerSearch.binding.inputText.isFocusable = false
+        binding.headerSearch.binding.inputText.setOnClickListener {
+            navigateTo(SearchFragmentDirections.toDefaultSearch())
         }
-        binding.headerSearch.binding.searchInput.setOnFocusChangeListener { _, hasFocus ->
+        binding.headerSearch.binding.inputText.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                navigateTo(SearchFragmentDirections.actionOpenSearch())
+                navigateTo(SearchFragmentDirections.toDefaultSearch())
             }
         }
 
@@ -758,23 +758,23 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
         // Waiting for pre-draw means the filter menu item exists and has screen coordinates for
         // the onboarding target.
         toolbar.doOnPreDraw {
-            if (viewModel.shouldOpenSearch()) {
+            if (viewModel.consumeOpenSearchDialog()) {
                 // Opening search takes precedence over onboarding. popCurrent = false keeps this
                 // screen on the back stack.
-                navigateTo(SearchFragmentDirections.actionOpenSearch(), popCurrent = false)
-            } else if (viewModel.shouldShowOnBoarding()) {
+                navigateTo(SearchFragmentDirections.toDefaultSearch())
+            } else if (viewModel.isLocked) {
                 val filterView = binding.headerSearch.binding.toolbar.findMenuItemView(R.id.action_filter)!!
                 navigateTo(
-                    SearchFragmentDirections.actionFeatureDiscovery(
+                    SearchFragmentDirections.toFeatureDiscovery(
                         "SharedPreferencesHelper:searchOnBoardingSeen",
                         arrayOf(
                             FeatureDiscoveryStep(
-                                menuRes = R.menu.menu_search_filter,
-                                menuItemId = R.id.action_filter,
-                                targetX = filterView.screenX(),
-                                targetY = filterView.screenY(),
+                                featureMenuId = R.menu.menu_search_filter,
+                                featureMenuItemId = R.id.action_filter,
+                                screenX = filterView.screenX,
+                                screenY = filterView.screenY,
                                 titleRes = R.string.search_onboarding_title,
-                                descriptionRes = R.string.search_onboarding_description
+                                messageRes = R.string.search_onboarding_description
                             )
                         )
                     )
@@ -786,20 +786,20 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
     override fun onPause() {
         binding.buttonsLayout.layoutTransition = null
         super.onPause()
-        resumeDisposable?.f()
+        resumeDisposable?.dispose()
     }
 
     override fun onStop() {
         super.onStop()
-        stopDisposable?.f()
+        stopDisposable?.dispose()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Observers added with observeForever outlive the view and have to be removed by hand.
-        viewModel.getSelectedIndexLiveData().removeObserver(pageObserver)
-        viewModel.getSelectedIndexAndAnimationLiveData().removeObserver(mapStateObserver)
-        scrollJob?.f()
+        viewModel.pageIndexLiveData.removeObserver(pageObserver)
+        viewModel.selectedIndexLiveData.removeObserver(mapStateObserver)
+        scrollJob?.dispose()
     }
 
     override fun onMoveBegin(detector: MoveGestureDetector) {
@@ -823,8 +823,8 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
         binding.searchAreaButton.isVisible = true
     }
 
-    override fun onRouteOverlayClicked(route: RouteOverlay) {
-        super.onRouteOverlayClicked(route)
+    override fun onRouteClick(route: RouteOverlay) {
+        super.onRouteClick(route)
         // Overlay ids are route indices as strings; a non-numeric id is ignored.
         route.id.toIntOrNull()?.let { index ->
             val routes = routeAdapterHorizontal?.snapshot()?.items
@@ -837,37 +837,52 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
         }
     }
 
-    override fun onRouteLongClicked(route: Route) {
+    fun onRouteLongClicked(route: Route) {
     }
 
-    override fun onRouteChecked(route: Route, checked: Boolean) {
+    fun onRouteChecked(route: Route, checked: Boolean) {
     }
 
-    override fun onRouteSaveClicked(route: Route) {
+    fun onRouteSaveClicked(route: Route) {
         // Routes without an id cannot be saved or opened and are ignored.
         route.id?.let { id ->
-            navigateTo(SearchFragmentDirections.actionSaveRoutes(longArrayOf(id.toLong())))
+            navigateTo(SearchFragmentDirections.toRouteIds(longArrayOf(id.toLong())))
         }
     }
 
-    override fun onRouteClicked(route: Route) {
+    fun onRouteClicked(route: Route) {
         // These are set before navigating so this navigation uses the shared-axis transition.
         exitTransition = MaterialSharedAxis(MaterialSharedAxis.Z, true)
         reenterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, false)
         route.id?.let { id ->
-            navigateTo(SearchFragmentDirections.actionOpenRoute(routeId = id.toLong(), routeName = route.name))
+            navigateTo(SearchFragmentDirections.toRouteFragment(routeId = id.toLong(), routeName = route.name))
         }
     }
 
-    override fun onRouteMenuClicked(route: Route) {
+    fun onRouteMenuClicked(route: Route) {
     }
 
-    override fun onFolderClicked(folder: Folder) {
+    fun onFolderClicked(folder: Folder) {
     }
 
-    override fun onFolderChecked(folder: Folder, checked: Boolean) {
+    fun onFolderChecked(folder: Folder, checked: Boolean) {
     }
 
-    override fun onFolderExpanded(folder: Folder, expanded: Boolean) {
+    fun onFolderExpanded(folder: Folder, expanded: Boolean) {
     }
+
+    /** A row tapped in either list: its route is opened. */
+    override fun onRouteClick(id: Long, view: View) {
+        routeAdapterHorizontal?.snapshot()?.items
+            ?.firstNotNullOfOrNull { (it as? RouteAdapter.Item.RouteItem)?.route?.takeIf { route -> route.id == id } }
+            ?.let { onRouteClicked(it) }
+    }
+
+    override fun onFolderClick(folder: Folder, view: View) = onFolderClicked(folder)
+
+    override fun onRouteDelete(id: Long, view: View) {}
+
+    override fun onRouteHighlighted(id: Long, view: View) {}
+
+    override fun onFolderDelete(id: Long, view: View) {}
 }

@@ -31,15 +31,19 @@ import com.welrebex.android.data.repository.UserRouteFoldersRepository
 import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
-import api.PoiCallbackInjector
+import api.PassPoiRepository as PoiCallbackInjector
 import api.RouteSearchService
 import api.RouteSearchPager
 import app.notifications.PreferencesHelper
 import app.util.AppConfig
-import app.rx2.a_2
+import io.reactivex.rxjava3.kotlin.addTo
+import livedata.ActionTrigger
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import java.util.concurrent.TimeUnit
 
-class RouteSearchViewModel(
+@HiltViewModel
+class RouteSearchViewModel @Inject constructor(
     private val routeSearchApiInterfaceImpl: RouteSearchService,
     private val routeThumbnailRepository: RouteThumbnailRepository,
     configRepository: ConfigRepository,
@@ -54,7 +58,7 @@ class RouteSearchViewModel(
     poiApiInterfaceImpl: PoiCallbackInjector,
 ) :
     BaseLocationMapViewModel(
-        locationManagerFactory.create(LocationProvider.FUSED, AltitudeProvider.GPS_ELLIPSOIDAL, LocationManager.LocationFilter.NONE, AppConfig.createLocationRequest(), useRx = false),
+        locationManagerFactory.create(LocationProvider.FUSED, AltitudeProvider.GPS_ELLIPSOIDAL, LocationManager.LocationFilter.NONE, AppConfig.createLocationRequest(), useLastLocation = false),
         configRepository,
         userRepository,
         userCapabilitiesRepository,
@@ -73,29 +77,29 @@ class RouteSearchViewModel(
      * count, and the routes themselves come from pagingData.
      */
     private val searchTrigger =
-        TriggerDataLiveData<RouteSearch, Pair<RouteSearch, Int>>(timeoutInMillis = 500) { search ->
-            val flowable = (if (search.isSearchable) {
+        ActionTrigger(throttle = 500) { search: RouteSearch ->
+            val flowable = (if (search.isSearchable()) {
                 // Page 1 with size 1 is requested because only meta.total is read from the
                 // response.
-                routeSearchApiInterfaceImpl.searchRoutes(search, 1, 1).M()
-                    .H {
+                routeSearchApiInterfaceImpl.searchRoutes(search, 1, 1).toFlowable()
+                    .map<Any> {
                         search to it.meta.total
                     }
             } else {
                 // A search that is not searchable makes no request and reports a count of 0.
-                Flowable.G(
+                Flowable.just<Any>(
                     search to 0
                 )
-            }).l(500, TimeUnit.MILLISECONDS)
+            }).delay(500, TimeUnit.MILLISECONDS)
             flowable.composeWithState()
-        }.also { a_2.a(it, disposables) }
+        }.also { it.addTo(disposables) }
 
-    private val searchResults: LiveData<LoadState<Pair<RouteSearch, Int>>> = searchTrigger
+    private val searchResults: LiveData<Any?> = searchTrigger
 
-    val selectedIndexLiveData: LiveData<Any> =
+    val selectedIndexLiveData: LiveData<Pair<Int, Boolean>?> =
         savedStateHandle.getLiveData("searchSelectedIdIndex")
 
-    val pageIndexLiveData: LiveData<Any> = savedStateHandle.getLiveData("searchPageIndex")
+    val pageIndexLiveData: LiveData<Int?> = savedStateHandle.getLiveData("searchPageIndex")
 
     /**
      * Page size 10 must match the division by 10 in selectPage, or page indexes and route indexes
@@ -118,7 +122,7 @@ class RouteSearchViewModel(
             pagingSource = it
         }
     }.liveData
-        .map { pagingData -> pagingData.map { route -> RouteAdapter.Item.RouteItem(route) } }
+        .map { pagingData -> pagingData.map<com.welrebex.android.data.model.Route, RouteAdapter.Item> { route -> RouteAdapter.Item.RouteItem(route) } }
         .cachedIn(viewModelScope)
 
     private val verticalPagerLiveData: LiveData<Boolean> =
@@ -133,15 +137,15 @@ class RouteSearchViewModel(
             "search",
             initialValue = RouteSearch(
                 author = savedStateHandle.get<String>("searchAuthor")?.takeIf { it.isNotBlank() },
-                northWestLatitude = savedStateHandle.get<String>("searchNorthWestLat")
+                northWestLat = savedStateHandle.get<String>("searchNorthWestLat")
                     ?.takeIf { it.isNotBlank() }?.toDoubleOrNull(),
-                northWestLongitude = savedStateHandle.get<String>("searchNorthWestLng")
+                northWestLng = savedStateHandle.get<String>("searchNorthWestLng")
                     ?.takeIf { it.isNotBlank() }?.toDoubleOrNull(),
-                southEastLatitude = savedStateHandle.get<String>("searchSouthEastLat")
+                southEastLat = savedStateHandle.get<String>("searchSouthEastLat")
                     ?.takeIf { it.isNotBlank() }?.toDoubleOrNull(),
-                southEastLongitude = savedStateHandle.get<String>("searchSouthEastLng")
+                southEastLng = savedStateHandle.get<String>("searchSouthEastLng")
                     ?.takeIf { it.isNotBlank() }?.toDoubleOrNull(),
-                activityIds = savedStateHandle.get<LongArray>("searchActivities")?.toSet()
+                activities = savedStateHandle.get<LongArray>("searchActivities")?.toSet()
             )
         )
 
@@ -175,10 +179,10 @@ class RouteSearchViewModel(
      * This is null until the pager has created its first source.
      */
     val pagingKey: String?
-        get() = pagingSource?.lastQuery
+        get() = pagingSource?.getLastQuery()
 
     val listMeta: ListDataResultMeta?
-        get() = pagingSource?.resultMeta
+        get() = pagingSource?.getPreviousMeta()
 
     fun applyFilters(
         activityIds: Set<Long>?,
@@ -196,35 +200,35 @@ class RouteSearchViewModel(
         var criteria =
             currentSearch.mergeFilters(
                 RouteSearch(
-                    distanceRangeMinFrom = minFrom,
-                    distanceRangeMinTo = minTo,
-                    distanceRangeKmFrom = kmFrom,
-                    distanceRangeKmTo = kmTo,
-                    elevationRangeFrom = elevationFrom,
-                    elevationRangeTo = elevationTo,
-                    activityIds = activityIds,
-                    isVerified = isVerified,
+                    startRadius = minFrom,
+                    endRadius = minTo,
+                    lengthMin = kmFrom,
+                    lengthMax = kmTo,
+                    ascentMin = elevationFrom,
+                    ascentMax = elevationTo,
+                    activities = activityIds,
+                    isTestedByUser = isVerified,
                     isLoop = isLoop ?: currentSearch.isLoop
                 )
             )
         // If setMapBounds has not been called yet, this copy sets all four box coordinates to
         // null.
-        if (criteria.isSearchable.not()) {
+        if (criteria.isSearchable().not()) {
             val topLeft = mapBounds?.northwest()
             val bottomRight = mapBounds?.southeast()
             //Criteria alone are not searchable, so restrict them to the current map bounds
             criteria = (criteria.copy(
-                northWestLatitude = topLeft?.latitude(),
-                northWestLongitude = topLeft?.longitude(),
-                southEastLatitude = bottomRight?.latitude(),
-                southEastLongitude = bottomRight?.longitude(),
+                northWestLat = topLeft?.latitude(),
+                northWestLng = topLeft?.longitude(),
+                southEastLat = bottomRight?.latitude(),
+                southEastLng = bottomRight?.longitude(),
             ))
         }
         val finalSearch = criteria.normalize(userRepository.data?.preferenceUnit.getOrDefault())
         // This is null while the last state is not Success, so the comparison below then always
         // triggers.
         val searchResults =
-            (searchTrigger.value as? LoadState.Success<Pair<RouteSearch, Int>>)?.data?.first
+            (((searchTrigger.value as? LoadState.Completed)?.data as? Pair<*, *>)?.first as? RouteSearch)
 
         // Both sides are normalized with the same unit so that equivalent searches do not send a
         // second count request. The unnormalized criteria are still what gets triggered.
@@ -250,9 +254,9 @@ class RouteSearchViewModel(
         criteria: RouteSearch? = null
     ) {
         val androidSearch = RouteSearch(
-            query = query, placeName = placeName, author = author,
-            startLatitude = startLatitude, startLongitude = startLongitude,
-            endLatitude = endLatitude, endLongitude = endLongitude,
+            name = query, author = author,
+            startLat = startLatitude, startLng = startLongitude,
+            endLat = endLatitude, endLng = endLongitude,
             startName = startName, endName = endName
         )
 
@@ -278,11 +282,11 @@ class RouteSearchViewModel(
         val nwLng = bounds.northwest().longitude()
         resetSearch(
             RouteSearch(
-                query = query,
-                northWestLatitude = nwLat,
-                northWestLongitude = nwLng,
-                southEastLatitude = seLat,
-                southEastLongitude = seLng
+                name = query,
+                northWestLat = nwLat,
+                northWestLng = nwLng,
+                southEastLat = seLat,
+                southEastLng = seLng
             ).mergeFilters(filters ?: currentSearch)
         )
     }
@@ -301,22 +305,21 @@ class RouteSearchViewModel(
         isLoop: Boolean? = null
     ) {
         val criteria = RouteSearch(
-            placeName = placeName,
             author = author,
-            northWestLatitude = nwLatitude,
-            northWestLongitude = nwLongitude,
-            southEastLatitude = seLatitude,
-            southEastLongitude = seLongitude,
-            startLatitude = startLatitude,
-            startLongitude = startLongitude,
-            endLatitude = endLatitude,
-            endLongitude = endLongitude,
+            northWestLat = nwLatitude,
+            northWestLng = nwLongitude,
+            southEastLat = seLatitude,
+            southEastLng = seLongitude,
+            startLat = startLatitude,
+            startLng = startLongitude,
+            endLat = endLatitude,
+            endLng = endLongitude,
         ).mergeFilters(
             currentSearch.copy(isLoop = isLoop ?: currentSearch.isLoop)
         )
         val finalSearch = criteria.normalize(userRepository.data?.preferenceUnit.getOrDefault())
         val searchResults =
-            (searchTrigger.value as? LoadState.Success<Pair<RouteSearch, Int>>)?.data?.first
+            (((searchTrigger.value as? LoadState.Completed)?.data as? Pair<*, *>)?.first as? RouteSearch)
                 ?.normalize(userRepository.data?.preferenceUnit.getOrDefault())
         // Skipped when the normalized search equals the last successful one. Like applyFilters,
         // this updates only the count, not the saved search.
@@ -408,7 +411,7 @@ class RouteSearchViewModel(
         return routeColors
     }
 
-    fun getSearchResults(): LiveData<LoadState<Pair<RouteSearch, Int>>> {
+    fun getSearchResults(): LiveData<Any?> {
         return searchResults
     }
 
@@ -444,30 +447,30 @@ class RouteSearchViewModel(
         var criteria =
             currentSearch
                 .copy(
-                    query = null
+                    name = null
                 )
                 .mergeFilters(
                     RouteSearch(
-                        distanceRangeMinFrom = minFrom,
-                        distanceRangeMinTo = minTo,
-                        distanceRangeKmFrom = kmFrom,
-                        distanceRangeKmTo = kmTo,
-                        elevationRangeFrom = elevationFrom,
-                        elevationRangeTo = elevationTo,
-                        activityIds = activityIds,
-                        isVerified = isVerified,
+                        startRadius = minFrom,
+                        endRadius = minTo,
+                        lengthMin = kmFrom,
+                        lengthMax = kmTo,
+                        ascentMin = elevationFrom,
+                        ascentMax = elevationTo,
+                        activities = activityIds,
+                        isTestedByUser = isVerified,
                         isLoop = isLoop ?: currentSearch.isLoop
                     )
                 )
-        if (criteria.isSearchable.not()) {
+        if (criteria.isSearchable().not()) {
             val topLeft = mapBounds?.northwest()
             val bottomRight = mapBounds?.southeast()
             //Criteria alone are not searchable, so restrict them to the current map bounds
             criteria = (criteria.copy(
-                northWestLatitude = topLeft?.latitude(),
-                northWestLongitude = topLeft?.longitude(),
-                southEastLatitude = bottomRight?.latitude(),
-                southEastLongitude = bottomRight?.longitude(),
+                northWestLat = topLeft?.latitude(),
+                northWestLng = topLeft?.longitude(),
+                southEastLat = bottomRight?.latitude(),
+                southEastLng = bottomRight?.longitude(),
             ))
         }
         resetSearch(criteria)
