@@ -12,7 +12,7 @@ import org.junit.Test
 /** The history tab, reached from home by the bottom navigation, against the stand-in. */
 class HistoricTest : AppTest() {
 
-    /** H1: the recorded traces, paged from the stand-in, under the totals of the whole history. */
+    /** H1, H2: the recorded traces, paged from the stand-in, under the totals of the whole history; a trace opens as one. */
     @Test
     fun theRecordedTracesAreListed() {
         val account = newAccount()
@@ -28,5 +28,8 @@ class HistoricTest : AppTest() {
         waitUntil("the trace in the list") { "Morning ride" in names() }
         assertEquals(listOf("Morning ride"), names())
         assertTrue(list()!!.getChildAt(0).findViewById<TextView>(R.id.txtStats).text.startsWith("1 activity"))
+        list()!!.getChildAt(2).performClick()
+        waitForDestination("routeFragment")
+        assertEquals("TRACE", navController.currentBackStackEntry!!.arguments!!.get("routeType").toString())
     }
 }

@@ -14,12 +14,13 @@ import org.junit.Test
 /** The search tab, reached from home by the bottom navigation, against the stand-in. */
 class SearchTest : AppTest() {
 
-    /** G1: the public routes of the area the map shows, as cards, after "search this area". */
+    /** G1: the public routes of the area the map shows, as cards, after "search this area"; a card opens its route. */
     @Test
     fun theRoutesOfTheShownAreaAreFound() {
         val author = newAccount(firstname = "Ann")
         call("POST", "routes", """{"name":"Lakeside loop","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", author.accessToken)
         signIn()
+        app.sharedPreferencesHelper.searchOnBoardingSeen.set(true)
         waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.nav_graph_search) != null }
         activity.findViewById<View>(R.id.nav_graph_search).performClick()
         waitForDestination("searchFragment")
@@ -33,5 +34,7 @@ class SearchTest : AppTest() {
         }
         waitUntil("the route's card") { "Lakeside loop" in names() }
         assertEquals(listOf("Lakeside loop"), names())
+        cards()!!.getChildAt(0).performClick()
+        waitForDestination("routeFragment")
     }
 }
