@@ -27,7 +27,6 @@ import com.welrebex.android.ui.common.dialog.InformationDialog
 import com.welrebex.android.ui.common.preference.DownloadPreference
 import java.time.Instant
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,6 +50,9 @@ class DownloadsTest : AppTest() {
         val date = Instant.parse("2026-12-17T06:00:00Z")
         database.routeDao.insertAndGetId(Download(id = 3, date = date, tileLayerId = "1", tileLayerName = "Streets",
             name = "Alps", progress = 100, maxZoom = 12))
+        // A layer downloaded with the area at the same time: one entry with the area.
+        database.routeDao.insertAndGetId(Download(id = 5, date = date, tileLayerId = "2", tileLayerName = "Cycle lanes",
+            name = "Alps", progress = 100, maxZoom = 12))
         database.routeDao.insertAndGetId(Download(id = 4, date = date.plusSeconds(60), tileLayerId = "1",
             tileLayerName = "Streets", routeId = 9, name = "Lake loop", progress = 100, maxZoom = 12))
         val shared = MapTile(3, "1", 4, 2, 3)
@@ -69,7 +71,9 @@ class DownloadsTest : AppTest() {
             (currentFragment() as? MoreDownloadsFragment)?.findPreference<PreferenceCategory>("route9") != null
         }
         val downloads = currentFragment() as MoreDownloadsFragment
-        assertNotNull(downloads.findPreference<PreferenceCategory>("areas")!!.findPreference("3"))
+        val areas = downloads.findPreference<PreferenceCategory>("areas")!!
+        assertEquals(1, areas.preferenceCount)
+        assertTrue(listOf("Streets", "Cycle lanes").all { areas.getPreference(0).summary!!.contains(it) })
         val route = downloads.findPreference<PreferenceCategory>("route9")!!
 
         // A route's download asks before it is deleted.
