@@ -8,12 +8,14 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.AppTest
 import app.resources.R
 import com.welrebex.android.ui.common.dialog.AlertDialog
+import com.welrebex.android.ui.common.dialog.EditTextDialog
 import com.welrebex.android.ui.common.dialog.ExplorerDialog
 import com.welrebex.android.ui.common.preference.ApplicationDeviceScreenPreference
 import com.welrebex.android.ui.common.preference.SliderPreference
@@ -81,6 +83,21 @@ class MoreFragmentTest : AppTest() {
         // What the edit dialog's OK does with the typed text.
         firstName.callChangeListener("Samira")
         waitUntil("the first name on the account") { me().contains("\"firstname\":\"Samira\"") }
+    }
+
+    /** J2: the e-mail dialog keeps an address that is not one to itself (nothing is sent); a valid one is saved. */
+    @Test
+    fun profileChecksTheEmailBeforeSavingIt() {
+        val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
+        val dialog = tap<EditTextDialog>(profile, "SharedPreferencesHelper:accountEmail", "editTextDialog").requireView()
+        val save = dialog.findViewById<View>(R.id.header).findViewById<View>(R.id.button)
+        dialog.findViewById<EditText>(R.id.input).setText("not-an-address")
+        save.performClick()
+        runFor(1)
+        assertEquals("editTextDialog", destination())
+        dialog.findViewById<EditText>(R.id.input).setText("new-${account.email}")
+        save.performClick()
+        waitUntil("the new e-mail on the account") { me().contains("\"email\":\"new-${account.email}\"") }
     }
 
     /** J2: a username another account holds is refused by the backend, and the profile says it is taken. */
