@@ -60,18 +60,37 @@ class MapFragmentTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val map = launchHome()
         val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
-        map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performClick()
-        idle()
-        recordFixes(viewModel, 3)
-        map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick()
-        idle()
-        map.requireView().findViewById<android.view.View>(R.id.recordingFinishButton).performClick()
-        waitForDestination("saveRecordingDialog")
-        val dialog = shownDialog()
+        val dialog = recordAndFinish(map, viewModel, 3)
         dialog.requireView().findViewById<android.view.View>(R.id.saveButton).performClick()
         waitForDestination("successConfirmationDialog")
         assertTrue(call("GET", "users/me/historics", null, account.accessToken).contains("Activity of"))
         assertFalse(viewModel.isTrackingEnabled())
+    }
+
+    /** A recording without a fix is empty: its dialog offers only to quit, which stops it unsaved. */
+    @Test
+    fun emptyRecordingIsQuitWithoutSaving() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val map = launchHome()
+        val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        val dialog = recordAndFinish(map, viewModel, 0)
+        assertFalse(dialog.requireView().findViewById<android.view.View>(R.id.saveButton).isShown)
+        dialog.requireView().findViewById<android.view.View>(R.id.quitButton).performClick()
+        waitForDestination("home")
+        assertFalse(viewModel.isTrackingEnabled())
+        assertFalse(call("GET", "users/me/historics", null, account.accessToken).contains("Activity of"))
+    }
+
+    /** Records [fixes] fixes, pauses and taps Finish: the save dialog. */
+    private fun recordAndFinish(map: MapFragment, viewModel: MapRecordingViewModel, fixes: Int): androidx.fragment.app.DialogFragment {
+        map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performClick()
+        idle()
+        recordFixes(viewModel, fixes)
+        map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick()
+        idle()
+        map.requireView().findViewById<android.view.View>(R.id.recordingFinishButton).performClick()
+        waitForDestination("saveRecordingDialog")
+        return shownDialog()
     }
 
     @Test
