@@ -48,6 +48,7 @@ import app.util.milesToFeet
 import app.util.toLiveData
 import app.util.asRxFlowable
 import app.util.encodePolyline
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.addTo
@@ -189,6 +190,7 @@ class CreateRouteViewModel @Inject constructor(
                         routeSingle
                             .onErrorResumeNext { error: Throwable -> Single.error(if (error is HttpException && error.code() == 461) LengthException() else error) }
                             .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnError {
                                 // Store the route without its last point when the request failed
                                 if (justLoadIntoMemory == true)
@@ -226,6 +228,7 @@ class CreateRouteViewModel @Inject constructor(
         if (savedStateHandle.get<Boolean?>(KEY_INSTANCE_STATE_SAVED) != true) {
             (uri as Uri).toRoutes(downloadApi, contentResolver)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
                     saveRoutes(it)
                     // Loading with true runs the new routes through the same checks; the pending

@@ -1,6 +1,10 @@
 package com.welrebex.android.ui.main.createroute
 
 import android.view.View
+import android.widget.TextView
+import com.mapbox.geojson.Point
+import com.mapbox.maps.CameraOptions
+import com.mapbox.maps.MapView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import app.AppTest
@@ -20,9 +24,8 @@ class PlannerTest : AppTest() {
 
     private inline fun <reified T : Fragment> screen(): T? = shown().filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
 
-    /** Signs in, opens my routes, the create button's chooser and its "draw on the map". */
+    /** Opens my routes, the create button's chooser and its "draw on the map". */
     private fun openPlannerFromRoutes() {
-        signIn()
         waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
         activity.findViewById<View>(R.id.routes_flow).performClick()
         waitUntil("the create button") { screen<RoutesFragment>()?.binding?.extendedFab?.hasOnClickListeners() == true }
@@ -37,6 +40,7 @@ class PlannerTest : AppTest() {
     /** F1: on first use the planner's onboarding comes first; the chosen mode is kept, then the planner opens. */
     @Test
     fun firstUseShowsTheOnboardingThenThePlanner() {
+        signIn()
         openPlannerFromRoutes()
         waitForDestination("createRouteOnBoardingFragment")
         waitUntil("the onboarding") { screen<CreateRouteOnBoardingFragment>() != null }
@@ -46,5 +50,39 @@ class PlannerTest : AppTest() {
         assertTrue(preferences.getBoolean("SharedPreferencesHelper:createRouteOnBoardingSeen", false))
         assertEquals(RouteShapeMode.GRAVEL.ordinal, preferences.getInt("SharedPreferencesHelper:settingsCreateRouteMode", -1))
         waitUntil("the planner") { screen<CreateRouteFragment>() != null }
+    }
+
+    /** Opens the planner as a returning user does (its onboarding seen). */
+    private fun openPlanner(): CreateRouteFragment {
+        signIn()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SharedPreferencesHelper:createRouteOnBoardingSeen", true).commit()
+        openPlannerFromRoutes()
+        waitForDestination("createRouteFragment")
+        waitUntil("the planner") { screen<CreateRouteFragment>()?.requireView()?.findViewById<View>(R.id.addAutoButton)?.isEnabled == true }
+        return screen<CreateRouteFragment>()!!
+    }
+
+    /** Puts the map's centre, under the planner's target, at this place and taps Add. */
+    private fun addPoint(planner: CreateRouteFragment, latitude: Double, longitude: Double) {
+        val view = planner.requireView()
+        view.findViewById<MapView>(R.id.mapView).getMapboxMap().setCamera(CameraOptions.Builder().center(Point.fromLngLat(longitude, latitude)).build())
+        waitUntil("Add enabled") { view.findViewById<View>(R.id.addAutoButton).isEnabled }
+        view.findViewById<View>(R.id.addAutoButton).performClick()
+    }
+
+    private fun distanceShown(planner: CreateRouteFragment): String =
+        planner.requireView().findViewById<View>(R.id.pagerRouteData).findViewById<View>(R.id.distanceData).findViewById<TextView>(R.id.valueText).text.toString()
+
+    /** F2: two points routed by the stand-in give a route with its distance; undo takes the last point off. */
+    @Test
+    fun pointsAreRoutedAndUndone() {
+        val planner = openPlanner()
+        addPoint(planner, 45.1885, 5.7245)
+        waitUntil("the start stored") { planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled }
+        addPoint(planner, 45.1990, 5.7400)
+        waitUntil("the routed distance") { distanceShown(planner).let { it.isNotEmpty() && !it.startsWith("0") } }
+        assertTrue(planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled)
+        planner.requireView().findViewById<View>(R.id.cancelLastButton).performClick()
+        waitUntil("one point left") { distanceShown(planner).startsWith("0") }
     }
 }
