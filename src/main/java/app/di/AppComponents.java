@@ -173,6 +173,7 @@ public final class AppComponents {
             app.route.photos.RouteStatsComponent,
             app.route.ui.CreateRouteFragmentInjector,
             app.route.ui.CreateRouteOnBoardingFragmentInjector,
+            app.trace.viewmodel.HistoricFragmentInjector,
             app.ui.map.ActionMenuMoreDialogComponent,
             app.ui.map.ErrorDialogComponent,
             app.ui.map.ExplorerDialogComponent,
@@ -187,9 +188,11 @@ public final class AppComponents {
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.sign.SignFragment_GeneratedInjector,
+            com.welrebex.android.ui.main.more.MoreSettingsContactsFragmentInjector,
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
+            route.search.SearchFragmentComponent,
             dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
             dialoginjection.RouteFiltersDialogComponent,
@@ -198,6 +201,7 @@ public final class AppComponents {
             dialogs.TermsUpdatedDialogComponent,
             dialogs.UpdateProfileDialogComponent,
             moredi.MoreSubscriptionFragmentInjector,
+            tb.TileProviderBottomSheetDialog_GeneratedInjector,
             updates.OutOfDateFragmentComponent,
             yb.RecoverPasswordDialog_GeneratedInjector,
             zb.FragmentInjector {
@@ -250,6 +254,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap ViewModel moreAccountViewModel(app.more.AccountViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap ViewModel capabilitiesViewModel(app.more.CapabilitiesViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap ViewModel deleteAccountViewModel(app.more.DeleteAccountViewModel vm);
+        @Binds @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap ViewModel routeListViewModel(app.trace.viewmodel.RouteListViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap ViewModel deviceAppsViewModel(app.more.DeviceAppsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap ViewModel moreDownloadsViewModel(app.more.DownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DownloadsViewModel2.class) @HiltViewModelMap ViewModel downloadsViewModel2(app.more.DownloadsViewModel2 vm);
@@ -273,6 +278,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap ViewModel saveRecordingViewModel(app.ui.recording.SaveRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap ViewModel rangeSliderViewModel(com.welrebex.android.ui.common.dialog.RangeSliderViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap ViewModel tileProviderBottomSheetViewModel(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap ViewModel photoChooserViewModel(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap ViewModel authenticationViewModel(com.welrebex.android.ui.main.authentication.AuthenticationViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap ViewModel onBoardingViewModel(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel vm);
@@ -282,6 +288,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap ViewModel moreInfoViewModel(com.welrebex.android.ui.main.more.MoreInfoViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap ViewModel moreProfileUsernameViewModel(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap ViewModel moreSettingsAlertsViewModel(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel vm);
+        @Binds @IntoMap @ClassKey(route.search.RouteSearchViewModel.class) @HiltViewModelMap ViewModel routeSearchViewModel(route.search.RouteSearchViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap ViewModel moreSettingsContactsViewModel(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
@@ -299,6 +306,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap.KeySet static Boolean moreAccountViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean capabilitiesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap.KeySet static Boolean deleteAccountViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap.KeySet static Boolean routeListViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap.KeySet static Boolean deviceAppsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreDownloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DownloadsViewModel2.class) @HiltViewModelMap.KeySet static Boolean downloadsViewModel2() { return true; }
@@ -322,6 +330,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap.KeySet static Boolean rangeSliderViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProviderBottomSheetViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean photoChooserViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap.KeySet static Boolean authenticationViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap.KeySet static Boolean onBoardingViewModel() { return true; }
@@ -331,6 +340,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap.KeySet static Boolean moreInfoViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfileUsernameViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsAlertsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(route.search.RouteSearchViewModel.class) @HiltViewModelMap.KeySet static Boolean routeSearchViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsContactsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
