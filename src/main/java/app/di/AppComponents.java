@@ -184,6 +184,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
+            di.RouteExportShareDialogComponent,
             dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
             dialoginjection.RouteFiltersDialogComponent,

@@ -29,6 +29,8 @@ class RouteDetailsTest : AppTest() {
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitForDestination("routeFragment")
         waitUntil("the details screen") { shown(RouteFragment::class.java)?.isResumed == true }
+        // The tabs are made once the route is loaded from the stand-in.
+        waitUntil("the route loaded") { shown(RouteFragment::class.java)!!.binding.tabLayout.tabCount == 3 }
         return shown(RouteFragment::class.java)!!
     }
 
@@ -36,10 +38,9 @@ class RouteDetailsTest : AppTest() {
     @Test
     fun aRouteOfTheListOpensItsDetails() {
         val details = openRoute("Along the river")
-        waitUntil("the route loaded") { details.binding.headerLayout.title == "Along the river" }
         val overview = details.childFragmentManager.fragments.filterIsInstance<RouteDetailsFragment>().single()
         waitUntil("the overview filled") { overview.view?.findViewById<View>(R.id.containerLoaded)?.visibility == View.VISIBLE }
-        assertEquals(3, details.binding.tabLayout.tabCount)
+        assertEquals("Along the river", details.binding.headerLayout.title)
         assertEquals("Comments (0) ", details.binding.tabLayout.getTabAt(2)!!.text.toString())
     }
 }

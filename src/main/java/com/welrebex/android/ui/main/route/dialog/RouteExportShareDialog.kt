@@ -51,13 +51,13 @@ class RouteExportShareDialog : Hilt_RouteExportShareDialog(LayoutIds.dialogRoute
 
         binding.recyclerView.addItemDecoration(
             MaterialDividerItemDecoration(requireContext(), MaterialDividerItemDecoration.VERTICAL).apply {
-                l(
+                setDividerColor(
                     ContextCompat.getColor(
                         requireContext(),
                         android.R.color.transparent
                     )
                 )
-                o(resources.getDimensionPixelSize(DimenIds.dividerSpacing))
+                setDividerThickness(resources.getDimensionPixelSize(DimenIds.dividerSpacing))
                 // The last row gets no divider.
                 setLastItemDecorated(false)
             })
@@ -70,7 +70,7 @@ class RouteExportShareDialog : Hilt_RouteExportShareDialog(LayoutIds.dialogRoute
      */
     private fun onItemClick(holder: ActionViewHolder) {
         navigateUpFromFragment()
-        val menuItem = holder.item as ActionMenuItem? ?: return
+        val menuItem = holder.getItem() as ActionMenuItem? ?: return
         // The key joins "result" and the request code, for example "result7". Only a listener
         // registered under that exact key receives the item.
         setFragmentResult("result" + args.requestCode, bundleOf("result" to menuItem))
@@ -78,7 +78,7 @@ class RouteExportShareDialog : Hilt_RouteExportShareDialog(LayoutIds.dialogRoute
 
     private inner class ActionsAdapter(
         items: List<ActionMenuItem>,
-    ) : BaseListAdapter<ActionMenuItem, ActionViewHolder>(items) {
+    ) : BaseListAdapter<ActionMenuItem>(items) {
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
@@ -103,7 +103,7 @@ class RouteExportShareDialog : Hilt_RouteExportShareDialog(LayoutIds.dialogRoute
 
         @OptIn(ExperimentalStdlibApi::class)
         override fun bind() {
-            val action = item as ActionMenuItem? ?: return
+            val action = getItem() as ActionMenuItem? ?: return
             // When tinting is not allowed, the icon tint is cleared so the icon keeps its own
             // colours.
             if (!action.mayTintIcon) {
@@ -122,7 +122,7 @@ class RouteExportShareDialog : Hilt_RouteExportShareDialog(LayoutIds.dialogRoute
                     binding.root.icon = ColorDrawable(
                         MaterialColors.getColor(
                             requireView(),
-                            M2.c_2.B
+                            com.google.android.material.R.attr.colorPrimary
                         )
                     )
                     // allowHardware(false) makes Coil return a software bitmap instead of a
@@ -144,7 +144,7 @@ class RouteExportShareDialog : Hilt_RouteExportShareDialog(LayoutIds.dialogRoute
                 "${action.title}<br/>" + "\n" + "<small><font color='" + "#${
                     MaterialColors.getColor(
                         requireView(),
-                        M2.c_2.u
+                        com.google.android.material.R.attr.colorOnSurface
                     ).toHexString().substring(2)
                 }" + "'>${action.description}</font></small>",
                 HtmlCompat.FROM_HTML_MODE_COMPACT
