@@ -1,26 +1,53 @@
 package com.welrebex.android.ui.main.more
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import app.AppTest
 import app.resources.R
+import com.welrebex.android.ui.common.dialog.AlertDialog
+import com.welrebex.android.ui.common.dialog.ExplorerDialog
+import com.welrebex.android.ui.common.preference.ApplicationDeviceScreenPreference
+import com.welrebex.android.ui.common.preference.SliderPreference
+import com.welrebex.android.ui.common.preference.UserEditTextPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
-/** The More tab (J1) and the information screen its entry opens (J12), signed in on the backend stand-in. */
+/** The More tab (J1) and the jobs of the screens it opens, signed in on the backend stand-in. */
 class MoreFragmentTest : AppTest() {
-    private fun currentFragment(): Fragment? = activity.supportFragmentManager
-        .findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
-
-    /** The screen of type F once the navigation host shows it, resumed. */
+    /** The screen or dialog of type F once the navigation host shows it, resumed. */
     private inline fun <reified F : Fragment> shown(): F {
-        waitUntil("${F::class.java.simpleName} shown") { currentFragment().let { it is F && it.isResumed } }
-        return currentFragment() as F
+        val host = { activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager }
+        waitUntil("${F::class.java.simpleName} shown") { host().fragments.any { it is F && it.isResumed } }
+        return host().fragments.filterIsInstance<F>().single()
     }
 
+    /** Taps the entry [key] of [screen] and waits for the screen it opens. */
+    private inline fun <reified F : Fragment> tap(screen: PreferenceFragmentCompat, key: String, destination: String): F {
+        screen.findPreference<Preference>(key)!!.performClick()
+        waitForDestination(destination)
+        return shown()
+    }
+
+    private val account by lazy { newAccount() }
+
+    /** The account as the stand-in holds it. */
+    private fun me() = call("GET", "users/me", null, account.accessToken)
+
     private fun openMore(): MoreFragment {
-        signIn()
+        signIn(account)
         waitForDestination("home")
         // The bottom navigation's More tab.
         navController.navigate(R.id.settings_fragment)
@@ -45,4 +72,140 @@ class MoreFragmentTest : AppTest() {
         assertNotNull(info.findPreference<Preference>("terms"))
         assertNotNull(info.findPreference<Preference>("support"))
     }
+
+    /** J2: the first name typed on the profile is saved on the account. */
+    @Test
+    fun profileSavesTheFirstName() {
+        val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
+        val firstName = profile.findPreference<UserEditTextPreference>("SharedPreferencesHelper:accountFirstName")!!
+        // What the edit dialog's OK does with the typed text.
+        firstName.callChangeListener("Samira")
+        waitUntil("the first name on the account") { me().contains("\"firstname\":\"Samira\"") }
+    }
+
+    /** J2: a username another account holds is refused by the backend, and the profile says it is taken. */
+    @Test
+    fun profileRefusesATakenUsername() {
+        val other = newAccount()
+        val taken = call("GET", "users/me", null, other.accessToken).substringAfter("\"username\":\"").substringBefore('"')
+        val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
+        profile.findPreference<UserEditTextPreference>("SharedPreferencesHelper:accountUsername")!!.callChangeListener(taken)
+        waitForDestination("alertDialog")
+        assertTrue(!me().contains("\"username\":\"$taken\""))
+    }
+
+    /** J3: disconnect on the profile logs out and the app returns to its welcome screen. */
+    @Test
+    fun profileLogsOut() {
+        val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
+        profile.findPreference<Preference>("disconnect")!!.performClick()
+        waitForDestination("onBoardingFragment")
+        assertTrue(app.sharedPreferencesHelper.token.get().isNullOrEmpty())
+    }
+
+    /** J4: deleting the account (confirm sheet) deletes it on the backend; the next sheet logs out. */
+    @Test
+    fun deleteAccountThenLogOut() {
+        val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
+        val confirm = tap<MoreProfileDeleteAccountFragment>(profile, "delete_account", "moreProfileDeleteAccountFragment")
+        confirm.requireView().findViewById<View>(R.id.deleteButton).performClick()
+        waitForDestination("moreProfileDeleteAccountLogoutFragment")
+        assertTrue(me(), me().contains("\"deleted_at\":\""))
+        shown<MoreProfileDeleteAccountLogoutFragment>().requireView().findViewById<View>(R.id.actionButton).performClick()
+        waitForDestination("onBoardingFragment")
+    }
+
+    /** J9: unpaid (billing answers unavailable), the subscription entry opens the Explorer offer; closing it goes back. */
+    @Test
+    fun subscriptionOffersTheExplorerPlan() {
+        val more = openMore()
+        more.findPreference<Preference>("subscription")!!.performClick()
+        waitForDestination("explorerDialog")
+        shown<ExplorerDialog>().dialog!!.onBackPressed()
+        waitForDestination("moreFragment")
+    }
+
+    /** J5: the units chosen in the user preferences are saved on the account. */
+    @Test
+    fun userPreferencesSaveTheUnits() {
+        val preferences = tap<MoreUserPreferencesFragment>(openMore(), "user_preferences", "moreUserPreferencesFragment")
+        // What the list picker hands back for its second entry (imperial).
+        preferences.findPreference<Preference>("SharedPreferencesHelper:accountSystemUnit")!!.callChangeListener(setOf("1"))
+        waitUntil("imperial units on the account") { me().contains("\"preference_unit\":\"IMPERIAL\"") }
+    }
+
+    /** J6: the GPS interval set on the recording quality screen is the one the recording reads. */
+    @Test
+    fun recordingQualitySetsTheInterval() {
+        val recording = tap<MoreRecordingFragment>(openMore(), "recording", "moreRecordingFragment")
+        val quality = tap<MoreRecordingQualityFragment>(recording, "recording_quality", "moreRecordingQualityFragment")
+        quality.findPreference<SliderPreference>("SharedPreferencesHelper:settingsRecordingDataInterval")!!.setSliderValue(2f)
+        assertEquals(2, app.sharedPreferencesHelper.recordingDataInterval.get())
+    }
+
+    /** J13: on a server with testing features the hub shows the extra features; reload the config, see the tile-layer stats. */
+    @Test
+    fun extraFeaturesOnATestingServer() {
+        app.sharedPreferencesHelper.serverName.set("Local stand-in, testing features")
+        val more = openMore()
+        assertEquals(true, more.findPreference<Preference>("extra_features")!!.isVisible)
+        val extra = tap<MoreExtraFeaturesFragment>(more, "extra_features", "moreExtraFeaturesFragment")
+        extra.findPreference<Preference>("reload_config")!!.performClick()
+        waitUntil("the reload reported") { activity.window.decorView.let { v -> ArrayList<View>().also { v.findViewsWithText(it, "Config reloaded", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
+        tap<MoreExtraFeaturesTileLayerStatsFragment>(extra, "tile_layer_stats", "moreExtraFeaturesTileLayerStatsFragment")
+    }
+
+    /** J10: a partner application is connected through its OAuth page and the redirect back, then disconnected. */
+    @Test
+    fun applicationConnectsThroughItsOAuthPageThenDisconnects() {
+        val screen = tap<MoreApplicationsDevicesFragment>(openMore(), "applications_devices", "moreApplicationsDevicesFragment")
+        waitUntil("the partner applications listed") { screen.findPreference<Preference>("1") != null }
+        val application = screen.findPreference<ApplicationDeviceScreenPreference>("1")!!
+        application.performClick()
+        // The OAuth page opens in the browser; the partner's answer sends the user to its redirect URL, which the app opens.
+        val page = shadowOf(activity).nextStartedActivity.data!!.toString()
+        controller.pause().stop()
+        val redirect = okhttp3.OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(okhttp3.Request.Builder().url(page).build()).execute().use { it.header("Location")!! }
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).restart().resume()
+        // Back in front, the window is drawn again (the app handles the link before that frame).
+        activity.window.decorView.requestLayout()
+        waitUntil("the application connected") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[1]") }
+        waitUntil("the application shown as connected") { application.selected }
+        // Tapping a connected application asks to disconnect it.
+        application.performClick()
+        waitForDestination("alertDialog")
+        (shown<AlertDialog>().dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the application disconnected") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[]") }
+    }
+
+    /** J7: an emergency contact is picked from the address book and kept for the SOS. */
+    @Test
+    fun emergencyContactAddedFromTheAddressBook() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
+        signIn(account)
+        waitForDestination("home")
+        // Where the start-recording settings' SOS entry goes.
+        navController.navigate(R.id.moreSettingsContactsFragment, MoreSettingsContactsFragmentArgs(ContactSource.SOS, "SOS").toBundle())
+        val contacts = shown<MoreSettingsContactsFragment>()
+        contacts.findPreference<Preference>("add_contact")!!.performClick()
+        runFor(1)
+        // The address book's picker answers with the chosen contact.
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://com.android.contacts/contacts/lookup/key/5")))
+        waitUntil("the contact kept") { app.sharedPreferencesHelper.sosContacts.get().contains("5") }
+    }
+}
+
+/** The device's address book: one contact (id 5), answered as the contacts provider answers a query by ids. */
+class AddressBook : ContentProvider() {
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+        MatrixCursor(arrayOf("_id", "display_name")).apply { if (args == null || "5" in args) addRow(arrayOf<Any>(5L, "Jo Rescue")) }
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
