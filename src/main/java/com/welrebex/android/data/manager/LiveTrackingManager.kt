@@ -26,6 +26,7 @@ import com.welrebex.android.data.model.LiveTrackingBuffer
 import com.welrebex.android.data.model.LiveTrackingDataInterval
 import com.welrebex.android.data.model.LiveTrackingStatus
 import com.welrebex.android.data.model.RecordingTrace
+import com.welrebex.android.data.model.Route
 
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -241,6 +242,10 @@ class LiveTrackingManager @Inject constructor(
   fun deferCancelTracking(): Completable = Completable.defer { cancelOrClear() }
 
   fun currentLiveTracking(): LiveTracking? = liveTracking
+
+  /** The route being followed, which a new tracking is shared for. */
+  val currentRoute: Route?
+    get() = sharedPreferencesHelper.followingRoute
 
   fun fetchLiveTracking(id: Long?): Single<LiveTracking> =
     liveTrackingApi.getLiveTracking(id)

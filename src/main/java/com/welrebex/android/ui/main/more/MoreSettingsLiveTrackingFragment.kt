@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import androidx.preference.Preference
-import com.welrebex.android.data.model.settings.LiveTrackingDataInterval
+import com.welrebex.android.data.model.LiveTrackingDataInterval
 import com.welrebex.android.ui.common.fragment.FragmentCallbacks
 import com.welrebex.android.ui.common.preference.SliderLabelsPreference
 import dagger.hilt.android.AndroidEntryPoint
@@ -16,9 +16,10 @@ import com.welrebex.android.databinding.LiveTrackingBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.permissions.createRequest
 import app.resources.R
-import state.handle
+import app.loadstate.onStateFragment as handle
 import util.MapFragmentUtils
-import util.PermissionUtils
+import app.util.showPermissionRationale
+import app.util.showSettingsPrompt
 
 @AndroidEntryPoint
 class MoreSettingsLiveTrackingFragment : Hilt_MoreSettingsLiveTrackingFragment(), FragmentCallbacks {
@@ -115,10 +116,9 @@ class MoreSettingsLiveTrackingFragment : Hilt_MoreSettingsLiveTrackingFragment()
   private fun onUrlPreferenceClick(thisApply: Preference, it: Preference): Boolean {
     contactsPermissionLauncher.apply {
       launch({ _, launcher ->
-        PermissionUtils.showRationale(this@MoreSettingsLiveTrackingFragment,
-          getString(R.string.settings_live_info), launcher)
+        showPermissionRationale(getString(R.string.settings_live_info), launcher)
       }, { _, permanentlyDenied ->
-        if (permanentlyDenied) PermissionUtils.openAppSettings(this@MoreSettingsLiveTrackingFragment)
+        if (permanentlyDenied) showSettingsPrompt()
       }, grantedCallback = { _ ->
         if (thisApply.isVisible && !isStateSaved) {
           shareUrl()
