@@ -3,6 +3,10 @@ package com.welrebex.android.data.service
 import android.Manifest
 import android.content.Intent
 import androidx.room.Room
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.ListenableWorker.Result
+import androidx.work.Worker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -187,5 +191,18 @@ class BackgroundJobsTest : AppTest() {
         assertTrue(app.sharedPreferencesHelper.migratedDatabase.get())
         database.close()
         legacy.close()
+    }
+
+    /** The workers' ends without work: inputs they can never get fail (or, for a photo, skip) without retries, and a tile removal gives up after four tries. */
+    @Test
+    fun workersEndWithoutRetryingWhatCannotSucceed() {
+        fun <W : ListenableWorker> build(worker: Class<W>, input: Data = Data.EMPTY, attempt: Int = 0) =
+            TestListenableWorkerBuilder.from(app, worker).setWorkerFactory(app.workManagerConfiguration.workerFactory)
+                .setInputData(input).setRunAttemptCount(attempt).build() as Worker
+        assertEquals(Result.failure(), build(DownloadWorker::class.java).doWork())
+        assertEquals(Result.failure(), build(RemoveDownloadTilesWorker::class.java).doWork())
+        assertEquals(Result.success(), build(RemoveDownloadTilesWorker::class.java, workDataOf("tileLayerId" to 1L), attempt = 4).doWork())
+        assertEquals(Result.failure(), build(PostPurchaseWorker::class.java, workDataOf("plan" to "explorer", "token" to "t")).doWork())
+        assertEquals(Result.success(), build(UploadPhotoWorker::class.java, workDataOf("sessionId" to 1, "routeId" to 2L)).doWork())
     }
 }
