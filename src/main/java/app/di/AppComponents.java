@@ -181,6 +181,7 @@ public final class AppComponents {
             app.ui.map.LaneTypesLegendDialogComponent,
             app.ui.map.StartEndMarkerDialogComponent,
             app.ui.recording.SaveRecordingDialogInjector,
+            app.ui.recording.SosDialogInjector,
             authinjectors.AuthenticationInjector,
             authinjectors.OnBoardingInjector,
             authinjectors.RegisterWelcomeInjector,
@@ -294,6 +295,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap ViewModel profileViewModel(viewmodel.ProfileViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap ViewModel termsUpdatedViewModel(viewmodel.TermsUpdatedViewModel vm);
+        @Binds @IntoMap @ClassKey(tracking.LiveTrackingViewModel.class) @HiltViewModelMap ViewModel liveTrackingViewModel(tracking.LiveTrackingViewModel vm);
     }
 
     /** One entry per @HiltViewModel: {@code @Provides @IntoMap @ClassKey(X.class) @HiltViewModelMap.KeySet static Boolean x() { return true; }} */
@@ -346,6 +348,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean profileViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap.KeySet static Boolean termsUpdatedViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(tracking.LiveTrackingViewModel.class) @HiltViewModelMap.KeySet static Boolean liveTrackingViewModel() { return true; }
     }
 
     @ServiceScoped

@@ -93,6 +93,20 @@ class MapFragmentTest : AppTest() {
         return shownDialog()
     }
 
+    /** C8: the map's SOS button opens the SOS dialog, whose call button dials the emergency number. */
+    @Test
+    fun sosCallsTheEmergencyNumber() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        val map = launchHome()
+        map.requireView().findViewById<android.view.View>(R.id.sosButton).performClick()
+        waitForDestination("sosDialog")
+        shownDialog().requireView().findViewById<android.view.View>(R.id.primaryButton).performClick()
+        idle()
+        val call = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CALL, call.action)
+        assertEquals("tel:112", call.dataString)
+    }
+
     @Test
     fun layersSheetAddsAnOverlay() {
         val map = launchHome()

@@ -11,12 +11,12 @@ import androidx.fragment.app.viewModels
 import app.resources.LayoutResources
 import app.resources.StringResources
 import com.welrebex.android.databinding.DialogSosBinding
-import permissions.createRequest
+import app.permissions.createRequest
 import tracking.LiveTrackingViewModel
 import app.util.formatCoordinateDms
 import app.util.showFragmentError
 import app.util.showNotificationPrompt
-import util.showPhonePrompt
+import app.util.showSettingsPrompt as showPhonePrompt
 import app.util.toMgrsString
 import app.util.viewBinding
 import java.util.Locale
@@ -29,7 +29,7 @@ class SosDialog : SosDialogBase(LayoutResources.dialogSos) {
 
     private val binding by viewBinding(DialogSosBinding::bind)
     private val viewModel : LiveTrackingViewModel by viewModels()
-    private val callPermission = createRequest(this, Manifest.permission.CALL_PHONE)
+    private val callPermission = createRequest(Manifest.permission.CALL_PHONE)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -58,13 +58,13 @@ class SosDialog : SosDialogBase(LayoutResources.dialogSos) {
 
     private fun requestCallPermission(view: View) {
         callPermission.launch(
-            onRationaleAction = { _, rationalePermissionLauncher ->
+            rationaleCallback = { _, rationalePermissionLauncher ->
                 showNotificationPrompt(rationalePermissionLauncher)
             },
-            onGrantedOrDeniedAction = { _, granted ->
-                if (granted) showPhonePrompt()
+            deniedCallback = { _, never ->
+                if (never) showPhonePrompt()
             },
-            onNever = {
+            grantedCallback = {
                 try {
                     // If no app can handle the intent, the error is shown instead of letting the
                     // dialog crash.
