@@ -1,5 +1,7 @@
 package com.welrebex.android.ui.main.createroute
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.mapbox.geojson.Point
@@ -15,6 +17,7 @@ import com.welrebex.android.ui.main.routes.dialog.CreateRouteDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.File
 
 /** The route planner, reached from my routes' create button, against the stand-in. */
 class PlannerTest : AppTest() {
@@ -84,5 +87,28 @@ class PlannerTest : AppTest() {
         assertTrue(planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled)
         planner.requireView().findViewById<View>(R.id.cancelLastButton).performClick()
         waitUntil("one point left") { distanceShown(planner).startsWith("0") }
+    }
+
+    /** A8: a GPX file viewed with the app opens the planner with its track, routed by the stand-in. */
+    @Test
+    fun aGpxFileOpensThePlannerWithItsTrack() {
+        signIn()
+        val file = File(app.cacheDir, "walk.gpx")
+        file.writeText(
+            """<?xml version="1.0"?><gpx version="1.1" creator="test"><trk><name>Walk</name><trkseg>""" +
+                """<trkpt lat="45.1885" lon="5.7245"/><trkpt lat="45.1930" lon="5.7300"/><trkpt lat="45.1990" lon="5.7400"/>""" +
+                "</trkseg></trk></gpx>"
+        )
+        controller.pause().stop().destroy()
+        launch(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
+        // The link is handled on the screen's next pre-draw, which a device's next frame brings
+        waitUntil("the planner opened") {
+            activity.window.decorView.viewTreeObserver.dispatchOnPreDraw()
+            destination() == "createRouteFragment"
+        }
+        waitUntil("the planner") { screen<CreateRouteFragment>() != null }
+        val planner = screen<CreateRouteFragment>()!!
+        waitUntil("the track's distance") { distanceShown(planner).let { it.isNotEmpty() && !it.startsWith("0") } }
+        assertEquals(View.GONE, planner.requireView().findViewById<View>(R.id.addAutoButton).visibility)
     }
 }
