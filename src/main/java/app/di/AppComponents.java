@@ -191,6 +191,9 @@ public final class AppComponents {
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
+            onboardingdi.OnBoardingSearchActivitiesFragmentInjector,
+            onboardingdi.OnBoardingSearchLocationFragmentInjector,
+            onboardingdi.OnBoardingStartDestinationFragmentInjector,
             route.search.SearchFragmentComponent,
             dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
@@ -252,6 +255,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap ViewModel moreAccountViewModel(app.more.AccountViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap ViewModel capabilitiesViewModel(app.more.CapabilitiesViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap ViewModel deleteAccountViewModel(app.more.DeleteAccountViewModel vm);
+        @Binds @IntoMap @ClassKey(app.search.viewmodel.SearchViewModel.class) @HiltViewModelMap ViewModel onboardingSearchViewModel(app.search.viewmodel.SearchViewModel vm);
         @Binds @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap ViewModel routeListViewModel(app.trace.viewmodel.RouteListViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap ViewModel deviceAppsViewModel(app.more.DeviceAppsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap ViewModel moreDownloadsViewModel(app.more.DownloadsViewModel vm);
@@ -303,6 +307,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap.KeySet static Boolean moreAccountViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean capabilitiesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap.KeySet static Boolean deleteAccountViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.search.viewmodel.SearchViewModel.class) @HiltViewModelMap.KeySet static Boolean onboardingSearchViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap.KeySet static Boolean routeListViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap.KeySet static Boolean deviceAppsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreDownloadsViewModel() { return true; }

@@ -14,6 +14,8 @@ import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.tasks.Task
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.MaybeEmitter
 import io.reactivex.rxjava3.core.Observable
@@ -88,4 +90,15 @@ class FusedLocationSource(
   }
 
   interface LocationSourceListener : LocationProviderFactory {}
+
+  /** Builds a source for a request on the main looper (the route-search onboarding's last location). */
+  class Factory @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val fusedLocationProviderClient: FusedLocationProviderClient,
+    private val sharedPreferencesHelper: PreferencesHelper,
+  ) {
+    fun createWithDefaults(locationRequest: LocationRequestCompat) = FusedLocationSource(
+      context, fusedLocationProviderClient, sharedPreferencesHelper, locationRequest, Looper.getMainLooper()
+    )
+  }
 }

@@ -46,6 +46,12 @@ class StartupGatesTest : AppTest() {
     }
 
     @Test
+    fun onboardingNotSeenOpensTheRouteSearchOnboarding() {
+        signIn(onboardingSeen = false)
+        waitForDestination("onBoardingStartDestinationFragment")
+    }
+
+    @Test
     fun anAppTooOldOpensOutOfDateWhenItComesBack() {
         signIn()
         val sync = ViewModelProvider(activity)[MainViewModel::class.java].syncState

@@ -8,7 +8,9 @@ import androidx.lifecycle.ViewModel
 import app.loadstate.singleWithState
 import app.location.FusedLocationSource
 import app.notifications.PreferencesHelper
-import app.util.enableVoiceFeedback
+import app.util.AppConfig.createLocationRequest as enableVoiceFeedback
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.util.toLiveData
 import app.util.toPoint
 import com.mapbox.geojson.Point
@@ -19,7 +21,8 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-internal class SearchViewModel(
+@HiltViewModel
+internal class SearchViewModel @Inject constructor(
     sharedPreferencesHelper: PreferencesHelper,
     savedStateHandle: SavedStateHandle,
     userRepository: UserRepository,
@@ -55,10 +58,10 @@ internal class SearchViewModel(
             locationFusedProviderFactory.createWithDefaults(
                 enableVoiceFeedback()
             )
-                .getLastLocationSingle()
+                .lastLocationSingle
                 .map(LocationToPointMapper)
-                .toSingle()
-                .singleWithState(),
+                .toSingle().cast(Any::class.java)
+                .singleWithState().cast(Any::class.java),
             TriggerLiveData.AutoTriggerPolicy.NEVER, 0L, TimeUnit.MILLISECONDS, Schedulers.computation()
         )
 
@@ -84,7 +87,7 @@ internal class SearchViewModel(
         get() = mediator
 
     val isSyncEnabled: Boolean
-        get() = sharedPreferencesHelper.createRouteMode.get()
+        get() = sharedPreferencesHelper.createRouteOnBoardingSeen.get()
 
     /**
      * 刷新结果。
