@@ -1,18 +1,31 @@
 package com.welrebex.android.ui.main.more
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.AppTest
 import app.resources.R
+import com.welrebex.android.ui.common.dialog.AlertDialog
+import com.welrebex.android.ui.common.dialog.EditTextDialog
 import com.welrebex.android.ui.common.dialog.ExplorerDialog
+import com.welrebex.android.ui.common.preference.ApplicationDeviceScreenPreference
 import com.welrebex.android.ui.common.preference.SliderPreference
 import com.welrebex.android.ui.common.preference.UserEditTextPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** The More tab (J1) and the jobs of the screens it opens, signed in on the backend stand-in. */
 class MoreFragmentTest : AppTest() {
@@ -70,6 +83,21 @@ class MoreFragmentTest : AppTest() {
         // What the edit dialog's OK does with the typed text.
         firstName.callChangeListener("Samira")
         waitUntil("the first name on the account") { me().contains("\"firstname\":\"Samira\"") }
+    }
+
+    /** J2: the e-mail dialog keeps an address that is not one to itself (nothing is sent); a valid one is saved. */
+    @Test
+    fun profileChecksTheEmailBeforeSavingIt() {
+        val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
+        val dialog = tap<EditTextDialog>(profile, "SharedPreferencesHelper:accountEmail", "editTextDialog").requireView()
+        val save = dialog.findViewById<View>(R.id.header).findViewById<View>(R.id.button)
+        dialog.findViewById<EditText>(R.id.input).setText("not-an-address")
+        save.performClick()
+        runFor(1)
+        assertEquals("editTextDialog", destination())
+        dialog.findViewById<EditText>(R.id.input).setText("new-${account.email}")
+        save.performClick()
+        waitUntil("the new e-mail on the account") { me().contains("\"email\":\"new-${account.email}\"") }
     }
 
     /** J2: a username another account holds is refused by the backend, and the profile says it is taken. */
@@ -143,4 +171,58 @@ class MoreFragmentTest : AppTest() {
         waitUntil("the reload reported") { activity.window.decorView.let { v -> ArrayList<View>().also { v.findViewsWithText(it, "Config reloaded", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
         tap<MoreExtraFeaturesTileLayerStatsFragment>(extra, "tile_layer_stats", "moreExtraFeaturesTileLayerStatsFragment")
     }
+
+    /** J10: a partner application is connected through its OAuth page and the redirect back, then disconnected. */
+    @Test
+    fun applicationConnectsThroughItsOAuthPageThenDisconnects() {
+        val screen = tap<MoreApplicationsDevicesFragment>(openMore(), "applications_devices", "moreApplicationsDevicesFragment")
+        waitUntil("the partner applications listed") { screen.findPreference<Preference>("1") != null }
+        val application = screen.findPreference<ApplicationDeviceScreenPreference>("1")!!
+        application.performClick()
+        // The OAuth page opens in the browser; the partner's answer sends the user to its redirect URL, which the app opens.
+        val page = shadowOf(activity).nextStartedActivity.data!!.toString()
+        controller.pause().stop()
+        val redirect = okhttp3.OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(okhttp3.Request.Builder().url(page).build()).execute().use { it.header("Location")!! }
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).restart().resume()
+        // Back in front, the window is drawn again (the app handles the link before that frame).
+        activity.window.decorView.requestLayout()
+        waitUntil("the application connected") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[1]") }
+        waitUntil("the application shown as connected") { application.selected }
+        // Tapping a connected application asks to disconnect it.
+        application.performClick()
+        waitForDestination("alertDialog")
+        (shown<AlertDialog>().dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the application disconnected") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[]") }
+    }
+
+    /** J7: an emergency contact is picked from the address book and kept for the SOS. */
+    @Test
+    fun emergencyContactAddedFromTheAddressBook() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
+        signIn(account)
+        waitForDestination("home")
+        // Where the start-recording settings' SOS entry goes.
+        navController.navigate(R.id.moreSettingsContactsFragment, MoreSettingsContactsFragmentArgs(ContactSource.SOS, "SOS").toBundle())
+        val contacts = shown<MoreSettingsContactsFragment>()
+        contacts.findPreference<Preference>("add_contact")!!.performClick()
+        runFor(1)
+        // The address book's picker answers with the chosen contact.
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://com.android.contacts/contacts/lookup/key/5")))
+        waitUntil("the contact kept") { app.sharedPreferencesHelper.sosContacts.get().contains("5") }
+    }
+}
+
+/** The device's address book: one contact (id 5), answered as the contacts provider answers a query by ids. */
+class AddressBook : ContentProvider() {
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+        MatrixCursor(arrayOf("_id", "display_name")).apply { if (args == null || "5" in args) addRow(arrayOf<Any>(5L, "Jo Rescue")) }
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
