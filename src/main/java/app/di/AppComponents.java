@@ -192,6 +192,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
+            di.RouteExportShareDialogComponent,
             onboardingdi.OnBoardingSearchActivitiesFragmentInjector,
             onboardingdi.OnBoardingSearchLocationFragmentInjector,
             onboardingdi.OnBoardingStartDestinationFragmentInjector,
