@@ -30,6 +30,16 @@ class DeepLinksTest : AppTest() {
         assertEquals(id, RouteFragmentArgs.fromBundle(navController.getBackStackEntry(R.id.routeFragment).arguments!!).routeId)
     }
 
+    /** A10: an author's search link, opened from another app, shows the search filtered by that author. */
+    @Test
+    fun aSearchLinkOpensTheAuthorsRoutes() {
+        signIn()
+        controller.pause().stop().destroy()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.trailmaps.example/s/alex")))
+        waitUntil("the search") { runCatching { navController.getBackStackEntry(R.id.searchFragment) }.isSuccess }
+        assertEquals("alex", navController.getBackStackEntry(R.id.searchFragment).arguments!!.getString("searchAuthor"))
+    }
+
     /** A11: back from a partner application's OAuth page, its return link connects that application to the account. */
     @Test
     fun anOAuthReturnLinkConnectsTheApplication() {
