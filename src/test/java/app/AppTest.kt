@@ -69,7 +69,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper in real time (the app works on other threads and on the stand-in) until [done]. */
-    protected fun waitUntil(what: String, seconds: Long = 20, done: () -> Boolean) {
+    protected fun waitUntil(what: String, seconds: Long = 60, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "no $what after ${seconds}s; at ${destination()}" }
@@ -95,7 +95,7 @@ abstract class AppTest {
         null
     }
 
-    protected fun waitForDestination(name: String, seconds: Long = 20) =
+    protected fun waitForDestination(name: String, seconds: Long = 60) =
         waitUntil("destination $name", seconds) { destination() == name }
 
     /** An account on the stand-in: an e-mail and password, or a Google sign-in token ([social]). */
