@@ -13,6 +13,7 @@ import app.AppTest
 import app.resources.R
 import com.welrebex.android.data.model.RouteShapeMode
 import com.welrebex.android.ui.main.routes.RoutesFragment
+import com.welrebex.android.ui.common.dialog.InformationDialog
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,5 +111,18 @@ class PlannerTest : AppTest() {
         val planner = screen<CreateRouteFragment>()!!
         waitUntil("the track's distance") { distanceShown(planner).let { it.isNotEmpty() && !it.startsWith("0") } }
         assertEquals(View.GONE, planner.requireView().findViewById<View>(R.id.addAutoButton).visibility)
+    }
+
+    /** F2: past the unpaid plan's route length (100 km on the stand-in) the point is refused and the Explorer offer follows. */
+    @Test
+    fun aRoutePastTheUnpaidLengthLeadsToTheExplorerOffer() {
+        val planner = openPlanner()
+        addPoint(planner, 45.1885, 5.7245)
+        waitUntil("the start stored") { planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled }
+        addPoint(planner, 46.5200, 6.6300)
+        waitUntil("the limit's message") { screen<InformationDialog>() != null }
+        assertTrue(distanceShown(planner).startsWith("0"))
+        screen<InformationDialog>()!!.requireView().findViewById<View>(R.id.explorerButton).performClick()
+        waitForDestination("explorerDialog")
     }
 }
