@@ -11,6 +11,8 @@ import androidx.room.Room
 import androidx.work.Configuration
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.test.core.app.ApplicationProvider
+import app.loadstate.AsyncState
+import app.main.MainViewModel
 import app.resources.R
 import backend.BackendStandIn
 import com.welrebex.android.WelreBexApplication
@@ -120,8 +122,9 @@ abstract class AppTest {
     }
 
     /**
-     * Signs [account] in as its user does: launches the app if needed, taps "log in" on the welcome
-     * screen and logs in on the authentication screen through its view model (as its next button,
+     * Signs [account] in as its user does: launches the app if needed, waits for the end of the
+     * start sync (a user's first tap comes after it), taps "log in" on the welcome screen and logs in
+     * on the authentication screen through its view model (as its next button,
      * or its Google button, does); waits until the app leaves the authentication graph for home,
      * where the startup gates follow. [onboardingSeen]: the route-search onboarding and the map's
      * feature discovery were seen (the preferences they set at their end).
@@ -131,6 +134,8 @@ abstract class AppTest {
         app.sharedPreferencesHelper.mapOnBoardingSeen.set(onboardingSeen)
         if (!::controller.isInitialized) launch()
         waitForDestination("onBoardingFragment")
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        waitUntil("the end of the start sync") { main.syncState.value.let { it is AsyncState.Completed || it is AsyncState.Failed } }
         activity.findViewById<View>(R.id.loginButton).performClick()
         waitForDestination("authenticationFragment")
         val entry = navController.getBackStackEntry(R.id.authentication_graph)
