@@ -3,6 +3,7 @@ package app
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
@@ -89,6 +90,10 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(10)
     }
+
+    /** The fragments the navigation host holds: the current screen and the dialogs over it. */
+    protected fun shown(): List<Fragment> =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments
 
     /** The id name of the current destination, null before the graph is set. */
     protected fun destination(): String? = try {

@@ -23,9 +23,6 @@ import java.io.File
 /** The route planner, reached from my routes' create button, against the stand-in. */
 class PlannerTest : AppTest() {
 
-    private fun shown(): List<Fragment> =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments
-
     private inline fun <reified T : Fragment> screen(): T? = shown().filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
 
     /** Opens my routes, the create button's chooser and its "draw on the map". */

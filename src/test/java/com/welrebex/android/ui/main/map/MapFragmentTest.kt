@@ -127,8 +127,7 @@ class MapFragmentTest : AppTest() {
 
     /** The dialog of the current destination, once its view is there. */
     private fun shownDialog(): androidx.fragment.app.DialogFragment {
-        val dialogs = { activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments
-            .filterIsInstance<androidx.fragment.app.DialogFragment>().filter { it.view != null } }
+        val dialogs = { shown().filterIsInstance<androidx.fragment.app.DialogFragment>().filter { it.view != null } }
         waitUntil("the dialog") { dialogs().isNotEmpty() }
         return dialogs().last()
     }

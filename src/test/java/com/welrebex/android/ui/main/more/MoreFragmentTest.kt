@@ -30,17 +30,16 @@ import org.robolectric.Shadows.shadowOf
 /** The More tab (J1) and the jobs of the screens it opens, signed in on the backend stand-in. */
 class MoreFragmentTest : AppTest() {
     /** The screen or dialog of type F once the navigation host shows it, resumed. */
-    private inline fun <reified F : Fragment> shown(): F {
-        val host = { activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager }
-        waitUntil("${F::class.java.simpleName} shown") { host().fragments.any { it is F && it.isResumed } }
-        return host().fragments.filterIsInstance<F>().single()
+    private inline fun <reified F : Fragment> shownScreen(): F {
+        waitUntil("${F::class.java.simpleName} shown") { shown().any { it is F && it.isResumed } }
+        return shown().filterIsInstance<F>().single()
     }
 
     /** Taps the entry [key] of [screen] and waits for the screen it opens. */
     private inline fun <reified F : Fragment> tap(screen: PreferenceFragmentCompat, key: String, destination: String): F {
         screen.findPreference<Preference>(key)!!.performClick()
         waitForDestination(destination)
-        return shown()
+        return shownScreen()
     }
 
     private val account by lazy { newAccount() }
@@ -54,7 +53,7 @@ class MoreFragmentTest : AppTest() {
         // The bottom navigation's More tab.
         navController.navigate(R.id.settings_fragment)
         waitForDestination("moreFragment")
-        return shown()
+        return shownScreen()
     }
 
     @Test
@@ -70,7 +69,7 @@ class MoreFragmentTest : AppTest() {
         val more = openMore()
         more.onPreferenceStartFragment(more, more.findPreference("info")!!)
         waitForDestination("moreInfoFragment")
-        val info = shown<MoreInfoFragment>()
+        val info = shownScreen<MoreInfoFragment>()
         assertNotNull(info.findPreference<Preference>("terms"))
         assertNotNull(info.findPreference<Preference>("support"))
     }
@@ -128,7 +127,7 @@ class MoreFragmentTest : AppTest() {
         confirm.requireView().findViewById<View>(R.id.deleteButton).performClick()
         waitForDestination("moreProfileDeleteAccountLogoutFragment")
         assertTrue(me(), me().contains("\"deleted_at\":\""))
-        shown<MoreProfileDeleteAccountLogoutFragment>().requireView().findViewById<View>(R.id.actionButton).performClick()
+        shownScreen<MoreProfileDeleteAccountLogoutFragment>().requireView().findViewById<View>(R.id.actionButton).performClick()
         waitForDestination("onBoardingFragment")
     }
 
@@ -138,7 +137,7 @@ class MoreFragmentTest : AppTest() {
         val more = openMore()
         more.findPreference<Preference>("subscription")!!.performClick()
         waitForDestination("explorerDialog")
-        shown<ExplorerDialog>().dialog!!.onBackPressed()
+        shownScreen<ExplorerDialog>().dialog!!.onBackPressed()
         waitForDestination("moreFragment")
     }
 
@@ -192,7 +191,7 @@ class MoreFragmentTest : AppTest() {
         // Tapping a connected application asks to disconnect it.
         application.performClick()
         waitForDestination("alertDialog")
-        (shown<AlertDialog>().dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (shownScreen<AlertDialog>().dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the application disconnected") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[]") }
     }
 
@@ -205,7 +204,7 @@ class MoreFragmentTest : AppTest() {
         waitForDestination("home")
         // Where the start-recording settings' SOS entry goes.
         navController.navigate(R.id.moreSettingsContactsFragment, MoreSettingsContactsFragmentArgs(ContactSource.SOS, "SOS").toBundle())
-        val contacts = shown<MoreSettingsContactsFragment>()
+        val contacts = shownScreen<MoreSettingsContactsFragment>()
         contacts.findPreference<Preference>("add_contact")!!.performClick()
         runFor(1)
         // The address book's picker answers with the chosen contact.

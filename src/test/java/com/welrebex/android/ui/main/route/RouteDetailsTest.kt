@@ -12,9 +12,6 @@ import org.junit.Test
 /** Route details, reached as the user does: the routes tab, then a tap on a route of the list. */
 class RouteDetailsTest : AppTest() {
 
-    private fun shown(): List<Fragment> =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments
-
     private fun <T> shown(type: Class<T>): T? = shown().filterIsInstance(type).firstOrNull()
 
     /** Signs in with one route of the account on the stand-in and opens it from the routes tab. */

@@ -23,9 +23,6 @@ class RoutesTest : AppTest() {
         waitUntil("the routes tab") { routesFragment()?.isResumed == true && routesFragment()!!.binding.tabLayout.tabCount > 0 }
     }
 
-    private fun shown(): List<Fragment> =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments
-
     private fun routesFragment(): RoutesFragment? = shown().filterIsInstance<RoutesFragment>().firstOrNull()
 
     /** The list of the category page the pager shows. */
