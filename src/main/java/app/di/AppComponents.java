@@ -199,6 +199,7 @@ public final class AppComponents {
             onboardingdi.OnBoardingSearchLocationFragmentInjector,
             onboardingdi.OnBoardingStartDestinationFragmentInjector,
             route.search.SearchFragmentComponent,
+            searchdialoginjection.SearchDialogComponent,
             dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
             dialoginjection.RouteFiltersDialogComponent,

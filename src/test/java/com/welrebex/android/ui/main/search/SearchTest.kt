@@ -1,7 +1,10 @@
 package com.welrebex.android.ui.main.search
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
@@ -9,7 +12,9 @@ import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlin.math.abs
 
 /** The search tab, reached from home by the bottom navigation, against the stand-in. */
 class SearchTest : AppTest() {
@@ -36,5 +41,34 @@ class SearchTest : AppTest() {
         assertEquals(listOf("Lakeside loop"), names())
         cards()!!.getChildAt(0).performClick()
         waitForDestination("routeFragment")
+    }
+
+    /** G1: a place searched by name from the header, picked among the stand-in's places: the routes that start there, the map on them. */
+    @Test
+    fun aPlaceSearchedByNameMovesTheMapThere() {
+        val author = newAccount(firstname = "Ann")
+        call("POST", "routes", """{"name":"Annecy hills","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"_zcwGogld@ozDowH_|B_|B"}}""", author.accessToken)
+        signIn()
+        app.sharedPreferencesHelper.searchOnBoardingSeen.set(true)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.nav_graph_search) != null }
+        activity.findViewById<View>(R.id.nav_graph_search).performClick()
+        waitForDestination("searchFragment")
+        waitUntil("the search field") { activity.findViewById<View>(R.id.appBarInputText)?.hasOnClickListeners() == true }
+        activity.findViewById<View>(R.id.appBarInputText).performClick()
+        waitForDestination("searchDialog")
+        waitUntil("the place search") { shown().any { it is DialogFragment && it.view != null } }
+        val dialog = shown().first { it is DialogFragment }.requireView()
+        dialog.findViewById<EditText>(R.id.searchEditText).run {
+            setText("Annecy")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        val places = { dialog.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil("the places found") { (places().childCount) > 0 }
+        assertEquals("Annecy", places().getChildAt(0).findViewById<TextView>(android.R.id.text1).text.toString())
+        places().getChildAt(0).performClick()
+        waitForDestination("searchFragment")
+        val map = activity.findViewById<MapView>(R.id.mapView).getMapboxMap()
+        waitUntil("the map on the route found") { abs(map.cameraState.center.latitude() - 45.92) < 0.1 }
+        assertTrue(abs(map.cameraState.center.longitude() - 6.16) < 0.1)
     }
 }
