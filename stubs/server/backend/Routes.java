@@ -212,7 +212,8 @@ final class Routes {
             if (!activities.isEmpty() && (num(r, "activity") == null || !activities.contains(r.get("activity").getAsLong()))) continue;
             if (!inRange(c, "ascent", num(elevation, "ascent")) || !inRange(c, "descent", num(elevation, "descent")) || !inRange(c, "length", num(r, "length_in_meter"))) continue;
             if (isPrivate != null && isPrivate != isPrivate(r)) continue;
-            if (tested != null && !tested.equals(r.has("is_tested_by_user") && r.get("is_tested_by_user").getAsBoolean())) continue;
+            // The app sends false whenever "tested by its author" is unticked: only true filters.
+            if (Boolean.TRUE.equals(tested) && !(r.has("is_tested_by_user") && r.get("is_tested_by_user").getAsBoolean())) continue;
             if (author != null) {
                 Account a = backend.accounts.accounts.get(owner(r));
                 if (!author.equals(a.hash) && !author.equalsIgnoreCase(String.valueOf(a.username))) continue;

@@ -200,6 +200,7 @@ public final class AppComponents {
             onboardingdi.OnBoardingStartDestinationFragmentInjector,
             route.search.SearchFragmentComponent,
             searchdialoginjection.SearchDialogComponent,
+            searchdialoginjection.SearchFiltersDialogComponent,
             dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
             dialoginjection.RouteFiltersDialogComponent,

@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.welrebex.android.R;
 import com.welrebex.android.ui.common.widget.DialogHeaderLayout;
 
@@ -28,11 +29,16 @@ public final class DialogRouteFiltersBinding implements ViewBinding {
     @NonNull
     public final MaterialButton doneButton;
 
+    /** The done button again, as the search's filters (SearchFiltersDialog) name it. */
+    @NonNull
+    public final ExtendedFloatingActionButton fab;
+
     private DialogRouteFiltersBinding(@NonNull LinearLayout rootView, @NonNull DialogHeaderLayout closeButton, @NonNull RecyclerView recyclerView, @NonNull MaterialButton doneButton) {
         this.rootView = rootView;
         this.closeButton = closeButton;
         this.recyclerView = recyclerView;
         this.doneButton = doneButton;
+        this.fab = (ExtendedFloatingActionButton) doneButton;
     }
 
     @Override

@@ -62,7 +62,8 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
     }
 
     private val args: RouteFiltersDialogArgs by navArgs()
-    protected val viewModel: RouteFiltersViewModel by viewModels()
+    protected val filtersViewModel: RouteFiltersViewModel by viewModels()
+    private val viewModel get() = filtersViewModel
     protected val binding: DialogRouteFiltersBinding by viewBinding(DialogRouteFiltersBinding::bind)
 
     private var adapter: FilterAdapter? = null

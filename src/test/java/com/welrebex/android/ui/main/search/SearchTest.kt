@@ -3,14 +3,19 @@ package com.welrebex.android.ui.main.search
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
+import com.welrebex.android.ui.common.adapter.RouteAdapter
+import com.welrebex.android.ui.main.search.dialog.SearchFiltersDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,5 +75,41 @@ class SearchTest : AppTest() {
         val map = activity.findViewById<MapView>(R.id.mapView).getMapboxMap()
         waitUntil("the map on the route found") { abs(map.cameraState.center.latitude() - 45.92) < 0.1 }
         assertTrue(abs(map.cameraState.center.longitude() - 6.16) < 0.1)
+    }
+
+    /** G2: the search's filters ("tested by its author" here) shown with the count they find, then applied: the cards refresh. */
+    @Test
+    fun theFiltersAppliedRefreshTheResults() {
+        val author = newAccount(firstname = "Ann")
+        call("POST", "routes", """{"name":"Lakeside loop","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", author.accessToken)
+        call("POST", "routes", """{"name":"Tested ridge","is_private":false,"is_tested_by_user":true,"activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", author.accessToken)
+        signIn()
+        app.sharedPreferencesHelper.searchOnBoardingSeen.set(true)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.nav_graph_search) != null }
+        activity.findViewById<View>(R.id.nav_graph_search).performClick()
+        waitForDestination("searchFragment")
+        waitUntil("the search screen") { activity.findViewById<View>(R.id.searchAreaButton)?.hasOnClickListeners() == true }
+        activity.findViewById<MapView>(R.id.mapView).getMapboxMap()
+            .setCamera(CameraOptions.Builder().center(Point.fromLngLat(-122.0, 40.5)).zoom(5.0).build())
+        activity.findViewById<View>(R.id.searchAreaButton).performClick()
+        val cards = { activity.findViewById<RecyclerView>(R.id.recyclerViewHorizontal) }
+        val names = {
+            (cards()?.adapter as ConcatAdapter?)?.adapters?.filterIsInstance<RouteAdapter>()?.firstOrNull()?.snapshot()?.items
+                ?.mapNotNull { (it as? RouteAdapter.Item.RouteItem)?.route?.name }?.sorted()
+        }
+        waitUntil("both cards") { names() == listOf("Lakeside loop", "Tested ridge") }
+        activity.findViewById<View>(R.id.headerSearch).findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_filter, 0)
+        waitForDestination("searchFiltersDialog")
+        waitUntil("the filters") { shown().any { it is SearchFiltersDialog && it.view != null } }
+        val dialog = shown().first { it is SearchFiltersDialog }.requireView()
+        val filters = dialog.findViewById<RecyclerView>(R.id.recyclerView)
+        val tested = activity.getString(R.string.testedByAuthor)
+        waitUntil("the tested filter") { (0 until filters.childCount).any { filters.getChildAt(it).findViewById<TextView>(R.id.checkedText)?.text == tested } }
+        (0 until filters.childCount).map { filters.getChildAt(it).findViewById<CompoundButton>(R.id.checkedText) }.first { it?.text == tested }.performClick()
+        val fab = dialog.findViewById<TextView>(R.id.doneButton)
+        waitUntil("the count found") { fab.text == "Show 1 route" }
+        fab.performClick()
+        waitForDestination("searchFragment")
+        waitUntil("the tested route alone") { names() == listOf("Tested ridge") }
     }
 }

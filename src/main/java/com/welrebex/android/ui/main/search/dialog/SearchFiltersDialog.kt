@@ -11,13 +11,13 @@ import app.theme.ThemeColors
 import com.welrebex.android.data.model.RouteSearch
 import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.ui.base.fragment.RouteFilter
-import drawable.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import kotlin.math.roundToInt
 import app.resources.DrawableIds
 import app.resources.StringResources
 import app.loadstate.LoadState
-import state.handle
-import text.formatCount
+import app.loadstate.dispatch
+import app.util.pluralString
 import app.resources.ColorRes
 import route.search.RouteSearchViewModel
 
@@ -34,15 +34,15 @@ class SearchFiltersDialog :
      */
     private fun buildRouteSearch(): RouteSearch {
         return RouteSearch(
-            activities = filtersViewModel.filters().filterIsInstance<RouteFilter.Filter.ActivitiesFilter>().firstOrNull()?.activities,
-            startRadius = filtersViewModel.filters().filterIsInstance<RouteFilter.Filter.StartRadiusFilter>().firstOrNull()?.radius?.toFloat(),
-            endRadius = filtersViewModel.filters().filterIsInstance<RouteFilter.Filter.EndRadiusFilter>().firstOrNull()?.radius?.toFloat(),
-            lengthMin = filtersViewModel.filters().filterIsInstance<RouteFilter.Filter.DistanceFilter>().firstOrNull()?.minDistance?.toFloat(),
-            lengthMax = filtersViewModel.filters().filterIsInstance<RouteFilter.Filter.DistanceFilter>().firstOrNull()?.maxDistance?.toFloat(),
-            ascentMin = filtersViewModel.filters().filterIsInstance<RouteFilter.Filter.ElevationGainFilter>().firstOrNull()?.minElevationGain?.toFloat(),
-            ascentMax = filtersViewModel.filters().filterIsInstance<RouteFilter.Filter.ElevationGainFilter>().firstOrNull()?.maxElevationGain?.toFloat(),
-            isTestedByUser = filtersViewModel.filters().filterIsInstance<RouteFilter.Filter.TestedByAuthorFilter>().firstOrNull()?.tested,
-            isLoop = filtersViewModel.filters().filterIsInstance<RouteFilter.Filter.LoopRouteFilter>().firstOrNull()?.isLoop ?: true,
+            activities = filtersViewModel.filters.filterIsInstance<RouteFilter.Filter.ActivitiesFilter>().firstOrNull()?.activities,
+            startRadius = filtersViewModel.filters.filterIsInstance<RouteFilter.Filter.StartRadiusFilter>().firstOrNull()?.radius?.toFloat(),
+            endRadius = filtersViewModel.filters.filterIsInstance<RouteFilter.Filter.EndRadiusFilter>().firstOrNull()?.radius?.toFloat(),
+            lengthMin = filtersViewModel.filters.filterIsInstance<RouteFilter.Filter.DistanceFilter>().firstOrNull()?.minDistance?.toFloat(),
+            lengthMax = filtersViewModel.filters.filterIsInstance<RouteFilter.Filter.DistanceFilter>().firstOrNull()?.maxDistance?.toFloat(),
+            ascentMin = filtersViewModel.filters.filterIsInstance<RouteFilter.Filter.ElevationGainFilter>().firstOrNull()?.minElevationGain?.toFloat(),
+            ascentMax = filtersViewModel.filters.filterIsInstance<RouteFilter.Filter.ElevationGainFilter>().firstOrNull()?.maxElevationGain?.toFloat(),
+            isTestedByUser = filtersViewModel.filters.filterIsInstance<RouteFilter.Filter.TestedByAuthorFilter>().firstOrNull()?.tested,
+            isLoop = filtersViewModel.filters.filterIsInstance<RouteFilter.Filter.LoopRouteFilter>().firstOrNull()?.loop ?: true,
         )
     }
 
@@ -50,15 +50,15 @@ class SearchFiltersDialog :
         val routeSearch = buildRouteSearch()
         // Pushes the current filters into the search view model before the result is published.
         viewModel.replaceFilters(
-            activities = routeSearch.activities,
-            startRadius = routeSearch.startRadius,
-            endRadius = routeSearch.endRadius,
-            lengthMin = routeSearch.lengthMin,
-            lengthMax = routeSearch.lengthMax,
-            ascentMin = routeSearch.ascentMin,
-            ascentMax = routeSearch.ascentMax,
-            testedByUser = routeSearch.isTestedByUser,
-            loop = routeSearch.isLoop,
+            activityIds = routeSearch.activities,
+            minFrom = routeSearch.startRadius,
+            minTo = routeSearch.endRadius,
+            kmFrom = routeSearch.lengthMin,
+            kmTo = routeSearch.lengthMax,
+            elevationFrom = routeSearch.ascentMin,
+            elevationTo = routeSearch.ascentMax,
+            isVerified = routeSearch.isTestedByUser,
+            isLoop = routeSearch.isLoop,
         )
         publishResult()
     }
@@ -79,14 +79,14 @@ class SearchFiltersDialog :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.fab.iconTint = ColorStateList.valueOf(ThemeColors.resolveViewColor(requireView(), ColorRes.iconColor))
-        binding.fab.icon = DrawableLoader.load(requireContext(), DrawableIds.loadingAnimation)
+        binding.fab.icon = AppCompatResources.getDrawable(requireContext(), DrawableIds.loadingAnimation)
         // Clicking the fab commits the filters rather than just previewing them.
         binding.fab.setOnClickListener(this::applySearch)
 
-        filtersViewModel.systemUnit()
+        filtersViewModel.unitLiveData
             .observe(viewLifecycleOwner, Observer(UnitObserver(this)))
 
-        viewModel.result()
+        viewModel.getSearchResults()
             .observe(viewLifecycleOwner, Observer(ResultObserver(this)))
     }
 
@@ -103,8 +103,7 @@ class SearchFiltersDialog :
         binding.fab.insetBottom = (resources.displayMetrics.density * 4).roundToInt()
 
         // The one, other and no-results strings cover the singular, plural and zero cases.
-        binding.fab.text = formatCount(
-            requireContext(),
+        binding.fab.text = requireContext().pluralString(
             value,
             StringResources.resultCountOne,
             StringResources.resultCountOther,
@@ -145,15 +144,15 @@ class SearchFiltersDialog :
         override fun invoke(it: List<RouteFilter.Filter>) {
             val routeSearch = dialog.buildRouteSearch()
             dialog.viewModel.applyFilters(
-                activities = routeSearch.activities,
-                startRadius = routeSearch.startRadius,
-                endRadius = routeSearch.endRadius,
-                lengthMin = routeSearch.lengthMin,
-                lengthMax = routeSearch.lengthMax,
-                ascentMin = routeSearch.ascentMin,
-                ascentMax = routeSearch.ascentMax,
-                testedByUser = routeSearch.isTestedByUser,
-                loop = routeSearch.isLoop,
+                activityIds = routeSearch.activities,
+                minFrom = routeSearch.startRadius,
+                minTo = routeSearch.endRadius,
+                kmFrom = routeSearch.lengthMin,
+                kmTo = routeSearch.lengthMax,
+                elevationFrom = routeSearch.ascentMin,
+                elevationTo = routeSearch.ascentMax,
+                isVerified = routeSearch.isTestedByUser,
+                isLoop = routeSearch.isLoop,
             )
         }
     }
@@ -166,7 +165,7 @@ class SearchFiltersDialog :
          * after units are known.
          */
         override fun invoke(p1: SystemUnit) {
-            dialog.filtersViewModel.filtersLiveData()
+            dialog.filtersViewModel.filtersLiveData
                 .observe(dialog.viewLifecycleOwner, Observer(RouteFilterObserver(dialog)))
         }
     }
@@ -176,21 +175,21 @@ class SearchFiltersDialog :
      */
     private class ResultObserver(
         private val dialog: SearchFiltersDialog,
-    ) : (LoadState<Pair<*, Int>>) -> Unit {
-        override fun invoke(it: LoadState<Pair<*, Int>>) {
-            it.handle(
-                loading = LoadingStateAction(dialog),
-                error = ErrorHandler(dialog),
-                success = CountHandler(dialog),
+    ) : (Any?) -> Unit {
+        override fun invoke(it: Any?) {
+            (it as LoadState).dispatch(
+                started = LoadingStateAction(dialog),
+                failed = ErrorHandler(dialog),
+                complete = CountHandler(dialog),
             )
         }
     }
 
     private class CountHandler(
         private val dialog: SearchFiltersDialog,
-    ) : (Pair<*, Int>) -> Unit {
-        override fun invoke(it: Pair<*, Int>) {
-            dialog.showCount(it)
+    ) : (Any?) -> Unit {
+        override fun invoke(it: Any?) {
+            dialog.showCount(it as Pair<*, Int>)
         }
     }
 
