@@ -5,6 +5,7 @@ import app.notifications.PreferencesHelper
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.welrebex.android.data.model.CredentialsProvider
+import com.welrebex.android.data.model.PatchUser
 import com.welrebex.android.data.model.Token
 import com.welrebex.android.data.model.TokenKt.isValid
 import com.welrebex.android.data.remote.AuthRepository
@@ -12,6 +13,8 @@ import com.welrebex.android.data.remote.SocialNetwork
 import javax.inject.Provider
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
+import io.reactivex.rxjava3.core.Single
 import retrofit2.HttpException
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
@@ -142,4 +145,14 @@ class TokenRepository @Inject constructor(
     suspend fun loginSocial(network: SocialNetwork, socialToken: String): Token = authApiInterfaceImpl
         .socialLogin(network, socialToken)
         .also { tokenRefreshed(it) }
+
+    /** The profile step's registration: the account with its first name, then its favourite activities. */
+    fun registerPassword(email: String, password: String, firstname: String, activities: IntArray): Single<Token> =
+        rxSingle { registerPassword(email, password, firstname, false) }.flatMap { saveActivities(it, activities) }
+
+    fun registerSocial(network: SocialNetwork, socialToken: String, firstname: String, activities: IntArray): Single<Token> =
+        rxSingle { registerSocial(network, socialToken, firstname, false) }.flatMap { saveActivities(it, activities) }
+
+    private fun saveActivities(token: Token, activities: IntArray): Single<Token> =
+        userRepository.get().patchUser(PatchUser(activities = activities.map { it.toLong() }.toSet())).toSingleDefault(token)
 }

@@ -18,6 +18,13 @@ import com.google.android.gms.auth.api.signin.internal.zbn
 import com.google.android.gms.common.api.Status
 import java.util.Date
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.preference.EditTextPreference
+import androidx.preference.PreferenceFragmentCompat
+import com.welrebex.android.data.model.AuthData
+import com.welrebex.android.ui.common.preference.MultiSelectListItemIconPreference
+import com.welrebex.android.ui.main.authentication.register.profile.AuthArgs
+import com.welrebex.android.ui.main.authentication.sign.SignViewModel
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -67,6 +74,25 @@ class AuthenticationJobsTest : AppTest() {
         waitUntil("the new user's name") { activity.findViewById<TextView>(R.id.caption).text.contains("Camille") }
         click(R.id.submitButton)
         waitUntil("the end of the registration") { destination() != "registerWelcomeFragment" }
+    }
+
+    /** B8: the profile step (the second flow's, opened as its sign screen opens it) registers the first name and favourite activities, then welcome, then home. */
+    @Test
+    fun completeTheNewProfile() {
+        launch()
+        waitForDestination("onBoardingFragment")
+        navController.navigate(R.id.registerProfileFragment, AuthArgs(AuthData(SignViewModel.SignType.REGISTER, "new${System.nanoTime()}@example.com", "password1")).toBundle())
+        waitForDestination("registerProfileFragment")
+        runFor(1)
+        val screen = shown().filterIsInstance<PreferenceFragmentCompat>().last()
+        screen.findPreference<EditTextPreference>("SharedPreferencesHelper:accountFirstName")!!.apply { if (callChangeListener("Camille")) text = "Camille" }
+        screen.findPreference<MultiSelectListItemIconPreference>("SharedPreferencesHelper:accountFavoriteRouteActivities")!!.values = setOf("3", "1")
+        click(R.id.button)
+        waitForDestination("registerWelcome")
+        val user = call("GET", "users/me", null, app.sharedPreferencesHelper.token.get().substringAfter("\"access_token\":\"").substringBefore('"'))
+        assertTrue(user, user.contains("\"firstname\":\"Camille\"") && user.contains("\"activities\":[1,3]"))
+        click(R.id.submitButton)
+        waitForDestination("home")
     }
 
     /** B2: seven taps on the welcome picture open the server picker; the choice is the server the app uses. */

@@ -4,15 +4,19 @@ import com.welrebex.android.data.model.User;
 import com.welrebex.android.data.repository.UserRepository;
 
 import androidx.lifecycle.ViewModel;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import javax.inject.Inject;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the welcome screen with the stored user's first name.
  */
+@HiltViewModel
 public final class RegisterWelcomeViewModel extends ViewModel {
     private final UserRepository repository;
 
+    @Inject
     public RegisterWelcomeViewModel(UserRepository userRepository) {
         Intrinsics.checkNotNullParameter(userRepository, "userRepository");
         this.repository = userRepository;

@@ -19,7 +19,7 @@ final class DefaultErrorAction extends Lambda implements Function0 {
     }
 
     public final void handle() {
-        MapFragmentUtils.navigate(this.fragment, RegisterProfileFragmentDirections.Companion.actionContinue(RegisterProfileFragmentDirections.Companion, false, 1, null));
+        MapFragmentUtils.navigate(this.fragment, RegisterProfileFragmentDirections.Companion.actionContinue());
     }
 
     @Override

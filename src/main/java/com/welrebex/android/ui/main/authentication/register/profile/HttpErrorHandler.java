@@ -1,10 +1,11 @@
 package com.welrebex.android.ui.main.authentication.register.profile;
 
-import com.welrebex.android.ext.HttpExceptionError;
-import com.welrebex.android.ui.main.more.MoreDirections;
+import com.welrebex.android.ext.FirstnameException;
 
-import extensions.ErrorReporter;
-import extensions.HttpErrorMapper;
+import app.util.ErrorNavigatorKt;
+import com.welrebex.android.ui.common.dialog.AppErrorCode;
+import app.util.ErrorMapperKt;
+import app.resources.AppDirections;
 import util.MapFragmentUtils;
 
 import kotlin.Unit;
@@ -26,12 +27,12 @@ final class HttpErrorHandler extends Lambda implements Function1 {
     public final void handle(Throwable it) {
         Intrinsics.checkNotNullParameter(it, "it");
         HttpException httpException = it instanceof HttpException ? (HttpException) it : null;
-        if ((httpException == null ? null : HttpErrorMapper.map(httpException)) == HttpExceptionError.FIRSTNAME) {
-            // The dialog is built from MoreDirections, with the same texts that StateErrorHandler
+        if ((httpException == null ? null : ErrorMapperKt.toDomainException(httpException)) instanceof FirstnameException) {
+            // The dialog is built from AppDirections, with the same texts that StateErrorHandler
             // uses.
-            MapFragmentUtils.navigate(this.fragment, MoreDirections.Companion.actionMessageDialog(MoreDirections.Companion, 0, null, AppStrings.firstNameErrorText, null, 0, null, 0, false, 0, 0, AppStrings.errorDialogActionText, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, 0, -1029, 2047, null));
+            MapFragmentUtils.navigate(this.fragment, AppDirections.ActionFactory.alertDialog(0, null, AppStrings.firstNameErrorText, null, 0, null, 0, true, Integer.MIN_VALUE, 0, AppStrings.errorDialogActionText, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, null, null, 0, null, -1, 0, null, 0));
         } else {
-            ErrorReporter.report(this.fragment, it, null, null, null, 0, 0, false, 0, 254, null);
+            ErrorNavigatorKt.showFragmentError(this.fragment, it, null, null, null, null, AppErrorCode.NONE, true, null, 0);
         }
     }
 

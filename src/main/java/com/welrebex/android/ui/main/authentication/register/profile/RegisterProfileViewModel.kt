@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.main.authentication.register.profile
 
 import io.reactivex.rxjava3.core.Single
-import ab.DataRepositoryProvider
+import api.AccountPreferences as DataRepositoryProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import com.welrebex.android.data.model.Token
@@ -9,16 +9,19 @@ import com.welrebex.android.data.repository.TokenRepository
 import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
-import le.PagingBinder
+import io.reactivex.rxjava3.kotlin.addTo
 import base.UserBaseViewModel
-import va.ObservableUtils
+import app.loadstate.startedFlowable
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import livedata.ActionTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 
-class RegisterProfileViewModel(
+@HiltViewModel
+class RegisterProfileViewModel @Inject constructor(
     tokenRepository: TokenRepository,
     userRepository: UserRepository,
     userCapabilityRepository: UserCapabilityRepository,
@@ -32,11 +35,11 @@ class RegisterProfileViewModel(
      * state after process recreation.
      */
     private val args = AuthArgs.fromSavedStateHandle(savedStateHandle)
-    private val inputProcessor: ActionTrigger<Pair<String, IntArray>, Any>
+    private val inputProcessor: ActionTrigger<Pair<String, IntArray>>
     private val state: LiveData<*>
 
     fun submitProfile(firstname: String, activities: IntArray) {
-        inputProcessor.execute(firstname to activities)
+        inputProcessor.triggerWith(firstname to activities)
     }
 
     fun getState(): LiveData<*> {
@@ -69,12 +72,11 @@ class RegisterProfileViewModel(
             }
             // The returned token feeds ProfileRefresher, so the profile refresh starts only after
             // registration succeeds.
-            ObservableUtils.asStatusSource(
                 registerObservable
                     .flatMapCompletable(ProfileRefresher(userRepository, userCapabilityRepository, userSessionRepository, rxSharedPreferences))
-            )
+            .startedFlowable()
         }
-        PagingBinder.bind(inputProcessor, disposables)
+        inputProcessor.addTo(disposables)
         // Mirrors every emission of the trigger into the exposed state
         val mediator = MediatorStatus<Any>()
         mediator.addSource(inputProcessor, SearchObserver(SearchSource(mediator)))

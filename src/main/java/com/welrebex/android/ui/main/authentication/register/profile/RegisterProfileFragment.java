@@ -22,7 +22,7 @@ import com.welrebex.android.ui.common.preference.MultiSelectListItemIconPreferen
 import com.welrebex.android.databinding.RegisterProfileBinding;
 
 import util.ModelDefaultsKt;
-import extensions.NavigationVisibility;
+import app.util.WindowInsetsUtilsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,10 +42,10 @@ import kotlin.text.StringsKt;
 import app.resources.AppStrings;
 import app.resources.PreferenceXml;
 
-import state.ActionState;
-import state.ActionStateKt;
-import state.DataState;
-import state.DataStateKt;
+import app.loadstate.LoadState;
+import app.loadstate.LoadStateKtKt;
+import com.welrebex.android.data.ResultAsyncState;
+import app.loadstate.ResultStatesKt;
 
 /**
  * Profile step of registration. It collects a first name and favourite route activities and
@@ -88,7 +88,7 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
         } else {
             activityIds = null;
         }
-        viewModel.submitProfile(str, CollectionsKt.y0(activityIds == null ? CollectionsKt.emptyList() : activityIds));
+        viewModel.submitProfile(str, CollectionsKt.toIntArray(activityIds == null ? CollectionsKt.<Integer>emptyList() : (Collection<Integer>) activityIds));
     }
 
     /**
@@ -154,7 +154,7 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
     @Override
     public void onResume() {
         super.onResume();
-        NavigationVisibility.update(this, Boolean.FALSE, Boolean.TRUE);
+        WindowInsetsUtilsKt.setFragmentLightBars(this, Boolean.FALSE);
     }
 
     @Override
@@ -209,15 +209,15 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
         }
         // The observers follow the view lifecycle, so they detach in onDestroyView and are
         // registered again by the next onViewCreated without duplicates.
-        LiveData inputProcessor = getViewModel().inputProcessor();
+        LiveData inputProcessor = getViewModel().getEmailSaveState();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         final class InputStateHandler extends Lambda implements Function1 {
-            public final void handle(DataState state) {
+            public final void handle(ResultAsyncState state) {
                 Intrinsics.checkNotNullExpressionValue(state, "state");
                 RegisterProfileFragment fragment = RegisterProfileFragment.this;
                 // Throwables go to StateErrorHandler, and ButtonStateUpdater re-evaluates the
                 // button from the stored first name.
-                DataStateKt.handle(state, fragment, null, new StateErrorHandler(fragment), new ButtonStateUpdater(RegisterProfileFragment.this, editTextPreference), 2, null);
+                ResultStatesKt.dispatchFragmentWithLogging(state, fragment, new StateErrorHandler(fragment), new ButtonStateUpdater(RegisterProfileFragment.this, editTextPreference));
             }
 
             InputStateHandler() {
@@ -226,7 +226,7 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
 
             @Override
             public Object invoke(Object p1) {
-                handle((DataState) p1);
+                handle((ResultAsyncState) p1);
                 return Unit.INSTANCE;
             }
         }
@@ -240,12 +240,12 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
         LiveData state = getViewModel().getState();
         LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
         final class SubmitStateHandler extends Lambda implements Function1 {
-            public final void handle(ActionState state) {
+            public final void handle(LoadState state) {
                 Intrinsics.checkNotNullExpressionValue(state, "state");
                 RegisterProfileFragment fragment = RegisterProfileFragment.this;
                 // Throwables go to HttpErrorHandler, and DefaultErrorAction navigates on with
                 // actionContinue.
-                ActionStateKt.handle(state, fragment, null, new HttpErrorHandler(fragment), new DefaultErrorAction(RegisterProfileFragment.this), 2, null);
+                LoadStateKtKt.dispatchFragment(state, fragment, () -> Unit.INSTANCE, new HttpErrorHandler(fragment), data -> (Unit) new DefaultErrorAction(RegisterProfileFragment.this).invoke());
             }
 
             SubmitStateHandler() {
@@ -254,7 +254,7 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
 
             @Override
             public Object invoke(Object p1) {
-                handle((ActionState) p1);
+                handle((LoadState) p1);
                 return Unit.INSTANCE;
             }
         }

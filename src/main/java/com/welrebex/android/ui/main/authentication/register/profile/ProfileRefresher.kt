@@ -6,7 +6,7 @@ import com.welrebex.android.data.model.Token
 import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserSessionRepository
-import ud.SearchMapper
+import io.reactivex.rxjava3.functions.Function as SearchMapper
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 internal class ProfileRefresher(

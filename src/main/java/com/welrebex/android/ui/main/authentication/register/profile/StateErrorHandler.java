@@ -1,10 +1,12 @@
 package com.welrebex.android.ui.main.authentication.register.profile;
 
 import com.welrebex.android.data.remote.UserDataStoreException;
-import com.welrebex.android.ext.HttpExceptionError;
+import com.welrebex.android.ext.FirstnameException;
 
-import extensions.ErrorReporter;
-import extensions.HttpErrorMapper;
+import app.util.ErrorNavigatorKt;
+import com.welrebex.android.ui.common.dialog.AppErrorCode;
+import app.util.ErrorMapperKt;
+import app.resources.AppDirections;
 import util.MapFragmentUtils;
 
 import kotlin.Unit;
@@ -18,7 +20,7 @@ import retrofit2.HttpException;
 
 /**
  * Error path for the input state. A first-name rejection shows a message dialog, and any other
- * throwable goes to ErrorReporter.
+ * throwable goes to the error screen.
  */
 final class StateErrorHandler extends Lambda implements Function1 {
     final RegisterProfileFragment fragment;
@@ -30,13 +32,13 @@ final class StateErrorHandler extends Lambda implements Function1 {
             // itself. Any other cause falls through to the report.
             Throwable cause = it.getCause();
             HttpException httpException = cause instanceof HttpException ? (HttpException) cause : null;
-            if ((httpException == null ? null : HttpErrorMapper.map(httpException)) == HttpExceptionError.FIRSTNAME) {
-                MapFragmentUtils.navigate(this.fragment, RegisterProfileFragmentDirections.Companion.actionMessageDialog(RegisterProfileFragmentDirections.Companion, 0, null, AppStrings.firstNameErrorText, null, 0, null, 0, false, 0, 0, AppStrings.errorDialogActionText, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, 0, -1029, 2047, null));
+            if ((httpException == null ? null : ErrorMapperKt.toDomainException(httpException)) instanceof FirstnameException) {
+                MapFragmentUtils.navigate(this.fragment, AppDirections.ActionFactory.alertDialog(0, null, AppStrings.firstNameErrorText, null, 0, null, 0, true, Integer.MIN_VALUE, 0, AppStrings.errorDialogActionText, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, null, null, 0, null, -1, 0, null, 0));
                 // Returns so the dialog case is not also reported.
                 return;
             }
         }
-        ErrorReporter.report(this.fragment, it, null, null, null, 0, 0, false, 0, 254, null);
+        ErrorNavigatorKt.showFragmentError(this.fragment, it, null, null, null, null, AppErrorCode.NONE, true, null, 0);
     }
 
     StateErrorHandler(RegisterProfileFragment fragment) {
