@@ -9,6 +9,8 @@ import kotlin.math.roundToInt
  */
 fun Number.formatNumber(digits: Short): String = "%.${digits}f".format(toDouble())
 
+fun formatNumber(value: Number, decimals: Int): String = value.formatNumber(decimals.toShort())
+
 /**
  * Formats a n Float to a String percent representation with % sign, NaN is shown as 0%
  */

@@ -57,7 +57,7 @@ open class SliderDialogPreference @JvmOverloads constructor(
 
 
 
-  var entries: List<Float>? = null
+  var entries: List<String>? = null
     set(newEntries) {
       field = newEntries
 

@@ -11,7 +11,6 @@ import androidx.preference.Preference
 import app.resources.StringResources
 import app.resources.XmlResources
 import app.ui.recording.MapSettingsFragmentBase
-import recording.RecordingViewModel
 import app.util.formatNumber
 import app.util.navigateFromFragment
 import com.welrebex.android.data.model.ListPickerItem
@@ -37,7 +36,7 @@ class MapSettingsFragment : MapSettingsFragmentBase(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.toolbar.binding.appBar.isGone = true
+        binding.header.binding.appBar.isGone = true
         listView.run {
             // Turns off item animations on the preference list, so visibility and summary changes
             // appear without animating.
@@ -59,7 +58,7 @@ class MapSettingsFragment : MapSettingsFragmentBase(),
         findPreference<Preference>("followed_route_display")?.isVisible =
             viewModel.followedRoute() != null
         findPreference<ListPreference>(
-            key = "SharedPreferencesHelper:settingsDisplayMapMyLocationOffset"
+            "SharedPreferencesHelper:settingsDisplayMapMyLocationOffset"
         )?.run {
             entries = MapMyLocationOffset.entries.map { getString(it.nameRes) }.toTypedArray()
             // Saved values are enum ordinals stored as strings. Reordering MapMyLocationOffset
@@ -70,23 +69,23 @@ class MapSettingsFragment : MapSettingsFragmentBase(),
             }
         }
         findPreference<SliderDialogPreference>(
-            key = "SharedPreferencesHelper:settingsDisplayRouteThicknessRatio"
+            "SharedPreferencesHelper:settingsDisplayRouteThicknessRatio"
         )?.run {
             entries = listOf(
                 getString(StringResources.thicknessMinLabel),
                 getString(StringResources.thicknessMaxLabel)
             )
-            formatter = { formatRouteThicknessSummary(it) }
+            setFormatter { formatRouteThicknessSummary(it) }
             valueFormatter = SliderDialog.ValueFormatter.PIXEL
         }
         findPreference<SliderDialogPreference>(
-            key = "SharedPreferencesHelper:settingsDisplayTraceThicknessRatio"
+            "SharedPreferencesHelper:settingsDisplayTraceThicknessRatio"
         )?.run {
             entries = listOf(
                 getString(StringResources.thicknessMinLabel),
                 getString(StringResources.thicknessMaxLabel)
             )
-            formatter = { formatTraceThicknessSummary(it) }
+            setFormatter { formatTraceThicknessSummary(it) }
             valueFormatter = SliderDialog.ValueFormatter.PIXEL
         }
         // Runs on every emission. Both pickers get the same palette, and each gets its own current
@@ -94,19 +93,19 @@ class MapSettingsFragment : MapSettingsFragmentBase(),
         viewModel.colorOptions().observe(viewLifecycleOwner) { (colors, thicknesses) ->
             val (route, trace) = thicknesses
             findPreference<ColorPickerPreference>(
-                key = "SharedPreferencesHelper:settingsDisplayRouteColorString"
+                "SharedPreferencesHelper:settingsDisplayRouteColorString"
             )?.run {
-                items = colors.map {
-                    ListPickerItemImpl(it, color = it)
-                }.toTypedArray<ListPickerItem>()
+                setItems(colors.map {
+                    ListPickerItemImpl(it.toLong(), color = it)
+                }.toTypedArray<ListPickerItem>())
                 color = route
             }
             findPreference<ColorPickerPreference>(
-                key = "SharedPreferencesHelper:settingsDisplayTraceColorString"
+                "SharedPreferencesHelper:settingsDisplayTraceColorString"
             )?.run {
-                items = colors.map {
-                    ListPickerItemImpl(it, color = it)
-                }.toTypedArray<ListPickerItem>()
+                setItems(colors.map {
+                    ListPickerItemImpl(it.toLong(), color = it)
+                }.toTypedArray<ListPickerItem>())
                 color = trace
             }
         }
@@ -136,7 +135,7 @@ class MapSettingsFragment : MapSettingsFragmentBase(),
         // A live tracking hash means tracking is running, so the summary offers stop. Without a
         // hash, it offers start.
         findPreference<Preference>("live_tracking")?.let { p ->
-            val started = viewModel.liveTracking()?.hash != null
+            val started = viewModel.liveTracking?.hash != null
             p.summary = getString(
                 if (started) StringResources.liveTrackingStop else StringResources.liveTrackingStart
             )
@@ -144,7 +143,7 @@ class MapSettingsFragment : MapSettingsFragmentBase(),
     }
 
     private fun Preference.onLiveTrackingClicked(): Boolean {
-        navigateFromFragment(this@MapSettingsFragment, DialogDirections.toPoi())
+        navigateFromFragment(DialogDirections.destination())
         return true
     }
 
@@ -173,7 +172,7 @@ class MapSettingsFragment : MapSettingsFragmentBase(),
     private fun formatOffsetSummary(preference: ListPreference, @Suppress("UNUSED_PARAMETER") value: Preference): CharSequence =
         getString(
             MapMyLocationOffset.getOrDefault(
-                preference.firstValue?.toIntOrNull() ?: 0
+                preference.getFirstValue()?.toIntOrNull() ?: 0
             ).nameRes
         )
 }

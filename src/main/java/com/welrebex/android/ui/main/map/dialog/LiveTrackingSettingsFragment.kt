@@ -7,12 +7,13 @@ import androidx.fragment.app.viewModels
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
+import com.google.android.material.slider.LabelFormatter
 import com.welrebex.android.R
 import com.welrebex.android.data.model.LiveTrackingDataInterval
 import com.welrebex.android.ui.common.preference.LiveTrackingUrlPreference
 import com.welrebex.android.ui.common.preference.SliderPreference
 import app.ui.recording.LiveTrackingSettingsFragmentBase
-import livetracking.LiveTrackingViewModel
+import tracking.LiveTrackingViewModel
 
 class LiveTrackingSettingsFragment : LiveTrackingSettingsFragmentBase() {
     /**
@@ -99,7 +100,7 @@ class LiveTrackingSettingsFragment : LiveTrackingSettingsFragmentBase() {
             itemAnimator = null
         }
 
-        with(binding.fragmentContainer.binding) {
+        with(binding.header.binding) {
             appBar.visibility = View.GONE
         }
 
@@ -112,11 +113,11 @@ class LiveTrackingSettingsFragment : LiveTrackingSettingsFragmentBase() {
         findPreference<SliderPreference>("SharedPreferencesHelper:settingsLiveTrackingDataInterval")?.apply {
             // One slider step per interval, valued by the interval's index
             labelValues = List(LiveTrackingDataInterval.entries.toTypedArray().size) { it.toFloat() }
-            labelFormatter = ::formatIntervalLabel
+            labelFormatter = LabelFormatter(::formatIntervalLabel)
         }
 
         findPreference<LiveTrackingUrlPreference>("live_tracking_url")?.apply {
-            clickListener = ::shareTrackingUrl
+            setClickListener(::shareTrackingUrl)
         }
 
         with(viewModel) {

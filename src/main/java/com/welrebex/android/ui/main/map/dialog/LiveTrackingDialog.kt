@@ -5,8 +5,8 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogLiveTrackingBinding
-import livetracking.LiveTrackingViewModel
-import loadstate.wrapOnLoadState
+import tracking.LiveTrackingViewModel
+import app.loadstate.dispatch as wrapOnLoadState
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
 
@@ -33,9 +33,9 @@ class LiveTrackingDialog : LiveTrackingDialogBase(R.layout.dialog_live_tracking)
                 // The progress bar hides on error as well as on finish, so a failed load never
                 // leaves it spinning.
                 it.wrapOnLoadState(
-                    onInit = { binding.progress.showProgress() },
-                    onError = { binding.progress.hideProgress() },
-                    onFinish = { binding.progress.hideProgress() }
+                    onLoading = { binding.progress.show() },
+                    onError = { binding.progress.hide() },
+                    onSuccess = { binding.progress.hide() }
                 )
             }
         }

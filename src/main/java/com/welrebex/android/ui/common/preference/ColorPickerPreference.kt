@@ -40,22 +40,22 @@ open class ColorPickerPreference @JvmOverloads constructor(context: Context, set
         }
     }
 
-    override fun getSelectedValues(): Set<String> {
+    override fun getValues(): Set<String> {
         // Throws if the superclass returns null.
-        val values = super.getSelectedValues()!!
+        val values = super.getValues()!!
 
         // An empty selection is reported as the current color, so callers never receive an empty
         // set.
         return if (values.isEmpty()) setOf(color.toString()) else values
     }
 
-    override fun setSelectedValues(values: Set<String>?) {
-        super.setSelectedValues(values)
+    override fun setValues(values: Set<String>) {
+        super.setValues(values)
 
         if (values != null) {
             // Only the first value is matched against item ids. A null set, no match, or an item
             // without a color leaves the swatch unchanged.
-            val item: ListPickerItem? = items?.firstOrNull { item -> item.id.toString() == values.firstOrNull() }
+            val item: ListPickerItem? = getItems()?.firstOrNull { item -> item.id.toString() == values.firstOrNull() }
 
             (item?.color)?.let {color ->
                 swatchView?.imageTintList = ColorStateList.valueOf(color.toInt())

@@ -15,32 +15,38 @@ import com.welrebex.android.data.manager.LocationManager
 import com.welrebex.android.data.manager.RecordingManager
 import com.welrebex.android.data.model.LiveTracking
 import com.welrebex.android.data.repository.UserRepository
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.addTo
-import io.reactivex.rxkotlin.toObservable
+import io.reactivex.rxjava3.kotlin.toObservable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import livedata.RecordingController
-import permissions.isPermissionGranted
+import livedata.EventLiveData
+import app.permissions.isPermissionGranted
 import app.notifications.PreferencesHelper
 import app.util.AppConfig
-import util.throttledLocationWithFallbackDefaults
+import app.util.throttledLocationWithFallback
 import app.util.toLiveData
+import com.welrebex.android.data.repository.ConfigRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
 /**
  * Decides whether a recording may start. It sends a DialogState through commandFlow for the first
  * check that fails, otherwise it starts recording.
  */
-class RecordingViewModel(
+@HiltViewModel
+class RecordingViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val recordingManager: RecordingManager,
     private val powerManager: PowerManager,
     private val liveTrackingManager: LiveTrackingManager,
     private val savedStateHandle: SavedStateHandle,
     private val preferencesHelper: PreferencesHelper,
-    private val context: Context,
-    locationManagerFactory: LocationManager.Factory,
+    @ApplicationContext private val context: Context,
+    private val configRepository: ConfigRepository,
+    locationManagerFactory: LocationManager.LocationManagerFactory,
     crashlytics: FirebaseCrashlytics
 ) : BaseViewModel() {
     /**
@@ -63,7 +69,7 @@ class RecordingViewModel(
 
     val locationState = locationManager.locationStream.toLiveData()
 
-    private val altitudeRangeState = throttledLocationWithFallbackDefaults(crashlytics = crashlytics).toLiveData()
+    private val altitudeRangeState = throttledLocationWithFallback(crashlytics = crashlytics).toLiveData()
 
     val statusState = locationManager.updatesStream.toLiveData()
 
@@ -75,7 +81,7 @@ class RecordingViewModel(
 
     val commandFlow = commandChannel.receiveAsFlow()
 
-    private val recordingController = RecordingController()
+    private val recordingController = EventLiveData<Unit>()
 
     val recordingControllerState: LiveData<*> = recordingController
 
@@ -107,17 +113,28 @@ class RecordingViewModel(
         get() = savedStateHandle.get<Long>(KEY_RECORDING_ROUTE_ACTIVITY)
             ?: preferencesHelper.followingRoute?.activity?.id
             ?: preferencesHelper.getRouteActivityIdOrDefault(
-                userRepository.getData()?.activities?.firstOrNull()?.id ?: -1L
+                userRepository.data?.activities?.firstOrNull()?.id ?: -1L
             )
         set(value) = savedStateHandle.set(KEY_RECORDING_ROUTE_ACTIVITY, value)
 
-    val liveTracking: LiveTracking
-        get() = liveTrackingManager.getLiveTracking()
+    val liveTracking: LiveTracking?
+        get() = liveTrackingManager.currentLiveTracking()
 
     val altitudeRange get() = altitudeRangeState
 
+    /** The route being followed, null when none is. */
+    fun followedRoute() = preferencesHelper.followingRoute
+
+    /** Live tracking is offered while a recording runs (its points are the recording's). */
+    fun showLiveTracking() = recordingManager.isActive
+
+    /** The editor's colours with the route's and the trace's current ones. */
+    fun colorOptions() = configRepository.getRouteColorsObservable()
+        .map { (colors, selection) -> colors.toList() to (selection.first to selection.second) }
+        .toLiveData()
+
     fun stopTracking() {
-        liveTrackingManager.getTracker().stop()
+        liveTrackingManager.deferCancelTracking().subscribe().addTo(disposables)
     }
 
     private fun startRecording() {
@@ -136,7 +153,7 @@ class RecordingViewModel(
             // settings. An unknown altitude range is passed as a NaN pair.
             recordingManager.startRecording(it, altitudeRange.value ?: (Double.NaN to Double.NaN))
             // Signalled only after startRecording has been called, on the main thread.
-            recordingController.call()
+            recordingController.setValue(Unit)
         }, { it.printStackTrace() }).addTo(disposables)
     }
 
@@ -152,10 +169,10 @@ class RecordingViewModel(
     fun launchRecordingFlow(ignoreNotification: Boolean = false, ignoreAccuracy: Boolean = false) {
         viewModelScope.launch {
             when {
-                recordingRouteActivity < 0 -> commandChannel.send(DialogState.MissingRouteActivity)
-                powerManager.isPowerSaveMode -> commandChannel.send(DialogState.NoPowerSafeMode)
+                recordingRouteActivity < 0 -> commandChannel.send(DialogState.RouteActivity.INSTANCE)
+                powerManager.isPowerSaveMode -> commandChannel.send(DialogState.NoPowerSafeMode.INSTANCE)
                 // ignoreAccuracy also skips the notification permission check.
-                !context.isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS) && !ignoreNotification && !ignoreAccuracy -> commandChannel.send(DialogState.NotificationPermission)
+                !context.isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS) && !ignoreNotification && !ignoreAccuracy -> commandChannel.send(DialogState.NotificationPermission.INSTANCE)
                 // Unknown values are reported as Double.MAX_VALUE.
                 !isAccuracyGood() && !ignoreAccuracy -> commandChannel.send(
                     DialogState.DilutionOfPrecision(

@@ -1,0 +1,122 @@
+package com.welrebex.android.ui.main.map
+
+import android.Manifest
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.WindowManager
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.TwoStatePreference
+import app.AppTest
+import app.recording.MapRecordingViewModel
+import app.resources.R
+import com.welrebex.android.ui.main.map.dialog.LiveTrackingDialog
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import tracking.LiveTrackingViewModel
+
+/** The map and recording settings while recording (C10) and live tracking from them (C9). */
+class RecordingSettingsTest : AppTest() {
+    /** C10: the settings button while recording, then the SOS button off and the screen kept on. */
+    @Test
+    fun settingsWhileRecordingChangeTheMap() {
+        val map = recordOnHome()
+        val sos = map.requireView().findViewById<View>(R.id.sosButton)
+        assertTrue(sos.isVisible())
+        val settings = openSettings(map)
+        settings.findPreference<TwoStatePreference>("SharedPreferencesHelper:settingsDisplaySos")!!.performClick()
+        settings.findPreference<TwoStatePreference>("SharedPreferencesHelper:settingsDisplayKeepScreenOn")!!.performClick()
+        idle()
+        assertFalse(sos.isVisible())
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+    }
+
+    /**
+     * C9: live tracking from the recording's settings: the link is created on the stand-in, the
+     * recorded points and the pause reach it, and the link is shared.
+     */
+    @Test
+    fun liveTrackingSharesTheRecording() {
+        val map = recordOnHome()
+        openSettings(map).findPreference<androidx.preference.Preference>("live_tracking")!!.performClick()
+        waitForDestination("liveTrackingDialog")
+        waitUntil("the live-tracking sheet") { shown().any { it is LiveTrackingDialog && it.view != null } }
+        val dialog = shown().filterIsInstance<LiveTrackingDialog>().single()
+        val sheet = dialog.childFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
+        sheet.findPreference<TwoStatePreference>("share_position")!!.performClick()
+        val viewModel = ViewModelProvider(dialog)[LiveTrackingViewModel::class.java]
+        waitUntil("the live link") { viewModel.currentTracking() != null }
+        val hash = viewModel.currentTracking()!!.hash
+        recordFixes(map, 2)
+        waitUntil("the points on the stand-in") { call("GET", "live/$hash", null, null).contains("\"points\":[[") }
+
+        idle()
+        sheet.listView.measure(0, 0); sheet.listView.layout(0, 0, 1000, 2000)
+        sheet.listView.findViewById<View>(R.id.URL_BUTTON).performClick()
+        val share = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertTrue(share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("live/$hash"))
+
+        ViewModelProvider(map)[MapRecordingViewModel::class.java].pauseRecording()
+        waitUntil("the pause on the stand-in") { call("GET", "live/$hash", null, null).contains("\"status\":\"pause\"") }
+    }
+
+    private fun View.isVisible() = visibility == View.VISIBLE
+
+    /** Signed in on home, with a recording started from the record button. */
+    private fun recordOnHome(): MapFragment {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        signIn()
+        waitForDestination("home")
+        waitUntil("the home map") { currentFragment().let { it is MapFragment && it.isResumed } }
+        val map = currentFragment() as MapFragment
+        map.requireView().findViewById<View>(R.id.recordPauseButton).performClick()
+        idle()
+        return map
+    }
+
+    /** The settings button: the map settings sheet's list. */
+    private fun openSettings(map: MapFragment): PreferenceFragmentCompat {
+        map.requireView().findViewById<View>(R.id.settingsButton).performClick()
+        waitForDestination("mapSettingsDialog")
+        return shownDialog().childFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
+    }
+
+    private fun shownDialog(): androidx.fragment.app.DialogFragment {
+        val dialogs = { shown().filterIsInstance<androidx.fragment.app.DialogFragment>().filter { it.view != null } }
+        waitUntil("the dialog") { dialogs().isNotEmpty() }
+        return dialogs().last()
+    }
+
+    /** GPS fixes with their NMEA altitude, as the platform hands them on, until the trace holds [count]. */
+    private fun recordFixes(map: Fragment, count: Int) {
+        val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        var i = 0
+        while (viewModel.recordingTraces.sumOf { it.locations.size } < count && i++ < 100) {
+            locations.simulateNmeaMessage("\$GPGGA,002153.000,3342.6618,N,11751.3858,W,1,10,1.2,27.0,M,-34.2,M,,0000*5E", System.currentTimeMillis())
+            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 45.0 + i * 0.0005; longitude = 6.0; accuracy = 5f; altitude = 1000.0; speed = 1f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+            idle(); Thread.sleep(80)
+        }
+    }
+
+    private fun currentFragment() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
+        ?.childFragmentManager?.primaryNavigationFragment
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+}
