@@ -123,6 +123,12 @@ class CreateRouteViewModel @Inject constructor(
         }
     }
 
+    init {
+        // A duplicated route (RouteFragmentDirections.actionToRouteDuplicate's "route") is the
+        // route to start from, until the planner has saved its own state.
+        savedStateHandle.get<Route>("route")?.takeIf { !savedStateHandle.contains(KEY_INSTANCE_STATE_SAVED) }?.let { saveRoutes(listOf(it)) }
+    }
+
     /**
      * The first value says how to load: true loads or adds, false drops the last point, null
      * recomputes. It fires on its own only when state was saved earlier.

@@ -261,15 +261,15 @@ class RouteFragment :
                     ),
                 )
             }
-            R.id.action_download_gpx -> {
+            R.id.action_export -> {
                 firebaseAnalytics.logEvent("route_download_gpx") {}
                 routeViewModel.loadThumbnail(R.id.action_download_gpx)
             }
-            R.id.action_open_gpx_with -> {
+            R.id.action_open_with -> {
                 firebaseAnalytics.logEvent("route_open_gpx_with") {}
                 routeViewModel.loadThumbnail(R.id.action_open_gpx_with)
             }
-            R.id.action_transfer -> {
+            R.id.action_convert -> {
                 // Transfer reuses the edit screen but always sends isPrivate = true, an empty
                 // description and the route's media.
                 val route = routeViewModel.route ?: return
@@ -289,7 +289,7 @@ class RouteFragment :
                     ),
                 )
             }
-            R.id.action_duplicate -> {
+            R.id.action_download -> {
                 routeViewModel.route?.let { route ->
                     navigate(RouteFragmentDirections.actionToRouteDuplicate(route.copy(id = null)))
                 }
