@@ -201,6 +201,7 @@ public final class AppComponents {
             route.search.SearchFragmentComponent,
             dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
+            dialoginjection.RouteEditSaveDialogComponent,
             dialoginjection.RouteFiltersDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
             dialoginjection.SliderDialogComponent,
@@ -280,8 +281,10 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.ui.account.AccountViewModel.class) @HiltViewModelMap ViewModel accountViewModel(app.ui.account.AccountViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PurchaseViewModel.class) @HiltViewModelMap ViewModel purchaseViewModel(app.ui.map.PurchaseViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.RouteEditViewModel.class) @HiltViewModelMap ViewModel routeEditViewModel(app.ui.map.RouteEditViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap ViewModel routeFiltersViewModel(app.ui.map.RouteFiltersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.UserActivitiesViewModel.class) @HiltViewModelMap ViewModel userActivitiesViewModel(app.ui.map.UserActivitiesViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap ViewModel saveRecordingViewModel(app.ui.recording.SaveRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap ViewModel rangeSliderViewModel(com.welrebex.android.ui.common.dialog.RangeSliderViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
@@ -335,8 +338,10 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.ui.account.AccountViewModel.class) @HiltViewModelMap.KeySet static Boolean accountViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PurchaseViewModel.class) @HiltViewModelMap.KeySet static Boolean purchaseViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.RouteEditViewModel.class) @HiltViewModelMap.KeySet static Boolean routeEditViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFiltersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.UserActivitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean userActivitiesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap.KeySet static Boolean rangeSliderViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }

@@ -109,6 +109,13 @@ fun AsyncState.doOnState(
     }
 }
 
+/** doOnState with the loader for a screen that names its failure handler onError. */
+fun AsyncState.onStateFragment(
+    fragment: Fragment,
+    onError: (Throwable) -> Unit = { fragment.showFragmentError(it) },
+    complete: () -> Unit = {},
+) = doOnState(fragment, failed = onError, complete = complete)
+
 /**
  * Completed is emitted only if block returns normally. Any Throwable becomes Failed instead of
  * propagating.

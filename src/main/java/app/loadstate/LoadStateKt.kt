@@ -40,6 +40,9 @@ fun Observable<Any>.flowableWithState(
 fun Single<Any>.singleWithState(): Flowable<LoadState> =
     toFlowable().composeWithState()
 
+/** A request's value as the states a trigger holds: Loading, then Completed(value), or Failed. */
+fun <T : Any> Single<T>.asStateFlowable(): Flowable<Any> = map<Any> { it }.singleWithState().map { it }
+
 /**
  * A request as the states a trigger holds: Loading, then Completed(Unit) when it completes, or
  * Failed.

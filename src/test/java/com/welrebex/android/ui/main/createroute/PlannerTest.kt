@@ -13,7 +13,11 @@ import app.AppTest
 import app.resources.R
 import com.welrebex.android.data.model.RouteShapeMode
 import com.welrebex.android.ui.main.routes.RoutesFragment
+import com.welrebex.android.ui.common.dialog.ActivityPickerDialog
 import com.welrebex.android.ui.common.dialog.InformationDialog
+import com.welrebex.android.ui.common.dialog.RouteEditSaveDialog
+import com.welrebex.android.ui.common.widget.DialogHeaderLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,9 +57,11 @@ class PlannerTest : AppTest() {
         waitUntil("the planner") { screen<CreateRouteFragment>() != null }
     }
 
+    private lateinit var account: Account
+
     /** Opens the planner as a returning user does (its onboarding seen). */
     private fun openPlanner(): CreateRouteFragment {
-        signIn()
+        account = signIn()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SharedPreferencesHelper:createRouteOnBoardingSeen", true).commit()
         openPlannerFromRoutes()
         waitForDestination("createRouteFragment")
@@ -121,5 +127,28 @@ class PlannerTest : AppTest() {
         assertTrue(distanceShown(planner).startsWith("0"))
         screen<InformationDialog>()!!.requireView().findViewById<View>(R.id.explorerButton).performClick()
         waitForDestination("explorerDialog")
+    }
+
+    /** F4: the planned route saved with the activity picked: created on the stand-in, the planner closes on my routes. */
+    @Test
+    fun aPlannedRouteIsSavedWithItsActivity() {
+        val planner = openPlanner()
+        addPoint(planner, 45.1885, 5.7245)
+        waitUntil("the start stored") { planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled }
+        addPoint(planner, 45.1990, 5.7400)
+        waitUntil("the routed distance") { distanceShown(planner).let { it.isNotEmpty() && !it.startsWith("0") } }
+        planner.requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
+        waitUntil("the save dialog") { screen<RouteEditSaveDialog>() != null }
+        val rows = { screen<RouteEditSaveDialog>()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil("its rows") { rows().childCount == 4 }
+        rows().getChildAt(1).performClick()
+        waitUntil("the activity picker") { screen<ActivityPickerDialog>()?.requireView()?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
+        screen<ActivityPickerDialog>()!!.requireView().findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        screen<ActivityPickerDialog>()!!.requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
+        waitUntil("the activity set") { screen<ActivityPickerDialog>() == null && !rows().getChildAt(1).findViewById<TextView>(android.R.id.summary).text.startsWith("(") }
+        screen<RouteEditSaveDialog>()!!.requireView().findViewById<View>(R.id.saveButton).performClick()
+        // The planner leaves on its view's next pre-draw, which a device's next frame brings
+        waitUntil("back on my routes") { planner.view?.viewTreeObserver?.dispatchOnPreDraw(); destination() == "routesFragment" }
+        assertTrue(call("GET", "users/me/routes", null, account.accessToken).contains("Route of"))
     }
 }

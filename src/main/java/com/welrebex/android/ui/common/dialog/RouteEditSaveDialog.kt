@@ -20,13 +20,13 @@ import app.resources.DrawableIds
 import app.resources.LayoutIds
 import app.resources.StringResources
 import app.resources.ViewIds
-import app.route.args.PhotoResultListeners
+import app.route.args.setPhotosResultListener
 import app.theme.ThemeColors
-import app.ui.decoration.DividerDecoration
+import com.google.android.material.divider.MaterialDividerItemDecoration as DividerDecoration
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
-import app.ui.map.CheckedItemResults
-import app.ui.map.FragmentResultHelper
+import app.ui.map.listenForCheckedItem
+import app.ui.map.setPreferenceEditTextListener
 import app.ui.map.RouteEditSaveDialogArgs
 import app.ui.map.RouteEditViewModel
 import app.util.FirstnameValidator
@@ -50,7 +50,7 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        FragmentResultHelper.setPreferenceEditTextListener(this, NAME_REQUEST_CODE) {
+        setPreferenceEditTextListener(NAME_REQUEST_CODE) {
             viewModel.setName(it)
             // In the edit modes each confirmed change is saved at once. In TRANSFER and
             // SAVE_CREATED values only accumulate until the save button is pressed.
@@ -58,13 +58,13 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
                 viewModel.submit()
             }
         }
-        CheckedItemResults.listenForCheckedItem(this, ACTIVITY_REQUEST_CODE) {
+        listenForCheckedItem(ACTIVITY_REQUEST_CODE) {
             viewModel.setActivity(it)
             if (args.editSaveType == EditSaveType.EDIT_ROUTE || args.editSaveType == EditSaveType.EDIT_TRACE) {
                 viewModel.submit()
             }
         }
-        CheckedItemResults.listenForCheckedItem(this, PRIVATE_REQUEST_CODE) {
+        listenForCheckedItem(PRIVATE_REQUEST_CODE) {
             // Picker item id 1 is the private entry and 0 the public one, as built in
             // onItemClicked.
             viewModel.setPrivate(it == 1L)
@@ -72,13 +72,13 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
                 viewModel.submit()
             }
         }
-        FragmentResultHelper.setPreferenceEditTextListener(this, DESCRIPTION_REQUEST_CODE) {
+        setPreferenceEditTextListener(DESCRIPTION_REQUEST_CODE) {
             viewModel.setDescription(it)
             if (args.editSaveType == EditSaveType.EDIT_ROUTE || args.editSaveType == EditSaveType.EDIT_TRACE) {
                 viewModel.submit()
             }
         }
-        PhotoResultListeners.setPhotosResultListener(this, PHOTOS_REQUEST_CODE) {
+        setPhotosResultListener(PHOTOS_REQUEST_CODE) {
             viewModel.setPhotos(it)
             if (args.editSaveType == EditSaveType.EDIT_ROUTE || args.editSaveType == EditSaveType.EDIT_TRACE) {
                 viewModel.submit()
@@ -91,11 +91,11 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
 
         when (args.editSaveType) {
             EditSaveType.TRANSFER -> {
-                binding.header.setTitle(getString(StringResources.transfer_title))
+                binding.header.title = getString(StringResources.transfer_title)
                 binding.saveButton.visibility = View.VISIBLE
             }
             EditSaveType.SAVE_CREATED -> {
-                binding.header.setTitle(getString(StringResources.save_title))
+                binding.header.title = getString(StringResources.save_title)
                 binding.saveButton.visibility = View.VISIBLE
             }
             else -> {
@@ -127,12 +127,12 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
             // The adapter is replaced only when the entries differ from the ones already shown.
             // Re-emitting equal data therefore does not rebuild every row and wipe the error
             // colouring.
-            if ((binding.recyclerView.adapter as? RouteEditSaveAdapter)?.getItems() != it.toList()) {
+            if ((binding.recyclerView.adapter as? RouteEditSaveAdapter)?.currentList != it.toList()) {
                 binding.recyclerView.adapter = RouteEditSaveAdapter(it.toList())
             }
         }
-        viewModel.saveResult.observe(viewLifecycleOwner) {
-            it.onStateFragment(this) {
+        viewModel.saveResultLiveData.observe(viewLifecycleOwner) {
+            (it as AsyncState).onStateFragment(this) {
                 // Only a transfer closes the dialog after saving. The edit modes stay open so more
                 // fields can be changed, and both paths report the type under "result" +
                 // requestCode.
@@ -142,8 +142,8 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
                 setFragmentResult("result" + args.requestCode, bundleOf("type" to args.editSaveType))
             }
         }
-        viewModel.createResult.observe(viewLifecycleOwner) {
-            it.onStateFragment(
+        viewModel.createResultLiveData.observe(viewLifecycleOwner) {
+            (it as AsyncState).onStateFragment(
                 this,
                 onError = { error ->
                     if (error !is TitleException && error !is ActivityException) {
@@ -158,7 +158,7 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
         }
     }
 
-    private inner class RouteEditSaveAdapter(items: List<RouteEditSaveEntry>) : BaseListAdapter<RouteEditSaveEntry, RouteEditSaveViewHolder>(items) {
+    private inner class RouteEditSaveAdapter(items: List<RouteEditSaveEntry>) : BaseListAdapter<RouteEditSaveEntry>(items) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RouteEditSaveViewHolder {
             return RouteEditSaveViewHolder(PreferenceItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
@@ -183,36 +183,36 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
             when (getItem<RouteEditSaveEntry>()?.type) {
                 RouteEditSaveEntryType.NAME -> {
                     val hintRes = if (args.editSaveType == EditSaveType.EDIT_TRACE) StringResources.trace_name_hint else StringResources.route_name_hint
-                    val data = AppDirections.editTextDialog(title = StringResources.name_title, positiveButtonTextRes = titleRes, text = getItem<RouteEditSaveEntry>()!!.value, hintRes = hintRes, validator = FirstnameValidator(), requestCode = NAME_REQUEST_CODE)
+                    val data = AppDirections.editTextDialog(titleRes = StringResources.name_title, saveButtonRes = titleRes, value = getItem<RouteEditSaveEntry>()!!.value, hintRes = hintRes, validator = FirstnameValidator(), requestCode = NAME_REQUEST_CODE)
                     navigateFromFragment(data)
                 }
 
                 RouteEditSaveEntryType.ACTIVITY -> {
                     // The value holds an activity id. An empty or non-numeric value preselects
                     // OTHER.
-                    val data = AppDirections.activityPickerDialog(title = StringResources.activity_title, positiveButtonTextRes = titleRes, checkedId = getItem<RouteEditSaveEntry>()!!.value.toLongOrNull() ?: RouteActivity.OTHER.id, checkable = 1, maxChecked = 1, requestCode = ACTIVITY_REQUEST_CODE)
+                    val data = AppDirections.activityPickerDialog(titleRes = StringResources.activity_title, saveButtonRes = titleRes, checkedItem = getItem<RouteEditSaveEntry>()!!.value.toLongOrNull() ?: RouteActivity.OTHER.id, minimumCheckedItemCount = 1, maximumCheckedItemCount = 1, requestCode = ACTIVITY_REQUEST_CODE)
                     navigateFromFragment(data)
                 }
 
                 RouteEditSaveEntryType.PRIVATE -> {
                     val data = AppDirections.listPickerDialog(
-                        title = StringResources.visibility_title,
-                        positiveButtonTextRes = titleRes,
-                        message = StringResources.visibility_message,
+                        titleRes = StringResources.visibility_title,
+                        saveButtonRes = titleRes,
+                        subtitleRes = StringResources.visibility_message,
                         items = arrayOf(
                             ListPickerItemImpl(0, DrawableIds.ic_visibility_public, StringResources.visibility_public),
                             ListPickerItemImpl(1, DrawableIds.ic_visibility_private, StringResources.visibility_private)
                         ),
-                        checkedItemId = if (getItem<RouteEditSaveEntry>()!!.value.toBooleanStrictOrNull() == true) 1 else 0,
-                        checkable = 1,
-                        maxChecked = 1,
+                        checkedItem = if (getItem<RouteEditSaveEntry>()!!.value.toBooleanStrictOrNull() == true) 1 else 0,
+                        minimumCheckedItemCount = 1,
+                        maximumCheckedItemCount = 1,
                         requestCode = PRIVATE_REQUEST_CODE
                     )
                     navigateFromFragment(data)
                 }
 
                 RouteEditSaveEntryType.DESCRIPTION -> {
-                    val data = AppDirections.editTextDialog(title = StringResources.description_title, hintRes = StringResources.description_hint, positiveButtonTextRes = titleRes, message = StringResources.description_message, multiline = true, text = getItem<RouteEditSaveEntry>()!!.value, requestCode = DESCRIPTION_REQUEST_CODE)
+                    val data = AppDirections.editTextDialog(titleRes = StringResources.description_title, hintRes = StringResources.description_hint, saveButtonRes = titleRes, messageRes = StringResources.description_message, multiline = true, value = getItem<RouteEditSaveEntry>()!!.value, requestCode = DESCRIPTION_REQUEST_CODE)
                     navigateFromFragment(data)
                 }
 
@@ -229,7 +229,7 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
             }
         }
 
-        private val observer = Observer<AsyncState> { updateErrorState(it) }
+        private val observer = Observer<Any> { updateErrorState(it as AsyncState) }
 
         private fun updateErrorState(state: AsyncState) {
             // Success or loading leaves the colours alone, because bind has already reset them to
@@ -258,7 +258,7 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
             binding.root.doOnPreDraw {
                 this@RouteEditSaveDialog.binding.error.visibility = View.GONE
             }
-            binding.iconFrame.visibility = View.GONE
+            binding.icon.visibility = View.GONE
             binding.titleText.setText(entry.type.titleRes)
             binding.summaryText.text = when (entry.type) {
                 RouteEditSaveEntryType.NAME,
@@ -297,12 +297,12 @@ class RouteEditSaveDialog : RouteEditSaveDialogBase(LayoutIds.dialog_route_edit_
             // observeForever is not tied to a lifecycle, so the matching removal on detach is what
             // stops this row from listening. On attach it also delivers the current value at once,
             // so a row scrolled back into view re-applies a failure's error colours.
-            viewModel.createResult.observeForever(observer)
+            viewModel.createResultLiveData.observeForever(observer)
         }
 
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
-            viewModel.createResult.removeObserver(observer)
+            viewModel.createResultLiveData.removeObserver(observer)
         }
     }
 

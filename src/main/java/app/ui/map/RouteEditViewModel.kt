@@ -10,7 +10,7 @@ import api.RouteCreator
 import api.RouteRepository
 import api.TraceRepository
 import base.BaseViewModel
-import app.livedata.ResultMediatorLiveData
+import livedata.MediatorStatus as ResultMediatorLiveData
 import livedata.SourceObserver
 import app.livedata.bridge
 import app.loadstate.asStateFlowable
@@ -18,7 +18,7 @@ import app.loadstate.startedFlowable
 import app.notifications.PreferencesHelper
 import app.route.ui.CreateRouteViewModel
 import io.reactivex.rxjava3.kotlin.addTo
-import app.rx2.toObservable
+import io.reactivex.rxjava3.kotlin.toObservable
 import com.google.gson.Gson
 import com.welrebex.android.data.model.Media
 import com.welrebex.android.data.model.PostTraceToRoute
@@ -30,17 +30,21 @@ import com.welrebex.android.ui.common.dialog.RouteEditSaveEntry
 import com.welrebex.android.ui.common.dialog.RouteEditSaveEntryType
 import com.welrebex.android.ui.common.dialog.TitleException
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
-class RouteEditViewModel(
+@HiltViewModel
+class RouteEditViewModel @Inject constructor(
         private val routeApiInterfaceImpl: RouteRepository,
         private val traceApiInterfaceImpl: TraceRepository,
         private val createRouteApiInterfaceImpl: RouteCreator,
         private val sharedPreferencesHelper: PreferencesHelper,
         private val gson: Gson,
         private val savedStateHandle: SavedStateHandle,
-        private val context: Context,
+        @ApplicationContext private val context: Context,
 ) : BaseViewModel() {
 
     /**
@@ -52,7 +56,7 @@ class RouteEditViewModel(
     /**
      * Only EDIT_ROUTE, EDIT_TRACE and TRANSFER are saved here, and any other type emits an error.
      */
-    private val saveTrigger = TriggerDataLiveData<Route>(flowableBuilder = { route ->
+    private val saveTrigger = TriggerDataLiveData(flowableBuilder = { route -> route as Route
         when (args.editSaveType) {
             EditSaveType.EDIT_ROUTE -> routeApiInterfaceImpl.saveRoute(route).startedFlowable()
             EditSaveType.EDIT_TRACE -> traceApiInterfaceImpl.updateTrace(route).startedFlowable()
@@ -76,7 +80,7 @@ class RouteEditViewModel(
         it.addSource(saveTrigger, SourceObserver(it.bridge()))
     }
 
-    private val createTrigger = TriggerDataLiveData<List<Route>>(flowableBuilder = { routes ->
+    private val createTrigger = TriggerDataLiveData(flowableBuilder = { routes -> routes as List<Route>
         val firstRoute = routes.firstOrNull()
         if (firstRoute?.name.isNullOrBlank()) {
             Completable.error(TitleException()).startedFlowable()
@@ -89,7 +93,7 @@ class RouteEditViewModel(
                     .filter { it.shape != null }
                     .flatMapSingle { createRouteApiInterfaceImpl.saveRoute(it) }
                     .toList()
-                    .doOnSuccess { CreateRouteViewModel.getRoutesCacheFile(context).delete() }
+                    .doOnSuccess { CreateRouteViewModel.routesFile(context).delete() }
                     .delay(2000, TimeUnit.MILLISECONDS)
                     .asStateFlowable()
         }
@@ -158,7 +162,7 @@ class RouteEditViewModel(
         .distinctUntilChanged()
 
     fun publishRoutes() {
-        val routes = CreateRouteViewModel.getRoutesOf(context, gson, sharedPreferencesHelper)
+        val routes = CreateRouteViewModel.loadRoutes(context, gson, sharedPreferencesHelper)
         // Nothing is published when there are no cached routes or the first route has no
         // waypoints.
         if (routes.isEmpty() || routes.first().shape?.waypoints.isNullOrEmpty()) return

@@ -7,19 +7,20 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import com.welrebex.android.data.model.ListPickerItemImpl
 import com.welrebex.android.data.model.RouteActivity
-import com.welrebex.android.data.model.getAsListPickerItems
+import com.welrebex.android.data.model.asListPickerItems
 import com.welrebex.android.data.model.sortByNameWithFavoritesFirst
 import app.ui.route.StickyHeaderDecoration
 import app.ui.map.UserActivitiesViewModel
 import app.resources.StringResources
+import androidx.hilt.navigation.HiltViewModelFactory
 
 class ActivityPickerDialog : ListPickerDialog() {
-    private val viewModel by viewModels<UserActivitiesViewModel>()
+    private val viewModel by viewModels<UserActivitiesViewModel>(factoryProducer = { HiltViewModelFactory(requireActivity(), defaultViewModelProviderFactory) })
 
     override fun createAdapter(): ListPickerAdapter {
         val activities = RouteActivity.entries.toTypedArray()
         val sortedItems = activities.sortByNameWithFavoritesFirst(requireContext(), viewModel.getActivityIds().toSet())
-            .getAsListPickerItems()
+            .asListPickerItems
             .toMutableList()
 
         // Headers are added only when favorites exist. Otherwise the list stays flat, in the order
