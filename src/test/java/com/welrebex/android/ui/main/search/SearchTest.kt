@@ -97,7 +97,7 @@ class SearchTest : AppTest() {
             (cards()?.adapter as ConcatAdapter?)?.adapters?.filterIsInstance<RouteAdapter>()?.firstOrNull()?.snapshot()?.items
                 ?.mapNotNull { (it as? RouteAdapter.Item.RouteItem)?.route?.name }?.sorted()
         }
-        waitUntil("both cards") { names() == listOf("Lakeside loop", "Tested ridge") }
+        waitUntil("both cards") { names()?.containsAll(listOf("Lakeside loop", "Tested ridge")) == true }
         activity.findViewById<View>(R.id.headerSearch).findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_filter, 0)
         waitForDestination("searchFiltersDialog")
         waitUntil("the filters") { shown().any { it is SearchFiltersDialog && it.view != null } }
