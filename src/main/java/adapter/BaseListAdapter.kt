@@ -18,6 +18,9 @@ abstract class BaseListAdapter<T : Any>(diffCallback: DiffUtil.ItemCallback<T>) 
 
     public override fun getItem(position: Int): T = super.getItem(position)
 
+    /** The list shown (callers compare it with a new one before they swap adapters). */
+    val items: List<T> get() = currentList
+
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) = holder.bind()
 
     private class EqualItems<T : Any> : DiffUtil.ItemCallback<T>() {

@@ -180,6 +180,7 @@ public final class AppComponents {
             app.ui.map.FeatureDiscoveryDialogComponent,
             app.ui.map.LaneTypesLegendDialogComponent,
             app.ui.map.StartEndMarkerDialogComponent,
+            app.ui.recording.PoiDialogInjector,
             app.ui.recording.SaveRecordingDialogInjector,
             app.ui.recording.SosDialogInjector,
             authinjectors.AuthenticationInjector,
@@ -189,6 +190,9 @@ public final class AppComponents {
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.sign.SignFragment_GeneratedInjector,
+            com.welrebex.android.ui.main.map.dialog.PoiCallbackInjector,
+            com.welrebex.android.ui.main.map.dialog.PoiHandlerInjector,
+            com.welrebex.android.ui.main.map.dialog.StepOneFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsContactsFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsLiveTrackingFragmentInjector,
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
@@ -292,6 +296,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap ViewModel signViewModel(com.welrebex.android.ui.main.authentication.sign.SignViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap ViewModel recoverPasswordViewModel(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap ViewModel signTermsViewModel(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap ViewModel poiViewModel(com.welrebex.android.ui.main.map.dialog.PoiViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap ViewModel moreInfoViewModel(com.welrebex.android.ui.main.more.MoreInfoViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap ViewModel moreProfileUsernameViewModel(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap ViewModel moreSettingsAlertsViewModel(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel vm);
@@ -347,6 +352,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap.KeySet static Boolean signViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap.KeySet static Boolean recoverPasswordViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean signTermsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap.KeySet static Boolean poiViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap.KeySet static Boolean moreInfoViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfileUsernameViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsAlertsViewModel() { return true; }

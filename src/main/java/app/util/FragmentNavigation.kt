@@ -113,6 +113,9 @@ fun Fragment.navigateFromFragmentWithExtras(
  */
 fun Fragment.navigateUpFromFragment(): Boolean = findNavController().navigateUp()
 
+/** Pops the current destination (a dialog: closes it). */
+fun Fragment.popBackStackFromFragment(): Boolean = findNavController().popBackStack()
+
 fun Fragment.popBackStackFromFragment(
     destinationId: Int,
     inclusive: Boolean,

@@ -11,12 +11,15 @@ import com.mapbox.geojson.Point
 import com.welrebex.android.data.model.ConfigPoiFamily
 import com.welrebex.android.data.model.ConfigPoiFamilySymbol
 import com.welrebex.android.data.repository.ConfigPoiRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Keeps the POI dialog's in-progress selection in the SavedStateHandle, so it survives the
  * ViewModel being recreated.
  */
-class PoiViewModel constructor(
+@HiltViewModel
+class PoiViewModel @Inject constructor(
     private val configPoiRepository: ConfigPoiRepository,
     private val sharedPreferencesHelper: PreferencesHelper,
     private val savedStateHandle: SavedStateHandle

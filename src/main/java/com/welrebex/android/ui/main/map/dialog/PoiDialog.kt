@@ -136,14 +136,14 @@ class PoiDialog : PoiDialogBase(R.layout.dialog_poi) {
 
         private inner class StepOneViewHolder(
             private val binding: SingleButtonBinding
-        ) : BaseViewHolder<ConfigPoiFamily>(binding.root) {
+        ) : BaseViewHolder(binding.root) {
 
             init {
                 binding.root.setOnClickListener { view -> onItemClicked(view) }
             }
 
-            override fun onBind() {
-                val item = item ?: return
+            override fun bind() {
+                val item = getItem<ConfigPoiFamily>() ?: return
                 with(binding.root) {
                     text = item.title
                     // Ids not listed here pass 0 rather than a drawable resource.
@@ -159,7 +159,7 @@ class PoiDialog : PoiDialogBase(R.layout.dialog_poi) {
             }
 
             private fun onItemClicked(view: View) {
-                val item = item ?: return
+                val item = getItem<ConfigPoiFamily>() ?: return
                 viewModel.poiConfig = viewModel.poiConfig.copy(
                     family = item
                 )
@@ -206,15 +206,15 @@ class PoiDialog : PoiDialogBase(R.layout.dialog_poi) {
 
         private inner class StepTwoViewHolder(
             private val binding: ButtonFrameBinding
-        ) : BaseViewHolder<ConfigPoiFamilySymbol>(binding.root) {
+        ) : BaseViewHolder(binding.root) {
 
             init {
-                binding.button.setOnClickListener { view -> onItemClicked(view) }
+                binding.actionButton.setOnClickListener { view -> onItemClicked(view) }
             }
 
-            override fun onBind() {
-                val item = item ?: return
-                with(binding.button) {
+            override fun bind() {
+                val item = getItem<ConfigPoiFamilySymbol>() ?: return
+                with(binding.actionButton) {
                     // The symbol is given as HTML, so it is parsed before display rather than
                     // shown as raw text.
                     text = HtmlCompat.fromHtml(item.htmlCode, HtmlCompat.FROM_HTML_MODE_COMPACT)
@@ -223,7 +223,7 @@ class PoiDialog : PoiDialogBase(R.layout.dialog_poi) {
             }
 
             private fun onItemClicked(view: View) {
-                val item = item ?: return
+                val item = getItem<ConfigPoiFamilySymbol>() ?: return
                 viewModel.poiConfig = viewModel.poiConfig.copy(
                     symbol = item
                 )
@@ -244,9 +244,9 @@ class PoiDialog : PoiDialogBase(R.layout.dialog_poi) {
             popBackStackFromFragment()
             // The result key includes the args id, so each caller listens only for its own POI.
             parentFragment?.setFragmentResult(
-                "poi${viewModel.args.id}", bundleOf(
+                "poi${viewModel.args.requestCode}", bundleOf(
                     "poi" to viewModel.poiConfig.copy(
-                        note = with(binding.input.text.toString().trim()) {
+                        text = with(binding.input.text.toString().trim()) {
                             when {
                                 // The note is trimmed, and an empty or whitespace-only note is
                                 // sent as null.
@@ -275,7 +275,7 @@ class PoiDialog : PoiDialogBase(R.layout.dialog_poi) {
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
             with(binding) {
-                with(viewModel.args.point) {
+                with(viewModel.args.location) {
                     // "{lat}" and "{lng}" are replaced with the point's coordinates in their
                     // default toString form.
                     hint.text = getString(R.string.poi_coordinates)
