@@ -460,7 +460,7 @@ class RecordingManager @Inject constructor(
                 MediaStore.Images.Media.DISPLAY_NAME,
                 "${context.getString(R.string.photo_album_name)}_${(System.currentTimeMillis() / 1000).toInt()}.jpg"
             )
-            put(MediaStore.Images.Media.MIME_TYPE, "image/jpg")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             // RELATIVE_PATH exists only from Android Q, placing the image under Pictures in a
             // folder named after the album.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -1,0 +1,157 @@
+package com.welrebex.android.ui.main.map
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.recording.MapRecordingViewModel
+import app.resources.R
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.welrebex.android.data.local.location.AltitudeProvider
+import com.welrebex.android.data.local.location.LocationProvider
+import com.welrebex.android.data.manager.LocationManager.LocationFilter
+import com.welrebex.android.data.manager.RecordingManager
+import com.welrebex.android.data.model.RecordingData
+import com.welrebex.android.ui.main.map.dialog.PoiDialog
+import com.welrebex.android.ui.main.map.widget.RecordingDataButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+
+/** The recording's jobs beside start, pause and save, from the home map (C5, C6, C7, C15, C16, C17). */
+class RecordingJobsTest : MapTest() {
+    /** C5: a field of the recording header shows the metric picked in its list, and keeps it. */
+    @Test
+    fun headerFieldShowsThePickedMetric() {
+        val (map, _) = recordOnHome(1)
+        val button = map.requireView().findViewById<RecordingDataButton>(R.id.speedButton)
+        val picked = RecordingData.valuesButEstimatedDuration().indexOfFirst { it == RecordingData.ELEVATION_GAIN }
+        button.performClick()
+        waitForDestination("listPickerDialog")
+        val picker = shownDialog().requireView()
+        val list = picker.findViewById<RecyclerView>(R.id.list)
+        list.scrollToPosition(picked)
+        waitUntil("the metric's row") { list.findViewHolderForAdapterPosition(picked) != null }
+        list.findViewHolderForAdapterPosition(picked)!!.itemView.performClick()
+        picker.findViewById<View>(R.id.header).findViewById<View>(R.id.button).performClick()
+        waitForDestination("home")
+        waitUntil("the picked metric") { button.recordingData == RecordingData.ELEVATION_GAIN }
+        assertTrue(app.sharedPreferencesHelper.recordingPreferredData.get().contains("ELEVATION_GAIN"))
+    }
+
+    /** C6: the camera's photo is attached to the trace at the current position. */
+    @Test
+    fun photoIsAttachedToTheTrace() {
+        val (map, viewModel) = recordOnHome(2)
+        val photoButton = map.requireView().findViewById<View>(R.id.photoButton)
+        assertTrue(photoButton.isShown)
+        photoButton.performClick()
+        idle()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        waitUntil("the photo on the trace") { viewModel.recordingTraces.any { it.photos.isNotEmpty() } }
+        val photo = viewModel.recordingTraces.flatMap { it.photos }.single()
+        assertEquals(camera.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT).toString(), photo.urlFullImage)
+        assertTrue(photo.latitude!! > 45.0)
+    }
+
+    /** C7: a POI picked in the three steps (family, symbol, its text) is added to the trace where the user is. */
+    @Test
+    fun poiIsAddedToTheTrace() {
+        val (map, viewModel) = recordOnHome(2)
+        val poiButton = map.requireView().findViewById<View>(R.id.poiButton)
+        assertTrue(poiButton.isShown)
+        poiButton.performClick()
+        waitForDestination("poiDialog")
+        val dialog = shownDialog()
+        /** The first row of the list of the pager's [step], once it is laid out. */
+        fun firstRow(step: Class<*>): View {
+            var row: View? = null
+            waitUntil("a row of ${step.simpleName}") {
+                val page = dialog.childFragmentManager.fragments.firstOrNull { step.isInstance(it) && it.isResumed }
+                row = page?.requireView()?.findViewById<RecyclerView>(R.id.list)?.findViewHolderForAdapterPosition(0)?.itemView
+                row != null
+            }
+            return row!!
+        }
+        firstRow(PoiDialog.StepOneFragment::class.java).performClick()
+        firstRow(PoiDialog.StepTwoFragment::class.java).findViewById<View>(R.id.frame_action_button).performClick()
+        var third: View? = null
+        waitUntil("the third step") {
+            third = dialog.childFragmentManager.fragments.firstOrNull { it is PoiDialog.StepThreeFragment && it.isResumed }?.view
+            third != null
+        }
+        third!!.findViewById<EditText>(R.id.input).setText("Fresh water")
+        third!!.findViewById<View>(R.id.confirmButton).performClick()
+        waitUntil("the POI on the trace") { viewModel.recordingTraces.any { it.poiList.isNotEmpty() } }
+        val poi = viewModel.recordingTraces.flatMap { it.poiList }.single()
+        assertEquals("Fresh water", poi.title)
+        assertEquals(1L, poi.symbolId)
+    }
+
+    /** C15: a recording that a crash interrupted comes back paused, with its fixes, at the next start. */
+    @Test
+    fun interruptedRecordingIsRestoredPaused() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val fix = RecordingManager.SerializableLocation("gps", System.currentTimeMillis(), 45.1, 6.1, AltitudeProvider.BAROMETRIC,
+            8, 1000.0, null, 1f, 0f, 5f, 3f)
+        val save = RecordingManager.Save(60_000, listOf(RecordingManager.SaveTrace(LocationProvider.LOCATION,
+            AltitudeProvider.BAROMETRIC, LocationFilter.NONE, listOf(fix, fix.copy(latitude = 45.101)))), null, null)
+        app.sharedPreferencesHelper.recordingStateSave.set(
+            GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().toJson(save))
+        val map = launchHome()
+        val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        waitUntil("the restored recording, paused") { viewModel.isTrackingEnabled() && viewModel.isPaused() }
+        assertEquals(2, viewModel.recordingTraces.single().locations.size)
+        waitUntil("the resume button") { map.requireView().findViewById<View>(R.id.recordingResumeButton).isShown }
+    }
+
+    /** C16: on a brand that stops apps in the background, the battery button leads to the app's settings. */
+    @Test
+    fun batteryButtonOpensTheAppSettings() {
+        ShadowBuild.setBrand("samsung")
+        val (map, _) = recordOnHome(1)
+        val battery = map.requireView().findViewById<View>(R.id.batteryButton)
+        assertTrue(battery.isShown)
+        battery.performClick()
+        waitForDestination("informationDialog")
+        shownDialog().requireView().findViewById<View>(R.id.primaryButton).performClick()
+        idle()
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:${app.packageName}", settings.dataString)
+    }
+
+    /** C17: with the testing features, a pause shares the recorded track as a GPX file. */
+    @Test
+    fun pauseSharesTheTrackAsGpxWithTestingFeatures() {
+        app.sharedPreferencesHelper.serverName.set("Local stand-in, testing features")
+        val (map, _) = recordOnHome(3)
+        map.requireView().findViewById<View>(R.id.recordPauseButton).performLongClick()
+        var chooser: Intent? = null
+        waitUntil("the share sheet") { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val stream = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        val gpx = app.contentResolver.openInputStream(stream)!!.bufferedReader().readText()
+        assertEquals(3, Regex("<trkpt").findAll(gpx).count())
+    }
+
+    /** Signs in, starts a recording on the home map and records [fixes] fixes. */
+    private fun recordOnHome(fixes: Int): Pair<MapFragment, MapRecordingViewModel> {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val map = launchHome()
+        val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        map.requireView().findViewById<View>(R.id.recordPauseButton).performClick()
+        idle()
+        recordFixes(viewModel, fixes)
+        return map to viewModel
+    }
+}
