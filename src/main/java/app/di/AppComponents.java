@@ -203,6 +203,7 @@ public final class AppComponents {
             onboardingdi.OnBoardingSearchLocationFragmentInjector,
             onboardingdi.OnBoardingStartDestinationFragmentInjector,
             route.search.SearchFragmentComponent,
+            searchdialoginjection.SearchDialogComponent,
             dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
             dialoginjection.RouteFiltersDialogComponent,
