@@ -105,9 +105,15 @@ class RecordingJobsTest : MapTest() {
             8, 1000.0, null, 1f, 0f, 5f, 3f)
         val save = RecordingManager.Save(60_000, listOf(RecordingManager.SaveTrace(LocationProvider.LOCATION,
             AltitudeProvider.BAROMETRIC, LocationFilter.NONE, listOf(fix, fix.copy(latitude = 45.101)))), null, null)
+        launchHome()
+        // What the recording left when the app died; the app starts again.
         app.sharedPreferencesHelper.recordingStateSave.set(
             GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().toJson(save))
-        val map = launchHome()
+        controller.pause().stop().destroy()
+        launch()
+        waitForDestination("home")
+        waitUntil("the home map") { currentFragment().let { it is MapFragment && it.isResumed } }
+        val map = currentFragment() as MapFragment
         val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
         waitUntil("the restored recording, paused") { viewModel.isTrackingEnabled() && viewModel.isPaused() }
         assertEquals(2, viewModel.recordingTraces.single().locations.size)
