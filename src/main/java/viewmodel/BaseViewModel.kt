@@ -8,20 +8,21 @@ import app.loadstate.toStateLiveData
 import app.notifications.PreferencesHelper
 import com.welrebex.android.data.manager.LiveTrackingManager
 import com.welrebex.android.data.model.LiveTracking
+import com.welrebex.android.data.model.LiveTrackingDataInterval
 import com.welrebex.android.data.model.RouteId
 import io.reactivex.rxjava3.kotlin.addTo
 import livedata.ActionTrigger
 import livedata.toSingleLiveEvent
 
 /**
- * The live-tracking settings' view model: the running tracking, the contacts it notifies and the
+ * The live-tracking and display settings' view model: the running tracking, the contacts it notifies and the
  * start and stop actions with their states, each state handed to the screen once (the screen
  * builds itself again on each).
  */
 open class BaseViewModel(
     val liveTrackingManager: LiveTrackingManager,
     private val contentResolver: ContentResolver,
-    private val sharedPreferencesHelper: PreferencesHelper,
+    val sharedPreferencesHelper: PreferencesHelper,
 ) : base.BaseViewModel() {
 
     /** The running tracking, null when none runs. */
@@ -43,6 +44,10 @@ open class BaseViewModel(
     fun startTracking(routeId: Long?) = startTrigger.triggerWith(RouteId(routeId))
 
     fun stopTracking() = stopTrigger.triggerWith(Unit)
+
+    /** The minutes between two positions sent while tracking. */
+    val intervalMinutes: Int
+        get() = LiveTrackingDataInterval.getOrDefault(sharedPreferencesHelper.liveTrackingDataInterval.get()).minutes
 
     /** The ids of the contacts chosen in the live-tracking contacts settings. */
     val contacts: Set<String>

@@ -89,7 +89,7 @@ class PreferencesHelper @Inject constructor(
             0.5f
         )
     }
-    private val displayRouteColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsDisplayRouteColor") }
+    val displayRouteColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsDisplayRouteColor") }
     private val displayRouteColorString by lazy { rxSharedPreferences.getString("SharedPreferencesHelper:settingsDisplayRouteColorString") }
     /**
      * Each config emission switches to a fresh stream of the stored colour string, so the fallback
@@ -110,7 +110,7 @@ class PreferencesHelper @Inject constructor(
             0.5f
         )
     }
-    private val displayTraceColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsDisplayTraceColor") }
+    val displayTraceColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsDisplayTraceColor") }
     private val displayTraceColorString by lazy { rxSharedPreferences.getString("SharedPreferencesHelper:settingsDisplayTraceColorString") }
     val traceColorObservable by lazy {
         configRepository.get().dataObservable.switchMap(ConfigTraceColorTransform())

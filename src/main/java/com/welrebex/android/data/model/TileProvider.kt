@@ -13,7 +13,9 @@ data class TileProvider(
     val header: TileProviderHeader?,
     val mapBounds: List<DoubleArray>?,
     val layers: List<TileProviderLayer>,
-    val overlays: List<TileProviderLayer>? = null
+    val overlays: List<TileProviderLayer>? = null,
+    /** The provider has high-definition tiles (the display settings' HD switch). */
+    @SerializedName("hd") val isHd: Boolean = false
 ) {
     /**
      * Base layers come before overlays, so a lookup by id checks base layers first.

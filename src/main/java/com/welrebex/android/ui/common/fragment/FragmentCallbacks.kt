@@ -18,13 +18,13 @@ interface FragmentCallbacks {
     fun getContacts(): Set<String>
 
     fun getUrl(): String?
+}
 
-    /** Opens a text message with the link to the recipients; nothing without a link. */
-    fun shareUrl() {
-        val url = getUrl() ?: return
-        val fragment = getHostFragment()
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + getRecipients().joinToString(";")))
-            .putExtra("sms_body", fragment.getString(R.string.contact_text).replace("{url}", url))
-        fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.share_title)))
-    }
+/** Opens a text message with the link to the recipients; nothing without a link. */
+fun FragmentCallbacks.shareUrl() {
+    val url = getUrl() ?: return
+    val fragment = getHostFragment()
+    val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + getRecipients().joinToString(";")))
+        .putExtra("sms_body", fragment.getString(R.string.contact_text).replace("{url}", url))
+    fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.share_title)))
 }

@@ -10,6 +10,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.preference.Preference
 import com.welrebex.android.data.model.LiveTrackingDataInterval
 import com.welrebex.android.ui.common.fragment.FragmentCallbacks
+import com.welrebex.android.ui.common.fragment.shareUrl
 import com.welrebex.android.ui.common.preference.SliderLabelsPreference
 import dagger.hilt.android.AndroidEntryPoint
 import com.welrebex.android.databinding.LiveTrackingBinding

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.more;
 
-import com.welrebex.android.ui.common.fragment.FragmentCallbacks;
+import com.welrebex.android.ui.common.fragment.FragmentCallbacksKt;
 import com.welrebex.android.ui.common.preference.LiveTrackingUrlPreference;
 
 import kotlin.Unit;
@@ -24,8 +24,8 @@ final class LiveTrackingPermissionCheck extends Lambda implements Function1 {
 
     public final void onPermissionGranted(String permissionName) {
         Intrinsics.checkNotNullParameter(permissionName, "it");
-        if (urlPreference.U() && !owner.O0()) {
-            FragmentCallbacks.DefaultImpls.shareLiveTrackingUrl(owner);
+        if (urlPreference.isVisible() && !owner.isStateSaved()) {
+            FragmentCallbacksKt.shareUrl(owner);
         }
     }
 

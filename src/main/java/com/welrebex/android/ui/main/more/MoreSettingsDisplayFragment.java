@@ -51,12 +51,9 @@ import kotlin.text.StringsKt;
 
 import app.permissions.FragmentPermissionsKt;
 import app.permissions.PermissionRequest;
-import result.FragmentResultsKt;
-import state.ActionState;
-import state.ActionStatesKt;
-import state.DataState;
-import state.DataStatesKt;
-import util.ColorsKt;
+import app.ui.map.FragmentResultHelpersKt;
+import app.loadstate.ResultStatesKt;
+import com.welrebex.android.data.ResultAsyncState;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 import dev.chrisbanes.insetter.InsetterDslKt;
@@ -113,7 +110,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         final class OffsetSelected extends Lambda implements Function2 {
             public final void onResult(int requestKey, Bundle result) {
                 Intrinsics.checkNotNullParameter(result, "<anonymous parameter 1>");
-                MoreSettingsDisplayFragment.this.getViewModel().setEditorColorOne(ColorsKt.colorAt((int[])MoreSettingsDisplayFragment.this.getViewModel().getEditorColors(), MoreSettingsDisplayFragment.this.requireContext(), requestKey));
+                MoreSettingsDisplayFragment.this.getViewModel().setEditorColorOne(MoreSettingsDisplayFragment.this.getViewModel().getEditorColors()[requestKey]);
             }
             OffsetSelected() { super(2); }
             @Override
@@ -124,11 +121,11 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         }
         // Results from the route color picker arrive under routeRequestKey and update the first
         // editor color.
-        FragmentResultsKt.setResultListener(this, MoreSettingsDisplayFragment.routeRequestKey, new OffsetSelected());
+        FragmentResultHelpersKt.setItemListener(this, MoreSettingsDisplayFragment.routeRequestKey, new OffsetSelected());
         final class TiltingSelected extends Lambda implements Function2 {
             public final void onResult(int requestKey, Bundle result) {
                 Intrinsics.checkNotNullParameter(result, "<anonymous parameter 1>");
-                MoreSettingsDisplayFragment.this.getViewModel().setEditorColorTwo(ColorsKt.colorAt((int[])MoreSettingsDisplayFragment.this.getViewModel().getEditorColors(), MoreSettingsDisplayFragment.this.requireContext(), requestKey));
+                MoreSettingsDisplayFragment.this.getViewModel().setEditorColorTwo(MoreSettingsDisplayFragment.this.getViewModel().getEditorColors()[requestKey]);
             }
             TiltingSelected() { super(2); }
             @Override
@@ -139,7 +136,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         }
         // Results from the trace color picker arrive under traceRequestKey and update the second
         // editor color.
-        FragmentResultsKt.setResultListener(this, MoreSettingsDisplayFragment.traceRequestKey, new TiltingSelected());
+        FragmentResultHelpersKt.setItemListener(this, MoreSettingsDisplayFragment.traceRequestKey, new TiltingSelected());
         View bottomNavigation = this.getFragmentBinding().bottomNavigation;
         Intrinsics.checkNotNullExpressionValue(bottomNavigation, "fragmentBinding.bottomNavigation");
         // 8 is View.GONE, so the bottom bar takes no space on this screen.
@@ -180,7 +177,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         }
 
         if (liveTrackingEnabled != null) {
-            final LiveTracking trackingData = this.getViewModel().getLiveTracking();
+            final LiveTracking trackingData = this.getViewModel().getTracking();
             // The switch starts checked only when tracking data exists and has a hash.
             liveTrackingEnabled.setChecked((trackingData != null ? trackingData.getHash() : null) != null);
             liveTrackingEnabled.setOnPreferenceChangeListener(((preference, newValue) -> {
@@ -191,9 +188,9 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
                 this.getListView().setItemAnimator(new DefaultItemAnimator());
 
                 if (Intrinsics.areEqual(newValue, true)) {
-                    this.getViewModel().startLiveTracking(this.getViewModel().getRouteId());
+                    this.getViewModel().startTracking(this.getViewModel().getRouteId());
                 } else {
-                    this.getViewModel().clearRoute();
+                    this.getViewModel().stopTracking();
                 }
 
                 // Returning false rejects the change, so the switch does not flip here. The
@@ -207,13 +204,13 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
             // The URL row is shown only in standalone mode and only while tracking has a hash. Its
             // summary is set either way and may be null.
             if (this.getDisplaySettings().isStandalone()) {
-                final LiveTracking tracking = this.getViewModel().getLiveTracking();
+                final LiveTracking tracking = this.getViewModel().getTracking();
                 enabled = (tracking != null ? tracking.getHash() : null) != null;
             } else {
                 enabled = false;
             }
             liveTrackingUrl.setVisible(enabled);
-            final LiveTracking trackingData = this.getViewModel().getLiveTracking();
+            final LiveTracking trackingData = this.getViewModel().getTracking();
             liveTrackingUrl.setSummary((trackingData != null ? trackingData.getUrl() : null));
             liveTrackingUrl.setOnPreferenceClickListener((preference -> {
                 Intrinsics.checkNotNullParameter(preference, "it");
@@ -230,7 +227,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
             Intrinsics.checkNotNullExpressionValue(intervalText, "getString(R.string.minute_short)");
             // Fills the {minutes} placeholder, so an interval of 5 puts "5" into the minute_short
             // text.
-            liveTrackingInterval.setSummary(StringsKt.replace$default(intervalText, "{minutes}", String.valueOf(this.getViewModel().getIntervalMinutes()), false, 4, null));
+            liveTrackingInterval.setSummary(StringsKt.replace(intervalText, "{minutes}", String.valueOf(this.getViewModel().getIntervalMinutes()), false));
         }
 
         if (offlinePreference != null) {
@@ -244,7 +241,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         }
 
         if (systemUnitPreference != null) {
-            systemUnitPreference.K0(this.getViewModel().isSystemUnitEditable());
+            systemUnitPreference.setEnabled(this.getViewModel().isSystemUnitEditable());
 
             // Entries and entry values both come from values() in the same order, so index i of
             // each refers to the same unit.
@@ -322,20 +319,20 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         }
 
         if (routeThicknessPreference != null) {
-            routeThicknessPreference.setListener((preference -> {
+            routeThicknessPreference.setClickListener((preference -> {
                 Intrinsics.checkNotNullParameter(preference, "preference");
                 // Opens the color picker with the editor colors and routeRequestKey, so its result
                 // reaches the first-color listener.
-                MapFragmentUtils.navigate$default(this, MoreSettingsDisplayFragmentDirections.Companion.actionToColorPicker$default(MoreSettingsDisplayFragmentDirections.Companion, R.string.settings_display_line_color, null, 0, null, 0, false, 0, 0, R.string.cancel, null, 0, 0, 0, null, 0, false, 0, this.getViewModel().getEditorColors(), routeRequestKey, 130814, null), null, false, 6, null);
+                MapFragmentUtils.navigate(this, MoreSettingsDisplayFragmentDirections.Companion.actionToColorPicker(R.string.settings_display_line_color, R.string.cancel, this.getViewModel().getEditorColors(), routeRequestKey));
             }));
         }
 
         if (traceThicknessPreference != null) {
-            traceThicknessPreference.setListener((preference -> {
+            traceThicknessPreference.setClickListener((preference -> {
                 Intrinsics.checkNotNullParameter(preference, "preference");
                 // Same picker, but with traceRequestKey, so the result goes to the second-color
                 // listener.
-                MapFragmentUtils.navigate$default(this, MoreSettingsDisplayFragmentDirections.Companion.actionToColorPicker$default(MoreSettingsDisplayFragmentDirections.Companion, R.string.settings_display_line_color, null, 0, null, 0, false, 0, 0, R.string.cancel, null, 0, 0, 0, null, 0, false, 0, this.getViewModel().getEditorColors(), traceRequestKey, 130814, null), null, false, 6, null);
+                MapFragmentUtils.navigate(this, MoreSettingsDisplayFragmentDirections.Companion.actionToColorPicker(R.string.settings_display_line_color, R.string.cancel, this.getViewModel().getEditorColors(), traceRequestKey));
             }));
         }
 
@@ -344,7 +341,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
             Intrinsics.checkNotNullExpressionValue(providerInfo, "getString(R.string.settings_display_hd_info)");
             // Fills {providers} with provider labels joined by ", ". Two providers labelled A and
             // B give "A, B".
-            mapTileHd.setSummary(StringsKt.replace$default(providerInfo, "{providers}", CollectionsKt.joinToString$default(this.getViewModel().getHdTileProviders(), ", ", null, null, 0, null, TileProviderLabel.INSTANCE, 30, null), false, 4, null));
+            mapTileHd.setSummary(StringsKt.replace(providerInfo, "{providers}", CollectionsKt.joinToString(this.getViewModel().getHdTileProviders(), ", ", "", "", -1, "...", TileProviderLabel.INSTANCE), false));
         }
 
         LiveData trackingData = this.getViewModel().getTrackingState();
@@ -353,10 +350,10 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
 
         final class TrackingObserver extends Lambda implements Function1 {
-            public final void onState(DataState state) {
+            public final void onState(ResultAsyncState state) {
                 Intrinsics.checkNotNullExpressionValue(state, "state");
                 // Only the loaded branch is supplied: it checks the switch and shows the URL.
-                DataStatesKt.handle$default(state, MoreSettingsDisplayFragment.this, null, null, new LiveTrackingLoaded(liveTrackingEnabled, liveTrackingUrl), 6, null);
+                ResultStatesKt.onStateFragment(state, MoreSettingsDisplayFragment.this, new LiveTrackingLoaded(liveTrackingEnabled, liveTrackingUrl));
             }
 
             TrackingObserver() {
@@ -365,7 +362,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
 
             @Override
             public Object invoke(Object p1) {
-                this.onState((DataState)p1);
+                this.onState((ResultAsyncState)p1);
                 return Unit.INSTANCE;
             }
         }
@@ -374,14 +371,14 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
 
         trackingData.observe(lifecycleOwner, value -> trackingCallback.invoke(value));
 
-        final LiveData permissionData = this.getViewModel().getPermissionState();
+        final LiveData permissionData = this.getViewModel().getTrackingError();
         final LifecycleOwner permissionOwner = this.getViewLifecycleOwner();
 
         final class PermissionObserver extends Lambda implements Function1 {
-            public final void onState(ActionState state) {
+            public final void onState(ResultAsyncState state) {
                 Intrinsics.checkNotNullExpressionValue(state, "state");
                 // Only the success branch is supplied: it unchecks the switch and hides the URL.
-                ActionStatesKt.handle$default(state, MoreSettingsDisplayFragment.this, null, null, new LiveTrackingCleared(liveTrackingEnabled, liveTrackingUrl), 6, null);
+                ResultStatesKt.onStateFragment(state, MoreSettingsDisplayFragment.this, unit -> (Unit) new LiveTrackingCleared(liveTrackingEnabled, liveTrackingUrl).invoke());
             }
 
             PermissionObserver() {
@@ -390,7 +387,7 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
 
             @Override
             public Object invoke(Object p1) {
-                this.onState((ActionState)p1);
+                this.onState((ResultAsyncState)p1);
                 return Unit.INSTANCE;
             }
         }
@@ -401,19 +398,19 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
     }
 
     @Override
-    public Set getHiddenPreferenceKeys() { return this.getViewModel().getHiddenKeys(); }
+    public Set getRecipients() { return this.getViewModel().getRecipients(); }
 
     @Override
-    public Set getVisiblePreferenceKeys() { return this.getViewModel().getVisibleKeys(); }
+    public Set getContacts() { return this.getViewModel().getContacts(); }
 
     @Override
-    public String getLiveTrackingUrl() {
-        LiveTracking tracking = this.getViewModel().getLiveTracking();
+    public String getUrl() {
+        LiveTracking tracking = this.getViewModel().getTracking();
         return ((tracking != null) ? tracking.getUrl() : null);
     }
 
     @Override
-    public MoreSettingsDisplayFragment getFragment() { return this; }
+    public MoreSettingsDisplayFragment getHostFragment() { return this; }
     /**
      * Holds no members; it exists only as the static Companion instance.
      */

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import util.PermissionDialogsKt;
+import app.util.FragmentDialogsKtKt;
 
 final class LocationPermissionResult extends Lambda implements Function2 {
     final MoreSettingsDisplayFragment owner;
@@ -22,7 +22,7 @@ final class LocationPermissionResult extends Lambda implements Function2 {
     public final void onPermissionResult(String permissionName, boolean isAllowed) {
         Intrinsics.checkNotNullParameter(permissionName, "<anonymous parameter 0>");
         if (isAllowed) {
-            PermissionDialogsKt.showPermissionDenied(owner);
+            FragmentDialogsKtKt.showSettingsPrompt(owner, null);
         }
     }
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.permissions.PermissionCallbacks;
-import util.PermissionDialogsKt;
+import app.util.FragmentDialogsKtKt;
 
 /**
  * Builds the rationale shown before the permission request, using the settings_live_info text. The
@@ -33,7 +33,7 @@ final class LocationRationaleHandler extends Lambda implements Function2 {
         final String msg = fragment.getString(R.string.settings_live_info);
         Intrinsics.checkNotNullExpressionValue(msg, "getString(R.string.settings_live_info)");
 
-        PermissionDialogsKt.showPermissionRationale(fragment, msg, rationalePermissionLauncher);
+        FragmentDialogsKtKt.showPermissionRationale(fragment, msg, rationalePermissionLauncher);
     }
 
     @Override

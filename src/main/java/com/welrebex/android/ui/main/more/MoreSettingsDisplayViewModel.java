@@ -19,14 +19,14 @@ import java.util.List;
 
 import app.notifications.PreferencesHelper;
 
-import settings.BaseSettingsViewModel;
+import viewmodel.BaseViewModel;
 
-import ye.n_2;
+import kotlin.collections.CollectionsKt;
 import dagger.hilt.android.lifecycle.HiltViewModel;
 import javax.inject.Inject;
 
 @HiltViewModel
-public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
+public final class MoreSettingsDisplayViewModel extends BaseViewModel {
 
     private final ConfigRepository configRepository;
     private final AccountPreferences userDataStore;
@@ -42,19 +42,19 @@ public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
             ContentResolver contentResolver,
             PreferencesHelper sharedPreferencesHelper
     ) {
+        super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
         Intrinsics.checkNotNullParameter(configRepository, "configRepository");
         Intrinsics.checkNotNullParameter(userDataStore, "userDataStore");
         Intrinsics.checkNotNullParameter(tileProvidersRepository, "tileProvidersRepository");
         Intrinsics.checkNotNullParameter(liveTrackingManager, "liveTrackingManager");
         Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
         Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
-        super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
         this.configRepository = configRepository;
         this.userDataStore = userDataStore;
         // HD providers are filtered once, at construction. Repository data that is null at that
         // point gives an empty list, and later updates are not picked up.
         List providers = (List) tileProvidersRepository.getData();
-        Iterable iterable = providers == null ? n_2.g() : providers;
+        Iterable iterable = providers == null ? CollectionsKt.emptyList() : providers;
         Collection arrayList = new ArrayList();
         for (Object item : iterable) {
             if (((TileProvider) item).isHd()) {
@@ -66,7 +66,7 @@ public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
 
     public final Long getRouteId() {
         // Gives null while live tracking has no current route.
-        Route currentRoute = getLiveTracking().getCurrentRoute();
+        Route currentRoute = getLiveTrackingManager().getCurrentRoute();
         if (currentRoute != null) {
             return currentRoute.getId();
         }
@@ -90,15 +90,20 @@ public final class MoreSettingsDisplayViewModel extends BaseSettingsViewModel {
         return userDataStore;
     }
 
+    /** The unit is the signed-in user's: it is edited only while there is one. */
+    public final boolean isSystemUnitEditable() {
+        return userDataStore.getUserRepository().getData() != null;
+    }
+
     /**
      * The colors go straight to the live tracking preferences, not to the config repository they
      * are offered from.
      */
     public final void setEditorColorOne(int value) {
-        getLiveTracking().getEditorColorOne().set(value);
+        getSharedPreferencesHelper().getDisplayRouteColor().set(value);
     }
 
     public final void setEditorColorTwo(int value) {
-        getLiveTracking().getEditorColorTwo().set(value);
+        getSharedPreferencesHelper().getDisplayTraceColor().set(value);
     }
 }
