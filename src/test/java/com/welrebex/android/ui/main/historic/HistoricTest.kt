@@ -8,6 +8,8 @@ import app.resources.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.TimeUnit
 
 /** The history tab, reached from home by the bottom navigation, against the stand-in. */
 class HistoricTest : AppTest() {
@@ -31,5 +33,18 @@ class HistoricTest : AppTest() {
         list()!!.getChildAt(2).performClick()
         waitForDestination("routeFragment")
         assertEquals("TRACE", navController.currentBackStackEntry!!.arguments!!.get("routeType").toString())
+    }
+
+    /** H3: after three long traces over more than the configured month, opening the history asks Play for the in-app review. */
+    @Test
+    fun enoughTracesBringTheReviewPrompt() {
+        signIn()
+        app.sharedPreferencesHelper.appRatingHistoricCount.set(3)
+        app.sharedPreferencesHelper.appRatingFirstHistoricTime.set(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31))
+        val asked = { ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview" in it.msg } }
+        assertTrue(!asked())
+        activity.findViewById<View>(R.id.historic_graph).performClick()
+        waitForDestination("historicFragment")
+        waitUntil("the review asked for") { asked() }
     }
 }
