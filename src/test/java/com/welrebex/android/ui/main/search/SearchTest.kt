@@ -14,7 +14,10 @@ import app.resources.R
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
+import com.google.gson.JsonParser
 import com.welrebex.android.ui.common.adapter.RouteAdapter
+import com.welrebex.android.ui.common.dialog.RouteAddToListDialog
+import com.welrebex.android.ui.main.route.RouteFragment
 import com.welrebex.android.ui.main.search.dialog.SearchFiltersDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,5 +114,40 @@ class SearchTest : AppTest() {
         fab.performClick()
         waitForDestination("searchFragment")
         waitUntil("the tested route alone") { names() == listOf("Tested ridge") }
+    }
+
+    /** G3: a found route opened from its card and saved into one of the user's folders, on the stand-in. */
+    @Test
+    fun aFoundRouteIsSavedToAFolder() {
+        val author = newAccount(firstname = "Ann")
+        val created = call("POST", "routes", """{"name":"Harbour walk","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"~_dyD~_dyDowHowH"}}""", author.accessToken)
+        val routeId = JsonParser.parseString(created).asJsonObject["data"].asJsonObject["route_id"].asLong
+        val user = newAccount()
+        call("POST", "folders", """{"name":"Weekend"}""", user.accessToken)
+        signIn(user)
+        app.sharedPreferencesHelper.searchOnBoardingSeen.set(true)
+        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.nav_graph_search) != null }
+        activity.findViewById<View>(R.id.nav_graph_search).performClick()
+        waitForDestination("searchFragment")
+        waitUntil("the search screen") { activity.findViewById<View>(R.id.searchAreaButton)?.hasOnClickListeners() == true }
+        activity.findViewById<MapView>(R.id.mapView).getMapboxMap()
+            .setCamera(CameraOptions.Builder().center(Point.fromLngLat(-30.5, -30.5)).zoom(7.0).build())
+        activity.findViewById<View>(R.id.searchAreaButton).performClick()
+        val cards = { activity.findViewById<RecyclerView>(R.id.recyclerViewHorizontal) }
+        waitUntil("the route's card") { (cards()?.childCount ?: 0) > 0 && cards()!!.getChildAt(0).findViewById<TextView>(R.id.txtName)?.text == "Harbour walk" }
+        cards()!!.getChildAt(0).performClick()
+        waitForDestination("routeFragment")
+        val toolbar = { shown().firstOrNull { it is RouteFragment }?.view?.findViewById<View>(R.id.headerLayout)?.findViewById<Toolbar>(R.id.toolbar) }
+        waitUntil("the route's menu") { toolbar()?.menu?.findItem(R.id.action_folders) != null }
+        toolbar()!!.menu.performIdentifierAction(R.id.action_folders, 0)
+        waitForDestination("routeAddToListDialog")
+        val folders = { shown().firstOrNull { it is RouteAddToListDialog }?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil("the user's folder") { (folders()?.childCount ?: 0) > 0 }
+        folders()!!.getChildAt(0).performClick()
+        waitUntil("the route in the folder") {
+            JsonParser.parseString(call("GET", "users/me/folders", null, user.accessToken)).asJsonObject["data"].asJsonArray
+                .any { it.asJsonObject["route_ids"]?.asJsonArray?.any { id -> id.asLong == routeId } == true }
+        }
     }
 }
