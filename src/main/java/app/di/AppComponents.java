@@ -175,6 +175,10 @@ public final class AppComponents {
             app.route.ui.CreateRouteOnBoardingFragmentInjector,
             app.trace.viewmodel.HistoricFragmentInjector,
             app.ui.map.ActionMenuMoreDialogComponent,
+            app.ui.map.DownloadAreaDialogComponent,
+            app.ui.map.DownloadAreaFragmentComponent,
+            app.ui.map.DownloadMapTilePickerDialogComponent,
+            app.ui.map.DownloadSummaryDialogComponent,
             app.ui.map.ErrorDialogComponent,
             app.ui.map.ExplorerDialogComponent,
             app.ui.map.FeatureDiscoveryDialogComponent,
@@ -206,6 +210,7 @@ public final class AppComponents {
             dialoginjection.SliderDialogComponent,
             dialogs.TermsUpdatedDialogComponent,
             dialogs.UpdateProfileDialogComponent,
+            moredi.MoreDownloadAreaFragmentInjector,
             moredi.MoreSubscriptionFragmentInjector,
             tb.TileProviderBottomSheetDialog_GeneratedInjector,
             updates.OutOfDateFragmentComponent,
@@ -278,11 +283,14 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap ViewModel routeShapeViewModel(app.route.ui.RouteShapeViewModel vm);
         @Binds @IntoMap @ClassKey(app.server.ServerSelectionViewModel.class) @HiltViewModelMap ViewModel serverSelectionViewModel(app.server.ServerSelectionViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.account.AccountViewModel.class) @HiltViewModelMap ViewModel accountViewModel(app.ui.account.AccountViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.DownloadsViewModel.class) @HiltViewModelMap ViewModel downloadsViewModel(app.ui.map.DownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PurchaseViewModel.class) @HiltViewModelMap ViewModel purchaseViewModel(app.ui.map.PurchaseViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap ViewModel routeFiltersViewModel(app.ui.map.RouteFiltersViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.TileProvidersViewModel.class) @HiltViewModelMap ViewModel tileProvidersViewModel(app.ui.map.TileProvidersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap ViewModel saveRecordingViewModel(app.ui.recording.SaveRecordingViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel.class) @HiltViewModelMap ViewModel downloadAreaViewModel(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap ViewModel rangeSliderViewModel(com.welrebex.android.ui.common.dialog.RangeSliderViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap ViewModel tileProviderBottomSheetViewModel(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel vm);
@@ -333,11 +341,14 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap.KeySet static Boolean routeShapeViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.server.ServerSelectionViewModel.class) @HiltViewModelMap.KeySet static Boolean serverSelectionViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.account.AccountViewModel.class) @HiltViewModelMap.KeySet static Boolean accountViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.DownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean downloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PurchaseViewModel.class) @HiltViewModelMap.KeySet static Boolean purchaseViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFiltersViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.TileProvidersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProvidersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveRecordingViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel.class) @HiltViewModelMap.KeySet static Boolean downloadAreaViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap.KeySet static Boolean rangeSliderViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProviderBottomSheetViewModel() { return true; }

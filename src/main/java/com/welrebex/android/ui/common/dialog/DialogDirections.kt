@@ -116,7 +116,7 @@ sealed class DialogDirections {
         /**
          * Both arguments are required and passed straight through to the map tile picker action.
          */
-        fun createMapRegionDialog(regionId: Long, bounds: CoordinateBounds) =
+        fun createMapRegionDialog(regionId: Long, bounds: CoordinateBounds?) =
             AppDirections.downloadMapTilePickerDialog(regionId, bounds)
 
         /**

@@ -48,6 +48,11 @@ class CompassView @JvmOverloads constructor(
         binding.actionButton.setOnClickListener(onClickListener)
     }
 
+    /** The outline of the compass button (the download-area map tints it while the area is too large). */
+    fun setStrokeColor(color: android.content.res.ColorStateList) {
+        binding.actionButton.strokeColor = color
+    }
+
     override fun onViewAttachedToWindow(v: View) {
         // Allow this view to draw outside its own bounds
         (parent as? ViewGroup)?.clipChildren = false

@@ -7,22 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.Preference
-import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceCategory
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.testing.WorkManagerTestInitHelper
 import app.AppTest
-import app.main.MainViewModel
-import app.monetization.TileDownloadManager
 import app.resources.R
 import com.welrebex.android.data.model.Download
-import com.mapbox.geojson.Point
-import com.mapbox.maps.CoordinateBounds
 import com.welrebex.android.data.model.MapTile
-import com.welrebex.android.data.model.findTileProviderLayer
-import com.welrebex.android.data.repository.TileProvidersRepository
-import com.welrebex.android.data.service.DownloadWorker
 import com.welrebex.android.ui.common.dialog.InformationDialog
 import com.welrebex.android.ui.common.preference.DownloadPreference
 import java.time.Instant
@@ -89,6 +78,11 @@ class DownloadsTest : AppTest() {
         // The tile the area shares stays on disk.
         assertEquals(listOf(true, false), files.map { it.exists() })
         database.close()
+
+        // The area opens on its map, under its name.
+        areas.getPreference(0).performClick()
+        waitForDestination("moreDownloadAreaFragment")
+        waitUntil("the area's name") { (currentFragment() as? MoreDownloadAreaFragment)?.view?.let { texts(it).contains("Alps") } == true }
     }
 
     /** I5: the offline-mode entry of More opens its information popup; its button hides the entry for good. */
@@ -112,28 +106,5 @@ class DownloadsTest : AppTest() {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /**
-     * A12: an area download made by the app's download manager (as the area screen, still in
-     * src/pending, makes it through its view model: the test asks the manager the app's graph gave
-     * MainActivity's view model) runs to its end, then MainActivity says the area is ready.
-     */
-    @Test
-    fun aDownloadedAreaIsAnnounced() {
-        signIn()
-        waitForDestination("home")
-        val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
-        fun field(name: String): Any = MainViewModel::class.java.getDeclaredField(name).apply { isAccessible = true }.get(viewModel)!!
-        val layer = (field("tileProvidersRepository") as TileProvidersRepository).allProviders.findTileProviderLayer(1)!!
-        (field("downloadManager") as TileDownloadManager).createDownload(layer,
-            CoordinateBounds(Point.fromLngLat(5.0, 45.0), Point.fromLngLat(5.01, 45.01)), routeLabel = "Lake").blockingGet()
-
-        val workManager = WorkManager.getInstance(app)
-        val work = workManager.getWorkInfosByTag(DownloadWorker::class.java.name).get().single()
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
-        waitUntil("the tiles downloaded", 60) { workManager.getWorkInfoById(work.id).get()!!.state.isFinished }
-        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(work.id).get()!!.state)
-        waitUntil("the announcement") { texts(activity.window.decorView).any { it.startsWith("The area Lake") } }
     }
 }

@@ -54,7 +54,7 @@ class TileProviderAdapter(
         }
     }
 
-    override fun getItemViewType(position: Int): Int = items[position].type.ordinal
+    override fun getItemViewType(position: Int): Int = getItem(position).type.ordinal
 
 
     private object OsmFirstComparator : Comparator<TileProvider> {

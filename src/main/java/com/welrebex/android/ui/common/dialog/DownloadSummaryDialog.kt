@@ -13,21 +13,21 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DiffUtil
-import app.loadstate.handleResult
+import app.loadstate.dispatchFragment as handleResult
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
 import app.ui.map.DownloadSummaryDialogArgs
 import app.ui.map.DownloadsViewModel
-import app.ui.map.FragmentResultHelpers
+import app.ui.map.setPositiveListener
 import app.util.boundsOf
-import app.util.formatDate
-import app.util.formatFileSize2
+import app.util.formatInstant as formatDate
+import app.util.formatFileSize as formatFileSize2
 import app.util.formatInstant
 import app.util.formatPercentInt
 import app.util.navigateFromFragment as navigate
 import app.util.navigateUpFromFragment as navigateUp
 import app.util.pluralString
-import app.util.popBackStack
+import app.util.popBackStackFromFragment as popBackStack
 import app.util.viewBinding
 import coil.load
 import com.google.android.material.divider.MaterialDividerItemDecoration
@@ -39,6 +39,8 @@ import com.welrebex.android.databinding.DialogDownloadSummaryBinding
 import app.ui.binding.ProgressCardBinding
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.main.route.RouteFragmentDirections
+import app.loadstate.LoadState
+import app.resources.AppDirections
 import java.time.Instant
 import java.time.format.FormatStyle
 import javax.inject.Inject
@@ -46,7 +48,7 @@ import kotlin.random.Random
 
 class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_download_summary) {
 
-    @Inject lateinit var routeAdapterFactory: RouteAdapter.RouteAdapterListener
+    @Inject lateinit var routeAdapterFactory: RouteAdapter.RouteAdapterFactory
     private val binding by viewBinding(DialogDownloadSummaryBinding::bind)
     private val viewModel by viewModels<DownloadsViewModel>()
     private val args by navArgs<DownloadSummaryDialogArgs>()
@@ -57,7 +59,7 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
         super.onViewCreated(view, savedInstanceState)
         // The delete confirmation returns the group under "download" and the "lastDownload" flag;
         // a result without the list does nothing.
-        FragmentResultHelpers.setPositiveListener(this, requestKey) { result ->
+        setPositiveListener(requestKey) { result ->
             BundleCompat.getParcelableArrayList(result, "download", Download::class.java)?.let { viewModel.submitDownloads(it, result.getBoolean("lastDownload")) }
         }
 
@@ -69,8 +71,8 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
         binding.button.setOnClickListener { onNewDownloadClick(it) }
         binding.list.addItemDecoration(MaterialDividerItemDecoration(requireContext(), MaterialDividerItemDecoration.VERTICAL))
         binding.list.adapter = DownloadListAdapter().apply { downloadAdapter = this }
-        viewModel.capabilities.observe(viewLifecycleOwner) { updateExplorerCard() }
-        viewModel.downloadsData.observe(viewLifecycleOwner) { (downloads, route) ->
+        viewModel.getCapabilities().observe(viewLifecycleOwner) { updateExplorerCard() }
+        viewModel.getDownloadsData().observe(viewLifecycleOwner) { (downloads, route) ->
             updateExplorerCard()
             binding.listTitle.text = HtmlCompat.fromHtml(getString(R.string.download_summary_route_list_title).replace("{x}", route?.name ?: ""), HtmlCompat.FROM_HTML_MODE_COMPACT)
             downloadAdapter?.submitList(downloads)
@@ -78,15 +80,15 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
             binding.tipsCard.visibility = if (binding.tipsCard.visibility == View.VISIBLE || (viewModel.isAreaMode() && downloads.size == 1 && downloads.first().any { it.progress != 100 })) View.VISIBLE else View.GONE
             binding.buttonIconExplorer.visibility = if (viewModel.isLimitReached()) View.VISIBLE else View.GONE
         }
-        viewModel.mediatorData.observe(viewLifecycleOwner) { it.handleResult(this) { success ->
-            if (success) requireView().doOnPreDraw { popBackStack(R.id.downloadSummaryDialog, immediate = true) }
+        viewModel.getMediatorData().observe(viewLifecycleOwner) { (it as LoadState).handleResult(this) { success ->
+            if (success == true) requireView().doOnPreDraw { popBackStack(R.id.downloadSummaryDialog, true) }
         } }
     }
 
     private fun updateExplorerCard() {
         binding.explorerCard.visibility = if (viewModel.isLimitReached()) View.VISIBLE else View.GONE
         // Without a known maximum the message is built for 0.
-        binding.explorerCard.message = pluralString(requireContext(), viewModel.maxRoutes ?: 0, if (viewModel.isRouteMode()) R.string.explorer_limit_routes else R.string.explorer_limit_area, R.string.explorer_limit_hint)
+        binding.explorerCard.message = requireContext().pluralString(viewModel.getMaxRoutes() ?: 0, if (viewModel.isRouteMode()) R.string.explorer_limit_routes else R.string.explorer_limit_area, R.string.explorer_limit_hint)
         binding.explorerCard.feature = if (viewModel.isRouteMode()) Feature.TilesDownloadMaxNbRoutes else Feature.TilesDownloadMaxNbArea
     }
 
@@ -104,13 +106,13 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
     private fun openDownloadDialog() {
         if (viewModel.isRouteMode()) {
             // With no current route the dialog gets id 0 and no bounds.
-            val routeId = viewModel.currentRoute?.id ?: 0L
-            val mapBounds = viewModel.currentRoute?.polyline?.boundsOf()
+            val routeId = viewModel.getCurrentRoute()?.id ?: 0L
+            val mapBounds = viewModel.getCurrentRoute()?.polyline?.boundsOf()
             navigate(DialogDirections.createMapRegionDialog(routeId, mapBounds))
-        } else navigate(DialogDirections.createDownloadDialog(point = args.point, zoom = args.zoom))
+        } else navigate(DialogDirections.createDownloadDialog(point = args.point, scale = args.zoom))
     }
 
-    private inner class DownloadListAdapter : BaseListAdapter<List<Download>, DownloadViewHolder>(diffCallback = object : DiffUtil.ItemCallback<List<Download>>() {
+    private inner class DownloadListAdapter : BaseListAdapter<List<Download>>(diffCallback = object : DiffUtil.ItemCallback<List<Download>>() {
         /**
          * Every changed item gets a payload, so a rebind of changed content goes through
          * bindDownloads instead of the plain bind path.
@@ -128,26 +130,26 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
         override fun areContentsTheSame(oldItem: List<Download>, newItem: List<Download>) =
             oldItem.map { it.id } == newItem.map { it.id } && oldItem.map { it.progress ?: 0 } == newItem.map { it.progress ?: 0 } && oldItem.map { it.name ?: "" } == newItem.map { it.name ?: "" }
     }) {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
             DownloadViewHolder(ProgressCardBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
-        override fun onBindViewHolder(holder: DownloadViewHolder, position: Int, payloads: MutableList<Any>) {
+        override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
             // A non-empty payload can only come from getChangePayload, so the holder gets the new
             // list directly.
             if (payloads.isEmpty()) super.onBindViewHolder(holder, position, payloads)
-            else holder.bindDownloads(getItem(position))
+            else (holder as DownloadViewHolder).bindDownloads(getItem(position))
         }
     }
 
-    private inner class DownloadViewHolder(private val itemBinding: ProgressCardBinding) : BaseViewHolder<List<Download>>(itemBinding.root) {
+    private inner class DownloadViewHolder(private val itemBinding: ProgressCardBinding) : BaseViewHolder(itemBinding.root) {
         init {
             // Only rows in area mode open the download dialog.
             if (viewModel.isAreaMode()) itemBinding.root.setOnClickListener { onSummaryClick(it) }
-            itemBinding.deleteButton.setOnClickListener { onDeleteClick(it) }
+            itemBinding.actionButton.setOnClickListener { onDeleteClick(it) }
         }
 
         private fun onSummaryClick(view: View) {
-            getItem()?.let {
+            getItem<List<Download>>()?.let {
                 val download = it.first()
                 // The first download is opened, the rest of the group is passed along in order.
                 val otherDownloads = it.toMutableList().apply { removeAt(0) }.toTypedArray()
@@ -156,22 +158,22 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
         }
 
         private fun onDeleteClick(view: View) {
-            getItem()?.let {
+            getItem<List<Download>>()?.let {
                 // lastDownload is true when this group is the only row left.
-                navigate(DialogDirections.create(title = R.string.delete_download_title, message = R.string.delete_download_message, cancelLabel = R.string.delete_download_cancel, okLabel = R.string.delete_download_confirm, data = bundleOf("download" to ArrayList(it), "lastDownload" to (downloadAdapter?.itemCount == 1)), responseCode = requestKey))
+                navigate(AppDirections.alertDialog(titleRes = R.string.delete_download_title, messageRes = R.string.delete_download_message, negativeButtonRes = R.string.delete_download_cancel, positiveButtonRes = R.string.delete_download_confirm, extras = bundleOf("download" to ArrayList(it), "lastDownload" to (downloadAdapter?.itemCount == 1)), requestCode = requestKey))
             }
         }
 
         override fun bind() {
             // Without a numeric tile layer id, text, thumbnail and overlays are left as they were.
-            getItem()?.let { downloads ->
+            getItem<List<Download>>()?.let { downloads ->
                 downloads.first().tileLayerId?.toLongOrNull()?.let { tileLayerId ->
                     itemBinding.detailText.text = if (viewModel.isRouteMode()) viewModel.findTileProvider(tileLayerId)?.label else downloads.first().name
                     // A thumbnail whose layer is no longer available is dimmed.
-                    itemBinding.thumbnail.alpha = if (viewModel.hasTileLayer(tileLayerId)) 1.0f else 0.3f
+                    itemBinding.thumbnailView.alpha = if (viewModel.hasTileLayer(tileLayerId)) 1.0f else 0.3f
                     viewModel.findTileProvider(tileLayerId)?.let { tileProvider ->
                         viewModel.findTileProviderLayer(tileLayerId)?.let { tileProviderLayer ->
-                            itemBinding.thumbnail.load(tileProviderLayer.thumbnail) { a(false) }
+                            itemBinding.thumbnailView.load(tileProviderLayer.thumbnail) { crossfade(false) }
                             // In area mode the small line lists every layer name of the group in
                             // reverse order; layers A and B give "B, A".
                             itemBinding.subtitleText.text = if (viewModel.isRouteMode()) tileProviderLayer.label
@@ -180,22 +182,22 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
                     } ?: run {
                         // Without a known provider the fallback name carries the current time, not
                         // the download date.
-                        itemBinding.detailText.text = downloads.first().name?.takeIf { n -> n.isNotBlank() } ?: getString(R.string.download_default_name).replace("{date}", Instant.now().formatInstant())
+                        itemBinding.detailText.text = downloads.first().name?.takeIf { n -> n.isNotBlank() } ?: getString(R.string.download_default_name).replace("{date}", Instant.now().formatInstant(FormatStyle.SHORT))
                     }
                     // Stacked overlays show the thumbnails of the following downloads of the group
-                    itemBinding.thumbnailOverlay0.visibility = if (downloads.size < 2) View.INVISIBLE else View.VISIBLE
-                    itemBinding.thumbnailOverlay1.visibility = if (downloads.size < 3) View.INVISIBLE else View.VISIBLE
-                    itemBinding.thumbnailOverlay2.visibility = if (downloads.size < 4) View.INVISIBLE else View.VISIBLE
+                    itemBinding.coverView.visibility = if (downloads.size < 2) View.INVISIBLE else View.VISIBLE
+                    itemBinding.badgeView.visibility = if (downloads.size < 3) View.INVISIBLE else View.VISIBLE
+                    itemBinding.avatarView.visibility = if (downloads.size < 4) View.INVISIBLE else View.VISIBLE
                     // Downloads 2 to 4 feed the three overlays; any download after the fourth has
                     // no thumbnail.
                     downloads.getOrNull(1)?.tileLayerId?.toLongOrNull()?.let {
-                        viewModel.findTileProviderLayer(it)?.let { tileProviderLayer -> itemBinding.thumbnailOverlay0.load(tileProviderLayer.thumbnail) }
+                        viewModel.findTileProviderLayer(it)?.let { tileProviderLayer -> itemBinding.coverView.load(tileProviderLayer.thumbnail) }
                     }
                     downloads.getOrNull(2)?.tileLayerId?.toLongOrNull()?.let {
-                        viewModel.findTileProviderLayer(it)?.let { tileProviderLayer -> itemBinding.thumbnailOverlay1.load(tileProviderLayer.thumbnail) }
+                        viewModel.findTileProviderLayer(it)?.let { tileProviderLayer -> itemBinding.badgeView.load(tileProviderLayer.thumbnail) }
                     }
                     downloads.getOrNull(3)?.tileLayerId?.toLongOrNull()?.let {
-                        viewModel.findTileProviderLayer(it)?.let { tileProviderLayer -> itemBinding.thumbnailOverlay2.load(tileProviderLayer.thumbnail) }
+                        viewModel.findTileProviderLayer(it)?.let { tileProviderLayer -> itemBinding.avatarView.load(tileProviderLayer.thumbnail) }
                     }
                 }
                 // Integer average with null as 0; progresses 100, 50 and null give 150 / 3 = 50. A
@@ -204,20 +206,20 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
                 // Progress shows only while unfinished and while every download reports a value;
                 // one null progress hides it.
                 val statusVisibility = progress != 100 && downloads.all { it.progress != null }
-                itemBinding.progress.visibility = if (statusVisibility) View.VISIBLE else View.GONE
-                itemBinding.progress.text = progress.formatPercentInt()
-                itemBinding.circularProgress.visibility = if (statusVisibility) View.VISIBLE else View.GONE
-                itemBinding.circularProgress.progress = progress
+                itemBinding.statusText.visibility = if (statusVisibility) View.VISIBLE else View.GONE
+                itemBinding.statusText.text = progress.formatPercentInt
+                itemBinding.progressIndicator.visibility = if (statusVisibility) View.VISIBLE else View.GONE
+                itemBinding.progressIndicator.progress = progress
                 // In area mode the button only appears during a download, where it cancels.
-                itemBinding.deleteButton.visibility = if (viewModel.isRouteMode() || statusVisibility) View.VISIBLE else View.GONE
-                itemBinding.deleteButton.icon = AppCompatResources.getDrawable(requireContext(), if (statusVisibility) R.drawable.ic_download_cancel else R.drawable.ic_download_delete)
+                itemBinding.actionButton.visibility = if (viewModel.isRouteMode() || statusVisibility) View.VISIBLE else View.GONE
+                itemBinding.actionButton.icon = AppCompatResources.getDrawable(requireContext(), if (statusVisibility) R.drawable.ic_download_cancel else R.drawable.ic_download_delete)
                 // The shown size is the integer average over the group, not the total; sizes 10
                 // and 15 show 12.
                 itemBinding.titleText.text = getString(R.string.download_date_label).replace("{date}", downloads.first().date?.formatDate(FormatStyle.SHORT) ?: "?") + "\n" + (downloads.sumOf { it.size } / downloads.size).formatFileSize2(requireContext())
             }
         }
 
-        fun bindDownloads(item: List<Download>) = setItem(item)
+        fun bindDownloads(item: List<Download>) = bind()
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.common.dialog
 
-import analytics.ParamsBuilder
+import com.google.firebase.analytics.ParametersBuilder as ParamsBuilder
 import android.Manifest
 import android.os.Build
 import android.os.Bundle
@@ -21,9 +21,9 @@ import javax.inject.Inject
 import kotlin.math.roundToInt
 import app.ui.list.TileProviderAdapter
 import app.loadstate.LoadState
-import loadstate.onStateFragment
+import app.loadstate.dispatchFragment as onStateFragment
 import app.ui.map.TileProvidersViewModel
-import permissions.createRequest
+import app.permissions.createRequest
 import app.resources.LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
@@ -59,8 +59,8 @@ class DownloadMapTilePickerDialog : HiltDownloadMapTilePickerDialogBase(LayoutRe
     viewModel.restoreState()
     // With a route and no downloads left, the stack is popped back through the start fragment.
     // Otherwise it only navigates up.
-    if (viewModel.getRouteDownloads().value?.isEmpty() == true && viewModel.hasRoute()) {
-      popBackStackFromFragment(ViewIds.start_fragment, true)
+    if (viewModel.routeDownloads.value?.isEmpty() == true && viewModel.hasRoute()) {
+      popBackStackFromFragment(ViewIds.routeFullscreenFragment, true)
     } else {
       navigateUpFromFragment()
     }
@@ -68,22 +68,22 @@ class DownloadMapTilePickerDialog : HiltDownloadMapTilePickerDialogBase(LayoutRe
 
   private fun updateEstimateText() {
     if (viewModel.hasRoute()) {
-      viewModel.getSelectedLayer().value?.let { providerLayer ->
+      viewModel.actualLayer.value?.let { providerLayer ->
         // Estimated download size of the selected layer plus the additional layers along the route
         var totalSize = 0L
-        (viewModel.getRouteLiveData()?.value as? LoadState.Completed<Route?>)?.value?.let { route ->
+        ((viewModel.routeLiveData?.value as? LoadState.Completed)?.data as Route?)?.let { route ->
           val selectedLayerSize = route.polyline.tilesAlongRoute(
-              viewModel.getBoxWidthMeters(),
+              viewModel.boxWidthMeters,
               providerLayer.zoomMin,
-              viewModel.getDefaultZoomLevel().coerceAtMost(providerLayer.zoomMax)
+              viewModel.defaultZoomLevel.coerceAtMost(providerLayer.zoomMax)
           ).size * 20L
           // Zoom runs from the layer's minimum up to the default zoom level, never above the
           // layer's maximum.
-          for (layer in viewModel.getAdditionalLayers().value ?: emptySet()) {
+          for (layer in viewModel.actualOverlays.value ?: emptySet()) {
             totalSize += route.polyline.tilesAlongRoute(
-                viewModel.getBoxWidthMeters(),
+                viewModel.boxWidthMeters,
                 layer.zoomMin,
-                viewModel.getDefaultZoomLevel().coerceAtMost(layer.zoomMax)
+                viewModel.defaultZoomLevel.coerceAtMost(layer.zoomMax)
             ).size * 20L
           }
           // The selected layer is added once, after the additional layers.
@@ -117,12 +117,12 @@ class DownloadMapTilePickerDialog : HiltDownloadMapTilePickerDialogBase(LayoutRe
     }
     binding.button.setOnClickListener {
       if (viewModel.hasRoute()) {
-        firebaseAnalytics.logEvent("route_map_start_download", ParamsBuilder().build())
+        firebaseAnalytics.logEvent("route_map_start_download", ParamsBuilder().bundle)
         // Below Android 13 the launcher is null, so the download starts at once. Otherwise every
         // callback but the rationale one starts it, so a denied permission never blocks the
         // download.
         notificationPermissionLauncher?.launch(
-            { _, rationalePermissionLauncher -> showStoragePrompt(this, rationalePermissionLauncher) },
+            { _, rationalePermissionLauncher -> showStoragePrompt(rationalePermissionLauncher) },
             { _, _ -> viewModel.triggerRouteLayer() },
             { _ -> viewModel.triggerRouteLayer() },
             { viewModel.triggerRouteLayer() }
@@ -147,21 +147,21 @@ class DownloadMapTilePickerDialog : HiltDownloadMapTilePickerDialogBase(LayoutRe
       }
     }
     // A provider is kept when no bounds are given or it is visible within them.
-    binding.list.adapter = TileProviderAdapter(viewModel.getAllProviders().filter { viewModel.getArgs().getBounds()?.let { bounds -> it.isVisible(bounds) } != false }, findNavController(), viewModel, imageLoader)
-    viewModel.getRouteLiveData()?.observe(viewLifecycleOwner) { _ ->
+    binding.list.adapter = TileProviderAdapter(viewModel.getAllProviders().filter { viewModel.getArgs().coordinateBounds?.let { bounds -> it.isVisible(bounds) } != false }, findNavController(), viewModel, imageLoader)
+    viewModel.routeLiveData?.observe(viewLifecycleOwner) { _ ->
       updateEstimateText()
     }
     // No-op observer that keeps the downloads LiveData active
-    viewModel.getRouteDownloads().observe(viewLifecycleOwner) { _ ->
+    viewModel.routeDownloads.observe(viewLifecycleOwner) { _ ->
     }
-    viewModel.getSelectedLayer().observe(viewLifecycleOwner) { _ ->
+    viewModel.actualLayer.observe(viewLifecycleOwner) { _ ->
       updateEstimateText()
     }
-    viewModel.getAdditionalLayers().observe(viewLifecycleOwner) { _ ->
+    viewModel.actualOverlays.observe(viewLifecycleOwner) { _ ->
       updateEstimateText()
     }
-    viewModel.getDownloadState().observe(viewLifecycleOwner) { action ->
-      action.onStateFragment(this, doOnSuccess = {
+    viewModel.routeTiles.observe(viewLifecycleOwner) { action ->
+      action.onStateFragment(this, complete = {
         navigateUpFromFragment()
       })
     }

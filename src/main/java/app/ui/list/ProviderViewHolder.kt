@@ -10,11 +10,11 @@ internal class ProviderViewHolder(
 
     override fun bind() {
         // INVISIBLE keeps the divider's space when j() is 0, unlike GONE.
-        binding.divider.visibility = if (j() == 0) View.INVISIBLE else View.VISIBLE
+        binding.divider.visibility = if (bindingAdapterPosition == 0) View.INVISIBLE else View.VISIBLE
 
-        binding.titleText.text = (getItem() as TileProviderRow.ProviderRow?)?.tileProvider?.label
+        binding.titleText.text = (getItem() as TileProviderRow.RowTileProvider?)?.tileProvider?.label
 
-        binding.iconExplorer.visibility = if (activeStoreFamiliesDb(bindingAdapter as? TileProviderAdapter)) {
+        binding.iconImage.visibility = if (activeStoreFamiliesDb(bindingAdapter as? TileProviderAdapter)) {
             View.VISIBLE
         } else {
             View.GONE
@@ -24,10 +24,10 @@ internal class ProviderViewHolder(
     // True unless the provider's store family is already available.
     private fun activeStoreFamiliesDb(adapter: TileProviderAdapter?): Boolean {
         // A missing row or store family shows the icon.
-        val storeFamily = (getItem() as TileProviderRow.ProviderRow?)?.tileProvider?.storeCodeFamily
+        val storeFamily = (getItem() as TileProviderRow.RowTileProvider?)?.tileProvider?.storeCodeFamily
                 ?: return true
 
         // Only an explicit true hides the icon, so a missing adapter or view model shows it.
-        return adapter?.viewModel?.isFamilyAvailable(storeFamily) != true
+        return adapter?.viewModel?.hasTileProviderId(storeFamily) != true
     }
 }

@@ -36,25 +36,26 @@ import com.welrebex.android.databinding.ItemDeleteIconBinding
 import com.welrebex.android.databinding.ItemDownloadSettingBinding
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
-import com.welrebex.android.ui.common.result.setFragmentResultListener
-import com.welrebex.android.ui.common.result.setTextResultListener
+import app.ui.map.setPositiveListener as setFragmentResultListener
+import app.ui.map.setPreferenceEditTextListener as setTextResultListener
 import com.welrebex.android.ui.common.widget.CompassView
 import com.welrebex.android.ui.main.map.MapFragmentDirections
 import com.welrebex.android.ui.main.map.widget.MapAutoRecenter
-import com.welrebex.android.util.NameValidator
-import com.welrebex.android.util.getBitmap
+import app.util.NonEmptyTextValidator as NameValidator
+import app.util.snapshotWithWorkaround as getBitmap
 import app.util.getVisibleCoordinateBounds
-import com.welrebex.android.util.getTiles
+import app.util.countTilesInBounds as getTiles
 import app.util.navigateFromFragment as navigateSafe
 import app.util.navigateUpFromFragment as navigateUpSafe
-import com.welrebex.android.util.permission.registerForPermissionResult
-import com.welrebex.android.util.popBackStackSafe
-import com.welrebex.android.util.resource.Resource
-import com.welrebex.android.util.resource.handleEvent
-import com.welrebex.android.util.resource.handleResource
-import com.welrebex.android.util.screenCenterX
-import com.welrebex.android.util.screenCenterY
-import com.welrebex.android.util.showPermissionRationale
+import app.permissions.createRequest as registerForPermissionResult
+import app.util.popBackStackFromFragment as popBackStackSafe
+import app.loadstate.LoadState as Resource
+import app.loadstate.dispatchFragment as handleEvent
+import app.loadstate.dispatchFragment as handleResource
+import app.util.screenCenterX
+import app.util.screenCenterY
+import app.util.showPermissionRationale
+import com.welrebex.android.ui.common.dialog.showDownloadArea as addExistingDownloads
 import app.util.viewBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -82,7 +83,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
 
     private var autoRecenter: MapAutoRecenter? = null
     private var compassIcon: ImageView? = null
-    private var compassView: CompassView? = null
+    override val compassView: CompassView? = null
 
     @Inject
     lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -97,7 +98,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
             // The conditions are checked again because the button or download state may have
             // changed since the listener was added. The listener removes itself after one
             // onboarding.
-            if (destination.id == R.id.downloadAreaDialog && binding.areasButton.isVisible && viewModel.isDownloadDisabled) {
+            if (destination.id == R.id.downloadAreaDialog && binding.areasButton.isVisible && viewModel.isDownloadDisabled()) {
                 showDownloadOnboarding()
                 findNavController().removeOnDestinationChangedListener(this)
             }
@@ -131,7 +132,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
         if (launcher != null) {
             // Only the first callback, the rationale, does not refresh. The other three all start
             // the download whatever the permission answer.
-            launcher.requestPermission(
+            launcher.launch(
                 { _, rationalePermissionLauncher ->
                     parentFragment?.showPermissionRationale(rationalePermissionLauncher)
                 },
@@ -152,15 +153,15 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
 
     private fun showDownloadOnboarding() {
         navigateSafe(
-            MapFragmentDirections.actionToFeatureDiscovery(
+            MapFragmentDirections.toFeatureDiscoveryAction(
                 "SharedPreferencesHelper:downloadOnBoardingSeen",
                 arrayOf(
                     FeatureDiscoveryStep(
-                        icon = R.drawable.ic_download_areas,
-                        x = binding.areasButton.screenCenterX(),
-                        y = binding.areasButton.screenCenterY(),
-                        title = R.string.download_onboarding_title,
-                        description = R.string.download_onboarding_description
+                        featureButtonIcon = R.drawable.ic_download_areas,
+                        screenX = binding.areasButton.screenCenterX(),
+                        screenY = binding.areasButton.screenCenterY(),
+                        titleRes = R.string.download_onboarding_title,
+                        messageRes = R.string.download_onboarding_description
                     )
                 )
             )
@@ -172,7 +173,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
      * otherwise once it becomes the current destination.
      */
     private fun showOnboardingWhenLaidOut() {
-        if (!binding.areasButton.isVisible || !viewModel.isDownloadDisabled) {
+        if (!binding.areasButton.isVisible || !viewModel.isDownloadDisabled()) {
             return
         }
 
@@ -189,7 +190,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
     }
 
     private fun updateDownloadSize() {
-        val tileProviderLayer = viewModel.tileProviderLayer
+        val tileProviderLayer = viewModel.actualTileProviderLayer
         val size = if (tileProviderLayer != null) {
             val area = viewModel.validBoundsLiveData.value
             // Null bounds mean the area is too large, so the button shows a warning instead of a
@@ -205,7 +206,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
             area.getTiles(
                 tileProviderLayer.zoomMin,
                 viewModel.defaultZoomLevel.coerceAtMost(tileProviderLayer.zoomMax)
-            ) * 20L + viewModel.additionalLayers.sumOf { layer ->
+            ) * 20L + viewModel.actualTileProviderLayerOverlays.sumOf { layer ->
                 area.getTiles(
                     layer.zoomMin,
                     viewModel.defaultZoomLevel.coerceAtMost(layer.zoomMax)
@@ -219,10 +220,6 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
         binding.downloadButton.text = getString(R.string.download_size).replace("{x}", (size / 1024f).roundToInt().toString())
     }
 
-    override fun setupMap() {
-        Unit
-    }
-
     private fun setLayerVisibility(visible: Boolean, style: Style) {
         // The layer may not exist yet; in that case nothing changes.
         style.getLayer("layerDownloads")?.visibility(
@@ -234,12 +231,12 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
         )
     }
 
-    override fun showAreaNotCoveredMessage(area: CoordinateBounds) {
-        val tileProvider = viewModel.tileProvider
+    override fun onFeatureQuery(area: CoordinateBounds) {
+        val tileProvider = viewModel.actualTileProvider
         // The message appears only for a new download whose visible area the provider does not
         // cover. The provider layers are cleared first.
         if (tileProvider != null && !tileProvider.isVisible(area) &&
-            viewModel.args.download == null
+            viewModel.getDownloadState().download == null
         ) {
             viewModel.clearTileProviderLayers()
             val snackbar = Snackbar.make(
@@ -255,29 +252,29 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
         }
     }
 
-    override fun getCompassView(): CompassView? = compassView
+    override val isCompassAvailable: Boolean get() = compassView != null
 
-    override fun getCompassIcon(): ImageView? = compassIcon
+    override val snapshotView: ImageView? get() = compassIcon
 
-    override fun getMapView(): MapView = binding.mapView
+    override val mapView: MapView get() = binding.mapView
 
-    override fun getAutoRecenter(): MapAutoRecenter? = autoRecenter
+    override val recenter: MapAutoRecenter? get() = autoRecenter
 
-    override fun getTileProviderButton(): MaterialButton = binding.tileProviderButton
+    override val tileProviderButton: MaterialButton get() = binding.tileProviderButton
 
-    override fun getZoomInButton(): MaterialButton = binding.zoomInButton
+    override val zoomInButton: MaterialButton get() = binding.zoomInButton
 
-    override fun getZoomOutButton(): MaterialButton = binding.zoomOutButton
+    override val zoomOutButton: MaterialButton get() = binding.zoomOutButton
 
-    override fun updateMapVisibility() {
-        super.updateMapVisibility()
+    override fun setupMap() {
+        super.setupMap()
         val mapView = binding.mapView
-        val tileProviderLayer = viewModel.tileProviderLayer
+        val tileProviderLayer = viewModel.actualTileProviderLayer
         if (tileProviderLayer != null) {
             // When an existing download's layer preference is disabled, the map is hidden, and the
             // areas toggle follows the map's visibility.
-            mapView.visibility = if (!viewModel.isPreferenceEnabled(tileProviderLayer.id) &&
-                viewModel.args.download != null
+            mapView.visibility = if (!viewModel.hasTileLayer(tileProviderLayer.id) &&
+                viewModel.getDownloadState().download != null
             ) {
                 View.INVISIBLE
             } else {
@@ -289,11 +286,11 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
 
         // The camera is set after layout so the map has its final size.
         requireView().doOnPreDraw {
-            if (viewModel.args.center != null) {
+            if (viewModel.getDownloadState().point != null) {
                 mapView.getMapboxMap().setCamera(
                     cameraOptions {
-                        center(viewModel.args.center)
-                        zoom(viewModel.args.zoom.toDouble())
+                        center(viewModel.getDownloadState().point)
+                        zoom(viewModel.getDownloadState().zoom.toDouble())
                     }
                 )
             }
@@ -301,20 +298,20 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
 
         // Centring after map load also reports the visible bounds, via centerCameraOnMap.
         mapView.getMapboxMap().addOnMapLoadedListener {
-            centerCameraOnMap()
+            updateViewport()
         }
     }
 
-    override fun isSelectionEnabled(): Boolean = selectionEnabled
+    fun isSelectionEnabled(): Boolean = selectionEnabled
 
-    override fun getMyLocationButton(): MaterialButton? = if (viewModel.args.download == null) {
+    override val myLocationButton: MaterialButton? get() = if (viewModel.getDownloadState().download == null) {
         binding.myLocationButton
     } else {
         null
     }
 
-    override fun onStyleLoaded(style: Style) {
-        super.onStyleLoaded(style)
+    override fun onStyleReady(style: Style) {
+        super.onStyleReady(style)
         style.addDownloadLayers(
             requireContext(),
             "sourceDownloads",
@@ -340,21 +337,21 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
         findNavController().removeOnDestinationChangedListener(onNavigationListener)
     }
 
-    override fun centerCameraOnMap() {
-        super.centerCameraOnMap()
+    override fun updateViewport() {
+        super.updateViewport()
 
         // Only a new download follows the camera. An existing download keeps its stored bounds.
-        if (viewModel.args.download == null) {
+        if (viewModel.getDownloadState().download == null) {
             viewModel.updateBounds(binding.mapView.getMapboxMap().getVisibleCoordinateBounds())
         }
     }
 
-    override fun setEdgePadding(rect: Rect) {
+    override fun updateOverlayMargins(rect: Rect) {
         // This replaces all four edges with the default padding before the base class uses the
         // rect.
         val padding = resources.getDimensionPixelSize(R.dimen.defaultMapPadding)
         rect.set(padding, padding, padding, padding)
-        super.setEdgePadding(rect)
+        super.updateOverlayMargins(rect)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -368,32 +365,32 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
             viewModel.triggerDeleteSelected()
         }
 
-        binding.downloadMapInfo.isVisible = viewModel.args.download == null
+        binding.downloadMapInfo.isVisible = viewModel.getDownloadState().download == null
         // The toggle stays hidden until the downloads observers decide whether to show it.
         binding.areasButton.isGone = true
         binding.areasButton.run {
             addOnCheckedChangeListener { _, checked ->
                 firebaseAnalytics.logEvent("area_map_already_downloaded_show") {}
-                getMapView().getMapboxMap().getStyle { style ->
+                mapView.getMapboxMap().getStyle { style ->
                     setLayerVisibility(checked, style)
                 }
             }
         }
 
-        binding.myLocationButton.isVisible = viewModel.args.download == null
-        binding.tileProviderButton.isVisible = viewModel.args.download == null
+        binding.myLocationButton.isVisible = viewModel.getDownloadState().download == null
+        binding.tileProviderButton.isVisible = viewModel.getDownloadState().download == null
         binding.tileProviderButton.setOnClickListener {
             onTileProviderClick(it)
         }
 
-        viewModel.isVisible = false
+        viewModel.isFullscreen = false
 
         binding.settingsList.addItemDecoration(
             MaterialDividerItemDecoration(requireContext(), MaterialDividerItemDecoration.VERTICAL)
         )
-        binding.settingsList.isVisible = viewModel.args.download != null
-        binding.settingsList.adapter = DownloadSettingsAdapter(viewModel.downloadSettings)
-        binding.downloadButton.isVisible = viewModel.args.download == null
+        binding.settingsList.isVisible = viewModel.getDownloadState().download != null
+        binding.settingsList.adapter = DownloadSettingsAdapter(viewModel.getDownloadSettings())
+        binding.downloadButton.isVisible = viewModel.getDownloadState().download == null
         binding.downloadButton.setOnClickListener {
             onDownloadClick(
                 it
@@ -406,7 +403,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
             val color = ColorStateList.valueOf(
                 MaterialColors.getColor(
                     requireView(),
-                    if (bounds == null) M2.c_2.p else M2.c_2.A
+                    if (bounds == null) com.google.android.material.R.attr.colorError else com.google.android.material.R.attr.colorOnSurface
                 )
             )
 
@@ -420,19 +417,19 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
         // needs both values. Whichever arrives last draws the downloads; until both are set,
         // nothing is drawn. Only downloads for the current tile layer are kept, and 0 is passed as
         // the selected id when no download is being edited.
-        viewModel.areaLiveData.observe(viewLifecycleOwner) { downloads ->
-            viewModel.visibilityLiveData.value?.let {
+        viewModel.downloadState.observe(viewLifecycleOwner) { downloads ->
+            viewModel.tileProviderLayerLiveData.value?.let {
                 this@DownloadAreaFragment.run {
                     val filtered = downloads.filter { item ->
-                        item.tileLayerId == it.first.id.toString()
+                        item.tileLayerId == it.second.id.toString()
                     }
                     binding.areasButton.isVisible = filtered.size > 2
                     showOnboardingWhenLaidOut()
 
-                    getMapView().getMapboxMap().addExistingDownloads(
+                    mapView.getMapboxMap().addExistingDownloads(
                         requireContext(),
                         filtered,
-                        viewModel.args.download?.id ?: 0L,
+                        viewModel.getDownloadState().download?.id ?: 0L,
                         "sourceDownloads",
                         "sourceSelectedDownloads"
                     )
@@ -442,19 +439,19 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
 
         // This mirrors the areaLiveData observer. It also recomputes the size, because the
         // estimate depends on the active tile provider layer.
-        viewModel.visibilityLiveData.observe(viewLifecycleOwner) { value ->
-            viewModel.areaLiveData.value?.let {
+        viewModel.tileProviderLayerLiveData.observe(viewLifecycleOwner) { value ->
+            viewModel.downloadState.value?.let {
                 this@DownloadAreaFragment.run {
                     val filtered = it.filter { item ->
-                        item.tileLayerId == value.first.id.toString()
+                        item.tileLayerId == value.second.id.toString()
                     }
                     binding.areasButton.isVisible = filtered.size > 2
                     showOnboardingWhenLaidOut()
 
-                    getMapView().getMapboxMap().addExistingDownloads(
+                    mapView.getMapboxMap().addExistingDownloads(
                         requireContext(),
                         filtered,
-                        viewModel.args.download?.id ?: 0L,
+                        viewModel.getDownloadState().download?.id ?: 0L,
                         "sourceDownloads",
                         "sourceSelectedDownloads"
                     )
@@ -464,24 +461,24 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
         }
 
         // When the event is handled, downloads are refreshed with true.
-        viewModel.downloadStateLiveData.observe(viewLifecycleOwner) { value ->
+        viewModel.areas.observe(viewLifecycleOwner) { value ->
             value.handleEvent(this@DownloadAreaFragment) {
-                viewModel.refreshDownloads(true)
+                viewModel.setVisible(true)
             }
         }
 
-        viewModel.deleteIdsLiveData.observe(viewLifecycleOwner) { value ->
+        viewModel.name.observe(viewLifecycleOwner) { value ->
             value.handleResource(this@DownloadAreaFragment)
         }
-        viewModel.deleteIdsLiveData2.observe(viewLifecycleOwner) { value ->
+        viewModel.deleteIds.observe(viewLifecycleOwner) { value ->
             value.handleEvent(this@DownloadAreaFragment) {
-                viewModel.refreshDownloads()
+                viewModel.setVisible()
             }
         }
         // The map is swapped for a still snapshot before leaving, so the screen shows a frozen
         // image instead of a blank or reloading map. A visible snapshot means this already ran, so
         // repeated emissions are ignored.
-        viewModel.downloadStateLiveData2.observe(viewLifecycleOwner) { value ->
+        viewModel.visibility.observe(viewLifecycleOwner) { value ->
             if (binding.mapCapture.isVisible) {
                 return@observe
             }
@@ -497,9 +494,9 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
                 // past downloadsFragment (inclusive), so an empty list is not shown. Every other
                 // case just navigates up.
                 if (!value) {
-                    val downloads = viewModel.areaLiveData.value
+                    val downloads = viewModel.downloadState.value
                     if (downloads != null && downloads.isEmpty() && parentFragment is DownloadAreaDialog) {
-                        popBackStackSafe(R.id.downloadsFragment, true)
+                        popBackStackSafe(R.id.downloadSummaryDialog, true)
                         return@doOnPreDraw
                     }
                 }
@@ -524,10 +521,10 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
         /**
          * Only Success changes the text. Other states leave the current value.
          */
-        private val observer = Observer<Resource<String>> { result ->
+        private val observer = Observer<Resource> { result ->
             when (result) {
-                is Resource.Success -> {
-                    binding.valueText.setText(result.data)
+                is Resource.Completed -> {
+                    binding.valueText.setText(result.data as String)
                 }
 
                 else -> Unit
@@ -550,17 +547,17 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
             super.onViewAttachedToWindow(
                 v
             )
-            viewModel.deleteIdsLiveData.observeForever(observer)
+            viewModel.name.observeForever(observer)
         }
 
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(
                 v
             )
-            viewModel.deleteIdsLiveData.removeObserver(observer)
+            viewModel.name.removeObserver(observer)
         }
 
-        override fun showPlaceholder() {
+        override fun bind() {
             binding.iconContainer.removeAllViews()
             binding.titleText.setText(R.string.name)
         }
@@ -596,7 +593,7 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
             }
         }
 
-        override fun showPlaceholder() {
+        override fun bind() {
             binding.iconContainer.removeAllViews()
             // The container is cleared first so a rebound row never holds two icons.
             // attachToRoot=true adds the icon to the container.

@@ -7,16 +7,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import api.RouteRepository
-import app.livedata.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
 import app.loadstate.LoadState
-import app.loadstate.asStateFlowable
+import app.loadstate.toStateFlowable as asStateFlowable
 import app.loadstate.composeWithState
 import app.monetization.TileDownloadManager
 import io.reactivex.rxjava3.kotlin.addTo
-import app.rx2.toObservable
+import io.reactivex.rxjava3.kotlin.toObservable
 import base.BaseViewModel
 import app.ui.list.TileProviderController
-import app.util.RouteUtils
+import app.util.parseRoute
 import app.util.toLiveData
 import com.google.gson.Gson
 import com.welrebex.android.data.model.Download
@@ -26,7 +26,8 @@ import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 
-class TileProvidersViewModel(
+@dagger.hilt.android.lifecycle.HiltViewModel
+class TileProvidersViewModel @javax.inject.Inject constructor(
     private val tileProvidersRepository: TileProvidersRepository,
     private val routeApiInterfaceImpl: RouteRepository,
     private val downloadManager: TileDownloadManager,
@@ -35,26 +36,26 @@ class TileProvidersViewModel(
     configRepository: ConfigRepository,
 ) : BaseViewModel(), TileProviderController {
 
-    override val actualLayer: LiveData<TileProviderLayer?> = tileProvidersRepository.actualTileProviderLayerObservable.toLiveData()
+    override val actualLayer: LiveData<TileProviderLayer> = tileProvidersRepository.actualTileProviderLayerObservable.toLiveData()
     override val actualOverlays: LiveData<Set<TileProviderLayer>> = tileProvidersRepository.actualTileProviderLayerOverlaysObservable.toLiveData()
 
     /**
      * Null when no route id was passed. Otherwise it prefers the route parsed from the first
      * download's stored routeData, and loads the route remotely by id when that data is absent.
      */
-    val routeLiveData: LiveData<LoadState<Route?>>? = if (hasRoute()) {
+    val routeLiveData: LiveData<LoadState>? = if (hasRoute()) {
         (
             downloadManager.loadDownloadOnce(getArgs().routeId)
-                .t { downloads ->
+                .flatMap { downloads ->
                     val route = downloads.firstOrNull()
                         ?.takeIf { downloaded -> downloaded.routeData != null }
-                        ?.let { downloaded -> RouteUtils.parseRoute(downloaded.routeData!!, gson) }
+                        ?.let { downloaded -> downloaded.routeData!!.parseRoute(gson) }
 
                     // Prefer the route stored with the download, otherwise load it remotely
-                    route?.let { Single.y(it) }
-                        ?: routeApiInterfaceImpl.loadRouteWithFallback(getArgs().routeId).z(RouteIdentityMapper)
+                    route?.let { Single.just(it) }
+                        ?: routeApiInterfaceImpl.loadRouteWithFallback(getArgs().routeId).map(RouteIdentityMapper)
                 }
-                .M()
+                .toFlowable().map<Any> { it }
                 .composeWithState()
         ).toLiveData()
     } else {
@@ -62,8 +63,8 @@ class TileProvidersViewModel(
     }
 
     private val routeLayerTrigger =
-        TriggerDataLiveData<Pair<Route, TileProviderLayer>, LoadState<List<Download>>> { pair ->
-            val (route, baseLayer) = pair
+        TriggerDataLiveData { pair ->
+            val (route, baseLayer) = pair as Pair<Route, TileProviderLayer>
             // The base layer plus every overlay active at trigger time. The set drops an overlay
             // equal to the base layer, so tiles are not downloaded twice for it.
             val layers = mutableSetOf(baseLayer)
@@ -71,14 +72,14 @@ class TileProvidersViewModel(
 
             layers.toList()
                 .toObservable()
-                .u { layer -> downloadManager.downloadRouteTiles(route, layer) }
-                .O0()
+                .flatMapSingle { layer -> downloadManager.downloadRouteTiles(route, layer) }
+                .toList().toObservable()
                 .asStateFlowable()
         }.also { trigger -> trigger.addTo(compositeDisposable) }
 
     // Re-emits every result of the route layer trigger
-    val routeTiles: LiveData<LoadState<List<Download>>> = MediatorLiveData<LoadState<List<Download>>>().apply {
-        addSource(routeLayerTrigger) { value = it }
+    val routeTiles: LiveData<LoadState> = MediatorLiveData<LoadState>().apply {
+        addSource(routeLayerTrigger) { value = it as LoadState }
     }
 
     /**
@@ -139,7 +140,7 @@ class TileProvidersViewModel(
             tileProvidersRepository.setCurrentTileProviderLayerId(id)
         }
         savedStateHandle.get<LongArray>(KEY_ACTUAL_PROVIDER_OVERLAYS_IDS)?.let { ids ->
-            tileProvidersRepository.setCurrentTileProviderLayerOverlayIds(ids.asList())
+            tileProvidersRepository.setCurrentTileProviderLayerOverlayIds(ids.toSet())
         }
     }
 
@@ -155,13 +156,13 @@ class TileProvidersViewModel(
     fun triggerRouteLayer() {
         val route = routeLiveData
             ?.value
-            ?.let { (it as? LoadState.Completed)?.value }
+            ?.let { (it as? LoadState.Completed)?.data as Route? }
             ?: return
         val layer = actualLayer.value ?: return
         routeLayerTrigger.triggerWith(route to layer)
     }
 
-    fun getAllProviders() = tileProvidersRepository.getAllProviders()
+    fun getAllProviders() = tileProvidersRepository.allProviders
 
     fun getArgs(): DownloadMapTilePickerDialogArgs = DownloadMapTilePickerDialogArgs.fromSavedStateHandle(savedStateHandle)
 

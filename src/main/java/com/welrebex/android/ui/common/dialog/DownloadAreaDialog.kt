@@ -19,7 +19,7 @@ class DownloadAreaDialog : HiltDownloadAreaDialogBase(LayoutResources.dialogDown
     private val viewModel: DownloadAreaViewModel get() = viewModelDelegate.value
 
     private fun reloadAreas() {
-        viewModel.loadAreas()
+        viewModel.setVisible()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -38,9 +38,9 @@ class DownloadAreaDialog : HiltDownloadAreaDialogBase(LayoutResources.dialogDown
 
         // A non-null area means an existing area is being refreshed, so the title reads as an
         // update rather than a new download.
-        binding.headerLayout.setTitle(
+        binding.headerLayout.title = (
             getString(
-                if (viewModel.downloadState.area != null) {
+                if (viewModel.getDownloadState().download != null) {
                     StringResources.titleUpdateArea
                 } else {
                     StringResources.titleDownloadArea

@@ -1,7 +1,9 @@
 package app.ui.list
 
 import android.view.View
-import androidx.lifecycle.M_2
+import androidx.lifecycle.Observer as M_2
+import coil.request.Disposable
+import coil.request.ImageRequest
 import app.resources.AppDirections
 import app.resources.DrawableIds
 import adapter.BaseViewHolder
@@ -16,7 +18,7 @@ internal class LayerViewHolder(
     /**
      * Its f() runs before a new request replaces it and again on detach.
      */
-    private var imageLoadRequest: b1.e_2? = null
+    private var imageLoadRequest: Disposable? = null
 
     /**
      * One instance is kept so detach passes the same observer that attach did.
@@ -38,30 +40,30 @@ internal class LayerViewHolder(
         val imageLoader = (bindingAdapter as? TileProviderAdapter)?.imageLoader ?: return
 
         // Unavailable layers, and rows without a layer, are dimmed to 30% opacity.
-        binding.root.alpha = if ((getItem() as TileProviderRow.LayerRow?)?.tileProviderLayer
-                        ?.let { viewModel.isLayerAvailable(it.id) } == true) 1F else 0.3F
+        binding.root.alpha = if ((getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer
+                        ?.let { viewModel.hasTileLayerId(it.id) } == true) 1F else 0.3F
 
-        binding.titleText.text = (getItem() as TileProviderRow.LayerRow?)?.tileProviderLayer?.label
+        binding.titleText.text = (getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.label
 
         // Initial state only; the observer updates it later while attached.
-        binding.selectedOverlay.visibility = if (viewModel.selectedLayer.g() == (getItem() as TileProviderRow.LayerRow?)?.tileProviderLayer) {
+        binding.secondImage.visibility = if (viewModel.actualLayer.value == (getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
         // Set on every bind so the listener uses the current view model.
-        binding.image.setOnClickListener { toggleLayer(viewModel, it) }
+        binding.firstImage.setOnClickListener { toggleLayer(viewModel, it) }
 
         // Load image
-        imageLoadRequest?.f()
-        imageLoadRequest = imageLoader.a(
-                b1.h_2.a_2(binding.root.context)
-                        .e((getItem() as TileProviderRow.LayerRow?)?.tileProviderLayer?.thumbnail)
-                        .n(DrawableIds.thumbnailPlaceholder)
-                        .g(DrawableIds.thumbnailPlaceholder)
-                        .w(binding.image)
-                        .b()
+        imageLoadRequest?.dispose()
+        imageLoadRequest = imageLoader.enqueue(
+                ImageRequest.Builder(binding.root.context)
+                        .data((getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.thumbnail)
+                        .placeholder(DrawableIds.thumbnailPlaceholder)
+                        .error(DrawableIds.thumbnailPlaceholder)
+                        .target(binding.firstImage)
+                        .build()
         )
     }
 
@@ -70,37 +72,37 @@ internal class LayerViewHolder(
 
         val adapter = bindingAdapter as? TileProviderAdapter ?: return
 
-        adapter.viewModel?.selectedLayer?.m(layerObserver)
+        adapter.viewModel?.actualLayer?.observeForever(layerObserver)
     }
 
     override fun onViewDetachedFromWindow(v: View) {
         super.onViewDetachedFromWindow(v)
 
-        imageLoadRequest?.f()
+        imageLoadRequest?.dispose()
 
         val adapter = bindingAdapter as? TileProviderAdapter ?: return
 
-        adapter.viewModel?.selectedLayer?.q(layerObserver)
+        adapter.viewModel?.actualLayer?.removeObserver(layerObserver)
     }
 
     private fun toggleLayer(viewModel: TileProviderController, v: View) {
         // Rows without a layer id ignore clicks.
-        val layerId = (getItem() as TileProviderRow.LayerRow?)?.tileProviderLayer?.id ?: return
+        val layerId = (getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.id ?: return
         // Available layers are selected; others open the explorer dialog for the layer's store
         // family, empty when unknown.
-        if (viewModel.isLayerAvailable(layerId)) {
-            viewModel.selectLayer(layerId)
+        if (viewModel.hasTileLayerId(layerId)) {
+            viewModel.setCurrentTileProviderLayerId(layerId)
         } else {
             val navController = (bindingAdapter as? TileProviderAdapter)?.navController ?: return
-            val featureAction = AppDirections.factory.explorerDialog(
-                    Feature.Map((getItem() as TileProviderRow.LayerRow?)?.tileProviderLayer?.storeCodeFamily ?: ""))
+            val featureAction = AppDirections.explorerDialog(
+                    Feature.Map((getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer?.storeCodeFamily ?: ""))
             navController.navigate(featureAction)
         }
     }
 
     private fun updateSelectedOverlay(layer: TileProviderLayer) {
         // Uses the same equality check as bind.
-        binding.selectedOverlay.visibility = if (layer == (getItem() as TileProviderRow.LayerRow?)?.tileProviderLayer) {
+        binding.secondImage.visibility = if (layer == (getItem() as TileProviderRow.RowTileProviderLayer?)?.tileProviderLayer) {
             View.VISIBLE
         } else {
             View.GONE

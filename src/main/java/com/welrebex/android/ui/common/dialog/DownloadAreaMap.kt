@@ -85,7 +85,7 @@ fun Style.addDownloadLayers(
         ) {
             this.lineWidth(3.0)
             this.lineColor(
-                ThemeColors.resolveColor(context, ColorRes.selectionOutline, "")
+                ThemeColors.resolveNamedColor(context, ColorRes.selectionOutline, "")
             )
         })
 }

@@ -7,10 +7,10 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.toLiveData
 import api.RouteRepository
 import app.monetization.TileDownloadManager
-import app.extensions.asLiveData
+import app.util.toLiveData as asLiveData
 import app.util.parseRoute
-import app.livedata.AppMediatorLiveData
-import app.rx.toStateFlowable
+import androidx.lifecycle.MediatorLiveData as AppMediatorLiveData
+import app.loadstate.toStateFlowable
 import base.BaseViewModel
 import com.google.gson.Gson
 import com.welrebex.android.data.model.Download
@@ -48,12 +48,13 @@ class DownloadsViewModel @Inject constructor(
      * completed. An empty list completes at once, so the flag is emitted straight away.
      */
     private val triggerData = TriggerDataLiveData(
-        triggerAction = { (entries, clean): Pair<List<Download>, Boolean> ->
+        flowableBuilder = { data ->
+            val (entries, clean) = data as Pair<List<Download>, Boolean>
             entries.toObservable()
                 .flatMapCompletable {
                     downloadManager.startDownload(it)
                 }
-                .toSingleDefault(clean)
+                .toSingleDefault(clean).toObservable()
                 .toStateFlowable()
         },
     ).apply { addTo(disposables) }
@@ -80,7 +81,7 @@ class DownloadsViewModel @Inject constructor(
                 val routeSingle: Single<Pair<List<List<Download>>, Route?>> =
                     routeDownloads.firstOrNull()?.routeData?.parseRoute(gson)?.let { route ->
                         Single.just<Pair<List<List<Download>>, Route?>>(routeDownloads.map { listOf(it) } to route)
-                    } ?: routeApiInterfaceImpl.getRoute(parseSelection()).map<Pair<List<List<Download>>, Route?>> { route ->
+                    } ?: routeApiInterfaceImpl.loadRouteWithFallback(parseSelection()).map<Pair<List<List<Download>>, Route?>> { route ->
                         routeDownloads.map { listOf(it) } to route
                     }
                 // Emissions without a route are dropped, so nothing is published until a route is
@@ -135,7 +136,7 @@ class DownloadsViewModel @Inject constructor(
      */
     private fun parseSelection(): Long {
 
-        return DownloadsFragmentArgs.fromSavedStateHandle(savedStateHandle).routeId
+        return DownloadSummaryDialogArgs.fromSavedStateHandle(savedStateHandle).routeId
     }
 
     /**
@@ -167,7 +168,7 @@ class DownloadsViewModel @Inject constructor(
         // Restores the layer and overlays saved in init, replacing whatever was selected while
         // this screen was shown.
         savedStateHandle.get<Long>("actualProviderId")?.let { tileProvidersRepository.setCurrentTileProviderLayerId(it) }
-        savedStateHandle.get<LongArray>("actualProviderOverlaysIds")?.let { tileProvidersRepository.setCurrentTileProviderLayerOverlayIds(it.asList()) }
+        savedStateHandle.get<LongArray>("actualProviderOverlaysIds")?.let { tileProvidersRepository.setCurrentTileProviderLayerOverlayIds(it.toSet()) }
     }
 
     fun submitDownloads(downloads: List<Download>, clean: Boolean) {

@@ -11,17 +11,17 @@ internal class LayerGroupViewHolder(
         val adapter = bindingAdapter as? TileProviderAdapter ?: return
 
         // Other row types or a null item leave the views unchanged.
-        val overlaysRow = getItem() as TileProviderRow.OverlaysRow? ?: return
+        val overlaysRow = getItem() as TileProviderRow.RowTileProviderLayerOverlays? ?: return
 
         // Only the first overlay decides whether the whole group looks active.
-        val layer = overlaysRow.overlays?.firstOrNull()
+        val layer = overlaysRow.tileProviderLayerOverlays?.firstOrNull()
 
         // Update title text alpha.
-        val isActiveGroup = layer != null && adapter.viewModel.isLayerAvailable(layer.id)
+        val isActiveGroup = layer != null && adapter.viewModel.hasTileLayerId(layer.id)
         // A null or empty overlay list also counts as inactive.
         binding.title.alpha = if (isActiveGroup) 1F else 0.3F
 
         // Update nested list.
-        binding.list.adapter = TileLayerAdapter(overlaysRow.overlays, adapter.viewModel, adapter.imageLoader)
+        binding.list.adapter = TileLayerAdapter(overlaysRow.tileProviderLayerOverlays, adapter.viewModel, adapter.imageLoader)
     }
 }

@@ -26,37 +26,40 @@ import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 import app.monetization.TileDownloadManager
-import io.reactivex.Single
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.toObservable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.toObservable
 import java.time.Instant
 import kotlin.math.abs
 import livedata.toMediatorLiveData
 import app.util.AppConfig.createLocationRequest
 import api.PassPoiRepository
 import app.notifications.PreferencesHelper
-import reactive.asStateFlowable
+import app.loadstate.startedFlowable as asStateFlowable
+import app.loadstate.toStateFlowable as asStateFlowable
 import app.loadstate.singleWithState
+import app.loadstate.LoadState
 import app.resources.R
 
-class DownloadAreaViewModel constructor(
+@dagger.hilt.android.lifecycle.HiltViewModel
+class DownloadAreaViewModel @javax.inject.Inject constructor(
     private val downloadManager: TileDownloadManager,
     configRepository: ConfigRepository,
     userRepository: UserRepository,
     userCapabilitiesRepository: UserCapabilitiesRepository,
     tileProvidersRepository: TileProvidersRepository,
     tileLayerStatsRepository: TileLayerStatsRepository,
-    locationManagerFactory: LocationManager.Factory,
+    locationManagerFactory: LocationManager.LocationManagerFactory,
     sharedPreferencesHelper: PreferencesHelper,
     savedStateHandle: SavedStateHandle,
     poiApiInterfaceImpl: PassPoiRepository
 ) : BaseLocationMapViewModel(
-    locationManager = locationManagerFactory.create(
+    mapLocationManager = locationManagerFactory.create(
         locationProvider = LocationProvider.FUSED,
         altitudeProvider = AltitudeProvider.GPS_ELLIPSOIDAL,
-        locationFilter = LocationManager.LocationFilter.NONE,
+        filter = LocationManager.LocationFilter.NONE,
         locationRequest = createLocationRequest(),
-        throttle = false
+        useLastLocation = false
     ),
     configRepository = configRepository,
     userRepository = userRepository,
@@ -78,11 +81,11 @@ class DownloadAreaViewModel constructor(
      * otherwise one value with provider, layer and overlays is emitted. With no download, or an
      * unknown id, the base class source is used.
      */
-    override val tileProviderLayerLiveData: LiveData<Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>?> =
+    override val tileProviderLayerLiveData: LiveData<Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>> =
         getSelectedTileProvider()?.let { tileProvider ->
             getSelectedTileProviderLayer()?.let { tileProviderLayer ->
                 if (!hasTileLayer(tileProviderLayer.id) && getDownloadState().download != null) {
-                    MutableLiveData<Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>?>()
+                    MutableLiveData<Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>>()
                 } else {
                     // Overlay ids that don't parse as Long or match no overlay are dropped, and a
                     // missing overlay list gives an empty set.
@@ -93,7 +96,7 @@ class DownloadAreaViewModel constructor(
                             }
                         }?.toSet()
                         .orEmpty()
-                    Single.just<Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>?>(
+                    Single.just<Triple<TileProvider, TileProviderLayer, Set<TileProviderLayer>>>(
                         Triple(tileProvider, tileProviderLayer, tileProviderLayerOverlays)
                     )
                         .toFlowable()
@@ -127,57 +130,58 @@ class DownloadAreaViewModel constructor(
     /**
      * Each id is deleted on its own; the whole delete completes only after every id has completed.
      */
-    private val deleteTrigger = TriggerDataLiveData { ids: Set<Long> ->
-        ids.toObservable()
+    private val deleteTrigger = TriggerDataLiveData { ids ->
+        (ids as Set<Long>).toObservable()
             .flatMapCompletable { id ->
                 downloadManager.observeDownload(id)
                     .flatMapCompletable { download -> downloadManager.startDownload(download) }
             }
             .asStateFlowable()
     }.apply { addTo(disposables) }
-    private val deleteIdsLiveData = deleteTrigger.toMediatorLiveData()
+    private val deleteIdsLiveData = deleteTrigger.toMediatorLiveData<LoadState>()
 
     /**
      * One timestamp is taken per request so that every layer scheduled together carries the same
      * time.
      */
-    private val areaTrigger = TriggerDataLiveData { (bounds, providers): Pair<CoordinateBounds, Set<TileProviderLayer>> ->
+    private val areaTrigger = TriggerDataLiveData { data ->
+        val (bounds, providers) = data as Pair<CoordinateBounds, Set<TileProviderLayer>>
         val timestamp = Instant.now()
         providers.toList()
             .toObservable()
             .flatMapSingle { provider -> downloadManager.createDownload(provider, bounds, timestamp) }
-            .toList()
+            .toList().toObservable()
             .asStateFlowable()
     }.apply { addTo(disposables) }
-    private val areaLiveData = areaTrigger.toMediatorLiveData()
+    private val areaLiveData = areaTrigger.toMediatorLiveData<LoadState>()
 
     /**
      * ALWAYS runs this once with the current name. Then the unchanged name, or no download, gives
      * the name back without writing anything.
      */
     private val nameTrigger = TriggerDataLiveData(
-        policy = TriggerDataLiveData.AutoTriggerPolicy.ALWAYS,
+        autoTriggerOnActivatedPolicy = TriggerDataLiveData.AutoTriggerPolicy.ALWAYS,
         initialValue = getDownloadState().download?.name.orEmpty()
-    ) { name: String ->
+    ) { name ->
         getDownloadState().download
-            ?.takeIf { download -> download.name != name }
+            ?.takeIf { download -> download.name != name as String }
             ?.let { currentDownload ->
                 listOf(currentDownload.id).plus(getDownloadState().overlayDownloads.orEmpty().map { it.id }.toList())
                     .toObservable()
                     .flatMapCompletable { id ->
                         downloadManager.observeDownload(id)
-                            .flatMapCompletable { download -> downloadManager.updateDownload(download.copy(name = name)) }
+                            .flatMapCompletable { download -> downloadManager.updateDownload(download.copy(name = name as String)) }
                     }
                     .toSingleDefault(name)
-                    .singleWithState()
-            } ?: Single.just(name).singleWithState()
+                    .singleWithState().map { it }
+            } ?: Single.just(name).singleWithState().map { it }
     }.apply { addTo(disposables) }
-    private val nameLiveData: LiveData<String> = nameTrigger
+    private val nameLiveData = nameTrigger.toMediatorLiveData<LoadState>()
 
-    private val visibilityTrigger = TriggerDataLiveData { visible: Boolean ->
+    private val visibilityTrigger = TriggerDataLiveData { visible ->
         Single.just(visible).toFlowable()
     }
-    private val visibilityLiveData = visibilityTrigger.toMediatorLiveData()
+    private val visibilityLiveData = visibilityTrigger.toMediatorLiveData<Boolean>()
 
     private val boundsLiveData = MutableLiveData<CoordinateBounds?>()
     val validBoundsLiveData: LiveData<CoordinateBounds?> = boundsLiveData
@@ -190,17 +194,17 @@ class DownloadAreaViewModel constructor(
         .map { pair ->
             pair.first
                 .filter { download -> download.routeId == null }
-                .map { it.copy(error = null, progress = 0) }
+                .map { it.copy(failedTileCount = 0, progress = 0) }
         }
         .distinctUntilChanged()
-    val name: LiveData<String> get() = nameLiveData
+    val name: LiveData<LoadState> get() = nameLiveData
     val visibility get() = visibilityLiveData
 
     fun getDownloadState() = DownloadAreaDialogArgs.fromSavedStateHandle(savedStateHandle)
 
     fun getDownloadSettings() = listOf(DownloadSetting.AREA_NAME, DownloadSetting.DELETE)
 
-    fun isDownloadDisabled() = !sharedPreferencesHelper.traceColorObservable.get()
+    fun isDownloadDisabled() = !sharedPreferencesHelper.downloadOnBoardingSeen.get()
 
     /**
      * Zoom 16 is used when the config or its tilesDownload section is absent.
@@ -238,9 +242,9 @@ class DownloadAreaViewModel constructor(
      */
     fun refreshAreas() {
         boundsLiveData.value?.let { bounds ->
-            getActualTileProviderLayer()?.let { actualTileProviderLayer ->
+            actualTileProviderLayer?.let { actualTileProviderLayer ->
                 val tileProviderLayers = mutableSetOf(actualTileProviderLayer)
-                    .apply { addAll(getActualTileProviderLayerOverlays()) }
+                    .apply { addAll(actualTileProviderLayerOverlays) }
 
                 areaTrigger.triggerWith(Pair(bounds, tileProviderLayers))
             }
