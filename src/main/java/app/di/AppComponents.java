@@ -184,6 +184,10 @@ public final class AppComponents {
             app.ui.map.FeatureDiscoveryDialogComponent,
             app.ui.map.LaneTypesLegendDialogComponent,
             app.ui.map.StartEndMarkerDialogComponent,
+            app.ui.recording.LiveTrackingDialogInjector,
+            app.ui.recording.LiveTrackingSettingsFragmentInjector,
+            app.ui.recording.MapSettingsDialogInjector,
+            app.ui.recording.MapSettingsFragmentInjector,
             app.ui.recording.SaveRecordingDialogInjector,
             app.ui.recording.SosDialogInjector,
             authinjectors.AuthenticationInjector,
@@ -203,14 +207,18 @@ public final class AppComponents {
             onboardingdi.OnBoardingSearchLocationFragmentInjector,
             onboardingdi.OnBoardingStartDestinationFragmentInjector,
             route.search.SearchFragmentComponent,
+            searchdialoginjection.SearchDialogComponent,
+            searchdialoginjection.SearchFiltersDialogComponent,
             dialoginjection.RangeSliderDialogComponent,
             dialoginjection.RouteAddToListDialogComponent,
+            dialoginjection.RouteEditSaveDialogComponent,
             dialoginjection.RouteFiltersDialogComponent,
             dialoginjection.RouteSortingDialogComponent,
             dialoginjection.SliderDialogComponent,
             dialogs.TermsUpdatedDialogComponent,
             dialogs.UpdateProfileDialogComponent,
             moredi.MoreDownloadAreaFragmentInjector,
+            injection.RegisterProfileComponent,
             moredi.MoreSubscriptionFragmentInjector,
             tb.TileProviderBottomSheetDialog_GeneratedInjector,
             updates.OutOfDateFragmentComponent,
@@ -286,9 +294,11 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.ui.map.DownloadsViewModel.class) @HiltViewModelMap ViewModel downloadsViewModel(app.ui.map.DownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap ViewModel placeDetailsViewModel(app.ui.map.PlaceDetailsViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.PurchaseViewModel.class) @HiltViewModelMap ViewModel purchaseViewModel(app.ui.map.PurchaseViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.RouteEditViewModel.class) @HiltViewModelMap ViewModel routeEditViewModel(app.ui.map.RouteEditViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap ViewModel routeFiltersViewModel(app.ui.map.RouteFiltersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.TileProvidersViewModel.class) @HiltViewModelMap ViewModel tileProvidersViewModel(app.ui.map.TileProvidersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.map.UserActivitiesViewModel.class) @HiltViewModelMap ViewModel userActivitiesViewModel(app.ui.map.UserActivitiesViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap ViewModel saveRecordingViewModel(app.ui.recording.SaveRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel.class) @HiltViewModelMap ViewModel downloadAreaViewModel(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap ViewModel rangeSliderViewModel(com.welrebex.android.ui.common.dialog.RangeSliderViewModel vm);
@@ -297,9 +307,12 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap ViewModel photoChooserViewModel(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap ViewModel authenticationViewModel(com.welrebex.android.ui.main.authentication.AuthenticationViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap ViewModel onBoardingViewModel(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.register.profile.RegisterProfileViewModel.class) @HiltViewModelMap ViewModel registerProfileViewModel(com.welrebex.android.ui.main.authentication.register.profile.RegisterProfileViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeViewModel.class) @HiltViewModelMap ViewModel registerWelcomeViewModel(com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap ViewModel signViewModel(com.welrebex.android.ui.main.authentication.sign.SignViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap ViewModel recoverPasswordViewModel(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap ViewModel signTermsViewModel(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap ViewModel recordingViewModel(com.welrebex.android.ui.main.map.dialog.RecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap ViewModel moreInfoViewModel(com.welrebex.android.ui.main.more.MoreInfoViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap ViewModel moreProfileUsernameViewModel(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap ViewModel moreSettingsAlertsViewModel(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel vm);
@@ -344,9 +357,11 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.ui.map.DownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean downloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PlaceDetailsViewModel.class) @HiltViewModelMap.KeySet static Boolean placeDetailsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.PurchaseViewModel.class) @HiltViewModelMap.KeySet static Boolean purchaseViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.RouteEditViewModel.class) @HiltViewModelMap.KeySet static Boolean routeEditViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFiltersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.TileProvidersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProvidersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.map.UserActivitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean userActivitiesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel.class) @HiltViewModelMap.KeySet static Boolean downloadAreaViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap.KeySet static Boolean rangeSliderViewModel() { return true; }
@@ -355,9 +370,12 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean photoChooserViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap.KeySet static Boolean authenticationViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap.KeySet static Boolean onBoardingViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.register.profile.RegisterProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean registerProfileViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeViewModel.class) @HiltViewModelMap.KeySet static Boolean registerWelcomeViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap.KeySet static Boolean signViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap.KeySet static Boolean recoverPasswordViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean signTermsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean recordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap.KeySet static Boolean moreInfoViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfileUsernameViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsAlertsViewModel() { return true; }
