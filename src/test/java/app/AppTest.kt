@@ -160,6 +160,16 @@ abstract class AppTest {
         Configuration.Builder().setWorkerFactory(app.workManagerConfiguration.workerFactory)
             .setExecutor(Executors.newSingleThreadExecutor()).build())
 
+    /** Meets the constraints of the work the app queued under [tag] (WorkManager's test driver) and waits until it has succeeded. */
+    protected fun runQueuedWork(tag: Class<*>) {
+        val workManager = androidx.work.WorkManager.getInstance(app)
+        waitUntil("the queued ${tag.simpleName}") { workManager.getWorkInfosByTag(tag.name).get().isNotEmpty() }
+        val work = workManager.getWorkInfosByTag(tag.name).get().first()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
+        waitUntil("the end of ${tag.simpleName}") { workManager.getWorkInfoById(work.id).get()!!.state.isFinished }
+        check(workManager.getWorkInfoById(work.id).get()!!.state == androidx.work.WorkInfo.State.SUCCEEDED) { "${tag.simpleName} did not succeed" }
+    }
+
     /** A request to the stand-in, as the user of [accessToken]; the reply's body. */
     protected fun call(method: String, path: String, body: String?, accessToken: String?): String {
         val request = Request.Builder().url(backend.url() + path)

@@ -3,9 +3,6 @@ package com.welrebex.android.ui.common.dialog
 import android.Manifest
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.testing.WorkManagerTestInitHelper
 import app.AppTest
 import app.resources.R
 import com.mapbox.geojson.Point
@@ -47,13 +44,7 @@ class DownloadAreaTest : AppTest() {
         // The download queued, the sheet leaves (on its next frame) for the summary, which lists the area.
         waitUntil("the summary again") { areaDialog.view?.viewTreeObserver?.dispatchOnPreDraw(); destination() == "downloadSummaryDialog" }
 
-        val workManager = WorkManager.getInstance(app)
-        val tag = DownloadWorker::class.java.name
-        waitUntil("the queued download") { workManager.getWorkInfosByTag(tag).get().isNotEmpty() }
-        val work = workManager.getWorkInfosByTag(tag).get().single()
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
-        waitUntil("the end of the download") { workManager.getWorkInfoById(work.id).get()!!.state.isFinished }
-        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(work.id).get()!!.state)
+        runQueuedWork(DownloadWorker::class.java)
 
         val database = database()
         val download = database.routeDao.getAll().blockingGet().single()
