@@ -14,6 +14,7 @@ import app.resources.R
 import com.welrebex.android.data.model.RouteShapeMode
 import com.welrebex.android.ui.main.routes.RoutesFragment
 import com.welrebex.android.ui.common.dialog.ActivityPickerDialog
+import com.welrebex.android.ui.main.createroute.dialog.CreateRouteModeDialog
 import com.welrebex.android.ui.common.dialog.InformationDialog
 import com.welrebex.android.ui.common.dialog.RouteEditSaveDialog
 import com.welrebex.android.ui.common.widget.DialogHeaderLayout
@@ -150,5 +151,19 @@ class PlannerTest : AppTest() {
         // The planner leaves on its view's next pre-draw, which a device's next frame brings
         waitUntil("back on my routes") { planner.view?.viewTreeObserver?.dispatchOnPreDraw(); destination() == "routesFragment" }
         assertTrue(call("GET", "users/me/routes", null, account.accessToken).contains("Route of"))
+    }
+
+    /** F3: the routing mode chosen in the mode sheet is kept for the planner's routes; the help sheet opens. */
+    @Test
+    fun theRoutingModeIsChosenAndTheHelpOpens() {
+        val planner = openPlanner()
+        planner.requireView().findViewById<View>(R.id.modeButton).performClick()
+        waitForDestination("createRouteModeDialog")
+        waitUntil("the mode sheet") { screen<CreateRouteModeDialog>() != null }
+        screen<CreateRouteModeDialog>()!!.requireView().findViewById<View>(R.id.firstButton).performClick()
+        waitForDestination("createRouteFragment")
+        assertEquals(RouteShapeMode.WALK.ordinal, PreferenceManager.getDefaultSharedPreferences(app).getInt("SharedPreferencesHelper:settingsCreateRouteMode", -1))
+        planner.requireView().findViewById<View>(R.id.helpButton).performClick()
+        waitForDestination("createRouteHelpDialog")
     }
 }

@@ -1,0 +1,85 @@
+package com.welrebex.android.ui.common.dialog
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.AppTest
+import app.resources.R
+import com.welrebex.android.ui.common.widget.DialogHeaderLayout
+import com.welrebex.android.ui.main.route.RouteFragment
+import com.welrebex.android.ui.main.routes.RoutesFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Editing a route and moving a trace into my routes, from their details, through RouteEditSaveDialog. */
+class RouteEditSaveTest : AppTest() {
+
+    private inline fun <reified T : Fragment> screen(): T? = shown().filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.startsWith(text) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Waits for the details of the route or trace opened, loaded from the stand-in. */
+    private fun details(): RouteFragment {
+        waitForDestination("routeFragment")
+        waitUntil("the details loaded") { screen<RouteFragment>()?.binding?.tabLayout?.tabCount == 3 }
+        return screen<RouteFragment>()!!
+    }
+
+    /** Taps the toolbar item [menuId] of the details, then the action titled [title] in the list it opens. */
+    private fun pickAction(details: RouteFragment, menuId: Int, title: String): RouteEditSaveDialog {
+        details.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(menuId, 0)
+        val list = { shown().lastOrNull { it is DialogFragment }?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        // The list scrolls on until the row shows.
+        val action = { list()?.let { it.withText(title) ?: null.also { _ -> it.scrollBy(0, it.height / 2) } } }
+        waitUntil("the action $title") { action() != null }
+        action()!!.performClick()
+        // The details handle the choice on their view's next pre-draw, which a device's next frame brings
+        waitUntil("the edit dialog") { details.view?.viewTreeObserver?.dispatchOnPreDraw(); screen<RouteEditSaveDialog>() != null }
+        return screen<RouteEditSaveDialog>()!!
+    }
+
+    /** E2: a route's name changed from its details is saved on the stand-in at once. */
+    @Test
+    fun aRouteRenamedFromItsDetailsIsSaved() {
+        val account = newAccount()
+        call("POST", "routes", """{"name":"Old name","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
+        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
+        signIn(account)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
+        activity.findViewById<View>(R.id.routes_flow).performClick()
+        val list = { screen<RoutesFragment>()?.let { tab -> tab.childFragmentManager.findFragmentByTag("f${tab.binding.viewPager.currentItem}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
+        waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val dialog = pickAction(details(), R.id.action_more, "Edit")
+        val rows = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("its rows") { rows.childCount == 4 }
+        rows.getChildAt(0).performClick()
+        waitUntil("the name input") { screen<EditTextDialog>() != null }
+        screen<EditTextDialog>()!!.requireView().findViewById<TextView>(R.id.input).text = "New name"
+        screen<EditTextDialog>()!!.requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
+        waitUntil("the name saved") { call("GET", "users/me/routes", null, account.accessToken).contains("New name") }
+    }
+
+    /** E3: a trace of the history moved into my routes becomes a route on the stand-in. */
+    @Test
+    fun aTraceIsTransferredIntoMyRoutes() {
+        val account = newAccount()
+        call("POST", "historics", """{"name":"Morning ride","activity":1,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
+        app.sharedPreferencesHelper.traceOnBoardingSeen.set(true)
+        signIn(account)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.historic_graph) != null }
+        activity.findViewById<View>(R.id.historic_graph).performClick()
+        waitUntil("the trace in the list") { (activity.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0) > 2 }
+        activity.findViewById<RecyclerView>(R.id.list).getChildAt(2).performClick()
+        val dialog = pickAction(details(), R.id.action_send, "Convert to a route")
+        dialog.requireView().findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the route made") { call("GET", "users/me/routes", null, account.accessToken).contains("Morning ride") }
+    }
+}
