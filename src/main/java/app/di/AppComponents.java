@@ -167,6 +167,7 @@ public final class AppComponents {
             app.more.MoreRecordingFragmentInjector,
             app.more.MoreUserPreferencesFragmentInjector,
             app.recording.MapFragmentInjector,
+            app.recording.RecordingFeedbackFragmentInjector,
             app.recording.SaveRecordingSuccessFragmentInjector,
             app.route.photos.RouteComponent,
             app.route.photos.RouteFragmentComponent,
@@ -271,6 +272,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap ViewModel moreAccountViewModel(app.more.AccountViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap ViewModel capabilitiesViewModel(app.more.CapabilitiesViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap ViewModel deleteAccountViewModel(app.more.DeleteAccountViewModel vm);
+        @Binds @IntoMap @ClassKey(app.recording.AddRouteCommentViewModel.class) @HiltViewModelMap ViewModel addRouteCommentViewModel(app.recording.AddRouteCommentViewModel vm);
         @Binds @IntoMap @ClassKey(app.search.viewmodel.SearchViewModel.class) @HiltViewModelMap ViewModel onboardingSearchViewModel(app.search.viewmodel.SearchViewModel vm);
         @Binds @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap ViewModel routeListViewModel(app.trace.viewmodel.RouteListViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap ViewModel deviceAppsViewModel(app.more.DeviceAppsViewModel vm);
@@ -332,6 +334,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap.KeySet static Boolean moreAccountViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean capabilitiesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap.KeySet static Boolean deleteAccountViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.recording.AddRouteCommentViewModel.class) @HiltViewModelMap.KeySet static Boolean addRouteCommentViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.search.viewmodel.SearchViewModel.class) @HiltViewModelMap.KeySet static Boolean onboardingSearchViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap.KeySet static Boolean routeListViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap.KeySet static Boolean deviceAppsViewModel() { return true; }

@@ -1,6 +1,7 @@
 package com.welrebex.android.ui.main.map
 
 import android.os.Bundle
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.resources.AppDirections
 import app.resources.ViewIds
@@ -20,6 +21,9 @@ abstract class SaveRecordingSuccessFragmentDirections {
 			routeId = routeId,
 			recordingWasSaved = recordingWasSaved
 		)
+
+		/** After the feedback on a saved recording: the history, where the new trace is listed. */
+		fun navigationAction(): NavDirections = ActionOnlyNavDirections(ViewIds.navigationAction)
 	}
 
 	private data class ActionSaveRecordingSuccessFragmentToRecordingFeedbackFragment(val routeId: Long, val recordingWasSaved: Boolean): NavDirections {

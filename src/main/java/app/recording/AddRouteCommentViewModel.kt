@@ -4,15 +4,19 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import api.RouteRepository
 import io.reactivex.rxjava3.kotlin.addTo
-import app.livedata.LiveDataMediator
+import livedata.MediatorStatus as LiveDataMediator
 import livedata.LiveDataObserverBridge
 import livedata.SourceObserver
+import app.loadstate.LoadState
 import app.loadstate.startedFlowable
 import base.BaseViewModel
 import com.welrebex.android.data.model.AddRouteComment
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class AddRouteCommentViewModel(
+@HiltViewModel
+class AddRouteCommentViewModel @Inject constructor(
   routeApiInterfaceImpl: RouteRepository,
   private val savedStateHandle: SavedStateHandle
 ): BaseViewModel() {
@@ -23,10 +27,10 @@ class AddRouteCommentViewModel(
    */
   private val commentTrigger = TriggerDataLiveData {
     routeApi
-      .addRouteComment(loadArgs().routeId, it)
+      .addRouteComment(loadArgs().routeId, it as AddRouteComment)
       .startedFlowable()
   }
-  private val mediator = LiveDataMediator<Any?>()
+  private val mediator = LiveDataMediator<LoadState>()
 
   init {
     commentTrigger.addTo(disposables)
@@ -36,7 +40,7 @@ class AddRouteCommentViewModel(
   private fun loadArgs(): RecordingFeedbackFragmentArgs =
     RecordingFeedbackFragmentArgs.fromSavedStateHandle(savedStateHandle)
 
-  val result: LiveData<Any?> = mediator
+  val result: LiveData<LoadState> = mediator
   /**
    * Starts at 0 until setRating is called.
    */

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navOptions
 import app.resources.ColorRes
-import app.loadstate.onStateFragment
+import app.loadstate.dispatchFragment as onStateFragment
 import app.recording.AddRouteCommentViewModel
 import app.recording.RecordingFeedbackFragmentArgs
 import app.theme.resolveColor
@@ -98,7 +98,7 @@ class RecordingFeedbackFragment :
         viewModel.result.observe(viewLifecycleOwner) { result ->
             result.onStateFragment(
                 this@RecordingFeedbackFragment,
-                onSuccess = {
+                complete = {
                     activitySnackbarManager.showSnackbarFromRes(R.string.recording_feedback_sent)
                     navigateNext()
                 }
