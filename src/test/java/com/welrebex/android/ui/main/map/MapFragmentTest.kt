@@ -67,18 +67,6 @@ class MapFragmentTest : MapTest() {
         assertFalse(call("GET", "users/me/historics", null, account.accessToken).contains("Activity of"))
     }
 
-    /** Records [fixes] fixes, pauses and taps Finish: the save dialog. */
-    private fun recordAndFinish(map: MapFragment, viewModel: MapRecordingViewModel, fixes: Int): androidx.fragment.app.DialogFragment {
-        map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performClick()
-        idle()
-        recordFixes(viewModel, fixes)
-        map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick()
-        idle()
-        map.requireView().findViewById<android.view.View>(R.id.recordingFinishButton).performClick()
-        waitForDestination("saveRecordingDialog")
-        return shownDialog()
-    }
-
     /** C8: the map's SOS button opens the SOS dialog, whose call button dials the emergency number. */
     @Test
     fun sosCallsTheEmergencyNumber() {

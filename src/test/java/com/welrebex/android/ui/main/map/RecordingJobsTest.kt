@@ -2,16 +2,24 @@ package com.welrebex.android.ui.main.map
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
+import android.os.Vibrator
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.recording.MapRecordingViewModel
 import app.resources.R
+import app.util.encodePolyline
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mapbox.geojson.Point
 import com.welrebex.android.data.local.location.AltitudeProvider
 import com.welrebex.android.data.local.location.LocationProvider
 import com.welrebex.android.data.manager.LocationManager.LocationFilter
@@ -25,7 +33,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 
-/** The recording's jobs beside start, pause and save, from the home map (C5, C6, C7, C15, C16, C17). */
+/** The recording's jobs beside start, pause and save, from the home map (C5-C7, C12-C17). */
 class RecordingJobsTest : MapTest() {
     /** C5: a field of the recording header shows the metric picked in its list, and keeps it. */
     @Test
@@ -97,6 +105,75 @@ class RecordingJobsTest : MapTest() {
         assertEquals(1L, poi.symbolId)
     }
 
+    /**
+     * C12: a recording that followed a route is saved; the success screen leads to the route's
+     * feedback, whose rating and comment reach the stand-in; then the history opens the new trace.
+     */
+    @Test
+    fun feedbackOnTheFollowedRouteThenTheNewTrace() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val map = launchHome()
+        val route = followARoute()
+        recordAndFinish(map, ViewModelProvider(map)[MapRecordingViewModel::class.java], 3).requireView().findViewById<View>(R.id.saveButton).performClick()
+        waitForDestination("successConfirmationDialog")
+        waitUntil("the success screen") { shown().any { it is SaveRecordingSuccessFragment && it.isResumed } }
+        shown().first { it is SaveRecordingSuccessFragment }.requireView().findViewById<View>(R.id.button).performClick()
+        waitForDestination("feedbackDialog")
+        waitUntil("the feedback screen") { shown().any { it is RecordingFeedbackFragment && it.isResumed } }
+        val feedback = shown().first { it is RecordingFeedbackFragment }.requireView()
+        feedback.findViewById<View>(R.id.buttonFive).performClick()
+        feedback.findViewById<EditText>(R.id.comment).setText("Well marked all along")
+        feedback.findViewById<View>(R.id.buttonSix).performClick()
+        waitForDestination("historicFragment")
+        val comments = call("GET", "routes/${route["id"].asLong}/comments", null, account.accessToken)
+        assertTrue(comments, comments.contains("Well marked all along") && comments.contains("\"rate\":5"))
+        val list = { activity.findViewById<RecyclerView>(R.id.list) }
+        var trace: View? = null
+        waitUntil("the new trace in the history") {
+            trace = (0 until (list()?.childCount ?: 0)).map { list()!!.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.txtName)?.text?.startsWith("Activity of") == true }
+            trace != null
+        }
+        trace!!.performClick()
+        waitForDestination("routeFragment")
+    }
+
+    /** C13: the followed route makes progress as the fixes go along it (the matched path drawn over it). */
+    @Test
+    fun followedRouteMakesProgressAlongIt() {
+        val (_, viewModel) = recordOnHome(0) { followARoute() }
+        recordFixes(viewModel, 4)
+        waitUntil("progress on the route") { (viewModel.statusLiveData.value?.second?.progress?.distanceTraveled?.toDouble() ?: 0.0) > 0.0 }
+        assertTrue(viewModel.routeLiveData.value!!.size >= 2)
+    }
+
+    /** C14: leaving the followed route, once on it, gives the text alert (and the vibration). */
+    @Test
+    fun leavingTheFollowedRouteAlerts() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val (_, viewModel) = recordOnHome(0) { followARoute() }
+        recordFixes(viewModel, 3)
+        // Then about 1.6 km east of it.
+        recordFixes(viewModel, 6) { 45.0 + it * 0.0005 to 6.02 }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitUntil("the alert") { notifications.getNotification(777) != null }
+        assertEquals(500L, shadowOf(app.getSystemService(Vibrator::class.java)).milliseconds)
+    }
+
+    /** A route of another account on the stand-in, stored as the route being followed (what the route details' follow button stores). */
+    private fun followARoute(): JsonObject {
+        val author = newAccount()
+        // Northwards from 45° N 6° E, a point every 0.0005° (about 55 m): where [recordFixes] puts its fixes.
+        val shape = (0..40).map { Point.fromLngLat(6.0, 45.0 + it * 0.0005) }.encodePolyline().replace("\\", "\\\\")
+        val id = JsonParser.parseString(call("POST", "routes", """{"name":"Ridge walk","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"$shape"}}""",
+            author.accessToken)).asJsonObject["data"].asJsonObject["route_id"].asLong
+        val route = JsonParser.parseString(call("GET", "routes/$id", null, author.accessToken)).asJsonObject["data"].asJsonObject
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SharedPreferencesHelper:followingRoute", route.toString()).commit()
+        assertEquals(route["id"].asLong, app.sharedPreferencesHelper.followingRoute?.id?.toLong())
+        idle()
+        return route
+    }
+
     /** C15: a recording that a crash interrupted comes back paused, with its fixes, at the next start. */
     @Test
     fun interruptedRecordingIsRestoredPaused() {
@@ -150,10 +227,11 @@ class RecordingJobsTest : MapTest() {
         assertEquals(3, Regex("<trkpt").findAll(gpx).count())
     }
 
-    /** Signs in, starts a recording on the home map and records [fixes] fixes. */
-    private fun recordOnHome(fixes: Int): Pair<MapFragment, MapRecordingViewModel> {
+    /** Signs in, does [first] on the home map, starts a recording there and records [fixes] fixes. */
+    private fun recordOnHome(fixes: Int, first: () -> Unit = {}): Pair<MapFragment, MapRecordingViewModel> {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val map = launchHome()
+        first()
         val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
         map.requireView().findViewById<View>(R.id.recordPauseButton).performClick()
         idle()
