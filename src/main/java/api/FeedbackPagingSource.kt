@@ -35,5 +35,8 @@ class FeedbackPagingSource @AssistedInject constructor(
             .onErrorReturn { LoadResult.Error(it) }
     }
 
+    /** Pages are numbered, so the comments' PagingConfig may jump to a far page (jumpThreshold). */
+    override val jumpingSupported: Boolean get() = true
+
     override fun getRefreshKey(state: PagingState<Int, RouteFeedback>): Int? = null
 }

@@ -180,6 +180,7 @@ public final class AppComponents {
             app.ui.map.FeatureDiscoveryDialogComponent,
             app.ui.map.LaneTypesLegendDialogComponent,
             app.ui.map.StartEndMarkerDialogComponent,
+            app.ui.photo.PoiThirdFragmentBase,
             app.ui.recording.SaveRecordingDialogInjector,
             app.ui.recording.SosDialogInjector,
             authinjectors.AuthenticationInjector,
@@ -282,6 +283,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.ui.map.PurchaseViewModel.class) @HiltViewModelMap ViewModel purchaseViewModel(app.ui.map.PurchaseViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap ViewModel routeFiltersViewModel(app.ui.map.RouteFiltersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.photoviewer.PhotoViewerViewModel.class) @HiltViewModelMap ViewModel photoViewerViewModel(app.ui.photoviewer.PhotoViewerViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap ViewModel saveRecordingViewModel(app.ui.recording.SaveRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap ViewModel rangeSliderViewModel(com.welrebex.android.ui.common.dialog.RangeSliderViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
@@ -337,6 +339,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.ui.map.PurchaseViewModel.class) @HiltViewModelMap.KeySet static Boolean purchaseViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFiltersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFiltersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.photoviewer.PhotoViewerViewModel.class) @HiltViewModelMap.KeySet static Boolean photoViewerViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap.KeySet static Boolean rangeSliderViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }

@@ -26,6 +26,11 @@ fun Fragment.hideFragmentBars(type: Int) {
 
 fun Window.hideWindowBars(type: Int) = WindowCompat.getInsetsController(this, decorView).hide(type)
 
+/** How hidden bars come back (WindowInsetsControllerCompat's BEHAVIOR_*: 1 default, 2 by a swipe, shown for a while). */
+fun Fragment.setSystemBarsBehavior(behavior: Int) {
+    activity?.window?.let { WindowCompat.getInsetsController(it, it.decorView).systemBarsBehavior = behavior }
+}
+
 fun FragmentActivity.hideActivityBarTypes(vararg types: Int) = window.hideWindowBarTypes(*types)
 
 fun Fragment.hideFragmentBarTypes(vararg types: Int) {

@@ -9,6 +9,9 @@ import com.mapbox.geojson.Point
 import com.mapbox.maps.CoordinateBounds
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.Feature
+import com.welrebex.android.data.model.ListPickerItem
+import com.welrebex.android.data.model.Media
+import com.welrebex.android.data.model.detectSystemUnit
 import com.welrebex.android.ext.CharSequenceValidator
 
 @Suppress("unused")
@@ -159,6 +162,17 @@ sealed class DialogDirections {
                 positiveButtonRes = positiveButtonRes,
                 negativeButtonRes = negativeButtonRes,
                 requestCode = requestKey,
+            )
+
+        /** The report of a photo ([media]): one of [items] and a message; the answer comes back under [requestKey]. */
+        fun listPickerDialog(media: Media?, titleRes: Int, positiveButtonRes: Int, hintRes: Int, items: Array<ListPickerItem>, requestKey: Int) =
+            AppDirections.routeReportDialog(
+                route = null, systemUnit = detectSystemUnit(), media = media,
+                title = null, titleRes = titleRes, saveButton = null, saveButtonRes = positiveButtonRes,
+                subtitle = null, subtitleRes = 0, information = null, informationRes = hintRes, items = items,
+                checkedItems = null, defaultCheckedItems = null, checkedItem = -1L, defaultCheckedItem = -1L,
+                minimumCheckedItemCount = 1, maximumCheckedItemCount = 1,
+                saveButtonPosition = ListPickerDialog.SaveButtonPosition.BOTTOM, requestCode = requestKey,
             )
     }
 }

@@ -1,5 +1,10 @@
 package com.welrebex.android.ui.main.route
 
+import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +13,14 @@ import app.resources.R
 import com.welrebex.android.ui.main.routes.RoutesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.welrebex.android.ui.common.dialog.AlertDialog
+import com.welrebex.android.ui.common.fragment.PhotoViewerFragment
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** Route details, reached as the user does: the routes tab, then a tap on a route of the list. */
 class RouteDetailsTest : AppTest() {
@@ -29,6 +42,41 @@ class RouteDetailsTest : AppTest() {
         // The tabs are made once the route is loaded from the stand-in.
         waitUntil("the route loaded") { shown(RouteFragment::class.java)!!.binding.tabLayout.tabCount == 3 }
         return shown(RouteFragment::class.java)!!
+    }
+
+    /** The route screen's page [position] (0 overview, 1 photos, 2 comments or stats). */
+    private fun page(details: RouteFragment, position: Int): Fragment? = details.childFragmentManager.findFragmentByTag("f$position")
+
+    /**
+     * E11: a photo picked from the gallery is uploaded in the background onto the route; tapped, it
+     * opens full screen, where its owner deletes it, which closes the viewer (it was the last one).
+     */
+    @Test
+    fun aPhotoFromTheGalleryIsUploadedThenViewedFullScreenAndDeleted() {
+        useTestWorkManager()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
+        val details = openRoute("Along the lake")
+        details.binding.viewPager.currentItem = 1
+        waitUntil("the add-photo button") { details.binding.addButton.isShown }
+        details.binding.addButton.performClick()
+        val photo = File(app.cacheDir, "gallery.jpg").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", this) }
+        // The system's photo picker hands back the chosen photo.
+        shadowOf(activity).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val workManager = WorkManager.getInstance(app)
+        val upload = workManager.getWorkInfosByTag(RouteFragmentArgs.fromBundle(details.requireArguments()).routeId.toString()).get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(upload.id)
+        waitUntil("the uploaded photo on the route") { details.binding.tabLayout.getTabAt(1)!!.text == "Photos (1) " }
+        val photos = { page(details, 1)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil("the photo in its tab") { photos().findViewHolderForAdapterPosition(0) != null }
+        photos().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.left_image).performClick()
+        waitForDestination("photoViewerFragment")
+        waitUntil("the viewer") { shown(PhotoViewerFragment::class.java)?.isResumed == true }
+        shown(PhotoViewerFragment::class.java)!!.requireView().findViewById<View>(R.id.actionButton).performClick()
+        waitUntil("the confirmation") { shown(AlertDialog::class.java)?.dialog?.isShowing == true }
+        (shown(AlertDialog::class.java)!!.dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForDestination("routeFragment")
+        waitUntil("the route without its photo") { details.binding.tabLayout.getTabAt(1)!!.text == "Photos (0) " }
     }
 
     /** E1: the route's details, loaded from the stand-in: its name, overview with its data, and tabs. */

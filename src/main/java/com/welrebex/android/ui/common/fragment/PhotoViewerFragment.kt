@@ -2,7 +2,7 @@ package com.welrebex.android.ui.common.fragment
 
 import com.welrebex.android.ui.common.dialog.DialogDirections
 import adapters.BaseMediaAdapter
-import adapter.BaseViewHolder
+import adapters.BaseMediaAdapter.MediaViewHolder as BaseViewHolder
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -30,11 +30,11 @@ import com.welrebex.android.databinding.FragmentPhotoViewerBinding
 import app.ui.binding.TouchImageBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.map.setPositiveListener
-import extensions.hideWindowInsets
+import app.util.hideFragmentBarTypes as hideWindowInsets
 import app.util.navigateFromFragment as navigate
 import app.util.navigateUpFromFragment as navigateBack
-import extensions.setSystemBarsBehavior
-import extensions.showWindowInsets
+import app.util.setSystemBarsBehavior
+import app.util.showFragmentBars as showWindowInsets
 import app.util.viewBinding
 import javax.inject.Inject
 import kotlin.random.Random
@@ -44,8 +44,8 @@ import app.ui.photoviewer.PhotoViewerViewModel
 import app.resources.DrawableIds
 import app.resources.ResourceIdGroupP
 import app.resources.StringResources
-import result.handleCompletion
-import result.handleResult
+import app.loadstate.dispatchFragment as handleCompletion
+import app.loadstate.dispatchFragment as handleResult
 import app.ui.route.SnackbarHelper
 
 class PhotoViewerFragment :
@@ -60,12 +60,12 @@ class PhotoViewerFragment :
 
 	private fun showSystemBars() {
 		setSystemBarsBehavior(2)
-		showWindowInsets(WindowInsetsCompat.Type.g(), WindowInsetsCompat.Type.f())
+		showWindowInsets(WindowInsetsCompat.Type.statusBars(), WindowInsetsCompat.Type.navigationBars())
 	}
 
 	private fun hideSystemBars() {
 		setSystemBarsBehavior(1)
-		hideWindowInsets(WindowInsetsCompat.Type.g(), WindowInsetsCompat.Type.f())
+		hideWindowInsets(WindowInsetsCompat.Type.statusBars(), WindowInsetsCompat.Type.navigationBars())
 	}
 
 	override fun onResume() {
@@ -106,7 +106,7 @@ class PhotoViewerFragment :
 
 				val media = it.getOrNull(index)
 				media?.id?.let { id ->
-					viewModel.deletePhoto(id.toLong())
+					viewModel.refreshRoute(id.toLong())
 				}
 			}
 		}
@@ -134,22 +134,22 @@ class PhotoViewerFragment :
 
 		binding.closeButton.applyInsetter {
 			type(navigationBars = true) {
-				c(false, false, true, false, false, false, false)
+				margin(false, false, true, false, false, false, false)
 			}
 		}
 		binding.rightButton.applyInsetter {
 			type(navigationBars = true) {
-				c(false, false, true, false, false, false, false)
+				margin(false, false, true, false, false, false, false)
 			}
 		}
 		binding.leftButton.applyInsetter {
 			type(navigationBars = true) {
-				c(true, false, false, false, false, false, false)
+				margin(true, false, false, false, false, false, false)
 			}
 		}
 		binding.rightButton.applyInsetter {
 			type(navigationBars = true) {
-				c(false, false, true, false, false, false, false)
+				margin(false, false, true, false, false, false, false)
 			}
 		}
 
@@ -181,7 +181,7 @@ class PhotoViewerFragment :
 		binding.leftButton.isVisible = args.photos.size > 1
 		binding.rightButton.isVisible = args.photos.size > 1
 
-		viewModel.deletePhotoResult.observe(viewLifecycleOwner) { result ->
+		viewModel.routeLiveData.observe(viewLifecycleOwner) { result ->
 			result.handleResult(this) { photoId ->
 				(binding.pager.adapter as? PhotoAdapter)?.let { adapter ->
 					adapter.items.firstOrNull { it.id == photoId }?.let { media ->
@@ -194,13 +194,13 @@ class PhotoViewerFragment :
 				}
 				// Sent after every successful delete, even if the photo was not found in the
 				// adapter. resultKey lets the caller match it to its own request.
-				setFragmentResult("photoRemoved" + args.resultKey, bundleOf())
+				setFragmentResult("photoRemoved" + args.requestCode, bundleOf())
 			}
 		}
 
-		viewModel.reportResult.observe(viewLifecycleOwner) { result ->
+		viewModel.reportLiveData.observe(viewLifecycleOwner) { result ->
 			result.handleCompletion(this) {
-				activitySnackbarManager.showMessage(StringResources.report_sent)
+				activitySnackbarManager.showSnackbarFromRes(StringResources.report_sent)
 			}
 		}
 	}
@@ -302,7 +302,7 @@ class PhotoViewerFragment :
 			// Each picker item id is its position in reportCauses; the result listener maps the
 			// chosen index back through that same list.
 			val items = viewModel.reportCauses.mapIndexed<ConfigReportCause, ListPickerItem> { index, cause ->
-				ListPickerItemImpl(id = index, title = cause.title)
+				ListPickerItemImpl(id = index.toLong(), nameCharSequence = cause.title)
 			}.toTypedArray()
 
 			navigate(

@@ -20,12 +20,12 @@ public final class TouchImageBinding implements ViewBinding {
   private final TouchImageView rootView;
 
   @NonNull
-  public final TouchImageView imageView;
+  public final TouchImageView image;
 
   private TouchImageBinding(@NonNull final TouchImageView rootView,
       @NonNull final TouchImageView imageView) {
     this.rootView = rootView;
-    this.imageView = imageView;
+    this.image = imageView;
   }
 
   @Override

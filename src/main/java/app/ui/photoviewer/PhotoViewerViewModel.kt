@@ -1,6 +1,6 @@
 package app.ui.photoviewer
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import api.RouteRepository
 import api.TraceRepository
@@ -16,8 +16,14 @@ import livedata.LiveDataObserverBridge
 import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
 import base.BaseViewModel
+import app.loadstate.LoadState
+import dagger.hilt.android.lifecycle.HiltViewModel
+import io.reactivex.rxjava3.core.Single
+import javax.inject.Inject
+import livedata.ActionTrigger
 
-class PhotoViewerViewModel(private val configRepository: ConfigRepository,
+@HiltViewModel
+class PhotoViewerViewModel @Inject constructor(private val configRepository: ConfigRepository,
                            private val routeApiInterfaceImpl: RouteRepository,
                            private val traceApiInterfaceImpl: TraceRepository,
                            private val savedStateHandle: SavedStateHandle
@@ -29,36 +35,36 @@ class PhotoViewerViewModel(private val configRepository: ConfigRepository,
      * routeType and routeOrTraceId are read from the saved state when the trigger fires, not when
      * it is built.
      */
-    private val routeTrigger = TriggerDataLiveData(
-            flowableBuilder = { photoId: Long ->
-                singleWithState(when (args.routeType) {
+    private val routeTrigger = ActionTrigger(
+            function = { photoId: Long ->
+                (when (args.routeType) {
                     // TRACE links the trace to a route; every other type sets the route folder.
                     // Either way, photoId is emitted once the call completes.
                     RouteType.TRACE -> traceApiInterfaceImpl.linkTraceToRoute(args.routeOrTraceId, photoId).toSingleDefault(photoId)
                     else -> routeApiInterfaceImpl.setRouteFolder(args.routeOrTraceId, photoId).toSingleDefault(photoId)
-                })
+                } as Single<Any>).singleWithState()
             }
     ).apply { addTo(disposables()) }
-    val routeLiveData: F_2<*> = MediatorLiveData<Any>().apply {
+    val routeLiveData: LiveData<LoadState> = MediatorLiveData<LoadState>().apply {
         addSource(routeTrigger, SourceObserver(LiveDataObserverBridge(this)))
     }
 
-    private val reportTrigger = TriggerDataLiveData(
-            flowableBuilder = { (photoId, reportId, freeformText): Triple<Long, String, String?> ->
-                startedFlowable(routeApiInterfaceImpl.reportRouteComment(
+    private val reportTrigger = ActionTrigger(
+            function = { (photoId, reportId, freeformText): Triple<Long, String, String?> ->
+                (routeApiInterfaceImpl.reportRouteComment(
                         args.routeOrTraceId, photoId, Report(reportId, freeformText)
-                ))
+                )).startedFlowable()
             }
     ).apply { addTo(disposables()) }
 
-    val reportLiveData: F_2<*> = MediatorLiveData<Any>().apply {
+    val reportLiveData: LiveData<LoadState> = MediatorLiveData<LoadState>().apply {
         addSource(reportTrigger, SourceObserver(LiveDataObserverBridge(this)))
     }
 
     /**
      * Returns an empty list when the config, its media or its report causes are null.
      */
-    fun getReportCauses(): List<ConfigReportCause> = configRepository.data?.media?.reportCauses.orEmpty()
+    val reportCauses: List<ConfigReportCause> get() = configRepository.data?.media?.reportCauses.orEmpty()
 
     fun refreshRoute(photoId: Long) = routeTrigger.triggerWith(photoId)
 
