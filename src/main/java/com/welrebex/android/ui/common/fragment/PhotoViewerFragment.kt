@@ -42,6 +42,8 @@ import app.route.args.setCheckedItemResultListener
 import app.ui.photoviewer.PhotoViewerFragmentArgs
 import app.ui.photoviewer.PhotoViewerViewModel
 import app.resources.DrawableIds
+import app.resources.ViewIds
+import app.util.popBackStackFromFragment
 import app.resources.ResourceIdGroupP
 import app.resources.StringResources
 import app.loadstate.dispatchFragment as handleCompletion
@@ -187,9 +189,10 @@ class PhotoViewerFragment :
 					adapter.items.firstOrNull { it.id == photoId }?.let { media ->
 						adapter.removeItem(media)
 					}
-					// Deleting the last photo closes the viewer.
+					// Deleting the last photo closes the viewer (and the confirmation, should it still be
+					// on top: a fast answer can come before its own dismissal).
 					if (adapter.itemCount == 0) {
-						navigateBack()
+						popBackStackFromFragment(ViewIds.photoViewerFragment, true)
 					}
 				}
 				// Sent after every successful delete, even if the photo was not found in the

@@ -24,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.welrebex.android.ui.common.fragment.PhotoViewerFragment
+import com.welrebex.android.ui.main.route.dialog.RouteSettingsDialog
+import com.welrebex.android.ui.main.route.dialog.RouteSettingsFragment
+import androidx.preference.SwitchPreferenceCompat
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -86,6 +89,22 @@ class RouteDetailsTest : AppTest() {
         confirm()
         waitForDestination("routeFragment")
         waitUntil("the route without its photo") { details.binding.tabLayout.getTabAt(1)!!.text == "Photos (0) " }
+    }
+
+    /** E13: the overview's map button opens the route display settings; switching the lane types off is kept. */
+    @Test
+    fun theDisplaySettingsOpenFromTheOverviewAndKeepAChange() {
+        val details = openRoute("Along the hills")
+        val overview = page(details, 0)!!
+        waitUntil("the overview filled") { overview.view?.findViewById<View>(R.id.containerLoaded)?.visibility == View.VISIBLE }
+        overview.requireView().findViewById<View>(R.id.actionButton).performClick()
+        waitForDestination("routeSettingsDialog")
+        val settings = { shown(RouteSettingsDialog::class.java)?.childFragmentManager?.fragments?.filterIsInstance<RouteSettingsFragment>()?.firstOrNull() }
+        waitUntil("the settings list") { settings()?.isResumed == true }
+        val laneTypes = settings()!!.findPreference<SwitchPreferenceCompat>("SharedPreferencesHelper:settingsDisplayRouteShowLaneTypes")!!
+        assertTrue(laneTypes.isVisible && laneTypes.isChecked)
+        laneTypes.performClick()
+        assertEquals(false, app.sharedPreferencesHelper.displayRouteShowLaneTypes.get())
     }
 
     /** E1: the route's details, loaded from the stand-in: its name, overview with its data, and tabs. */

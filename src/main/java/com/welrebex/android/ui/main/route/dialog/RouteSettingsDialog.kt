@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.navArgs
 import app.route.args.RouteSettingsDialogArgs
-import app.util.popBackStackSafe
+import app.util.navigateUpFromFragment as popBackStackSafe
 import app.util.viewBinding
 import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogRouteSettingsBinding
@@ -25,8 +25,9 @@ class RouteSettingsDialog : Hilt_RouteSettingsDialog(R.layout.dialog_route_setti
         binding.header.setOnCloseButtonClickListener(::onCloseClicked)
 
         // The hosted fragment must be a RouteSettingsFragment, or the cast fails. It runs after
-        // super.onViewCreated so the container's fragment is looked up once the view exists.
-        binding.fragmentContainer.getFragment<RouteSettingsFragment>().onViewCreated(viewModel.allowShowLaneTypeOption)
+        // super.onViewCreated so the container's fragment is looked up once the view exists, and
+        // before that fragment's view, which reads the flag from these arguments.
+        binding.fragmentContainer.getFragment<RouteSettingsFragment>().arguments = viewModel.toBundle()
     }
 
 }

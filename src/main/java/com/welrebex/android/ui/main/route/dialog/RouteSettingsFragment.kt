@@ -10,7 +10,7 @@ import androidx.preference.SwitchPreferenceCompat
 import app.resources.StringResources
 import app.resources.XmlResources
 import app.route.args.RouteColorsViewModel
-import route.RoutePreferenceFragment
+import app.ui.settings.BasePreferenceFragment as RoutePreferenceFragment
 import app.route.args.RouteSettingsDialogArgs
 import app.util.formatNumber
 import com.welrebex.android.data.model.ListPickerItem
@@ -23,13 +23,13 @@ class RouteSettingsFragment : RoutePreferenceFragment() {
 
     private val displayViewModel: RouteSettingsDialogArgs by navArgs()
 
-    // The view model is scoped to this fragment itself.
+    // The view model is scoped to the dialog that holds this fragment, whose factory is Hilt's.
     private val owner = lazy(mode = LazyThreadSafetyMode.NONE) {
-        this
+        requireParentFragment()
     }
     /**
-     * The store and factory both come from this fragment, so the colors view model is cleared when
-     * this fragment is destroyed, not when a parent is.
+     * The store and factory both come from the dialog, so the colors view model is cleared when
+     * the dialog is destroyed.
      */
     private val routeViewModel: RouteColorsViewModel by createViewModelLazy(
         viewModelClass = RouteColorsViewModel::class,
@@ -53,13 +53,13 @@ class RouteSettingsFragment : RoutePreferenceFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Disables change animations, so list rows are not animated when preferences update.
         listView.itemAnimator = null
-        with(requireBinding().header.run { this.getBinding() }) {
+        with(binding.header.run { this.binding }) {
             appBar.visibility = View.GONE
         }
         // A missing preference makes the cast yield null, and its setup is skipped.
         with(findPreference("SharedPreferencesHelper:settingsDisplayRouteThicknessRatio") as SliderDialogPreference?) {
             this?.apply {
-                setEntries(
+                entries = (
                     listOf(
                         getString(StringResources.THICKNESS_RATIO_START_LABEL),
                         getString(StringResources.THICKNESS_RATIO_END_LABEL)
@@ -70,16 +70,16 @@ class RouteSettingsFragment : RoutePreferenceFragment() {
                 setFormatter { value ->
                     getString(StringResources.THICKNESS_RATIO_FORMAT).replace(
                         "{x}",
-                        newValue = formatNumber(value.run { this * 10 }, 0),
+                        newValue = value.run { this * 10 }.formatNumber(0),
                         ignoreCase = false
                     )
                 }
-                setValueFormatter(SliderDialog.ValueFormatter.PIXEL)
+                valueFormatter = SliderDialog.ValueFormatter.PIXEL
             }
         }
         with(findPreference("SharedPreferencesHelper:settingsDisplayRouteShowLaneTypes") as SwitchPreferenceCompat?) {
             this?.run {
-                U0(displayViewModel.allowShowLaneTypeOption)
+                isVisible = displayViewModel.allowShowLaneTypeOption
             }
         }
         // Bound to the view lifecycle, so updates stop when the view is destroyed. Each emission
@@ -90,12 +90,12 @@ class RouteSettingsFragment : RoutePreferenceFragment() {
                     setItems(
                         items.map<ListPickerItem> { routeColor ->
                             ListPickerItemImpl(
-                                value = routeColor,
-                                key = routeColor
+                                id = routeColor.toLong(),
+                                color = routeColor
                             )
                         }.toTypedArray()
                     )
-                    setColor(typedInt.toInt())
+                    color = typedInt.toInt()
                 }
             }
         }
