@@ -185,6 +185,7 @@ public final class AppComponents {
             app.ui.map.FeatureDiscoveryDialogComponent,
             app.ui.map.LaneTypesLegendDialogComponent,
             app.ui.map.StartEndMarkerDialogComponent,
+            app.ui.photo.PoiThirdFragmentBase,
             app.ui.recording.LiveTrackingDialogInjector,
             app.ui.recording.LiveTrackingSettingsFragmentInjector,
             app.ui.recording.MapSettingsDialogInjector,
@@ -209,6 +210,7 @@ public final class AppComponents {
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
             di.RouteExportShareDialogComponent,
+            di.RouteSettingsDialogComponent,
             onboardingdi.OnBoardingSearchActivitiesFragmentInjector,
             onboardingdi.OnBoardingSearchLocationFragmentInjector,
             onboardingdi.OnBoardingStartDestinationFragmentInjector,
@@ -293,6 +295,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.SupportTermsViewModel.class) @HiltViewModelMap ViewModel supportTermsViewModel(app.more.SupportTermsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap ViewModel tileLayersViewModel(app.more.TileLayersViewModel vm);
         @Binds @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap ViewModel mapRecordingViewModel(app.recording.MapRecordingViewModel vm);
+        @Binds @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap ViewModel routeColorsViewModel(app.route.args.RouteColorsViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap ViewModel routePhotoChooserViewModel(app.route.args.RoutePhotoChooserViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap ViewModel createRouteViewModel(app.route.ui.CreateRouteViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap ViewModel routeShapeViewModel(app.route.ui.RouteShapeViewModel vm);
@@ -306,6 +309,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.ui.map.TileProvidersViewModel.class) @HiltViewModelMap ViewModel tileProvidersViewModel(app.ui.map.TileProvidersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.UserActivitiesViewModel.class) @HiltViewModelMap ViewModel userActivitiesViewModel(app.ui.map.UserActivitiesViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.photoviewer.PhotoViewerViewModel.class) @HiltViewModelMap ViewModel photoViewerViewModel(app.ui.photoviewer.PhotoViewerViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap ViewModel saveRecordingViewModel(app.ui.recording.SaveRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel.class) @HiltViewModelMap ViewModel downloadAreaViewModel(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap ViewModel rangeSliderViewModel(com.welrebex.android.ui.common.dialog.RangeSliderViewModel vm);
@@ -359,6 +363,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.SupportTermsViewModel.class) @HiltViewModelMap.KeySet static Boolean supportTermsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileLayersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean mapRecordingViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap.KeySet static Boolean routeColorsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean routePhotoChooserViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap.KeySet static Boolean createRouteViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap.KeySet static Boolean routeShapeViewModel() { return true; }
@@ -372,6 +377,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.ui.map.TileProvidersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProvidersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.UserActivitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean userActivitiesViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.photoviewer.PhotoViewerViewModel.class) @HiltViewModelMap.KeySet static Boolean photoViewerViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel.class) @HiltViewModelMap.KeySet static Boolean downloadAreaViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap.KeySet static Boolean rangeSliderViewModel() { return true; }
