@@ -47,13 +47,10 @@ class RecordingSettingsTest : AppTest() {
     @Test
     fun liveTrackingSharesTheRecording() {
         val map = recordOnHome()
-        openSettings(map).findPreference<androidx.preference.Preference>("live_tracking")!!.performClick()
-        waitForDestination("liveTrackingDialog")
-        waitUntil("the live-tracking sheet") { shown().any { it is LiveTrackingDialog && it.view != null } }
-        val dialog = shown().filterIsInstance<LiveTrackingDialog>().single()
-        val sheet = dialog.childFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
-        sheet.findPreference<TwoStatePreference>("share_position")!!.performClick()
-        val viewModel = ViewModelProvider(dialog)[LiveTrackingViewModel::class.java]
+        val sheet = openLiveTracking(map)
+        val viewModel = ViewModelProvider(sheet.requireParentFragment())[LiveTrackingViewModel::class.java]
+        val sharing = sheet.findPreference<TwoStatePreference>("share_position")!!
+        sharing.performClick()
         waitUntil("the live link") { viewModel.currentTracking() != null }
         val hash = viewModel.currentTracking()!!.hash
         recordFixes(map, 2)
@@ -68,6 +65,37 @@ class RecordingSettingsTest : AppTest() {
 
         ViewModelProvider(map)[MapRecordingViewModel::class.java].pauseRecording()
         waitUntil("the pause on the stand-in") { call("GET", "live/$hash", null, null).contains("\"status\":\"pause\"") }
+    }
+
+    /** How a tracking ends: the switch off cancels it, the recording's end stops it; either way the link goes. */
+    @Test
+    fun liveTrackingEndsWithTheSwitchOrTheRecording() {
+        val map = recordOnHome()
+        val sheet = openLiveTracking(map)
+        val viewModel = ViewModelProvider(sheet.requireParentFragment())[LiveTrackingViewModel::class.java]
+        val sharing = sheet.findPreference<TwoStatePreference>("share_position")!!
+        sharing.performClick()
+        waitUntil("the live link") { viewModel.currentTracking() != null }
+        val cancelled = viewModel.currentTracking()!!.hash
+        sharing.performClick()
+        waitUntil("the cancel on the stand-in") { call("GET", "live/$cancelled", null, null).contains("\"status\":\"cancel\"") }
+        assertEquals(null, viewModel.currentTracking())
+
+        sharing.performClick()
+        waitUntil("a new live link") { viewModel.currentTracking() != null }
+        val stopped = viewModel.currentTracking()!!.hash
+        ViewModelProvider(map)[MapRecordingViewModel::class.java].stopRecording()
+        waitUntil("the stop on the stand-in") { call("GET", "live/$stopped", null, null).contains("\"status\":\"stop\"") }
+        waitUntil("the tracking cleared") { viewModel.currentTracking() == null }
+    }
+
+    /** The settings' live-tracking row: the sheet's list. */
+    private fun openLiveTracking(map: MapFragment): PreferenceFragmentCompat {
+        openSettings(map).findPreference<androidx.preference.Preference>("live_tracking")!!.performClick()
+        waitForDestination("liveTrackingDialog")
+        waitUntil("the live-tracking sheet") { shown().any { it is LiveTrackingDialog && it.view != null } }
+        val dialog = shown().filterIsInstance<LiveTrackingDialog>().single()
+        return dialog.childFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
     }
 
     private fun View.isVisible() = visibility == View.VISIBLE
