@@ -15,6 +15,7 @@ import androidx.preference.TwoStatePreference
 import app.AppTest
 import app.recording.MapRecordingViewModel
 import app.resources.R
+import com.welrebex.android.data.model.Route
 import com.welrebex.android.ui.main.map.dialog.LiveTrackingDialog
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -33,11 +34,24 @@ class RecordingSettingsTest : AppTest() {
         val sos = map.requireView().findViewById<View>(R.id.sosButton)
         assertTrue(sos.isVisible())
         val settings = openSettings(map)
+        assertTrue(settings.findPreference<androidx.preference.Preference>("live_tracking") != null)
+        assertFalse(settings.findPreference<androidx.preference.Preference>("followed_route")!!.isVisible)
         settings.findPreference<TwoStatePreference>("SharedPreferencesHelper:settingsDisplaySos")!!.performClick()
         settings.findPreference<TwoStatePreference>("SharedPreferencesHelper:settingsDisplayKeepScreenOn")!!.performClick()
         idle()
         assertFalse(sos.isVisible())
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+    }
+
+    /** Following a route without recording: the settings offer the route's rows and no live tracking. */
+    @Test
+    fun settingsWhileFollowingARouteOfferItsRows() {
+        app.sharedPreferencesHelper.followingRoute = Route(id = 7, name = "Ridge")
+        signIn()
+        waitUntil("the home map") { currentFragment().let { it is MapFragment && it.isResumed } }
+        val settings = openSettings(currentFragment() as MapFragment)
+        assertEquals(null, settings.findPreference<androidx.preference.Preference>("live_tracking"))
+        assertTrue(settings.findPreference<androidx.preference.Preference>("followed_route")!!.isVisible)
     }
 
     /**
