@@ -15,6 +15,7 @@ import androidx.preference.TwoStatePreference
 import app.AppTest
 import app.recording.MapRecordingViewModel
 import app.resources.R
+import com.welrebex.android.data.ResultAsyncState
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.ui.main.map.dialog.LiveTrackingDialog
 import java.time.Duration
@@ -89,14 +90,14 @@ class RecordingSettingsTest : AppTest() {
         val viewModel = ViewModelProvider(sheet.requireParentFragment())[LiveTrackingViewModel::class.java]
         val sharing = sheet.findPreference<TwoStatePreference>("share_position")!!
         sharing.performClick()
-        waitUntil("the live link") { viewModel.currentTracking() != null }
+        waitUntil("the live link shown") { viewModel.trackingState.value is ResultAsyncState.Completed }
         val cancelled = viewModel.currentTracking()!!.hash
         sharing.performClick()
         waitUntil("the cancel on the stand-in") { call("GET", "live/$cancelled", null, null).contains("\"status\":\"cancel\"") }
-        assertEquals(null, viewModel.currentTracking())
+        waitUntil("the tracking cleared") { viewModel.currentTracking() == null }
 
         sharing.performClick()
-        waitUntil("a new live link") { viewModel.currentTracking() != null }
+        waitUntil("a new live link") { viewModel.currentTracking().let { it != null && it.hash != cancelled } }
         val stopped = viewModel.currentTracking()!!.hash
         ViewModelProvider(map)[MapRecordingViewModel::class.java].stopRecording()
         waitUntil("the stop on the stand-in") { call("GET", "live/$stopped", null, null).contains("\"status\":\"stop\"") }
