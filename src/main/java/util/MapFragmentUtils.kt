@@ -69,9 +69,14 @@ object MapFragmentUtils {
     fun popUpTo(fragment: Fragment, destinationId: Int, inclusive: Boolean): Boolean =
         fragment.popBackStackFromFragment(destinationId, inclusive)
 
-    /** Builds the fragment's view again (its onViewCreated reads the state anew). */
+    /**
+     * Builds the fragment's view again (its onViewCreated reads the state anew). Without its exit and
+     * enter transitions: an exit transition keeps the old view until it ends, and the attach reuses it.
+     */
     @JvmStatic
     fun refresh(fragment: Fragment) {
+        fragment.exitTransition = null
+        fragment.enterTransition = null
         fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
         fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
     }

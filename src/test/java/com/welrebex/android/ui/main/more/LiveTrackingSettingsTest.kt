@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J11: the live-tracking settings' button starts a tracking on the stand-in, then stops it. */
+/** J11: the live-tracking settings' button starts a tracking on the stand-in, then stops it; its label follows. */
 class LiveTrackingSettingsTest : AppTest() {
     private fun screen() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         .childFragmentManager.fragments.filterIsInstance<MoreSettingsLiveTrackingFragment>().single()
@@ -29,8 +29,10 @@ class LiveTrackingSettingsTest : AppTest() {
         button().performClick()
         waitUntil("tracking started") { viewModel.tracking != null }
         assertTrue(viewModel.tracking!!.url, viewModel.tracking!!.url.contains("/live/"))
+        waitUntil("the stop label") { button().text.toString() == "Stop live tracking" }
 
         button().performClick()
         waitUntil("tracking stopped") { viewModel.tracking == null }
+        waitUntil("the start label") { button().text.toString() == "Start live tracking" }
     }
 }
