@@ -2,23 +2,16 @@ package com.welrebex.android.ui.main.map
 
 import android.Manifest
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
-import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.view.WindowManager
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
-import app.AppTest
 import app.recording.MapRecordingViewModel
 import app.resources.R
 import com.welrebex.android.data.ResultAsyncState
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.ui.main.map.dialog.LiveTrackingDialog
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import tracking.LiveTrackingViewModel
 
 /** The map and recording settings while recording (C10) and live tracking from them (C9). */
-class RecordingSettingsTest : AppTest() {
+class RecordingSettingsTest : MapTest() {
     /** C10: the settings button while recording, then the SOS button off and the screen kept on. */
     @Test
     fun settingsWhileRecordingChangeTheMap() {
@@ -48,9 +41,7 @@ class RecordingSettingsTest : AppTest() {
     @Test
     fun settingsWhileFollowingARouteOfferItsRows() {
         app.sharedPreferencesHelper.followingRoute = Route(id = 7, name = "Ridge")
-        signIn()
-        waitUntil("the home map") { currentFragment().let { it is MapFragment && it.isResumed } }
-        val settings = openSettings(currentFragment() as MapFragment)
+        val settings = openSettings(launchHome())
         assertEquals(null, settings.findPreference<androidx.preference.Preference>("live_tracking"))
         assertTrue(settings.findPreference<androidx.preference.Preference>("followed_route")!!.isVisible)
     }
@@ -68,7 +59,7 @@ class RecordingSettingsTest : AppTest() {
         sharing.performClick()
         waitUntil("the live link") { viewModel.currentTracking() != null }
         val hash = viewModel.currentTracking()!!.hash
-        recordFixes(map, 2)
+        recordFixes(ViewModelProvider(map)[MapRecordingViewModel::class.java], 2)
         waitUntil("the points on the stand-in") { call("GET", "live/$hash", null, null).contains("\"points\":[[") }
 
         idle()
@@ -118,10 +109,7 @@ class RecordingSettingsTest : AppTest() {
     /** Signed in on home, with a recording started from the record button. */
     private fun recordOnHome(): MapFragment {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        signIn()
-        waitForDestination("home")
-        waitUntil("the home map") { currentFragment().let { it is MapFragment && it.isResumed } }
-        val map = currentFragment() as MapFragment
+        val map = launchHome()
         map.requireView().findViewById<View>(R.id.recordPauseButton).performClick()
         idle()
         return map
@@ -132,34 +120,5 @@ class RecordingSettingsTest : AppTest() {
         map.requireView().findViewById<View>(R.id.settingsButton).performClick()
         waitForDestination("mapSettingsDialog")
         return shownDialog().childFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
-    }
-
-    private fun shownDialog(): androidx.fragment.app.DialogFragment {
-        val dialogs = { shown().filterIsInstance<androidx.fragment.app.DialogFragment>().filter { it.view != null } }
-        waitUntil("the dialog") { dialogs().isNotEmpty() }
-        return dialogs().last()
-    }
-
-    /** GPS fixes with their NMEA altitude, as the platform hands them on, until the trace holds [count]. */
-    private fun recordFixes(map: Fragment, count: Int) {
-        val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        var i = 0
-        while (viewModel.recordingTraces.sumOf { it.locations.size } < count && i++ < 100) {
-            locations.simulateNmeaMessage("\$GPGGA,002153.000,3342.6618,N,11751.3858,W,1,10,1.2,27.0,M,-34.2,M,,0000*5E", System.currentTimeMillis())
-            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 45.0 + i * 0.0005; longitude = 6.0; accuracy = 5f; altitude = 1000.0; speed = 1f
-                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            idle(); Thread.sleep(80)
-        }
-    }
-
-    private fun currentFragment() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
-        ?.childFragmentManager?.primaryNavigationFragment
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(20)
     }
 }
