@@ -130,9 +130,8 @@ class PlannerTest : AppTest() {
         waitForDestination("explorerDialog")
     }
 
-    /** F4: the planned route saved with the activity picked: created on the stand-in, the planner closes on my routes. */
-    @Test
-    fun aPlannedRouteIsSavedWithItsActivity() {
+    /** Plans a route of two points and opens its save dialog; its rows. */
+    private fun openSaveDialog(): () -> RecyclerView {
         val planner = openPlanner()
         addPoint(planner, 45.1885, 5.7245)
         waitUntil("the start stored") { planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled }
@@ -142,6 +141,14 @@ class PlannerTest : AppTest() {
         waitUntil("the save dialog") { screen<RouteEditSaveDialog>() != null }
         val rows = { screen<RouteEditSaveDialog>()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
         waitUntil("its rows") { rows().childCount == 4 }
+        return rows
+    }
+
+    /** F4: the planned route saved with the activity picked: created on the stand-in, the planner closes on my routes. */
+    @Test
+    fun aPlannedRouteIsSavedWithItsActivity() {
+        val rows = openSaveDialog()
+        val planner = screen<CreateRouteFragment>()!!
         rows().getChildAt(1).performClick()
         waitUntil("the activity picker") { screen<ActivityPickerDialog>()?.requireView()?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
         screen<ActivityPickerDialog>()!!.requireView().findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
@@ -165,5 +172,15 @@ class PlannerTest : AppTest() {
         assertEquals(RouteShapeMode.WALK.ordinal, PreferenceManager.getDefaultSharedPreferences(app).getInt("SharedPreferencesHelper:settingsCreateRouteMode", -1))
         planner.requireView().findViewById<View>(R.id.helpButton).performClick()
         waitForDestination("createRouteHelpDialog")
+    }
+
+    /** F4: without an activity the save is refused: the dialog says so and nothing is created on the stand-in. */
+    @Test
+    fun aPlannedRouteIsNotSavedWithoutAnActivity() {
+        openSaveDialog()
+        screen<RouteEditSaveDialog>()!!.requireView().findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the activity's error") { screen<RouteEditSaveDialog>()!!.requireView().findViewById<View>(R.id.error).visibility == View.VISIBLE }
+        assertEquals("routeEditSaveDialog", destination())
+        assertTrue(!call("GET", "users/me/routes", null, account.accessToken).contains("Route of"))
     }
 }
