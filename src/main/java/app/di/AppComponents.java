@@ -167,6 +167,7 @@ public final class AppComponents {
             app.more.MoreRecordingFragmentInjector,
             app.more.MoreUserPreferencesFragmentInjector,
             app.recording.MapFragmentInjector,
+            app.recording.RecordingFeedbackFragmentInjector,
             app.recording.SaveRecordingSuccessFragmentInjector,
             app.route.photos.RouteComponent,
             app.route.photos.RouteFragmentComponent,
@@ -184,6 +185,7 @@ public final class AppComponents {
             app.ui.map.FeatureDiscoveryDialogComponent,
             app.ui.map.LaneTypesLegendDialogComponent,
             app.ui.map.StartEndMarkerDialogComponent,
+            app.ui.photo.PoiThirdFragmentBase,
             app.ui.recording.LiveTrackingDialogInjector,
             app.ui.recording.LiveTrackingSettingsFragmentInjector,
             app.ui.recording.MapSettingsDialogInjector,
@@ -208,6 +210,7 @@ public final class AppComponents {
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
             di.RouteExportShareDialogComponent,
+            di.RouteSettingsDialogComponent,
             onboardingdi.OnBoardingSearchActivitiesFragmentInjector,
             onboardingdi.OnBoardingSearchLocationFragmentInjector,
             onboardingdi.OnBoardingStartDestinationFragmentInjector,
@@ -278,6 +281,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap ViewModel moreAccountViewModel(app.more.AccountViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap ViewModel capabilitiesViewModel(app.more.CapabilitiesViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap ViewModel deleteAccountViewModel(app.more.DeleteAccountViewModel vm);
+        @Binds @IntoMap @ClassKey(app.recording.AddRouteCommentViewModel.class) @HiltViewModelMap ViewModel addRouteCommentViewModel(app.recording.AddRouteCommentViewModel vm);
         @Binds @IntoMap @ClassKey(app.search.viewmodel.SearchViewModel.class) @HiltViewModelMap ViewModel onboardingSearchViewModel(app.search.viewmodel.SearchViewModel vm);
         @Binds @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap ViewModel routeListViewModel(app.trace.viewmodel.RouteListViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap ViewModel deviceAppsViewModel(app.more.DeviceAppsViewModel vm);
@@ -291,6 +295,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.SupportTermsViewModel.class) @HiltViewModelMap ViewModel supportTermsViewModel(app.more.SupportTermsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap ViewModel tileLayersViewModel(app.more.TileLayersViewModel vm);
         @Binds @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap ViewModel mapRecordingViewModel(app.recording.MapRecordingViewModel vm);
+        @Binds @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap ViewModel routeColorsViewModel(app.route.args.RouteColorsViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap ViewModel routePhotoChooserViewModel(app.route.args.RoutePhotoChooserViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap ViewModel createRouteViewModel(app.route.ui.CreateRouteViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap ViewModel routeShapeViewModel(app.route.ui.RouteShapeViewModel vm);
@@ -304,6 +309,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.ui.map.TileProvidersViewModel.class) @HiltViewModelMap ViewModel tileProvidersViewModel(app.ui.map.TileProvidersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap ViewModel routeFoldersViewModel(app.ui.map.RouteFoldersViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.map.UserActivitiesViewModel.class) @HiltViewModelMap ViewModel userActivitiesViewModel(app.ui.map.UserActivitiesViewModel vm);
+        @Binds @IntoMap @ClassKey(app.ui.photoviewer.PhotoViewerViewModel.class) @HiltViewModelMap ViewModel photoViewerViewModel(app.ui.photoviewer.PhotoViewerViewModel vm);
         @Binds @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap ViewModel saveRecordingViewModel(app.ui.recording.SaveRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel.class) @HiltViewModelMap ViewModel downloadAreaViewModel(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap ViewModel rangeSliderViewModel(com.welrebex.android.ui.common.dialog.RangeSliderViewModel vm);
@@ -343,6 +349,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.AccountViewModel.class) @HiltViewModelMap.KeySet static Boolean moreAccountViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.CapabilitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean capabilitiesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeleteAccountViewModel.class) @HiltViewModelMap.KeySet static Boolean deleteAccountViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.recording.AddRouteCommentViewModel.class) @HiltViewModelMap.KeySet static Boolean addRouteCommentViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.search.viewmodel.SearchViewModel.class) @HiltViewModelMap.KeySet static Boolean onboardingSearchViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap.KeySet static Boolean routeListViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap.KeySet static Boolean deviceAppsViewModel() { return true; }
@@ -356,6 +363,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.SupportTermsViewModel.class) @HiltViewModelMap.KeySet static Boolean supportTermsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileLayersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean mapRecordingViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap.KeySet static Boolean routeColorsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean routePhotoChooserViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap.KeySet static Boolean createRouteViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap.KeySet static Boolean routeShapeViewModel() { return true; }
@@ -369,6 +377,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.ui.map.TileProvidersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProvidersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.RouteFoldersViewModel.class) @HiltViewModelMap.KeySet static Boolean routeFoldersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.map.UserActivitiesViewModel.class) @HiltViewModelMap.KeySet static Boolean userActivitiesViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.ui.photoviewer.PhotoViewerViewModel.class) @HiltViewModelMap.KeySet static Boolean photoViewerViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.ui.recording.SaveRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.DownloadAreaViewModel.class) @HiltViewModelMap.KeySet static Boolean downloadAreaViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.RangeSliderViewModel.class) @HiltViewModelMap.KeySet static Boolean rangeSliderViewModel() { return true; }

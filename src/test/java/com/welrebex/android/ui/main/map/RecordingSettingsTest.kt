@@ -15,6 +15,8 @@ import androidx.preference.TwoStatePreference
 import app.AppTest
 import app.recording.MapRecordingViewModel
 import app.resources.R
+import com.welrebex.android.data.ResultAsyncState
+import com.welrebex.android.data.model.Route
 import com.welrebex.android.ui.main.map.dialog.LiveTrackingDialog
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -33,11 +35,24 @@ class RecordingSettingsTest : AppTest() {
         val sos = map.requireView().findViewById<View>(R.id.sosButton)
         assertTrue(sos.isVisible())
         val settings = openSettings(map)
+        assertTrue(settings.findPreference<androidx.preference.Preference>("live_tracking") != null)
+        assertFalse(settings.findPreference<androidx.preference.Preference>("followed_route")!!.isVisible)
         settings.findPreference<TwoStatePreference>("SharedPreferencesHelper:settingsDisplaySos")!!.performClick()
         settings.findPreference<TwoStatePreference>("SharedPreferencesHelper:settingsDisplayKeepScreenOn")!!.performClick()
         idle()
         assertFalse(sos.isVisible())
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+    }
+
+    /** Following a route without recording: the settings offer the route's rows and no live tracking. */
+    @Test
+    fun settingsWhileFollowingARouteOfferItsRows() {
+        app.sharedPreferencesHelper.followingRoute = Route(id = 7, name = "Ridge")
+        signIn()
+        waitUntil("the home map") { currentFragment().let { it is MapFragment && it.isResumed } }
+        val settings = openSettings(currentFragment() as MapFragment)
+        assertEquals(null, settings.findPreference<androidx.preference.Preference>("live_tracking"))
+        assertTrue(settings.findPreference<androidx.preference.Preference>("followed_route")!!.isVisible)
     }
 
     /**
@@ -47,13 +62,10 @@ class RecordingSettingsTest : AppTest() {
     @Test
     fun liveTrackingSharesTheRecording() {
         val map = recordOnHome()
-        openSettings(map).findPreference<androidx.preference.Preference>("live_tracking")!!.performClick()
-        waitForDestination("liveTrackingDialog")
-        waitUntil("the live-tracking sheet") { shown().any { it is LiveTrackingDialog && it.view != null } }
-        val dialog = shown().filterIsInstance<LiveTrackingDialog>().single()
-        val sheet = dialog.childFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
-        sheet.findPreference<TwoStatePreference>("share_position")!!.performClick()
-        val viewModel = ViewModelProvider(dialog)[LiveTrackingViewModel::class.java]
+        val sheet = openLiveTracking(map)
+        val viewModel = ViewModelProvider(sheet.requireParentFragment())[LiveTrackingViewModel::class.java]
+        val sharing = sheet.findPreference<TwoStatePreference>("share_position")!!
+        sharing.performClick()
         waitUntil("the live link") { viewModel.currentTracking() != null }
         val hash = viewModel.currentTracking()!!.hash
         recordFixes(map, 2)
@@ -68,6 +80,37 @@ class RecordingSettingsTest : AppTest() {
 
         ViewModelProvider(map)[MapRecordingViewModel::class.java].pauseRecording()
         waitUntil("the pause on the stand-in") { call("GET", "live/$hash", null, null).contains("\"status\":\"pause\"") }
+    }
+
+    /** How a tracking ends: the switch off cancels it, the recording's end stops it; either way the link goes. */
+    @Test
+    fun liveTrackingEndsWithTheSwitchOrTheRecording() {
+        val map = recordOnHome()
+        val sheet = openLiveTracking(map)
+        val viewModel = ViewModelProvider(sheet.requireParentFragment())[LiveTrackingViewModel::class.java]
+        val sharing = sheet.findPreference<TwoStatePreference>("share_position")!!
+        sharing.performClick()
+        waitUntil("the live link shown") { viewModel.trackingState.value is ResultAsyncState.Completed }
+        val cancelled = viewModel.currentTracking()!!.hash
+        sharing.performClick()
+        waitUntil("the cancel on the stand-in") { call("GET", "live/$cancelled", null, null).contains("\"status\":\"cancel\"") }
+        waitUntil("the tracking cleared") { viewModel.currentTracking() == null }
+
+        sharing.performClick()
+        waitUntil("a new live link") { viewModel.currentTracking().let { it != null && it.hash != cancelled } }
+        val stopped = viewModel.currentTracking()!!.hash
+        ViewModelProvider(map)[MapRecordingViewModel::class.java].stopRecording()
+        waitUntil("the stop on the stand-in") { call("GET", "live/$stopped", null, null).contains("\"status\":\"stop\"") }
+        waitUntil("the tracking cleared") { viewModel.currentTracking() == null }
+    }
+
+    /** The settings' live-tracking row: the sheet's list. */
+    private fun openLiveTracking(map: MapFragment): PreferenceFragmentCompat {
+        openSettings(map).findPreference<androidx.preference.Preference>("live_tracking")!!.performClick()
+        waitForDestination("liveTrackingDialog")
+        waitUntil("the live-tracking sheet") { shown().any { it is LiveTrackingDialog && it.view != null } }
+        val dialog = shown().filterIsInstance<LiveTrackingDialog>().single()
+        return dialog.childFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
     }
 
     private fun View.isVisible() = visibility == View.VISIBLE

@@ -1,6 +1,10 @@
 package com.welrebex.android.ui.main.route
 
+import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -15,7 +19,17 @@ import com.welrebex.android.ui.main.routes.RoutesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.welrebex.android.ui.common.fragment.PhotoViewerFragment
+import com.welrebex.android.ui.main.route.dialog.RouteSettingsDialog
+import com.welrebex.android.ui.main.route.dialog.RouteSettingsFragment
+import androidx.preference.SwitchPreferenceCompat
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /**
  * Route details, reached as the user does: the routes tab, then a tap on a route of the list.
@@ -42,6 +56,55 @@ class RouteDetailsTest : AppTest() {
         // The tabs are made once the route is loaded from the stand-in.
         waitUntil("the route loaded") { shown(RouteFragment::class.java)!!.binding.tabLayout.tabCount == 3 }
         return shown(RouteFragment::class.java)!!
+    }
+
+    /** The route screen's page [position] (0 overview, 1 photos, 2 comments or stats). */
+    private fun page(details: RouteFragment, position: Int): Fragment? = details.childFragmentManager.findFragmentByTag("f$position")
+
+    /**
+     * E11: a photo picked from the gallery is uploaded in the background onto the route; tapped, it
+     * opens full screen, where its owner deletes it, which closes the viewer (it was the last one).
+     */
+    @Test
+    fun aPhotoFromTheGalleryIsUploadedThenViewedFullScreenAndDeleted() {
+        useTestWorkManager()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val details = openRoute("Along the lake")
+        details.binding.viewPager.currentItem = 1
+        waitUntil("the add-photo button") { details.binding.addButton.isShown }
+        details.binding.addButton.performClick()
+        val photo = File(app.cacheDir, "gallery.jpg").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", this) }
+        // The system's photo picker hands back the chosen photo.
+        shadowOf(activity).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val workManager = WorkManager.getInstance(app)
+        val upload = workManager.getWorkInfosByTag(RouteFragmentArgs.fromBundle(details.requireArguments()).routeId.toString()).get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(upload.id)
+        waitUntil("the uploaded photo on the route") { details.binding.tabLayout.getTabAt(1)!!.text == "Photos (1) " }
+        val photos = { page(details, 1)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil("the photo in its tab") { photos().findViewHolderForAdapterPosition(0) != null }
+        photos().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.left_image).performClick()
+        waitForDestination("photoViewerFragment")
+        waitUntil("the viewer") { shown(PhotoViewerFragment::class.java)?.isResumed == true }
+        shown(PhotoViewerFragment::class.java)!!.requireView().findViewById<View>(R.id.actionButton).performClick()
+        confirm()
+        waitForDestination("routeFragment")
+        waitUntil("the route without its photo") { details.binding.tabLayout.getTabAt(1)!!.text == "Photos (0) " }
+    }
+
+    /** E13: the overview's map button opens the route display settings; switching the lane types off is kept. */
+    @Test
+    fun theDisplaySettingsOpenFromTheOverviewAndKeepAChange() {
+        val details = openRoute("Along the hills")
+        val overview = page(details, 0)!!
+        waitUntil("the overview filled") { overview.view?.findViewById<View>(R.id.containerLoaded)?.visibility == View.VISIBLE }
+        overview.requireView().findViewById<View>(R.id.actionButton).performClick()
+        waitForDestination("routeSettingsDialog")
+        val settings = { shown(RouteSettingsDialog::class.java)?.childFragmentManager?.fragments?.filterIsInstance<RouteSettingsFragment>()?.firstOrNull() }
+        waitUntil("the settings list") { settings()?.isResumed == true }
+        val laneTypes = settings()!!.findPreference<SwitchPreferenceCompat>("SharedPreferencesHelper:settingsDisplayRouteShowLaneTypes")!!
+        assertTrue(laneTypes.isVisible && laneTypes.isChecked)
+        laneTypes.performClick()
+        assertEquals(false, app.sharedPreferencesHelper.displayRouteShowLaneTypes.get())
     }
 
     /** E1: the route's details, loaded from the stand-in: its name, overview with its data, and tabs. */
