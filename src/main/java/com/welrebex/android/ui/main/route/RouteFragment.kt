@@ -719,6 +719,10 @@ class RouteFragment :
         routeViewModel.capabilitiesLiveData.observe(viewLifecycleOwner) {
             showToolbarHighlight()
         }
+        // The route downloads the download limit counts (isDownloadLimitReached reads their value).
+        routeViewModel.routeDownloadsLiveData.observe(viewLifecycleOwner) {
+            showToolbarHighlight()
+        }
         routeViewModel.purchasesLiveData.observe(viewLifecycleOwner) {
             // The download badge is visible only for premium users.
             downloadBadge.setVisible(routeViewModel.isPremium)
