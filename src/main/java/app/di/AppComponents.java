@@ -168,6 +168,7 @@ public final class AppComponents {
             app.more.MoreUserPreferencesFragmentInjector,
             app.recording.MapFragmentInjector,
             app.recording.SaveRecordingSuccessFragmentInjector,
+            app.route.args.RouteReportDialog_GeneratedInjector,
             app.route.photos.RouteComponent,
             app.route.photos.RouteFragmentComponent,
             app.route.photos.RouteStatsComponent,
@@ -198,6 +199,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
+            di.RouteAddFeedBackDialogComponent,
             di.RouteExportShareDialogComponent,
             onboardingdi.OnBoardingSearchActivitiesFragmentInjector,
             onboardingdi.OnBoardingSearchLocationFragmentInjector,
@@ -278,6 +280,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.SupportTermsViewModel.class) @HiltViewModelMap ViewModel supportTermsViewModel(app.more.SupportTermsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap ViewModel tileLayersViewModel(app.more.TileLayersViewModel vm);
         @Binds @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap ViewModel mapRecordingViewModel(app.recording.MapRecordingViewModel vm);
+        @Binds @IntoMap @ClassKey(app.route.args.RouteAddCommentViewModel.class) @HiltViewModelMap ViewModel routeAddCommentViewModel(app.route.args.RouteAddCommentViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap ViewModel routePhotoChooserViewModel(app.route.args.RoutePhotoChooserViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap ViewModel createRouteViewModel(app.route.ui.CreateRouteViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap ViewModel routeShapeViewModel(app.route.ui.RouteShapeViewModel vm);
@@ -334,6 +337,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.SupportTermsViewModel.class) @HiltViewModelMap.KeySet static Boolean supportTermsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileLayersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean mapRecordingViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.route.args.RouteAddCommentViewModel.class) @HiltViewModelMap.KeySet static Boolean routeAddCommentViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean routePhotoChooserViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap.KeySet static Boolean createRouteViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap.KeySet static Boolean routeShapeViewModel() { return true; }

@@ -47,7 +47,7 @@ import app.resources.AppDirections
 import com.welrebex.android.ui.common.dialog.ListPickerDialog
 import com.welrebex.android.ui.main.routes.RoutesFragmentDirections
 import dev.chrisbanes.insetter.applyInsetter
-import app.route.args.listenForActionMenuResult as setPopupMenuResultListener
+import app.ui.map.setItemListener as setPopupMenuResultListener
 import app.ui.map.setPositiveListener as setPositiveResultListener
 import app.util.screenCenterX as centerX
 import app.util.screenCenterY as centerY

@@ -1,6 +1,9 @@
 package com.welrebex.android.ui.main.route
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -12,10 +15,16 @@ import app.route.ui.CreateRouteViewModel
 import app.resources.R
 import com.welrebex.android.ui.main.createroute.CreateRouteFragment
 import com.welrebex.android.ui.main.routes.RoutesFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /**
  * Route details, reached as the user does: the routes tab, then a tap on a route of the list.
@@ -54,6 +63,19 @@ class RouteDetailsTest : AppTest() {
         assertEquals("Comments (0) ", details.binding.tabLayout.getTabAt(2)!!.text.toString())
     }
 
+    /** Signs in and opens, from its link, a public route of another author. */
+    private fun openOthersRoute(name: String): RouteFragment {
+        val author = newAccount(firstname = "Ann")
+        val reply = call("POST", "routes", """{"name":"$name","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", author.accessToken)
+        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
+        signIn()
+        controller.pause().stop().destroy()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.trailmaps.example/r/" + reply.substringAfter("\"route_id\":").substringBefore('}'))))
+        waitForDestination("routeFragment")
+        waitUntil("the route loaded") { shown(RouteFragment::class.java)?.binding?.tabLayout?.tabCount == 3 }
+        return shown(RouteFragment::class.java)!!
+    }
+
     /** Taps the toolbar's "more" and, in the action list it opens, the row titled [title]. */
     private fun pickMoreAction(details: RouteFragment, title: String) {
         details.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(R.id.action_more, 0)
@@ -69,6 +91,14 @@ class RouteDetailsTest : AppTest() {
         // The screen handles the choice on its next frame (doOnPreDraw), which Robolectric draws only when asked.
         waitForDestination("routeFragment")
         details.requireView().viewTreeObserver.dispatchOnPreDraw()
+    }
+
+    /** What the share sheet started by the screen shares. */
+    private fun sharedIntent(): Intent {
+        var chooser: Intent? = null
+        waitUntil("the share sheet") { chooser = chooser ?: shadowOf(activity).nextStartedActivity; chooser != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        return chooser!!.getParcelableExtra(Intent.EXTRA_INTENT)!!
     }
 
     /** Taps the positive button of the confirmation shown. */
@@ -102,5 +132,69 @@ class RouteDetailsTest : AppTest() {
         assertEquals("To copy", copy.name)
         assertEquals(null, copy.id)
         assertEquals("_p~iF~ps|U_ulLnnqC_mqNvxq`@", copy.shape!!.shapeEncoded)
+    }
+
+    /** E9: another author's route, reported from the more menu with a cause and a message: the stand-in takes it. */
+    @Test
+    fun reportingARouteSendsTheReport() {
+        val details = openOthersRoute("Lakeside")
+        pickMoreAction(details, "Report")
+        waitForDestination("routeReportDialog")
+        val dialog = { shown().firstOrNull { it is DialogFragment }?.view }
+        waitUntil("the causes") { dialog()?.findViewById<RecyclerView>(R.id.list)?.getChildAt(0) != null }
+        dialog()!!.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        dialog()!!.findViewById<EditText>(R.id.inputText).setText("Not a real route")
+        dialog()!!.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the report sent") {
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "Report sent, thank you"
+        }
+    }
+
+    /** E10: on the comments tab, a comment with a rating is posted to the stand-in and the tab counts it. */
+    @Test
+    fun aCommentWithARatingIsPosted() {
+        val details = openRoute("To comment")
+        details.binding.viewPager.currentItem = 2
+        waitUntil("the add button") { details.binding.addButton.isShown }
+        details.binding.addButton.performClick()
+        waitForDestination("routeAddFeedBackDialog")
+        val dialog = { shown().firstOrNull { it is DialogFragment }?.view }
+        waitUntil("the comment dialog") { dialog()?.findViewById<View>(R.id.sixthButton) != null }
+        dialog()!!.findViewById<View>(R.id.fourthButton).performClick()
+        dialog()!!.findViewById<EditText>(R.id.comment).setText("A fine loop")
+        dialog()!!.findViewById<View>(R.id.sixthButton).performClick()
+        waitForDestination("routeFragment")
+        waitUntil("the comment counted") { details.binding.tabLayout.getTabAt(2)!!.text.toString().startsWith("Comments (1)") }
+    }
+
+    /** E6: "share" hands the route's public link to the share sheet. */
+    @Test
+    fun shareHandsTheLinkToTheShareSheet() {
+        val details = openRoute("To share")
+        pickMoreAction(details, "Share")
+        val id = details.requireArguments().getLong("routeId")
+        assertEquals("https://www.trailmaps.example/r/$id", sharedIntent().getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** E7: "export" fetches the route's GPX from the stand-in and hands the file to the share sheet (FileProvider). */
+    @Test
+    fun exportHandsTheGpxToTheShareSheet() {
+        val details = openRoute("To export")
+        pickMoreAction(details, "Export")
+        val file = sharedIntent().getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("${app.packageName}.fileprovider", file.authority)
+        assertTrue(File(app.cacheDir, file.lastPathSegment!!).readText().contains("<gpx"))
+    }
+
+    /** E8: with the account's device connected (its connection page), "send to" the device sends the route there. */
+    @Test
+    fun sendToADeviceSendsTheRoute() {
+        val account = newAccount()
+        val form = "login=" + Uri.encode(account.email) + "&password=" + account.password
+        OkHttpClient().newCall(Request.Builder().url(backend.url() + "devices/1/connect")
+            .post(form.toRequestBody("application/x-www-form-urlencoded".toMediaType())).build()).execute().close()
+        val details = openRoute("To send", account)
+        pickMoreAction(details, "Send to Trail GPS 100")
+        waitUntil("the route on the device") { call("GET", "users/me/devices/1/routes", null, account.accessToken).contains("To send") }
     }
 }

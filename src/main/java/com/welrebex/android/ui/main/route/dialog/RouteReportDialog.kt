@@ -13,6 +13,7 @@ import app.route.args.RouteReportDialogArgs
 import app.util.viewBinding
 import coil.load
 import com.welrebex.android.R
+import com.welrebex.android.data.model.Folder
 import com.welrebex.android.data.repository.RouteThumbnailRepository
 import com.welrebex.android.databinding.DialogRouteReportBinding
 import com.welrebex.android.ui.common.adapter.RouteAdapter
@@ -21,13 +22,13 @@ import io.reactivex.rxjava3.disposables.Disposable
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class RouteReportDialog : Hilt_RouteReportDialog() {
+class RouteReportDialog : Hilt_RouteReportDialog(), RouteAdapter.RouteActionListener {
 
     private val bindingReport by viewBinding(DialogRouteReportBinding::bind)
     private val viewModel: RouteReportDialogArgs by navArgs()
 
     @Inject
-    lateinit var routeAdapterFactory: RouteAdapter.Factory
+    lateinit var routeAdapterFactory: RouteAdapter.RouteAdapterFactory
 
     @Inject
     lateinit var thumbnailRepository: RouteThumbnailRepository
@@ -67,7 +68,7 @@ class RouteReportDialog : Hilt_RouteReportDialog() {
         }
 
         viewModel.route?.let { route ->
-            bindingReport.recyclerView.adapter = routeAdapterFactory.create(thumbnailRepository).apply {
+            bindingReport.recyclerView.adapter = routeAdapterFactory.create(thumbnailRepository, route.type, listener = this).apply {
                 // Wraps the single route in a one-item PagingData. Submission is bound to the view
                 // lifecycle, so it stops with the view.
                 submitData(
@@ -77,6 +78,13 @@ class RouteReportDialog : Hilt_RouteReportDialog() {
             }
         }
     }
+
+    // The route's row only shows what is reported.
+    override fun onRouteClick(id: Long, view: View) {}
+    override fun onRouteDelete(id: Long, view: View) {}
+    override fun onRouteHighlighted(id: Long, view: View) {}
+    override fun onFolderDelete(id: Long, view: View) {}
+    override fun onFolderClick(folder: Folder, view: View) {}
 
     companion object {
         const val RESULT_BUNDLE_KEY_COMMENT = "comment"

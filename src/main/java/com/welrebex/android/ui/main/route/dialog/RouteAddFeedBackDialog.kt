@@ -11,7 +11,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import com.welrebex.android.R
 import com.welrebex.android.databinding.DialogRouteAddFeedbackBinding
-import loadstate.onStateFragment
+import app.loadstate.dispatchFragmentWithLogging as onStateFragment
 import app.theme.ThemeColors
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
@@ -24,7 +24,7 @@ class RouteAddFeedBackDialog : Hilt_RouteAddFeedBackDialog(R.layout.dialog_route
     private val viewModel by viewModels<RouteAddCommentViewModel>()
 
     private fun onCloseClicked(v: View) {
-        navigateUpFromFragment(this)
+        navigateUpFromFragment()
     }
 
     private fun onRatingOneClicked(v: View) {
@@ -53,7 +53,7 @@ class RouteAddFeedBackDialog : Hilt_RouteAddFeedBackDialog(R.layout.dialog_route
      * stored.
      */
     private fun onSubmitClicked(v: View) {
-        val rating = viewModel.getRatingLive().value
+        val rating = viewModel.ratingLive.value
         val errorColor: Int
         val comment = binding.comment.text?.toString()?.trim()
 
@@ -64,12 +64,12 @@ class RouteAddFeedBackDialog : Hilt_RouteAddFeedBackDialog(R.layout.dialog_route
 
             if ((rating != null) && (rating == 0)) {
                 binding.ratingError.isVisible = true
-                binding.footerCard.strokeColor = ColorStateList.valueOf(errorColor)
+                binding.footerCard.strokeColor = errorColor
             }
 
             if (comment.isNullOrBlank()) {
                 binding.commentError.isVisible = true
-                binding.cardView.strokeColor = ColorStateList.valueOf(errorColor)
+                binding.cardView.strokeColor = errorColor
             }
         } else {
             binding.run {
@@ -86,8 +86,8 @@ class RouteAddFeedBackDialog : Hilt_RouteAddFeedBackDialog(R.layout.dialog_route
      * and the last two with colorOutline, and 0 leaves all five outlined.
      */
     private fun updateRatingIcons(rating: Int) {
-        val normalColor = ThemeColors.resolveColor(requireContext(), R.attr.colorOutline)
-        val selectedColor = ThemeColors.resolveColor(requireContext(), R.attr.colorPrimary)
+        val normalColor = ThemeColors.resolveViewColor(binding.root, R.attr.colorOutline)
+        val selectedColor = ThemeColors.resolveViewColor(binding.root, R.attr.colorPrimary)
 
         binding.run {
             firstButton.iconTint =
@@ -154,7 +154,7 @@ class RouteAddFeedBackDialog : Hilt_RouteAddFeedBackDialog(R.layout.dialog_route
                     binding.run {
                         commentError.isVisible = false
                         cardView.strokeColor =
-                            ColorStateList.valueOf(
+                            (
                                 ThemeColors.resolveViewColor(
                                     binding.footerCard, R.attr.colorOutline
                                 )
@@ -184,11 +184,11 @@ class RouteAddFeedBackDialog : Hilt_RouteAddFeedBackDialog(R.layout.dialog_route
 
         // Every rating emission clears the rating error and resets footerCard's stroke before the
         // icons are redrawn, so picking a star removes the error from an earlier submit.
-        viewModel.getRatingLive().observe(viewLifecycleOwner) {
+        viewModel.ratingLive.observe(viewLifecycleOwner) {
             binding.run {
                 ratingError.isVisible = false
                 footerCard.strokeColor =
-                    ColorStateList.valueOf(
+                    (
                         ThemeColors.resolveViewColor(
                             binding.footerCard,
                             R.attr.colorOutline
@@ -205,7 +205,7 @@ class RouteAddFeedBackDialog : Hilt_RouteAddFeedBackDialog(R.layout.dialog_route
             state.onStateFragment(
                 this,
                 onSuccess = {
-                    navigateUpFromFragment(this)
+                    navigateUpFromFragment()
                     setFragmentResult(
                         "feedbackAddedWithComment",
                         bundleOf()

@@ -1,6 +1,9 @@
 package app.route.args
 
 import base.BaseViewModel
+import app.loadstate.state
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import livedata.LiveDataObserverBridge
 import androidx.lifecycle.MediatorLiveData
 import livedata.SourceObserver
@@ -12,7 +15,8 @@ import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.model.AddRouteComment
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
 
-class RouteAddCommentViewModel(
+@HiltViewModel
+class RouteAddCommentViewModel @Inject constructor(
   private val routeApi: RouteRepository,
   private val savedStateHandle: SavedStateHandle,
 ) : BaseViewModel() {
@@ -24,19 +28,19 @@ class RouteAddCommentViewModel(
    * The request is built on each trigger and reads routeId at that moment. The subscription is
    * disposed with compositeDisposable.
    */
-  private val triggerData = TriggerDataLiveData<AddRouteComment, Any?> { comment ->
-    routeApi.addRouteComment(args.routeId, comment).startedFlowable()
+  private val triggerData = TriggerDataLiveData { comment ->
+    routeApi.addRouteComment(args.routeId, comment as AddRouteComment).startedFlowable()
   }.also { it.addTo(compositeDisposable) }
 
-  val commentResult: LiveData<Any?> = MediatorLiveData<Any?>().apply {
+  val commentResult = MediatorLiveData<Any>().apply {
     addSource(triggerData, SourceObserver(LiveDataObserverBridge(this)))
-  }
+  }.state()
 
   fun submitComment() {
     triggerData.triggerWith(
-      arg = AddRouteComment(
+      AddRouteComment(
         comment = savedStateHandle["comment"],
-        rating = ratingLive.value ?: 1,
+        rate = ratingLive.value ?: 1,
       )
     )
   }
