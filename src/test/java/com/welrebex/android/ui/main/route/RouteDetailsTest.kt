@@ -116,10 +116,10 @@ class RouteDetailsTest : AppTest() {
         return shown(RouteFragment::class.java)!!
     }
 
-    /** Taps the toolbar's "more" and, in the action list it opens, the row titled [title]. */
-    private fun pickMoreAction(details: RouteFragment, title: String) {
-        details.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(R.id.action_more, 0)
-        waitForDestination("routeExportShareDialog")
+    /** Taps the toolbar's "more" ([item]) and, in the action list it opens ([list]), the row titled [title]. */
+    private fun pickMoreAction(details: RouteFragment, title: String, item: Int = R.id.action_more, list: String = "routeExportShareDialog") {
+        details.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(item, 0)
+        waitForDestination(list)
         val row = {
             val list = shown().firstOrNull { it is DialogFragment }?.view?.findViewById<RecyclerView>(R.id.recyclerView)
             // The list scrolls on until the row shows.
@@ -236,5 +236,28 @@ class RouteDetailsTest : AppTest() {
         val details = openRoute("To send", account)
         pickMoreAction(details, "Send to Trail GPS 100")
         waitUntil("the route on the device") { call("GET", "users/me/devices/1/routes", null, account.accessToken).contains("To send") }
+    }
+
+    /** E7, a trace: its send popup's "open with" fetches the trace's GPX from the stand-in and opens it in another app. */
+    @Test
+    fun aTracesGpxOpensInAnotherApp() {
+        val account = newAccount()
+        call("POST", "historics", """{"name":"Evening ride","activity":1,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
+        app.sharedPreferencesHelper.traceOnBoardingSeen.set(true)
+        signIn(account)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.historic_graph) != null }
+        activity.findViewById<View>(R.id.historic_graph).performClick()
+        val list = { activity.findViewById<RecyclerView>(R.id.list) }
+        val row = { (0 until (list()?.childCount ?: 0)).map { list()!!.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.txtName)?.text == "Evening ride" } }
+        waitUntil("the trace in the list") { row() != null }
+        row()!!.performClick()
+        waitForDestination("routeFragment")
+        waitUntil("the trace loaded") { shown(RouteFragment::class.java)?.binding?.tabLayout?.tabCount == 3 }
+        pickMoreAction(shown(RouteFragment::class.java)!!, "Open with", R.id.action_send, "actionMenuMoreDialog")
+        var opened: Intent? = null
+        waitUntil("the GPX opened") { opened = opened ?: shadowOf(activity).nextStartedActivity; opened != null }
+        assertEquals(Intent.ACTION_VIEW, opened!!.action)
+        assertEquals("${app.packageName}.fileprovider", opened!!.data!!.authority)
+        assertTrue(File(app.cacheDir, opened!!.data!!.lastPathSegment!!).readText().contains("<gpx"))
     }
 }
