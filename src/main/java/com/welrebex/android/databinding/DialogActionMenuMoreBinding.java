@@ -1,7 +1,7 @@
 package com.welrebex.android.databinding;
 
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +16,7 @@ import com.welrebex.android.R;
  */
 public final class DialogActionMenuMoreBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final FrameLayout rootView;
 
     @NonNull
     public final MaterialButton moreButton;
@@ -24,7 +24,7 @@ public final class DialogActionMenuMoreBinding implements ViewBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
-    private DialogActionMenuMoreBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton moreButton, @NonNull RecyclerView recyclerView) {
+    private DialogActionMenuMoreBinding(@NonNull FrameLayout rootView, @NonNull MaterialButton moreButton, @NonNull RecyclerView recyclerView) {
         this.rootView = rootView;
         this.moreButton = moreButton;
         this.recyclerView = recyclerView;
@@ -32,7 +32,7 @@ public final class DialogActionMenuMoreBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -52,7 +52,7 @@ public final class DialogActionMenuMoreBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new DialogActionMenuMoreBinding((LinearLayout) rootView, moreButton, recyclerView);
+            return new DialogActionMenuMoreBinding((FrameLayout) rootView, moreButton, recyclerView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
