@@ -107,6 +107,20 @@ class RouteDetailsTest : AppTest() {
         assertEquals(false, app.sharedPreferencesHelper.displayRouteShowLaneTypes.get())
     }
 
+    /**
+     * E15: "follow" on the overview goes back to the map with the route as the followed one (the
+     * recording settings it then asks for wait on the location permission, not granted here).
+     */
+    @Test
+    fun followingARouteGoesToTheMapWithTheRoute() {
+        val details = openRoute("Along the coast")
+        val overview = page(details, 0)!!
+        waitUntil("the overview filled") { overview.view?.findViewById<View>(R.id.containerLoaded)?.visibility == View.VISIBLE }
+        overview.requireView().findViewById<View>(R.id.followRouteButton).performClick()
+        waitForDestination("home")
+        assertEquals("Along the coast", app.sharedPreferencesHelper.followingRoute?.name)
+    }
+
     /** E1: the route's details, loaded from the stand-in: its name, overview with its data, and tabs. */
     @Test
     fun aRouteOfTheListOpensItsDetails() {
