@@ -33,14 +33,8 @@ class SearchTest : AppTest() {
         val author = newAccount(firstname = "Ann")
         call("POST", "routes", """{"name":"Lakeside loop","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", author.accessToken)
         signIn()
-        app.sharedPreferencesHelper.searchOnBoardingSeen.set(true)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.nav_graph_search) != null }
-        activity.findViewById<View>(R.id.nav_graph_search).performClick()
-        waitForDestination("searchFragment")
-        waitUntil("the search screen") { activity.findViewById<View>(R.id.searchAreaButton)?.hasOnClickListeners() == true }
-        activity.findViewById<MapView>(R.id.mapView).getMapboxMap()
-            .setCamera(CameraOptions.Builder().center(Point.fromLngLat(-122.0, 40.5)).zoom(5.0).build())
-        activity.findViewById<View>(R.id.searchAreaButton).performClick()
+        openSearchTab()
+        searchArea(-122.0, 40.5, 5.0)
         val cards = { activity.findViewById<RecyclerView>(R.id.recyclerViewHorizontal) }
         val names = {
             (0 until (cards()?.childCount ?: 0)).mapNotNull { cards()!!.getChildAt(it).findViewById<TextView>(R.id.txtName)?.text?.toString() }
@@ -57,10 +51,7 @@ class SearchTest : AppTest() {
         val author = newAccount(firstname = "Ann")
         call("POST", "routes", """{"name":"Annecy hills","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"_zcwGogld@ozDowH_|B_|B"}}""", author.accessToken)
         signIn()
-        app.sharedPreferencesHelper.searchOnBoardingSeen.set(true)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.nav_graph_search) != null }
-        activity.findViewById<View>(R.id.nav_graph_search).performClick()
-        waitForDestination("searchFragment")
+        openSearchTab()
         waitUntil("the search field") { activity.findViewById<View>(R.id.appBarInputText)?.hasOnClickListeners() == true }
         activity.findViewById<View>(R.id.appBarInputText).performClick()
         waitForDestination("searchDialog")
@@ -87,14 +78,8 @@ class SearchTest : AppTest() {
         call("POST", "routes", """{"name":"Lakeside loop","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", author.accessToken)
         call("POST", "routes", """{"name":"Tested ridge","is_private":false,"is_tested_by_user":true,"activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", author.accessToken)
         signIn()
-        app.sharedPreferencesHelper.searchOnBoardingSeen.set(true)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.nav_graph_search) != null }
-        activity.findViewById<View>(R.id.nav_graph_search).performClick()
-        waitForDestination("searchFragment")
-        waitUntil("the search screen") { activity.findViewById<View>(R.id.searchAreaButton)?.hasOnClickListeners() == true }
-        activity.findViewById<MapView>(R.id.mapView).getMapboxMap()
-            .setCamera(CameraOptions.Builder().center(Point.fromLngLat(-122.0, 40.5)).zoom(5.0).build())
-        activity.findViewById<View>(R.id.searchAreaButton).performClick()
+        openSearchTab()
+        searchArea(-122.0, 40.5, 5.0)
         val cards = { activity.findViewById<RecyclerView>(R.id.recyclerViewHorizontal) }
         val names = {
             (cards()?.adapter as ConcatAdapter?)?.adapters?.filterIsInstance<RouteAdapter>()?.firstOrNull()?.snapshot()?.items
@@ -125,15 +110,9 @@ class SearchTest : AppTest() {
         val user = newAccount()
         call("POST", "folders", """{"name":"Weekend"}""", user.accessToken)
         signIn(user)
-        app.sharedPreferencesHelper.searchOnBoardingSeen.set(true)
         app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.nav_graph_search) != null }
-        activity.findViewById<View>(R.id.nav_graph_search).performClick()
-        waitForDestination("searchFragment")
-        waitUntil("the search screen") { activity.findViewById<View>(R.id.searchAreaButton)?.hasOnClickListeners() == true }
-        activity.findViewById<MapView>(R.id.mapView).getMapboxMap()
-            .setCamera(CameraOptions.Builder().center(Point.fromLngLat(-30.5, -30.5)).zoom(7.0).build())
-        activity.findViewById<View>(R.id.searchAreaButton).performClick()
+        openSearchTab()
+        searchArea(-30.5, -30.5, 7.0)
         val cards = { activity.findViewById<RecyclerView>(R.id.recyclerViewHorizontal) }
         waitUntil("the route's card") { (cards()?.childCount ?: 0) > 0 && cards()!!.getChildAt(0).findViewById<TextView>(R.id.txtName)?.text == "Harbour walk" }
         cards()!!.getChildAt(0).performClick()
@@ -149,5 +128,21 @@ class SearchTest : AppTest() {
             JsonParser.parseString(call("GET", "users/me/folders", null, user.accessToken)).asJsonObject["data"].asJsonArray
                 .any { it.asJsonObject["route_ids"]?.asJsonArray?.any { id -> id.asLong == routeId } == true }
         }
+    }
+
+    /** The search tab from home's bottom navigation, its onboarding seen. */
+    private fun openSearchTab() {
+        app.sharedPreferencesHelper.searchOnBoardingSeen.set(true)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.nav_graph_search) != null }
+        activity.findViewById<View>(R.id.nav_graph_search).performClick()
+        waitForDestination("searchFragment")
+    }
+
+    /** "Search this area" with the map on the given place. */
+    private fun searchArea(longitude: Double, latitude: Double, zoom: Double) {
+        waitUntil("the search screen") { activity.findViewById<View>(R.id.searchAreaButton)?.hasOnClickListeners() == true }
+        activity.findViewById<MapView>(R.id.mapView).getMapboxMap()
+            .setCamera(CameraOptions.Builder().center(Point.fromLngLat(longitude, latitude)).zoom(zoom).build())
+        activity.findViewById<View>(R.id.searchAreaButton).performClick()
     }
 }
