@@ -172,6 +172,7 @@ public final class AppComponents {
             app.route.args.RouteReportDialog_GeneratedInjector,
             app.route.photos.RouteComponent,
             app.route.photos.RouteFragmentComponent,
+            app.route.photos.RouteFullscreenComponent,
             app.route.photos.RouteStatsComponent,
             app.route.ui.CreateRouteFragmentInjector,
             app.route.ui.CreateRouteOnBoardingFragmentInjector,

@@ -30,6 +30,8 @@ import com.mapbox.turf.TurfMeasurement
 import com.welrebex.android.data.model.Media
 import com.welrebex.android.data.model.Poi
 import com.welrebex.android.data.model.SystemUnit
+import com.welrebex.android.data.remote.RoadClass
+import com.welrebex.android.data.remote.RoadClasses
 import app.resources.R
 
 /**
@@ -148,6 +150,7 @@ class RouteOverlay(
     private var highlighted = false
     private var matchedPath = emptyList<Point>()
     private var userPosition: Point? = null
+    private var roadClasses: RoadClasses? = null
 
     /** The route chosen among others: drawn wider. */
     var isSelected = false
@@ -173,10 +176,12 @@ class RouteOverlay(
     private val matchedId = id + "LayerMatchedPathId"
     private val positionId = id + "LayerUserPositionId"
     private val waypointId = id + "LayerWaypointId"
+    private val roadClassId = id + "LayerRoadClass"
+    private val roadClassColors = listOf("orRoad" to Color.rgb(211, 47, 47), "track" to Color.rgb(141, 110, 99), "path" to Color.rgb(56, 142, 60), "cycleway" to Color.rgb(25, 118, 210), "undefined" to Color.GRAY)
 
     /** Bottom to top. */
     private val layerIds
-        get() = listOf(casingId, lineId, matchedId, distanceId, startEndId, waypointId, routeNumberId, poiId, photoId, positionId)
+        get() = listOf(casingId, lineId) + roadClassColors.map { roadClassId + it.first } + listOf(matchedId, distanceId, startEndId, waypointId, routeNumberId, poiId, photoId, positionId)
 
     fun bind(style: Style) {
         this.style = style
@@ -184,6 +189,7 @@ class RouteOverlay(
             layerIds.forEach { style.addSource(geoJsonSource(it)) }
             style.addLayer(lineLayer(casingId, casingId) { lineColor(Color.WHITE) })
             style.addLayer(lineLayer(lineId, lineId) {})
+            roadClassColors.forEach { (name, color) -> style.addLayer(lineLayer(roadClassId + name, roadClassId + name) { lineColor(color); lineWidth(LINE_WIDTH) }) }
             style.addLayer(lineLayer(matchedId, matchedId) { lineColor(Color.MAGENTA); lineWidth(2.0) })
             style.addLayer(symbolLayer(distanceId, distanceId) {
                 textField(get("label"))
@@ -209,6 +215,7 @@ class RouteOverlay(
         updatePois()
         updateMedia()
         updateMatched()
+        setRoadClasses(roadClasses)
         poiList = poiList
         isVisible = isVisible
     }
@@ -294,6 +301,25 @@ class RouteOverlay(
     fun setUserPosition(point: Point?) {
         userPosition = point
         updateMatched()
+    }
+
+    /** The point at [ratio] (0..1) of the route's length, or none. */
+    fun getProgressPoint(ratio: Float?) {
+        val line = points.takeIf { it.size > 1 }?.let { LineString.fromLngLats(it) }
+        setUserPosition(if (ratio == null || line == null) null else TurfMeasurement.along(line, TurfMeasurement.length(line, "meters") * ratio, "meters"))
+    }
+
+    /** Colours the route's parts by road class ([RoadClass.elements]: first and last point index, ...); null clears them. */
+    fun setRoadClasses(roadClasses: RoadClasses?) {
+        this.roadClasses = roadClasses
+        val classes = listOf(roadClasses?.orRoad, roadClasses?.track, roadClasses?.path, roadClasses?.cycleway, roadClasses?.undefined)
+        classes.zip(roadClassColors) { roadClass, (name, _) ->
+            val parts = roadClass?.elements.orEmpty().mapNotNull { element ->
+                points.subList(element[0].toInt().coerceIn(0, points.size), (element[1].toInt() + 1).coerceIn(0, points.size)).takeIf { it.size > 1 }
+                    ?.let { Feature.fromGeometry(LineString.fromLngLats(it)) }
+            }
+            source(roadClassId + name)?.featureCollection(FeatureCollection.fromFeatures(parts))
+        }
     }
 
     private fun source(id: String) = style?.getSourceAs<GeoJsonSource>(id)

@@ -416,6 +416,9 @@ class RouteViewModel @Inject constructor(
 
     val routeDisplayOptionLiveData = sharedPreferencesHelper.routeColorObservable.toLiveData()
 
+    /** Whether lane types are shown on the map (the "show on map" link sets it). */
+    val applicationsLiveData = sharedPreferencesHelper.displayRouteShowLaneTypes.toObservable().toLiveData()
+
     /**
      * The route id and type are attached to crash reports for the whole life of this model.
      */
@@ -865,7 +868,7 @@ class RouteViewModel @Inject constructor(
 
     /** A paid plan (explorer or pro) lifts the download limit and shows the downloads badge. */
     val isPremium: Boolean
-        get() = purchasesLiveData.value?.let { it.explorer != null || it.pro != null } ?: false
+        get() = purchasesLiveData.value?.let { it.explorer?.isActive() == true || it.pro?.isActive() == true } ?: false
 
     /** The third tab holds comments for routes only (stats for the others). */
     val areCommentsDisabled: Boolean

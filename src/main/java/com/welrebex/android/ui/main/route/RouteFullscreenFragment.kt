@@ -51,24 +51,23 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
 
     private val routeSubject = PublishSubject.create<Float>()
 
-    private val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_nav_graph)
+    override val viewModel: RouteViewModel by hiltNavGraphViewModels(R.id.route_nav_graph)
 
-    override fun getCompassView(): CompassView = binding.compass
-    override fun getSnapshotView(): ImageView = binding.mapCapture
-    override fun getMapView(): MapView = binding.mapView
-    override fun getLocationButton(): MaterialButton = binding.tileProviderButton
-    override fun getZoomInButton(): MaterialButton? = leftButton
-    override fun getZoomOutButton(): MaterialButton? = rightButton
-    override fun getViewModel(): RouteViewModel = viewModel
+    override val compassView: CompassView get() = binding.compass
+    override val snapshotView: ImageView get() = binding.mapCapture
+    override val mapView: MapView get() = binding.mapView
+    override val tileProviderButton: MaterialButton get() = binding.tileProviderButton
+    override val zoomInButton: MaterialButton? get() = leftButton
+    override val zoomOutButton: MaterialButton? get() = rightButton
 
     override fun onStyleReady(style: Style) {
         super.onStyleReady(style)
 
-        viewModel.getRouteRefreshLiveData()
+        viewModel.routeRefreshLiveData
                 .observe(viewLifecycleOwner) { it.dispatchWithDefaults(onSuccess = { route ->
-                    addLayer(RouteOverlay(requireContext(), "route", route.polyline, viewModel.settingsValue, viewModel.savedFloat,
-                            showArrow = true, showKerb = true, showPark = true,
-                            poiList = route.poiList, startName = route.startLocation?.name, endName = route.endLocation?.name, systemUnit = viewModel.systemUnit, providerId = viewModel.providerId), "passPoiLayerId")
+                    addRoute(RouteOverlay(requireContext(), "route", route.polyline, viewModel.routeDisplayOption, viewModel.getSettingsValue(),
+                            showStartMarker = true, showEndMarker = true, showDistanceMarkers = true,
+                            pois = route.poiList, startName = route.startLocation?.name, endName = route.endLocation?.name, systemUnit = viewModel.systemUnit), "passPoiLayerId")
 
                     requireView().doOnPreDraw {
                         // Frames the route before the first draw so the postponed enter transition
@@ -77,7 +76,7 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
                         fitRouteBounds(route)
                         startPostponedEnterTransition()
                     }
-                    getMapView().getMapboxMap().addOnMapLoadedListener { fitRouteBounds(route) }
+                    mapView.getMapboxMap().addOnMapLoadedListener { fitRouteBounds(route) }
 
                     binding.profile.systemUnit = viewModel.systemUnit
                     binding.profile.route = route
@@ -86,7 +85,7 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
 
                     binding.profile.setOnTouchListener { _, event ->
                         // Map the touch position to a ratio along the drawn profile
-                        val chartRect = binding.profile.getProfileRect()
+                        val chartRect = binding.profile.profileRect
                         // rawX is in screen coordinates, so the profile's start margin is taken
                         // off to get a position relative to the profile.
                         val chartX = event.rawX - binding.profile.layoutParams.run { if (this is MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(this) else 0 }
@@ -110,7 +109,7 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
                 }
 
         // Keeps the route layer above the pass POI layer whenever that data emits.
-        viewModel.getPassPoiLiveData()
+        viewModel.passPoiLiveData
                 .observe(viewLifecycleOwner) { findRoute("route")?.moveAbove("passPoiLayerId") }
     }
 
@@ -157,10 +156,10 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
         binding.laneType.isVisible = viewModel.isRoute
 
         if (viewModel.isRoute) {
-            viewModel.getApplicationsLiveData()
+            viewModel.applicationsLiveData
                     .observe(viewLifecycleOwner) { roadsApplied ->
-                        val roadClass = viewModel.getRoute()?.osmDetails?.roadClass?.takeIf { roadsApplied }
-                        binding.profile.setShowRoadClasses(roadsApplied)
+                        val roadClass = viewModel.route?.osmDetails?.roadClass?.takeIf { roadsApplied }
+                        binding.profile.showRoadClasses = roadsApplied
                         findRoute("route")?.setRoadClasses(roadClass)
                         binding.lanesInfoContainer.isVisible = roadsApplied
                     }
@@ -176,12 +175,12 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
                 .subscribe { currentPosition -> updateRatio(currentPosition) }
                 .also { dataSubscription = it }
 
-        viewModel.getSystemUnitLiveData()
-                .observe(viewLifecycleOwner) { findRoute("route")?.setUnit(it) }
-        viewModel.getSettingsLiveData()
+        viewModel.userUnitLiveData
+                .observe(viewLifecycleOwner) { findRoute("route")?.setSystemUnit(it) }
+        viewModel.routeDisplayOptionLiveData
                 .observe(viewLifecycleOwner) { findRoute("route")?.setLineColor(it) }
-        viewModel.getDevicesLiveData()
-                .observe(viewLifecycleOwner) { findRoute("route")?.setLineWidth(it) }
+        viewModel.displayRouteThicknessRatioLiveData
+                .observe(viewLifecycleOwner) { findRoute("route")?.setWidth(it) }
     }
 
     /**
@@ -197,7 +196,7 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
         // Then add a new OneShotPreDrawListener for the next pre-draw...
         insetsListener = requireView().doOnPreDraw {
             // .. and inset the map's padding by the latest top inset
-            setMapPadding(Rect(0, systemInsets.top, 0, 0))
+            updateOverlayMargins(Rect(0, systemInsets.top, 0, 0))
         }
     }
 
@@ -205,19 +204,19 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
      * progress is a ratio along the route, 0 at the start and 1 at the end.
      */
     private fun updateRatio(progress: Float, animate: Boolean = true) {
-        binding.profile.setProgress(progress)
-        binding.laneType.setText(when(viewModel.getRoute()?.osmDetails?.roadClass?.getRoadClassAtRatio(progress)) {
-            "orRoad" -> R.string.id00001l
-            "cycleway" -> R.string.id00002l
-            "path" -> R.string.id00003l
-            "track" -> R.string.id00004l
-            else -> R.string.id00005l
+        binding.profile.progress = progress
+        binding.laneType.setText(when(viewModel.route?.osmDetails?.roadClass?.getRoadClassAtRatio(progress)) {
+            "orRoad" -> R.string.laneType_road
+            "cycleway" -> R.string.laneType_cycleway
+            "path" -> R.string.laneType_path
+            "track" -> R.string.laneType_track
+            else -> R.string.laneType_undefined
         })
         // Distance covered so far, e.g. a 10000 length at 0.25 shows 2500 in the chosen unit.
-        binding.titleText.text = viewModel.getRoute()?.length?.let { (it.toDouble() * progress).formatDistance(viewModel.systemUnit) }.orEmpty()
-        binding.statusText.text = viewModel.getRoute()?.elevation?.getSlopeAtRatio(progress)?.let { formatPercent(it) }
-        binding.valueText.text = viewModel.getRoute()?.elevation?.getElevationAtRatio(progress)?.let { it.formatElevation(viewModel.systemUnit) }
-        binding.unitText.text = viewModel.getRoute()?.elevation?.getElevationGainUntil(progress)?.let { it.formatElevation(viewModel.systemUnit) }
+        binding.titleText.text = viewModel.route?.length?.let { (it.toDouble() * progress).formatDistance(viewModel.systemUnit) }.orEmpty()
+        binding.statusText.text = viewModel.route?.elevation?.getSlopeAtRatio(progress)?.formatPercent
+        binding.valueText.text = viewModel.route?.elevation?.getElevationAtRatio(progress)?.let { it.toDouble().formatElevation(viewModel.systemUnit) }
+        binding.unitText.text = viewModel.route?.elevation?.getElevationGainUntil(progress)?.let { it.toDouble().formatElevation(viewModel.systemUnit) }
 
         // The initial call passes false, so no progress point is placed on the map until the user
         // touches the profile.
@@ -235,11 +234,11 @@ class RouteFullscreenFragment : RouteFullscreenFragmentBase(R.layout.fragment_ro
     }
 
     private fun onLaneTypeClick(view: View?) {
-        navigateFromFragment(RouteSettingsDirections.navigateWithRoadClasses(viewModel.getRoute()?.osmDetails?.roadClass, viewModel.getSystemUnitLiveData().value.getOrDefault()))
+        navigateFromFragment(RouteSettingsDirections.navigateWithRoadClasses(viewModel.route?.osmDetails?.roadClass, viewModel.userUnitLiveData.value.getOrDefault()))
     }
 
     private fun fitRouteBounds(route: Route) {
-        boundsOf(route.polyline)?.let { moveCameraToBounds(it, onFinished = null) }
+        route.polyline.boundsOf()?.let { fitBounds(it, 0f, 0f, 0f, 0f, null) }
     }
 
 }

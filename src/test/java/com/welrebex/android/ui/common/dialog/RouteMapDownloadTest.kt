@@ -1,0 +1,57 @@
+package com.welrebex.android.ui.common.dialog
+
+import android.Manifest
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.AppTest
+import app.resources.R
+import com.welrebex.android.data.service.DownloadWorker
+import com.welrebex.android.ui.main.route.RouteFragment
+import com.welrebex.android.ui.main.routes.RoutesFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** E12: the map along a route downloaded from the route's details ("Download the map"). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RouteMapDownloadTest : AppTest() {
+    @Before
+    fun testWorkManager() {
+        useTestWorkManager()
+    }
+
+    @Test
+    fun theMapAlongARouteIsDownloaded() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // The route screen's tour was seen before.
+        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
+        val account = newAccount()
+        call("POST", "routes", """{"name":"Lake loop","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC"}}""", account.accessToken)
+        signIn(account)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
+        activity.findViewById<View>(R.id.routes_flow).performClick()
+        val list = { shown().filterIsInstance<RoutesFragment>().firstOrNull()?.let { tab -> tab.childFragmentManager.findFragmentByTag("f${tab.binding.viewPager.currentItem}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
+        waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitForDestination("routeFragment")
+        val details = { shown().filterIsInstance<RouteFragment>().firstOrNull() }
+        waitUntil("the route loaded") { details()?.isResumed == true && details()!!.binding.tabLayout.tabCount == 3 }
+
+        details()!!.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(R.id.action_download_map, 0)
+        waitForDestination("downloadMapTilePickerDialog")
+        val picker = { shown().filterIsInstance<DownloadMapTilePickerDialog>().firstOrNull { it.view != null } }
+        // The button gives the size once the route and the map layer are known; a tap starts the download.
+        waitUntil("the size along the route") { picker()?.view?.findViewById<android.widget.TextView>(R.id.button)?.text?.contains("MB") == true }
+        picker()!!.requireView().findViewById<View>(R.id.button).performClick()
+
+        runQueuedWork(DownloadWorker::class.java)
+        val database = database()
+        val download = database.routeDao.getAll().blockingGet().first()
+        assertEquals(100, download.progress)
+        assertNotNull(download.routeId)
+        database.close()
+    }
+}
