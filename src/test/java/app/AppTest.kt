@@ -161,13 +161,16 @@ abstract class AppTest {
             .setExecutor(Executors.newSingleThreadExecutor()).build())
 
     /** Meets the constraints of the work the app queued under [tag] (WorkManager's test driver) and waits until it has succeeded. */
-    protected fun runQueuedWork(tag: Class<*>) {
+    protected fun runQueuedWork(tag: Class<*>) = runQueuedWork(tag.simpleName) { getWorkInfosByTag(tag.name).get() }
+
+    /** Waits for the work [queued] lists, meets the constraints of the first and waits until it has succeeded. */
+    protected fun runQueuedWork(what: String, queued: androidx.work.WorkManager.() -> List<androidx.work.WorkInfo>) {
         val workManager = androidx.work.WorkManager.getInstance(app)
-        waitUntil("the queued ${tag.simpleName}") { workManager.getWorkInfosByTag(tag.name).get().isNotEmpty() }
-        val work = workManager.getWorkInfosByTag(tag.name).get().first()
+        waitUntil("the queued $what") { workManager.queued().isNotEmpty() }
+        val work = workManager.queued().first()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
-        waitUntil("the end of ${tag.simpleName}") { workManager.getWorkInfoById(work.id).get()!!.state.isFinished }
-        check(workManager.getWorkInfoById(work.id).get()!!.state == androidx.work.WorkInfo.State.SUCCEEDED) { "${tag.simpleName} did not succeed" }
+        waitUntil("the end of $what") { workManager.getWorkInfoById(work.id).get()!!.state.isFinished }
+        check(workManager.getWorkInfoById(work.id).get()!!.state == androidx.work.WorkInfo.State.SUCCEEDED) { "$what did not succeed" }
     }
 
     /** A request to the stand-in, as the user of [accessToken]; the reply's body. */

@@ -47,15 +47,9 @@ class BackgroundJobsTest : AppTest() {
     /** Runs [work] on a thread of its own, as WorkManager runs a worker: the app's daos refuse the main thread. */
     private fun <T> offMainThread(work: () -> T): T = Executors.newSingleThreadExecutor().submit(work).get()
 
-    /** Waits for the app to queue the unique work [name], meets its constraints and waits for its end. */
-    private fun runQueuedWork(name: String) {
-        val workManager = WorkManager.getInstance(app)
-        waitUntil("the queued $name") { workManager.getWorkInfosForUniqueWork(name).get().isNotEmpty() }
-        val work = workManager.getWorkInfosForUniqueWork(name).get().single()
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
-        waitUntil("the end of $name") { workManager.getWorkInfoById(work.id).get()!!.state.isFinished }
-        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(work.id).get()!!.state)
-    }
+    /** Waits for the app to queue the unique work [name] (one request), meets its constraints and waits for its end. */
+    private fun runQueuedWork(name: String) =
+        runQueuedWork(name) { getWorkInfosForUniqueWork(name).get().also { check(it.size <= 1) { "more than one $name" } } }
 
     /** A finished recording kept in the local table, as the recording's save leaves it when offline. */
     private fun storeRecording(database: WelreBexDatabase, name: String, photos: String = "") =
