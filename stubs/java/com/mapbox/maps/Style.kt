@@ -78,17 +78,21 @@ class Style internal constructor(val styleURI: String) {
     private fun hit(geometry: Geometry?, pixel: ScreenCoordinate, tolerance: Double, project: (Point) -> ScreenCoordinate): Boolean =
         when (geometry) {
             is Point -> project(geometry).let { hypot(it.x - pixel.x, it.y - pixel.y) } <= tolerance
-            is LineString -> geometry.coordinates().map(project).zipWithNext()
-                .any { (a, b) -> distanceToSegment(pixel, a, b) <= tolerance }
+            // Lines end flat at their first and last points (line-cap butt): what lies past an end is no hit.
+            is LineString -> geometry.coordinates().map(project).zipWithNext().let { segments ->
+                segments.withIndex().any { (i, s) -> distanceToSegment(pixel, s.first, s.second, i == 0, i == segments.lastIndex) <= tolerance }
+            }
             is Polygon -> geometry.coordinates().firstOrNull()?.map(project)?.let { inside(pixel, it) } == true
             else -> false
         }
 
-    private fun distanceToSegment(p: ScreenCoordinate, a: ScreenCoordinate, b: ScreenCoordinate): Double {
+    private fun distanceToSegment(p: ScreenCoordinate, a: ScreenCoordinate, b: ScreenCoordinate, flatStart: Boolean, flatEnd: Boolean): Double {
         val dx = b.x - a.x
         val dy = b.y - a.y
         val length = dx * dx + dy * dy
-        val t = if (length == 0.0) 0.0 else (((p.x - a.x) * dx + (p.y - a.y) * dy) / length).coerceIn(0.0, 1.0)
+        val along = if (length == 0.0) 0.0 else ((p.x - a.x) * dx + (p.y - a.y) * dy) / length
+        if (flatStart && along < 0 || flatEnd && along > 1) return Double.POSITIVE_INFINITY
+        val t = along.coerceIn(0.0, 1.0)
         return hypot(p.x - (a.x + t * dx), p.y - (a.y + t * dy))
     }
 

@@ -34,6 +34,12 @@ import com.welrebex.android.ui.main.route.dialog.RouteSettingsFragment
 import androidx.preference.SwitchPreferenceCompat
 import java.awt.image.BufferedImage
 import java.io.File
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.mapbox.maps.MapView
+import com.welrebex.android.ui.common.dialog.DownloadMapTilePickerDialog
+import com.welrebex.android.ui.common.dialog.StartEndMarkerDialog
+import kotlin.math.hypot
 import javax.imageio.ImageIO
 
 /**
@@ -292,5 +298,37 @@ class RouteDetailsTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, opened!!.action)
         assertEquals("${app.packageName}.fileprovider", opened!!.data!!.authority)
         assertTrue(File(app.cacheDir, opened!!.data!!.lastPathSegment!!).readText().contains("<gpx"))
+    }
+
+    /**
+     * E14: on the route's full-screen map (opened by "Download the map", its layer picker closed), a
+     * tap on the start marker just off the line's end shows the start's place; "open in maps" hands
+     * its point to a maps app.
+     */
+    @Test
+    fun theStartMarkerShowsItsPlaceAndOpensInMaps() {
+        val details = openRoute("From the bridge")
+        details.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(R.id.action_download_map, 0)
+        waitUntil("the layer picker") { shown(DownloadMapTilePickerDialog::class.java)?.dialog?.isShowing == true }
+        shown(DownloadMapTilePickerDialog::class.java)!!.dialog!!.cancel()
+        waitForDestination("routeFullscreenFragment")
+        val mapView = shown(RouteFullscreenFragment::class.java)!!.requireView().findViewById<MapView>(R.id.mapView)
+        val map = mapView.getMapboxMap()
+        waitUntil("the route drawn") { map.getStyle()?.styleLayers?.any { it.id == "routeLayerStartEndId" } == true }
+        val route = ViewModelProvider(navController.getBackStackEntry(R.id.route_nav_graph))[RouteViewModel::class.java].route!!
+        val (start, next) = route.polyline.take(2).map { map.pixelForCoordinate(it) }
+        val back = 6 * app.resources.displayMetrics.density / hypot(next.x - start.x, next.y - start.y)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, (start.x - (next.x - start.x) * back).toFloat(), (start.y - (next.y - start.y) * back).toFloat(), 0))
+        }
+        waitForDestination("startEndMarkerDialog")
+        val dialog = { shown(StartEndMarkerDialog::class.java)?.view }
+        waitUntil("the start's place") { dialog() != null }
+        assertEquals(route.startLocation!!.name, dialog()!!.findViewById<TextView>(R.id.subtitleText).text.toString())
+        dialog()!!.findViewById<View>(R.id.actionButton).performClick()
+        val maps = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, maps.action)
+        assertEquals("geo", maps.data!!.scheme)
     }
 }
