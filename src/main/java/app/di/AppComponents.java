@@ -213,6 +213,7 @@ public final class AppComponents {
             di.GeneratedInjector,
             di.RouteAddFeedBackDialogComponent,
             di.RouteExportShareDialogComponent,
+            di.RoutePhotoChooserDialogComponent,
             di.RouteSettingsDialogComponent,
             onboardingdi.OnBoardingSearchActivitiesFragmentInjector,
             onboardingdi.OnBoardingSearchLocationFragmentInjector,

@@ -23,7 +23,7 @@ class RoutePhotoChooserViewModel @Inject constructor(
             it!!.map { parcelable -> parcelable as Media }.toTypedArray()
         }
 
-    fun getMaxPhotos(): Int =
+    val maxPhotos: Int get() =
         configRepository.data?.media?.maxPerRoute ?: 20
 
     var selectedPhotos: Array<Media>

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.navArgs
 import app.route.args.RoutePhotoChooserDialogArgs
 import app.route.args.RoutePhotoChooserViewModel
 import app.util.navigateFromFragment as navigateSafe
-import app.util.popBackStackSafe
+import app.util.popBackStackFromFragment as popBackStackSafe
 import app.util.viewBinding
 import coil.load
 import coil.request.Disposable
@@ -23,7 +23,7 @@ import app.ui.binding.CheckableImageBinding
 import com.welrebex.android.databinding.DialogRoutePhotoChooserBinding
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
-import com.welrebex.android.ui.main.route.RouteFragmentDirections
+import app.resources.AppDirections
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -60,14 +60,14 @@ class RoutePhotoChooserDialog : Hilt_RoutePhotoChooserDialog(R.layout.dialog_rou
         binding.recyclerView.adapter = PhotoAdapter(argsViewModel.photos.toMutableList())
     }
 
-    private inner class PhotoAdapter(items: MutableList<Media>) : BaseListAdapter<Media, PhotoViewHolder>(items) {
+    private inner class PhotoAdapter(items: MutableList<Media>) : BaseListAdapter<Media>(items) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
             val itemBinding = CheckableImageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return PhotoViewHolder(itemBinding)
         }
     }
 
-    private inner class PhotoViewHolder(private val binding: CheckableImageBinding) : BaseViewHolder<Media>(binding.root) {
+    private inner class PhotoViewHolder(private val binding: CheckableImageBinding) : BaseViewHolder(binding.root) {
 
         private var imageRequest: Disposable? = null
         /**
@@ -78,12 +78,12 @@ class RoutePhotoChooserDialog : Hilt_RoutePhotoChooserDialog(R.layout.dialog_rou
             updateSelection(it)
         }
 
-        override fun onBind() {
-            val item = item ?: return
+        override fun bind() {
+            val item = getItem<Media>() ?: return
             // Holders are reused, so the previous request is cancelled to stop an older thumbnail
             // from landing in the rebound row.
             imageRequest?.dispose()
-            imageRequest = binding.image.load(item.urlThumbnail) {
+            imageRequest = binding.avatarImage.load(item.urlThumbnail) {
                 allowHardware(false)
                 placeholder(R.drawable.placeholder_image)
             }
@@ -108,8 +108,8 @@ class RoutePhotoChooserDialog : Hilt_RoutePhotoChooserDialog(R.layout.dialog_rou
         }
 
         private fun updateSelection(photos: Array<Media>) {
-            binding.selectedOverlay.isVisible = item in photos
-            binding.checkBox.isChecked = item in photos
+            binding.iconImage.isVisible = getItem<Media>() in photos
+            binding.checkBox.isChecked = getItem<Media>() in photos
         }
 
         private fun onItemClick(holder: PhotoViewHolder, photo: Media, v: View) {
@@ -131,17 +131,17 @@ class RoutePhotoChooserDialog : Hilt_RoutePhotoChooserDialog(R.layout.dialog_rou
                 else -> {
                     // Selection limit reached: tell the user instead of adding the photo
                     navigateSafe(
-                        RouteFragmentDirections.actionWithOptions(
+                        AppDirections.alertDialog(
                             message = getString(R.string.f_sp_route_picture).replace("{x}", viewModel.maxPhotos.toString()),
-                            title = R.string.dialog_title_attention,
-                            positiveButtonText = R.string.button_ok,
+                            titleRes = R.string.dialog_title_attention,
+                            positiveButtonRes = R.string.button_ok,
                         )
                     )
                 }
             }
 
             // Republishes even when nothing changed, which refreshes every attached row.
-            viewModel.setSelectedPhotos(selectedPhotos.toTypedArray())
+            viewModel.selectedPhotos = selectedPhotos.toTypedArray()
         }
     }
 
