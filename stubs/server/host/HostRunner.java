@@ -3,7 +3,7 @@
  * the device, it creates the content providers the manifest declares (androidx.startup's
  * InitializationProvider, Firebase's FirebaseInitProvider, the FileProvider) before the
  * Application's onCreate, which Robolectric's own runner leaves out; and its Google Play Services
- * answer from PlayServicesStandIn and Firebase's session service is bound as a device binds it
+ * answer from PlayServicesStandIn, its fused location from FusedLocationStandIn, and Firebase's session service is bound as a device binds it
  * (SessionServiceStandIn). Tests that start the app run with @RunWith(HostRunner.class).
  */
 package host;
@@ -25,13 +25,14 @@ public class HostRunner extends RobolectricTestRunner {
 
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-        return new Class<?>[] {PlayServicesStandIn.class, SessionServiceStandIn.class};
+        return new Class<?>[] {PlayServicesStandIn.class, SessionServiceStandIn.class, FusedLocationStandIn.class};
     }
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .addInstrumentedClass(GoogleApiAvailability.class.getName())
+                .addInstrumentedClass("com.google.android.gms.location.LocationServices")
                 .addInstrumentedClass("com.google.firebase.sessions.SessionLifecycleServiceBinderImpl")
                 // One backend stand-in for the whole run (BackendStandIn.shared()), whichever sandbox asks.
                 .doNotAcquirePackage("backend.")

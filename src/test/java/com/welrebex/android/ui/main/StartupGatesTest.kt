@@ -1,6 +1,10 @@
 package com.welrebex.android.ui.main
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import app.AppTest
 import app.loadstate.AsyncState
@@ -9,6 +13,7 @@ import app.resources.R
 import backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -45,10 +50,48 @@ class StartupGatesTest : AppTest() {
         waitForDestination("updateProfileDialog")
     }
 
+    /** B10: onboarding not seen opens the route-search onboarding; the activities chosen and the place around the user open the search there. */
     @Test
     fun onboardingNotSeenOpensTheRouteSearchOnboarding() {
         signIn(onboardingSeen = false)
         waitForDestination("onBoardingStartDestinationFragment")
+        tap(R.id.thirdButton)
+        waitForDestination("onBoardingSearchActivitiesFragment")
+        val list = { screen()?.findViewById<RecyclerView>(R.id.list) }
+        waitUntil("the activities") { (list()?.childCount ?: 0) > 0 }
+        list()!!.getChildAt(0).performClick()
+        tap(R.id.listButton)
+        waitForDestination("onBoardingSearchLocationFragment")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 45.9; longitude = 6.1 })
+        tap(R.id.mainButton)
+        // The search opens (its own first-use tips may follow on top of it).
+        waitUntil("the search") { runCatching { navController.getBackStackEntry(R.id.searchFragment) }.isSuccess }
+        val search = navController.getBackStackEntry(R.id.searchFragment).arguments!!
+        assertEquals(1, search.getLongArray("searchActivities")!!.size)
+        assertEquals(45.9, search.getString("searchNorthWestLat")!!.toDouble(), 0.1)
+        assertTrue(app.sharedPreferencesHelper.initialOnBoardingSeen.get())
+    }
+
+    /** B10: "choose a place" instead opens the search with its place search (geocoded on the stand-in) on top. */
+    @Test
+    fun choosingAPlaceOpensThePlaceSearch() {
+        signIn(onboardingSeen = false)
+        tap(R.id.thirdButton)
+        waitForDestination("onBoardingSearchActivitiesFragment")
+        tap(R.id.listButton)
+        waitForDestination("onBoardingSearchLocationFragment")
+        tap(R.id.secondaryButton)
+        waitUntil("the place search") { runCatching { navController.getBackStackEntry(R.id.searchDialog) }.isSuccess }
+        assertTrue(app.sharedPreferencesHelper.initialOnBoardingSeen.get())
+    }
+
+    /** The current destination's view, once it is there. */
+    private fun screen(): View? = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment?.view
+
+    private fun tap(id: Int) {
+        waitUntil("the button to tap") { screen()?.findViewById<View>(id) != null }
+        screen()!!.findViewById<View>(id).performClick()
     }
 
     @Test
