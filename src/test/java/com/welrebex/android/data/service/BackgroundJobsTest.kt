@@ -2,6 +2,15 @@ package com.welrebex.android.data.service
 
 import android.Manifest
 import android.content.Intent
+import android.app.NotificationManager
+import androidx.work.Constraints
+import androidx.work.ForegroundInfo
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.impl.foreground.SystemForegroundService
+import androidx.work.impl.utils.futures.SettableFuture
+import app.resources.R
+import com.welrebex.android.ui.main.MainActivity
 import androidx.room.Room
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -185,6 +194,40 @@ class BackgroundJobsTest : AppTest() {
         assertTrue(app.sharedPreferencesHelper.migratedDatabase.get())
         database.close()
         legacy.close()
+    }
+
+    /**
+     * K10: the app's four channels; the recording's and a download's notifications open MainActivity,
+     * and a download's one action, Cancel, cancels that download's work.
+     */
+    @Test
+    fun notificationsOpenTheAppAndADownloadsCancelStopsItsWork() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val recording = Robolectric.buildService(RecordingService::class.java, Intent(app, RecordingService::class.java)).create().startCommand(0, 1).get()
+        val ongoing = shadowOf(recording).lastForegroundNotification
+        val channels = app.getSystemService(NotificationManager::class.java).notificationChannels.map { it.id }
+        assertEquals(listOf("completed", "download", "ongoing", "route"), channels.sorted())
+        assertEquals("ongoing", ongoing.channelId)
+        val work = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
+            .setConstraints(Constraints(requiredNetworkType = NetworkType.CONNECTED)).build()
+        val workManager = WorkManager.getInstance(app)
+        workManager.enqueue(work).result.get()
+        database().routeDao.insertAndGetId(Download(id = 12, date = Instant.now(), tileLayerId = "3", name = "Lake",
+            northWestCameraLat = 45.901, northWestCameraLng = 6.120, southEastCameraLat = 45.900, southEastCameraLng = 6.121))
+        var shown: ForegroundInfo? = null
+        val worker = TestListenableWorkerBuilder.from(app, DownloadWorker::class.java).setId(work.id)
+            .setWorkerFactory(app.workManagerConfiguration.workerFactory).setInputData(workDataOf("downloadId" to 12L))
+            .setForegroundUpdater { _, _, info -> shown = info; SettableFuture.create<Void>().apply { set(null) } }.build() as DownloadWorker
+        offMainThread { worker.doWork() }
+        val download = shown!!.notification
+        assertEquals("download", download.channelId)
+        for (notification in listOf(ongoing, download)) {
+            assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+        }
+        val cancel = download.actions.single()
+        assertEquals(app.getString(R.string.cancel), cancel.title)
+        Robolectric.buildService(SystemForegroundService::class.java, shadowOf(cancel.actionIntent).savedIntent).create().startCommand(0, 1)
+        waitUntil("the cancelled download") { workManager.getWorkInfoById(work.id).get()!!.state == WorkInfo.State.CANCELLED }
     }
 
     /** The workers' ends without work: inputs they can never get fail (or, for a photo, skip) without retries, and a tile removal gives up after four tries. */

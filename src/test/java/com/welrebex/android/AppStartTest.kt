@@ -1,0 +1,50 @@
+package com.welrebex.android
+
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import app.route.ui.CreateRouteViewModel
+import host.HostRunner
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import java.io.IOException
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** A1: what the app's start (WelreBexApplication.onCreate, run again as at the next process start) clears and installs. */
+@RunWith(HostRunner::class)
+class AppStartTest {
+    private val app: WelreBexApplication = ApplicationProvider.getApplicationContext()
+    private val preferences = PreferenceManager.getDefaultSharedPreferences(app)
+    private val followed = "SharedPreferencesHelper:followingRoute"
+
+    /** A followed route stays only beside a saved recording; the planner's temp file never outlives the process. */
+    @Test
+    fun theNextStartClearsWhatTheLastRunLeft() {
+        preferences.edit().putString(followed, """{"id":5,"name":"Ridge"}""").commit()
+        app.sharedPreferencesHelper.recordingStateSave.set("{}")
+        app.onCreate()
+        assertEquals(5L, app.sharedPreferencesHelper.followingRoute?.id)
+        app.sharedPreferencesHelper.recordingStateSave.delete()
+        CreateRouteViewModel.routesFile(app).writeText("[]")
+        app.onCreate()
+        assertFalse(preferences.contains(followed))
+        assertFalse(CreateRouteViewModel.routesFile(app).exists())
+    }
+
+    /** An Rx error nobody can receive any more (a late IOException) is only logged; a bug still reaches the thread's crash handler. */
+    @Test
+    fun onlyUndeliverableRxErrorsAreSwallowed() {
+        val thread = Thread.currentThread()
+        val crashHandler = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            RxJavaPlugins.onError(IOException("late"))
+            RxJavaPlugins.onError(IllegalStateException("bug"))
+        } finally {
+            thread.uncaughtExceptionHandler = crashHandler
+        }
+        assertEquals(setOf("bug"), crashes.map { it.message }.toSet())
+    }
+}
