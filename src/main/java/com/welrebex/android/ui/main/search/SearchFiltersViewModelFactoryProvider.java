@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import pf.h_2;
+import kotlin.reflect.KClass;
 
 /**
  * Creates a Hilt factory for the same back-stack entry the store uses. Saved state and arguments
@@ -22,9 +22,9 @@ public final class SearchFiltersViewModelFactoryProvider extends Lambda implemen
 
     final Lazy backStackEntry;
 
-    final h_2 extrasProducer;
+    final KClass extrasProducer;
 
-    public SearchFiltersViewModelFactoryProvider(final Fragment fragment, final Lazy backStackEntry, final h_2 extrasProducer) {
+    public SearchFiltersViewModelFactoryProvider(final Fragment fragment, final Lazy backStackEntry, final KClass extrasProducer) {
         super(0);
         this.fragment = fragment;
         this.backStackEntry = backStackEntry;

@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceViewHolder;
 
-import j6.BadgeDrawable;
-import j6.BadgeUtils;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 
 import com.google.android.material.color.MaterialColors;
 
@@ -38,26 +38,26 @@ public final class BadgePreferenceScreen extends PreferenceGroup {
       // A new badge drawable is created on every bind, so the count shown always reflects
       // badgeCount at bind time.
       BadgeDrawable drawable = BadgeDrawable.create(this.getContext());
-      drawable.x(MaterialColors.getColor(holder.itemView, h6.b_2.n));
-      drawable.y(MaterialColors.getColor(holder.itemView, h6.b_2.q));
+      drawable.setBackgroundColor(MaterialColors.getColor(holder.itemView, com.google.android.material.R.attr.colorPrimary));
+      drawable.setBadgeTextColor(MaterialColors.getColor(holder.itemView, com.google.android.material.R.attr.colorOnPrimary));
       float density = this.getContext().getResources().getDisplayMetrics().density;
       float offsetDp = 5;
       // 5 dp is converted to whole pixels; density 2.75 gives 13.75, which rounds to 14.
       int offset = MathKt.roundToInt(density * offsetDp);
-      drawable.z(offset);
+      drawable.setHorizontalOffset(offset);
       // The same pixel value is computed again for the second offset.
       offset = MathKt.roundToInt(this.getContext().getResources().getDisplayMetrics().density * offsetDp);
-      drawable.F(offset);
-      drawable.C(this.badgeCount);
+      drawable.setVerticalOffset(offset);
+      drawable.setNumber(this.badgeCount);
       boolean visible = false;
       // The badge is visible only for a positive count; zero or a negative count hides it.
       if (this.badgeCount > 0) {
          visible = true;
       }
 
-      drawable.I(visible);
+      drawable.setVisible(visible);
       View icon = holder.findViewById(android.R.id.icon);
-      BadgeUtils.a(drawable, icon);
+      BadgeUtils.attachBadgeDrawable(drawable, icon);
    }
 
    // Kotlin default-argument bridge: each set bit in mask selects the default for that argument.

@@ -23,7 +23,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt injection base for the historic list fragment; it injects on first attach and exposes the
  * fragment component.
  */
-public abstract class Hilt_HistoricFragment<D> extends BaseRouteListFragment<D> implements GeneratedComponentManager<Object> {
+public abstract class Hilt_HistoricFragment extends BaseRouteListFragment implements GeneratedComponentManager<Object> {
    private ContextWrapper componentContext;
    private boolean hiltContextFlag;
    private volatile FragmentComponentManager componentManager;

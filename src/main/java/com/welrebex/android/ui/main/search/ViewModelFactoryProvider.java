@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import pf.h_2;
+import kotlin.reflect.KClass;
 
 /**
  * Builds a Hilt factory bound to the same back-stack entry as the store. The view model's saved
@@ -22,9 +22,9 @@ public final class ViewModelFactoryProvider extends Lambda implements Function0 
 
     final Lazy backStackEntry;
 
-    final h_2 extrasProducer;
+    final KClass extrasProducer;
 
-    public ViewModelFactoryProvider(final Fragment fragment, final Lazy backStackEntry, final h_2 extrasProducer) {
+    public ViewModelFactoryProvider(final Fragment fragment, final Lazy backStackEntry, final KClass extrasProducer) {
         super(0);
         this.fragment = fragment;
         this.backStackEntry = backStackEntry;

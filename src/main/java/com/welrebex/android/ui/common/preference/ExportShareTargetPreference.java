@@ -13,8 +13,8 @@ import androidx.preference.PreferenceViewHolder;
 import com.welrebex.android.data.model.ExportShareRedirect;
 import com.welrebex.android.data.model.ExportShareTarget;
 
-import c2.Coil;
-import c2.ImageLoader;
+import coil.Coil;
+import coil.ImageLoader;
 
 import com.welrebex.android.databinding.ExportShareTargetBinding;
 
@@ -45,7 +45,7 @@ public final class ExportShareTargetPreference extends Preference {
 
    public ExportShareTargetPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
       super(context, attrs, defStyleAttr, defStyleRes);
-      this.E0(LayoutRes.exportShareTarget);
+      this.setLayoutResource(LayoutRes.exportShareTarget);
    }
 
    public final ExportShareTarget getShareTarget() {
@@ -71,9 +71,9 @@ public final class ExportShareTargetPreference extends Preference {
 
       ImageLoader loader = Coil.imageLoader(logo.getContext());
       ImageRequest.Builder request = new ImageRequest.Builder(logo.getContext());
-      request.f(iconUrl);
+      request.data(iconUrl);
       ImageRequest.Builder builder = request.target(logo);
-      builder.b(false);
+      builder.allowHardware(false);
       loader.enqueue(builder.build());
       TextView titleView = binding.title;
       target = this.shareTarget;
@@ -134,7 +134,7 @@ public final class ExportShareTargetPreference extends Preference {
                }
 
                // Every "{app}" occurrence is replaced, and the match is case-sensitive.
-               message = StringsKt.replace$default(template, "{app}", appTitle, false, 4, (Object)null);
+               message = StringsKt.replace(template, "{app}", appTitle, false);
                break;
             }
             case DEVICE: {
@@ -149,7 +149,7 @@ public final class ExportShareTargetPreference extends Preference {
                   deviceTitle = "";
                }
 
-               message = StringsKt.replace$default(template, "{device}", deviceTitle, false, 4, (Object)null);
+               message = StringsKt.replace(template, "{device}", deviceTitle, false);
                break;
             }
             default:
@@ -173,20 +173,20 @@ public final class ExportShareTargetPreference extends Preference {
    }
 
    public final void setChecked(boolean value) {
-      // Setting the same value again returns early, so V() runs only when the value changes.
+      // Setting the same value again returns early, so notifyChanged() runs only when the value changes.
       if (this.checked != value) {
          this.checked = value;
-         this.V();
+         this.notifyChanged();
       }
 
    }
 
    public final void setShareTarget(ExportShareTarget value) {
       // Targets are compared with equals, so an equal but different instance is not stored and
-      // does not trigger V().
+      // does not trigger notifyChanged().
       if (!Intrinsics.areEqual(this.shareTarget, value)) {
          this.shareTarget = value;
-         this.V();
+         this.notifyChanged();
       }
 
    }

@@ -3,7 +3,7 @@ package com.welrebex.android.ui.base.fragment;
 import android.view.View;
 
 /**
- * Runs once before the next draw of the fragment view and only calls D2 on the fragment.
+ * Runs once before the next draw of the fragment view and only calls startPostponedEnterTransition on the fragment.
  */
 public final class PreDrawRefreshRunnable implements Runnable {
     final BaseRouteListFragment fragment;
@@ -16,6 +16,6 @@ public final class PreDrawRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.D2();
+        this.fragment.startPostponedEnterTransition();
     }
 }

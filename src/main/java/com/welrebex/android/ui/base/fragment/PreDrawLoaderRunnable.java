@@ -6,7 +6,7 @@ import app.util.LoaderDialogUtilsKt;
 
 /**
  * Runs once before the next draw of the fragment view. It dismisses the loader dialog first, then
- * calls D2 on the fragment.
+ * calls startPostponedEnterTransition on the fragment.
  */
 public final class PreDrawLoaderRunnable implements Runnable {
     final BaseRouteListFragment fragment;
@@ -20,6 +20,6 @@ public final class PreDrawLoaderRunnable implements Runnable {
     @Override
     public final void run() {
         LoaderDialogUtilsKt.dismissLoaderDialog(this.fragment);
-        this.fragment.D2();
+        this.fragment.startPostponedEnterTransition();
     }
 }

@@ -8,18 +8,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import pf.h_2;
+import kotlin.reflect.KClass;
 
 /**
- * Returns the store of the graph's back-stack entry, so the view model outlives this fragment and
- * is cleared with that entry.
+ * Hands out the back-stack entry's store, tying the view model's lifetime to the graph entry
+ * instead of this dialog.
  */
-public final class ViewModelStoreProvider extends Lambda implements Function0 {
-    final h_2 extrasProducer;
+public final class SearchFiltersViewModelStoreProvider extends Lambda implements Function0 {
+    final KClass extrasProducer;
 
     final Lazy backStackEntry;
 
-    public ViewModelStoreProvider(final Lazy backStackEntry, final h_2 extrasProducer) {
+    public SearchFiltersViewModelStoreProvider(final Lazy backStackEntry, final KClass extrasProducer) {
         super(0);
         this.backStackEntry = backStackEntry;
         this.extrasProducer = extrasProducer;
@@ -27,8 +27,8 @@ public final class ViewModelStoreProvider extends Lambda implements Function0 {
 
     @Override
     public final ViewModelStore invoke() {
-        // Reads the same Lazy as the factory provider, so the store and the factory always refer
-        // to one entry.
+        // Shares the Lazy with the factory provider, so store and factory can never disagree on
+        // the entry.
         final NavBackStackEntry backStackEntry = (NavBackStackEntry) this.backStackEntry.getValue();
         Intrinsics.checkNotNullExpressionValue(backStackEntry, "backStackEntry");
         final ViewModelStore viewModelStore = backStackEntry.getViewModelStore();

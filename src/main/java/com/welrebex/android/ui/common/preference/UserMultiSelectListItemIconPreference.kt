@@ -19,7 +19,7 @@ open class UserMultiSelectListItemIconPreference :
         onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
             (preferenceDataStore as? DataRepositoryProvider)?.let {
                 @Suppress("UNCHECKED_CAST")
-                it.putStringSet(key, newValue as Set<String>)
+                it.putStringSet(key, newValue as MutableSet<String>)
             }
 
             // With a repository-backed store, the set is written through the repository. Returning

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.Preference;
-import androidx.preference.b_2;
+import androidx.preference.PreferenceDataStore;
 
 import com.welrebex.android.data.model.RouteActivity;
 import com.welrebex.android.data.model.RouteActivityId;
 import com.welrebex.android.data.model.RouteActivityKt;
 import com.welrebex.android.data.model.User;
-import com.welrebex.android.data.repository.DataRepository;
+import com.welrebex.android.data.repository.RxDataRepository;
 
 import api.AccountPreferences;
 
@@ -22,9 +22,9 @@ import java.util.Set;
 
 import app.resources.PreferenceDefaults;
 
-import ye.g_2;
-import ye.n_2;
-import ye.o0_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Multi-select list of every route activity with icons, stored under a fixed key. The summary
@@ -112,9 +112,9 @@ public final class UserFavoriteActivitiesMultiSelectListItemIconPreference
     @NonNull
     private Set<Long> getFavoriteActivityIds() {
         // Favorites are read only when the manager is a AccountPreferences.
-        b_2 preferenceManager = this.I();
+        PreferenceDataStore preferenceManager = this.getPreferenceDataStore();
         Set result = null;
-        DataRepository dataRepository = preferenceManager instanceof AccountPreferences
+        RxDataRepository dataRepository = preferenceManager instanceof AccountPreferences
                 ? ((AccountPreferences) preferenceManager).getDataRepository()
                 : null;
         if (dataRepository != null) {
@@ -122,17 +122,17 @@ public final class UserFavoriteActivitiesMultiSelectListItemIconPreference
             if (user != null) {
                 Iterable activityIds = user.getActivities();
                 if (activityIds != null) {
-                    ArrayList result2 = new ArrayList<>(n_2.r(activityIds, 10));
+                    ArrayList result2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activityIds, 10));
                     for (RouteActivityId id : (Iterable<RouteActivityId>) activityIds) {
                         result2.add(id.getId());
                     }
-                    result = n_2.E0(result2);
+                    result = CollectionsKt.toSet(result2);
                 }
             }
         }
-        // Without a repository, user or activity list, the result is o0_2.b().
+        // Without a repository, user or activity list, the result is an empty set.
         if (null == result) {
-            result = o0_2.b();
+            result = SetsKt.emptySet();
         }
         return result;
     }
@@ -150,7 +150,7 @@ public final class UserFavoriteActivitiesMultiSelectListItemIconPreference
         }
         this.setEntries((CharSequence[]) entries.toArray(new String[0]));
         Iterable<Long> activityIds = this.getActivityIds();
-        ArrayList result = new ArrayList(n_2.r(activityIds, 10));
+        ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(activityIds, 10));
         for (Object v : activityIds) {
             // Ids become decimal strings, e.g. 7 becomes "7". The summary parses them back with
             // Long.parseLong.
@@ -158,7 +158,7 @@ public final class UserFavoriteActivitiesMultiSelectListItemIconPreference
         }
         this.setEntryValues((CharSequence[]) result.toArray(new String[0]));
         // Icons use the same sort order as the entries and values above.
-        this.setEntryIcons(n_2.y0(this.getActivityIconResIds()));
+        this.setItemIcons(CollectionsKt.toIntArray(this.getActivityIconResIds()));
     }
 
     // Summary: comma-separated names of the selected activities
@@ -169,25 +169,23 @@ public final class UserFavoriteActivitiesMultiSelectListItemIconPreference
     ) {
         RouteActivity[] activities = _this.getSortedActivities();
         Iterable values = _this.getValues();
-        ArrayList selectedActivityIds = new ArrayList(n_2.r(values, 10));
+        ArrayList selectedActivityIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
         for (String id : (Iterable<String>) values) {
             // A stored value that is not a decimal long throws NumberFormatException here.
             selectedActivityIds.add(Long.parseLong(id));
         }
         RouteActivity[] selectedActivitiesRes = RouteActivityKt.subSet(
                 activities,
-                n_2.E0(selectedActivityIds)
+                CollectionsKt.toSet(selectedActivityIds)
         );
-        return g_2.P(
+        return ArraysKt.joinToString(
                 selectedActivitiesRes,
                 ", ",
-                null,
-                null,
-                0,
-                null,
-                new ActivityNameMapper(context),
-                30,
-                null
+                "",
+                "",
+                -1,
+                "...",
+                new ActivityNameMapper(context)
         );
     }
 }

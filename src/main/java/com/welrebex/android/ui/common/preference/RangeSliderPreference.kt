@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.preference.PreferenceViewHolder
 import com.google.android.material.slider.RangeSlider
 import com.welrebex.android.ui.base.preference.BaseSliderPreference
-import fb.FloatUtils
+import app.util.ValueConverter as FloatUtils
 import app.resources.IdRes
 import app.resources.PreferenceDefaults
 
@@ -50,15 +50,15 @@ open class RangeSliderPreference :
         super.onBindViewHolder(holder)
         (holder.findViewById(IdRes.rangeSlider) as? RangeSlider)?.let {
             slider = it
-            it.valueFrom = valueFrom
-            it.valueTo = valueTo
-            it.stepSize = stepSize
+            it.valueFrom = minValue
+            it.valueTo = maxValue
+            it.stepSize = value
             // Values are rounded to the step, because the Material slider rejects values that are
             // off its step grid.
-            it.values = values.map { value -> FloatUtils.roundToStep(value, it.stepSize) }
-            it.labelBehavior = this.labelBehavior
+            it.values = values.map { value -> FloatUtils.snapTo(value, it.stepSize) }
+            it.labelBehavior = if (tickCount == 3) 2 else tickCount
             // Keeps the two thumbs at least one step apart.
-            it.minSeparationValue = it.stepSize
+            it.setMinSeparationValue(it.stepSize)
             it.addOnSliderTouchListener(this)
             it.addOnChangeListener(this)
         }
@@ -70,24 +70,24 @@ open class RangeSliderPreference :
      */
     override fun onGetDefaultValue(a: TypedArray, i: Int): Any {
         return a.getString(i)?.split(",")?.map { it.toFloat() }?.toFloatArray()
-            ?: floatArrayOf(this.valueFrom, this.valueTo)
+            ?: floatArrayOf(this.minValue, this.maxValue)
     }
 
     override fun onSetInitialValue(o: Any?) {
         val persistedValues = getPersistedStringSet(null)
         if (persistedValues == null)
             (o as FloatArray).map {
-                FloatUtils.roundToStep(
-                    it.coerceAtLeast(valueFrom).coerceAtMost(valueTo),
-                    stepSize
+                FloatUtils.snapTo(
+                    it.coerceAtLeast(minValue).coerceAtMost(maxValue),
+                    value
                 )
             }.toFloatArray().let { values = it }
         else
             persistedValues
                 .map {
-                    FloatUtils.roundToStep(
-                        it.toFloat().coerceAtLeast(valueFrom).coerceAtMost(valueTo),
-                        stepSize
+                    FloatUtils.snapTo(
+                        it.toFloat().coerceAtLeast(minValue).coerceAtMost(maxValue),
+                        value
                     )
                 }
                 .toFloatArray()
@@ -113,8 +113,8 @@ open class RangeSliderPreference :
 
     private fun notifyValuesChanged(notify: Boolean, slider: RangeSlider) {
         // Only user changes are applied. During a drag they are applied only if
-        // updatesContinuously is set. Otherwise onStopTrackingTouch applies the final values.
-        if (notify && (updatesContinuously || !dragging)) {
+        // labelsEnabled is set. Otherwise onStopTrackingTouch applies the final values.
+        if (notify && (labelsEnabled || !dragging)) {
             setValuesIfChanged(slider.values.toFloatArray())
         }
     }
@@ -125,17 +125,17 @@ open class RangeSliderPreference :
                 applyValues(newValues, false)
             } else {
                 // A rejected change moves the thumbs back to the stored values.
-                slider?.values = values.map { value -> FloatUtils.roundToStep(value, stepSize) }
+                slider?.values = values.map { value -> FloatUtils.snapTo(value, this.value) }
             }
         }
     }
 
     private fun applyValues(newValues: FloatArray, callChangeListener: Boolean) {
-        // Values are only clamped into [valueFrom, valueTo]. Equal results cause no persist and no
+        // Values are only clamped into [minValue, maxValue]. Equal results cause no persist and no
         // notify.
         val sortedValues =
             newValues
-                .map { it.coerceAtLeast(valueFrom).coerceAtMost(valueTo) }
+                .map { it.coerceAtLeast(minValue).coerceAtMost(maxValue) }
                 .toFloatArray()
 
         if (!sortedValues.contentEquals(currentValues)) {
@@ -146,4 +146,8 @@ open class RangeSliderPreference :
                 notifyChanged()
         }
     }
+
+    override val trackWidth: Int get() = slider?.trackWidth ?: 0
+
+    override val trackOffsetX: Int get() = slider?.trackSidePadding ?: 0
 }

@@ -20,11 +20,11 @@ import java.util.List;
 import app.resources.IdRes;
 import app.resources.PreferenceDefaults;
 
-import ye.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Preference with a range slider and up to eight text labels. Labels come from setValues() when
- * that list is non-empty, otherwise from whole steps counted from getValueFrom().
+ * that list is non-empty, otherwise from whole steps counted from getMinValue().
  */
 public final class RangeSliderLabelsPreference extends RangeSliderPreference {
 
@@ -163,9 +163,9 @@ public final class RangeSliderLabelsPreference extends RangeSliderPreference {
 
         if (values == null || values.isEmpty()) {
             // Without custom values, label whole steps from the start of the slider
-            int n = (int) Math.ceil(getValueTo() - getValueFrom());
+            int n = (int) Math.ceil(getMaxValue() - getMinValue());
             IntRange rng = new IntRange(0, RangesKt.coerceAtMost(n, labelViews.size()));
-            int l = n_2.i(labelViews);
+            int l = CollectionsKt.getLastIndex(labelViews);
             // A negative l means there are no labels to update.
             if (l < 0) {
                 return;
@@ -173,12 +173,12 @@ public final class RangeSliderLabelsPreference extends RangeSliderPreference {
 
             int i = 0;
             while (true) {
-                // Only indices inside rng get text. Label i shows getValueFrom() + i, e.g. from 10
+                // Only indices inside rng get text. Label i shows getMinValue() + i, e.g. from 10
                 // label 2 shows 12.0. The other labels are set GONE so text from an earlier bind
                 // does not stay visible.
-                if (i >= rng.n() && rng.o() >= i) {
+                if (i >= rng.getFirst() && rng.getLast() >= i) {
                     labelViews.get(i).setVisibility(View.VISIBLE);
-                    float v = getValueFrom() + i;
+                    float v = getMinValue() + i;
                     label = labelViews.get(i);
                     CharSequence s = null;
                     if (fmt != null) {
@@ -200,9 +200,9 @@ public final class RangeSliderLabelsPreference extends RangeSliderPreference {
                 ++i;
             }
         } else {
-            for (int i = 0, l = n_2.i(labelViews); i <= l; ++i) {
-                // Value i goes to label i. When n_2.U yields null for i, that label is hidden.
-                Float val = (Float) n_2.U(values, i);
+            for (int i = 0, l = CollectionsKt.getLastIndex(labelViews); i <= l; ++i) {
+                // Value i goes to label i. When getOrNull yields null for i, that label is hidden.
+                Float val = (Float) CollectionsKt.getOrNull(values, i);
                 if (val != null) {
                     float v = val;
                     labelViews.get(i).setVisibility(View.VISIBLE);
