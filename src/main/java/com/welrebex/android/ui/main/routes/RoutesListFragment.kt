@@ -206,8 +206,8 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
         super.updateActionVisibility(visible)
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
 
         // Tags crash reports with the category class name.
         crashlytics.setCustomKeys {
@@ -324,7 +324,7 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
 
                 return handleMenuItem(menuItem)
             }
-        }, viewLifecycleOwner)
+        }, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
         // Folders are laid out in a two-column grid. Spacing comes from the recycler padding
         // instead of the item decoration.

@@ -1,12 +1,20 @@
 package com.welrebex.android.ui.main.routes
 
 import android.content.Intent
+import android.view.Menu
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
+import com.welrebex.android.data.model.RouteActivity
+import com.welrebex.android.ui.base.fragment.SortingTarget
+import com.welrebex.android.ui.common.adapter.RouteAdapter
+import com.welrebex.android.ui.common.dialog.RouteFiltersDialog
+import com.welrebex.android.ui.common.dialog.RouteSortingDialog
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,6 +37,28 @@ class RoutesTest : AppTest() {
     private fun list(): RecyclerView? = routesFragment()!!.childFragmentManager
         .findFragmentByTag("f${routesFragment()!!.binding.viewPager.currentItem}")?.view?.findViewById(R.id.recyclerView)
 
+    /** The names of the shown page's routes, in their order. */
+    private fun names(): List<String> = ((list()?.adapter as? ConcatAdapter)?.adapters?.filterIsInstance<RouteAdapter>()?.firstOrNull()
+        ?: list()?.adapter as? RouteAdapter)?.snapshot()?.items?.mapNotNull { (it as? RouteAdapter.Item.RouteItem)?.route?.name }.orEmpty()
+
+    /** The routes tab's header menu. */
+    private fun header(): Menu = routesFragment()!!.binding.collapsingAppBar.binding.toolbar.menu
+
+    /** The view of the shown dialog of that class, once it has one. */
+    private inline fun <reified T : Fragment> dialogView(): View {
+        waitUntil("the ${T::class.java.simpleName}") { shown().filterIsInstance<T>().firstOrNull()?.view != null }
+        return shown().filterIsInstance<T>().first().requireView()
+    }
+
+    private fun textView(root: View, text: String): TextView? = when (root) {
+        is TextView -> root.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The list row that holds a view. */
+    private fun rowOf(view: View): View = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
+
     /** D1: my routes, paged from the stand-in. */
     @Test
     fun myRoutesAreListed() {
@@ -37,6 +67,31 @@ class RoutesTest : AppTest() {
         openRoutesTab(account)
         waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
         assertEquals("Along the river", list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtName).text.toString())
+    }
+
+    /** D2: the header's filters (an activity) and sorting (by name) refresh the list from the stand-in. */
+    @Test
+    fun theFiltersAndTheSortingRefreshTheList() {
+        val account = newAccount()
+        call("POST", "routes", """{"name":"Hill walk","activity":9,"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC"}}""", account.accessToken)
+        call("POST", "routes", """{"name":"Coast ride","activity":11,"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
+        call("POST", "routes", """{"name":"Bay ride","activity":11,"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC"}}""", account.accessToken)
+        openRoutesTab(account)
+        waitUntil("the three routes") { names().size == 3 }
+        header().performIdentifierAction(R.id.actionFilters, 0)
+        val filters = dialogView<RouteFiltersDialog>()
+        val cycling = activity.getString(RouteActivity.CYCLING_TOURISM.nameRes)
+        waitUntil("the activities") { textView(filters, cycling) != null }
+        rowOf(textView(filters, cycling)!!).performClick()
+        filters.findViewById<View>(R.id.doneButton).performClick()
+        waitUntil("the cycling routes alone") { names().toSet() == setOf("Coast ride", "Bay ride") }
+        header().performIdentifierAction(R.id.actionSorting, 0)
+        val sorting = dialogView<RouteSortingDialog>()
+        val byName = activity.getString(SortingTarget.ROUTE_NAME.nameRes)
+        waitUntil("the sorting targets") { textView(sorting, byName) != null }
+        rowOf(textView(sorting, byName)!!).performClick()
+        sorting.findViewById<View>(R.id.actionButton).performClick()
+        waitUntil("the routes by name") { names() == listOf("Bay ride", "Coast ride") }
     }
 
     /** D5, D6: the create button's chooser, then the system picker for a GPX file. */
