@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.resources.AppDirections
 import app.resources.R
+import app.ui.map.listenForSorting
+import app.ui.map.setFiltersListener
+import app.ui.map.setItemListener
 import app.util.navigateFromFragment
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.divider.MaterialDividerItemDecoration
@@ -38,7 +41,8 @@ abstract class BaseRouteListFragment(@LayoutRes contentLayoutId: Int) :
 
     abstract val viewModel: RouteFilterViewModel
 
-    open val menuResId: Int? = null
+    /** The toolbar's list options; a routes page has none of its own (the tab's header holds them). */
+    open val menuResId: Int? = R.menu.search
 
     open val titleResId: Int? = null
 
@@ -132,6 +136,10 @@ abstract class BaseRouteListFragment(@LayoutRes contentLayoutId: Int) :
         menuResId?.let { menu ->
             toolbar.inflateMenu(menu)
             toolbar.setOnMenuItemClickListener(::handleMenuItem)
+            // The options' dialogs answer the screen that opened them (a routes page's parent listens for it).
+            setFiltersListener(RouteListOptionsFragment.filtersKey()) { viewModel.replaceFilters(it) }
+            listenForSorting(RouteListOptionsFragment.sortingKey()) { (target, direction) -> viewModel.setSorting(target, direction) }
+            setItemListener(RouteListOptionsFragment.itemKey()) { onActionMenuItemClick(it.id) }
         }
         val adapter = createRouteAdapter() ?: return
         routeAdapter = adapter

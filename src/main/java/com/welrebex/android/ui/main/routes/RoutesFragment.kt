@@ -125,9 +125,9 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
         binding.viewPager.offscreenPageLimit = categories.size
         binding.viewPager.adapter = TabAdapter(categories)
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            // Only the first page gets the computed button state. Every other page always shows a
-            // shrunk FAB with no explorer icon.
-            override fun onPageSelected(position: Int) = when (position) {
+            // Once the pager settles (state 0, idle) the button takes the shown page's state; while
+            // it moves, the FAB is shrunk with no explorer icon.
+            override fun onPageScrollStateChanged(position: Int) = when (position) {
                 0 -> updateActionButton()
                 else -> {
                     binding.extendedFab.shrink()

@@ -1,10 +1,13 @@
 package com.welrebex.android.ui.main.routes
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +19,12 @@ import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.dialog.RouteFiltersDialog
 import com.welrebex.android.ui.common.dialog.RouteSortingDialog
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteDialog
+import com.google.gson.JsonParser
+import com.welrebex.android.ui.common.dialog.ActionMenuMoreDialog
+import com.welrebex.android.ui.common.dialog.AlertDialog
+import com.welrebex.android.ui.common.dialog.EditTextDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -59,6 +67,27 @@ class RoutesTest : AppTest() {
     /** The list row that holds a view. */
     private fun rowOf(view: View): View = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
 
+    /** The routes tab on its folders page, its create button set for folders. */
+    private fun openFoldersTab(account: Account) {
+        openRoutesTab(account)
+        routesFragment()!!.binding.tabLayout.getTabAt(2)!!.select()
+        waitUntil("the folders page") { routesFragment()!!.binding.extendedFab.text == activity.getString(R.string.createFolder) }
+    }
+
+    private fun folders(account: Account) = JsonParser.parseString(call("GET", "users/me/folders", null, account.accessToken)).asJsonObject["data"].asJsonArray
+
+    private fun folderRow(name: String): View? = list()?.let { list -> textView(list, name)?.let { rowOf(it) } }
+
+    /** Picks an entry of the shown folder's "more" menu. */
+    private fun pickFolderAction(title: String) {
+        val folder = { shown().filterIsInstance<RoutesFolderFragment>().firstOrNull()?.takeIf { it.view != null } }
+        waitUntil("the folder's menu") { folder()?.toolbar?.menu?.findItem(R.id.actionMore) != null }
+        folder()!!.toolbar.menu.performIdentifierAction(R.id.actionMore, 0)
+        val menu = dialogView<ActionMenuMoreDialog>()
+        waitUntil("the action $title") { textView(menu, title) != null }
+        textView(menu, title)!!.let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
+    }
+
     /** D1: my routes, paged from the stand-in. */
     @Test
     fun myRoutesAreListed() {
@@ -92,6 +121,58 @@ class RoutesTest : AppTest() {
         rowOf(textView(sorting, byName)!!).performClick()
         sorting.findViewById<View>(R.id.actionButton).performClick()
         waitUntil("the routes by name") { names() == listOf("Bay ride", "Coast ride") }
+    }
+
+    /** D3: a folder created from the folders tab, an empty name refused first; the new folder opens. */
+    @Test
+    fun aFolderIsCreatedAndOpened() {
+        val account = newAccount()
+        openFoldersTab(account)
+        routesFragment()!!.binding.extendedFab.performClick()
+        val dialog = dialogView<EditTextDialog>()
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        runFor(1)
+        assertTrue(shown().any { it is EditTextDialog })
+        dialog.findViewById<EditText>(R.id.input).setText("Weekend")
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the new folder") { folderRow("Weekend") != null }
+        assertEquals(listOf("Weekend"), folders(account).map { it.asJsonObject["name"].asString })
+        folderRow("Weekend")!!.performClick()
+        waitForDestination("routesFolderFragment")
+    }
+
+    /** D3: a folder renamed, then deleted, from its screen's menu, on the stand-in. */
+    @Test
+    fun aFolderIsRenamedThenDeleted() {
+        val account = newAccount()
+        call("POST", "folders", """{"name":"Weekend"}""", account.accessToken)
+        openFoldersTab(account)
+        waitUntil("the folder") { folderRow("Weekend") != null }
+        folderRow("Weekend")!!.performClick()
+        waitForDestination("routesFolderFragment")
+        pickFolderAction(activity.getString(R.string.editFolder))
+        val dialog = dialogView<EditTextDialog>()
+        dialog.findViewById<EditText>(R.id.input).setText("Holidays")
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the new name") { folders(account).single().asJsonObject["name"].asString == "Holidays" }
+        pickFolderAction(activity.getString(R.string.deleteFolder))
+        waitUntil("the confirmation") { (shown().firstOrNull { it is AlertDialog } as? AlertDialog)?.dialog != null }
+        ((shown().first { it is AlertDialog } as AlertDialog).dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForDestination("routesFragment")
+        assertEquals(0, folders(account).size())
+    }
+
+    /** D3: at the unpaid plan's folder limit the create button offers Explorer instead of a name, and no folder is made. */
+    @Test
+    fun theFolderLimitLeadsToTheExplorerOffer() {
+        val account = newAccount()
+        call("POST", "folders", """{"name":"Weekend"}""", account.accessToken)
+        openFoldersTab(account)
+        waitUntil("the folder") { folderRow("Weekend") != null }
+        waitUntil("the Explorer mark") { routesFragment()!!.binding.imageView.isVisible }
+        routesFragment()!!.binding.extendedFab.performClick()
+        waitForDestination("explorerDialog")
+        assertEquals(1, folders(account).size())
     }
 
     /** D5, D6: the create button's chooser, then the system picker for a GPX file. */
