@@ -5,8 +5,10 @@ import android.content.Intent
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ConcatAdapter
@@ -23,6 +25,8 @@ import com.google.gson.JsonParser
 import com.welrebex.android.ui.common.dialog.ActionMenuMoreDialog
 import com.welrebex.android.ui.common.dialog.AlertDialog
 import com.welrebex.android.ui.common.dialog.EditTextDialog
+import com.welrebex.android.ui.common.dialog.RouteAddToListDialog
+import com.welrebex.android.ui.main.route.RouteFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -86,6 +90,21 @@ class RoutesTest : AppTest() {
         val menu = dialogView<ActionMenuMoreDialog>()
         waitUntil("the action $title") { textView(menu, title) != null }
         textView(menu, title)!!.let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
+    }
+
+    private fun newRoute(account: Account, name: String): Long = JsonParser.parseString(call("POST", "routes",
+        """{"name":"$name","activity":1,"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)).asJsonObject["data"].asJsonObject["route_id"].asLong
+
+    /** Opens the route of a list's row, then its folders dialog from the details' menu; gives the dialog's view. */
+    private fun openFoldersOfRoute(row: () -> View?): View {
+        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
+        waitUntil("the route's row") { row() != null }
+        row()!!.performClick()
+        waitForDestination("routeFragment")
+        val toolbar = { shown().firstOrNull { it is RouteFragment }?.view?.findViewById<View>(R.id.headerLayout)?.findViewById<Toolbar>(R.id.toolbar) }
+        waitUntil("the route's menu") { toolbar()?.menu?.findItem(R.id.action_folders) != null }
+        toolbar()!!.menu.performIdentifierAction(R.id.action_folders, 0)
+        return dialogView<RouteAddToListDialog>()
     }
 
     /** D1: my routes, paged from the stand-in. */
@@ -173,6 +192,39 @@ class RoutesTest : AppTest() {
         routesFragment()!!.binding.extendedFab.performClick()
         waitForDestination("explorerDialog")
         assertEquals(1, folders(account).size())
+    }
+
+    /** D3: a route taken out of its folder: opened from the folder's list, unticked in its folders dialog. */
+    @Test
+    fun aRouteIsRemovedFromItsFolder() {
+        val account = newAccount()
+        val routeId = newRoute(account, "Along the river")
+        val folderId = JsonParser.parseString(call("POST", "folders", """{"name":"Weekend"}""", account.accessToken)).asJsonObject["data"].asJsonObject["id"].asLong
+        call("PATCH", "folders/$folderId", """{"add_routes":[$routeId]}""", account.accessToken)
+        openFoldersTab(account)
+        waitUntil("the folder") { folderRow("Weekend") != null }
+        folderRow("Weekend")!!.performClick()
+        waitForDestination("routesFolderFragment")
+        val folderList = { shown().filterIsInstance<RoutesFolderFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        val folders = openFoldersOfRoute { folderList()?.let { textView(it, "Along the river") }?.let { rowOf(it) } }
+        waitUntil("the folder ticked") { textView(folders, "Weekend")?.let { rowOf(it).findViewById<CompoundButton>(R.id.checkBoxId).isChecked } == true }
+        rowOf(textView(folders, "Weekend")!!).performClick()
+        waitUntil("the route out of the folder") { folders(account).single().asJsonObject["route_ids"].asJsonArray.isEmpty }
+    }
+
+    /** D4: a route of my routes filed into a new folder, made from its folders dialog. */
+    @Test
+    fun aRouteIsAddedToANewFolder() {
+        val account = newAccount()
+        val routeId = newRoute(account, "Along the river")
+        openRoutesTab(account)
+        val folders = openFoldersOfRoute { list()?.findViewHolderForAdapterPosition(0)?.itemView }
+        folders.findViewById<View>(R.id.button).performClick()
+        val name = dialogView<EditTextDialog>()
+        name.findViewById<EditText>(R.id.input).setText("Weekend")
+        name.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the new folder with the route") { folders(account).singleOrNull()?.asJsonObject?.get("route_ids")?.asJsonArray?.any { it.asLong == routeId } == true }
+        assertEquals("Weekend", folders(account).single().asJsonObject["name"].asString)
     }
 
     /** D5, D6: the create button's chooser, then the system picker for a GPX file. */
