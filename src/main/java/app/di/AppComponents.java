@@ -205,9 +205,16 @@ public final class AppComponents {
             com.welrebex.android.ui.main.map.dialog.PoiCallbackInjector,
             com.welrebex.android.ui.main.map.dialog.PoiHandlerInjector,
             com.welrebex.android.ui.main.map.dialog.StepOneFragmentInjector,
+            com.welrebex.android.ui.main.more.MoreProfileEmailFragmentComponent,
+            com.welrebex.android.ui.main.more.MoreProfilePasswordFragmentComponent,
+            com.welrebex.android.ui.main.more.MoreProfileUsernameFragmentComponent,
+            com.welrebex.android.ui.main.more.MorePurchaseFragmentComponent,
+            com.welrebex.android.ui.main.more.MoreSettingsApplicationsDevicesConnectFragmentComponent,
             com.welrebex.android.ui.main.more.MoreSettingsContactsFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsDisplayFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsLiveTrackingFragmentInjector,
+            com.welrebex.android.ui.main.more.MoreSettingsFragmentInjector,
+            com.welrebex.android.ui.main.more.MoreSettingsTileLayerStatsFragmentInjector,
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
@@ -330,8 +337,17 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap ViewModel poiViewModel(com.welrebex.android.ui.main.map.dialog.PoiViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap ViewModel recordingViewModel(com.welrebex.android.ui.main.map.dialog.RecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap ViewModel moreInfoViewModel(com.welrebex.android.ui.main.more.MoreInfoViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileDeleteAccountViewModel.class) @HiltViewModelMap ViewModel moreProfileDeleteAccountViewModel(com.welrebex.android.ui.main.more.MoreProfileDeleteAccountViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileEmailViewModel.class) @HiltViewModelMap ViewModel moreProfileEmailViewModel(com.welrebex.android.ui.main.more.MoreProfileEmailViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfilePasswordViewModel.class) @HiltViewModelMap ViewModel moreProfilePasswordViewModel(com.welrebex.android.ui.main.more.MoreProfilePasswordViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap ViewModel moreProfileUsernameViewModel(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileViewModel.class) @HiltViewModelMap ViewModel moreProfileViewModel(com.welrebex.android.ui.main.more.MoreProfileViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MorePurchaseViewModel.class) @HiltViewModelMap ViewModel morePurchaseViewModel(com.welrebex.android.ui.main.more.MorePurchaseViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap ViewModel moreSettingsAlertsViewModel(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsApplicationsDevicesConnectViewModel.class) @HiltViewModelMap ViewModel moreSettingsApplicationsDevicesConnectViewModel(com.welrebex.android.ui.main.more.MoreSettingsApplicationsDevicesConnectViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsApplicationsDevicesViewModel.class) @HiltViewModelMap ViewModel moreSettingsApplicationsDevicesViewModel(com.welrebex.android.ui.main.more.MoreSettingsApplicationsDevicesViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerStatsViewModel.class) @HiltViewModelMap ViewModel moreSettingsTileLayerStatsViewModel(com.welrebex.android.ui.main.more.MoreSettingsTileLayerStatsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsViewModel.class) @HiltViewModelMap ViewModel moreSettingsViewModel(com.welrebex.android.ui.main.more.MoreSettingsViewModel vm);
         @Binds @IntoMap @ClassKey(route.search.RouteSearchViewModel.class) @HiltViewModelMap ViewModel routeSearchViewModel(route.search.RouteSearchViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap ViewModel moreSettingsContactsViewModel(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsDisplayViewModel.class) @HiltViewModelMap ViewModel moreSettingsDisplayViewModel(com.welrebex.android.ui.main.more.MoreSettingsDisplayViewModel vm);
@@ -399,8 +415,17 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap.KeySet static Boolean poiViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean recordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap.KeySet static Boolean moreInfoViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileDeleteAccountViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfileDeleteAccountViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileEmailViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfileEmailViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfilePasswordViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfilePasswordViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileUsernameViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfileUsernameViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean moreProfileViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MorePurchaseViewModel.class) @HiltViewModelMap.KeySet static Boolean morePurchaseViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsAlertsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsAlertsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsApplicationsDevicesConnectViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsApplicationsDevicesConnectViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsApplicationsDevicesViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsApplicationsDevicesViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerStatsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsTileLayerStatsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(route.search.RouteSearchViewModel.class) @HiltViewModelMap.KeySet static Boolean routeSearchViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsContactsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsDisplayViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsDisplayViewModel() { return true; }

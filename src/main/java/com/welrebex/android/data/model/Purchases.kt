@@ -1,9 +1,10 @@
 package com.welrebex.android.data.model
 
 /**
- * Both fields default to null, so an empty object holds neither purchase.
+ * Every field defaults to null, so an empty object holds no purchase.
  */
 data class Purchases(
     val explorer: Purchase? = null,
-    val pro: Purchase? = null
+    val pro: Purchase? = null,
+    val maps: List<Purchase>? = null
 )

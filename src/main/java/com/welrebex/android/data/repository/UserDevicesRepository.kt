@@ -41,6 +41,12 @@ class UserDevicesRepository @Inject constructor(private val userDevicesApiInterf
     // Time since the last local write; a write 30 minutes ago gives 30 minutes.
     override fun getAge() = (System.currentTimeMillis() - sharedPreferencesHelper.userDevicesDate.get()).milliseconds
 
+    /** Fetches the user's devices again: true when the set differs from the one held before. */
+    fun checkDevicesChanged(): Single<Boolean> {
+        val before = data
+        return refreshFromRemote().map { it != before }
+    }
+
     fun deleteDevice(deviceId: Long): Completable {
         return userDevicesApiInterface.deleteDevice(deviceId)
             .andThen(refreshFromRemote().onErrorResumeWith(Single.defer { asyncData }.map { it.toMutableList().also { list -> list.remove(deviceId) }.toSet() }))

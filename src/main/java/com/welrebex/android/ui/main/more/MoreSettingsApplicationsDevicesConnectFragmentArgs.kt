@@ -1,6 +1,7 @@
 package com.welrebex.android.ui.main.more
 
 import android.os.Bundle
+import androidx.lifecycle.SavedStateHandle
 import androidx.core.os.BundleCompat
 import androidx.navigation.NavArgs
 import com.welrebex.android.data.model.Application
@@ -27,5 +28,9 @@ data class MoreSettingsApplicationsDevicesConnectFragmentArgs(
                 device = BundleCompat.getParcelable(bundle, "device", Device::class.java),
             )
         }
+
+        @JvmStatic
+        fun fromSavedStateHandle(savedStateHandle: SavedStateHandle): MoreSettingsApplicationsDevicesConnectFragmentArgs =
+            MoreSettingsApplicationsDevicesConnectFragmentArgs(savedStateHandle["application"], savedStateHandle["device"])
     }
 }
