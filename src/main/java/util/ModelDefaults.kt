@@ -46,3 +46,10 @@ val defaultRecordingDataInterval: com.welrebex.android.data.model.settings.Recor
 
 val defaultRecordingDataSmallestDisplacement: com.welrebex.android.data.model.settings.RecordingDataSmallestDisplacement
     get() = com.welrebex.android.data.model.settings.RecordingDataSmallestDisplacement.valueOf(app.util.AppConfig.smallestDisplacement.name)
+
+/** The recording's default location source, altitude source and filter (AppConfig's). */
+fun defaultLocationProvider(): com.welrebex.android.data.local.location.LocationProvider = app.util.AppConfig.defaultLocationProvider
+
+fun defaultAltitudeProvider(): com.welrebex.android.data.local.location.AltitudeProvider = app.util.AppConfig.defaultAltitudeProvider
+
+fun defaultLocationFilter(): com.welrebex.android.data.manager.LocationManager.LocationFilter = app.util.AppConfig.locationFilter

@@ -72,6 +72,8 @@ class PreferencesHelper @Inject constructor(
     val displayPhoto by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsDisplayPhoto", defaultDisplayPhoto) }
     val displayZoom by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsDisplayZoom", defaultDisplayZoom) }
     val displayKeepScreenOn by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsDisplayKeepScreenOn", defaultDisplayKeepScreenOn) }
+    /** The start-recording settings' "offline" choice (the older settings screen stores it). */
+    val displayOffline by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsDisplayOffline", false) }
     /**
      * Stored as the enum ordinal in text form, so reordering MapMyLocationOffset changes what
      * saved values mean.

@@ -8,7 +8,7 @@ import net.samystudio.rxlocationmanager.nmea.NmeaException
  * field passing any of them when [allowBlank] is set; otherwise the sentence is refused with an
  * NmeaException.
  */
-abstract class RecordBase(message: String, allowBlank: Boolean) {
+abstract class RecordBase(val message: String, allowBlank: Boolean) {
     protected val tokens: Array<String> =
         message.trim().removePrefix("$").substringBefore('*').split(',').toTypedArray()
 

@@ -73,3 +73,11 @@ fun Window.setWindowLightStatusBars(lightBars: Boolean?) =
 
 // Semi-transparent black scrim color.
 private val scrimColor = Color.parseColor("#80000000")
+
+/** The status and navigation bars' light appearance (dark icons); null flips the bar's current one. */
+fun Fragment.setSystemBarsAppearance(lightStatusBars: Boolean?, lightNavigationBars: Boolean?) {
+    activity?.window?.let {
+        it.setWindowLightStatusBars(lightStatusBars)
+        it.setWindowLightNavigationBars(lightNavigationBars)
+    }
+}

@@ -31,3 +31,13 @@ fun Fragment.setItemListener(requestCode: Int, listener: (Int, Bundle?) -> Unit)
     setFragmentResultListener("clickItem" + requestCode) { _, bundle ->
         listener(bundle.getInt("clickItemIndex"), bundle)
     }
+
+/** The alert dialog's negative button ("clickNegative" + requestCode), on the parent fragment manager. */
+fun Fragment.setNegativeListener(requestCode: Int, listener: (Bundle) -> Unit) =
+    setFragmentResultListener("clickNegative" + requestCode) { _, bundle -> listener(bundle) }
+
+/** Each tick of the alert dialog's multi-choice list: its index and whether it is now checked. */
+fun Fragment.setMultiChoiceListener(requestCode: Int, listener: (Int, Boolean, Bundle) -> Unit) =
+    setFragmentResultListener("clickMultiChoice" + requestCode) { _, bundle ->
+        listener(bundle.getInt("clickItemIndex"), bundle.getBoolean("isChecked"), bundle)
+    }

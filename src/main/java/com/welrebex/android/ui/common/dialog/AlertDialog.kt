@@ -12,9 +12,11 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  * the builder gets the title, message, buttons and items of the arguments, then [configureBuilder].
  * A click is sent to the caller as the fragment result "clickPositive", "clickNegative",
  * "clickNeutral" or "clickItem" (with "clickItemIndex") followed by the request code, with the
- * "extras" argument.
+ * "extras" argument; a tick in the multi-choice list as "clickMultiChoice" (index and "isChecked"),
+ * the dialog staying open.
  */
-open class AlertDialog : AppCompatDialogFragment(), DialogInterface.OnClickListener, DialogInterface.OnShowListener {
+open class AlertDialog : AppCompatDialogFragment(), DialogInterface.OnClickListener, DialogInterface.OnShowListener,
+    DialogInterface.OnMultiChoiceClickListener {
 
     val requestCode: Int get() = arguments?.getInt("requestCode") ?: 0
 
@@ -67,5 +69,13 @@ open class AlertDialog : AppCompatDialogFragment(), DialogInterface.OnClickListe
         }
         setFragmentResult(key + requestCode, result)
         dismiss()
+    }
+
+    override fun onClick(dialog: DialogInterface, which: Int, isChecked: Boolean) {
+        val result = createResultBundle().apply {
+            putInt("clickItemIndex", which)
+            putBoolean("isChecked", isChecked)
+        }
+        setFragmentResult("clickMultiChoice$requestCode", result)
     }
 }

@@ -25,6 +25,6 @@ final class StartRecordingSettingsFragment$NotificationPermissionResultHandler e
 
     public final void onPermissionDenied(String str, boolean z) {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
-        StartRecordingSettingsViewModel.startRecording$default(StartRecordingSettingsFragment.access$getViewModel(this.val$fragment), false, 1, null);
+        StartRecordingSettingsFragment.access$getViewModel(this.val$fragment).startRecording(false);
     }
 }

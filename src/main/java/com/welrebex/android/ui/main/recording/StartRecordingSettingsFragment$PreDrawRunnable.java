@@ -16,6 +16,6 @@ public final class StartRecordingSettingsFragment$PreDrawRunnable implements Run
 
     @Override
     public final void run() {
-        this.val$fragment.D2();
+        this.val$fragment.startPostponedEnterTransition();
     }
 }

@@ -7,7 +7,15 @@ import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
-import kotlin.Triple;
+import kotlin.Pair;
+import javax.inject.Inject;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+import kotlin.Unit;
+import android.os.Looper;
+import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
+import app.util.AppConfig;
 import kotlin.jvm.internal.Intrinsics;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
@@ -16,7 +24,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welrebex.android.data.local.location.LocationProvider;
@@ -29,8 +37,8 @@ import com.welrebex.android.data.model.RouteActivityKt;
 import com.welrebex.android.data.model.User;
 import com.welrebex.android.data.repository.UserRepository;
 
-import helpers.ModelDefaultsKt;
-import helpers.NmeaObservables;
+import util.ModelDefaultsKt;
+import app.util.LocationStreamsKt;
 import helpers.RecordingGuard;
 
 import java.util.ArrayList;
@@ -38,28 +46,30 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import le.a_2;
-import le.b_2;
+import io.reactivex.rxjava3.kotlin.DisposableKt;
+import io.reactivex.rxjava3.kotlin.ObservableKt;
 
-import livedata.ActionEvent;
+import livedata.EventLiveData;
 import livedata.MediatorStatus;
 
-import nmea.GgaSentence;
+
+import app.tokenfilter.GgaRecord;
 
 import app.notifications.PreferencesHelper;
 
-import viewmodel.BaseLiveTrackingViewModel;
+import viewmodel.BaseViewModel;
 
-import ye.g_2;
-import ye.n_2;
-import ye.o0_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Holds the start-recording settings in the saved state handle, falling back to shared preferences
  * or model defaults, and gates the start on GGA accuracy.
  */
 @SuppressLint("StaticFieldLeak")
-public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewModel {
+@HiltViewModel
+public final class StartRecordingSettingsViewModel extends BaseViewModel {
 
     public static final class Companion2 {
         private Companion2() {
@@ -80,7 +90,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
 
     private final LiveData location;
 
-    private final f0_2 accuracy;
+    private final MutableLiveData accuracy;
 
     private final LiveData accuracyData;
 
@@ -88,7 +98,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
 
     private final LiveData getNavigateEvent;
 
-    private final ActionEvent getRouteActivityIds;
+    private final EventLiveData getRouteActivityIds;
 
     private final LiveData getNmeaGga;
 
@@ -96,13 +106,14 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
 
     private final LiveData accuracyEvents;
 
-    private final ActionEvent getContacts;
+    private final EventLiveData getContacts;
 
     private final LiveData getKalmanFilter;
 
     public static final Companion2 Companion = new Companion2();
 
-    public StartRecordingSettingsViewModel(final UserRepository userRepository, final RecordingManager recordingManager, final SavedStateHandle savedStateHandle, final FirebaseCrashlytics crashlytics, final Context context, final LocationManager.LocationManagerFactory locationManagerFactory, final LiveTrackingManager liveTrackingManager, final ContentResolver contentResolver, final PreferencesHelper sharedPreferencesHelper) {
+    @Inject
+    public StartRecordingSettingsViewModel(final UserRepository userRepository, final RecordingManager recordingManager, final SavedStateHandle savedStateHandle, final FirebaseCrashlytics crashlytics, @ApplicationContext final Context context, final LocationManager.LocationManagerFactory locationManagerFactory, final LiveTrackingManager liveTrackingManager, final ContentResolver contentResolver, final PreferencesHelper sharedPreferencesHelper) {
         super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
         Intrinsics.checkNotNullParameter(userRepository, "userRepository");
         Intrinsics.checkNotNullParameter(recordingManager, "recordingManager");
@@ -119,39 +130,39 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         this.crashlytics = crashlytics;
         this.context = context;
         // This manager has its own GGA stream and a 1000 ms interval with a 0.0 distance setting.
-        this.locationManager = LocationManager.LocationManagerFactory.DefaultImpls.create$default(locationManagerFactory, ModelDefaultsKt.defaultLocationProvider(), ModelDefaultsKt.defaultAltitudeProvider(), LocationManager.LocationFilter.NONE, ModelDefaultsKt.locationSettings(1000L, 0.0F), true, false, NmeaObservables.observeNmeaGga$default(0.0d, null, crashlytics, 3, null), null, 160, null);
-        Flowable location = this.locationManager.getLocation().B0(BackpressureStrategy.LATEST).M();
+        this.locationManager = locationManagerFactory.create(ModelDefaultsKt.defaultLocationProvider(), ModelDefaultsKt.defaultAltitudeProvider(), LocationManager.LocationFilter.NONE, AppConfig.INSTANCE.createLocationRequest(1000L, 0.0F), true, Looper.getMainLooper());
+        Flowable location = this.locationManager.getLocationStream().toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
         Intrinsics.checkNotNullExpressionValue(location, "locationManager.location\u2026       .onErrorComplete()");
         LiveData liveData = LiveDataReactiveStreams.fromPublisher(location);
         Intrinsics.checkNotNullExpressionValue(liveData, "fromPublisher(this)");
         this.location = liveData;
-        f0_2 accuracyLiveData = new f0_2();
+        MutableLiveData accuracyLiveData = new MutableLiveData();
         this.accuracy = accuracyLiveData;
         this.accuracyData = accuracyLiveData;
         // Sentences pass through unchanged; only a present accuracy is pushed. A sentence without
         // accuracy leaves the last value in place rather than clearing it.
-        Observable accuracy = NmeaObservables.observeNmeaGga$default(0.0d, null, crashlytics, 3, null).Y(new Function() {
-            public final GgaSentence passThrough(GgaSentence it) {
+        Observable accuracy = LocationStreamsKt.ggaFixes(null, TimeUnit.MILLISECONDS, Looper.getMainLooper(), crashlytics).map(new Function() {
+            public final GgaRecord passThrough(GgaRecord it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                Number number = it.getAccuracy();
+                Number number = it.getHdop();
                 if (number != null) {
                     double doubleValue = number.doubleValue();
-                    StartRecordingSettingsViewModel.this.accuracy.o(doubleValue);
+                    StartRecordingSettingsViewModel.this.accuracy.postValue(doubleValue);
                 }
                 return it;
             }
 
             @Override
             public Object apply(Object o) {
-                return passThrough((GgaSentence) o);
+                return passThrough((GgaRecord) o);
             }
         });
         // Without a new GGA sentence for 10 seconds the accuracy becomes unknown
-        Disposable addTo = accuracy.s0(Delay.INSTANCE).o0(new Consumer() {
+        Disposable addTo = accuracy.switchMap(Delay.INSTANCE).subscribe(new Consumer() {
             // NaN rather than null marks a stale reading, so hasGoodAccuracy rejects it and
             // startRecording reports it as unknown.
             public final void onTimeout(final long tick) {
-                StartRecordingSettingsViewModel.this.accuracy.o(Double.NaN);
+                StartRecordingSettingsViewModel.this.accuracy.postValue(Double.NaN);
             }
 
             @Override
@@ -162,7 +173,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
             // Errors are logged and reported to Crashlytics instead of being rethrown.
             public final void onError(final Throwable it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                ch.a_2.a.m(it);
+                Timber.Forest.e(it);
                 StartRecordingSettingsViewModel.this.crashlytics.recordException(it);
             }
 
@@ -172,26 +183,26 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
             }
         });
         Intrinsics.checkNotNullExpressionValue(addTo, "switchMap {\n            \u2026         },\n            )");
-        a_2.a(addTo, getDisposables());
+        DisposableKt.addTo(addTo, getDisposables());
         // This LiveData carries whole GGA sentences, not the accuracy value, and is what
         // getNmeaGga() returns.
-        Flowable nmeaGga = accuracy.B0(BackpressureStrategy.LATEST).M();
+        Flowable nmeaGga = accuracy.toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
         Intrinsics.checkNotNullExpressionValue(nmeaGga, "observeNmeaGga(firebaseC\u2026       .onErrorComplete()");
         LiveData nmeaGgaData = LiveDataReactiveStreams.fromPublisher(nmeaGga);
         Intrinsics.checkNotNullExpressionValue(nmeaGgaData, "fromPublisher(this)");
         this.getAccuracy = nmeaGgaData;
-        Flowable settings = this.locationManager.getSettings().B0(BackpressureStrategy.LATEST).M();
+        Flowable settings = this.locationManager.getUpdatesStream().toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
         Intrinsics.checkNotNullExpressionValue(settings, "locationManager.settings\u2026       .onErrorComplete()");
         LiveData settingsData = LiveDataReactiveStreams.fromPublisher(settings);
         Intrinsics.checkNotNullExpressionValue(settingsData, "fromPublisher(this)");
         this.getNavigateEvent = settingsData;
         // Fires when RecordingGuard blocks a start; exposed through getStartEvents().
-        this.getRouteActivityIds = new ActionEvent();
+        this.getRouteActivityIds = new EventLiveData();
         this.getNmeaGga = this.getRouteActivityIds;
         this.accuracyEvent = new MediatorStatus();
         this.accuracyEvents = this.accuracyEvent;
         // Fires once recording has been started; exposed through getNavigateEvents().
-        this.getContacts = new ActionEvent();
+        this.getContacts = new EventLiveData();
         this.getKalmanFilter = this.getContacts;
     }
 
@@ -211,17 +222,17 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
      * fallbacks next time.
      */
     private final void internalStart() {
-        getSharedPreferencesHelper().getSettingsRouteActivity().set(getRouteActivityId());
-        getSharedPreferencesHelper().getSettingsDisplayOffline().set(getOffline());
-        getSharedPreferencesHelper().getSettingsDisplayKeepScreenOn().set(getKeepScreenOn());
+        getSharedPreferencesHelper().getRecordingRouteActivity().set(getRouteActivityId());
+        getSharedPreferencesHelper().getDisplayOffline().set(getOffline());
+        getSharedPreferencesHelper().getDisplayKeepScreenOn().set(getKeepScreenOn());
         // Every selected location provider is combined with every selected filter
-        Disposable addTo = b_2.a(getLocationSourceProviders()).J(new Function() {
+        Disposable addTo = ObservableKt.toObservable(getLocationSourceProviders()).flatMap(new Function() {
             public final ObservableSource withFilters(final LocationProvider provider) {
                 Intrinsics.checkNotNullParameter(provider, "provider");
-                return b_2.a(getKalmanFilter()).Y(new Function() {
-                    public final Triple combine(final LocationManager.LocationFilter filter) {
+                return ObservableKt.toObservable(getKalmanFilter()).map(new Function() {
+                    public final RecordingManager.RecordingSettings combine(final LocationManager.LocationFilter filter) {
                         Intrinsics.checkNotNullParameter(filter, "filter");
-                        return new Triple(provider, filter, null);
+                        return new RecordingManager.RecordingSettings(provider, ModelDefaultsKt.defaultAltitudeProvider(), filter, null);
                     }
 
                     @Override
@@ -235,11 +246,11 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
             public Object apply(Object o) {
                 return withFilters((LocationProvider) o);
             }
-        }).C0().F(new Consumer() {
+        }).toList().subscribe(new Consumer() {
             public final void startWith(final List list) {
                 Intrinsics.checkNotNullParameter(list, "list");
-                RecordingManager.start$default(recordingManager, list, null, null, 6, null);
-                getContacts.call();
+                recordingManager.startRecording(list, new Pair(Double.NaN, Double.NaN), null, null);
+                getContacts.setValue(Unit.INSTANCE);
             }
 
             @Override
@@ -248,7 +259,16 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
             }
         }, ErrorLogger.INSTANCE);
         Intrinsics.checkNotNullExpressionValue(addTo, "private fun internalStar\u2026.addTo(disposables)\n    }");
-        a_2.a(addTo, getDisposables());
+        DisposableKt.addTo(addTo, getDisposables());
+    }
+
+    /**
+     * Stores the choices as the preferences the next start falls back to (as a start does).
+     */
+    public final void applySettings() {
+        getSharedPreferencesHelper().getRecordingRouteActivity().set(getRouteActivityId());
+        getSharedPreferencesHelper().getDisplayOffline().set(getOffline());
+        getSharedPreferencesHelper().getDisplayKeepScreenOn().set(getKeepScreenOn());
     }
 
     /**
@@ -256,7 +276,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
      * both fail. For example, 5.0 passes and 5.1 fails.
      */
     private final boolean hasGoodAccuracy() {
-        Double d1 = (Double) accuracy.g();
+        Double d1 = (Double) accuracy.getValue();
         return (d1 == null || Double.isNaN(d1) || d1 > Double.valueOf(5.0d)) ? false : true;
     }
 
@@ -264,26 +284,26 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
      * Saved state wins; otherwise a one-element list holding the default filter.
      */
     public final List<LocationManager.LocationFilter> getKalmanFilter() {
-        List<LocationManager.LocationFilter> c = (List) savedStateHandle.g("recordingSettingsKalmanFilter");
-        return c != null ? c : n_2.b(ModelDefaultsKt.defaultLocationFilter());
+        List<LocationManager.LocationFilter> c = (List) savedStateHandle.get("recordingSettingsKalmanFilter");
+        return c != null ? c : CollectionsKt.listOf(ModelDefaultsKt.defaultLocationFilter());
     }
 
     /**
      * A value set on this screen overrides the stored preference.
      */
     public final boolean getKeepScreenOn() {
-        Boolean b = (Boolean) savedStateHandle.g("recordingSettingsKeepScreenOn");
-        return b != null ? b : (Boolean) getSharedPreferencesHelper().getSettingsDisplayKeepScreenOn().get();
+        Boolean b = (Boolean) savedStateHandle.get("recordingSettingsKeepScreenOn");
+        return b != null ? b : (Boolean) getSharedPreferencesHelper().getDisplayKeepScreenOn().get();
     }
 
     public final List<LocationProvider> getLocationSourceProviders() {
-        List<LocationProvider> c = (List) savedStateHandle.g("recordingSettingsLocationSourceProviders");
-        return c != null ? c : n_2.b(ModelDefaultsKt.defaultLocationProvider());
+        List<LocationProvider> c = (List) savedStateHandle.get("recordingSettingsLocationSourceProviders");
+        return c != null ? c : CollectionsKt.listOf(ModelDefaultsKt.defaultLocationProvider());
     }
 
     public final boolean getOffline() {
-        Boolean b = (Boolean) savedStateHandle.g("recordingSettingsOffline");
-        return b != null ? b : (Boolean) getSharedPreferencesHelper().getSettingsDisplayOffline().get();
+        Boolean b = (Boolean) savedStateHandle.get("recordingSettingsOffline");
+        return b != null ? b : (Boolean) getSharedPreferencesHelper().getDisplayOffline().get();
     }
 
     /**
@@ -291,7 +311,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
      * fallback, or 0 when there is no user or no activity list.
      */
     public final long getRouteActivityId() {
-        Long next = (Long) savedStateHandle.g("recordingSettingsRouteActivity");
+        Long next = (Long) savedStateHandle.get("recordingSettingsRouteActivity");
         if (next != null) {
             return next.longValue();
         }
@@ -299,7 +319,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         User data = userRepository.getData();
         List<RouteActivityId> activities = data != null ? data.getActivities() : null;
         RouteActivityId first;
-        return helper.getSettingsRouteActivityOrDefault((activities == null || (first = (RouteActivityId) n_2.T(activities)) == null) ? 0L : first.getId());
+        return helper.getRouteActivityIdOrDefault((activities == null || (first = (RouteActivityId) CollectionsKt.firstOrNull(activities)) == null) ? 0L : first.getId());
     }
 
     /**
@@ -310,13 +330,13 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         Set<Long> set2 = null;
         List<RouteActivityId> activities = data == null ? null : data.getActivities();
         if (activities != null) {
-            Collection<Long> collection = new ArrayList<>(n_2.r(activities, 10));
+            Collection<Long> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activities, 10));
             for (RouteActivityId id : activities) {
                 collection.add(id.getId());
             }
-            set2 = n_2.E0(collection);
+            set2 = CollectionsKt.toSet(collection);
         }
-        return set2 != null ? set2 : o0_2.b();
+        return set2 != null ? set2 : SetsKt.emptySet();
     }
 
     /**
@@ -337,11 +357,11 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
             }
             i++;
         }
-        return g_2.G(sorted, activity);
+        return ArraysKt.indexOf(sorted, activity);
     }
 
-    public final Set getContacts() {
-        return (Set) getSharedPreferencesHelper().getContactsSos().get();
+    public final Set getSosContacts() {
+        return (Set) getSharedPreferencesHelper().getSosContacts().get();
     }
 
     public final LiveData getNavigateEvents() {
@@ -378,7 +398,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
      */
     public final void setKalmanFilter(final List list) {
         Intrinsics.checkNotNullParameter(list, "value");
-        savedStateHandle.set("recordingSettingsKalmanFilter", list.isEmpty() ? n_2.b(ModelDefaultsKt.defaultLocationFilter()) : list);
+        savedStateHandle.set("recordingSettingsKalmanFilter", list.isEmpty() ? CollectionsKt.listOf(ModelDefaultsKt.defaultLocationFilter()) : list);
     }
 
     public final void setKeepScreenOn(final boolean z) {
@@ -391,7 +411,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
      */
     public final void setLocationSourceProviders(final List list) {
         Intrinsics.checkNotNullParameter(list, "value");
-        savedStateHandle.set("recordingSettingsLocationSourceProviders", list.isEmpty() ? n_2.b(ModelDefaultsKt.defaultLocationProvider()) : list);
+        savedStateHandle.set("recordingSettingsLocationSourceProviders", list.isEmpty() ? CollectionsKt.listOf(ModelDefaultsKt.defaultLocationProvider()) : list);
     }
 
     public final void setOffline(final boolean z) {
@@ -409,7 +429,7 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
     public final void startRecording(final boolean ignoreAccuracy) {
         Double d;
         if (RecordingGuard.shouldBlockStart()) {
-            this.getRouteActivityIds.call();
+            this.getRouteActivityIds.setValue(Unit.INSTANCE);
         } else if (ignoreAccuracy) {
             internalStart();
         } else if (hasGoodAccuracy()) {
@@ -417,13 +437,13 @@ public final class StartRecordingSettingsViewModel extends BaseLiveTrackingViewM
         } else {
             // No reading yet is reported as NaN, so observers always receive a number.
             MediatorStatus mediatorStatus = this.accuracyEvent;
-            Double d2 = (Double) this.accuracy.g();
+            Double d2 = (Double) this.accuracy.getValue();
             if (d2 == null) {
                 d = Double.valueOf(Double.NaN);
             } else {
                 d = d2;
             }
-            mediatorStatus.emit(d);
+            mediatorStatus.postEvent(d);
         }
     }
 }

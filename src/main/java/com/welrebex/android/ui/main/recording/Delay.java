@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.TimeUnit;
 
-import nmea.GgaSentence;
+import app.tokenfilter.GgaRecord;
 
 /**
  * Maps every GGA sentence to a fresh 10-second timer, restarting the accuracy timeout.
@@ -14,13 +14,13 @@ import nmea.GgaSentence;
 final class Delay implements Function {
     public static final Delay INSTANCE = new Delay();
 
-    public final ObservableSource timerFor(final GgaSentence it) {
+    public final ObservableSource timerFor(final GgaRecord it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        return Observable.V(10L, TimeUnit.SECONDS);
+        return Observable.timer(10L, TimeUnit.SECONDS);
     }
 
     @Override
     public Object apply(Object o) {
-        return timerFor((GgaSentence) o);
+        return timerFor((GgaRecord) o);
     }
 }

@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.recording;
 
 import android.location.Location;
 
-import ch.a_2;
+import timber.log.Timber;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -25,6 +25,6 @@ final class StartRecordingSettingsFragment$LocationLogger extends Lambda<Unit> i
     }
 
     public final void log(Location location) {
-        a_2.a.a("locationLiveData: %s", location);
+        Timber.Forest.d("locationLiveData: %s", location);
     }
 }

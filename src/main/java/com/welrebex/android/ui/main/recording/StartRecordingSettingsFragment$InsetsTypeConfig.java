@@ -24,6 +24,6 @@ final class StartRecordingSettingsFragment$InsetsTypeConfig extends Lambda<Unit>
 
     public final void configure(InsetterApplyTypeDsl typeDsl) {
         Intrinsics.checkNotNullParameter(typeDsl, "$this$type");
-        InsetterApplyTypeDsl.padding$default(typeDsl, false, false, false, true, false, false, false, 119, null);
+        typeDsl.padding(false, false, false, true, false, false, false);
     }
 }

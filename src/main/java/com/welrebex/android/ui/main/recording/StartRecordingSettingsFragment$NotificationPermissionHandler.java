@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.recording;
 
-import extensions.PermissionDialogsKt;
+import app.util.FragmentDialogsKtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -27,7 +27,7 @@ final class StartRecordingSettingsFragment$NotificationPermissionHandler extends
     public final void onPermissionDenied(String str, boolean z) {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         if (z) {
-            PermissionDialogsKt.openAppSettings(this.val$fragment);
+            FragmentDialogsKtKt.showSettingsPrompt(this.val$fragment, null);
         }
     }
 }

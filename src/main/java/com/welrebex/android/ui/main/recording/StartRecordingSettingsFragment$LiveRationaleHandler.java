@@ -1,17 +1,17 @@
 package com.welrebex.android.ui.main.recording;
 
-import extensions.PermissionDialogsKt;
+import app.util.FragmentDialogsKtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import permissions.RationalePermissionLauncher;
+import app.permissions.PermissionCallbacks;
 
 import app.resources.AppStrings;
 
-final class StartRecordingSettingsFragment$LiveRationaleHandler extends Lambda<Unit> implements Function2<String, RationalePermissionLauncher, Unit> {
+final class StartRecordingSettingsFragment$LiveRationaleHandler extends Lambda<Unit> implements Function2<String, PermissionCallbacks, Unit> {
     final StartRecordingSettingsFragment val$fragment;
 
     StartRecordingSettingsFragment$LiveRationaleHandler(StartRecordingSettingsFragment startRecordingSettingsFragment) {
@@ -20,17 +20,17 @@ final class StartRecordingSettingsFragment$LiveRationaleHandler extends Lambda<U
     }
 
     @Override
-    public Unit invoke(String str, RationalePermissionLauncher launcher) {
+    public Unit invoke(String str, PermissionCallbacks launcher) {
         showRationale(str, launcher);
         return Unit.INSTANCE;
     }
 
-    public final void showRationale(String str, RationalePermissionLauncher launcher) {
+    public final void showRationale(String str, PermissionCallbacks launcher) {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(launcher, "rationalePermissionLauncher");
         StartRecordingSettingsFragment startRecordingSettingsFragment = this.val$fragment;
         String text = startRecordingSettingsFragment.getString(AppStrings.settings_live_info);
         Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.settings_live_info)");
-        PermissionDialogsKt.showPermissionRationale(startRecordingSettingsFragment, text, launcher);
+        FragmentDialogsKtKt.showPermissionRationale(startRecordingSettingsFragment, text, launcher);
     }
 }

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.main.recording;
 
-import com.welrebex.android.ui.common.fragment.FragmentCallbacks;
+import com.welrebex.android.ui.common.fragment.FragmentCallbacksKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -27,8 +27,8 @@ final class StartRecordingSettingsFragment$ShowContactsNudge extends Lambda<Unit
 
     public final void onPermissionGranted(String str) {
         Intrinsics.checkNotNullParameter(str, "it");
-        if (this.val$fragment.R0() && !this.val$fragment.O0()) {
-            FragmentCallbacks.DefaultImpls.shareLiveTracking(this.val$fragment);
+        if (this.val$fragment.isAdded() && !this.val$fragment.isDetached()) {
+            FragmentCallbacksKt.shareUrl(this.val$fragment);
         }
     }
 }

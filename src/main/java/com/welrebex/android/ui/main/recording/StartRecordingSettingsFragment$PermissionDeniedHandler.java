@@ -25,6 +25,6 @@ final class StartRecordingSettingsFragment$PermissionDeniedHandler extends Lambd
 
     public final void onPermissionResult(String str) {
         Intrinsics.checkNotNullParameter(str, "it");
-        StartRecordingSettingsViewModel.startRecording$default(StartRecordingSettingsFragment.access$getViewModel(this.val$fragment), false, 1, null);
+        StartRecordingSettingsFragment.access$getViewModel(this.val$fragment).startRecording(false);
     }
 }

@@ -36,20 +36,32 @@ import com.welrebex.android.data.model.RouteActivity;
 import com.welrebex.android.data.model.RouteActivityKt;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
 import com.welrebex.android.ui.common.fragment.FragmentCallbacks;
+import com.welrebex.android.ui.common.dialog.ListPickerDialog;
 import com.welrebex.android.ui.main.more.ContactSource;
 import com.welrebex.android.ui.main.recording.widget.RecordingSettingsButton;
 
 import com.welrebex.android.databinding.FragmentStartRecordingSettingsBinding;
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
-import extensions.ErrorsKt;
+import app.util.ErrorNavigatorKt;
+import com.welrebex.android.ui.common.dialog.AppErrorCode;
 import extensions.HeaderExt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
-import extensions.SystemBarsKt;
+import app.util.WindowInsetsUtilsKt;
 import app.util.FragmentViewBindingsKt;
 
-import j1.c0_2;
+import androidx.transition.Slide;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionSet;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.transition.MaterialFadeThrough;
+import com.google.android.material.transition.MaterialSharedAxis;
+import app.tokenfilter.GgaRecord;
+import app.resources.AppDirections;
+import app.resources.R;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,15 +87,17 @@ import kotlin.random.Random;
 import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
-import permissions.PermissionRequest;
-import permissions.PermissionsKt;
+import app.permissions.PermissionRequest;
+import app.permissions.FragmentPermissionsKt;
 
 import app.resources.AppDrawables;
 import app.resources.AppStrings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
-import results.DialogResultsKt;
+import app.ui.map.FragmentResultHelpersKt;
+import app.ui.map.CheckedItemResultsKt;
+import com.welrebex.android.ui.common.fragment.FragmentCallbacksKt;
 
 /**
  * Settings screen shown before a recording starts. It also implements FragmentCallbacks, so shared
@@ -130,10 +144,10 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         });
         Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul…entSenderForResult()) { }");
         settingsLauncher = launcher;
-        contactsPermission = PermissionsKt.registerPermission(this, "android.permission.READ_CONTACTS");
+        contactsPermission = FragmentPermissionsKt.createRequest(this, "android.permission.READ_CONTACTS");
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that this field stays
         // null, and the start button records straight away.
-        notificationPermission = Build.VERSION.SDK_INT < 33 ? null : PermissionsKt.registerPermission(this, "android.permission.POST_NOTIFICATIONS");
+        notificationPermission = Build.VERSION.SDK_INT < 33 ? null : FragmentPermissionsKt.createRequest(this, "android.permission.POST_NOTIFICATIONS");
     }
 
     private final FragmentStartRecordingSettingsBinding binding() {
@@ -157,7 +171,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         // mutate() keeps the colour filter off other users of the same drawable. If no drawable is
         // found, the icon is cleared.
         if (drawable != null && (tinted = drawable.mutate()) != null) {
-            tinted.setColorFilter(new PorterDuffColorFilter(m6.a_2.b(requireContext(), h6.b_2.n, 0), PorterDuff.Mode.SRC_IN));
+            tinted.setColorFilter(new PorterDuffColorFilter(MaterialColors.getColor(requireContext(), R.attr.colorPrimary, 0), PorterDuff.Mode.SRC_IN));
         } else {
             tinted = null;
         }
@@ -172,19 +186,19 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      */
     private final void bindTracking() {
         Unit unit;
-        binding().liveTrackingButton.setSelected(viewModel().getLiveTracking() != null);
-        LiveTracking liveTracking = viewModel().getLiveTracking();
+        binding().liveTrackingButton.setSelected(viewModel().getTracking() != null);
+        LiveTracking liveTracking = viewModel().getTracking();
         if (liveTracking != null) {
             // Masking with 0xFFFFFF drops the alpha byte so the colour prints as six hex digits.
             // For example, 0xFF2196F3 becomes "#2196F3".
-            Object[] objArr = {Integer.valueOf(m6.a_2.b(requireContext(), h6.b_2.n, 0) & 16777215)};
+            Object[] objArr = {Integer.valueOf(MaterialColors.getColor(requireContext(), R.attr.colorPrimary, 0) & 16777215)};
             String format = String.format("#%06X", Arrays.copyOf(objArr, objArr.length));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             String minutes = getString(AppStrings.minute_short);
             Intrinsics.checkNotNullExpressionValue(minutes, "getString(R.string.minute_short)");
             // The interval replaces the {minutes} placeholder. Only that part sits inside the font
             // tag, so only the interval takes the accent colour.
-            String format2 = String.format("%s <font color='%s'>%s</font>", Arrays.copyOf(new Object[]{getString(AppStrings.live_tracking_enabled), format, StringsKt.replace$default(minutes, "{minutes}", String.valueOf(viewModel().getIntervalMinutes()), false, 4, null)}, 3));
+            String format2 = String.format("%s <font color='%s'>%s</font>", Arrays.copyOf(new Object[]{getString(AppStrings.live_tracking_enabled), format, StringsKt.replace(minutes, "{minutes}", String.valueOf(viewModel().getIntervalMinutes()), false)}, 3));
             Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
             binding().liveTrackingButton.setInfo(HtmlCompat.fromHtml(format2, 63));
             binding().liveTrackingButton.setExtraButton(liveTracking.getUrl());
@@ -208,7 +222,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      */
     private static final void onTrackingClick$lambda$9(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
-        MapFragmentUtils.navigateWithExtras$default(startRecordingSettingsFragment, SelectionSheet.Companion.actionToLiveTracking$default(SelectionSheet.Companion, false, true, 1, null), FragmentNavigatorExtrasKt.FragmentNavigatorExtras(TuplesKt.to(startRecordingSettingsFragment.binding().widgetHeader.getRoot(), startRecordingSettingsFragment.binding().widgetHeader.getRoot().getTransitionName())), false, 4, null);
+        MapFragmentUtils.navigate(startRecordingSettingsFragment, SelectionSheet.Companion.actionToLiveTracking(false, true), FragmentNavigatorExtrasKt.FragmentNavigatorExtras(TuplesKt.to(startRecordingSettingsFragment.binding().widgetHeader.getRoot(), startRecordingSettingsFragment.binding().widgetHeader.getRoot().getTransitionName())));
     }
 
     /**
@@ -217,7 +231,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      */
     private static final void onTrackingExtraClick$lambda$10(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
-        startRecordingSettingsFragment.contactsPermission.request(new StartRecordingSettingsFragment$LiveRationaleHandler(startRecordingSettingsFragment), new StartRecordingSettingsFragment$NotificationPermissionHandler(startRecordingSettingsFragment), new StartRecordingSettingsFragment$ShowContactsNudge(startRecordingSettingsFragment));
+        startRecordingSettingsFragment.contactsPermission.launch(new StartRecordingSettingsFragment$LiveRationaleHandler(startRecordingSettingsFragment), new StartRecordingSettingsFragment$NotificationPermissionHandler(startRecordingSettingsFragment), null, new StartRecordingSettingsFragment$ShowContactsNudge(startRecordingSettingsFragment));
     }
 
     /**
@@ -266,7 +280,6 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      */
     private static final void onProvidersClick$lambda$11(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
-        SelectionSheet.Companion companion = SelectionSheet.Companion;
         int i = AppStrings.ok;
         LocationProvider[] providers = LocationProvider.values();
         Collection<String> names = new ArrayList<>(providers.length);
@@ -279,7 +292,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         for (LocationProvider locationProvider : values) {
             arrayList2.add(startRecordingSettingsFragment.viewModel().getLocationSourceProviders().contains(locationProvider));
         }
-        MapFragmentUtils.navigate$default(startRecordingSettingsFragment, SelectionSheet.Companion.actionToDialog$default(companion, 0, "Location source providers (you may select multiple providers)", 0, null, 0, null, 0, false, 0, 0, i, null, 0, 0, 0, null, 0, AppStrings.cancel, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, strArr, CollectionsKt.toBooleanArray(arrayList2), 0, null, 0, 0, null, PROVIDERS_REQUEST_KEY, -132099, 999, null), null, false, 6, null);
+        MapFragmentUtils.navigate(startRecordingSettingsFragment, AppDirections.ActionFactory.alertDialog(0, "Location source providers (you may select multiple providers)", 0, null, 0, null, 0, true, Integer.MIN_VALUE, 0, i, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.cancel, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, strArr, CollectionsKt.toBooleanArray(arrayList2), 0, null, -1, 0, null, PROVIDERS_REQUEST_KEY));
     }
 
     /**
@@ -288,7 +301,6 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      */
     private static final void onFiltersClick$lambda$12(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
-        SelectionSheet.Companion companion = SelectionSheet.Companion;
         int i = AppStrings.ok;
         LocationManager.LocationFilter[] filters = LocationManager.LocationFilter.values();
         Collection<String> names = new ArrayList<>(filters.length);
@@ -301,7 +313,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         for (LocationManager.LocationFilter locationFilter : values) {
             arrayList2.add(Boolean.valueOf(startRecordingSettingsFragment.viewModel().getKalmanFilter().contains(locationFilter)));
         }
-        MapFragmentUtils.navigate$default(startRecordingSettingsFragment, SelectionSheet.Companion.actionToDialog$default(companion, 0, "Location filters (you may select multiple filters)", 0, null, 0, null, 0, false, 0, 0, i, null, 0, 0, 0, null, 0, AppStrings.cancel, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, strArr, CollectionsKt.toBooleanArray(arrayList2), 0, null, 0, 0, null, FILTERS_REQUEST_KEY, -132099, 999, null), null, false, 6, null);
+        MapFragmentUtils.navigate(startRecordingSettingsFragment, AppDirections.ActionFactory.alertDialog(0, "Location filters (you may select multiple filters)", 0, null, 0, null, 0, true, Integer.MIN_VALUE, 0, i, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.cancel, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, strArr, CollectionsKt.toBooleanArray(arrayList2), 0, null, -1, 0, null, FILTERS_REQUEST_KEY));
     }
 
     /**
@@ -323,9 +335,9 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         PermissionRequest permission = startRecordingSettingsFragment.notificationPermission;
         if (permission != null) {
-            permission.request(new StartRecordingSettingsFragment$NotificationRationaleHandler(startRecordingSettingsFragment), new StartRecordingSettingsFragment$NotificationPermissionResultHandler(startRecordingSettingsFragment), new StartRecordingSettingsFragment$PermissionDeniedHandler(startRecordingSettingsFragment));
+            permission.launch(new StartRecordingSettingsFragment$NotificationRationaleHandler(startRecordingSettingsFragment), new StartRecordingSettingsFragment$NotificationPermissionResultHandler(startRecordingSettingsFragment), null, new StartRecordingSettingsFragment$PermissionDeniedHandler(startRecordingSettingsFragment));
         } else {
-            StartRecordingSettingsViewModel.startRecording$default(startRecordingSettingsFragment.viewModel(), false, 1, null);
+            startRecordingSettingsFragment.viewModel().startRecording(false);
         }
     }
 
@@ -335,7 +347,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      */
     private static final void onRouteClick$lambda$3(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
-        MapFragmentUtils.navigate$default(startRecordingSettingsFragment, SelectionSheet.Companion.actionToActivityPicker$default(SelectionSheet.Companion, CollectionsKt.A0(startRecordingSettingsFragment.viewModel().getRouteActivityIds()), AppStrings.activity_type, null, 0, null, 0, false, 0, 0, 0, null, 0, AppStrings.cancel, null, 0, false, startRecordingSettingsFragment.viewModel().getSelectedRouteActivity(), ROUTE_REQUEST_KEY, 61436, null), null, false, 6, null);
+        MapFragmentUtils.navigate(startRecordingSettingsFragment, AppDirections.ActionFactory.activityPickerDialog(null, AppStrings.activity_type, null, 0, null, 0, null, 0, null, null, startRecordingSettingsFragment.viewModel().getRouteActivityId(), -1L, 0, 9999, ListPickerDialog.SaveButtonPosition.HEADER, ROUTE_REQUEST_KEY));
     }
 
     /**
@@ -360,11 +372,10 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      */
     private static final void onSosClick$lambda$8(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
-        SelectionSheet.Companion companion = SelectionSheet.Companion;
         ContactSource contactSource = ContactSource.RECORDING_SETTINGS_SOS;
         String header = startRecordingSettingsFragment.getString(contactSource.getHeader());
         Intrinsics.checkNotNullExpressionValue(header, "getString(ContactSource.…DING_SETTINGS_SOS.header)");
-        MapFragmentUtils.navigateWithExtras$default(startRecordingSettingsFragment, companion.actionToContacts(contactSource, header), FragmentNavigatorExtrasKt.FragmentNavigatorExtras(TuplesKt.to(startRecordingSettingsFragment.binding().widgetHeader.getRoot(), startRecordingSettingsFragment.binding().widgetHeader.getRoot().getTransitionName())), false, 4, null);
+        MapFragmentUtils.navigate(startRecordingSettingsFragment, SelectionSheet.Companion.actionToContacts(contactSource, header), FragmentNavigatorExtrasKt.FragmentNavigatorExtras(TuplesKt.to(startRecordingSettingsFragment.binding().widgetHeader.getRoot(), startRecordingSettingsFragment.binding().widgetHeader.getRoot().getTransitionName())));
     }
 
     /**
@@ -417,28 +428,28 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        SystemBarsKt.setSystemBarsAppearance(this, Boolean.FALSE, Boolean.TRUE);
+    public void onResume() {
+        super.onResume();
+        WindowInsetsUtilsKt.setSystemBarsAppearance(this, Boolean.FALSE, Boolean.TRUE);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        j1.h0_2 enterTransition = new j1.h0_2();
-        j1.d0_2 fade = new j1.j_2(1);
+        TransitionSet enterTransition = new TransitionSet();
+        Transition fade = new Fade(1);
         long duration = ModelDefaultsKt.getAnimationDuration();
         long divisor = 2;
         // divisor halves the animation duration. For example, 300 ms gives 150 ms.
-        l2(enterTransition.v0(fade.p0(duration / divisor).k0(ModelDefaultsKt.getAnimationDuration())).v0(new c0_2().k0(ModelDefaultsKt.getAnimationDuration())).m0(new DecelerateInterpolator(2.0f)));
-        u2(new j1.h0_2().v0(new j1.j_2(2).k0(ModelDefaultsKt.getAnimationDuration() / divisor)).v0(new c0_2().k0(ModelDefaultsKt.getAnimationDuration() / divisor)));
-        n2(new b7.m_2(2, true).k0(ModelDefaultsKt.getAnimationDuration()).y(IdRes.navigation_bar, true));
+        setEnterTransition(enterTransition.addTransition(fade.setStartDelay(duration / divisor).setDuration(ModelDefaultsKt.getAnimationDuration())).addTransition(new Slide().setDuration(ModelDefaultsKt.getAnimationDuration())).setInterpolator(new DecelerateInterpolator(2.0f)));
+        setReturnTransition(new TransitionSet().addTransition(new Fade(2).setDuration(ModelDefaultsKt.getAnimationDuration() / divisor)).addTransition(new Slide().setDuration(ModelDefaultsKt.getAnimationDuration() / divisor)));
+        setExitTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.getAnimationDuration()).excludeTarget(IdRes.navigation_bar, true));
         // 0 is View.VISIBLE. The filters button uses it below.
         int visible = 0;
-        s2(new b7.m_2(2, false).k0(ModelDefaultsKt.getAnimationDuration()).y(IdRes.navigation_bar, true));
-        v2(new b7.h_2().k0(ModelDefaultsKt.getAnimationDuration()));
-        Y1();
+        setReenterTransition(new MaterialSharedAxis(2, false).setDuration(ModelDefaultsKt.getAnimationDuration()).excludeTarget(IdRes.navigation_bar, true));
+        setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.getAnimationDuration()));
+        postponeEnterTransition();
         // The runnable runs once, just before the root view's first draw, then the listener
         // removes itself.
         Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, new StartRecordingSettingsFragment$PreDrawRunnable(view, this)), "View.doOnPreDraw(\n    cr\u2026dd(this) { action(this) }");
@@ -457,7 +468,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                     try {
                         StartRecordingSettingsFragment.this.startActivity(new Intent("android.settings.BATTERY_SAVER_SETTINGS"));
                     } catch (ActivityNotFoundException e) {
-                        ErrorsKt.showError$default(StartRecordingSettingsFragment.this, e, null, null, null, 0, 0, false, 0, 254, null);
+                        ErrorNavigatorKt.showFragmentError(StartRecordingSettingsFragment.this, e, null, null, null, null, AppErrorCode.NONE, true, null, 0);
                     }
                 }
             }
@@ -468,7 +479,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                 return Unit.INSTANCE;
             }
         }
-        DialogResultsKt.onPositiveResult(this, BATTERY_REQUEST_KEY, new BatterySaverObserver());
+        FragmentResultHelpersKt.setPositiveListener(this, BATTERY_REQUEST_KEY, new BatterySaverObserver());
 
         final class StartObserver extends Lambda implements Function1 {
             StartObserver() {
@@ -488,7 +499,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         }
         // In the accuracy dialog the second button reads start_anyway. Its negative result starts
         // recording with true.
-        DialogResultsKt.onNegativeResult(this, START_REQUEST_KEY, new StartObserver());
+        FragmentResultHelpersKt.setNegativeListener(this, START_REQUEST_KEY, new StartObserver());
 
         final class RouteObserver extends Lambda implements Function2 {
             RouteObserver() {
@@ -496,28 +507,23 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
             }
 
             /**
-             * index points into the list the activity picker showed. It is resolved here with
-             * sortByNameWithFavoritesFirst and the same favourite ids, so the picker's list order
-             * must match this sort.
+             * The activity picker answers with the chosen activity's id.
              */
-            public final void onRouteSelected(int index, Bundle bundle) {
-                Intrinsics.checkNotNullParameter(bundle, "<anonymous parameter 1>");
-                StartRecordingSettingsFragment fragment = StartRecordingSettingsFragment.this;
-                RouteActivity[] activities = RouteActivity.values();
-                Context context = StartRecordingSettingsFragment.this.requireContext();
-                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                StartRecordingSettingsFragment.access$bindRouteActivity(fragment,
-                        RouteActivityKt.sortByNameWithFavoritesFirst(activities, context,
-                        StartRecordingSettingsFragment.access$getViewModel(StartRecordingSettingsFragment.this).getRouteActivityIds())[index]);
+            public final void onRouteSelected(long id) {
+                for (RouteActivity activity : RouteActivity.values()) {
+                    if (activity.getId() == id) {
+                        StartRecordingSettingsFragment.access$bindRouteActivity(StartRecordingSettingsFragment.this, activity);
+                    }
+                }
             }
 
             @Override
             public Object invoke(Object o1, Object o2) {
-                onRouteSelected(((Number) o1).intValue(), (Bundle) o2);
+                onRouteSelected(((Number) o1).longValue());
                 return Unit.INSTANCE;
             }
         }
-        DialogResultsKt.onItemSelectedResult(this, ROUTE_REQUEST_KEY, new RouteObserver());
+        CheckedItemResultsKt.setListPickerResultListener(this, ROUTE_REQUEST_KEY, new RouteObserver());
 
         final class ProviderObserver extends Lambda implements Function3 {
             ProviderObserver() {
@@ -543,8 +549,8 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                 }
                 model.setLocationSourceProviders(list);
                 StartRecordingSettingsFragment.access$getBinding(StartRecordingSettingsFragment.this).providersButton
-                        .setSubtitle(CollectionsKt.joinToString$default(StartRecordingSettingsFragment.access$getViewModel(StartRecordingSettingsFragment.this).getLocationSourceProviders(),
-                        ", ", null, null, 0, null, null, 62, null));
+                        .setSubtitle(CollectionsKt.joinToString(StartRecordingSettingsFragment.access$getViewModel(StartRecordingSettingsFragment.this).getLocationSourceProviders(),
+                        ", ", "", "", -1, "...", null));
             }
 
             @Override
@@ -553,7 +559,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                 return Unit.INSTANCE;
             }
         }
-        DialogResultsKt.onMultiChoiceResult(this, PROVIDERS_REQUEST_KEY, new ProviderObserver());
+        FragmentResultHelpersKt.setMultiChoiceListener(this, PROVIDERS_REQUEST_KEY, new ProviderObserver());
 
         final class FilterObserver extends Lambda implements Function3 {
             FilterObserver() {
@@ -578,8 +584,8 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                 }
                 model.setKalmanFilter(list);
                 StartRecordingSettingsFragment.access$getBinding(StartRecordingSettingsFragment.this).filtersButton
-                        .setSubtitle(CollectionsKt.joinToString$default(StartRecordingSettingsFragment.access$getViewModel(StartRecordingSettingsFragment.this).getKalmanFilter(),
-                        ", ", null, null, 0, null, null, 62, null));
+                        .setSubtitle(CollectionsKt.joinToString(StartRecordingSettingsFragment.access$getViewModel(StartRecordingSettingsFragment.this).getKalmanFilter(),
+                        ", ", "", "", -1, "...", null));
             }
 
             @Override
@@ -588,7 +594,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                 return Unit.INSTANCE;
             }
         }
-        DialogResultsKt.onMultiChoiceResult(this, FILTERS_REQUEST_KEY, new FilterObserver());
+        FragmentResultHelpersKt.setMultiChoiceListener(this, FILTERS_REQUEST_KEY, new FilterObserver());
 
         WidgetHeaderBinding header = binding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
@@ -624,17 +630,17 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         binding().keepScreenOnButton.setOnClickListener(view1 -> onKeepScreenClick$lambda$5(this, view1));
         // The button is selected only when at least one contact exists. A count of 0 or 1 uses
         // contacts_count_one. For example, 3 uses contacts_count_many with {num} replaced by "3".
-        binding().sosButton.setSelected(!viewModel().getContacts().isEmpty());
+        binding().sosButton.setSelected(!viewModel().getSosContacts().isEmpty());
         RecordingSettingsButton recordingSettingsButton = binding().sosButton;
-        int size = viewModel().getContacts().size();
+        int size = viewModel().getSosContacts().size();
         String contactsText = getString(size > 1 ? AppStrings.contacts_count_many : AppStrings.contacts_count_one);
         Intrinsics.checkNotNullExpressionValue(contactsText, "getString(\n             \u2026     },\n                )");
-        recordingSettingsButton.setSubtitle(StringsKt.replace$default(contactsText, "{num}", String.valueOf(size), false, 4, null));
+        recordingSettingsButton.setSubtitle(StringsKt.replace(contactsText, "{num}", String.valueOf(size), false));
         binding().sosButton.setOnClickListener(view1 -> onSosClick$lambda$8(this, view1));
         bindTracking();
         // The GGA text, providers row and filters row are shown only in debug; otherwise they are
         // GONE.
-        final boolean debug = ContextProvider.INSTANCE.isDebug();
+        final boolean debug = ContextProvider.Companion.isDebugSettingEnabled();
         View view2 = binding().gga;
         Intrinsics.checkNotNullExpressionValue(view2, "binding.gga");
         view2.setVisibility(debug ? 0 : 8);
@@ -642,20 +648,20 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         View view3 = binding().providersButton;
         Intrinsics.checkNotNullExpressionValue(view3, "binding.providersButton");
         view3.setVisibility(debug ? 0 : 8);
-        binding().providersButton.setSubtitle(CollectionsKt.joinToString$default(viewModel().getLocationSourceProviders(), ", ", null, null, 0, null, null, 62, null));
+        binding().providersButton.setSubtitle(CollectionsKt.joinToString(viewModel().getLocationSourceProviders(), ", ", "", "", -1, "...", null));
         binding().providersButton.setOnClickListener(view1 -> onProvidersClick$lambda$11(this, view1));
         binding().filtersButton.setSelected(true);
         View view4 = binding().filtersButton;
         Intrinsics.checkNotNullExpressionValue(view4, "binding.filtersButton");
         view4.setVisibility(!debug ? 8 : visible);
-        binding().filtersButton.setSubtitle(CollectionsKt.joinToString$default(viewModel().getKalmanFilter(), ", ", null, null, 0, null, null, 62, null));
+        binding().filtersButton.setSubtitle(CollectionsKt.joinToString(viewModel().getKalmanFilter(), ", ", "", "", -1, "...", null));
         binding().filtersButton.setOnClickListener(view1 -> onFiltersClick$lambda$12(this, view1));
         binding().applyButton.setOnClickListener(view1 -> onApplyClick$lambda$13(this, view1));
         binding().startButton.setOnClickListener(view1 -> onNotificationClick$lambda$14(this, view1));
         // Forced so the searching text and pulse start even though the level may already be 0.
         updateGpsLevel(Double.valueOf(Double.POSITIVE_INFINITY), true);
 
-        LiveData locationEvents = viewModel().getLocationEvents();
+        LiveData locationEvents = viewModel().getLocation();
         LifecycleOwner locationOwner = getViewLifecycleOwner();
         Function1 locationLogger = StartRecordingSettingsFragment$LocationLogger.INSTANCE;
         // Location events are only logged here.
@@ -668,21 +674,21 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                 super(1);
             }
 
-            public final void onGga(dg.e_2 sentence) {
-                ch.a_2.a.a("ggaLiveData: %s", sentence);
-                StartRecordingSettingsFragment.access$getBinding(StartRecordingSettingsFragment.this).gga.setText(sentence.d());
+            public final void onGga(GgaRecord sentence) {
+                Timber.Forest.d("ggaLiveData: %s", sentence);
+                StartRecordingSettingsFragment.access$getBinding(StartRecordingSettingsFragment.this).gga.setText(sentence.getMessage());
             }
 
             @Override
             public Object invoke(Object o1) {
-                onGga((dg.e_2) o1);
+                onGga((GgaRecord) o1);
                 return Unit.INSTANCE;
             }
         }
         Function1 ggaObserver = new GgaObserver();
         gga.observe(ggaOwner, value -> observeGga$lambda$16(ggaObserver, value));
 
-        LiveData horizontalDilutionEvents = viewModel().getHorizontalDilutionEvents();
+        LiveData horizontalDilutionEvents = viewModel().accuracyEvent();
         LifecycleOwner hdopOwner = getViewLifecycleOwner();
         final class HdopObserver extends Lambda implements Function1 {
             HdopObserver() {
@@ -693,7 +699,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
              * Not forced, so only a change between searching and good fix updates the view.
              */
             public final void onHdop(Double hdop) {
-                ch.a_2.a.a("horizontalDilutionOfPrecisionLiveData: %s", hdop);
+                Timber.Forest.d("horizontalDilutionOfPrecisionLiveData: %s", hdop);
                 StartRecordingSettingsFragment.updateGpsLevel$default(StartRecordingSettingsFragment.this, hdop, false, 2, null);
             }
 
@@ -706,7 +712,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         Function1 hdopObserver = new HdopObserver();
         horizontalDilutionEvents.observe(hdopOwner, value -> observeHdop$lambda$17(hdopObserver, value));
 
-        LiveData navigateEvent = viewModel().getNavigateEvent();
+        LiveData navigateEvent = viewModel().getSettings();
         LifecycleOwner errorOwner = getViewLifecycleOwner();
         final class ResolutionObserver extends Lambda implements Function1 {
             ResolutionObserver() {
@@ -723,7 +729,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                         StartRecordingSettingsFragment.access$getSettingsLauncher(StartRecordingSettingsFragment.this)
                                 .launch(new IntentSenderRequest.Builder(((ResolvableApiException) exception).getResolution()).build());
                     } catch (ActivityNotFoundException e) {
-                        ErrorsKt.showError$default(StartRecordingSettingsFragment.this, e, null, null, null, 0, 0, false, 0, 254, null);
+                        ErrorNavigatorKt.showFragmentError(StartRecordingSettingsFragment.this, e, null, null, null, null, AppErrorCode.NONE, true, null, 0);
                     }
                 }
             }
@@ -749,11 +755,8 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
              * BatterySaverObserver.
              */
             public final void showBatterySaverDialog(Unit unit) {
-                MapFragmentUtils.navigate$default(StartRecordingSettingsFragment.this,
-                        SelectionSheet.Companion.actionToDialog$default(SelectionSheet.Companion, AppStrings.battery_saver_title, null, AppStrings.battery_saver_message, null, 0, null, 0, false, 0, 0, AppStrings.battery_saver_settings, null, 0, 0,
-                        0, null, 0, AppStrings.cancel, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null,
-                        null, 0, null, 0, 0, null, StartRecordingSettingsFragment.access$getBatteryRequestKey(), -132102, 1023, null), null,
-                        false, 6, null);
+                MapFragmentUtils.navigate(StartRecordingSettingsFragment.this,
+                        AppDirections.ActionFactory.alertDialog(AppStrings.battery_saver_title, null, AppStrings.battery_saver_message, null, 0, null, 0, true, Integer.MIN_VALUE, 0, AppStrings.battery_saver_settings, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.cancel, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, null, null, 0, null, -1, 0, null, StartRecordingSettingsFragment.access$getBatteryRequestKey()));
             }
 
             @Override
@@ -765,7 +768,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         Function1 batteryDialogObserver = new BatteryDialogObserver();
         startEvents.observe(startOwner, value -> observeStart$lambda$19(batteryDialogObserver, value));
 
-        LiveData accuracyEvents = viewModel().getAccuracyEvents();
+        LiveData accuracyEvents = viewModel().accuracyEvents();
         LifecycleOwner accuracyOwner = getViewLifecycleOwner();
         final class AccuracyObserver extends Lambda implements Function1 {
             AccuracyObserver() {
@@ -779,7 +782,6 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
              */
             public final void showAccuracyDialog(Double hdop) {
                 Fragment fragment = StartRecordingSettingsFragment.this;
-                SelectionSheet.Companion companion = SelectionSheet.Companion;
                 int message = debug ? 0 : AppStrings.gps_accuracy_low;
                 String details;
                 if (debug) {
@@ -790,11 +792,8 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                 } else {
                     details = null;
                 }
-                MapFragmentUtils.navigate$default(fragment,
-                        SelectionSheet.Companion.actionToDialog$default(companion, 0, null, message, details, 0, null, 0, false, 0, 0, AppStrings.wait_for_gps, null, 0, 0, 0, null, 0,
-                        AppStrings.start_anyway, null, 0, m6.a_2.b(StartRecordingSettingsFragment.this.requireContext(), h6.b_2.p, 0), 0, null, 0,
-                        0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null,
-                        StartRecordingSettingsFragment.access$getStartRequestKey(), -1180685, 1023, null), null, false, 6, null);
+                MapFragmentUtils.navigate(fragment,
+                        AppDirections.ActionFactory.alertDialog(0, null, message, details, 0, null, 0, true, Integer.MIN_VALUE, 0, AppStrings.wait_for_gps, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.start_anyway, null, 0, MaterialColors.getColor(StartRecordingSettingsFragment.this.requireContext(), R.attr.colorError, 0), 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, null, null, 0, null, -1, 0, null, StartRecordingSettingsFragment.access$getStartRequestKey()));
             }
 
             @Override
@@ -848,7 +847,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
     }
 
     @Override
-    public StartRecordingSettingsFragment getFragment() {
+    public StartRecordingSettingsFragment getHostFragment() {
         return this;
     }
 
@@ -856,21 +855,21 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      * FragmentCallbacks hooks read live from the view model on each call.
      */
     @Override
-    public Set getRouteIds() {
-        return viewModel().getNavigationIds();
+    public Set getRecipients() {
+        return viewModel().getRecipients();
     }
 
     @Override
-    public Set getContactIds() {
-        return viewModel().getRecordingIds();
+    public Set getContacts() {
+        return viewModel().getContacts();
     }
 
     /**
      * Returns null when live tracking is off.
      */
     @Override
-    public String getTrackingUrl() {
-        LiveTracking liveTracking = viewModel().getLiveTracking();
+    public String getUrl() {
+        LiveTracking liveTracking = viewModel().getTracking();
         if (liveTracking != null) {
             return liveTracking.getUrl();
         }

@@ -1,13 +1,13 @@
 package com.welrebex.android.ui.main.recording;
 
-import extensions.PermissionDialogsKt;
+import app.util.FragmentDialogsKtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import permissions.RationalePermissionLauncher;
+import app.permissions.PermissionCallbacks;
 
 import app.resources.AppStrings;
 
@@ -15,7 +15,7 @@ import app.resources.AppStrings;
  * Rationale for the notification permission request. It shows notification_permission_info and
  * passes the launcher on, so the dialog can ask again.
  */
-final class StartRecordingSettingsFragment$NotificationRationaleHandler extends Lambda<Unit> implements Function2<String, RationalePermissionLauncher, Unit> {
+final class StartRecordingSettingsFragment$NotificationRationaleHandler extends Lambda<Unit> implements Function2<String, PermissionCallbacks, Unit> {
     final StartRecordingSettingsFragment val$fragment;
 
     StartRecordingSettingsFragment$NotificationRationaleHandler(StartRecordingSettingsFragment startRecordingSettingsFragment) {
@@ -24,17 +24,17 @@ final class StartRecordingSettingsFragment$NotificationRationaleHandler extends 
     }
 
     @Override
-    public Unit invoke(String str, RationalePermissionLauncher launcher) {
+    public Unit invoke(String str, PermissionCallbacks launcher) {
         showRationale(str, launcher);
         return Unit.INSTANCE;
     }
 
-    public final void showRationale(String str, RationalePermissionLauncher launcher) {
+    public final void showRationale(String str, PermissionCallbacks launcher) {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(launcher, "rationalePermissionLauncher");
         StartRecordingSettingsFragment startRecordingSettingsFragment = this.val$fragment;
         String text = startRecordingSettingsFragment.getString(AppStrings.notification_permission_info);
         Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.notification_permission_info)");
-        PermissionDialogsKt.showPermissionRationale(startRecordingSettingsFragment, text, launcher);
+        FragmentDialogsKtKt.showPermissionRationale(startRecordingSettingsFragment, text, launcher);
     }
 }

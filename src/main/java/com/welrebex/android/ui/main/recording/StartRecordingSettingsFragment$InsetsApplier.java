@@ -24,6 +24,6 @@ final class StartRecordingSettingsFragment$InsetsApplier extends Lambda<Unit> im
 
     public final void configure(InsetterDsl insetterDsl) {
         Intrinsics.checkNotNullParameter(insetterDsl, "$this$applyInsetter");
-        InsetterDsl.type$default(insetterDsl, false, true, false, false, false, false, false, false, StartRecordingSettingsFragment$InsetsTypeConfig.INSTANCE, 253, null);
+        insetterDsl.type(false, true, false, false, false, false, false, false, StartRecordingSettingsFragment$InsetsTypeConfig.INSTANCE);
     }
 }
