@@ -1,0 +1,69 @@
+package com.welrebex.android.ui.main.map
+
+import android.Manifest
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.recording.MapRecordingViewModel
+import app.resources.R
+import com.welrebex.android.ui.main.recording.StartRecordingSettingsFragment
+import com.welrebex.android.ui.main.route.RouteFragment
+import com.welrebex.android.ui.main.routes.RoutesFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * C3 from route details: Follow, with the location granted, opens the start-recording settings on
+ * the map, whose Start records along the route. Leaving route details draws its elevation profile
+ * (native graphics).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRecordingSettingsTest : MapTest() {
+    /** A GGA sentence as the platform hands it on (horizontal dilution [hdop]). */
+    private fun gga(hdop: Double) {
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java))
+            .simulateNmeaMessage("\$GPGGA,002153.000,3342.6618,N,11751.3858,W,1,10,$hdop,27.0,M,-34.2,M,,0000*5E", System.currentTimeMillis())
+        idle()
+    }
+
+    /** Signs in, opens the account's route from the routes tab and taps Follow on its overview. */
+    private fun followRoute(): StartRecordingSettingsFragment {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
+        val account = newAccount()
+        call("POST", "routes", """{"name":"Ridge","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
+        signIn(account)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
+        activity.findViewById<View>(R.id.routes_flow).performClick()
+        val list = { shown().filterIsInstance<RoutesFragment>().firstOrNull()?.let { tab -> tab.childFragmentManager.findFragmentByTag("f${tab.binding.viewPager.currentItem}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
+        waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitForDestination("routeFragment")
+        val overview = { shown().filterIsInstance<RouteFragment>().firstOrNull()?.childFragmentManager?.findFragmentByTag("f0")?.view }
+        waitUntil("the overview filled") { overview()?.findViewById<View>(R.id.containerLoaded)?.visibility == View.VISIBLE }
+        // The settings pulse their GPS dot until a fix comes: from here frames follow the clock, not each vsync request.
+        ShadowChoreographer.setPaused(true)
+        overview()!!.findViewById<View>(R.id.followRouteButton).performClick()
+        waitForDestination("startRecordingSettingsFragment")
+        waitUntil("the settings") { currentFragment().let { it is StartRecordingSettingsFragment && it.isResumed } }
+        return currentFragment() as StartRecordingSettingsFragment
+    }
+
+    /** C3: Start with a good GPS fix records along the followed route and goes back to the map. */
+    @Test
+    fun followThenStartRecordsAlongTheRoute() {
+        val settings = followRoute()
+        assertEquals("Ridge", app.sharedPreferencesHelper.followingRoute?.name)
+        gga(1.2)
+        settings.requireView().findViewById<View>(R.id.startButton).performClick()
+        waitForDestination("home")
+        waitUntil("the home map") { currentFragment().let { it is MapFragment && it.isResumed } }
+        val viewModel = ViewModelProvider(currentFragment()!!)[MapRecordingViewModel::class.java]
+        recordFixes(viewModel, 2)
+        assertTrue(viewModel.recordingTraces.sumOf { it.locations.size } >= 2)
+    }
+}
