@@ -202,6 +202,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.sign.SignFragment_GeneratedInjector,
+            com.welrebex.android.ui.main.map.DownloadNameDialog_GeneratedInjector,
             com.welrebex.android.ui.main.map.dialog.PoiCallbackInjector,
             com.welrebex.android.ui.main.map.dialog.PoiHandlerInjector,
             com.welrebex.android.ui.main.map.dialog.StepOneFragmentInjector,

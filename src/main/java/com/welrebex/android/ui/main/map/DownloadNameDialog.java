@@ -14,7 +14,8 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.welrebex.android.R;
 import com.welrebex.android.databinding.DialogDownloadNameBinding;
-import com.welrebex.android.util.DateFormatting;
+import app.util.DateFormatsKt;
+import com.welrebex.android.ui.common.fragment.FragmentProvider;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -87,22 +88,22 @@ public final class DownloadNameDialog extends Hilt_DownloadNameDialog {
       // "clickPositiveabc". A listener must use that exact joined key.
       StringBuilder keyBuilder = new StringBuilder();
       keyBuilder.append("clickPositive");
-      keyBuilder.append(dialog.getRequestKey());
+      keyBuilder.append(dialog.getRequestCode());
       String requestKey = keyBuilder.toString();
       // The name is added to the base result bundle under "name"; other entries in that bundle are
       // kept.
       Bundle result = dialog.createResultBundle();
       result.putString("name", name);
       Unit unit = Unit.INSTANCE;
-      FragmentKt.setFragmentResult(dialog, requestKey, dialog.buildResult(result));
-      dialog.I2();
+      FragmentKt.setFragmentResult(dialog, requestKey, result);
+      dialog.dismiss();
    }
 
    @Override
    protected void configureBuilder(MaterialAlertDialogBuilder builder) {
       Intrinsics.checkNotNullParameter(builder, "builder");
       super.configureBuilder(builder);
-      builder.d0(R.string.map_download_name_title);
+      builder.setTitle(R.string.map_download_name_title);
       DialogDownloadNameBinding inflated = DialogDownloadNameBinding.inflate(LayoutInflater.from(this.getContext()));
       Intrinsics.checkNotNullExpressionValue(inflated, "this");
       this.binding = inflated;
@@ -116,10 +117,10 @@ public final class DownloadNameDialog extends Hilt_DownloadNameDialog {
       Intrinsics.checkNotNullExpressionValue(defaultName, "getString(R.string.map_download_name_default)");
       // Every "{date}" in the default text is replaced, matching case, by the current date. "Run
       // {date}" becomes "Run " plus the formatted date.
-      nameField.setHint(StringsKt.replace$default(defaultName, "{date}", DateFormatting.formatDate(System.currentTimeMillis(), null, 1, null), false, 4, null));
-      builder.C(inflated.getRoot());
-      builder.X(R.string.map_download, this);
-      builder.R(R.string.cancel, this);
+      nameField.setHint(StringsKt.replace(defaultName, "{date}", DateFormatsKt.formatIsoDate(System.currentTimeMillis()), false));
+      builder.setView(inflated.getRoot());
+      builder.setPositiveButton(R.string.map_download, this);
+      builder.setNegativeButton(R.string.cancel, this);
       // Reading the view model here creates it while the dialog is built, not on some later first
       // use.
       this.getViewModel();
@@ -129,7 +130,7 @@ public final class DownloadNameDialog extends Hilt_DownloadNameDialog {
    public void onShow(DialogInterface dialog) {
       Intrinsics.checkNotNullParameter(dialog, "dialog");
       super.onShow(dialog);
-      Dialog shownDialog = this.K2();
+      Dialog shownDialog = this.getDialog();
       androidx.appcompat.app.AlertDialog alertDialog;
       // If the shown dialog is not an appcompat AlertDialog, no listener is set and the positive
       // button keeps the builder's handling.
