@@ -2,13 +2,19 @@ package com.welrebex.android.ui.common.dialog
 
 import android.Manifest
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.DialogFragment
 import app.AppTest
 import app.resources.R
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
 import com.mapbox.maps.dsl.cameraOptions
+import com.google.android.material.textfield.TextInputLayout
+import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.service.DownloadWorker
+import com.welrebex.android.ui.common.widget.DialogHeaderLayout
+import java.time.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,9 +57,55 @@ class DownloadAreaTest : AppTest() {
         assertEquals(100, download.progress)
         val tiles = database.tileDao.getByDownloadId(download.id)
         assertTrue(tiles.isNotEmpty() && tiles.all { it.toFile(app.getExternalFilesDir(null)).length() > 0 })
-        database.close()
         // A12: then MainActivity says the area is ready.
         waitUntil("the announcement") { texts(activity.window.decorView).any { it.startsWith("The area") } }
+
+        // The name step: the summary lists the area under the name the worker gave it; the area's name row renames it.
+        nameStep(download.name!!)
+        saveName("Lake shore")
+        waitUntil("the area renamed") { database.routeDao.getByIdSync(download.id)?.name == "Lake shore" }
+        database.close()
+    }
+
+    /** I1's name step refuses an empty name: the name dialog stays with its error, the area keeps its name. */
+    @Test
+    fun anEmptyNameIsRefused() {
+        signIn()
+        waitForDestination("home")
+        val database = database()
+        database.routeDao.insertAndGetId(Download(id = 3, date = Instant.now(), tileLayerId = "1", tileLayerName = "Streets",
+            name = "Alps", progress = 100, maxZoom = 12))
+        activity.findViewById<View>(R.id.downloadButton).performClick()
+        val nameDialog = nameStep("Alps")
+        saveName("")
+        runFor(1)
+        assertTrue(nameDialog.isAdded)
+        assertEquals("This field is required", nameDialog.requireView().findViewById<TextInputLayout>(R.id.inputLayout).error)
+        assertEquals("Alps", database.routeDao.getByIdSync(3)!!.name)
+        database.close()
+    }
+
+    /** From the download summary: opens the area listed as [name] and its name row. */
+    private fun nameStep(name: String): EditTextDialog {
+        waitForDestination("downloadSummaryDialog")
+        openRow(name) { dialog<DownloadSummaryDialog>().requireView().findViewById(R.id.list) }
+        waitForDestination("downloadAreaDialog")
+        openRow(name) { dialog<DownloadAreaDialog>().requireView().findViewById(R.id.settingsList) }
+        waitForDestination("editTextDialog")
+        return dialog<EditTextDialog>()
+    }
+
+    /** Taps the first row of the [list] (looked up anew: the sheet's views are rebuilt) once it shows [text]. */
+    private fun openRow(text: String, list: () -> RecyclerView) {
+        val row = { list().findViewHolderForAdapterPosition(0)?.itemView?.takeIf { texts(it).contains(text) } }
+        waitUntil("a row showing $text") { row() != null }
+        row()!!.performClick()
+    }
+
+    private fun saveName(name: String) {
+        val nameDialog = dialog<EditTextDialog>().requireView()
+        nameDialog.findViewById<TextView>(R.id.input).text = name
+        nameDialog.findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
     }
 
     private fun texts(view: View): List<String> = when (view) {

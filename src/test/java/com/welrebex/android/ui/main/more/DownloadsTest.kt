@@ -12,7 +12,10 @@ import app.AppTest
 import app.resources.R
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
+import com.welrebex.android.ui.common.dialog.EditTextDialog
 import com.welrebex.android.ui.common.dialog.InformationDialog
+import com.welrebex.android.ui.common.widget.DialogHeaderLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.welrebex.android.ui.common.preference.DownloadPreference
 import java.time.Instant
 import org.junit.Assert.assertEquals
@@ -77,12 +80,20 @@ class DownloadsTest : AppTest() {
         assertEquals(1, database.tileDao.getByDownloadId(3).size)
         // The tile the area shares stays on disk.
         assertEquals(listOf(true, false), files.map { it.exists() })
-        database.close()
 
-        // The area opens on its map, under its name.
+        // The area opens on its map, under its name; its name row renames it with the layer downloaded with it.
         areas.getPreference(0).performClick()
         waitForDestination("moreDownloadAreaFragment")
-        waitUntil("the area's name") { (currentFragment() as? MoreDownloadAreaFragment)?.view?.let { texts(it).contains("Alps") } == true }
+        val nameRow = { (currentFragment() as? MoreDownloadAreaFragment)?.view?.findViewById<RecyclerView>(R.id.settingsList)
+            ?.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { texts(it).contains("Alps") } }
+        waitUntil("the area's name") { nameRow() != null }
+        nameRow()!!.performClick()
+        waitUntil("the name dialog") { navHost().childFragmentManager.fragments.any { it is EditTextDialog && it.view != null } }
+        val nameDialog = navHost().childFragmentManager.fragments.first { it is EditTextDialog }.requireView()
+        nameDialog.findViewById<TextView>(R.id.input).text = "Alps north"
+        nameDialog.findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
+        waitUntil("the area renamed") { listOf(3L, 5L).all { database.routeDao.getByIdSync(it)?.name == "Alps north" } }
+        database.close()
     }
 
     /** I5: the offline-mode entry of More opens its information popup; its button hides the entry for good. */
