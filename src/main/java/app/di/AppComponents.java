@@ -209,6 +209,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.more.MoreSettingsContactsFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsDisplayFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsLiveTrackingFragmentInjector,
+            com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsFragmentInjector,
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
@@ -337,6 +338,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap ViewModel moreSettingsContactsViewModel(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsDisplayViewModel.class) @HiltViewModelMap ViewModel moreSettingsDisplayViewModel(com.welrebex.android.ui.main.more.MoreSettingsDisplayViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsLiveTrackingViewModel.class) @HiltViewModelMap ViewModel moreSettingsLiveTrackingViewModel(com.welrebex.android.ui.main.more.MoreSettingsLiveTrackingViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap ViewModel moreSettingsTileLayerDownloadsViewModel(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap ViewModel profileViewModel(viewmodel.ProfileViewModel vm);
@@ -406,6 +408,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsContactsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsContactsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsDisplayViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsDisplayViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsLiveTrackingViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsLiveTrackingViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsTileLayerDownloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean profileViewModel() { return true; }

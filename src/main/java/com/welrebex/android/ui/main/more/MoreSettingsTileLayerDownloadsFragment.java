@@ -38,10 +38,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import result.ConfirmResultState;
-import result.ObservableUtils;
+import app.loadstate.AsyncState;
+import app.loadstate.AsyncStateKt;
 
-import app.util.RouteParser;
+import app.util.RouteUtilsKt;
 
 /**
  * Lists the completed tile layer downloads from the view model as rows under the "container"
@@ -153,7 +153,7 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
             // missing the title stays null.
             if (name == null) {
               String routeData = download.getRouteData();
-              Route parseRoute = routeData != null ? RouteParser.parseRoute(routeData, moreSettingsTileLayerDownloadsFragment.getGson()) : null;
+              Route parseRoute = routeData != null ? RouteUtilsKt.parseRoute(routeData, moreSettingsTileLayerDownloadsFragment.getGson()) : null;
               name = parseRoute != null ? parseRoute.getName() : null;
             }
             preference.setTitle(name);
@@ -172,12 +172,12 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
         // is listed.
         if ((!it.isEmpty()) && preferenceCategory != null) {
           Context requireContext2 = MoreSettingsTileLayerDownloadsFragment.this.requireContext();
-          ButtonPreference buttonPreference = new ButtonPreference(requireContext2, null, 0, 0, 14, null);
+          ButtonPreference buttonPreference = new ButtonPreference(requireContext2);
           final MoreSettingsTileLayerDownloadsFragment moreSettingsTileLayerDownloadsFragment2 = MoreSettingsTileLayerDownloadsFragment.this;
           buttonPreference.setTitle("Send");
           // Returning true marks the click as handled.
           buttonPreference.setOnPreferenceClickListener(preference2 -> onSendClicked(moreSettingsTileLayerDownloadsFragment2, preference2));
-          buttonPreference.L0(false);
+          buttonPreference.setSelectable(false);
           preferenceCategory.addPreference(buttonPreference);
         }
         return Unit.INSTANCE;
@@ -188,11 +188,11 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
     completedDownloads.observe(lifecycleOwner, obj -> onDownloadsChanged(function1, obj));
     LiveData status = getViewModel().getStatus();
     LifecycleOwner lifecycleOwner2 = getViewLifecycleOwner();
-    final Function1<ConfirmResultState, Unit> function12 = new Function1<ConfirmResultState, Unit>() {
+    final Function1<AsyncState, Unit> function12 = new Function1<AsyncState, Unit>() {
       @Override
-      public Unit invoke(ConfirmResultState it) {
+      public Unit invoke(AsyncState it) {
         // Status results go to the shared result handler with only this fragment supplied.
-        ObservableUtils.handleResult(it, MoreSettingsTileLayerDownloadsFragment.this, null, null, null, 14, null);
+        AsyncStateKt.doOnState(it, MoreSettingsTileLayerDownloadsFragment.this);
         return Unit.INSTANCE;
       }
     };

@@ -14,7 +14,7 @@ import com.welrebex.android.data.repository.TileLayerDownloadsRepository;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
-import dao.DownloadDao;
+import app.database.dao.DownloadDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import result.ObservableUtils;
+import app.loadstate.AsyncStateKt;
 
 import livedata.DelayedTrigger;
 import livedata.MediatorStatus;
@@ -44,13 +44,13 @@ public final class MoreSettingsTileLayerDownloadsViewModel extends BaseViewModel
     this.downloadDao = downloadDao;
     // The remote refresh becomes a result stream that only runs when the trigger fires, with a
     // zero-millisecond delay.
-    Flowable resultStream = ObservableUtils.toResultStream(tileLayerDowRepository.forceRefreshFromRemote());
+    Flowable resultStream = AsyncStateKt.asAsyncState(tileLayerDowRepository.forceRefreshFromRemote());
     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
     Scheduler scheduler = Schedulers.computation();
     DelayedTrigger delayedTrigger = new DelayedTrigger(resultStream, false, 0L, timeUnit, scheduler);
     // Registering with the view model's disposables ties the trigger's subscription to the view
     // model's lifetime.
-    le.a_2.a(delayedTrigger, getDisposables());
+    getDisposables().add(delayedTrigger);
     this.trigger = delayedTrigger;
     // Status is a mediator fed by the trigger, so each firing's result reaches the fragment's
     // status observer.
@@ -63,7 +63,7 @@ public final class MoreSettingsTileLayerDownloadsViewModel extends BaseViewModel
   public final LiveData<List<Download>> getCompletedDownloads() {
     // Each call builds a new LiveData; distinctUntilChanged drops equal lists so the rows are not
     // rebuilt for nothing.
-    Flowable completed = this.downloadDao.getDownloads().map(list -> filterCompleted((List) list));
+    Flowable completed = this.downloadDao.getCount().map(list -> filterCompleted((List) list));
     LiveData data = LiveDataReactiveStreams.fromPublisher(completed);
     return Transformations.distinctUntilChanged(data);
   }
@@ -88,6 +88,6 @@ public final class MoreSettingsTileLayerDownloadsViewModel extends BaseViewModel
 
   public final void refresh() {
     // Re-runs the remote refresh built in the constructor.
-    this.trigger.fire();
+    this.trigger.trigger();
   }
 }
