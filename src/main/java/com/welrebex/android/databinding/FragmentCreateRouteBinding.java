@@ -48,6 +48,9 @@ public final class FragmentCreateRouteBinding implements ViewBinding {
   public final MaterialButton helpButton;
 
   @NonNull
+  public final MaterialButton settingsButton;
+
+  @NonNull
   public final MaterialButton myLocationButton;
 
   @NonNull
@@ -83,7 +86,7 @@ public final class FragmentCreateRouteBinding implements ViewBinding {
   @NonNull
   public final View navigationBar;
 
-  private FragmentCreateRouteBinding(@NonNull ConstraintLayout rootView, @NonNull DialogHeaderLayout header, @NonNull View mapContainer, @NonNull MapView mapView, @NonNull ImageView mapCapture, @NonNull View mapTarget, @NonNull MaterialButton fullscreenButton, @NonNull MaterialButton tileProviderButton, @NonNull MaterialButton modeButton, @NonNull MaterialButton helpButton, @NonNull MaterialButton myLocationButton, @NonNull View footer, @NonNull TextView addPointTitle, @NonNull TextView addPointInfo, @NonNull ViewPager2 pagerRouteData, @NonNull DotsIndicator dots, @NonNull MaterialButton addAutoButton, @NonNull MaterialButton addManualButton, @NonNull MaterialButton cancelLastButton, @NonNull View explorerButton, @NonNull View buttonIconExplorer, @NonNull View navigationBar) {
+  private FragmentCreateRouteBinding(@NonNull ConstraintLayout rootView, @NonNull DialogHeaderLayout header, @NonNull View mapContainer, @NonNull MapView mapView, @NonNull ImageView mapCapture, @NonNull View mapTarget, @NonNull MaterialButton fullscreenButton, @NonNull MaterialButton tileProviderButton, @NonNull MaterialButton modeButton, @NonNull MaterialButton helpButton, @NonNull MaterialButton settingsButton, @NonNull MaterialButton myLocationButton, @NonNull View footer, @NonNull TextView addPointTitle, @NonNull TextView addPointInfo, @NonNull ViewPager2 pagerRouteData, @NonNull DotsIndicator dots, @NonNull MaterialButton addAutoButton, @NonNull MaterialButton addManualButton, @NonNull MaterialButton cancelLastButton, @NonNull View explorerButton, @NonNull View buttonIconExplorer, @NonNull View navigationBar) {
     this.rootView = rootView;
     this.header = header;
     this.mapContainer = mapContainer;
@@ -94,6 +97,7 @@ public final class FragmentCreateRouteBinding implements ViewBinding {
     this.tileProviderButton = tileProviderButton;
     this.modeButton = modeButton;
     this.helpButton = helpButton;
+    this.settingsButton = settingsButton;
     this.myLocationButton = myLocationButton;
     this.footer = footer;
     this.addPointTitle = addPointTitle;
@@ -126,6 +130,7 @@ public final class FragmentCreateRouteBinding implements ViewBinding {
         RequiredViews.find(rootView, R.id.tileProviderButton),
         RequiredViews.find(rootView, R.id.modeButton),
         RequiredViews.find(rootView, R.id.helpButton),
+        RequiredViews.find(rootView, R.id.settingsButton),
         RequiredViews.find(rootView, R.id.myLocationButton),
         RequiredViews.find(rootView, R.id.footer),
         RequiredViews.find(rootView, R.id.addPointTitle),

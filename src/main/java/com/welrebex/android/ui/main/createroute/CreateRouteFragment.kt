@@ -18,6 +18,7 @@ import androidx.core.view.marginBottom
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navOptions
 import androidx.recyclerview.widget.DiffUtil
@@ -317,6 +318,11 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
         binding.helpButton.isVisible = routeArgs.gpxUri == null
         binding.helpButton.setOnClickListener {
             navigateTo(CreateRouteFragmentDirections.actionDefault())
+        }
+
+        // Setup settings button action (line, average speed: the estimated duration follows it)
+        binding.settingsButton.setOnClickListener {
+            navigateTo(ActionOnlyNavDirections(R.id.createRouteSettingsDialog))
         }
 
         // Setup view pager without page animation

@@ -15,6 +15,8 @@ import com.welrebex.android.data.model.RouteShapeMode
 import com.welrebex.android.ui.main.routes.RoutesFragment
 import com.welrebex.android.ui.common.dialog.ActivityPickerDialog
 import com.welrebex.android.ui.main.createroute.dialog.CreateRouteModeDialog
+import com.welrebex.android.ui.main.createroute.dialog.CreateRouteSettingsDialog
+import com.welrebex.android.ui.common.dialog.ListPickerDialog
 import com.welrebex.android.ui.common.dialog.InformationDialog
 import com.welrebex.android.ui.common.dialog.RouteEditSaveDialog
 import com.welrebex.android.ui.common.widget.DialogHeaderLayout
@@ -130,6 +132,23 @@ class PlannerTest : AppTest() {
         waitForDestination("explorerDialog")
     }
 
+    /** F2: the unpaid plan's tenth routed point is the last: the eleventh is refused and the Explorer offer follows. */
+    @Test
+    fun anEleventhPointLeadsToTheExplorerOffer() {
+        val planner = openPlanner()
+        var distance = ""
+        for (i in 0 until 10) {
+            addPoint(planner, 45.1885 + i * 0.01, 5.7245)
+            waitUntil("point ${i + 1} routed") { planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled && (i == 0 || distanceShown(planner) != distance) }
+            distance = distanceShown(planner)
+        }
+        addPoint(planner, 45.2885, 5.7245)
+        waitUntil("the limit's message") { screen<InformationDialog>() != null }
+        assertEquals(distance, distanceShown(planner))
+        screen<InformationDialog>()!!.requireView().findViewById<View>(R.id.explorerButton).performClick()
+        waitForDestination("explorerDialog")
+    }
+
     /** Plans a route of two points and opens its save dialog; its rows. */
     private fun openSaveDialog(): () -> RecyclerView {
         val planner = openPlanner()
@@ -172,6 +191,32 @@ class PlannerTest : AppTest() {
         assertEquals(RouteShapeMode.WALK.ordinal, PreferenceManager.getDefaultSharedPreferences(app).getInt("SharedPreferencesHelper:settingsCreateRouteMode", -1))
         planner.requireView().findViewById<View>(R.id.helpButton).performClick()
         waitForDestination("createRouteHelpDialog")
+    }
+
+    /** F3: the average speed chosen in the planner's settings sets the planned route's estimated duration. */
+    @Test
+    fun theAverageSpeedSetInTheSettingsSetsTheDuration() {
+        val planner = openPlanner()
+        addPoint(planner, 45.1885, 5.7245)
+        waitUntil("the start stored") { planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled }
+        addPoint(planner, 45.1990, 5.7400)
+        waitUntil("the routed distance") { distanceShown(planner).let { it.isNotEmpty() && !it.startsWith("0") } }
+        val duration = { planner.requireView().findViewById<View>(R.id.pagerRouteData).findViewById<View>(R.id.durationData).findViewById<TextView>(R.id.valueText).text.toString() }
+        val atTenKmH = duration()
+        planner.requireView().findViewById<View>(R.id.settingsButton).performClick()
+        waitForDestination("createRouteSettingsDialog")
+        val settings = { screen<CreateRouteSettingsDialog>()?.childFragmentManager?.fragments?.filterIsInstance<CreateRouteSettingsFragment>()?.firstOrNull() }
+        waitUntil("the settings list") { settings()?.isResumed == true }
+        settings()!!.findPreference<androidx.preference.Preference>("SharedPreferencesHelper:settingsCreateRouteAvgSpeedString")!!.performClick()
+        waitForDestination("listPickerDialog")
+        waitUntil("the speeds") { screen<ListPickerDialog>()?.requireView()?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
+        // Rows go from 1 km/h in steps of 0.5: the ninth is 5 km/h, half the default 10
+        screen<ListPickerDialog>()!!.requireView().findViewById<RecyclerView>(R.id.list).getChildAt(8).performClick()
+        screen<ListPickerDialog>()!!.requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
+        waitUntil("the speed kept") { PreferenceManager.getDefaultSharedPreferences(app).getString("SharedPreferencesHelper:settingsCreateRouteAvgSpeedString", null) == "5000" }
+        screen<CreateRouteSettingsDialog>()!!.requireView().findViewById<DialogHeaderLayout>(R.id.headerLayout).binding.closeButton.performClick()
+        waitForDestination("createRouteFragment")
+        waitUntil("the duration at 5 km/h") { duration() != atTenKmH }
     }
 
     /** F4: without an activity the save is refused: the dialog says so and nothing is created on the stand-in. */

@@ -6,27 +6,30 @@ import app.util.toLiveData
 import com.welrebex.android.data.model.SystemUnit
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.UserRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class RouteDataViewModel(
+@HiltViewModel
+class RouteDataViewModel @Inject constructor(
     configRepository: ConfigRepository,
     userRepository: UserRepository
 ) : ViewModel() {
     private val unitState: LiveData<SystemUnit>
-    private val routeColorsState: LiveData<out Pair<*, *>>
+    private val routeColorsState: LiveData<Pair<IntArray, Int>>
 
     /**
      * Both LiveData objects are built once here, so every observer shares the same streams for the
      * ViewModel's lifetime.
      */
     init {
-        unitState = userRepository.dataObservable.g0 { it.preferenceUnit }.toLiveData()
+        unitState = userRepository.dataObservable.map { it.preferenceUnit }.toLiveData()
         // Only the second element of each pair is transformed; the first passes through unchanged.
-        routeColorsState = configRepository.routeColorsObservable
-            .g0 { it.first to it.second.f() }
+        routeColorsState = configRepository.getRouteColorsObservable()
+            .map { it.first to it.second.third }
             .toLiveData()
     }
 
-    fun getRouteColors(): LiveData<out Pair<*, *>> {
+    fun getRouteColors(): LiveData<Pair<IntArray, Int>> {
         return routeColorsState
     }
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.welrebex.android.ui.base.fragment.BasePreferenceFragment;
+import app.ui.settings.BasePreferenceFragment;
 import com.welrebex.android.ui.main.createroute.CreateRouteSettingsFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;

@@ -13,7 +13,7 @@ import com.welrebex.android.ui.common.dialog.SliderDialog
 import com.welrebex.android.ui.common.preference.ColorPickerPreference
 import com.welrebex.android.ui.common.preference.ListPreference
 import com.welrebex.android.ui.common.preference.SliderDialogPreference
-import app.resources.LayoutIds
+import app.resources.R
 import app.resources.StringResources
 import app.resources.XmlResources
 import com.welrebex.android.ui.main.createRoute.Hilt_CreateRouteSettingsFragment
@@ -42,8 +42,8 @@ class CreateRouteSettingsFragment : Hilt_CreateRouteSettingsFragment() {
      */
     private fun formatPaceText(unit: SystemUnit, value: Float): String {
         val valueMetric = when (unit) {
-            SystemUnit.METRIC -> value.kilometersToMeters()
-            else -> value.milesToFeet().feetToMeters()
+            SystemUnit.METRIC -> value.toDouble().kilometersToMeters()
+            else -> value.toDouble().milesToFeet().feetToMeters()
         }
 
         return (1.0f / (valueMetric / 60.0f / 60.0f)).formatPace(unit)
@@ -54,8 +54,8 @@ class CreateRouteSettingsFragment : Hilt_CreateRouteSettingsFragment() {
      */
     private fun formatSpeedText(unit: SystemUnit, value: Float): String {
         val valueMetric = when (unit) {
-            SystemUnit.METRIC -> value.kilometersToMeters()
-            else -> value.milesToFeet().feetToMeters()
+            SystemUnit.METRIC -> value.toDouble().kilometersToMeters()
+            else -> value.toDouble().milesToFeet().feetToMeters()
         }
 
         return (valueMetric / 60.0f / 60.0f).formatSpeed(unit)
@@ -72,12 +72,12 @@ class CreateRouteSettingsFragment : Hilt_CreateRouteSettingsFragment() {
         super.onViewCreated(viewImpl, savedInstanceState)
 
         // This screen shows no app bar of its own
-        requireBinding().toolbar.binding.appBar.isVisible = false
+        binding.header.binding.appBar.isVisible = false
 
         findPreference<SliderDialogPreference>(
             "SharedPreferencesHelper:settingsCreateRouteThicknessRatio"
         )?.let { preference ->
-            preference.setEntries(
+            preference.entries = (
                 listOf(
                     getString(StringResources.thicknessRatioThin),
                     getString(StringResources.thicknessRatioThick)
@@ -90,12 +90,12 @@ class CreateRouteSettingsFragment : Hilt_CreateRouteSettingsFragment() {
                 )
             }
 
-            preference.setValueFormatter(SliderDialog.ValueFormatter.PIXEL)
+            preference.valueFormatter = SliderDialog.ValueFormatter.PIXEL
         }
 
         // Tied to the view lifecycle so updates stop when the view is destroyed. Each emission
         // rebuilds the whole picker list.
-        viewModel.routeColors.observe(viewLifecycleOwner) { (list, thickness) ->
+        viewModel.getRouteColors().observe(viewLifecycleOwner) { (list, thickness) ->
             findPreference<ColorPickerPreference>(
                 "SharedPreferencesHelper:settingsCreateRouteColorString"
             )?.let { pref ->
@@ -103,14 +103,14 @@ class CreateRouteSettingsFragment : Hilt_CreateRouteSettingsFragment() {
                     ListPickerItemImpl(item.toLong(), color = item)
                 }.toTypedArray()
 
-                pref.pickerItems = listPickerItems
-                pref.setColor(thickness.toInt())
+                pref.setItems(listPickerItems)
+                pref.color = thickness.toInt()
             }
         }
 
         // Every unit change rebuilds both lists and their labels. Stored values keep their
         // thousandths-per-hour scale, and only the text changes.
-        viewModel.unitState.observe(viewLifecycleOwner) { unit ->
+        viewModel.getUnitState().observe(viewLifecycleOwner) { unit ->
             val preference = findPreference<ListPreference>(
                 "SharedPreferencesHelper:settingsCreateRouteAvgSpeedString"
             )
@@ -121,49 +121,49 @@ class CreateRouteSettingsFragment : Hilt_CreateRouteSettingsFragment() {
                 findPreference<PreferenceCategory>("average")?.getPreference(1) as? ListPreference
 
             // Values are thousandths of a unit per hour: 1000 is 1 km/h or 1 mph, in steps of 0.5.
-            preference?.pickerItems = (
-                1000..(resources.getInteger(LayoutIds.maxAverageSpeed)) step 500
+            preference?.setItems((
+                1000..(resources.getInteger(R.integer.maxAverageSpeed)) step 500
             ).map<Int, ListPickerItem> { value ->
                 ListPickerItemImpl(
                     value.toLong(),
-                    valueText = formatSpeedText(unit, value.toFloat() / 1000f)
+                    nameCharSequence = formatSpeedText(unit, value.toFloat() / 1000f)
                 )
-            }.toTypedArray()
+            }.toTypedArray())
 
             preference?.run {
                 summaryProvider = Preference.SummaryProvider<Preference> { _ ->
-                    firstValue?.let { formatSpeedText(unit, it.toFloat() / 1000) }
+                    getFirstValue()?.let { formatSpeedText(unit, it.toFloat() / 1000) }
                 }
 
                 // Copies the choice onto the pace list so the two stay in step. Returning true
                 // keeps the change.
                 setOnPreferenceChangeListener { _, newValue ->
-                    otherPreference?.value = newValue as? Set<String>
+                    otherPreference?.values = newValue as? Set<String>
                     true
                 }
             }
 
             // Pace steps in seconds, stored as the matching speed value
-            otherPreference?.pickerItems = (
-                (resources.getInteger(LayoutIds.maxAverageSpeed) / 1000)..3600 step 30
+            otherPreference?.setItems((
+                (resources.getInteger(R.integer.maxAverageSpeed) / 1000)..3600 step 30
             ).map<Int, ListPickerItem> { value ->
                 val speed = 3600.0f / value * 1000
                 // Seconds per unit become the same speed scale: 360 s gives 3600 / 360 × 1000 =
                 // 10000, which is 10 per hour.
                 ListPickerItemImpl(
                     speed.toLong(),
-                    valueText = formatPaceText(unit, speed / 1000f)
+                    nameCharSequence = formatPaceText(unit, speed / 1000f)
                 )
-            }.toTypedArray()
+            }.toTypedArray())
 
             otherPreference?.run {
                 summaryProvider = Preference.SummaryProvider<Preference> { _ ->
-                    firstValue?.let { formatPaceText(unit, it.toFloat() / 1000) }
+                    getFirstValue()?.let { formatPaceText(unit, it.toFloat() / 1000) }
                 }
 
                 // Mirrors the pace choice back onto the speed list.
                 setOnPreferenceChangeListener { _, newValue ->
-                    preference?.value = newValue as? Set<String>
+                    preference?.values = newValue as? Set<String>
                     true
                 }
             }
