@@ -166,7 +166,7 @@ class PreferencesHelper @Inject constructor(
         )
     }
 
-    private val createRouteColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsCreateRouteColor") }
+    val createRouteColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsCreateRouteColor") }
     private val createRouteColorString by lazy { rxSharedPreferences.getString("SharedPreferencesHelper:settingsCreateRouteColorString") }
     val createRouteColorObservable by lazy {
         configRepository.get().dataObservable.switchMap(ConfigColorTransform())

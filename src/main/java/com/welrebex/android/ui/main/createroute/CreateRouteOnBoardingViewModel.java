@@ -19,7 +19,7 @@ public final class CreateRouteOnBoardingViewModel extends ViewModel {
       super();
       Intrinsics.checkNotNullParameter(userCapabilityRepository, "userCapabilityRepository");
       // Only the latest capability is kept and errors end the stream quietly
-      Flowable capabilityObservable = userCapabilityRepository.getDataObservable().B0(BackpressureStrategy.LATEST).M();
+      Flowable capabilityObservable = userCapabilityRepository.getDataObservable().toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
       Intrinsics.checkNotNullExpressionValue(capabilityObservable, "userCapabilityRepository\u2026       .onErrorComplete()");
       // fromPublisher subscribes only while the LiveData has active observers and cancels the
       // subscription when none remain.

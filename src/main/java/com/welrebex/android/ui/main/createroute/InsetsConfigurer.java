@@ -14,7 +14,7 @@ final class InsetsConfigurer extends Lambda implements Function1 {
    // Applies the navigation bar insets only
    public final void configureInsets(InsetterDsl options) {
       Intrinsics.checkNotNullParameter(options, "$this$applyInsetter");
-      InsetterDsl.type$default(options, false, true, false, false, false, false, false, false, TypeInsetsConfigurer.instance, 253, null);
+      options.type(false, true, false, false, false, false, false, false, TypeInsetsConfigurer.instance);
    }
 
    InsetsConfigurer() {

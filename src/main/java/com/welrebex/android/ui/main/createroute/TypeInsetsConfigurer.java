@@ -14,7 +14,7 @@ final class TypeInsetsConfigurer extends Lambda implements Function1 {
 
    public final void configureType(InsetterApplyTypeDsl typeOptions) {
       Intrinsics.checkNotNullParameter(typeOptions, "$this$type");
-      InsetterApplyTypeDsl.padding$default(typeOptions, false, false, false, true, false, false, false, 119, null);
+      typeOptions.padding(false, false, false, true, false, false, false);
    }
 
    TypeInsetsConfigurer() {

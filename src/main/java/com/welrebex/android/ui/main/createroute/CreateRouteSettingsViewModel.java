@@ -75,6 +75,6 @@ public final class CreateRouteSettingsViewModel extends ViewModel {
     * Stores the int exactly as given.
     */
    public final void setPreferenceInt(int system) {
-      this.sharedPrefs.intPreference().set(system);
+      this.sharedPrefs.getCreateRouteColor().set(system);
    }
 }
