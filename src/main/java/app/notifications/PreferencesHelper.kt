@@ -293,6 +293,7 @@ class PreferencesHelper @Inject constructor(
     val mapOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:mapOnBoardingSeen", false) }
     val searchOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:searchOnBoardingSeen", false) }
     val createRouteOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:createRouteOnBoardingSeen", false) }
+    val createRouteNoDisplayHelp by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:createRouteNoDisplayHelp", false) }
     /** The first name a social sign-in brings (the second sign-in flow), shown by the registration's profile step. */
     fun accountFirstName() = rxSharedPreferences.getString("SharedPreferencesHelper:accountFirstName")
     val downloadOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:downloadOnBoardingSeen", false) }

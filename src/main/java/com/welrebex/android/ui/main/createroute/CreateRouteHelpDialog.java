@@ -10,7 +10,7 @@ import com.welrebex.android.databinding.CreateRouteHelpDialogBinding;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import n6.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.resources.AppStrings;
 
@@ -21,7 +21,7 @@ public final class CreateRouteHelpDialog extends Hilt_CreateRouteHelpDialog {
     public static final Companion Companion = new Companion(null);
     // Cleared once the dialog has been shown, for the rest of the process
     private static boolean showHelp = true;
-    public PreferencesHelper sharedPreferencesHelper;
+    @javax.inject.Inject public PreferencesHelper sharedPreferencesHelper;
     private CreateRouteHelpDialogBinding binding;
 
     private static final void onNoDisplayCheckedChanged(final CreateRouteHelpDialog this$0,
@@ -32,11 +32,11 @@ public final class CreateRouteHelpDialog extends Hilt_CreateRouteHelpDialog {
     }
 
     @Override
-    protected void configureBuilder(final b_2 builder) {
+    protected void configureBuilder(final MaterialAlertDialogBuilder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
         super.configureBuilder(builder);
-        builder.d0(AppStrings.create_route_help);
-        binding = CreateRouteHelpDialogBinding.inflate(LayoutInflater.from(builder.b()));
+        builder.setTitle(AppStrings.create_route_help);
+        binding = CreateRouteHelpDialogBinding.inflate(LayoutInflater.from(builder.getContext()));
         final SwitchCompat noDisplayHelpSwitch = binding().noDisplayHelpSwitch;
         final Object noDisplayHelp = getSharedPreferencesHelper().getCreateRouteNoDisplayHelp().get();
         Intrinsics.checkNotNullExpressionValue(noDisplayHelp, "sharedPreferencesHelper.\u2026eRouteNoDisplayHelp.get()");
@@ -47,13 +47,13 @@ public final class CreateRouteHelpDialog extends Hilt_CreateRouteHelpDialog {
         // getSharedPreferencesHelper.
         binding().noDisplayHelpSwitch.setOnCheckedChangeListener((button, checked) -> onNoDisplayCheckedChanged(this,
             button, checked));
-        builder.C(binding.getRoot());
-        builder.X(AppStrings.positive_button, this);
+        builder.setView(binding.getRoot());
+        builder.setPositiveButton(AppStrings.positive_button, this);
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onStart() {
+        super.onStart();
         // Only ever set to false here. Nothing shown sets it back, so later dialogs stay
         // suppressed.
         showHelp = false;
