@@ -16,9 +16,9 @@ import com.welrebex.android.ext.FragmentViewBindingDelegate;
 
 import com.welrebex.android.databinding.DialogCreateRouteModeBinding;
 
-import fb.FragmentFlags;
+import app.util.WindowInsetsUtilsKt;
 import util.ModelDefaultsKt;
-import fb.ViewBindingDelegates;
+import app.util.FragmentViewBindingsKt;
 
 import java.util.Arrays;
 
@@ -40,6 +40,7 @@ import kotlin.TuplesKt;
 import app.resources.AppStrings;
 import app.resources.AppThemes;
 import app.resources.LayoutRes;
+import app.route.mode.RouteModeDialogArgs;
 
 /**
  * Shows the three route modes, with the current mode from the navigation args at full opacity and
@@ -58,24 +59,24 @@ public final class CreateRouteModeDialog extends AppCompatDialogFragment {
             0))};
     public static final Companion Companion = new Companion(null);
     private final FragmentViewBindingDelegate bindingDelegate =
-        ViewBindingDelegates.viewBinding(this, ViewBindingFactory.INSTANCE);
+        FragmentViewBindingsKt.viewBinding(this, ViewBindingFactory.INSTANCE);
     /**
      * Arguments are parsed on first args() call. ArgumentsProvider throws if the fragment has
      * none.
      */
-    private final NavArgsLazy argsDelegate = new NavArgsLazy(Reflection.getOrCreateKotlinClass(CreateRouteModeDialogArgs.class), new ArgumentsProvider(this));
+    private final NavArgsLazy argsDelegate = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RouteModeDialogArgs.class), new ArgumentsProvider(this));
 
     /**
      * Tapping the background closes the dialog without setting a result.
      */
     private static final void onDismissClicked(final CreateRouteModeDialog this$0, final View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.I2();
+        this$0.dismiss();
     }
 
     private static final void onCancelClicked(final CreateRouteModeDialog this$0, final View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.I2();
+        this$0.dismiss();
     }
 
     private static final void onWalkSelected(final CreateRouteModeDialog this$0, final View view) {
@@ -83,21 +84,21 @@ public final class CreateRouteModeDialog extends AppCompatDialogFragment {
         // A later setFragmentResult with the same key replaces any result not yet delivered.
         FragmentKt.setFragmentResult(this$0, "mode",
             BundleKt.bundleOf(TuplesKt.to("mode", RouteShapeMode.WALK)));
-        this$0.I2();
+        this$0.dismiss();
     }
 
     private static final void onBikeSelected(final CreateRouteModeDialog this$0, final View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         FragmentKt.setFragmentResult(this$0, "mode",
             BundleKt.bundleOf(TuplesKt.to("mode", RouteShapeMode.BIKE)));
-        this$0.I2();
+        this$0.dismiss();
     }
 
     private static final void onGravelSelected(final CreateRouteModeDialog this$0, final View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         FragmentKt.setFragmentResult(this$0, "mode",
             BundleKt.bundleOf(TuplesKt.to("mode", RouteShapeMode.GRAVEL)));
-        this$0.I2();
+        this$0.dismiss();
     }
 
     @Override
@@ -118,14 +119,14 @@ public final class CreateRouteModeDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        FragmentFlags.setFlag(this, Boolean.FALSE);
+    public void onStart() {
+        super.onStart();
+        WindowInsetsUtilsKt.setWindowLightNavigationBars(requireActivity().getWindow(), Boolean.FALSE);
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onResume() {
+        super.onResume();
         // Alpha is reset to 0 here. The animation targets below must match the 1.0 and 0.6 values
         // set in onViewCreated, or the highlight changes after the animation.
         this.getBinding().walkMode.setAlpha(0.0f);
@@ -179,8 +180,8 @@ public final class CreateRouteModeDialog extends AppCompatDialogFragment {
         gravelMode.setText(HtmlCompat.fromHtml(s, 0));
     }
 
-    private final CreateRouteModeDialogArgs args() {
-        return (CreateRouteModeDialogArgs) argsDelegate.getValue();
+    private final RouteModeDialogArgs args() {
+        return (RouteModeDialogArgs) argsDelegate.getValue();
     }
 
     private final DialogCreateRouteModeBinding getBinding() {
