@@ -72,6 +72,8 @@ class PreferencesHelper @Inject constructor(
     val displayPhoto by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsDisplayPhoto", defaultDisplayPhoto) }
     val displayZoom by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsDisplayZoom", defaultDisplayZoom) }
     val displayKeepScreenOn by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsDisplayKeepScreenOn", defaultDisplayKeepScreenOn) }
+    /** The start-recording settings' "offline" choice (the older settings screen stores it). */
+    val displayOffline by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsDisplayOffline", false) }
     /**
      * Stored as the enum ordinal in text form, so reordering MapMyLocationOffset changes what
      * saved values mean.
@@ -166,7 +168,7 @@ class PreferencesHelper @Inject constructor(
         )
     }
 
-    private val createRouteColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsCreateRouteColor") }
+    val createRouteColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsCreateRouteColor") }
     private val createRouteColorString by lazy { rxSharedPreferences.getString("SharedPreferencesHelper:settingsCreateRouteColorString") }
     val createRouteColorObservable by lazy {
         configRepository.get().dataObservable.switchMap(ConfigColorTransform())
@@ -293,6 +295,7 @@ class PreferencesHelper @Inject constructor(
     val mapOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:mapOnBoardingSeen", false) }
     val searchOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:searchOnBoardingSeen", false) }
     val createRouteOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:createRouteOnBoardingSeen", false) }
+    val createRouteNoDisplayHelp by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:createRouteNoDisplayHelp", false) }
     /** The first name a social sign-in brings (the second sign-in flow), shown by the registration's profile step. */
     fun accountFirstName() = rxSharedPreferences.getString("SharedPreferencesHelper:accountFirstName")
     val downloadOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:downloadOnBoardingSeen", false) }

@@ -1,14 +1,34 @@
 package com.welrebex.android.ui.main.routes
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.Menu
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
+import com.welrebex.android.data.model.RouteActivity
+import com.welrebex.android.ui.base.fragment.SortingTarget
+import com.welrebex.android.ui.common.adapter.RouteAdapter
+import com.welrebex.android.ui.common.dialog.RouteFiltersDialog
+import com.welrebex.android.ui.common.dialog.RouteSortingDialog
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteDialog
+import com.google.gson.JsonParser
+import com.welrebex.android.ui.common.dialog.ActionMenuMoreDialog
+import com.welrebex.android.ui.common.dialog.AlertDialog
+import com.welrebex.android.ui.common.dialog.EditTextDialog
+import com.welrebex.android.ui.common.dialog.RouteAddToListDialog
+import com.welrebex.android.ui.main.route.RouteFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -29,6 +49,64 @@ class RoutesTest : AppTest() {
     private fun list(): RecyclerView? = routesFragment()!!.childFragmentManager
         .findFragmentByTag("f${routesFragment()!!.binding.viewPager.currentItem}")?.view?.findViewById(R.id.recyclerView)
 
+    /** The names of the shown page's routes, in their order. */
+    private fun names(): List<String> = ((list()?.adapter as? ConcatAdapter)?.adapters?.filterIsInstance<RouteAdapter>()?.firstOrNull()
+        ?: list()?.adapter as? RouteAdapter)?.snapshot()?.items?.mapNotNull { (it as? RouteAdapter.Item.RouteItem)?.route?.name }.orEmpty()
+
+    /** The routes tab's header menu. */
+    private fun header(): Menu = routesFragment()!!.binding.collapsingAppBar.binding.toolbar.menu
+
+    /** The view of the shown dialog of that class, once it has one. */
+    private inline fun <reified T : Fragment> dialogView(): View {
+        waitUntil("the ${T::class.java.simpleName}") { shown().filterIsInstance<T>().firstOrNull()?.view != null }
+        return shown().filterIsInstance<T>().first().requireView()
+    }
+
+    private fun textView(root: View, text: String): TextView? = when (root) {
+        is TextView -> root.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The list row that holds a view. */
+    private fun rowOf(view: View): View = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
+
+    /** The routes tab on its folders page, its create button set for folders. */
+    private fun openFoldersTab(account: Account) {
+        openRoutesTab(account)
+        routesFragment()!!.binding.tabLayout.getTabAt(2)!!.select()
+        waitUntil("the folders page") { routesFragment()!!.binding.extendedFab.text == activity.getString(R.string.createFolder) }
+    }
+
+    private fun folders(account: Account) = JsonParser.parseString(call("GET", "users/me/folders", null, account.accessToken)).asJsonObject["data"].asJsonArray
+
+    private fun folderRow(name: String): View? = list()?.let { list -> textView(list, name)?.let { rowOf(it) } }
+
+    /** Picks an entry of the shown folder's "more" menu. */
+    private fun pickFolderAction(title: String) {
+        val folder = { shown().filterIsInstance<RoutesFolderFragment>().firstOrNull()?.takeIf { it.view != null } }
+        waitUntil("the folder's menu") { folder()?.toolbar?.menu?.findItem(R.id.actionMore) != null }
+        folder()!!.toolbar.menu.performIdentifierAction(R.id.actionMore, 0)
+        val menu = dialogView<ActionMenuMoreDialog>()
+        waitUntil("the action $title") { textView(menu, title) != null }
+        textView(menu, title)!!.let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
+    }
+
+    private fun newRoute(account: Account, name: String): Long = JsonParser.parseString(call("POST", "routes",
+        """{"name":"$name","activity":1,"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)).asJsonObject["data"].asJsonObject["route_id"].asLong
+
+    /** Opens the route of a list's row, then its folders dialog from the details' menu; gives the dialog's view. */
+    private fun openFoldersOfRoute(row: () -> View?): View {
+        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
+        waitUntil("the route's row") { row() != null }
+        row()!!.performClick()
+        waitForDestination("routeFragment")
+        val toolbar = { shown().firstOrNull { it is RouteFragment }?.view?.findViewById<View>(R.id.headerLayout)?.findViewById<Toolbar>(R.id.toolbar) }
+        waitUntil("the route's menu") { toolbar()?.menu?.findItem(R.id.action_folders) != null }
+        toolbar()!!.menu.performIdentifierAction(R.id.action_folders, 0)
+        return dialogView<RouteAddToListDialog>()
+    }
+
     /** D1: my routes, paged from the stand-in. */
     @Test
     fun myRoutesAreListed() {
@@ -37,6 +115,116 @@ class RoutesTest : AppTest() {
         openRoutesTab(account)
         waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
         assertEquals("Along the river", list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtName).text.toString())
+    }
+
+    /** D2: the header's filters (an activity) and sorting (by name) refresh the list from the stand-in. */
+    @Test
+    fun theFiltersAndTheSortingRefreshTheList() {
+        val account = newAccount()
+        call("POST", "routes", """{"name":"Hill walk","activity":9,"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC"}}""", account.accessToken)
+        call("POST", "routes", """{"name":"Coast ride","activity":11,"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
+        call("POST", "routes", """{"name":"Bay ride","activity":11,"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC"}}""", account.accessToken)
+        openRoutesTab(account)
+        waitUntil("the three routes") { names().size == 3 }
+        header().performIdentifierAction(R.id.actionFilters, 0)
+        val filters = dialogView<RouteFiltersDialog>()
+        val cycling = activity.getString(RouteActivity.CYCLING_TOURISM.nameRes)
+        waitUntil("the activities") { textView(filters, cycling) != null }
+        rowOf(textView(filters, cycling)!!).performClick()
+        filters.findViewById<View>(R.id.doneButton).performClick()
+        waitUntil("the cycling routes alone") { names().toSet() == setOf("Coast ride", "Bay ride") }
+        header().performIdentifierAction(R.id.actionSorting, 0)
+        val sorting = dialogView<RouteSortingDialog>()
+        val byName = activity.getString(SortingTarget.ROUTE_NAME.nameRes)
+        waitUntil("the sorting targets") { textView(sorting, byName) != null }
+        rowOf(textView(sorting, byName)!!).performClick()
+        sorting.findViewById<View>(R.id.actionButton).performClick()
+        waitUntil("the routes by name") { names() == listOf("Bay ride", "Coast ride") }
+    }
+
+    /** D3: a folder created from the folders tab, an empty name refused first; the new folder opens. */
+    @Test
+    fun aFolderIsCreatedAndOpened() {
+        val account = newAccount()
+        openFoldersTab(account)
+        routesFragment()!!.binding.extendedFab.performClick()
+        val dialog = dialogView<EditTextDialog>()
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        runFor(1)
+        assertTrue(shown().any { it is EditTextDialog })
+        dialog.findViewById<EditText>(R.id.input).setText("Weekend")
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the new folder") { folderRow("Weekend") != null }
+        assertEquals(listOf("Weekend"), folders(account).map { it.asJsonObject["name"].asString })
+        folderRow("Weekend")!!.performClick()
+        waitForDestination("routesFolderFragment")
+    }
+
+    /** D3: a folder renamed, then deleted, from its screen's menu, on the stand-in. */
+    @Test
+    fun aFolderIsRenamedThenDeleted() {
+        val account = newAccount()
+        call("POST", "folders", """{"name":"Weekend"}""", account.accessToken)
+        openFoldersTab(account)
+        waitUntil("the folder") { folderRow("Weekend") != null }
+        folderRow("Weekend")!!.performClick()
+        waitForDestination("routesFolderFragment")
+        pickFolderAction(activity.getString(R.string.editFolder))
+        val dialog = dialogView<EditTextDialog>()
+        dialog.findViewById<EditText>(R.id.input).setText("Holidays")
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the new name") { folders(account).single().asJsonObject["name"].asString == "Holidays" }
+        pickFolderAction(activity.getString(R.string.deleteFolder))
+        waitUntil("the confirmation") { (shown().firstOrNull { it is AlertDialog } as? AlertDialog)?.dialog != null }
+        ((shown().first { it is AlertDialog } as AlertDialog).dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForDestination("routesFragment")
+        assertEquals(0, folders(account).size())
+    }
+
+    /** D3: at the unpaid plan's folder limit the create button offers Explorer instead of a name, and no folder is made. */
+    @Test
+    fun theFolderLimitLeadsToTheExplorerOffer() {
+        val account = newAccount()
+        call("POST", "folders", """{"name":"Weekend"}""", account.accessToken)
+        openFoldersTab(account)
+        waitUntil("the folder") { folderRow("Weekend") != null }
+        waitUntil("the Explorer mark") { routesFragment()!!.binding.imageView.isVisible }
+        routesFragment()!!.binding.extendedFab.performClick()
+        waitForDestination("explorerDialog")
+        assertEquals(1, folders(account).size())
+    }
+
+    /** D3: a route taken out of its folder: opened from the folder's list, unticked in its folders dialog. */
+    @Test
+    fun aRouteIsRemovedFromItsFolder() {
+        val account = newAccount()
+        val routeId = newRoute(account, "Along the river")
+        val folderId = JsonParser.parseString(call("POST", "folders", """{"name":"Weekend"}""", account.accessToken)).asJsonObject["data"].asJsonObject["id"].asLong
+        call("PATCH", "folders/$folderId", """{"add_routes":[$routeId]}""", account.accessToken)
+        openFoldersTab(account)
+        waitUntil("the folder") { folderRow("Weekend") != null }
+        folderRow("Weekend")!!.performClick()
+        waitForDestination("routesFolderFragment")
+        val folderList = { shown().filterIsInstance<RoutesFolderFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        val folders = openFoldersOfRoute { folderList()?.let { textView(it, "Along the river") }?.let { rowOf(it) } }
+        waitUntil("the folder ticked") { textView(folders, "Weekend")?.let { rowOf(it).findViewById<CompoundButton>(R.id.checkBoxId).isChecked } == true }
+        rowOf(textView(folders, "Weekend")!!).performClick()
+        waitUntil("the route out of the folder") { folders(account).single().asJsonObject["route_ids"].asJsonArray.isEmpty }
+    }
+
+    /** D4: a route of my routes filed into a new folder, made from its folders dialog. */
+    @Test
+    fun aRouteIsAddedToANewFolder() {
+        val account = newAccount()
+        val routeId = newRoute(account, "Along the river")
+        openRoutesTab(account)
+        val folders = openFoldersOfRoute { list()?.findViewHolderForAdapterPosition(0)?.itemView }
+        folders.findViewById<View>(R.id.button).performClick()
+        val name = dialogView<EditTextDialog>()
+        name.findViewById<EditText>(R.id.input).setText("Weekend")
+        name.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the new folder with the route") { folders(account).singleOrNull()?.asJsonObject?.get("route_ids")?.asJsonArray?.any { it.asLong == routeId } == true }
+        assertEquals("Weekend", folders(account).single().asJsonObject["name"].asString)
     }
 
     /** D5, D6: the create button's chooser, then the system picker for a GPX file. */

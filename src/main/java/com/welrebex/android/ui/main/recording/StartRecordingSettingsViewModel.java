@@ -1,0 +1,449 @@
+package com.welrebex.android.ui.main.recording;
+
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import kotlin.Pair;
+import javax.inject.Inject;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+import kotlin.Unit;
+import android.os.Looper;
+import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
+import app.util.AppConfig;
+import kotlin.jvm.internal.Intrinsics;
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.welrebex.android.data.local.location.LocationProvider;
+import com.welrebex.android.data.manager.LiveTrackingManager;
+import com.welrebex.android.data.manager.LocationManager;
+import com.welrebex.android.data.manager.RecordingManager;
+import com.welrebex.android.data.model.RouteActivity;
+import com.welrebex.android.data.model.RouteActivityId;
+import com.welrebex.android.data.model.RouteActivityKt;
+import com.welrebex.android.data.model.User;
+import com.welrebex.android.data.repository.UserRepository;
+
+import util.ModelDefaultsKt;
+import app.util.LocationStreamsKt;
+import helpers.RecordingGuard;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import io.reactivex.rxjava3.kotlin.DisposableKt;
+import io.reactivex.rxjava3.kotlin.ObservableKt;
+
+import livedata.EventLiveData;
+import livedata.MediatorStatus;
+
+
+import app.tokenfilter.GgaRecord;
+
+import app.notifications.PreferencesHelper;
+
+import viewmodel.BaseViewModel;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+
+/**
+ * Holds the start-recording settings in the saved state handle, falling back to shared preferences
+ * or model defaults, and gates the start on GGA accuracy.
+ */
+@SuppressLint("StaticFieldLeak")
+@HiltViewModel
+public final class StartRecordingSettingsViewModel extends BaseViewModel {
+
+    public static final class Companion2 {
+        private Companion2() {
+        }
+    }
+
+    private final UserRepository userRepository;
+
+    private final RecordingManager recordingManager;
+
+    private final SavedStateHandle savedStateHandle;
+
+    private final FirebaseCrashlytics crashlytics;
+
+    private final Context context;
+
+    private final LocationManager locationManager;
+
+    private final LiveData location;
+
+    private final MutableLiveData accuracy;
+
+    private final LiveData accuracyData;
+
+    private final LiveData getAccuracy;
+
+    private final LiveData getNavigateEvent;
+
+    private final EventLiveData getRouteActivityIds;
+
+    private final LiveData getNmeaGga;
+
+    private final MediatorStatus accuracyEvent;
+
+    private final LiveData accuracyEvents;
+
+    private final EventLiveData getContacts;
+
+    private final LiveData getKalmanFilter;
+
+    public static final Companion2 Companion = new Companion2();
+
+    @Inject
+    public StartRecordingSettingsViewModel(final UserRepository userRepository, final RecordingManager recordingManager, final SavedStateHandle savedStateHandle, final FirebaseCrashlytics crashlytics, @ApplicationContext final Context context, final LocationManager.LocationManagerFactory locationManagerFactory, final LiveTrackingManager liveTrackingManager, final ContentResolver contentResolver, final PreferencesHelper sharedPreferencesHelper) {
+        super(liveTrackingManager, contentResolver, sharedPreferencesHelper);
+        Intrinsics.checkNotNullParameter(userRepository, "userRepository");
+        Intrinsics.checkNotNullParameter(recordingManager, "recordingManager");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(crashlytics, "crashlytics");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(locationManagerFactory, "locationManagerFactory");
+        Intrinsics.checkNotNullParameter(liveTrackingManager, "liveTrackingManager");
+        Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
+        Intrinsics.checkNotNullParameter(sharedPreferencesHelper, "sharedPreferencesHelper");
+        this.userRepository = userRepository;
+        this.recordingManager = recordingManager;
+        this.savedStateHandle = savedStateHandle;
+        this.crashlytics = crashlytics;
+        this.context = context;
+        // This manager has its own GGA stream and a 1000 ms interval with a 0.0 distance setting.
+        this.locationManager = locationManagerFactory.create(ModelDefaultsKt.defaultLocationProvider(), ModelDefaultsKt.defaultAltitudeProvider(), LocationManager.LocationFilter.NONE, AppConfig.INSTANCE.createLocationRequest(1000L, 0.0F), true, Looper.getMainLooper());
+        Flowable location = this.locationManager.getLocationStream().toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
+        Intrinsics.checkNotNullExpressionValue(location, "locationManager.location\u2026       .onErrorComplete()");
+        LiveData liveData = LiveDataReactiveStreams.fromPublisher(location);
+        Intrinsics.checkNotNullExpressionValue(liveData, "fromPublisher(this)");
+        this.location = liveData;
+        MutableLiveData accuracyLiveData = new MutableLiveData();
+        this.accuracy = accuracyLiveData;
+        this.accuracyData = accuracyLiveData;
+        // Sentences pass through unchanged; only a present accuracy is pushed. A sentence without
+        // accuracy leaves the last value in place rather than clearing it.
+        Observable accuracy = LocationStreamsKt.ggaFixes(null, TimeUnit.MILLISECONDS, Looper.getMainLooper(), crashlytics).map(new Function() {
+            public final GgaRecord passThrough(GgaRecord it) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                Number number = it.getHdop();
+                if (number != null) {
+                    double doubleValue = number.doubleValue();
+                    StartRecordingSettingsViewModel.this.accuracy.postValue(doubleValue);
+                }
+                return it;
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return passThrough((GgaRecord) o);
+            }
+        });
+        // Without a new GGA sentence for 10 seconds the accuracy becomes unknown
+        Disposable addTo = accuracy.switchMap(Delay.INSTANCE).subscribe(new Consumer() {
+            // NaN rather than null marks a stale reading, so hasGoodAccuracy rejects it and
+            // startRecording reports it as unknown.
+            public final void onTimeout(final long tick) {
+                StartRecordingSettingsViewModel.this.accuracy.postValue(Double.NaN);
+            }
+
+            @Override
+            public void accept(Object obj) {
+                onTimeout(((Number) obj).longValue());
+            }
+        }, new Consumer() {
+            // Errors are logged and reported to Crashlytics instead of being rethrown.
+            public final void onError(final Throwable it) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                Timber.Forest.e(it);
+                StartRecordingSettingsViewModel.this.crashlytics.recordException(it);
+            }
+
+            @Override
+            public void accept(Object obj) {
+                onError((Throwable) obj);
+            }
+        });
+        Intrinsics.checkNotNullExpressionValue(addTo, "switchMap {\n            \u2026         },\n            )");
+        DisposableKt.addTo(addTo, getDisposables());
+        // This LiveData carries whole GGA sentences, not the accuracy value, and is what
+        // getNmeaGga() returns.
+        Flowable nmeaGga = accuracy.toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
+        Intrinsics.checkNotNullExpressionValue(nmeaGga, "observeNmeaGga(firebaseC\u2026       .onErrorComplete()");
+        LiveData nmeaGgaData = LiveDataReactiveStreams.fromPublisher(nmeaGga);
+        Intrinsics.checkNotNullExpressionValue(nmeaGgaData, "fromPublisher(this)");
+        this.getAccuracy = nmeaGgaData;
+        Flowable settings = this.locationManager.getUpdatesStream().toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
+        Intrinsics.checkNotNullExpressionValue(settings, "locationManager.settings\u2026       .onErrorComplete()");
+        LiveData settingsData = LiveDataReactiveStreams.fromPublisher(settings);
+        Intrinsics.checkNotNullExpressionValue(settingsData, "fromPublisher(this)");
+        this.getNavigateEvent = settingsData;
+        // Fires when RecordingGuard blocks a start; exposed through getStartEvents().
+        this.getRouteActivityIds = new EventLiveData();
+        this.getNmeaGga = this.getRouteActivityIds;
+        this.accuracyEvent = new MediatorStatus();
+        this.accuracyEvents = this.accuracyEvent;
+        // Fires once recording has been started; exposed through getNavigateEvents().
+        this.getContacts = new EventLiveData();
+        this.getKalmanFilter = this.getContacts;
+    }
+
+    /**
+     * Default-argument bridge: when bit 0 of mask is set, ignoreAccuracy is forced to false. For
+     * example, mask 1 with true still calls startRecording(false).
+     */
+    public static void startRecording$default(StartRecordingSettingsViewModel model, boolean ignoreAccuracy, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            ignoreAccuracy = false;
+        }
+        model.startRecording(ignoreAccuracy);
+    }
+
+    /**
+     * The current choices become the new preference values before starting, so they are used as
+     * fallbacks next time.
+     */
+    private final void internalStart() {
+        getSharedPreferencesHelper().getRecordingRouteActivity().set(getRouteActivityId());
+        getSharedPreferencesHelper().getDisplayOffline().set(getOffline());
+        getSharedPreferencesHelper().getDisplayKeepScreenOn().set(getKeepScreenOn());
+        // Every selected location provider is combined with every selected filter
+        Disposable addTo = ObservableKt.toObservable(getLocationSourceProviders()).flatMap(new Function() {
+            public final ObservableSource withFilters(final LocationProvider provider) {
+                Intrinsics.checkNotNullParameter(provider, "provider");
+                return ObservableKt.toObservable(getKalmanFilter()).map(new Function() {
+                    public final RecordingManager.RecordingSettings combine(final LocationManager.LocationFilter filter) {
+                        Intrinsics.checkNotNullParameter(filter, "filter");
+                        return new RecordingManager.RecordingSettings(provider, ModelDefaultsKt.defaultAltitudeProvider(), filter, null);
+                    }
+
+                    @Override
+                    public Object apply(Object o) {
+                        return combine((LocationManager.LocationFilter) o);
+                    }
+                });
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return withFilters((LocationProvider) o);
+            }
+        }).toList().subscribe(new Consumer() {
+            public final void startWith(final List list) {
+                Intrinsics.checkNotNullParameter(list, "list");
+                recordingManager.startRecording(list, new Pair(Double.NaN, Double.NaN), null, null);
+                getContacts.setValue(Unit.INSTANCE);
+            }
+
+            @Override
+            public void accept(Object obj) {
+                startWith((List) obj);
+            }
+        }, ErrorLogger.INSTANCE);
+        Intrinsics.checkNotNullExpressionValue(addTo, "private fun internalStar\u2026.addTo(disposables)\n    }");
+        DisposableKt.addTo(addTo, getDisposables());
+    }
+
+    /**
+     * Stores the choices as the preferences the next start falls back to (as a start does).
+     */
+    public final void applySettings() {
+        getSharedPreferencesHelper().getRecordingRouteActivity().set(getRouteActivityId());
+        getSharedPreferencesHelper().getDisplayOffline().set(getOffline());
+        getSharedPreferencesHelper().getDisplayKeepScreenOn().set(getKeepScreenOn());
+    }
+
+    /**
+     * Passes only for a known value of at most 5.0. Null (nothing received yet) and NaN (stale)
+     * both fail. For example, 5.0 passes and 5.1 fails.
+     */
+    private final boolean hasGoodAccuracy() {
+        Double d1 = (Double) accuracy.getValue();
+        return (d1 == null || Double.isNaN(d1) || d1 > Double.valueOf(5.0d)) ? false : true;
+    }
+
+    /**
+     * Saved state wins; otherwise a one-element list holding the default filter.
+     */
+    public final List<LocationManager.LocationFilter> getKalmanFilter() {
+        List<LocationManager.LocationFilter> c = (List) savedStateHandle.get("recordingSettingsKalmanFilter");
+        return c != null ? c : CollectionsKt.listOf(ModelDefaultsKt.defaultLocationFilter());
+    }
+
+    /**
+     * A value set on this screen overrides the stored preference.
+     */
+    public final boolean getKeepScreenOn() {
+        Boolean b = (Boolean) savedStateHandle.get("recordingSettingsKeepScreenOn");
+        return b != null ? b : (Boolean) getSharedPreferencesHelper().getDisplayKeepScreenOn().get();
+    }
+
+    public final List<LocationProvider> getLocationSourceProviders() {
+        List<LocationProvider> c = (List) savedStateHandle.get("recordingSettingsLocationSourceProviders");
+        return c != null ? c : CollectionsKt.listOf(ModelDefaultsKt.defaultLocationProvider());
+    }
+
+    public final boolean getOffline() {
+        Boolean b = (Boolean) savedStateHandle.get("recordingSettingsOffline");
+        return b != null ? b : (Boolean) getSharedPreferencesHelper().getDisplayOffline().get();
+    }
+
+    /**
+     * Saved state wins. Otherwise the preference is read, with the user's activities supplying its
+     * fallback, or 0 when there is no user or no activity list.
+     */
+    public final long getRouteActivityId() {
+        Long next = (Long) savedStateHandle.get("recordingSettingsRouteActivity");
+        if (next != null) {
+            return next.longValue();
+        }
+        PreferencesHelper helper = getSharedPreferencesHelper();
+        User data = userRepository.getData();
+        List<RouteActivityId> activities = data != null ? data.getActivities() : null;
+        RouteActivityId first;
+        return helper.getRouteActivityIdOrDefault((activities == null || (first = (RouteActivityId) CollectionsKt.firstOrNull(activities)) == null) ? 0L : first.getId());
+    }
+
+    /**
+     * Returns an empty set when no user data or activity list is available.
+     */
+    public final Set<Long> getRouteActivityIds() {
+        User data = userRepository.getData();
+        Set<Long> set2 = null;
+        List<RouteActivityId> activities = data == null ? null : data.getActivities();
+        if (activities != null) {
+            Collection<Long> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activities, 10));
+            for (RouteActivityId id : activities) {
+                collection.add(id.getId());
+            }
+            set2 = CollectionsKt.toSet(collection);
+        }
+        return set2 != null ? set2 : SetsKt.emptySet();
+    }
+
+    /**
+     * The returned value is a position in the favourites-first, name-sorted array, not in
+     * RouteActivity.values(). The selected id is looked up in the unsorted values.
+     */
+    public final int getSelectedRouteActivity() {
+        RouteActivity[] sorted = RouteActivityKt.sortByNameWithFavoritesFirst(RouteActivity.values(), context, getRouteActivityIds());
+        RouteActivity[] list = RouteActivity.values();
+        RouteActivity activity = null;
+        int length = list.length;
+        int i = 0;
+        while (i < length) {
+            RouteActivity activity2 = list[i];
+            if (activity2.getId() == getRouteActivityId()) {
+                activity = activity2;
+                break;
+            }
+            i++;
+        }
+        return ArraysKt.indexOf(sorted, activity);
+    }
+
+    public final Set getSosContacts() {
+        return (Set) getSharedPreferencesHelper().getSosContacts().get();
+    }
+
+    public final LiveData getNavigateEvents() {
+        return getKalmanFilter;
+    }
+
+    public final LiveData getStartEvents() {
+        return getNmeaGga;
+    }
+
+    public final LiveData getSettings() {
+        return getNavigateEvent;
+    }
+
+    public final LiveData getNmeaGga() {
+        return getAccuracy;
+    }
+
+    public final LiveData accuracyEvent() {
+        return accuracyData;
+    }
+
+    public final LiveData accuracyEvents() {
+        return accuracyEvents;
+    }
+
+    public final LiveData getLocation() {
+        return location;
+    }
+
+    /**
+     * An empty list is replaced by the default filter, so recording is never started with zero
+     * filters from this setter.
+     */
+    public final void setKalmanFilter(final List list) {
+        Intrinsics.checkNotNullParameter(list, "value");
+        savedStateHandle.set("recordingSettingsKalmanFilter", list.isEmpty() ? CollectionsKt.listOf(ModelDefaultsKt.defaultLocationFilter()) : list);
+    }
+
+    public final void setKeepScreenOn(final boolean z) {
+        savedStateHandle.set("recordingSettingsKeepScreenOn", Boolean.valueOf(z));
+    }
+
+    /**
+     * An empty list is replaced by the default provider, so the pairing in internalStart always
+     * has a provider.
+     */
+    public final void setLocationSourceProviders(final List list) {
+        Intrinsics.checkNotNullParameter(list, "value");
+        savedStateHandle.set("recordingSettingsLocationSourceProviders", list.isEmpty() ? CollectionsKt.listOf(ModelDefaultsKt.defaultLocationProvider()) : list);
+    }
+
+    public final void setOffline(final boolean z) {
+        savedStateHandle.set("recordingSettingsOffline", Boolean.valueOf(z));
+    }
+
+    public final void setRouteActivityId(final long j) {
+        savedStateHandle.set("recordingSettingsRouteActivity", Long.valueOf(j));
+    }
+
+    /**
+     * The guard is checked first, so ignoreAccuracy cannot bypass a blocked start. Only after that
+     * is accuracy skipped or checked.
+     */
+    public final void startRecording(final boolean ignoreAccuracy) {
+        Double d;
+        if (RecordingGuard.shouldBlockStart()) {
+            this.getRouteActivityIds.setValue(Unit.INSTANCE);
+        } else if (ignoreAccuracy) {
+            internalStart();
+        } else if (hasGoodAccuracy()) {
+            internalStart();
+        } else {
+            // No reading yet is reported as NaN, so observers always receive a number.
+            MediatorStatus mediatorStatus = this.accuracyEvent;
+            Double d2 = (Double) this.accuracy.getValue();
+            if (d2 == null) {
+                d = Double.valueOf(Double.NaN);
+            } else {
+                d = d2;
+            }
+            mediatorStatus.postEvent(d);
+        }
+    }
+}
