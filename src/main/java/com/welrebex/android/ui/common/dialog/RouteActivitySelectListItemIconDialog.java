@@ -42,7 +42,7 @@ public final class RouteActivitySelectListItemIconDialog extends ListItemIconDia
         Context context = builder.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         RouteActivity[] sortedActivities = RouteActivityKt.sortByNameWithFavoritesFirst(activities,
-                context, ArraysKt.m0(favoriteActivitiesIds));
+                context, ArraysKt.toSet(favoriteActivitiesIds));
 
         // Names and icons are both built from sortedActivities, so index i in items and in
         // iconResIds refers to the same activity.
