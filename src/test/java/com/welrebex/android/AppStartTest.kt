@@ -1,8 +1,11 @@
 package com.welrebex.android
 
+import android.content.ComponentCallbacks2
+import android.graphics.Bitmap
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.route.ui.CreateRouteViewModel
+import coil.memory.MemoryCache
 import host.HostRunner
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.IOException
@@ -11,7 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** A1: what the app's start (WelreBexApplication.onCreate, run again as at the next process start) clears and installs. */
+/** A1: what the app's start (WelreBexApplication.onCreate, run again as at the next process start) clears and installs, and its trim-memory fan-out. */
 @RunWith(HostRunner::class)
 class AppStartTest {
     private val app: WelreBexApplication = ApplicationProvider.getApplicationContext()
@@ -30,6 +33,17 @@ class AppStartTest {
         app.onCreate()
         assertFalse(preferences.contains(followed))
         assertFalse(CreateRouteViewModel.routesFile(app).exists())
+    }
+
+    /** Memory pressure reaches the image loader: its memory cache goes when the UI is hidden, not at a moderate level. */
+    @Test
+    fun trimMemoryEmptiesTheImageCacheOnlyWhenItMatters() {
+        val cache = app.imageLoader.memoryCache!!
+        cache[MemoryCache.Key("photo")] = MemoryCache.Value(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE)
+        assertEquals(1, cache.keys.size)
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        assertEquals(0, cache.keys.size)
     }
 
     /** An Rx error nobody can receive any more (a late IOException) is only logged; a bug still reaches the thread's crash handler. */
