@@ -168,7 +168,7 @@ class PreferencesHelper @Inject constructor(
         )
     }
 
-    private val createRouteColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsCreateRouteColor") }
+    val createRouteColor by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsCreateRouteColor") }
     private val createRouteColorString by lazy { rxSharedPreferences.getString("SharedPreferencesHelper:settingsCreateRouteColorString") }
     val createRouteColorObservable by lazy {
         configRepository.get().dataObservable.switchMap(ConfigColorTransform())
@@ -295,6 +295,7 @@ class PreferencesHelper @Inject constructor(
     val mapOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:mapOnBoardingSeen", false) }
     val searchOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:searchOnBoardingSeen", false) }
     val createRouteOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:createRouteOnBoardingSeen", false) }
+    val createRouteNoDisplayHelp by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:createRouteNoDisplayHelp", false) }
     /** The first name a social sign-in brings (the second sign-in flow), shown by the registration's profile step. */
     fun accountFirstName() = rxSharedPreferences.getString("SharedPreferencesHelper:accountFirstName")
     val downloadOnBoardingSeen by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:downloadOnBoardingSeen", false) }
