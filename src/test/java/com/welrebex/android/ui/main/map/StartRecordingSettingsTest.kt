@@ -91,13 +91,18 @@ class StartRecordingSettingsTest : MapTest() {
     }
 
     /**
-     * The checks before a start: with the battery saver on, Start offers its settings instead;
+     * The live-tracking row, then the checks before a start: with the battery saver on, Start offers its settings instead;
      * without a GPS fix it warns of the low accuracy, and "start anyway" records.
      */
     @Test
     fun startChecksTheBatterySaverThenTheAccuracy() {
         val power = shadowOf(app.getSystemService(PowerManager::class.java))
         val settings = followRoute().requireView()
+        // C9 from here: the live-tracking row opens the live-tracking settings (locked to this recording).
+        settings.findViewById<View>(R.id.liveTrackingButton).performClick()
+        waitForDestination("moreSettingsLiveTrackingFragment")
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitForDestination("startRecordingSettingsFragment")
         val start = settings.findViewById<View>(R.id.startButton)
         power.setIsPowerSaveMode(true)
         start.performClick()
