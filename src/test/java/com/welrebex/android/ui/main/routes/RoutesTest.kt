@@ -3,6 +3,7 @@ package com.welrebex.android.ui.main.routes
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.Menu
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -21,6 +22,7 @@ import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.dialog.RouteFiltersDialog
 import com.welrebex.android.ui.common.dialog.RouteSortingDialog
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteDialog
+import com.google.android.material.slider.RangeSlider
 import com.google.gson.JsonParser
 import com.welrebex.android.ui.common.dialog.ActionMenuMoreDialog
 import com.welrebex.android.ui.common.dialog.AlertDialog
@@ -140,6 +142,26 @@ class RoutesTest : AppTest() {
         rowOf(textView(sorting, byName)!!).performClick()
         sorting.findViewById<View>(R.id.actionButton).performClick()
         waitUntil("the routes by name") { names() == listOf("Bay ride", "Coast ride") }
+    }
+
+    /** D2: the distance range's lower end moved past the short route (a tap at a third of the slider): the long one alone stays. */
+    @Test
+    fun aDistanceRangeKeepsTheRoutesWithinIt() {
+        val account = newAccount()
+        call("POST", "routes", """{"name":"Short loop","activity":1,"shape":{"shape_encoded":"_atqG_{rc@oqP?"}}""", account.accessToken)
+        call("POST", "routes", """{"name":"Long ride","activity":1,"shape":{"shape_encoded":"_atqG_{rc@otfG?"}}""", account.accessToken)
+        openRoutesTab(account)
+        waitUntil("both routes") { names().size == 2 }
+        header().performIdentifierAction(R.id.actionFilters, 0)
+        val filters = dialogView<RouteFiltersDialog>()
+        val distance = activity.getString(R.string.distance)
+        waitUntil("the distance range") { textView(filters, distance) != null }
+        val slider = rowOf(textView(filters, distance)!!).findViewById<RangeSlider>(R.id.slider)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.width * 0.35f, slider.height / 2f, 0))
+        }
+        filters.findViewById<View>(R.id.doneButton).performClick()
+        waitUntil("the long route alone") { names() == listOf("Long ride") }
     }
 
     /** D3: a folder created from the folders tab, an empty name refused first; the new folder opens. */
