@@ -8,6 +8,7 @@ import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import androidx.work.Configuration
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -20,6 +21,8 @@ import com.welrebex.android.WelreBexApplication
 import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.remote.SocialNetwork
 import com.welrebex.android.ui.main.MainActivity
+import com.welrebex.android.ui.main.route.RouteFragment
+import com.welrebex.android.ui.main.routes.RoutesFragment
 import com.welrebex.android.ui.main.authentication.AuthenticationState
 import com.welrebex.android.ui.main.authentication.AuthenticationViewModel
 import host.AppHost
@@ -152,6 +155,23 @@ abstract class AppTest {
     }
 
     /** The app's database, opened beside the app's own instance. */
+    /** Signs in with one route of [account] on the stand-in and opens it from the routes tab, once loaded. */
+    protected fun openRoute(name: String, account: Account = newAccount(), shape: String = "_p~iF~ps|U_ulLnnqC_mqNvxq`@"): RouteFragment {
+        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
+        call("POST", "routes", """{"name":"$name","activity":{"id":1},"shape":{"shape_encoded":"$shape"}}""", account.accessToken)
+        signIn(account)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
+        activity.findViewById<View>(R.id.routes_flow).performClick()
+        val list = { shown().filterIsInstance<RoutesFragment>().firstOrNull()?.let { tab -> tab.childFragmentManager.findFragmentByTag("f${tab.binding.viewPager.currentItem}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
+        waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitForDestination("routeFragment")
+        val details = { shown().filterIsInstance<RouteFragment>().firstOrNull() }
+        // The tabs are made once the route is loaded from the stand-in.
+        waitUntil("the route loaded") { details()?.isResumed == true && details()!!.binding.tabLayout.tabCount == 3 }
+        return details()!!
+    }
+
     protected fun database(): WelreBexDatabase = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
         .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
 

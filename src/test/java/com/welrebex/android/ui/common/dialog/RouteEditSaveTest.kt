@@ -16,7 +16,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import com.welrebex.android.ui.main.route.RouteFragment
-import com.welrebex.android.ui.main.routes.RoutesFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -55,15 +54,7 @@ class RouteEditSaveTest : AppTest() {
     @Test
     fun aRouteRenamedFromItsDetailsIsSaved() {
         val account = newAccount()
-        call("POST", "routes", """{"name":"Old name","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
-        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
-        signIn(account)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
-        activity.findViewById<View>(R.id.routes_flow).performClick()
-        val list = { screen<RoutesFragment>()?.let { tab -> tab.childFragmentManager.findFragmentByTag("f${tab.binding.viewPager.currentItem}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
-        waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
-        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val dialog = pickAction(details(), R.id.action_more, "Edit")
+        val dialog = pickAction(openRoute("Old name", account), R.id.action_more, "Edit")
         val rows = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("its rows") { rows.childCount == 4 }
         rows.getChildAt(0).performClick()

@@ -2,12 +2,9 @@ package com.welrebex.android.ui.common.dialog
 
 import android.Manifest
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
 import com.welrebex.android.data.service.DownloadWorker
-import com.welrebex.android.ui.main.route.RouteFragment
-import com.welrebex.android.ui.main.routes.RoutesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -26,21 +23,8 @@ class RouteMapDownloadTest : AppTest() {
     @Test
     fun theMapAlongARouteIsDownloaded() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        // The route screen's tour was seen before.
-        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
-        val account = newAccount()
-        call("POST", "routes", """{"name":"Lake loop","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC"}}""", account.accessToken)
-        signIn(account)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
-        activity.findViewById<View>(R.id.routes_flow).performClick()
-        val list = { shown().filterIsInstance<RoutesFragment>().firstOrNull()?.let { tab -> tab.childFragmentManager.findFragmentByTag("f${tab.binding.viewPager.currentItem}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
-        waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
-        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitForDestination("routeFragment")
-        val details = { shown().filterIsInstance<RouteFragment>().firstOrNull() }
-        waitUntil("the route loaded") { details()?.isResumed == true && details()!!.binding.tabLayout.tabCount == 3 }
-
-        details()!!.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(R.id.action_download_map, 0)
+        val details = openRoute("Lake loop", shape = "_p~iF~ps|U_ulLnnqC")
+        details.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(R.id.action_download_map, 0)
         waitForDestination("downloadMapTilePickerDialog")
         val picker = { shown().filterIsInstance<DownloadMapTilePickerDialog>().firstOrNull { it.view != null } }
         // The button gives the size once the route and the map layer are known; a tap starts the download.

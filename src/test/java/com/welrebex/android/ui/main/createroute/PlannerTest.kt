@@ -83,14 +83,18 @@ class PlannerTest : AppTest() {
     private fun distanceShown(planner: CreateRouteFragment): String =
         planner.requireView().findViewById<View>(R.id.pagerRouteData).findViewById<View>(R.id.distanceData).findViewById<TextView>(R.id.valueText).text.toString()
 
-    /** F2: two points routed by the stand-in give a route with its distance; undo takes the last point off. */
-    @Test
-    fun pointsAreRoutedAndUndone() {
-        val planner = openPlanner()
+    private fun routeTwoPoints(planner: CreateRouteFragment) {
         addPoint(planner, 45.1885, 5.7245)
         waitUntil("the start stored") { planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled }
         addPoint(planner, 45.1990, 5.7400)
         waitUntil("the routed distance") { distanceShown(planner).let { it.isNotEmpty() && !it.startsWith("0") } }
+    }
+
+    /** F2: two points routed by the stand-in give a route with its distance; undo takes the last point off. */
+    @Test
+    fun pointsAreRoutedAndUndone() {
+        val planner = openPlanner()
+        routeTwoPoints(planner)
         assertTrue(planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled)
         planner.requireView().findViewById<View>(R.id.cancelLastButton).performClick()
         waitUntil("one point left") { distanceShown(planner).startsWith("0") }
@@ -152,10 +156,7 @@ class PlannerTest : AppTest() {
     /** Plans a route of two points and opens its save dialog; its rows. */
     private fun openSaveDialog(): () -> RecyclerView {
         val planner = openPlanner()
-        addPoint(planner, 45.1885, 5.7245)
-        waitUntil("the start stored") { planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled }
-        addPoint(planner, 45.1990, 5.7400)
-        waitUntil("the routed distance") { distanceShown(planner).let { it.isNotEmpty() && !it.startsWith("0") } }
+        routeTwoPoints(planner)
         planner.requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
         waitUntil("the save dialog") { screen<RouteEditSaveDialog>() != null }
         val rows = { screen<RouteEditSaveDialog>()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
@@ -197,10 +198,7 @@ class PlannerTest : AppTest() {
     @Test
     fun theAverageSpeedSetInTheSettingsSetsTheDuration() {
         val planner = openPlanner()
-        addPoint(planner, 45.1885, 5.7245)
-        waitUntil("the start stored") { planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled }
-        addPoint(planner, 45.1990, 5.7400)
-        waitUntil("the routed distance") { distanceShown(planner).let { it.isNotEmpty() && !it.startsWith("0") } }
+        routeTwoPoints(planner)
         val duration = { planner.requireView().findViewById<View>(R.id.pagerRouteData).findViewById<View>(R.id.durationData).findViewById<TextView>(R.id.valueText).text.toString() }
         val atTenKmH = duration()
         planner.requireView().findViewById<View>(R.id.settingsButton).performClick()

@@ -7,12 +7,10 @@ import android.os.PowerManager
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import app.recording.MapRecordingViewModel
 import app.resources.R
 import com.welrebex.android.ui.main.recording.StartRecordingSettingsFragment
 import com.welrebex.android.ui.main.route.RouteFragment
-import com.welrebex.android.ui.main.routes.RoutesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -43,16 +41,7 @@ class StartRecordingSettingsTest : MapTest() {
     private fun tapFollow(locationGranted: Boolean = true) {
         if (locationGranted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
-        val account = newAccount()
-        call("POST", "routes", """{"name":"Ridge","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
-        signIn(account)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
-        activity.findViewById<View>(R.id.routes_flow).performClick()
-        val list = { shown().filterIsInstance<RoutesFragment>().firstOrNull()?.let { tab -> tab.childFragmentManager.findFragmentByTag("f${tab.binding.viewPager.currentItem}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
-        waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
-        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitForDestination("routeFragment")
+        openRoute("Ridge")
         val overview = { shown().filterIsInstance<RouteFragment>().firstOrNull()?.childFragmentManager?.findFragmentByTag("f0")?.view }
         waitUntil("the overview filled") { overview()?.findViewById<View>(R.id.followRouteButton)?.hasOnClickListeners() == true }
         // The settings pulse their GPS dot until a fix comes: from here frames follow the clock, not each vsync request.

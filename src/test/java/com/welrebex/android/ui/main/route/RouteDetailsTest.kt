@@ -16,7 +16,6 @@ import app.AppTest
 import app.route.ui.CreateRouteViewModel
 import app.resources.R
 import com.welrebex.android.ui.main.createroute.CreateRouteFragment
-import com.welrebex.android.ui.main.routes.RoutesFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -51,23 +50,6 @@ import javax.imageio.ImageIO
 class RouteDetailsTest : AppTest() {
 
     private fun <T> shown(type: Class<T>): T? = shown().filterIsInstance(type).firstOrNull()
-
-    /** Signs in with one route of the account on the stand-in and opens it from the routes tab. */
-    private fun openRoute(name: String, account: Account = newAccount()): RouteFragment {
-        app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
-        call("POST", "routes", """{"name":"$name","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
-        signIn(account)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
-        activity.findViewById<View>(R.id.routes_flow).performClick()
-        val list = { shown(RoutesFragment::class.java)?.let { tab -> tab.childFragmentManager.findFragmentByTag("f${tab.binding.viewPager.currentItem}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
-        waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
-        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitForDestination("routeFragment")
-        waitUntil("the details screen") { shown(RouteFragment::class.java)?.isResumed == true }
-        // The tabs are made once the route is loaded from the stand-in.
-        waitUntil("the route loaded") { shown(RouteFragment::class.java)!!.binding.tabLayout.tabCount == 3 }
-        return shown(RouteFragment::class.java)!!
-    }
 
     /** The route screen's page [position] (0 overview, 1 photos, 2 comments or stats). */
     private fun page(details: RouteFragment, position: Int): Fragment? = details.childFragmentManager.findFragmentByTag("f$position")
