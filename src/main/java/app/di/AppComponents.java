@@ -7,14 +7,9 @@ import dagger.Component;
 import dagger.Module;
 import dagger.Provides;
 import dagger.Subcomponent;
-import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
-import dagger.hilt.android.components.FragmentComponent;
-import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.components.ViewComponent;
 import dagger.hilt.android.components.ViewModelComponent;
-import dagger.hilt.android.components.ViewWithFragmentComponent;
-import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -27,15 +22,12 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule;
-import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule;
 import dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule;
-import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
@@ -55,7 +47,8 @@ import javax.inject.Singleton;
  * The Hilt component tree that hilt-compiler would generate; dagger-compiler writes
  * DaggerAppComponents_SingletonC from it. Each component extends the entry points the hilt-android
  * runtime asks for, GeneratedComponent, and the injector interface of every base of its level whose
- * class compiles (README: "Dependency injection: how a screen joins the graph").
+ * class compiles (README: "Dependency injection: how a screen joins the graph"). Where the sources
+ * hold a piece of a component (app.resources.Base*), the component extends it.
  */
 public final class AppComponents {
     private AppComponents() {
@@ -79,11 +72,7 @@ public final class AppComponents {
             app.di2.SystemServiceModule.class,
             app.di2.WorkerModule.class,
     })
-    public interface SingletonC extends SingletonComponent, GeneratedComponent,
-            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-            ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-            FragmentGetContextFix.FragmentGetContextFixEntryPoint {
-        void injectWelreBexApplication(com.welrebex.android.WelreBexApplication app);
+    public abstract static class SingletonC extends app.resources.BaseDialogFragment implements SingletonComponent {
     }
 
     @Module(subcomponents = {ActivityRetainedC.class, ServiceC.class})
@@ -125,12 +114,9 @@ public final class AppComponents {
             ActivityBuilders.class,
             ViewModelKeys.class,
     })
-    public interface ActivityC extends ActivityComponent, GeneratedComponent,
-            DefaultViewModelFactories.ActivityEntryPoint,
-            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+    public abstract static class ActivityC extends app.resources.BaseWidgetHolder implements
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            ViewComponentManager.ViewComponentBuilderEntryPoint,
-            activityinjectors.MainActivityInjector {
+            ViewComponentManager.ViewComponentBuilderEntryPoint {
         @Subcomponent.Builder
         interface Builder extends ActivityComponentBuilder {
         }
@@ -147,9 +133,8 @@ public final class AppComponents {
 
     @FragmentScoped
     @Subcomponent(modules = FragmentBuilders.class)
-    public interface FragmentC extends FragmentComponent, GeneratedComponent,
+    public abstract static class FragmentC extends app.resources.BaseAdapterHolder implements
             DefaultViewModelFactories.FragmentEntryPoint,
-            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             accountinjectors.AccountRestorationInjector,
             app.folders.RoutesFolderFragmentComponent,
             app.folders.RoutesFragmentComponent,
@@ -273,7 +258,7 @@ public final class AppComponents {
 
     @ViewScoped
     @Subcomponent
-    public interface ViewWithFragmentC extends ViewWithFragmentComponent, GeneratedComponent {
+    public abstract static class ViewWithFragmentC extends app.resources.BaseCallbackHost {
         @Subcomponent.Builder
         interface Builder extends ViewWithFragmentComponentBuilder {
         }
@@ -452,8 +437,7 @@ public final class AppComponents {
 
     @ServiceScoped
     @Subcomponent
-    public interface ServiceC extends ServiceComponent, GeneratedComponent,
-            serviceinjection.RecordingServiceComponent {
+    public abstract static class ServiceC extends app.resources.BaseListenerActivity {
         @Subcomponent.Builder
         interface Builder extends ServiceComponentBuilder {
         }
