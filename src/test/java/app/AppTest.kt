@@ -3,6 +3,7 @@ package app
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelProvider
@@ -154,7 +155,6 @@ abstract class AppTest {
         return account
     }
 
-    /** The app's database, opened beside the app's own instance. */
     /** Signs in with one route of [account] on the stand-in and opens it from the routes tab, once loaded. */
     protected fun openRoute(name: String, account: Account = newAccount(), shape: String = "_p~iF~ps|U_ulLnnqC_mqNvxq`@"): RouteFragment {
         app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
@@ -172,6 +172,24 @@ abstract class AppTest {
         return details()!!
     }
 
+    /** Signs in with one trace of [account] on the stand-in and opens it from the history tab, once loaded. */
+    protected fun openTrace(name: String, account: Account = newAccount()): RouteFragment {
+        app.sharedPreferencesHelper.traceOnBoardingSeen.set(true)
+        call("POST", "historics", """{"name":"$name","activity":1,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
+        signIn(account)
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.historic_graph) != null }
+        activity.findViewById<View>(R.id.historic_graph).performClick()
+        val list = { activity.findViewById<RecyclerView>(R.id.list) }
+        val row = { (0 until (list()?.childCount ?: 0)).map { list()!!.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.txtName)?.text == name } }
+        waitUntil("the trace in the list") { row() != null }
+        row()!!.performClick()
+        waitForDestination("routeFragment")
+        val details = { shown().filterIsInstance<RouteFragment>().firstOrNull() }
+        waitUntil("the trace loaded") { details()?.isResumed == true && details()!!.binding.tabLayout.tabCount == 3 }
+        return details()!!
+    }
+
+    /** The app's database, opened beside the app's own instance. */
     protected fun database(): WelreBexDatabase = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
         .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
 

@@ -24,13 +24,6 @@ class RouteEditSaveTest : AppTest() {
         else -> null
     }
 
-    /** Waits for the details of the route or trace opened, loaded from the stand-in. */
-    private fun details(): RouteFragment {
-        waitForDestination("routeFragment")
-        waitUntil("the details loaded") { screen<RouteFragment>()?.binding?.tabLayout?.tabCount == 3 }
-        return screen<RouteFragment>()!!
-    }
-
     /** Taps the toolbar item [menuId] of the details, then the action titled [title] in the list it opens. */
     private fun pickAction(details: RouteFragment, menuId: Int, title: String): RouteEditSaveDialog {
         details.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(menuId, 0)
@@ -62,14 +55,7 @@ class RouteEditSaveTest : AppTest() {
     @Test
     fun aTraceIsTransferredIntoMyRoutes() {
         val account = newAccount()
-        call("POST", "historics", """{"name":"Morning ride","activity":1,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
-        app.sharedPreferencesHelper.traceOnBoardingSeen.set(true)
-        signIn(account)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.historic_graph) != null }
-        activity.findViewById<View>(R.id.historic_graph).performClick()
-        waitUntil("the trace in the list") { (activity.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0) > 2 }
-        activity.findViewById<RecyclerView>(R.id.list).getChildAt(2).performClick()
-        val dialog = pickAction(details(), R.id.action_send, "Convert to a route")
+        val dialog = pickAction(openTrace("Morning ride", account), R.id.action_send, "Convert to a route")
         dialog.requireView().findViewById<View>(R.id.saveButton).performClick()
         waitUntil("the route made") { call("GET", "users/me/routes", null, account.accessToken).contains("Morning ride") }
     }

@@ -262,19 +262,7 @@ class RouteDetailsTest : AppTest() {
     /** E7, a trace: its send popup's "open with" fetches the trace's GPX from the stand-in and opens it in another app. */
     @Test
     fun aTracesGpxOpensInAnotherApp() {
-        val account = newAccount()
-        call("POST", "historics", """{"name":"Evening ride","activity":1,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
-        app.sharedPreferencesHelper.traceOnBoardingSeen.set(true)
-        signIn(account)
-        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.historic_graph) != null }
-        activity.findViewById<View>(R.id.historic_graph).performClick()
-        val list = { activity.findViewById<RecyclerView>(R.id.list) }
-        val row = { (0 until (list()?.childCount ?: 0)).map { list()!!.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.txtName)?.text == "Evening ride" } }
-        waitUntil("the trace in the list") { row() != null }
-        row()!!.performClick()
-        waitForDestination("routeFragment")
-        waitUntil("the trace loaded") { shown(RouteFragment::class.java)?.binding?.tabLayout?.tabCount == 3 }
-        pickMoreAction(shown(RouteFragment::class.java)!!, "Open with", R.id.action_send, "actionMenuMoreDialog")
+        pickMoreAction(openTrace("Evening ride"), "Open with", R.id.action_send, "actionMenuMoreDialog")
         var opened: Intent? = null
         waitUntil("the GPX opened") { opened = opened ?: shadowOf(activity).nextStartedActivity; opened != null }
         assertEquals(Intent.ACTION_VIEW, opened!!.action)
