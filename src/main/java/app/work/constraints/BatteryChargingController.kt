@@ -1,0 +1,17 @@
+package app.work.constraints
+
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
+
+class BatteryChargingController(
+    tracker: BatteryChargingTracker
+) : ConstraintController<Boolean>(tracker) {
+    override val limit: Int get() = 5
+
+    override fun matchesWorkSpec(workSpec: WorkSpec) = workSpec.constraints.requiresCharging()
+
+    /**
+     * Work requiring charging is held back whenever the tracker reports false.
+     */
+    override fun isTrackerValueMet(value: Boolean) = !value
+}
