@@ -41,6 +41,12 @@ public final class DialogFabBinding implements ViewBinding {
     this.fab = fab;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Lookup order is header, list, then button; the first missing view is named. rootView must be a
    * ConstraintLayout, or the final cast throws ClassCastException.

@@ -54,6 +54,12 @@ public final class DialogRecyclerBinding implements ViewBinding {
     this.confirmButton = confirmButton;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Lookup order is title, header, subtitle, message, list, then button. The first missing view is
    * named in the exception. rootView must be a ConstraintLayout, or the final cast throws
