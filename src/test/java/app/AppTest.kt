@@ -172,10 +172,13 @@ abstract class AppTest {
         return details()!!
     }
 
-    /** Signs in with one trace of [account] on the stand-in and opens it from the history tab, once loaded. */
-    protected fun openTrace(name: String, account: Account = newAccount()): RouteFragment {
+    /**
+     * Signs in with one trace of [account] on the stand-in and opens it from the history tab, once loaded;
+     * [made] gets the stand-in's answer to the trace's creation, before the sign-in.
+     */
+    protected fun openTrace(name: String, account: Account = newAccount(), made: (String) -> Unit = {}): RouteFragment {
         app.sharedPreferencesHelper.traceOnBoardingSeen.set(true)
-        call("POST", "historics", """{"name":"$name","activity":1,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
+        made(call("POST", "historics", """{"name":"$name","activity":1,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken))
         signIn(account)
         waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.historic_graph) != null }
         activity.findViewById<View>(R.id.historic_graph).performClick()

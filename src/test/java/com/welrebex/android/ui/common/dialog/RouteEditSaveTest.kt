@@ -9,6 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
 import com.welrebex.android.ui.common.widget.DialogHeaderLayout
+import com.welrebex.android.ui.main.route.dialog.RoutePhotoChooserDialog
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.welrebex.android.ui.main.route.RouteFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,5 +64,29 @@ class RouteEditSaveTest : AppTest() {
         val dialog = pickAction(openTrace("Morning ride", account), R.id.action_send, "Convert to a route")
         dialog.requireView().findViewById<View>(R.id.saveButton).performClick()
         waitUntil("the route made") { call("GET", "users/me/routes", null, account.accessToken).contains("Morning ride") }
+    }
+
+    /** E3 with its photo step (E11): the trace's photo, chosen in RoutePhotoChooserDialog, goes with the new route. */
+    @Test
+    fun aPhotoChosenWhenTransferringATraceGoesWithTheRoute() {
+        val account = newAccount()
+        val photo = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("image", "top.jpg", ByteArray(64) { it.toByte() }.toRequestBody("image/jpeg".toMediaType())).build()
+        val details = openTrace("Hill ride", account) { trace ->
+            OkHttpClient().newCall(Request.Builder().url(backend.url() + "historics/" + trace.substringAfter("\"route_id\":").substringBefore('}') + "/media")
+                .header("Authorization", "Bearer " + account.accessToken).post(photo).build()).execute().close()
+        }
+        val dialog = pickAction(details, R.id.action_send, "Convert to a route")
+        // The list scrolls on until the last row, the photo step, shows.
+        val photosRow = { dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView).let { it.withText("Photos") ?: null.also { _ -> it.scrollBy(0, it.height / 2) } } }
+        waitUntil("the photo step") { photosRow() != null }
+        (photosRow()!!.parent as View).performClick()
+        val chooser = { screen<RoutePhotoChooserDialog>()?.requireView() }
+        waitUntil("the trace's photo to choose") { chooser()?.findViewById<RecyclerView>(R.id.recyclerView)?.getChildAt(0) != null }
+        chooser()!!.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        chooser()!!.findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
+        waitUntil("one photo chosen") { screen<RoutePhotoChooserDialog>() == null && photosRow()?.let { (it.parent as View).withText("1 photo") } != null }
+        dialog.requireView().findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the route made with its photo") { call("GET", "users/me/routes", null, account.accessToken).let { it.contains("Hill ride") && it.contains("\"media\":[{") } }
     }
 }
