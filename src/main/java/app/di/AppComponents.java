@@ -202,6 +202,7 @@ public final class AppComponents {
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
             com.welrebex.android.ui.main.createRoute.CreateRouteHelpDialogGeneratedInjector,
+            com.welrebex.android.ui.main.createRoute.CreateRouteOnBoardingFragmentGeneratedInjector,
             com.welrebex.android.ui.main.createRoute.CreateRouteSettingsFragmentGeneratedInjector,
             com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.sign.SignFragment_GeneratedInjector,

@@ -24,12 +24,26 @@ public final class FragmentCreateRouteOnBoardingBinding implements ViewBinding {
   @NonNull
   public final MaterialButton negativeButton;
 
+  /** The other generation's onboarding (createRoute.CreateRouteOnBoardingFragment). */
+  @NonNull
+  public final WidgetHeaderBinding widgetHeader;
+
+  @NonNull
+  public final MaterialButton cancelButton;
+
+  @NonNull
+  public final View capabilityView;
+
   private FragmentCreateRouteOnBoardingBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton neutralButton,
-      @NonNull MaterialButton positiveButton, @NonNull MaterialButton negativeButton) {
+      @NonNull MaterialButton positiveButton, @NonNull MaterialButton negativeButton,
+      @NonNull WidgetHeaderBinding widgetHeader, @NonNull MaterialButton cancelButton, @NonNull View capabilityView) {
     this.rootView = rootView;
     this.neutralButton = neutralButton;
     this.positiveButton = positiveButton;
     this.negativeButton = negativeButton;
+    this.widgetHeader = widgetHeader;
+    this.cancelButton = cancelButton;
+    this.capabilityView = capabilityView;
   }
 
   @Override
@@ -43,6 +57,9 @@ public final class FragmentCreateRouteOnBoardingBinding implements ViewBinding {
     return new FragmentCreateRouteOnBoardingBinding((LinearLayout) rootView,
         RequiredViews.find(rootView, R.id.neutralButton),
         RequiredViews.find(rootView, R.id.positiveButton),
-        RequiredViews.find(rootView, R.id.negativeButton));
+        RequiredViews.find(rootView, R.id.negativeButton),
+        WidgetHeaderBinding.bind(RequiredViews.find(rootView, R.id.widgetHeader)),
+        RequiredViews.find(rootView, R.id.cancelButton),
+        RequiredViews.find(rootView, R.id.capabilityView));
   }
 }

@@ -1195,7 +1195,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         requireView().doOnPreDraw { updateRecordingHeaderLocation() }
     }
 
-    private fun updateRecordingHeaderLocation() {
+    internal fun updateRecordingHeaderLocation() {
         val insets = systemWindowInsets ?: return
         updateOverlayMargins(
             Rect(

@@ -11,14 +11,14 @@ import kotlin.jvm.internal.Lambda;
  * Insetter setup for the SOS footer. It selects one inset type and delegates the details to
  * InsetsTypeConfigurer.
  */
-final class InsetsConfigurer extends Lambda implements Function1<InsetterDsl, Unit> {
+final class InsetsConfigurer extends Lambda<Unit> implements Function1<InsetterDsl, Unit> {
     public static final InsetsConfigurer INSTANCE = new InsetsConfigurer();
 
     public final void configure(InsetterDsl $this$applyInsetter) {
         Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
         // Only the second flag is passed as true. Mask 253 = 0b11111101 leaves every other flag at
         // its default.
-        InsetterDsl.type$default($this$applyInsetter, false, true, false, false, false, false, false, false, InsetsTypeConfigurer.INSTANCE, 253, null);
+        $this$applyInsetter.type(false, true, false, false, false, false, false, false, InsetsTypeConfigurer.INSTANCE);
     }
 
     InsetsConfigurer() {

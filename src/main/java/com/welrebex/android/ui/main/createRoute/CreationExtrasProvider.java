@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Supplies the view model's creation extras only when asked. CreateRouteOnBoardingFragment passes
@@ -17,18 +18,18 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
 
    // Uses the producer's extras first, then the owner's defaults, then empty extras
    @Override
-   public final q0.a_2 invoke() {
+   public final CreationExtras invoke() {
       Function0 producer = this.extrasProducer;
       // A producer that returns null is treated the same as having no producer.
       if (producer != null) {
-         q0.a_2 extras = (q0.a_2) producer.invoke();
+         CreationExtras extras = (CreationExtras) producer.invoke();
          if (extras != null) {
             return extras;
          }
       }
 
       ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) this.owner.getValue());
-      q0.a_2 defaultExtras = null;
+      CreationExtras defaultExtras = null;
       HasDefaultViewModelProviderFactory factoryOwner;
       // An owner that has no default factory contributes no default extras.
       if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
@@ -42,7 +43,7 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
       }
 
       if (defaultExtras == null) {
-         defaultExtras = q0.a_2.a_3.b;
+         defaultExtras = CreationExtras.Empty.INSTANCE;
       }
 
       return defaultExtras;

@@ -10,6 +10,6 @@ class PaddingRefreshRunnable(
      * Delegates padding recalculation to MapFragment for this fragment.
      */
     override fun run() {
-        MapFragment.refreshMapPadding(fragment)
+        fragment.updateRecordingHeaderLocation()
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Per-type inset configuration used by InsetsConfigurer for the SOS footer.
  */
-final class InsetsTypeConfigurer extends Lambda
+final class InsetsTypeConfigurer extends Lambda<Unit>
         implements Function1<InsetterApplyTypeDsl, Unit> {
     public static final InsetsTypeConfigurer INSTANCE = new InsetsTypeConfigurer();
 
@@ -18,7 +18,7 @@ final class InsetsTypeConfigurer extends Lambda
         Intrinsics.checkNotNullParameter($this$type, "$this$type");
         // Only the fourth flag is given explicitly (true). Mask 119 = 0b1110111 keeps the other
         // six at their defaults.
-        InsetterApplyTypeDsl.padding$default($this$type, false, false, false, true, false, false, false, 119, null);
+        $this$type.padding(false, false, false, true, false, false, false);
     }
 
     InsetsTypeConfigurer() {

@@ -3,7 +3,6 @@ package com.welrebex.android.ui.main.map
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import viewmodel.FragmentViewModelLazy
 
 class ExtrasProvider(
     private val provider: Function0<CreationExtras>?,
@@ -21,7 +20,7 @@ class ExtrasProvider(
             }
         }
         // Falls back to the owner's default extras, or empty ones
-        val ownerOf = FragmentViewModelLazy.ownerOf(lazy)
+        val ownerOf = lazy.value
         val factoryOwner = ownerOf as? HasDefaultViewModelProviderFactory
         return if (factoryOwner != null) {
             factoryOwner.defaultViewModelCreationExtras

@@ -10,6 +10,6 @@ class PaddingRefreshTask(
      * Refreshes padding through MapFragment's helper, like PaddingRefreshRunnable.
      */
     override fun run() {
-        MapFragment.refreshMapPadding(fragment)
+        fragment.updateRecordingHeaderLocation()
     }
 }

@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import viewmodel.FragmentViewModelLazy
 
 class FactoryProvider(
     private val fragment: Fragment,
@@ -15,7 +14,7 @@ class FactoryProvider(
      * own default factory is used.
      */
     override operator fun invoke(): ViewModelProvider.Factory {
-        val ownerOf = FragmentViewModelLazy.ownerOf(lazy)
+        val ownerOf = lazy.value
         val DefaultsActivityOwner = ownerOf as? HasDefaultViewModelProviderFactory
         if (DefaultsActivityOwner != null) {
             val defaultFactory = DefaultsActivityOwner.defaultViewModelProviderFactory

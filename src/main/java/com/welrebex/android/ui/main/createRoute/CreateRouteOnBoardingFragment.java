@@ -22,21 +22,23 @@ import com.google.android.material.button.MaterialButton;
 import com.welrebex.android.data.model.Capability;
 import com.welrebex.android.data.model.Feature;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
+import com.welrebex.android.ui.main.createroute.CreateRouteOnBoardingDirections;
 
 import com.welrebex.android.databinding.FragmentCreateRouteOnBoardingBinding;
-import db.UserPreferenceNewslettersFragmentComponent;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
-import j1.c0_2;
-import j1.d0_2;
-import j1.h0_2;
-import j1.j_2;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionSet;
+import androidx.transition.Fade;
 
-import pf.h_2;
+import kotlin.reflect.KProperty;
+import com.google.android.material.transition.MaterialFadeThrough;
 
 import app.resources.AppStrings;
 import app.resources.LayoutRes;
 
-import util.FragmentUtils;
+import app.util.WindowInsetsUtilsKt;
 import app.util.FragmentViewBindingsKt;
 import extensions.HeaderExt;
 import util.MapFragmentUtils;
@@ -50,7 +52,7 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
    /**
     * getBinding reads entry 0 of this array, so it must stay the binding property.
     */
-   static final h_2[] delegatedProperties = new h_2[]{Reflection.property1(new PropertyReference1Impl(CreateRouteOnBoardingFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentCreateRouteOnBoardingBinding;", 0))};
+   static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(CreateRouteOnBoardingFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentCreateRouteOnBoardingBinding;", 0))};
    /**
     * InflateBindingFunction binds the fragment's existing root view instead of inflating a new
     * one.
@@ -81,10 +83,10 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
    }
 
    @Override
-   public void u1() {
-      super.u1();
+   public void onStart() {
+      super.onStart();
       // Hides the navigation after the base call, while this screen is shown.
-      FragmentUtils.setNavigationVisible(this, Boolean.FALSE);
+      WindowInsetsUtilsKt.setFragmentLightBars(this, Boolean.FALSE);
    }
 
    @Override
@@ -92,16 +94,16 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
       Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       // Fade in after half the default duration while the bounds change over the full duration
-      this.l2(new h0_2().v0(((d0_2) new j_2(1)).p0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2).k0(ModelDefaultsKt.defaultAnimationDuration())).v0(new c0_2().k0(ModelDefaultsKt.defaultAnimationDuration())).m0(new DecelerateInterpolator(2.0F)));
-      this.s2(new b7.h_2().k0(ModelDefaultsKt.defaultAnimationDuration()));
+      this.setEnterTransition(new TransitionSet().addTransition(((Transition) new Fade(1)).setStartDelay(ModelDefaultsKt.defaultAnimationDuration() / (long) 2).setDuration(ModelDefaultsKt.defaultAnimationDuration())).addTransition(new Slide().setDuration(ModelDefaultsKt.defaultAnimationDuration())).setInterpolator(new DecelerateInterpolator(2.0F)));
+      this.setReenterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaultAnimationDuration()));
       // Each part takes half the default duration, e.g. a 300 ms default gives 150 ms for the fade
       // and 150 ms for the bounds.
-      this.u2(new h0_2().v0(new j_2(2).k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).v0(new c0_2().k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
-      this.n2(new h0_2().v0(new j_2(2).k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).v0(new c0_2().k0(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
-      this.v2(new b7.h_2().k0(ModelDefaultsKt.defaultAnimationDuration()));
-      UserPreferenceNewslettersFragmentComponent header = this.getBinding().widgetHeader;
+      this.setReturnTransition(new TransitionSet().addTransition(new Fade(2).setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).addTransition(new Slide().setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
+      this.setExitTransition(new TransitionSet().addTransition(new Fade(2).setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).addTransition(new Slide().setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
+      this.setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaultAnimationDuration()));
+      WidgetHeaderBinding header = this.getBinding().widgetHeader;
       Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
-      HeaderExt.setupHeader(this, header, this.z0(AppStrings.createRouteTitle));
+      HeaderExt.setupHeader(this, header, this.getString(AppStrings.createRouteTitle));
       MaterialButton cancelButton = this.getBinding().cancelButton;
       Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancelButton");
       // InsetsConfigurer chooses which system insets the cancel button gets.
@@ -122,10 +124,10 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
          // The destination depends on whether the capability includes the route app creator feature
          private static final void onCapabilityClick(final Capability $capability, final CreateRouteOnBoardingFragment this$0, View it) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
-            if (!$capability.hasFeature(Feature.RouteAppCreator.INSTANCE)) {
-               MapFragmentUtils.navigate$default(this$0, RouteDestinations.instance.createRoute(), null, false, 6, null);
+            if (!$capability.hasFeature(Feature.CreateRoute.INSTANCE)) {
+               MapFragmentUtils.navigate(this$0, CreateRouteOnBoardingDirections.Companion.actionGpx(null));
             } else {
-               MapFragmentUtils.navigate$default(this$0, RouteDestinations.Option.create$default(RouteDestinations.instance, null, 1, null), null, false, 6, null);
+               MapFragmentUtils.navigate(this$0, CreateRouteOnBoardingDirections.Companion.actionToCreateRoute(null));
             }
 
          }

@@ -19,7 +19,7 @@ final class InsetsApplier extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
         // Mask 253 leaves every flag but the second at its default, so only that true and
         // InsetsTypeAction take effect.
-        InsetterDsl.type$default($this$applyInsetter, false, true, false, false, false, false, false, false, InsetsTypeAction.INSTANCE, 253, (Object)null);
+        $this$applyInsetter.type(false, true, false, false, false, false, false, false, InsetsTypeAction.INSTANCE);
     }
 
     static {

@@ -19,7 +19,7 @@ final class InsetsTypeAction extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter($this$type, "$this$type");
         // Mask 119 keeps defaults for all flags but the fourth, so only that true is applied as
         // padding.
-        InsetterApplyTypeDsl.padding$default($this$type, false, false, false, true, false, false, false, 119, (Object)null);
+        $this$type.padding(false, false, false, true, false, false, false);
     }
 
     static {

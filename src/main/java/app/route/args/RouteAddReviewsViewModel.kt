@@ -27,7 +27,7 @@ class RouteAddReviewsViewModel(
    * The request is built per trigger, so routeId is read from saved state at submit time.
    */
   private val triggerData = TriggerDataLiveData(
-    requestFactory = { reviews: List<AddRouteReview> -> routeApi.addRouteReviews(args.routeId, reviews).startedFlowable() }
+    flowableBuilder = { reviews -> routeApi.addRouteReviews(args.routeId, reviews as List<AddRouteReview>).startedFlowable() }
   ).also { it.addTo(compositeDisposable) }
 
   val submitResult: LiveData<Any?> = MediatorLiveData<Any?>().apply {
@@ -37,7 +37,7 @@ class RouteAddReviewsViewModel(
   fun submitReviews() {
     // Answers left null are dropped. With no answers set, an empty list is submitted.
     triggerData.triggerWith(reviewsLive.value?.mapNotNull { (id, liked) ->
-      if (liked == null) null else AddRouteReview(routeReviewId = id, liked = liked)
+      if (liked == null) null else AddRouteReview(reviewQuestionId = id, answer = liked)
     }.orEmpty())
   }
 

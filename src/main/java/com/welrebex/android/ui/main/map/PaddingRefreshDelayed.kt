@@ -10,6 +10,6 @@ class PaddingRefreshDelayed(
      * Refreshes padding through MapFragment, like the other padding runnables.
      */
     override fun run() {
-        MapFragment.refreshMapPadding(fragment)
+        fragment.updateRecordingHeaderLocation()
     }
 }

@@ -39,21 +39,19 @@ class RoutePhotoViewModel(
    * 0L.
    */
   private val thumbnailMediaLive = (
-    getThumbnail(
-      thumbnails = args.route.thumbnails.orEmpty(),
+    args.route.thumbnails.orEmpty().getThumbnail(
       routeId = args.route.id ?: 0L,
-      routeShape = RouteThumbnailShape.SQUARE,
+      shape = RouteThumbnailShape.SQUARE,
       size = RouteThumbnailSize.SMALL,
-      repository = thumbnailRepository,
+      thumbnailRepository = thumbnailRepository,
     ).zipWith(
-      other = getThumbnail(
-        thumbnails = args.route.thumbnails.orEmpty(),
+      args.route.thumbnails.orEmpty().getThumbnail(
         routeId = args.route.id ?: 0L,
-        routeShape = RouteThumbnailShape.SQUARE,
+        shape = RouteThumbnailShape.SQUARE,
         size = RouteThumbnailSize.FULL,
-        repository = thumbnailRepository,
+        thumbnailRepository = thumbnailRepository,
       ),
-      combiner = RouteMediaMapper,
+      RouteMediaMapper,
     ).toFlowable().onErrorComplete()
   ).toLiveData()
 
@@ -78,8 +76,8 @@ class RoutePhotoViewModel(
      */
     override fun apply(thumb: RouteThumbnail, fullThumb: RouteThumbnail): Media = Media(
       0L,
-      thumbnailUri = thumb.url,
-      largeImageUri = fullThumb.url,
+      urlThumbnail = thumb.url,
+      urlFullImage = fullThumb.url,
     )
   }
 
