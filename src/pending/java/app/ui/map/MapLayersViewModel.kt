@@ -13,8 +13,8 @@ import androidx.paging.map
 import api.DownloadService
 import api.RoutePagingSource
 import base.BaseViewModel
-import app.livedata.toSingleEvent
-import app.loadstate.singleWithState
+import livedata.toSingleLiveEvent as toSingleEvent
+import app.loadstate.asStateFlowable
 import app.notifications.PreferencesHelper
 import io.reactivex.rxjava3.kotlin.addTo
 import app.ui.list.OneShotOffsetProvider
@@ -39,25 +39,25 @@ class MapLayersViewModel(
      * source is invalidated so the route list is loaded again.
      */
     private val uriTrigger = TriggerDataLiveData(
-        flowableBuilder = { uri: Uri ->
-            return@TriggerDataLiveData singleWithState(
+        flowableBuilder = { uri -> uri as Uri
+            return@TriggerDataLiveData (
                 uri.toRoutes(downloadApiInterface, contentResolver).map {
                     it.first().apply {
-                        sharedPreferencesHelper.setFollowingRoute(this)
+                        sharedPreferencesHelper.followingRoute = this
                         activeRequest?.invalidate()
                     }
-                },
-            )
+                }
+            ).asStateFlowable()
         },
-    ).addTo(compositeDisposable())
+    ).also { it.addTo(compositeDisposable()) }
 
     val layerSelection = uriTrigger.toSingleEvent()
 
-    override val tileProviderLayer =
-        toLiveData(tileProvidersRepository.getActualTileProviderLayerObservable())
+    override val actualLayer =
+        tileProvidersRepository.actualTileProviderLayerObservable.toLiveData()
 
-    override val tileProviderOverlays =
-        toLiveData(tileProvidersRepository.getActualTileProviderLayerOverlaysObservable())
+    override val actualOverlays =
+        tileProvidersRepository.actualTileProviderLayerOverlaysObservable.toLiveData()
 
     /**
      * Holds the latest source built by the Pager factory. It stays null until the first page load.
@@ -94,18 +94,18 @@ class MapLayersViewModel(
     override fun addTileProviderLayerOverlay(id: Long) =
         tileProvidersRepository.addTileProviderLayerOverlay(id)
 
-    val mapStylePreference = sharedPreferencesHelper.getPoiPassMul()
-    val mapOverlayPreference = sharedPreferencesHelper.getPoiPassRoad()
+    val mapStylePreference = sharedPreferencesHelper.poiPassMul
+    val mapOverlayPreference = sharedPreferencesHelper.poiPassRoad
 
     /**
      * Clears the followed route, then reloads the list without it.
      */
     fun reset() {
-        sharedPreferencesHelper.setFollowingRoute(null)
+        sharedPreferencesHelper.followingRoute = null
         activeRequest?.invalidate()
     }
 
-    fun getTileProviders() = tileProvidersRepository.getAllProviders()
+    fun getTileProviders() = tileProvidersRepository.availableTileProviders
 
     /**
      * Throws if the handle lacks "coordinateBounds".
@@ -115,7 +115,7 @@ class MapLayersViewModel(
     /**
      * Null until a paging source has been created.
      */
-    fun getResultMeta() = activeRequest?.getResultMeta()
+    fun getResultMeta() = activeRequest?.getLatestMeta()
 
     companion object
 }
