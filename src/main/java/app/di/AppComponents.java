@@ -221,7 +221,9 @@ public final class AppComponents {
             com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsTileLayerStatsFragmentInjector,
             com.welrebex.android.ui.main.recording.StartRecordingSettingsFragmentComponent,
+            com.welrebex.android.ui.main.routeDetails.ExportShareTargetDialog_GeneratedInjector,
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
+            com.welrebex.android.ui.main.routeDetails.ShareSocialFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
             di.RouteAddFeedBackDialogComponent,
@@ -363,6 +365,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap ViewModel moreSettingsTileLayerDownloadsViewModel(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap ViewModel startRecordingSettingsViewModel(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap ViewModel shareSocialViewModel(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap ViewModel profileViewModel(viewmodel.ProfileViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap ViewModel termsUpdatedViewModel(viewmodel.TermsUpdatedViewModel vm);
@@ -444,6 +447,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsTileLayerDownloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap.KeySet static Boolean startRecordingSettingsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap.KeySet static Boolean shareSocialViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean profileViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap.KeySet static Boolean termsUpdatedViewModel() { return true; }

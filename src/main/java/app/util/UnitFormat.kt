@@ -37,6 +37,7 @@ private fun formatWithUnit(
         }
     }
 
+@JvmOverloads
 fun Double.formatDistance(
     unitSystem: SystemUnit,
     unitPolicy: UnitPolicy = UnitPolicy.VISIBLE,
@@ -101,6 +102,7 @@ fun Double.formatDistance(
     return formatWithUnit(formatPair.first, formatPair.second, formatter)
 }
 
+@JvmOverloads
 fun Double.formatElevation(
     unitSystem: SystemUnit,
     unitPolicy: UnitPolicy = UnitPolicy.VISIBLE,

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveDataReactiveStreams;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import app.route.args.RouteShareSocialDialogArgs;
 import com.welrebex.android.data.model.Media;
 import com.welrebex.android.data.model.RouteKt;
 import com.welrebex.android.data.model.RouteThumbnail;
@@ -20,6 +21,7 @@ import com.welrebex.android.data.repository.UserRepository;
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import java.util.Optional;
 
 import javax.inject.Inject;
@@ -38,7 +40,7 @@ public final class ShareSocialViewModel extends ViewModel {
     private final SavedStateHandle savedStateHandle;
     private final UserRepository userRepository;
     private final TraceThumbnailRepository thumbnailRepository;
-    private final ShareSocialArgs navArgs;
+    private final RouteShareSocialDialogArgs navArgs;
     private final LiveData<Media> thumbnailLiveData;
     private final LiveData<Media> selectedPhotoLiveData;
 
@@ -51,13 +53,13 @@ public final class ShareSocialViewModel extends ViewModel {
         this.userRepository = userRepository;
         this.thumbnailRepository = thumbnailRepository;
         this.savedStateHandle = savedStateHandle;
-        this.navArgs = ShareSocialArgs.Companion.fromSavedStateHandle(savedStateHandle);
+        this.navArgs = RouteShareSocialDialogArgs.Factory.fromSavedState(savedStateHandle);
         // The key must match the one in getSelectedPhoto and setSelectedPhoto. Every set,
         // including null, is emitted here.
         this.selectedPhotoLiveData = savedStateHandle.getLiveData("selectedPhoto");
         // A null thumbnail list is replaced by the fallback before both lookups. A null route id
         // becomes 0L for both of them as well.
-        List<RouteThumbnail> thumbnails = Optional.ofNullable(navArgs.getRoute().getThumbnails()).orElseGet(ye.n_2::g);
+        List<RouteThumbnail> thumbnails = Optional.ofNullable(navArgs.getRoute().getThumbnails()).orElseGet(CollectionsKt::emptyList);
 
         // Pairs the small and the full-size square thumbnail into one Media; errors just complete the stream.
         this.thumbnailLiveData = LiveDataReactiveStreams.fromPublisher(
@@ -67,7 +69,7 @@ public final class ShareSocialViewModel extends ViewModel {
                 RouteThumbnailShape.SQUARE,
                 RouteThumbnailSize.SMALL,
                 thumbnailRepository
-            ).Q(
+            ).zipWith(
                 RouteKt.getThumbnail(
                     thumbnails,
                     Optional.ofNullable(navArgs.getRoute().getId()).orElse(0L),
@@ -76,8 +78,8 @@ public final class ShareSocialViewModel extends ViewModel {
                     thumbnailRepository
                 ),
                 ThumbnailMediaMapper.INSTANCE)
-                .K()
-                .M()
+                .toFlowable()
+                .onErrorComplete()
         );
     }
 

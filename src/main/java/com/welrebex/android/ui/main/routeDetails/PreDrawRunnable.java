@@ -17,6 +17,6 @@ public final class PreDrawRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.D2();
+        this.fragment.startPostponedEnterTransition();
     }
 }

@@ -8,6 +8,6 @@ import dev.chrisbanes.insetter.InsetterDsl
 object ImeInsetsApplier : Function1<InsetterDsl, Unit> {
     override fun invoke(options: InsetterDsl) {
         // Same flags as ImeInsetsApplierAlt; only the type block passed differs.
-        options.d(false, true, false, false, false, false, false, false, ImeTypeConfigurer)
+        options.type(false, true, false, false, false, false, false, false, ImeTypeConfigurer)
     }
 }

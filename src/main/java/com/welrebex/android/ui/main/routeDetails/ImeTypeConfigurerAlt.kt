@@ -7,7 +7,7 @@ import dev.chrisbanes.insetter.InsetterApplyTypeDsl
  */
 object ImeTypeConfigurerAlt : Function1<InsetterApplyTypeDsl, Unit> {
     override fun invoke(options: InsetterApplyTypeDsl) {
-        // Matches ImeTypeConfigurer exactly: e with only the fourth flag set.
-        options.e(false, false, false, true, false, false, false)
+        // Matches ImeTypeConfigurer exactly: margin with only the fourth flag set.
+        options.margin(false, false, false, true, false, false, false)
     }
 }

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentKt;
 
 import com.welrebex.android.data.model.ExportShareTarget;
 
-import c2.Coil;
-import c2.ImageLoader;
+import coil.Coil;
+import coil.ImageLoader;
 
 import com.welrebex.android.databinding.ExportShareTargetDialogBinding;
 import com.welrebex.android.databinding.ExportShareTargetItemBinding;
@@ -23,10 +23,10 @@ import kotlin.jvm.internal.Reflection;
 
 import coil.request.ImageRequest;
 
-import n6.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import ob.BaseItemAdapter;
-import ob.BaseItemViewHolder;
+import adapter.BaseListAdapter;
+import adapter.BaseViewHolder;
 
 import kotlin.text.StringsKt;
 
@@ -53,13 +53,13 @@ public final class ExportShareTargetDialog extends Hilt_ExportShareTargetDialog 
 
     public static final Companion companion = new Companion(null);
 
-    private final class ItemAdapter extends BaseItemAdapter {
+    private final class ItemAdapter extends BaseListAdapter {
         public ItemAdapter(final List items) {
             super(items);
         }
 
         @Override
-        public BaseItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        public BaseViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             Intrinsics.checkNotNullParameter(parent, "parent");
             ExportShareTargetItemBinding inflate = ExportShareTargetItemBinding.inflate(
                     LayoutInflater.from(parent.getContext()), parent, false);
@@ -68,7 +68,7 @@ public final class ExportShareTargetDialog extends Hilt_ExportShareTargetDialog 
         }
     }
 
-    private final class ItemViewHolder extends BaseItemViewHolder {
+    private final class ItemViewHolder extends BaseViewHolder {
 
         private final ExportShareTargetItemBinding binding;
 
@@ -171,7 +171,7 @@ public final class ExportShareTargetDialog extends Hilt_ExportShareTargetDialog 
     }
 
     @Override
-    protected void configureBuilder(DialogBuilder dialogBuilder) {
+    protected void configureBuilder(MaterialAlertDialogBuilder dialogBuilder) {
         Intrinsics.checkNotNullParameter(dialogBuilder, "builder");
         super.configureBuilder(dialogBuilder);
         // A missing message is shown as an empty string.

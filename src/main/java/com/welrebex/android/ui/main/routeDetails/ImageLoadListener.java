@@ -17,21 +17,21 @@ public final class ImageLoadListener implements ImageRequest.Listener {
 
     @Override
     public void onSuccess(ImageRequest request, SuccessResult result) {
-        ShareSocialFragment.access$getBinding2(this.fragment).progressIndicator.j();
+        ShareSocialFragment.access$getBinding2(this.fragment).progressIndicator.hide();
         ShareSocialFragment.access$getBinding2(this.fragment).shareButton.setEnabled(true);
     }
 
     @Override
-    public void a(ImageRequest request) {
+    public void onStart(ImageRequest request) {
     }
 
     @Override
     public void onError(ImageRequest request, ErrorResult result) {
         // On error the share button stays disabled, as PreviewImageUpdater left it.
-        ShareSocialFragment.access$getBinding2(this.fragment).progressIndicator.j();
+        ShareSocialFragment.access$getBinding2(this.fragment).progressIndicator.hide();
     }
 
     @Override
-    public void c(ImageRequest request) {
+    public void onCancel(ImageRequest request) {
     }
 }

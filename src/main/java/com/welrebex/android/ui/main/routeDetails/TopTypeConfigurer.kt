@@ -7,7 +7,7 @@ import dev.chrisbanes.insetter.InsetterApplyTypeDsl
  */
 object TopTypeConfigurer : Function1<InsetterApplyTypeDsl, Unit> {
     override fun invoke(options: InsetterApplyTypeDsl) {
-        // Same c flags as the bottom, nav-bar and system-bar configurers.
-        options.c(false, false, false, true, false, false, false)
+        // Same padding flags as the bottom, nav-bar and system-bar configurers.
+        options.padding(false, false, false, true, false, false, false)
     }
 }

@@ -8,6 +8,6 @@ import dev.chrisbanes.insetter.InsetterApplyTypeDsl
 object SystemBarsTypeConfigurer : Function1<InsetterApplyTypeDsl, Unit> {
     override fun invoke(options: InsetterApplyTypeDsl) {
         // Only the fourth flag is set; the nav-bar, bottom and top configurers pass the same.
-        options.c(false, false, false, true, false, false, false)
+        options.padding(false, false, false, true, false, false, false)
     }
 }

@@ -3,11 +3,11 @@ package com.welrebex.android.ui.main.routeDetails
 import dev.chrisbanes.insetter.InsetterDsl
 
 /**
- * Applies insets using [TopTypeConfigurer].
+ * Applies insets using [BottomTypeConfigurer].
  */
-object TopInsetsApplier : Function1<InsetterDsl, Unit> {
+object BottomInsetsApplier : Function1<InsetterDsl, Unit> {
     override fun invoke(options: InsetterDsl) {
         // Only the type block argument changes between the appliers here.
-        options.d(false, true, false, false, false, false, false, false, TopTypeConfigurer)
+        options.type(false, true, false, false, false, false, false, false, BottomTypeConfigurer)
     }
 }

@@ -22,6 +22,8 @@ import coil.ImageLoader;
 import coil.request.ImageRequest;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.transition.MaterialFade;
+import com.google.android.material.transition.MaterialFadeThrough;
 import com.welrebex.android.R;
 import com.welrebex.android.data.model.Media;
 import com.welrebex.android.data.model.RouteActivity;
@@ -34,17 +36,19 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import com.welrebex.android.databinding.FragmentShareSocialBinding;
 import com.welrebex.android.databinding.MediaItemBinding;
-import db.UserPreferenceNewslettersFragmentComponent;
+import com.welrebex.android.databinding.WidgetHeaderBinding;
 
-import dev.chrisbanes.insetter.InsetterKt;
+import dev.chrisbanes.insetter.InsetterDslKt;
 
-import com.welrebex.android.data.model.DistanceFormatter;
-import util.FileNames;
-import util.FileUris;
-import util.FragmentUtils;
+import app.util.UnitFormatKt;
+import app.util.RouteUtilsKt;
+import app.util.FileUtilsKt;
+import app.util.WindowInsetsUtilsKt;
 import app.util.FragmentViewBindingsKt;
 import util.ModelDefaultsKt;
 import extensions.HeaderExt;
+import app.route.args.RouteShareSocialDialogArgs;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +56,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import base.BaseAdapter;
+import adapter.BaseListAdapter;
 import adapter.BaseViewHolder;
 
 import kotlin.Lazy;
@@ -99,11 +103,11 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ShareSocialViewModel.class), new ViewModelStoreProvider(owner), new CreationExtrasProvider(null, owner), new ViewModelFactoryProvider(this, owner));
         // Arguments are read on first getArgs(); ArgumentsProvider throws if the fragment has no
         // arguments bundle.
-        this.arguments = new NavArgsLazy(Reflection.getOrCreateKotlinClass(ShareSocialArgs.class), new ArgumentsProvider(this));
+        this.arguments = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RouteShareSocialDialogArgs.class), new ArgumentsProvider(this));
     }
 
-    private final ShareSocialArgs getArgs() {
-        return (ShareSocialArgs) this.arguments.getValue();
+    private final RouteShareSocialDialogArgs getArgs() {
+        return (RouteShareSocialDialogArgs) this.arguments.getValue();
     }
 
     private final FragmentShareSocialBinding getBinding() {
@@ -130,14 +134,14 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         String name = this.getArgs().getRoute().getName();
         // The same route name always maps to the same cache file, so each share overwrites the
         // last one. A null name gives "null.jpg".
-        File file = new File(this.e2().getCacheDir(), (name != null ? FileNames.sanitize$default(name, false, 1, null) : null) + ".jpg");
+        File file = new File(this.requireActivity().getCacheDir(), (name != null ? RouteUtilsKt.sanitizeFileName(name, true) : null) + ".jpg");
 
         FileOutputStream outputStream;
         // If the file cannot be opened, the error is logged and nothing is shared.
         try {
             outputStream = new FileOutputStream(file);
         } catch (Exception e) {
-            ch.a_2.a.d(e);
+            Timber.Forest.d(e);
             return;
         }
 
@@ -154,7 +158,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
                 CloseableKt.closeFinally(outputStream, t);
                 throw t;
             } catch (Exception e) {
-                ch.a_2.a.d(e);
+                Timber.Forest.d(e);
                 return;
             }
         }
@@ -163,9 +167,9 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
             // The stream must be closed before the chooser starts, so the receiving app reads a
             // complete file.
             CloseableKt.closeFinally(outputStream, null);
-            new ShareCompat.IntentBuilder(this.e2()).h(FileUris.uriOf(file)).setType("image/jpg").setChooserTitle(R.string.share_title).startChooser();
+            new ShareCompat.IntentBuilder(this.requireActivity()).setStream(FileUtilsKt.toProviderUri(file)).setType("image/jpg").setChooserTitle(R.string.share_title).startChooser();
         } catch (Exception e) {
-            ch.a_2.a.d(e);
+            Timber.Forest.d(e);
         }
     }
 
@@ -183,29 +187,29 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        FragmentUtils.update(this, Boolean.FALSE, Boolean.TRUE);
+    public void onStart() {
+        super.onStart();
+        WindowInsetsUtilsKt.setSystemBarsAppearance(this, Boolean.TRUE, Boolean.FALSE);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        this.l2(new b7.l_2().k0(ModelDefaultsKt.defaults()));
-        this.u2(new b7.l_2().k0(ModelDefaultsKt.defaults()));
-        this.v2(new b7.h_2().k0(ModelDefaultsKt.defaults()));
-        this.Y1();
+        this.setEnterTransition(new MaterialFade().setDuration(ModelDefaultsKt.defaults()));
+        this.setReturnTransition(new MaterialFade().setDuration(ModelDefaultsKt.defaults()));
+        this.setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaults()));
+        this.postponeEnterTransition();
         // The runnable fires once, just before the view's first draw, and then the listener
         // removes itself.
         OneShotPreDrawListener.add(view, new PreDrawRunnable(view, this));
-        UserPreferenceNewslettersFragmentComponent widgetHeader = this.getBinding().widgetHeader;
+        WidgetHeaderBinding widgetHeader = this.getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
-        HeaderExt.setupHeader(this, widgetHeader, this.z0(R.string.share_title));
+        HeaderExt.setupHeader(this, widgetHeader, this.getString(R.string.share_title));
         MaterialButton shareButton = this.getBinding().shareButton;
         Intrinsics.checkNotNullExpressionValue(shareButton, "binding.shareButton");
         // Window insets go to the share button only; the edges are set in InsetsConfigurer.
-        InsetterKt.applyInsetter(shareButton, InsetsConfigurer.INSTANCE);
+        InsetterDslKt.applyInsetter(shareButton, InsetsConfigurer.INSTANCE);
         ShareSocialFragment fragment = this;
         this.getBinding().shareButton.setOnClickListener(clicked -> shareRouteImage$lambda$10(fragment, clicked));
 
@@ -248,16 +252,16 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
 
         if (activity != null) {
             this.getBinding().activityLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(activity.getIconRes(), 0, 0, 0);
-            this.getBinding().activityLabel.setText(this.z0(activity.getNameRes()));
+            this.getBinding().activityLabel.setText(this.getString(activity.getNameRes()));
         }
 
         this.getBinding().elevationChart.setSystemUnit(this.getViewModel().getPreferenceUnit());
-        this.getBinding().elevationChart.setRouteElevation(this.getArgs().getRoute().getElevation());
+        this.getBinding().elevationChart.setRoute(this.getArgs().getRoute());
         TextView statsLabel = this.getBinding().statsLabel;
         Object[] values = new Object[2];
         Long length = this.getArgs().getRoute().getLength();
         // A null length is formatted as 0, so the stats still show a distance.
-        values[0] = DistanceFormatter.formatDistance$default(length != null ? length.longValue() : 0L, this.getViewModel().getPreferenceUnit(), null, false, 0.0, null, 30, null);
+        values[0] = UnitFormatKt.formatDistance(length != null ? length.longValue() : 0L, this.getViewModel().getPreferenceUnit());
         RouteElevation elevation = this.getArgs().getRoute().getElevation();
         Long ascent;
         double ascentValue;
@@ -268,7 +272,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         } else {
             ascentValue = 0.0;
         }
-        values[1] = DistanceFormatter.formatElevation$default(ascentValue, this.getViewModel().getPreferenceUnit(), null, false, 0.0, null, 30, null);
+        values[1] = UnitFormatKt.formatElevation(ascentValue, this.getViewModel().getPreferenceUnit());
         String statsText = String.format("%s • %s", Arrays.copyOf(values, values.length));
         Intrinsics.checkNotNullExpressionValue(statsText, "format(this, *args)");
         statsLabel.setText(statsText);
@@ -280,7 +284,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         this.getViewModel().getSelectedPhotoLiveData().observe(this.getViewLifecycleOwner(), value -> onSelectedPhotoChanged(previewImageUpdater, value));
     }
 
-    public static final ShareSocialArgs access$getArgs$p(ShareSocialFragment fragment) {
+    public static final RouteShareSocialDialogArgs access$getArgs$p(ShareSocialFragment fragment) {
         return fragment.getArgs();
     }
 
@@ -324,7 +328,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
      */
     final class PreviewImageUpdater extends Lambda implements Function1 {
         public final void invoke(Media it) {
-            ShareSocialFragment.this.getBinding().progressIndicator.q();
+            ShareSocialFragment.this.getBinding().progressIndicator.show();
             ShareSocialFragment.this.getBinding().shareButton.setEnabled(false);
             // A null selection leaves the share button disabled.
             if (it == null) {
@@ -338,7 +342,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
             ShareSocialFragment fragment = ShareSocialFragment.this;
             ImageLoader imageLoader = Coil.imageLoader(image.getContext());
             ImageRequest.Builder builder = new ImageRequest.Builder(image.getContext()).data(url).target(image);
-            builder.b(false);
+            builder.allowHardware(false);
             builder.listener(new ImageLoadListener(fragment, fragment));
             imageLoader.enqueue(builder.build());
         }
@@ -354,7 +358,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         }
     }
 
-    private final class MediaAdapter extends BaseAdapter {
+    private final class MediaAdapter extends BaseListAdapter {
         public MediaAdapter(List items) {
             super(items);
             Intrinsics.checkNotNullParameter(items, "items");
@@ -391,14 +395,14 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
             super.onViewAttachedToWindow(v);
             // Observing only while attached keeps off-screen holders from receiving selection
             // updates.
-            ShareSocialFragment.access$getViewModel2(ShareSocialFragment.this).getSelectedPhotoLiveData().l(this.selectionObserver);
+            ShareSocialFragment.access$getViewModel2(ShareSocialFragment.this).getSelectedPhotoLiveData().observeForever(this.selectionObserver);
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
             Intrinsics.checkNotNullParameter(v, "v");
             super.onViewDetachedFromWindow(v);
-            ShareSocialFragment.access$getViewModel2(ShareSocialFragment.this).getSelectedPhotoLiveData().p(this.selectionObserver);
+            ShareSocialFragment.access$getViewModel2(ShareSocialFragment.this).getSelectedPhotoLiveData().removeObserver(this.selectionObserver);
         }
 
         static final void bind$lambda$1(ShareSocialFragment fragment, MediaViewHolder holder, View view) {
@@ -429,8 +433,8 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
                 String url = item.getUrlThumbnail();
                 ImageLoader imageLoader = Coil.imageLoader(image.getContext());
                 ImageRequest.Builder builder = new ImageRequest.Builder(image.getContext()).data(url).target(image);
-                builder.n(R.drawable.placeholder);
-                builder.b(false);
+                builder.placeholder(R.drawable.placeholder);
+                builder.allowHardware(false);
                 imageLoader.enqueue(builder.build());
                 MediaViewHolder holder = this;
                 this.binding.mediaButton.setOnClickListener(view -> bind$lambda$1(fragment, holder, view));

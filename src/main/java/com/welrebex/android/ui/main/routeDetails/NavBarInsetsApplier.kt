@@ -8,6 +8,6 @@ import dev.chrisbanes.insetter.InsetterDsl
 object NavBarInsetsApplier : Function1<InsetterDsl, Unit> {
     override fun invoke(options: InsetterDsl) {
         // Same flags as the other appliers; only the type block differs.
-        options.d(false, true, false, false, false, false, false, false, NavBarTypeConfigurer)
+        options.type(false, true, false, false, false, false, false, false, NavBarTypeConfigurer)
     }
 }

@@ -16,7 +16,7 @@ final class InsetsConfigurer extends Lambda implements Function1 {
 
     public final void configure(InsetterDsl $this$applyInsetter) {
         Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
-        InsetterDsl.type$default($this$applyInsetter, false, true, false, false, false, false, false, false, InsetTypeConfigurer.INSTANCE, 253, (Object) null);
+        $this$applyInsetter.type(false, true, false, false, false, false, false, false, InsetTypeConfigurer.INSTANCE);
     }
 
     InsetsConfigurer() {

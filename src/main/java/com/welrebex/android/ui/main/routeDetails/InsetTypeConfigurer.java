@@ -16,7 +16,7 @@ final class InsetTypeConfigurer extends Lambda implements Function1 {
 
     public final void configure(InsetterApplyTypeDsl $this$type) {
         Intrinsics.checkNotNullParameter($this$type, "$this$type");
-        InsetterApplyTypeDsl.padding$default($this$type, false, false, false, true, false, false, false, 119, (Object) null);
+        $this$type.padding(false, false, false, true, false, false, false);
     }
 
     InsetTypeConfigurer() {

@@ -7,7 +7,7 @@ import dev.chrisbanes.insetter.InsetterApplyTypeDsl
  */
 object ImeTypeConfigurer : Function1<InsetterApplyTypeDsl, Unit> {
     override fun invoke(options: InsetterApplyTypeDsl) {
-        // Calls e rather than c, with the same flags as the others.
-        options.e(false, false, false, true, false, false, false)
+        // Calls margin rather than padding, with the same flags as the others.
+        options.margin(false, false, false, true, false, false, false)
     }
 }

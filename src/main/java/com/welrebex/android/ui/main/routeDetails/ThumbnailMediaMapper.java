@@ -22,8 +22,6 @@ final class ThumbnailMediaMapper implements BiFunction<RouteThumbnail, RouteThum
             full.getUrl(),
             null,
             null,
-            null,
-            0,
             0
         );
     }

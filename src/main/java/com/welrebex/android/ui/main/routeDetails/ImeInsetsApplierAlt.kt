@@ -8,6 +8,6 @@ import dev.chrisbanes.insetter.InsetterDsl
 object ImeInsetsApplierAlt : Function1<InsetterDsl, Unit> {
     override fun invoke(options: InsetterDsl) {
         // Same call as ImeInsetsApplier, pairing with the Alt type block instead.
-        options.d(false, true, false, false, false, false, false, false, ImeTypeConfigurerAlt)
+        options.type(false, true, false, false, false, false, false, false, ImeTypeConfigurerAlt)
     }
 }

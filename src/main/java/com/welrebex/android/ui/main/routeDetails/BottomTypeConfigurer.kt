@@ -7,7 +7,7 @@ import dev.chrisbanes.insetter.InsetterApplyTypeDsl
  */
 object BottomTypeConfigurer : Function1<InsetterApplyTypeDsl, Unit> {
     override fun invoke(options: InsetterApplyTypeDsl) {
-        // Same c flags as the top, nav-bar and system-bar configurers.
-        options.c(false, false, false, true, false, false, false)
+        // Same padding flags as the top, nav-bar and system-bar configurers.
+        options.padding(false, false, false, true, false, false, false)
     }
 }

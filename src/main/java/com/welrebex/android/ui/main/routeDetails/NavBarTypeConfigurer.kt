@@ -7,7 +7,7 @@ import dev.chrisbanes.insetter.InsetterApplyTypeDsl
  */
 object NavBarTypeConfigurer : Function1<InsetterApplyTypeDsl, Unit> {
     override fun invoke(options: InsetterApplyTypeDsl) {
-        // Same c flags as the system-bar, bottom and top configurers.
-        options.c(false, false, false, true, false, false, false)
+        // Same padding flags as the system-bar, bottom and top configurers.
+        options.padding(false, false, false, true, false, false, false)
     }
 }

@@ -8,6 +8,6 @@ import dev.chrisbanes.insetter.InsetterDsl
 object SystemBarsInsetsApplier : Function1<InsetterDsl, Unit> {
     override fun invoke(options: InsetterDsl) {
         // Only the second flag is set, with the system-bar type block passed last.
-        options.d(false, true, false, false, false, false, false, false, SystemBarsTypeConfigurer)
+        options.type(false, true, false, false, false, false, false, false, SystemBarsTypeConfigurer)
     }
 }
