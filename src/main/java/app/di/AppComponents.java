@@ -199,6 +199,7 @@ public final class AppComponents {
             authinjectors.AuthenticationInjector,
             authinjectors.OnBoardingInjector,
             authinjectors.RegisterWelcomeInjector,
+            com.welrebex.android.ui.common.fragment.PhotoChooserFragmentComponent,
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
             com.welrebex.android.ui.main.createRoute.CreateRouteHelpDialogGeneratedInjector,
@@ -245,6 +246,7 @@ public final class AppComponents {
             moredi.MoreDownloadAreaFragmentInjector,
             injection.RegisterProfileComponent,
             moredi.MoreSubscriptionFragmentInjector,
+            tb.StartEndMarkerBottomSheetDialog_GeneratedInjector,
             tb.TileProviderBottomSheetDialog_GeneratedInjector,
             updates.OutOfDateFragmentComponent,
             yb.RecoverPasswordDialog_GeneratedInjector,
@@ -313,6 +315,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap ViewModel tileLayersViewModel(app.more.TileLayersViewModel vm);
         @Binds @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap ViewModel mapRecordingViewModel(app.recording.MapRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RouteAddCommentViewModel.class) @HiltViewModelMap ViewModel routeAddCommentViewModel(app.route.args.RouteAddCommentViewModel vm);
+        @Binds @IntoMap @ClassKey(app.route.args.RouteAddReviewsViewModel.class) @HiltViewModelMap ViewModel routeAddReviewsViewModel(app.route.args.RouteAddReviewsViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap ViewModel routeColorsViewModel(app.route.args.RouteColorsViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap ViewModel routePhotoChooserViewModel(app.route.args.RoutePhotoChooserViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap ViewModel createRouteViewModel(app.route.ui.CreateRouteViewModel vm);
@@ -394,6 +397,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileLayersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean mapRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RouteAddCommentViewModel.class) @HiltViewModelMap.KeySet static Boolean routeAddCommentViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.route.args.RouteAddReviewsViewModel.class) @HiltViewModelMap.KeySet static Boolean routeAddReviewsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap.KeySet static Boolean routeColorsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean routePhotoChooserViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap.KeySet static Boolean createRouteViewModel() { return true; }

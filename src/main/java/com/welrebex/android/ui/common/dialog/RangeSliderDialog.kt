@@ -26,7 +26,11 @@ import app.util.viewBinding
 import app.util.navigateUpFromFragment
 
 class RangeSliderDialog : RangeSliderDialogBase(LayoutResources.dialog_range_slider) {
-    companion object {}
+    companion object UnitObserver {
+        // RangeSliderChangeListener's call: the slider's change listener.
+        fun onSliderTouchUp(dialog: RangeSliderDialog, slider: RangeSlider, value: Float, fromUser: Boolean) =
+            dialog.saveSelectedValues(slider, value, fromUser)
+    }
 
     enum class ValueFormatter {
         NONE,

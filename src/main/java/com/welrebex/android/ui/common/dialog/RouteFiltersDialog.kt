@@ -62,7 +62,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
     }
 
     private val args: RouteFiltersDialogArgs by navArgs()
-    protected val filtersViewModel: RouteFiltersViewModel by viewModels()
+    val filtersViewModel: RouteFiltersViewModel by viewModels()
     private val viewModel get() = filtersViewModel
     protected val binding: DialogRouteFiltersBinding by viewBinding(DialogRouteFiltersBinding::bind)
 
@@ -314,7 +314,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         }
     }
 
-    private inner class PeriodAdapter : ListPickerAdapter(Period.presets.mapIndexed { index, period -> ListPickerItemImpl(index.toLong(), null, period.labelRes) }, 1, 1)
+    inner class PeriodAdapter : ListPickerAdapter(Period.presets.mapIndexed { index, period -> ListPickerItemImpl(index.toLong(), null, period.labelRes) }, 1, 1)
     {
         override fun getItemViewType(position: Int): Int
         {
@@ -694,7 +694,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         }
     }
 
-    private inner class DistanceSliderHolder(binding: ItemChoiceBinding) : RangeSliderViewHolder(binding)
+    inner class DistanceSliderHolder(binding: ItemChoiceBinding) : RangeSliderViewHolder(binding)
     {
         private val observer = Observer<List<RouteFilter.Filter>> {
             binding.slider.values = currentValues()
@@ -783,7 +783,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         }
     }
 
-    private inner class AscentSliderHolder(binding: ItemChoiceBinding) : RangeSliderViewHolder(binding)
+    inner class AscentSliderHolder(binding: ItemChoiceBinding) : RangeSliderViewHolder(binding)
     {
         private val observer = Observer<List<RouteFilter.Filter>> {
             binding.slider.values = currentValues()

@@ -18,6 +18,7 @@ import app.resources.R
 import app.util.navigateUpFromFragment
 import app.util.viewBinding
 import com.google.android.material.slider.LabelFormatter
+import com.google.android.material.slider.Slider
 import com.welrebex.android.databinding.DialogSliderBinding
 import kotlin.math.roundToInt
 
@@ -130,7 +131,13 @@ class SliderDialog : SliderDialogBase(R.layout.dialog_slider) {
         }
     }
 
-    companion object {}
+    companion object UnitObserver {
+        // SliderDialogValueListener's call: a user drag sets the view model's value, as the
+        // slider's own change listener does.
+        fun onSliderChange(dialog: SliderDialog, slider: Slider, value: Float, fromUser: Boolean) {
+            if (fromUser) dialog.viewModel.setValue(slider.value)
+        }
+    }
 
     enum class ValueFormatter {
         NONE,

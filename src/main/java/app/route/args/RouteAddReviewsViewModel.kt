@@ -13,8 +13,11 @@ import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.model.AddRouteReview
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class RouteAddReviewsViewModel(
+@HiltViewModel
+class RouteAddReviewsViewModel @Inject constructor(
   private val routeApi: RouteRepository,
   private val savedStateHandle: SavedStateHandle,
   configRepository: ConfigRepository,
@@ -27,7 +30,7 @@ class RouteAddReviewsViewModel(
    * The request is built per trigger, so routeId is read from saved state at submit time.
    */
   private val triggerData = TriggerDataLiveData(
-    requestFactory = { reviews: List<AddRouteReview> -> routeApi.addRouteReviews(args.routeId, reviews).startedFlowable() }
+    flowableBuilder = { reviews -> routeApi.addRouteReviews(args.routeId, reviews as List<AddRouteReview>).startedFlowable() }
   ).also { it.addTo(compositeDisposable) }
 
   val submitResult: LiveData<Any?> = MediatorLiveData<Any?>().apply {
@@ -37,7 +40,7 @@ class RouteAddReviewsViewModel(
   fun submitReviews() {
     // Answers left null are dropped. With no answers set, an empty list is submitted.
     triggerData.triggerWith(reviewsLive.value?.mapNotNull { (id, liked) ->
-      if (liked == null) null else AddRouteReview(routeReviewId = id, liked = liked)
+      if (liked == null) null else AddRouteReview(reviewQuestionId = id, answer = liked)
     }.orEmpty())
   }
 

@@ -7,7 +7,7 @@ class BooleanFilterHandler(
     private val dialog: RouteFiltersDialog
 ) : Consumer<List<Long>> {
     override fun accept(value: List<Long>) {
-        dialog.viewModel.apply {
+        dialog.filtersViewModel.apply {
             replaceFilter(
                 RouteFilter.Filter.PrivacyPolicyFilter(
                     value.firstOrNull().let {

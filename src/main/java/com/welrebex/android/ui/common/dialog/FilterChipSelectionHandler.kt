@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.dialog
 
 import io.reactivex.rxjava3.functions.Consumer
-import com.welrebex.android.ui.base.fragment.DateRange
+import com.welrebex.android.ui.base.fragment.Period as DateRange
 import com.welrebex.android.ui.base.fragment.RouteFilter
 
 class FilterChipSelectionHandler(
@@ -9,11 +9,11 @@ class FilterChipSelectionHandler(
 ) : Consumer<List<Long>> {
 
     override fun accept(selectedValues: List<Long>) {
-        val customRangeIndex = DateRange.getChips().indexOfFirst { it is DateRange.CustomRange }
+        val customRangeIndex = DateRange.presets.indexOfFirst { it is DateRange.CustomRange }
         // Selecting the custom chip reapplies the stored dates, even when one or both are null. An
         // empty selection never matches, so nothing changes.
         if (customRangeIndex.toLong() == selectedValues.firstOrNull()) {
-            dialog.viewModel.apply {
+            dialog.filtersViewModel.apply {
                 replaceFilter(
                     RouteFilter.Filter.DateRangeFilter(
                         DateRange.CustomRange(

@@ -35,7 +35,7 @@ import com.welrebex.android.databinding.FragmentPhotoChooserBinding;
 import com.welrebex.android.databinding.ItemPhotoBinding;
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
-import extensions.FragmentUtils;
+import app.util.WindowInsetsUtilsKt;
 import app.util.FragmentViewBindingsKt;
 import util.ModelDefaultsKt;
 import extensions.HeaderExt;
@@ -63,6 +63,7 @@ import app.resources.LayoutRes;
 
 import adapter.BaseListAdapter;
 import adapter.BaseViewHolder;
+import app.route.args.RoutePhotoChooserDialogArgs;
 
 /**
  * Shows the photos passed in the navigation args as a grid and lets the user pick some; the
@@ -159,8 +160,8 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
                 ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
                 ImageRequest.Builder builder = new ImageRequest.Builder(imageView.getContext()).data(urlThumbnail).target(imageView);
                 builder.scale(Scale.FIT);
-                builder.b(false);
-                builder.n(AppDrawables.PLACEHOLDER);
+                builder.allowHardware(false);
+                builder.placeholder(AppDrawables.PLACEHOLDER);
                 // Kept so the load can be cancelled on the next bind or on detach.
                 thumbnailRequest = imageLoader.enqueue(builder.build());
                 binding.selectButton.setOnClickListener(view -> toggleSelection(fragment, media, view));
@@ -257,7 +258,7 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PhotoChooserViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), 
                 new FactoryProvider(this, ownerLazy));
         bindingDelegate = FragmentViewBindingsKt.viewBinding(this, BindingFactory.INSTANCE);
-        navArgsLazy = new NavArgsLazy(Reflection.getOrCreateKotlinClass(PhotoChooserFragmentArgs.class), new ArgumentsProvider(this));
+        navArgsLazy = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RoutePhotoChooserDialogArgs.class), new ArgumentsProvider(this));
     }
 
     private final FragmentPhotoChooserBinding getBinding() {
@@ -281,8 +282,8 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         function.invoke(p0);
     }
 
-    private final PhotoChooserFragmentArgs getArgs() {
-        return (PhotoChooserFragmentArgs) navArgsLazy.getValue();
+    private final RoutePhotoChooserDialogArgs getArgs() {
+        return (RoutePhotoChooserDialogArgs) navArgsLazy.getValue();
     }
 
     @Override
@@ -290,7 +291,7 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
     public void onResume() {
         super.onResume();
         // Reapplied on every resume so coming back from another screen restores it.
-        FragmentUtils.setNavigationVisibility(this, Boolean.FALSE, Boolean.TRUE);
+        WindowInsetsUtilsKt.setSystemBarsAppearance(this, Boolean.FALSE, Boolean.TRUE);
     }
 
     @Override
@@ -299,9 +300,9 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // screen transitions
-        l2(new MaterialSharedAxis(0, true).setDuration(ModelDefaultsKt.transitionDuration()));
-        u2(new MaterialSharedAxis(0, false).setDuration(ModelDefaultsKt.transitionDuration()));
-        v2(new b7.h_2().setDuration(ModelDefaultsKt.transitionDuration()));
+        setEnterTransition(new MaterialSharedAxis(0, true).setDuration(ModelDefaultsKt.transitionDuration()));
+        setReturnTransition(new MaterialSharedAxis(0, false).setDuration(ModelDefaultsKt.transitionDuration()));
+        setSharedElementEnterTransition(new com.google.android.material.transition.MaterialFadeThrough().setDuration(ModelDefaultsKt.transitionDuration()));
         // Held until the first pre-draw; PreDrawRunnable releases it, and without that listener
         // the enter transition would never start.
         postponeEnterTransition();

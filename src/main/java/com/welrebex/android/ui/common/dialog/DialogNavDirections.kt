@@ -32,10 +32,10 @@ abstract class DialogNavDirections() {
                              saveButtonPosition: EditTextDialog.SaveButtonPosition = EditTextDialog.SaveButtonPosition.HEADER,
                              showKeyboard:Boolean = false,
                              inputType: Int = 0):NavDirections{
-            // Arguments are passed by position, so this order must match AppDirections.inputAction
+            // Arguments are passed by position, so this order must match AppDirections.editTextDialog
             // exactly. titleRes, messageRes, textRes and hintRes are all Int, so swapping two of
             // them still compiles.
-            return AppDirections.inputAction(
+            return AppDirections.editTextDialog(
                 title, titleRes, message, messageRes,
                 text, textRes, singleLine, hint,
                 hintRes, initialText, validator,
@@ -45,7 +45,7 @@ abstract class DialogNavDirections() {
         }
         fun buildBoundsAction(id: Long = 0,
                               bounds: CoordinateBounds? = null) : NavDirections {
-            return AppDirections.boundsAction(
+            return AppDirections.downloadMapTilePickerDialog(
                 id,
                 bounds
             )
@@ -102,10 +102,10 @@ abstract class DialogNavDirections() {
 
             // There are 43 positional arguments, and many neighbours share a type, like the Int
             // runs buttonColor..buttonColorRes and cancelButtonColorRes..cancelButtonTextRes. The
-            // order must mirror AppDirections.dialogAction, or values land in the wrong slot
+            // order must mirror AppDirections.alertDialog, or values land in the wrong slot
             // without a compile error. Note that cancelButtonTextRes sits after
             // cancelButtonColorRes.
-            return AppDirections.dialogAction(
+            return AppDirections.alertDialog(
                 titleRes,
                 title,
                 messageRes,

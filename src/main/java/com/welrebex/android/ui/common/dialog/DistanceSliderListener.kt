@@ -5,7 +5,7 @@ import com.google.android.material.slider.Slider
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import kotlin.math.roundToLong
 
-class LengthSliderListener(
+class DistanceSliderListener(
     private val dialog: RouteFiltersDialog
 ) : BaseOnSliderTouchListener<Slider> {
     override fun onStartTrackingTouch(slider: Slider) {
@@ -17,6 +17,6 @@ class LengthSliderListener(
      * with halves going up, so 2.5 becomes 3.
      */
     override fun onStopTrackingTouch(slider: Slider) {
-        dialog.viewModel.replaceFilter(RouteFilter.Filter.StartRadiusFilter(slider.value.roundToLong()))
+        dialog.filtersViewModel.replaceFilter(RouteFilter.Filter.EndRadiusFilter(slider.value.roundToLong()))
     }
 }

@@ -1,6 +1,6 @@
 package com.welrebex.android.ui.common.dialog
 
-import com.welrebex.android.ui.base.fragment.DateRange
+import com.welrebex.android.ui.base.fragment.Period as DateRange
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import java.time.Instant
 import java.time.LocalDate
@@ -11,7 +11,7 @@ class DatePickHandler(
     private val isStart: Boolean
 ) : (Long) -> Unit {
     override fun invoke(timeInMieli: Long) {
-        with(dialog.viewModel) {
+        with(dialog.filtersViewModel) {
             customDateRange =
                 when (isStart) {
                     true -> {

@@ -10,6 +10,6 @@ class CategoryFilterHandler(
      * Duplicate ids collapse into the set, and an empty selection gives an empty set.
      */
     override fun accept(value: List<Long>) {
-        dialog.viewModel.replaceFilter(RouteFilter.Filter.ActivitiesFilter(value.toSet()))
+        dialog.filtersViewModel.replaceFilter(RouteFilter.Filter.ActivitiesFilter(value.toSet()))
     }
 }

@@ -10,7 +10,7 @@ abstract class EditTextDialogFactory {
         /**
          * Each text comes as a literal string and a string resource id, where 0 means no resource.
          * Arguments are passed by position, so their order must match
-         * AppDirections.createEditTextDialog.
+         * AppDirections.editTextDialog.
          */
         fun createEditTextDialog(
             title: String? = null,
@@ -27,7 +27,7 @@ abstract class EditTextDialogFactory {
             saveButtonPosition: EditTextDialog.SaveButtonPosition = EditTextDialog.SaveButtonPosition.HEADER,
             cancelable: Boolean = false,
             inputType: Int = 0
-        ) = AppDirections.createEditTextDialog(
+        ) = AppDirections.editTextDialog(
             title, titleRes, message, messageRes, hint, hintRes, singleLine, defaultValue, defaultValueRes,
             inputError, validator, saveButtonPosition, cancelable, inputType
         )
@@ -38,6 +38,6 @@ abstract class EditTextDialogFactory {
         fun createFeatureDialog(
             feature: Feature? = null,
             featureRes: Int = 0
-        ) = AppDirections.createFeatureDialog(feature, featureRes)
+        ) = AppDirections.explorerDialog(feature, featureRes)
     }
 }

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
 import app.resources.AppStyles;
 import app.resources.LayoutRes;
 
-import util.FragmentExtensions;
+import app.util.WindowInsetsUtilsKt;
 
 /**
  * Bottom sheet for a start or end marker. Its view model lives in this fragment's own view model
@@ -57,8 +57,8 @@ public final class StartEndMarkerBottomSheetDialog extends Hilt_StartEndMarkerBo
     @Override
     public BottomSheetDialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext(), getTheme());
-        dialog.getBehavior().H0(true);
-        dialog.getBehavior().I0(3);
+        dialog.getBehavior().setFitToContents(true);
+        dialog.getBehavior().setState(3);
         return dialog;
     }
 
@@ -67,12 +67,12 @@ public final class StartEndMarkerBottomSheetDialog extends Hilt_StartEndMarkerBo
         super.onStart();
         // Runs on every start, so the system bar setting is reapplied after returning to the
         // sheet.
-        FragmentExtensions.updateSystemBars(this, false, true);
+        WindowInsetsUtilsKt.setSystemBarsAppearance(this, false, true);
     }
 
     @Override
     public int getTheme() {
-        return AppStyles.bottomSheetDialogTheme;
+        return AppStyles.BottomSheetDialogTheme;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.dialog
 
 import io.reactivex.rxjava3.functions.Consumer
-import com.welrebex.android.ui.base.fragment.DateRange
+import com.welrebex.android.ui.base.fragment.Period as DateRange
 import com.welrebex.android.ui.base.fragment.RouteFilter
 
 class FilterTypeHandler(
@@ -10,12 +10,12 @@ class FilterTypeHandler(
     override fun accept(selectedValues: List<Long>) {
         // An empty selection means chip 0, and an index past the chips falls back to AllRange.
         val selectedDateRange =
-            DateRange.getChips().getOrNull(selectedValues.firstOrNull()?.toInt() ?: 0)
-                ?: DateRange.AllRange
+            DateRange.presets.getOrNull(selectedValues.firstOrNull()?.toInt() ?: 0)
+                ?: DateRange.All
 
         // The custom range is set elsewhere, when dates are picked.
         if (selectedDateRange !is DateRange.CustomRange) {
-            dialog.viewModel.replaceFilter(
+            dialog.filtersViewModel.replaceFilter(
                 RouteFilter.Filter.DateRangeFilter(selectedDateRange)
             )
         }

@@ -17,18 +17,18 @@ class SecondaryRangeSliderListener(
      * The filter is applied only when the touch ends, not while dragging.
      */
     override fun onStopTrackingTouch(slider: RangeSlider) {
-        dialog.viewModel.apply {
+        dialog.filtersViewModel.apply {
             replaceFilter(
                 RouteFilter.Filter.ElevationGainFilter(
-                    start =
+                    minElevationGain =
                         slider.values.firstOrNull()?.roundToLong()?.takeIf {
-                            it != holder.minValue.roundToLong()
+                            it != holder.minValue().roundToLong()
                         },
-                    end =
+                    maxElevationGain =
                         slider.values.getOrNull(1)?.roundToLong()?.takeIf {
                             // The same applies at the maximum: a thumb that rounds to it leaves
                             // the upper end open.
-                            it != holder.maxValue.roundToLong()
+                            it != holder.maxValue().roundToLong()
                         }
                 )
             )

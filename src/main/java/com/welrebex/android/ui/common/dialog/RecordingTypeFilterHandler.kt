@@ -8,7 +8,7 @@ class RecordingTypeFilterHandler(
     private val dialog: RouteFiltersDialog
 ) : Consumer<List<Long>> {
     override fun accept(value: List<Long>) {
-        dialog.viewModel.apply {
+        dialog.filtersViewModel.apply {
             replaceFilter(
                 RouteFilter.Filter.RouteDataFilter(
                     value.map { RecordingData.valuesForRouteData()[it.toInt()] }
