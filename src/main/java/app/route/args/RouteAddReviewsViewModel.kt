@@ -13,8 +13,11 @@ import io.reactivex.rxjava3.kotlin.addTo
 import com.welrebex.android.data.model.AddRouteReview
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class RouteAddReviewsViewModel(
+@HiltViewModel
+class RouteAddReviewsViewModel @Inject constructor(
   private val routeApi: RouteRepository,
   private val savedStateHandle: SavedStateHandle,
   configRepository: ConfigRepository,
