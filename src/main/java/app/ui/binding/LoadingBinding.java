@@ -28,6 +28,11 @@ public final class LoadingBinding implements ViewBinding {
       this.progressIndicator = progressIndicator;
    }
 
+   @Override
+   public ConstraintLayout getRoot() {
+      return rootLayout;
+   }
+
    /**
     * The root is cast before any lookup, so a wrong root type fails before any child is checked.
     */

@@ -30,6 +30,11 @@ public final class DialogFragmentBinding implements ViewBinding {
         this.fragmentContainer = fragmentContainer;
     }
 
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
     /**
      * Only the header and fragment container are required. The header is checked first, so a
      * layout missing both reports the header id.

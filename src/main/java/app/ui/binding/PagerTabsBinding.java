@@ -29,6 +29,11 @@ public final class PagerTabsBinding implements ViewBinding {
       this.viewPager = viewPager;
    }
 
+   @Override
+   public ConstraintLayout getRoot() {
+      return rootLayout;
+   }
+
    /**
     * headerImage, tabLayout and viewPager are required in that order, and the first absent one is
     * named in the NullPointerException. The root is cast to ConstraintLayout only after all three

@@ -45,6 +45,12 @@ public final class DialogHeaderBinding implements ViewBinding {
     this.recyclerView = recyclerView;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Lookup order is header, icon, heading, then list; the first missing view is named. rootView
    * must be a ConstraintLayout, or the final cast throws ClassCastException.

@@ -54,6 +54,12 @@ public final class InformationCardBinding implements ViewBinding {
     this.label = label;
   }
 
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
   /**
    * Lookup order is container, card, icon, button, then label; the first missing one is named. The
    * root is not cast, so any View type is accepted as root.

@@ -228,6 +228,11 @@ public final class RouteDetailBinding implements ViewBinding {
       this.mapCaption = mapCaption;
    }
 
+   @Override
+   public NestedScrollView getRoot() {
+      return rootScrollView;
+   }
+
    /**
     * Looks up each required child of rootView in a fixed order and returns only when every one is
     * present. Otherwise it throws NullPointerException naming the first absent ID.

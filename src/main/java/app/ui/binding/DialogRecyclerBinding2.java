@@ -37,6 +37,11 @@ public final class DialogRecyclerBinding2 implements ViewBinding {
         this.messageText = messageText;
     }
 
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
     /**
      * Lookup order is header, list, title, then message. id is updated before each lookup, so the
      * exception names the first child that is absent.

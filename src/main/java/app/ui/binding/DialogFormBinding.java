@@ -57,6 +57,11 @@ public final class DialogFormBinding implements ViewBinding {
         this.secondText = secondText;
     }
 
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
     /**
      * Thirteen lookups run in a fixed order, and id is updated before each one. The exception
      * therefore names the first missing view; reordering changes only which id is reported.
