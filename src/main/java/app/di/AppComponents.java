@@ -7,14 +7,9 @@ import dagger.Component;
 import dagger.Module;
 import dagger.Provides;
 import dagger.Subcomponent;
-import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
-import dagger.hilt.android.components.FragmentComponent;
-import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.components.ViewComponent;
 import dagger.hilt.android.components.ViewModelComponent;
-import dagger.hilt.android.components.ViewWithFragmentComponent;
-import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -27,15 +22,12 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule;
-import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule;
 import dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule;
-import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
@@ -55,7 +47,8 @@ import javax.inject.Singleton;
  * The Hilt component tree that hilt-compiler would generate; dagger-compiler writes
  * DaggerAppComponents_SingletonC from it. Each component extends the entry points the hilt-android
  * runtime asks for, GeneratedComponent, and the injector interface of every base of its level whose
- * class compiles (README: "Dependency injection: how a screen joins the graph").
+ * class compiles (README: "Dependency injection: how a screen joins the graph"). Where the sources
+ * hold a piece of a component (app.resources.Base*), the component extends it.
  */
 public final class AppComponents {
     private AppComponents() {
@@ -79,11 +72,7 @@ public final class AppComponents {
             app.di2.SystemServiceModule.class,
             app.di2.WorkerModule.class,
     })
-    public interface SingletonC extends SingletonComponent, GeneratedComponent,
-            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-            ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-            FragmentGetContextFix.FragmentGetContextFixEntryPoint {
-        void injectWelreBexApplication(com.welrebex.android.WelreBexApplication app);
+    public abstract static class SingletonC extends app.resources.BaseDialogFragment implements SingletonComponent {
     }
 
     @Module(subcomponents = {ActivityRetainedC.class, ServiceC.class})
@@ -125,12 +114,9 @@ public final class AppComponents {
             ActivityBuilders.class,
             ViewModelKeys.class,
     })
-    public interface ActivityC extends ActivityComponent, GeneratedComponent,
-            DefaultViewModelFactories.ActivityEntryPoint,
-            HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+    public abstract static class ActivityC extends app.resources.BaseWidgetHolder implements
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            ViewComponentManager.ViewComponentBuilderEntryPoint,
-            activityinjectors.MainActivityInjector {
+            ViewComponentManager.ViewComponentBuilderEntryPoint {
         @Subcomponent.Builder
         interface Builder extends ActivityComponentBuilder {
         }
@@ -147,9 +133,8 @@ public final class AppComponents {
 
     @FragmentScoped
     @Subcomponent(modules = FragmentBuilders.class)
-    public interface FragmentC extends FragmentComponent, GeneratedComponent,
+    public abstract static class FragmentC extends app.resources.BaseAdapterHolder implements
             DefaultViewModelFactories.FragmentEntryPoint,
-            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             accountinjectors.AccountRestorationInjector,
             app.folders.RoutesFolderFragmentComponent,
             app.folders.RoutesFragmentComponent,
@@ -202,6 +187,7 @@ public final class AppComponents {
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
             com.welrebex.android.ui.main.createRoute.CreateRouteHelpDialogGeneratedInjector,
+            com.welrebex.android.ui.main.createRoute.CreateRouteOnBoardingFragmentGeneratedInjector,
             com.welrebex.android.ui.main.createRoute.CreateRouteSettingsFragmentGeneratedInjector,
             com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.sign.SignFragment_GeneratedInjector,
@@ -221,7 +207,9 @@ public final class AppComponents {
             com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsTileLayerStatsFragmentInjector,
             com.welrebex.android.ui.main.recording.StartRecordingSettingsFragmentComponent,
+            com.welrebex.android.ui.main.routeDetails.ExportShareTargetDialog_GeneratedInjector,
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
+            com.welrebex.android.ui.main.routeDetails.ShareSocialFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
             di.RouteAddFeedBackDialogComponent,
@@ -273,7 +261,7 @@ public final class AppComponents {
 
     @ViewScoped
     @Subcomponent
-    public interface ViewWithFragmentC extends ViewWithFragmentComponent, GeneratedComponent {
+    public abstract static class ViewWithFragmentC extends app.resources.BaseCallbackHost {
         @Subcomponent.Builder
         interface Builder extends ViewWithFragmentComponentBuilder {
         }
@@ -363,6 +351,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap ViewModel moreSettingsTileLayerDownloadsViewModel(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap ViewModel startRecordingSettingsViewModel(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap ViewModel shareSocialViewModel(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap ViewModel profileViewModel(viewmodel.ProfileViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap ViewModel termsUpdatedViewModel(viewmodel.TermsUpdatedViewModel vm);
@@ -444,6 +433,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsTileLayerDownloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap.KeySet static Boolean startRecordingSettingsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap.KeySet static Boolean shareSocialViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean profileViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap.KeySet static Boolean termsUpdatedViewModel() { return true; }
@@ -452,8 +442,7 @@ public final class AppComponents {
 
     @ServiceScoped
     @Subcomponent
-    public interface ServiceC extends ServiceComponent, GeneratedComponent,
-            serviceinjection.RecordingServiceComponent {
+    public abstract static class ServiceC extends app.resources.BaseListenerActivity {
         @Subcomponent.Builder
         interface Builder extends ServiceComponentBuilder {
         }
