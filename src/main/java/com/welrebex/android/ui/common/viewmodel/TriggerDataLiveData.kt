@@ -41,7 +41,8 @@ open class TriggerDataLiveData(
     private var policy = autoTriggerOnActivatedPolicy
     private val subject: PublishSubject<Any>
     private val subscription: Disposable
-    private var lastData: Any? = null
+    var lastData: Any? = null
+        private set
 
     init {
         subject = PublishSubject.create()

@@ -21,7 +21,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.Transformations;
 
-import binding.PagingBinder;
+import app.loadstate.LoadStateKtKt;
 
 import com.welrebex.android.data.model.ListDataResultMeta;
 import com.welrebex.android.data.model.User;
@@ -30,9 +30,9 @@ import com.welrebex.android.data.repository.ThumbnailRepository;
 import com.welrebex.android.data.repository.UserCapabilitiesRepository;
 import com.welrebex.android.data.repository.UserRepository;
 
-import connectivity.RxConnectivity;
+import app.monetization.NetworkMonitor;
 
-import gpx.MigrationGpxDao;
+import app.database.dao.GpxDao;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -47,19 +47,20 @@ import livedata.MediatorStatus;
 import livedata.SearchObserver;
 import livedata.SearchSource;
 
-import paging.PeriodSource;
+import app.ui.list.RouteMetaProvider;
 
 import util.ModelDefaultsKt;
 
 import app.resources.AppDrawables;
 import app.resources.AppStrings;
 
-import routelist.RouteListRefresher;
-import routelist.RouteListStreams;
+import app.loadstate.CategoryFilterSet;
+import kotlin.collections.ArraysKt;
 
 import base.BaseViewModel;
 
-import ye.o0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Base for route list screens. Committed filters live under the "filters" key of the saved state
@@ -76,7 +77,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
      * 1 takes its declared default, for example a null device for OnDeviceFilter and
      * DATE_DESCENDING for SortingFilter.
      */
-    private static final Set DEFAULT_FILTERS = o0_2.f(new Filter[]{new Filter.MyRouteFilter(true),
+    private static final Set DEFAULT_FILTERS = SetsKt.setOf(new Filter[]{new Filter.MyRouteFilter(true),
             new Filter.OnDeviceFilter(null, 1, null), new Filter.DownloadedFilter(false, 1, null),
             new Filter.FoldersFilter(false, 1, null), new Filter.FolderFilter(null, null, 3, null),
             new Filter.LegacyGpxFilter(false, 1, null), new Filter.ActivitiesFilter(null, 1, null),
@@ -86,13 +87,13 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
      * Null until a subclass calls setDataSource; updateFilters and getListMeta skip it while it is
      * null.
      */
-    private PeriodSource dataSource;
+    private RouteMetaProvider dataSource;
     private final UserRepository userRepository;
     private final SavedStateHandle savedStateHandle;
     private final UserCapabilitiesRepository userCapabilityRepository;
-    private final MigrationGpxDao migrationGpxDao;
+    private final GpxDao migrationGpxDao;
     private final ThumbnailRepository thumbnailRepository;
-    private final RouteListRefresher routeListRefresher;
+    private final CategoryFilterSet routeListRefresher;
     private final ActionTrigger routeTrigger;
     private final MutableLiveData filtersChangedTrigger;
     private final LiveData filtersChanged;
@@ -103,9 +104,9 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
     private final LiveData connectivityState;
 
     public BaseRouteListViewModel(UserRepository userRepository, SavedStateHandle savedStateHandle,
-            UserCapabilitiesRepository userCapabilityRepository, MigrationGpxDao migrationGpxDao,
-            ThumbnailRepository thumbnailRepository, RouteListRefresher routeListRefresher,
-            RxConnectivity rxConnectivity) {
+            UserCapabilitiesRepository userCapabilityRepository, GpxDao migrationGpxDao,
+            ThumbnailRepository thumbnailRepository, CategoryFilterSet routeListRefresher,
+            NetworkMonitor rxConnectivity) {
         super();
         this.userRepository = userRepository;
         this.savedStateHandle = savedStateHandle;
@@ -116,7 +117,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         // Loads the routes for the filter set given to the trigger
         final class RouteLoader extends Lambda implements Function1 {
             public final Flowable load(Set set) {
-                return RouteListStreams.toFlowable(BaseRouteListViewModel.this.loadRoutes(set));
+                return LoadStateKtKt.asStateFlowable(BaseRouteListViewModel.this.loadRoutes(set));
             }
 
             RouteLoader() {
@@ -129,33 +130,33 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
             }
         }
         ActionTrigger trigger = new ActionTrigger(new RouteLoader());
-        PagingBinder.bind(trigger, getDisposables());
+        getDisposables().add(trigger);
         routeTrigger = trigger;
         // Posted to only by updateFilters, and only when something besides the route data
         // selection changed; filtersChanged is the mediator fed from it.
         filtersChangedTrigger = new MutableLiveData();
         MediatorStatus mediator = new MediatorStatus();
         SearchSource source = new SearchSource(mediator);
-        mediator.s(filtersChangedTrigger, new SearchObserver(source));
+        mediator.addSource(filtersChangedTrigger, new SearchObserver(source));
         filtersChanged = mediator;
         routeList = routeTrigger;
-        Flowable gpxCountFlowable = migrationGpxDao.getGpxCount().E(0).H(Schedulers.io()).K();
+        Flowable gpxCountFlowable = migrationGpxDao.getCount().onErrorReturnItem(0).subscribeOn(Schedulers.io());
         // LiveDataReactiveStreams subscribes only while gpxCount has active observers and cancels
         // when it has none.
         LiveData data = LiveDataReactiveStreams.fromPublisher(gpxCountFlowable);
         gpxCount = data;
         // The value given comes from getFilters(): the restored list when one exists, otherwise
         // DEFAULT_FILTERS, so a recreated view model keeps the committed filters.
-        MutableLiveData filtersLiveData = savedStateHandle.h("filters");
-        filtersLiveData.o(ye.n_2.z0(getFilters()));
-        LiveData data1 = Transformations.b(filtersLiveData, new FiltersListToSet());
+        MutableLiveData filtersLiveData = savedStateHandle.getLiveData("filters");
+        filtersLiveData.setValue(CollectionsKt.toList(getFilters()));
+        LiveData data1 = Transformations.map(filtersLiveData, new FiltersListToSet()::apply);
         filterSet = data1;
         // Unlike "filters", this entry gets no starting value here; it is written only by
         // updateFilters and updateTempFilters.
-        LiveData data2 = Transformations.b(savedStateHandle.h("tempFilters"), new TempFiltersListToSet());
+        LiveData data2 = Transformations.map(savedStateHandle.getLiveData("tempFilters"), new TempFiltersListToSet()::apply);
         tempFilterSet = data2;
         // The first emission is the current state, only changes are of interest
-        Flowable connectivityFlowable = rxConnectivity.connectivity().B0(BackpressureStrategy.LATEST).S(1L);
+        Flowable connectivityFlowable = rxConnectivity.getNetworkState().toFlowable(BackpressureStrategy.LATEST).skip(1L);
         LiveData data3 = LiveDataReactiveStreams.fromPublisher(connectivityFlowable);
         connectivityState = data3;
     }
@@ -166,11 +167,11 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
      * filter other than RouteDataFilter differs; onFiltersChanged runs on every stored change.
      */
     private final void updateFilters(Set set) {
-        List list = (List) savedStateHandle.g("filters");
+        List list = (List) savedStateHandle.get("filters");
         Collection collection = null;
         // Returns early when Intrinsics.areEqual holds for the new set and the stored list turned into a set.
         // With nothing stored the right side is null, so the first commit always goes through.
-        if (Intrinsics.areEqual(set, list != null ? ye.n_2.E0(list) : null)) {
+        if (Intrinsics.areEqual(set, list != null ? CollectionsKt.toSet(list) : null)) {
             return;
         }
         // Only a change besides the route data selection needs a reload
@@ -183,7 +184,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
             }
         }
         // Stays null when nothing is stored, so the comparison below then runs against null.
-        Iterable savedFilters = (List) savedStateHandle.g("filters");
+        Iterable savedFilters = (List) savedStateHandle.get("filters");
         if (savedFilters != null) {
             collection = new ArrayList<>();
             for (Object o : savedFilters) {
@@ -206,15 +207,15 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         }
         // Filters are Parcelable and not Serializable, so they are kept as a list rather than as a
         // Set.
-        savedStateHandle.m("filters", supported);
-        savedStateHandle.m("tempFilters", supported);
+        savedStateHandle.set("filters", supported);
+        savedStateHandle.set("tempFilters", supported);
         if (!sameIgnoringRouteData) {
-            filtersChangedTrigger.r(Unit.INSTANCE);
+            filtersChangedTrigger.postValue(Unit.INSTANCE);
             // With no data source set yet, only the trigger above and the hook below learn of the
             // change.
-            PeriodSource dataSource = this.dataSource;
+            RouteMetaProvider dataSource = this.dataSource;
             if (dataSource != null) {
-                dataSource.d();
+                dataSource.invalidate();
             }
         }
         // Runs after both keys are written, so an override reading getFilters() sees the new set.
@@ -227,10 +228,10 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
      * so routeList follows the previewed filters rather than "filters" directly.
      */
     private final void updateTempFilters(Set set) {
-        List list = (List) savedStateHandle.g("tempFilters");
+        List list = (List) savedStateHandle.get("tempFilters");
         // Both conditions are needed to skip. Even a set equal to the stored one is sent while
         // routeTrigger has no query yet, so the first preview always loads routes.
-        if (Intrinsics.areEqual(set, list != null ? ye.n_2.E0(list) : null) && routeTrigger.getQuery() != null) {
+        if (Intrinsics.areEqual(set, list != null ? CollectionsKt.toSet(list) : null) && routeTrigger.getLastData() != null) {
             return;
         }
         Collection collection = new ArrayList<>();
@@ -242,10 +243,10 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 collection.add(o);
             }
         }
-        savedStateHandle.m("tempFilters", collection);
+        savedStateHandle.set("tempFilters", collection);
         // Through RouteLoader this makes loadRoutes run with the set, which holds only supported
         // filter classes.
-        routeTrigger.setQuery(ye.n_2.E0(collection));
+        routeTrigger.triggerWith(CollectionsKt.toSet(collection));
         // Runs after the set is stored and handed to routeTrigger.
         onTempFiltersChanged();
     }
@@ -265,7 +266,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 collection.add(o);
             }
         }
-        updateTempFilters(ye.n_2.E0(collection));
+        updateTempFilters(CollectionsKt.toSet(collection));
     }
 
     /**
@@ -282,7 +283,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
                 collection.add(o);
             }
         }
-        updateFilters(ye.n_2.E0(collection));
+        updateFilters(CollectionsKt.toSet(collection));
     }
 
     // Number of supported non-scope filters that differ from their defaults
@@ -344,7 +345,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
      * Until this is called, committed filter changes reach no data source and getListMeta returns
      * null.
      */
-    protected final void setDataSource(PeriodSource dataSource) {
+    protected final void setDataSource(RouteMetaProvider dataSource) {
         this.dataSource = dataSource;
     }
 
@@ -352,7 +353,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
      * Kept in the saved state beside the filters, so getSharedViewId returns it after recreation.
      */
     public final void setSharedViewId(String sharedViewId) {
-        savedStateHandle.m("sharedViewId", sharedViewId);
+        savedStateHandle.set("sharedViewId", sharedViewId);
     }
 
     /**
@@ -375,8 +376,8 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
      * Null while no data source is set.
      */
     public final ListDataResultMeta getListMeta() {
-        PeriodSource dataSource = this.dataSource;
-        return dataSource != null ? dataSource.getResultMeta() : null;
+        RouteMetaProvider dataSource = this.dataSource;
+        return dataSource != null ? dataSource.getLatestMeta() : null;
     }
 
     /**
@@ -384,10 +385,10 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
      * support; callers that care check getSupportedFilterClasses() themselves.
      */
     public final Set getFilters() {
-        List list = (List) savedStateHandle.g("filters");
+        List list = (List) savedStateHandle.get("filters");
         Set set;
         if (list != null) {
-            set = ye.n_2.E0(list);
+            set = CollectionsKt.toSet(list);
             if (set != null) {
                 return set;
             }
@@ -400,7 +401,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         return filterSet;
     }
 
-    protected final MigrationGpxDao getMigrationGpxDao() {
+    protected final GpxDao getMigrationGpxDao() {
         return migrationGpxDao;
     }
 
@@ -408,18 +409,18 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
         return routeList;
     }
 
-    public final RouteListRefresher getRouteListRefresher() {
+    public final CategoryFilterSet getRouteListRefresher() {
         return routeListRefresher;
     }
 
     public abstract LiveData getItems();
 
-    protected final PeriodSource getDataSource() {
+    protected final RouteMetaProvider getDataSource() {
         return dataSource;
     }
 
     public final String getSharedViewId() {
-        return (String) savedStateHandle.g("sharedViewId");
+        return (String) savedStateHandle.get("sharedViewId");
     }
 
     /**
@@ -555,7 +556,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
              * dates null, so the list never carries a chosen range.
              */
             public final List getAllPeriods() {
-                return ye.n_2.j(new Period[]{AllTime.INSTANCE, ThisWeek.INSTANCE, LastWeek.INSTANCE,
+                return CollectionsKt.listOf(new Period[]{AllTime.INSTANCE, ThisWeek.INSTANCE, LastWeek.INSTANCE,
                         ThisMonth.INSTANCE, LastMonth.INSTANCE, ThisYear.INSTANCE, new DateRange(null, null, 3, null)});
             }
 
@@ -565,12 +566,12 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
              * through its name.
              */
             public final Period fromClassName(String simpleClassName) {
-                return Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(ThisWeek.class).a()) ? ThisWeek.INSTANCE
-                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(LastWeek.class).a()) ? LastWeek.INSTANCE
-                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(ThisMonth.class).a()) ? ThisMonth.INSTANCE
-                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(LastMonth.class).a()) ? LastMonth.INSTANCE
-                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(ThisYear.class).a()) ? ThisYear.INSTANCE
-                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(DateRange.class).a()) ? new DateRange(null, null, 3, null)
+                return Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(ThisWeek.class).getSimpleName()) ? ThisWeek.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(LastWeek.class).getSimpleName()) ? LastWeek.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(ThisMonth.class).getSimpleName()) ? ThisMonth.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(LastMonth.class).getSimpleName()) ? LastMonth.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(ThisYear.class).getSimpleName()) ? ThisYear.INSTANCE
+                        : Intrinsics.areEqual(simpleClassName, Reflection.getOrCreateKotlinClass(DateRange.class).getSimpleName()) ? new DateRange(null, null, 3, null)
                         : AllTime.INSTANCE;
             }
 
@@ -870,7 +871,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
             }
 
             public ActivitiesFilter(Set activities, int mask, DefaultConstructorMarker marker) {
-                this((mask & 1) != 0 ? o0_2.b() : activities);
+                this((mask & 1) != 0 ? SetsKt.emptySet() : activities);
             }
 
             public final Set getActivities() {
@@ -1428,7 +1429,7 @@ public abstract class BaseRouteListViewModel extends BaseViewModel {
 
             // Shows the first three route data values unless given otherwise
             public RouteDataFilter(List data, int mask, DefaultConstructorMarker marker) {
-                this((mask & 1) != 0 ? ye.g_2.W(RouteData.values(), new IntRange(0, 2)) : data);
+                this((mask & 1) != 0 ? ArraysKt.slice(RouteData.values(), new IntRange(0, 2)) : data);
             }
 
             public RouteDataFilter(List data) {

@@ -41,17 +41,18 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Optional
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.rx3.rxCompletable
 import base.BaseViewModel
-import database.FeedbackStore
-import database.RecordingDao
+import com.welrebex.android.data.local.database.MigrationWelreBexDatabase as FeedbackStore
+import app.database.dao.RecordingJsonDao as RecordingDao
 import livedata.DelayedTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource
-import common.ObservableUtils
-import common.RouteListRefresher
-import services.DownloadManager
-import services.RxConnectivity
+import app.loadstate.startedFlowable
+import app.loadstate.CategoryFilterSet as RouteListRefresher
+import app.monetization.TileDownloadManager as DownloadManager
+import app.monetization.NetworkMonitor as RxConnectivity
 
 @SuppressLint("StaticFieldLeak")
 class MainActivityViewModel(
@@ -83,7 +84,7 @@ class MainActivityViewModel(
     private val googlePlayCheck = Single.fromCallable { checkGooglePlayServices() }
 
     private val termsLiveData: LiveData<Pair<Boolean, Boolean>>
-    private val refreshFlow: DelayedTrigger<Any?>
+    private val refreshFlow: DelayedTrigger
     private val downloadStatus: LiveData<Any?>
     private val downloads: LiveData<Any?>
 
@@ -119,8 +120,7 @@ class MainActivityViewModel(
         return when (result) {
             ConnectionResult.SUCCESS -> true
             else -> throw GoogleApiAvailabilityException(
-                googleApiAvailability.getErrorString(result),
-                googleApiAvailability
+                googleApiAvailability.isUserResolvableError(result)
             )
         }
     }
@@ -164,14 +164,13 @@ class MainActivityViewModel(
         // is skipped. Otherwise each step runs only after the previous one completes, and any
         // unhandled error stops the rest of the chain.
         val loadData: Completable = when {
-            isDataLoaded() && recordingManager.isRecording -> Completable.complete()
+            isDataLoaded() && recordingManager.isActive -> Completable.complete()
             else -> googlePlayCheck.ignoreElement()
                 .andThen(configRepository.refresh().flatMap(MinimumVersionChecker).ignoreElement())
                 .andThen(configPoiRepository.refresh().ignoreElement())
                 .andThen(tileProvidersRepository.refresh().ignoreElement())
                 .andThen(
-                    tokenRepository.refresh()
-                        .ignoreElement()
+                    rxCompletable { tokenRepository.refresh() }
                         .onErrorResumeNext(TokenErrorHandler)
                 )
                 .andThen(userRepository.refresh().ignoreElement())
@@ -179,24 +178,23 @@ class MainActivityViewModel(
                 .andThen(tileLayerStatsRepository.refresh().ignoreElement().onErrorComplete())
                 .andThen(tileLayerDownloadsRepository.refresh().ignoreElement().onErrorComplete())
                 .andThen(
-                    rxBillingClient.syncPurchases().ignoreElement()
+                    rxBillingClient.syncPurchases()
                 )
                 .andThen(
                     userSessionRepository.refresh().ignoreElement().onErrorComplete()
                 )
         }
         refreshFlow = DelayedTrigger(
-            ObservableUtils.toFlowable(
-                loadData
+            loadData
                     .delay(1000, TimeUnit.MILLISECONDS)
-            ), false, 0L, TimeUnit.MILLISECONDS, Schedulers.computation()
+                .startedFlowable(), false, 0L, TimeUnit.MILLISECONDS, Schedulers.computation()
         ).apply {
             // Tied to the view model's disposables so the trigger is released with it.
             addTo(disposables)
         }
         downloadStatus = MediatorStatus<Any?>().apply {
             addSource(
-                refreshFlow, SearchObserver<Any?, Any?>(
+                refreshFlow, SearchObserver(
                     SearchSource(
                         this
                     )
@@ -211,12 +209,12 @@ class MainActivityViewModel(
 
         // Equal pairs are dropped, so observers only see real changes in terms state.
         termsLiveData = optionalFlow.toLiveData().distinctUntilChanged()
-        downloads = downloadManager.downloads()
+        downloads = downloadManager.observeDownloads() as LiveData<Any?>
 
 
         // Every list emitted on the main thread is handed to the consumer. Only non-empty lists
         // schedule work.
-        recordingDao.recordings
+        recordingDao.observeAll()
             .observeOn(
                 AndroidSchedulers.mainThread()
             )
@@ -240,14 +238,14 @@ class MainActivityViewModel(
 
     fun startDownload(download: Download) {
         // The route list is refreshed only after the download completes successfully.
-        downloadManager.start(download).ignoreElement().subscribe(
+        downloadManager.startDownload(download).subscribe(
         ) {
             refreshRoutesAfterDownload()
         }
     }
 
     fun cancelDownload(download: Download) {
-        downloadManager.cancel(download).ignoreElement().subscribe()
+        downloadManager.updateDownload(download).subscribe()
     }
 
     fun getDownloadStatus(): LiveData<Any?> = downloadStatus
@@ -255,14 +253,14 @@ class MainActivityViewModel(
     fun getDownloads(): LiveData<Any?> = downloads
 
     val isOnline: Boolean
-        get() = rxConnectivity.isConnected
+        get() = rxConnectivity.isNetworkAvailable()
 
     fun refreshRoutes() {
         refreshFlow.trigger()
     }
 
     private fun refreshRoutesAfterDownload() {
-        routeListRefresher.refresh()
+        routeListRefresher.addFilters(com.welrebex.android.ui.base.fragment.RouteFilter.CategoryFilter.Downloaded)
     }
 
     val isLowStorage: Boolean
@@ -300,6 +298,6 @@ class MainActivityViewModel(
         get() = termsLiveData
 
     fun stopRecording() {
-        recordingManager.stop()
+        recordingManager.restore()
     }
 }
