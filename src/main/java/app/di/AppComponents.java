@@ -228,6 +228,8 @@ public final class AppComponents {
             di.RouteExportShareDialogComponent,
             di.RoutePhotoChooserDialogComponent,
             di.RouteSettingsDialogComponent,
+            di.SearchActivitiesInjector,
+            di.SearchFiltersInjector,
             onboardingdi.OnBoardingSearchActivitiesFragmentInjector,
             onboardingdi.OnBoardingSearchLocationFragmentInjector,
             onboardingdi.OnBoardingStartDestinationFragmentInjector,

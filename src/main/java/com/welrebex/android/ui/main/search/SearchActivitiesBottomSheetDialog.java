@@ -17,7 +17,9 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import util.DialogHelper;
+import com.welrebex.android.ext.DialogWindowsKt;
+
+import route.search.RouteSearchViewModel;
 
 /**
  * Bottom sheet whose SearchViewModel is scoped to the nav_graph_search back-stack entry.
@@ -35,8 +37,9 @@ public final class SearchActivitiesBottomSheetDialog extends Hilt_SearchActiviti
         backStackEntry = LazyKt.lazy(new BackStackEntryProvider(this, id));
         viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
-                Reflection.getOrCreateKotlinClass(SearchViewModel.class), new ViewModelStoreProvider(backStackEntry, null)
+                Reflection.getOrCreateKotlinClass(RouteSearchViewModel.class), new ViewModelStoreProvider(backStackEntry, null)
                 ,
+                () -> ((androidx.navigation.NavBackStackEntry) backStackEntry.getValue()).getDefaultViewModelCreationExtras(),
                 new ViewModelFactoryProvider(this, backStackEntry, null)
         );
     }
@@ -45,8 +48,8 @@ public final class SearchActivitiesBottomSheetDialog extends Hilt_SearchActiviti
      * The first call needs the fragment attached and nav_graph_search on the back stack, otherwise
      * the lookup throws.
      */
-    public final SearchViewModel getSearchViewModel() {
-        return (SearchViewModel) viewModelDelegate.getValue();
+    public final RouteSearchViewModel getSearchViewModel() {
+        return (RouteSearchViewModel) viewModelDelegate.getValue();
     }
 
     @Override
@@ -65,15 +68,15 @@ public final class SearchActivitiesBottomSheetDialog extends Hilt_SearchActiviti
         // Passing getTheme() keeps the dialog on the same BottomSheetDialogTheme as the fragment.
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext(), getTheme());
         BottomSheetBehavior<FrameLayout> behavior = bottomSheetDialog.getBehavior();
-        behavior.H0(true);
-        behavior.I0(3);
+        behavior.setSkipCollapsed(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         return bottomSheetDialog;
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        DialogHelper.configure(this, false, true);
+    public void onStart() {
+        super.onStart();
+        DialogWindowsKt.setupDialogWindow(this, false, true);
     }
 
     @Override
@@ -82,7 +85,7 @@ public final class SearchActivitiesBottomSheetDialog extends Hilt_SearchActiviti
         super.onViewCreated(view, savedInstanceState);
         // Runs only when the view is recreated from saved state, not on first creation.
         if (savedInstanceState != null) {
-            I2();
+            dismiss();
         }
     }
 }

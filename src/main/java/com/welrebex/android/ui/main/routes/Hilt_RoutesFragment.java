@@ -28,7 +28,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Wires the routes fragment into its fragment component. It wraps the context and injects the
  * fragment once on attach.
  */
-public abstract class Hilt_RoutesFragment<D> extends BaseRouteListFragment<D> implements GeneratedComponentManager<Object> {
+public abstract class Hilt_RoutesFragment extends BaseRouteListFragment implements GeneratedComponentManager<Object> {
   /**
    * The two onAttach overloads both reach inject(). This flag stops a repeat injection.
    */

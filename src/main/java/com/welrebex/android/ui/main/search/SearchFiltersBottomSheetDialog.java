@@ -17,7 +17,9 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import util.DialogHelper;
+import com.welrebex.android.ext.DialogWindowsKt;
+
+import route.search.RouteSearchViewModel;
 
 /**
  * Filters sheet sharing SearchViewModel with SearchActivitiesBottomSheetDialog through the
@@ -34,8 +36,9 @@ public final class SearchFiltersBottomSheetDialog extends Hilt_SearchFiltersBott
         backStackEntry = LazyKt.lazy(new SearchFiltersBackStackEntryProvider(this, id));
         viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
-                Reflection.getOrCreateKotlinClass(SearchViewModel.class),
+                Reflection.getOrCreateKotlinClass(RouteSearchViewModel.class),
                 new SearchFiltersViewModelStoreProvider(backStackEntry, null),
+                () -> ((androidx.navigation.NavBackStackEntry) backStackEntry.getValue()).getDefaultViewModelCreationExtras(),
                 new SearchFiltersViewModelFactoryProvider(this, backStackEntry, null)
         );
     }
@@ -44,8 +47,8 @@ public final class SearchFiltersBottomSheetDialog extends Hilt_SearchFiltersBott
      * The first call throws unless the fragment is attached and nav_graph_search is on the back
      * stack.
      */
-    public final SearchViewModel getSearchViewModel() {
-        return (SearchViewModel) viewModelDelegate.getValue();
+    public final RouteSearchViewModel getSearchViewModel() {
+        return (RouteSearchViewModel) viewModelDelegate.getValue();
     }
 
     @Override
@@ -64,15 +67,15 @@ public final class SearchFiltersBottomSheetDialog extends Hilt_SearchFiltersBott
         // Using getTheme() keeps the dialog and the fragment on the same BottomSheetDialogTheme.
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext(), getTheme());
         BottomSheetBehavior<FrameLayout> behavior = bottomSheetDialog.getBehavior();
-        behavior.H0(true);
-        behavior.I0(3);
+        behavior.setSkipCollapsed(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         return bottomSheetDialog;
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        DialogHelper.configure(this, false, true);
+    public void onStart() {
+        super.onStart();
+        DialogWindowsKt.setupDialogWindow(this, false, true);
     }
 
     @Override
@@ -81,7 +84,7 @@ public final class SearchFiltersBottomSheetDialog extends Hilt_SearchFiltersBott
         super.onViewCreated(view, savedInstanceState);
         // Only a view recreated from saved state takes this branch. A fresh open skips it.
         if (savedInstanceState != null) {
-            I2();
+            dismiss();
         }
     }
 }
