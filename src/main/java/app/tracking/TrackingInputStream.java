@@ -5,23 +5,24 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 import java.io.InputStream;
 
-import metrics.RequestMetrics;
+import com.google.firebase.perf.metrics.NetworkRequestMetricBuilder;
+import com.google.firebase.perf.network.NetworkRequestMetricBuilderUtil;
 
-import timing.Clock;
+import com.google.firebase.perf.util.Timer;
 
 /**
- * Wraps a response body stream and reports into the given RequestMetrics. The first read or skip
+ * Wraps a response body stream and reports into the given NetworkRequestMetricBuilder. The first read or skip
  * fixes the start time, and the first end of stream fixes the end time and finishes the metrics.
  * Any IOException from the wrapped stream sets the end time and reports a failure before it is
  * rethrown.
  */
 public final class TrackingInputStream extends InputStream {
 
-    private final Clock clock;
+    private final Timer clock;
 
     private final InputStream stream;
 
-    private final RequestMetrics metrics;
+    private final NetworkRequestMetricBuilder metrics;
 
     /**
      * Starts from the metrics' own response start time. -1 there means not yet known, and the
@@ -37,11 +38,11 @@ public final class TrackingInputStream extends InputStream {
      */
     private long endTime = -1L;
 
-    public TrackingInputStream(InputStream stream, RequestMetrics metrics, Clock clock) {
+    public TrackingInputStream(InputStream stream, NetworkRequestMetricBuilder metrics, Timer clock) {
         this.clock = clock;
         this.stream = stream;
         this.metrics = metrics;
-        this.startTime = metrics.getResponseStartTime();
+        this.startTime = metrics.getTimeToResponseInitiatedMicros();
     }
 
     /**
@@ -52,8 +53,8 @@ public final class TrackingInputStream extends InputStream {
         try {
             return this.stream.available();
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -62,7 +63,7 @@ public final class TrackingInputStream extends InputStream {
     public void close() throws IOException {
         // The clock is read before the wrapped stream is closed. If the body was never read to its
         // end, the end time is the moment close was called.
-        long time = this.clock.now();
+        long time = this.clock.getDurationMicros();
         if (this.endTime == -1L) {
             this.endTime = time;
         }
@@ -71,18 +72,18 @@ public final class TrackingInputStream extends InputStream {
         try {
             this.stream.close();
             if (this.bytesRead != -1L) {
-                this.metrics.setResponseSize(this.bytesRead);
+                this.metrics.setResponsePayloadBytes(this.bytesRead);
             }
             if (this.startTime != -1L) {
-                this.metrics.setResponseStartTime(this.startTime);
+                this.metrics.setTimeToResponseInitiatedMicros(this.startTime);
             }
-            this.metrics.setResponseEndTime(this.endTime);
+            this.metrics.setTimeToResponseCompletedMicros(this.endTime);
             // This runs on every successful close, even when end of stream has already called
             // finish.
-            this.metrics.finish();
+            this.metrics.build();
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -104,7 +105,7 @@ public final class TrackingInputStream extends InputStream {
     public int read() throws IOException {
         try {
             int result = this.stream.read();
-            long time = this.clock.now();
+            long time = this.clock.getDurationMicros();
             // The clock is read after the wrapped read returns, so the first call to return sets
             // the start time.
             if (this.startTime == -1L) {
@@ -114,15 +115,15 @@ public final class TrackingInputStream extends InputStream {
             // the metrics; every other result goes to the size.
             if (result == -1 && this.endTime == -1L) {
                 this.endTime = time;
-                this.metrics.setResponseEndTime(time);
-                this.metrics.finish();
+                this.metrics.setTimeToResponseCompletedMicros(time);
+                this.metrics.build();
             } else {
-                this.metrics.setResponseSize(this.bytesRead += 1L);
+                this.metrics.setResponsePayloadBytes(this.bytesRead += 1L);
             }
             return result;
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -132,8 +133,8 @@ public final class TrackingInputStream extends InputStream {
         try {
             this.stream.reset();
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -142,7 +143,7 @@ public final class TrackingInputStream extends InputStream {
     public long skip(long byteCount) throws IOException {
         try {
             long result = this.stream.skip(byteCount);
-            long time = this.clock.now();
+            long time = this.clock.getDurationMicros();
             if (this.startTime == -1L) {
                 this.startTime = time;
             }
@@ -150,15 +151,15 @@ public final class TrackingInputStream extends InputStream {
             // at close.
             if (result == -1L && this.endTime == -1L) {
                 this.endTime = time;
-                this.metrics.setResponseEndTime(time);
+                this.metrics.setTimeToResponseCompletedMicros(time);
             } else {
                 // Skipped bytes are added to the response size like bytes that were read.
-                this.metrics.setResponseSize(this.bytesRead += result);
+                this.metrics.setResponsePayloadBytes(this.bytesRead += result);
             }
             return result;
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -167,23 +168,23 @@ public final class TrackingInputStream extends InputStream {
     public int read(@NonNull byte[] b, int off, int len) throws IOException {
         try {
             int result = this.stream.read(b, off, len);
-            long time = this.clock.now();
+            long time = this.clock.getDurationMicros();
             if (this.startTime == -1L) {
                 this.startTime = time;
             }
             if (result == -1 && this.endTime == -1L) {
                 this.endTime = time;
-                this.metrics.setResponseEndTime(time);
-                this.metrics.finish();
+                this.metrics.setTimeToResponseCompletedMicros(time);
+                this.metrics.build();
             } else {
                 // Adds the count actually returned, not len. For example, len 8192 with 100 bytes
                 // returned adds 100.
-                this.metrics.setResponseSize(this.bytesRead += result);
+                this.metrics.setResponsePayloadBytes(this.bytesRead += result);
             }
             return result;
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -192,21 +193,21 @@ public final class TrackingInputStream extends InputStream {
     public int read(@NonNull byte[] b) throws IOException {
         try {
             int result = this.stream.read(b);
-            long time = this.clock.now();
+            long time = this.clock.getDurationMicros();
             if (this.startTime == -1L) {
                 this.startTime = time;
             }
             if (result == -1 && this.endTime == -1L) {
                 this.endTime = time;
-                this.metrics.setResponseEndTime(time);
-                this.metrics.finish();
+                this.metrics.setTimeToResponseCompletedMicros(time);
+                this.metrics.build();
             } else {
-                this.metrics.setResponseSize(this.bytesRead += result);
+                this.metrics.setResponsePayloadBytes(this.bytesRead += result);
             }
             return result;
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }

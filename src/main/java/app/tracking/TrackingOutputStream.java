@@ -5,9 +5,10 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import metrics.RequestMetrics;
+import com.google.firebase.perf.metrics.NetworkRequestMetricBuilder;
+import com.google.firebase.perf.network.NetworkRequestMetricBuilderUtil;
 
-import timing.Clock;
+import com.google.firebase.perf.util.Timer;
 
 /**
  * Wraps a request body stream, adds bytes written to the request size and stamps the request end
@@ -16,16 +17,16 @@ import timing.Clock;
  */
 public final class TrackingOutputStream extends OutputStream {
 
-    private final Clock clock;
+    private final Timer clock;
 
     private final OutputStream stream;
 
-    RequestMetrics metrics;
+    NetworkRequestMetricBuilder metrics;
 
     // -1 means nothing has been recorded yet
     long bytesWritten = -1L;
 
-    public TrackingOutputStream(OutputStream stream, RequestMetrics metrics, Clock clock) {
+    public TrackingOutputStream(OutputStream stream, NetworkRequestMetricBuilder metrics, Timer clock) {
         this.stream = stream;
         this.metrics = metrics;
         this.clock = clock;
@@ -35,16 +36,16 @@ public final class TrackingOutputStream extends OutputStream {
     public void close() throws IOException {
         // The size is written only if some write was counted.
         if (this.bytesWritten != -1L) {
-            this.metrics.setRequestSize(this.bytesWritten);
+            this.metrics.setRequestPayloadBytes(this.bytesWritten);
         }
         // The request end time is taken before the wrapped close and stays set even if that close
         // throws.
-        this.metrics.setRequestEndTime(this.clock.now());
+        this.metrics.setTimeToRequestCompletedMicros(this.clock.getDurationMicros());
         try {
             this.stream.close();
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -54,8 +55,8 @@ public final class TrackingOutputStream extends OutputStream {
         try {
             this.stream.flush();
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -65,10 +66,10 @@ public final class TrackingOutputStream extends OutputStream {
         try {
             this.stream.write(oneByte);
             // Counted only after the wrapped write returns, so a write that throws adds nothing.
-            this.metrics.setRequestSize(this.bytesWritten += 1L);
+            this.metrics.setRequestPayloadBytes(this.bytesWritten += 1L);
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -77,10 +78,10 @@ public final class TrackingOutputStream extends OutputStream {
     public void write(@NonNull byte[] buffer) throws IOException {
         try {
             this.stream.write(buffer);
-            this.metrics.setRequestSize(this.bytesWritten += buffer.length);
+            this.metrics.setRequestPayloadBytes(this.bytesWritten += buffer.length);
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
@@ -91,10 +92,10 @@ public final class TrackingOutputStream extends OutputStream {
             this.stream.write(buffer, offset, count);
             // Adds count, not buffer.length. For example, a 1024-byte buffer with count 200 adds
             // 200.
-            this.metrics.setRequestSize(this.bytesWritten += count);
+            this.metrics.setRequestPayloadBytes(this.bytesWritten += count);
         } catch (IOException exception) {
-            this.metrics.setResponseEndTime(this.clock.now());
-            HttpMetricsHelper.reportFailure(this.metrics);
+            this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
+            NetworkRequestMetricBuilderUtil.logError(this.metrics);
             throw exception;
         }
     }
