@@ -184,6 +184,7 @@ public final class AppComponents {
             authinjectors.AuthenticationInjector,
             authinjectors.OnBoardingInjector,
             authinjectors.RegisterWelcomeInjector,
+            com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteFragmentComponent,
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
             com.welrebex.android.ui.main.createRoute.CreateRouteHelpDialogGeneratedInjector,
@@ -321,6 +322,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap ViewModel tileProviderBottomSheetViewModel(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap ViewModel photoChooserViewModel(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteViewModel.class) @HiltViewModelMap ViewModel saveTransferCreatedRouteViewModel(com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap ViewModel authenticationViewModel(com.welrebex.android.ui.main.authentication.AuthenticationViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap ViewModel onBoardingViewModel(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.register.profile.RegisterProfileViewModel.class) @HiltViewModelMap ViewModel registerProfileViewModel(com.welrebex.android.ui.main.authentication.register.profile.RegisterProfileViewModel vm);
@@ -402,6 +404,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProviderBottomSheetViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean photoChooserViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteViewModel.class) @HiltViewModelMap.KeySet static Boolean saveTransferCreatedRouteViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap.KeySet static Boolean authenticationViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap.KeySet static Boolean onBoardingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.register.profile.RegisterProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean registerProfileViewModel() { return true; }

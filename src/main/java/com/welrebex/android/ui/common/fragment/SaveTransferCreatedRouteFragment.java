@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.view.OneShotPreDrawListener;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentKt;
@@ -44,7 +44,7 @@ import com.welrebex.android.ui.common.preference.MultilineEditTextPreference;
 
 import com.welrebex.android.databinding.SaveTransferCreatedRouteBinding;
 
-import j1.h0_2;
+import androidx.transition.TransitionSet;
 
 import java.util.Collection;
 
@@ -65,10 +65,11 @@ import app.resources.AppStrings;
 import app.resources.IdRes;
 import app.resources.XmlRes;
 
-import state.ConfirmResultState;
-import state.ObservableUtils;
+import com.welrebex.android.data.ResultAsyncState;
+import app.loadstate.ResultStatesKt;
+import com.welrebex.android.ui.base.fragment.RouteFilter;
 
-import util.FragmentUtils;
+import app.util.WindowInsetsUtilsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 
@@ -121,7 +122,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
             // Saving needs an activity and either a typed name or an existing route
             if (value != null) {
                 SaveTransferCreatedRouteBinding binding = this.binding;
-                l_2 nameInput = binding != null ? binding.nameInput : null;
+                AppCompatEditText nameInput = binding != null ? binding.nameInput : null;
                 Editable text = nameInput != null ? nameInput.getText() : null;
                 if (text != null && !StringsKt.isBlank(text) || getArgs().getRoute() != null)
                     enabled = true;
@@ -151,10 +152,10 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onStart() {
+        super.onStart();
 
-        FragmentUtils.updateSystemBars(this, Boolean.FALSE, Boolean.TRUE);
+        WindowInsetsUtilsKt.setSystemBarsAppearance(this, Boolean.TRUE, Boolean.FALSE);
     }
 
     @Override
@@ -166,16 +167,16 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        l2(new h0_2().v0(new j1.j_2(1).p0(ModelDefaultsKt.getTransitionDuration() / 2)
-            .k0(ModelDefaultsKt.getTransitionDuration()))
-            .v0(new j1.c0_2().k0(ModelDefaultsKt.getTransitionDuration())).m0(new DecelerateInterpolator(2.0f)));
+        setEnterTransition(new TransitionSet().addTransition(new androidx.transition.Fade(1).setStartDelay(ModelDefaultsKt.transitionDuration() / 2)
+            .setDuration(ModelDefaultsKt.transitionDuration()))
+            .addTransition(new androidx.transition.Slide().setDuration(ModelDefaultsKt.transitionDuration())).setInterpolator(new DecelerateInterpolator(2.0f)));
 
-        u2(new h0_2().v0(new j1.j_2(2).k0(ModelDefaultsKt.getTransitionDuration() / 2))
-            .v0(new j1.c0_2().k0(ModelDefaultsKt.getTransitionDuration() / 2)));
+        setReturnTransition(new TransitionSet().addTransition(new androidx.transition.Fade(2).setDuration(ModelDefaultsKt.transitionDuration() / 2))
+            .addTransition(new androidx.transition.Slide().setDuration(ModelDefaultsKt.transitionDuration() / 2)));
 
-        n2(new j1.j_2().k0(ModelDefaultsKt.getTransitionDuration() / 2));
+        setExitTransition(new androidx.transition.Fade().setDuration(ModelDefaultsKt.transitionDuration() / 2));
 
-        v2(new b7.h_2().k0(ModelDefaultsKt.getTransitionDuration()));
+        setSharedElementEnterTransition(new com.google.android.material.transition.MaterialFadeThrough().setDuration(ModelDefaultsKt.transitionDuration()));
 
         // Read once here and captured by the save click listener.
         boolean hasRoute = getArgs().getRoute() != null;
@@ -187,15 +188,15 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
 
         if (saveButton != null)
             InsetterDslKt.applyInsetter(saveButton, (Function1<InsetterDsl, Unit>) insetter -> {
-                InsetterDsl.type$default(insetter, false, true, false, false, false, false, false, false,
+                insetter.type(false, true, false, false, false, false, false, false,
                     (Function1<InsetterApplyTypeDsl, Unit>) type -> {
-                        InsetterApplyTypeDsl.padding$default(type, false, false, false, true, false, false, false, 119, null);
+                        type.padding(false, false, false, true, false, false, false);
                         return Unit.INSTANCE;
-                    }, 253, null);
+                    });
                 return Unit.INSTANCE;
             });
 
-        getFragmentBinding().appBar.title.setText(getString(hasRoute ? AppStrings.existing_route_title : AppStrings.new_route_title));
+        getFragmentBinding().widgetHeader.title.setText(getString(hasRoute ? AppStrings.existing_route_title : AppStrings.new_route_title));
 
         binding = this.binding;
         TextInputLayout view2 = binding != null ? binding.nameInputLayout : null;
@@ -273,7 +274,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
                 if (medias != null && !medias.isEmpty())
                     z = true;
             }
-            photos.R0(z);
+            photos.setVisible(z);
             photos.setOnPreferenceClickListener(it -> onPhotosClicked());
         }
 
@@ -298,12 +299,12 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
         updateSaveEnabled();
 
         // The observers are tied to the view lifecycle, so they stop once the binding is cleared.
-        LiveData<ConfirmResultState> saveResult = getViewModel().getSaveRouteResult();
+        LiveData<ResultAsyncState<Object>> saveResult = getViewModel().getSaveRouteResult();
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         SaveResultHandler routeStateHandler = new SaveResultHandler();
         saveResult.observe(lifecycleOwner, value -> routeStateHandler.invoke(value));
 
-        LiveData<ConfirmResultState> createdRoutes = getViewModel().getCreatedRoutes();
+        LiveData<ResultAsyncState<Object>> createdRoutes = getViewModel().getCreatedRoutes();
         LifecycleOwner lifecycleOwner2 = getViewLifecycleOwner();
         CreatedRoutesHandler handler2 = new CreatedRoutesHandler();
         createdRoutes.observe(lifecycleOwner2, value -> handler2.invoke(value));
@@ -337,7 +338,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
         String name = "";
         SaveTransferCreatedRouteViewModel viewModel = getViewModel();
         SaveTransferCreatedRouteBinding binding = this.binding;
-        l_2 nameInput = binding != null ? binding.nameInput : null;
+        AppCompatEditText nameInput = binding != null ? binding.nameInput : null;
         Editable text = nameInput != null ? nameInput.getText() : null;
 
         // For an existing route, an empty but non-null text is sent as it is. The layout hint is
@@ -405,8 +406,8 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
                     MapFragmentUtils.navigate(this,
                         SaveTransferCreatedRouteFragmentDirections.Companion.actionSelectPhotos(mediaArray,
                             getViewModel().getSelectedPhotos()),
-                        FragmentNavigatorExtrasKt.FragmentNavigatorExtras(TuplesKt.to(getFragmentBinding().appBar.getRoot(),
-                            getFragmentBinding().appBar.getRoot().getTransitionName())));
+                        FragmentNavigatorExtrasKt.FragmentNavigatorExtras(TuplesKt.to(getFragmentBinding().widgetHeader.getRoot(),
+                            getFragmentBinding().widgetHeader.getRoot().getTransitionName())));
                 }
             }
         }
@@ -454,38 +455,38 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
         }
     }
 
-    private final class SaveResultHandler extends Lambda<Unit> implements Function1<ConfirmResultState, Unit> {
+    private final class SaveResultHandler extends Lambda<Unit> implements Function1<ResultAsyncState<Object>, Unit> {
         SaveResultHandler() {
             super(1);
         }
 
         @Override
-        public Unit invoke(ConfirmResultState it) {
+        public Unit invoke(ResultAsyncState<Object> it) {
             // The callback passed to handle shows the saved message and then leaves this screen.
-            ObservableUtils.handle(it, SaveTransferCreatedRouteFragment.this, null, null, () -> {
+            ResultStatesKt.onStateFragment(it, SaveTransferCreatedRouteFragment.this, value -> {
                 Snackbar.make(requireView(), AppStrings.route_saved, 0).show();
 
                 MapFragmentUtils.navigateUp(SaveTransferCreatedRouteFragment.this);
                 return Unit.INSTANCE;
-            }, 6, null);
+            });
 
             return Unit.INSTANCE;
         }
     }
 
-    private final class CreatedRoutesHandler extends Lambda<Unit> implements Function1<ConfirmResultState, Unit> {
+    private final class CreatedRoutesHandler extends Lambda<Unit> implements Function1<ResultAsyncState<Object>, Unit> {
         CreatedRoutesHandler() {
             super(1);
         }
 
         @Override
-        public Unit invoke(ConfirmResultState it) {
+        public Unit invoke(ResultAsyncState<Object> it) {
             // If the first step throws IllegalArgumentException, the list refresh is skipped and
             // only the saved message is shown. The back stack is popped either way.
-            ObservableUtils.handle(it, SaveTransferCreatedRouteFragment.this, null, null, () -> {
+            ResultStatesKt.onStateFragment(it, SaveTransferCreatedRouteFragment.this, value -> {
                 try {
                     NavHostFragment.findNavController(SaveTransferCreatedRouteFragment.this).getBackStackEntry(IdRes.created_routes_destination);
-                    getViewModel().getRouteListRefresher().refresh();
+                    getViewModel().getRouteListRefresher().addFilters(RouteFilter.CategoryFilter.MyRoutes.INSTANCE);
                 } catch (IllegalArgumentException iae) {
                     // A duration of 0 is Snackbar.LENGTH_LONG.
                     Snackbar.make(requireView(), AppStrings.route_saved, 0).show();
@@ -493,7 +494,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
 
                 MapFragmentUtils.popBackStack(SaveTransferCreatedRouteFragment.this, IdRes.pop_up_destination, true);
                 return Unit.INSTANCE;
-            }, 6, null);
+            });
 
             return Unit.INSTANCE;
         }
@@ -514,7 +515,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
                 // A count below 2, including 0, uses the single form. For example, 3 photos give
                 // the multiple form with "{num}" replaced by "3".
                 String text = getString(mediaArray.length < 2 ? AppStrings.photo_count_single : AppStrings.photo_count_multiple);
-                preference.N0(StringsKt.replace(text, "{num}", String.valueOf(mediaArray.length), false));
+                preference.setSummary(StringsKt.replace(text, "{num}", String.valueOf(mediaArray.length), false));
             }
             return Unit.INSTANCE;
         }

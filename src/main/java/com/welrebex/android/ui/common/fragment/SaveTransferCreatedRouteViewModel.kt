@@ -1,7 +1,7 @@
 package com.welrebex.android.ui.common.fragment
 
-import ab.CreateRouteApi
-import ab.TraceApi
+import api.RouteCreator as CreateRouteApi
+import api.TraceRepository as TraceApi
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.LiveData
@@ -13,15 +13,18 @@ import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.RouteActivityId
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.UserRepository
-import com.welrebex.android.ui.main.createRoute.CreateRouteViewModel
+import app.route.ui.CreateRouteViewModel
 import io.reactivex.rxjava3.kotlin.addTo
-import io.reactivex.rxkotlin.toObservable
+import io.reactivex.rxjava3.kotlin.toObservable
 import base.BaseViewModel
-import va.RouteListRefresher
-import va.toHot
-import va.toVoidObservable
+import app.loadstate.CategoryFilterSet as RouteListRefresher
+import app.loadstate.asStateFlowable as toHot
+import app.loadstate.startedFlowable as toVoidObservable
 import livedata.ActionTrigger
-import app.util.toLiveData
+import app.loadstate.state as toLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import app.notifications.PreferencesHelper
 import java.util.concurrent.TimeUnit
 
@@ -30,7 +33,8 @@ import java.util.concurrent.TimeUnit
  * of created routes.
  */
 @SuppressLint("StaticFieldLeak")
-class SaveTransferCreatedRouteViewModel(
+@HiltViewModel
+class SaveTransferCreatedRouteViewModel @Inject constructor(
     private val configRepository: ConfigRepository,
     private val userRepository: UserRepository,
     private val sharedPreferencesHelper: PreferencesHelper,
@@ -38,7 +42,7 @@ class SaveTransferCreatedRouteViewModel(
     private val createRouteApiInterfaceImpl: CreateRouteApi,
     private val traceApiInterfaceImpl: TraceApi,
     private val gson: Gson,
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     val routeListRefresher: RouteListRefresher,
 ) : BaseViewModel() {
 
@@ -58,9 +62,9 @@ class SaveTransferCreatedRouteViewModel(
     private val createRoutesTrigger = ActionTrigger { routes: List<Route> ->
         routes.toObservable()
             .filter { it.shape != null }
-            .flatMap { route -> createRouteApiInterfaceImpl.createRoute(route) }
+            .flatMapSingle { route -> createRouteApiInterfaceImpl.createRoute(route) }
             .toList()
-            .doOnSuccess { CreateRouteViewModel.createdRoutesFile(context).delete() }
+            .doOnSuccess { CreateRouteViewModel.routesFile(context).delete() }
             .delay(2000L, TimeUnit.MILLISECONDS)
             .toHot()
     }.apply { addTo(compositeDisposable) }
@@ -108,7 +112,7 @@ class SaveTransferCreatedRouteViewModel(
             ?.toSet() ?: emptySet()
 
     fun createRoutes(name: String, activityId: Long, dataSharing: Boolean, description: String?) {
-        val routes = CreateRouteViewModel.loadCreatedRoutes(context, gson, sharedPreferencesHelper)
+        val routes = CreateRouteViewModel.loadRoutes(context, gson, sharedPreferencesHelper)
 
         // Only the first route is checked for waypoints. With no routes, or a first route without
         // waypoints, no request is made.
@@ -121,13 +125,13 @@ class SaveTransferCreatedRouteViewModel(
             .mapIndexed { index, route ->
                 route.copy(
                     name = if (routes.size > 1) "$name - ${index + 1}" else name,
-                    activity_id = RouteActivityId(activityId),
+                    activity = RouteActivityId(activityId),
                     description = description,
-                    shared = dataSharing,
+                    isPrivate = dataSharing,
                 )
             }
             .let {
-                createRoutesTrigger(it)
+                createRoutesTrigger.triggerWith(it)
             }
     }
 
@@ -137,7 +141,7 @@ class SaveTransferCreatedRouteViewModel(
         val routeId = route.id ?: return
         // Photos without an id are left out of the request.
         val trace = PostTraceToRoute(name, traceDescription, activity, share, selectedPhotos.mapNotNull { it.id })
-        saveRouteTrigger(routeId to trace)
+        saveRouteTrigger.triggerWith(routeId to trace)
     }
 
     companion object {
