@@ -184,6 +184,7 @@ public final class AppComponents {
             authinjectors.AuthenticationInjector,
             authinjectors.OnBoardingInjector,
             authinjectors.RegisterWelcomeInjector,
+            com.welrebex.android.ui.common.fragment.PhotoChooserFragmentComponent,
             com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteFragmentComponent,
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
@@ -208,7 +209,9 @@ public final class AppComponents {
             com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsTileLayerStatsFragmentInjector,
             com.welrebex.android.ui.main.recording.StartRecordingSettingsFragmentComponent,
+            com.welrebex.android.ui.main.routeDetails.ExportShareTargetDialog_GeneratedInjector,
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,
+            com.welrebex.android.ui.main.routeDetails.ShareSocialFragment_GeneratedInjector,
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
             di.RouteAddFeedBackDialogComponent,
@@ -232,6 +235,7 @@ public final class AppComponents {
             moredi.MoreDownloadAreaFragmentInjector,
             injection.RegisterProfileComponent,
             moredi.MoreSubscriptionFragmentInjector,
+            tb.StartEndMarkerBottomSheetDialog_GeneratedInjector,
             tb.TileProviderBottomSheetDialog_GeneratedInjector,
             updates.OutOfDateFragmentComponent,
             yb.RecoverPasswordDialog_GeneratedInjector,
@@ -300,6 +304,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap ViewModel tileLayersViewModel(app.more.TileLayersViewModel vm);
         @Binds @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap ViewModel mapRecordingViewModel(app.recording.MapRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RouteAddCommentViewModel.class) @HiltViewModelMap ViewModel routeAddCommentViewModel(app.route.args.RouteAddCommentViewModel vm);
+        @Binds @IntoMap @ClassKey(app.route.args.RouteAddReviewsViewModel.class) @HiltViewModelMap ViewModel routeAddReviewsViewModel(app.route.args.RouteAddReviewsViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap ViewModel routeColorsViewModel(app.route.args.RouteColorsViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap ViewModel routePhotoChooserViewModel(app.route.args.RoutePhotoChooserViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap ViewModel createRouteViewModel(app.route.ui.CreateRouteViewModel vm);
@@ -351,6 +356,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap ViewModel moreSettingsTileLayerDownloadsViewModel(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap ViewModel startRecordingSettingsViewModel(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap ViewModel shareSocialViewModel(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap ViewModel profileViewModel(viewmodel.ProfileViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap ViewModel termsUpdatedViewModel(viewmodel.TermsUpdatedViewModel vm);
@@ -382,6 +388,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.more.TileLayersViewModel.class) @HiltViewModelMap.KeySet static Boolean tileLayersViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.recording.MapRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean mapRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RouteAddCommentViewModel.class) @HiltViewModelMap.KeySet static Boolean routeAddCommentViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.route.args.RouteAddReviewsViewModel.class) @HiltViewModelMap.KeySet static Boolean routeAddReviewsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap.KeySet static Boolean routeColorsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean routePhotoChooserViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap.KeySet static Boolean createRouteViewModel() { return true; }
@@ -433,6 +440,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsTileLayerDownloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap.KeySet static Boolean startRecordingSettingsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap.KeySet static Boolean shareSocialViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean profileViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.TermsUpdatedViewModel.class) @HiltViewModelMap.KeySet static Boolean termsUpdatedViewModel() { return true; }
