@@ -215,9 +215,11 @@ public final class AppComponents {
             createrouteinjection.CreateRouteDialogComponent,
             di.GeneratedInjector,
             di.RouteAddFeedBackDialogComponent,
+            di.RouteAddReviewsDialogComponent,
             di.RouteExportShareDialogComponent,
             di.RoutePhotoChooserDialogComponent,
             di.RouteSettingsDialogComponent,
+            di.RouteShareSocialDialogComponent,
             di.SearchActivitiesInjector,
             di.SearchFiltersInjector,
             onboardingdi.OnBoardingSearchActivitiesFragmentInjector,
@@ -309,6 +311,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.route.args.RouteAddReviewsViewModel.class) @HiltViewModelMap ViewModel routeAddReviewsViewModel(app.route.args.RouteAddReviewsViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap ViewModel routeColorsViewModel(app.route.args.RouteColorsViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap ViewModel routePhotoChooserViewModel(app.route.args.RoutePhotoChooserViewModel vm);
+        @Binds @IntoMap @ClassKey(app.route.args.RoutePhotoViewModel.class) @HiltViewModelMap ViewModel routePhotoViewModel(app.route.args.RoutePhotoViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap ViewModel createRouteViewModel(app.route.ui.CreateRouteViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.RouteDataViewModel.class) @HiltViewModelMap ViewModel routeDataViewModel(app.route.ui.RouteDataViewModel vm);
         @Binds @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap ViewModel routeShapeViewModel(app.route.ui.RouteShapeViewModel vm);
@@ -393,6 +396,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.route.args.RouteAddReviewsViewModel.class) @HiltViewModelMap.KeySet static Boolean routeAddReviewsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RouteColorsViewModel.class) @HiltViewModelMap.KeySet static Boolean routeColorsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.args.RoutePhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean routePhotoChooserViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(app.route.args.RoutePhotoViewModel.class) @HiltViewModelMap.KeySet static Boolean routePhotoViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.CreateRouteViewModel.class) @HiltViewModelMap.KeySet static Boolean createRouteViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.RouteDataViewModel.class) @HiltViewModelMap.KeySet static Boolean routeDataViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.route.ui.RouteShapeViewModel.class) @HiltViewModelMap.KeySet static Boolean routeShapeViewModel() { return true; }

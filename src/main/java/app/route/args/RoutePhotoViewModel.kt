@@ -14,8 +14,11 @@ import com.welrebex.android.data.model.getThumbnail
 import com.welrebex.android.data.repository.TraceThumbnailRepository
 import com.welrebex.android.data.repository.UserRepository
 import io.reactivex.rxjava3.functions.BiFunction
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class RoutePhotoViewModel(
+@HiltViewModel
+class RoutePhotoViewModel @Inject constructor(
   private val userRepository: UserRepository,
   private val thumbnailRepository: TraceThumbnailRepository,
   private val savedStateHandle: SavedStateHandle,

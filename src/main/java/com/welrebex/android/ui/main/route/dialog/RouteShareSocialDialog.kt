@@ -48,16 +48,16 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
     lateinit var imageLoader: ImageLoader
 
     private inner class MediaAdapter(data: MutableList<Media>) : BaseListAdapter<Media>(data) {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             val binding = ImagePairBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return MediaViewHolder(binding)
         }
     }
 
-    private inner class MediaViewHolder(private val binding: ImagePairBinding) : BaseViewHolder<Media>(binding.root) {
-        override fun bindItem() {
-            item?.let {
-                binding.image.load(it.urlThumbnail) {
+    private inner class MediaViewHolder(private val binding: ImagePairBinding) : BaseViewHolder(binding.root) {
+        override fun bind() {
+            getItem<Media>()?.let {
+                binding.firstImage.load(it.urlThumbnail) {
                     error(R.drawable.placeholder_image)
                     allowHardware(false)
                 }
@@ -78,7 +78,7 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
         }
 
         private fun onItemClick(v: View) {
-            viewModel.selectedPhoto = item
+            viewModel.setSelectedPhoto(getItem<Media>())
         }
 
         private val mediaObserver = Observer { media: Media? ->
@@ -90,8 +90,8 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
          * selection.
          */
         private fun bindSelection(media: Media?) {
-            binding.check.isVisible = media == item
-            binding.root.isEnabled = media != item
+            binding.secondImage.isVisible = media == getItem<Media>()
+            binding.root.isEnabled = media != getItem<Media>()
         }
     }
 
@@ -143,16 +143,16 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
             binding.maxValueText.text = getString(act.nameRes)
         }
 
-        binding.profileChart.setSystemUnit(viewModel.systemUnit)
-        binding.profileChartSecondary.setSystemUnit(viewModel.systemUnit)
-        binding.profileChart.setRoute(args.route)
-        binding.profileChart.setShowRoadClasses(false)
-        binding.profileChartSecondary.setRoute(args.route)
-        binding.profileChartSecondary.setShowRoadClasses(false)
+        binding.profileChart.systemUnit = viewModel.getSystemUnit()
+        binding.profileChartSecondary.systemUnit = viewModel.getSystemUnit()
+        binding.profileChart.route = args.route
+        binding.profileChart.showRoadClasses = false
+        binding.profileChartSecondary.route = args.route
+        binding.profileChartSecondary.showRoadClasses = false
 
         // A missing length or ascent is formatted as zero rather than hidden.
-        val distance = (args.route.length ?: 0L).formatDistance(viewModel.systemUnit)
-        val elevationGain = (args.route.elevation?.ascent?.toDouble() ?: 0.0).formatElevation(viewModel.systemUnit)
+        val distance = (args.route.length ?: 0L).toDouble().formatDistance(viewModel.getSystemUnit())
+        val elevationGain = (args.route.elevation?.ascent?.toDouble() ?: 0.0).formatElevation(viewModel.getSystemUnit())
         binding.gradeText.text = "%s • %s".format(
             distance,
             elevationGain
@@ -162,7 +162,7 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
             elevationGain
         )
 
-        viewModel.thumbnailMedia.observe(viewLifecycleOwner) { media ->
+        viewModel.getThumbnailMedia().observe(viewLifecycleOwner) { media ->
             // The new media is shown first, ahead of the route's own media
             val items = args.route.medias.orEmpty().toMutableList()
             items.add(0, media)
@@ -170,7 +170,7 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
             binding.itemList.adapter = MediaAdapter(items)
             // The selection is set only when none exists, so a new thumbnail does not override the
             // user's choice.
-            if (viewModel.selectedPhoto == null) viewModel.selectedPhoto = media
+            if (viewModel.getSelectedPhoto() == null) viewModel.setSelectedPhoto(media)
         }
         // Sharing stays disabled from the moment a selection changes until its image has loaded. A
         // null selection leaves the indicator showing and the button disabled.

@@ -19,7 +19,8 @@ import app.resources.LayoutIds
 import app.ui.binding.ButtonsBinding
 import com.welrebex.android.databinding.DialogRouteAddReviewsBinding
 import app.util.navigateUpFromFragment
-import state.onState
+import app.loadstate.LoadState
+import app.loadstate.dispatchFragment as onState
 import app.util.viewBinding
 
 /**
@@ -53,7 +54,7 @@ class RouteAddReviewsDialog : Hilt_RouteAddReviewsDialog(LayoutIds.dialogRouteAd
         )
 
         viewModel.submitResult.observe(viewLifecycleOwner) {
-            onState(it, this) {
+            (it as LoadState).onState(this) {
                 // Runs only for the success branch of the submit state. The empty result under
                 // this key is the only signal the caller gets.
                 navigateUpFromFragment()
@@ -63,8 +64,8 @@ class RouteAddReviewsDialog : Hilt_RouteAddReviewsDialog(LayoutIds.dialogRouteAd
     }
 
     private inner class QuestionsAdapter(questions: List<ConfigRouteReviewQuestion>) :
-        BaseListAdapter<ConfigRouteReviewQuestion, ReviewQuestionViewHolder>(questions) {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReviewQuestionViewHolder {
+        BaseListAdapter<ConfigRouteReviewQuestion>(questions) {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return ReviewQuestionViewHolder(
                 ButtonsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
@@ -79,11 +80,11 @@ class RouteAddReviewsDialog : Hilt_RouteAddReviewsDialog(LayoutIds.dialogRouteAd
             }
 
         private val onFeedbackUpdatedListener =
-            Observer<Map<Long, Boolean>> { applyAnswers(it) }
+            Observer<Map<Long, Boolean?>> { applyAnswers(it) }
 
         private fun onCheckedChanged(toggleButtons: MaterialButton, isChecked: Boolean) {
             // A holder with no bound question records nothing.
-            val question = item as ConfigRouteReviewQuestion? ?: return
+            val question = getItem() as ConfigRouteReviewQuestion? ?: return
             viewModel.setReview(
                 question.id,
                 when {
@@ -96,8 +97,8 @@ class RouteAddReviewsDialog : Hilt_RouteAddReviewsDialog(LayoutIds.dialogRouteAd
             )
         }
 
-        private fun applyAnswers(answers: Map<Long, Boolean>) {
-            val question = item as ConfigRouteReviewQuestion? ?: return
+        private fun applyAnswers(answers: Map<Long, Boolean?>) {
+            val question = getItem() as ConfigRouteReviewQuestion? ?: return
             // Detach the listeners so the programmatic check changes are not reported back
             binding.primaryButton.removeOnCheckedChangeListener(onCheckedChangeListener)
             binding.secondaryButton.removeOnCheckedChangeListener(onCheckedChangeListener)
@@ -113,7 +114,7 @@ class RouteAddReviewsDialog : Hilt_RouteAddReviewsDialog(LayoutIds.dialogRouteAd
         }
 
         override fun bind() {
-            val question = item as ConfigRouteReviewQuestion? ?: return
+            val question = getItem() as ConfigRouteReviewQuestion? ?: return
 
             binding.messageText.text = question.title
             // If the answers are null or have no entry for this question, both buttons start

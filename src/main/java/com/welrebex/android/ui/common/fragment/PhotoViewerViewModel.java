@@ -5,8 +5,9 @@ import io.reactivex.rxjava3.core.Single;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.SavedStateHandle;
 
-import api.RouteApi;
-import api.TraceApi;
+import api.RouteRepository;
+import api.TraceRepository;
+import app.ui.photoviewer.PhotoViewerFragmentArgs;
 
 import com.welrebex.android.data.model.RouteType;
 
@@ -15,9 +16,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import livedata.LiveDataWrapperKt;
+import app.loadstate.LoadStateKtKt;
 
-import paging.PagingBinder;
 
 import livedata.ActionTrigger;
 import livedata.MediatorStatus;
@@ -32,14 +32,14 @@ import base.BaseViewModel;
  */
 public final class PhotoViewerViewModel extends BaseViewModel {
 
-    private final RouteApi routeApi;
-    private final TraceApi traceApi;
-    private final PhotoViewerArgs args;
+    private final RouteRepository routeApi;
+    private final TraceRepository traceApi;
+    private final PhotoViewerFragmentArgs args;
     private final ActionTrigger photoLoader;
 
     private final LiveData pages;
 
-    public PhotoViewerViewModel(RouteApi routeApiInterfaceImpl, TraceApi traceApiInterfaceImpl, SavedStateHandle savedStateHandle) {
+    public PhotoViewerViewModel(RouteRepository routeApiInterfaceImpl, TraceRepository traceApiInterfaceImpl, SavedStateHandle savedStateHandle) {
         super();
         Intrinsics.checkNotNullParameter(routeApiInterfaceImpl, "routeApiInterfaceImpl");
         Intrinsics.checkNotNullParameter(traceApiInterfaceImpl, "traceApiInterfaceImpl");
@@ -47,7 +47,7 @@ public final class PhotoViewerViewModel extends BaseViewModel {
         routeApi = routeApiInterfaceImpl;
         traceApi = traceApiInterfaceImpl;
         // Args are read once, at construction, from the saved state.
-        args = PhotoViewerArgs.Companion.fromSavedStateHandle(savedStateHandle);
+        args = PhotoViewerFragmentArgs.Companion.fromSavedStateHandle(savedStateHandle);
         final class PagePhotoLoader extends Lambda implements Function1 {
 
             /**
@@ -58,17 +58,17 @@ public final class PhotoViewerViewModel extends BaseViewModel {
                 Single single;
                 switch (PhotoViewerViewModel.getArgs(PhotoViewerViewModel.this).getRouteType()) {
                     case ROUTE:
-                        single = PhotoViewerViewModel.getRouteApi(PhotoViewerViewModel.this).getPhotoRoute(PhotoViewerViewModel.getArgs(PhotoViewerViewModel.this).getRouteId(), it).toSingleDefault(it);
+                        single = PhotoViewerViewModel.getRouteApi(PhotoViewerViewModel.this).setRouteFolder(PhotoViewerViewModel.getArgs(PhotoViewerViewModel.this).getRouteOrTraceId(), it).toSingleDefault(it);
                         break;
                     case TRACE:
-                        single = PhotoViewerViewModel.getTraceApi(PhotoViewerViewModel.this).getPhotoTrace(PhotoViewerViewModel.getArgs(PhotoViewerViewModel.this).getRouteId(), it).toSingleDefault(it);
+                        single = PhotoViewerViewModel.getTraceApi(PhotoViewerViewModel.this).linkTraceToRoute(PhotoViewerViewModel.getArgs(PhotoViewerViewModel.this).getRouteOrTraceId(), it).toSingleDefault(it);
                         break;
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
 
                 Intrinsics.checkNotNullExpressionValue(single, "when (args.routeType) {\n…ngleDefault(it)\n        }");
-                return LiveDataWrapperKt.toResultSource(single);
+                return LoadStateKtKt.asStateFlowable(single);
             }
 
             PagePhotoLoader() {
@@ -83,7 +83,7 @@ public final class PhotoViewerViewModel extends BaseViewModel {
 
         // The trigger calls PagePhotoLoader with each id it receives.
         ActionTrigger trigger = new ActionTrigger(new PagePhotoLoader());
-        PagingBinder.bind(trigger, this.getScope());
+        this.getDisposables().add(trigger);
         photoLoader = trigger;
 
         // Observers of getPages see the loader's results through this mediator, wired up via
@@ -94,15 +94,15 @@ public final class PhotoViewerViewModel extends BaseViewModel {
         pages = mediator;
     }
 
-    public static final PhotoViewerArgs getArgs(PhotoViewerViewModel model) {
+    public static final PhotoViewerFragmentArgs getArgs(PhotoViewerViewModel model) {
         return model.args;
     }
 
-    public static final RouteApi getRouteApi(PhotoViewerViewModel model) {
+    public static final RouteRepository getRouteApi(PhotoViewerViewModel model) {
         return model.routeApi;
     }
 
-    public static final TraceApi getTraceApi(PhotoViewerViewModel model) {
+    public static final TraceRepository getTraceApi(PhotoViewerViewModel model) {
         return model.traceApi;
     }
 
@@ -110,7 +110,7 @@ public final class PhotoViewerViewModel extends BaseViewModel {
      * Each call starts a new load for that id, even when the same id was requested before.
      */
     public final void selectPhoto(long photoId) {
-        photoLoader.trigger(photoId);
+        photoLoader.triggerWith(photoId);
     }
 
     public final LiveData getPages() {
