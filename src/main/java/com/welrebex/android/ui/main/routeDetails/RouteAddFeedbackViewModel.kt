@@ -2,21 +2,22 @@ package com.welrebex.android.ui.main.routeDetails
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.toLiveData
-import api.RouteApi
+import api.RouteRepository as RouteApi
 import base.BaseViewModel
 import com.welrebex.android.data.model.AddRouteComment
 import com.welrebex.android.data.model.AddRouteReview
 import com.welrebex.android.data.model.PatchUser
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.data.repository.UserRepository
-import extensions.subscribeToLiveData
+import app.loadstate.startedFlowable as subscribeToLiveData
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.kotlin.addTo
 import livedata.ActionTrigger
-import trigger.asStatus
+import app.loadstate.state as asStatus
+import app.route.args.RouteAddFeedBackDialogArgs as FeedbackStore
 
 class RouteAddFeedbackViewModel(
     private val routeApiInterfaceImpl: RouteApi,
@@ -24,7 +25,7 @@ class RouteAddFeedbackViewModel(
     userRepository: UserRepository,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
-    private val feedbackStore = FeedbackStore.fromSavedStateHandle(savedStateHandle)
+    private val feedbackStore = FeedbackStore.fromSavedState(savedStateHandle)
 
     /**
      * The patch runs before the feedback call through andThen, so a failed patch means the
@@ -41,7 +42,7 @@ class RouteAddFeedbackViewModel(
                 Completable.complete()
             }
         }
-            .andThen(routeApiInterfaceImpl.addRouteFeedback(feedbackStore.routeId, triple.first, triple.second))
+            .andThen(routeApiInterfaceImpl.addRouteComment(feedbackStore.routeId, triple.first).andThen(routeApiInterfaceImpl.addRouteReviews(feedbackStore.routeId, triple.second)))
             .subscribeToLiveData()
     }.apply { addTo(compositeDisposable) }
     val submitStatus = feedbackSubmitter.asStatus()
@@ -52,13 +53,13 @@ class RouteAddFeedbackViewModel(
         val reviews =
             reviewAnswersLive.value?.toList()?.filter { it.second != null }?.map { AddRouteReview(it.first, it.second!!) }
                 ?: emptyList()
-        feedbackSubmitter.invoke(Triple(comment, reviews, localImagePath))
+        feedbackSubmitter.triggerWith(Triple(comment, reviews, localImagePath))
     }
 
     val userLiveData = userRepository.dataObservable.toFlowable(BackpressureStrategy.LATEST).onErrorComplete().toLiveData()
 
     val reviewQuestions = configRepository.data?.route?.reviewQuestions ?: emptyList()
-    private val reviewAnswers = f0_2<Map<Long, Boolean?>>()
+    private val reviewAnswers = MutableLiveData<Map<Long, Boolean?>>()
     val reviewAnswersLive: LiveData<Map<Long, Boolean?>> = reviewAnswers
 
     fun setReviewAnswer(questionId: Long, answer: Boolean?) {
@@ -67,7 +68,7 @@ class RouteAddFeedbackViewModel(
         val map = (reviewAnswers.value?.toMutableMap() ?: mutableMapOf())
         if (map[questionId] != answer) {
             map[questionId] = answer
-            reviewAnswers.r(map)
+            reviewAnswers.value = map
         }
     }
 
