@@ -184,6 +184,10 @@ class RouteSearchViewModel @Inject constructor(
     val listMeta: ListDataResultMeta?
         get() = pagingSource?.getPreviousMeta()
 
+    /** The user's favourite activities (the activity list shows them first). */
+    val activityIds: Set<Long> get() =
+        userRepository.data?.activities?.mapNotNull { act -> act.id }?.toSet().orEmpty()
+
     fun applyFilters(
         activityIds: Set<Long>?,
         minFrom: Float?,

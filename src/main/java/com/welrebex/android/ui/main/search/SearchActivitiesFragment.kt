@@ -22,14 +22,15 @@ import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.model.sortByNameWithFavoritesFirst
 import com.welrebex.android.databinding.ActivityItemBinding
 import com.welrebex.android.databinding.FragmentSearchActivitiesBinding
-import fb.viewBinding
-import ob.BaseAdapter
+import app.util.viewBinding
+import adapter.BaseListAdapter as BaseAdapter
 import adapter.BaseViewHolder
-import rb.DrawableWrapper
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat as DrawableWrapper
 import app.resources.AppStrings
 import app.resources.DividerRes
 import app.resources.LayoutRes
-import va.handle
+import app.loadstate.LoadState
+import app.loadstate.dispatch as handle
 import kotlin.math.roundToInt
 
 class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) {
@@ -58,12 +59,12 @@ class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) 
         // Seeds the selection from the current search, then pushes it back so the result count
         // reflects it when the sheet opens.
         selectedIds.clear()
-        selectedIds.addAll((viewModel?.search?.activities ?: emptySet()).toList())
-        viewModel?.updateFilters(selectedIds, viewModel?.search?.startRadius, viewModel?.search?.endRadius, viewModel?.search?.lengthMin, viewModel?.search?.lengthMax, viewModel?.search?.ascentMin, viewModel?.search?.ascentMax, viewModel?.search?.loop)
-        viewModel?.searchResults?.observe(viewLifecycleOwner) { state ->
+        selectedIds.addAll((viewModel?.currentSearch?.activities ?: emptySet()).toList())
+        viewModel?.applyFilters(selectedIds, viewModel?.currentSearch?.startRadius, viewModel?.currentSearch?.endRadius, viewModel?.currentSearch?.lengthMin, viewModel?.currentSearch?.lengthMax, viewModel?.currentSearch?.ascentMin, viewModel?.currentSearch?.ascentMax, viewModel?.currentSearch?.isTestedByUser, viewModel?.currentSearch?.isLoop)
+        viewModel?.getSearchResults()?.observe(viewLifecycleOwner) { state ->
             val size = binding.progress.indicatorSize / 2f
-            state.handle(
-                onLoading = {
+            (state as LoadState).handle(
+                started = {
                     // Morph the filter button into the progress indicator
                     if (binding.progress.visibility != View.VISIBLE) {
                         // Runs only on the first loading emission while the indicator is hidden,
@@ -88,7 +89,7 @@ class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) 
                         binding.progress.visibility = View.VISIBLE
                     }
                 },
-                onError = {
+                failed = {
                     // Morph the progress indicator back into the filter button
                     if (binding.progress.visibility == View.VISIBLE) {
                         TransitionManager.beginDelayedTransition(
@@ -106,7 +107,7 @@ class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) 
                     }
                     binding.filterButton.isEnabled = binding.filterButton.tag == true
                 },
-                onSuccess = { result ->
+                complete = { result ->
                     if (binding.progress.visibility == View.VISIBLE) {
                         TransitionManager.beginDelayedTransition(
                             binding.root, MaterialContainerTransform().apply {
@@ -121,7 +122,7 @@ class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) 
                         binding.filterButton.visibility = View.VISIBLE
                         binding.progress.visibility = View.GONE
                     }
-                    val total = result.second
+                    val total = (result as Pair<*, *>).second as Int
                     binding.filterButton.isEnabled = total > 0
                     binding.filterButton.text = when {
                         total == 1 -> getString(AppStrings.search_display_single_result)
@@ -145,13 +146,13 @@ class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) 
         binding.activitiesList.adapter?.notifyItemRangeChanged(start, end - start + 1)
         // Passes null for activities rather than the emptied set, keeping the other filters as
         // they are.
-        viewModel?.let { it.updateFilters(null, it.search?.startRadius, it.search?.endRadius, it.search?.lengthMin, it.search?.lengthMax, it.search?.ascentMin, it.search?.ascentMax, it.search?.loop) }
+        viewModel?.let { it.applyFilters(null, it.currentSearch.startRadius, it.currentSearch.endRadius, it.currentSearch.lengthMin, it.currentSearch.lengthMax, it.currentSearch.ascentMin, it.currentSearch.ascentMax, it.currentSearch.isTestedByUser, it.currentSearch.isLoop) }
     }
 
     private fun onApplyClick(v: View) {
         // Applies the chosen activities with the current other filters, then closes the hosting
         // sheet.
-        viewModel?.let { it.applyFilters(selectedIds, it.search?.startRadius, it.search?.endRadius, it.search?.lengthMin, it.search?.lengthMax, it.search?.ascentMin, it.search?.ascentMax, it.search?.loop) }
+        viewModel?.let { it.replaceFilters(selectedIds, it.currentSearch.startRadius, it.currentSearch.endRadius, it.currentSearch.lengthMin, it.currentSearch.lengthMax, it.currentSearch.ascentMin, it.currentSearch.ascentMax, it.currentSearch.isTestedByUser, it.currentSearch.isLoop) }
         (parentFragment as? SearchActivitiesBottomSheetDialog)?.dismiss()
     }
 
@@ -159,14 +160,14 @@ class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) 
      * Favorites from viewModel.activityIds come first and the rest follow by name; the order is
      * fixed when the adapter is created.
      */
-    private inner class ActivitiesAdapter : BaseAdapter<RouteActivity, ActivityViewHolder>(RouteActivity.values().sortByNameWithFavoritesFirst(requireContext(), viewModel?.activityIds ?: emptySet()).toList()) {
+    private inner class ActivitiesAdapter : BaseAdapter<RouteActivity>(RouteActivity.values().sortByNameWithFavoritesFirst(requireContext(), viewModel?.activityIds ?: emptySet()).toList()) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ActivityViewHolder(
             ActivityItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         )
     }
 
-    private inner class ActivityViewHolder(private val binding: ActivityItemBinding) : BaseViewHolder<RouteActivity>(binding.root) {
+    private inner class ActivityViewHolder(private val binding: ActivityItemBinding) : BaseViewHolder(binding.root) {
 
         init {
             binding.root.setOnClickListener(::onItemClick)
@@ -175,19 +176,19 @@ class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) 
         private fun onItemClick(v: View) {
             // Toggles first, then syncs selectedIds from the new checked state.
             binding.title.apply { isChecked = !isChecked }
-            item?.let {
+            getItem<RouteActivity>()?.let {
                 if (binding.title.isChecked) {
                     selectedIds.add(it.id)
                 } else {
                     selectedIds.remove(it.id)
                 }
                 // Every toggle refreshes the filters so the button's result count stays current.
-                viewModel?.let { viewModel -> viewModel.updateFilters(selectedIds, viewModel.search?.startRadius, viewModel.search?.endRadius, viewModel.search?.lengthMin, viewModel.search?.lengthMax, viewModel.search?.ascentMin, viewModel.search?.ascentMax, viewModel.search?.loop) }
+                viewModel?.let { viewModel -> viewModel.applyFilters(selectedIds, viewModel.currentSearch.startRadius, viewModel.currentSearch.endRadius, viewModel.currentSearch.lengthMin, viewModel.currentSearch.lengthMax, viewModel.currentSearch.ascentMin, viewModel.currentSearch.ascentMax, viewModel.currentSearch.isTestedByUser, viewModel.currentSearch.isLoop) }
             }
         }
 
         override fun bind() {
-            item?.let {
+            getItem<RouteActivity>()?.let {
                 binding.title.setText(it.nameRes)
                 // Checked state comes from selectedIds because holders are recycled across items.
                 binding.title.isChecked = selectedIds.contains(it.id)
@@ -195,7 +196,7 @@ class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) 
                 // resource.
                 val drawable = ContextCompat.getDrawable(requireContext(), it.iconRes)?.mutate()
                 if (drawable != null) {
-                    drawable.colorFilter = PorterDuffColorFilter(MaterialColors.getColor(requireView(), h6.b_2.p), PorterDuff.Mode.SRC_IN)
+                    drawable.colorFilter = PorterDuffColorFilter(MaterialColors.getColor(requireView(), com.google.android.material.R.attr.colorOnSurface), PorterDuff.Mode.SRC_IN)
                     binding.title.setCompoundDrawablesRelative(
                         DrawableWrapper(drawable).apply {
                             // 25dp in pixels, e.g. 50px at density 2.0.
