@@ -57,7 +57,7 @@ public final class StartEndMarkerBottomSheetDialog extends Hilt_StartEndMarkerBo
     @Override
     public BottomSheetDialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext(), getTheme());
-        dialog.getBehavior().setFitToContents(true);
+        dialog.getBehavior().setSkipCollapsed(true);
         dialog.getBehavior().setState(3);
         return dialog;
     }
