@@ -12,7 +12,7 @@ import com.welrebex.android.R;
 import com.welrebex.android.ui.common.widget.MainNavigation;
 
 /**
- * The settings screens' frame (the preference theme's layout): header, the list container, the content container and the navigation bars.
+ * The settings screens' frame (the preference theme's layout): header, the list container, the content container, the navigation bars and the content (contentView).
  */
 public final class PreferenceFragmentBinding implements ViewBinding {
     @NonNull
@@ -33,13 +33,17 @@ public final class PreferenceFragmentBinding implements ViewBinding {
     @NonNull
     public final View bottomNavigation;
 
-    private PreferenceFragmentBinding(@NonNull ConstraintLayout rootView, @NonNull WidgetHeaderBinding widgetHeader, @NonNull FrameLayout listContainer, @NonNull FrameLayout container, @NonNull MainNavigation toolbar, @NonNull View bottomNavigation) {
+    @NonNull
+    public final View contentView;
+
+    private PreferenceFragmentBinding(@NonNull ConstraintLayout rootView, @NonNull WidgetHeaderBinding widgetHeader, @NonNull FrameLayout listContainer, @NonNull FrameLayout container, @NonNull MainNavigation toolbar, @NonNull View bottomNavigation, @NonNull View contentView) {
         this.rootView = rootView;
         this.widgetHeader = widgetHeader;
         this.listContainer = listContainer;
         this.container = container;
         this.toolbar = toolbar;
         this.bottomNavigation = bottomNavigation;
+        this.contentView = contentView;
     }
 
     @Override
@@ -85,7 +89,13 @@ public final class PreferenceFragmentBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new PreferenceFragmentBinding((ConstraintLayout) rootView, widgetHeader, listContainer, container, toolbar, bottomNavigation);
+            id = R.id.contentView;
+            View contentView = ViewBindings.findChildViewById(rootView, id);
+            if (contentView == null) {
+                break missingId;
+            }
+
+            return new PreferenceFragmentBinding((ConstraintLayout) rootView, widgetHeader, listContainer, container, toolbar, bottomNavigation, contentView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

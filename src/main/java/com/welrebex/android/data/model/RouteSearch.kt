@@ -348,6 +348,14 @@ data class RouteSearch(
             }
         }
 
+    /** The search's distance range as [min, max]; an unset end is the unit's default. */
+    fun distanceMinMax(unit: SystemUnit?): FloatArray =
+        floatArrayOf(lengthMin ?: defaultDistance(unit)[0], lengthMax ?: defaultDistance(unit)[1])
+
+    /** The search's ascent range as [min, max]; an unset end is the unit's default. */
+    fun ascentMinMax(unit: SystemUnit?): FloatArray =
+        floatArrayOf(ascentMin ?: defaultAscent(unit)[0], ascentMax ?: defaultAscent(unit)[1])
+
     /**
      * Counts filters that differ from their defaults, and a null value counts as no filter. Length
      * and ascent each count once even when both min and max differ. A non-loop search counts as

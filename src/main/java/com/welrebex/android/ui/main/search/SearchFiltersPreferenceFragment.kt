@@ -31,7 +31,9 @@ import app.resources.AppDrawables
 import app.resources.AppStrings
 import app.resources.AppXml
 
-import state.handleUiState
+import app.loadstate.LoadState
+import app.loadstate.dispatch as handleUiState
+import route.search.RouteSearchViewModel as SearchViewModel
 
 class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
 
@@ -42,11 +44,11 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
    * that first result, null included, for the fragment's lifetime; every use below then falls back
    * to RouteSearch defaults.
    */
-  private val viewModelLazy = lazy<SearchViewModel?> { (l0() as? SearchFiltersBottomSheetDialog)?.searchViewModel }
+  private val viewModelLazy = lazy<SearchViewModel?> { (parentFragment as? SearchFiltersBottomSheetDialog)?.searchViewModel }
   private val viewModel: SearchViewModel?
     get() = viewModelLazy.value
   /**
-   * Non-null only from onCreateRecyclerView until g1 clears it; reading it outside that window
+   * Non-null only from onCreateRecyclerView until onDestroyView clears it; reading it outside that window
    * throws.
    */
   private val binding get() = _binding!!
@@ -57,8 +59,8 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
     return binding.recyclerView
   }
 
-  override fun g1() {
-    super.g1()
+  override fun onDestroyView() {
+    super.onDestroyView()
     _binding = null
   }
 
@@ -77,7 +79,7 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
     // opacity.
     setDivider(
       ContextCompat
-        .getDrawable(e2(), AppDrawables.divider)
+        .getDrawable(requireContext(), AppDrawables.divider)
         ?.mutate()
         ?.apply { alpha = 63 }
     )
@@ -104,17 +106,17 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
     }
 
     findPreference<SliderLabelsPreference>("radius_start")?.let {
-      it.valueFrom = RouteSearch.minRadiusStart(viewModel?.preferenceUnit)
-      it.valueTo = RouteSearch.maxRadiusStart(viewModel?.preferenceUnit)
-      it.stepSize = RouteSearch.stepRadiusStart(viewModel?.preferenceUnit)
+      it.minValue = RouteSearch.minRadiusStart(viewModel?.preferredUnit)
+      it.maxValue = RouteSearch.maxRadiusStart(viewModel?.preferredUnit)
+      it.value = RouteSearch.stepRadiusStart(viewModel?.preferredUnit)
       // Falls back to the unit default when there is no saved search or no view model.
-      it.value = viewModel?.search?.startRadius ?: RouteSearch.defaultRadiusStart(viewModel?.preferenceUnit)
-      it.setLabels(RouteSearch.labelsRadiusStart(viewModel?.preferenceUnit))
-      it.labelFormatter = SliderLabelsPreference.LabelFormatter { value: Float ->
-        viewModel?.preferenceUnit?.let { unit -> value.formatDistance(unit, roundTo = 1.0) }
-      }
+      it.setSliderValue(viewModel?.currentSearch?.startRadius ?: RouteSearch.defaultRadiusStart(viewModel?.preferredUnit))
+      it.setValues(RouteSearch.labelsRadiusStart(viewModel?.preferredUnit))
+      it.setLabelFormatter(SliderLabelsPreference.LabelFormatter { value: Float ->
+        viewModel?.preferredUnit?.let { unit -> value.toDouble().formatDistance(unit, roundingStep = 1.0) }
+      })
       val updateTitle = { value: Float ->
-        it.Q0("${getString(AppStrings.radius_start_title)} ${it.labelFormatter?.format(value)}")
+        it.setTitle("${getString(AppStrings.radius_start_title)} ${it.labelsFormatter?.format(value)}")
       }
       it.setOnPreferenceChangeListener { _, newValue ->
         updateTitle(newValue.toString().toFloat())
@@ -125,20 +127,20 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
         preDrawListener = view.doOnPreDraw { refreshFilters() }
         true
       }
-      updateTitle(it.value)
+      updateTitle(it.getCurrentValue())
     }
 
     findPreference<SliderLabelsPreference>("radius_end")?.let {
-      it.valueFrom = RouteSearch.minRadiusEnd(viewModel?.preferenceUnit)
-      it.valueTo = RouteSearch.maxRadiusEnd(viewModel?.preferenceUnit)
-      it.stepSize = RouteSearch.stepRadiusEnd(viewModel?.preferenceUnit)
-      it.value = viewModel?.search?.endRadius ?: RouteSearch.defaultRadiusEnd(viewModel?.preferenceUnit)
-      it.setLabels(RouteSearch.labelsRadiusEnd(viewModel?.preferenceUnit))
-      it.labelFormatter = SliderLabelsPreference.LabelFormatter { value: Float ->
-        viewModel?.preferenceUnit?.let { unit -> value.formatDistance(unit, roundTo = 1.0) }
-      }
+      it.minValue = RouteSearch.minRadiusEnd(viewModel?.preferredUnit)
+      it.maxValue = RouteSearch.maxRadiusEnd(viewModel?.preferredUnit)
+      it.value = RouteSearch.stepRadiusEnd(viewModel?.preferredUnit)
+      it.setSliderValue(viewModel?.currentSearch?.endRadius ?: RouteSearch.defaultRadiusEnd(viewModel?.preferredUnit))
+      it.setValues(RouteSearch.labelsRadiusEnd(viewModel?.preferredUnit))
+      it.setLabelFormatter(SliderLabelsPreference.LabelFormatter { value: Float ->
+        viewModel?.preferredUnit?.let { unit -> value.toDouble().formatDistance(unit, roundingStep = 1.0) }
+      })
       val updateTitle = { value: Float ->
-        it.Q0("${getString(AppStrings.radius_end_title)} ${it.labelFormatter?.format(value)}")
+        it.setTitle("${getString(AppStrings.radius_end_title)} ${it.labelsFormatter?.format(value)}")
       }
       it.setOnPreferenceChangeListener { _, newValue ->
         updateTitle(newValue.toString().toFloat())
@@ -147,35 +149,35 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
         preDrawListener = view.doOnPreDraw { refreshFilters() }
         true
       }
-      updateTitle(it.value)
+      updateTitle(it.getCurrentValue())
     }
 
     findPreference<RangeSliderLabelsPreference>("distance")?.let {
-      it.valueFrom = RouteSearch.minDistance(viewModel?.preferenceUnit)
-      it.valueTo = RouteSearch.maxDistance(viewModel?.preferenceUnit)
-      it.stepSize = RouteSearch.stepDistance(viewModel?.preferenceUnit)
-      it.values = viewModel?.search?.distanceMinMax(viewModel?.preferenceUnit) ?: RouteSearch.defaultDistance(viewModel?.preferenceUnit)
-      it.setLabels(RouteSearch.labelsDistance(viewModel?.preferenceUnit))
-      it.labelFormatter = RangeSliderLabelsPreference.LabelFormatter { value: Float ->
-        viewModel?.preferenceUnit?.let { unit ->
+      it.minValue = RouteSearch.minDistance(viewModel?.preferredUnit)
+      it.maxValue = RouteSearch.maxDistance(viewModel?.preferredUnit)
+      it.value = RouteSearch.stepDistance(viewModel?.preferredUnit)
+      it.values = viewModel?.currentSearch?.distanceMinMax(viewModel?.preferredUnit) ?: RouteSearch.defaultDistance(viewModel?.preferredUnit)
+      it.setValues(RouteSearch.labelsDistance(viewModel?.preferredUnit))
+      it.setLabelFormatter(RangeSliderLabelsPreference.LabelFormatter { value: Float ->
+        viewModel?.preferredUnit?.let { unit ->
           buildString {
             // At the top of the range the previous step is shown with a "+" prefix
             when (value) {
-              it.valueTo -> append("+")
+              it.maxValue -> append("+")
             }
             append(
               when (value) {
                 // With valueTo 100 and stepSize 10, the top label formats 90 behind the "+".
-                it.valueTo -> (value - it.stepSize).formatDistance(unit, roundTo = 5.0)
-                else -> value.formatDistance(unit, roundTo = 5.0)
+                it.maxValue -> (value - it.value).toDouble().formatDistance(unit, roundingStep = 5.0)
+                else -> value.toDouble().formatDistance(unit, roundingStep = 5.0)
               }
             )
           }
         }
-      }
+      })
       // A pair such as 5 and 20 is joined as "5 > 20".
       val updateTitle = { values: FloatArray ->
-        it.Q0("${getString(AppStrings.distance_title)} ${values.joinToString(" > ") { value -> it.labelFormatter?.format(value).toString() }}")
+        it.setTitle("${getString(AppStrings.distance_title)} ${values.joinToString(" > ") { value -> it.labelsFormatter?.format(value).toString() }}")
       }
       it.setOnPreferenceChangeListener { _, newValue ->
         updateTitle(newValue as FloatArray)
@@ -188,29 +190,29 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
     }
 
     findPreference<RangeSliderLabelsPreference>("ascent")?.let {
-      it.valueFrom = RouteSearch.minAscent(viewModel?.preferenceUnit)
-      it.valueTo = RouteSearch.maxAscent(viewModel?.preferenceUnit)
-      it.stepSize = RouteSearch.stepAscent(viewModel?.preferenceUnit)
-      it.values = viewModel?.search?.ascentMinMax(viewModel?.preferenceUnit) ?: RouteSearch.defaultAscent(viewModel?.preferenceUnit)
-      it.setLabels(RouteSearch.labelsAscent(viewModel?.preferenceUnit))
-      it.labelFormatter = RangeSliderLabelsPreference.LabelFormatter { value: Float ->
-        viewModel?.preferenceUnit?.let { unit ->
+      it.minValue = RouteSearch.minAscent(viewModel?.preferredUnit)
+      it.maxValue = RouteSearch.maxAscent(viewModel?.preferredUnit)
+      it.value = RouteSearch.stepAscent(viewModel?.preferredUnit)
+      it.values = viewModel?.currentSearch?.ascentMinMax(viewModel?.preferredUnit) ?: RouteSearch.defaultAscent(viewModel?.preferredUnit)
+      it.setValues(RouteSearch.labelsAscent(viewModel?.preferredUnit))
+      it.setLabelFormatter(RangeSliderLabelsPreference.LabelFormatter { value: Float ->
+        viewModel?.preferredUnit?.let { unit ->
           buildString {
             // At the top of the range the previous step is shown with a "+" prefix
             when (value) {
-              it.valueTo -> append("+")
+              it.maxValue -> append("+")
             }
             append(
               when (value) {
-                it.valueTo -> (value - it.stepSize).formatElevation(unit, roundTo = 50.0)
-                else -> value.formatElevation(unit, roundTo = 50.0)
+                it.maxValue -> (value - it.value).toDouble().formatElevation(unit, roundingStep = 50.0)
+                else -> value.toDouble().formatElevation(unit, roundingStep = 50.0)
               }
             )
           }
         }
-      }
+      })
       val updateTitle = { values: FloatArray ->
-        it.Q0("${getString(AppStrings.ascent_title)} ${values.joinToString(" > ") { value -> it.labelFormatter?.format(value).toString() }}")
+        it.setTitle("${getString(AppStrings.ascent_title)} ${values.joinToString(" > ") { value -> it.labelsFormatter?.format(value).toString() }}")
       }
       it.setOnPreferenceChangeListener { _, newValue ->
         updateTitle(newValue as FloatArray)
@@ -224,7 +226,7 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
 
     findPreference<SwitchPreference>("loop")?.let {
       // Defaults to true when there is no saved search.
-      it.Y0(viewModel?.search?.isLoop ?: true)
+      it.isChecked = viewModel?.currentSearch?.isLoop ?: true
       it.setOnPreferenceChangeListener { _, _ ->
         preDrawListener?.removeListener()
         preDrawListener = view.doOnPreDraw { refreshFilters() }
@@ -233,20 +235,19 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
       }
     }
 
-    viewModel?.searchResults?.observe(viewLifecycleOwner) {
+    viewModel?.getSearchResults()?.observe(viewLifecycleOwner) {
       // Half the indicator size, so a 48 px indicator gives 24f.
       val radius = binding.progress.indicatorSize / 2f
-      handleUiState(
-        uiState = it,
-        isLoading = {
+      (it as LoadState).handleUiState(
+        started = {
           if (!binding.progress.isVisible) {
             TransitionManager.beginDelayedTransition(binding.root, MaterialContainerTransform().apply {
-              I0(binding.filterButton)
-              E0(binding.progress)
-              D0(ShapeAppearanceModel.builder().q(0, radius).build())
-              G0(0)
-              F0(2)
-              e(binding.progress)
+              setStartView(binding.filterButton)
+              setEndView(binding.progress)
+              setEndShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, radius).build())
+              setScrimColor(0)
+              setFadeMode(2)
+              addTarget(binding.progress)
             })
             // Remember the enabled state so a failure can restore it
             binding.filterButton.tag = binding.filterButton.isEnabled
@@ -256,36 +257,36 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
             binding.progress.isVisible = true
           }
         },
-        onFailure = {
+        failed = {
           if (binding.progress.isVisible) {
             TransitionManager.beginDelayedTransition(binding.root, MaterialContainerTransform().apply {
-              I0(binding.progress)
-              E0(binding.filterButton)
-              H0(ShapeAppearanceModel.builder().q(0, radius).build())
-              G0(0)
-              F0(2)
-              e(binding.filterButton)
+              setStartView(binding.progress)
+              setEndView(binding.filterButton)
+              setStartShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, radius).build())
+              setScrimColor(0)
+              setFadeMode(2)
+              addTarget(binding.filterButton)
             })
             binding.filterButton.isVisible = true
             binding.progress.isGone = true
           }
           binding.filterButton.isEnabled = binding.filterButton.tag as? Boolean == true
         },
-        onSuccess = {
+        complete = {
           if (binding.progress.isVisible) {
             TransitionManager.beginDelayedTransition(binding.root, MaterialContainerTransform().apply {
-              I0(binding.progress)
-              E0(binding.filterButton)
-              H0(ShapeAppearanceModel.builder().q(0, radius).build())
-              G0(0)
-              F0(2)
-              e(binding.filterButton)
+              setStartView(binding.progress)
+              setEndView(binding.filterButton)
+              setStartShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, radius).build())
+              setScrimColor(0)
+              setFadeMode(2)
+              addTarget(binding.filterButton)
             })
             binding.filterButton.isVisible = true
             binding.progress.isGone = true
           }
 
-          val count = it.d() as Int
+          val count = (it as Pair<*, *>).second as Int
 
           binding.filterButton.isEnabled = count > 0
           binding.filterButton.text = when (count) {
@@ -299,43 +300,45 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
   }
 
   /**
-   * Sends the current control values through updateFilters. Activities have no control here, so
+   * Sends the current control values through applyFilters. Activities have no control here, so
    * the current search's value is passed on unchanged.
    */
   private fun refreshFilters() {
     val search = buildRouteSearch()
 
-    viewModel?.updateFilters(
-      activities = viewModel?.search?.activities,
-      startRadius = search.startRadius,
-      endRadius = search.endRadius,
-      distanceMin = search.lengthMin,
-      distanceMax = search.lengthMax,
-      ascentMin = search.ascentMin,
-      ascentMax = search.ascentMax,
+    viewModel?.applyFilters(
+      activityIds = viewModel?.currentSearch?.activities,
+      minFrom = search.startRadius,
+      minTo = search.endRadius,
+      kmFrom = search.lengthMin,
+      kmTo = search.lengthMax,
+      elevationFrom = search.ascentMin,
+      elevationTo = search.ascentMax,
+      isVerified = viewModel?.currentSearch?.isTestedByUser,
       isLoop = search.isLoop
     )
   }
 
   /**
-   * Reads the same values as refreshFilters but sends them through applyFilters, then calls I2 on
+   * Reads the same values as refreshFilters but sends them through replaceFilters, then dismisses
    * the hosting dialog if there is one.
    */
   private fun applyFilters() {
     val search = buildRouteSearch()
 
-    viewModel?.applyFilters(
-      activities = viewModel?.search?.activities,
-      startRadius = search.startRadius,
-      endRadius = search.endRadius,
-      distanceMin = search.lengthMin,
-      distanceMax = search.lengthMax,
-      ascentMin = search.ascentMin,
-      ascentMax = search.ascentMax,
+    viewModel?.replaceFilters(
+      activityIds = viewModel?.currentSearch?.activities,
+      minFrom = search.startRadius,
+      minTo = search.endRadius,
+      kmFrom = search.lengthMin,
+      kmTo = search.lengthMax,
+      elevationFrom = search.ascentMin,
+      elevationTo = search.ascentMax,
+      isVerified = viewModel?.currentSearch?.isTestedByUser,
       isLoop = search.isLoop
     )
 
-    (l0() as? SearchFiltersBottomSheetDialog)?.I2()
+    (parentFragment as? SearchFiltersBottomSheetDialog)?.dismiss()
   }
 
   /**
@@ -343,13 +346,13 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
    * index 0 is the minimum and 1 the maximum.
    */
   private fun buildRouteSearch() = RouteSearch(
-    startRadius = (findPreference<SliderLabelsPreference>("radius_start"))?.value,
-    endRadius = (findPreference<SliderLabelsPreference>("radius_end"))?.value,
+    startRadius = (findPreference<SliderLabelsPreference>("radius_start"))?.getCurrentValue(),
+    endRadius = (findPreference<SliderLabelsPreference>("radius_end"))?.getCurrentValue(),
     lengthMin = (findPreference<RangeSliderLabelsPreference>("distance"))?.values?.getOrNull(0),
     lengthMax = (findPreference<RangeSliderLabelsPreference>("distance"))?.values?.getOrNull(1),
     ascentMin = (findPreference<RangeSliderLabelsPreference>("ascent"))?.values?.getOrNull(0),
     ascentMax = (findPreference<RangeSliderLabelsPreference>("ascent"))?.values?.getOrNull(1),
-    isLoop = (findPreference<SwitchPreference>("loop"))?.X0(),
+    isLoop = (findPreference<SwitchPreference>("loop"))?.isChecked ?: true,
   )
 
   /**
@@ -358,27 +361,27 @@ class SearchFiltersPreferenceFragment : BasePreferenceFragment() {
    */
   private fun updateSummaries() {
     findPreference<SliderLabelsPreference>("radius_start")?.let {
-      it.value = RouteSearch.defaultRadiusStart(viewModel?.preferenceUnit)
-      it.Q0("${getString(AppStrings.radius_start_title)} ${it.labelFormatter?.format(it.value)}")
+      it.setSliderValue(RouteSearch.defaultRadiusStart(viewModel?.preferredUnit))
+      it.setTitle("${getString(AppStrings.radius_start_title)} ${it.labelsFormatter?.format(it.getCurrentValue())}")
     }
 
     findPreference<SliderLabelsPreference>("radius_end")?.let {
-      it.value = RouteSearch.defaultRadiusEnd(viewModel?.preferenceUnit)
-      it.Q0("${getString(AppStrings.radius_end_title)} ${it.labelFormatter?.format(it.value)}")
+      it.setSliderValue(RouteSearch.defaultRadiusEnd(viewModel?.preferredUnit))
+      it.setTitle("${getString(AppStrings.radius_end_title)} ${it.labelsFormatter?.format(it.getCurrentValue())}")
     }
 
     findPreference<RangeSliderLabelsPreference>("distance")?.let {
-      it.values = RouteSearch.defaultDistance(viewModel?.preferenceUnit)
-      it.Q0("${getString(AppStrings.distance_title)} ${it.values.joinToString(" > ") { value -> it.labelFormatter?.format(value).toString() }}")
+      it.values = RouteSearch.defaultDistance(viewModel?.preferredUnit)
+      it.setTitle("${getString(AppStrings.distance_title)} ${it.values.joinToString(" > ") { value -> it.labelsFormatter?.format(value).toString() }}")
     }
 
     findPreference<RangeSliderLabelsPreference>("ascent")?.let {
-      it.values = RouteSearch.defaultAscent(viewModel?.preferenceUnit)
-      it.Q0("${getString(AppStrings.ascent_title)} ${it.values.joinToString(" > ") { value -> it.labelFormatter?.format(value).toString() }}")
+      it.values = RouteSearch.defaultAscent(viewModel?.preferredUnit)
+      it.setTitle("${getString(AppStrings.ascent_title)} ${it.values.joinToString(" > ") { value -> it.labelsFormatter?.format(value).toString() }}")
     }
 
     (findPreference<SwitchPreference>("loop"))?.let {
-      it.Y0(true)
+      it.isChecked = true
     }
 
     // Refreshes at once instead of waiting for a pre-draw.
