@@ -793,7 +793,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                     details = null;
                 }
                 MapFragmentUtils.navigate(fragment,
-                        AppDirections.ActionFactory.alertDialog(0, null, message, details, 0, null, 0, true, Integer.MIN_VALUE, 0, AppStrings.wait_for_gps, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.start_anyway, null, 0, MaterialColors.getColor(StartRecordingSettingsFragment.this.requireContext(), R.attr.colorError, 0), 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, null, null, 0, null, -1, 0, null, StartRecordingSettingsFragment.access$getStartRequestKey()));
+                        AppDirections.ActionFactory.alertDialog(0, null, message, details, 0, null, 0, true, Integer.MIN_VALUE, 0, AppStrings.wait_for_gps, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.start_anyway, null, 0, MaterialColors.getColor(StartRecordingSettingsFragment.this.requireContext(), R.attr.colorOnSurface, 0), 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, null, null, 0, null, -1, 0, null, StartRecordingSettingsFragment.access$getStartRequestKey()));
             }
 
             @Override
