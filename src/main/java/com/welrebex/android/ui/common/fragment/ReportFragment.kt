@@ -18,11 +18,11 @@ import dev.chrisbanes.insetter.applyInsetter
 import app.util.navigateUpFromFragment as navigateBack
 import extensions.setupHeader
 import util.transitionDuration
-import extensions.updateSystemBars
+import app.util.setSystemBarsAppearance as updateSystemBars
 import app.util.viewBinding
 import app.resources.AppStrings
 import app.resources.LayoutRes
-import result.handle
+import app.loadstate.onStateFragment as handle
 
 class ReportFragment : Hilt_ReportFragment(LayoutRes.fragmentReport) {
 
@@ -105,7 +105,7 @@ class ReportFragment : Hilt_ReportFragment(LayoutRes.fragmentReport) {
                         // This cast throws if the item layout's root is not a MaterialButton.
                         this as MaterialButton
 
-                        text = cause.i18n
+                        text = cause.title
                         tag = cause.cause
                     }
             )
