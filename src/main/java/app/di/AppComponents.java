@@ -186,6 +186,7 @@ public final class AppComponents {
             authinjectors.RegisterWelcomeInjector,
             com.welrebex.android.ui.common.fragment.PhotoChooserFragmentComponent,
             com.welrebex.android.ui.common.fragment.ReportFragmentComponent,
+            com.welrebex.android.ui.common.fragment.SaveEditRecordingFragmentComponent,
             com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteFragmentComponent,
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
@@ -334,6 +335,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap ViewModel tileProviderBottomSheetViewModel(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap ViewModel photoChooserViewModel(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.ReportViewModel.class) @HiltViewModelMap ViewModel reportViewModel(com.welrebex.android.ui.common.fragment.ReportViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveEditRecordingViewModel.class) @HiltViewModelMap ViewModel saveEditRecordingViewModel(com.welrebex.android.ui.common.fragment.SaveEditRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteViewModel.class) @HiltViewModelMap ViewModel saveTransferCreatedRouteViewModel(com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap ViewModel authenticationViewModel(com.welrebex.android.ui.main.authentication.AuthenticationViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap ViewModel onBoardingViewModel(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel vm);
@@ -420,6 +422,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProviderBottomSheetViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean photoChooserViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.ReportViewModel.class) @HiltViewModelMap.KeySet static Boolean reportViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveEditRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveEditRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteViewModel.class) @HiltViewModelMap.KeySet static Boolean saveTransferCreatedRouteViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap.KeySet static Boolean authenticationViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap.KeySet static Boolean onBoardingViewModel() { return true; }

@@ -47,16 +47,18 @@ import kotlin.random.Random;
 import kotlin.text.StringsKt;
 
 import app.resources.AppStrings;
-import resources.MarkerTexts;
+import app.resources.AppDirections;
 import app.resources.NavIds;
 
-import result.FragmentResultBus;
+import app.ui.map.FragmentResultHelpersKt;
 
-import state.ConfirmResultState;
-import state.ObservableUtils;
+import app.loadstate.LoadState;
+import app.loadstate.LoadStateKtKt;
+import app.util.ErrorNavigatorKt;
+import com.welrebex.android.ui.common.dialog.AppErrorCode;
 
-import util.DateFormatter;
-import util.FragmentUtils;
+import app.util.DateFormatsKt;
+import app.util.WindowInsetsUtilsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 
@@ -128,7 +130,6 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
      * message naming the route. The answer comes back under requestKey.
      */
     private final void showDeleteDialog() {
-        MarkerTexts.MarkerTextFactory factory = MarkerTexts.Companion;
         boolean editing = this.isEditingExisting;
         int title = !editing ? AppStrings.record_discard_title : 0;
         String message;
@@ -158,7 +159,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         }
         // Only the title, message, confirm and cancel labels and requestKey are chosen here. The
         // listener in onViewCreated handles the answer.
-        MapFragmentUtils.showDialog(this, MarkerTexts.MarkerTextFactory.create(factory, title, message, 0, null, 0, null, 0, false, 0, 0, AppStrings.confirm_button, null, 0, 0, 0, null, 0, AppStrings.cancel_button, null, 0, 0, 0, null, 0, 0, null, 0, 0, 0, null, 0, false, 0, null, 0, null, null, 0, null, 0, 0, null, requestKey, -132100, 1023, null));
+        MapFragmentUtils.showDialog(this, AppDirections.ActionFactory.alertDialog(title, message, 0, null, 0, null, 0, true, Integer.MIN_VALUE, 0, AppStrings.confirm_button, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.cancel_button, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, null, null, 0, null, -1, 0, null, requestKey));
     }
 
     public static final SaveEditRecordingArgs argsOf(SaveEditRecordingFragment fragment) {
@@ -191,7 +192,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
                     }
                 }
             }
-            viewModel.saveRecording(nameResult, activityId);
+            viewModel.updateTrace(nameResult, activityId);
             return;
         }
         SaveEditRecordingViewModel viewModel2 = fragment.getViewModel();
@@ -215,10 +216,10 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         // Stays null when the privacy preference is missing or U() returns false. Otherwise it is
         // true only for the value "1".
         Boolean isPrivate = null;
-        if (privacyPreference != null && privacyPreference.U()) {
+        if (privacyPreference != null && privacyPreference.isVisible()) {
             isPrivate = Boolean.valueOf(Intrinsics.areEqual(privacyPreference.getValue(), "1"));
         }
-        viewModel2.updateRecording(nameResult2, activityId, isPrivate);
+        viewModel2.updateRoute(nameResult2, activityId, isPrivate);
     }
 
     private static final void onDeleteClicked(SaveEditRecordingFragment fragment, View view) {
@@ -280,7 +281,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
     @Override
     public void onStart() {
         super.onStart();
-        FragmentUtils.setSystemBarsAppearance(this, Boolean.FALSE, Boolean.FALSE);
+        WindowInsetsUtilsKt.setSystemBarsAppearance(this, Boolean.FALSE, Boolean.FALSE);
     }
 
     private final SaveEditRecordingViewModel getViewModel() {
@@ -290,10 +291,10 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        l2(new TransitionSet().addTransition(new Fade(1).p0(ModelDefaultsKt.animationDuration() / 2).k0(ModelDefaultsKt.animationDuration())).addTransition(new j1.c0_2().k0(ModelDefaultsKt.animationDuration())).setInterpolator(new DecelerateInterpolator(2.0f)));
-        u2(new TransitionSet().addTransition(new j1.c0_2().k0(ModelDefaultsKt.animationDuration() / 2)));
-        n2(new Fade().k0(ModelDefaultsKt.animationDuration() / 2));
-        v2(new b7.h_2().k0(ModelDefaultsKt.animationDuration()));
+        setEnterTransition(new TransitionSet().addTransition(new Fade(1).setStartDelay(ModelDefaultsKt.animationDuration() / 2).setDuration(ModelDefaultsKt.animationDuration())).addTransition(new androidx.transition.Slide().setDuration(ModelDefaultsKt.animationDuration())).setInterpolator(new DecelerateInterpolator(2.0f)));
+        setReturnTransition(new TransitionSet().addTransition(new androidx.transition.Slide().setDuration(ModelDefaultsKt.animationDuration() / 2)));
+        setExitTransition(new Fade().setDuration(ModelDefaultsKt.animationDuration() / 2));
+        setSharedElementEnterTransition(new com.google.android.material.transition.MaterialFadeThrough().setDuration(ModelDefaultsKt.animationDuration()));
         // Keyed on the route only. A trace without a route is treated as a new recording.
         this.isEditingExisting = getArgs().getRoute() != null;
         // 0 is VISIBLE and 4 is INVISIBLE, so the header keeps its space for new recordings. 8
@@ -304,10 +305,10 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         // each view creation.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), this.backCallback);
         // Once the dialog result arrives, leave the screen unless the view model handles it
-        FragmentResultBus.setResultListener(this, requestKey, new Function1<Bundle, Unit>() {
+        FragmentResultHelpersKt.setPositiveListener(this, requestKey, new Function1<Bundle, Unit>() {
             @Override
             public Unit invoke(Bundle result) {
-                if (!SaveEditRecordingFragment.viewModelOf(SaveEditRecordingFragment.this).deleteRecording()) {
+                if (!SaveEditRecordingFragment.viewModelOf(SaveEditRecordingFragment.this).saveRoute()) {
                     // Navigation back waits for the next pre-draw pass of the root view rather
                     // than running inside this callback.
                     View root = SaveEditRecordingFragment.this.requireView();
@@ -363,7 +364,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
                 if (zoneId == null) {
                     zoneId = ZoneId.systemDefault();
                 }
-                formatted = DateFormatter.format(startedAt, zoneId);
+                formatted = DateFormatsKt.formatInstantShort(startedAt, zoneId);
             }
             if (formatted == null) {
                 Route route2 = getArgs().getRoute();
@@ -374,7 +375,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
                     if (zoneId2 == null) {
                         zoneId2 = ZoneId.systemDefault();
                     }
-                    formatted = DateFormatter.format(createdAt, zoneId2);
+                    formatted = DateFormatsKt.formatInstantShort(createdAt, zoneId2);
                 } else {
                     formatted = "";
                 }
@@ -427,7 +428,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         if (privacyPreference != null) {
             Route route5 = getArgs().getRoute();
             // R0 gets true only when editing a route that has an author.
-            privacyPreference.R0(this.isEditingExisting && route5 != null && route5.getAuthor() != null);
+            privacyPreference.setVisible(this.isEditingExisting && route5 != null && route5.getAuthor() != null);
             Route route6 = getArgs().getRoute();
             // "1" means private. A null route or a null isPrivate both give "0".
             privacyPreference.setValue((route6 != null && Intrinsics.areEqual(route6.isPrivate(), Boolean.TRUE)) ? "1" : "0");
@@ -435,7 +436,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         }
         if (activityPreference != null) {
             activityPreference.setOnPreferenceChangeListener((preference, newValue) -> onActivityChanged(this, preference, newValue));
-            activityPreference.setActivities(getViewModel().getActivities());
+            activityPreference.setActivities(getViewModel().getActivityIds());
             RecordingHistoricTrace trace5 = getArgs().getTrace();
             String stringResult;
             // A trace's activity is used whenever a trace exists, even if it is 0. Otherwise the
@@ -458,9 +459,9 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         // Save success navigates forward with shared elements. Edit success returns an EditResult
         // and goes back. Delete success pops the back stack. All three observers are tied to the
         // view lifecycle.
-        getViewModel().getSaveState().observe(getViewLifecycleOwner(), state -> ObservableUtils.handle((ConfirmResultState) state, this, null, null, new SharedElementsAction(this), 6, null));
-        getViewModel().getEditState().observe(getViewLifecycleOwner(), state -> ObservableUtils.handle((ConfirmResultState) state, this, null, null, new SaveResultAction(this, activityPreference, privacyPreference), 6, null));
-        getViewModel().getDeleteState().observe(getViewLifecycleOwner(), state -> ObservableUtils.handle((ConfirmResultState) state, this, null, null, new NavigateAfterAuthorCheck(this), 6, null));
+        getViewModel().getTraceLiveData().observe(getViewLifecycleOwner(), state -> LoadStateKtKt.dispatchFragment((LoadState) (Object) state, this, () -> Unit.INSTANCE, e -> { ErrorNavigatorKt.showFragmentError(this, e, null, null, null, null, AppErrorCode.NONE, true, null, 0); return Unit.INSTANCE; }, data -> new SharedElementsAction(this).invoke()));
+        getViewModel().getRouteLiveData().observe(getViewLifecycleOwner(), state -> LoadStateKtKt.dispatchFragment((LoadState) (Object) state, this, () -> Unit.INSTANCE, e -> { ErrorNavigatorKt.showFragmentError(this, e, null, null, null, null, AppErrorCode.NONE, true, null, 0); return Unit.INSTANCE; }, data -> new SaveResultAction(this, activityPreference, privacyPreference).invoke()));
+        getViewModel().getRouteAuthorLiveData().observe(getViewLifecycleOwner(), state -> LoadStateKtKt.dispatchFragment((LoadState) (Object) state, this, () -> Unit.INSTANCE, e -> { ErrorNavigatorKt.showFragmentError(this, e, null, null, null, null, AppErrorCode.NONE, true, null, 0); return Unit.INSTANCE; }, data -> new NavigateAfterAuthorCheck(this).invoke()));
     }
 
     @Override

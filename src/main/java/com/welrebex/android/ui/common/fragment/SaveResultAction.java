@@ -61,7 +61,7 @@ final class SaveResultAction extends Lambda<Unit> implements Function0<Unit> {
         Preference preference1 = this.privacyPreference;
         // Never null here. It is false when the preference is missing or U() returns false, while
         // updateRecording receives null in that case.
-        Boolean valueOf = Boolean.valueOf(preference1 != null && preference1.U() && Intrinsics.areEqual(this.privacyPreference.getValue(), "1"));
+        Boolean valueOf = Boolean.valueOf(preference1 != null && preference1.isVisible() && Intrinsics.areEqual(this.privacyPreference.getValue(), "1"));
         pairArr[0] = TuplesKt.to("editResult", new SaveEditRecordingFragment.EditResult(nameResult, parseLong, valueOf));
         FragmentKt.setFragmentResult(saveEditRecordingFragment, "editResult", BundleKt.bundleOf(pairArr));
         MapFragmentUtils.navigateBack(this.fragment);

@@ -3,9 +3,9 @@ package com.welrebex.android.ui.common.fragment
 import io.reactivex.rxjava3.core.Flowable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
-import api.PoiApi
-import api.RouteApi
-import api.TraceApi
+import api.PassPoiRepository as PoiApi
+import api.RouteRepository as RouteApi
+import api.TraceRepository as TraceApi
 import com.google.gson.Gson
 import com.welrebex.android.ContextProvider
 import com.welrebex.android.data.model.RecordingHistoricTrace
@@ -16,14 +16,14 @@ import com.welrebex.android.data.repository.TileLayerStatsRepository
 import com.welrebex.android.data.repository.TileProvidersRepository
 import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
-import com.welrebex.android.ui.base.fragment.BaseFragmentViewModel
-import dao.RecordingDao
-import format.DateFormatter
-import io.reactivex.Completable
-import io.reactivex.CompletableSource
-import io.reactivex.functions.Function
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.schedulers.Schedulers
+import com.welrebex.android.ui.base.fragment.MapLayerViewModel as BaseFragmentViewModel
+import app.database.dao.RecordingJsonDao as RecordingDao
+import app.util.formatInstantShort
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.time.Instant
 import java.time.ZoneId
 import java.util.concurrent.TimeUnit
@@ -31,20 +31,24 @@ import livedata.ActionTrigger
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource
-import network.RxConnectivity
+import com.welrebex.android.ui.base.fragment.RouteFilter
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import app.monetization.NetworkMonitor as RxConnectivity
 import app.notifications.PreferencesHelper
 import app.resources.R
-import util.ObservableUtils
-import util.RouteListRefresher
+import app.loadstate.startedFlowable
+import app.loadstate.CategoryFilterSet as RouteListRefresher
 
-class SaveEditRecordingViewModel constructor(
+@HiltViewModel
+class SaveEditRecordingViewModel @Inject constructor(
     private val recordingDao: RecordingDao,
     private val traceApiInterfaceImpl: TraceApi,
     private val routeApiInterfaceImpl: RouteApi,
     private val routeListRefresher: RouteListRefresher,
     private val gson: Gson,
     tileLayerStatsRepository: TileLayerStatsRepository,
-    rxConnectivity: RxConnectivity,
+    private val rxConnectivity: RxConnectivity,
     configRepository: ConfigRepository,
     userRepository: UserRepository,
     userCapabilityRepository: UserCapabilityRepository,
@@ -54,7 +58,6 @@ class SaveEditRecordingViewModel constructor(
     poiApiInterfaceImpl: PoiApi
 ) : BaseFragmentViewModel(
     tileLayerStatsRepository,
-    rxConnectivity,
     configRepository,
     userRepository,
     userCapabilityRepository,
@@ -64,7 +67,7 @@ class SaveEditRecordingViewModel constructor(
     poiApiInterfaceImpl
 ) {
 
-    private val args = SaveEditRecordingFragmentArgs.fromSavedStateHandle(savedStateHandle)
+    private val args = SaveEditRecordingArgs.fromSavedStateHandle(savedStateHandle)
 
     // A blank name is replaced by the default record name with the start date filled in
     private fun recordingNameFromArgs(navArgs: String?): String? {
@@ -76,10 +79,9 @@ class SaveEditRecordingViewModel constructor(
             name = context.getString(R.string.record_default_name)
                 .replace(
                     "{date}",
-                    DateFormatter.formatInstantForZone(
-                        args.trace?.startedAt ?: Instant.ofEpochMilli(
+                    (args.trace?.startedAt ?: Instant.ofEpochMilli(
                             0L
-                        ), args.trace?.zoneId ?: ZoneId.systemDefault()
+                        )).formatInstantShort(args.trace?.zoneId ?: ZoneId.systemDefault()
                     )
                 )
         }
@@ -135,14 +137,14 @@ class SaveEditRecordingViewModel constructor(
     private class TraceSaveFunction(
         private val preferences: PreferencesHelper,
         private val model: SaveEditRecordingViewModel
-    ) : Function1<RecordingHistoricTrace, Flowable> {
+    ) : Function1<RecordingHistoricTrace, Flowable<Any>> {
 
-        override fun invoke(recordHistoricTrace: RecordingHistoricTrace): Flowable {
+        override fun invoke(recordHistoricTrace: RecordingHistoricTrace): Flowable<Any> {
             // The chosen activity is remembered before saving starts, so it is kept even if both
             // the upload and the local save fail.
-            preferences.lastActivityId().set(recordHistoricTrace.activity)
+            preferences.recordingRouteActivity.set(recordHistoricTrace.activity)
 
-            val saveToDatabase = model.recordingDao.insertRecording(
+            val saveToDatabase = model.recordingDao.insert(
                 recordHistoricTrace.toRecordingJson(
                     model.gson
                 )
@@ -152,19 +154,19 @@ class SaveEditRecordingViewModel constructor(
 
             // The insert is only built here; an Rx Completable runs only when subscribed, so a
             // successful upload writes nothing to the local database.
-            return if (model.isOnline) {
+            return if (model.rxConnectivity.isNetworkAvailable()) {
                 // If the upload fails, the recording is kept in the local database instead
-                ObservableUtils.toResultSource(model.traceApiInterfaceImpl.saveTrace(recordHistoricTrace)
-                    .v()
+                (model.traceApiInterfaceImpl.saveHistoricTrace(recordHistoricTrace)
+                    .ignoreElement()
                     .doOnComplete {
-                        model.routeListRefresher.refreshWithoutAuthor()
-                    }.onErrorResumeNext(ErrorFallbackFunction(saveToDatabase)))
+                        model.routeListRefresher.addMyTraces()
+                    }.onErrorResumeNext(ErrorFallbackFunction(saveToDatabase))).startedFlowable()
             } else {
-                ObservableUtils.toResultSource(
+                (
                     saveToDatabase.doOnComplete {
-                        model.routeListRefresher.refreshWithoutAuthor()
+                        model.routeListRefresher.addMyTraces()
                     }
-                )
+                ).startedFlowable()
             }
         }
 
@@ -186,7 +188,7 @@ class SaveEditRecordingViewModel constructor(
      */
     fun saveRoute(): Boolean {
         return if (args.route != null) {
-            routeAuthorSubject.trigger(args.route)
+            routeAuthorSubject.triggerWith(args.route)
             true
         } else {
             false
@@ -197,10 +199,10 @@ class SaveEditRecordingViewModel constructor(
         // Does nothing when no route was passed in. The new name goes through the same
         // default-name rule as traces.
         args.route?.let { route ->
-            routeSubject.trigger(
+            routeSubject.triggerWith(
                 route.copy(
                     name = recordingNameFromArgs(name),
-                    activityId = RouteActivityId(activityId),
+                    activity = RouteActivityId(activityId),
                     isPrivate = isPrivate
                 )
             )
@@ -212,7 +214,7 @@ class SaveEditRecordingViewModel constructor(
      * once.
      */
     fun getActivityIds(): Set<Long> {
-        return userResource().data?.activities?.map { listTypes ->
+        return userRepository.data?.activities?.map { listTypes ->
             listTypes.id
         }?.toSet() ?: setOf()
     }
@@ -220,9 +222,9 @@ class SaveEditRecordingViewModel constructor(
     fun updateTrace(name: String?, activityId: Long) {
         // Does nothing when no trace was passed in.
         args.trace?.let { routeRecording ->
-            traceSubject.trigger(
+            traceSubject.triggerWith(
                 routeRecording.copy(
-                    name = recordingNameFromArgs(name),
+                    name = recordingNameFromArgs(name)!!,
                     activity = activityId
                 )
             )
@@ -230,44 +232,44 @@ class SaveEditRecordingViewModel constructor(
     }
 
     private inner class RouteUpdateFunction :
-        Function1<Route, Flowable> {
+        Function1<Route, Flowable<Any>> {
 
-        override fun invoke(route: Route): Flowable {
-            return ObservableUtils.toResultSource(
+        override fun invoke(route: Route): Flowable<Any> {
+            return (
                 if (route.isPrivate != null) {
-                    routeApiInterfaceImpl.updateRouteDetails(route)
+                    routeApiInterfaceImpl.saveRoute(route)
                 } else {
-                    traceApiInterfaceImpl.updateRoute(route)
+                    traceApiInterfaceImpl.updateTrace(route)
                 }
-            ).n {
+            ).startedFlowable().doOnComplete {
                 // The refresh choice uses the route from the arguments, not the edited copy.
                 if (args.route?.author == null) {
-                    routeListRefresher.refreshWithoutAuthor()
+                    routeListRefresher.addMyTraces()
                 } else {
-                    routeListRefresher.refreshWithAuthor()
+                    routeListRefresher.addFilters(RouteFilter.CategoryFilter.MyRoutes)
                 }
             }
         }
     }
 
     private inner class RouteAuthorFetchFunction :
-        Function1<Route, Flowable> {
+        Function1<Route, Flowable<Any>> {
 
-        override fun invoke(route: Route): Flowable {
-            return ObservableUtils.toResultSource(
+        override fun invoke(route: Route): Flowable<Any> {
+            return (
                 if (route.author != null) {
                     // A missing id is sent as 0.
-                    routeApiInterfaceImpl.fetchAuthor(route.id ?: 0)
+                    routeApiInterfaceImpl.deleteRoute(route.id ?: 0)
                 } else {
-                    traceApiInterfaceImpl.fetchAuthor(route.id ?: 0)
+                    traceApiInterfaceImpl.deleteTrace(route.id ?: 0)
                 }
-            ).n {
+            ).startedFlowable().doOnComplete {
                 if (args.route?.author == null) {
-                    routeListRefresher.refreshWithoutAuthor()
+                    routeListRefresher.addMyTraces()
                 } else {
-                    routeListRefresher.refreshWithAuthor()
+                    routeListRefresher.addFilters(RouteFilter.CategoryFilter.MyRoutes)
                 }
-            }.i(2000L, TimeUnit.MILLISECONDS)
+            }.delay(2000L, TimeUnit.MILLISECONDS)
         }
     }
 }
