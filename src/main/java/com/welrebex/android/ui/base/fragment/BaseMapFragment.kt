@@ -301,7 +301,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         setTileCheckEnabled(true)
     }
 
-    protected open fun moveTo(
+    open fun moveTo(
         coordinateBounds: CoordinateBounds,
         padding: Float = resources.displayMetrics.density * 70,
         options: MapAnimationOptions? = MapAnimationOptions.Builder().duration(500L).build()

@@ -119,9 +119,9 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
     @Inject
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    private val binding by viewBinding(FragmentMapBinding::bind)
+    internal val binding by viewBinding(FragmentMapBinding::bind)
 
-    private val takePictureLauncher = registerForActivityResult(
+    internal val takePictureLauncher = registerForActivityResult(
         ActivityResultContracts.TakePicture()
     ) { onPictureTaken(it) }
     private val deleteRequestLauncher = registerForActivityResult(
@@ -134,7 +134,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         updateRecordingHeaderLocation()
     }
 
-    override val viewModel: MapRecordingViewModel by viewModels()
+    public override val viewModel: MapRecordingViewModel by viewModels()
 
     val usesMyLocation: Boolean = true
 
@@ -1118,7 +1118,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         viewModel.refresh()
     }
 
-    private fun showFeatureDiscoverySteps() {
+    internal fun showFeatureDiscoverySteps() {
         val steps = listOfNotNull(
             FeatureDiscoveryStep(
                 featureButtonIcon = R.drawable.ic_record,

@@ -10,10 +10,10 @@ class BoundsRunnable(
     private val fragment: MapFragment,
 ) : Runnable {
     override fun run() {
-        val boundsOf = boundsOf(points)
+        val boundsOf = points.boundsOf()
         // A null from boundsOf leaves the map where it is.
         if (boundsOf != null) {
-            fragment.moveToBounds(boundsOf)
+            fragment.moveTo(boundsOf)
         }
     }
 }

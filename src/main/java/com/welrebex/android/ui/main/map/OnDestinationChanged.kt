@@ -14,14 +14,14 @@ class OnDestinationChanged internal constructor(
         navDestination: NavDestination,
         nullable: Bundle?,
     ) {
-        // With feature discovery disabled, the listener stays registered but does nothing.
-        if (!fragment.viewModel.isFeatureDiscoveryEnabled()) {
+        // While recording (feature discovery disabled), the listener stays registered but does nothing.
+        if (fragment.viewModel.isTrackingEnabled()) {
             return
         }
         val currentDestination = fragment.findNavController().currentDestination
         if (currentDestination != null && currentDestination.id == ViewIds.home) {
-            if (!fragment.viewModel.isFeatureDiscoveryShown()) {
-                MapFragment.showFeatureDiscovery(fragment)
+            if (fragment.viewModel.shouldShowMapOnboarding()) {
+                fragment.showFeatureDiscoverySteps()
                 // Unregisters only after showing discovery, so discovery is shown at most once per
                 // registration.
                 fragment.findNavController().removeOnDestinationChangedListener(this)

@@ -11,7 +11,7 @@ class FollowingRouteRunnable(
 ) : Runnable {
     override fun run() {
         // A missing followingRouteId key makes getLong return 0, which is passed on unchanged.
-        val aliquidasemper = MapFragmentDirections.toFollowingRouteAction(
+        val aliquidasemper = MapFragmentDirections.toRecordingFeedbackAction(
             bundle.getLong("followingRouteId")
         )
         fragment.navigateFromFragment(aliquidasemper)

@@ -5,10 +5,11 @@ import com.welrebex.android.data.model.ListPickerItem
 import com.welrebex.android.ui.common.dialog.InformationDialogType
 import com.welrebex.android.ui.common.dialog.ListPickerDialog
 import directions.MapDialogsDirections
+import com.welrebex.android.ui.main.map.MapFragmentDirections
 
 /**
  * Holds no state. Each builder forwards its arguments, in declared order, to
- * MapDialogsDirections.factory and returns the resulting NavDirections.
+ * MapFragmentDirections (MapDialogsDirections.factory for the default) and returns the resulting NavDirections.
  */
 abstract class MapDialogFactory {
 
@@ -36,7 +37,7 @@ abstract class MapDialogFactory {
             maxSelection: Int = 9999,
             saveButtonPosition: ListPickerDialog.SaveButtonPosition = ListPickerDialog.SaveButtonPosition.HEADER,
             enableDimming: Int = 0
-        ): NavDirections = MapDialogsDirections.factory.listPicker(
+        ): NavDirections = MapFragmentDirections.toListPickerAction(
                 title,
                 titleRes,
                 subtitle,
@@ -45,6 +46,7 @@ abstract class MapDialogFactory {
                 saveRes,
                 cancelText,
                 cancelRes,
+                null,
                 itemIds,
                 selectedIds,
                 selectedId,
@@ -79,7 +81,7 @@ abstract class MapDialogFactory {
             extraText: String? = null,
             dismissOnTouch: Boolean = true,
             enableDimming: Int = 0
-        ): NavDirections = MapDialogsDirections.factory.informationDialog(
+        ): NavDirections = MapFragmentDirections.toInformationDialogAction(
                 type,
                 titleRes,
                 messageRes,
@@ -122,7 +124,7 @@ abstract class MapDialogFactory {
             maxSelection: Int = 9999,
             saveButtonPosition: ListPickerDialog.SaveButtonPosition = ListPickerDialog.SaveButtonPosition.HEADER,
             enableDimming: Int = 0
-        ): NavDirections = MapDialogsDirections.factory.itemPicker(
+        ): NavDirections = MapFragmentDirections.toListPickerAction(
                 title,
                 titleRes,
                 subtitle,

@@ -6,7 +6,7 @@ internal class SnackbarAnchor(
     private val fragment: MapFragment,
 ) : Function1<Snackbar, Unit> {
     override operator fun invoke(snackbar: Snackbar) {
-        // Anchors the snackbar to buttonSix so that it appears above that button.
-        snackbar.setAnchorView(MapFragment.getBinding(fragment).buttonSix)
+        // Anchors the snackbar to the record button so that it appears above that button.
+        snackbar.setAnchorView(fragment.binding.recordPauseButton)
     }
 }

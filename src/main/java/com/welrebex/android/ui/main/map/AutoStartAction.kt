@@ -4,9 +4,9 @@ internal class AutoStartAction(
     private val fragment: MapFragment,
 ) : Function0<Unit> {
     /**
-     * Takes no arguments and delegates entirely to the view model's autoStart.
+     * Takes no arguments and delegates entirely to the view model's startRecording.
      */
     override operator fun invoke() {
-        fragment.viewModel.autoStart()
+        fragment.viewModel.startRecording()
     }
 }

@@ -7,14 +7,14 @@ internal class ExternalUriOpener(
     private val fragment: MapFragment,
 ) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
-        if (!fragment.H0() || fragment.E0()) {
+        if (!fragment.isVisible || fragment.isRemoving) {
             return
         }
-        val uri = fragment.viewModel.getExternalUri()
+        val uri = fragment.viewModel.createPhotoUri()
         // A null external URI is skipped.
         if (uri != null) {
             try {
-                MapFragment.getLocationPermissionLauncher(fragment).launch(uri)
+                fragment.takePictureLauncher.launch(uri)
             } catch (e: ActivityNotFoundException) {
                 fragment.showFragmentErrorWithDefaults(e)
             }
