@@ -237,6 +237,7 @@ public final class AppComponents {
             dialogs.TermsUpdatedDialogComponent,
             dialogs.UpdateProfileDialogComponent,
             moredi.MoreDownloadAreaFragmentInjector,
+            injection.BottomSheetDialogInjector,
             injection.RegisterProfileComponent,
             moredi.MoreSubscriptionFragmentInjector,
             tb.StartEndMarkerBottomSheetDialog_GeneratedInjector,
@@ -361,6 +362,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap ViewModel moreSettingsTileLayerDownloadsViewModel(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap ViewModel startRecordingSettingsViewModel(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.routes.RoutesViewModel.class) @HiltViewModelMap ViewModel routesViewModel(com.welrebex.android.ui.main.routes.RoutesViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap ViewModel shareSocialViewModel(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap ViewModel profileViewModel(viewmodel.ProfileViewModel vm);
@@ -446,6 +448,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsTileLayerDownloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap.KeySet static Boolean startRecordingSettingsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.routes.RoutesViewModel.class) @HiltViewModelMap.KeySet static Boolean routesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap.KeySet static Boolean shareSocialViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean profileViewModel() { return true; }

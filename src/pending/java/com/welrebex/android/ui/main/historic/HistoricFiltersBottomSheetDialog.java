@@ -25,6 +25,7 @@ public final class HistoricFiltersBottomSheetDialog extends Hilt_HistoricFilters
          this,
          Reflection.getOrCreateKotlinClass(HistoricViewModel.class),
          new ViewModelStoreProvider(backStackEntryLazy, null),
+         () -> ((androidx.navigation.NavBackStackEntry) backStackEntryLazy.getValue()).getDefaultViewModelCreationExtras(),
          new ViewModelFactoryProvider(this, backStackEntryLazy, null)
       );
    }

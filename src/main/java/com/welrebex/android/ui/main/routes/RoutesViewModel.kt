@@ -10,8 +10,10 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import androidx.paging.liveData
 import androidx.paging.map
-import api.UserRoutesApi
-import api.UserRoutesPagingSource.UserRoutesPagingSourceFactory
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import api.RouteApi as UserRoutesApi
+import api.RouteListPager.RoutePagerFactory as UserRoutesPagingSourceFactory
 import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.repository.RouteThumbnailRepository
@@ -21,19 +23,23 @@ import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.data.repository.UserRouteFoldersRepository
 import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel
 import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel.Filter
+import com.welrebex.android.ui.base.fragment.RouteFilter
+import com.welrebex.android.ui.base.fragment.SortingDirection
+import com.welrebex.android.ui.base.fragment.SortingTarget
 import com.welrebex.android.ui.common.adapter.RouteAdapter
-import dao.DownloadDao
-import dao.MigrationGpxDao
+import app.database.dao.DownloadDao
+import app.database.dao.GpxDao as MigrationGpxDao
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
-import livedata.ActionResultLiveData
+import livedata.StateMediatorLiveData as ActionResultLiveData
 import livedata.ActionTrigger
-import network.RxConnectivity
-import util.RouteListRefresher
-import util.ignorable
+import app.monetization.NetworkMonitor as RxConnectivity
+import app.loadstate.CategoryFilterSet as RouteListRefresher
+import app.loadstate.startedFlowable as ignorable
 
-class RoutesViewModel constructor(
+@HiltViewModel
+class RoutesViewModel @Inject constructor(
     private val userDevicesRepository: UserDevicesRepository,
     private val userRouteFoldersRepository: UserRouteFoldersRepository,
     private val userRoutesApiInterfaceImpl: UserRoutesApi,
@@ -57,14 +63,38 @@ class RoutesViewModel constructor(
     }
 
     /**
+     * The committed filters in the model of the pager that loads the pages ([RouteFilter]): the
+     * scopes are its categories, activities and sorting its filters. Dates and route data have no
+     * counterpart there (the routes list filters neither).
+     */
+    private val viewState: Set<RouteFilter>
+        get() = filters.mapNotNull { filter ->
+            when (filter) {
+                is Filter.MyRouteFilter -> RouteFilter.CategoryFilter.MyRoutes
+                is Filter.OnDeviceFilter -> filter.deviceId?.let { RouteFilter.CategoryFilter.OnDevice(it) }
+                is Filter.DownloadedFilter -> RouteFilter.CategoryFilter.Downloaded.takeIf { filter.isEnabled }
+                is Filter.FoldersFilter -> RouteFilter.CategoryFilter.Folders.takeIf { filter.isEnabled }
+                is Filter.FolderFilter -> filter.folderId?.let { RouteFilter.CategoryFilter.Folder(it, filter.folderName.orEmpty()) }
+                is Filter.LegacyGpxFilter -> RouteFilter.CategoryFilter.LegacyGpx.takeIf { filter.isEnabled }
+                is Filter.ActivitiesFilter -> RouteFilter.Filter.ActivitiesFilter(filter.activities.mapTo(mutableSetOf()) { (it as Number).toLong() })
+                // The sorting's id is its direction's sign and its target's field ("-created_at").
+                is Filter.SortingFilter -> RouteFilter.Filter.SortingFilter(
+                    SortingTarget.values().first { it.id == filter.sorting.id.drop(1) },
+                    SortingDirection.values().first { it.id == filter.sorting.id.take(1) }
+                )
+                else -> null
+            }
+        }.toSet()
+
+    /**
      * The invalidation runs only on completion, so a failed delete leaves the list as it is.
      */
     private val deleteDeviceRouteAction = ActionTrigger(
-        action = { (userDeviceId, gpsId): Pair<Long, Long> ->
+        function = { (userDeviceId, gpsId): Pair<Long, Long> ->
             userDevicesRepository.deleteUserDeviceRoute(
-                userDeviceId = userDeviceId,
-                gpsId = gpsId,
-            ).doOnComplete { pagingSource?.invalidate() }.ignorable()
+                deviceId = userDeviceId,
+                routeId = gpsId,
+            ).doOnComplete { dataSource?.invalidate() }.ignorable()
         }
     ).also { it.addTo(disposables) }
     val deleteDeviceRouteResult: LiveData<*> = ActionResultLiveData().apply {
@@ -72,10 +102,10 @@ class RoutesViewModel constructor(
     }
 
     private val removeGpxAction = ActionTrigger(
-        action = { gpxId: Long ->
-            migrationGpxDao.removeGpx(gpxId = gpxId)
+        function = { gpxId: Long ->
+            migrationGpxDao.deleteById(gpxId)
                 .subscribeOn(Schedulers.io())
-                .doOnComplete { pagingSource?.invalidate() }.ignorable()
+                .doOnComplete { dataSource?.invalidate() }.ignorable()
         }
     ).also { it.addTo(disposables) }
     val removeGpxResult: LiveData<*> = ActionResultLiveData().apply {
@@ -83,9 +113,9 @@ class RoutesViewModel constructor(
     }
 
     private val postFolderAction = ActionTrigger(
-        action = { folderName: String ->
-            userRouteFoldersRepository.postFolder(folderName = folderName)
-                .doOnComplete { pagingSource?.invalidate() }.ignorable()
+        function = { folderName: String ->
+            userRouteFoldersRepository.postFolder(name = folderName).ignoreElement()
+                .doOnComplete { dataSource?.invalidate() }.ignorable()
         }
     ).also { it.addTo(disposables) }
     val postFolderResult: LiveData<*> = ActionResultLiveData().apply {
@@ -93,13 +123,13 @@ class RoutesViewModel constructor(
     }
 
     fun createFolder(name: String) {
-        postFolderAction(name)
+        postFolderAction.triggerWith(name)
     }
 
     private val deleteFolderAction = ActionTrigger(
-        action = { folderId: Long ->
-            userRouteFoldersRepository.deleteFolder(id = folderId)
-                .doOnComplete { pagingSource?.invalidate() }.ignorable()
+        function = { folderId: Long ->
+            userRouteFoldersRepository.deleteFolder(folderId = folderId)
+                .doOnComplete { dataSource?.invalidate() }.ignorable()
         }
     ).also { it.addTo(disposables) }
     val deleteFolderResult: LiveData<*> = ActionResultLiveData().apply {
@@ -110,8 +140,8 @@ class RoutesViewModel constructor(
      * FolderFilter, ActivitiesFilter and SortingFilter are accepted here but never put into
      * availableFilters.
      */
-    override val supportedFilterTypes: Set<Class<out Filter>>
-        get() = setOf(
+    override fun getSupportedFilterClasses(): Set<Class<out Filter>> =
+        setOf(
             Filter.MyRouteFilter::class.java,
             Filter.OnDeviceFilter::class.java,
             Filter.DownloadedFilter::class.java,
@@ -122,13 +152,13 @@ class RoutesViewModel constructor(
             Filter.SortingFilter::class.java,
         )
 
-    override fun getFilteredCount(filters: Set<Filter>): Single<Int> {
+    override fun loadRoutes(filters: Set<*>): Single<Int> {
         val deviceId = filters.firstNotNullOfOrNull { it as? Filter.OnDeviceFilter }?.deviceId
         val folderId = filters.firstNotNullOfOrNull { it as? Filter.FolderFilter }?.folderId
         // Ids matching no RouteActivity are dropped, so an unmatched filter yields an empty set.
         // An absent filter yields null.
         val activitiesFilter = filters.firstNotNullOfOrNull { it as? Filter.ActivitiesFilter }?.activities
-            ?.mapNotNull { RouteActivity.values().find { activity -> activity.id == it.toLong() }?.id }
+            ?.mapNotNull { RouteActivity.values().find { activity -> activity.id == (it as Number).toLong() }?.id }
             ?.toSet()
         val sortingFilter = filters.firstNotNullOfOrNull { it as? Filter.SortingFilter }?.sorting?.id
         // Branch order sets precedence: device, then downloaded, then folder, then legacy GPX,
@@ -137,35 +167,35 @@ class RoutesViewModel constructor(
             deviceId != null -> {
                 // Only meta.total is read, so one item is requested.
                 userDevicesRepository.getUserDeviceRoutes(
-                    userDeviceId = deviceId,
-                    limit = 1,
-                    offset = 1
+                    deviceId = deviceId,
+                    pageSize = 1,
+                    page = 1
                 ).map { it.meta.total }
             }
-            filters.firstNotNullOfOrNull { it as? Filter.DownloadedFilter }?.enabled == true -> {
+            filters.firstNotNullOfOrNull { it as? Filter.DownloadedFilter }?.isEnabled == true -> {
                 // The local download count ignores the activity and sorting filters.
-                downloadDao.getDownloads()
+                downloadDao.getRouteCount()
                     .subscribeOn(Schedulers.io())
             }
             folderId != null -> {
                 userRouteFoldersRepository.getFolderRoutes(
-                    routeFolderId = folderId,
-                    activities = activitiesFilter,
-                    sort = sortingFilter,
+                    folderId = folderId,
+                    routeIds = activitiesFilter,
+                    sorting = sortingFilter,
                     limit = 1,
                     offset = 1
                 ).map { it.meta.total }
             }
-            filters.firstNotNullOfOrNull { it as? Filter.LegacyGpxFilter }?.enabled == true -> {
-                migrationGpxDao.getGpxCount()
+            filters.firstNotNullOfOrNull { it as? Filter.LegacyGpxFilter }?.isEnabled == true -> {
+                migrationGpxDao.getCount().first(0)
                     .subscribeOn(Schedulers.io())
             }
             else -> {
-                userRoutesApiInterfaceImpl.getUserRoutes(
-                    activities = activitiesFilter,
-                    sort = sortingFilter,
-                    limit = 1,
-                    offset = 1
+                userRoutesApiInterfaceImpl.getRoutes(
+                    null, activitiesFilter, null, null, null, null, null,
+                    sortingFilter,
+                    1,
+                    1
                 ).map { it.meta.total }
             }
         }
@@ -185,12 +215,12 @@ class RoutesViewModel constructor(
                 initialLoadSize = 20
             )
         ) {
-            // Each invalidation makes the Pager call this lambda again, so pagingSource always
+            // Each invalidation makes the Pager call this lambda again, so dataSource always
             // points at the newest source; the actions above invalidate through it.
             userRoutesPagingSourceFactory.create(
-                pageSize = 20,
-                viewState = viewState,
-            ).also { pagingSource = it }
+                filters = viewState,
+                refreshable = false,
+            ).also { dataSource = it }
         }.liveData.map { pagingData ->
             var sharedRouteFound = false
             val rows = pagingData.map { route ->
@@ -198,12 +228,12 @@ class RoutesViewModel constructor(
                 if (route.id == null && route.name == null && route.createdAt == null && route.folders?.size == 1) {
                     // The size == 1 check already rules out null folders, so the !! cannot throw
                     // here.
-                    RouteAdapter.Row.FolderRow(route.folders!![0])
+                    RouteAdapter.Item.FolderItem(route.folders!![0])
                 } else {
                     if (!sharedRouteFound) {
                         sharedRouteFound = route.id == sharedViewId?.toLongOrNull()
                     }
-                    RouteAdapter.Row.RouteRow(route)
+                    RouteAdapter.Item.RouteItem(route)
                 }
             }
             if (!sharedRouteFound) {
@@ -215,12 +245,12 @@ class RoutesViewModel constructor(
         // Each source falls back to zero or an empty set on error, so one failing source never
         // fails the zip. It only hides that filter.
         availableFilters = Single.zip(
-            downloadDao.getDownloads().map {
+            downloadDao.getRouteCount().map {
                 hasDownloads = it != 0
                 it
             }.onErrorReturnItem(0),
-            migrationGpxDao.getGpxCount().onErrorReturnItem(0),
-            userDevicesRepository.getAsyncData().onErrorReturnItem(emptySet())
+            migrationGpxDao.getCount().first(0).onErrorReturnItem(0),
+            userDevicesRepository.asyncData.onErrorReturnItem(emptySet())
         ) { downloadCount, gpxCount, deviceIds ->
             val filterList = mutableListOf<Filter>()
             // Filters are always added in this order: my routes, downloaded, folders, device,
@@ -243,7 +273,7 @@ class RoutesViewModel constructor(
             .toLiveData()
     }
 
-    override val routes: LiveData<*> get() = routesPagingData
+    override fun getItems(): LiveData<*> = routesPagingData
 
     /**
      * This initializer runs after the init block. The write in availableFilters happens only once
@@ -251,17 +281,17 @@ class RoutesViewModel constructor(
      */
     private var hasDownloads: Boolean = false
 
-    fun hasRouteFolders() = connectivity.hasFeature(Feature.RouteFolder)
+    fun hasRouteFolders() = userCapabilityRepository.hasFeature(Feature.RouteFolder)
 
     fun deleteFolder2(folderId: Long) {
-        deleteFolderAction(folderId)
+        deleteFolderAction.triggerWith(folderId)
     }
 
     fun removeGpx(gpxId: Long) {
-        removeGpxAction(gpxId)
+        removeGpxAction.triggerWith(gpxId)
     }
 
     fun deleteDeviceRoute(userDeviceId: Long, gpsId: Long) {
-        deleteDeviceRouteAction(userDeviceId to gpsId)
+        deleteDeviceRouteAction.triggerWith(userDeviceId to gpsId)
     }
 }

@@ -12,7 +12,7 @@ import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel;
 
 import com.welrebex.android.databinding.DialogRouteFiltersBinding;
 
-import extensions.SystemBarsExt;
+import com.welrebex.android.ext.DialogWindowsKt;
 import app.util.FragmentViewBindingsKt;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +35,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
     private final FragmentViewBindingDelegate bindingDelegate;
 
     public BaseRoutesListFiltersBottomSheetDialog() {
-        // The binding is made by BindingInflater from the view that d1 inflates.
+        // The binding is made by BindingInflater from the view that onCreateView inflates.
         FragmentViewBindingDelegate viewBinding = FragmentViewBindingsKt.viewBinding(this, BindingInflater.INSTANCE);
         bindingDelegate = viewBinding;
     }
@@ -45,33 +45,33 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
     }
 
     @Override
-    public int L2() {
+    public int getTheme() {
         return Style.BottomSheetDialogTheme;
     }
 
     @Override
-    public BottomSheetDialog N2(Bundle savedInstanceState) {
-        // The dialog uses the same style that L2() returns.
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(e2(), L2());
-        bottomSheetDialog.r().H0(true);
-        bottomSheetDialog.r().I0(3);
+    public BottomSheetDialog onCreateDialog(Bundle savedInstanceState) {
+        // The dialog uses the same style that getTheme() returns.
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext(), getTheme());
+        bottomSheetDialog.getBehavior().setSkipCollapsed(true);
+        bottomSheetDialog.getBehavior().setState(3);
         return bottomSheetDialog;
     }
 
     @Override
-    public void u1() {
-        super.u1();
-        SystemBarsExt.updateForDialog(this, Boolean.FALSE, Boolean.TRUE);
+    public void onStart() {
+        super.onStart();
+        DialogWindowsKt.setupDialogWindow(this, Boolean.FALSE, Boolean.TRUE);
     }
 
     @Override
-    public void y1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.y1(view, savedInstanceState);
-        // I2() is called right after view setup whenever the view model's filters give null from
-        // g().
-        if (getViewModel().getFilters().g() == null) {
-            I2();
+        super.onViewCreated(view, savedInstanceState);
+        // dismiss() is called right after view setup whenever the view model's filters give null
+        // from getValue().
+        if (getViewModel().getFilterSet().getValue() == null) {
+            dismiss();
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
     public abstract BaseRouteListViewModel getViewModel();
 
     @Override
-    public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment attaches the returned view itself.
         return inflater.inflate(Layout.dialog_route_filters, container, false);

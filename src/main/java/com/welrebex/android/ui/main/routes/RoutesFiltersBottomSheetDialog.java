@@ -27,6 +27,7 @@ public final class RoutesFiltersBottomSheetDialog extends Hilt_RoutesFiltersBott
             this,
             Reflection.getOrCreateKotlinClass(RoutesViewModel.class),
             viewModelStoreProvider,
+            () -> ((androidx.navigation.NavBackStackEntry) backStackEntryLazy.getValue()).getDefaultViewModelCreationExtras(),
             new ViewModelFactoryProvider(this, backStackEntryLazy, null)
         );
     }
