@@ -193,6 +193,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.createRoute.CreateRouteSettingsFragmentGeneratedInjector,
             com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.sign.SignFragment_GeneratedInjector,
+            com.welrebex.android.ui.main.historic.HistoricFiltersBottomSheetDialog_GeneratedInjector,
             com.welrebex.android.ui.main.map.DownloadNameDialog_GeneratedInjector,
             com.welrebex.android.ui.main.map.dialog.PoiCallbackInjector,
             com.welrebex.android.ui.main.map.dialog.PoiHandlerInjector,
@@ -341,6 +342,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap ViewModel signViewModel(com.welrebex.android.ui.main.authentication.sign.SignViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap ViewModel recoverPasswordViewModel(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap ViewModel signTermsViewModel(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.historic.HistoricViewModel.class) @HiltViewModelMap ViewModel historicViewModel(com.welrebex.android.ui.main.historic.HistoricViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap ViewModel poiViewModel(com.welrebex.android.ui.main.map.dialog.PoiViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap ViewModel recordingViewModel(com.welrebex.android.ui.main.map.dialog.RecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap ViewModel moreInfoViewModel(com.welrebex.android.ui.main.more.MoreInfoViewModel vm);
@@ -427,6 +429,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap.KeySet static Boolean signViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap.KeySet static Boolean recoverPasswordViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean signTermsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.historic.HistoricViewModel.class) @HiltViewModelMap.KeySet static Boolean historicViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap.KeySet static Boolean poiViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean recordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap.KeySet static Boolean moreInfoViewModel() { return true; }

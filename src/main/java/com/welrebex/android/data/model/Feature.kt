@@ -281,6 +281,28 @@ sealed class Feature(
         }
     }
 
+    /**
+     * The history's totals (HistoricViewModel asks for them only with this feature). Its key follows
+     * the capabilities' snake_case names (the older generation's user feature is "HISTORIC_STATS").
+     */
+    data object HistoricStats: Feature("historic_stats"), Parcelable {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeInt(1)
+        }
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<HistoricStats> = object : Parcelable.Creator<HistoricStats> {
+            override fun createFromParcel(parcel: Parcel): HistoricStats {
+                parcel.readInt()
+                return HistoricStats
+            }
+
+            override fun newArray(size: Int): Array<HistoricStats?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
     data object RouteNavigation: Feature("route_navigation"), Parcelable {
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeInt(1)

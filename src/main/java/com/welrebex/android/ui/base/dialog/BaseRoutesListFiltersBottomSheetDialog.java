@@ -68,9 +68,9 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        // dismiss() is called right after view setup whenever the view model's filters give null
-        // from getValue().
-        if (getViewModel().getFilterSet().getValue() == null) {
+        // dismiss() is called right after view setup whenever the view model has no filters (the
+        // built base's getFilters() is the stored filters' value, or its defaults).
+        if (getViewModel().getFilters() == null) {
             dismiss();
         }
     }

@@ -2,8 +2,8 @@ package com.welrebex.android.ui.main.historic
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import ab.TraceApi
-import ab.TracePagingSource
+import api.TraceRepository as TraceApi
+import api.RouteStatsPagingSource as TracePagingSource
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
@@ -15,6 +15,9 @@ import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
 import androidx.paging.liveData
 import androidx.paging.map
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import java.time.LocalDate
 import com.welrebex.android.data.model.Feature
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.RoutePeriod
@@ -22,17 +25,20 @@ import com.welrebex.android.data.repository.TraceThumbnailRepository
 import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel
+import com.welrebex.android.ui.base.fragment.BaseRouteListViewModel.Filter as FilterState
 import com.welrebex.android.ui.common.adapter.RouteAdapter
-import le.addTo
-import va.RouteListRefresher
-import va.toResultSource
-import va.toSource
+import io.reactivex.rxjava3.kotlin.addTo
+import app.loadstate.CategoryFilterSet as RouteListRefresher
+import app.loadstate.asStateFlowable as toResultSource
+import app.loadstate.startedFlowable as toSource
+import app.loadstate.state as bindToStatus
 import livedata.ActionTrigger
-import xa.MigrationGpxDao
-import xa.RecordingDao
-import za.RxConnectivity
+import app.database.dao.GpxDao as MigrationGpxDao
+import app.database.dao.RecordingJsonDao as RecordingDao
+import app.monetization.NetworkMonitor as RxConnectivity
 
-class HistoricViewModel(
+@HiltViewModel
+class HistoricViewModel @Inject constructor(
   traceApiInterfaceImpl: TraceApi,
   tracePagingSourceFactory: TracePagingSource.Factory,
   recordingDao: RecordingDao,
@@ -60,7 +66,7 @@ class HistoricViewModel(
   /**
    * The page size of 3 is also passed to the source below; keep the two values equal.
    */
-  override val routes: LiveData<PagingData<RouteAdapter.ListItem>> =
+  private val routes: LiveData<PagingData<RouteAdapter.Item>> =
     Pager(
       PagingConfig(
         pageSize = 3,
@@ -69,45 +75,45 @@ class HistoricViewModel(
       pagingSourceFactory = {
         tracePagingSourceFactory.create(
           activityIds = filters.activityIds(),
-          dateFrom = filters.dateFrom(),
-          dateTo = filters.dateTo(),
-          pageSize = 3
+          period = com.welrebex.android.ui.base.fragment.Period.CustomRange(filters.dateFrom(), filters.dateTo()),
+          routeFilter = null,
+          isNewSource = false
         ).also {
           // Each refresh makes a new paging source, so this keeps the separator lookup pointed at
           // the source whose pages are currently shown.
-          listAdapter = it
+          dataSource = it
         }
       }
     ).liveData.map { pagingData ->
       // Set once any loaded route matches the shared view id
       var found = false
 
-      val items = pagingData.map<Route, RouteAdapter.ListItem> { route ->
+      val items = pagingData.map<Route, RouteAdapter.Item> { route ->
         found = found || route.id == sharedViewId?.toLongOrNull()
-        RouteAdapter.ListItem.RouteItem(route)
+        RouteAdapter.Item.RouteItem(route)
       }
-        .insertSeparators { first: RouteAdapter.ListItem?, second: RouteAdapter.ListItem? ->
-          val firstRoute = (first as? RouteAdapter.ListItem.RouteItem)?.route
-          val secondRoute = (second as? RouteAdapter.ListItem.RouteItem)?.route
+        .insertSeparators { first: RouteAdapter.Item?, second: RouteAdapter.Item? ->
+          val firstRoute = (first as? RouteAdapter.Item.RouteItem)?.route
+          val secondRoute = (second as? RouteAdapter.Item.RouteItem)?.route
           var period: RoutePeriod? = null
           // Elvis binds tighter than !=, so this tests whether databaseId, or else id, is present.
           // isTras is true only when databaseId was the key.
           if (firstRoute?.databaseId ?: firstRoute?.id != null) {
             val id = firstRoute?.databaseId ?: firstRoute?.id!!
-            period = (listAdapter as? TracePagingSource)?.periodFor(id, isTras = firstRoute?.databaseId != null)
+            period = (dataSource as? TracePagingSource)?.statsForRoute(firstRoute!!)
           }
 
           var period2: RoutePeriod? = null
           if (secondRoute?.databaseId ?: secondRoute?.id != null) {
             val id = secondRoute?.databaseId ?: secondRoute?.id!!
-            period2 = (listAdapter as? TracePagingSource)?.periodFor(id, isTras = secondRoute?.databaseId != null)
+            period2 = (dataSource as? TracePagingSource)?.statsForRoute(secondRoute!!)
           }
 
           // A period header goes only where the period changes between neighbours. At the top,
           // first is null, so the first route gets a header. At the end, second is null and
           // nothing is added.
           if (period != period2) {
-            period2?.let { RouteAdapter.ListItem.PeriodItem(it) }
+            period2?.let { RouteAdapter.Item.RowPeriodHeader(it) }
           } else null
         }
 
@@ -117,22 +123,24 @@ class HistoricViewModel(
 
       // The stats count is re-requested each time a new PagingData is emitted, so it follows list
       // refreshes.
-      filterTrigger.trigger(filters)
+      filterTrigger.triggerWith(filters)
 
       items
     }.cachedIn(viewModelScope)
 
-  override val supportedFilterClasses: Set<Class<out FilterState>> = setOf(
-    FilterState.ActivityFilter::class.java,
-    FilterState.DateFilter::class.java,
-    FilterState.OtherFilter::class.java
+  override fun getItems(): LiveData<*> = routes
+
+  override fun getSupportedFilterClasses(): Set<Class<out FilterState>> = setOf(
+    FilterState.ActivitiesFilter::class.java,
+    FilterState.DateRangeFilter::class.java,
+    FilterState.RouteDataFilter::class.java
   )
 
-  override fun onFiltersApplied() {
-    super.onFiltersApplied()
+  override fun onFiltersChanged() {
+    super.onFiltersChanged()
     // Stats are fetched only for users with the HistoricStats feature.
     if (isHistoricStatsAvailable()) {
-      filterTrigger.trigger(filters)
+      filterTrigger.triggerWith(filters)
     }
   }
 
@@ -145,21 +153,21 @@ class HistoricViewModel(
   /**
    * The result is the count of historic traces that match the filters.
    */
-  override fun buildQuery(filters: Set<BaseRouteListViewModel.FilterState>) =
-    traceApi.getStats(
-      activityIds = filters.activityIds(),
-      dateFrom = filters.dateFrom(),
-      dateTo = filters.dateTo()
-    ).x { it.nbHistoric }
+  override fun loadRoutes(filters: Set<*>) =
+    traceApi.getRouteStats(
+      categoryIds = filters.activityIds(),
+      dateMin = filters.dateFrom(),
+      dateMax = filters.dateTo()
+    ).map { it.nbHistoric }
 
-  private val filterTrigger = ActionTrigger<Set<BaseRouteListViewModel.FilterState>, Int>(
+  private val filterTrigger = ActionTrigger<Set<*>>(
     false,
-    initialState = filters,
-    mapper = { state ->
-      traceApi.getStats(
-        activityIds = state.activityIds(),
-        dateFrom = state.dateFrom(),
-        dateTo = state.dateTo()
+    initialValue = filters,
+    function = { state ->
+      traceApi.getRouteStats(
+        categoryIds = state.activityIds(),
+        dateMin = state.dateFrom(),
+        dateMax = state.dateTo()
       ).toResultSource()
     }
   ).also {
@@ -168,10 +176,10 @@ class HistoricViewModel(
   }
   val filterLiveData = filterTrigger
 
-  private val deleteTrigger = ActionTrigger<Long, Boolean>(
-    mapper = { traceId ->
-      Completable.s { recordingDao.deleteById(traceId) }
-        .C(Schedulers.io())
+  private val deleteTrigger = ActionTrigger<Long>(
+    function = { traceId ->
+      Completable.fromAction { recordingDao.deleteById(traceId) }
+        .subscribeOn(Schedulers.io())
         .toSource()
     }
   ).also {
@@ -182,7 +190,19 @@ class HistoricViewModel(
     deleteTrigger.bindToStatus()
 
   fun delete(traceId: Long) {
-    deleteTrigger.trigger(traceId)
+    deleteTrigger.triggerWith(traceId)
   }
 
 }
+
+/** The activity ids of the activities filter among these filters; null without one. */
+private fun Set<*>.activityIds(): Set<Long>? =
+  firstNotNullOfOrNull { it as? FilterState.ActivitiesFilter }?.activities?.mapTo(mutableSetOf()) { (it as Number).toLong() }
+
+/** The first day of the date filter's period; null without one or for a period with no start. */
+private fun Set<*>.dateFrom(): LocalDate? =
+  firstNotNullOfOrNull { it as? FilterState.DateRangeFilter }?.period?.start?.invoke() as LocalDate?
+
+/** The last day of the date filter's period; null without one or for a period with no end. */
+private fun Set<*>.dateTo(): LocalDate? =
+  firstNotNullOfOrNull { it as? FilterState.DateRangeFilter }?.period?.end?.invoke() as LocalDate?
