@@ -195,6 +195,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.createRoute.CreateRouteSettingsFragmentGeneratedInjector,
             com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.sign.SignFragment_GeneratedInjector,
+            com.welrebex.android.ui.main.historic.HistoricFiltersBottomSheetDialog_GeneratedInjector,
             com.welrebex.android.ui.main.map.DownloadNameDialog_GeneratedInjector,
             com.welrebex.android.ui.main.map.dialog.PoiCallbackInjector,
             com.welrebex.android.ui.main.map.dialog.PoiHandlerInjector,
@@ -239,6 +240,7 @@ public final class AppComponents {
             dialogs.TermsUpdatedDialogComponent,
             dialogs.UpdateProfileDialogComponent,
             moredi.MoreDownloadAreaFragmentInjector,
+            injection.BottomSheetDialogInjector,
             injection.RegisterProfileComponent,
             moredi.MoreSubscriptionFragmentInjector,
             tb.StartEndMarkerBottomSheetDialog_GeneratedInjector,
@@ -344,6 +346,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap ViewModel signViewModel(com.welrebex.android.ui.main.authentication.sign.SignViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap ViewModel recoverPasswordViewModel(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap ViewModel signTermsViewModel(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.historic.HistoricViewModel.class) @HiltViewModelMap ViewModel historicViewModel(com.welrebex.android.ui.main.historic.HistoricViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap ViewModel poiViewModel(com.welrebex.android.ui.main.map.dialog.PoiViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap ViewModel recordingViewModel(com.welrebex.android.ui.main.map.dialog.RecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap ViewModel moreInfoViewModel(com.welrebex.android.ui.main.more.MoreInfoViewModel vm);
@@ -365,6 +368,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap ViewModel moreSettingsTileLayerDownloadsViewModel(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap ViewModel startRecordingSettingsViewModel(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.routes.RoutesViewModel.class) @HiltViewModelMap ViewModel routesViewModel(com.welrebex.android.ui.main.routes.RoutesViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap ViewModel shareSocialViewModel(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap ViewModel profileViewModel(viewmodel.ProfileViewModel vm);
@@ -431,6 +435,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap.KeySet static Boolean signViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap.KeySet static Boolean recoverPasswordViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean signTermsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.historic.HistoricViewModel.class) @HiltViewModelMap.KeySet static Boolean historicViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap.KeySet static Boolean poiViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean recordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap.KeySet static Boolean moreInfoViewModel() { return true; }
@@ -452,6 +457,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsTileLayerDownloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap.KeySet static Boolean startRecordingSettingsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.routes.RoutesViewModel.class) @HiltViewModelMap.KeySet static Boolean routesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap.KeySet static Boolean shareSocialViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean profileViewModel() { return true; }
