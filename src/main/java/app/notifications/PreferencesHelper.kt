@@ -174,6 +174,10 @@ class PreferencesHelper @Inject constructor(
         configRepository.get().dataObservable.switchMap(ConfigColorTransform())
     }
     val createRouteThicknessRatio by lazy { rxSharedPreferences.getFloat("SharedPreferencesHelper:settingsCreateRouteThicknessRatio", 0.5f) }
+    // The older planner's settings (createRoute.CreateRouteViewModel): line thickness, step distance, editing lock.
+    val createRouteThickness by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsCreateRouteThickness") }
+    val createRouteDistance by lazy { rxSharedPreferences.getInteger("SharedPreferencesHelper:settingsCreateRouteDistance") }
+    val createRouteEditingDisabled by lazy { rxSharedPreferences.getBoolean("SharedPreferencesHelper:settingsCreateRouteEditingDisabled") }
     private val createRouteAvgSpeed by lazy {
         rxSharedPreferences.getFloat(
             "SharedPreferencesHelper:settingsCreateRouteAvgSpeed",

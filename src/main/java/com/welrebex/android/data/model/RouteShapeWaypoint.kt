@@ -2,6 +2,7 @@ package com.welrebex.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.gms.maps.model.LatLng
 import com.mapbox.geojson.Point
 
 /**
@@ -17,6 +18,9 @@ data class RouteShapeWaypoint(
      * Point.fromLngLat takes longitude first, the reverse of the field order.
      */
     fun asPoint(): Point = Point.fromLngLat(longitude, latitude)
+
+    /** The older planner's form (Google Maps' LatLng). */
+    fun asLatLng(): LatLng = LatLng(latitude, longitude)
 
     /**
      * An unknown type name makes valueOf throw.

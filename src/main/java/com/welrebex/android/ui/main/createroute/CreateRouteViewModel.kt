@@ -13,8 +13,8 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.toLiveData
-import api.CreateRouteApiInterfaceImpl
-import api.PoiApiInterfaceImpl
+import api.RouteCreator as CreateRouteApiInterfaceImpl
+import api.PassPoiRepository as PoiApiInterfaceImpl
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParseException
 import com.welrebex.android.data.local.location.AltitudeProvider
@@ -33,21 +33,29 @@ import com.welrebex.android.data.repository.TileProvidersRepository
 import com.welrebex.android.data.repository.UserCapabilitiesRepository as UserCapabilityRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel
-import connectivity.RxConnectivity
-import download.DownloadApiInterface
+import app.monetization.NetworkMonitor as RxConnectivity
+import api.DownloadService as DownloadApiInterface
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.concurrent.TimeUnit
 import livedata.MediatorStatus
 import livedata.SearchObserver
 import livedata.SearchSource
-import livedata.Trigger
+import livedata.ActionTrigger as Trigger
 import app.notifications.PreferencesHelper
-import rxutil.toCompletionFlowable
-import rxutil.toResultFlowable
-import rxutil.toStatusFlowable
+import app.loadstate.asAsyncState as toCompletionFlowable
+import app.loadstate.asStateFlowable as toResultFlowable
+import app.loadstate.asAsyncState as toStatusFlowable
 import com.welrebex.android.data.model.DistanceFormatter
-import util.GpxFileLoader
+import app.util.toRoutes
+import app.util.feetToMeters
+import app.util.milesToFeet
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.google.maps.android.PolyUtil
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.toObservable
 import app.util.AppConfig.createLocationRequest
 
 /**
@@ -58,7 +66,7 @@ import app.util.AppConfig.createLocationRequest
 class CreateRouteViewModel(
     private val contentResolver: ContentResolver,
     private val downloadApiInterface: DownloadApiInterface,
-    private val gson: j9.f_2,
+    private val gson: Gson,
     private val context: Context,
     configRepository: ConfigRepository,
     userRepository: UserRepository,
@@ -84,7 +92,6 @@ class CreateRouteViewModel(
     userCapabilityRepository,
     tileProvidersRepository,
     tileLayerStatsRepository,
-    rxConnectivity,
     sharedPreferencesHelper,
     savedStateHandle,
     poiApiInterfaceImpl
@@ -97,12 +104,12 @@ class CreateRouteViewModel(
      * a mode change.
      */
     private val routesState = Trigger(
-        executeOnCreate = savedStateHandle.get<Boolean>("hasStateSaved") == true,
-        initialParameters = true to ensureRoutes()
+        autoTrigger = savedStateHandle.get<Boolean>("hasStateSaved") == true,
+        initialValue = true to ensureRoutes()
     ) { routes: Pair<Boolean?, List<Route>> ->
-        le.b_2.a(routes.second)
-            .P { route: Route ->
-                if (userCapabilityRepository.hasFeature(Feature.RouteAppCreator)) {
+        routes.second.toObservable()
+            .flatMapSingle { route: Route ->
+                if (userCapabilityRepository.hasFeature(Feature.CreateRoute)) {
                     // For markRoutesClean, removeLastPoint is applied, and length and elevation
                     // are reset unless waypoints remain.
                     val routeToSave = if (routes.first == false) {
@@ -129,31 +136,31 @@ class CreateRouteViewModel(
                         // Without a routable shape, keep the route as drawn and encode its waypoints locally.
                         val shape = routeToSave.shape?.let { routeShape ->
                             val shapeEncoded = routeShape.shapeEncoded?.takeIf { it.isNotBlank() }
-                                ?: routeShape.waypoints?.map { it.asLatLng() }?.let { r9.b_2.c(it) }
+                                ?: routeShape.waypoints?.map { it.asLatLng() }?.let { PolyUtil.encode(it) }
                             routeShape.copy(shapeEncoded = shapeEncoded)
                         }
-                        Single.w(routeToSave.copy(shape = shape)).h(500L, TimeUnit.MILLISECONDS)
+                        Single.just(routeToSave.copy(shape = shape)).delay(500L, TimeUnit.MILLISECONDS)
                     }
                     // When an added point fails to route, the incoming route is stored with
                     // removeLastPoint applied, so ensureRoutes no longer returns the failed input.
-                    request.y(AndroidSchedulers.mainThread()).m { _: Throwable ->
+                    request.observeOn(AndroidSchedulers.mainThread()).doOnError { _: Throwable ->
                         if (routes.first == true) {
                             persistRoutes(listOf(route.copy(shape = route.shape?.removeLastPoint())))
                         }
                     }
                 } else {
-                    Single.w(route).h(500L, TimeUnit.MILLISECONDS).y(AndroidSchedulers.mainThread())
+                    Single.just(route).delay(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 }
             }
-            .C0()
-            .x { newRoutes: List<Route> ->
+            .toList()
+            .map { newRoutes: List<Route> ->
                 persistRoutes(newRoutes)
                 // Results are persisted before they are emitted, so ensureRoutes matches what
                 // observers receive.
                 newRoutes
             }
             .toResultFlowable()
-    }.also { le.a_2.a(it, compositeDisposable) }
+    }.also { it.addTo(compositeDisposable) }
     val routesLiveProperty: LiveData<*> = routesState
 
     /**
@@ -161,38 +168,38 @@ class CreateRouteViewModel(
      * keeps the cached routes instead of re-reading the file.
      */
     private val gpxUriState = Trigger(
-        executeOnCreate = savedStateHandle.get<Boolean>("hasStateSaved") != true && savedStateHandle.get<Uri>("gpxUri") != null,
-        initialParameters = savedStateHandle.get<Uri>("gpxUri")
+        autoTrigger = savedStateHandle.get<Boolean>("hasStateSaved") != true && savedStateHandle.get<Uri>("gpxUri") != null,
+        initialValue = savedStateHandle.get<Uri>("gpxUri")
     ) { uri: Uri ->
         if (savedStateHandle.get<Boolean>("hasStateSaved") != true) {
-            GpxFileLoader.loadFromUri(uri, downloadApiInterface, contentResolver)
-                .y(AndroidSchedulers.mainThread())
-                .o { routes: List<Route> ->
+            uri.toRoutes(downloadApiInterface, contentResolver)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { routes: List<Route> ->
                     persistRoutes(routes)
                     // Imported routes go through the same pipeline as drawn ones, with no trim on
                     // the false branch and a rollback on routing failure.
-                    routesState.trigger(true to routes)
+                    routesState.triggerWith(true to routes)
                 }.toStatusFlowable()
         } else {
-            Completable.g().toCompletionFlowable()
+            Completable.complete().toCompletionFlowable()
         }
     }
     val gpxUriLiveProperty = MediatorStatus<Any?>().apply {
         addSource(gpxUriState, SearchObserver(SearchSource(this)))
     }
 
-    val capabilityLiveProperty = userCapabilityRepository.dataObservable.B0(BackpressureStrategy.LATEST).M().toLiveData()
+    val capabilityLiveProperty = userCapabilityRepository.dataObservable.toFlowable(BackpressureStrategy.LATEST).onErrorComplete().toLiveData()
     /**
      * This fires when "hasStateSaved" changes and maps to the current routes. Equal consecutive
      * lists are dropped.
      */
     val distinctRoutesLiveProperty = savedStateHandle.getLiveData<Any?>("hasStateSaved").map { ensureRoutes() }.distinctUntilChanged()
     val routeColor: Int
-        get() = sharedPreferencesHelper.settingsCreateRouteColor.get()
-    val routeColorLiveProperty = sharedPreferencesHelper.settingsCreateRouteColor.a().e(uc.c_2.b()).B0(BackpressureStrategy.LATEST).toLiveData()
+        get() = sharedPreferencesHelper.createRouteColor.get()
+    val routeColorLiveProperty = sharedPreferencesHelper.createRouteColor.asObservable().`as`(RxJavaBridge.toV3Observable()).toFlowable(BackpressureStrategy.LATEST).toLiveData()
     val routeThickness: Int
-        get() = sharedPreferencesHelper.settingsCreateRouteThickness.get()
-    val routeThicknessLiveProperty = sharedPreferencesHelper.settingsCreateRouteThickness.a().e(uc.c_2.b()).B0(BackpressureStrategy.LATEST).toLiveData()
+        get() = sharedPreferencesHelper.createRouteThickness.get()
+    val routeThicknessLiveProperty = sharedPreferencesHelper.createRouteThickness.asObservable().`as`(RxJavaBridge.toV3Observable()).toFlowable(BackpressureStrategy.LATEST).toLiveData()
     val selectedRouteIndexLiveProperty = savedStateHandle.getLiveData("selectedRouteIndex", 0)
     val selectedRouteIndex: Int get() = savedStateHandle.get<Int>("selectedRouteIndex") ?: 0
 
@@ -207,7 +214,7 @@ class CreateRouteViewModel(
         set(value) {
             // The mode is saved even when unchanged, so a fresh default route from loadRoutes
             // starts with it.
-            sharedPreferencesHelper.settingsCreateRouteMode.set(value.ordinal)
+            sharedPreferencesHelper.createRouteMode.set(value.ordinal)
             if (ensureRoutes().first().shape?.routingEngineMode != value) {
                 val firstRoute = ensureRoutes().first()
                 val firstShape = ensureRoutes().first().shape
@@ -215,7 +222,7 @@ class CreateRouteViewModel(
                 // Re-routing is skipped when there are no waypoints. A null flag means neither
                 // trimming nor failure rollback applies.
                 if (hasWaypoints()) {
-                    routesState.trigger(null to ensureRoutes())
+                    routesState.triggerWith(null to ensureRoutes())
                 }
             }
         }
@@ -237,7 +244,7 @@ class CreateRouteViewModel(
             this.routes = routes
             // Setting the flag to true blocks later GPX reloads and makes a recreated routesState
             // replay from this file.
-            getRoutesFile(context).writeText(gson.s(routes))
+            getRoutesFile(context).writeText(gson.toJson(routes))
             savedStateHandle["hasStateSaved"] = true
         }
     }
@@ -249,21 +256,21 @@ class CreateRouteViewModel(
 
     val stepDistanceMeters: Double
         get() {
-            return when (systemUnit) {
+            return when (userRepository.data?.preferenceUnit) {
                 // In metric the setting is kilometres, so 2 becomes 2000.0 m.
-                SystemUnit.IMPERIAL -> DistanceFormatter.toMeters(DistanceFormatter.fromImperial(sharedPreferencesHelper.settingsCreateRouteDistance.get().toFloat()))
-                else -> sharedPreferencesHelper.settingsCreateRouteDistance.get() * 1000.0
+                SystemUnit.IMPERIAL -> sharedPreferencesHelper.createRouteDistance.get().toDouble().milesToFeet().feetToMeters()
+                else -> sharedPreferencesHelper.createRouteDistance.get() * 1000.0
             }
         }
 
     /**
      * Routes that come from a GPX URI are read-only.
      */
-    fun isEditingAllowed(): Boolean = !sharedPreferencesHelper.settingsCreateRouteEditingDisabled.get() && savedStateHandle.get<Uri>("gpxUri") == null
+    fun isEditingAllowed(): Boolean = !sharedPreferencesHelper.createRouteEditingDisabled.get() && savedStateHandle.get<Uri>("gpxUri") == null
 
     fun markRoutesClean() {
         // Only the first route is kept; extra routes are dropped.
-        routesState.trigger(false to listOf(ensureRoutes().first()))
+        routesState.triggerWith(false to listOf(ensureRoutes().first()))
     }
 
     fun hasWaypoints(): Boolean = ensureRoutes().any { it.shape?.waypoints?.isNotEmpty() == true }
@@ -280,7 +287,7 @@ class CreateRouteViewModel(
         if (position != ensureRoutes().first().shape?.waypoints?.firstOrNull()?.asLatLng()) {
             val firstRoute = ensureRoutes().first()
             val firstShape = ensureRoutes().first().shape
-            routesState.trigger(true to listOf(firstRoute.copy(shape = firstShape?.addPoint(position.latitude, position.longitude, type))))
+            routesState.triggerWith(true to listOf(firstRoute.copy(shape = firstShape?.addPoint(position.latitude, position.longitude, type))))
         }
     }
 
@@ -296,11 +303,11 @@ class CreateRouteViewModel(
         /**
          * A missing or unparsable file yields one empty route that uses the saved routing mode.
          */
-        fun loadRoutes(context: Context, gson: j9.f_2, sharedPreferencesHelper: PreferencesHelper): List<Route> {
+        fun loadRoutes(context: Context, gson: Gson, sharedPreferencesHelper: PreferencesHelper): List<Route> {
             val routes: List<Route>? = try {
-                gson.i<List<Route>>(
+                gson.fromJson<List<Route>>(
                     File(context.cacheDir, "routes.json").readText(),
-                    p9.a_2.c(List::class.java, Route::class.java).e()
+                    TypeToken.getParameterized(List::class.java, Route::class.java).type
                 )
             } catch (e: FileNotFoundException) {
                 null
@@ -309,7 +316,7 @@ class CreateRouteViewModel(
             }
             return routes ?: listOf(
                 RouteShape(
-                    routingEngineMode = RouteShapeMode.getOrDefault(sharedPreferencesHelper.settingsCreateRouteMode.get()),
+                    routingEngineMode = RouteShapeMode.getOrDefault(sharedPreferencesHelper.createRouteMode.get()),
                     waypoints = emptyList()
                 ).asRoute()
             )
