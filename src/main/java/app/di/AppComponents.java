@@ -208,6 +208,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.more.MoreSettingsFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsFragmentInjector,
             com.welrebex.android.ui.main.more.MoreSettingsTileLayerStatsFragmentInjector,
+            com.welrebex.android.ui.main.recording.SaveRecordingConfirmationFragmentComponent,
             com.welrebex.android.ui.main.recording.StartRecordingSettingsFragmentComponent,
             com.welrebex.android.ui.main.routeDetails.ExportShareTargetDialog_GeneratedInjector,
             com.welrebex.android.ui.main.routeDetails.RouteAddFeedBackFragment_GeneratedInjector,

@@ -363,6 +363,10 @@ class PreferencesHelper @Inject constructor(
             }
         }
 
+    /** The route of the last saved recording (SaveRecordingConfirmationFragment); nothing in the sources writes it. */
+    val lastSavedRoute: Route?
+        get() = rxSharedPreferences.getString("SharedPreferencesHelper:lastSavedRoute").get().parseRoute(gson)
+
     var lastMapLocation: Location?
         get() {
             // A missing or unparsable value yields null instead of throwing.

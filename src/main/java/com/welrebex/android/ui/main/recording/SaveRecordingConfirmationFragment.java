@@ -15,12 +15,12 @@ import com.welrebex.android.databinding.FragmentSaveRecordingConfirmationBinding
 import com.welrebex.android.databinding.WidgetHeaderBinding;
 
 import app.util.FragmentViewBindingsKt;
-import extensions.FragmentFlagsKt;
+import app.util.WindowInsetsUtilsKt;
 import util.MapFragmentUtils;
 import util.ModelDefaultsKt;
 import extensions.HeaderExt;
 
-import transitions.ChangeText;
+import com.transitionseverywhere.ChangeText;
 
 import androidx.transition.ChangeBounds;
 import androidx.transition.ChangeClipBounds;
@@ -45,9 +45,11 @@ import dev.chrisbanes.insetter.InsetterDslKt;
 import app.resources.AppStrings;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
-import app.MarkerTexts;
+import app.resources.AppDirections;
+import com.welrebex.android.data.model.RouteType;
+import com.welrebex.android.ui.base.fragment.RouteFilter;
 
-import common.RouteListRefresher;
+import app.loadstate.CategoryFilterSet;
 
 import app.notifications.PreferencesHelper;
 
@@ -63,7 +65,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
     @Inject
     public PreferencesHelper sharedPreferencesHelper;
     @Inject
-    public RouteListRefresher routeListRefresher;
+    public CategoryFilterSet routeListRefresher;
     /**
      * The binding is created from the fragment's view by BindingFactory.
      */
@@ -84,13 +86,13 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
      */
     private static final void onConfirmClicked(SaveRecordingConfirmationFragment $this, Route route, View it){
         Intrinsics.checkNotNullParameter($this, "this$0");
-        $this.getRouteListRefresher().refresh();
+        $this.getRouteListRefresher().addMyTraces();
         Unit navigated;
         if (route != null) {
             Number id = route.getId();
             if (id != null) {
                 long routeId = id.longValue();
-                MapFragmentUtils.navigate($this, MarkerTexts.Companion.routeDetailsAction(routeId), NavOptionsBuilderKt.navOptions(NavOptionsApplier.INSTANCE), false);
+                MapFragmentUtils.navigate($this, AppDirections.ActionFactory.routeFragment(routeId, RouteType.ROUTE, null, false), NavOptionsBuilderKt.navOptions(NavOptionsApplier.INSTANCE), false);
                 navigated = Unit.INSTANCE;
                 // Returning here keeps the pop-back below from also running.
                 return ;
@@ -105,11 +107,11 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
     }
 
     /**
-     * Opens the route list with the flag true. The saved route is not used here.
+     * Opens the list of the user's traces. The saved route is not used here.
      */
     private static final void onLaterClicked(SaveRecordingConfirmationFragment $this, View it) {
         Intrinsics.checkNotNullParameter($this, "this$0");
-        MapFragmentUtils.navigate$default($this, MarkerTexts.Companion.routeListAction(true), (NavOptions)null, false, 6, (Object)null);
+        MapFragmentUtils.navigate($this, AppDirections.ActionFactory.routesFragment(RouteFilter.CategoryFilter.MyTraces.INSTANCE));
     }
 
     @Override
@@ -117,7 +119,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
         super.onResume();
         Boolean disabled = Boolean.FALSE;
         // Both flags are set false on every resume, not once at creation.
-        FragmentFlagsKt.setFlags(this, disabled, disabled);
+        WindowInsetsUtilsKt.setSystemBarsAppearance(this, disabled, disabled);
     }
 
     @Override
@@ -178,8 +180,8 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
     /**
      * Throws if read before injection in onAttach.
      */
-    public final RouteListRefresher getRouteListRefresher() {
-        RouteListRefresher refresher = this.routeListRefresher;
+    public final CategoryFilterSet getRouteListRefresher() {
+        CategoryFilterSet refresher = this.routeListRefresher;
         if (refresher == null) {
             Intrinsics.throwUninitializedPropertyAccessException("routeListRefresher");
         }
