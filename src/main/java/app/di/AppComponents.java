@@ -185,6 +185,8 @@ public final class AppComponents {
             authinjectors.OnBoardingInjector,
             authinjectors.RegisterWelcomeInjector,
             com.welrebex.android.ui.common.fragment.PhotoChooserFragmentComponent,
+            com.welrebex.android.ui.common.fragment.ReportFragmentComponent,
+            com.welrebex.android.ui.common.fragment.SaveEditRecordingFragmentComponent,
             com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteFragmentComponent,
             com.welrebex.android.ui.common.fragment.UserPreferenceNewslettersFragmentComponent,
             com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingFragment_GeneratedInjector,
@@ -193,6 +195,7 @@ public final class AppComponents {
             com.welrebex.android.ui.main.createRoute.CreateRouteSettingsFragmentGeneratedInjector,
             com.welrebex.android.ui.main.authentication.register.welcome.RegisterWelcomeFragment_GeneratedInjector,
             com.welrebex.android.ui.main.authentication.sign.SignFragment_GeneratedInjector,
+            com.welrebex.android.ui.main.historic.HistoricFiltersBottomSheetDialog_GeneratedInjector,
             com.welrebex.android.ui.main.map.DownloadNameDialog_GeneratedInjector,
             com.welrebex.android.ui.main.map.dialog.PoiCallbackInjector,
             com.welrebex.android.ui.main.map.dialog.PoiHandlerInjector,
@@ -238,6 +241,7 @@ public final class AppComponents {
             dialogs.TermsUpdatedDialogComponent,
             dialogs.UpdateProfileDialogComponent,
             moredi.MoreDownloadAreaFragmentInjector,
+            injection.BottomSheetDialogInjector,
             injection.RegisterProfileComponent,
             moredi.MoreSubscriptionFragmentInjector,
             tb.StartEndMarkerBottomSheetDialog_GeneratedInjector,
@@ -333,6 +337,8 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap ViewModel sliderViewModel(com.welrebex.android.ui.common.dialog.SliderViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap ViewModel tileProviderBottomSheetViewModel(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap ViewModel photoChooserViewModel(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.ReportViewModel.class) @HiltViewModelMap ViewModel reportViewModel(com.welrebex.android.ui.common.fragment.ReportViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveEditRecordingViewModel.class) @HiltViewModelMap ViewModel saveEditRecordingViewModel(com.welrebex.android.ui.common.fragment.SaveEditRecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteViewModel.class) @HiltViewModelMap ViewModel saveTransferCreatedRouteViewModel(com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap ViewModel authenticationViewModel(com.welrebex.android.ui.main.authentication.AuthenticationViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap ViewModel onBoardingViewModel(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel vm);
@@ -341,6 +347,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap ViewModel signViewModel(com.welrebex.android.ui.main.authentication.sign.SignViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap ViewModel recoverPasswordViewModel(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap ViewModel signTermsViewModel(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.historic.HistoricViewModel.class) @HiltViewModelMap ViewModel historicViewModel(com.welrebex.android.ui.main.historic.HistoricViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap ViewModel poiViewModel(com.welrebex.android.ui.main.map.dialog.PoiViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap ViewModel recordingViewModel(com.welrebex.android.ui.main.map.dialog.RecordingViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap ViewModel moreInfoViewModel(com.welrebex.android.ui.main.more.MoreInfoViewModel vm);
@@ -362,6 +369,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap ViewModel moreSettingsTileLayerDownloadsViewModel(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap ViewModel startRecordingSettingsViewModel(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap ViewModel routeViewModel(com.welrebex.android.ui.main.route.RouteViewModel vm);
+        @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.routes.RoutesViewModel.class) @HiltViewModelMap ViewModel routesViewModel(com.welrebex.android.ui.main.routes.RoutesViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap ViewModel shareSocialViewModel(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel vm);
         @Binds @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap ViewModel termsViewModel(com.welrebex.android.ui.main.terms.TermsViewModel vm);
         @Binds @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap ViewModel profileViewModel(viewmodel.ProfileViewModel vm);
@@ -418,6 +426,8 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.SliderViewModel.class) @HiltViewModelMap.KeySet static Boolean sliderViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.dialog.TileProviderBottomSheetViewModel.class) @HiltViewModelMap.KeySet static Boolean tileProviderBottomSheetViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.PhotoChooserViewModel.class) @HiltViewModelMap.KeySet static Boolean photoChooserViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.ReportViewModel.class) @HiltViewModelMap.KeySet static Boolean reportViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveEditRecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean saveEditRecordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.common.fragment.SaveTransferCreatedRouteViewModel.class) @HiltViewModelMap.KeySet static Boolean saveTransferCreatedRouteViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.AuthenticationViewModel.class) @HiltViewModelMap.KeySet static Boolean authenticationViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.onBoarding.OnBoardingViewModel.class) @HiltViewModelMap.KeySet static Boolean onBoardingViewModel() { return true; }
@@ -426,6 +436,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.SignViewModel.class) @HiltViewModelMap.KeySet static Boolean signViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.recoverPassword.RecoverPasswordViewModel.class) @HiltViewModelMap.KeySet static Boolean recoverPasswordViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.authentication.sign.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean signTermsViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.historic.HistoricViewModel.class) @HiltViewModelMap.KeySet static Boolean historicViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.PoiViewModel.class) @HiltViewModelMap.KeySet static Boolean poiViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.map.dialog.RecordingViewModel.class) @HiltViewModelMap.KeySet static Boolean recordingViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreInfoViewModel.class) @HiltViewModelMap.KeySet static Boolean moreInfoViewModel() { return true; }
@@ -447,6 +458,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.more.MoreSettingsTileLayerDownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSettingsTileLayerDownloadsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.recording.StartRecordingSettingsViewModel.class) @HiltViewModelMap.KeySet static Boolean startRecordingSettingsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.route.RouteViewModel.class) @HiltViewModelMap.KeySet static Boolean routeViewModel() { return true; }
+        @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.routes.RoutesViewModel.class) @HiltViewModelMap.KeySet static Boolean routesViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.routeDetails.ShareSocialViewModel.class) @HiltViewModelMap.KeySet static Boolean shareSocialViewModel() { return true; }
         @Provides @IntoMap @ClassKey(com.welrebex.android.ui.main.terms.TermsViewModel.class) @HiltViewModelMap.KeySet static Boolean termsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(viewmodel.ProfileViewModel.class) @HiltViewModelMap.KeySet static Boolean profileViewModel() { return true; }
