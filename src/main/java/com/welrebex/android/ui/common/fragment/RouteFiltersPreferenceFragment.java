@@ -48,17 +48,17 @@ import com.welrebex.android.ui.common.preference.LimitedMultiSelectListItemIconP
 import com.welrebex.android.ui.common.preference.ListItemIconPreference;
 import com.welrebex.android.ui.common.preference.MultiSelectListItemIconPreference;
 
-import com.welrebex.android.databinding.BottomSheetBinding;
+import com.welrebex.android.databinding.DialogRouteFiltersBinding;
 import com.welrebex.android.databinding.RouteFiltersBinding;
 
-import format.DateFormats;
+import app.util.DateFormatsKt;
 
 import app.resources.AppDrawables;
 import app.resources.AppStrings;
 import app.resources.XmlRes;
 
-import state.EmailUiState;
-import state.LiveDataWrapperKt;
+import app.loadstate.LoadState;
+import app.loadstate.LoadStateKtKt;
 
 import app.resources.Styles;
 
@@ -208,7 +208,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
             MaterialDatePicker picker, DialogInterface dialogInterface) {
         if (fragment.getFilterViewModel().getCustomDateRange() == null) {
             BaseRouteListViewModel.Period period = null;
-            for (Object candidate : BaseRouteListViewModel.Period.Companion.all()) {
+            for (Object candidate : BaseRouteListViewModel.Period.Companion.getAllPeriods()) {
                 if (Intrinsics.areEqual(picker.getString(((BaseRouteListViewModel.Period) candidate).getNameRes()),
                         preference.getSummary())) {
                     period = (BaseRouteListViewModel.Period) candidate;
@@ -296,7 +296,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
     private static void onClearClick(RouteFiltersPreferenceFragment fragment, View view) {
         BaseRouteListViewModel model = fragment.getRouteListViewModel();
         if (model != null) {
-            model.setTempFilters(BaseRouteListViewModel.Companion.emptyFilters());
+            model.testFilters(BaseRouteListViewModel.Companion.getDefaultFilters());
         }
     }
 
@@ -315,7 +315,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                 if (filters != null) {
                     BaseRouteListViewModel.Filter persistent = null;
                     for (Object candidate : filters) {
-                        if (((BaseRouteListViewModel.Filter) candidate).isPersistent()) {
+                        if (((BaseRouteListViewModel.Filter) candidate).isScope()) {
                             persistent = (BaseRouteListViewModel.Filter) candidate;
                             break;
                         }
@@ -325,7 +325,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                     }
                 }
             }
-            model.setTempFilters(set);
+            model.testFilters(set);
         }
     }
 
@@ -348,7 +348,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                 if (filters != null) {
                     BaseRouteListViewModel.Filter persistent = null;
                     for (Object candidate : filters) {
-                        if (((BaseRouteListViewModel.Filter) candidate).isPersistent()) {
+                        if (((BaseRouteListViewModel.Filter) candidate).isScope()) {
                             persistent = (BaseRouteListViewModel.Filter) candidate;
                             break;
                         }
@@ -358,7 +358,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                     }
                 }
             }
-            model.applyFilters(set);
+            model.setFilters(set);
         }
         // The dialog is dismissed even when no view model is available.
         Fragment parent = getParentFragment();
@@ -379,10 +379,10 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
         Object[] args = new Object[3];
         // This DateRange is built only to read its display-name resource.
         args[0] = getString(new BaseRouteListViewModel.Period.DateRange(null, null, 3, null).getNameRes());
-        args[1] = DateFormats.format(start);
+        args[1] = DateFormatsKt.formatMediumDate(start);
         String suffix;
         if (!Intrinsics.areEqual(start, end)) {
-            suffix = String.format("> %s", Arrays.copyOf(new Object[]{DateFormats.format(end)}, 1));
+            suffix = String.format("> %s", Arrays.copyOf(new Object[]{DateFormatsKt.formatMediumDate(end)}, 1));
         } else {
             suffix = "";
         }
@@ -591,13 +591,13 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                 LocalDate end = LocalDate.from((TemporalAccessor) range.getSecond());
                 summary = fragment.formatDateRange(start, end);
                 if (summary == null) {
-                    summary = fragment.getString(BaseRouteListViewModel.Period.Companion.valueOf(preference.getValue().toString()).getNameRes());
+                    summary = fragment.getString(BaseRouteListViewModel.Period.Companion.fromClassName(preference.getValue().toString()).getNameRes());
                 }
             } else {
-                summary = fragment.getString(BaseRouteListViewModel.Period.Companion.valueOf(preference.getValue().toString()).getNameRes());
+                summary = fragment.getString(BaseRouteListViewModel.Period.Companion.fromClassName(preference.getValue().toString()).getNameRes());
             }
         } else {
-            summary = fragment.getString(BaseRouteListViewModel.Period.Companion.valueOf(newValue.toString()).getNameRes());
+            summary = fragment.getString(BaseRouteListViewModel.Period.Companion.fromClassName(newValue.toString()).getNameRes());
         }
         preference.setSummary(summary);
         if (Intrinsics.areEqual(newValue, Reflection.getOrCreateKotlinClass(BaseRouteListViewModel.Period.DateRange.class).getSimpleName())) {
@@ -667,7 +667,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
             MaterialDatePicker picker, View view) {
         if (fragment.getFilterViewModel().getCustomDateRange() == null) {
             BaseRouteListViewModel.Period period = null;
-            for (Object candidate : BaseRouteListViewModel.Period.Companion.all()) {
+            for (Object candidate : BaseRouteListViewModel.Period.Companion.getAllPeriods()) {
                 if (Intrinsics.areEqual(picker.getString(((BaseRouteListViewModel.Period) candidate).getNameRes()),
                         preference.getSummary())) {
                     period = (BaseRouteListViewModel.Period) candidate;
@@ -720,7 +720,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
             dialog = null;
         }
         if (dialog != null) {
-            BottomSheetBinding dialogBinding = dialog.getBinding();
+            DialogRouteFiltersBinding dialogBinding = dialog.getBinding();
             if (dialogBinding != null) {
                 View root = dialogBinding.getRoot();
                 if (root != null) {
@@ -934,13 +934,13 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
 
         ListItemIconPreference dateRangePreference = (ListItemIconPreference) findPreference("date_range");
         if (dateRangePreference != null) {
-            Iterable periods = BaseRouteListViewModel.Period.Companion.all();
+            Iterable periods = BaseRouteListViewModel.Period.Companion.getAllPeriods();
             Collection names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(periods, 10));
             for (BaseRouteListViewModel.Period period : (Iterable<BaseRouteListViewModel.Period>) periods) {
                 names.add(getString(period.getNameRes()));
             }
             dateRangePreference.setEntries((CharSequence[]) names.toArray(new String[0]));
-            Iterable periods1 = BaseRouteListViewModel.Period.Companion.all();
+            Iterable periods1 = BaseRouteListViewModel.Period.Companion.getAllPeriods();
             Collection values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(periods1, 10));
             for (BaseRouteListViewModel.Period period : (Iterable<BaseRouteListViewModel.Period>) periods1) {
                 // Values must round-trip through Period.Companion.valueOf and the name checks in
@@ -1035,7 +1035,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
         if (filtersModel != null) {
             // Pushes the view model's current temporary filters into the preferences. This keeps
             // the form in step after a clear, or when the sheet opens with existing filters.
-            LiveData filtersData = filtersModel.getFilteredTempFilters();
+            LiveData filtersData = filtersModel.getTempFilterSet();
             if (filtersData != null) {
                 LifecycleOwner filtersOwner = getViewLifecycleOwner();
                 Function1 filtersObserver = new Function1() {
@@ -1139,13 +1139,13 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                                                 LocalDate end = LocalDate.from((TemporalAccessor) range.getSecond());
                                                 summary = fragment.formatDateRange(start, end);
                                                 if (summary == null) {
-                                                    summary = fragment.getString(BaseRouteListViewModel.Period.Companion.valueOf(periodName).getNameRes());
+                                                    summary = fragment.getString(BaseRouteListViewModel.Period.Companion.fromClassName(periodName).getNameRes());
                                                 }
                                             } else {
-                                                summary = fragment.getString(BaseRouteListViewModel.Period.Companion.valueOf(periodName).getNameRes());
+                                                summary = fragment.getString(BaseRouteListViewModel.Period.Companion.fromClassName(periodName).getNameRes());
                                             }
                                         } else {
-                                            summary = fragment.getString(BaseRouteListViewModel.Period.Companion.valueOf(periodName).getNameRes());
+                                            summary = fragment.getString(BaseRouteListViewModel.Period.Companion.fromClassName(periodName).getNameRes());
                                         }
                                         preference.setSummary(summary);
                                         value = periodName;
@@ -1238,13 +1238,13 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
 
         BaseRouteListViewModel countModel = getRouteListViewModel();
         if (countModel != null) {
-            LiveData countData = countModel.getTempFilterList();
+            LiveData countData = countModel.getRouteList();
             if (countData != null) {
                 LifecycleOwner countOwner = getViewLifecycleOwner();
                 Function1 countObserver = new Function1() {
                     @Override
                     public Object invoke(Object o) {
-                        EmailUiState state = (EmailUiState) o;
+                        LoadState state = (LoadState) o;
                         final RouteFiltersBinding requireBinding = binding;
                         if (requireBinding == null) {
                             return Unit.INSTANCE;
@@ -1253,7 +1253,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                         // radius is 24. This makes the transform's progress end round. The 0
                         // passed to setAllCorners is CornerFamily.ROUNDED.
                         final float radius = requireBinding.progress.getIndicatorSize() / 2.0F;
-                        LiveDataWrapperKt.handle(state, new Function0() {
+                        LoadStateKtKt.dispatch(state, new Function0() {
                             @Override
                             public Object invoke() {
                                 // The transform to the progress indicator runs only when the
@@ -1343,7 +1343,7 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
         if (refreshModel != null) {
             // Called after the observers are registered, so the first loading and count states
             // reach the filter button.
-            BaseRouteListViewModel.refresh$default(refreshModel, null, 1, null);
+            refreshModel.testFilters(null);
         }
     }
 
