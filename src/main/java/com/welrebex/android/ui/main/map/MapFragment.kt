@@ -130,7 +130,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
     private val storagePermission = createRequest(
         Manifest.permission.WRITE_EXTERNAL_STORAGE.appendUselessSuffix(28)
     )
-    private val navigationListener = NavController.OnDestinationChangedListener { _, _, _ ->
+    internal val navigationListener = NavController.OnDestinationChangedListener { _, _, _ ->
         updateRecordingHeaderLocation()
     }
 

@@ -11,11 +11,11 @@ class NavigateOrFeatureRunnable(
     override fun run() {
         val currentDestination = fragment.findNavController().currentDestination
         // Discovery is shown only on the map destination, and only if not yet shown. Otherwise
-        // navigation proceeds, even from other destinations.
-        if (currentDestination != null && currentDestination.id == ViewIds.home && !fragment.viewModel.isFeatureDiscoveryShown()) {
-            MapFragment.showFeatureDiscovery(fragment)
+        // the header's destination listener is registered, even from other destinations.
+        if (currentDestination != null && currentDestination.id == ViewIds.home && fragment.viewModel.shouldShowMapOnboarding()) {
+            fragment.showFeatureDiscoverySteps()
         } else {
-            fragment.findNavController().navigate(MapFragment.getNavigationListener(fragment))
+            fragment.findNavController().addOnDestinationChangedListener(fragment.navigationListener)
         }
     }
 }
