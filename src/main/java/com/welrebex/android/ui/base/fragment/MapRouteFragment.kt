@@ -169,7 +169,7 @@ abstract class MapRouteFragment(@LayoutRes contentLayoutId: Int) : BaseMapFragme
         routes.clear()
     }
 
-    protected fun findRoute(id: String): RouteOverlay? {
+    fun findRoute(id: String): RouteOverlay? {
         // Returns the first route with this id, or null.
         return routes.find { route -> route.id == id }
     }

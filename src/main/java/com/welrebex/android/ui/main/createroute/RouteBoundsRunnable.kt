@@ -11,8 +11,8 @@ private class RouteBoundsRunnable(
     override fun run() {
         // Layer ids are index strings, so a null integer looks up the id "null". Nothing moves if
         // there are no bounds.
-        fragment.findRouteLayer(integer.toString())?.path?.boundsOf()?.let {
-            fragment.moveToBounds(it)
+        fragment.findRoute(integer.toString())?.points?.boundsOf()?.let {
+            fragment.moveTo(it)
         }
     }
 }
