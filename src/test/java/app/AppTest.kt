@@ -79,7 +79,8 @@ abstract class AppTest {
     protected fun waitUntil(what: String, seconds: Long = 60, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what after ${seconds}s; at ${destination()}" }
+            // The last screen's arguments tell why, for instance the error dialog's exception.
+            check(System.currentTimeMillis() < end) { "no $what after ${seconds}s; at ${destination()} ${runCatching { shown().last().requireArguments().let { args -> args.keySet().associateWith { args.get(it) } } }.getOrNull()}" }
             step()
         }
     }
