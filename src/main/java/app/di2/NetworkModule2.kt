@@ -28,6 +28,7 @@ import java.lang.reflect.Type
 import java.time.Duration
 import java.time.Instant
 import javax.inject.Provider
+import javax.inject.Singleton
 import kotlinx.coroutines.runBlocking
 import okhttp3.Authenticator
 import okhttp3.Cache
@@ -52,7 +53,10 @@ import timber.log.Timber
 @InstallIn(SingletonComponent::class)
 object NetworkModule2 {
 
+    // One cache for every client made here: OkHttp's caches must not share a directory (two of them
+    // delete each other's unfinished entries, and a response then fails to read).
     @Provides
+    @Singleton
     fun provideCache(application: Application): Cache {
         val cacheDir = application.getCacheDir()
         // 20 * 1024 * 1024 = 20,971,520 bytes of response cache.
