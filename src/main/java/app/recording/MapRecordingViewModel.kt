@@ -318,7 +318,7 @@ class MapRecordingViewModel @Inject constructor(
     ) = viewModel.recordingManager.currentTrace
         ?.toHistoricTrace(
             "",
-            prefs.appRatingFirstHistoricTime.get(),
+            prefs.recordingRouteActivity.get(),
             viewModel.followingRoute
                 ?.takeUnless { it.lastHttpCode == 403 || it.lastHttpCode == 404 }
                 ?.id

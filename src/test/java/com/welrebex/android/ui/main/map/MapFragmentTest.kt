@@ -46,10 +46,13 @@ class MapFragmentTest : MapTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val map = launchHome()
         val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        // The activity the start-recording settings (or the last save) left: the save takes it.
+        app.sharedPreferencesHelper.recordingRouteActivity.set(9L)
         val dialog = recordAndFinish(map, viewModel, 3)
         dialog.requireView().findViewById<android.view.View>(R.id.saveButton).performClick()
         waitForDestination("successConfirmationDialog")
-        assertTrue(call("GET", "users/me/historics", null, account.accessToken).contains("Activity of"))
+        val historics = call("GET", "users/me/historics", null, account.accessToken)
+        assertTrue(historics, historics.contains("Activity of") && historics.contains("\"activity\":9,"))
         assertFalse(viewModel.isTrackingEnabled())
     }
 
