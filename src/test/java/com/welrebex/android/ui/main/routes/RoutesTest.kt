@@ -164,6 +164,22 @@ class RoutesTest : AppTest() {
         waitUntil("the long route alone") { names() == listOf("Long ride") }
     }
 
+    /** D1: at the onboarding's "see my routes", a user whose routes are all in folders gets my routes on the folders page. */
+    @Test
+    fun theOnboardingOpensMyRoutesOnTheFolders() {
+        val author = newAccount()
+        val routeId = JsonParser.parseString(call("POST", "routes", """{"name":"Harbour walk","is_private":false,"activity":1,"shape":{"shape_encoded":"~_dyD~_dyDowHowH"}}""", author.accessToken)).asJsonObject["data"].asJsonObject["route_id"].asLong
+        val account = newAccount()
+        val folderId = JsonParser.parseString(call("POST", "folders", """{"name":"Weekend"}""", account.accessToken)).asJsonObject["data"].asJsonObject["id"].asLong
+        call("PATCH", "folders/$folderId", """{"add_routes":[$routeId]}""", account.accessToken)
+        signIn(account, onboardingSeen = false)
+        waitForDestination("onBoardingStartDestinationFragment")
+        val consult = { activity.findViewById<TextView>(R.id.secondButton)?.takeIf { it.text == activity.getString(R.string.onboardingConsult) } }
+        waitUntil("the user's routes known") { consult() != null }
+        consult()!!.performClick()
+        waitUntil("my routes on the folders page") { routesFragment()?.binding?.viewPager?.currentItem == 2 }
+    }
+
     /** D3: a folder created from the folders tab, an empty name refused first; the new folder opens. */
     @Test
     fun aFolderIsCreatedAndOpened() {
