@@ -166,6 +166,10 @@ abstract class BaseRouteListFragment(@LayoutRes contentLayoutId: Int) :
             }
         }
         viewModel.filterSource.observe(viewLifecycleOwner) { adapter.submitData(viewLifecycleOwner.lifecycle, it) }
+        // The rows show the values the list's route data filter names (the history's "data shown").
+        viewModel.filtersLiveData.observe(viewLifecycleOwner) { filters ->
+            filters.filterIsInstance<RouteFilter.Filter.RouteDataFilter>().firstOrNull()?.let { adapter.submitRows(it.data) }
+        }
     }
 
     private fun filters() = viewModel.getEffectiveFilters().filter { it !in viewModel.defaultFilters }

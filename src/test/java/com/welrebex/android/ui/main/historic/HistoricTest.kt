@@ -1,10 +1,14 @@
 package com.welrebex.android.ui.main.historic
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
+import com.welrebex.android.data.model.RecordingData
+import com.welrebex.android.ui.common.dialog.RouteFiltersDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +37,37 @@ class HistoricTest : AppTest() {
         list()!!.getChildAt(2).performClick()
         waitForDestination("routeFragment")
         assertEquals("TRACE", navController.currentBackStackEntry!!.arguments!!.get("routeType").toString())
+    }
+
+    /** H1: the filters' "data shown" sets the values each trace's row shows (here the distance unticked: time and ascent). */
+    @Test
+    fun theDataShownFilterSetsTheRowsValues() {
+        val account = newAccount()
+        call("POST", "historics", """{"name":"Morning ride","activity":1,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
+        signIn(account)
+        activity.findViewById<View>(R.id.historic_graph).performClick()
+        waitForDestination("historicFragment")
+        val list = { activity.findViewById<RecyclerView>(R.id.list) }
+        val row = { (0 until (list()?.childCount ?: 0)).map { list()!!.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.txtName)?.text == "Morning ride" } }
+        val values = { listOf(R.id.data0 to R.id.progress1Title, R.id.data1 to R.id.progress2Title, R.id.data2 to R.id.progress3Title)
+            .filter { (slot, _) -> row()!!.findViewById<View>(slot).isVisible }.map { (_, title) -> row()!!.findViewById<TextView>(title).text.toString() } }
+        waitUntil("the trace in the list") { row() != null }
+        shown().filterIsInstance<HistoricFragment>().single().toolbar.menu.performIdentifierAction(R.id.actionFilters, 0)
+        waitUntil("the filters") { shown().filterIsInstance<RouteFiltersDialog>().firstOrNull()?.view != null }
+        val filters = shown().filterIsInstance<RouteFiltersDialog>().single().requireView()
+        val options = filters.findViewById<RecyclerView>(R.id.recyclerView)
+        val distance = { options.scrollToPosition(options.adapter!!.itemCount - 1); textView(options, activity.getString(RecordingData.DISTANCE.titleRes)) }
+        waitUntil("the data shown") { distance() != null }
+        generateSequence(distance() as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        filters.findViewById<View>(R.id.doneButton).performClick()
+        val shown = listOf(RecordingData.DURATION, RecordingData.ASCENT).map { activity.getString(it.titleShortRes) }
+        waitUntil("the row with time and ascent") { row() != null && values() == shown }
+    }
+
+    private fun textView(root: View, text: String): TextView? = when (root) {
+        is TextView -> root.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        else -> null
     }
 
     /** H3: after three long traces over more than the configured month, opening the history asks Play for the in-app review. */
