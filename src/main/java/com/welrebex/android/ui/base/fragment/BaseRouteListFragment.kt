@@ -109,7 +109,7 @@ abstract class BaseRouteListFragment(@LayoutRes contentLayoutId: Int) :
             R.id.actionSorting -> {
                 val sorting = filters.filterIsInstance<RouteFilter.Filter.SortingFilter>().firstOrNull()
                     ?: RouteFilter.Filter.SortingFilter()
-                val default = RouteFilter.Filter.SortingFilter()
+                val default = viewModel.defaultFilters.filterIsInstance<RouteFilter.Filter.SortingFilter>().firstOrNull() ?: RouteFilter.Filter.SortingFilter()
                 navigateFromFragment(
                     AppDirections.routeSortingDialog(
                         category.allowedSortingTarget.map { it.name }.toTypedArray(),

@@ -164,6 +164,27 @@ class RoutesTest : AppTest() {
         waitUntil("the long route alone") { names() == listOf("Long ride") }
     }
 
+    /** D2: the sorting's reset on the folders page brings back that page's own default, by name (not the routes' newest first). */
+    @Test
+    fun theSortingResetOfTheFoldersIsByName() {
+        val account = newAccount()
+        for (name in listOf("Beta", "Alpha", "Gamma")) call("POST", "folders", """{"name":"$name"}""", account.accessToken)
+        openFoldersTab(account)
+        val names = { (0 until (list()?.childCount ?: 0)).mapNotNull { list()!!.getChildAt(it).findViewById<TextView>(R.id.txtTitle)?.text?.toString() } }
+        waitUntil("the folders by name") { names() == listOf("Alpha", "Beta", "Gamma") }
+        val sort = { pick: (View) -> Unit ->
+            header().performIdentifierAction(R.id.actionSorting, 0)
+            val sorting = dialogView<RouteSortingDialog>()
+            pick(sorting)
+            sorting.findViewById<View>(R.id.actionButton).performClick()
+        }
+        val byDate = activity.getString(SortingTarget.DATE.nameRes)
+        sort { sorting -> waitUntil("the sorting targets") { textView(sorting, byDate) != null }; rowOf(textView(sorting, byDate)!!).performClick() }
+        waitUntil("the folders by date") { names() == listOf("Beta", "Alpha", "Gamma") }
+        sort { sorting -> sorting.findViewById<View>(R.id.headerLayout).findViewById<View>(R.id.button).performClick() }
+        waitUntil("the folders by name again") { names() == listOf("Alpha", "Beta", "Gamma") }
+    }
+
     /** D1: at the onboarding's "see my routes", a user whose routes are all in folders gets my routes on the folders page. */
     @Test
     fun theOnboardingOpensMyRoutesOnTheFolders() {
