@@ -105,6 +105,27 @@ class BackgroundJobsTest : AppTest() {
         database.close()
     }
 
+    /** K5: a removed download's tile files go unless another download holds them, then its tile rows. */
+    @Test
+    fun aRemovedDownloadDeletesTheTilesNoOtherHolds() {
+        val database = database()
+        database.routeDao.insertAndGetId(Download(id = 7, date = Instant.now(), tileLayerId = "1", name = "Alps"))
+        database.routeDao.insertAndGetId(Download(id = 8, date = Instant.now(), tileLayerId = "1", name = "Lake"))
+        val own = MapTile(7, "1", 4, 2, 3)
+        val shared = MapTile(7, "1", 5, 2, 3)
+        database.tileDao.insertAll(listOf(own, shared, shared.copy(downloadId = 8)))
+        val files = listOf(own, shared).map { it.toFile(app.getExternalFilesDir(null)).apply { parentFile!!.mkdirs(); writeText("tile") } }
+        // What TileDownloadManager queues when the user removes download 7.
+        val worker = TestListenableWorkerBuilder.from(app, RemoveDownloadTilesWorker::class.java)
+            .setWorkerFactory(app.workManagerConfiguration.workerFactory)
+            .setInputData(workDataOf("tileLayerId" to 7L)).build() as RemoveDownloadTilesWorker
+        assertEquals(Result.success(), offMainThread { worker.doWork() })
+        assertFalse(files[0].exists())
+        assertTrue(files[1].exists())
+        assertTrue(database.tileDao.getByDownloadId(7).isEmpty())
+        database.close()
+    }
+
     /** K6: a day after the last report, the next start reports each stored download, then marks it shared. */
     @Test
     fun aStoredDownloadIsReportedAtTheNextStart() {
