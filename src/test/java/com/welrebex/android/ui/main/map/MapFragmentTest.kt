@@ -17,8 +17,12 @@ class MapFragmentTest : MapTest() {
     fun homeMapShowsAfterSignIn() {
         val map = launchHome()
         assertEquals(R.id.home, navController.currentDestination?.id)
-        assertTrue(map.requireView().findViewById<com.mapbox.maps.MapView>(R.id.mapView).getMapboxMap().getStyle() != null)
+        val mapboxMap = map.requireView().findViewById<com.mapbox.maps.MapView>(R.id.mapView).getMapboxMap()
+        assertTrue(mapboxMap.getStyle() != null)
         assertTrue(map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).isShown)
+        val zoom = mapboxMap.cameraState.zoom
+        map.requireView().findViewById<android.view.View>(R.id.zoomInButton).performClick()
+        waitUntil("the map zoomed in") { mapboxMap.cameraState.zoom > zoom + 0.99 }
     }
 
     @Test
