@@ -136,7 +136,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
 
     public override val viewModel: MapRecordingViewModel by viewModels()
 
-    val usesMyLocation: Boolean = true
+    override val isMapInteractive: Boolean = true
 
     override val compassView: CompassView
         get() = binding.compass

@@ -105,4 +105,23 @@ class MapFragmentTest : MapTest() {
         idle()
         assertEquals(setOf("2"), app.sharedPreferencesHelper.currentTileProviderLayerOverlayIds.get())
     }
+
+    /** C2: the layers sheet's routes tab follows a route from a GPX file the user picks. */
+    @Test
+    fun layersSheetFollowsARouteFromAFile() {
+        val gpx = java.io.File(app.filesDir, "walk.gpx").apply {
+            writeText("""<?xml version="1.0"?><gpx version="1.1" creator="test"><trk><name>Lake walk</name><trkseg>""" +
+                """<trkpt lat="45.0" lon="6.0"/><trkpt lat="45.01" lon="6.0"/></trkseg></trk></gpx>""")
+        }
+        val map = launchHome()
+        map.requireView().findViewById<android.view.View>(R.id.tileProviderButton).performClick()
+        waitForDestination("mapLayersDialog")
+        val sheet = shownDialog().requireView()
+        sheet.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        waitUntil("the add-route button") { sheet.findViewById<android.view.View>(R.id.addRouteButton).isShown }
+        sheet.findViewById<android.view.View>(R.id.addRouteButton).performClick()
+        shadowOf(activity).receiveResult(shadowOf(app).nextStartedActivity, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(gpx)))
+        waitUntil("the followed route") { app.sharedPreferencesHelper.followingRoute?.polyline?.size == 2 }
+    }
 }
