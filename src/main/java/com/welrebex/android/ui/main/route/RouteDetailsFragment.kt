@@ -229,6 +229,8 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
         viewModel.displayRouteThicknessRatioLiveData.observe(viewLifecycleOwner) {
             mapController?.setWidth(it)
         }
+        // The route's colour: its value is only there while the screen observes it.
+        viewModel.routeDisplayOptionLiveData.observe(viewLifecycleOwner) { mapController?.setLineColor(it) }
         viewModel.userLiveData.observe(viewLifecycleOwner) {
             // Chips are rebuilt only for an owner, and only when the public state differs from
             // what the chips show now.

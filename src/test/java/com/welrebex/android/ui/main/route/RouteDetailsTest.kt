@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.widget.EditText
 import android.view.View
@@ -39,6 +40,7 @@ import com.mapbox.maps.MapView
 import com.welrebex.android.ui.common.dialog.DownloadMapTilePickerDialog
 import com.welrebex.android.ui.common.dialog.StartEndMarkerDialog
 import kotlin.math.hypot
+import com.mapbox.maps.extension.style.layers.getLayer
 import javax.imageio.ImageIO
 
 /**
@@ -122,6 +124,9 @@ class RouteDetailsTest : AppTest() {
         waitUntil("the overview filled") { overview.view?.findViewById<View>(R.id.containerLoaded)?.visibility == View.VISIBLE }
         assertEquals("Along the river", details.binding.headerLayout.title)
         assertEquals("Comments (0) ", details.binding.tabLayout.getTabAt(2)!!.text.toString())
+        // The overview's map draws the route in the display colour (by default the config's first).
+        val line = { overview.requireView().findViewById<MapView>(R.id.mapView).getMapboxMap().getStyle()?.getLayer("routeLayerLineId") }
+        waitUntil("the route in its colour") { line()?.properties?.get("line-color") == Color.parseColor("#E53935") }
     }
 
     /** Signs in and opens, from its link, a public route of another author. */
