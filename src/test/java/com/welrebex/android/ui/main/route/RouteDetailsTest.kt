@@ -129,6 +129,16 @@ class RouteDetailsTest : AppTest() {
         waitUntil("the route in its colour") { line()?.properties?.get("line-color") == Color.parseColor("#E53935") }
     }
 
+    /** E1, a trace: its stats tab lists its stats by group (duration and distance, then the elevation's source), a row each. */
+    @Test
+    fun aTracesStatsTabListsItsStats() {
+        val details = openTrace("Stats ride")
+        details.binding.viewPager.currentItem = 2
+        val rows = { page(details, 2)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil("the stats listed") { rows()?.childCount == 5 }
+        assertEquals("01:00:00", rows()!!.getChildAt(1).findViewById<TextView>(R.id.subtitleText).text.toString())
+    }
+
     /** Signs in and opens, from its link, a public route of another author. */
     private fun openOthersRoute(name: String): RouteFragment {
         val author = newAccount(firstname = "Ann")
