@@ -83,7 +83,7 @@ class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
                 val preferenceCategory = routes?.getPreference(i) as PreferenceCategory
                 val removeRoutesDownloads = mutableListOf<Preference>()
                 for (j in 0 until preferenceCategory.preferenceCount) {
-                    filteredRoutes.firstOrNull { it.first().routeId.toString() == preferenceCategory.getPreference(j).key }
+                    filteredRoutes.firstOrNull { it.first().id.toString() == preferenceCategory.getPreference(j).key }
                         ?: removeRoutesDownloads.add(preferenceCategory.getPreference(j))
                 }
                 // Compared before removal: a category whose every child is unmatched is dropped

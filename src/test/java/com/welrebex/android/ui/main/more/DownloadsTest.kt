@@ -47,6 +47,9 @@ class DownloadsTest : AppTest() {
             name = "Alps", progress = 100, maxZoom = 12))
         database.routeDao.insertAndGetId(Download(id = 4, date = date.plusSeconds(60), tileLayerId = "1",
             tileLayerName = "Streets", routeId = 9, name = "Lake loop", progress = 100, maxZoom = 12))
+        // Another route's corridor, whose route id is the first one's download id: it keeps no entry of the other.
+        database.routeDao.insertAndGetId(Download(id = 6, date = date.plusSeconds(120), tileLayerId = "1",
+            tileLayerName = "Streets", routeId = 4, name = "Ridge", progress = 100, maxZoom = 12))
         val shared = MapTile(3, "1", 4, 2, 3)
         val own = MapTile(4, "1", 5, 2, 3)
         database.tileDao.insertAll(listOf(shared, shared.copy(downloadId = 4), own))
