@@ -123,10 +123,10 @@ class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
                         })
                         ?: downloadActualCategory
 
-                // An existing preference is reused, so layout, title and click handling are set
-                // only on creation. The summary and progress below are refreshed on every
-                // emission.
-                val preference = routePreference?.findPreference<DownloadPreference>(downloads.first().id.toString())
+                // An existing preference is reused, so its layout is set only on creation. Its
+                // title and click handling (a renamed area), the summary and progress below are
+                // refreshed on every emission.
+                val preference = (routePreference?.findPreference<DownloadPreference>(downloads.first().id.toString())
                     ?: DownloadPreference(requireContext()).also {
                         routePreference?.addPreference(it)
                         it.layoutResource = if (downloadActualCategory == areas) {
@@ -137,6 +137,7 @@ class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
                         it.isIconSpaceReserved = downloadActualCategory == areas
                         it.key = downloads.first().id.toString()
                         it.isPersistent = false
+                    }).also {
                         // Route titles use the tile provider label when tileLayerId parses as a
                         // Long and a provider is found, otherwise the download name.
                         it.title =

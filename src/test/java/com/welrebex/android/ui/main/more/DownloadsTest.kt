@@ -96,6 +96,9 @@ class DownloadsTest : AppTest() {
         nameDialog.findViewById<TextView>(R.id.input).text = "Alps north"
         nameDialog.findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
         waitUntil("the area renamed") { listOf(3L, 5L).all { database.routeDao.getByIdSync(it)?.name == "Alps north" } }
+        // Back on the list, the area shows under its new name.
+        navController.popBackStack()
+        waitUntil("the list's new name") { areas.getPreference(0).title == "Alps north" }
         database.close()
     }
 
