@@ -1,9 +1,13 @@
 package com.welrebex.android.ui.main
 
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.AppTest
+import app.loadstate.AsyncState
 import app.main.MainViewModel
+import app.resources.R
 import com.google.android.gms.common.ConnectionResult
+import com.welrebex.android.data.repository.TokenException
 import com.welrebex.android.ui.common.dialog.ErrorDialog
 import host.PlayServicesStandIn
 import org.junit.Assert.assertEquals
@@ -23,6 +27,7 @@ class StartSyncTest : AppTest() {
         assertEquals("home", destination())
     }
 
+    /** Its Retry (once Play Services are there) closes the dialog and runs the sync again, on to the token (none: signed out). */
     @Test
     fun playServicesMissingStopTheSyncWithTheErrorDialog() {
         PlayServicesStandIn.status = ConnectionResult.SERVICE_INVALID
@@ -31,6 +36,12 @@ class StartSyncTest : AppTest() {
             waitUntil("the error dialog") { activity.supportFragmentManager.fragments.any { it is ErrorDialog } }
         } finally {
             PlayServicesStandIn.reset()
+        }
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ErrorDialog>().single()
+        dialog.requireView().findViewById<View>(R.id.customButton).performClick()
+        val sync = ViewModelProvider(activity)[MainViewModel::class.java].syncState
+        waitUntil("the sync again, the dialog closed") {
+            (sync.value as? AsyncState.Failed)?.throwable is TokenException && activity.supportFragmentManager.fragments.none { it is ErrorDialog }
         }
     }
 }

@@ -129,7 +129,7 @@ class ErrorDialog : HiltErrorDialogBase(LayoutResources.dialog_error) {
 
     private fun onCustomButtonClicked(view: View) {
         try {
-            navigateUpFromFragment()
+            if (parentFragment == null) dismiss() else navigateUpFromFragment()
         } catch (e: IllegalStateException) {
             // Navigation nicht möglich: Dialog direkt schließen.
             dismiss()
