@@ -662,7 +662,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         viewModel.lineColorLiveData.observe(viewLifecycleOwner) { color ->
             for (route in routes) {
                 if (route.id != "followingRouteId") {
-                    val source = viewModel.locationSources.firstOrNull { it.id == route.id }
+                    val source = viewModel.locationSources.firstOrNull { "routeId" + it.id == route.id }
                     // Sources with their own color keep it. This applies to the trace and to its
                     // checkbox text alike.
                     if (source != null && source.color == null) {

@@ -2,6 +2,7 @@ package com.welrebex.android.ui.main.map
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
@@ -10,7 +11,10 @@ import androidx.preference.TwoStatePreference
 import app.recording.MapRecordingViewModel
 import app.resources.R
 import com.welrebex.android.data.ResultAsyncState
+import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.style.layers.getLayer
 import com.welrebex.android.data.model.Route
+import com.welrebex.android.ui.common.preference.ColorPickerPreference
 import com.welrebex.android.ui.main.map.dialog.LiveTrackingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +29,8 @@ class RecordingSettingsTest : MapTest() {
     @Test
     fun settingsWhileRecordingChangeTheMap() {
         val map = recordOnHome()
+        val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        recordFixes(viewModel, 2)
         val sos = map.requireView().findViewById<View>(R.id.sosButton)
         assertTrue(sos.isVisible())
         val settings = openSettings(map)
@@ -35,6 +41,11 @@ class RecordingSettingsTest : MapTest() {
         idle()
         assertFalse(sos.isVisible())
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        // The trace's colour, as its picker stores it: the recorded trace is drawn in it.
+        settings.findPreference<ColorPickerPreference>("SharedPreferencesHelper:settingsDisplayTraceColorString")!!.setValues(setOf("${Color.GREEN}"))
+        val trace = { map.requireView().findViewById<MapView>(R.id.mapView).getMapboxMap().getStyle()
+            ?.getLayer("routeId${viewModel.locationSources.single().id}LayerLineId") }
+        waitUntil("the trace in its colour") { trace()?.properties?.get("line-color") == Color.GREEN }
     }
 
     /** Following a route without recording: the settings offer the route's rows and no live tracking. */
