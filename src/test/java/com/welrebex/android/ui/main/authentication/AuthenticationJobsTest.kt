@@ -184,7 +184,7 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("recoverPasswordDialog")
         waitUntil("the dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.emailInput)!!.setText(account.email)
+        assertEquals(account.email, dialog.findViewById<EditText>(R.id.emailInput)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the recovery e-mail") { backend.outbox().any { it.startsWith("To: ${account.email}") } }
     }

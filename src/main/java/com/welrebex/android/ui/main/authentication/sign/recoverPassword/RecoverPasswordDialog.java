@@ -127,8 +127,8 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
         // listener.
         builder.setPositiveButton(AppStrings.positive_action, this);
         builder.setNegativeButton(AppStrings.negative_action, this);
-        // Prefilled with the server's default email, so the user can often just confirm.
-        getBinding().emailInput.setText(getViewModel().getServer().getDefaultEmail());
+        // Prefilled with the email its caller passes, else the server's default email, so the user can often just confirm.
+        getBinding().emailInput.setText(requireArguments().getString("email", getViewModel().getServer().getDefaultEmail()));
         TextView emailInput = getBinding().emailInput;
         Intrinsics.checkNotNullExpressionValue(emailInput, "binding.emailInput");
         emailInput.addTextChangedListener(new TextWatcher() {
