@@ -192,10 +192,12 @@ class AuthenticationJobsTest : AppTest() {
     /** B9: accepting the changed terms goes on to home. */
     @Test
     fun acceptTheTerms() {
-        signIn(newAccount(acceptTerms = false))
+        val account = newAccount(acceptTerms = false)
+        signIn(account)
         waitForDestination("termsFragment")
         click(R.id.acceptButton)
         waitForDestination("home")
+        assertTrue(!call("GET", "users/me", null, account.accessToken).contains("\"terms_accepted_at\":null"))
     }
 
     /** B9: refusing them signs the user out, back to the welcome screen. */
@@ -216,6 +218,7 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("accountRestorationFragment")
         click(R.id.restoreButton)
         waitForDestination("home")
+        assertTrue(call("GET", "users/me", null, account.accessToken).contains("\"deleted_at\":null"))
     }
 
     /** A7: leaving the restoration screen logs the deleted account out, back to the welcome screen. */

@@ -70,8 +70,9 @@ class MoreFragmentTest : AppTest() {
         more.onPreferenceStartFragment(more, more.findPreference("info")!!)
         waitForDestination("moreInfoFragment")
         val info = shownScreen<MoreInfoFragment>()
-        assertNotNull(info.findPreference<Preference>("terms"))
-        assertNotNull(info.findPreference<Preference>("support"))
+        // J12: the entries open the config's links (the terms page, a mail to support).
+        waitUntil("the links") { info.findPreference<Preference>("terms")!!.intent?.data != null }
+        assertEquals("mailto", info.findPreference<Preference>("support")!!.intent?.data?.scheme)
     }
 
     /** J2: the first name typed on the profile is saved on the account. */
