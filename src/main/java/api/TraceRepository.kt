@@ -32,6 +32,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.LocalTime
 import java.time.ZoneId
 import kotlin.math.roundToLong
 import javax.inject.Inject
@@ -87,7 +88,7 @@ class TraceRepository @Inject constructor(
                 dateMin?.toString(),
                 dateMax?.toString(),
         )
-                .zipWith(loadLocalTraces())
+                .zipWith(loadLocalTraces(categoryIds, dateMin, dateMax))
                 .map {
                     (result, localRoutes) ->
                     result.data.copy(period = Period.CustomRange(dateMin, dateMax),
@@ -126,7 +127,7 @@ class TraceRepository @Inject constructor(
     ): Single<ListDataResultWithMeta<Route>> {
         // Local traces are only prepended to the first page.
         val initialRoutesSingle = if (page == 1) {
-            loadLocalTraces()
+            loadLocalTraces(categoryIds, dateMin, dateMax)
         } else {
             Single.just(emptyList())
         }
@@ -185,9 +186,8 @@ class TraceRepository @Inject constructor(
                         val recordingStart = route.createdAt
                                 ?: return@filter false
                         val rangeStart = startDate?.atStartOfDay() ?: LocalDateTime.MIN
-                        // The end bound is the start of endDate, so a recording at 10:00 on
-                        // endDate falls outside the range.
-                        val rangeEnd = endDate?.atStartOfDay() ?: LocalDateTime.MAX
+                        // The end bound is the end of endDate: the whole end day counts, as on the backend.
+                        val rangeEnd = endDate?.atTime(LocalTime.MAX) ?: LocalDateTime.MAX
                         // ZoneId.of throws for an unknown id, and that error is not caught here.
                         val zoneId = route.timeZone?.let(ZoneId::of)
                                 ?: ZoneId.systemDefault()

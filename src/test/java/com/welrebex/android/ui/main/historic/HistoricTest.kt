@@ -8,11 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
 import com.welrebex.android.data.model.RecordingData
+import com.welrebex.android.data.model.RecordingJson
+import com.welrebex.android.data.model.RouteActivity
+import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.dialog.RouteFiltersDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
+import java.time.Instant
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
 
 /** The history tab, reached from home by the bottom navigation, against the stand-in. */
@@ -62,6 +68,40 @@ class HistoricTest : AppTest() {
         filters.findViewById<View>(R.id.doneButton).performClick()
         val shown = listOf(RecordingData.DURATION, RecordingData.ASCENT).map { activity.getString(it.titleShortRes) }
         waitUntil("the row with time and ascent") { row() != null && values() == shown }
+    }
+
+    /** H1: the activity and period filters hold the recordings not uploaded yet too (a ride of today kept by "this month", a walk left out). */
+    @Test
+    fun theFiltersHoldTheRecordingsNotUploadedYet() {
+        useTestWorkManager()
+        val account = newAccount()
+        call("POST", "historics", """{"name":"Morning ride","activity":11,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
+        signIn(account)
+        controller.pause().stop().destroy()
+        val database = database()
+        for ((name, activityId) in listOf("Evening ride" to 11, "Evening walk" to 2)) database.recordingJsonDao.insert(RecordingJson(json = """{"name":"$name","activity":$activityId,
+            "started_at":"${Instant.now().truncatedTo(ChronoUnit.SECONDS)}","time_zone":"${ZoneId.systemDefault().id}","point_shape_encoded":"_p~iF~ps|U_ulLnnqC",
+            "point_elevation_encoded":"","point_timestamp_encoded":"","duration_in_second":600,"length_in_meter":0,"ascent_in_meter":10,"descent_in_meter":5,
+            "elevation_min_in_meter":100,"elevation_max_in_meter":110,"speed_avg_in_meter_per_second":5,"speed_max_in_meter_per_second":9,
+            "is_barometric_elevation":false,"pois":[],"photos":[],"source":"android","device_model":"test"}""")).blockingAwait()
+        database.close()
+        launch()
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.historic_graph) != null }
+        activity.findViewById<View>(R.id.historic_graph).performClick()
+        waitForDestination("historicFragment")
+        val list = { activity.findViewById<RecyclerView>(R.id.list) }
+        val names = { (list()?.adapter as? RouteAdapter)?.snapshot()?.items?.mapNotNull { (it as? RouteAdapter.Item.RouteItem)?.route?.name } }
+        waitUntil("the recordings and the trace") { names()?.toSet() == setOf("Evening ride", "Evening walk", "Morning ride") }
+        shown().filterIsInstance<HistoricFragment>().single().toolbar.menu.performIdentifierAction(R.id.actionFilters, 0)
+        waitUntil("the filters") { shown().filterIsInstance<RouteFiltersDialog>().firstOrNull()?.view != null }
+        val filters = shown().filterIsInstance<RouteFiltersDialog>().single().requireView()
+        val options = filters.findViewById<RecyclerView>(R.id.recyclerView)
+        for ((row, choice) in listOf(0 to activity.getString(RouteActivity.CYCLING_TOURISM.nameRes), 1 to activity.getString(R.string.thisMonth))) {
+            waitUntil("the choice $choice") { options.scrollToPosition(row); textView(filters, choice) != null }
+            generateSequence(textView(filters, choice) as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        }
+        filters.findViewById<View>(R.id.doneButton).performClick()
+        waitUntil("the rides alone") { names()?.toSet() == setOf("Evening ride", "Morning ride") }
     }
 
     private fun textView(root: View, text: String): TextView? = when (root) {
