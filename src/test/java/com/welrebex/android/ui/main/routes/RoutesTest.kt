@@ -1,7 +1,9 @@
 package com.welrebex.android.ui.main.routes
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
@@ -33,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The routes tab, reached from home by the bottom navigation, against the stand-in. */
 class RoutesTest : AppTest() {
@@ -286,7 +289,7 @@ class RoutesTest : AppTest() {
         assertEquals("Weekend", folders(account).single().asJsonObject["name"].asString)
     }
 
-    /** D5, D6: the create button's chooser, then the system picker for a GPX file. */
+    /** D5, D6: the create button's chooser, then the system picker for a GPX file; the file picked opens the planner with it. */
     @Test
     fun theCreateChooserOpensTheFilePicker() {
         openRoutesTab()
@@ -296,6 +299,11 @@ class RoutesTest : AppTest() {
         shown().filterIsInstance<CreateRouteDialog>().single().requireView().findViewById<View>(R.id.positiveButtonId).performClick()
         waitForDestination("routesFragment")
         waitUntil("the picker") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+        val gpx = Uri.fromFile(File(app.cacheDir, "walk.gpx").apply { writeText("""<gpx version="1.1"><trk><trkseg><trkpt lat="45.1885" lon="5.7245"/><trkpt lat="45.199" lon="5.74"/></trkseg></trk></gpx>""") })
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(gpx))
+        waitForDestination("createRouteFragment")
+        assertEquals(gpx, navController.currentBackStackEntry!!.arguments!!.get("gpxUri"))
     }
 }
