@@ -17,8 +17,12 @@ class MapFragmentTest : MapTest() {
     fun homeMapShowsAfterSignIn() {
         val map = launchHome()
         assertEquals(R.id.home, navController.currentDestination?.id)
-        assertTrue(map.requireView().findViewById<com.mapbox.maps.MapView>(R.id.mapView).getMapboxMap().getStyle() != null)
+        val mapboxMap = map.requireView().findViewById<com.mapbox.maps.MapView>(R.id.mapView).getMapboxMap()
+        assertTrue(mapboxMap.getStyle() != null)
         assertTrue(map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).isShown)
+        val zoom = mapboxMap.cameraState.zoom
+        map.requireView().findViewById<android.view.View>(R.id.zoomInButton).performClick()
+        waitUntil("the map zoomed in") { mapboxMap.cameraState.zoom > zoom + 0.99 }
     }
 
     @Test
@@ -46,10 +50,13 @@ class MapFragmentTest : MapTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val map = launchHome()
         val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        // The activity the start-recording settings (or the last save) left: the save takes it.
+        app.sharedPreferencesHelper.recordingRouteActivity.set(9L)
         val dialog = recordAndFinish(map, viewModel, 3)
         dialog.requireView().findViewById<android.view.View>(R.id.saveButton).performClick()
         waitForDestination("successConfirmationDialog")
-        assertTrue(call("GET", "users/me/historics", null, account.accessToken).contains("Activity of"))
+        val historics = call("GET", "users/me/historics", null, account.accessToken)
+        assertTrue(historics, historics.contains("Activity of") && historics.contains("\"activity\":9,"))
         assertFalse(viewModel.isTrackingEnabled())
     }
 
@@ -97,5 +104,24 @@ class MapFragmentTest : MapTest() {
         overlayCheck!!.performClick()
         idle()
         assertEquals(setOf("2"), app.sharedPreferencesHelper.currentTileProviderLayerOverlayIds.get())
+    }
+
+    /** C2: the layers sheet's routes tab follows a route from a GPX file the user picks. */
+    @Test
+    fun layersSheetFollowsARouteFromAFile() {
+        val gpx = java.io.File(app.filesDir, "walk.gpx").apply {
+            writeText("""<?xml version="1.0"?><gpx version="1.1" creator="test"><trk><name>Lake walk</name><trkseg>""" +
+                """<trkpt lat="45.0" lon="6.0"/><trkpt lat="45.01" lon="6.0"/></trkseg></trk></gpx>""")
+        }
+        val map = launchHome()
+        map.requireView().findViewById<android.view.View>(R.id.tileProviderButton).performClick()
+        waitForDestination("mapLayersDialog")
+        val sheet = shownDialog().requireView()
+        sheet.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        waitUntil("the add-route button") { sheet.findViewById<android.view.View>(R.id.addRouteButton).isShown }
+        sheet.findViewById<android.view.View>(R.id.addRouteButton).performClick()
+        shadowOf(activity).receiveResult(shadowOf(app).nextStartedActivity, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(gpx)))
+        waitUntil("the followed route") { app.sharedPreferencesHelper.followingRoute?.polyline?.size == 2 }
     }
 }
