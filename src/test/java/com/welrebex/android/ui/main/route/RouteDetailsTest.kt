@@ -229,7 +229,8 @@ class RouteDetailsTest : AppTest() {
     /** E10: on the comments tab, a comment with a rating is posted to the stand-in and the tab counts it. */
     @Test
     fun aCommentWithARatingIsPosted() {
-        val details = openRoute("To comment")
+        val account = newAccount()
+        val details = openRoute("To comment", account)
         details.binding.viewPager.currentItem = 2
         waitUntil("the add button") { details.binding.addButton.isShown }
         details.binding.addButton.performClick()
@@ -241,6 +242,8 @@ class RouteDetailsTest : AppTest() {
         dialog()!!.findViewById<View>(R.id.sixthButton).performClick()
         waitForDestination("routeFragment")
         waitUntil("the comment counted") { details.binding.tabLayout.getTabAt(2)!!.text.toString().startsWith("Comments (1)") }
+        // The rating given (the fourth star) is the route's.
+        assertTrue(call("GET", "routes/" + details.requireArguments().getLong("routeId"), null, account.accessToken).contains("\"rate_average\":4.0"))
     }
 
     /** E6: "share" hands the route's public link to the share sheet. */
