@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import androidx.core.view.MenuProvider
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
@@ -448,6 +449,20 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
                 RoutesFragmentDirections.featureAction(Feature.RouteFolder)
             )
         }
+    }
+
+    /** A device's route or an imported GPX file: its row's delete button asks first; the answer comes under the keys onResume listens to. */
+    override fun onRouteDelete(id: Long, view: View) {
+        navigateFromFragment(
+            RoutesFragmentDirections.routeEditAction(
+                titleRes = R.string.delete_route_title,
+                messageRes = if (viewModel.isOnDevice()) R.string.delete_device_route_message else R.string.delete_gpx_message,
+                positiveButtonRes = R.string.confirm,
+                negativeButtonRes = R.string.cancel,
+                extras = bundleOf("routeId" to id),
+                requestCode = if (viewModel.isOnDevice()) routeSelectKey else routeDeleteKey,
+            ),
+        )
     }
 
     override fun onNetworkError() {

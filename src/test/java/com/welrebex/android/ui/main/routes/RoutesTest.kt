@@ -31,6 +31,10 @@ import com.welrebex.android.ui.common.dialog.AlertDialog
 import com.welrebex.android.ui.common.dialog.EditTextDialog
 import com.welrebex.android.ui.common.dialog.RouteAddToListDialog
 import com.welrebex.android.ui.main.route.RouteFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -272,6 +276,25 @@ class RoutesTest : AppTest() {
         waitUntil("the folder ticked") { textView(folders, "Weekend")?.let { rowOf(it).findViewById<CompoundButton>(R.id.checkBoxId).isChecked } == true }
         rowOf(textView(folders, "Weekend")!!).performClick()
         waitUntil("the route out of the folder") { folders(account).single().asJsonObject["route_ids"].asJsonArray.isEmpty }
+    }
+
+    /** D1: a route sent to the user's device, removed from it by its row's delete button on the device's page, once confirmed. */
+    @Test
+    fun aRouteIsRemovedFromTheDevice() {
+        val account = newAccount()
+        val routeId = newRoute(account, "Along the river")
+        val form = "login=" + Uri.encode(account.email) + "&password=" + account.password
+        OkHttpClient().newCall(Request.Builder().url(backend.url() + "devices/1/connect")
+            .post(form.toRequestBody("application/x-www-form-urlencoded".toMediaType())).build()).execute().close()
+        call("POST", "users/me/devices/1/routes/$routeId", "{}", account.accessToken)
+        openRoutesTab(account)
+        waitUntil("the device's page") { routesFragment()!!.binding.tabLayout.tabCount == 5 }
+        routesFragment()!!.binding.tabLayout.getTabAt(4)!!.select()
+        waitUntil("the route on the device") { list()?.let { textView(it, "Along the river") } != null }
+        rowOf(textView(list()!!, "Along the river")!!).findViewById<View>(R.id.deleteButton).performClick()
+        waitUntil("the confirmation") { (shown().firstOrNull { it is AlertDialog } as? AlertDialog)?.dialog != null }
+        ((shown().first { it is AlertDialog } as AlertDialog).dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the route off the device") { !call("GET", "users/me/devices/1/routes", null, account.accessToken).contains("Along the river") }
     }
 
     /** D4: a route of my routes filed into a new folder, made from its folders dialog. */
