@@ -184,7 +184,7 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("recoverPasswordDialog")
         waitUntil("the dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.emailInput)!!.setText(account.email)
+        assertEquals(account.email, dialog.findViewById<EditText>(R.id.emailInput)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the recovery e-mail") { backend.outbox().any { it.startsWith("To: ${account.email}") } }
     }
@@ -192,10 +192,12 @@ class AuthenticationJobsTest : AppTest() {
     /** B9: accepting the changed terms goes on to home. */
     @Test
     fun acceptTheTerms() {
-        signIn(newAccount(acceptTerms = false))
+        val account = newAccount(acceptTerms = false)
+        signIn(account)
         waitForDestination("termsFragment")
         click(R.id.acceptButton)
         waitForDestination("home")
+        assertTrue(!call("GET", "users/me", null, account.accessToken).contains("\"terms_accepted_at\":null"))
     }
 
     /** B9: refusing them signs the user out, back to the welcome screen. */
@@ -216,6 +218,7 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("accountRestorationFragment")
         click(R.id.restoreButton)
         waitForDestination("home")
+        assertTrue(call("GET", "users/me", null, account.accessToken).contains("\"deleted_at\":null"))
     }
 
     /** A7: leaving the restoration screen logs the deleted account out, back to the welcome screen. */

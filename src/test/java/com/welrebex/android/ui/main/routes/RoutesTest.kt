@@ -1,7 +1,9 @@
 package com.welrebex.android.ui.main.routes
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
@@ -29,10 +31,15 @@ import com.welrebex.android.ui.common.dialog.AlertDialog
 import com.welrebex.android.ui.common.dialog.EditTextDialog
 import com.welrebex.android.ui.common.dialog.RouteAddToListDialog
 import com.welrebex.android.ui.main.route.RouteFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The routes tab, reached from home by the bottom navigation, against the stand-in. */
 class RoutesTest : AppTest() {
@@ -271,6 +278,25 @@ class RoutesTest : AppTest() {
         waitUntil("the route out of the folder") { folders(account).single().asJsonObject["route_ids"].asJsonArray.isEmpty }
     }
 
+    /** D1: a route sent to the user's device, removed from it by its row's delete button on the device's page, once confirmed. */
+    @Test
+    fun aRouteIsRemovedFromTheDevice() {
+        val account = newAccount()
+        val routeId = newRoute(account, "Along the river")
+        val form = "login=" + Uri.encode(account.email) + "&password=" + account.password
+        OkHttpClient().newCall(Request.Builder().url(backend.url() + "devices/1/connect")
+            .post(form.toRequestBody("application/x-www-form-urlencoded".toMediaType())).build()).execute().close()
+        call("POST", "users/me/devices/1/routes/$routeId", "{}", account.accessToken)
+        openRoutesTab(account)
+        waitUntil("the device's page") { routesFragment()!!.binding.tabLayout.tabCount == 5 }
+        routesFragment()!!.binding.tabLayout.getTabAt(4)!!.select()
+        waitUntil("the route on the device") { list()?.let { textView(it, "Along the river") } != null }
+        rowOf(textView(list()!!, "Along the river")!!).findViewById<View>(R.id.deleteButton).performClick()
+        waitUntil("the confirmation") { (shown().firstOrNull { it is AlertDialog } as? AlertDialog)?.dialog != null }
+        ((shown().first { it is AlertDialog } as AlertDialog).dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the route off the device") { !call("GET", "users/me/devices/1/routes", null, account.accessToken).contains("Along the river") }
+    }
+
     /** D4: a route of my routes filed into a new folder, made from its folders dialog. */
     @Test
     fun aRouteIsAddedToANewFolder() {
@@ -286,7 +312,7 @@ class RoutesTest : AppTest() {
         assertEquals("Weekend", folders(account).single().asJsonObject["name"].asString)
     }
 
-    /** D5, D6: the create button's chooser, then the system picker for a GPX file. */
+    /** D5, D6: the create button's chooser, then the system picker for a GPX file; the file picked opens the planner with it. */
     @Test
     fun theCreateChooserOpensTheFilePicker() {
         openRoutesTab()
@@ -296,6 +322,11 @@ class RoutesTest : AppTest() {
         shown().filterIsInstance<CreateRouteDialog>().single().requireView().findViewById<View>(R.id.positiveButtonId).performClick()
         waitForDestination("routesFragment")
         waitUntil("the picker") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+        val gpx = Uri.fromFile(File(app.cacheDir, "walk.gpx").apply { writeText("""<gpx version="1.1"><trk><trkseg><trkpt lat="45.1885" lon="5.7245"/><trkpt lat="45.199" lon="5.74"/></trkseg></trk></gpx>""") })
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(gpx))
+        waitForDestination("createRouteFragment")
+        assertEquals(gpx, navController.currentBackStackEntry!!.arguments!!.get("gpxUri"))
     }
 }
