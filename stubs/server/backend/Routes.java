@@ -196,10 +196,10 @@ final class Routes {
         return min == null && max == null || value != null && (min == null || value >= min) && (max == null || value <= max);
     }
 
-    /** The app's route filters: name, activities, ascent, descent, length, privacy, tested, author, map box, start and end with radius, loop; then sort_by. */
+    /** The app's route filters: ids (comma-separated), name, activities, ascent, descent, length, privacy, tested, author, map box, start and end with radius, loop; then sort_by. */
     private List<JsonObject> filter(Call c, Collection<JsonObject> candidates) {
         String name = c.q("name") == null ? null : Geo.fold(c.q("name").trim()), author = c.q("author");
-        List<Long> activities = c.ql("activities[]");
+        List<Long> activities = c.ql("activities[]"), ids = c.ql("id");
         Boolean isPrivate = c.qb("is_private"), tested = c.qb("is_tested_by_user");
         Double nwLat = c.qd("north_west_lat"), nwLng = c.qd("north_west_lng"), seLat = c.qd("south_east_lat"), seLng = c.qd("south_east_lng");
         Double startLat = c.qd("start_lat"), startLng = c.qd("start_lng"), endLat = c.qd("end_lat"), endLng = c.qd("end_lng");
@@ -208,6 +208,7 @@ final class Routes {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject r : candidates) {
             JsonObject elevation = child(r, "elevation");
+            if (!ids.isEmpty() && !ids.contains(r.get("id").getAsLong())) continue;
             if (name != null && !Geo.fold(String.valueOf(str(r, "name"))).contains(name)) continue;
             if (!activities.isEmpty() && (num(r, "activity") == null || !activities.contains(r.get("activity").getAsLong()))) continue;
             if (!inRange(c, "ascent", num(elevation, "ascent")) || !inRange(c, "descent", num(elevation, "descent")) || !inRange(c, "length", num(r, "length_in_meter"))) continue;

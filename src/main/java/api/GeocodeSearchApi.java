@@ -59,6 +59,7 @@ public interface GeocodeSearchApi {
             @Query("is_tested_by_user") Boolean isTestedByUser,
             @Query("is_loop") Boolean isLoop,
             @Query("sort_by") String sortBy,
+            @Query("id") String id,
             @Query("page") int page,
             @Query("per_page") int perPage
     );

@@ -87,6 +87,7 @@ class RouteSearchService @Inject constructor(
                 search.isTestedByUser,
                 search.isLoop,
                 search.sortBy,
+                search.id,
                 offset,
                 limit,
             ).flatMap { response ->

@@ -329,4 +329,21 @@ class RoutesTest : AppTest() {
         waitForDestination("createRouteFragment")
         assertEquals(gpx, navController.currentBackStackEntry!!.arguments!!.get("gpxUri"))
     }
+
+    /** D/E12: a downloaded public route of another user is found again by its id and opens from the downloaded page. */
+    @Test
+    fun aDownloadedRouteOfAnotherUserOpens() {
+        val author = newAccount()
+        val routeId = newRoute(author, "Over the pass")
+        newRoute(author, "Later route")
+        val account = newAccount()
+        signIn(account)
+        database().apply { routeDao.observeDownload(com.welrebex.android.data.model.Download(routeId = routeId, tileLayerId = "1", progress = 100)).blockingGet() }.close()
+        activity.findViewById<View>(R.id.routes_flow).performClick()
+        waitUntil("the routes tab") { routesFragment()?.isResumed == true && routesFragment()!!.binding.tabLayout.tabCount > 1 }
+        routesFragment()!!.binding.tabLayout.getTabAt(1)!!.select()
+        waitUntil("the downloaded route") { list()?.let { textView(it, "Over the pass") } != null }
+        rowOf(textView(list()!!, "Over the pass")!!).performClick()
+        waitForDestination("routeFragment")
+    }
 }
