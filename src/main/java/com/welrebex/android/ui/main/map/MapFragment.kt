@@ -353,7 +353,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         compoundButton: CompoundButton?,
         checked: Boolean,
     ) {
-        findRoute(compoundButton?.tag.toString())?.isVisible = checked
+        findRoute("routeId" + compoundButton?.tag)?.isVisible = checked
     }
 
     override fun onClick(v: View) {
@@ -816,7 +816,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
             // With a single source the trace is always shown. With several, it is shown only if a
             // matching checked toggle is found.
             if (viewModel.locationSources.size != 1) {
-                val button = binding.locationProvidersContainer.findViewWithTag<CompoundButton>(id)
+                val button = binding.locationProvidersContainer.findViewWithTag<CompoundButton>(trace.locationSource.id)
                 if (button == null || !button.isChecked) {
                     checked = false
                 }

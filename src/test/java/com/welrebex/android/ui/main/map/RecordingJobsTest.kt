@@ -197,6 +197,31 @@ class RecordingJobsTest : MapTest() {
         waitUntil("the resume button") { map.requireView().findViewById<View>(R.id.recordingResumeButton).isShown }
     }
 
+    /** With several location sources (testing features), each source's box shows or hides its trace: here a restored two-source recording. */
+    @Test
+    fun eachSourceBoxShowsItsTrace() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val fix = RecordingManager.SerializableLocation("gps", System.currentTimeMillis(), 45.1, 6.1, AltitudeProvider.BAROMETRIC,
+            8, 1000.0, null, 1f, 0f, 5f, 3f)
+        val save = RecordingManager.Save(60_000, listOf(AltitudeProvider.BAROMETRIC, AltitudeProvider.GPS_ELLIPSOIDAL).map {
+            RecordingManager.SaveTrace(LocationProvider.LOCATION, it, LocationFilter.NONE, listOf(fix, fix.copy(latitude = 45.101)))
+        }, null, null)
+        launchHome()
+        app.sharedPreferencesHelper.recordingStateSave.set(
+            GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().toJson(save))
+        controller.pause().stop().destroy()
+        launch()
+        waitUntil("the home map") { currentFragment().let { it is MapFragment && it.isResumed } }
+        val map = currentFragment() as MapFragment
+        val sources = ViewModelProvider(map)[MapRecordingViewModel::class.java].locationSources
+        waitUntil("a restored trace") { sources.any { map.findRoute("routeId" + it.id) != null } }
+        val source = sources.first { map.findRoute("routeId" + it.id) != null }
+        val box = map.requireView().findViewById<View>(R.id.locationProvidersContainer).findViewWithTag<android.widget.CheckBox>(source.id)
+        assertTrue(box.isChecked && map.findRoute("routeId" + source.id)!!.isVisible)
+        box.performClick()
+        assertTrue(!map.findRoute("routeId" + source.id)!!.isVisible)
+    }
+
     /** C16: on a brand that stops apps in the background, the battery button leads to the app's settings. */
     @Test
     fun batteryButtonOpensTheAppSettings() {
