@@ -41,9 +41,9 @@ class TileLayerDownloadsRepository @Inject constructor(
     override fun getLocalDataSingle(): Single<Unit> =
         Single.just(Unit)
 
-    // Enqueues one unique, network-bound download job per stored download.
+    // Enqueues one unique, network-bound report job per finished download not yet shared with the server.
     override fun getRemoteDataSingle(): Single<Unit> =
-        downloadDao.getAll()
+        downloadDao.observeAll()
             .subscribeOn(Schedulers.io())
             .flatMapObservable { downloads -> downloads.toObservable() }
             .flatMapCompletable { download ->
