@@ -308,7 +308,7 @@ final class Routes {
                         "min", body.get("elevation_min_in_meter"), "max", body.get("elevation_max_in_meter"),
                         "source", body.has("is_barometric_elevation") && body.get("is_barometric_elevation").getAsBoolean() ? "barometric" : "srtm"),
                 "shape", obj("shape_encoded", str(body, "point_shape_encoded")), "timestamp_encoded", str(body, "point_timestamp_encoded"),
-                "pois", body.has("pois") ? body.get("pois") : new JsonArray(), "is_private", true, "source", "gps-track",
+                "pois", body.has("pois") ? body.get("pois") : new JsonArray(), "is_private", true, "source", "gps-track", "analysed_at", Instant.now().toString(),
                 "start_location", Geo.location(points.get(0)), "end_location", Geo.location(points.get(points.size() - 1)),
                 "_routes_followed", body.get("routes_followed"), "_device_model", str(body, "device_model"));
         traces.put(id, t);

@@ -39,8 +39,12 @@ class HistoricTest : AppTest() {
         }
         waitUntil("the trace in the list") { "Morning ride" in names() }
         assertEquals(listOf("Morning ride"), names())
+        val row = (0 until list()!!.childCount).map { list()!!.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txtName)?.text == "Morning ride" }
+        assertTrue("a trace's row takes taps", row.isEnabled)
+        list()!!.scrollToPosition(0)
+        waitUntil("the totals") { list()!!.getChildAt(0).findViewById<TextView>(R.id.txtStats) != null }
         assertTrue(list()!!.getChildAt(0).findViewById<TextView>(R.id.txtStats).text.startsWith("1 activity"))
-        list()!!.getChildAt(2).performClick()
+        row.performClick()
         waitForDestination("routeFragment")
         assertEquals("TRACE", navController.currentBackStackEntry!!.arguments!!.get("routeType").toString())
     }
