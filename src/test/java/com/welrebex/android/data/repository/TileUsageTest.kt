@@ -1,7 +1,6 @@
 package com.welrebex.android.data.repository
 
 import app.AppTest
-import com.welrebex.android.data.service.TileLayerDownloadWorker
 import java.time.Duration
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -28,25 +27,5 @@ class TileUsageTest : AppTest() {
         preferences.layersUsageDate.set(System.currentTimeMillis() - Duration.ofDays(1).toMillis())
         launch()
         waitUntil("the usage reported") { preferences.layersUsage.isEmpty() }
-    }
-
-    /** I4: a download is reported once it is finished, and only then (the start after a day queues its report). */
-    @Test
-    fun onlyFinishedDownloadsAreReported() {
-        useTestWorkManager()
-        signIn()
-        waitForDestination("home")
-        controller.pause().stop().destroy()
-        database().apply {
-            routeDao.observeDownload(com.welrebex.android.data.model.Download(tileLayerId = "1", progress = 100, name = "Done")).blockingGet()
-            routeDao.observeDownload(com.welrebex.android.data.model.Download(tileLayerId = "1", progress = 40, name = "Under way")).blockingGet()
-        }.close()
-        val startedAt = System.currentTimeMillis()
-        app.sharedPreferencesHelper.layersDownloadsDate.set(startedAt - Duration.ofDays(1).toMillis())
-        launch()
-        waitUntil("the downloads' reports queued") { app.sharedPreferencesHelper.layersDownloadsDate.get() >= startedAt }
-        runFor(1)
-        val queued = androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(TileLayerDownloadWorker::class.java.name).get()
-        assertEquals(1, queued.size)
     }
 }

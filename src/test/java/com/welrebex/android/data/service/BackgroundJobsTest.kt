@@ -126,19 +126,21 @@ class BackgroundJobsTest : AppTest() {
         database.close()
     }
 
-    /** K6: a day after the last report, the next start reports each stored download, then marks it shared. */
+    /** K6: a day after the last report, the next start reports each finished download, then marks it shared; one under way waits. */
     @Test
     fun aStoredDownloadIsReportedAtTheNextStart() {
         signIn()
         controller.pause().stop().destroy()
         val database = database()
         database.routeDao.insertAndGetId(Download(id = 7, date = Instant.parse("2026-12-17T06:00:00Z"), tileLayerId = "1",
-            name = "Alps", totalTiles = 2, failedTileCount = 1))
+            name = "Alps", progress = 100, totalTiles = 2, failedTileCount = 1))
+        database.routeDao.insertAndGetId(Download(id = 8, tileLayerId = "1", name = "Under way", progress = 40))
         database.tileDao.insertAll(listOf(MapTile(7, "1", 4, 2, 3), MapTile(7, "1", 5, 2, 3)))
         app.sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis() - Duration.ofDays(1).toMillis())
         launch()
         runQueuedWork("7-2026-12-17T06:00:00Z")
         assertTrue(database.routeDao.getByIdSync(7).sharedWithServer)
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("8-null").get().isEmpty())
         database.close()
     }
 
