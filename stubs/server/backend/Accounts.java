@@ -210,6 +210,8 @@ final class Accounts {
             a.firstname = firstname == null || firstname.isBlank() ? null : firstname.trim();
             a.product = body.has("welrebex-product") && body.get("welrebex-product").getAsBoolean();
             a.partner = body.has("welrebex-partner") && body.get("welrebex-partner").getAsBoolean();
+            // The sign-up forms say that creating the account accepts the terms (the app posts no acceptance).
+            a.termsAcceptedAt = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
             // Every account gets a username at registration (the app's welcome screen shows it):
             // its first name or e-mail name, then its id.
             String base = (a.firstname != null ? a.firstname : a.email.replaceAll("@.*", "")).replaceAll("[^\\w.-]", "");

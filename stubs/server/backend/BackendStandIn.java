@@ -71,6 +71,11 @@ public final class BackendStandIn {
         return accounts.outbox;
     }
 
+    /** What a change of the terms does: every account must accept them again (the app's terms screen). */
+    public synchronized void changeTerms() {
+        accounts.accounts.values().forEach(a -> a.termsAcceptedAt = null);
+    }
+
     /** The base URL the app's server entry must carry, e.g. http://localhost:18080/ */
     public String url() {
         return "http://localhost:" + server.getAddress().getPort() + "/";

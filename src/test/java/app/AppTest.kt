@@ -116,7 +116,7 @@ abstract class AppTest {
     /**
      * Registers an account on the stand-in as the app's registration does: by e-mail with a first
      * name, or ([social]) by a Google sign-in token, without one unless [firstname] is given; the
-     * terms accepted unless told.
+     * terms accepted by the registration unless told (then the terms change after it).
      */
     protected fun newAccount(firstname: String? = "Alex", acceptTerms: Boolean = true, social: Boolean = false): Account {
         val id = "${count.incrementAndGet()}-${System.nanoTime()}"
@@ -127,7 +127,7 @@ abstract class AppTest {
         val account = Account(email, "password1", if (social) "google$id" else null,
             reply.substringAfter("\"access_token\":\"").substringBefore('"'))
         if (social && firstname != null) call("PATCH", "users/me", """{"firstname":"$firstname"}""", account.accessToken)
-        if (acceptTerms) call("POST", "users/me/accept-terms", "{}", account.accessToken)
+        if (!acceptTerms) backend.changeTerms()
         return account
     }
 

@@ -60,9 +60,11 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("home")
     }
 
-    /** B1, B4: "register" on the welcome screen; an unknown e-mail, then a password and first name create the account. */
+    /** B1, B4: "register" on the welcome screen; an unknown e-mail, then a password and first name create the account, and home follows. */
     @Test
     fun registerWithEmail() {
+        app.sharedPreferencesHelper.initialOnBoardingSeen.set(true)
+        app.sharedPreferencesHelper.mapOnBoardingSeen.set(true)
         openTheForm(R.id.registerButton)
         type(R.id.emailInput, "new${System.nanoTime()}@example.com")
         click(R.id.nextStepButton)
@@ -73,7 +75,10 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("registerWelcomeFragment")
         waitUntil("the new user's name") { activity.findViewById<TextView>(R.id.caption).text.contains("Camille") }
         click(R.id.submitButton)
-        waitUntil("the end of the registration") { destination() != "registerWelcomeFragment" }
+        // Registering accepted the terms the form shows: no terms screen comes before home.
+        waitForDestination("home")
+        runFor(3)
+        assertEquals("home", destination())
     }
 
     /** B8: the profile step (the second flow's, opened as its sign screen opens it) registers the first name and favourite activities, then welcome, then home. */
