@@ -148,7 +148,8 @@ class RoutesTest : AppTest() {
         waitUntil("the sorting targets") { textView(sorting, byName) != null }
         rowOf(textView(sorting, byName)!!).performClick()
         sorting.findViewById<View>(R.id.actionButton).performClick()
-        waitUntil("the routes by name") { names() == listOf("Bay ride", "Coast ride") }
+        // The direction stays the list's descending one: by name, Z to A (newest first gave Bay ride first)
+        waitUntil("the routes by name") { names() == listOf("Coast ride", "Bay ride") }
     }
 
     /** D2: the distance range's lower end moved past the short route (a tap at a third of the slider): the long one alone stays. */
