@@ -151,7 +151,8 @@ abstract class BaseRouteListFragment(@LayoutRes contentLayoutId: Int) :
                 is LoadState.Loading -> swipeRefreshLayout.isRefreshing = true
                 is LoadState.NotLoading -> {
                     swipeRefreshLayout.isRefreshing = false
-                    val empty = adapter.itemCount == 0
+                    // A list of headers alone (the history's totals, "0 activities") is empty too.
+                    val empty = adapter.snapshot().items.all { it is RouteAdapter.Item.RowPeriodHeader }
                     emptyStateView.isVisible = empty
                     recyclerView.isVisible = !empty
                     if (empty) onEmptyList()

@@ -49,6 +49,18 @@ class HistoricTest : AppTest() {
         assertEquals("TRACE", navController.currentBackStackEntry!!.arguments!!.get("routeType").toString())
     }
 
+    /** H1 with no activity yet: the empty state (not the "0 activities" totals alone), whose button goes to the map. */
+    @Test
+    fun anEmptyHistoryShowsItsEmptyState() {
+        signIn(newAccount())
+        activity.findViewById<View>(R.id.historic_graph).performClick()
+        waitForDestination("historicFragment")
+        val history = { shown().filterIsInstance<HistoricFragment>().firstOrNull()?.takeIf { it.view != null } }
+        waitUntil("the empty state") { history()?.emptyStateView?.isVisible == true }
+        history()!!.emptyStateView.findViewById<View>(R.id.optionalButton).performClick()
+        waitForDestination("home")
+    }
+
     /** H1: the filters' "data shown" sets the values each trace's row shows (here the distance unticked: time and ascent). */
     @Test
     fun theDataShownFilterSetsTheRowsValues() {
