@@ -3,6 +3,7 @@ package app
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.HiltViewModelFactory
@@ -194,6 +195,16 @@ abstract class AppTest {
     }
 
     /** The app's database, opened beside the app's own instance. */
+    /** The first text view under root that shows text. */
+    protected fun textView(root: View, text: String): TextView? = when (root) {
+        is TextView -> root.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The list row that holds a view. */
+    protected fun rowOf(view: View): View = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
+
     protected fun database(): WelreBexDatabase = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
         .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
 

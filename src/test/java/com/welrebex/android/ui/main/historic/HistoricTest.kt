@@ -1,7 +1,6 @@
 package com.welrebex.android.ui.main.historic
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -80,7 +79,7 @@ class HistoricTest : AppTest() {
         val options = filters.findViewById<RecyclerView>(R.id.recyclerView)
         val distance = { options.scrollToPosition(options.adapter!!.itemCount - 1); textView(options, activity.getString(RecordingData.DISTANCE.titleRes)) }
         waitUntil("the data shown") { distance() != null }
-        generateSequence(distance() as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        rowOf(distance()!!).performClick()
         filters.findViewById<View>(R.id.doneButton).performClick()
         val shown = listOf(RecordingData.DURATION, RecordingData.ASCENT).map { activity.getString(it.titleShortRes) }
         waitUntil("the row with time and ascent") { row() != null && values() == shown }
@@ -114,16 +113,10 @@ class HistoricTest : AppTest() {
         val options = filters.findViewById<RecyclerView>(R.id.recyclerView)
         for ((row, choice) in listOf(0 to activity.getString(RouteActivity.CYCLING_TOURISM.nameRes), 1 to activity.getString(R.string.thisMonth))) {
             waitUntil("the choice $choice") { options.scrollToPosition(row); textView(filters, choice) != null }
-            generateSequence(textView(filters, choice) as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+            rowOf(textView(filters, choice)!!).performClick()
         }
         filters.findViewById<View>(R.id.doneButton).performClick()
         waitUntil("the rides alone") { names()?.toSet() == setOf("Evening ride", "Morning ride") }
-    }
-
-    private fun textView(root: View, text: String): TextView? = when (root) {
-        is TextView -> root.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
-        else -> null
     }
 
     /** H3: after three long traces over more than the configured month, opening the history asks Play for the in-app review. */

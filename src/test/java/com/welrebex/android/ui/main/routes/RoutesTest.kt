@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -70,15 +69,6 @@ class RoutesTest : AppTest() {
         waitUntil("the ${T::class.java.simpleName}") { shown().filterIsInstance<T>().firstOrNull()?.view != null }
         return shown().filterIsInstance<T>().first().requireView()
     }
-
-    private fun textView(root: View, text: String): TextView? = when (root) {
-        is TextView -> root.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** The list row that holds a view. */
-    private fun rowOf(view: View): View = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
 
     /** The routes tab on its folders page, its create button set for folders. */
     private fun openFoldersTab(account: Account) {
