@@ -268,6 +268,7 @@ class TraceRepository @Inject constructor(
                 traceId,
                 postTraceToRoute.copy(name = postTraceToRoute.name.take(50)),
                 )
+                .doOnComplete { listRefresher.addFilters(com.welrebex.android.ui.base.fragment.RouteFilter.CategoryFilter.MyRoutes) }
     }
 
     object RouteThumbnailMapper {

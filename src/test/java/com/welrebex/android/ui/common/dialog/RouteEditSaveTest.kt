@@ -16,6 +16,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import com.welrebex.android.ui.main.route.RouteFragment
+import com.welrebex.android.ui.main.routes.RoutesFragment
+import org.robolectric.annotation.GraphicsMode
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -57,13 +59,33 @@ class RouteEditSaveTest : AppTest() {
         waitUntil("the name saved") { call("GET", "users/me/routes", null, account.accessToken).contains("New name") }
     }
 
-    /** E3: a trace of the history moved into my routes becomes a route on the stand-in. */
+    /**
+     * E3: a trace of the history moved into my routes becomes a route on the stand-in, and the routes
+     * tab, already shown before, lists it when the user comes back to it (leaving details: native graphics).
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTraceIsTransferredIntoMyRoutes() {
         val account = newAccount()
-        val dialog = pickAction(openTrace("Morning ride", account), R.id.action_send, "Convert to a route")
+        call("POST", "routes", """{"name":"Kept route","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
+        openTrace("Morning ride", account)
+        val routes = { shown().filterIsInstance<RoutesFragment>().firstOrNull()?.let { tab -> tab.childFragmentManager.findFragmentByTag("f${tab.binding.viewPager.currentItem}")?.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
+        // Back from the details to the history, then the tab [id] of the bottom navigation, and the row of [row] in its list.
+        val tab = { id: Int, row: String, list: () -> RecyclerView? ->
+            if (destination() == "routeFragment") activity.onBackPressedDispatcher.onBackPressed()
+            waitUntil("the bottom navigation") { activity.findViewById<View>(id) != null }
+            activity.findViewById<View>(id).performClick()
+            waitUntil("$row listed") { list()?.let { textView(it, row) } != null }
+            rowOf(textView(list()!!, row)!!)
+        }
+        tab(R.id.routes_flow, "Kept route", routes)
+        tab(R.id.historic_graph, "Morning ride") { activity.findViewById(R.id.list) }.performClick()
+        waitUntil("the trace loaded") { screen<RouteFragment>()?.isResumed == true && screen<RouteFragment>()!!.binding.tabLayout.tabCount == 3 }
+        val dialog = pickAction(screen<RouteFragment>()!!, R.id.action_send, "Convert to a route")
         dialog.requireView().findViewById<View>(R.id.saveButton).performClick()
         waitUntil("the route made") { call("GET", "users/me/routes", null, account.accessToken).contains("Morning ride") }
+        waitForDestination("routeFragment")
+        tab(R.id.routes_flow, "Morning ride", routes)
     }
 
     /** E3 with its photo step (E11): the trace's photo, chosen in RoutePhotoChooserDialog, goes with the new route. */
