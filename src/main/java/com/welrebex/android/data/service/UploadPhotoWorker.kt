@@ -62,7 +62,7 @@ class UploadPhotoWorker @AssistedInject constructor(
         } catch (e: Exception) {
             // Only I/O failures are retried. Any other error counts as success so the batch
             // continues, and progress still advances.
-            if (e is IOException) return Result.retry()
+            if (e is IOException || e.cause is IOException) return Result.retry()
             return Result.success(workDataOf("routeId" to id)).also { reportProgress(this, routeId, nr, totalPhotos, routeName) }
         }
     }

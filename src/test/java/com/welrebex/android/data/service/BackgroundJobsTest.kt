@@ -31,6 +31,8 @@ import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
 import com.welrebex.android.data.model.RecordingJson
+import com.welrebex.android.data.model.Server
+import app.notifications.PreferencesHelper
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -253,9 +255,12 @@ class BackgroundJobsTest : AppTest() {
         waitUntil("the cancelled download") { workManager.getWorkInfoById(work.id).get()!!.state == WorkInfo.State.CANCELLED }
     }
 
-    /** The workers' ends without work: inputs they can never get fail (or, for a photo, skip) without retries, and a tile removal gives up after four tries. */
+    /**
+     * The workers' ends without work: inputs they can never get fail (or, for a photo, skip) without retries, and a tile removal
+     * gives up after four tries; a photo upload the network cut off (the server unreachable) is retried.
+     */
     @Test
-    fun workersEndWithoutRetryingWhatCannotSucceed() {
+    fun workersRetryOnlyWhatMaySucceedLater() {
         fun <W : ListenableWorker> build(worker: Class<W>, input: Data = Data.EMPTY, attempt: Int = 0) =
             TestListenableWorkerBuilder.from(app, worker).setWorkerFactory(app.workManagerConfiguration.workerFactory)
                 .setInputData(input).setRunAttemptCount(attempt).build() as Worker
@@ -264,5 +269,17 @@ class BackgroundJobsTest : AppTest() {
         assertEquals(Result.success(), build(RemoveDownloadTilesWorker::class.java, workDataOf("tileLayerId" to 1L), attempt = 4).doWork())
         assertEquals(Result.failure(), build(PostPurchaseWorker::class.java, workDataOf("plan" to "explorer", "token" to "t")).doWork())
         assertEquals(Result.success(), build(UploadPhotoWorker::class.java, workDataOf("sessionId" to 1, "routeId" to 2L)).doWork())
+        val photo = File(app.filesDir, "photo.jpg").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", this) }
+        val upload = build(UploadPhotoWorker::class.java, workDataOf("sessionId" to 1, "routeId" to 2L, "routeIsTrace" to true,
+            "photoPath" to photo.toURI().toString(), "photoIndex" to 0, "photoCount" to 1))
+        @Suppress("UNCHECKED_CAST") // the servers of res/raw/servers.json; the selected one now points at a closed port
+        val servers = PreferencesHelper::class.java.getDeclaredField("servers").apply { isAccessible = true }.get(app.sharedPreferencesHelper) as Array<Server>
+        val server = servers[0]
+        servers[0] = server.copy(url = "http://localhost:1/")
+        try {
+            assertEquals(Result.retry(), offMainThread { upload.doWork() })
+        } finally {
+            servers[0] = server
+        }
     }
 }
