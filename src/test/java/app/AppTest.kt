@@ -20,6 +20,8 @@ import app.main.MainViewModel
 import app.resources.R
 import backend.BackendStandIn
 import com.welrebex.android.WelreBexApplication
+import app.notifications.PreferencesHelper
+import com.welrebex.android.data.model.Server
 import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.remote.SocialNetwork
 import com.welrebex.android.ui.main.MainActivity
@@ -224,6 +226,16 @@ abstract class AppTest {
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
         waitUntil("the end of $what") { workManager.getWorkInfoById(work.id).get()!!.state.isFinished }
         check(workManager.getWorkInfoById(work.id).get()!!.state == androidx.work.WorkInfo.State.SUCCEEDED) { "$what did not succeed" }
+    }
+
+    /** Runs [block] with the app's server out of reach (its entry points at a closed local port), as without a connection. */
+    protected fun withoutConnection(block: () -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        val servers = PreferencesHelper::class.java.getDeclaredField("servers").apply { isAccessible = true }.get(app.sharedPreferencesHelper) as Array<Server>
+        val index = servers.indexOf(app.sharedPreferencesHelper.findSelectedServer())
+        val server = servers[index]
+        servers[index] = server.copy(url = "http://localhost:9/")
+        try { block() } finally { servers[index] = server }
     }
 
     /** A request to the stand-in, as the user of [accessToken]; the reply's body. */

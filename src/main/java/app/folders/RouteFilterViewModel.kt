@@ -66,7 +66,8 @@ class RouteFilterViewModel @Inject constructor(
     /**
      * combineLatest emits only after both sources have emitted once. A failing count becomes 0, so
      * the GPX side never errors the stream. The device side waits for refresh to complete and then
-     * follows dataObservable, keeping only the newest item under backpressure.
+     * follows dataObservable, keeping only the newest item under backpressure; a failing refresh
+     * (no connection) gives no device, so the category pages still show.
      */
     val combinedFilters = Flowable.combineLatest(
         migrationGpxDao.count
@@ -75,6 +76,7 @@ class RouteFilterViewModel @Inject constructor(
             .map(NonZeroToBooleanMapper),
         userDevicesRepository.refresh()
             .flatMapObservable(DevicesObservableMapper(userDevicesRepository))
+            .onErrorReturnItem(Optional.empty())
             .toFlowable(BackpressureStrategy.LATEST),
         FilterListCombiner
     ).toLiveData().distinctUntilChanged()

@@ -81,7 +81,8 @@ abstract class BaseRouteListFragment(@LayoutRes contentLayoutId: Int) :
 
     protected open fun onFolderSelected(folder: Folder, isUserFolder: Boolean) {}
 
-    protected open fun onNetworkError() {}
+    /** The connection state with a retry (what RouteFeedbackFragment shows); a screen may replace it. */
+    protected open fun onNetworkError() = emptyStateView.showState(buttonClickListener = { routeAdapter?.refresh() })
 
     /** Shows the toolbar's list options when [visible] (null: keeps them as they are). */
     open fun updateActionVisibility(visible: Boolean?) {

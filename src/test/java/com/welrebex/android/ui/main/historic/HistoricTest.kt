@@ -60,6 +60,21 @@ class HistoricTest : AppTest() {
         waitForDestination("home")
     }
 
+    /** H1 without a connection: the connection state; its retry, once connected, lists the traces. */
+    @Test
+    fun anOfflineHistoryRetries() {
+        val account = newAccount()
+        call("POST", "historics", """{"name":"Morning ride","activity":1,"duration_in_second":3600,"point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
+        signIn(account)
+        val history = { shown().filterIsInstance<HistoricFragment>().firstOrNull()?.takeIf { it.view != null } }
+        withoutConnection {
+            activity.findViewById<View>(R.id.historic_graph).performClick()
+            waitUntil("the connection state") { history()?.emptyStateView?.let { it.isVisible && textView(it, activity.getString(R.string.defaultTitle)) != null } == true }
+        }
+        history()!!.emptyStateView.findViewById<View>(R.id.optionalButton).performClick()
+        waitUntil("the trace in the list") { textView(history()!!.recyclerView, "Morning ride") != null }
+    }
+
     /** H1: the filters' "data shown" sets the values each trace's row shows (here the distance unticked: time and ascent). */
     @Test
     fun theDataShownFilterSetsTheRowsValues() {

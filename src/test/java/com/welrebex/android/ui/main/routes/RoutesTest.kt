@@ -116,6 +116,19 @@ class RoutesTest : AppTest() {
         assertEquals("Along the river", list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtName).text.toString())
     }
 
+    /** D1 without a connection: my routes offer the downloaded routes, whose page the button shows. */
+    @Test
+    fun myRoutesOfflineLeadToTheDownloadedRoutes() {
+        signIn(newAccount())
+        withoutConnection {
+            activity.findViewById<View>(R.id.routes_flow).performClick()
+            val button = { routesFragment()?.childFragmentManager?.findFragmentByTag("f0")?.view?.findViewById<TextView>(R.id.optionalButton)?.takeIf { it.isShown && it.text == activity.getString(R.string.action_local_routes) } }
+            waitUntil("my routes' connection state") { button() != null }
+            button()!!.performClick()
+            waitUntil("the downloaded routes") { routesFragment()!!.binding.viewPager.currentItem == 1 }
+        }
+    }
+
     /** D2: the header's filters (an activity) and sorting (by name) refresh the list from the stand-in. */
     @Test
     fun theFiltersAndTheSortingRefreshTheList() {
