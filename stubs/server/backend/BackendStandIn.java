@@ -38,6 +38,9 @@ public final class BackendStandIn {
     /** The minimum app version that settings announce; a test may raise it to reach the out-of-date screen. */
     public static volatile String minimumVersionAndroid = "2.0.0";
 
+    /** Each request answered, as "METHOD path status", oldest first: what the app sent that the real server keeps to itself (reports, usage, purchases). */
+    public final java.util.Queue<String> requests = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
@@ -122,6 +125,8 @@ public final class BackendStandIn {
             e.printStackTrace();
             reply = new Reply(400, obj("message", String.valueOf(e)));
         }
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath().replaceFirst("^/+", "") + " "
+                + (reply instanceof Reply ? ((Reply) reply).status : reply == null ? 204 : 200));
         send(ex, reply);
     }
 

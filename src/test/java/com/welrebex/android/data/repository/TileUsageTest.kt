@@ -25,7 +25,9 @@ class TileUsageTest : AppTest() {
         val preferences = app.sharedPreferencesHelper
         preferences.layersUsage = listOf(Triple(1L, LocalDate.now().minusDays(1).toString(), 42L))
         preferences.layersUsageDate.set(System.currentTimeMillis() - Duration.ofDays(1).toMillis())
+        val sent = backend.requests.size
         launch()
         waitUntil("the usage reported") { preferences.layersUsage.isEmpty() }
+        assertTrue(backend.requests.drop(sent).contains("POST tile-layers/1/stats 204"))
     }
 }

@@ -137,9 +137,11 @@ class BackgroundJobsTest : AppTest() {
         database.routeDao.insertAndGetId(Download(id = 8, tileLayerId = "1", name = "Under way", progress = 40))
         database.tileDao.insertAll(listOf(MapTile(7, "1", 4, 2, 3), MapTile(7, "1", 5, 2, 3)))
         app.sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis() - Duration.ofDays(1).toMillis())
+        val sent = backend.requests.size
         launch()
         runQueuedWork("7-2026-12-17T06:00:00Z")
         assertTrue(database.routeDao.getByIdSync(7).sharedWithServer)
+        assertTrue(backend.requests.drop(sent).contains("POST tile-layers/1/downloads 204"))
         assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("8-null").get().isEmpty())
         database.close()
     }
@@ -196,6 +198,7 @@ class BackgroundJobsTest : AppTest() {
         val work = workManager.getWorkInfosForUniqueWork("token-1").get().single()
         assertEquals(WorkInfo.State.FAILED, work.state)
         assertEquals("token-1", work.outputData.getString("token"))
+        assertTrue(backend.requests.contains("POST subscription-mobile 402"))
     }
 
     /** K9: the older app's downloads and tiles move into the current tables, tile files under their current names. */

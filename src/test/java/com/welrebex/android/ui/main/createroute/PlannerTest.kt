@@ -8,9 +8,11 @@ import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.AppTest
 import app.resources.R
+import app.route.ui.CreateRouteViewModel
 import com.welrebex.android.data.model.RouteShapeMode
 import com.welrebex.android.ui.main.routes.RoutesFragment
 import com.welrebex.android.ui.common.dialog.ActivityPickerDialog
@@ -187,9 +189,11 @@ class PlannerTest : AppTest() {
         planner.requireView().findViewById<View>(R.id.modeButton).performClick()
         waitForDestination("createRouteModeDialog")
         waitUntil("the mode sheet") { screen<CreateRouteModeDialog>() != null }
-        screen<CreateRouteModeDialog>()!!.requireView().findViewById<View>(R.id.firstButton).performClick()
+        // Bike (walking is the default).
+        screen<CreateRouteModeDialog>()!!.requireView().findViewById<View>(R.id.secondButton).performClick()
         waitForDestination("createRouteFragment")
-        assertEquals(RouteShapeMode.WALK.ordinal, PreferenceManager.getDefaultSharedPreferences(app).getInt("SharedPreferencesHelper:settingsCreateRouteMode", -1))
+        assertEquals(RouteShapeMode.BIKE.ordinal, PreferenceManager.getDefaultSharedPreferences(app).getInt("SharedPreferencesHelper:settingsCreateRouteMode", -1))
+        assertEquals(RouteShapeMode.BIKE, ViewModelProvider(planner)[CreateRouteViewModel::class.java].getRoutingEngineMode())
         planner.requireView().findViewById<View>(R.id.helpButton).performClick()
         waitForDestination("createRouteHelpDialog")
     }

@@ -115,9 +115,11 @@ class MoreFragmentTest : AppTest() {
     @Test
     fun profileLogsOut() {
         val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
+        val session = app.sharedPreferencesHelper.token.get().substringAfter("\"access_token\":\"").substringBefore('"')
         profile.findPreference<Preference>("disconnect")!!.performClick()
         waitForDestination("onBoardingFragment")
         assertTrue(app.sharedPreferencesHelper.token.get().isNullOrEmpty())
+        waitUntil("the session ended on the backend") { call("GET", "users/me", null, session).contains("unauthenticated") }
     }
 
     /** J4: deleting the account (confirm sheet) deletes it on the backend; the next sheet logs out. */
@@ -167,8 +169,10 @@ class MoreFragmentTest : AppTest() {
         val more = openMore()
         assertEquals(true, more.findPreference<Preference>("extra_features")!!.isVisible)
         val extra = tap<MoreExtraFeaturesFragment>(more, "extra_features", "moreExtraFeaturesFragment")
+        app.sharedPreferencesHelper.configDate.set(0L)
         extra.findPreference<Preference>("reload_config")!!.performClick()
         waitUntil("the reload reported") { activity.window.decorView.let { v -> ArrayList<View>().also { v.findViewsWithText(it, "Config reloaded", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
+        assertTrue(app.sharedPreferencesHelper.configDate.get() > 0)
         tap<MoreExtraFeaturesTileLayerStatsFragment>(extra, "tile_layer_stats", "moreExtraFeaturesTileLayerStatsFragment")
     }
 

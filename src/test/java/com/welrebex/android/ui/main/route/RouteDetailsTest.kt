@@ -224,6 +224,7 @@ class RouteDetailsTest : AppTest() {
         waitUntil("the report sent") {
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "Report sent, thank you"
         }
+        assertTrue(backend.requests.contains("POST routes/${details.requireArguments().getLong("routeId")}/report 204"))
     }
 
     /** E10: on the comments tab, a comment with a rating is posted to the stand-in and the tab counts it. */
