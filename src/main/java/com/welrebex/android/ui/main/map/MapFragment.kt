@@ -613,6 +613,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                 RecordingManager.State.PAUSE -> {
                     pauseRecordingUi()
                     disableComponents()
+                    restoreRecordingUi()
                     showRecordingControls()
                 }
                 RecordingManager.State.RESTORING_PAUSE -> {

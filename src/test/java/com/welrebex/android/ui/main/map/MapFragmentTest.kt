@@ -40,6 +40,11 @@ class MapFragmentTest : MapTest() {
         assertTrue(map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick())
         idle()
         assertTrue(viewModel.isPaused())
+        // The map opened again while paused (another tab, then home) still draws the trace.
+        activity.findViewById<android.view.View>(R.id.historic_graph).performClick()
+        waitUntil("the map left") { map.view == null }
+        activity.findViewById<android.view.View>(R.id.home).performClick()
+        waitUntil("the paused trace on the map again") { map.view != null && map.findRoute("routeId" + viewModel.locationSources.single().id) != null }
         map.requireView().findViewById<android.view.View>(R.id.recordingResumeButton).performClick()
         idle()
         assertFalse(viewModel.isPaused())
