@@ -14,7 +14,8 @@ import com.google.android.material.button.MaterialButton;
 import com.welrebex.android.R;
 
 /**
- * DialogHeaderLayout's content (a merge layout): close button, title and action button.
+ * DialogHeaderLayout's content (a merge layout): close button, title and action button (its own id:
+ * a dialog's binding that looks up its own "button" under the header found the header's hidden one).
  */
 public final class WidgetDialogHeaderBinding implements ViewBinding {
     @NonNull
@@ -64,7 +65,7 @@ public final class WidgetDialogHeaderBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.button;
+            id = R.id.headerButton;
             MaterialButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;

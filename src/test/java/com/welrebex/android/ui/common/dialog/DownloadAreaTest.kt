@@ -38,6 +38,7 @@ class DownloadAreaTest : AppTest() {
         home.getMapboxMap().setCamera(cameraOptions { center(Point.fromLngLat(6.1205, 45.9005)); zoom(17.0) })
         activity.findViewById<View>(R.id.downloadButton).performClick()
         waitForDestination("downloadSummaryDialog")
+        assertTrue("the new area's button shows", dialog<DownloadSummaryDialog>().requireView().findViewById<View>(R.id.button).isShown)
         dialog<DownloadSummaryDialog>().requireView().findViewById<View>(R.id.button).performClick()
         waitForDestination("downloadAreaDialog")
         val areaDialog = dialog<DownloadAreaDialog>()

@@ -7,6 +7,7 @@ import app.resources.R
 import com.welrebex.android.data.service.DownloadWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,7 @@ class RouteMapDownloadTest : AppTest() {
         val picker = { shown().filterIsInstance<DownloadMapTilePickerDialog>().firstOrNull { it.view != null } }
         // The button gives the size once the route and the map layer are known; a tap starts the download.
         waitUntil("the size along the route") { picker()?.view?.findViewById<android.widget.TextView>(R.id.button)?.text?.contains("MB") == true }
+        assertTrue("the download button shows", picker()!!.requireView().findViewById<View>(R.id.button).isShown)
         picker()!!.requireView().findViewById<View>(R.id.button).performClick()
 
         runQueuedWork(DownloadWorker::class.java)

@@ -48,7 +48,7 @@ class RecordingJobsTest : MapTest() {
         list.scrollToPosition(picked)
         waitUntil("the metric's row") { list.findViewHolderForAdapterPosition(picked) != null }
         list.findViewHolderForAdapterPosition(picked)!!.itemView.performClick()
-        picker.findViewById<View>(R.id.header).findViewById<View>(R.id.button).performClick()
+        picker.findViewById<View>(R.id.header).findViewById<View>(R.id.headerButton).performClick()
         waitForDestination("home")
         waitUntil("the picked metric") { button.recordingData == RecordingData.ELEVATION_GAIN }
         assertTrue(app.sharedPreferencesHelper.recordingPreferredData.get().contains("ELEVATION_GAIN"))

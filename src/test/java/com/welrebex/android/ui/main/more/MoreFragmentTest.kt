@@ -90,7 +90,7 @@ class MoreFragmentTest : AppTest() {
     fun profileChecksTheEmailBeforeSavingIt() {
         val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
         val dialog = tap<EditTextDialog>(profile, "SharedPreferencesHelper:accountEmail", "editTextDialog").requireView()
-        val save = dialog.findViewById<View>(R.id.header).findViewById<View>(R.id.button)
+        val save = dialog.findViewById<View>(R.id.header).findViewById<View>(R.id.headerButton)
         dialog.findViewById<EditText>(R.id.input).setText("not-an-address")
         save.performClick()
         runFor(1)

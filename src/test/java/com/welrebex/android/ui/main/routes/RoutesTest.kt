@@ -22,6 +22,7 @@ import com.welrebex.android.ui.base.fragment.SortingTarget
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.dialog.RouteFiltersDialog
 import com.welrebex.android.ui.common.dialog.RouteSortingDialog
+import com.welrebex.android.ui.common.widget.DialogHeaderLayout
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteDialog
 import com.google.android.material.slider.RangeSlider
 import com.google.gson.JsonParser
@@ -140,6 +141,7 @@ class RoutesTest : AppTest() {
         waitUntil("the three routes") { names().size == 3 }
         header().performIdentifierAction(R.id.actionFilters, 0)
         val filters = dialogView<RouteFiltersDialog>()
+        assertEquals(activity.getString(R.string.filters), filters.findViewById<DialogHeaderLayout>(R.id.closeButton).title.toString())
         val cycling = activity.getString(RouteActivity.CYCLING_TOURISM.nameRes)
         waitUntil("the activities") { textView(filters, cycling) != null }
         rowOf(textView(filters, cycling)!!).performClick()
@@ -192,7 +194,7 @@ class RoutesTest : AppTest() {
         val byDate = activity.getString(SortingTarget.DATE.nameRes)
         sort { sorting -> waitUntil("the sorting targets") { textView(sorting, byDate) != null }; rowOf(textView(sorting, byDate)!!).performClick() }
         waitUntil("the folders by date") { names() == listOf("Beta", "Alpha", "Gamma") }
-        sort { sorting -> sorting.findViewById<View>(R.id.headerLayout).findViewById<View>(R.id.button).performClick() }
+        sort { sorting -> sorting.findViewById<View>(R.id.headerLayout).findViewById<View>(R.id.headerButton).also { assertTrue("the reset shows", it.isShown) }.performClick() }
         waitUntil("the folders by name again") { names() == listOf("Alpha", "Beta", "Gamma") }
     }
 
@@ -308,6 +310,7 @@ class RoutesTest : AppTest() {
         val routeId = newRoute(account, "Along the river")
         openRoutesTab(account)
         val folders = openFoldersOfRoute { list()?.findViewHolderForAdapterPosition(0)?.itemView }
+        assertTrue("the new folder's button shows", folders.findViewById<View>(R.id.button).isShown)
         folders.findViewById<View>(R.id.button).performClick()
         val name = dialogView<EditTextDialog>()
         name.findViewById<EditText>(R.id.input).setText("Weekend")
