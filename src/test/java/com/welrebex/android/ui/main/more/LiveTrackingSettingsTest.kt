@@ -31,8 +31,10 @@ class LiveTrackingSettingsTest : AppTest() {
         assertTrue(viewModel.tracking!!.url, viewModel.tracking!!.url.contains("/live/"))
         waitUntil("the stop label") { button().text.toString() == "Stop live tracking" }
 
+        val hash = viewModel.tracking!!.hash
         button().performClick()
         waitUntil("tracking stopped") { viewModel.tracking == null }
         waitUntil("the start label") { button().text.toString() == "Start live tracking" }
+        assertTrue(call("GET", "live/$hash", null, null).contains("\"status\":\"cancel\""))
     }
 }
