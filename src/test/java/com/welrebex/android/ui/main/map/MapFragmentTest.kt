@@ -40,6 +40,9 @@ class MapFragmentTest : MapTest() {
         assertTrue(map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performLongClick())
         idle()
         assertTrue(viewModel.isPaused())
+        // Fixes while paused are not recorded.
+        recordFixes(viewModel, 2, tries = 30)
+        assertEquals(1, viewModel.recordingTraces.single().locations.size)
         map.requireView().findViewById<android.view.View>(R.id.recordingResumeButton).performClick()
         idle()
         assertFalse(viewModel.isPaused())
