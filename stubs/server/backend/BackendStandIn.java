@@ -165,7 +165,8 @@ public final class BackendStandIn {
         }
     }
 
-    /** An error reply. Validation errors keep the {message, errors: {field: [rule]}} body that app/util/ErrorMapper reads. */
+    /** An error reply: {error: {success, code, message}}, the body ErrorDialog reads (HttpExceptionErrorBody); validation
+     *  errors add errors: {field: [rule]}, which app/util/ErrorMapper reads. */
     static final class Fail extends RuntimeException {
         final int status;
         final JsonObject body;
@@ -173,7 +174,7 @@ public final class BackendStandIn {
         Fail(int status, String message) {
             super(message);
             this.status = status;
-            this.body = obj("message", message);
+            this.body = obj("error", obj("success", false, "code", status, "message", message));
         }
 
         static Fail invalid(String field, String rule) {
