@@ -27,7 +27,9 @@ import com.welrebex.android.data.model.RouteThumbnailSize
 import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.data.model.getThumbnail
 import com.welrebex.android.data.model.SystemUnit
+import com.welrebex.android.data.model.getOrDefault
 import com.welrebex.android.data.repository.ThumbnailRepository
+import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.databinding.ItemRouteBinding
 import com.welrebex.android.databinding.ItemRouteFolderBinding
 import com.welrebex.android.databinding.ItemRoutesHeaderBinding
@@ -491,13 +493,13 @@ class RouteAdapter(
     }
 
     // By default rows show two values, distance then ascent, with names limited to 2 lines.
-    class RouteAdapterFactory @Inject constructor(private val imageLoader: ImageLoader) {
+    class RouteAdapterFactory @Inject constructor(private val imageLoader: ImageLoader, private val userRepository: UserRepository) {
         fun create(
             thumbnailRepository: ThumbnailRepository,
             routeType: RouteType,
             selectedRouteId: String? = null,
             transitionNamePrefix: String = "",
-            systemUnit: SystemUnit = SystemUnit.METRIC,
+            systemUnit: SystemUnit = userRepository.data?.preferenceUnit.getOrDefault(),
             showIndex: Boolean = false,
             indexColors: IntArray = intArrayOf(),
             showDate: Boolean = false,

@@ -106,14 +106,16 @@ class RoutesTest : AppTest() {
         return dialogView<RouteAddToListDialog>()
     }
 
-    /** D1: my routes, paged from the stand-in. */
+    /** D1: my routes, paged from the stand-in; a row's distance in the user's units (imperial here, as the details show it). */
     @Test
     fun myRoutesAreListed() {
         val account = newAccount()
+        call("PATCH", "users/me", """{"preference_unit":"IMPERIAL"}""", account.accessToken)
         call("POST", "routes", """{"name":"Along the river","activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", account.accessToken)
         openRoutesTab(account)
         waitUntil("the route in the list") { list()?.findViewHolderForAdapterPosition(0) != null }
         assertEquals("Along the river", list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtName).text.toString())
+        assertEquals("490.2 mi", list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.progress1).text.toString())
     }
 
     /** D1 without a connection: my routes offer the downloaded routes, whose page the button shows. */
