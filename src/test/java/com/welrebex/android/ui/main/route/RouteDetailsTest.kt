@@ -133,6 +133,8 @@ class RouteDetailsTest : AppTest() {
     @Test
     fun aTracesStatsTabListsItsStats() {
         val details = openTrace("Stats ride")
+        // Folders and the map along the route take a route's id: a trace offers neither.
+        assertTrue(listOf(R.id.action_folders, R.id.action_download_map).all { details.binding.headerLayout.binding.toolbar.menu.findItem(it) == null })
         details.binding.viewPager.currentItem = 2
         val rows = { page(details, 2)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
         waitUntil("the stats listed") { rows()?.childCount == 5 }
@@ -273,6 +275,8 @@ class RouteDetailsTest : AppTest() {
         OkHttpClient().newCall(Request.Builder().url(backend.url() + "devices/1/connect")
             .post(form.toRequestBody("application/x-www-form-urlencoded".toMediaType())).build()).execute().close()
         val details = openRoute("To send", account)
+        // A route's sends are in its more list; the send popup's items are a trace's (none for a route).
+        assertEquals(null, details.binding.headerLayout.binding.toolbar.menu.findItem(R.id.action_send))
         pickMoreAction(details, "Send to Trail GPS 100")
         waitUntil("the route on the device") { call("GET", "users/me/devices/1/routes", null, account.accessToken).contains("To send") }
     }
