@@ -38,6 +38,9 @@ public final class BackendStandIn {
     /** The minimum app version that settings announce; a test may raise it to reach the out-of-date screen. */
     public static volatile String minimumVersionAndroid = "2.0.0";
 
+    /** Each request answered, as "METHOD path status", oldest first: what the app sent that the real server keeps to itself (reports, usage, purchases). */
+    public final java.util.Queue<String> requests = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
@@ -122,6 +125,8 @@ public final class BackendStandIn {
             e.printStackTrace();
             reply = new Reply(400, obj("message", String.valueOf(e)));
         }
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath().replaceFirst("^/+", "") + " "
+                + (reply instanceof Reply ? ((Reply) reply).status : reply == null ? 204 : 200));
         send(ex, reply);
     }
 
@@ -160,7 +165,8 @@ public final class BackendStandIn {
         }
     }
 
-    /** An error reply. Validation errors keep the {message, errors: {field: [rule]}} body that app/util/ErrorMapper reads. */
+    /** An error reply: {error: {success, code, message}}, the body ErrorDialog reads (HttpExceptionErrorBody); validation
+     *  errors add errors: {field: [rule]}, which app/util/ErrorMapper reads. */
     static final class Fail extends RuntimeException {
         final int status;
         final JsonObject body;
@@ -168,7 +174,7 @@ public final class BackendStandIn {
         Fail(int status, String message) {
             super(message);
             this.status = status;
-            this.body = obj("message", message);
+            this.body = obj("error", obj("success", false, "code", status, "message", message));
         }
 
         static Fail invalid(String field, String rule) {

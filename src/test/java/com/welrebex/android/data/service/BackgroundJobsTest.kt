@@ -31,6 +31,8 @@ import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
 import com.welrebex.android.data.model.RecordingJson
+import com.welrebex.android.data.model.Server
+import app.notifications.PreferencesHelper
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -137,9 +139,11 @@ class BackgroundJobsTest : AppTest() {
         database.routeDao.insertAndGetId(Download(id = 8, tileLayerId = "1", name = "Under way", progress = 40))
         database.tileDao.insertAll(listOf(MapTile(7, "1", 4, 2, 3), MapTile(7, "1", 5, 2, 3)))
         app.sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis() - Duration.ofDays(1).toMillis())
+        val sent = backend.requests.size
         launch()
         runQueuedWork("7-2026-12-17T06:00:00Z")
         assertTrue(database.routeDao.getByIdSync(7).sharedWithServer)
+        assertTrue(backend.requests.drop(sent).contains("POST tile-layers/1/downloads 204"))
         assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("8-null").get().isEmpty())
         database.close()
     }
@@ -196,6 +200,7 @@ class BackgroundJobsTest : AppTest() {
         val work = workManager.getWorkInfosForUniqueWork("token-1").get().single()
         assertEquals(WorkInfo.State.FAILED, work.state)
         assertEquals("token-1", work.outputData.getString("token"))
+        assertTrue(backend.requests.contains("POST subscription-mobile 402"))
     }
 
     /** K9: the older app's downloads and tiles move into the current tables, tile files under their current names. */
@@ -253,9 +258,12 @@ class BackgroundJobsTest : AppTest() {
         waitUntil("the cancelled download") { workManager.getWorkInfoById(work.id).get()!!.state == WorkInfo.State.CANCELLED }
     }
 
-    /** The workers' ends without work: inputs they can never get fail (or, for a photo, skip) without retries, and a tile removal gives up after four tries. */
+    /**
+     * The workers' ends without work: inputs they can never get fail (or, for a photo, skip) without retries, and a tile removal
+     * gives up after four tries; a photo upload the network cut off (the server unreachable) is retried.
+     */
     @Test
-    fun workersEndWithoutRetryingWhatCannotSucceed() {
+    fun workersRetryOnlyWhatMaySucceedLater() {
         fun <W : ListenableWorker> build(worker: Class<W>, input: Data = Data.EMPTY, attempt: Int = 0) =
             TestListenableWorkerBuilder.from(app, worker).setWorkerFactory(app.workManagerConfiguration.workerFactory)
                 .setInputData(input).setRunAttemptCount(attempt).build() as Worker
@@ -264,5 +272,17 @@ class BackgroundJobsTest : AppTest() {
         assertEquals(Result.success(), build(RemoveDownloadTilesWorker::class.java, workDataOf("tileLayerId" to 1L), attempt = 4).doWork())
         assertEquals(Result.failure(), build(PostPurchaseWorker::class.java, workDataOf("plan" to "explorer", "token" to "t")).doWork())
         assertEquals(Result.success(), build(UploadPhotoWorker::class.java, workDataOf("sessionId" to 1, "routeId" to 2L)).doWork())
+        val photo = File(app.filesDir, "photo.jpg").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", this) }
+        val upload = build(UploadPhotoWorker::class.java, workDataOf("sessionId" to 1, "routeId" to 2L, "routeIsTrace" to true,
+            "photoPath" to photo.toURI().toString(), "photoIndex" to 0, "photoCount" to 1))
+        @Suppress("UNCHECKED_CAST") // the servers of res/raw/servers.json; the selected one now points at a closed port
+        val servers = PreferencesHelper::class.java.getDeclaredField("servers").apply { isAccessible = true }.get(app.sharedPreferencesHelper) as Array<Server>
+        val server = servers[0]
+        servers[0] = server.copy(url = "http://localhost:1/")
+        try {
+            assertEquals(Result.retry(), offMainThread { upload.doWork() })
+        } finally {
+            servers[0] = server
+        }
     }
 }
