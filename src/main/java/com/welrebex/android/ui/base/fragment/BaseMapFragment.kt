@@ -68,6 +68,7 @@ import app.notifications.PreferencesHelper
 import app.ui.route.SnackbarHelper
 
 import app.util.snapshotWithWorkaround
+import app.util.applyTileProviderLayer
 import app.util.AppConfig
 import app.util.moveToPosition
 import app.util.navigateFromFragment
@@ -157,6 +158,9 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
 
         // The style may finish loading after the fragment's view is gone.
         if (view == null) return
+
+        // The chosen tile layer and its overlays.
+        viewModel.tileProviderLayerLiveData.observe(viewLifecycleOwner) { mapView.getMapboxMap().applyTileProviderLayer(it) }
 
         // Show Pass POI on map.
         viewModel.passPoiLiveData.observe(viewLifecycleOwner) { (passPois, _) ->

@@ -107,6 +107,8 @@ class MapFragmentTest : MapTest() {
         overlayCheck!!.performClick()
         idle()
         assertEquals(setOf("2"), app.sharedPreferencesHelper.currentTileProviderLayerOverlayIds.get())
+        val style = map.requireView().findViewById<com.mapbox.maps.MapView>(R.id.mapView).getMapboxMap().getStyle()!!
+        waitUntil("the overlay on the map") { style.styleLayers.any { it.id == "background_layer_2" } }
     }
 
     /** C2: the layers sheet's routes tab follows a route from a GPX file the user picks. */
