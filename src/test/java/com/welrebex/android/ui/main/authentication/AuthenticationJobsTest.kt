@@ -129,6 +129,9 @@ class AuthenticationJobsTest : AppTest() {
         waitUntil("the first-name step") { activity.findViewById<View>(R.id.finishButton).isShown }
         click(R.id.finishButton)
         waitForDestination("registerWelcomeFragment")
+        // The account is made under Google's first name.
+        val user = call("GET", "users/me", null, app.sharedPreferencesHelper.token.get().substringAfter("\"access_token\":\"").substringBefore('"'))
+        assertTrue(user, user.contains("\"firstname\":\"Sam\""))
     }
 
     /** B6: a Facebook user logs in with Facebook's login result and goes home. */
