@@ -92,11 +92,13 @@ final class Routes {
         return r;
     }
 
-    /** What the app reads: the stored JSON without the inner keys, with author, media, the viewer's folders and ratings. */
+    /** What the app reads: the stored JSON without the inner keys, with the shape's waypoints listed, author, media, the viewer's folders and ratings. */
     private JsonObject out(Call c, String kind, JsonObject r, Account viewer) {
         JsonObject o = new JsonObject();
         r.entrySet().stream().filter(e -> !e.getKey().startsWith("_")).forEach(e -> o.add(e.getKey(), e.getValue().deepCopy()));
         long id = r.get("id").getAsLong();
+        JsonObject shape = child(o, "shape");
+        if (shape != null && !shape.has("waypoints") && str(shape, "waypoints_encoded") != null) shape.add("waypoints", waypoints(shape));
         o.add("author", backend.accounts.accounts.get(owner(r)).author());
         JsonArray photos = new JsonArray();
         media.values().stream().filter(m -> kind.equals(str(m, "_kind")) && m.get("_parent").getAsLong() == id).forEach(m -> photos.add(mediaJson(c, m)));
@@ -111,6 +113,16 @@ final class Routes {
             o.addProperty("rate_average", feedback.isEmpty() ? 0f : (float) feedback.stream().mapToDouble(f -> f.get("rate").getAsDouble()).average().orElse(0));
         }
         return o;
+    }
+
+    /** The waypoints the app saves encoded (waypoints_encoded, one type letter each in waypoints_type) as the list its model reads. */
+    private static JsonArray waypoints(JsonObject shape) {
+        List<double[]> points = Geo.decodePolyline(str(shape, "waypoints_encoded"));
+        String types = String.valueOf(str(shape, "waypoints_type"));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < points.size(); i++)
+            list.add(obj("latitude", points.get(i)[0], "longitude", points.get(i)[1], "type", i < types.length() && types.charAt(i) == 'M' ? "M" : "A"));
+        return list;
     }
 
     private List<JsonObject> outAll(Call c, String kind, List<JsonObject> list, Account viewer) {

@@ -159,10 +159,14 @@ abstract class AppTest {
         return account
     }
 
-    /** Signs in with one route of [account] on the stand-in and opens it from the routes tab, once loaded. */
-    protected fun openRoute(name: String, account: Account = newAccount(), shape: String = "_p~iF~ps|U_ulLnnqC_mqNvxq`@"): RouteFragment {
+    /**
+     * Signs in with one route of [account] on the stand-in and opens it from the routes tab, once loaded;
+     * with [waypointTypes] (A auto, M manual), each point of [shape] is a waypoint, as the planner saves a route.
+     */
+    protected fun openRoute(name: String, account: Account = newAccount(), shape: String = "_p~iF~ps|U_ulLnnqC_mqNvxq`@", waypointTypes: String? = null): RouteFragment {
         app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
-        call("POST", "routes", """{"name":"$name","activity":{"id":1},"shape":{"shape_encoded":"$shape"}}""", account.accessToken)
+        val waypoints = waypointTypes?.let { ""","waypoints_encoded":"$shape","waypoints_type":"$it"""" }.orEmpty()
+        call("POST", "routes", """{"name":"$name","activity":{"id":1},"shape":{"shape_encoded":"$shape"$waypoints}}""", account.accessToken)
         signIn(account)
         waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
         activity.findViewById<View>(R.id.routes_flow).performClick()

@@ -17,6 +17,9 @@ import app.AppTest
 import app.route.ui.CreateRouteViewModel
 import app.resources.R
 import com.welrebex.android.ui.main.createroute.CreateRouteFragment
+import com.welrebex.android.data.model.RouteShapeWaypoint
+import com.welrebex.android.data.model.RouteShapeWaypointType.AUTO
+import com.welrebex.android.data.model.RouteShapeWaypointType.MANUAL
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -198,10 +201,10 @@ class RouteDetailsTest : AppTest() {
         assertTrue(call("GET", "users/me/routes", null, account.accessToken).let { !it.contains("To delete") })
     }
 
-    /** E4: "download a copy" opens the planner with a copy of the route to start from. */
+    /** E4: "download a copy" opens the planner with a copy of the route (its waypoints too) to start from. */
     @Test
     fun downloadACopyOpensThePlannerWithTheRoute() {
-        val details = openRoute("To copy")
+        val details = openRoute("To copy", waypointTypes = "AMA")
         pickMoreAction(details, "Download a copy")
         waitForDestination("createRouteFragment")
         val planner = { shown().filterIsInstance<CreateRouteFragment>().firstOrNull()?.takeIf { it.isResumed } }
@@ -210,6 +213,7 @@ class RouteDetailsTest : AppTest() {
         assertEquals("To copy", copy.name)
         assertEquals(null, copy.id)
         assertEquals("_p~iF~ps|U_ulLnnqC_mqNvxq`@", copy.shape!!.shapeEncoded)
+        assertEquals(listOf(RouteShapeWaypoint(38.5, -120.2, AUTO), RouteShapeWaypoint(40.7, -120.95, MANUAL), RouteShapeWaypoint(43.252, -126.453, AUTO)), copy.shape!!.waypoints)
     }
 
     /** E9: another author's route, reported from the more menu with a cause and a message: the stand-in takes it. */
