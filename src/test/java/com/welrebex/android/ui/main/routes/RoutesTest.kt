@@ -326,6 +326,7 @@ class RoutesTest : AppTest() {
         waitUntil("the create button's action") { list() != null && routesFragment()!!.binding.extendedFab.hasOnClickListeners() }
         routesFragment()!!.binding.extendedFab.performClick()
         waitUntil("the chooser") { shown().filterIsInstance<CreateRouteDialog>().firstOrNull()?.view != null }
+        assertEquals(activity.getString(R.string.create_route_title), shown().filterIsInstance<CreateRouteDialog>().single().requireView().findViewById<DialogHeaderLayout>(R.id.headerLayoutId).title.toString())
         shown().filterIsInstance<CreateRouteDialog>().single().requireView().findViewById<View>(R.id.positiveButtonId).performClick()
         waitForDestination("routesFragment")
         waitUntil("the picker") { shadowOf(activity).peekNextStartedActivityForResult() != null }
