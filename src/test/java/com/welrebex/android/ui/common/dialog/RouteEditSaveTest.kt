@@ -18,6 +18,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import com.welrebex.android.ui.main.route.RouteFragment
 import com.welrebex.android.ui.main.routes.RoutesFragment
 import org.robolectric.annotation.GraphicsMode
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -50,6 +51,7 @@ class RouteEditSaveTest : AppTest() {
     fun aRouteRenamedFromItsDetailsIsSaved() {
         val account = newAccount()
         val dialog = pickAction(openRoute("Old name", account), R.id.action_more, "Edit")
+        assertEquals("Edit", dialog.requireView().findViewById<DialogHeaderLayout>(R.id.header).title.toString())
         val rows = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("its rows") { rows.childCount == 4 }
         rows.getChildAt(0).performClick()

@@ -34,6 +34,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.welrebex.android.ui.common.fragment.PhotoViewerFragment
 import com.welrebex.android.ui.main.route.dialog.RouteSettingsDialog
 import com.welrebex.android.ui.main.route.dialog.RouteSettingsFragment
+import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import java.awt.image.BufferedImage
 import java.io.File
@@ -41,6 +42,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.mapbox.maps.MapView
 import com.welrebex.android.ui.common.dialog.DownloadMapTilePickerDialog
+import com.welrebex.android.ui.common.dialog.SliderDialog
 import com.welrebex.android.ui.common.dialog.StartEndMarkerDialog
 import kotlin.math.hypot
 import com.mapbox.maps.extension.style.layers.getLayer
@@ -103,6 +105,10 @@ class RouteDetailsTest : AppTest() {
         assertTrue(laneTypes.isVisible && laneTypes.isChecked)
         laneTypes.performClick()
         assertEquals(false, app.sharedPreferencesHelper.displayRouteShowLaneTypes.get())
+        // The thickness opens its slider, whose header shows its OK button.
+        settings()!!.findPreference<Preference>("SharedPreferencesHelper:settingsDisplayRouteThicknessRatio")!!.performClick()
+        waitUntil("the slider") { shown(SliderDialog::class.java)?.view != null }
+        assertTrue(shown(SliderDialog::class.java)!!.requireView().findViewById<View>(R.id.headerButton).isShown)
     }
 
     /**
