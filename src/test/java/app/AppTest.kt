@@ -163,10 +163,10 @@ abstract class AppTest {
      * Signs in with one route of [account] on the stand-in and opens it from the routes tab, once loaded;
      * with [waypointTypes] (A auto, M manual), each point of [shape] is a waypoint, as the planner saves a route.
      */
-    protected fun openRoute(name: String, account: Account = newAccount(), shape: String = "_p~iF~ps|U_ulLnnqC_mqNvxq`@", waypointTypes: String? = null): RouteFragment {
+    protected fun openRoute(name: String, account: Account = newAccount(), shape: String = "_p~iF~ps|U_ulLnnqC_mqNvxq`@", waypointTypes: String? = null, fields: String = ""): RouteFragment {
         app.sharedPreferencesHelper.routeOnBoardingSeen.set(true)
         val waypoints = waypointTypes?.let { ""","waypoints_encoded":"$shape","waypoints_type":"$it"""" }.orEmpty()
-        call("POST", "routes", """{"name":"$name","activity":{"id":1},"shape":{"shape_encoded":"$shape"$waypoints}}""", account.accessToken)
+        call("POST", "routes", """{"name":"$name","activity":{"id":1}$fields,"shape":{"shape_encoded":"$shape"$waypoints}}""", account.accessToken)
         signIn(account)
         waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.routes_flow) != null }
         activity.findViewById<View>(R.id.routes_flow).performClick()

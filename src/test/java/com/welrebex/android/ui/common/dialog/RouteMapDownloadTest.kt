@@ -6,7 +6,6 @@ import app.AppTest
 import app.resources.R
 import com.welrebex.android.data.service.DownloadWorker
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,7 +36,9 @@ class RouteMapDownloadTest : AppTest() {
         val database = database()
         val download = database.routeDao.getAll().blockingGet().first()
         assertEquals(100, download.progress)
-        assertNotNull(download.routeId)
+        assertEquals(details.requireArguments().getLong("routeId"), download.routeId)
+        val tiles = database.tileDao.getByDownloadId(download.id)
+        assertTrue(tiles.isNotEmpty() && tiles.all { it.toFile(app.getExternalFilesDir(null)).length() > 0 })
         database.close()
     }
 }

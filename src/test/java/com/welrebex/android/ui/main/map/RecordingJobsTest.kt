@@ -54,9 +54,10 @@ class RecordingJobsTest : MapTest() {
         assertTrue(app.sharedPreferencesHelper.recordingPreferredData.get().contains("ELEVATION_GAIN"))
     }
 
-    /** C6: the camera's photo is attached to the trace at the current position. */
+    /** C6: the camera's photo is attached to the trace at the current position; saved (C11), the trace on the stand-in has it. */
     @Test
     fun photoIsAttachedToTheTrace() {
+        useTestWorkManager()
         val (map, viewModel) = recordOnHome(2)
         val photoButton = map.requireView().findViewById<View>(R.id.photoButton)
         assertTrue(photoButton.isShown)
@@ -64,11 +65,22 @@ class RecordingJobsTest : MapTest() {
         idle()
         val camera = shadowOf(activity).nextStartedActivityForResult
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val jpeg = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStreamSupplier(camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)) { jpeg.inputStream() }
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
         waitUntil("the photo on the trace") { viewModel.recordingTraces.any { it.photos.isNotEmpty() } }
         val photo = viewModel.recordingTraces.flatMap { it.photos }.single()
         assertEquals(camera.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT).toString(), photo.urlFullImage)
         assertTrue(photo.latitude!! > 45.0)
+        map.requireView().findViewById<View>(R.id.recordPauseButton).performLongClick()
+        idle()
+        map.requireView().findViewById<View>(R.id.recordingFinishButton).performClick()
+        waitForDestination("saveRecordingDialog")
+        shownDialog().requireView().findViewById<View>(R.id.saveButton).performClick()
+        waitForDestination("successConfirmationDialog")
+        runQueuedWork(com.welrebex.android.data.service.UploadPhotoWorker::class.java)
+        val trace = JsonParser.parseString(call("GET", "users/me/historics", null, account.accessToken)).asJsonObject["data"].asJsonArray.single().asJsonObject
+        assertEquals(photo.latitude!!, trace["media"].asJsonArray.single().asJsonObject["latitude"].asDouble, 1e-6)
     }
 
     /** C7: a POI picked in the three steps (family, symbol, its text) is added to the trace where the user is. */

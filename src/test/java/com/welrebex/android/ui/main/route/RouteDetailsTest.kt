@@ -44,6 +44,8 @@ import com.welrebex.android.ui.common.dialog.DownloadMapTilePickerDialog
 import com.welrebex.android.ui.common.dialog.StartEndMarkerDialog
 import kotlin.math.hypot
 import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
 import javax.imageio.ImageIO
 
 /**
@@ -89,10 +91,26 @@ class RouteDetailsTest : AppTest() {
         waitUntil("the route without its photo") { details.binding.tabLayout.getTabAt(1)!!.text == "Photos (0) " }
     }
 
-    /** E13: the overview's map button opens the route display settings; switching the lane types off is kept. */
+    /**
+     * E13: the overview's map button opens the route display settings; switching the lane types off is kept,
+     * and the route's full-screen map, which coloured its line by road class, then draws it in one colour.
+     */
     @Test
     fun theDisplaySettingsOpenFromTheOverviewAndKeepAChange() {
-        val details = openRoute("Along the hills")
+        val details = openRoute("Along the hills", fields = ""","osm_details":{"road_class":{"cycleway":{"total":9,"min":9,"max":9,"elements":[[0,2,0,9]]}}}""")
+        /** The ways of the road class drawn on the full-screen map ("Download the map", its layer picker closed). */
+        fun roadClassOnFullScreen(): Int {
+            details.binding.headerLayout.binding.toolbar.menu.performIdentifierAction(R.id.action_download_map, 0)
+            waitUntil("the layer picker") { shown(DownloadMapTilePickerDialog::class.java)?.dialog?.isShowing == true }
+            shown(DownloadMapTilePickerDialog::class.java)!!.dialog!!.cancel()
+            waitForDestination("routeFullscreenFragment")
+            val style = { shown(RouteFullscreenFragment::class.java)?.view?.findViewById<MapView>(R.id.mapView)?.getMapboxMap()?.getStyle() }
+            waitUntil("the route drawn") { style()?.getSourceAs<GeoJsonSource>("routeLayerLineId")?.features()?.isNotEmpty() == true }
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            return style()!!.getSourceAs<GeoJsonSource>("routeLayerRoadClasscycleway")!!.features().size.also { activity.onBackPressedDispatcher.onBackPressed() }
+        }
+        assertEquals(1, roadClassOnFullScreen())
+        waitForDestination("routeFragment")
         val overview = page(details, 0)!!
         waitUntil("the overview filled") { overview.view?.findViewById<View>(R.id.containerLoaded)?.visibility == View.VISIBLE }
         overview.requireView().findViewById<View>(R.id.actionButton).performClick()
@@ -103,6 +121,9 @@ class RouteDetailsTest : AppTest() {
         assertTrue(laneTypes.isVisible && laneTypes.isChecked)
         laneTypes.performClick()
         assertEquals(false, app.sharedPreferencesHelper.displayRouteShowLaneTypes.get())
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitForDestination("routeFragment")
+        assertEquals(0, roadClassOnFullScreen())
     }
 
     /**
