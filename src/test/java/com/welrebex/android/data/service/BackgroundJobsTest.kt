@@ -31,8 +31,6 @@ import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
 import com.welrebex.android.data.model.RecordingJson
-import com.welrebex.android.data.model.Server
-import app.notifications.PreferencesHelper
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -275,14 +273,6 @@ class BackgroundJobsTest : AppTest() {
         val photo = File(app.filesDir, "photo.jpg").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", this) }
         val upload = build(UploadPhotoWorker::class.java, workDataOf("sessionId" to 1, "routeId" to 2L, "routeIsTrace" to true,
             "photoPath" to photo.toURI().toString(), "photoIndex" to 0, "photoCount" to 1))
-        @Suppress("UNCHECKED_CAST") // the servers of res/raw/servers.json; the selected one now points at a closed port
-        val servers = PreferencesHelper::class.java.getDeclaredField("servers").apply { isAccessible = true }.get(app.sharedPreferencesHelper) as Array<Server>
-        val server = servers[0]
-        servers[0] = server.copy(url = "http://localhost:1/")
-        try {
-            assertEquals(Result.retry(), offMainThread { upload.doWork() })
-        } finally {
-            servers[0] = server
-        }
+        withoutConnection { assertEquals(Result.retry(), offMainThread { upload.doWork() }) }
     }
 }
