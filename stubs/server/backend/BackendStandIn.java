@@ -104,8 +104,8 @@ public final class BackendStandIn {
 
     private void dispatch(HttpExchange ex) throws IOException {
         Object reply = null;
+        String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
         try {
-            String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
             boolean pathKnown = false, handled = false;
             synchronized (this) {
                 for (Object[] route : routes) {
@@ -125,13 +125,12 @@ public final class BackendStandIn {
             e.printStackTrace();
             reply = new Reply(400, obj("message", String.valueOf(e)));
         }
-        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath().replaceFirst("^/+", "") + " "
-                + (reply instanceof Reply ? ((Reply) reply).status : reply == null ? 204 : 200));
-        send(ex, reply);
+        Reply r = reply instanceof Reply ? (Reply) reply : reply == null ? new Reply(204, null) : new Reply(200, reply);
+        requests.add(ex.getRequestMethod() + " " + path + " " + r.status);
+        send(ex, r);
     }
 
-    private static void send(HttpExchange ex, Object reply) throws IOException {
-        Reply r = reply instanceof Reply ? (Reply) reply : reply == null ? new Reply(204, null) : new Reply(200, reply);
+    private static void send(HttpExchange ex, Reply r) throws IOException {
         byte[] bytes = r.body == null ? new byte[0] : r.body instanceof byte[] ? (byte[]) r.body
                 : GSON.toJson(r.body instanceof JsonElement ? (JsonElement) r.body : GSON.toJsonTree(r.body)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", r.type);

@@ -177,6 +177,11 @@ final class Geo {
      * routing mode: shape, length, elevation and the road class of each leg (auto legs take the
      * mode's class, manual ones are undefined), as [first point, last point, start m, end m].
      */
+    /** Whether waypoint [i] is manual in a waypoints_type string (one letter each: M manual, anything else auto). */
+    static boolean manual(String types, int i) {
+        return types != null && types.length() > i && types.charAt(i) == 'M';
+    }
+
     static JsonObject route(List<double[]> waypoints, String types, String mode) {
         List<Integer> legStarts = new ArrayList<>();
         List<double[]> line = densify(waypoints, legStarts);
@@ -185,7 +190,7 @@ final class Geo {
         JsonObject classes = new JsonObject();
         for (int w = 1; w < legStarts.size(); w++) {
             int from = legStarts.get(w - 1), to = legStarts.get(w);
-            boolean manual = types != null && types.length() > w && types.charAt(w) == 'M';
+            boolean manual = manual(types, w);
             String key = manual ? "undefined" : modeClass;
             JsonObject c = classes.has(key) ? classes.getAsJsonObject(key)
                     : BackendStandIn.obj("total", 0, "min", Long.MAX_VALUE, "max", 0, "elements", new JsonArray());

@@ -118,10 +118,10 @@ final class Routes {
     /** The waypoints the app saves encoded (waypoints_encoded, one type letter each in waypoints_type) as the list its model reads. */
     private static JsonArray waypoints(JsonObject shape) {
         List<double[]> points = Geo.decodePolyline(str(shape, "waypoints_encoded"));
-        String types = String.valueOf(str(shape, "waypoints_type"));
+        String types = str(shape, "waypoints_type");
         JsonArray list = new JsonArray();
         for (int i = 0; i < points.size(); i++)
-            list.add(obj("latitude", points.get(i)[0], "longitude", points.get(i)[1], "type", i < types.length() && types.charAt(i) == 'M' ? "M" : "A"));
+            list.add(obj("latitude", points.get(i)[0], "longitude", points.get(i)[1], "type", Geo.manual(types, i) ? "M" : "A"));
         return list;
     }
 

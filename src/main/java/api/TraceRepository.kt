@@ -27,6 +27,7 @@ import com.welrebex.android.data.remote.SearchFilters
 import com.welrebex.android.data.repository.ConfigPoiRepository
 import com.welrebex.android.data.repository.ConfigRepository
 import com.welrebex.android.ui.base.fragment.Period
+import com.welrebex.android.ui.base.fragment.RouteFilter
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -268,7 +269,7 @@ class TraceRepository @Inject constructor(
                 traceId,
                 postTraceToRoute.copy(name = postTraceToRoute.name.take(50)),
                 )
-                .doOnComplete { listRefresher.addFilters(com.welrebex.android.ui.base.fragment.RouteFilter.CategoryFilter.MyRoutes) }
+                .doOnComplete { listRefresher.addFilters(RouteFilter.CategoryFilter.MyRoutes) }
     }
 
     object RouteThumbnailMapper {
