@@ -36,6 +36,7 @@ class SliderDialog : SliderDialogBase(R.layout.dialog_slider) {
                 args.titleRes.takeIf { it != 0 }?.let { getString(it) } ?: args.title.orEmpty(),
                 HtmlCompat.FROM_HTML_MODE_COMPACT,
             )
+        binding.headerLayout.buttonLabel = args.saveButtonRes.takeIf { it != 0 }?.let { getString(it) } ?: args.saveButton
         binding.titleText.text = HtmlCompat.fromHtml(
             args.subtitleRes.takeIf { it != 0 }?.let { getString(it) } ?: args.subtitle.orEmpty(),
             HtmlCompat.FROM_HTML_MODE_COMPACT,
