@@ -60,6 +60,11 @@ class MoreFragmentTest : AppTest() {
     fun hubListsTheAccountAndSettingsEntries() {
         val more = openMore()
         assertNotNull(more.findPreference<Preference>("profile"))
+        // The settings frame leaves the list room to show its entries.
+        waitUntil("the entries shown", seconds = 10) { more.listView.childCount > 0 }
+        // The header's back button has a label; its action button shows only for a screen that gives one.
+        assertEquals("Back", more.requireView().findViewById<android.widget.Button>(R.id.backButton).text.toString())
+        assertEquals(false, more.requireView().findViewById<View>(R.id.actionButton).isShown)
         // The extra features are for testers: hidden unless the debug setting is on.
         assertEquals(false, more.findPreference<Preference>("extra_features")?.isVisible)
     }
