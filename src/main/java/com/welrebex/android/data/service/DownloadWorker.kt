@@ -41,6 +41,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.time.Instant
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -216,8 +217,8 @@ class DownloadWorker @AssistedInject constructor(
             )
         )
 
-        // Every finished tile must count down once; doWork's await returns only when the latch
-        // reaches zero.
+        // Every finished tile must count down once; doWork's wait ends when the latch reaches zero
+        // or the work is stopped.
         tileCountDown.countDown()
         pendingTileCount -= 1
 
@@ -400,8 +401,9 @@ class DownloadWorker @AssistedInject constructor(
 
         // Starts the first batch; the remaining tiles are queued from onTileFinished.
         queueNextTiles()
-        // Blocks the worker thread until every tile has counted down.
-        tileCountDown.await()
+        // Blocks the worker thread until every tile has counted down, or the work is stopped (a
+        // stopped work counts no more tiles).
+        while (!tileCountDown.await(1, TimeUnit.SECONDS)) if (isStopped) break
 
         // Refresh the downloads from the API once done
         tileLayerDownloadsRepository.refreshFromRemote()

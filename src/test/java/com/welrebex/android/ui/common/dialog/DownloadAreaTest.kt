@@ -13,6 +13,9 @@ import com.mapbox.maps.dsl.cameraOptions
 import com.google.android.material.textfield.TextInputLayout
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.service.DownloadWorker
+import com.welrebex.android.data.service.RemoveDownloadTilesWorker
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.welrebex.android.ui.common.widget.DialogHeaderLayout
 import java.time.Instant
 import org.junit.Assert.assertEquals
@@ -30,26 +33,8 @@ class DownloadAreaTest : AppTest() {
 
     @Test
     fun aFramedAreaIsDownloadedInTheBackground() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        signIn()
-        waitForDestination("home")
-        // The user zooms in on a small area, then taps the download button: with no area yet, the summary comes first.
-        val home = activity.findViewById<MapView>(R.id.mapView)
-        home.getMapboxMap().setCamera(cameraOptions { center(Point.fromLngLat(6.1205, 45.9005)); zoom(17.0) })
-        activity.findViewById<View>(R.id.downloadButton).performClick()
-        waitForDestination("downloadSummaryDialog")
-        assertTrue("the new area's button shows", dialog<DownloadSummaryDialog>().requireView().findViewById<View>(R.id.button).isShown)
-        dialog<DownloadSummaryDialog>().requireView().findViewById<View>(R.id.button).performClick()
-        waitForDestination("downloadAreaDialog")
-        val areaDialog = dialog<DownloadAreaDialog>()
-        // The sheet frames the home map's area once laid out, in a pre-draw listener.
-        waitUntil("the area's size") {
-            areaDialog.requireView().viewTreeObserver.dispatchOnPreDraw()
-            areaDialog.requireView().findViewById<android.widget.TextView>(R.id.downloadButton)?.text?.contains("MB") == true
-        }
-        areaDialog.requireView().findViewById<View>(R.id.downloadButton).performClick()
-        // The download queued, the sheet leaves (on its next frame) for the summary, which lists the area.
-        waitUntil("the summary again") { areaDialog.view?.viewTreeObserver?.dispatchOnPreDraw(); destination() == "downloadSummaryDialog" }
+        // The user zooms in on a small area.
+        downloadArea(17.0)
 
         runQueuedWork(DownloadWorker::class.java)
 
@@ -66,6 +51,49 @@ class DownloadAreaTest : AppTest() {
         saveName("Lake shore")
         waitUntil("the area renamed") { database.routeDao.getByIdSync(download.id)?.name == "Lake shore" }
         database.close()
+    }
+
+    /** A download cancelled while it runs (its notification's Cancel) ends its work: the area and its tiles are then removed. */
+    @Test
+    fun aDownloadCancelledWhileRunningIsRemoved() {
+        downloadArea(11.0)
+        val workManager = WorkManager.getInstance(app)
+        val work = workManager.getWorkInfosByTag(DownloadWorker::class.java.name).get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
+        val database = database()
+        waitUntil("the download under way") { database.routeDao.getAll().blockingGet().singleOrNull()?.progress?.let { it > 0 } == true }
+        val download = database.routeDao.getAll().blockingGet().single()
+        assertTrue(download.progress!! < 100)
+        workManager.cancelWorkById(work.id)
+        // MainActivity removes a cancelled download; the removal's work runs once the stopped download's work has ended.
+        waitUntil("the download removed") { database.routeDao.getByIdSync(download.id) == null }
+        runQueuedWork(RemoveDownloadTilesWorker::class.java)
+        assertTrue(database.tileDao.getByDownloadId(download.id).isEmpty())
+        database.close()
+    }
+
+    /** From the home map zoomed to [zoom]: the download button, the summary's new area, then the sheet's download; waits for the queued download. */
+    private fun downloadArea(zoom: Double) {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        signIn()
+        waitForDestination("home")
+        // The download button: with no area yet, the summary comes first.
+        val home = activity.findViewById<MapView>(R.id.mapView)
+        home.getMapboxMap().setCamera(cameraOptions { center(Point.fromLngLat(6.1205, 45.9005)); zoom(zoom) })
+        activity.findViewById<View>(R.id.downloadButton).performClick()
+        waitForDestination("downloadSummaryDialog")
+        assertTrue("the new area's button shows", dialog<DownloadSummaryDialog>().requireView().findViewById<View>(R.id.button).isShown)
+        dialog<DownloadSummaryDialog>().requireView().findViewById<View>(R.id.button).performClick()
+        waitForDestination("downloadAreaDialog")
+        val areaDialog = dialog<DownloadAreaDialog>()
+        // The sheet frames the home map's area once laid out, in a pre-draw listener.
+        waitUntil("the area's size") {
+            areaDialog.requireView().viewTreeObserver.dispatchOnPreDraw()
+            areaDialog.requireView().findViewById<android.widget.TextView>(R.id.downloadButton)?.text?.contains("MB") == true
+        }
+        areaDialog.requireView().findViewById<View>(R.id.downloadButton).performClick()
+        // The download queued, the sheet leaves (on its next frame) for the summary, which lists the area.
+        waitUntil("the summary again") { areaDialog.view?.viewTreeObserver?.dispatchOnPreDraw(); destination() == "downloadSummaryDialog" }
     }
 
     /** I1's name step refuses an empty name: the name dialog stays with its error, the area keeps its name. */
