@@ -6,17 +6,19 @@ import androidx.preference.PreferenceDataStore
 import api.AccountPreferences
 import com.welrebex.android.data.ResultAsyncState
 import app.loadstate.toStateLiveData
+import livedata.toSingleLiveEvent
 import io.reactivex.rxjava3.kotlin.addTo
 
 /**
  * The base of the view models whose preference screens show the signed-in user's own fields: those
  * preferences read and write through [userDataStore], and each write's outcome comes out of
- * [emailSaveState] (Loading, then Completed with the key and value, or Failed).
+ * [emailSaveState] (Loading, then Completed with the key and value, or Failed), each once: a
+ * screen coming back does not get the last one again.
  */
 abstract class BaseViewModel2(private val userDataStore: AccountPreferences) : BaseViewModel() {
 
     private val saveState = MutableLiveData<Any>()
-    val emailSaveState: LiveData<ResultAsyncState<Pair<String, Any?>>> = saveState.toStateLiveData()
+    val emailSaveState: LiveData<ResultAsyncState<Pair<String, Any?>>> = saveState.toStateLiveData<Pair<String, Any?>>().toSingleLiveEvent()
 
     init {
         userDataStore.events.subscribe { saveState.postValue(it) }.addTo(disposables)

@@ -153,6 +153,30 @@ class MoreFragmentTest : AppTest() {
         waitUntil("imperial units on the account") { me().contains("\"preference_unit\":\"IMPERIAL\"") }
     }
 
+    /**
+     * J5 offline: a unit change the backend can't get shows the error once and is kept; back on
+     * the screen from another, the error does not come again; the worker the app queued (K8) takes
+     * it to the account once connected.
+     */
+    @Test
+    fun aUnitChangeOfflineIsSyncedLater() {
+        useTestWorkManager()
+        val preferences = tap<MoreUserPreferencesFragment>(openMore(), "user_preferences", "moreUserPreferencesFragment")
+        val unit = preferences.findPreference<Preference>("SharedPreferencesHelper:accountSystemUnit")!!
+        withoutConnection {
+            unit.callChangeListener(setOf("1"))
+            waitForDestination("errorDialog")
+        }
+        navController.popBackStack()
+        assertEquals("Imperial", unit.summary)
+        tap<MoreUserPreferencesNewslettersFragment>(preferences, "newsletters", "moreUserPreferencesNewslettersFragment")
+        navController.popBackStack()
+        runFor(1)
+        assertEquals("moreUserPreferencesFragment", destination())
+        runQueuedWork("the unit's sync") { getWorkInfosForUniqueWork("SynchronizeUserSystemUnitWorker").get() }
+        assertTrue(me().contains("\"preference_unit\":\"IMPERIAL\""))
+    }
+
     /** J6: the GPS interval set on the recording quality screen is the one the recording reads. */
     @Test
     fun recordingQualitySetsTheInterval() {
