@@ -2,9 +2,12 @@
 
 package app.coroutines
 
-import W7.A0_2
-import b8.A_2
-import b8.I_2
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.unboxState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -20,13 +23,13 @@ fun <R, T> (suspend R.() -> T).startUndispatched(receiver: R, completion: Contin
     val actualCompletion = probeCoroutineCreated(completion)
     val value = try {
         val context = completion.context
-        val oldValue = I_2.c(context, null)
+        val oldValue = updateThreadContext(context, null)
         // The restore runs in finally, so the previous value is put back even when the block
         // throws.
         try {
             startCoroutineUninterceptedOrReturn(receiver, actualCompletion)
         } finally {
-            I_2.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         // A synchronous throw resumes the completion with a failure instead of propagating to the
@@ -46,15 +49,15 @@ fun <R, T> (suspend R.() -> T).startUndispatched(receiver: R, completion: Contin
  * Runs the block directly on this scope coroutine and returns its final value,
  * or the suspension marker when the block or its children are still running.
  */
-fun <T, R> A_2<T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
+internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (e: Throwable) {
-        W7.A_2(e)
+        CompletedExceptionally(e)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = t0(result)
-    if (state === A0_2.b) return COROUTINE_SUSPENDED
-    if (state is W7.A_2) throw state.a
-    return A0_2.h(state)
+    val state = makeCompletingOnce(result)
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
+    if (state is CompletedExceptionally) throw state.cause
+    return state.unboxState()
 }
