@@ -10,7 +10,7 @@ public abstract class DatabaseModule implements Factory {
 
     public static MigrationWelreBexDatabase provideDatabase(Context context) {
         MigrationWelreBexDatabase database = AppDatabaseModule.INSTANCE.provideDatabase(context);
-        // Delegates to AppDatabaseModule and returns what t6.d_2.d hands back, cast back to the
+        // Delegates to AppDatabaseModule and returns what Preconditions.checkNotNullFromProvides hands back, cast back to the
         // database type.
         return (MigrationWelreBexDatabase) Preconditions.checkNotNullFromProvides(database);
     }

@@ -28,7 +28,7 @@ import com.welrebex.android.ui.common.widget.EmptyStateImage
 import com.welrebex.android.ui.main.route.RouteFragment
 import com.welrebex.android.ui.main.routeDetails.Hilt_RouteAddFeedBackFragment
 import com.welrebex.android.ui.main.route.RouteViewModel
-import com.google.android.material.R.attr as c_2
+import com.google.android.material.R
 import java.io.IOException
 import javax.inject.Inject
 
@@ -115,7 +115,7 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
             )
         }
         binding.refreshLayout.run {
-            setColorSchemeColors(MaterialColors.getColor(view, c_2.colorPrimary))
+            setColorSchemeColors(MaterialColors.getColor(view, R.attr.colorPrimary))
             setOnRefreshListener { adapter?.refresh() }
         }
         viewModel.feedbackPagingLiveData.observe(viewLifecycleOwner) {
@@ -158,8 +158,8 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
             itemRouteFeedbackBinding.container.visibility = View.VISIBLE
             itemRouteFeedbackBinding.containerLoading.visibility = View.GONE
             itemRouteFeedbackBinding.containerLoading.hideShimmer()
-            val emptyColor = MaterialColors.getColor(itemView, c_2.colorOutline)
-            val fullColor = MaterialColors.getColor(itemView, c_2.colorPrimary)
+            val emptyColor = MaterialColors.getColor(itemView, R.attr.colorOutline)
+            val fullColor = MaterialColors.getColor(itemView, R.attr.colorPrimary)
             // Star tinting works by threshold: each icon stays full unless the rate is below its
             // position. A rate of 3 fills imageTwo to imageFour and leaves imageFive and imageSix
             // empty; a rate of 0 leaves all five empty.

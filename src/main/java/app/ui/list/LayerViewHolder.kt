@@ -1,7 +1,7 @@
 package app.ui.list
 
 import android.view.View
-import androidx.lifecycle.Observer as M_2
+import androidx.lifecycle.Observer
 import coil.request.Disposable
 import coil.request.ImageRequest
 import app.resources.AppDirections
@@ -23,13 +23,13 @@ internal class LayerViewHolder(
     /**
      * One instance is kept so detach passes the same observer that attach did.
      */
-    private val layerObserver: M_2<TileProviderLayer>
+    private val layerObserver: Observer<TileProviderLayer>
 
     init {
         // The lambda captures this during construction; it is only handed out in
         // onViewAttachedToWindow.
         @Suppress("LeakingThis")
-        layerObserver = M_2 { this.updateSelectedOverlay(it) }
+        layerObserver = Observer { this.updateSelectedOverlay(it) }
     }
 
     override fun bind() {

@@ -46,7 +46,7 @@ public class MultiSelectListItemIconPreference extends MultiSelectListPreference
       this.tintColor = array.getColor(PreferenceStyleable.MultiSelectListItemIconPreference_tintColor, Integer.MIN_VALUE);
       // Icons stay off unless the attribute is explicitly true.
       this.iconsEnabled = array.getBoolean(PreferenceStyleable.MultiSelectListItemIconPreference_iconsEnabled, false);
-      // Without the attribute, iconColor is the theme colour resolved for h6.b_2.n.
+      // Without the attribute, iconColor is the theme colour resolved for colorPrimary.
       this.iconColor = array.getColor(PreferenceStyleable.MultiSelectListItemIconPreference_iconColor, MaterialColors.getColor(context, com.google.android.material.R.attr.colorPrimary, ""));
       Unit unit = Unit.INSTANCE;
       array.recycle();

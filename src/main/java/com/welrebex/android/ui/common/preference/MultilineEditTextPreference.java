@@ -14,7 +14,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class MultilineEditTextPreference extends EditTextPreference {
    public MultilineEditTextPreference(Context context) {
-      // Mask 14 defaults attrs to null, defStyleAttr to k_2.d and defStyleRes to 0.
+      // Mask 14 defaults attrs to null, defStyleAttr to editTextPreferenceStyle and defStyleRes to 0.
       this(context, (AttributeSet)null, 0, 0, 14, (DefaultConstructorMarker)null);
    }
 
@@ -32,7 +32,7 @@ public final class MultilineEditTextPreference extends EditTextPreference {
 
    // Kotlin default-argument bridge: each set bit in mask selects the default for that argument.
    public MultilineEditTextPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) {
-      // Unlike the other preferences, the default defStyleAttr here is k_2.d instead of a
+      // Unlike the other preferences, the default defStyleAttr here is editTextPreferenceStyle instead of a
       // PreferenceDefaults style.
       this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? R.attr.editTextPreferenceStyle : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
    }

@@ -31,12 +31,12 @@ import com.welrebex.android.ui.common.widget.EmptyState
 import com.welrebex.android.ui.common.widget.EmptyStateImage
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import com.google.android.material.transition.MaterialFadeThrough as c_2
-import com.google.android.material.transition.MaterialSharedAxis as d_2
+import com.google.android.material.transition.MaterialFadeThrough
+import com.google.android.material.transition.MaterialSharedAxis
 import dev.chrisbanes.insetter.applyInsetter
 import androidx.navigation.fragment.findNavController
-import androidx.transition.Transition as n_2
-import androidx.transition.TransitionListenerAdapter as o_2
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
 
 /**
  * Display the list of records.
@@ -131,8 +131,8 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
     override fun onRouteSelected(route: Route) {
         super.onRouteSelected(route)
 
-        exitTransition = d_2(2, true)
-        reenterTransition = d_2(2, false)
+        exitTransition = MaterialSharedAxis(2, true)
+        reenterTransition = MaterialSharedAxis(2, false)
 
         // Routes without an id are not opened. The route is always opened as TRACE, with
         // fromDownload left false.
@@ -157,11 +157,11 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (enterTransition as? n_2)?.addListener(object : o_2() {
-            override fun onTransitionEnd(transition: n_2) {
+        (enterTransition as? Transition)?.addListener(object : TransitionListenerAdapter() {
+            override fun onTransitionEnd(transition: Transition) {
                 super.onTransitionEnd(transition)
-                exitTransition = c_2()
-                reenterTransition = c_2()
+                exitTransition = MaterialFadeThrough()
+                reenterTransition = MaterialFadeThrough()
             }
         })
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import app.resources.ActionIds
 import com.welrebex.android.data.model.RouteType
-import androidx.navigation.NavDirections as u_2
+import androidx.navigation.NavDirections
 import java.io.Serializable
 
 /**
@@ -20,7 +20,7 @@ public abstract class HistoricFragmentDirections private constructor() {
       routeType: RouteType = RouteType.ROUTE,
       routeName: String? = null,
       fromDownload: Boolean = false,
-    ): u_2 = ActionHistoricFragmentToRouteFragment(routeId, routeType, routeName,
+    ): NavDirections = ActionHistoricFragmentToRouteFragment(routeId, routeType, routeName,
         fromDownload)
   }
 
@@ -29,7 +29,7 @@ public abstract class HistoricFragmentDirections private constructor() {
     public val routeType: RouteType,
     public val routeName: String?,
     public val fromDownload: Boolean,
-  ) : u_2 {
+  ) : NavDirections {
     public override val actionId: Int = ActionIds.actionHistoricFragmentToRouteFragment
 
     public override val arguments: Bundle get() {

@@ -58,7 +58,7 @@ public abstract class MoreProfileDeleteAccountLogoutFragmentBase extends BaseBot
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
-    // True on first attach, when no wrapper exists yet, or when f_2.e of the existing wrapper is
+    // True on first attach, when no wrapper exists yet, or when FragmentComponentManager.findActivity of the existing wrapper is
     // this same activity.
     Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();

@@ -56,7 +56,7 @@ public abstract class OnBoardingSearchActivitiesFragmentBase extends Fragment im
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
-    // Passes on first attach, when no wrapper exists yet, or when f_2.e of the existing wrapper is
+    // Passes on first attach, when no wrapper exists yet, or when FragmentComponentManager.findActivity of the existing wrapper is
     // this same activity.
     Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
