@@ -183,6 +183,10 @@ class MoreProfileFragment :
             it.onStateFragment(this@MoreProfileFragment)
         }
 
+        profileViewModel.emailConfirmationState.observe(viewLifecycleOwner) {
+            it.onStateFragment(this@MoreProfileFragment) { activitySnackbarManager.showSnackbarFromRes(StringResources.more_confirm_success_confirm_email) }
+        }
+
         // Deferred until the first draw so the list has laid out its items before the scroll
         // request, which only runs when the navigation argument asks for it.
         view.doOnPreDraw {

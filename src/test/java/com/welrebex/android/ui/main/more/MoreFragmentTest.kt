@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -109,6 +110,18 @@ class MoreFragmentTest : AppTest() {
         profile.findPreference<UserEditTextPreference>("SharedPreferencesHelper:accountUsername")!!.callChangeListener(taken)
         waitForDestination("alertDialog")
         assertTrue(!me().contains("\"username\":\"$taken\""))
+    }
+
+    /** J2: the profile's resend of the confirmation e-mail sends it, and the profile says so. */
+    @Test
+    fun profileResendsTheConfirmationEmail() {
+        val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
+        // What the entry's resend button does.
+        profile.findPreference<Preference>("confirmationEmail")!!.let { it.onPreferenceClickListener!!.onPreferenceClick(it) }
+        waitUntil("the e-mail sent") { backend.outbox().any { it.startsWith("To: ${account.email}\nSubject: Confirm") } }
+        waitUntil("the profile says so") {
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "A confirmation e-mail has been sent."
+        }
     }
 
     /** J3: disconnect on the profile logs out and the app returns to its welcome screen. */
