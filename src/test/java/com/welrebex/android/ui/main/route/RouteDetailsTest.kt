@@ -143,6 +143,8 @@ class RouteDetailsTest : AppTest() {
         val details = openRoute("Along the coast")
         val overview = page(details, 0)!!
         waitUntil("the overview filled") { overview.view?.findViewById<View>(R.id.containerLoaded)?.visibility == View.VISIBLE }
+        // The button says what it does.
+        assertEquals("Follow the route", overview.requireView().findViewById<android.widget.Button>(R.id.followRouteButton).text.toString())
         overview.requireView().findViewById<View>(R.id.followRouteButton).performClick()
         waitForDestination("home")
         assertEquals("Along the coast", app.sharedPreferencesHelper.followingRoute?.name)
