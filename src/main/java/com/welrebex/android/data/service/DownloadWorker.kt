@@ -162,10 +162,9 @@ class DownloadWorker @AssistedInject constructor(
                     override fun onResponse(call: Call, response: Response) {
                         val body = response.body
 
-                        // A response without a body counts as a failed tile.
-                        if (body != null) {
-                            val bytes = body.bytes()
-                            saveTile(tile, file, bytes)
+                        // A response without a body, or whose tile can't be read or stored,
+                        // counts as a failed tile.
+                        if (body != null && runCatching { saveTile(tile, file, body.bytes()) }.isSuccess) {
                             onTileFinished(true)
                         } else {
                             onTileFinished(false)

@@ -36,6 +36,7 @@ import java.io.File
 import java.time.Duration
 import java.time.Instant
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -183,6 +184,23 @@ class BackgroundJobsTest : AppTest() {
         assertEquals(database.routeDao.getByIdSync(11).totalTiles, tiles.size)
         assertEquals(100, database.routeDao.getByIdSync(11).progress)
         assertTrue(tiles.all { it.toFile(app.getExternalFilesDir(null)).length() > 0 })
+        database.close()
+    }
+
+    /** K4: a download whose tiles the storage refuses (a file stands where their folder goes) still ends, each such tile counted failed. */
+    @Test
+    fun anAreaDownloadEndsWhenItsTilesCannotBeStored() {
+        val database = database()
+        database.routeDao.insertAndGetId(Download(id = 13, date = Instant.now(), tileLayerId = "3", name = "Lake",
+            northWestCameraLat = 45.901, northWestCameraLng = 6.120, southEastCameraLat = 45.900, southEastCameraLng = 6.121))
+        File(app.getExternalFilesDir(null), "tiles/3").apply { parentFile!!.mkdirs(); writeText("not a folder") }
+        val worker = TestListenableWorkerBuilder.from(app, DownloadWorker::class.java)
+            .setWorkerFactory(app.workManagerConfiguration.workerFactory)
+            .setInputData(workDataOf("downloadId" to 13L)).build() as DownloadWorker
+        val result = Executors.newSingleThreadExecutor().submit<Result> { worker.doWork() }
+        assertTrue(result.get(30, TimeUnit.SECONDS) is Result.Success)
+        val download = database.routeDao.getByIdSync(13)
+        assertEquals(download.totalTiles to 100, download.failedTileCount to download.progress)
         database.close()
     }
 
