@@ -201,13 +201,16 @@ class BackgroundJobsTest : AppTest() {
         assertTrue(backend.requests.contains("POST subscription-mobile 402"))
     }
 
-    /** K9: the older app's downloads and tiles move into the current tables, tile files under their current names. */
+    /** K9: the older app's downloads, tiles and recorded traces move into the current tables, tile files under their current names. */
     @Test
     fun theOlderDatabaseMovesIntoTheCurrentOne() {
         signIn()
         val legacy = Room.databaseBuilder(app, MigrationWelreBexDatabase::class.java, "welrebex.db").build()
         legacy.openHelper.writableDatabase.execSQL("INSERT INTO download (id, download_id, download_provider_id, download_status, download_size) VALUES (?, ?, ?, ?, ?)", arrayOf(1, "Lake", "3", 1, 2048.0))
         legacy.openHelper.writableDatabase.execSQL("INSERT INTO download_tile (download_id, download_tile_x, download_tile_y, download_tile_z, download_tile_provider_id) VALUES (?, ?, ?, ?, ?)", arrayOf(1, 16, 11, 5, "3"))
+        legacy.openHelper.writableDatabase.execSQL("INSERT INTO trace (id, trace_data, trace_status) VALUES (?, ?, ?)", arrayOf(1, """{"id":1,"name":"Old ride",
+            "creation_date":1600000000,"time_zone":"Europe/Paris","activity":1,"duration":600,"length":1000.0,"speed":{"max":9,"avg":5},"shape":"_p~iF~ps|U",
+            "elevation":{"full_encoded":"","min":100,"max":110,"barometric":false,"ascent":10,"descent":5},"timestamp_encoded":""}""", 1))
         val oldTile = File(app.getExternalFilesDir(null), "tiles/3/5/11/16.png").apply { parentFile!!.mkdirs(); writeText("tile") }
         val worker = TestListenableWorkerBuilder.from(app, MigrationDatabaseWorker::class.java)
             .setWorkerFactory(app.workManagerConfiguration.workerFactory).build() as MigrationDatabaseWorker
@@ -217,6 +220,8 @@ class BackgroundJobsTest : AppTest() {
         assertEquals("3" to 100, download.tileLayerId to download.progress)
         assertEquals(listOf(MapTile(download.id, "3", 16, 11, 5)), database.tileDao.getByDownloadId(download.id))
         assertTrue(!oldTile.exists() && File(oldTile.parentFile, "16.jpg").exists())
+        // Its recorded trace waits in the local table for the upload.
+        assertTrue(database.recordingJsonDao.fetchAllSingle().blockingGet().single().json.contains("\"name\":\"Old ride\""))
         assertTrue(app.sharedPreferencesHelper.migratedDatabase.get())
         database.close()
         legacy.close()

@@ -199,7 +199,7 @@ class MigrationDatabaseWorker @AssistedInject constructor(
                 }
             }
             // Recordings are written only after every trace has been converted.
-            recordingDao.insertAll(newRecordings)
+            recordingDao.insertAll(newRecordings).blockingAwait()
         } catch (e: Exception) {
             // The migration is flagged as done even on failure, so it is not attempted again. Rows
             // inserted before the exception stay in place.
