@@ -23,6 +23,7 @@ import com.welrebex.android.WelreBexApplication
 import app.notifications.PreferencesHelper
 import com.welrebex.android.data.model.Server
 import com.welrebex.android.data.local.database.WelreBexDatabase
+import com.welrebex.android.data.model.RecordingJson
 import com.welrebex.android.data.remote.SocialNetwork
 import com.welrebex.android.ui.main.MainActivity
 import com.welrebex.android.ui.main.route.RouteFragment
@@ -32,6 +33,9 @@ import com.welrebex.android.ui.main.authentication.AuthenticationViewModel
 import host.AppHost
 import host.HostRunner
 import java.time.Duration
+import java.time.Instant
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.MediaType.Companion.toMediaType
@@ -213,6 +217,14 @@ abstract class AppTest {
 
     protected fun database(): WelreBexDatabase = Room.databaseBuilder(app, WelreBexDatabase::class.java, "welrebex")
         .addMigrations(WelreBexDatabase.migration3To4).allowMainThreadQueries().build()
+
+    /** A finished recording of today kept in the local table, as the recording's save leaves it while it is not uploaded yet. */
+    protected fun storeRecording(database: WelreBexDatabase, name: String, activityId: Int = 1, durationInSecond: Int = 600, photos: String = "") =
+        database.recordingJsonDao.insert(RecordingJson(json = """{"name":"$name","activity":$activityId,
+            "started_at":"${Instant.now().truncatedTo(ChronoUnit.SECONDS)}","time_zone":"${ZoneId.systemDefault().id}","point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@",
+            "point_elevation_encoded":"","point_timestamp_encoded":"","duration_in_second":$durationInSecond,"length_in_meter":0,"ascent_in_meter":10,"descent_in_meter":5,
+            "elevation_min_in_meter":100,"elevation_max_in_meter":110,"speed_avg_in_meter_per_second":5,"speed_max_in_meter_per_second":9,
+            "is_barometric_elevation":false,"pois":[],"photos":[$photos],"source":"android","device_model":"test"}""")).blockingAwait()
 
     /** WorkManager's test scheduler with the app's worker factory: constraints are met on the driver. */
     protected fun useTestWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app,

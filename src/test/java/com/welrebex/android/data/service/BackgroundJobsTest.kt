@@ -27,10 +27,8 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.welrebex.android.data.local.database.MigrationDatabaseWorker
 import com.welrebex.android.data.local.database.MigrationWelreBexDatabase
-import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
-import com.welrebex.android.data.model.RecordingJson
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -60,16 +58,6 @@ class BackgroundJobsTest : AppTest() {
     private fun runQueuedWork(name: String) =
         runQueuedWork(name) { getWorkInfosForUniqueWork(name).get().also { check(it.size <= 1) { "more than one $name" } } }
 
-    /** A finished recording kept in the local table, as the recording's save leaves it when offline. */
-    private fun storeRecording(database: WelreBexDatabase, name: String, photos: String = "") =
-        database.recordingJsonDao.insert(RecordingJson(json = """{"name":"$name","activity":1,
-            "started_at":"2026-12-17T06:00:00Z","point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@",
-            "point_elevation_encoded":"","point_timestamp_encoded":"","duration_in_second":600,
-            "length_in_meter":0,"ascent_in_meter":10,"descent_in_meter":5,"elevation_min_in_meter":100,
-            "elevation_max_in_meter":110,"speed_avg_in_meter_per_second":5,"speed_max_in_meter_per_second":9,
-            "is_barometric_elevation":false,"pois":[],"photos":[$photos],"time_zone":"Europe/Paris",
-            "source":"android","device_model":"test"}""")).blockingAwait()
-
     /** K2: a recording kept in the local table is uploaded on the next start and its local copy deleted. */
     @Test
     fun aStoredRecordingIsUploadedAndDeleted() {
@@ -92,7 +80,7 @@ class BackgroundJobsTest : AppTest() {
         val photo = File(app.filesDir, "photo.jpg")
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
         val database = database()
-        storeRecording(database, "Evening walk", """{"url_full_image":"${photo.toURI()}","latitude":45.9,"longitude":6.1}""")
+        storeRecording(database, "Evening walk", photos = """{"url_full_image":"${photo.toURI()}","latitude":45.9,"longitude":6.1}""")
         launch()
         runQueuedWork("SaveRecordingsWorker")
         val historics = call("GET", "users/me/historics", null, account.accessToken)

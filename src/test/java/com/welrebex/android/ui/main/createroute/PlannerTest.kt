@@ -13,6 +13,8 @@ import androidx.preference.PreferenceManager
 import app.AppTest
 import app.resources.R
 import app.route.ui.CreateRouteViewModel
+import com.google.gson.JsonParser
+import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.data.model.RouteShapeMode
 import com.welrebex.android.ui.main.routes.RoutesFragment
 import com.welrebex.android.ui.common.dialog.ActivityPickerDialog
@@ -100,6 +102,7 @@ class PlannerTest : AppTest() {
         assertTrue(planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled)
         planner.requireView().findViewById<View>(R.id.cancelLastButton).performClick()
         waitUntil("one point left") { distanceShown(planner).startsWith("0") }
+        assertTrue("the first point stays", planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled)
     }
 
     /** A8: a GPX file viewed with the app opens the planner with its track, routed by the stand-in. */
@@ -176,10 +179,13 @@ class PlannerTest : AppTest() {
         screen<ActivityPickerDialog>()!!.requireView().findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
         screen<ActivityPickerDialog>()!!.requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
         waitUntil("the activity set") { screen<ActivityPickerDialog>() == null && !rows().getChildAt(1).findViewById<TextView>(android.R.id.summary).text.startsWith("(") }
+        val picked = RouteActivity.entries.single { activity.getString(it.nameRes) == rows().getChildAt(1).findViewById<TextView>(android.R.id.summary).text.toString() }
         screen<RouteEditSaveDialog>()!!.requireView().findViewById<View>(R.id.saveButton).performClick()
         // The planner leaves on its view's next pre-draw, which a device's next frame brings
         waitUntil("back on my routes") { planner.view?.viewTreeObserver?.dispatchOnPreDraw(); destination() == "routesFragment" }
-        assertTrue(call("GET", "users/me/routes", null, account.accessToken).contains("Route of"))
+        val saved = JsonParser.parseString(call("GET", "users/me/routes", null, account.accessToken)).asJsonObject["data"].asJsonArray.single().asJsonObject
+        assertTrue(saved["name"].asString.startsWith("Route of"))
+        assertEquals(picked.id, saved["activity"].asLong)
     }
 
     /** F3: the routing mode chosen in the mode sheet is kept for the planner's routes; the help sheet opens. */

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
 import com.welrebex.android.data.model.RecordingData
-import com.welrebex.android.data.model.RecordingJson
 import com.welrebex.android.data.model.RouteActivity
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.dialog.RouteFiltersDialog
@@ -15,9 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
-import java.time.Instant
-import java.time.ZoneId
-import java.time.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
 
 /** The history tab, reached from home by the bottom navigation, against the stand-in. */
@@ -109,11 +105,7 @@ class HistoricTest : AppTest() {
         signIn(account)
         controller.pause().stop().destroy()
         val database = database()
-        for ((name, activityId) in listOf("Evening ride" to 11, "Evening walk" to 2)) database.recordingJsonDao.insert(RecordingJson(json = """{"name":"$name","activity":$activityId,
-            "started_at":"${Instant.now().truncatedTo(ChronoUnit.SECONDS)}","time_zone":"${ZoneId.systemDefault().id}","point_shape_encoded":"_p~iF~ps|U_ulLnnqC",
-            "point_elevation_encoded":"","point_timestamp_encoded":"","duration_in_second":600,"length_in_meter":0,"ascent_in_meter":10,"descent_in_meter":5,
-            "elevation_min_in_meter":100,"elevation_max_in_meter":110,"speed_avg_in_meter_per_second":5,"speed_max_in_meter_per_second":9,
-            "is_barometric_elevation":false,"pois":[],"photos":[],"source":"android","device_model":"test"}""")).blockingAwait()
+        for ((name, activityId) in listOf("Evening ride" to 11, "Evening walk" to 2)) storeRecording(database, name, activityId)
         database.close()
         launch()
         waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.historic_graph) != null }
@@ -134,14 +126,21 @@ class HistoricTest : AppTest() {
         waitUntil("the rides alone") { names()?.toSet() == setOf("Evening ride", "Morning ride") }
     }
 
-    /** H3: after three long traces over more than the configured month, opening the history asks Play for the in-app review. */
+    /** H3: the third trace longer than the configured duration, over more than the configured month, brings the in-app review when the history opens. */
     @Test
     fun enoughTracesBringTheReviewPrompt() {
+        useTestWorkManager()
         signIn()
-        app.sharedPreferencesHelper.appRatingHistoricCount.set(3)
+        app.sharedPreferencesHelper.appRatingHistoricCount.set(2)
         app.sharedPreferencesHelper.appRatingFirstHistoricTime.set(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31))
+        // The third: an hour's recording uploaded at the next start.
+        controller.pause().stop().destroy()
+        database().run { storeRecording(this, "Long ride", durationInSecond = 3600); close() }
+        launch()
+        runQueuedWork("SaveRecordingsWorker") { getWorkInfosForUniqueWork("SaveRecordingsWorker").get() }
         val asked = { ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview" in it.msg } }
         assertTrue(!asked())
+        waitUntil("the bottom navigation") { activity.findViewById<View>(R.id.historic_graph) != null }
         activity.findViewById<View>(R.id.historic_graph).performClick()
         waitForDestination("historicFragment")
         waitUntil("the review asked for") { asked() }

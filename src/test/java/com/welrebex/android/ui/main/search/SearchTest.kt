@@ -32,6 +32,8 @@ class SearchTest : AppTest() {
     fun theRoutesOfTheShownAreaAreFound() {
         val author = newAccount(firstname = "Ann")
         call("POST", "routes", """{"name":"Lakeside loop","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}}""", author.accessToken)
+        // A route of another area, which the search of this one leaves out.
+        call("POST", "routes", """{"name":"Desert track","is_private":false,"activity":{"id":1},"shape":{"shape_encoded":"_c`|@_c`|@_pR_pR"}}""", author.accessToken)
         signIn()
         openSearchTab()
         searchArea(-122.0, 40.5, 5.0)
