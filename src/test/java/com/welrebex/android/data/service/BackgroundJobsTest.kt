@@ -27,10 +27,8 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.welrebex.android.data.local.database.MigrationDatabaseWorker
 import com.welrebex.android.data.local.database.MigrationWelreBexDatabase
-import com.welrebex.android.data.local.database.WelreBexDatabase
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
-import com.welrebex.android.data.model.RecordingJson
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -61,16 +59,6 @@ class BackgroundJobsTest : AppTest() {
     private fun runQueuedWork(name: String) =
         runQueuedWork(name) { getWorkInfosForUniqueWork(name).get().also { check(it.size <= 1) { "more than one $name" } } }
 
-    /** A finished recording kept in the local table, as the recording's save leaves it when offline. */
-    private fun storeRecording(database: WelreBexDatabase, name: String, photos: String = "") =
-        database.recordingJsonDao.insert(RecordingJson(json = """{"name":"$name","activity":1,
-            "started_at":"2026-12-17T06:00:00Z","point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@",
-            "point_elevation_encoded":"","point_timestamp_encoded":"","duration_in_second":600,
-            "length_in_meter":0,"ascent_in_meter":10,"descent_in_meter":5,"elevation_min_in_meter":100,
-            "elevation_max_in_meter":110,"speed_avg_in_meter_per_second":5,"speed_max_in_meter_per_second":9,
-            "is_barometric_elevation":false,"pois":[],"photos":[$photos],"time_zone":"Europe/Paris",
-            "source":"android","device_model":"test"}""")).blockingAwait()
-
     /** K2: a recording kept in the local table is uploaded on the next start and its local copy deleted. */
     @Test
     fun aStoredRecordingIsUploadedAndDeleted() {
@@ -93,7 +81,7 @@ class BackgroundJobsTest : AppTest() {
         val photo = File(app.filesDir, "photo.jpg")
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
         val database = database()
-        storeRecording(database, "Evening walk", """{"url_full_image":"${photo.toURI()}","latitude":45.9,"longitude":6.1}""")
+        storeRecording(database, "Evening walk", photos = """{"url_full_image":"${photo.toURI()}","latitude":45.9,"longitude":6.1}""")
         launch()
         runQueuedWork("SaveRecordingsWorker")
         val historics = call("GET", "users/me/historics", null, account.accessToken)
@@ -219,13 +207,16 @@ class BackgroundJobsTest : AppTest() {
         assertTrue(backend.requests.contains("POST subscription-mobile 402"))
     }
 
-    /** K9: the older app's downloads and tiles move into the current tables, tile files under their current names. */
+    /** K9: the older app's downloads, tiles and recorded traces move into the current tables, tile files under their current names. */
     @Test
     fun theOlderDatabaseMovesIntoTheCurrentOne() {
         signIn()
         val legacy = Room.databaseBuilder(app, MigrationWelreBexDatabase::class.java, "welrebex.db").build()
         legacy.openHelper.writableDatabase.execSQL("INSERT INTO download (id, download_id, download_provider_id, download_status, download_size) VALUES (?, ?, ?, ?, ?)", arrayOf(1, "Lake", "3", 1, 2048.0))
         legacy.openHelper.writableDatabase.execSQL("INSERT INTO download_tile (download_id, download_tile_x, download_tile_y, download_tile_z, download_tile_provider_id) VALUES (?, ?, ?, ?, ?)", arrayOf(1, 16, 11, 5, "3"))
+        legacy.openHelper.writableDatabase.execSQL("INSERT INTO trace (id, trace_data, trace_status) VALUES (?, ?, ?)", arrayOf(1, """{"id":1,"name":"Old ride",
+            "creation_date":1600000000,"time_zone":"Europe/Paris","activity":1,"duration":600,"length":1000.0,"speed":{"max":9,"avg":5},"shape":"_p~iF~ps|U",
+            "elevation":{"full_encoded":"","min":100,"max":110,"barometric":false,"ascent":10,"descent":5},"timestamp_encoded":""}""", 1))
         val oldTile = File(app.getExternalFilesDir(null), "tiles/3/5/11/16.png").apply { parentFile!!.mkdirs(); writeText("tile") }
         val worker = TestListenableWorkerBuilder.from(app, MigrationDatabaseWorker::class.java)
             .setWorkerFactory(app.workManagerConfiguration.workerFactory).build() as MigrationDatabaseWorker
@@ -235,6 +226,8 @@ class BackgroundJobsTest : AppTest() {
         assertEquals("3" to 100, download.tileLayerId to download.progress)
         assertEquals(listOf(MapTile(download.id, "3", 16, 11, 5)), database.tileDao.getByDownloadId(download.id))
         assertTrue(!oldTile.exists() && File(oldTile.parentFile, "16.jpg").exists())
+        // Its recorded trace waits in the local table for the upload.
+        assertTrue(database.recordingJsonDao.fetchAllSingle().blockingGet().single().json.contains("\"name\":\"Old ride\""))
         assertTrue(app.sharedPreferencesHelper.migratedDatabase.get())
         database.close()
         legacy.close()
