@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -21,12 +22,14 @@ class AppStartTest {
     private val preferences = PreferenceManager.getDefaultSharedPreferences(app)
     private val followed = "SharedPreferencesHelper:followingRoute"
 
-    /** A followed route stays only beside a saved recording; the planner's temp file never outlives the process. */
+    /** An older version's setting moves to its current key; a followed route stays only beside a saved recording; the planner's temp file never outlives the process. */
     @Test
     fun theNextStartClearsWhatTheLastRunLeft() {
+        preferences.edit().putBoolean("pref_display_wakelock", true).remove("SharedPreferencesHelper:hasMigrateSharedPreferences").commit()
         preferences.edit().putString(followed, """{"id":5,"name":"Ridge"}""").commit()
         app.sharedPreferencesHelper.recordingStateSave.set("{}")
         app.onCreate()
+        assertTrue(app.sharedPreferencesHelper.displayKeepScreenOn.get())
         assertEquals(5L, app.sharedPreferencesHelper.followingRoute?.id)
         app.sharedPreferencesHelper.recordingStateSave.delete()
         CreateRouteViewModel.routesFile(app).writeText("[]")

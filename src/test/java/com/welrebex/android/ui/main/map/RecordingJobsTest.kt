@@ -115,6 +115,7 @@ class RecordingJobsTest : MapTest() {
         val poi = viewModel.recordingTraces.flatMap { it.poiList }.single()
         assertEquals("Fresh water", poi.title)
         assertEquals(1L, poi.symbolId)
+        assertTrue(poi.latitude > 45.0)
     }
 
     /**
@@ -150,13 +151,14 @@ class RecordingJobsTest : MapTest() {
         waitForDestination("routeFragment")
     }
 
-    /** C13: the followed route makes progress as the fixes go along it (the matched path drawn over it). */
+    /** C13: the followed route is drawn on the map and makes progress as the fixes go along it (the matched path drawn over it). */
     @Test
     fun followedRouteMakesProgressAlongIt() {
-        val (_, viewModel) = recordOnHome(0) { followARoute() }
+        val (map, viewModel) = recordOnHome(0) { followARoute() }
         recordFixes(viewModel, 4)
         waitUntil("progress on the route") { (viewModel.statusLiveData.value?.second?.progress?.distanceTraveled?.toDouble() ?: 0.0) > 0.0 }
         assertTrue(viewModel.routeLiveData.value!!.size >= 2)
+        assertTrue(map.findRoute("followingRouteId") != null)
     }
 
     /** C14: leaving the followed route, once on it, gives the text alert (and the vibration). */

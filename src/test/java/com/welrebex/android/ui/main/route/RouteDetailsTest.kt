@@ -355,6 +355,6 @@ class RouteDetailsTest : AppTest() {
         dialog()!!.findViewById<View>(R.id.actionButton).performClick()
         val maps = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, maps.action)
-        assertEquals("geo", maps.data!!.scheme)
+        assertEquals("geo:${route.polyline.first().latitude()},${route.polyline.first().longitude()}", maps.dataString!!.substringBefore('?'))
     }
 }
