@@ -8,6 +8,7 @@ package com.mapbox.maps
 
 import android.os.Handler
 import android.os.Looper
+import androidx.core.view.doOnPreDraw
 import com.mapbox.bindgen.Expected
 import com.mapbox.bindgen.ExpectedFactory
 import com.mapbox.common.HttpMethod
@@ -155,7 +156,8 @@ class MapboxMap internal constructor(private val view: MapView) {
             styleCallbacks.clear()
             waiting.forEach { it.onStyleLoaded(loading) }
             requestTiles()
-            mapLoadedListeners.forEach { it.onMapLoaded() }
+            // Loaded means rendered: after the view's next frame (its size and the camera that frame sets).
+            view.doOnPreDraw { main.post { mapLoadedListeners.forEach { it.onMapLoaded() } } }
         }
     }
 

@@ -41,6 +41,8 @@ class DownloadAreaTest : AppTest() {
         val database = database()
         val download = database.routeDao.getAll().blockingGet().single()
         assertEquals(100, download.progress)
+        // The area framed: around the place the map was on.
+        assertTrue(download.northWestCameraLng!! < 6.1205 && 6.1205 < download.southEastCameraLng!! && download.southEastCameraLat!! < 45.9005 && 45.9005 < download.northWestCameraLat!!)
         val tiles = database.tileDao.getByDownloadId(download.id)
         assertTrue(tiles.isNotEmpty() && tiles.all { it.toFile(app.getExternalFilesDir(null)).length() > 0 })
         // A12: then MainActivity says the area is ready.
