@@ -121,8 +121,9 @@ class MoreFragmentTest : AppTest() {
     @Test
     fun profileResendsTheConfirmationEmail() {
         val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
-        // What the entry's resend button does.
-        profile.findPreference<Preference>("confirmationEmail")!!.let { it.onPreferenceClickListener!!.onPreferenceClick(it) }
+        val entry = profile.getString(R.string.more_profile_confirmation_email)
+        waitUntil("the confirmation entry") { textView(profile.listView, entry) != null }
+        rowOf(textView(profile.listView, entry)!!).findViewById<View>(R.id.preferenceButton).performClick()
         waitUntil("the e-mail sent") { backend.outbox().any { it.startsWith("To: ${account.email}\nSubject: Confirm") } }
         waitUntil("the profile says so") {
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "A confirmation e-mail has been sent."
