@@ -11,10 +11,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.AppTest
+import app.more.MoreUserPreferencesViewModel
 import app.resources.R
+import com.welrebex.android.data.ResultAsyncState
 import com.welrebex.android.ui.common.dialog.AlertDialog
 import com.welrebex.android.ui.common.dialog.EditTextDialog
 import com.welrebex.android.ui.common.dialog.ExplorerDialog
@@ -182,12 +185,16 @@ class MoreFragmentTest : AppTest() {
         useTestWorkManager()
         val preferences = tap<MoreUserPreferencesFragment>(openMore(), "user_preferences", "moreUserPreferencesFragment")
         val unit = preferences.findPreference<Preference>("SharedPreferencesHelper:accountSystemUnit")!!
+        // The screen fetches the account as it shows; the user's change comes after the fetch has ended.
+        val userState = ViewModelProvider(preferences)[MoreUserPreferencesViewModel::class.java].userState()
+        waitUntil("the account fetched") { userState.value is ResultAsyncState.Completed }
         withoutConnection {
             unit.callChangeListener(setOf("1"))
             waitForDestination("errorDialog")
         }
         navController.popBackStack()
-        assertEquals("Imperial", unit.summary)
+        // The error is raised before the change is stored on the device and shown.
+        waitUntil("the unit kept on the device") { unit.summary == "Imperial" }
         tap<MoreUserPreferencesNewslettersFragment>(preferences, "newsletters", "moreUserPreferencesNewslettersFragment")
         navController.popBackStack()
         runFor(1)
