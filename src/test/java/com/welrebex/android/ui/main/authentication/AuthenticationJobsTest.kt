@@ -55,6 +55,8 @@ class AuthenticationJobsTest : AppTest() {
         app.sharedPreferencesHelper.mapOnBoardingSeen.set(true)
         openTheForm(R.id.loginButton)
         type(R.id.emailInput, account.email!!)
+        // The e-mail field says what it is for, as the password field does.
+        assertEquals("E-mail address", activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.emailInputLayout).hint.toString())
         type(R.id.passwordInput, account.password)
         click(R.id.nextStepButton)
         waitForDestination("home")
@@ -203,6 +205,8 @@ class AuthenticationJobsTest : AppTest() {
         val account = newAccount(acceptTerms = false)
         signIn(account)
         waitForDestination("termsFragment")
+        // The header says what the screen is about.
+        assertEquals("Our terms have changed", shown().filterIsInstance<com.welrebex.android.ui.main.terms.TermsFragment>().single().fragmentBinding.widgetHeader.title.text.toString())
         click(R.id.acceptButton)
         waitForDestination("home")
         assertTrue(!call("GET", "users/me", null, account.accessToken).contains("\"terms_accepted_at\":null"))

@@ -24,6 +24,7 @@ class LiveTrackingSettingsTest : AppTest() {
         waitForDestination("moreSettingsLiveTrackingFragment")
         waitUntil("the screen") { runCatching { screen().isResumed }.getOrDefault(false) }
         assertEquals("Start live tracking", button().text.toString())
+        assertEquals("Live tracking", screen().fragmentBinding.widgetHeader.title.text.toString())
         val viewModel = ViewModelProvider(screen())[MoreSettingsLiveTrackingViewModel::class.java]
 
         button().performClick()
