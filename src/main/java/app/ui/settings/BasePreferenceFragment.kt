@@ -99,9 +99,10 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
         }
 
         val controller = findNavController()
-        // The title comes from the graph destination whose class name matches this subclass. If
-        // several match, the last one wins; if none match, the header title is left unchanged.
-        controller.graph.nodes.valueIterator().forEach { node ->
+        // The title comes from the destination of the shown screen's graph whose class name matches
+        // this subclass. If several match, the last one wins; if none match, the header title is
+        // left unchanged.
+        (controller.currentDestination?.parent ?: controller.graph).nodes.valueIterator().forEach { node ->
             if (node is FragmentNavigator.Destination && node.className == this::class.java.name) {
                 binding.header.title = "${node.label}"
             }

@@ -66,6 +66,7 @@ class MoreFragmentTest : AppTest() {
         // The header's back button has a label; its action button shows only for a screen that gives one.
         assertEquals("Back", more.requireView().findViewById<android.widget.Button>(R.id.backButton).text.toString())
         assertEquals(false, more.requireView().findViewById<View>(R.id.actionButton).isShown)
+        assertEquals("More", more.binding.header.title.toString())
         // The extra features are for testers: hidden unless the debug setting is on.
         assertEquals(false, more.findPreference<Preference>("extra_features")?.isVisible)
     }
@@ -76,6 +77,8 @@ class MoreFragmentTest : AppTest() {
         more.onPreferenceStartFragment(more, more.findPreference("info")!!)
         waitForDestination("moreInfoFragment")
         val info = shownScreen<MoreInfoFragment>()
+        // The header's title is the screen's name (its destination is in the More tab's graph).
+        assertEquals("Information", info.binding.header.title.toString())
         // J12: the entries open the config's links (the terms page, a mail to support).
         waitUntil("the links") { info.findPreference<Preference>("terms")!!.intent?.data != null }
         assertEquals("mailto", info.findPreference<Preference>("support")!!.intent?.data?.scheme)
