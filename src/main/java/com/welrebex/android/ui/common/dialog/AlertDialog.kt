@@ -67,8 +67,10 @@ open class AlertDialog : AppCompatDialogFragment(), DialogInterface.OnClickListe
             DialogInterface.BUTTON_NEUTRAL -> "clickNeutral"
             else -> "clickItem".also { result.putInt("clickItemIndex", which) }
         }
-        setFragmentResult(key + requestCode, result)
-        dismiss()
+        // Closed at once, before the result: a screen that the result opens (an error dialog) is not popped with it.
+        val manager = parentFragmentManager
+        dismissNow()
+        manager.setFragmentResult(key + requestCode, result)
     }
 
     override fun onClick(dialog: DialogInterface, which: Int, isChecked: Boolean) {

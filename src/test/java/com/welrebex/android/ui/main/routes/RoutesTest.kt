@@ -234,7 +234,7 @@ class RoutesTest : AppTest() {
         waitForDestination("routesFolderFragment")
     }
 
-    /** D3: a folder renamed, then deleted, from its screen's menu, on the stand-in. */
+    /** D3: a folder renamed, then deleted, from its screen's menu, on the stand-in; offline, the delete shows its error and can be tried again. */
     @Test
     fun aFolderIsRenamedThenDeleted() {
         val account = newAccount()
@@ -248,9 +248,21 @@ class RoutesTest : AppTest() {
         dialog.findViewById<EditText>(R.id.input).setText("Holidays")
         dialog.findViewById<View>(R.id.saveButton).performClick()
         waitUntil("the new name") { folders(account).single().asJsonObject["name"].asString == "Holidays" }
-        pickFolderAction(activity.getString(R.string.deleteFolder))
-        waitUntil("the confirmation") { (shown().firstOrNull { it is AlertDialog } as? AlertDialog)?.dialog != null }
-        ((shown().first { it is AlertDialog } as AlertDialog).dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val delete = {
+            pickFolderAction(activity.getString(R.string.deleteFolder))
+            waitUntil("the confirmation") { (shown().firstOrNull { it is AlertDialog } as? AlertDialog)?.dialog != null }
+            ((shown().first { it is AlertDialog } as AlertDialog).dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        // Without a connection the delete's error shows (the confirmation's close does not take it along) and the folder stays.
+        withoutConnection {
+            delete()
+            waitForDestination("errorDialog", 30)
+            runFor(1)
+            assertEquals("errorDialog", destination())
+        }
+        navController.popBackStack()
+        assertEquals(1, folders(account).size())
+        delete()
         waitForDestination("routesFragment")
         assertEquals(0, folders(account).size())
     }
