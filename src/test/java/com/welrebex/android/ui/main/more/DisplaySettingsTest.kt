@@ -27,7 +27,8 @@ class DisplaySettingsTest : AppTest() {
         screen.findPreference<SwitchPreference>("SharedPreferencesHelper:settingsDisplayKeepScreenOn")!!.performClick()
         screen.findPreference<SwitchPreference>("SharedPreferencesHelper:settingsDisplayPoi")!!.performClick()
         screen.findPreference<ListPreference>("SharedPreferencesHelper:settingsDisplayMapMyLocationOffset")!!.apply {
-            val third = MapMyLocationOffset.THIRD.ordinal.toString()
+            // What the list's dialog does with the entry THIRD: the value standing beside it.
+            val third = entryValues[entries.indexOf(screen.getString(MapMyLocationOffset.THIRD.nameRes))].toString()
             if (callChangeListener(third)) value = third
             assertEquals(screen.getString(MapMyLocationOffset.THIRD.nameRes), summary)
         }
