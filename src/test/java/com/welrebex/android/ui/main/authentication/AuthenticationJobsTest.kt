@@ -96,6 +96,8 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("registerWelcome")
         val user = call("GET", "users/me", null, app.sharedPreferencesHelper.token.get().substringAfter("\"access_token\":\"").substringBefore('"'))
         assertTrue(user, user.contains("\"firstname\":\"Camille\"") && user.contains("\"activities\":[1,3]"))
+        // The card under the username says what the username is.
+        assertTrue(textView(activity.findViewById<View>(R.id.infoCard), "Your username is your public name in the community.") != null)
         click(R.id.submitButton)
         waitForDestination("home")
     }

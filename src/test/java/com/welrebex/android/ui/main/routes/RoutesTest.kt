@@ -299,7 +299,9 @@ class RoutesTest : AppTest() {
         waitUntil("the device's page") { routesFragment()!!.binding.tabLayout.tabCount == 5 }
         routesFragment()!!.binding.tabLayout.getTabAt(4)!!.select()
         waitUntil("the route on the device") { list()?.let { textView(it, "Along the river") } != null }
-        rowOf(textView(list()!!, "Along the river")!!).findViewById<View>(R.id.deleteButton).performClick()
+        val delete = rowOf(textView(list()!!, "Along the river")!!).findViewById<android.widget.Button>(R.id.deleteButton)
+        assertEquals("Delete", delete.text.toString())
+        delete.performClick()
         waitUntil("the confirmation") { (shown().firstOrNull { it is AlertDialog } as? AlertDialog)?.dialog != null }
         ((shown().first { it is AlertDialog } as AlertDialog).dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the route off the device") { !call("GET", "users/me/devices/1/routes", null, account.accessToken).contains("Along the river") }
