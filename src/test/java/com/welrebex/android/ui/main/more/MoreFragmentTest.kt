@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -116,6 +117,18 @@ class MoreFragmentTest : AppTest() {
         assertTrue(!me().contains("\"username\":\"$taken\""))
     }
 
+    /** J2: the profile's resend of the confirmation e-mail sends it, and the profile says so. */
+    @Test
+    fun profileResendsTheConfirmationEmail() {
+        val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
+        // What the entry's resend button does.
+        profile.findPreference<Preference>("confirmationEmail")!!.let { it.onPreferenceClickListener!!.onPreferenceClick(it) }
+        waitUntil("the e-mail sent") { backend.outbox().any { it.startsWith("To: ${account.email}\nSubject: Confirm") } }
+        waitUntil("the profile says so") {
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "A confirmation e-mail has been sent."
+        }
+    }
+
     /** J3: disconnect on the profile logs out and the app returns to its welcome screen. */
     @Test
     fun profileLogsOut() {
@@ -156,6 +169,30 @@ class MoreFragmentTest : AppTest() {
         // What the list picker hands back for its second entry (imperial).
         preferences.findPreference<Preference>("SharedPreferencesHelper:accountSystemUnit")!!.callChangeListener(setOf("1"))
         waitUntil("imperial units on the account") { me().contains("\"preference_unit\":\"IMPERIAL\"") }
+    }
+
+    /**
+     * J5 offline: a unit change the backend can't get shows the error once and is kept; back on
+     * the screen from another, the error does not come again; the worker the app queued (K8) takes
+     * it to the account once connected.
+     */
+    @Test
+    fun aUnitChangeOfflineIsSyncedLater() {
+        useTestWorkManager()
+        val preferences = tap<MoreUserPreferencesFragment>(openMore(), "user_preferences", "moreUserPreferencesFragment")
+        val unit = preferences.findPreference<Preference>("SharedPreferencesHelper:accountSystemUnit")!!
+        withoutConnection {
+            unit.callChangeListener(setOf("1"))
+            waitForDestination("errorDialog")
+        }
+        navController.popBackStack()
+        assertEquals("Imperial", unit.summary)
+        tap<MoreUserPreferencesNewslettersFragment>(preferences, "newsletters", "moreUserPreferencesNewslettersFragment")
+        navController.popBackStack()
+        runFor(1)
+        assertEquals("moreUserPreferencesFragment", destination())
+        runQueuedWork("the unit's sync") { getWorkInfosForUniqueWork("SynchronizeUserSystemUnitWorker").get() }
+        assertTrue(me().contains("\"preference_unit\":\"IMPERIAL\""))
     }
 
     /** J6: the GPS interval set on the recording quality screen is the one the recording reads. */
