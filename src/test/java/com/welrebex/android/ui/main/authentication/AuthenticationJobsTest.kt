@@ -55,6 +55,8 @@ class AuthenticationJobsTest : AppTest() {
         app.sharedPreferencesHelper.mapOnBoardingSeen.set(true)
         openTheForm(R.id.loginButton)
         type(R.id.emailInput, account.email!!)
+        // The e-mail field says what it is for, as the password field does.
+        assertEquals("E-mail address", activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.emailInputLayout).hint.toString())
         type(R.id.passwordInput, account.password)
         click(R.id.nextStepButton)
         waitForDestination("home")
@@ -96,6 +98,8 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("registerWelcome")
         val user = call("GET", "users/me", null, app.sharedPreferencesHelper.token.get().substringAfter("\"access_token\":\"").substringBefore('"'))
         assertTrue(user, user.contains("\"firstname\":\"Camille\"") && user.contains("\"activities\":[1,3]"))
+        // The card under the username says what the username is.
+        assertTrue(textView(activity.findViewById<View>(R.id.infoCard), "Your username is your public name in the community.") != null)
         click(R.id.submitButton)
         waitForDestination("home")
     }
@@ -203,6 +207,8 @@ class AuthenticationJobsTest : AppTest() {
         val account = newAccount(acceptTerms = false)
         signIn(account)
         waitForDestination("termsFragment")
+        // The header says what the screen is about.
+        assertEquals("Our terms have changed", shown().filterIsInstance<com.welrebex.android.ui.main.terms.TermsFragment>().single().fragmentBinding.widgetHeader.title.text.toString())
         click(R.id.acceptButton)
         waitForDestination("home")
         assertTrue(!call("GET", "users/me", null, account.accessToken).contains("\"terms_accepted_at\":null"))
