@@ -108,6 +108,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
             }
         }
 
+        binding.header.visibility = View.VISIBLE
         binding.navigation.setUpWithNavController(controller)
     }
 

@@ -173,6 +173,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         // Only the header binding and title are given; the four arguments after them take their
         // defaults.
         HeaderExt.setupHeader(this, widgetHeader, title);
+        widgetHeader.getRoot().setVisibility(View.VISIBLE);
         getFragmentBinding().toolbar.setUpWithNavController(NavHostFragment.findNavController(this));
     }
 }

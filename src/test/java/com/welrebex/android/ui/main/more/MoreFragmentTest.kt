@@ -70,6 +70,9 @@ class MoreFragmentTest : AppTest() {
         assertEquals("Back", more.requireView().findViewById<android.widget.Button>(R.id.backButton).text.toString())
         assertEquals(false, more.requireView().findViewById<View>(R.id.actionButton).isShown)
         assertEquals("More", more.binding.header.title.toString())
+        // This base shows its collapsing header alone; the other base's back-button header stays hidden.
+        assertEquals(true, more.binding.header.isShown)
+        assertEquals(false, more.requireView().findViewById<View>(R.id.widgetHeader).isShown)
         // The extra features are for testers: hidden unless the debug setting is on.
         assertEquals(false, more.findPreference<Preference>("extra_features")?.isVisible)
     }
