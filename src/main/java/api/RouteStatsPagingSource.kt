@@ -3,6 +3,7 @@ package api
 import com.welrebex.android.data.model.ListDataResultMeta
 import com.welrebex.android.data.model.Route
 import com.welrebex.android.data.model.RoutePeriod
+import com.welrebex.android.data.remote.RouteStats
 import com.welrebex.android.ui.base.fragment.Period
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import app.ui.list.OneShotOffsetProvider
@@ -10,13 +11,15 @@ import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import java.time.YearMonth
 import java.time.ZoneId
 
 /**
  * The pages of the user's traces for the history (local recordings not uploaded yet first, then
  * the backend's, through [TraceRepository]), with the totals of the whole filtered range (read with
- * the first page) and of each month, summed over the traces of that month loaded so far.
+ * the first page) and of each month (read once, with the page that holds the month's first trace).
  */
 class RouteStatsPagingSource @AssistedInject constructor(
     private val traceRepository: TraceRepository,
@@ -33,7 +36,7 @@ class RouteStatsPagingSource @AssistedInject constructor(
 
     private var latestMeta: ListDataResultMeta? = null
     private var currentStats: RoutePeriod? = null
-    private val months = LinkedHashMap<String, MutableList<Route>>()
+    private val months = LinkedHashMap<String, RoutePeriod>()
 
     fun getActivityIds(): Set<Long>? = activityIds
 
@@ -45,13 +48,11 @@ class RouteStatsPagingSource @AssistedInject constructor(
 
     override fun getLatestMeta(): ListDataResultMeta? = latestMeta
 
-    /** The month ("yyyy-MM") of [route] with the totals of its loaded traces; null without a date. */
-    fun statsForRoute(route: Route): RoutePeriod? {
-        val month = monthOf(route) ?: return null
-        val routes = months[month] ?: return null
-        return RoutePeriod(month, routes.size, routes.sumOf { it.duration ?: 0L }, routes.sumOf { it.length ?: 0L }, 0f,
-            routes.sumOf { it.elevation?.ascent ?: 0L }, routes.sumOf { it.elevation?.descent ?: 0L }, routes)
-    }
+    /** The month ("yyyy-MM") of [route] with the totals of that whole month; null without a date or totals. */
+    fun statsForRoute(route: Route): RoutePeriod? = monthOf(route)?.let { months[it] }
+
+    private fun periodOf(period: String, stats: RouteStats) = RoutePeriod(period, stats.nbHistoric, stats.sumDuration,
+        stats.sumLength, stats.avgSpeed, stats.sumAscent, stats.sumDescent, emptyList())
 
     private fun monthOf(route: Route): String? =
         route.createdAt?.atZone(ZoneId.systemDefault())?.toLocalDate()?.toString()?.substring(0, 7)
@@ -62,18 +63,20 @@ class RouteStatsPagingSource @AssistedInject constructor(
         val end = period?.end?.invoke()
         val totals = if (page == 1) {
             traceRepository.getRouteStats(activityIds, start, end)
-                .doOnSuccess { stats ->
-                    currentStats = RoutePeriod("", stats.nbHistoric, stats.sumDuration, stats.sumLength, stats.avgSpeed,
-                        stats.sumAscent, stats.sumDescent, emptyList())
-                }
+                .doOnSuccess { stats -> currentStats = periodOf("", stats) }
                 .ignoreElement().onErrorComplete()
         } else {
             Completable.complete()
         }
         return totals.andThen(traceRepository.getRoutePage(activityIds, start, end, page, params.loadSize))
+            .flatMap { result ->
+                Observable.fromIterable(result.data.mapNotNull(::monthOf).distinct() - months.keys)
+                    .concatMapCompletable { month -> YearMonth.parse(month).let { traceRepository.getRouteStats(activityIds, it.atDay(1), it.atEndOfMonth()) }
+                        .doOnSuccess { stats -> months[month] = periodOf(month, stats) }.ignoreElement().onErrorComplete() }
+                    .toSingleDefault(result)
+            }
             .map<LoadResult<Int, Route>> { result ->
                 latestMeta = result.meta
-                result.data.forEach { route -> monthOf(route)?.let { months.getOrPut(it) { mutableListOf() }.add(route) } }
                 LoadResult.Page(result.data, if (page > 1) page - 1 else null, if (page < result.meta.lastPage) page + 1 else null)
             }
             .onErrorReturn { LoadResult.Error(it) }

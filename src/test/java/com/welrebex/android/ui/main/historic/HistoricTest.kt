@@ -44,6 +44,24 @@ class HistoricTest : AppTest() {
         assertEquals("TRACE", navController.currentBackStackEntry!!.arguments!!.get("routeType").toString())
     }
 
+    /** H1: a month's heading holds that whole month's totals, its traces over two pages (November's eleven), and each month its own (October's two). */
+    @Test
+    fun eachMonthsHeadingHoldsTheWholeMonth() {
+        val account = newAccount()
+        for (day in 11..23) call("POST", "historics", """{"name":"Ride $day","activity":1,"duration_in_second":600,"length_in_meter":1000,"started_at":"2026-${if (day > 21) 10 else 11}-${day}T12:00:00Z","point_shape_encoded":"_p~iF~ps|U_ulLnnqC_mqNvxq`@"}""", account.accessToken)
+        signIn(account)
+        activity.findViewById<View>(R.id.historic_graph).performClick()
+        waitForDestination("historicFragment")
+        val list = { activity.findViewById<RecyclerView>(R.id.list) }
+        val items = { (list()?.adapter as? RouteAdapter)?.snapshot()?.items.orEmpty() }
+        waitUntil("the two pages of traces") { items().count { it is RouteAdapter.Item.RouteItem } == 13 }
+        val headings = items().indices.filter { (items()[it] as? RouteAdapter.Item.RowPeriodHeader)?.data?.period?.isNotEmpty() == true }.map { position ->
+            waitUntil("the heading at $position") { list()!!.scrollToPosition(position); list()!!.findViewHolderForAdapterPosition(position) != null }
+            list()!!.findViewHolderForAdapterPosition(position)!!.itemView.let { "${it.findViewById<TextView>(R.id.txtMonth).text}, ${it.findViewById<TextView>(R.id.txtStats).text}" }
+        }
+        assertEquals(listOf("Nov 2026, 11 activities · 11 km · 01:50:00", "Oct 2026, 2 activities · 2 km · 00:20:00"), headings)
+    }
+
     /** H1 with no activity yet: the empty state (not the "0 activities" totals alone), whose button goes to the map. */
     @Test
     fun anEmptyHistoryShowsItsEmptyState() {
