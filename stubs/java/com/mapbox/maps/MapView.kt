@@ -2,7 +2,9 @@
 // a plain FrameLayout that draws no map. It owns the MapboxMap that keeps camera and style as data,
 // the view annotations (child views placed at their coordinates) and the plugin objects reached
 // through the extension properties (camera, gestures, location, logo, attribution, scalebar, compass,
-// viewport). Touches go to the gestures plugin.
+// viewport). Touches go to the gestures plugin. The map is started and stopped with the lifecycle owner
+// of the view tree it is attached to, as the SDK's lifecycle plugin does; the location plugin consumes
+// locations only while it is started.
 package com.mapbox.maps
 
 import android.annotation.SuppressLint
@@ -12,8 +14,12 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.mapbox.common.MapboxSDKCommon
 import com.mapbox.maps.plugin.gestures.gestures
+import com.mapbox.maps.plugin.locationcomponent.location
 import com.mapbox.maps.viewannotation.ViewAnnotationManager
 
 open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
@@ -21,6 +27,11 @@ open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val plugins = HashMap<Class<*>, Any>()
 
     val viewAnnotationManager = ViewAnnotationManager(this)
+
+    private val lifecycleObserver = object : DefaultLifecycleObserver {
+        override fun onStart(owner: LifecycleOwner) = location.setStarted(true)
+        override fun onStop(owner: LifecycleOwner) = location.setStarted(false)
+    }
 
     init {
         MapboxSDKCommon.init(context)
@@ -32,6 +43,11 @@ open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun snapshot(): Bitmap? =
         if (width == 0 || height == 0) null
         else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(lifecycleObserver)
+    }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean = gestures.onTouchEvent(event)

@@ -1,7 +1,7 @@
 // Stand-in for the location component plugin of the Mapbox Maps SDK v10
 // (com.mapbox.maps.plugin.locationcomponent, not served by any registry here): nothing is drawn. While
-// enabled it consumes the locations of the provider the app gives it and keeps the puck's position,
-// bearing and accuracy radius, which the viewport plugin follows.
+// enabled and its map view is started, it consumes the locations of the provider the app gives it and
+// keeps the puck's position, bearing and accuracy radius, which the viewport plugin follows.
 package com.mapbox.maps.plugin.locationcomponent
 
 import android.animation.ValueAnimator
@@ -43,6 +43,7 @@ class LocationComponentPlugin2 internal constructor() : LocationConsumer2 {
     private val settings2 = LocationComponentSettings2()
     private var provider: LocationProvider? = null
     private var registered = false
+    private var started = false
     internal val puckListeners = CopyOnWriteArrayList<() -> Unit>()
 
     internal var puckLocation: Point? = null
@@ -68,8 +69,13 @@ class LocationComponentPlugin2 internal constructor() : LocationConsumer2 {
         connect()
     }
 
+    internal fun setStarted(started: Boolean) {
+        this.started = started
+        connect()
+    }
+
     private fun connect() {
-        if (!settings.enabled) return disconnect()
+        if (!settings.enabled || !started) return disconnect()
         if (!registered) provider?.let { it.registerLocationConsumer(this); registered = true }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import androidx.lifecycle.ViewModelProvider
 import app.recording.MapRecordingViewModel
 import app.resources.R
+import com.mapbox.maps.plugin.locationcomponent.location
 import com.welrebex.android.data.service.RecordingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +52,18 @@ class MapFragmentTest : MapTest() {
         map.requireView().findViewById<android.view.View>(R.id.recordingResumeButton).performClick()
         idle()
         assertFalse(viewModel.isPaused())
+        // Fixes that come while another tab shows are recorded; the map made on coming back follows the next ones (puck and camera).
+        activity.findViewById<android.view.View>(R.id.historic_graph).performClick()
+        waitUntil("the map left") { map.view == null }
+        recordFixes(viewModel, 3) { 45.01 + it * 0.0005 to 6.0 }
+        activity.findViewById<android.view.View>(R.id.home).performClick()
+        waitUntil("the map again") { map.view != null }
+        recordFixes(viewModel, 5) { 45.02 + it * 0.0005 to 6.0 }
+        assertEquals(listOf(45.0, 45.01, 45.01, 45.02, 45.02), viewModel.recordingTraces.single().locations.map { Math.floor(it.latitude * 100) / 100 })
+        val mapView = map.requireView().findViewById<com.mapbox.maps.MapView>(R.id.mapView)
+        val puck = mapView.location.puckLocation
+        assertTrue("$puck", puck != null && puck.latitude() > 45.02)
+        assertEquals(puck, mapView.getMapboxMap().cameraState.center)
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mapbox.geojson.Point
+import com.mapbox.maps.plugin.locationcomponent.location
 import com.welrebex.android.data.local.location.AltitudeProvider
 import com.welrebex.android.data.local.location.LocationProvider
 import com.welrebex.android.data.manager.LocationManager.LocationFilter
@@ -209,6 +210,13 @@ class RecordingJobsTest : MapTest() {
         waitUntil("the restored recording, paused") { viewModel.isTrackingEnabled() && viewModel.isPaused() }
         assertEquals(2, viewModel.recordingTraces.single().locations.size)
         waitUntil("the resume button") { map.requireView().findViewById<View>(R.id.recordingResumeButton).isShown }
+        // Resumed, it records the next fixes, and the map's puck and camera follow them.
+        map.requireView().findViewById<View>(R.id.recordingResumeButton).performClick()
+        recordFixes(viewModel, 4) { 45.2 + it * 0.0005 to 6.1 }
+        val mapView = map.requireView().findViewById<com.mapbox.maps.MapView>(R.id.mapView)
+        val puck = mapView.location.puckLocation
+        assertTrue("$puck", puck != null && puck.latitude() > 45.2)
+        assertEquals(puck, mapView.getMapboxMap().cameraState.center)
     }
 
     /** With several location sources (testing features), each source's box shows or hides its trace: here a restored two-source recording. */
