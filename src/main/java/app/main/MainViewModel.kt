@@ -23,6 +23,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welrebex.android.WelreBexApplication
 import com.welrebex.android.data.manager.RecordingManager
+import com.welrebex.android.data.local.database.MigrationDatabaseWorker
 import com.welrebex.android.data.local.database.MigrationWelreBexDatabase
 import com.welrebex.android.data.model.Application
 import com.welrebex.android.data.model.Config
@@ -264,6 +265,18 @@ class MainViewModel @Inject constructor(
                 }
             }
             .addTo(disposables)
+        // Move the older app's database once, after the start sync has loaded the tile providers its downloads name
+        if (!sharedPreferencesHelper.migratedDatabase.get()) {
+            tileProvidersRepository.dataObservable.firstElement()
+                .subscribe {
+                    workManager.enqueueUniqueWork(
+                        MigrationDatabaseWorker::class.java.simpleName,
+                        ExistingWorkPolicy.KEEP,
+                        OneTimeWorkRequest.Builder(MigrationDatabaseWorker::class.java).build()
+                    )
+                }
+                .addTo(disposables)
+        }
     }
 
     fun handleOAuthRedirect(uri: Uri) {

@@ -10,6 +10,9 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.impl.foreground.SystemForegroundService
 import androidx.work.impl.utils.futures.SettableFuture
 import app.resources.R
+import androidx.lifecycle.ViewModelProvider
+import app.loadstate.AsyncState
+import app.main.MainViewModel
 import com.welrebex.android.ui.main.MainActivity
 import androidx.room.Room
 import androidx.work.Data
@@ -25,7 +28,6 @@ import app.AppTest
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.welrebex.android.data.local.database.MigrationDatabaseWorker
 import com.welrebex.android.data.local.database.MigrationWelreBexDatabase
 import com.welrebex.android.data.model.Download
 import com.welrebex.android.data.model.MapTile
@@ -207,30 +209,37 @@ class BackgroundJobsTest : AppTest() {
         assertTrue(backend.requests.contains("POST subscription-mobile 402"))
     }
 
-    /** K9: the older app's downloads, tiles and recorded traces move into the current tables, tile files under their current names. */
+    /**
+     * K9: at the start the older app's downloads, tiles and recorded traces move into the current tables, tile files under their
+     * current names, and the traces upload; the next start queues nothing.
+     */
     @Test
     fun theOlderDatabaseMovesIntoTheCurrentOne() {
-        signIn()
         val legacy = Room.databaseBuilder(app, MigrationWelreBexDatabase::class.java, "welrebex.db").build()
         legacy.openHelper.writableDatabase.execSQL("INSERT INTO download (id, download_id, download_provider_id, download_status, download_size) VALUES (?, ?, ?, ?, ?)", arrayOf(1, "Lake", "3", 1, 2048.0))
         legacy.openHelper.writableDatabase.execSQL("INSERT INTO download_tile (download_id, download_tile_x, download_tile_y, download_tile_z, download_tile_provider_id) VALUES (?, ?, ?, ?, ?)", arrayOf(1, 16, 11, 5, "3"))
         legacy.openHelper.writableDatabase.execSQL("INSERT INTO trace (id, trace_data, trace_status) VALUES (?, ?, ?)", arrayOf(1, """{"id":1,"name":"Old ride",
             "creation_date":1600000000,"time_zone":"Europe/Paris","activity":1,"duration":600,"length":1000.0,"speed":{"max":9,"avg":5},"shape":"_p~iF~ps|U",
             "elevation":{"full_encoded":"","min":100,"max":110,"barometric":false,"ascent":10,"descent":5},"timestamp_encoded":""}""", 1))
+        legacy.close()
         val oldTile = File(app.getExternalFilesDir(null), "tiles/3/5/11/16.png").apply { parentFile!!.mkdirs(); writeText("tile") }
-        val worker = TestListenableWorkerBuilder.from(app, MigrationDatabaseWorker::class.java)
-            .setWorkerFactory(app.workManagerConfiguration.workerFactory).build() as MigrationDatabaseWorker
-        assertTrue(offMainThread { worker.doWork() } is androidx.work.ListenableWorker.Result.Success)
+        val account = signIn()
+        runQueuedWork("MigrationDatabaseWorker")
         val database = database()
         val download = database.routeDao.getAll().blockingGet().single { it.name == "Lake" }
         assertEquals("3" to 100, download.tileLayerId to download.progress)
         assertEquals(listOf(MapTile(download.id, "3", 16, 11, 5)), database.tileDao.getByDownloadId(download.id))
         assertTrue(!oldTile.exists() && File(oldTile.parentFile, "16.jpg").exists())
-        // Its recorded trace waits in the local table for the upload.
-        assertTrue(database.recordingJsonDao.fetchAllSingle().blockingGet().single().json.contains("\"name\":\"Old ride\""))
         assertTrue(app.sharedPreferencesHelper.migratedDatabase.get())
+        runQueuedWork("SaveRecordingsWorker")
+        assertTrue(call("GET", "users/me/historics", null, account.accessToken).contains("Old ride"))
+        val migration = WorkManager.getInstance(app).getWorkInfosForUniqueWork("MigrationDatabaseWorker").get().single().id
+        controller.pause().stop().destroy()
+        launch()
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        waitUntil("the end of the start sync") { main.syncState.value.let { it is AsyncState.Completed || it is AsyncState.Failed } }
+        assertEquals(migration, WorkManager.getInstance(app).getWorkInfosForUniqueWork("MigrationDatabaseWorker").get().single().id)
         database.close()
-        legacy.close()
     }
 
     /**
