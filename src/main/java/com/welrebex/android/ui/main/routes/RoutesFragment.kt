@@ -37,7 +37,7 @@ import app.loadstate.dispatchFragment
 import com.google.android.material.transition.MaterialFadeThrough
 import com.google.android.material.transition.MaterialFade
 import com.google.android.material.transition.MaterialSharedAxis
-import app.util.UsernameValidator
+import app.util.UsernameValidator2
 import app.util.navigateFromFragment
 import app.util.showFragmentError
 import app.util.viewBinding
@@ -166,7 +166,7 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
                         titleRes = R.string.create_folder,
                         messageRes = R.string.create_folder_message,
                         saveButtonRes = R.string.create,
-                        validator = UsernameValidator(),
+                        validator = UsernameValidator2(),
                         saveButtonPosition = EditTextDialog.SaveButtonPosition.BOTTOM,
                         requestCode = NAME_INPUT_KEY,
                     ),

@@ -216,7 +216,7 @@ class RoutesTest : AppTest() {
         waitUntil("my routes on the folders page") { routesFragment()?.binding?.viewPager?.currentItem == 2 }
     }
 
-    /** D3: a folder created from the folders tab, an empty name refused first; the new folder opens. */
+    /** D3: a folder created from the folders tab, an empty name refused first, a name with a space typed whole; the new folder opens. */
     @Test
     fun aFolderIsCreatedAndOpened() {
         val account = newAccount()
@@ -226,11 +226,11 @@ class RoutesTest : AppTest() {
         dialog.findViewById<View>(R.id.saveButton).performClick()
         runFor(1)
         assertTrue(shown().any { it is EditTextDialog })
-        dialog.findViewById<EditText>(R.id.input).setText("Weekend")
+        dialog.findViewById<EditText>(R.id.input).setText("Sea cliffs")
         dialog.findViewById<View>(R.id.saveButton).performClick()
-        waitUntil("the new folder") { folderRow("Weekend") != null }
-        assertEquals(listOf("Weekend"), folders(account).map { it.asJsonObject["name"].asString })
-        folderRow("Weekend")!!.performClick()
+        waitUntil("the new folder") { folderRow("Sea cliffs") != null }
+        assertEquals(listOf("Sea cliffs"), folders(account).map { it.asJsonObject["name"].asString })
+        folderRow("Sea cliffs")!!.performClick()
         waitForDestination("routesFolderFragment")
     }
 
