@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.content.DialogInterface
+import android.text.Spanned
+import android.text.style.URLSpan
 import androidx.appcompat.app.AlertDialog
 import app.AppTest
 import app.resources.R
@@ -71,6 +73,10 @@ class AuthenticationJobsTest : AppTest() {
         type(R.id.emailInput, "new${System.nanoTime()}@example.com")
         click(R.id.nextStepButton)
         waitUntil("the password step") { activity.findViewById<View>(R.id.finishButton).isShown }
+        // The terms line links the server's three pages by their names, with no address shown.
+        val terms = { activity.findViewById<TextView>(R.id.registerInfo).text }
+        waitUntil("the terms' links") { (terms() as? Spanned)?.getSpans(0, terms().length, URLSpan::class.java)?.size == 3 }
+        assertTrue(terms().toString(), "http" !in terms())
         type(R.id.passwordInput, "password1")
         type(R.id.firstnameInput, "Camille")
         click(R.id.finishButton)
