@@ -428,7 +428,7 @@ final class Accounts {
             if (byEmail(email) != null) throw Fail.invalid("email", "validation.unique");
         }
         if (username != null) {
-            if (!username.matches("[\\w.-]{3,30}")) throw Fail.invalid("username", "validation.regex");
+            if (!username.matches("(?U)[\\w.-]{3,30}")) throw Fail.invalid("username", "validation.regex");
             if (accounts.values().stream().anyMatch(x -> x != a && username.equalsIgnoreCase(x.username))) throw Fail.invalid("username", "validation.unique");
         }
         if (password != null) checkPassword(password);

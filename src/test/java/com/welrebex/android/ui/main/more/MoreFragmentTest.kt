@@ -115,15 +115,25 @@ class MoreFragmentTest : AppTest() {
         waitUntil("the new e-mail on the account") { me().contains("\"email\":\"new-${account.email}\"") }
     }
 
-    /** J2: a username another account holds is refused by the backend, and the profile says it is taken. */
+    /**
+     * J2: a username another account holds is refused by the backend, and the profile says it is taken;
+     * one typed with accented letters, which the field's rules take ("letters, digits, _ or -"), is saved.
+     */
     @Test
     fun profileRefusesATakenUsername() {
         val other = newAccount()
         val taken = call("GET", "users/me", null, other.accessToken).substringAfter("\"username\":\"").substringBefore('"')
         val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
-        profile.findPreference<UserEditTextPreference>("SharedPreferencesHelper:accountUsername")!!.callChangeListener(taken)
+        val username = profile.findPreference<UserEditTextPreference>("SharedPreferencesHelper:accountUsername")!!
+        username.callChangeListener(taken)
         waitForDestination("alertDialog")
         assertTrue(!me().contains("\"username\":\"$taken\""))
+        navController.popBackStack()
+        val dialog = tap<EditTextDialog>(profile, "SharedPreferencesHelper:accountUsername", "editTextDialog").requireView()
+        dialog.findViewById<EditText>(R.id.input).setText("renée_ß")
+        dialog.findViewById<View>(R.id.header).findViewById<View>(R.id.headerButton).performClick()
+        waitUntil("the new username on the account") { me().contains("\"username\":\"renée_ß\"") }
+        waitUntil("the new username on the profile") { username.summary == "renée_ß" }
     }
 
     /** J2: the profile's resend of the confirmation e-mail sends it, and the profile says so. */
