@@ -165,7 +165,7 @@ final class Accounts {
         // ---- AuthService ----
         b.on("POST", "login", c -> {
             JsonObject body = c.json();
-            String login = str(body, "login"), password = str(body, "password");
+            String login = str(body, "login") == null ? null : str(body, "login").trim(), password = str(body, "password");
             Account a = accounts.values().stream()
                     .filter(x -> x.email.equalsIgnoreCase(login) || login != null && login.equals(x.username)).findFirst().orElse(null);
             if (a == null || a.password == null || password == null || !a.password.equals(digest(a, password))) throw new Fail(401, "invalid_credentials");

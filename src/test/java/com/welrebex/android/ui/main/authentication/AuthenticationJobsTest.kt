@@ -49,14 +49,14 @@ class AuthenticationJobsTest : AppTest() {
         activity.findViewById<EditText>(id).setText(text)
     }
 
-    /** B3: the log-in form with a known e-mail and its password leads home. */
+    /** B3: the log-in form with a known e-mail (as a keyboard's suggestion leaves it, a space after it) and its password leads home. */
     @Test
     fun logInWithEmailAndPassword() {
         val account = newAccount()
         app.sharedPreferencesHelper.initialOnBoardingSeen.set(true)
         app.sharedPreferencesHelper.mapOnBoardingSeen.set(true)
         openTheForm(R.id.loginButton)
-        type(R.id.emailInput, account.email!!)
+        type(R.id.emailInput, "${account.email} ")
         // The e-mail field says what it is for, as the password field does.
         assertEquals("E-mail address", activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.emailInputLayout).hint.toString())
         type(R.id.passwordInput, account.password)
