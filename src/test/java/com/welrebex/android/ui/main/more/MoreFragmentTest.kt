@@ -90,30 +90,27 @@ class MoreFragmentTest : AppTest() {
         assertEquals("mailto", info.findPreference<Preference>("support")!!.intent?.data?.scheme)
     }
 
-    /** J2: the first name typed on the profile is saved on the account. */
-    @Test
-    fun profileSavesTheFirstName() {
+    /** Types [refused] in the profile's edit dialog of [key] and saves: the dialog keeps it; then [accepted], which the account's [field] then holds. */
+    private fun editOnProfile(key: String, refused: String, accepted: String, field: String) {
         val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
-        val firstName = profile.findPreference<UserEditTextPreference>("SharedPreferencesHelper:accountFirstName")!!
-        // What the edit dialog's OK does with the typed text.
-        firstName.callChangeListener("Samira")
-        waitUntil("the first name on the account") { me().contains("\"firstname\":\"Samira\"") }
-    }
-
-    /** J2: the e-mail dialog keeps an address that is not one to itself (nothing is sent); a valid one is saved. */
-    @Test
-    fun profileChecksTheEmailBeforeSavingIt() {
-        val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
-        val dialog = tap<EditTextDialog>(profile, "SharedPreferencesHelper:accountEmail", "editTextDialog").requireView()
+        val dialog = tap<EditTextDialog>(profile, key, "editTextDialog").requireView()
         val save = dialog.findViewById<View>(R.id.header).findViewById<View>(R.id.headerButton)
-        dialog.findViewById<EditText>(R.id.input).setText("not-an-address")
+        dialog.findViewById<EditText>(R.id.input).setText(refused)
         save.performClick()
         runFor(1)
         assertEquals("editTextDialog", destination())
-        dialog.findViewById<EditText>(R.id.input).setText("new-${account.email}")
+        dialog.findViewById<EditText>(R.id.input).setText(accepted)
         save.performClick()
-        waitUntil("the new e-mail on the account") { me().contains("\"email\":\"new-${account.email}\"") }
+        waitUntil("the new $field on the account") { me().contains("\"$field\":\"$accepted\"") }
     }
+
+    /** J2: the first name typed on the profile is saved on the account, under the first-name rules the registration form shows (letters, spaces and hyphens). */
+    @Test
+    fun profileSavesTheFirstName() = editOnProfile("SharedPreferencesHelper:accountFirstName", "R2-D2", "Anne-Marie", "firstname")
+
+    /** J2: the e-mail dialog keeps an address that is not one to itself (nothing is sent); a valid one is saved. */
+    @Test
+    fun profileChecksTheEmailBeforeSavingIt() = editOnProfile("SharedPreferencesHelper:accountEmail", "not-an-address", "new-${account.email}", "email")
 
     /** J2: a username another account holds is refused by the backend, and the profile says it is taken. */
     @Test
