@@ -56,6 +56,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import livedata.toMediatorLiveData
+import livedata.toSingleLiveEvent
 import api.PassPoiRepository
 import app.notifications.PreferencesHelper
 import app.util.needsBatteryWhitelist
@@ -168,7 +169,7 @@ class MapRecordingViewModel @Inject constructor(
         TimeUnit.MILLISECONDS,
         Schedulers.computation()
     )
-    val stateLiveData: LiveData<LoadState> = refreshTrigger.toMediatorLiveData()
+    val stateLiveData: LiveData<LoadState> = refreshTrigger.toMediatorLiveData<LoadState>().toSingleLiveEvent()
 
     // Pairs every emitted trace with its path
     val traceUpdates: Flowable<Pair<RecordingTrace, List<Point>>> = recordingManager.traceChangeFlowable

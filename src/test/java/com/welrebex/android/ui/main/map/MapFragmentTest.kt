@@ -81,7 +81,7 @@ class MapFragmentTest : MapTest() {
         assertFalse(viewModel.isTrackingEnabled())
     }
 
-    /** A recording without a fix is empty: its dialog offers only to quit, which stops it unsaved. */
+    /** A recording without a fix is empty: its dialog offers only to quit, which stops it unsaved, for good. */
     @Test
     fun emptyRecordingIsQuitWithoutSaving() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -93,6 +93,13 @@ class MapFragmentTest : MapTest() {
         waitForDestination("home")
         assertFalse(viewModel.isTrackingEnabled())
         assertFalse(call("GET", "users/me/historics", null, account.accessToken).contains("Activity of"))
+        // Back on the map from another tab, the quit recording's dialog does not open again.
+        activity.findViewById<android.view.View>(R.id.historic_graph).performClick()
+        waitUntil("the map left") { map.view == null }
+        activity.findViewById<android.view.View>(R.id.home).performClick()
+        waitUntil("the map again") { map.view != null }
+        runFor(2)
+        assertEquals("home", destination())
     }
 
     /** C8: the map's SOS button opens the SOS dialog, whose call button dials the emergency number. */
