@@ -12,6 +12,7 @@ import api.TraceRepository
 import base.BaseViewModel
 import livedata.MediatorStatus as ResultMediatorLiveData
 import livedata.SourceObserver
+import livedata.toSingleLiveEvent
 import app.livedata.bridge
 import app.loadstate.asStateFlowable
 import app.loadstate.startedFlowable
@@ -78,7 +79,7 @@ class RouteEditViewModel @Inject constructor(
 
     val saveResultLiveData: LiveData<Any> = ResultMediatorLiveData<Any>().also {
         it.addSource(saveTrigger, SourceObserver(it.bridge()))
-    }
+    }.toSingleLiveEvent()
 
     private val createTrigger = TriggerDataLiveData(flowableBuilder = { routes -> routes as List<Route>
         val firstRoute = routes.firstOrNull()

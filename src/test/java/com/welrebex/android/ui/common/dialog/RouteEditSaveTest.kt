@@ -52,13 +52,31 @@ class RouteEditSaveTest : AppTest() {
         val account = newAccount()
         val dialog = pickAction(openRoute("Old name", account), R.id.action_more, "Edit")
         assertEquals("Edit", dialog.requireView().findViewById<DialogHeaderLayout>(R.id.header).title.toString())
+        rename(dialog, "New name")
+        waitUntil("the name saved") { call("GET", "users/me/routes", null, account.accessToken).contains("New name") }
+    }
+
+    /** E2 offline: the refused change's error shows once, and still once after a configuration change (the screens made anew). */
+    @Test
+    fun aRefusedRenameShowsItsErrorOnce() {
+        val dialog = pickAction(openRoute("Old name"), R.id.action_more, "Edit")
+        withoutConnection {
+            rename(dialog, "New name")
+            waitUntil("the error") { screen<ErrorDialog>() != null }
+        }
+        controller.recreate()
+        runFor(2)
+        assertEquals(1, shown().count { it is ErrorDialog })
+    }
+
+    /** The edit dialog's name row: the name typed and confirmed. */
+    private fun rename(dialog: RouteEditSaveDialog, name: String) {
         val rows = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("its rows") { rows.childCount == 4 }
         rows.getChildAt(0).performClick()
         waitUntil("the name input") { screen<EditTextDialog>() != null }
-        screen<EditTextDialog>()!!.requireView().findViewById<TextView>(R.id.input).text = "New name"
+        screen<EditTextDialog>()!!.requireView().findViewById<TextView>(R.id.input).text = name
         screen<EditTextDialog>()!!.requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
-        waitUntil("the name saved") { call("GET", "users/me/routes", null, account.accessToken).contains("New name") }
     }
 
     /**
