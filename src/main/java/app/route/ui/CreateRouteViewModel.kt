@@ -33,6 +33,7 @@ import com.welrebex.android.data.repository.UserCapabilitiesRepository
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
+import livedata.toSingleLiveEvent
 import com.welrebex.android.ui.main.createroute.LengthException
 import com.welrebex.android.ui.main.createroute.MaxAutoWaypointException
 import api.DownloadService
@@ -218,7 +219,7 @@ class CreateRouteViewModel @Inject constructor(
     }.also { it.addTo(disposables) }
 
     @Suppress("UNCHECKED_CAST")
-    val routeLiveData: LiveData<Any> = routeData
+    val routeLiveData: LiveData<Any> = routeData.toSingleLiveEvent()
     fun refreshRoute() {
         // Only the first route is refreshed, and it loses its last waypoint.
         routeData.triggerWith(Pair(false, listOf(getRoutes().first())))

@@ -128,7 +128,7 @@ class PlannerTest : AppTest() {
         assertEquals(View.GONE, planner.requireView().findViewById<View>(R.id.addAutoButton).visibility)
     }
 
-    /** F2: past the unpaid plan's route length (100 km on the stand-in) the point is refused and the Explorer offer follows. */
+    /** F2: past the unpaid plan's route length (100 km on the stand-in) the point is refused (said once) and the Explorer offer follows. */
     @Test
     fun aRoutePastTheUnpaidLengthLeadsToTheExplorerOffer() {
         val planner = openPlanner()
@@ -137,6 +137,11 @@ class PlannerTest : AppTest() {
         addPoint(planner, 46.5200, 6.6300)
         waitUntil("the limit's message") { screen<InformationDialog>() != null }
         assertTrue(distanceShown(planner).startsWith("0"))
+        // After a configuration change (the screens made anew) the message shows once.
+        controller.recreate()
+        waitUntil("the message again") { screen<InformationDialog>() != null }
+        runFor(2)
+        assertEquals(1, shown().count { it is InformationDialog })
         screen<InformationDialog>()!!.requireView().findViewById<View>(R.id.explorerButton).performClick()
         waitForDestination("explorerDialog")
     }
