@@ -16,9 +16,15 @@ abstract class RouteMetaProvider : RxPagingSource<Int, Route>() {
     /** Pages are numbered, so the lists' PagingConfig may jump to a far page (jumpThreshold). */
     override val jumpingSupported: Boolean get() = true
 
-    /** The page around the last position shown, so a refresh keeps the list where it was. */
+    /**
+     * The page around the last position shown, so a refresh keeps the list where it was; a position
+     * among the counted rows past the loaded pages (a jump) names its own page, pages being full.
+     */
     override fun getRefreshKey(state: PagingState<Int, Route>): Int? =
         state.anchorPosition?.let { position ->
-            state.closestPageToPosition(position)?.let { page -> page.prevKey?.plus(1) ?: page.nextKey?.minus(1) }
+            state.closestPageToPosition(position)?.let { page ->
+                val offset = position - page.itemsBefore
+                (page.prevKey?.plus(1) ?: page.nextKey?.minus(1))?.plus(if (page.itemsBefore < 0 || offset in page.data.indices) 0 else offset.floorDiv(state.config.pageSize))
+            }
         }
 }

@@ -119,6 +119,17 @@ class RoutesTest : AppTest() {
         assertEquals("490.2 mi", list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.progress1).text.toString())
     }
 
+    /** D1: a fling to the end of my routes, far past the pages loaded (100 routes, pages of 20), loads the last page there, whose routes show. */
+    @Test
+    fun aFlingToTheEndOfMyRoutesLoadsTheLastPage() {
+        val account = newAccount()
+        for (i in 1..100) newRoute(account, "Route $i")
+        openRoutesTab(account)
+        waitUntil("the first page") { names().size >= 20 }
+        list()!!.scrollToPosition(99)
+        waitUntil("the last page", 30) { list()!!.findViewHolderForAdapterPosition(99)?.itemView?.findViewById<TextView>(R.id.txtName)?.text == "Route 1" }
+    }
+
     /** D1 without a connection: my routes offer the downloaded routes, whose page the button shows. */
     @Test
     fun myRoutesOfflineLeadToTheDownloadedRoutes() {
