@@ -23,8 +23,9 @@ abstract class RouteMetaProvider : RxPagingSource<Int, Route>() {
     override fun getRefreshKey(state: PagingState<Int, Route>): Int? =
         state.anchorPosition?.let { position ->
             state.closestPageToPosition(position)?.let { page ->
-                val offset = position - page.itemsBefore
-                (page.prevKey?.plus(1) ?: page.nextKey?.minus(1))?.plus(if (page.itemsBefore < 0 || offset in page.data.indices) 0 else offset.floorDiv(state.config.pageSize))
+                val counted = state.pages.first().itemsBefore
+                val offset = position - counted - state.pages.takeWhile { it !== page }.sumOf { it.data.size }
+                (page.prevKey?.plus(1) ?: page.nextKey?.minus(1))?.plus(if (counted < 0 || offset in page.data.indices) 0 else offset.floorDiv(state.config.pageSize))
             }
         }
 }
