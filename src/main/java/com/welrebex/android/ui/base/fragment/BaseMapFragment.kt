@@ -154,7 +154,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         )
     }
 
-    private fun onStyleLoaded(mapView: MapView, style: Style) {
+    private fun onStyleLoaded(style: Style) {
 
         // The style may finish loading after the fragment's view is gone.
         if (view == null) return
@@ -498,7 +498,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         mapView.getMapboxMap().loadStyle(
             style(AppConfig.mapStyleUrl) {}
         ) {
-            this@BaseMapFragment.onStyleLoaded(mapView, it)
+            this@BaseMapFragment.onStyleLoaded(it)
         }
 
         mapView.logo.updateSettings {

@@ -74,8 +74,15 @@ class DownloadAreaTest : AppTest() {
         database.close()
     }
 
-    /** From the home map zoomed to [zoom]: the download button, the summary's new area, then the sheet's download; waits for the queued download. */
-    private fun downloadArea(zoom: Double) {
+    /** I1 with a configuration change as the sheet opens (the screens made anew): the area is still downloaded. */
+    @Test
+    fun aSheetTurnedAsItOpensStillDownloads() {
+        downloadArea(11.0, turned = true)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(DownloadWorker::class.java.name).get().size)
+    }
+
+    /** From the home map zoomed to [zoom]: the download button, the summary's new area, then the sheet's download ([turned]: after a configuration change); waits for the queued download. */
+    private fun downloadArea(zoom: Double, turned: Boolean = false) {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         signIn()
         waitForDestination("home")
@@ -87,11 +94,15 @@ class DownloadAreaTest : AppTest() {
         assertTrue("the new area's button shows", dialog<DownloadSummaryDialog>().requireView().findViewById<View>(R.id.button).isShown)
         dialog<DownloadSummaryDialog>().requireView().findViewById<View>(R.id.button).performClick()
         waitForDestination("downloadAreaDialog")
-        val areaDialog = dialog<DownloadAreaDialog>()
+        var areaDialog = dialog<DownloadAreaDialog>()
         // The sheet frames the home map's area once laid out, in a pre-draw listener.
-        waitUntil("the area's size") {
-            areaDialog.requireView().viewTreeObserver.dispatchOnPreDraw()
-            areaDialog.requireView().findViewById<android.widget.TextView>(R.id.downloadButton)?.text?.contains("MB") == true
+        val sized = { areaDialog.requireView().viewTreeObserver.dispatchOnPreDraw()
+            areaDialog.requireView().findViewById<android.widget.TextView>(R.id.downloadButton)?.text?.contains("MB") == true }
+        waitUntil("the area's size") { sized() }
+        if (turned) {
+            controller.recreate()
+            areaDialog = dialog<DownloadAreaDialog>()
+            waitUntil("the area's size again") { sized() }
         }
         areaDialog.requireView().findViewById<View>(R.id.downloadButton).performClick()
         // The download queued, the sheet leaves (on its next frame) for the summary, which lists the area.
