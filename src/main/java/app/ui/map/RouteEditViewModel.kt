@@ -102,7 +102,7 @@ class RouteEditViewModel @Inject constructor(
 
     val createResultLiveData: LiveData<Any> = ResultMediatorLiveData<Any>().also {
         it.addSource(createTrigger, SourceObserver(it.bridge()))
-    }
+    }.toSingleLiveEvent()
 
     /**
      * This must stay declared before entriesLiveData, whose initializer reads it during

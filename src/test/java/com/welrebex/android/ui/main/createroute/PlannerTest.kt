@@ -23,6 +23,7 @@ import com.welrebex.android.ui.main.createroute.dialog.CreateRouteSettingsDialog
 import com.welrebex.android.ui.common.dialog.ListPickerDialog
 import com.welrebex.android.ui.common.dialog.InformationDialog
 import com.welrebex.android.ui.common.dialog.RouteEditSaveDialog
+import com.welrebex.android.ui.common.dialog.ErrorDialog
 import com.welrebex.android.ui.common.widget.DialogHeaderLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteDialog
@@ -179,18 +180,37 @@ class PlannerTest : AppTest() {
     fun aPlannedRouteIsSavedWithItsActivity() {
         val rows = openSaveDialog()
         val planner = screen<CreateRouteFragment>()!!
-        rows().getChildAt(1).performClick()
-        waitUntil("the activity picker") { screen<ActivityPickerDialog>()?.requireView()?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
-        screen<ActivityPickerDialog>()!!.requireView().findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
-        screen<ActivityPickerDialog>()!!.requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
-        waitUntil("the activity set") { screen<ActivityPickerDialog>() == null && !rows().getChildAt(1).findViewById<TextView>(android.R.id.summary).text.startsWith("(") }
-        val picked = RouteActivity.entries.single { activity.getString(it.nameRes) == rows().getChildAt(1).findViewById<TextView>(android.R.id.summary).text.toString() }
+        val picked = pickActivity(rows)
         screen<RouteEditSaveDialog>()!!.requireView().findViewById<View>(R.id.saveButton).performClick()
         // The planner leaves on its view's next pre-draw, which a device's next frame brings
         waitUntil("back on my routes") { planner.view?.viewTreeObserver?.dispatchOnPreDraw(); destination() == "routesFragment" }
         val saved = JsonParser.parseString(call("GET", "users/me/routes", null, account.accessToken)).asJsonObject["data"].asJsonArray.single().asJsonObject
         assertTrue(saved["name"].asString.startsWith("Route of"))
         assertEquals(picked.id, saved["activity"].asLong)
+    }
+
+    /** The save dialog's activity row: the first activity picked and confirmed; the activity shown. */
+    private fun pickActivity(rows: () -> RecyclerView): RouteActivity {
+        rows().getChildAt(1).performClick()
+        waitUntil("the activity picker") { screen<ActivityPickerDialog>()?.requireView()?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
+        screen<ActivityPickerDialog>()!!.requireView().findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
+        screen<ActivityPickerDialog>()!!.requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
+        waitUntil("the activity set") { screen<ActivityPickerDialog>() == null && !rows().getChildAt(1).findViewById<TextView>(android.R.id.summary).text.startsWith("(") }
+        return RouteActivity.entries.single { activity.getString(it.nameRes) == rows().getChildAt(1).findViewById<TextView>(android.R.id.summary).text.toString() }
+    }
+
+    /** F4 offline: the failed save's error shows once, and still once after a configuration change. */
+    @Test
+    fun aFailedSaveShowsItsErrorOnce() {
+        val rows = openSaveDialog()
+        pickActivity(rows)
+        withoutConnection {
+            screen<RouteEditSaveDialog>()!!.requireView().findViewById<View>(R.id.saveButton).performClick()
+            waitUntil("the error") { screen<ErrorDialog>() != null }
+        }
+        controller.recreate()
+        runFor(2)
+        assertEquals(1, shown().count { it is ErrorDialog })
     }
 
     /** F3: the routing mode chosen in the mode sheet is kept for the planner's routes; the help sheet opens. */
