@@ -492,11 +492,10 @@ class DownloadAreaFragment : HiltDownloadAreaFragmentBase(R.layout.fragment_down
                 binding.mapView.visibility = View.INVISIBLE
                 // If the last download was removed and the parent is DownloadAreaDialog, this pops
                 // past downloadsFragment (inclusive), so an empty list is not shown. Every other
-                // case just navigates up.
+                // case (the summary already closed, too) just navigates up.
                 if (!value) {
                     val downloads = viewModel.downloadState.value
-                    if (downloads != null && downloads.isEmpty() && parentFragment is DownloadAreaDialog) {
-                        popBackStackSafe(R.id.downloadSummaryDialog, true)
+                    if (downloads != null && downloads.isEmpty() && parentFragment is DownloadAreaDialog && popBackStackSafe(R.id.downloadSummaryDialog, true)) {
                         return@doOnPreDraw
                     }
                 }

@@ -81,6 +81,23 @@ class DownloadAreaTest : AppTest() {
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(DownloadWorker::class.java.name).get().size)
     }
 
+    /** I1: the summary closed with no area yet, the sheet under it frames the area; back closes it (it stayed, its map frozen). */
+    @Test
+    fun theSheetUnderAClosedSummaryClosesOnBack() {
+        signIn()
+        waitForDestination("home")
+        activity.findViewById<MapView>(R.id.mapView).getMapboxMap().setCamera(cameraOptions { center(Point.fromLngLat(6.1205, 45.9005)); zoom(11.0) })
+        activity.findViewById<View>(R.id.downloadButton).performClick()
+        waitForDestination("downloadSummaryDialog")
+        dialog<DownloadSummaryDialog>().requireView().findViewById<DialogHeaderLayout>(R.id.header).binding.closeButton.performClick()
+        waitForDestination("downloadAreaDialog")
+        val areaDialog = dialog<DownloadAreaDialog>()
+        waitUntil("the area's size") { areaDialog.requireView().viewTreeObserver.dispatchOnPreDraw()
+            areaDialog.requireView().findViewById<TextView>(R.id.downloadButton).text.let { it.contains("MB") && !it.contains(" 0 MB") } }
+        (areaDialog.dialog as com.google.android.material.bottomsheet.BottomSheetDialog).onBackPressedDispatcher.onBackPressed()
+        waitUntil("home again") { areaDialog.view?.viewTreeObserver?.dispatchOnPreDraw(); destination() == "home" }
+    }
+
     /** From the home map zoomed to [zoom]: the download button, the summary's new area, then the sheet's download ([turned]: after a configuration change); waits for the queued download. */
     private fun downloadArea(zoom: Double, turned: Boolean = false) {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
