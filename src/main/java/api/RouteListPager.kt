@@ -112,7 +112,7 @@ class RouteListPager @AssistedInject constructor(
                 .zipWith(migrationGpxDao.getCount().first(0).subscribeOn(Schedulers.io()), BiFunction(PageZipper::zipPage)).map { pageResult ->
                     ListDataResultWithMeta(
                         pageResult.first, ListDataResultMeta("", page, ceil(pageResult.second.toDouble() / pageSize).toInt(), pageSize,
-                            pageSize * (page - 1), pageSize * page, pageResult.second))
+                            pageSize * (page - 1) + 1, pageSize * page, pageResult.second))
                 }
             isMyDeletedRoutes -> userRoutesApiInterface.getDeletedRoutes(
                 name?.takeIf { it.isNotBlank() }?.trim(), activities,
@@ -223,7 +223,7 @@ class RouteListPager @AssistedInject constructor(
         override fun apply(pageResult: Pair<List<Route>, Int>): ListDataResultWithMeta<Route> {
             // For example, 45 items with pageSize 20 give lastPage 3.
             val lastPage = ceil(pageResult.second.toDouble() / pageSize).toInt()
-            val from = pageSize * (page - 1)
+            val from = pageSize * (page - 1) + 1
             val to = pageSize * page
             return ListDataResultWithMeta(pageResult.first, ListDataResultMeta("", page, lastPage, pageSize,
                     from, to, pageResult.second))
