@@ -143,12 +143,12 @@ class TraceRepository @Inject constructor(
                 result.copy(data = result.data.map { route ->
                     route.copy(type = RouteType.TRACE)
                 }.toMutableList().also {
-                    // Local traces go before the server rows. The reported total is this page's
-                    // server rows plus the local ones, for example 20 + 3 = 23.
+                    // Local traces go before the server rows. The reported total is the server's
+                    // overall total plus the local ones.
                     it.addAll(0, initialRoutes)
                 },
                         meta = result.meta.copy(
-                                total = result.data.size + initialRoutes.size))
+                                total = result.meta.total + initialRoutes.size))
             }
         }
     }
