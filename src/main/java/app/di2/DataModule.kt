@@ -83,10 +83,12 @@ object DataModule {
         val reader = context.resources.openRawResource(R.raw.servers).bufferedReader()
         // Because of erasure, List<Server> needs an explicit parameterized TypeToken; a raw List
         // would yield Gson maps, not Server objects.
-        val servers: List<Server> = gson.fromJson(
-            reader,
-            TypeToken.getParameterized(List::class.java, Server::class.java).type
-        )
+        val servers: List<Server> = reader.use {
+            gson.fromJson<List<Server>>(
+                reader,
+                TypeToken.getParameterized(List::class.java, Server::class.java).type
+            )
+        }
         // An empty JSON array gives an empty Array<Server>.
         return servers.toTypedArray()
     }
