@@ -162,12 +162,12 @@ object NetworkModule2 {
 
         val prevLang = request.header("Accept-Language")
         // A caller's own Accept-Language is kept. Otherwise the default locales are joined, e.g.
-        // en-US and de-DE give "en_US, de_DE".
+        // en-US and de-DE give "en-US, de-DE".
         if (prevLang.isNullOrBlank()) {
             val locs = LocaleListCompat.getDefault()
             requestBuilder.header(
                 "Accept-Language",
-                (0 until locs.size()).mapNotNull { locs.get(it) }.joinToString(", ") { it.toString() }
+                (0 until locs.size()).mapNotNull { locs.get(it) }.joinToString(", ") { it.toLanguageTag() }
             )
         }
 
