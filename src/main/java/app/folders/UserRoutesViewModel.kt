@@ -170,7 +170,7 @@ class UserRoutesViewModel @Inject constructor(
                     categoryFilter.buttonRequiredFeature?.let { userCapabilitiesRepository.data?.hasFeature(it) != true } == true &&
                             before == null &&
                             after != null ->
-                        RouteAdapter.Item.FeatureRequiredCard(context.getString(categoryFilter.infoMessageRes ?: Strings.missingFeatureMessage) to categoryFilter.buttonRequiredFeature!!)
+                        RouteAdapter.Item.FeatureRequiredCard(context.getString(categoryFilter.infoMessageRes?.takeIf { it != 0 } ?: Strings.missingFeatureMessage) to categoryFilter.buttonRequiredFeature!!)
 
                     else ->
                         null
