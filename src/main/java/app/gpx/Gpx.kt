@@ -21,7 +21,7 @@ data class Gpx(
 ) : XmlNode {
 
   /**
-   * Children follow the schema's sequence: metadata, waypoints, tracks, routes. concatMap keeps
+   * Children follow the schema's sequence: metadata, waypoints, routes, tracks. concatMap keeps
    * each stream's emission order, so elements are written in the order they were supplied.
    */
   fun buildDocument() = element(
@@ -31,8 +31,8 @@ data class Gpx(
       attribute("creator", creator),
       metadata.buildMetadataNode(),
       waypoints.concatMap { it.buildWaypointNode() },
-      tracks.concatMap { it.buildTrackNode() },
-      routes.concatMap { it.buildRouteNode() }
+      routes.concatMap { it.buildRouteNode() },
+      tracks.concatMap { it.buildTrackNode() }
   )
 
   /**
