@@ -20,7 +20,7 @@ data class Metadata(
       "metadata",
       elementWithOptionalText("name", name),
       elementWithOptionalText("desc", description),
-      elementWithOptionalText("author", author)
+      if (author != null) element("author", elementWithOptionalText("name", author)) else Observable.empty()
   ) else
     Observable.empty()
 
