@@ -62,7 +62,7 @@ class FusedLocationSource(
   private fun handleLastLocation(emitter: MaybeEmitter<Location>, task: Task<Location>) {
     // Prefers the provider's last location, then the saved map location, and otherwise completes
     // empty.
-    task.result?.let { emitter.onSuccess(it) } ?: sharedPreferencesHelper.lastMapLocation?.let { emitter.onSuccess(it) } ?: emitter.onComplete()
+    (if (task.isSuccessful) task.result else null)?.let { emitter.onSuccess(it) } ?: sharedPreferencesHelper.lastMapLocation?.let { emitter.onSuccess(it) } ?: emitter.onComplete()
   }
 
   private fun stopLocationUpdates() {
