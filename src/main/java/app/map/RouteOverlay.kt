@@ -164,6 +164,7 @@ class RouteOverlay(
         set(value) {
             field = value
             style?.let { style -> layerIds.forEach { style.getLayer(it)?.visibility(if (value) Visibility.VISIBLE else Visibility.NONE) } }
+            updateLine()
         }
 
     private val lineId = id + "LayerLineId"
