@@ -28,7 +28,7 @@ class ReviewPrompter @Inject constructor(
             val diffMillis = now - first
             // The period is configured in days, so 3 days gives 3 * 86_400 * 1_000 = 259_200_000
             // ms counted from the first recorded launch.
-            val periodMs = (configRepository.data?.appRating?.historicRecordedPeriodInDay ?: Int.MAX_VALUE) * 86_400 * 1_000L
+            val periodMs = (configRepository.data?.appRating?.historicRecordedPeriodInDay ?: Int.MAX_VALUE) * 86_400L * 1_000L
             return diffMillis >= periodMs
         }
         return false
@@ -38,7 +38,7 @@ class ReviewPrompter @Inject constructor(
         val now = System.currentTimeMillis()
         val last = sharedPreferencesHelper.appRatingLastTime.get()
         val diffMillis = now - last
-        val periodMs = (configRepository.data?.appRating?.ratingFrequencyInDay ?: Int.MAX_VALUE) * 86_400 * 1_000L
+        val periodMs = (configRepository.data?.appRating?.ratingFrequencyInDay ?: Int.MAX_VALUE) * 86_400L * 1_000L
         return diffMillis >= periodMs
     }
 
@@ -66,6 +66,7 @@ class ReviewPrompter @Inject constructor(
         if (shouldRequestReview() || force) {
             reviewManager.requestReviewFlow().addOnSuccessListener { reviewInfo ->
                 clearStoredCounters()
+                sharedPreferencesHelper.appRatingLastTime.set(System.currentTimeMillis())
                 reviewManager.launchReviewFlow(activity, reviewInfo)
             }
         }
