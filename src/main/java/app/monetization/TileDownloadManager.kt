@@ -244,6 +244,7 @@ class TileDownloadManager @Inject constructor(
           )
       }
       .doOnSuccess { downloadId ->
+        if (downloadId == -1L) return@doOnSuccess
         listRefresher.addFilters(RouteFilter.CategoryFilter.Downloaded)
         // The worker is enqueued for whichever id the lookup produced, and the Downloaded filter
         // is added first.
