@@ -45,7 +45,7 @@ class AccountViewModel @Inject constructor(
             0L,
             TimeUnit.MILLISECONDS,
             Schedulers.computation()
-        )
+        ).apply { addTo(disposables) }
 
     val userState = userTrigger.toStateLiveData<Pair<User, Capabilities>>()
 
