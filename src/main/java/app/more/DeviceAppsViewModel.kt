@@ -110,19 +110,19 @@ class DeviceAppsViewModel @Inject constructor(
         configRepository.dataObservable.map(ConfigDevicesExtractor).toLiveData()
 
     /**
-     * flatMap keeps every config lookup running. When id sets arrive quickly, each one still
-     * produces a list, and the lists may arrive in either order.
+     * switchMap drops the previous config lookup when a new id set arrives, so only the list
+     * for the latest id set is emitted.
      */
     private val userApplicationsState =
         userApplicationsRepository.refreshFromRemote()
             .flatMapObservable(SwitchToUserApplicationsData(userApplicationsRepository))
-            .flatMap(ResolveApplicationsFunction(configRepository))
+            .switchMap(ResolveApplicationsFunction(configRepository))
             .toLiveData()
 
     private val userDevicesState =
         userDevicesRepository.refreshFromRemote()
             .flatMapObservable(SwitchToUserDevicesData(userDevicesRepository))
-            .flatMap(ResolveDevicesFunction(configRepository))
+            .switchMap(ResolveDevicesFunction(configRepository))
             .toLiveData()
 
     private class DeleteApplicationFunction(
