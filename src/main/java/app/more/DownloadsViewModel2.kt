@@ -52,9 +52,9 @@ class DownloadsViewModel2 @Inject constructor(
                 val layer2 = download2.tileLayerId?.toLongOrNull()?.let {
                     viewModel.tileProvidersRepository.data?.findTileProviderLayer(it)
                 }
-                return if (layer1 != null) {
+                return if (layer1 != null && layer2 == null) {
                     -1
-                } else if (layer2 != null) {
+                } else if (layer1 == null && layer2 != null) {
                     1
                 } else {
                     0

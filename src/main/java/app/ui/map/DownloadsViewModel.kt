@@ -105,7 +105,7 @@ class DownloadsViewModel @Inject constructor(
                         val layer1 = download1.tileLayerId?.toLongOrNull()?.let {
                             tileProvidersRepository.data?.findTileProviderLayer(it)
                         }
-                        if (layer != null) -1 else if (layer1 != null) 1 else 0
+                        if (layer != null && layer1 == null) -1 else if (layer == null && layer1 != null) 1 else 0
                     }
                 }
                 // Newest groups first
