@@ -731,7 +731,6 @@ class PreferencesHelper @Inject constructor(
         // Clean up removed Boolean prefs
         sharedPreferences.edit()
             .remove("SharedPreferencesHelper:settingsDisplayCompass")
-            .remove("SharedPreferencesHelper:settingsDisplayOffline")
             .apply()
         migratedV2SharedPreferences.set(true)
     }
