@@ -17,4 +17,11 @@ class PermissionCallbacks(private val canceled: () -> Unit, private val accepted
         accepted.invoke()
     }
 
+    /**
+     * This callback should be call when the user canceled the prompt.
+     */
+    fun invokeCanceled() {
+        canceled.invoke()
+    }
+
 }
