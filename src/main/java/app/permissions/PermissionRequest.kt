@@ -57,8 +57,7 @@ abstract class PermissionRequest(protected val rawPermission: String) {
         this.deniedCallback = deniedCallback
         this.cancelledCallback = cancelledCallback
         this.grantedCallback = grantedCallback
-        // Captured before any request so that onDenied can tell a first refusal from a permanent
-        // one.
+        // Captured before any request as the rationale state at launch.
         rationaleShown = shouldShowRationale()
         if (isGranted()) {
             onGranted()
@@ -123,9 +122,9 @@ abstract class PermissionRequest(protected val rawPermission: String) {
      */
     private fun onDenied() {
         deniedCallback?.also {
-            // True only when the rationale was not due before the request and is still not due
-            // after the refusal.
-            it(permissionName, !rationaleShown && !shouldShowRationale())
+            // True when the rationale is not due after the refusal, whether or not it was due
+            // before the request.
+            it(permissionName, !shouldShowRationale())
         }
         deniedCallback = null
         cancelledCallback = null
