@@ -1,7 +1,7 @@
 package app.ranges
 
 class CharProgressionIterator(first: Char, last: Char, private val step: Int) : CharIterator(){
-    private val finalElement : Int = last.toInt()
+    private val finalElement : Int = lastReachable(first.toInt(), last.toInt(), step)
     /**
      * Empty when the bounds run against the step, e.g. 'b' to 'a' with step 1.
      */
@@ -28,5 +28,11 @@ class CharProgressionIterator(first: Char, last: Char, private val step: Int) : 
 
     override fun hasNext(): Boolean {
         return hasNext
+    }
+
+    private fun lastReachable(start: Int, end: Int, step: Int): Int = when {
+        step > 0 && start <= end -> end - (end - start) % step
+        step < 0 && start >= end -> end + (start - end) % -step
+        else -> end
     }
 }
