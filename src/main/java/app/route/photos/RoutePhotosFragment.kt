@@ -112,6 +112,9 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
          */
         private var imageRequest: Disposable? = null
 
+        /** Whether a load was cancelled on detach and must be restarted on reattach. */
+        private var reloadOnAttach = false
+
         init {
             binding.rightImage.isVisible = false
 
@@ -138,16 +141,25 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
                 imageRequest = binding.leftImage.load(photo.urlThumbnail) {
                     crossfade(enable = false)
                     placeholder(R.drawable.photo_placeholder)
-                    // The memory cache is keyed by photo id, the same value as the transition
-                    // name, not by URL.
-                    memoryCacheKey(photo.id?.toString() ?: "")
+                    // The memory cache is keyed by thumbnail URL, not by photo id.
+                    memoryCacheKey(photo.urlThumbnail)
                 }
+            }
+        }
+
+        override fun onViewAttachedToWindow(v: View) {
+            super.onViewAttachedToWindow(v)
+
+            if (reloadOnAttach) {
+                reloadOnAttach = false
+                bind()
             }
         }
 
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
 
+            reloadOnAttach = imageRequest?.isDisposed == false
             imageRequest?.dispose()
         }
     }

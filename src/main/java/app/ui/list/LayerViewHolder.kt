@@ -20,6 +20,9 @@ internal class LayerViewHolder(
      */
     private var imageLoadRequest: Disposable? = null
 
+    /** Whether a load was cancelled on detach and must be restarted on reattach. */
+    private var reloadOnAttach = false
+
     /**
      * One instance is kept so detach passes the same observer that attach did.
      */
@@ -70,6 +73,11 @@ internal class LayerViewHolder(
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
 
+        if (reloadOnAttach) {
+            reloadOnAttach = false
+            bind()
+        }
+
         val adapter = bindingAdapter as? TileProviderAdapter ?: return
 
         adapter.viewModel?.actualLayer?.observeForever(layerObserver)
@@ -78,6 +86,7 @@ internal class LayerViewHolder(
     override fun onViewDetachedFromWindow(v: View) {
         super.onViewDetachedFromWindow(v)
 
+        reloadOnAttach = imageLoadRequest?.isDisposed == false
         imageLoadRequest?.dispose()
 
         val adapter = bindingAdapter as? TileProviderAdapter ?: return

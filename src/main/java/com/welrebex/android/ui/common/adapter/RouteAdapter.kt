@@ -210,6 +210,9 @@ class RouteAdapter(
     inner class FolderViewHolder(private val binding: ItemRouteFolderBinding) : BaseViewHolder(binding.root) {
         private var imageDisposable: coil.request.Disposable? = null
 
+        /** Whether a load was cancelled on detach and must be restarted on reattach. */
+        private var reloadOnAttach = false
+
         init {
             itemView.setOnClickListener {
                 (getRow() as Item.FolderItem?)?.also { rowFolder ->
@@ -265,8 +268,17 @@ class RouteAdapter(
             }
         }
 
+        override fun onViewAttachedToWindow(v: View) {
+            super.onViewAttachedToWindow(v)
+            if (reloadOnAttach) {
+                reloadOnAttach = false
+                bind()
+            }
+        }
+
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
+            reloadOnAttach = imageDisposable?.isDisposed == false
             imageDisposable?.dispose()
         }
     }
@@ -274,6 +286,8 @@ class RouteAdapter(
     inner class RouteViewHolder(private val binding: ItemRouteBinding) : BaseViewHolder(binding.root) {
         private var thumbnailJob: Disposable? = null
         private var imageDisposable: coil.request.Disposable? = null
+        /** Whether a lookup or load was cancelled on detach and must be restarted on reattach. */
+        private var reloadOnAttach = false
         private var sponsorLogoDisposable: coil.request.Disposable? = null
         private val sponsorLogoTarget: LogoImageTarget
         init {
@@ -467,11 +481,20 @@ class RouteAdapter(
             }
         }
 
+        override fun onViewAttachedToWindow(v: View) {
+            super.onViewAttachedToWindow(v)
+            if (reloadOnAttach) {
+                reloadOnAttach = false
+                bind()
+            }
+        }
+
         /**
          * Cancels every pending lookup and load so none completes into a detached view.
          */
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
+            reloadOnAttach = thumbnailJob?.isDisposed == false || imageDisposable?.isDisposed == false
             thumbnailJob?.dispose()
 
             imageDisposable?.dispose()

@@ -227,6 +227,9 @@ class PhotoViewerFragment :
 	) : BaseViewHolder(binding.root) {
 		private var imageRequest: Disposable? = null
 
+		/** Whether a load was cancelled on detach and must be restarted on reattach. */
+		private var reloadOnAttach = false
+
 		init {
 			binding.image.setOnTouchListener(::handleTouch)
 		}
@@ -268,18 +271,28 @@ class PhotoViewerFragment :
 					// Coil keeps this bitmap in software memory instead of a hardware bitmap.
 					allowHardware(false)
 
-					// Keyed by photo id rather than URL, so pages for the same photo share one
+					// Keyed by image URL, not by photo id, so pages for the same photo share one
 					// memory cache entry.
 					memoryCacheKey(
-						photo?.id?.toString().orEmpty(),
+						routeImage,
 					)
 				}
+			}
+		}
+
+		override fun onViewAttachedToWindow(v: View) {
+			super.onViewAttachedToWindow(v)
+
+			if (reloadOnAttach) {
+				reloadOnAttach = false
+				loadImage()
 			}
 		}
 
 		override fun onViewDetachedFromWindow(v: View) {
 			super.onViewDetachedFromWindow(v)
 
+			reloadOnAttach = imageRequest?.isDisposed == false
 			// Cancels an in-flight load once the page leaves the window.
 			imageRequest?.dispose()
 		}
