@@ -146,7 +146,7 @@ class CreateRouteViewModel @Inject constructor(
         userCapabilitiesRepository.refresh()
             .flatMapObservable { capability ->
                 routes.toObservable()
-                    .flatMapSingle<Route> { route ->
+                    .concatMapSingle<Route> { route ->
                         val shape = route.shape
                         // False comes only from refreshRoute and drops the last waypoint. True and
                         // null keep the route as it is.
