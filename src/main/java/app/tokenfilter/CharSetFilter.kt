@@ -5,7 +5,7 @@ class CharSetFilter(private val chars: CharArray, private val allowBlank: Boolea
         if (token.isBlank() && allowBlank)
             return true
 
-        val charSets = chars.joinToString(",")
+        val charSets = chars.joinToString("")
         val regex = "[$charSets]"
         // Matches exactly one character from chars; longer tokens fail unless blank is allowed.
         return regex.toRegex().matches(token)
