@@ -112,12 +112,15 @@ public final class TrackingInputStream extends InputStream {
                 this.startTime = time;
             }
             // -1 means end of stream. Only the first such result sets the end time and finishes
-            // the metrics; every other result goes to the size.
+            // the metrics; every byte read goes to the size.
             if (result == -1 && this.endTime == -1L) {
                 this.endTime = time;
                 this.metrics.setTimeToResponseCompletedMicros(time);
                 this.metrics.build();
-            } else {
+            } else if (result != -1) {
+                if (this.bytesRead == -1L) {
+                    this.bytesRead = 0L;
+                }
                 this.metrics.setResponsePayloadBytes(this.bytesRead += 1L);
             }
             return result;
@@ -154,6 +157,9 @@ public final class TrackingInputStream extends InputStream {
                 this.metrics.setTimeToResponseCompletedMicros(time);
             } else {
                 // Skipped bytes are added to the response size like bytes that were read.
+                if (this.bytesRead == -1L) {
+                    this.bytesRead = 0L;
+                }
                 this.metrics.setResponsePayloadBytes(this.bytesRead += result);
             }
             return result;
@@ -176,9 +182,12 @@ public final class TrackingInputStream extends InputStream {
                 this.endTime = time;
                 this.metrics.setTimeToResponseCompletedMicros(time);
                 this.metrics.build();
-            } else {
+            } else if (result != -1) {
                 // Adds the count actually returned, not len. For example, len 8192 with 100 bytes
                 // returned adds 100.
+                if (this.bytesRead == -1L) {
+                    this.bytesRead = 0L;
+                }
                 this.metrics.setResponsePayloadBytes(this.bytesRead += result);
             }
             return result;
@@ -201,7 +210,10 @@ public final class TrackingInputStream extends InputStream {
                 this.endTime = time;
                 this.metrics.setTimeToResponseCompletedMicros(time);
                 this.metrics.build();
-            } else {
+            } else if (result != -1) {
+                if (this.bytesRead == -1L) {
+                    this.bytesRead = 0L;
+                }
                 this.metrics.setResponsePayloadBytes(this.bytesRead += result);
             }
             return result;
