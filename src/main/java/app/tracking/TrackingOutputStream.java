@@ -66,7 +66,7 @@ public final class TrackingOutputStream extends OutputStream {
         try {
             this.stream.write(oneByte);
             // Counted only after the wrapped write returns, so a write that throws adds nothing.
-            this.metrics.setRequestPayloadBytes(this.bytesWritten += 1L);
+            this.metrics.setRequestPayloadBytes(this.bytesWritten = Math.max(this.bytesWritten, 0L) + 1L);
         } catch (IOException exception) {
             this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
             NetworkRequestMetricBuilderUtil.logError(this.metrics);
@@ -78,7 +78,7 @@ public final class TrackingOutputStream extends OutputStream {
     public void write(@NonNull byte[] buffer) throws IOException {
         try {
             this.stream.write(buffer);
-            this.metrics.setRequestPayloadBytes(this.bytesWritten += buffer.length);
+            this.metrics.setRequestPayloadBytes(this.bytesWritten = Math.max(this.bytesWritten, 0L) + buffer.length);
         } catch (IOException exception) {
             this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
             NetworkRequestMetricBuilderUtil.logError(this.metrics);
@@ -92,7 +92,7 @@ public final class TrackingOutputStream extends OutputStream {
             this.stream.write(buffer, offset, count);
             // Adds count, not buffer.length. For example, a 1024-byte buffer with count 200 adds
             // 200.
-            this.metrics.setRequestPayloadBytes(this.bytesWritten += count);
+            this.metrics.setRequestPayloadBytes(this.bytesWritten = Math.max(this.bytesWritten, 0L) + count);
         } catch (IOException exception) {
             this.metrics.setTimeToResponseCompletedMicros(this.clock.getDurationMicros());
             NetworkRequestMetricBuilderUtil.logError(this.metrics);
