@@ -41,6 +41,10 @@ open class ListPickerAdapter(
 
         private var selectionSubscription: Disposable? = null
 
+        private val defaultCheckWidth = binding2.check.layoutParams.width
+
+        private val defaultForeground = if (Build.VERSION.SDK_INT >= 23) binding2.root.foreground else null
+
         override fun bind() {
             val item = getItem() as ListPickerItem? ?: return
 
@@ -62,6 +66,14 @@ open class ListPickerAdapter(
                 // View.setForeground needs API 23; older devices skip it.
                 if (Build.VERSION.SDK_INT >= 23) {
                     binding2.root.foreground = binding2.root.background
+                }
+            } else {
+                binding2.check.layoutParams = (binding2.check.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                    width = defaultCheckWidth
+                }
+
+                if (Build.VERSION.SDK_INT >= 23) {
+                    binding2.root.foreground = defaultForeground
                 }
             }
 
@@ -86,7 +98,7 @@ open class ListPickerAdapter(
                             binding2.check.setCompoundDrawables(it, null, binding2.check.compoundDrawablesRelative[2], null)
                         }
                     }
-            )
+            ) ?: binding2.check.setCompoundDrawables(null, null, binding2.check.compoundDrawablesRelative[2], null)
         }
 
         /**
