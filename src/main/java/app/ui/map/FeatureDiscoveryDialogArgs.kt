@@ -15,7 +15,7 @@ data class FeatureDiscoveryDialogArgs(
         if (other !is FeatureDiscoveryDialogArgs) return false
 
         if (sharedPreferenceId != other.sharedPreferenceId) return false
-        if (steps != other.steps) return false
+        if (!steps.contentEquals(other.steps)) return false
         if (currentStep != other.currentStep) return false
 
         return true
