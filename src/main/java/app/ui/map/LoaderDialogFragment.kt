@@ -80,10 +80,10 @@ class LoaderDialogFragment :
     }
 
     /**
-     * dismissAllowingStateLoss goes through the same deferral logic as dismiss.
+     * dismissAllowingStateLoss dismisses at once through the superclass, without the exit animation.
      */
     override fun dismissAllowingStateLoss() {
-        dismiss()
+        super.dismissAllowingStateLoss()
     }
 
     private fun animateOutAndDismiss() {
