@@ -171,7 +171,7 @@ class RouteEditViewModel @Inject constructor(
         // "Loop - 2". Blank descriptions and unparsable activity or private values become null.
         createTrigger.triggerWith(routes.mapIndexed { index, route ->
             route.copy(
-                    name = loadEntries().find { it.type == RouteEditSaveEntryType.NAME }?.value?.let {
+                    name = loadEntries().find { it.type == RouteEditSaveEntryType.NAME }?.value?.takeIf { it.isNotBlank() }?.let {
                         if (routes.size > 1) "${it} - ${index + 1}".takeIf { it.isNotBlank() }
                         else it
                     },
