@@ -124,10 +124,12 @@ class DownloadsViewModel @Inject constructor(
     ) as Double?)?.roundToInt()
 
     init {
-        // Saves the current layer and overlays so that onCleared can restore them when this screen
-        // goes away.
-        savedStateHandle["actualProviderId"] = tileProvidersRepository.actualTileProviderLayer?.id
-        savedStateHandle["actualProviderOverlaysIds"] = tileProvidersRepository.actualTileProviderLayerOverlays.map { it.id }.toLongArray()
+        // Saves the current layer and overlays, unless already saved, so that onCleared can restore
+        // them when this screen goes away.
+        if (!savedStateHandle.contains("actualProviderId")) {
+            savedStateHandle["actualProviderId"] = tileProvidersRepository.actualTileProviderLayer?.id
+            savedStateHandle["actualProviderOverlaysIds"] = tileProvidersRepository.actualTileProviderLayerOverlays.map { it.id }.toLongArray()
+        }
 
     }
 

@@ -108,14 +108,18 @@ class TileProvidersViewModel @javax.inject.Inject constructor(
             ?: 2_000
 
     /**
-     * Records the repository's current layer id and overlay ids in saved state so restoreState can
-     * reapply them.
+     * Records the repository's current layer id and overlay ids in saved state, unless already
+     * saved, so restoreState can reapply them.
      */
     init {
-        savedStateHandle[KEY_ACTUAL_PROVIDER_ID] = tileProvidersRepository.actualTileProviderLayer?.id
-        tileProvidersRepository.actualTileProviderLayerOverlays
-            .map { overlay -> overlay.id }
-            .let { overlays -> savedStateHandle[KEY_ACTUAL_PROVIDER_OVERLAYS_IDS] = overlays.toLongArray() }
+        if (!savedStateHandle.contains(KEY_ACTUAL_PROVIDER_ID)) {
+            savedStateHandle[KEY_ACTUAL_PROVIDER_ID] = tileProvidersRepository.actualTileProviderLayer?.id
+        }
+        if (!savedStateHandle.contains(KEY_ACTUAL_PROVIDER_OVERLAYS_IDS)) {
+            tileProvidersRepository.actualTileProviderLayerOverlays
+                .map { overlay -> overlay.id }
+                .let { overlays -> savedStateHandle[KEY_ACTUAL_PROVIDER_OVERLAYS_IDS] = overlays.toLongArray() }
+        }
     }
 
     override fun setCurrentTileProviderLayerId(layerId: Long) {
