@@ -24,7 +24,7 @@ data class PhotoViewerFragmentArgs(val routeType: RouteType,
         if(routeType != other.routeType) return false
         if(routeOrTraceId != other.routeOrTraceId) return false
         if(isOwner != other.isOwner) return false
-        if(photos != other.photos) return false
+        if(!photos.contentEquals(other.photos)) return false
         if(currentIndex != other.currentIndex) return false
         if(requestCode != other.requestCode) return false
 
