@@ -120,7 +120,8 @@ class PinnedRouteHeaderDecoration(parent: RecyclerView, private val headerType: 
                     // touches above y 60 are taken. Returning true sends the rest of the gesture
                     // to the empty onTouchEvent, so it reaches no item. A
                     // RouteAdapter.HeaderViewHolder header lets touches through.
-                    if (e.y < (headerHeight - scrollOffset) && pinnedHolder !is RouteAdapter.HeaderViewHolder) {
+                    val holder = pinnedHolder
+                    if (holder != null && e.y < (headerHeight - scrollOffset) && holder !is RouteAdapter.HeaderViewHolder) {
                         return true
                     }
                     return false
