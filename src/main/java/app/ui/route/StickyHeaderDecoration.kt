@@ -105,7 +105,9 @@ class StickyHeaderDecoration(
         // The contact point is the sticky header's bottom edge. With a header height of 48 and a
         // topOffset of 20 it is 68. A section header covering that point pushes the current one
         // up; any other child leaves it resting just below the pinned area.
-        if (childInContact != null && isHeader(parent.getChildAdapterPosition(childInContact))) {
+        if (childInContact != null &&
+            parent.getChildAdapterPosition(childInContact).let { it != RecyclerView.NO_POSITION && isHeader(it) }
+        ) {
             drawPushedHeader(c, positioner, childInContact)
         } else {
             drawView(c, positioner, topOffset)
