@@ -45,7 +45,7 @@ class EmailValidator : CharSequenceValidator {
 
         layout
                 .editText
-                ?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                ?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 
     @Throws(EmailException::class)
