@@ -31,7 +31,7 @@ fun Throwable?.errorKey(code: AppErrorCode? = null): String? {
         // The key carries the HTTP status, e.g. a 404 gives "A_404".
         this is HttpException -> "A_${this.code()}"
         else -> {
-            val effectiveCode = mapErrorCode(this, code) ?: AppErrorCode.UNKNOWN_FAILURE.code
+            val effectiveCode = (mapErrorCode(this, code) ?: AppErrorCode.UNKNOWN_FAILURE).code
             "B_$effectiveCode"
         }
     }
