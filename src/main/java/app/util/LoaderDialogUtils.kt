@@ -18,10 +18,11 @@ fun AppCompatActivity.dismissLoaderDialog() {
 
 fun Fragment.dismissLoaderDialog() {
     val loaderDialogTag = LoaderDialogFragment::class.simpleName + javaClass.simpleName
-    (parentFragmentManager.findFragmentByTag(loaderDialogTag) as? LoaderDialogFragment)?.dismiss()
+    (parentFragmentManager.findFragmentByTag(loaderDialogTag) as? LoaderDialogFragment)?.run { if (isStateSaved) dismissAllowingStateLoss() else dismiss() }
     // Removing the observer and clearing the tag lets a later showLoaderDialog show a new loader.
     val currentObserver = view?.getTag(ViewIds.LOADER_OBSERVER_TAG) as? LifecycleObserver
     currentObserver?.let {
+        (it as? DefaultLifecycleObserver)?.onDestroy(this)
         lifecycle.removeObserver(it)
         view?.setTag(ViewIds.LOADER_OBSERVER_TAG, null)
     }
