@@ -26,9 +26,9 @@ private fun formatWithUnit(
     format: NumberFormat,
 ): String =
     when {
-        // NaN is caught here because BigDecimal.valueOf throws NumberFormatException on it, so NaN
-        // shows as "-".
-        value.isNaN() -> "-"
+        // NaN and infinity are caught here because BigDecimal.valueOf throws NumberFormatException
+        // on them, so they show as "-".
+        value.isNaN() || value.isInfinite() -> "-"
         else -> {
             // BigDecimal.valueOf takes the double's shortest decimal string, so HALF_UP rounds
             // what is shown: 1.005 becomes "1.01", not "1.00".
