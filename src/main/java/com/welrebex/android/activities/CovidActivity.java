@@ -208,7 +208,7 @@ public class CovidActivity extends ColorEdgeActivity {
                         sharedPreferences.edit().putFloat("pref_covid_radius", progress * 1000).apply();
                         circle.setRadius(progress * 1000);
 
-                        welreBexMapFragment.map.moveCamera(CameraUpdateFactory.newLatLngBounds(toBounds(new LatLng(lat, lng), progress * 1000), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())));
+                        welreBexMapFragment.map.moveCamera(CameraUpdateFactory.newLatLngBounds(toBounds(circle.getCenter(), progress * 1000), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())));
 
                         // Must follow the preference write, because the title reads the radius
                         // back from preferences.
@@ -251,7 +251,7 @@ public class CovidActivity extends ColorEdgeActivity {
                         sharedPreferences.edit().putFloat("pref_covid_radius", progress * (1609.34f)).apply();
                         circle.setRadius(progress * (1609.34f));
 
-                        welreBexMapFragment.map.moveCamera(CameraUpdateFactory.newLatLngBounds(toBounds(new LatLng(lat, lng), progress * (1609.34f)), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())));
+                        welreBexMapFragment.map.moveCamera(CameraUpdateFactory.newLatLngBounds(toBounds(circle.getCenter(), progress * (1609.34f)), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())));
 
                         updateTitle();
                     }
