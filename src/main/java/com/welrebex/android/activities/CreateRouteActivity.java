@@ -420,9 +420,8 @@ public class CreateRouteActivity extends ColorEdgeActivity implements OnApplyWin
 
         if (load && getCurrentRouting().getRoute().getWaypoints().size() > 0) {
             Routing routing = new Routing(new RoutingRoute(getCurrentRouting().getRoute().getWaypoints(), routingMode));
-            // Routes computed in the old mode are dropped. Undo then takes the reload branch in
-            // onClickAutoManualUndo, because routingList is longer than routeList.
-            routeList = new ArrayList<>();
+            // Routes computed in the old mode are dropped once the new route is received. Undo then
+            // takes the reload branch in onClickAutoManualUndo, because routingList is longer than routeList.
             loadTrace(routing, true, null);
         }
     }
@@ -440,7 +439,8 @@ public class CreateRouteActivity extends ColorEdgeActivity implements OnApplyWin
                 .subscribe(routeResponse -> {
 
                     // A non-null latLngAfterLoad marks a reload after undo: the routing is already
-                    // last in routingList, so neither list changes and only the display and camera
+                    // last in routingList. Its route is stored only when routeList is empty, since
+                    // otherwise the last stored route is already its own. The display and camera
                     // are updated.
                     if (latLngAfterLoad == null) {
                         // pop replaces the last routing instead of adding a new step, so a mode
@@ -449,13 +449,13 @@ public class CreateRouteActivity extends ColorEdgeActivity implements OnApplyWin
                             if (routingList.size() > 0) {
                                 routingList.remove(routingList.size() - 1);
                             }
-                            if (routeList.size() > 0) {
-                                routeList.remove(routeList.size() - 1);
-                            }
+                            routeList = new ArrayList<>();
                         }
 
                         // Add latest points
                         routingList.add(routing);
+                        routeList.add(routeResponse.getRoute());
+                    } else if (routeList.isEmpty()) {
                         routeList.add(routeResponse.getRoute());
                     }
 
