@@ -121,10 +121,13 @@ public class DeviceListActivity extends SubscriberActivity {
             this.data = data;
             name.setText(data.getName());
             description.setText(getString(R.string.device_connect_app).replace("{device}", data.getName()));
-            // With an empty or null logo the previous image stays, because a recycled holder's
-            // ImageView is not cleared here.
+            // With an empty or null logo, any pending load is cancelled and the recycled holder's
+            // ImageView is cleared.
             if (!TextUtils.isEmpty(data.getLogo())) {
                 Picasso.with(getApplicationContext()).load(data.getLogo()).into(logo);
+            } else {
+                Picasso.with(getApplicationContext()).cancelRequest(logo);
+                logo.setImageDrawable(null);
             }
 
             UserLogin user = UserUtils.getInstance(DeviceListActivity.this).getUser();
