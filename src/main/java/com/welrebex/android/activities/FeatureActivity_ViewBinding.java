@@ -28,7 +28,7 @@ public class FeatureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, com.welrebex.android.R.id.title, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, com.welrebex.android.R.id.close_button, "method 'onClickClose'");
     view7f0900b3 = view;
     // The debouncing listener drops rapid repeat taps, so close or shop fires once per burst.
