@@ -219,6 +219,8 @@ public class FeedbackActivity extends ColorEdgeActivity {
         // Drops a pending request when the screen stops, so its callbacks never run on a stopped
         // activity.
         if (disposable != null) disposable.dispose();
+        // The dropped request will not answer, so sending is allowed again.
+        progressBar.setVisibility(View.GONE);
     }
 
     /**
