@@ -109,6 +109,8 @@ public class FirstNameActivity extends ColorEdgeActivity implements TextWatcher 
         super.onStop();
         // Disposing drops a late result after the screen stops.
         if (disposable != null) disposable.dispose();
+        // A dropped request leaves nothing in flight, so a later tap may send it again.
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
