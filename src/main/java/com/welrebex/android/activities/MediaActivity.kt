@@ -166,11 +166,23 @@ class MediaActivity : AppCompatActivity() {
 
         val intent = Intent()
         // The extra needs an ArrayList, so the list is copied into one.
-        intent.putParcelableArrayListExtra(KEY_LIST_PHOTO, ArrayList(medias))
+        if (::medias.isInitialized) {
+            intent.putParcelableArrayListExtra(KEY_LIST_PHOTO, ArrayList(medias))
+        }
 
         setResult(Activity.RESULT_OK, intent)
 
         super.finish()
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        progressDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
+        super.onDestroy()
     }
 
     class MediaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
