@@ -68,6 +68,7 @@ public abstract class NetworkMonitorActivity extends ColorEdgeActivity {
             onDisconnected();
         } else if (!wasConnected && isConnected) {
             onConnected(isWaitingConnection);
+            isWaitingConnection = false;
         }
     }
 
