@@ -124,6 +124,9 @@ public class RateCommentRouteActivity extends SubscriberActivity {
         if(progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+                .remove("pref_record_rating")
+                .remove("pref_record_comment").apply();
         setResult(RESULT_OK);
         finish();
     }
