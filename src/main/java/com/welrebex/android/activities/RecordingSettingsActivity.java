@@ -91,9 +91,9 @@ public class RecordingSettingsActivity extends SubscriberActivity implements Wel
 
             welreBexLocationService.setHdopListener(RecordingSettingsActivity.this);
 
-            // toggleLiveTrackEnabled reads the service, so it is called only after binding here
+            // refreshServiceViews reads the service, so it is called only after binding here
             // and behind a null check in onResume.
-            toggleLiveTrackEnabled(welreBexLocationService.isLiveTrackingEnabled());
+            refreshServiceViews();
         }
 
         @Override
@@ -500,6 +500,12 @@ public class RecordingSettingsActivity extends SubscriberActivity implements Wel
 
 
         if (welreBexLocationService != null) {
+            refreshServiceViews();
+        }
+    }
+
+    private void refreshServiceViews() {
+        {
             toggleLiveTrackEnabled(welreBexLocationService.isLiveTrackingEnabled());
             interval.setText(getString(R.string.minute_short).replace("{minutes}", welreBexLocationService.getLiveTrackInterval() + ""));
 
