@@ -235,6 +235,8 @@ public class ReportActivity extends ColorEdgeActivity {
 		// Disposing drops a pending result, so no dialog appears after the activity stops.
 		if (disposable != null) {
 			disposable.dispose();
+			// Neither callback runs after dispose, so the in-flight marker is cleared here.
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 
