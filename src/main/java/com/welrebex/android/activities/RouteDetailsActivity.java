@@ -743,7 +743,11 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
             Intent intent;
             // Leaving feedback needs a first name. Both screens report back under
             // REQUEST_CODE_FEEDBACK, which reopens the feedback tab.
-            if (!TextUtils.isEmpty(UserUtils.getInstance(this).getUser().getFirstname())) {
+            UserLogin commentUser = UserUtils.getInstance(this).getUser();
+            if (commentUser == null) {
+                return;
+            }
+            if (!TextUtils.isEmpty(commentUser.getFirstname())) {
                 intent = new Intent(this, FeedbackActivity.class);
                 intent.putExtra("routeId", route.getId());
             } else {
@@ -787,8 +791,9 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
     protected void onStop() {
         super.onStop();
         // Only the comments request ends here. Export and GPX requests live until onDestroy.
-        if (mCommentsDisposable != null) {
+        if (mCommentsDisposable != null && !mCommentsDisposable.isDisposed()) {
             mCommentsDisposable.dispose();
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -892,12 +897,11 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
                     // route id throws and ends in the error consumer.
                     File tmpFile = File.createTempFile(route.getId(), ".gpx");
                     if (responseBodyResponse.body() != null) {
-                        try {
-                            BufferedSink sink = Okio.buffer(Okio.sink(tmpFile));
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(tmpFile))) {
                             sink.writeAll(responseBodyResponse.body().source());
-                            sink.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                     return tmpFile;
@@ -1254,7 +1258,7 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
                             ? View.GONE
                             : View.VISIBLE
             );
-            tabLayout.getTabAt(1).setText(getString(R.string.route_tabbar_photos) + " (" + route.getMedias().size() + ")");
+            tabLayout.getTabAt(1).setText(getString(R.string.route_tabbar_photos) + " (" + (route.getMedias() == null ? 0 : route.getMedias().size()) + ")");
             tabLayout.getTabAt(2).setText(getString(R.string.route_tabbar_feedback) + " (" + route.getCommentCount() + ")");
             photoAdapter = route.getMedias() == null ? null : new PhotoAdapter(route.getMedias());
 
@@ -1664,7 +1668,7 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
                         // the uploaded list need not follow the order in which images were picked.
                         // If any upload still fails after its retries, the whole batch ends in the
                         // error dialog.
-                        Observable.fromArray(imageFiles)
+                        disposables.add(Observable.fromArray(imageFiles)
                                 .subscribeOn(Schedulers.io())
                                 .map(mediaFile -> {
                                     ExifInterface exif = new ExifInterface(mediaFile.getFile().getPath());
@@ -1788,7 +1792,7 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
                                             .content(R.string.global_error_message)
                                             .positiveText(R.string.global_ok)
                                             .show();
-                                });
+                                }));
                     }
 
                 }
@@ -2108,7 +2112,7 @@ public class RouteDetailsActivity extends MapSwitchFullscreenActivity {
                         i.putExtra("index", position);
                         i.putExtra("routeId", route.getId());
                         UserLogin user = UserUtils.getInstance(RouteDetailsActivity.this).getUser();
-                        i.putExtra("owner", user != null && user.getId().equals(route.getAuthor().getId()));
+                        i.putExtra("owner", user != null && route.getAuthor() != null && user.getId().equals(route.getAuthor().getId()));
                         startActivityForResult(i, REQUEST_CODE_PHOTO);
                     });
                 }
