@@ -182,6 +182,7 @@ public class SaveCreatedRouteActivity extends SubscriberActivity
 
 	@Override
 	protected void onDestroy() {
+		sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 
