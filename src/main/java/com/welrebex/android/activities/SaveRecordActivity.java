@@ -154,6 +154,10 @@ public class SaveRecordActivity extends SubscriberActivity {
                         intent.putExtra(EXTRA_TRACE, route);
                         setResult(RESULT_OK, intent);
 
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+
                         finish();
                     } else if (route instanceof UserTrace) {
                         // Remote edits finish in onTraceEditSuccess / onTraceEditFailed; the
