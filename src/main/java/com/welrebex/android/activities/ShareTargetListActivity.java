@@ -47,9 +47,11 @@ import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +67,7 @@ public class ShareTargetListActivity extends SubscriberActivity {
   private ApiClient mApiClient;
   private UserTrace trace;
   private ProgressBar progressBar;
+  private Disposable gpxDisposable;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -159,6 +162,13 @@ public class ShareTargetListActivity extends SubscriberActivity {
     return super.onOptionsItemSelected(item);
   }
 
+  @Override protected void onDestroy() {
+    if (this.gpxDisposable != null) {
+      this.gpxDisposable.dispose();
+    }
+    super.onDestroy();
+  }
+
   /**
    * Downloads the trace's GPX, writes it into the cache directory and opens the system share
    * chooser on it. Needs a non-null trace; only trace mode adds the "dropbox" row that calls it.
@@ -166,19 +176,20 @@ public class ShareTargetListActivity extends SubscriberActivity {
   private void shareFile() {
     this.progressBar.setVisibility(View.VISIBLE);
 
-    this.mApiClient.getRxApiInterface().getHistoricGpx(this.trace.getId()).map(responseBody -> {
+    this.gpxDisposable = this.mApiClient.getRxApiInterface().getHistoricGpx(this.trace.getId()).map(responseBody -> {
       // Spaces and slashes become underscores, so the name stays a single file in the cache
       // directory. For example, "Morning Run/Loop" gives "morning_run_loop.gpx". A trace with the
       // same cleaned name overwrites the earlier file.
       final File file = new File(this.getCacheDir(),
           this.trace.getName().replace(" ", "_").replace("/", "_").toLowerCase() + ".gpx");
-      // try-with-resources closes the stream even when reading fails, and the exception then
+      // try-with-resources closes the streams even when reading fails, and the exception then
       // reaches the error handler below.
-      try (OutputStream outputStream = new FileOutputStream(file)) {
+      try (InputStream inputStream = responseBody.byteStream();
+           OutputStream outputStream = new FileOutputStream(file)) {
         int read = 0;
         final byte[] bytes = new byte[4096];
 
-        while ((read = responseBody.byteStream().read(bytes)) != -1) {
+        while ((read = inputStream.read(bytes)) != -1) {
           outputStream.write(bytes, 0, read);
         }
 
