@@ -208,6 +208,10 @@ public class SosActivity extends ColorEdgeActivity {
                     return;
                 }
 
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 10);
+                    return;
+                }
                 List<String> emails = getEmails();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/html");
