@@ -22,8 +22,6 @@ import com.squareup.otto.Subscribe;
  */
 public class TermsChangedActivity extends SubscriberActivity {
 
-    protected MaterialDialog progressDialog;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
