@@ -442,7 +442,7 @@ public class TraceDetailsActivity extends MapSwitchFullscreenActivity {
                 // data is expected to be non-null on RESULT_OK. The caller still receives
                 // RESULT_CANCELED, but with the status-changed flag set.
                 trace = data.getParcelableExtra(EXTRA_TRACE);
-                title.setText(trace.getName());
+                title2.setText(trace.getName());
 
                 Intent intent = new Intent();
                 intent.putExtra("extra_trace_status_changed", true);
@@ -717,7 +717,7 @@ public class TraceDetailsActivity extends MapSwitchFullscreenActivity {
                 if (fullscreen) {
                     // Delayed so the profile has been laid out before the cursor resets to the
                     // left edge. Position 0 results because x is clamped up to the padding.
-                    grid.postDelayed(() -> {
+                    profileCursorButton.postDelayed(() -> {
                         moveProfilCursor(0);
                     }, 100l);
 
@@ -882,7 +882,7 @@ public class TraceDetailsActivity extends MapSwitchFullscreenActivity {
                 maxSpeed.setText(MetricFormatter.formatHtml(getApplicationContext(), trace.getMaxSpeed(), MetricFormatter.MetricUnit.UNIT_MILE_HOUR));
                 ((TextView) findViewById(R.id.stat_speed_max)).setText(MetricFormatter.formatHtml(getApplicationContext(), trace.getSpeed().getMax(), MetricFormatter.MetricUnit.UNIT_MILE_HOUR));
 
-                double pace = trace.getPace().getAvg() * 0.621371 * 1000;
+                double pace = trace.getPace().getAvg() / 0.621371 * 1000;
 
                 int minutes = (int) ((pace / 60) % 60);
                 int seconds = (int) (pace % 60);
@@ -890,7 +890,7 @@ public class TraceDetailsActivity extends MapSwitchFullscreenActivity {
                 String html = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds) + "<small>" + getString(R.string.unit_pace_mmi) + "</small>";
                 ((TextView) findViewById(R.id.stat_pace)).setText(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
-                double pace2 = trace.getPace().getRunAvg() * 0.621371 * 1000;
+                double pace2 = trace.getPace().getRunAvg() / 0.621371 * 1000;
 
                 int minutes2 = (int) ((pace2 / 60) % 60);
                 int seconds2 = (int) (pace2 % 60);
@@ -898,7 +898,7 @@ public class TraceDetailsActivity extends MapSwitchFullscreenActivity {
                 String html2 = String.format(Locale.getDefault(), "%02d:%02d", minutes2, seconds2) + "<small>" + getString(R.string.unit_pace_mmi) + "</small>";
                 ((TextView) findViewById(R.id.stat_pace_average)).setText(HtmlCompat.fromHtml(html2, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
-                double pace3 = trace.getPace().getMax() * 0.621371 * 1000;
+                double pace3 = trace.getPace().getMax() / 0.621371 * 1000;
 
                 int minutes3 = (int) ((pace3 / 60) % 60);
                 int seconds3 = (int) (pace3 % 60);
