@@ -79,15 +79,15 @@ public class TransferTraceActivity extends SubscriberActivity implements SharedP
         }
         input.addTextChangedListener(this);
 
-        // Preselects at most max media ids, for example 5 out of 8. Because the size check runs
-        // after the add, the first media is kept even when max is 0.
+        // Preselects at most max media ids, for example 5 out of 8. The size check runs before
+        // the add, so no media is kept when max is 0.
         final int max = ConfigUtils.getInstance(TransferTraceActivity.this).getConfig().getMedia().getRouteMediaMaxNumberPerRoute();
         final Set<String> mediaToKeep = new HashSet<>();
         for(RouteMedia routeMedia : route.getMedias()) {
-            mediaToKeep.add(routeMedia.getId());
             if(mediaToKeep.size() >= max) {
                 break;
             }
+            mediaToKeep.add(routeMedia.getId());
         }
 
 
@@ -129,7 +129,7 @@ public class TransferTraceActivity extends SubscriberActivity implements SharedP
 
         int activityId = Integer.parseInt(sharedPreferences.getString("pref_create_save_activity", "-1"));
         route.setActivity(activityId);
-        route.setPrivate(Integer.parseInt(sharedPreferences.getString("pref_create_save_public", "1")) == 1);
+        route.setPrivate(Integer.parseInt(sharedPreferences.getString("pref_create_save_public", "1")) == 0);
 
         // "-1" means no activity was chosen. The route's activity field has already been
         // overwritten before this return.
@@ -189,6 +189,13 @@ public class TransferTraceActivity extends SubscriberActivity implements SharedP
     }
 
     @Override
+    protected void onDestroy() {
+
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         final int id = item.getItemId();
@@ -212,7 +219,7 @@ public class TransferTraceActivity extends SubscriberActivity implements SharedP
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        sharedPreferences.edit().remove("pref_create_photos");
+        sharedPreferences.edit().remove("pref_create_photos").apply();
     }
 
     private void goRoute() {
