@@ -116,7 +116,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.downloads = downloads;
         this.showIndex = showIndex;
 
-        if (isGps)
+        if (this.isGps)
             addHeaders();
     }
 
@@ -504,6 +504,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
         }
         else {
+            Picasso.with(context).cancelRequest(holder.routeThumb);
             holder.routeThumb.setImageResource(R.drawable.ic_logo_placeholder);
             holder.progressBar.setVisibility(View.GONE);
         }
@@ -599,8 +600,10 @@ public class RoutesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Shown straight away. onError hides it again if the logo fails to load.
             holder.sponsorBackground.setVisibility(View.VISIBLE);
         }
-        else if (holder.sponsorBackground != null)
+        else if (holder.sponsorBackground != null) {
+            Picasso.with(context).cancelRequest(holder.sponsor);
             holder.sponsorBackground.setVisibility(View.INVISIBLE);
+        }
 
         if (showIndex && holder.indexContainer != null) {
             holder.indexContainer.setVisibility(View.VISIBLE);
@@ -746,7 +749,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // FILTER_DOWNLOADED, downloaded. Its activity must match unless the filter is ALL,
                 // DOWNLOADED or -1. An empty or single-space folder field disables the folder
                 // test.
-                if ((favorites || (user != null && value.getAuthor().getId().equals(user.getId()))) &&
+                if ((favorites || (user != null && value.getAuthor() != null && value.getAuthor().getId().equals(user.getId()))) &&
                     (filter != FILTER_DOWNLOADED || RoutesAdapter.this.routesDownloadHas(value.getId())))
                     if (filter == FILTER_ALL || filter == FILTER_DOWNLOADED ||
                         value.getActivity() == filter || filter == -1)
