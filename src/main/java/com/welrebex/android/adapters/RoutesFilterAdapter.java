@@ -2,6 +2,7 @@ package com.welrebex.android.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -35,6 +36,8 @@ public class RoutesFilterAdapter extends ArrayAdapter<RoutesFilterAdapter.Filter
         // bind.
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.md_listitem_singlechoice, null);
+            TextView inflatedTitle = convertView.findViewById(R.id.title);
+            inflatedTitle.setTag(inflatedTitle.getTextSize());
         }
 
         FilterItem filterItem = getItem(position);
@@ -53,6 +56,8 @@ public class RoutesFilterAdapter extends ArrayAdapter<RoutesFilterAdapter.Filter
             float px = getContext().getResources().getDimension(R.dimen.text_size_large);
             float dp = px / getContext().getResources().getDisplayMetrics().density;
             title.setTextSize(dp);
+        } else {
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) title.getTag());
         }
 
         return convertView;
