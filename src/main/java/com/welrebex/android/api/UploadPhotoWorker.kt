@@ -124,9 +124,9 @@ class UploadPhotoWorker(appContext: Context, workerParams: WorkerParameters) :
                     }
                     .blockingGet()
 
-                // blockingGet returns the error, or null on success. Only an HTTP error response
-                // leads to a retry; any other failure falls through to the success path below.
-                val error = e is HttpException
+                // blockingGet returns the error, or null on success. Any error, including a
+                // network or timeout failure, leads to a retry.
+                val error = e != null
                 val code = (e as? HttpException)?.code()
                 Timber.d("doWork error?: %s %s", error, code)
                 if (error) {
