@@ -100,6 +100,9 @@ public class Config implements Parcelable {
         this.helpCenterUrl = in.readString();
 
         this.applicationsAvailable = in.readParcelable(ApplicationsAvailable.class.getClassLoader());
+
+        applications = new ArrayList<>();
+        in.readList(applications, ShareTarget.class.getClassLoader());
     }
 
     /**
@@ -348,5 +351,7 @@ public class Config implements Parcelable {
         dest.writeString(this.helpCenterUrl);
 
         dest.writeParcelable(this.applicationsAvailable, flags);
+
+        dest.writeList(this.applications);
     }
 }
