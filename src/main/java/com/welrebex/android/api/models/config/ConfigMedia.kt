@@ -28,7 +28,7 @@ data class ConfigMedia(
     companion object CREATOR : Parcelable.Creator<ConfigMedia> {
         override fun createFromParcel(`in`: Parcel): ConfigMedia {
             // Argument order must match the writes above: endpoint, max size, max count, quality.
-            return ConfigMedia(`in`.readString(), `in`.readInt(), `in`.readInt(), `in`.readInt())
+            return ConfigMedia(`in`.readString()!!, `in`.readInt(), `in`.readInt(), `in`.readInt())
         }
 
         override fun newArray(size: Int): Array<ConfigMedia?> {
