@@ -46,7 +46,7 @@ public class WelreBexTileProvider implements Parcelable {
     }
 
     /**
-     * Reads four strings, then the header, then the boolean, in exactly the order writeToParcel
+     * Reads four strings, then the header, then the boolean, then the layers, in exactly the order writeToParcel
      * uses.
      */
     public WelreBexTileProvider(Parcel in) {
@@ -59,6 +59,7 @@ public class WelreBexTileProvider implements Parcelable {
         header = in.readParcelable(WelreBexTileProviderHeader.class.getClassLoader());
         // The flag is stored as an int. Only 1 reads back as true.
         canBeHdDisplayed = in.readInt() == 1;
+        layers = in.readArrayList(WelreBexTileProviderLayer.class.getClassLoader());
     }
 
     public static Creator<WelreBexTileProvider> CREATOR = new Creator<WelreBexTileProvider>() {
@@ -143,5 +144,6 @@ public class WelreBexTileProvider implements Parcelable {
         // The header must stay between media and the boolean flag to match the Parcel constructor.
         parcel.writeParcelable(header, i);
         parcel.writeInt(canBeHdDisplayed ? 1 : 0);
+        parcel.writeList(layers);
     }
 }
