@@ -86,8 +86,7 @@ public class UserLogin implements Parcelable {
 
     /**
      * Reads exactly in the order writeToParcel writes. Any new field must go at the same position
-     * on both sides, or every later value shifts. newsletter is not in the parcel and comes back
-     * null.
+     * on both sides, or every later value shifts.
      */
     public UserLogin(Parcel in) {
         hash = in.readString();
@@ -109,6 +108,7 @@ public class UserLogin implements Parcelable {
         isContributor = in.readInt() == 1;
         // A null level is written as a null marker and read back as null.
         level = in.readParcelable(UserLevel.class.getClassLoader());
+        newsletter = in.readArrayList(Newsletter.class.getClassLoader());
     }
 
     public static Creator<UserLogin> CREATOR = new Creator<UserLogin>() {
@@ -411,5 +411,6 @@ public class UserLogin implements Parcelable {
         dest.writeString(emailState);
         dest.writeInt(isContributor ? 1 : 0);
         dest.writeParcelable(level, flags);
+        dest.writeList(newsletter);
     }
 }
