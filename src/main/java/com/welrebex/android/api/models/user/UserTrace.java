@@ -152,7 +152,7 @@ public class UserTrace extends Route {
         if (result == Double.POSITIVE_INFINITY) {
             result = 0.0;
         }
-        if (avgSpeed == Double.NEGATIVE_INFINITY) {
+        if (result == Double.NEGATIVE_INFINITY) {
             result = 0.0;
         }
         return result;
@@ -390,7 +390,7 @@ public class UserTrace extends Route {
         postLive.livetrack.event = new Event(
                 latLng != null ? latLng.latitude : null,
                 latLng != null ? latLng.longitude : null,
-                String.valueOf(Math.round(System.currentTimeMillis() / 1000)),
+                String.valueOf(System.currentTimeMillis() / 1000),
                 nbSatellite,
                 locationAccuracyInMeter);
 
