@@ -108,7 +108,7 @@ class LiveTrackingManager @Inject constructor(
             // recording.
             stopPending = recording && it == RecordingManager.State.STOP
             recording = recording || it != RecordingManager.State.STOP
-            if (recording) postStatus(LiveTrackingStatus.fromRecordingState(it))
+            if (recording) postStatus(LiveTrackingStatus.fromRecordingState(it)).doOnError { e -> Timber.e(e) }.onErrorComplete()
             else Completable.complete()
           },
 
@@ -119,7 +119,7 @@ class LiveTrackingManager @Inject constructor(
               .toFlowable(BackpressureStrategy.LATEST)
           }
           .filter { it.size == 1 }
-          .flatMapCompletable { uploadTrace(recordingManager.currentTrace) },
+          .flatMapCompletable { uploadTrace(recordingManager.currentTrace).doOnError { e -> Timber.e(e) }.onErrorComplete() },
 
         // Periodic upload at the configured interval
         recordingManager.stateFlowable
@@ -133,12 +133,12 @@ class LiveTrackingManager @Inject constructor(
               }
           }
           .switchMap {
-            // switchMap restarts this one-shot timer on each state or interval change, so each
-            // change yields at most one upload.
-            Observable.timer(it, TimeUnit.MINUTES)
+            // switchMap restarts this repeating timer on each state or interval change, so uploads
+            // repeat at the interval.
+            Observable.interval(it, it, TimeUnit.MINUTES)
           }
           .switchMapCompletable {
-            if (recording) uploadTrace(recordingManager.currentTrace)
+            if (recording) uploadTrace(recordingManager.currentTrace).doOnError { e -> Timber.e(e) }.onErrorComplete()
             else Completable.complete()
           }
       )

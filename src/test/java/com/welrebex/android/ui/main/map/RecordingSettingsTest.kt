@@ -84,6 +84,26 @@ class RecordingSettingsTest : MapTest() {
         waitUntil("the pause on the stand-in") { call("GET", "live/$hash", null, null).contains("\"status\":\"pause\"") }
     }
 
+    /** C9: a status that could not reach the stand-in (no connection at the pause) does not end the tracking: the points recorded after it reach the stand-in. */
+    @Test
+    fun liveTrackingGoesOnAfterAFailedPost() {
+        val map = recordOnHome()
+        val sheet = openLiveTracking(map)
+        val viewModel = ViewModelProvider(sheet.requireParentFragment())[LiveTrackingViewModel::class.java]
+        sheet.findPreference<TwoStatePreference>("share_position")!!.performClick()
+        waitUntil("the live link") { viewModel.currentTracking() != null }
+        val hash = viewModel.currentTracking()!!.hash
+        val recording = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        withoutConnection {
+            recording.pauseRecording()
+            runFor(2)
+        }
+        assertFalse(call("GET", "live/$hash", null, null).contains("\"status\":\"pause\""))
+        recording.resumeRecording()
+        recordFixes(recording, 2)
+        waitUntil("the points on the stand-in") { call("GET", "live/$hash", null, null).contains("\"points\":[[") }
+    }
+
     /** How a tracking ends: the switch off cancels it, the recording's end stops it; either way the link goes. */
     @Test
     fun liveTrackingEndsWithTheSwitchOrTheRecording() {
