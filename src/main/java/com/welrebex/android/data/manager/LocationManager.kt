@@ -164,7 +164,7 @@ class LocationManager(
             }
 
             if (!location.hasSpeed()) {
-                val elapsedNanos = location.toEpochMillis() - lastLocation.toEpochMillis()
+                val elapsedNanos = TimeUnit.MILLISECONDS.toNanos(location.toEpochMillis() - lastLocation.toEpochMillis())
 
                 location.speed = when {
                     // A zero or negative time difference, from duplicate or out-of-order

@@ -66,6 +66,20 @@ class MapFragmentTest : MapTest() {
         assertEquals(puck, mapView.getMapboxMap().cameraState.center)
     }
 
+    /** C4: a fix without a speed (as fused or network fixes come) gets the speed of its move from the fix before it. */
+    @Test
+    fun fixWithoutSpeedGetsTheSpeedOfItsMove() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val map = launchHome()
+        val viewModel = ViewModelProvider(map)[MapRecordingViewModel::class.java]
+        map.requireView().findViewById<android.view.View>(R.id.recordPauseButton).performClick()
+        idle()
+        recordFixes(viewModel, 2, hasSpeed = false)
+        val (first, second) = viewModel.recordingTraces.single().locations
+        val metresPerSecond = first.distanceTo(second) / ((second.time - first.time) / 1000f)
+        assertEquals(metresPerSecond, second.speed, metresPerSecond * 0.05f)
+    }
+
     @Test
     fun finishedRecordingIsSavedToTheAccount() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

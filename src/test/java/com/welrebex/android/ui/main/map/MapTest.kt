@@ -24,15 +24,15 @@ abstract class MapTest : AppTest() {
 
     /**
      * Hands on fixes as the platform does (GPS locations, and NMEA GGA sentences that give the
-     * altitude) until the trace holds [count] of them (or [tries] were handed on), each at the [place] of its number; the sources subscribe on background threads.
+     * altitude) until the trace holds [count] of them (or [tries] were handed on), each at the [place] of its number, with a speed unless told; the sources subscribe on background threads.
      */
-    protected fun recordFixes(viewModel: MapRecordingViewModel, count: Int, tries: Int = 100, place: (Int) -> Pair<Double, Double> = { 45.0 + it * 0.0005 to 6.0 }) {
+    protected fun recordFixes(viewModel: MapRecordingViewModel, count: Int, tries: Int = 100, hasSpeed: Boolean = true, place: (Int) -> Pair<Double, Double> = { 45.0 + it * 0.0005 to 6.0 }) {
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         var i = 0
         while (viewModel.recordingTraces.sumOf { it.locations.size } < count && i++ < tries) {
             locations.simulateNmeaMessage("\$GPGGA,002153.000,3342.6618,N,11751.3858,W,1,10,1.2,27.0,M,-34.2,M,,0000*5E", System.currentTimeMillis())
             locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                place(i).let { (lat, lng) -> latitude = lat; longitude = lng }; accuracy = 5f; altitude = 1000.0; speed = 1f
+                place(i).let { (lat, lng) -> latitude = lat; longitude = lng }; accuracy = 5f; altitude = 1000.0; if (hasSpeed) speed = 1f
                 time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             })
             idle(); Thread.sleep(80)
