@@ -191,6 +191,7 @@ class RecordingManager @Inject constructor(
      * Locations are saved per source, but POIs and photos come only from the current trace. On
      * restore, these are given to every trace.
      */
+    @Synchronized
     private fun saveState() {
         saveSubject.onNext(
             Save(elapsedTime, sources.map { source ->
@@ -209,6 +210,7 @@ class RecordingManager @Inject constructor(
         sources += source
     }
 
+    @Synchronized
     private fun onLocation(routeId: String?, location: Location) {
         if (!isActive || isPaused) return
 
@@ -555,9 +557,10 @@ class RecordingManager @Inject constructor(
     fun setSources(sources: List<Point>?) {
         pendingSources = sources
 
-        // The previous recorder's event subscription is dropped before a new recorder replaces it.
+        // The previous recorder's subscriptions are dropped before a new recorder replaces it.
         // A null list leaves no recorder.
         eventSubscription?.dispose()
+        sourceListSubscription?.dispose()
 
         sourceRecorder = sources?.map { Location("").withLatLng(it).toLocationSample() }?.let(::SourceRecorder)
 
@@ -727,6 +730,7 @@ class RecordingManager @Inject constructor(
                 it.longitude = longitude
                 it.altitude = altitude
                 it.speed = speed
+                it.bearing = bearing
                 it.accuracy = accuracy
                 // verticalAccuracyMeters exists only from API 26.
                 if (Build.VERSION.SDK_INT >= 26) it.verticalAccuracyMeters = verticalAccuracyMeters
