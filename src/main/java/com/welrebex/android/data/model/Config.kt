@@ -42,10 +42,20 @@ data class Config(
         }.reversed().sum()
     }
 
+    // Appends ".0" parts so the version has at least the given number of dot-separated parts.
+    private fun padVersion(versionNumber: String, parts: Int): String {
+        val numbers = versionNumber.split("-").first().split(".")
+        return (numbers + List(maxOf(0, parts - numbers.size)) { "0" }).joinToString(".")
+    }
+
     fun hasMinimumVersionFor(version: String): Boolean {
+        val parts = maxOf(
+            version.split("-").first().split(".").size,
+            minimumVersionAndroid?.split("-")?.first()?.split(".")?.size ?: 0
+        )
         // With no minimum configured, any parsable version passes.
-        return getVersionNameToLong(version) >= (minimumVersionAndroid?.let {
-            getVersionNameToLong(it)
+        return getVersionNameToLong(padVersion(version, parts)) >= (minimumVersionAndroid?.let {
+            getVersionNameToLong(padVersion(it, parts))
         } ?: 0L)
     }
 }
