@@ -48,12 +48,13 @@ data class Poi(
         get() = color?.let{ color -> Color.parseColor(color) and 0xffffff or -0x1000000 }
 
     /**
-     * Keys bitmapCache. Only bgColor and the symbol's htmlCode (else content, else "") go in, so
-     * POIs that differ only in text color or contentType reuse one cached bitmap.
+     * Keys bitmapCache. Only bgColor and the shown text go in: content for NUMBER, else the
+     * symbol's htmlCode (else content, else ""). POIs that differ only in text color reuse one
+     * cached bitmap.
      */
     val bitmapId: Pair<String?, String> get() {
         val bgColor = bgColor
-        val symbolIcon = poiSymbol?.htmlCode ?: content ?: ""
+        val symbolIcon = if (contentType == PoiContentType.NUMBER) content ?: "" else poiSymbol?.htmlCode ?: content ?: ""
         return bgColor to symbolIcon
     }
 
