@@ -259,6 +259,7 @@ class RecordingTrace(
         // NaN until some location is compared against an anchor, so it stays NaN with fewer than
         // two usable locations.
         var ascent = Double.NaN
+        previousAscentLocation = null
         locations.toList().forEach { location ->
             ascent = computeAscentWithPreviousAscentLocation(ascent, location, barometricThreshold, gpsThreshold)
         }
@@ -325,6 +326,7 @@ class RecordingTrace(
 
     private fun computeDescent(barometricThreshold: Int, gpsThreshold: Int): Double {
         var descent = Double.NaN
+        previousDescentLocation = null
         locations.toList().forEach { location ->
             descent = computeDescentWithPreviousDescentLocation(descent, location, barometricThreshold, gpsThreshold)
         }
@@ -423,6 +425,7 @@ class RecordingTrace(
         val elevations = _elevations ?: computeElevations()
         // NaN when there are no locations.
         return (elevations.toList().maxByOrNull { it } ?: Double.NaN).also {
+            this._maxElevation = it
             _maxElevationObservable.onNext(it)
         }
     }
@@ -451,6 +454,7 @@ class RecordingTrace(
     private fun computeMinElevation(): Double {
         val elevations = _elevations ?: computeElevations()
         return (elevations.toList().minByOrNull { it } ?: Double.NaN).also {
+            this._minElevation = it
             _minElevationObservable.onNext(it)
         }
     }
@@ -672,12 +676,12 @@ class RecordingTrace(
             _elevationsObservable.onNext(it.toList())
         }
         _minElevation?.let { v ->
-            val minElevation = min(v, location.altitude)
+            val minElevation = if (v.isNaN()) location.altitude else min(v, location.altitude)
             _minElevationObservable.onNext(minElevation)
             this._minElevation = minElevation
         }
         _maxElevation?.let { v ->
-            val maxElevation = max(v, location.altitude)
+            val maxElevation = if (v.isNaN()) location.altitude else max(v, location.altitude)
             _maxElevationObservable.onNext(maxElevation)
             this._maxElevation = maxElevation
         }
