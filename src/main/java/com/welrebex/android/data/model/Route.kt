@@ -10,7 +10,7 @@ import com.welrebex.android.data.remote.OsmDetails
 import java.time.Instant
 import kotlinx.parcelize.parcelableCreator
 import java.time.ZoneId
-import java.time.zone.ZoneRulesException
+import java.time.DateTimeException
 
 /**
  * Gson also accepts the alternate JSON keys, so payloads using "started_at" or "length" fill
@@ -157,13 +157,13 @@ data class Route(
     // null author never matches.
     fun isRouteOwner(userHash: String) = userHash == author?.hash || type == RouteType.TRACE
 
-    // A null timeZone, or an ID with no zone rules, falls back to the device's default zone
-    // instead of throwing.
+    // A null timeZone, or a malformed ID or one with no zone rules, falls back to the device's
+    // default zone instead of throwing.
     val zoneId: ZoneId
         get() = timeZone?.let {
             try {
                 ZoneId.of(it)
-            } catch (e: ZoneRulesException) {
+            } catch (e: DateTimeException) {
                 null
             }
         } ?: run { ZoneId.systemDefault() }
