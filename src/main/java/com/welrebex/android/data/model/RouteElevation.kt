@@ -64,6 +64,7 @@ data class RouteElevation(val fullEncoded: String? = null,
                     climb = 0L
                 }
             }
+            if (climb >= 10) climbs.add(climb)
             climbs.sum().toDouble()
         }
     } catch (e: Exception) {
@@ -86,6 +87,7 @@ data class RouteElevation(val fullEncoded: String? = null,
                     drop = 0L
                 }
             }
+            if (drop >= 10) drops.add(drop)
             drops.sum().toDouble()
         }
     } catch (e: Exception) {
