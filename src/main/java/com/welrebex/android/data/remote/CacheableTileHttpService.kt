@@ -212,7 +212,7 @@ class CacheableTileHttpService : HttpServiceInterface {
     private inner class OfflineStatusObserver : OfflineSwitchObserver {
         override fun statusChanged(offline: Boolean) {
             online.set(!offline)
-            if (!offline) {
+            if (offline) {
                 pendingRequests.values.forEach { call ->
                     call.cancelWithError(
                         HttpRequestError(
