@@ -14,6 +14,7 @@ import timber.log.Timber
 class NetworkMonitor private constructor() {
 
     private val socketFactoryRef: AtomicReference<LazyHttpClient?> = AtomicReference(null)
+    private val clientNetworkRef: AtomicReference<Network?> = AtomicReference(null)
     private var connectionType: Byte = 0
     private var registered = false
     private inner class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
@@ -28,6 +29,7 @@ class NetworkMonitor private constructor() {
                 client.setPingInterval(connectionType)
             }
 
+            clientNetworkRef.set(network)
             socketFactoryRef.set(client)
         }
 
@@ -35,9 +37,10 @@ class NetworkMonitor private constructor() {
         }
 
         override fun onLost(network: Network) {
-            // Any lost matching network clears the client, even when it is not the network that
-            // client was built from.
-            socketFactoryRef.set(null)
+            // Only losing the network that the client was built from clears the client.
+            if (clientNetworkRef.get() == network) {
+                socketFactoryRef.set(null)
+            }
         }
     }
 
