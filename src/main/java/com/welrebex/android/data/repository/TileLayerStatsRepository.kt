@@ -34,7 +34,10 @@ class TileLayerStatsRepository @Inject constructor(
 
         // Integer division drops partial seconds, so under one second of use records nothing, e.g.
         // 900 ms gives 0.
-        if (dif <= 0) return
+        if (dif <= 0) {
+            currentLayers.clear()
+            return
+        }
         val date = now.formatIsoDate()
         val layers = currentLayers.toList()
         var currentDataSet = sharedPreferencesHelper.layersUsage.toMutableList()
