@@ -37,7 +37,7 @@ open class TileProvidersRepository @Inject constructor(
     // emission resubscribes to the preference stream; errors end the stream without signalling.
     val actualTileProviderLayerObservable: Observable<TileProviderLayer> = userCapabilitiesRepository.refresh()
             .flatMapObservable { dataObservable }
-            .flatMap {
+            .switchMap {
                 sharedPreferencesHelper.currentTileProviderLayerId.asRxFlowable()
             }
             .distinctUntilChanged()
@@ -49,7 +49,7 @@ open class TileProvidersRepository @Inject constructor(
 
     val actualTileProviderLayerOverlaysObservable: Observable<Set<TileProviderLayer>> = userCapabilitiesRepository.refresh()
             .flatMapObservable { dataObservable }
-            .flatMap {
+            .switchMap {
                 sharedPreferencesHelper.currentTileProviderLayerOverlayIds.asRxFlowable()
             }
             .distinctUntilChanged()
@@ -148,7 +148,7 @@ open class TileProvidersRepository @Inject constructor(
             return currentTileProviders
                     ?.find { it.storeCodeFamily == "com.welrebex.osm" }
                     ?: currentTileProviders
-                            ?.first()
+                            ?.firstOrNull()
         }
 
     val defaultTileProviderLayer: TileProviderLayer?
