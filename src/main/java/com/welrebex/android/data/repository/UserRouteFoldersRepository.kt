@@ -62,13 +62,17 @@ class UserRouteFoldersRepository @Inject constructor(
                 refreshFromRemote()
                     .onErrorReturnItem(emptyList())
                     .flatMap {
-                        // Route ids are merged as a set union, and the count is its size. For
-                        // example, {1, 2} plus {2, 3} gives 3, not 4.
+                        // Route ids are merged as a set union. The count keeps the remote value,
+                        // or without one grows by the ids not yet known, so {1, 2} plus {2, 3} adds 1.
                         refresh(
                             data?.map { folder ->
                                 folder.takeUnless { folderIds.contains(folder.id) }
                                     ?: folder.copy(
-                                        routesCount = ((folder.routeIds ?: emptySet()) + routeIds).toSet().size,
+                                        routesCount = if (it.isEmpty()) {
+                                            folder.routesCount + (routeIds - (folder.routeIds ?: emptySet())).size
+                                        } else {
+                                            folder.routesCount
+                                        },
                                         routeIds = ((folder.routeIds ?: emptySet()) + routeIds).toSet()
                                     )
                             } ?: emptyList()
