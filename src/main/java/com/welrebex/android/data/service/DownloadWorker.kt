@@ -139,6 +139,7 @@ class DownloadWorker @AssistedInject constructor(
      *
      * @see isStopped
      */
+    @Synchronized
     private fun queueNextTiles() {
         if (isStopped) return
 
@@ -164,7 +165,7 @@ class DownloadWorker @AssistedInject constructor(
 
                         // A response without a body, or whose tile can't be read or stored,
                         // counts as a failed tile.
-                        if (body != null && runCatching { saveTile(tile, file, body.bytes()) }.isSuccess) {
+                        if (response.isSuccessful && body != null && runCatching { saveTile(tile, file, body.bytes()) }.isSuccess) {
                             onTileFinished(true)
                         } else {
                             onTileFinished(false)
@@ -242,6 +243,7 @@ class DownloadWorker @AssistedInject constructor(
 
     override fun doWork(): Result {
         looperThread.start()
+        try {
 
         // -1 marks a missing downloadId.
         val downloadId = inputData.getLong("downloadId", -1L)
@@ -414,6 +416,9 @@ class DownloadWorker @AssistedInject constructor(
         looperThread.quitLooper()
 
         return Result.success()
+        } finally {
+            looperThread.quitLooper()
+        }
     }
 
     companion object
@@ -428,18 +433,25 @@ class DownloadWorker @AssistedInject constructor(
 
         fun getHandler() = handler
 
+        private var quitRequested = false
+
+        @Synchronized
         fun quitLooper() {
             // Quitting ends Looper.loop, so run continues past it and the thread exits.
+            quitRequested = true
             looper?.quit()
         }
 
         override fun run() {
             Looper.prepare()
 
-            looper = Looper.myLooper()
-            // The handler stays null until this thread has prepared its looper; getHandler returns
-            // null before that.
-            handler = Handler(looper!!)
+            synchronized(this) {
+                looper = Looper.myLooper()
+                // The handler stays null until this thread has prepared its looper; getHandler returns
+                // null before that.
+                handler = Handler(looper!!)
+                if (quitRequested) looper?.quit()
+            }
 
             Looper.loop()
             Timber.d("run")
