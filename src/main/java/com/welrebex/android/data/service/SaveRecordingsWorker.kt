@@ -36,7 +36,7 @@ class SaveRecordingsWorker @AssistedInject constructor(
                     trace.copy(timeZone = DeviceInfo.canonicalizeZoneId(trace.timeZone))
                 } catch (exception: JsonParseException) {
                     recordingDao.deleteById(recordingJson.id)
-                    return Result.failure()
+                    null
                 }
 
             // Once stopped, the remaining recordings are skipped and kept in the database.
