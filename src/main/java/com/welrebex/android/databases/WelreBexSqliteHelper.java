@@ -526,7 +526,7 @@ public class WelreBexSqliteHelper extends SQLiteOpenHelper {
 
         values.put( COLUMN_ROUTE_GPX_DATA, json );
         // Creation date is stored in seconds, not milliseconds.
-        values.put( COLUMN_ROUTE_GPX_DATE, Math.round(System.currentTimeMillis() / 1000.0f) );
+        values.put( COLUMN_ROUTE_GPX_DATE, Math.round(System.currentTimeMillis() / 1000.0) );
 
         // route_gpx_data is UNIQUE, so saving identical route JSON again is ignored and returns
         // -1.
