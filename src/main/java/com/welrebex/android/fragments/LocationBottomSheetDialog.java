@@ -95,7 +95,7 @@ public class LocationBottomSheetDialog extends BottomSheetDialogFragment  {
         coordinates.setText(coordinatesTxt);
 
         // Set first letter of title as icon
-        iconText.setText(titleStr.substring(0, 1));
+        iconText.setText(titleStr.isEmpty() ? "" : titleStr.substring(0, 1));
     }
 
     @Override
