@@ -34,8 +34,10 @@ public class NetworkMonitorFragment extends GAFragment {
              */
             if (wasConnected && !isConnected) {
                 onDisconnected();
-            } else if (!wasConnected && isConnected)
+            } else if (!wasConnected && isConnected) {
                 onConnected(isWaitingConnection);
+                isWaitingConnection = false;
+            }
         }
     };
 
