@@ -410,6 +410,9 @@ public class ProvidersBottomSheetDialog extends BottomSheetDialogFragment {
                         mProgressBar.setVisibility(View.GONE);
                     }
                 });
+            } else {
+                Picasso.with(itemView.getContext()).cancelRequest(this.mImage);
+                mImage.setImageDrawable(null);
             }
             mTitle.setText(layer.getTitle());
 
@@ -649,11 +652,14 @@ public class ProvidersBottomSheetDialog extends BottomSheetDialogFragment {
 
         void setProvider(WelreBexTileProvider provider) {
             mProviderTitle.setText(provider.getTitle());
-            // The logo is only ever made visible here; otherwise it keeps the visibility set by
-            // the layout.
+            // The logo is shown when the provider has media, and cleared and hidden otherwise.
             if (!TextUtils.isEmpty(provider.getMedia())) {
                 mProvideLogo.setVisibility(View.VISIBLE);
                 Picasso.with(itemView.getContext()).load(provider.getMedia()).into(mProvideLogo);
+            } else {
+                Picasso.with(itemView.getContext()).cancelRequest(mProvideLogo);
+                mProvideLogo.setImageDrawable(null);
+                mProvideLogo.setVisibility(View.GONE);
             }
 
             // A new adapter on each bind lists this provider's layers.
