@@ -45,6 +45,7 @@ import com.squareup.otto.Subscribe
 import com.squareup.picasso.Picasso
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.io.File
 import java.io.FileOutputStream
@@ -58,6 +59,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
 
     // Dialogs
     private var progressDialog: MaterialDialog? = null
+    private var gpxDisposable: Disposable? = null
 
     // The layout's views, looked up by id
     private val list get() = requireView().findViewById<RecyclerView>(R.id.list)
@@ -159,6 +161,11 @@ class ShareTargetDialog : AppCompatDialogFragment() {
         bus().unregister(this)
     }
 
+    override fun onDestroyView() {
+        gpxDisposable?.dispose()
+        super.onDestroyView()
+    }
+
 
     /**
      * Dropbox - Export as GPX file
@@ -167,10 +174,10 @@ class ShareTargetDialog : AppCompatDialogFragment() {
         progress_bar.visibility = View.VISIBLE
         // The download and file write run inside map, before observeOn. Only the result handling
         // below is moved to the main thread, where the views are touched.
-        apiClient.rxApiInterface.getHistoricGpx(trace!!.id)
+        gpxDisposable = apiClient.rxApiInterface.getHistoricGpx(trace!!.id)
             .map { responseBody ->
                 val file = File(requireContext().cacheDir, trace!!.name.replace(" ", "_").replace("/", "_").toLowerCase(Locale.getDefault()) + ".gpx")
-                FileOutputStream(file).use { outputStream ->
+                responseBody.use { FileOutputStream(file).use { outputStream ->
                     val buffer = ByteArray(4096)
                     var read = 0
 
@@ -181,7 +188,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                         outputStream.write(buffer, 0, read)
                     }
                     outputStream.flush()
-                }
+                } }
                 file
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -221,9 +228,10 @@ class ShareTargetDialog : AppCompatDialogFragment() {
         }
         trace!!.isPublished =
             true // The trace is now published on WelreBex.
-        // Remove the first row of the list.
+        // Remove the publish row, which sits just before the last (social) row.
         if (list.adapter != null) {
-            (list.adapter as ShareTargetAdapter).removeAt(0)
+            val adapter = list.adapter as ShareTargetAdapter
+            adapter.removeAt(adapter.itemCount - 2)
         }
         Toast.makeText(requireContext(), R.string.trace_transfer_success, Toast.LENGTH_LONG).show()
     }
@@ -306,6 +314,7 @@ class ShareTargetDialog : AppCompatDialogFragment() {
 
         // Special case - the application's access token was rejected.
         if (failed.customCode == 1 && application != null) {
+            val hostActivity = requireActivity()
             MaterialDialog.Builder(requireContext())
                 .title(R.string.global_error_title)
                 .content(
@@ -319,9 +328,9 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                     UserUtils.getInstance(FacebookSdk.getApplicationContext())
                         .removeApplication(application.id)
                     val applicationIntent =
-                        Intent(activity, MainActivity::class.java)
+                        Intent(hostActivity, MainActivity::class.java)
                     applicationIntent.putExtra(EXTRA_SHARE_TARGET, application)
-                    startActivityForResult(applicationIntent, 15)
+                    hostActivity.startActivityForResult(applicationIntent, 15)
                 }
                 .show()
         } else if (failed.customCode == 2 && application != null) {
