@@ -45,4 +45,13 @@ public abstract class SubscriberFragment extends NetworkMonitorFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // Never resumed, so no onPause removed the registration made in onCreate.
+        if(justCreated) {
+            BusProvider.bus().unregister(this);
+        }
+        super.onDestroy();
+    }
+
 }
