@@ -447,15 +447,15 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
     }
 
     public void setPaddingTopBottom(int paddingTop, int paddingBottom) {
-        this.paddingTop = paddingTop + centerOffset;
+        this.paddingTop = paddingTop;
         this.paddingBottom = paddingBottom;
         // Normal padding is applied now only when not in fullscreen. Otherwise it is stored for
-        // the next toggle. The stored top includes centerOffset.
+        // the next toggle. The stored top excludes centerOffset.
         if (map != null && (fullscreen == null || !fullscreen.isSelected())) {
-            map.setPadding(0, this.paddingTop, 0, this.paddingBottom);
+            map.setPadding(0, this.paddingTop + centerOffset, 0, this.paddingBottom);
             mapCurrentPaddingLeft = 0;
             mapCurrentPaddingRight = 0;
-            mapCurrentPaddingTop = this.paddingTop - centerOffset;
+            mapCurrentPaddingTop = this.paddingTop;
             mapCurrentPaddingBottom = this.paddingBottom;
             // Moving to the current target re-applies the padding, so the visible centre shifts
             // right away.
@@ -465,13 +465,13 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
     }
 
     public void setFullscreenPaddingTopBottom(int fullscreenPaddingTop, int fullscreenPaddingBottom) {
-        this.fullscreenPaddingTop = fullscreenPaddingTop + centerOffset;
+        this.fullscreenPaddingTop = fullscreenPaddingTop;
         this.fullscreenPaddingBottom = fullscreenPaddingBottom;
         if (map != null && fullscreen != null && fullscreen.isSelected()) {
-            map.setPadding(0, this.fullscreenPaddingTop + StatusNavigationBars.getFitPaddingTop(getContext()), 0, this.fullscreenPaddingBottom + StatusNavigationBars.getFitPaddingBottom(getContext()));
+            map.setPadding(0, this.fullscreenPaddingTop + StatusNavigationBars.getFitPaddingTop(getContext()) + centerOffset, 0, this.fullscreenPaddingBottom + StatusNavigationBars.getFitPaddingBottom(getContext()));
             mapCurrentPaddingLeft = 0;
             mapCurrentPaddingRight = 0;
-            mapCurrentPaddingTop = this.fullscreenPaddingTop + StatusNavigationBars.getFitPaddingTop(getContext()) - centerOffset;
+            mapCurrentPaddingTop = this.fullscreenPaddingTop + StatusNavigationBars.getFitPaddingTop(getContext());
             mapCurrentPaddingBottom = this.fullscreenPaddingBottom + StatusNavigationBars.getFitPaddingBottom(getContext());
             map.moveCamera(CameraUpdateFactory.newLatLng(map.getCameraPosition().target));
         }
@@ -852,6 +852,9 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
             mapRoute.draw();
         }
 
+        if (recordingMapTrace != null) {
+            removeRoute(recordingMapTrace);
+        }
         recordingTrace = welreBexLocationService.getTrace();
         recordingMapTrace = addRoute(recordingTrace);
         // The live trace has no end marker, since its end moves with the user.
@@ -1364,7 +1367,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
             // Only selectable routes react. The clicked one is selected and the others are faded.
             map.setOnPolylineClickListener(polyline -> {
                 for (final MapRoute route : routes) {
-                    if (route.polyline.getId().equals(polyline.getId()) && route.selectable) {
+                    if (route.polyline != null && route.polyline.getId().equals(polyline.getId()) && route.selectable) {
                         route.setSelected(true);
                     } else if (route.selectable){
                         route.setSelected(false);
@@ -1802,6 +1805,9 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
         // mDisposables is null when onViewCreated returned early.
         if (mDisposables != null) {
             mDisposables.dispose();
+        }
+        if (sharedPreferences != null) {
+            sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
         }
     }
 
@@ -2428,7 +2434,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
                 }
                 // Markers from index onward were not placed on this pass and are hidden rather
                 // than removed. They can be reused on the next camera move.
-                int size = directionMarkers.size() - 1;
+                int size = directionMarkers.size();
                 for (int i = index; i < size; i++) {
                     directionMarkers.get(i).setVisible(false);
 
@@ -3068,11 +3074,19 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
             return tileDatas;
         }
 
+        private String getUrlString(TileData tileData) throws IOException {
+            URL url = tileData.getURL();
+            if (url == null) {
+                throw new IOException("No tile source available");
+            }
+            return url.toString();
+        }
+
         private ByteArrayOutputStream getBitmapFromDatas(List<TileData> tileDatas) {
             Bitmap bitmap = null;
             if (tileDatas.size() == 1) {
                 try {
-                    bitmap = Picasso.with(getContext()).load(tileDatas.get(0).getURL().toString()).get();
+                    bitmap = Picasso.with(getContext()).load(getUrlString(tileDatas.get(0))).get();
                     tileDatas.get(0).cacheBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -3083,10 +3097,10 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
                 Bitmap bottomLeft = null;
                 Bitmap bottomRight = null;
                 try {
-                    topLeft = Picasso.with(getContext()).load(tileDatas.get(0).getURL().toString()).get();
-                    topRight = Picasso.with(getContext()).load(tileDatas.get(1).getURL().toString()).get();
-                    bottomLeft = Picasso.with(getContext()).load(tileDatas.get(2).getURL().toString()).get();
-                    bottomRight = Picasso.with(getContext()).load(tileDatas.get(3).getURL().toString()).get();
+                    topLeft = Picasso.with(getContext()).load(getUrlString(tileDatas.get(0))).get();
+                    topRight = Picasso.with(getContext()).load(getUrlString(tileDatas.get(1))).get();
+                    bottomLeft = Picasso.with(getContext()).load(getUrlString(tileDatas.get(2))).get();
+                    bottomRight = Picasso.with(getContext()).load(getUrlString(tileDatas.get(3))).get();
 
                     tileDatas.get(0).cacheBitmap(topLeft);
                     tileDatas.get(1).cacheBitmap(topRight);
