@@ -103,6 +103,8 @@ public class FamiliesFragment extends Fragment {
         viewHolder.button.setAlpha(0);
         viewHolder.imageView.setImageResource(R.drawable.icon_actionbar_close);
       } else {
+        viewHolder.button.setAlpha(1);
+        viewHolder.imageView.setImageDrawable(null);
         viewHolder.button.setText(item.getTitle());
       }
       return convertView;
