@@ -468,7 +468,7 @@ public class TabHistoricFragment extends SubscriberFragment {
         // Newest first by creation date, in seconds. addHeaders depends on this order to keep each
         // month in one group.
         Collections.sort(traceList, (trace1, trace2) ->
-                trace1.getCreationDate() - trace2.getCreationDate() < 0 ? 1 : -1);
+                Long.compare(trace2.getCreationDate(), trace1.getCreationDate()));
 
         // An empty adapter is still installed so later casts to TracesAdapter succeed.
         if (traceList.size() == 0) {
@@ -1410,7 +1410,10 @@ public class TabHistoricFragment extends SubscriberFragment {
                 boolean pending = sharedPreferences.getStringSet("photos_to_save", new HashSet<>()).stream().anyMatch(s -> s.contains(trace.getId())) && !trace.getAnalysisStatus().equals("done");
 
                 if (!pending) {
-                    sharedPreferences.edit().remove("photos_to_save").apply();
+                    Set<String> photos = new HashSet<>(sharedPreferences.getStringSet("photos_to_save", new HashSet<>()));
+                    if (photos.removeIf(s -> s.contains(trace.getId()))) {
+                        sharedPreferences.edit().putStringSet("photos_to_save", photos).apply();
+                    }
                 }
 
                 if (disposable != null) {
@@ -1451,7 +1454,10 @@ public class TabHistoricFragment extends SubscriberFragment {
                 boolean pending = sharedPreferences.getStringSet("photos_to_save", new HashSet<>()).stream().anyMatch(s -> s.contains(trace.getId())) && !trace.getAnalysisStatus().equals("done");
 
                 if (!pending) {
-                    sharedPreferences.edit().remove("photos_to_save").apply();
+                    Set<String> photos = new HashSet<>(sharedPreferences.getStringSet("photos_to_save", new HashSet<>()));
+                    if (photos.removeIf(s -> s.contains(trace.getId()))) {
+                        sharedPreferences.edit().putStringSet("photos_to_save", photos).apply();
+                    }
                 }
 
                 if (disposable != null) {
