@@ -1297,6 +1297,7 @@ public class TabMapFragment extends SubscriberFragment implements MapFragment, W
         List<Long> secondTimeList = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.set(2016, 0, 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long timeMillisStart = calendar.getTime().getTime();
         for (Long l : timeList2) {
             secondTimeList.add(Math.round((l - timeMillisStart) / 1000.0));
