@@ -145,8 +145,9 @@ public class TabRoutesFragment extends SubscriberFragment {
 				}
 
 				if(in != null) {
+					OutputStream out = null;
 					try {
-						OutputStream out = new FileOutputStream(cacheDir);
+						out = new FileOutputStream(cacheDir);
 
 						byte[] mBuffer = new byte[4096];
 						int read;
@@ -172,11 +173,19 @@ public class TabRoutesFragment extends SubscriberFragment {
 								.show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getContext(), getString(R.string.route_download_gpx_error), Toast.LENGTH_LONG).show();
 					} finally {
 						try {
 							in.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if(out != null) {
+							try {
+								out.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -682,7 +691,7 @@ public class TabRoutesFragment extends SubscriberFragment {
 		if(pleaseConnectFragment != null && UserUtils.getInstance(getContext()).isConnected()) {
 			if(currentTabIndex == 3)
 				getGpsRoutes();
-			if(currentTabIndex < 2)
+			else if(currentTabIndex < 2)
 				getRoutes();
 			else
 				getRoutesGpx();
