@@ -2344,7 +2344,7 @@ public class TabSearchFragment extends SubscriberFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		this.disposables.dispose();
+		this.disposables.clear();
 	}
 
 	@OnClick(R.id.close_bottom_sheet_button)
@@ -2451,7 +2451,7 @@ public class TabSearchFragment extends SubscriberFragment
 		{
 			this.sharedPreferences.edit().remove("pref_search_ascent_min").apply();
 		}
-		if(this.searchAscentMax != null && this.searchAscentMax != 0)
+		if(this.searchAscentMax != null && this.searchAscentMax != 4010)
 		{
 			this.sharedPreferences.edit().putInt("pref_search_ascent_max", this.searchAscentMax).apply();
 		}
@@ -2827,14 +2827,14 @@ public class TabSearchFragment extends SubscriberFragment
 		}
 		if(this.searchLatStart != null && TextUtils.isEmpty(this.searchNameStart))
 		{
-			completable = this.getLocationName(new LatLng(this.searchLatStart, this.searchLngStart))
+			completable = completable.andThen(this.getLocationName(new LatLng(this.searchLatStart, this.searchLngStart))
 							   .map(name ->
 							   {
 								   this.searchNameStart = name;
 								   searchWhenAvailable.setStartName(name);
 								   return name;
 							   })
-							   .ignoreElement();
+							   .ignoreElement());
 		}
 		// The end-name lookup is chained after the preceding step, so it runs last.
 		if(this.searchLatEnd != null && TextUtils.isEmpty(this.searchNameEnd))
@@ -3643,7 +3643,7 @@ public class TabSearchFragment extends SubscriberFragment
 				infoText += ", " + TabSearchFragment.this.getString(R.string.search_height) + ": " + min + " - " + max;
 			}
 
-			if(routeSearch.getLoop())
+			if(!Boolean.FALSE.equals(routeSearch.getLoop()))
 			{
 				infoText += ", " + TabSearchFragment.this.getString(R.string.search_filter_loop);
 			}
