@@ -77,7 +77,7 @@ abstract class OnBoardingFragment : RxFragment() {
                 .itemsCallback { dialog, view, position, text ->
                     val sp = PreferenceManager.getDefaultSharedPreferences(FacebookSdk.getApplicationContext())
                     val apiUrls = resources.obtainTypedArray(R.array.api_urls)
-                    sp.edit().putString("pref_api_url", apiUrls.getString(position)).apply()
+                    sp.edit().putString("pref_api_url", servers[position].url).apply()
                     apiUrls.recycle()
                     dialog.dismiss()
                 }
