@@ -57,12 +57,13 @@ public class GpxDownloadManagerService extends IntentService {
                 errored = true;
             }
             if (url != null) {
-                HttpURLConnection connection;
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     routes = parseGpx(input);
                     // -1 in the result marks a route that was already stored
                     alreadyAdded = database.addRoutesGpx(routes).contains(-1);
@@ -70,10 +71,15 @@ public class GpxDownloadManagerService extends IntentService {
                 } catch (IOException | XmlPullParserException e) {
                     e.printStackTrace();
                     errored = true;
+                } finally {
+                    closeQuietly(input);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         } else {
-            InputStream input;
+            InputStream input = null;
             try {
                 input = this.getApplicationContext().getContentResolver().openInputStream(uri);
                 if (input != null) {
@@ -82,6 +88,8 @@ public class GpxDownloadManagerService extends IntentService {
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
                 errored = true;
+            } finally {
+                closeQuietly(input);
             }
         }
         Intent intentBroadcast = new Intent();
@@ -177,7 +185,19 @@ public class GpxDownloadManagerService extends IntentService {
             }
         } catch (IOException | NumberFormatException | NullPointerException e) {
             e.printStackTrace();
+            throw new XmlPullParserException(e.getMessage(), null, e);
         }
         return routesGpx;
+    }
+
+    private static void closeQuietly(InputStream input) {
+        if (input == null) {
+            return;
+        }
+        try {
+            input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
