@@ -40,6 +40,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -188,6 +189,7 @@ public class MapTileDownloadManagerService extends Service {
 
         observable
                 .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command)))
                 .subscribe(tiles -> {
                     // A route with no layer only records the route and stops; no tiles are
                     // fetched.
@@ -205,7 +207,7 @@ public class MapTileDownloadManagerService extends Service {
                             long downloadId;
                             // Average tile size times 1024 per tile, computed before the instance
                             // exists, so the row holds the estimate.
-                            long size = tiles.size() * layer.getTileSizeAverage() * 1024;
+                            long size = (long) tiles.size() * layer.getTileSizeAverage() * 1024;
                             if (route != null) {
                                 downloadId = db.addDownload(route, layer, bounds, zoomStart, zoomEnd, size);
                             } else {
@@ -534,12 +536,7 @@ public class MapTileDownloadManagerService extends Service {
                     notifyProgress();
                     db.addDownloadTile(id, tile, layer.getId());
                     multiThreadCount--;
-                    try {
-                        Thread.sleep(10);
-                        downloadNext();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    new Handler(Looper.getMainLooper()).postDelayed(this::downloadNext, 10);
                 } else {
                     ImageDownloader imageDownloader = new ImageDownloader();
                     // Runs on the main thread after the background download, so counters change
@@ -660,6 +657,9 @@ public class MapTileDownloadManagerService extends Service {
 
         @Override
         protected Void doInBackground(String... sUrl) {
+            HttpURLConnection connection = null;
+            FileOutputStream fileOutput = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL(sUrl[0]);
                 // The header is "Name|Value", e.g. "X-Key|abc"; a pipe at position 0 or none sends
@@ -669,15 +669,15 @@ public class MapTileDownloadManagerService extends Service {
                 if (!TextUtils.isEmpty(header) && header.indexOf("|") > 0) {
                     tmp = header.split("\\|");
                 }
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestMethod("GET");
                 if (tmp != null) {
                     connection.setRequestProperty(tmp[0], tmp[1]);
                 }
                 connection.connect();
-                FileOutputStream fileOutput = new FileOutputStream(sUrl[1]);
-                InputStream inputStream = connection.getInputStream();
+                fileOutput = new FileOutputStream(sUrl[1]);
+                inputStream = connection.getInputStream();
 
                 byte[] buffer = new byte[4 * 1024];
                 int bufferLength;
@@ -707,10 +707,27 @@ public class MapTileDownloadManagerService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 error = true;
+            } finally {
+                closeQuietly(fileOutput);
+                closeQuietly(inputStream);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
 
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable == null) {
+                return;
+            }
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -723,7 +740,7 @@ public class MapTileDownloadManagerService extends Service {
         public void onReceive(final Context context, final Intent intent) {
             // Each instance decides in resume() whether it was actually waiting.
             if (isConnected()) {
-                for (DownloadInstance downloadInstance : downloadInstances) {
+                for (DownloadInstance downloadInstance : new ArrayList<>(downloadInstances)) {
                     downloadInstance.resume();
                 }
             }
