@@ -437,10 +437,12 @@ public class WelreBexLocationService extends Service implements SensorEventListe
                 distance += stepDistance;
 
                 trace.setMaxSpeed(Math.max(trace.getMaxSpeed(), trace.getCurrentSpeed()));
-                trace.setMaxPace(1.0/trace.getMaxSpeed());
+                trace.setMaxPace(trace.getMaxSpeed() > 0 ? 1.0/trace.getMaxSpeed() : 0);
             } else {
-                trace.setMaxSpeed(0);
-                trace.setMaxPace(0);
+                if (trace.getShapeList().size() <= 1) {
+                    trace.setMaxSpeed(0);
+                    trace.setMaxPace(0);
+                }
                 trace.setCurrentSpeed(0);
                 trace.setPaceInternal(0);
             }
@@ -577,6 +579,8 @@ public class WelreBexLocationService extends Service implements SensorEventListe
             e.printStackTrace();
         }
 
+        timerHandler.removeCallbacks(timerThread);
+        trackingHandler.removeCallbacks(trackingThread);
         stopListeningForUpdates();
         if (sensor != null) {
             sensorManager.unregisterListener(this, sensor);
@@ -701,12 +705,9 @@ public class WelreBexLocationService extends Service implements SensorEventListe
         trace.getElevation().setBarometric(hasRegisteredSensor);
         currentShape = new ArrayList<>();
 
-        // The last known position seeds the trace with one point, its time and its elevation.
+        // The last known position seeds the elevation range. Its point, time and elevation are
+        // added by the call at the end of this method.
         if (currentLocation != null) {
-            trace.getShapeList().add(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
-            currentShape.add(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
-            trace.getTimeList().add(now);
-            trace.getElevation().getDataList().add(currentElevation);
             trace.getElevation().setMin((int) currentElevation);
             trace.getElevation().setMax((int) (currentElevation == Integer.MAX_VALUE ? Integer.MIN_VALUE : currentElevation));
         }
@@ -793,6 +794,7 @@ public class WelreBexLocationService extends Service implements SensorEventListe
         // With recording false, restarting the listeners moves to the fused provider unless the
         // service is in the foreground.
         recording = false;
+        pausedRecording = false;
 
         startListeningForUpdates();
         // Sends the STOP packet with the trace before fromRoute and the timer are cleared.
