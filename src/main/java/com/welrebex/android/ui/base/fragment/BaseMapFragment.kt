@@ -320,6 +320,7 @@ abstract class BaseMapFragment(@LayoutRes layoutId: Int) : Fragment(layoutId),
         super.onDestroyView()
         compassHideTask?.dispose()
         this.overlayView = null
+        this.lastBearing = null
 
         setTileCheckEnabled(false)
     }
