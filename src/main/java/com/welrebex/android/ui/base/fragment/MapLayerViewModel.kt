@@ -153,7 +153,7 @@ abstract class MapLayerViewModel(
                 val request = last.first
                 // A null previous result forces both types to refetch and marks the zoom as
                 // changed.
-                passPoiTrigger.triggerWith(PassPoiRequest(request.zoom, request.bounds, null))
+                passPoiTrigger.triggerWith(PassPoiRequest(request.zoom, request.bounds, null, true))
             }
         }
     }
@@ -197,7 +197,8 @@ abstract class MapLayerViewModel(
     private data class PassPoiRequest(
         val zoom: Double,
         val bounds: CoordinateBounds,
-        val previousResult: Pair<PassPoiRequest, List<PassPoi>>?
+        val previousResult: Pair<PassPoiRequest, List<PassPoi>>?,
+        val boundsExpanded: Boolean = false
     )
 
     /**
@@ -210,7 +211,7 @@ abstract class MapLayerViewModel(
         throttle = 5_000,
         flowableBuilder = { data ->
             val request = data as PassPoiRequest
-            val dbBounds = request.bounds.expandBounds() ?: request.bounds
+            val dbBounds = if (request.boundsExpanded) request.bounds else request.bounds.expandBounds() ?: request.bounds
             configRepository.asyncData
                 .flatMapObservable { config ->
                     val hasSameBoundsPassData =
@@ -237,7 +238,8 @@ abstract class MapLayerViewModel(
                                 // contains the new bounds and this type's cache was filled by a
                                 // successful fetch.
                                 if (hasSameBoundsPassData &&
-                                    previousOnRoad != null
+                                    previousOnRoad != null &&
+                                    previousOnRoad.first.contains(request.bounds, false)
                                 ) {
                                     // reuse the data already loaded for these bounds
                                     Single.just(previousOnRoad.second)
@@ -268,7 +270,8 @@ abstract class MapLayerViewModel(
                             if (needShow && allowPassRequest) {
                                 val previousOffRoad = offRoadPassPoi
                                 if (hasSameBoundsPassData &&
-                                    previousOffRoad != null
+                                    previousOffRoad != null &&
+                                    previousOffRoad.first.contains(request.bounds, false)
                                 ) {
                                     // reuse the data already loaded for these bounds
                                     Single.just(previousOffRoad.second)

@@ -4,6 +4,7 @@ import android.Manifest
 import androidx.lifecycle.ViewModelProvider
 import app.recording.MapRecordingViewModel
 import app.resources.R
+import com.mapbox.maps.plugin.animation.camera
 import com.mapbox.maps.plugin.locationcomponent.location
 import com.welrebex.android.data.service.RecordingService
 import org.junit.Assert.assertEquals
@@ -148,6 +149,24 @@ class MapFragmentTest : MapTest() {
         assertEquals(setOf("2"), app.sharedPreferencesHelper.currentTileProviderLayerOverlayIds.get())
         val style = map.requireView().findViewById<com.mapbox.maps.MapView>(R.id.mapView).getMapboxMap().getStyle()!!
         waitUntil("the overlay on the map") { style.styleLayers.any { it.id == "background_layer_2" } }
+    }
+
+    /** C1: the passes shown are those of the area on screen, also after zooming out too far to load any and in again elsewhere. */
+    @Test
+    fun passesFollowTheAreaOnScreen() {
+        app.sharedPreferencesHelper.poiPassRoad.set(true)
+        val map = launchHome()
+        val mapView = map.requireView().findViewById<com.mapbox.maps.MapView>(R.id.mapView)
+        val passes = { map.viewModel.passPoiLiveData.value?.first.orEmpty().map { it.id } }
+        // As the user's gestures move it: through the camera plugin.
+        val moveTo = { lng: Double, lat: Double, zoom: Double ->
+            mapView.camera.easeTo(com.mapbox.maps.CameraOptions.Builder().center(com.mapbox.geojson.Point.fromLngLat(lng, lat)).zoom(zoom).build()) }
+        moveTo(5.7675, 45.2917, 11.0)
+        waitUntil("the pass near Grenoble") { passes() == listOf("porte") }
+        moveTo(6.4078, 45.0641, 7.0)
+        waitUntil("no passes zoomed out") { passes().isEmpty() }
+        moveTo(6.4078, 45.0641, 11.0)
+        waitUntil("the passes of the Galibier") { "galibier" in passes() && "porte" !in passes() }
     }
 
     /** C2: the layers sheet's routes tab follows a route from a GPX file the user picks. */
