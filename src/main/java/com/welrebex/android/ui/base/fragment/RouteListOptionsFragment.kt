@@ -1,6 +1,5 @@
 package com.welrebex.android.ui.base.fragment
 
-import kotlin.random.Random
 
 /**
  * The request keys of a route list's option dialogs (filters, sorting, the category's menu):
@@ -8,9 +7,9 @@ import kotlin.random.Random
  */
 class RouteListOptionsFragment {
     companion object {
-        private val filtersKey = Random.nextInt()
-        private val sortingKey = Random.nextInt()
-        private val itemKey = Random.nextInt()
+        private val filtersKey = "RouteListOptionsFragment.filtersKey".hashCode()
+        private val sortingKey = "RouteListOptionsFragment.sortingKey".hashCode()
+        private val itemKey = "RouteListOptionsFragment.itemKey".hashCode()
 
         fun filtersKey(): Int = filtersKey
 
