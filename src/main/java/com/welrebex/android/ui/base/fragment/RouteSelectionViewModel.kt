@@ -150,9 +150,9 @@ abstract class RouteSelectionViewModel(
 
   fun setRouteSelected(routeId: Long, checked: Boolean) {
     val routeSelections = savedState.get<LongArray>("routeSelections") ?: longArrayOf()
-    val selectionSet = routeSelections.toMutableList()
-    // Checking an id twice stores it twice. Unchecking removes one copy, so [5] checked again
-    // gives [5, 5], then unchecked gives [5].
+    val selectionSet = routeSelections.toMutableSet()
+    // Checking an id twice stores it once. Unchecking removes it, so [5] checked again
+    // gives [5], then unchecked gives [].
     if (checked) selectionSet += routeId else selectionSet.remove(routeId)
     savedState["routeSelections"] = selectionSet.toLongArray()
   }
