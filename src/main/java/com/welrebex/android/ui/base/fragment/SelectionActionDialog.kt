@@ -8,8 +8,8 @@ import kotlin.random.Random
  */
 class SelectionActionDialog {
     companion object {
-        private val deleteKey = Random.nextInt()
-        private val restoreKey = Random.nextInt()
+        private val deleteKey = "SelectionActionDialog.deleteKey".hashCode()
+        private val restoreKey = "SelectionActionDialog.restoreKey".hashCode()
 
         fun deleteKey(): Int = deleteKey
 

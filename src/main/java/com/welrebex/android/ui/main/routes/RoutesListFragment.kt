@@ -60,11 +60,10 @@ class RoutesListFragment : RoutesListFragmentBase(R.layout.fragment_routes_list)
 
     companion object {
         /**
-         * Drawn once per process, so the keys stay stable for this fragment's lifetime but differ
-         * on every launch. A result sent under a key from an earlier process never matches.
+         * Fixed, so a confirmation restored after the process was recreated still matches.
          */
-        private val routeSelectKey = Random.nextInt()
-        private val routeDeleteKey = Random.nextInt()
+        private val routeSelectKey = "RoutesListFragment.routeSelectKey".hashCode()
+        private val routeDeleteKey = "RoutesListFragment.routeDeleteKey".hashCode()
     }
 
     val binding: SearchListBinding by viewBinding { SearchListBinding.bind(it) }
