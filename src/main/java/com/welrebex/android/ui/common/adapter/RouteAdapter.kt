@@ -327,6 +327,7 @@ class RouteAdapter(
                 thumbnailJob?.dispose()
 
                 if (!route.legacyGpx) {
+                    binding.thumbnail.setImageResource(AppDrawables.thumbnail_placeholder)
                     route.id?.also {
                         thumbnailJob = (route.thumbnails?.getThumbnail(it, RouteThumbnailShape.SQUARE, RouteThumbnailSize.SMALL, thumbnailRepository))
                             ?.subscribe({ thumbnail ->
@@ -475,7 +476,7 @@ class RouteAdapter(
 
         private fun highlightIfSelected() {
             (getRow() as Item.RouteItem?)?.route.also { route ->
-                if (route?.id?.toString() == selectedRouteId) {
+                if (route?.id?.let { it.toString() == selectedRouteId } == true) {
                     adapterListener.onRouteHighlighted(route?.id ?: 0L, itemView)
                 }
             }
