@@ -133,6 +133,7 @@ class ActionMenuMoreDialog : HiltActionMenuMoreDialogBase(R.layout.dialog_action
 
                 // A drawable resource wins over the icon string. A blank icon leaves the button's
                 // icon unchanged.
+                iconRequest?.dispose()
                 if (item.iconDrawableRes != null) {
                     binding.button.setIconResource(item.iconDrawableRes)
                 } else if (!item.icon.isNullOrBlank()) {
