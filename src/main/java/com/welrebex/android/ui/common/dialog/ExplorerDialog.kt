@@ -245,19 +245,27 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
     private class FeatureViewHolder(private val binding: CardPairBinding) : BaseViewHolder(binding.root) {
         override fun bind() {
             (getItem() as? Feature)?.let {
-                // A null or zero resource ID leaves that view as it was; note the image goes to
+                // A null or zero resource ID clears that view; note the image goes to
                 // the second icon and the title to the subtitle text.
                 if ((it.image?.toInt() ?: 0) != 0) {
                     binding.secondIcon.setImageResource(it.image?.toInt() ?: 0)
+                } else {
+                    binding.secondIcon.setImageDrawable(null)
                 }
                 if ((it.icon?.toInt() ?: 0) != 0) {
                     binding.firstIcon.setImageResource(it.icon?.toInt() ?: 0)
+                } else {
+                    binding.firstIcon.setImageDrawable(null)
                 }
                 if ((it.title?.toInt() ?: 0) != 0) {
                     binding.subtitleText.setText(it.title?.toInt() ?: 0)
+                } else {
+                    binding.subtitleText.text = ""
                 }
                 if ((it.description?.toInt() ?: 0) != 0) {
                     binding.titleText.setText(it.description?.toInt() ?: 0)
+                } else {
+                    binding.titleText.text = ""
                 }
             }
         }
@@ -273,13 +281,19 @@ class ExplorerDialog : HiltExplorerDialogBase(Layouts.dialogExplorer) {
             (getItem() as? Feature)?.let {
                 if ((it.icon?.toInt() ?: 0) != 0) {
                     binding.actionIcon.setImageResource(it.icon!!.toInt())
+                } else {
+                    binding.actionIcon.setImageDrawable(null)
                 }
 
                 if ((it.compare?.toInt() ?: 0) != 0) {
                     binding.captionText.setText(it.compare!!.toInt())
+                } else {
+                    binding.captionText.text = ""
                 }
                 if ((it.compareDescription?.toInt() ?: 0) != 0) {
                     binding.valueText.setText(it.compareDescription!!.toInt())
+                } else {
+                    binding.valueText.text = ""
                 }
                 // The info line is hidden whenever no description text was set.
                 binding.valueText.visibility =
