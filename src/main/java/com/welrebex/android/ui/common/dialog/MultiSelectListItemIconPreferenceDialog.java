@@ -62,10 +62,10 @@ public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPre
             alertDialog.getListView().setItemChecked(position, false);
         }
 
-        // Checked before clear() runs. The flag is replaced, not combined, and becomes whether
-        // anything was selected at the moment of clearing. Clearing an already empty set leaves it
-        // false.
-        preferenceDialog.setPreferenceChanged(!preferenceDialog.getNewValues().isEmpty());
+        // Checked before clear() runs. The flag is combined with its earlier value, so it is set if
+        // anything was selected at the moment of clearing or an earlier toggle already set it.
+        // Clearing an already empty set leaves it as it was.
+        preferenceDialog.setPreferenceChanged(preferenceDialog.getPreferenceChanged() | !preferenceDialog.getNewValues().isEmpty());
         preferenceDialog.getNewValues().clear();
     }
 
