@@ -112,6 +112,7 @@ class RangeSliderDialog : RangeSliderDialogBase(LayoutResources.dialog_range_sli
                         LayoutInflater.from(context).inflate(
                             LayoutResources.item_range_slider_label,
                             binding.sliderLayout,
+                            false,
                         ) as? TextView ?: return@forEachIndexed,
                     ) {
                         layoutParams = ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
@@ -121,6 +122,7 @@ class RangeSliderDialog : RangeSliderDialogBase(LayoutResources.dialog_range_sli
                             topToBottom = ViewIds.label_anchor
                             startToStart = ViewIds.label_anchor
                         }
+                        binding.sliderLayout.addView(this)
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = when {
                             // With at most three labels, the first is start-aligned and the last
