@@ -679,6 +679,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
         override fun onViewAttachedToWindow(v: View)
         {
             super.onViewAttachedToWindow(v)
+            adapter = adapter ?: binding.itemList.adapter as? ListPickerAdapter
             viewModel.filtersLiveData.observeForever(observer)
             viewModel.capabilitiesLiveData.observeForever(capabilitiesObserver)
             subscribeRecording()
@@ -689,7 +690,7 @@ open class RouteFiltersDialog : RouteFiltersDialogBase(R.layout.dialog_route_fil
             super.onViewDetachedFromWindow(v)
             viewModel.filtersLiveData.removeObserver(observer)
             viewModel.capabilitiesLiveData.removeObserver(capabilitiesObserver)
-            // After detach, refreshRecordingFilter does nothing until bind creates a new adapter.
+            // After detach, refreshRecordingFilter does nothing until attach restores the adapter or bind creates a new one.
             adapter = null
         }
     }
