@@ -545,9 +545,9 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
             dismiss()
         }
 
-        // Without both the routes and the poi tab, the middle tab is dropped.
+        // Without both the routes and the poi tab, the tab of the disallowed page is dropped.
         if ((!settings.allowRoutesTab || !settings.allowPoiTab) && binding.tabs.tabCount == 3) {
-            binding.tabs.removeTabAt(1)
+            binding.tabs.removeTabAt(if (settings.allowRoutesTab) 2 else 1)
         }
 
         // The last separator and space only apply when all three tabs are present.
