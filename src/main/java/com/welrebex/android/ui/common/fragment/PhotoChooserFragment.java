@@ -101,7 +101,7 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
             this.binding = binding;
             // Built once per holder so the very same instance can be removed on detach; a fresh
             // lambda per attach could never be unregistered.
-            selectionObserver = medias -> onSelectionChanged(this, (Media[]) medias);
+            selectionObserver = medias -> onSelectionChanged(this, PhotoChooserFragment.viewModelOf(PhotoChooserFragment.this).getSelected());
         }
 
         /**

@@ -13,6 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import base.BaseViewModel;
 import dagger.hilt.android.lifecycle.HiltViewModel;
+import java.util.Arrays;
 import javax.inject.Inject;
 
 /**
@@ -78,7 +79,12 @@ public final class PhotoChooserViewModel extends BaseViewModel {
      * Never null: an empty array when nothing has been stored yet.
      */
     public final Media[] getSelected() {
-        Media[] selected = (Media[]) savedStateHandle.get("selectedPhotos");
+        Object stored = savedStateHandle.get("selectedPhotos");
+        Media[] selected = null;
+        if (stored instanceof Object[]) {
+            Object[] items = (Object[]) stored;
+            selected = Arrays.copyOf(items, items.length, Media[].class);
+        }
         if (selected == null) {
             selected = new Media[0];
         }
