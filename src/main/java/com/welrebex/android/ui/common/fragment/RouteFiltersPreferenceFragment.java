@@ -624,11 +624,11 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                 public Object invoke(Object o) {
                     androidx.core.util.Pair selection = (androidx.core.util.Pair) o;
                     // The picker reports midnight UTC millis. These are turned into LocalDate
-                    // through the device's default zone.
+                    // in UTC, the same zone the picker uses.
                     LocalDate localStart = Instant.ofEpochMilli(((Number) selection.first).longValue())
-                            .atZone(ZoneId.systemDefault()).toLocalDate();
+                            .atZone(ZoneOffset.UTC).toLocalDate();
                     LocalDate localEnd = Instant.ofEpochMilli(((Number) selection.second).longValue())
-                            .atZone(ZoneId.systemDefault()).toLocalDate();
+                            .atZone(ZoneOffset.UTC).toLocalDate();
                     // The range is stored before the update is posted, because
                     // readPreferenceFilters builds the DateRange period from this stored pair.
                     // Without it, the period falls back to AllTime.
@@ -699,8 +699,8 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
         RouteFiltersBinding currentBinding = binding;
         if (currentBinding != null) {
             View root = currentBinding.getRoot();
-            if (root != null) {
-                root.removeOnAttachStateChangeListener(this);
+            if (root != null && root.getParent() instanceof FrameLayout) {
+                ((FrameLayout) root.getParent()).removeOnAttachStateChangeListener(this);
             }
         }
         super.onDestroyView();
