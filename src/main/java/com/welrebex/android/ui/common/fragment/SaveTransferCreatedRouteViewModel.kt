@@ -127,7 +127,7 @@ class SaveTransferCreatedRouteViewModel @Inject constructor(
                     name = if (routes.size > 1) "$name - ${index + 1}" else name,
                     activity = RouteActivityId(activityId),
                     description = description,
-                    isPrivate = dataSharing,
+                    isPrivate = !dataSharing,
                 )
             }
             .let {
@@ -140,7 +140,7 @@ class SaveTransferCreatedRouteViewModel @Inject constructor(
         val route = routeLoader.route ?: return
         val routeId = route.id ?: return
         // Photos without an id are left out of the request.
-        val trace = PostTraceToRoute(name, traceDescription, activity, share, selectedPhotos.mapNotNull { it.id })
+        val trace = PostTraceToRoute(name, traceDescription, activity, !share, selectedPhotos.mapNotNull { it.id })
         saveRouteTrigger.triggerWith(routeId to trace)
     }
 
