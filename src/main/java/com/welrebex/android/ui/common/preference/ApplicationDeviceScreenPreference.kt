@@ -29,17 +29,19 @@ class ApplicationDeviceScreenPreference @JvmOverloads constructor(context: Conte
     private fun loadIcon() {
         val item = actionItem
         val icon = item?.icon
-        // With a null item or icon, any earlier request keeps running and the current icon stays.
+        // Cancels the previous load first, so a slow earlier request cannot deliver an older
+        // item's icon afterwards.
+        disposable?.dispose()
+        // With a null item or icon, the current icon is cleared.
         if (item != null && icon != null) {
-            // Cancels the previous load first, so a slow earlier request cannot deliver an older
-            // item's icon afterwards.
-            disposable?.dispose()
             disposable = Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(actionItem?.icon).allowHardware(false).crossfade(true).listener(object : ImageRequest.Listener {
                 override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                     super.onSuccess(request, result)
                     setIcon(result.drawable)
                 }
             }).build())
+        } else {
+            setIcon(null)
         }
     }
 
