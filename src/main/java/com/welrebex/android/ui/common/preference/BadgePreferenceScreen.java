@@ -57,6 +57,7 @@ public final class BadgePreferenceScreen extends PreferenceGroup {
 
       drawable.setVisible(visible);
       View icon = holder.findViewById(android.R.id.icon);
+      icon.getOverlay().clear();
       BadgeUtils.attachBadgeDrawable(drawable, icon);
    }
 
