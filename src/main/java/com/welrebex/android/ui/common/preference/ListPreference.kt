@@ -3,6 +3,7 @@ package com.welrebex.android.ui.common.preference
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.preference.MultiSelectListPreference
@@ -37,7 +38,7 @@ open class ListPreference @JvmOverloads constructor(
     selectedIndex = a.getInt(WidgetStyleables.LIST_SELECTED_INDEX, if (isMultiSelect) 1 else 0)
     maxSelections = a.getInt(
         WidgetStyleables.LIST_MAX_SELECTIONS,
-        if (isMultiSelect) 1 else Int.MAX_VALUE
+        if (isMultiSelect) Int.MAX_VALUE else 1
     )
     fallbackValue = a.getString(WidgetStyleables.LIST_FALLBACK_VALUE)
 
@@ -69,7 +70,8 @@ open class ListPreference @JvmOverloads constructor(
   }
 
   override fun onGetDefaultValue(a: TypedArray, index: Int): Any? {
-    return if (maxSelections > 1) {
+    // Called from the base constructor, before maxSelections is set, so the value type decides.
+    return if (a.peekValue(index)?.type == TypedValue.TYPE_REFERENCE) {
       super.onGetDefaultValue(a, index)
     } else {
       a.getString(index)
@@ -125,7 +127,7 @@ open class ListPreference @JvmOverloads constructor(
 
   fun setMultiSelect(isMultiSelect: Boolean) {
     maxSelections = if (isMultiSelect) 1 else 0
-    maxSelections = if (isMultiSelect) 1 else Int.MAX_VALUE
+    maxSelections = if (isMultiSelect) Int.MAX_VALUE else 1
   }
 
   override fun persistStringSet(values: Set<String>?): Boolean {
