@@ -41,9 +41,8 @@ public class MultiSelectListItemIconPreference extends MultiSelectListPreference
       super(context, attrs, defStyleAttr, defStyleRes);
       this.iconColor = MaterialColors.getColor(context, com.google.android.material.R.attr.colorPrimary, "");
       TypedArray array = context.obtainStyledAttributes(attrs, PreferenceStyleable.MultiSelectListItemIconPreference, defStyleAttr, defStyleRes);
-      // An unset tintColor reads as Integer.MIN_VALUE, never null. That value is also a valid ARGB
-      // colour: half-transparent black.
-      this.tintColor = array.getColor(PreferenceStyleable.MultiSelectListItemIconPreference_tintColor, Integer.MIN_VALUE);
+      // An unset tintColor reads as null, so no tint is applied.
+      this.tintColor = array.hasValue(PreferenceStyleable.MultiSelectListItemIconPreference_tintColor) ? Integer.valueOf(array.getColor(PreferenceStyleable.MultiSelectListItemIconPreference_tintColor, 0)) : null;
       // Icons stay off unless the attribute is explicitly true.
       this.iconsEnabled = array.getBoolean(PreferenceStyleable.MultiSelectListItemIconPreference_iconsEnabled, false);
       // Without the attribute, iconColor is the theme colour resolved for colorPrimary.
