@@ -59,6 +59,8 @@ open class RangeSliderPreference :
             it.labelBehavior = if (tickCount == 3) 2 else tickCount
             // Keeps the two thumbs at least one step apart.
             it.setMinSeparationValue(it.stepSize)
+            it.clearOnSliderTouchListeners()
+            it.clearOnChangeListeners()
             it.addOnSliderTouchListener(this)
             it.addOnChangeListener(this)
         }

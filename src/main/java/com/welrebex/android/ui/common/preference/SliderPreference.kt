@@ -68,6 +68,8 @@ open class SliderPreference @JvmOverloads constructor(
 			this.value = rounded(currentValue, stepSize)
 			this.setLabelFormatter(defaultFormatter)
 			this.setLabelBehavior(if (tickCount == 3) 2 else tickCount)
+			clearOnChangeListeners()
+			clearOnSliderTouchListeners()
 			addOnChangeListener(this@SliderPreference)
 			addOnSliderTouchListener(this@SliderPreference)
 		}
