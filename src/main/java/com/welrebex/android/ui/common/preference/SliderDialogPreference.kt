@@ -124,7 +124,7 @@ open class SliderDialogPreference @JvmOverloads constructor(
       }
 
       val s = formatter?.getFormattedValue(value)
-        ?: if (persistentFormat == PersistentFormat.INT) nValue.roundToInt().toString() else nValue.toString()
+        ?: if (persistentFormat == PersistentFormat.INT) value.roundToInt().toString() else value.toString()
       summary = s
 
       notifyChanged()
@@ -144,7 +144,7 @@ open class SliderDialogPreference @JvmOverloads constructor(
 
     super.onBindViewHolder(holder)
 
-    summary?.text = formatter?.getFormattedValue(value)
+    summary?.text = formatter?.getFormattedValue(value) ?: this.summary
     summary?.isVisible = true
   }
 
