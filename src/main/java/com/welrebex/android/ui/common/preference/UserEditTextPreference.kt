@@ -64,13 +64,14 @@ class UserEditTextPreference @JvmOverloads constructor(
 
 	override fun setPreferenceDataStore(dataStore: PreferenceDataStore?) {
 		super.setPreferenceDataStore(dataStore)
-		// A subscription is made only if the preference is already attached when the store is set.
+		// A subscription is made here if the preference is already attached, otherwise on attach.
 		subscribeAccountData()
 	}
 
 	override fun onAttached() {
 		super.onAttached()
 		isAttached = true
+		subscribeAccountData()
 	}
 
 	override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -90,6 +91,7 @@ class UserEditTextPreference @JvmOverloads constructor(
 	private fun subscribeAccountData() {
 		val dataStore = preferenceDataStore
 		if (dataStore is BaseAccountPreferences && isAttached) {
+			disposable?.dispose()
 			disposable = dataStore.dataRepository.dataObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
 				// The password key never has its text filled; its summary is always masked.
 				if (key == "SharedPreferencesHelper:accountPassword") {
