@@ -57,8 +57,8 @@ class CornerNumber(ctx: Context, attrs: AttributeSet?) : ConstraintLayout(ctx, a
                     else -> -90f
                 }
                 // INVISIBLE rather than GONE keeps the hidden label's space in the layout.
-                binding.firstLabel.visibility = if (orientation == Gravity.START) View.VISIBLE else View.INVISIBLE
-                binding.secondLabel.visibility = if (orientation == Gravity.END) View.VISIBLE else View.INVISIBLE
+                binding.firstLabel.visibility = if (horizontal == Gravity.getAbsoluteGravity(Gravity.START, resources.configuration.layoutDirection)) View.VISIBLE else View.INVISIBLE
+                binding.secondLabel.visibility = if (horizontal == Gravity.getAbsoluteGravity(Gravity.END, resources.configuration.layoutDirection)) View.VISIBLE else View.INVISIBLE
             }
         }
 
