@@ -16,7 +16,7 @@ class DialogHeaderLayout(ctx: Context, attrs: AttributeSet?) : ConstraintLayout(
 
     var title: CharSequence?
         get() = binding.title.text
-        set(value) { binding.title.text = value.toString() }
+        set(value) { binding.title.text = value }
 
     var buttonLabel: CharSequence?
         get() = binding.button.text
