@@ -206,9 +206,9 @@ class ElevationProfile @JvmOverloads constructor(
         } else {
             intervalLow = minIntervals * floor(intervalLow / minIntervals)
         }
-        // A zero interval would stop the loop below from ever advancing, so it falls back to a
-        // fixed per-unit spacing.
-        if (intervalLow == 0f) {
+        // A zero or negative interval would stop the loop below from ever reaching the top, so it
+        // falls back to a fixed per-unit spacing.
+        if (intervalLow <= 0f) {
             intervalLow = defaultIntervals
         }
         // A very low top still gets a scale of at least one full step.
@@ -296,11 +296,11 @@ class ElevationProfile @JvmOverloads constructor(
 
         when (mode) {
             MeasureSpec.EXACTLY -> size = MeasureSpec.getSize(measureSpec)
-            // The result is capped at the given size first and then raised to at least 160dp, so
-            // under AT_MOST it can exceed the parent's limit. At density 2.75 the floor is 440px.
+            // The result is raised to at least 160dp first and then capped at the given size, so
+            // under AT_MOST it never exceeds the parent's limit. At density 2.75 the floor is 440px.
             MeasureSpec.AT_MOST -> size = desiredSize
-                .coerceAtMost(MeasureSpec.getSize(measureSpec))
                 .coerceAtLeast(maxHeight)
+                .coerceAtMost(MeasureSpec.getSize(measureSpec))
             // Measurement also applies to width in onMeasure, so an unconstrained width becomes
             // 160dp as well.
             MeasureSpec.UNSPECIFIED -> size = maxHeight
@@ -505,7 +505,7 @@ class ElevationProfile @JvmOverloads constructor(
 
                         // Shrink the text until the label fits between two ticks.
                         do {
-                            if (textBounds.width() != 0 && textBounds.width() < availableWidth) {
+                            if (paint.textSize <= 1f || (textBounds.width() != 0 && textBounds.width() < availableWidth)) {
                                 break
                             }
 
@@ -553,7 +553,7 @@ class ElevationProfile @JvmOverloads constructor(
                             paint.textSize = TypedValueCompat.spToPx(11f, resources.displayMetrics).toFloat()
 
                             do {
-                                if (textBounds.width() != 0 && textBounds.width() < availableWidth) {
+                                if (paint.textSize <= 1f || (textBounds.width() != 0 && textBounds.width() < availableWidth)) {
                                     break
                                 }
 
@@ -575,6 +575,7 @@ class ElevationProfile @JvmOverloads constructor(
                             )
                             interval += intervalLengthMeters
                         }
+                        paint.textSize = TypedValueCompat.spToPx(11f, resources.displayMetrics).toFloat()
                     }
                 }
 

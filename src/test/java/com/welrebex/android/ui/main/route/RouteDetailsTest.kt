@@ -16,6 +16,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.AppTest
 import app.route.ui.CreateRouteViewModel
 import app.resources.R
+import app.util.encodeDeltas
+import com.welrebex.android.ui.common.widget.ElevationProfile
 import com.welrebex.android.ui.main.createroute.CreateRouteFragment
 import com.welrebex.android.data.model.RouteShapeWaypoint
 import com.welrebex.android.data.model.RouteShapeWaypointType.AUTO
@@ -161,6 +163,15 @@ class RouteDetailsTest : AppTest() {
         // The overview's map draws the route in the display colour (by default the config's first).
         val line = { overview.requireView().findViewById<MapView>(R.id.mapView).getMapboxMap().getStyle()?.getLayer("routeLayerLineId") }
         waitUntil("the route in its colour") { line()?.properties?.get("line-color") == Color.parseColor("#E53935") }
+    }
+
+    /** E1: a route below sea level (its heights all under 0) opens with its elevation profile. */
+    @Test
+    fun aRouteBelowSeaLevelOpensWithItsProfile() {
+        val details = openRoute("Along the salt lake", fields = ""","elevation":{"full_encoded":"${listOf(-430, -425, -420).encodeDeltas()}"}""")
+        val overview = details.childFragmentManager.fragments.filterIsInstance<RouteDetailsFragment>().single()
+        waitUntil("the overview filled") { overview.view?.findViewById<View>(R.id.containerLoaded)?.visibility == View.VISIBLE }
+        assertEquals(-430L, overview.requireView().findViewById<ElevationProfile>(R.id.routeDataFourth).route?.elevation?.minOrNull)
     }
 
     /** E1, a trace: its stats tab lists its stats by group (duration and distance, then the elevation's source), a row each. */
