@@ -22,7 +22,7 @@ class ExplorerCard @JvmOverloads constructor(
 	val binding = TextViewBinding.inflate(LayoutInflater.from(context), this)
 	var message: CharSequence? get() = binding.textView.text
 		set(value) {
-			binding.textView.text = HtmlCompat.fromHtml(value.toString(), 63)
+			binding.textView.text = HtmlCompat.fromHtml(value?.toString() ?: "", 63)
 		}
 	var feature: Feature? = null
 	/**
