@@ -67,6 +67,7 @@ class ExtendedTextInputLayout @JvmOverloads constructor(
     private var focusChangeListener: OnFocusChangeListener? = null
     private val backgroundFrame = FrameLayout(context)
     private var errorShown = false
+    private var counterLengthFilter: InputFilter? = null
 
     init {
         if (!isInEditMode) {
@@ -179,7 +180,7 @@ class ExtendedTextInputLayout @JvmOverloads constructor(
                             boxCornerRadiusTopEnd > .0f
                     ) {
                         setBottomLeftCornerSize(boxCornerRadiusBottomStart)
-                        setBottomRightCornerSize(boxCornerRadiusBottomStart)
+                        setBottomRightCornerSize(boxCornerRadiusBottomEnd)
                         setTopLeftCornerSize(boxCornerRadiusTopStart)
                         setTopRightCornerSize(boxCornerRadiusTopEnd)
                     } else {
@@ -232,10 +233,13 @@ class ExtendedTextInputLayout @JvmOverloads constructor(
         doOnPreDraw {
             if (maxLength > 0) {
                 editText?.apply {
-                    // Existing filters are kept and the length filter is added after them.
-                    filters = (filters?.toMutableList() ?: ArrayList()).apply {
-                        add(InputFilter.LengthFilter(maxLength))
+                    // Other existing filters are kept; the length filter added here replaces any
+                    // earlier one added here and goes after them.
+                    val lengthFilter = InputFilter.LengthFilter(maxLength)
+                    filters = (filters?.filterNot { it === counterLengthFilter }?.toMutableList() ?: ArrayList()).apply {
+                        add(lengthFilter)
                     }.toTypedArray()
+                    counterLengthFilter = lengthFilter
                 }
             }
         }
