@@ -120,7 +120,9 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
                         // instead.
                         val pendingResult =
                             viewModel.googleApiAvailability.getErrorResolutionIntent(
-                                this@MainActivity, 0, ""
+                                this@MainActivity,
+                                viewModel.googleApiAvailability.isGooglePlayServicesAvailable(this@MainActivity),
+                                ""
                             )
                         if (pendingResult != null) {
                             try {
@@ -129,6 +131,7 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
                                 resultLauncher.launch(pendingResult)
                             } catch (exc: ActivityNotFoundException) {
                                 Timber.e(exc)
+                                reportError(e)
                             }
                         } else {
                             reportError(e)
@@ -487,9 +490,9 @@ class MainActivity : BaseActivity(), NavController.OnDestinationChangedListener 
 
     companion object {
         /**
-         * Drawn once per process. Keeping it in the companion means a recreated activity registers
-         * the same code the dialog already carries.
+         * Derived from the class name, so it is the same in every process and a recreated activity
+         * registers the same code the dialog already carries.
          */
-        private val requestCode = Random().nextInt()
+        private val requestCode = MainActivity::class.java.name.hashCode()
     }
 }

@@ -13,6 +13,7 @@ import host.PlayServicesStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** A3: the start sync loads the config and the signed-in user from the backend, then home stays; A4: it stops at Play Services. */
 class StartSyncTest : AppTest() {
@@ -25,6 +26,19 @@ class StartSyncTest : AppTest() {
         assertTrue(viewModel.applications.isNotEmpty())
         runFor(2)
         assertEquals("home", destination())
+    }
+
+    /** A4: Play Services out of date, which the user can update: the sync stops and their update opens (the resolution they give). */
+    @Test
+    fun playServicesOutOfDateOpenTheirUpdate() {
+        PlayServicesStandIn.status = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+        try {
+            launch()
+            waitUntil("the update opened") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        } finally {
+            PlayServicesStandIn.reset()
+        }
+        assertEquals("com.google.android.gms", shadowOf(activity).nextStartedActivityForResult.intent.data!!.getQueryParameter("id"))
     }
 
     /** Its Retry (once Play Services are there) closes the dialog and runs the sync again, on to the token (none: signed out). */
