@@ -239,9 +239,9 @@ class MainActivityViewModel(
     fun startDownload(download: Download) {
         // The route list is refreshed only after the download completes successfully.
         downloadManager.startDownload(download).subscribe(
-        ) {
-            refreshRoutesAfterDownload()
-        }
+            { refreshRoutesAfterDownload() },
+            { }
+        ).addTo(disposables)
     }
 
     fun cancelDownload(download: Download) {
