@@ -119,7 +119,7 @@ class OnBoardingFragment : Hilt_OnBoardingFragment(R.layout.fragment_authenticat
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                if (state == ViewPager2.SCROLL_STATE_IDLE && !binding.title.isVisible) {
+                if (state == ViewPager2.SCROLL_STATE_IDLE && !binding.content.isVisible) {
                     animateIntro()
                 }
             }
