@@ -390,6 +390,9 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
                 }
                 removeRoutesExcept(*routes.indices.map { it.toString() }.toTypedArray())
 
+                // Waypoint counts drive explorer visibility too
+                viewModel.capabilities.value?.let { updateExplorerButtonVisibility(it) }
+
                 // Enable ok button once the route can be saved
                 binding.header.binding.button.isEnabled = viewModel.hasSingleWaypointCheck()
                 binding.addPointTitle.setText(
