@@ -145,7 +145,7 @@ class CreateRouteSettingsFragment : Hilt_CreateRouteSettingsFragment() {
 
             // Pace steps in seconds, stored as the matching speed value
             otherPreference?.setItems((
-                (resources.getInteger(R.integer.maxAverageSpeed) / 1000)..3600 step 30
+                (3600 * 1000 / resources.getInteger(R.integer.maxAverageSpeed))..3600 step 30
             ).map<Int, ListPickerItem> { value ->
                 val speed = 3600.0f / value * 1000
                 // Seconds per unit become the same speed scale: 360 s gives 3600 / 360 × 1000 =
