@@ -203,8 +203,8 @@ class CreateRouteViewModel @Inject constructor(
                                 if (justLoadIntoMemory == true)
                                     // When a load fails, the route is cached without its last
                                     // point, so the waypoint that caused the error is dropped from
-                                    // the file.
-                                    listOf(route.copy(shape = route.shape?.removeLastPoint()))
+                                    // the file; the other routes are cached as they came.
+                                    routes.map { if (it === route) it.copy(shape = it.shape?.removeLastPoint()) else it }
                                         .let(::saveRoutes)
                             }
                     }

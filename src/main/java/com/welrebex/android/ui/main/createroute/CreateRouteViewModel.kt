@@ -108,7 +108,7 @@ class CreateRouteViewModel(
         initialValue = true to ensureRoutes()
     ) { routes: Pair<Boolean?, List<Route>> ->
         routes.second.toObservable()
-            .flatMapSingle { route: Route ->
+            .concatMapSingle { route: Route ->
                 if (userCapabilityRepository.hasFeature(Feature.CreateRoute)) {
                     // For markRoutesClean, removeLastPoint is applied, and length and elevation
                     // are reset unless waypoints remain.
@@ -145,7 +145,7 @@ class CreateRouteViewModel(
                     // removeLastPoint applied, so ensureRoutes no longer returns the failed input.
                     request.observeOn(AndroidSchedulers.mainThread()).doOnError { _: Throwable ->
                         if (routes.first == true) {
-                            persistRoutes(listOf(route.copy(shape = route.shape?.removeLastPoint())))
+                            persistRoutes(routes.second.map { if (it === route) it.copy(shape = it.shape?.removeLastPoint()) else it })
                         }
                     }
                 } else {
@@ -183,7 +183,7 @@ class CreateRouteViewModel(
         } else {
             Completable.complete().toCompletionFlowable()
         }
-    }
+    }.also { it.addTo(compositeDisposable) }
     val gpxUriLiveProperty = MediatorStatus<Any?>().apply {
         addSource(gpxUriState, SearchObserver(SearchSource(this)))
     }
