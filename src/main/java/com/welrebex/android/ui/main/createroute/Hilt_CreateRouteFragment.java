@@ -39,7 +39,7 @@ public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment i
    /**
     * Passes the layout id through to the base map fragment.
     */
-   Hilt_CreateRouteFragment(int layoutId) {
+   protected Hilt_CreateRouteFragment(int layoutId) {
       super(layoutId);
    }
 
