@@ -109,6 +109,11 @@ class HistoricViewModel @Inject constructor(
             period2 = (dataSource as? TracePagingSource)?.statsForRoute(secondRoute!!)
           }
 
+          // The end of the list is reached once second is null; by then every loaded route has been mapped.
+          if (second == null && !found) {
+            sharedViewId = null
+          }
+
           // A period header goes only where the period changes between neighbours. At the top,
           // first is null, so the first route gets a header. At the end, second is null and
           // nothing is added.
@@ -116,10 +121,6 @@ class HistoricViewModel @Inject constructor(
             period2?.let { RouteAdapter.Item.RowPeriodHeader(it) }
           } else null
         }
-
-      if (!found) {
-        sharedViewId = null
-      }
 
       // The stats count is re-requested each time a new PagingData is emitted, so it follows list
       // refreshes.
