@@ -452,7 +452,8 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // If the picked field is already on another button, that button takes this button's old
         // field. This keeps the three buttons from showing the same field twice.
         listenForCheckedItem(id1) { checkedItemId ->
-            val recordingData = RecordingData.valuesButEstimatedDuration()[checkedItemId.toInt()]
+            val recordingData = RecordingData.valuesButEstimatedDuration()
+                .filter { it.testingOnly == false || ContextProvider.isDebugSettingEnabled() }[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.speedButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.speedButton.recordingData =
                     binding.recordingHeader.binding.distanceButton.recordingData
@@ -477,7 +478,8 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         val id2 = secondRecordingButtonId
         // Same swap rule as the first button, with distanceButton's old field as the replacement.
         listenForCheckedItem(id2) { checkedItemId ->
-            val recordingData = RecordingData.valuesButEstimatedDuration()[checkedItemId.toInt()]
+            val recordingData = RecordingData.valuesButEstimatedDuration()
+                .filter { it.testingOnly == false || ContextProvider.isDebugSettingEnabled() }[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.distanceButton.recordingData =
                     binding.recordingHeader.binding.speedButton.recordingData
@@ -499,7 +501,8 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         val id3 = thirdRecordingButtonId
         // Same swap rule as the first button, with timeButton2's old field as the replacement.
         listenForCheckedItem(id3) { checkedItemId ->
-            val recordingData = RecordingData.valuesButEstimatedDuration()[checkedItemId.toInt()]
+            val recordingData = RecordingData.valuesButEstimatedDuration()
+                .filter { it.testingOnly == false || ContextProvider.isDebugSettingEnabled() }[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.distanceButton.recordingData =
                     binding.recordingHeader.binding.heartRateButton.recordingData
