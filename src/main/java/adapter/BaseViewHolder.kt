@@ -37,7 +37,15 @@ abstract class BaseViewHolder(itemView: View) :
     @JvmName("getTypedItem")
     fun <T> getItem(): T? = getItem() as T?
 
-    override fun onViewAttachedToWindow(v: View) {}
+    /** Set on detach when a load of this row was cancelled; the next attach binds the row again. */
+    protected var reloadOnAttach = false
+
+    override fun onViewAttachedToWindow(v: View) {
+        if (reloadOnAttach) {
+            reloadOnAttach = false
+            bind()
+        }
+    }
 
     override fun onViewDetachedFromWindow(v: View) {}
 }

@@ -31,5 +31,8 @@ abstract class BaseMediaAdapter(val items: MutableList<Media>) : RecyclerView.Ad
         var photo: Media? = null
 
         abstract fun loadImage()
+
+        /** A page binds by loading its photo (so a load cancelled on detach starts again on attach). */
+        override fun bind() = loadImage()
     }
 }

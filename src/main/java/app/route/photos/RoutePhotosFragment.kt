@@ -112,9 +112,6 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
          */
         private var imageRequest: Disposable? = null
 
-        /** Whether a load was cancelled on detach and must be restarted on reattach. */
-        private var reloadOnAttach = false
-
         init {
             binding.rightImage.isVisible = false
 
@@ -144,15 +141,6 @@ class RoutePhotosFragment : Fragment(R.layout.fragment_route_photos) {
                     // The memory cache is keyed by thumbnail URL, not by photo id.
                     memoryCacheKey(photo.urlThumbnail)
                 }
-            }
-        }
-
-        override fun onViewAttachedToWindow(v: View) {
-            super.onViewAttachedToWindow(v)
-
-            if (reloadOnAttach) {
-                reloadOnAttach = false
-                bind()
             }
         }
 

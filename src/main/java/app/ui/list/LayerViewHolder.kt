@@ -20,9 +20,6 @@ internal class LayerViewHolder(
      */
     private var imageLoadRequest: Disposable? = null
 
-    /** Whether a load was cancelled on detach and must be restarted on reattach. */
-    private var reloadOnAttach = false
-
     /**
      * One instance is kept so detach passes the same observer that attach did.
      */
@@ -72,11 +69,6 @@ internal class LayerViewHolder(
 
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
-
-        if (reloadOnAttach) {
-            reloadOnAttach = false
-            bind()
-        }
 
         val adapter = bindingAdapter as? TileProviderAdapter ?: return
 

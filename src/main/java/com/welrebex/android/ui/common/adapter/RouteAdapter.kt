@@ -210,9 +210,6 @@ class RouteAdapter(
     inner class FolderViewHolder(private val binding: ItemRouteFolderBinding) : BaseViewHolder(binding.root) {
         private var imageDisposable: coil.request.Disposable? = null
 
-        /** Whether a load was cancelled on detach and must be restarted on reattach. */
-        private var reloadOnAttach = false
-
         init {
             itemView.setOnClickListener {
                 (getRow() as Item.FolderItem?)?.also { rowFolder ->
@@ -268,14 +265,6 @@ class RouteAdapter(
             }
         }
 
-        override fun onViewAttachedToWindow(v: View) {
-            super.onViewAttachedToWindow(v)
-            if (reloadOnAttach) {
-                reloadOnAttach = false
-                bind()
-            }
-        }
-
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
             reloadOnAttach = imageDisposable?.isDisposed == false
@@ -286,8 +275,6 @@ class RouteAdapter(
     inner class RouteViewHolder(private val binding: ItemRouteBinding) : BaseViewHolder(binding.root) {
         private var thumbnailJob: Disposable? = null
         private var imageDisposable: coil.request.Disposable? = null
-        /** Whether a lookup or load was cancelled on detach and must be restarted on reattach. */
-        private var reloadOnAttach = false
         private var sponsorLogoDisposable: coil.request.Disposable? = null
         private val sponsorLogoTarget: LogoImageTarget
         init {
@@ -479,14 +466,6 @@ class RouteAdapter(
                 if (route?.id?.let { it.toString() == selectedRouteId } == true) {
                     adapterListener.onRouteHighlighted(route?.id ?: 0L, itemView)
                 }
-            }
-        }
-
-        override fun onViewAttachedToWindow(v: View) {
-            super.onViewAttachedToWindow(v)
-            if (reloadOnAttach) {
-                reloadOnAttach = false
-                bind()
             }
         }
 

@@ -71,9 +71,6 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         BaseViewHolder(binding.root) {
         private var cache: Disposable? = null
 
-        /** Whether a load was cancelled on detach and must be restarted on reattach. */
-        private var reloadOnAttach = false
-
         override fun bind() {
             binding.divider.isInvisible = bindingAdapterPosition == 0
 
@@ -93,14 +90,6 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
             )
         }
 
-        override fun onViewAttachedToWindow(v: View) {
-            super.onViewAttachedToWindow(v)
-            if (reloadOnAttach) {
-                reloadOnAttach = false
-                bind()
-            }
-        }
-
         override fun onViewDetachedFromWindow(v: View) {
             super.onViewDetachedFromWindow(v)
             reloadOnAttach = cache?.isDisposed == false
@@ -111,9 +100,6 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
     private inner class LayerItemViewHolder(private val binding: ItemTileProviderLayerBinding) :
         BaseViewHolder(binding.root) {
         private var cache: Disposable? = null
-
-        /** Whether a load was cancelled on detach and must be restarted on reattach. */
-        private var reloadOnAttach = false
 
         /**
          * Re-evaluates the check mark whenever the selected layer changes, not only when this row
@@ -150,10 +136,6 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
 
         override fun onViewAttachedToWindow(v: View) {
             super.onViewAttachedToWindow(v)
-            if (reloadOnAttach) {
-                reloadOnAttach = false
-                bind()
-            }
             // A view holder has no lifecycle owner, so it observes forever while attached and must
             // unregister on detach, or the observer leaks and keeps updating recycled rows.
             viewModel.tileProviderLayerLiveData.observeForever(observer)
@@ -171,9 +153,6 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
         private val binding: ItemLayerBinding
     ) : BaseViewHolder(binding.root) {
         private var cache: Disposable? = null
-
-        /** Whether a load was cancelled on detach and must be restarted on reattach. */
-        private var reloadOnAttach = false
 
         /**
          * Re-evaluates the check mark whenever the overlay set changes while this row is attached.
@@ -214,10 +193,6 @@ class TileProviderBottomSheetDialog : Hilt_TileProviderBottomSheetDialog(),
 
         override fun onViewAttachedToWindow(v: View) {
             super.onViewAttachedToWindow(v)
-            if (reloadOnAttach) {
-                reloadOnAttach = false
-                bind()
-            }
             viewModel.tileProviderOverlaysLiveData.observeForever(observer)
         }
 

@@ -89,8 +89,6 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
     private final class PhotoViewHolder extends BaseViewHolder {
 
         private Disposable thumbnailRequest;
-        /** Whether a load was cancelled on detach and must be restarted on reattach. */
-        private boolean reloadOnAttach;
         private final ItemPhotoBinding binding;
 
         private final Observer selectionObserver;
@@ -175,10 +173,6 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         public void onViewAttachedToWindow(View v) {
             Intrinsics.checkNotNullParameter(v, "v");
             super.onViewAttachedToWindow(v);
-            if (reloadOnAttach) {
-                reloadOnAttach = false;
-                bind();
-            }
             // LiveData hands a new observer the current value if one is set, so the button is
             // correct as soon as the cell appears.
             PhotoChooserFragment.viewModelOf(PhotoChooserFragment.this).getSelectedLiveData().observeForever(selectionObserver);
@@ -190,7 +184,7 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
             Intrinsics.checkNotNullParameter(v, "v");
             super.onViewDetachedFromWindow(v);
             Disposable current = thumbnailRequest;
-            reloadOnAttach = current != null && !current.isDisposed();
+            setReloadOnAttach(current != null && !current.isDisposed());
             if (current != null) {
                 current.dispose();
             }

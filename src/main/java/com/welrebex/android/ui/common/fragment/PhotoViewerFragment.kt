@@ -227,9 +227,6 @@ class PhotoViewerFragment :
 	) : BaseViewHolder(binding.root) {
 		private var imageRequest: Disposable? = null
 
-		/** Whether a load was cancelled on detach and must be restarted on reattach. */
-		private var reloadOnAttach = false
-
 		init {
 			binding.image.setOnTouchListener(::handleTouch)
 		}
@@ -277,15 +274,6 @@ class PhotoViewerFragment :
 						routeImage,
 					)
 				}
-			}
-		}
-
-		override fun onViewAttachedToWindow(v: View) {
-			super.onViewAttachedToWindow(v)
-
-			if (reloadOnAttach) {
-				reloadOnAttach = false
-				loadImage()
 			}
 		}
 

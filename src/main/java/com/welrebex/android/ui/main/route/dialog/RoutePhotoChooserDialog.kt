@@ -70,8 +70,6 @@ class RoutePhotoChooserDialog : Hilt_RoutePhotoChooserDialog(R.layout.dialog_rou
     private inner class PhotoViewHolder(private val binding: CheckableImageBinding) : BaseViewHolder(binding.root) {
 
         private var imageRequest: Disposable? = null
-        /** Whether a load was cancelled on detach and must be restarted on reattach. */
-        private var reloadOnAttach = false
         /**
          * Redraws the overlay and checkbox on every selection change, so the rows stay in sync
          * with the view model.
@@ -97,10 +95,6 @@ class RoutePhotoChooserDialog : Hilt_RoutePhotoChooserDialog(R.layout.dialog_rou
 
         override fun onViewAttachedToWindow(v: View) {
             super.onViewAttachedToWindow(v)
-            if (reloadOnAttach) {
-                reloadOnAttach = false
-                bind()
-            }
             // observeForever is not tied to a lifecycle. This must stay paired with the
             // removeObserver in onViewDetachedFromWindow, or detached holders keep receiving
             // updates.
