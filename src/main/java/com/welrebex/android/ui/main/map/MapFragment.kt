@@ -356,29 +356,25 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         findRoute("routeId" + compoundButton?.tag)?.isVisible = checked
     }
 
+    /**
+     * The fields the buttons' picker offers, in its item order (an item's id is its index here):
+     * test-only fields only with the debug settings on.
+     */
+    private fun pickableRecordingData() = RecordingData.valuesButEstimatedDuration()
+        .filter { it.testingOnly == false || ContextProvider.isDebugSettingEnabled() }
+
     override fun onClick(v: View) {
         if (v is RecordingDataButton) {
-            val recordingData = RecordingData.valuesButEstimatedDuration()
-            val fields = recordingData
-                .filter {
-                    it.testingOnly == false ||
-                        ContextProvider.isDebugSettingEnabled() == true
-                }
+            val fields = pickableRecordingData()
                 .mapIndexed<RecordingData, ListPickerItem> { index, data ->
                     ListPickerItemImpl(
                         id = index.toLong(),
                         nameCharSequence = data.getTitle(requireContext()),
                     )
                 }.toTypedArray()
-            // This must use the same filter as the items above, so the index matches a picker item
-            // id. If the button's current data is filtered out, indexOf gives -1 and no item is
-            // pre-checked.
-            val index = recordingData
-                .filter {
-                    it.testingOnly == false ||
-                        ContextProvider.isDebugSettingEnabled()
-                }
-                .indexOf(v.recordingData).toLong()
+            // The same list as the items above, so the index matches a picker item id. If the
+            // button's current data is filtered out, indexOf gives -1 and no item is pre-checked.
+            val index = pickableRecordingData().indexOf(v.recordingData).toLong()
             // requestKey is the button's tag, so the result reaches the listenForCheckedItem
             // registered under the same id in onViewCreated.
             navigateFromFragment(
@@ -452,8 +448,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         // If the picked field is already on another button, that button takes this button's old
         // field. This keeps the three buttons from showing the same field twice.
         listenForCheckedItem(id1) { checkedItemId ->
-            val recordingData = RecordingData.valuesButEstimatedDuration()
-                .filter { it.testingOnly == false || ContextProvider.isDebugSettingEnabled() }[checkedItemId.toInt()]
+            val recordingData = pickableRecordingData()[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.speedButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.speedButton.recordingData =
                     binding.recordingHeader.binding.distanceButton.recordingData
@@ -478,8 +473,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         val id2 = secondRecordingButtonId
         // Same swap rule as the first button, with distanceButton's old field as the replacement.
         listenForCheckedItem(id2) { checkedItemId ->
-            val recordingData = RecordingData.valuesButEstimatedDuration()
-                .filter { it.testingOnly == false || ContextProvider.isDebugSettingEnabled() }[checkedItemId.toInt()]
+            val recordingData = pickableRecordingData()[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.distanceButton.recordingData =
                     binding.recordingHeader.binding.speedButton.recordingData
@@ -501,8 +495,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         val id3 = thirdRecordingButtonId
         // Same swap rule as the first button, with timeButton2's old field as the replacement.
         listenForCheckedItem(id3) { checkedItemId ->
-            val recordingData = RecordingData.valuesButEstimatedDuration()
-                .filter { it.testingOnly == false || ContextProvider.isDebugSettingEnabled() }[checkedItemId.toInt()]
+            val recordingData = pickableRecordingData()[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {
                 binding.recordingHeader.binding.distanceButton.recordingData =
                     binding.recordingHeader.binding.heartRateButton.recordingData
