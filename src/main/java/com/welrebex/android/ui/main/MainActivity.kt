@@ -38,7 +38,6 @@ import com.welrebex.android.data.model.RouteType
 import com.welrebex.android.data.repository.TokenException
 import com.welrebex.android.ui.common.dialog.ErrorDialog
 import dagger.hilt.android.AndroidEntryPoint
-import java.util.Random
 import javax.inject.Inject
 import timber.log.Timber
 

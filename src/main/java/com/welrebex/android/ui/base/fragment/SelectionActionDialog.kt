@@ -1,6 +1,5 @@
 package com.welrebex.android.ui.base.fragment
 
-import kotlin.random.Random
 
 /**
  * The request keys under which the confirmation of an action on the selected routes (delete,

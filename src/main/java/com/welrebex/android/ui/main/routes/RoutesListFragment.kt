@@ -47,7 +47,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlin.random.Random
 import kotlinx.coroutines.launch
 import app.loadstate.AsyncState
 import app.loadstate.doOnState
