@@ -413,7 +413,6 @@ class DownloadWorker @AssistedInject constructor(
             .blockingAwait()
 
         notificationHelper.removeNotification(currentDownload.id.toInt())
-        looperThread.quitLooper()
 
         return Result.success()
         } finally {
