@@ -45,9 +45,9 @@ class PlannerTest : AppTest() {
         screen<RoutesFragment>()!!.binding.extendedFab.performClick()
         waitUntil("the chooser") { screen<CreateRouteDialog>() != null }
         screen<CreateRouteDialog>()!!.requireView().findViewById<View>(R.id.negativeButtonId).performClick()
-        // The tab navigates on its view's next pre-draw, which a device's next frame brings
+        // The tab navigates on its view's next pre-draw, which a device's next frame brings (unless a frame already did)
         waitUntil("the chooser closed") { screen<CreateRouteDialog>() == null }
-        screen<RoutesFragment>()!!.requireView().viewTreeObserver.dispatchOnPreDraw()
+        screen<RoutesFragment>()?.requireView()?.viewTreeObserver?.dispatchOnPreDraw()
     }
 
     /** F1: on first use the planner's onboarding comes first; the chosen mode is kept, then the planner opens. */
