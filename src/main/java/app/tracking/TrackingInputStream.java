@@ -118,10 +118,7 @@ public final class TrackingInputStream extends InputStream {
                 this.metrics.setTimeToResponseCompletedMicros(time);
                 this.metrics.build();
             } else if (result != -1) {
-                if (this.bytesRead == -1L) {
-                    this.bytesRead = 0L;
-                }
-                this.metrics.setResponsePayloadBytes(this.bytesRead += 1L);
+                this.metrics.setResponsePayloadBytes(this.bytesRead = Math.max(this.bytesRead, 0L) + 1L);
             }
             return result;
         } catch (IOException exception) {
@@ -157,10 +154,7 @@ public final class TrackingInputStream extends InputStream {
                 this.metrics.setTimeToResponseCompletedMicros(time);
             } else {
                 // Skipped bytes are added to the response size like bytes that were read.
-                if (this.bytesRead == -1L) {
-                    this.bytesRead = 0L;
-                }
-                this.metrics.setResponsePayloadBytes(this.bytesRead += result);
+                this.metrics.setResponsePayloadBytes(this.bytesRead = Math.max(this.bytesRead, 0L) + result);
             }
             return result;
         } catch (IOException exception) {
@@ -185,10 +179,7 @@ public final class TrackingInputStream extends InputStream {
             } else if (result != -1) {
                 // Adds the count actually returned, not len. For example, len 8192 with 100 bytes
                 // returned adds 100.
-                if (this.bytesRead == -1L) {
-                    this.bytesRead = 0L;
-                }
-                this.metrics.setResponsePayloadBytes(this.bytesRead += result);
+                this.metrics.setResponsePayloadBytes(this.bytesRead = Math.max(this.bytesRead, 0L) + result);
             }
             return result;
         } catch (IOException exception) {
@@ -211,10 +202,7 @@ public final class TrackingInputStream extends InputStream {
                 this.metrics.setTimeToResponseCompletedMicros(time);
                 this.metrics.build();
             } else if (result != -1) {
-                if (this.bytesRead == -1L) {
-                    this.bytesRead = 0L;
-                }
-                this.metrics.setResponsePayloadBytes(this.bytesRead += result);
+                this.metrics.setResponsePayloadBytes(this.bytesRead = Math.max(this.bytesRead, 0L) + result);
             }
             return result;
         } catch (IOException exception) {
