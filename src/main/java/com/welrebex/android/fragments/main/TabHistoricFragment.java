@@ -1410,10 +1410,7 @@ public class TabHistoricFragment extends SubscriberFragment {
                 boolean pending = sharedPreferences.getStringSet("photos_to_save", new HashSet<>()).stream().anyMatch(s -> s.contains(trace.getId())) && !trace.getAnalysisStatus().equals("done");
 
                 if (!pending) {
-                    Set<String> photos = new HashSet<>(sharedPreferences.getStringSet("photos_to_save", new HashSet<>()));
-                    if (photos.removeIf(s -> s.contains(trace.getId()))) {
-                        sharedPreferences.edit().putStringSet("photos_to_save", photos).apply();
-                    }
+                    forgetPhotosToSave();
                 }
 
                 if (disposable != null) {
@@ -1437,6 +1434,14 @@ public class TabHistoricFragment extends SubscriberFragment {
                 listener.onClickItem(this.getAdapterPosition(), trace);
             }
 
+            /** Drops this trace's entries from "photos_to_save", which are no longer pending. */
+            private void forgetPhotosToSave() {
+                Set<String> photos = new HashSet<>(sharedPreferences.getStringSet("photos_to_save", new HashSet<>()));
+                if (photos.removeIf(s -> s.contains(trace.getId()))) {
+                    sharedPreferences.edit().putStringSet("photos_to_save", photos).apply();
+                }
+            }
+
             /**
              * Re-evaluates from the emitted set alone. Analysis status is not checked here.
              */
@@ -1454,10 +1459,7 @@ public class TabHistoricFragment extends SubscriberFragment {
                 boolean pending = sharedPreferences.getStringSet("photos_to_save", new HashSet<>()).stream().anyMatch(s -> s.contains(trace.getId())) && !trace.getAnalysisStatus().equals("done");
 
                 if (!pending) {
-                    Set<String> photos = new HashSet<>(sharedPreferences.getStringSet("photos_to_save", new HashSet<>()));
-                    if (photos.removeIf(s -> s.contains(trace.getId()))) {
-                        sharedPreferences.edit().putStringSet("photos_to_save", photos).apply();
-                    }
+                    forgetPhotosToSave();
                 }
 
                 if (disposable != null) {
