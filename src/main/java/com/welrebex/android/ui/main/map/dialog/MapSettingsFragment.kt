@@ -111,6 +111,11 @@ class MapSettingsFragment : MapSettingsFragmentBase(),
         }
     }
 
+    override fun onDestroyView() {
+        findNavController().removeOnDestinationChangedListener(this)
+        super.onDestroyView()
+    }
+
     override fun onCreatePreferences(
         savedInstanceState: Bundle?,
         rootKey: String?
