@@ -186,7 +186,7 @@ class RecordingHeader @JvmOverloads constructor(
                         // goes GONE and is kept in the saved state.
                         hdopThreshold = 20.0
                     }
-                    binding.gpsSignalContainer.visibility = View.GONE
+                    binding.gpsSignalContainer.visibility = if (hdopTooHigh) View.VISIBLE else View.GONE
                     // Non-debug builds never show this text, because the view is GONE unless it is
                     // a debug build (see init).
                     binding.debug.text =
