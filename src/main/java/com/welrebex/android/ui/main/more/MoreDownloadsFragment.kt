@@ -13,7 +13,6 @@ import com.welrebex.android.data.model.Download
 import com.welrebex.android.ui.common.preference.DownloadPreference
 import com.welrebex.android.ui.main.route.RouteFragmentDirections
 import app.ui.map.setPositiveListener
-import kotlin.random.Random
 import app.loadstate.onStateFragment
 import app.more.DownloadsViewModel2
 import app.more.MoreDownloadsFragmentBase
@@ -177,9 +176,9 @@ class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
                 // failed and total tile counts.
                 preference.summary = String.format(
                     "%s%s%s",
-                    if (downloadActualCategory == areas) "${downloads.first().tileLayerId?.toLongOrNull()?.let { id ->
+                    if (downloadActualCategory == areas) (downloads.first().tileLayerId?.toLongOrNull()?.let { id ->
                         viewModel.getTileProvider(id)
-                    }?.label}, " else "",
+                    }?.label?.let { "$it, " } ?: "") else "",
                     downloads.mapNotNull { it.tileLayerName }.joinToString(", ") { it },
                     if (downloads.sumOf { it.failedTileCount } > 0)
                         "\n${getString(StringResources.download_failed_tiles).replace("{error_count}", downloads.sumOf { it.failedTileCount }.toString()).replace("{total}", downloads.sumOf { it.totalTiles }.toString())}"
@@ -211,8 +210,8 @@ class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
     companion object {
 
         /**
-         * Drawn once per process, when the companion object is initialised.
+         * Derived from the class name, so it stays the same across process restarts.
          */
-        private val REQUEST_CODE = Random.nextInt()
+        private val REQUEST_CODE = MoreDownloadsFragment::class.java.name.hashCode()
     }
 }
