@@ -46,7 +46,7 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
     companion object {
 
         // Key under which the offline mode popup sends its result back
-        private val resultKey = kotlin.random.Random.nextInt()
+        private val resultKey = "MoreFragment.offlineModePopup".hashCode()
     }
 
     @Inject
