@@ -79,6 +79,7 @@ public final class MoreProfileViewModel extends UserBaseViewModel {
         // Zero delay in milliseconds on the computation scheduler. The second argument is true
         // here and false for the logout trigger.
         DelayedTrigger delayedTrigger = new DelayedTrigger(asSource, true, 0L, TimeUnit.MILLISECONDS, computation);
+        getScope().add(delayedTrigger);
         this.refreshSource = delayedTrigger;
         MediatorStatus searchSource = new MediatorStatus();
         SearchSource mediatorStatus = new SearchSource(searchSource);
@@ -90,7 +91,7 @@ public final class MoreProfileViewModel extends UserBaseViewModel {
         Scheduler computation2 = Schedulers.computation();
         Intrinsics.checkNotNullExpressionValue(computation2, "computation()");
         DelayedTrigger delayedTrigger2 = new DelayedTrigger(client, false, 0L, TimeUnit.MILLISECONDS, computation2);
-        // Only the logout trigger is bound to the view-model scope; the refresh trigger is not.
+        // The logout trigger is bound to the view-model scope, as is the refresh trigger.
         getScope().add(delayedTrigger2);
         this.logoutSource = delayedTrigger2;
         MediatorStatus searchSource2 = new MediatorStatus();
@@ -100,7 +101,7 @@ public final class MoreProfileViewModel extends UserBaseViewModel {
     }
 
     public final void refresh() {
-        this.logoutSource.trigger();
+        this.refreshSource.trigger();
     }
 
     public final LiveData getLogoutState() {
