@@ -210,7 +210,7 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
                     }
                     // Contact stays null only when the whole set was scanned without a match.
                     if (contact == null) {
-                        getPreferenceScreen().removePreference(preference);
+                        preferences.remove();
                     }
                     break;
                 }
