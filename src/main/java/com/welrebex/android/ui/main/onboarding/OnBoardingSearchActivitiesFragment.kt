@@ -44,8 +44,8 @@ class OnBoardingSearchActivitiesFragment :
 
         enterTransition = SlideTransition(0, true)
         returnTransition = SlideTransition(0, false)
-        reenterTransition = SlideTransition(0, true)
-        exitTransition = SlideTransition(0, false)
+        reenterTransition = SlideTransition(0, false)
+        exitTransition = SlideTransition(0, true)
 
         binding.root.applyInsetter {
             type(statusBars = true, navigationBars = true) {
