@@ -80,8 +80,15 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
 
     private var mapController: RouteOverlay? = null
 
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
     override fun onDestroyView() {
         super.onDestroyView()
+
+        pageChangeCallback?.let {
+            (parentFragment as? RouteFragment)?.binding?.viewPager?.unregisterOnPageChangeCallback(it)
+        }
+        pageChangeCallback = null
 
         // The image request is disposed when its view goes away, so a late result does not reach
         // the destroyed logo view.
@@ -207,7 +214,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
             (parentFragment as? RouteFragment)?.binding?.viewPager?.apply {
 
                 // Show a static snapshot of the map once the second page is reached
-                registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         // Page changes that arrive while not resumed are ignored; onPause has
                         // already shown a snapshot in that case.
@@ -215,7 +222,7 @@ class RouteDetailsFragment : RouteDetailFragmentBase(R.layout.fragment_route_det
                             captureMapSnapshot()
                         }
                     }
-                })
+                }.also { registerOnPageChangeCallback(it) }
             }
         }
 
