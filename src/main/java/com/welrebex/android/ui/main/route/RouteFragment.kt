@@ -132,6 +132,8 @@ class RouteFragment :
 
     val binding by viewBinding { FragmentRouteBinding.bind(it) }
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     private fun onFilesSelected(uris: List<Uri>?) {
         if (uris != null) {
             routeViewModel.uploadMedia(uris)
@@ -148,7 +150,7 @@ class RouteFragment :
         val medias = routeViewModel.route?.medias
         // The picker only opens while the route has fewer media than maxMediaCount; otherwise the
         // limit dialog is shown.
-        if (medias != null && medias.size < routeViewModel.maxMediaCount) {
+        if ((medias?.size ?: 0) < routeViewModel.maxMediaCount) {
             try {
                 filePickerLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                 // Both branches return so the limit dialog is not shown after a launch attempt.
@@ -483,6 +485,11 @@ class RouteFragment :
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        tabLayoutMediator = null
+    }
+
     override fun onViewCreated(view: View, args: Bundle?) {
         super.onViewCreated(view, args)
         enterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, true)
@@ -703,11 +710,13 @@ class RouteFragment :
                         binding.tabLayout.selectTab(binding.tabLayout.getTabAt(0))
                     }
                     binding.headerLayout.title = route.name?.replaceFirstChar { it.titlecaseChar() }
-                    TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+                    tabLayoutMediator?.detach()
+                    tabLayoutMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
                         tab.view.isClickable = true
                         val adapter = binding.viewPager.adapter as TabAdapter
                         tab.text = adapter.getPageTitle(requireContext(), position) + " "
-                    }.attach()
+                    }
+                    tabLayoutMediator?.attach()
                 },
             )
         }
