@@ -117,6 +117,8 @@ class RouteAddReviewsDialog : Hilt_RouteAddReviewsDialog(LayoutIds.dialogRouteAd
             val question = getItem() as ConfigRouteReviewQuestion? ?: return
 
             binding.messageText.text = question.title
+            binding.primaryButton.removeOnCheckedChangeListener(onCheckedChangeListener)
+            binding.secondaryButton.removeOnCheckedChangeListener(onCheckedChangeListener)
             // If the answers are null or have no entry for this question, both buttons start
             // unchecked.
             viewModel.reviewsLive.value.let { answers ->
