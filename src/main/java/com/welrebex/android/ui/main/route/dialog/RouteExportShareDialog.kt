@@ -17,6 +17,7 @@ import app.route.args.RouteExportShareDialogArgs
 import adapter.BaseListAdapter
 import adapter.BaseViewHolder
 import coil.ImageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import com.welrebex.android.data.model.ActionMenuItem
 import dagger.hilt.android.AndroidEntryPoint
@@ -95,6 +96,10 @@ class RouteExportShareDialog : Hilt_RouteExportShareDialog(LayoutIds.dialogRoute
 
     private inner class ActionViewHolder(val binding: SingleButtonBinding) :
         BaseViewHolder(binding.root) {
+        private val defaultIconTint = binding.root.iconTint
+
+        private var iconRequest: Disposable? = null
+
         init {
             // The holder passes itself so the item is read at click time. That way a recycled
             // holder reports its current action.
@@ -103,11 +108,15 @@ class RouteExportShareDialog : Hilt_RouteExportShareDialog(LayoutIds.dialogRoute
 
         @OptIn(ExperimentalStdlibApi::class)
         override fun bind() {
+            iconRequest?.dispose()
+            iconRequest = null
             val action = getItem() as ActionMenuItem? ?: return
             // When tinting is not allowed, the icon tint is cleared so the icon keeps its own
             // colours.
             if (!action.mayTintIcon) {
                 binding.root.iconTint = null
+            } else {
+                binding.root.iconTint = defaultIconTint
             }
             val drawableRes = action.iconDrawableRes
             // An absent resource id and Resources.ID_NULL are both treated as no drawable, so the
@@ -127,7 +136,7 @@ class RouteExportShareDialog : Hilt_RouteExportShareDialog(LayoutIds.dialogRoute
                     )
                     // allowHardware(false) makes Coil return a software bitmap instead of a
                     // hardware one.
-                    imageLoader.enqueue(
+                    iconRequest = imageLoader.enqueue(
                         ImageRequest.Builder(requireContext())
                             .data(icon)
                             .allowHardware(false)
