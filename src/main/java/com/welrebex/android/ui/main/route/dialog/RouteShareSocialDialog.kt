@@ -24,6 +24,7 @@ import app.util.toProviderUri
 import app.util.viewBinding
 import coil.ImageLoader
 import coil.load
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.target.Target
 import com.welrebex.android.R
@@ -46,6 +47,8 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
 
     @Inject
     lateinit var imageLoader: ImageLoader
+
+    private var photoRequest: Disposable? = null
 
     private inner class MediaAdapter(data: MutableList<Media>) : BaseListAdapter<Media>(data) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -129,7 +132,7 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
         binding.actionButton.setOnClickListener(::onShareClick)
         // A blank sub-area falls back to the location name.
         val region = args.route.startLocation?.subAdminArea?.takeIf { it.isNotBlank() }
-            ?: args.route.startLocation?.name
+            ?: args.route.startLocation?.name.orEmpty()
         val country = args.route.startLocation?.country.orEmpty()
         val footer = "$region, $country"
         binding.statusText.text = footer
@@ -175,6 +178,7 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
         // Sharing stays disabled from the moment a selection changes until its image has loaded. A
         // null selection leaves the indicator showing and the button disabled.
         viewModel.selectedPhotoLive.observe(viewLifecycleOwner) { media ->
+            photoRequest?.dispose()
             binding.loadingIndicator.show()
             binding.actionButton.isEnabled = false
             if (media == null) return@observe
@@ -202,7 +206,7 @@ class RouteShareSocialDialog : Hilt_RouteShareSocialDialog(R.layout.dialog_route
                         }
                     }
                 ).build()
-            imageLoader.enqueue(request)
+            photoRequest = imageLoader.enqueue(request)
         }
     }
 }
