@@ -279,8 +279,11 @@ class RoutesFolderFragment :
 
     companion object {
         // Keys identifying the results of the dialogs opened from this screen
-        private val folderNameRequestKey = Random.nextInt()
-        private val folderIdRequestKey = Random.nextInt()
+        private val folderNameRequestKey = "${RoutesFolderFragment::class.java.name}.folderName".hashCode()
+        private val folderIdRequestKey = "${RoutesFolderFragment::class.java.name}.folderId".hashCode()
+        // Drawn per process: the remove listeners are set only when a route is tapped and the
+        // dialog's result names no route, so a confirmation restored after a restart must not
+        // remove the next tapped route.
         private val removeRouteRequestKey = Random.nextInt()
     }
 }
