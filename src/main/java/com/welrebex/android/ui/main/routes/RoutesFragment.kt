@@ -51,6 +51,8 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
         registerForActivityResult(PickMultipleFilesContract()) { openRouteUri(it) }
     val binding by viewBinding(MainScreenBinding2::bind)
     val viewModel: RouteFilterViewModel by viewModels()
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +60,11 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
         reenterTransition = MaterialFadeThrough()
         enterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, false)
         returnTransition = MaterialFade()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        tabMediator = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -124,6 +131,8 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
         // Keeps every category page alive instead of recreating pages on swipe.
         binding.viewPager.offscreenPageLimit = categories.size
         binding.viewPager.adapter = TabAdapter(categories)
+        pageChangeCallback?.let { binding.viewPager.unregisterOnPageChangeCallback(it) }
+        tabMediator?.detach()
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // Once the pager settles (state 0, idle) the button takes the shown page's state; while
             // it moves, the FAB is shrunk with no explorer icon.
@@ -134,8 +143,9 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
                     binding.imageView.isGone = true
                 }
             }
-        })
-        TabLayoutMediator(binding.tabLayout, binding.viewPager, this::configureTab).attach()
+        }.also { pageChangeCallback = it })
+        tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager, this::configureTab)
+            .also { it.attach() }
         // Waits for a pre-draw so the mediator's tabs exist before one is selected.
         OneShotPreDrawListener.add(requireView()) {
             viewModel.initialTabCategory?.also {
