@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.TransitionManager
 import com.google.android.material.color.MaterialColors
 import com.google.android.material.divider.MaterialDividerItemDecoration
@@ -138,12 +137,9 @@ class SearchActivitiesFragment : Fragment(LayoutRes.fragment_search_activities) 
 
     private fun onResetClick(v: View) {
         selectedIds.clear()
-        // Only visible rows are rebound here; off-screen rows pick up the cleared set from
-        // selectedIds when bind() runs on scroll.
-        val layoutManager = binding.activitiesList.layoutManager as LinearLayoutManager
-        val start = layoutManager.findFirstVisibleItemPosition()
-        val end = layoutManager.findLastVisibleItemPosition()
-        binding.activitiesList.adapter?.notifyItemRangeChanged(start, end - start + 1)
+        // Every row is marked changed so visible and cached off-screen rows pick up the cleared
+        // set from selectedIds when bind() runs.
+        binding.activitiesList.adapter?.let { it.notifyItemRangeChanged(0, it.itemCount) }
         // Passes null for activities rather than the emptied set, keeping the other filters as
         // they are.
         viewModel?.let { it.applyFilters(null, it.currentSearch.startRadius, it.currentSearch.endRadius, it.currentSearch.lengthMin, it.currentSearch.lengthMax, it.currentSearch.ascentMin, it.currentSearch.ascentMax, it.currentSearch.isTestedByUser, it.currentSearch.isLoop) }
