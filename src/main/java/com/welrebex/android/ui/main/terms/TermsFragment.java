@@ -277,9 +277,9 @@ public final class TermsFragment extends Hilt_TermsFragment {
         // Nothing is created here. The ViewModel is built on the first viewModel() call.
         this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TermsViewModel.class), new ViewModelStoreProvider(ownerLazy), new DefaultCreationExtrasProvider(null, ownerLazy), new DefaultViewModelFactoryProvider(this, ownerLazy));
 
-        // Created disabled, so it takes back presses only once it is enabled. When enabled, back
-        // logs out instead of leaving.
-        this.backCallback = new OnBackPressedCallback(false) {
+        // Created enabled, so it takes back presses while it is registered. Back logs out
+        // instead of leaving.
+        this.backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 TermsFragment.viewModelOf(TermsFragment.this).logout();
