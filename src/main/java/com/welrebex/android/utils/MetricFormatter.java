@@ -110,7 +110,7 @@ public final class MetricFormatter {
 
                 // Below 1000 m, shows whole metres unless forceMeter is set.
                 if (value < 1000 && !forceMeter) {
-                    return Math.round(value) + spacer + context.getString(R.string.unit_meter);
+                    return Math.round(value) + (showUnit ? spacer + context.getString(R.string.unit_meter) : "");
                 }
 
                 return formatter.format(kilometer) + (showUnit ? spacer + context.getString(R.string.unit_kilometer) : "");
