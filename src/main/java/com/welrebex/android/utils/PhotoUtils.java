@@ -41,6 +41,9 @@ public class PhotoUtils {
         }
 
         Bitmap bm = getBitmapFromFile(photo);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 
