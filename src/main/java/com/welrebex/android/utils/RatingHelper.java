@@ -125,15 +125,14 @@ public class RatingHelper {
     }
 
     /**
-     * pref_rating_count and pref_rating_never_again are kept, so the prompt count keeps growing
-     * across resets.
+     * pref_rating_count, pref_rating_last_time and pref_rating_never_again are kept, so the prompt
+     * count keeps growing and the rating frequency counts from the last answer across resets.
      */
     public static void reset(Context context){
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreferences.edit()
                 .remove("pref_rating_historic_count")
                 .remove("pref_rating_first_historic_time")
-                .remove("pref_rating_last_time")
                 .apply();
     }
 }
