@@ -42,14 +42,14 @@ public class UserUtils {
      * out.
      */
     private UserUtils(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         String userString = sharedPreferences.getString("pref_user_data", null);
         user = new Gson().fromJson(userString, UserLogin.class);
     }
 
     /**
-     * Lazily created singleton: the context of the first caller is kept and later contexts are
+     * Lazily created singleton: the application context of the first caller is kept and later contexts are
      * ignored.
      */
     public static UserUtils getInstance(Context context){
@@ -174,6 +174,9 @@ public class UserUtils {
         editor.remove("pref_user_data");
         editor.remove("pref_user_password");
         editor.remove("pref_user_social_access_token");
+        editor.remove("pref_profile_identifier");
+        editor.remove("pref_profile_identifier_active");
+        editor.remove("pref_profile_activities");
         editor.apply();
 
         for (OnSigningListener listener : listeners){
