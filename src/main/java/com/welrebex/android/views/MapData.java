@@ -32,6 +32,9 @@ import com.welrebex.android.utils.ImagePathFormatter;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import timber.log.Timber;
 
 /**
@@ -71,6 +74,7 @@ public class MapData extends LinearLayout implements View.OnClickListener {
     private ViewPager viewPager;
     private CirclePageIndicator pageIndicator;
     private ProfileGrid grid;
+    private final List<ProfileGrid> grids = new ArrayList<>();
     private UserTrace userTrace;
 
     public MapData(Context context) {
@@ -130,9 +134,10 @@ public class MapData extends LinearLayout implements View.OnClickListener {
             }
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.view_profile_trace, container, false);
-                // The field points at the last grid instantiated. setVisibility and setUserTrace
-                // start, stop and update it.
+                // The field points at the last grid instantiated. Every live grid is kept in grids,
+                // which setVisibility and setUserTrace start, stop and update.
                 grid = (ProfileGrid) view.findViewById(R.id.profile_grid);
+                grids.add(grid);
                 grid.setRoute(route);
                 grid.setMaxText((TextView) view.findViewById(R.id.max));
                 grid.setMinText((TextView) view.findViewById(R.id.min));
@@ -144,6 +149,11 @@ public class MapData extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void destroyItem (ViewGroup container, int position, Object object) {
+            ProfileGrid pageGrid = (ProfileGrid) ((View) object).findViewById(R.id.profile_grid);
+            if (pageGrid != null) {
+                pageGrid.stop();
+                grids.remove(pageGrid);
+            }
             container.removeView((View) object);
         }
 
@@ -182,12 +192,12 @@ public class MapData extends LinearLayout implements View.OnClickListener {
             leftData.start();
             centerData.start();
             rightData.start();
-            if (grid != null) grid.start();
+            for (ProfileGrid g : grids) g.start();
         } else {
             leftData.stop();
             centerData.stop();
             rightData.stop();
-            if (grid != null) grid.stop();
+            for (ProfileGrid g : grids) g.stop();
         }
     }
 
@@ -202,7 +212,7 @@ public class MapData extends LinearLayout implements View.OnClickListener {
         rightData.setUserTrace(userTrace);
         // The grid exists only after the pager has instantiated it. A null trace leaves the grid
         // on its previous route.
-        if (grid != null && userTrace != null) grid.setRoute(userTrace);
+        if (userTrace != null) for (ProfileGrid g : grids) g.setRoute(userTrace);
     }
 
     private void init () {
