@@ -205,12 +205,15 @@ public class MapDataItem extends LinearLayout {
                 int second = (int) (duration % 60);
                 return String.format("%02d:%02d:%02d", hour, minute, second);
             case "pace":
-                // The pace is scaled by 1000 and then read as seconds. For example, 0.3 gives 300,
+                // The pace is scaled to the display distance unit and then read as seconds. For
+                // example, 0.3 per meter gives 300 per kilometer,
                 // which shows as "05:00". Minutes wrap at 60, so 75 minutes shows as "15".
-                double pace1 = userTrace.getPaceInternal() * 1000;
+                double pace1 = userTrace.getPaceInternal() / MetricFormatter.convert(1,
+                        (unit == 0 ? MetricFormatter.MetricUnit.UNIT_KILOMETER : MetricFormatter.MetricUnit.UNIT_MILE));
                 return String.format("%02d:%02d", (int) ((pace1 / 60) % 60), (int) (pace1 % 60));
             case "averagePace":
-                double pace2 = userTrace.getAvgPace() * 1000;
+                double pace2 = userTrace.getAvgPace() / MetricFormatter.convert(1,
+                        (unit == 0 ? MetricFormatter.MetricUnit.UNIT_KILOMETER : MetricFormatter.MetricUnit.UNIT_MILE));
                 return String.format("%02d:%02d", (int) ((pace2 / 60) % 60), (int) (pace2 % 60));
             case "elevation":
                 List<Long> eleList = this.userTrace.getElevation().getDataList();
@@ -255,7 +258,8 @@ public class MapDataItem extends LinearLayout {
                         MetricFormatter.convert(userTrace.getMaxSpeed(),
                                 (unit == 0 ? MetricFormatter.MetricUnit.UNIT_KILOMETER_HOUR : MetricFormatter.MetricUnit.UNIT_MILE_HOUR)));
             case "maxPace":
-                double maxPace = userTrace.getMaxPace() * 1000;
+                double maxPace = userTrace.getMaxPace() / MetricFormatter.convert(1,
+                        (unit == 0 ? MetricFormatter.MetricUnit.UNIT_KILOMETER : MetricFormatter.MetricUnit.UNIT_MILE));
                 return String.format("%02d:%02d", (int) ((maxPace / 60) % 60), (int) (maxPace % 60));
         }
 
