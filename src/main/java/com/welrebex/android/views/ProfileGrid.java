@@ -129,6 +129,7 @@ public class ProfileGrid extends View {
 
     public void stop() {
         running = false;
+        handler.removeCallbacks(runnable);
         if (minText != null) {
             minText.setText("");
         }
@@ -220,13 +221,13 @@ public class ProfileGrid extends View {
         if (showLines) {
             // The midpoint is rounded to tens. For example, 200..500 gives 350.
             long ave = Math.round((topEle + actMinEle) / 2f / 10f) * 10;
-            int y = (int) (effectiveHeight * ((float) (ave - actMinEle) / (topEle - actMinEle))) + hPadding;
+            int y = hPadding + effectiveHeight - getElevationY(actMinEle, actMaxEle, ave, effectiveHeight);
             canvas.drawLine(0, y, getWidth(), y, paint);
         }
 
         // text
         if (maxText != null && Math.abs(actMaxEle) < 10000) {
-            maxText.setText(getSystemElevation(topEle));
+            maxText.setText(getSystemElevation(actMaxEle));
         }
         if (minText != null && Math.abs(actMinEle) < 10000) {
             minText.setText(getSystemElevation(actMinEle));
