@@ -55,6 +55,10 @@ public class WelreBexButton extends AppCompatButton {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // For example, "SAVE route" becomes "Save route". Empty text passes through unchanged.
+        if (text == null) {
+            super.setText(text, type);
+            return;
+        }
         String textString = text.toString().toLowerCase();
         String prependedTextString = text.length() > 0 ? ((textString.substring(0, 1).toUpperCase()) +
                 (textString.length() > 1 ? textString.substring(1) : "")) : textString;
