@@ -159,7 +159,6 @@ abstract public class BaseMapRouteFragment extends BaseMapFragment {
         // Each route is removed from the map before its tile ids are released. The counter reset
         // below makes the next routes start again at 100.
         for (MapRoute mapRoute: routes.keySet()) {
-            mapRoute = findRoute(mapRoute.getId());
             if (mapRoute != null) {
                 mapRoute.removeFromMap();
 
@@ -521,7 +520,7 @@ abstract public class BaseMapRouteFragment extends BaseMapFragment {
                 if (bounds.contains(point)) {
                     // The label counts from one interval. For example, index 0 at interval 5000
                     // shows "5", index 1 shows "10".
-                    final Marker googleMarker = map.addMarker(buildDistanceMarkerOptions((int) ((index + 1) * interval / 1000)).position(point).visible(markersVisible));
+                    final Marker googleMarker = map.addMarker(buildDistanceMarkerOptions((int) ((index + 1) * interval / 1000)).position(point).visible(markersVisible && visible));
 
                     marker = googleMarker;
                 }
@@ -644,7 +643,7 @@ abstract public class BaseMapRouteFragment extends BaseMapFragment {
                             // The arrow sits halfway along the segment after the simplified point
                             // and is rotated to its heading minus 90 degrees.
                             final LatLng arrowPoint = SphericalUtil.interpolate(point, nextPoint, 0.5);
-                            final Marker element = (map != null) ? map.addMarker(buildArrowMarker(index, arrowBitmap, (float)heading).position(arrowPoint)) : null;
+                            final Marker element = (map != null) ? map.addMarker(buildArrowMarker(index, arrowBitmap, (float)heading).position(arrowPoint).visible(visible)) : null;
 
                             marker = element;
                         }
@@ -783,15 +782,15 @@ abstract public class BaseMapRouteFragment extends BaseMapFragment {
             this.selected = selected;
 
             // Selected z-indexes 10000–10002 sit above the route counter that starts at 100.
-            // Deselecting restores the values saved at attach time. Start and end markers show
-            // only while selected.
+            // Deselecting restores the values saved at attach time. On an outlined route, start
+            // and end markers show only while selected.
             if (polyline != null) polyline.setColor((selected) ? this.color : ColorUtils.setAlphaComponent(color, 128));
-            if (shadowPolyline != null) shadowPolyline.setVisible(selected);
+            if (shadowPolyline != null) shadowPolyline.setVisible(selected && visible);
             if (shadowPolyline != null) shadowPolyline.setZIndex((selected) ? 10000f : baseZIndex);
             if (polyline != null) polyline.setZIndex((selected) ? 10001f : lineZIndex);
             if (labelMarker != null) labelMarker.setZIndex((selected) ? 10002f : labelZIndex);
-            if (startMarker != null) startMarker.setVisible(selected);
-            if (endMarker != null) endMarker.setVisible(selected);
+            if (startMarker != null) startMarker.setVisible(visible && (!outlined || selected));
+            if (endMarker != null) endMarker.setVisible(visible && (!outlined || selected));
         }
 
         /**
@@ -901,7 +900,7 @@ abstract public class BaseMapRouteFragment extends BaseMapFragment {
             this.color = color;
             // The shadow stays black. The label is rebuilt because its icon is tinted with the
             // route colour.
-            if (polyline != null) polyline.setColor(color);
+            if (polyline != null) polyline.setColor(((outlined) && (!selected)) ? ColorUtils.setAlphaComponent(color, 128) : color);
 
             updateLabelMarker();
             updateSimplifiedMarkers();
