@@ -162,6 +162,8 @@ public final class SosFragment extends Hilt_SosFragment {
 
     @Override
     protected MaterialButton getFullscreenButton() {
+        MaterialButton callButton = getBinding().callButton;
+        Intrinsics.checkNotNullExpressionValue(callButton, "binding.callButton");
         return callButton;
     }
 
@@ -172,6 +174,8 @@ public final class SosFragment extends Hilt_SosFragment {
 
     @Override
     protected MaterialButton getOfflineButton() {
+        MaterialButton shareButton = getBinding().shareButton;
+        Intrinsics.checkNotNullExpressionValue(shareButton, "binding.shareButton");
         return shareButton;
     }
 
@@ -184,11 +188,15 @@ public final class SosFragment extends Hilt_SosFragment {
 
     @Override
     protected MaterialButton getZoomInButton() {
+        MaterialButton smsButton = getBinding().smsButton;
+        Intrinsics.checkNotNullExpressionValue(smsButton, "binding.smsButton");
         return smsButton;
     }
 
     @Override
     protected MaterialButton getZoomOutButton() {
+        MaterialButton emailButton = getBinding().emailButton;
+        Intrinsics.checkNotNullExpressionValue(emailButton, "binding.emailButton");
         return emailButton;
     }
 
