@@ -1649,16 +1649,18 @@ class RouteDetailsFragment : Hilt_RouteDetailsFragment(R.layout.fragment_route_d
 
         companion object {
             /** Groups the stats by category, each group led by a header row */
-            fun fromStats(list: List<RouteDetailsViewModel.Stat>): List<Row> =
-                list.groupBy { it.category }.flatMap { (category, stats) ->
-                    mutableListOf<Row>(Row.RowHeader(-1L, category)).apply {
+            fun fromStats(list: List<RouteDetailsViewModel.Stat>): List<Row> {
+                var nextId = 0L
+                return list.groupBy { it.category }.flatMap { (category, stats) ->
+                    mutableListOf<Row>(Row.RowHeader(nextId++, category)).apply {
                         // groupBy keeps the order in which each category first appears. Every
-                        // header gets id −1, and stat ids restart at 0 within each group. For
-                        // example, [A(X), B(Y), C(X)] becomes [Header X(−1), A(0), C(1), Header
-                        // Y(−1), B(0)]. An empty list gives no rows.
-                        addAll(stats.mapIndexed { index, stat -> Row.RowStat(index.toLong(), stat) })
+                        // row gets a distinct id in list order. For example, [A(X), B(Y), C(X)]
+                        // becomes [Header X(0), A(1), C(2), Header Y(3), B(4)]. An empty list
+                        // gives no rows.
+                        addAll(stats.map { stat -> Row.RowStat(nextId++, stat) })
                     }
                 }
+            }
         }
 
         enum class Type {
