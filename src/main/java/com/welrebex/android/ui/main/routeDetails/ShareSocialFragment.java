@@ -215,7 +215,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
 
         // Prefer the sub-admin area of the start; fall back to its name when that is missing or blank.
         String subAdminArea = null;
-        // No start location leaves every lookup null, so the label reads "null, ".
+        // No start location leaves every lookup null, so the label starts with ", ".
         RouteLocation startLocation = this.getArgs().getRoute().getStartLocation();
         if (startLocation != null) {
             subAdminArea = startLocation.getSubAdminArea();
@@ -236,7 +236,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         if (countryLocation == null || (country = countryLocation.getCountry()) == null) {
             country = "";
         }
-        String locationText = subAdminArea + ", " + country;
+        String locationText = (subAdminArea != null ? subAdminArea : "") + ", " + country;
         this.getBinding().locationLabel.setText(locationText);
 
         RouteActivity activity = null;
