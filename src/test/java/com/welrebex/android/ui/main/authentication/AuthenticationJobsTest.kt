@@ -229,6 +229,15 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("onBoardingFragment")
     }
 
+    /** B9: back on the terms screen signs the user out too, rather than passing the terms by. */
+    @Test
+    fun leaveTheTermsByBack() {
+        signIn(newAccount(acceptTerms = false))
+        waitForDestination("termsFragment")
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitForDestination("onBoardingFragment")
+    }
+
     /** A7: a deleted account is restored from its screen, and the app goes on to home. */
     @Test
     fun restoreADeletedAccount() {
