@@ -73,7 +73,6 @@ public class MapData extends LinearLayout implements View.OnClickListener {
     private View profileContainer;
     private ViewPager viewPager;
     private CirclePageIndicator pageIndicator;
-    private ProfileGrid grid;
     private final List<ProfileGrid> grids = new ArrayList<>();
     private UserTrace userTrace;
 
@@ -134,9 +133,9 @@ public class MapData extends LinearLayout implements View.OnClickListener {
             }
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.view_profile_trace, container, false);
-                // The field points at the last grid instantiated. Every live grid is kept in grids,
-                // which setVisibility and setUserTrace start, stop and update.
-                grid = (ProfileGrid) view.findViewById(R.id.profile_grid);
+                // Every live grid is kept in grids, which setVisibility and setUserTrace start, stop
+                // and update.
+                ProfileGrid grid = (ProfileGrid) view.findViewById(R.id.profile_grid);
                 grids.add(grid);
                 grid.setRoute(route);
                 grid.setMaxText((TextView) view.findViewById(R.id.max));
