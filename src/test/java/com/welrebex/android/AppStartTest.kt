@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** A1: what the app's start (WelreBexApplication.onCreate, run again as at the next process start) clears and installs, and its trim-memory fan-out. */
+/** What the app's start (WelreBexApplication.onCreate, run again as at the next process start) clears and installs, and its trim-memory fan-out. */
 @RunWith(HostRunner::class)
 class AppStartTest {
     private val app: WelreBexApplication = ApplicationProvider.getApplicationContext()

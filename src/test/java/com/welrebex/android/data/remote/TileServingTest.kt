@@ -14,7 +14,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** I3: the map's tile requests go to the HTTP service the app registers with the map. */
+/** The map's tile requests go to the HTTP service the app registers with the map. */
 class TileServingTest : AppTest() {
     private fun fetch(url: String, restriction: NetworkRestriction = NetworkRestriction.NONE): HttpResponse {
         val answer = ArrayBlockingQueue<HttpResponse>(1)

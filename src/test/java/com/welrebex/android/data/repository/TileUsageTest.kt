@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** I4: the time the map shows a tile layer is kept by day and reported to the backend at a later start. */
+/** The time the map shows a tile layer is kept by day and reported to the backend at a later start. */
 class TileUsageTest : AppTest() {
     @Test
     fun layerUsageIsKeptThenReported() {

@@ -61,7 +61,7 @@ class BackgroundJobsTest : AppTest() {
     private fun runQueuedWork(name: String) =
         runQueuedWork(name) { getWorkInfosForUniqueWork(name).get().also { check(it.size <= 1) { "more than one $name" } } }
 
-    /** K2: a recording kept in the local table is uploaded on the next start and its local copy deleted. */
+    /** A recording kept in the local table is uploaded on the next start and its local copy deleted. */
     @Test
     fun aStoredRecordingIsUploadedAndDeleted() {
         val account = signIn()
@@ -75,7 +75,7 @@ class BackgroundJobsTest : AppTest() {
         database.close()
     }
 
-    /** K3: the photos of an uploaded recording follow it, one upload each, onto the saved trace. */
+    /** The photos of an uploaded recording follow it, one upload each, onto the saved trace. */
     @Test
     fun thePhotosOfAnUploadedRecordingFollowIt() {
         val account = signIn()
@@ -96,7 +96,7 @@ class BackgroundJobsTest : AppTest() {
         database.close()
     }
 
-    /** K5: a removed download's tile files go unless another download holds them, then its tile rows. */
+    /** A removed download's tile files go unless another download holds them, then its tile rows. */
     @Test
     fun aRemovedDownloadDeletesTheTilesNoOtherHolds() {
         val database = database()
@@ -117,7 +117,7 @@ class BackgroundJobsTest : AppTest() {
         database.close()
     }
 
-    /** K6: a day after the last report, the next start reports each finished download, then marks it shared; one under way waits. */
+    /** A day after the last report, the next start reports each finished download, then marks it shared; one under way waits. */
     @Test
     fun aStoredDownloadIsReportedAtTheNextStart() {
         signIn()
@@ -137,7 +137,7 @@ class BackgroundJobsTest : AppTest() {
         database.close()
     }
 
-    /** K8: the unit system retried in the background reaches the account. */
+    /** The unit system retried in the background reaches the account. */
     @Test
     fun theUnitSystemIsPatchedOnTheAccount() {
         val account = signIn()
@@ -148,7 +148,7 @@ class BackgroundJobsTest : AppTest() {
         assertTrue(call("GET", "users/me", null, account.accessToken).contains("\"preference_unit\":\"IMPERIAL\""))
     }
 
-    /** K1: the recording's service runs in the foreground with its notification, or stops itself without location. */
+    /** The recording's service runs in the foreground with its notification, or stops itself without location. */
     @Test
     fun theRecordingServiceRunsInTheForegroundOnlyWithLocation() {
         val start = Intent(app, RecordingService::class.java)
@@ -160,7 +160,7 @@ class BackgroundJobsTest : AppTest() {
         assertNotNull(shadowOf(service).lastForegroundNotification)
     }
 
-    /** K4: an area download fetches its tiles from the layer's server into the tile store, then ends at 100 %. */
+    /** An area download fetches its tiles from the layer's server into the tile store, then ends at 100 %. */
     @Test
     fun anAreaDownloadFetchesItsTiles() {
         val database = database()
@@ -177,7 +177,7 @@ class BackgroundJobsTest : AppTest() {
         database.close()
     }
 
-    /** K4: a download whose tiles the storage refuses (a file stands where their folder goes) still ends, each such tile counted failed. */
+    /** A download whose tiles the storage refuses (a file stands where their folder goes) still ends, each such tile counted failed. */
     @Test
     fun anAreaDownloadEndsWhenItsTilesCannotBeStored() {
         val database = database()
@@ -194,7 +194,7 @@ class BackgroundJobsTest : AppTest() {
         database.close()
     }
 
-    /** K7: a purchase Play reports is posted to the backend as the account's (the stand-in refuses it: unpaid, kept unconsumed). */
+    /** A purchase Play reports is posted to the backend as the account's (the stand-in refuses it: unpaid, kept unconsumed). */
     @Test
     fun aPurchaseIsPostedToTheBackend() {
         signIn()
@@ -210,7 +210,7 @@ class BackgroundJobsTest : AppTest() {
     }
 
     /**
-     * K9: at the start the older app's downloads, tiles and recorded traces move into the current tables, tile files under their
+     * At the start the older app's downloads, tiles and recorded traces move into the current tables, tile files under their
      * current names, and the traces upload; the next start queues nothing.
      */
     @Test
@@ -243,7 +243,7 @@ class BackgroundJobsTest : AppTest() {
     }
 
     /**
-     * K10: the app's four channels; the recording's and a download's notifications open MainActivity,
+     * The app's four channels; the recording's and a download's notifications open MainActivity,
      * and a download's one action, Cancel, cancels that download's work.
      */
     @Test

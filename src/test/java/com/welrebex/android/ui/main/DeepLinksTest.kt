@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog
 
 /** Section A: links that open the app, and the screens it reports to analytics. */
 class DeepLinksTest : AppTest() {
-    /** A9: a route link, opened from another app, shows that route's details. */
+    /** A route link, opened from another app, shows that route's details. */
     @Test
     fun aRouteLinkOpensTheRoute() {
         val account = signIn()
@@ -30,7 +30,7 @@ class DeepLinksTest : AppTest() {
         assertEquals(id, RouteFragmentArgs.fromBundle(navController.getBackStackEntry(R.id.routeFragment).arguments!!).routeId)
     }
 
-    /** A10: an author's search link, opened from another app, shows the search filtered by that author. */
+    /** An author's search link, opened from another app, shows the search filtered by that author. */
     @Test
     fun aSearchLinkOpensTheAuthorsRoutes() {
         signIn()
@@ -40,7 +40,7 @@ class DeepLinksTest : AppTest() {
         assertEquals("alex", navController.getBackStackEntry(R.id.searchFragment).arguments!!.getString("searchAuthor"))
     }
 
-    /** A11: back from a partner application's OAuth page, its return link connects that application to the account. */
+    /** Back from a partner application's OAuth page, its return link connects that application to the account. */
     @Test
     fun anOAuthReturnLinkConnectsTheApplication() {
         val account = signIn()
@@ -53,7 +53,7 @@ class DeepLinksTest : AppTest() {
     }
 
     /**
-     * A13: each destination the user reaches is logged to analytics as a screen view (the served Firebase
+     * Each destination the user reaches is logged to analytics as a screen view (the served Firebase
      * Analytics, read back from its log). Analytics keeps its state in statics and follows the activities
      * of the first Application it met, so this test has a class loader of its own (any instrumented
      * package not instrumented elsewhere gives one).

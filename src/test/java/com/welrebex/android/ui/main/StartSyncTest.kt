@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** A3: the start sync loads the config and the signed-in user from the backend, then home stays; A4: it stops at Play Services. */
+/** The start sync loads the config and the signed-in user from the backend, then home stays; or it stops at the Play Services check. */
 class StartSyncTest : AppTest() {
     @Test
     fun theSyncLoadsConfigAndUserAndHomeStays() {
@@ -28,7 +28,7 @@ class StartSyncTest : AppTest() {
         assertEquals("home", destination())
     }
 
-    /** A4: Play Services out of date, which the user can update: the sync stops and their update opens (the resolution they give). */
+    /** Play Services out of date, which the user can update: the sync stops and their update opens (the resolution they give). */
     @Test
     fun playServicesOutOfDateOpenTheirUpdate() {
         PlayServicesStandIn.status = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED

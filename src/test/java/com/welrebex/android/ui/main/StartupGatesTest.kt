@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** A6 (and A5's store button): where the app goes after the start sync, by the account's state (MainActivity.checkStartupRoute). */
+/** Where the app goes after the start sync, by the account's state (MainActivity.checkStartupRoute), and the out-of-date screen's store button. */
 class StartupGatesTest : AppTest() {
     @After
     fun supportedVersion() {
@@ -50,7 +50,7 @@ class StartupGatesTest : AppTest() {
         waitForDestination("updateProfileDialog")
     }
 
-    /** B10: onboarding not seen opens the route-search onboarding; the activities chosen and the place around the user open the search there. */
+    /** Onboarding not seen opens the route-search onboarding; the activities chosen and the place around the user open the search there. */
     @Test
     fun onboardingNotSeenOpensTheRouteSearchOnboarding() {
         signIn(onboardingSeen = false)
@@ -73,7 +73,7 @@ class StartupGatesTest : AppTest() {
         assertTrue(app.sharedPreferencesHelper.initialOnBoardingSeen.get())
     }
 
-    /** B10: "choose a place" instead opens the search with its place search (geocoded on the stand-in) on top. */
+    /** "choose a place" instead opens the search with its place search (geocoded on the stand-in) on top. */
     @Test
     fun choosingAPlaceOpensThePlaceSearch() {
         signIn(onboardingSeen = false)
@@ -103,7 +103,7 @@ class StartupGatesTest : AppTest() {
         app.sharedPreferencesHelper.configDate.set(0L)
         controller.pause().stop().restart().resume()
         waitForDestination("outOfDateFragment")
-        // A5: its button opens the app's store listing.
+        // The out-of-date screen's button opens the app's store listing.
         waitUntil("the button") { activity.findViewById<View>(R.id.actionButton) != null }
         activity.findViewById<View>(R.id.actionButton).performClick()
         assertEquals("market://details?id=${app.packageName}", shadowOf(activity).nextStartedActivity.dataString)

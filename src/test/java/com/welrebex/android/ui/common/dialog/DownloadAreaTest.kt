@@ -24,7 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** I1: a map area framed on the map and downloaded, from the home map's download button; A12: its announcement. */
+/** A map area framed on the map and downloaded, from the home map's download button, and its announcement. */
 class DownloadAreaTest : AppTest() {
     @Before
     fun testWorkManager() {
@@ -45,7 +45,7 @@ class DownloadAreaTest : AppTest() {
         assertTrue(download.northWestCameraLng!! < 6.1205 && 6.1205 < download.southEastCameraLng!! && download.southEastCameraLat!! < 45.9005 && 45.9005 < download.northWestCameraLat!!)
         val tiles = database.tileDao.getByDownloadId(download.id)
         assertTrue(tiles.isNotEmpty() && tiles.all { it.toFile(app.getExternalFilesDir(null)).length() > 0 })
-        // A12: then MainActivity says the area is ready.
+        // Then MainActivity says the area is ready.
         waitUntil("the announcement") { texts(activity.window.decorView).any { it.startsWith("The area") } }
 
         // The name step: the summary lists the area under the name the worker gave it; the area's name row renames it.
@@ -74,14 +74,14 @@ class DownloadAreaTest : AppTest() {
         database.close()
     }
 
-    /** I1 with a configuration change as the sheet opens (the screens made anew): the area is still downloaded. */
+    /** The area download with a configuration change as the sheet opens (the screens made anew): the area is still downloaded. */
     @Test
     fun aSheetTurnedAsItOpensStillDownloads() {
         downloadArea(11.0, turned = true)
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(DownloadWorker::class.java.name).get().size)
     }
 
-    /** I1: the summary closed with no area yet, the sheet under it frames the area; back closes it (it stayed, its map frozen). */
+    /** The summary closed with no area yet, the sheet under it frames the area; back closes it (it stayed, its map frozen). */
     @Test
     fun theSheetUnderAClosedSummaryClosesOnBack() {
         signIn()
@@ -126,7 +126,7 @@ class DownloadAreaTest : AppTest() {
         waitUntil("the summary again") { areaDialog.view?.viewTreeObserver?.dispatchOnPreDraw(); destination() == "downloadSummaryDialog" }
     }
 
-    /** I1's name step refuses an empty name: the name dialog stays with its error, the area keeps its name. */
+    /** The area download's name step refuses an empty name: the name dialog stays with its error, the area keeps its name. */
     @Test
     fun anEmptyNameIsRefused() {
         signIn()

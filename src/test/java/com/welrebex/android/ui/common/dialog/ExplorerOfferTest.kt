@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J9: the explorer offer, opened from a premium feature, where no billing service is to be had. */
+/** The explorer offer, opened from a premium feature, where no billing service is to be had. */
 class ExplorerOfferTest : AppTest() {
     @Test
     fun withoutBillingThePurchaseFailsAndTheOfferStays() {

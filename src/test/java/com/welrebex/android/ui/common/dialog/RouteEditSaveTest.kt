@@ -46,7 +46,7 @@ class RouteEditSaveTest : AppTest() {
         return screen<RouteEditSaveDialog>()!!
     }
 
-    /** E2: a route's name changed from its details is saved on the stand-in at once. */
+    /** A route's name changed from its details is saved on the stand-in at once. */
     @Test
     fun aRouteRenamedFromItsDetailsIsSaved() {
         val account = newAccount()
@@ -56,7 +56,7 @@ class RouteEditSaveTest : AppTest() {
         waitUntil("the name saved") { call("GET", "users/me/routes", null, account.accessToken).contains("New name") }
     }
 
-    /** E2 offline: the refused change's error shows once, and still once after a configuration change (the screens made anew). */
+    /** Offline: the refused change's error shows once, and still once after a configuration change (the screens made anew). */
     @Test
     fun aRefusedRenameShowsItsErrorOnce() {
         val dialog = pickAction(openRoute("Old name"), R.id.action_more, "Edit")
@@ -80,7 +80,7 @@ class RouteEditSaveTest : AppTest() {
     }
 
     /**
-     * E3: a trace of the history moved into my routes becomes a route on the stand-in, and the routes
+     * A trace of the history moved into my routes becomes a route on the stand-in, and the routes
      * tab, already shown before, lists it when the user comes back to it (leaving details: native graphics).
      */
     @Test
@@ -108,7 +108,7 @@ class RouteEditSaveTest : AppTest() {
         tab(R.id.routes_flow, "Morning ride", routes)
     }
 
-    /** E3 with its photo step (E11): the trace's photo, chosen in RoutePhotoChooserDialog, goes with the new route. */
+    /** A trace moved into my routes with its photo step: the trace's photo, chosen in RoutePhotoChooserDialog, goes with the new route. */
     @Test
     fun aPhotoChosenWhenTransferringATraceGoesWithTheRoute() {
         val account = newAccount()

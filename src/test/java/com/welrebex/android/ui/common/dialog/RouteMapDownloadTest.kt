@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** E12: the map along a route downloaded from the route's details ("Download the map"). */
+/** The map along a route downloaded from the route's details ("Download the map"). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RouteMapDownloadTest : AppTest() {
     @Before

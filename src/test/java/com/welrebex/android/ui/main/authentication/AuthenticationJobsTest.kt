@@ -31,7 +31,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** B1-B7, B9, A7: the welcome screen, sign-in and registration and the startup gates' screens, used as the user does. */
+/** The welcome screen, sign-in and registration and the startup gates' screens, used as the user does. */
 class AuthenticationJobsTest : AppTest() {
     private fun click(id: Int) {
         waitUntil("the button") { activity.findViewById<View>(id) != null }
@@ -49,7 +49,7 @@ class AuthenticationJobsTest : AppTest() {
         activity.findViewById<EditText>(id).setText(text)
     }
 
-    /** B3: the log-in form with a known e-mail (as a keyboard's suggestion leaves it, a space after it) and its password leads home. */
+    /** The log-in form with a known e-mail (as a keyboard's suggestion leaves it, a space after it) and its password leads home. */
     @Test
     fun logInWithEmailAndPassword() {
         val account = newAccount()
@@ -64,7 +64,7 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("home")
     }
 
-    /** B1, B4: "register" on the welcome screen; an unknown e-mail, then a password and first name create the account, and home follows. */
+    /** "register" on the welcome screen; an unknown e-mail, then a password and first name create the account, and home follows. */
     @Test
     fun registerWithEmail() {
         app.sharedPreferencesHelper.initialOnBoardingSeen.set(true)
@@ -89,7 +89,7 @@ class AuthenticationJobsTest : AppTest() {
         assertEquals("home", destination())
     }
 
-    /** B8: the profile step (the second flow's, opened as its sign screen opens it) registers the first name and favourite activities, then welcome, then home. */
+    /** The profile step (the second flow's, opened as its sign screen opens it) registers the first name and favourite activities, then welcome, then home. */
     @Test
     fun completeTheNewProfile() {
         launch()
@@ -110,7 +110,7 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("home")
     }
 
-    /** B2: seven taps on the welcome picture open the server picker; the choice is the server the app uses. */
+    /** Seven taps on the welcome picture open the server picker; the choice is the server the app uses. */
     @Test
     fun pickTheServer() {
         app.sharedPreferencesHelper.serverName.set("Gone")
@@ -124,7 +124,7 @@ class AuthenticationJobsTest : AppTest() {
         assertEquals(backend.url(), app.sharedPreferencesHelper.findSelectedServer().url)
     }
 
-    /** B5: a new Google user: Google's sign-in result, then the first name, creates the account. */
+    /** A new Google user: Google's sign-in result, then the first name, creates the account. */
     @Test
     fun registerWithGoogle() {
         openTheForm(R.id.loginButton)
@@ -144,7 +144,7 @@ class AuthenticationJobsTest : AppTest() {
         assertTrue(user, user.contains("\"firstname\":\"Sam\""))
     }
 
-    /** B6: a Facebook user logs in with Facebook's login result and goes home. */
+    /** A Facebook user logs in with Facebook's login result and goes home. */
     @Test
     fun logInWithFacebook() {
         val token = "facebook${System.nanoTime()}"
@@ -192,7 +192,7 @@ class AuthenticationJobsTest : AppTest() {
         assertEquals(app.getString(R.string.error_password_invalid), error(R.id.passwordInputLayout))
     }
 
-    /** B7: "forgot password" sends the recovery e-mail of the typed address. */
+    /** "forgot password" sends the recovery e-mail of the typed address. */
     @Test
     fun recoverPassword() {
         val account = newAccount()
@@ -207,7 +207,7 @@ class AuthenticationJobsTest : AppTest() {
         waitUntil("the recovery e-mail") { backend.outbox().any { it.startsWith("To: ${account.email}") } }
     }
 
-    /** B9: accepting the changed terms goes on to home. */
+    /** Accepting the changed terms goes on to home. */
     @Test
     fun acceptTheTerms() {
         val account = newAccount(acceptTerms = false)
@@ -220,7 +220,7 @@ class AuthenticationJobsTest : AppTest() {
         assertTrue(!call("GET", "users/me", null, account.accessToken).contains("\"terms_accepted_at\":null"))
     }
 
-    /** B9: refusing them signs the user out, back to the welcome screen. */
+    /** Refusing them signs the user out, back to the welcome screen. */
     @Test
     fun refuseTheTerms() {
         signIn(newAccount(acceptTerms = false))
@@ -229,7 +229,7 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("onBoardingFragment")
     }
 
-    /** B9: back on the terms screen signs the user out too, rather than passing the terms by. */
+    /** Back on the terms screen signs the user out too, rather than passing the terms by. */
     @Test
     fun leaveTheTermsByBack() {
         signIn(newAccount(acceptTerms = false))
@@ -238,7 +238,7 @@ class AuthenticationJobsTest : AppTest() {
         waitForDestination("onBoardingFragment")
     }
 
-    /** A7: a deleted account is restored from its screen, and the app goes on to home. */
+    /** A deleted account is restored from its screen, and the app goes on to home. */
     @Test
     fun restoreADeletedAccount() {
         val account = newAccount()
@@ -250,7 +250,7 @@ class AuthenticationJobsTest : AppTest() {
         assertTrue(call("GET", "users/me", null, account.accessToken).contains("\"deleted_at\":null"))
     }
 
-    /** A7: leaving the restoration screen logs the deleted account out, back to the welcome screen. */
+    /** Leaving the restoration screen logs the deleted account out, back to the welcome screen. */
     @Test
     fun logOutInsteadOfRestoring() {
         val account = newAccount()

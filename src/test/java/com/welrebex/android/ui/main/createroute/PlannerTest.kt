@@ -50,7 +50,7 @@ class PlannerTest : AppTest() {
         screen<RoutesFragment>()?.requireView()?.viewTreeObserver?.dispatchOnPreDraw()
     }
 
-    /** F1: on first use the planner's onboarding comes first; the chosen mode is kept, then the planner opens. */
+    /** On first use the planner's onboarding comes first; the chosen mode is kept, then the planner opens. */
     @Test
     fun firstUseShowsTheOnboardingThenThePlanner() {
         signIn()
@@ -95,7 +95,7 @@ class PlannerTest : AppTest() {
         waitUntil("the routed distance") { distanceShown(planner).let { it.isNotEmpty() && !it.startsWith("0") } }
     }
 
-    /** F2: two points routed by the stand-in give a route with its distance; undo takes the last point off. */
+    /** Two points routed by the stand-in give a route with its distance; undo takes the last point off. */
     @Test
     fun pointsAreRoutedAndUndone() {
         val planner = openPlanner()
@@ -106,7 +106,7 @@ class PlannerTest : AppTest() {
         assertTrue("the first point stays", planner.requireView().findViewById<View>(R.id.cancelLastButton).isEnabled)
     }
 
-    /** A8: a GPX file viewed with the app opens the planner with its track, routed by the stand-in. */
+    /** A GPX file viewed with the app opens the planner with its track, routed by the stand-in. */
     @Test
     fun aGpxFileOpensThePlannerWithItsTrack() {
         signIn()
@@ -129,7 +129,7 @@ class PlannerTest : AppTest() {
         assertEquals(View.GONE, planner.requireView().findViewById<View>(R.id.addAutoButton).visibility)
     }
 
-    /** F2: past the unpaid plan's route length (100 km on the stand-in) the point is refused (said once) and the Explorer offer follows. */
+    /** Past the unpaid plan's route length (100 km on the stand-in) the point is refused (said once) and the Explorer offer follows. */
     @Test
     fun aRoutePastTheUnpaidLengthLeadsToTheExplorerOffer() {
         val planner = openPlanner()
@@ -147,7 +147,7 @@ class PlannerTest : AppTest() {
         waitForDestination("explorerDialog")
     }
 
-    /** F2: the unpaid plan's tenth routed point is the last: the eleventh is refused and the Explorer offer follows. */
+    /** The unpaid plan's tenth routed point is the last: the eleventh is refused and the Explorer offer follows. */
     @Test
     fun anEleventhPointLeadsToTheExplorerOffer() {
         val planner = openPlanner()
@@ -175,7 +175,7 @@ class PlannerTest : AppTest() {
         return rows
     }
 
-    /** F4: the planned route saved with the activity picked: created on the stand-in, the planner closes on my routes. */
+    /** The planned route saved with the activity picked: created on the stand-in, the planner closes on my routes. */
     @Test
     fun aPlannedRouteIsSavedWithItsActivity() {
         val rows = openSaveDialog()
@@ -199,7 +199,7 @@ class PlannerTest : AppTest() {
         return RouteActivity.entries.single { activity.getString(it.nameRes) == rows().getChildAt(1).findViewById<TextView>(android.R.id.summary).text.toString() }
     }
 
-    /** F4 offline: the failed save's error shows once, and still once after a configuration change. */
+    /** Saving offline: the failed save's error shows once, and still once after a configuration change. */
     @Test
     fun aFailedSaveShowsItsErrorOnce() {
         val rows = openSaveDialog()
@@ -213,7 +213,7 @@ class PlannerTest : AppTest() {
         assertEquals(1, shown().count { it is ErrorDialog })
     }
 
-    /** F3: the routing mode chosen in the mode sheet is kept for the planner's routes; the help sheet opens. */
+    /** The routing mode chosen in the mode sheet is kept for the planner's routes; the help sheet opens. */
     @Test
     fun theRoutingModeIsChosenAndTheHelpOpens() {
         val planner = openPlanner()
@@ -229,7 +229,7 @@ class PlannerTest : AppTest() {
         waitForDestination("createRouteHelpDialog")
     }
 
-    /** F3: the average speed chosen in the planner's settings sets the planned route's estimated duration. */
+    /** The average speed chosen in the planner's settings sets the planned route's estimated duration. */
     @Test
     fun theAverageSpeedSetInTheSettingsSetsTheDuration() {
         val planner = openPlanner()
@@ -252,7 +252,7 @@ class PlannerTest : AppTest() {
         waitUntil("the duration at 5 km/h") { duration() != atTenKmH }
     }
 
-    /** F4: without an activity the save is refused: the dialog says so and nothing is created on the stand-in. */
+    /** Without an activity the save is refused: the dialog says so and nothing is created on the stand-in. */
     @Test
     fun aPlannedRouteIsNotSavedWithoutAnActivity() {
         openSaveDialog()

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 /** The history tab, reached from home by the bottom navigation, against the stand-in. */
 class HistoricTest : AppTest() {
 
-    /** H1, H2: the recorded traces, paged from the stand-in, under the totals of the whole history; a trace opens as one. */
+    /** The recorded traces, paged from the stand-in, under the totals of the whole history; a trace opens as one. */
     @Test
     fun theRecordedTracesAreListed() {
         val account = newAccount()
@@ -44,7 +44,7 @@ class HistoricTest : AppTest() {
         assertEquals("TRACE", navController.currentBackStackEntry!!.arguments!!.get("routeType").toString())
     }
 
-    /** H1: a month's heading holds that whole month's totals, its traces over two pages (November's eleven), and each month its own (October's two). */
+    /** A month's heading holds that whole month's totals, its traces over two pages (November's eleven), and each month its own (October's two). */
     @Test
     fun eachMonthsHeadingHoldsTheWholeMonth() {
         val account = newAccount()
@@ -62,7 +62,7 @@ class HistoricTest : AppTest() {
         assertEquals(listOf("Nov 2026, 11 activities · 11 km · 01:50:00", "Oct 2026, 2 activities · 2 km · 00:20:00"), headings)
     }
 
-    /** H1 with no activity yet: the empty state (not the "0 activities" totals alone), whose button goes to the map. */
+    /** The history with no activity yet: the empty state (not the "0 activities" totals alone), whose button goes to the map. */
     @Test
     fun anEmptyHistoryShowsItsEmptyState() {
         signIn(newAccount())
@@ -74,7 +74,7 @@ class HistoricTest : AppTest() {
         waitForDestination("home")
     }
 
-    /** H1 without a connection: the connection state; its retry, once connected, lists the traces. */
+    /** The history without a connection: the connection state; its retry, once connected, lists the traces. */
     @Test
     fun anOfflineHistoryRetries() {
         val account = newAccount()
@@ -89,7 +89,7 @@ class HistoricTest : AppTest() {
         waitUntil("the trace in the list") { textView(history()!!.recyclerView, "Morning ride") != null }
     }
 
-    /** H1: the filters' "data shown" sets the values each trace's row shows (here the distance unticked: time and ascent). */
+    /** The filters' "data shown" sets the values each trace's row shows (here the distance unticked: time and ascent). */
     @Test
     fun theDataShownFilterSetsTheRowsValues() {
         val account = newAccount()
@@ -114,7 +114,7 @@ class HistoricTest : AppTest() {
         waitUntil("the row with time and ascent") { row() != null && values() == shown }
     }
 
-    /** H1: the activity and period filters hold the recordings not uploaded yet too (a ride of today kept by "this month", a walk left out). */
+    /** The activity and period filters hold the recordings not uploaded yet too (a ride of today kept by "this month", a walk left out). */
     @Test
     fun theFiltersHoldTheRecordingsNotUploadedYet() {
         useTestWorkManager()
@@ -144,7 +144,7 @@ class HistoricTest : AppTest() {
         waitUntil("the rides alone") { names()?.toSet() == setOf("Evening ride", "Morning ride") }
     }
 
-    /** H3: the third trace longer than the configured duration, over more than the configured month, brings the in-app review when the history opens. */
+    /** The third trace longer than the configured duration, over more than the configured month, brings the in-app review when the history opens. */
     @Test
     fun enoughTracesBringTheReviewPrompt() {
         useTestWorkManager()

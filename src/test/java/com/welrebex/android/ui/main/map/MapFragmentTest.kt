@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The home map (C1) and a recording (C3, C4) from the app's start, signed in on the backend stand-in. */
+/** The home map and a recording from the app's start, signed in on the backend stand-in. */
 class MapFragmentTest : MapTest() {
     @Test
     fun homeMapShowsAfterSignIn() {
@@ -67,7 +67,7 @@ class MapFragmentTest : MapTest() {
         assertEquals(puck, mapView.getMapboxMap().cameraState.center)
     }
 
-    /** C4: a fix without a speed (as fused or network fixes come) gets the speed of its move from the fix before it. */
+    /** A fix without a speed (as fused or network fixes come) gets the speed of its move from the fix before it. */
     @Test
     fun fixWithoutSpeedGetsTheSpeedOfItsMove() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -117,7 +117,7 @@ class MapFragmentTest : MapTest() {
         assertEquals("home", destination())
     }
 
-    /** C8: the map's SOS button opens the SOS dialog, whose call button dials the emergency number. */
+    /** The map's SOS button opens the SOS dialog, whose call button dials the emergency number. */
     @Test
     fun sosCallsTheEmergencyNumber() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
@@ -151,7 +151,7 @@ class MapFragmentTest : MapTest() {
         waitUntil("the overlay on the map") { style.styleLayers.any { it.id == "background_layer_2" } }
     }
 
-    /** C1: the passes shown are those of the area on screen, also after zooming out too far to load any and in again elsewhere. */
+    /** The passes shown are those of the area on screen, also after zooming out too far to load any and in again elsewhere. */
     @Test
     fun passesFollowTheAreaOnScreen() {
         app.sharedPreferencesHelper.poiPassRoad.set(true)
@@ -169,7 +169,7 @@ class MapFragmentTest : MapTest() {
         waitUntil("the passes of the Galibier") { "galibier" in passes() && "porte" !in passes() }
     }
 
-    /** C2: the layers sheet's routes tab follows a route from a GPX file the user picks. */
+    /** The layers sheet's routes tab follows a route from a GPX file the user picks. */
     @Test
     fun layersSheetFollowsARouteFromAFile() {
         val gpx = java.io.File(app.filesDir, "walk.gpx").apply {

@@ -34,9 +34,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 
-/** The recording's jobs beside start, pause and save, from the home map (C5-C7, C12-C17). */
+/** The recording's jobs beside start, pause and save, from the home map. */
 class RecordingJobsTest : MapTest() {
-    /** C5: a field of the recording header shows the metric picked in its list, and keeps it. */
+    /** A field of the recording header shows the metric picked in its list, and keeps it. */
     @Test
     fun headerFieldShowsThePickedMetric() {
         val (map, _) = recordOnHome(1)
@@ -55,7 +55,7 @@ class RecordingJobsTest : MapTest() {
         assertTrue(app.sharedPreferencesHelper.recordingPreferredData.get().contains("ELEVATION_GAIN"))
     }
 
-    /** C6: the camera's photo is attached to the trace at the current position; saved (C11), the trace on the stand-in has it. */
+    /** The camera's photo is attached to the trace at the current position; saved, the trace on the stand-in has it. */
     @Test
     fun photoIsAttachedToTheTrace() {
         useTestWorkManager()
@@ -84,7 +84,7 @@ class RecordingJobsTest : MapTest() {
         assertEquals(photo.latitude!!, trace["media"].asJsonArray.single().asJsonObject["latitude"].asDouble, 1e-6)
     }
 
-    /** C7: a POI picked in the three steps (family, symbol, its text) is added to the trace where the user is. */
+    /** A POI picked in the three steps (family, symbol, its text) is added to the trace where the user is. */
     @Test
     fun poiIsAddedToTheTrace() {
         val (map, viewModel) = recordOnHome(2)
@@ -120,7 +120,7 @@ class RecordingJobsTest : MapTest() {
     }
 
     /**
-     * C12: a recording that followed a route is saved; the success screen leads to the route's
+     * A recording that followed a route is saved; the success screen leads to the route's
      * feedback, whose rating and comment reach the stand-in; then the history opens the new trace.
      */
     @Test
@@ -152,7 +152,7 @@ class RecordingJobsTest : MapTest() {
         waitForDestination("routeFragment")
     }
 
-    /** C13: the followed route is drawn on the map and makes progress as the fixes go along it (the matched path drawn over it). */
+    /** The followed route is drawn on the map and makes progress as the fixes go along it (the matched path drawn over it). */
     @Test
     fun followedRouteMakesProgressAlongIt() {
         val (map, viewModel) = recordOnHome(0) { followARoute() }
@@ -162,7 +162,7 @@ class RecordingJobsTest : MapTest() {
         assertTrue(map.findRoute("followingRouteId") != null)
     }
 
-    /** C14: leaving the followed route, once on it, gives the text alert (and the vibration). */
+    /** Leaving the followed route, once on it, gives the text alert (and the vibration). */
     @Test
     fun leavingTheFollowedRouteAlerts() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -189,7 +189,7 @@ class RecordingJobsTest : MapTest() {
         return route
     }
 
-    /** C15: a recording that a crash interrupted comes back paused, with its fixes, at the next start. */
+    /** A recording that a crash interrupted comes back paused, with its fixes, at the next start. */
     @Test
     fun interruptedRecordingIsRestoredPaused() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -244,7 +244,7 @@ class RecordingJobsTest : MapTest() {
         assertTrue(!map.findRoute("routeId" + source.id)!!.isVisible)
     }
 
-    /** C16: on a brand that stops apps in the background, the battery button leads to the app's settings. */
+    /** On a brand that stops apps in the background, the battery button leads to the app's settings. */
     @Test
     fun batteryButtonOpensTheAppSettings() {
         ShadowBuild.setBrand("samsung")
@@ -260,7 +260,7 @@ class RecordingJobsTest : MapTest() {
         assertEquals("package:${app.packageName}", settings.dataString)
     }
 
-    /** C17: with the testing features, a pause shares the recorded track as a GPX file. */
+    /** With the testing features, a pause shares the recorded track as a GPX file. */
     @Test
     fun pauseSharesTheTrackAsGpxWithTestingFeatures() {
         app.sharedPreferencesHelper.serverName.set("Local stand-in, testing features")

@@ -23,9 +23,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import tracking.LiveTrackingViewModel
 
-/** The map and recording settings while recording (C10) and live tracking from them (C9). */
+/** The map and recording settings while recording and live tracking from them. */
 class RecordingSettingsTest : MapTest() {
-    /** C10: the settings button while recording, then the SOS button off and the screen kept on. */
+    /** The settings button while recording, then the SOS button off and the screen kept on. */
     @Test
     fun settingsWhileRecordingChangeTheMap() {
         val map = recordOnHome()
@@ -58,7 +58,7 @@ class RecordingSettingsTest : MapTest() {
     }
 
     /**
-     * C9: live tracking from the recording's settings: the link is created on the stand-in, the
+     * Live tracking from the recording's settings: the link is created on the stand-in, the
      * recorded points and the pause reach it, and the link is shared.
      */
     @Test
@@ -84,7 +84,7 @@ class RecordingSettingsTest : MapTest() {
         waitUntil("the pause on the stand-in") { call("GET", "live/$hash", null, null).contains("\"status\":\"pause\"") }
     }
 
-    /** C9: a status that could not reach the stand-in (no connection at the pause) does not end the tracking: the points recorded after it reach the stand-in. */
+    /** A status that could not reach the stand-in (no connection at the pause) does not end the tracking: the points recorded after it reach the stand-in. */
     @Test
     fun liveTrackingGoesOnAfterAFailedPost() {
         val map = recordOnHome()

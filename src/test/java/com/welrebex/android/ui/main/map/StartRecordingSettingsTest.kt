@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * C3 from route details: Follow, with the location granted, opens the start-recording settings on
+ * Starting a recording from route details: Follow, with the location granted, opens the start-recording settings on
  * the map, whose Start records along the route. Leaving route details draws its elevation profile
  * (native graphics).
  */
@@ -57,7 +57,7 @@ class StartRecordingSettingsTest : MapTest() {
         return currentFragment() as StartRecordingSettingsFragment
     }
 
-    /** C3: Start with a good GPS fix records along the followed route and goes back to the map. */
+    /** Start with a good GPS fix records along the followed route and goes back to the map. */
     @Test
     fun followThenStartRecordsAlongTheRoute() {
         val settings = followRoute()
@@ -87,7 +87,7 @@ class StartRecordingSettingsTest : MapTest() {
     fun startChecksTheBatterySaverThenTheAccuracy() {
         val power = shadowOf(app.getSystemService(PowerManager::class.java))
         val settings = followRoute().requireView()
-        // C9 from here: the live-tracking row opens the live-tracking settings (locked to this recording).
+        // Live tracking from here: the live-tracking row opens the live-tracking settings (locked to this recording).
         settings.findViewById<View>(R.id.liveTrackingButton).performClick()
         waitForDestination("moreSettingsLiveTrackingFragment")
         activity.onBackPressedDispatcher.onBackPressed()

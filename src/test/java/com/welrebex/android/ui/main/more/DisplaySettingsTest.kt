@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J8: the display settings store what the user picks where the map reads it. */
+/** The display settings store what the user picks where the map reads it. */
 class DisplaySettingsTest : AppTest() {
     @Test
     fun storesWhatTheMapReads() {

@@ -33,7 +33,7 @@ class DownloadsTest : AppTest() {
         useTestWorkManager()
     }
 
-    /** I2: More → Downloads lists areas and route corridors; a route's download is deleted with its tiles. */
+    /** More → Downloads lists areas and route corridors; a route's download is deleted with its tiles. */
     @Test
     fun downloadsAreListedAndDeleted() {
         signIn()
@@ -102,7 +102,7 @@ class DownloadsTest : AppTest() {
         database.close()
     }
 
-    /** I5: the offline-mode entry of More opens its information popup; its button hides the entry for good. */
+    /** The offline-mode entry of More opens its information popup; its button hides the entry for good. */
     @Test
     fun offlineModeInfoIsShownUntilAcknowledged() {
         signIn()

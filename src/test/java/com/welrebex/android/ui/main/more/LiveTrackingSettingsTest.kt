@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J11: the live-tracking settings' button starts a tracking on the stand-in, then stops it; its label follows. */
+/** The live-tracking settings' button starts a tracking on the stand-in, then stops it; its label follows. */
 class LiveTrackingSettingsTest : AppTest() {
     private fun screen() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         .childFragmentManager.fragments.filterIsInstance<MoreSettingsLiveTrackingFragment>().single()

@@ -31,7 +31,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The More tab (J1) and the jobs of the screens it opens, signed in on the backend stand-in. */
+/** The More tab and the jobs of the screens it opens, signed in on the backend stand-in. */
 class MoreFragmentTest : AppTest() {
     /** The screen or dialog of type F once the navigation host shows it, resumed. */
     private inline fun <reified F : Fragment> shownScreen(): F {
@@ -85,7 +85,7 @@ class MoreFragmentTest : AppTest() {
         val info = shownScreen<MoreInfoFragment>()
         // The header's title is the screen's name (its destination is in the More tab's graph).
         assertEquals("Information", info.binding.header.title.toString())
-        // J12: the entries open the config's links (the terms page, a mail to support).
+        // The entries open the config's links (the terms page, a mail to support).
         waitUntil("the links") { info.findPreference<Preference>("terms")!!.intent?.data != null }
         assertEquals("mailto", info.findPreference<Preference>("support")!!.intent?.data?.scheme)
     }
@@ -104,16 +104,16 @@ class MoreFragmentTest : AppTest() {
         waitUntil("the new $field on the account") { me().contains("\"$field\":\"$accepted\"") }
     }
 
-    /** J2: the first name typed on the profile is saved on the account, under the first-name rules the registration form shows (letters, spaces and hyphens). */
+    /** The first name typed on the profile is saved on the account, under the first-name rules the registration form shows (letters, spaces and hyphens). */
     @Test
     fun profileSavesTheFirstName() = editOnProfile("SharedPreferencesHelper:accountFirstName", "R2-D2", "Anne-Marie", "firstname")
 
-    /** J2: the e-mail dialog keeps an address that is not one to itself (nothing is sent); a valid one is saved. */
+    /** The e-mail dialog keeps an address that is not one to itself (nothing is sent); a valid one is saved. */
     @Test
     fun profileChecksTheEmailBeforeSavingIt() = editOnProfile("SharedPreferencesHelper:accountEmail", "not-an-address", "new-${account.email}", "email")
 
     /**
-     * J2: a username another account holds is refused by the backend, and the profile says it is taken;
+     * A username another account holds is refused by the backend, and the profile says it is taken;
      * one typed with accented letters, which the field's rules take ("letters, digits, _ or -"), is saved.
      */
     @Test
@@ -133,7 +133,7 @@ class MoreFragmentTest : AppTest() {
         waitUntil("the new username on the profile") { username.summary == "renée_ß" }
     }
 
-    /** J2: the profile's resend of the confirmation e-mail sends it, and the profile says so. */
+    /** The profile's resend of the confirmation e-mail sends it, and the profile says so. */
     @Test
     fun profileResendsTheConfirmationEmail() {
         val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
@@ -146,7 +146,7 @@ class MoreFragmentTest : AppTest() {
         }
     }
 
-    /** J3: disconnect on the profile logs out and the app returns to its welcome screen. */
+    /** Disconnect on the profile logs out and the app returns to its welcome screen. */
     @Test
     fun profileLogsOut() {
         val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
@@ -157,7 +157,7 @@ class MoreFragmentTest : AppTest() {
         waitUntil("the session ended on the backend") { call("GET", "users/me", null, session).contains("unauthenticated") }
     }
 
-    /** J4: deleting the account (confirm sheet) deletes it on the backend; the next sheet logs out. */
+    /** Deleting the account (confirm sheet) deletes it on the backend; the next sheet logs out. */
     @Test
     fun deleteAccountThenLogOut() {
         val profile = tap<MoreProfileFragment>(openMore(), "profile", "moreProfileFragment")
@@ -169,7 +169,7 @@ class MoreFragmentTest : AppTest() {
         waitForDestination("onBoardingFragment")
     }
 
-    /** J9: unpaid (billing answers unavailable), the subscription entry opens the Explorer offer; closing it goes back. */
+    /** Unpaid (billing answers unavailable), the subscription entry opens the Explorer offer; closing it goes back. */
     @Test
     fun subscriptionOffersTheExplorerPlan() {
         val more = openMore()
@@ -179,7 +179,7 @@ class MoreFragmentTest : AppTest() {
         waitForDestination("moreFragment")
     }
 
-    /** J5: the units chosen in the user preferences are saved on the account. */
+    /** The units chosen in the user preferences are saved on the account. */
     @Test
     fun userPreferencesSaveTheUnits() {
         val preferences = tap<MoreUserPreferencesFragment>(openMore(), "user_preferences", "moreUserPreferencesFragment")
@@ -189,8 +189,8 @@ class MoreFragmentTest : AppTest() {
     }
 
     /**
-     * J5 offline: a unit change the backend can't get shows the error once and is kept; back on
-     * the screen from another, the error does not come again; the worker the app queued (K8) takes
+     * Offline: a unit change the backend can't get shows the error once and is kept; back on
+     * the screen from another, the error does not come again; the worker the app queued takes
      * it to the account once connected.
      */
     @Test
@@ -216,7 +216,7 @@ class MoreFragmentTest : AppTest() {
         assertTrue(me().contains("\"preference_unit\":\"IMPERIAL\""))
     }
 
-    /** J6: the GPS interval set on the recording quality screen is the one the recording reads. */
+    /** The GPS interval set on the recording quality screen is the one the recording reads. */
     @Test
     fun recordingQualitySetsTheInterval() {
         val recording = tap<MoreRecordingFragment>(openMore(), "recording", "moreRecordingFragment")
@@ -225,7 +225,7 @@ class MoreFragmentTest : AppTest() {
         assertEquals(2, app.sharedPreferencesHelper.recordingDataInterval.get())
     }
 
-    /** J13: on a server with testing features the hub shows the extra features; reload the config, see the tile-layer stats. */
+    /** On a server with testing features the hub shows the extra features; reload the config, see the tile-layer stats. */
     @Test
     fun extraFeaturesOnATestingServer() {
         app.sharedPreferencesHelper.serverName.set("Local stand-in, testing features")
@@ -239,7 +239,7 @@ class MoreFragmentTest : AppTest() {
         tap<MoreExtraFeaturesTileLayerStatsFragment>(extra, "tile_layer_stats", "moreExtraFeaturesTileLayerStatsFragment")
     }
 
-    /** J10: a partner application is connected through its OAuth page and the redirect back, then disconnected. */
+    /** A partner application is connected through its OAuth page and the redirect back, then disconnected. */
     @Test
     fun applicationConnectsThroughItsOAuthPageThenDisconnects() {
         val screen = tap<MoreApplicationsDevicesFragment>(openMore(), "applications_devices", "moreApplicationsDevicesFragment")
@@ -263,7 +263,7 @@ class MoreFragmentTest : AppTest() {
         waitUntil("the application disconnected") { call("GET", "users/me/application-ids", null, account.accessToken).contains("[]") }
     }
 
-    /** J7: an emergency contact is picked from the address book and kept for the SOS. */
+    /** An emergency contact is picked from the address book and kept for the SOS. */
     @Test
     fun emergencyContactAddedFromTheAddressBook() {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)

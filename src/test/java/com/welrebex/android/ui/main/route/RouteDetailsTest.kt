@@ -66,7 +66,7 @@ class RouteDetailsTest : AppTest() {
     private fun page(details: RouteFragment, position: Int): Fragment? = details.childFragmentManager.findFragmentByTag("f$position")
 
     /**
-     * E11: a photo picked from the gallery is uploaded in the background onto the route; tapped, it
+     * A photo picked from the gallery is uploaded in the background onto the route; tapped, it
      * opens full screen, where its owner deletes it, which closes the viewer (it was the last one).
      */
     @Test
@@ -96,7 +96,7 @@ class RouteDetailsTest : AppTest() {
     }
 
     /**
-     * E13: the overview's map button opens the route display settings; switching the lane types off is kept,
+     * The overview's map button opens the route display settings; switching the lane types off is kept,
      * and the route's full-screen map, which coloured its line by road class, then draws it in one colour.
      */
     @Test
@@ -137,7 +137,7 @@ class RouteDetailsTest : AppTest() {
     }
 
     /**
-     * E15: "follow" on the overview goes back to the map with the route as the followed one (the
+     * "follow" on the overview goes back to the map with the route as the followed one (the
      * recording settings it then asks for wait on the location permission, not granted here).
      */
     @Test
@@ -152,7 +152,7 @@ class RouteDetailsTest : AppTest() {
         assertEquals("Along the coast", app.sharedPreferencesHelper.followingRoute?.name)
     }
 
-    /** E1: the route's details, loaded from the stand-in: its name, overview with its data, and tabs. */
+    /** The route's details, loaded from the stand-in: its name, overview with its data, and tabs. */
     @Test
     fun aRouteOfTheListOpensItsDetails() {
         val details = openRoute("Along the river")
@@ -165,7 +165,7 @@ class RouteDetailsTest : AppTest() {
         waitUntil("the route in its colour") { line()?.properties?.get("line-color") == Color.parseColor("#E53935") }
     }
 
-    /** E1: a route below sea level (its heights all under 0) opens with its elevation profile. */
+    /** A route below sea level (its heights all under 0) opens with its elevation profile. */
     @Test
     fun aRouteBelowSeaLevelOpensWithItsProfile() {
         val details = openRoute("Along the salt lake", fields = ""","elevation":{"full_encoded":"${listOf(-430, -425, -420).encodeDeltas()}"}""")
@@ -174,7 +174,7 @@ class RouteDetailsTest : AppTest() {
         assertEquals(-430L, overview.requireView().findViewById<ElevationProfile>(R.id.routeDataFourth).route?.elevation?.minOrNull)
     }
 
-    /** E1, a trace: its stats tab lists its stats by group (duration and distance, then the elevation's source), a row each. */
+    /** A trace's details: its stats tab lists its stats by group (duration and distance, then the elevation's source), a row each. */
     @Test
     fun aTracesStatsTabListsItsStats() {
         val details = openTrace("Stats ride")
@@ -232,7 +232,7 @@ class RouteDetailsTest : AppTest() {
         (alert()!!.dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
-    /** E5: delete, confirmed, deletes the route on the stand-in and goes back to the list. */
+    /** Delete, confirmed, deletes the route on the stand-in and goes back to the list. */
     @Test
     fun deleteConfirmedDeletesTheRoute() {
         val account = newAccount()
@@ -243,7 +243,7 @@ class RouteDetailsTest : AppTest() {
         assertTrue(call("GET", "users/me/routes", null, account.accessToken).let { !it.contains("To delete") })
     }
 
-    /** E4: "download a copy" opens the planner with a copy of the route (its waypoints too) to start from. */
+    /** "download a copy" opens the planner with a copy of the route (its waypoints too) to start from. */
     @Test
     fun downloadACopyOpensThePlannerWithTheRoute() {
         val details = openRoute("To copy", waypointTypes = "AMA")
@@ -258,7 +258,7 @@ class RouteDetailsTest : AppTest() {
         assertEquals(listOf(RouteShapeWaypoint(38.5, -120.2, AUTO), RouteShapeWaypoint(40.7, -120.95, MANUAL), RouteShapeWaypoint(43.252, -126.453, AUTO)), copy.shape!!.waypoints)
     }
 
-    /** E9: another author's route, reported from the more menu with a cause and a message: the stand-in takes it. */
+    /** Another author's route, reported from the more menu with a cause and a message: the stand-in takes it. */
     @Test
     fun reportingARouteSendsTheReport() {
         val details = openOthersRoute("Lakeside")
@@ -275,7 +275,7 @@ class RouteDetailsTest : AppTest() {
         assertTrue(backend.requests.contains("POST routes/${details.requireArguments().getLong("routeId")}/report 204"))
     }
 
-    /** E10: on the comments tab, a comment with a rating is posted to the stand-in and the tab counts it. */
+    /** On the comments tab, a comment with a rating is posted to the stand-in and the tab counts it. */
     @Test
     fun aCommentWithARatingIsPosted() {
         val account = newAccount()
@@ -295,7 +295,7 @@ class RouteDetailsTest : AppTest() {
         assertTrue(call("GET", "routes/" + details.requireArguments().getLong("routeId"), null, account.accessToken).contains("\"rate_average\":4.0"))
     }
 
-    /** E6: "share" hands the route's public link to the share sheet. */
+    /** "share" hands the route's public link to the share sheet. */
     @Test
     fun shareHandsTheLinkToTheShareSheet() {
         val details = openRoute("To share")
@@ -304,7 +304,7 @@ class RouteDetailsTest : AppTest() {
         assertEquals("https://www.trailmaps.example/r/$id", sharedIntent().getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    /** E7: "export" fetches the route's GPX from the stand-in and hands the file to the share sheet (FileProvider). */
+    /** "export" fetches the route's GPX from the stand-in and hands the file to the share sheet (FileProvider). */
     @Test
     fun exportHandsTheGpxToTheShareSheet() {
         val details = openRoute("To export")
@@ -314,7 +314,7 @@ class RouteDetailsTest : AppTest() {
         assertTrue(File(app.cacheDir, file.lastPathSegment!!).readText().contains("<gpx"))
     }
 
-    /** E8: with the account's device connected (its connection page), "send to" the device sends the route there. */
+    /** With the account's device connected (its connection page), "send to" the device sends the route there. */
     @Test
     fun sendToADeviceSendsTheRoute() {
         val account = newAccount()
@@ -328,7 +328,7 @@ class RouteDetailsTest : AppTest() {
         waitUntil("the route on the device") { call("GET", "users/me/devices/1/routes", null, account.accessToken).contains("To send") }
     }
 
-    /** E7, a trace: its send popup's "open with" fetches the trace's GPX from the stand-in and opens it in another app. */
+    /** Export, for a trace: its send popup's "open with" fetches the trace's GPX from the stand-in and opens it in another app. */
     @Test
     fun aTracesGpxOpensInAnotherApp() {
         pickMoreAction(openTrace("Evening ride"), "Open with", R.id.action_send, "actionMenuMoreDialog")
@@ -340,7 +340,7 @@ class RouteDetailsTest : AppTest() {
     }
 
     /**
-     * E14: on the route's full-screen map (opened by "Download the map", its layer picker closed), a
+     * On the route's full-screen map (opened by "Download the map", its layer picker closed), a
      * tap on the start marker just off the line's end shows the start's place; "open in maps" hands
      * its point to a maps app.
      */

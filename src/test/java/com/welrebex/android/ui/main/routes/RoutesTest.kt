@@ -107,7 +107,7 @@ class RoutesTest : AppTest() {
         return dialogView<RouteAddToListDialog>()
     }
 
-    /** D1: my routes, paged from the stand-in; a row's distance in the user's units (imperial here, as the details show it). */
+    /** My routes, paged from the stand-in; a row's distance in the user's units (imperial here, as the details show it). */
     @Test
     fun myRoutesAreListed() {
         val account = newAccount()
@@ -119,7 +119,7 @@ class RoutesTest : AppTest() {
         assertEquals("490.2 mi", list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.progress1).text.toString())
     }
 
-    /** D1: a fling to the end of my routes, far past the pages loaded (100 routes, pages of 20), loads the last page there, whose routes show. */
+    /** A fling to the end of my routes, far past the pages loaded (100 routes, pages of 20), loads the last page there, whose routes show. */
     @Test
     fun aFlingToTheEndOfMyRoutesLoadsTheLastPage() {
         val account = newAccount()
@@ -130,7 +130,7 @@ class RoutesTest : AppTest() {
         waitUntil("the last page", 30) { list()!!.findViewHolderForAdapterPosition(99)?.itemView?.findViewById<TextView>(R.id.txtName)?.text == "Route 1" }
     }
 
-    /** D1 without a connection: my routes offer the downloaded routes, whose page the button shows. */
+    /** Without a connection: my routes offer the downloaded routes, whose page the button shows. */
     @Test
     fun myRoutesOfflineLeadToTheDownloadedRoutes() {
         signIn(newAccount())
@@ -143,7 +143,7 @@ class RoutesTest : AppTest() {
         }
     }
 
-    /** D2: the header's filters (an activity) and sorting (by name) refresh the list from the stand-in. */
+    /** The header's filters (an activity) and sorting (by name) refresh the list from the stand-in. */
     @Test
     fun theFiltersAndTheSortingRefreshTheList() {
         val account = newAccount()
@@ -170,7 +170,7 @@ class RoutesTest : AppTest() {
         waitUntil("the routes by name") { names() == listOf("Coast ride", "Bay ride") }
     }
 
-    /** D2: the distance range's lower end moved past the short route (a tap at a third of the slider): the long one alone stays. */
+    /** The distance range's lower end moved past the short route (a tap at a third of the slider): the long one alone stays. */
     @Test
     fun aDistanceRangeKeepsTheRoutesWithinIt() {
         val account = newAccount()
@@ -190,7 +190,7 @@ class RoutesTest : AppTest() {
         waitUntil("the long route alone") { names() == listOf("Long ride") }
     }
 
-    /** D2: the sorting's reset on the folders page brings back that page's own default, by name (not the routes' newest first). */
+    /** The sorting's reset on the folders page brings back that page's own default, by name (not the routes' newest first). */
     @Test
     fun theSortingResetOfTheFoldersIsByName() {
         val account = newAccount()
@@ -211,7 +211,7 @@ class RoutesTest : AppTest() {
         waitUntil("the folders by name again") { names() == listOf("Alpha", "Beta", "Gamma") }
     }
 
-    /** D1: at the onboarding's "see my routes", a user whose routes are all in folders gets my routes on the folders page. */
+    /** At the onboarding's "see my routes", a user whose routes are all in folders gets my routes on the folders page. */
     @Test
     fun theOnboardingOpensMyRoutesOnTheFolders() {
         val author = newAccount()
@@ -227,7 +227,7 @@ class RoutesTest : AppTest() {
         waitUntil("my routes on the folders page") { routesFragment()?.binding?.viewPager?.currentItem == 2 }
     }
 
-    /** D3: a folder created from the folders tab, an empty name refused first, a name with a space typed whole; the new folder opens. */
+    /** A folder created from the folders tab, an empty name refused first, a name with a space typed whole; the new folder opens. */
     @Test
     fun aFolderIsCreatedAndOpened() {
         val account = newAccount()
@@ -245,7 +245,7 @@ class RoutesTest : AppTest() {
         waitForDestination("routesFolderFragment")
     }
 
-    /** D3: a folder renamed, then deleted, from its screen's menu, on the stand-in; offline, the delete shows its error and can be tried again. */
+    /** A folder renamed, then deleted, from its screen's menu, on the stand-in; offline, the delete shows its error and can be tried again. */
     @Test
     fun aFolderIsRenamedThenDeleted() {
         val account = newAccount()
@@ -278,7 +278,7 @@ class RoutesTest : AppTest() {
         assertEquals(0, folders(account).size())
     }
 
-    /** D3: at the unpaid plan's folder limit the create button offers Explorer instead of a name, and no folder is made. */
+    /** At the unpaid plan's folder limit the create button offers Explorer instead of a name, and no folder is made. */
     @Test
     fun theFolderLimitLeadsToTheExplorerOffer() {
         val account = newAccount()
@@ -291,7 +291,7 @@ class RoutesTest : AppTest() {
         assertEquals(1, folders(account).size())
     }
 
-    /** D3: a route taken out of its folder: opened from the folder's list, unticked in its folders dialog. */
+    /** A route taken out of its folder: opened from the folder's list, unticked in its folders dialog. */
     @Test
     fun aRouteIsRemovedFromItsFolder() {
         val account = newAccount()
@@ -309,7 +309,7 @@ class RoutesTest : AppTest() {
         waitUntil("the route out of the folder") { folders(account).single().asJsonObject["route_ids"].asJsonArray.isEmpty }
     }
 
-    /** D1: a route sent to the user's device, removed from it by its row's delete button on the device's page, once confirmed. */
+    /** A route sent to the user's device, removed from it by its row's delete button on the device's page, once confirmed. */
     @Test
     fun aRouteIsRemovedFromTheDevice() {
         val account = newAccount()
@@ -330,7 +330,7 @@ class RoutesTest : AppTest() {
         waitUntil("the route off the device") { !call("GET", "users/me/devices/1/routes", null, account.accessToken).contains("Along the river") }
     }
 
-    /** D4: a route of my routes filed into a new folder, made from its folders dialog. */
+    /** A route of my routes filed into a new folder, made from its folders dialog. */
     @Test
     fun aRouteIsAddedToANewFolder() {
         val account = newAccount()
@@ -346,7 +346,7 @@ class RoutesTest : AppTest() {
         assertEquals("Weekend", folders(account).single().asJsonObject["name"].asString)
     }
 
-    /** D5, D6: the create button's chooser, then the system picker for a GPX file; the file picked opens the planner with it. */
+    /** The create button's chooser, then the system picker for a GPX file; the file picked opens the planner with it. */
     @Test
     fun theCreateChooserOpensTheFilePicker() {
         openRoutesTab()
@@ -365,7 +365,7 @@ class RoutesTest : AppTest() {
         assertEquals(gpx, navController.currentBackStackEntry!!.arguments!!.get("gpxUri"))
     }
 
-    /** D/E12: a downloaded public route of another user is found again by its id and opens from the downloaded page. */
+    /** A downloaded public route of another user is found again by its id and opens from the downloaded page. */
     @Test
     fun aDownloadedRouteOfAnotherUserOpens() {
         val author = newAccount()

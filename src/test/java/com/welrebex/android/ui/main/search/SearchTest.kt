@@ -27,7 +27,7 @@ import kotlin.math.abs
 /** The search tab, reached from home by the bottom navigation, against the stand-in. */
 class SearchTest : AppTest() {
 
-    /** G1: the public routes of the area the map shows, as cards, after "search this area"; a card opens its route. */
+    /** The public routes of the area the map shows, as cards, after "search this area"; a card opens its route. */
     @Test
     fun theRoutesOfTheShownAreaAreFound() {
         val author = newAccount(firstname = "Ann")
@@ -47,7 +47,7 @@ class SearchTest : AppTest() {
         waitForDestination("routeFragment")
     }
 
-    /** G1: a place searched by name from the header, picked among the stand-in's places: the routes that start there, the map on them. */
+    /** A place searched by name from the header, picked among the stand-in's places: the routes that start there, the map on them. */
     @Test
     fun aPlaceSearchedByNameMovesTheMapThere() {
         val author = newAccount(firstname = "Ann")
@@ -73,7 +73,7 @@ class SearchTest : AppTest() {
         assertTrue(abs(map.cameraState.center.longitude() - 6.16) < 0.1)
     }
 
-    /** G2: the search's filters ("tested by its author" here) shown with the count they find, then applied: the cards refresh. */
+    /** The search's filters ("tested by its author" here) shown with the count they find, then applied: the cards refresh. */
     @Test
     fun theFiltersAppliedRefreshTheResults() {
         val author = newAccount(firstname = "Ann")
@@ -103,7 +103,7 @@ class SearchTest : AppTest() {
         waitUntil("the tested route alone") { names() == listOf("Tested ridge") }
     }
 
-    /** G3: a found route opened from its card and saved into one of the user's folders, on the stand-in. */
+    /** A found route opened from its card and saved into one of the user's folders, on the stand-in. */
     @Test
     fun aFoundRouteIsSavedToAFolder() {
         val author = newAccount(firstname = "Ann")
