@@ -47,7 +47,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Section K: the workers as the app enqueues them, built by its worker factory, against the stand-in. */
+/** The workers as the app enqueues them, built by its worker factory, against the stand-in. */
 class BackgroundJobsTest : AppTest() {
     @Before
     fun testWorkManager() {

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
-/** Section A: links that open the app, and the screens it reports to analytics. */
+/** Links that open the app, and the screens it reports to analytics. */
 class DeepLinksTest : AppTest() {
     /** A route link, opened from another app, shows that route's details. */
     @Test

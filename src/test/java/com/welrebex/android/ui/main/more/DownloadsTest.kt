@@ -23,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** Offline maps (section I), signed in on the backend stand-in. */
+/** Offline maps, signed in on the backend stand-in. */
 class DownloadsTest : AppTest() {
     private fun navHost(): Fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
     private fun currentFragment(): Fragment? = navHost().childFragmentManager.primaryNavigationFragment
