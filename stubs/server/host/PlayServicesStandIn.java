@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device's Google Play Services app, as GoogleApiAvailability sees it: Robolectric's
- * device has none, so the check that the app runs at start (job A4) is answered from here. It says
+ * device has none, so the check that the app runs at start is answered from here. It says
  * SUCCESS, as on a device that has them; a test sets status to reach the "missing or out of date"
  * path.
  */
