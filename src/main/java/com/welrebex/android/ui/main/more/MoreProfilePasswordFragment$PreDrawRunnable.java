@@ -3,7 +3,7 @@ package com.welrebex.android.ui.main.more;
 import android.view.View;
 
 /**
- * Calls the fragment's D2 when the one-shot pre-draw listener fires.
+ * Calls the fragment's startPostponedEnterTransition when the one-shot pre-draw listener fires.
  */
 public final class MoreProfilePasswordFragment$PreDrawRunnable implements Runnable {
    final View view;

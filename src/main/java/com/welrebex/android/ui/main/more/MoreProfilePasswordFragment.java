@@ -116,7 +116,7 @@ public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordF
       this.setReturnTransition(new MaterialSharedAxis(2, false).setDuration(ModelDefaultsKt.defaults()));
       this.setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaults()));
       this.postponeEnterTransition();
-      // Runs the fragment's D2 once, just before the view first draws. The listener removes itself
+      // Runs the fragment's startPostponedEnterTransition once, just before the view first draws. The listener removes itself
       // after it fires.
       Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, new MoreProfilePasswordFragment$PreDrawRunnable(view, this)), "View.doOnPreDraw(\n    cr\u2026dd(this) { action(this) }");
       TextView passwordInput = this.getBinding().passwordInput;
