@@ -1,7 +1,7 @@
 package app.reflect
 
 import android.content.Context
-import fensatix.FensaTix
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
@@ -15,17 +15,17 @@ object ReflectionUtils {
      */
     @JvmStatic
     fun getClassByName(className: String): Class<*>? {
-        // When FensaTix.isIgnored reports this class, the method returns null without
+        // When CrashShieldHandler.isObjectCrashing reports this class, the method returns null without
         // attempting the lookup. Every method here starts with the same guard.
-        if (FensaTix.isIgnored(ReflectionUtils::class.java)) return null
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtils::class.java)) return null
         // A ClassNotFoundException is an expected miss and returns null without being recorded.
-        // Any other Throwable goes to FensaTix.recordIgnored before null is returned.
+        // Any other Throwable goes to CrashShieldHandler.handleThrowable before null is returned.
         return try {
             Class.forName(className)
         } catch (e: ClassNotFoundException) {
             null
         } catch (e: Throwable) {
-            FensaTix.recordIgnored(e, ReflectionUtils::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
@@ -35,13 +35,13 @@ object ReflectionUtils {
      */
     @JvmStatic
     fun loadClassWithContext(context: Context, className: String): Class<*>? {
-        if (FensaTix.isIgnored(ReflectionUtils::class.java)) return null
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtils::class.java)) return null
         return try {
             context.classLoader.loadClass(className)
         } catch (e: ClassNotFoundException) {
             null
         } catch (e: Throwable) {
-            FensaTix.recordIgnored(e, ReflectionUtils::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
@@ -51,7 +51,7 @@ object ReflectionUtils {
      */
     @JvmStatic
     fun getDeclaredMethodSafe(clazz: Class<*>, methodName: String, vararg paramTypes: Class<*>): Method? {
-        if (FensaTix.isIgnored(ReflectionUtils::class.java)) return null
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtils::class.java)) return null
         return try {
             // getDeclaredMethod finds methods of any visibility declared on clazz itself. It does
             // not find inherited ones.
@@ -59,7 +59,7 @@ object ReflectionUtils {
         } catch (e: NoSuchMethodException) {
             null
         } catch (e: Throwable) {
-            FensaTix.recordIgnored(e, ReflectionUtils::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
@@ -69,14 +69,14 @@ object ReflectionUtils {
      */
     @JvmStatic
     fun getMethodSafe(clazz: Class<*>, methodName: String, vararg paramTypes: Class<*>): Method? {
-        if (FensaTix.isIgnored(ReflectionUtils::class.java)) return null
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtils::class.java)) return null
         return try {
             // getMethod finds only public methods, including inherited ones.
             clazz.getMethod(methodName, *paramTypes)
         } catch (e: NoSuchMethodException) {
             null
         } catch (e: Throwable) {
-            FensaTix.recordIgnored(e, ReflectionUtils::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
@@ -86,7 +86,7 @@ object ReflectionUtils {
      */
     @JvmStatic
     fun invokeMethodSafe(clazz: Class<*>, method: Method, instance: Any?, vararg args: Any?): Any? {
-        if (FensaTix.isIgnored(ReflectionUtils::class.java)) return null
+        if (CrashShieldHandler.isObjectCrashing(ReflectionUtils::class.java)) return null
         return try {
             // A null instance skips the cast, as for a static call. A ClassCastException from
             // clazz.cast is recorded. Exceptions thrown by the invoked method arrive as
@@ -98,7 +98,7 @@ object ReflectionUtils {
         } catch (e: InvocationTargetException) {
             null
         } catch (e: Throwable) {
-            FensaTix.recordIgnored(e, ReflectionUtils::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectionUtils::class.java)
             null
         }
     }
