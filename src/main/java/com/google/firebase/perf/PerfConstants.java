@@ -1,4 +1,4 @@
-package zennelio;
+package com.google.firebase.perf;
 
 public abstract class PerfConstants {
 

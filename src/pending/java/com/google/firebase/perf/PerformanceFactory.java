@@ -1,4 +1,4 @@
-package zennelio;
+package com.google.firebase.perf;
 
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;

@@ -1,4 +1,4 @@
-package zennelio;
+package com.google.firebase.perf;
 
 import android.content.Context;
 
