@@ -1,4 +1,4 @@
-package oblanex;
+package com.google.android.play.core.assetpacks;
 
 import java.io.File;
 import java.io.FileInputStream;
