@@ -1,7 +1,7 @@
 package api
 
 /**
- * Marks a Retrofit service method whose requests carry the user's access token: NetworkModule2's
+ * Marks a Retrofit service method whose requests carry the user's access token: ApiNetworkModule's
  * interceptor adds it and its Authenticator refreshes it on a 401 (see hasMarkerAnnotation).
  */
 @Target(AnnotationTarget.FUNCTION)

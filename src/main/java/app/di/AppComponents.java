@@ -66,7 +66,7 @@ public final class AppComponents {
             app.di2.AnalyticsModule.class,
             app.di2.DataModule.class,
             app.di2.NetworkModule.class,
-            app.di2.NetworkModule2.class,
+            app.di2.ApiNetworkModule.class,
             app.di2.SignInModule.class,
             app.di2.SingletonHolder.class,
             app.di2.SystemServiceModule.class,

@@ -10,6 +10,6 @@ public abstract class ApiClientModule implements Factory {
    * The GsonConverterFactory is built from a Gson, and DataStoreModule takes it as input.
    */
   public static GsonConverterFactory provideApiClient(Gson gsonModule) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideGsonConverterFactory(gsonModule));
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideGsonConverterFactory(gsonModule));
   }
 }

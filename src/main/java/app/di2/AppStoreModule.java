@@ -7,9 +7,9 @@ import okhttp3.Cache;
 
 public abstract class AppStoreModule implements Factory {
   /**
-   * The Cache value comes from NetworkModule2.provideCache for this Application.
+   * The Cache value comes from ApiNetworkModule.provideCache for this Application.
    */
   public static Cache provideAppStore(Application application) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideCache(application));
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideCache(application));
   }
 }

@@ -17,7 +17,7 @@ public abstract class CrashAwareModule implements Factory {
   public static Interceptor provideCrashAwareService(
       Provider contextStoreModule, PreferencesHelper pathStoreModule,
       FirebaseCrashlytics crashReportingModule, Context rateModule) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRequestInterceptor(contextStoreModule, pathStoreModule,
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideRequestInterceptor(contextStoreModule, pathStoreModule,
         crashReportingModule, rateModule));
   }
 }

@@ -16,7 +16,7 @@ public abstract class DataStoreModule implements Factory {
       OkHttpClient container, RxJava3CallAdapterFactory jsonAdapterFactoryModule,
       Converter.Factory nullOrEmptyConverterFactory,
       GsonConverterFactory gsonConverterFactory) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRetrofit(container, jsonAdapterFactoryModule,
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideRetrofit(container, jsonAdapterFactoryModule,
         nullOrEmptyConverterFactory, gsonConverterFactory));
   }
 }

@@ -14,6 +14,6 @@ public abstract class GsonModule implements Factory {
   public static Gson provideGson(
       InstantAdapter contextAccountModule, RouteActivityId.RouteActivityIdSerializer contextStoreModule,
       RouteActivityId.RouteActivityIdDeserializer radDeserializer) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideGson(contextAccountModule, contextStoreModule, radDeserializer));
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideGson(contextAccountModule, contextStoreModule, radDeserializer));
   }
 }

@@ -2,7 +2,7 @@ package app.di2
 
 import javax.inject.Qualifier
 
-/** NetworkModule2's OkHttpClient without cache or authenticator, for bulk tile downloads. */
+/** ApiNetworkModule's OkHttpClient without cache or authenticator, for bulk tile downloads. */
 @Qualifier
 @Retention(AnnotationRetention.RUNTIME)
 annotation class UnauthenticatedClient

@@ -11,6 +11,6 @@ public abstract class LoggingInterceptorModule implements Factory {
      * here.
      */
     public static HttpLoggingInterceptor provideC8() {
-        return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideLoggingInterceptor());
+        return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideLoggingInterceptor());
     }
 }

@@ -6,10 +6,10 @@ import retrofit2.Converter;
 
 public abstract class ProgressModule implements Factory {
   /**
-   * Returns NetworkModule2's null-or-empty converter factory, a Converter.Factory that DataStoreModule
+   * Returns ApiNetworkModule's null-or-empty converter factory, a Converter.Factory that DataStoreModule
    * takes.
    */
   public static Converter.Factory provideProgress() {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideNullOrEmptyConverterFactory());
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideNullOrEmptyConverterFactory());
   }
 }

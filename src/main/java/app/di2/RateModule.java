@@ -9,6 +9,6 @@ public abstract class RateModule implements Factory {
    * Supplies the RxJava3CallAdapterFactory that DataStoreModule passes second to provideRetrofit.
    */
   public static RxJava3CallAdapterFactory provideRate() {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRxJava3CallAdapterFactory());
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideRxJava3CallAdapterFactory());
   }
 }

@@ -13,6 +13,6 @@ public abstract class ServiceBinderModule implements Factory {
      */
     public static Authenticator provideServiceBinder(Provider sessionModule, Provider trackStoreModule,
     PreferencesHelper preferencesModule) {
-        return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideAuthenticator(sessionModule, trackStoreModule, preferencesModule));
+        return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideAuthenticator(sessionModule, trackStoreModule, preferencesModule));
     }
 }

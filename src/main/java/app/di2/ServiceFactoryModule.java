@@ -16,7 +16,7 @@ public abstract class ServiceFactoryModule implements Factory {
   public static OkHttpClient provideServiceFactory(Cache mapIntentCache,
       Authenticator oRAuthenticator, Interceptor trackingApiRoute,
       HttpLoggingInterceptor loggerConfig) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideOkHttpClient(mapIntentCache, oRAuthenticator, trackingApiRoute,
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideOkHttpClient(mapIntentCache, oRAuthenticator, trackingApiRoute,
         loggerConfig));
   }
 }

@@ -13,6 +13,6 @@ public abstract class ServiceModule implements Factory {
    * Takes only the HttpLoggingInterceptor; ServiceFactoryModule's client also takes Cache, Authenticator and Interceptor.
    */
   public static OkHttpClient provideService(HttpLoggingInterceptor sessionModule) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideUnauthenticatedClient(sessionModule));
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideUnauthenticatedClient(sessionModule));
   }
 }

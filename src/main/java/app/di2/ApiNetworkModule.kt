@@ -51,7 +51,7 @@ import timber.log.Timber
 
 @Module
 @InstallIn(SingletonComponent::class)
-object NetworkModule2 {
+object ApiNetworkModule {
 
     // One cache for every client made here: OkHttp's caches must not share a directory (two of them
     // delete each other's unfinished entries, and a response then fails to read).
