@@ -303,7 +303,7 @@ public final class AppComponents {
         @Binds @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap ViewModel routeListViewModel(app.trace.viewmodel.RouteListViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap ViewModel deviceAppsViewModel(app.more.DeviceAppsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap ViewModel moreDownloadsViewModel(app.more.DownloadsViewModel vm);
-        @Binds @IntoMap @ClassKey(app.more.DownloadsViewModel2.class) @HiltViewModelMap ViewModel downloadsViewModel2(app.more.DownloadsViewModel2 vm);
+        @Binds @IntoMap @ClassKey(app.more.MoreDownloadsViewModel.class) @HiltViewModelMap ViewModel moreDownloadsFragmentViewModel(app.more.MoreDownloadsViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.LogoutViewModel.class) @HiltViewModelMap ViewModel logoutViewModel(app.more.LogoutViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.MoreSubscriptionViewModel.class) @HiltViewModelMap ViewModel moreSubscriptionViewModel(app.more.MoreSubscriptionViewModel vm);
         @Binds @IntoMap @ClassKey(app.more.MoreUserPreferencesNewslettersViewModel.class) @HiltViewModelMap ViewModel moreUserPreferencesNewslettersViewModel(app.more.MoreUserPreferencesNewslettersViewModel vm);
@@ -392,7 +392,7 @@ public final class AppComponents {
         @Provides @IntoMap @ClassKey(app.trace.viewmodel.RouteListViewModel.class) @HiltViewModelMap.KeySet static Boolean routeListViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DeviceAppsViewModel.class) @HiltViewModelMap.KeySet static Boolean deviceAppsViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.DownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreDownloadsViewModel() { return true; }
-        @Provides @IntoMap @ClassKey(app.more.DownloadsViewModel2.class) @HiltViewModelMap.KeySet static Boolean downloadsViewModel2() { return true; }
+        @Provides @IntoMap @ClassKey(app.more.MoreDownloadsViewModel.class) @HiltViewModelMap.KeySet static Boolean moreDownloadsFragmentViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.LogoutViewModel.class) @HiltViewModelMap.KeySet static Boolean logoutViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.MoreSubscriptionViewModel.class) @HiltViewModelMap.KeySet static Boolean moreSubscriptionViewModel() { return true; }
         @Provides @IntoMap @ClassKey(app.more.MoreUserPreferencesNewslettersViewModel.class) @HiltViewModelMap.KeySet static Boolean moreUserPreferencesNewslettersViewModel() { return true; }

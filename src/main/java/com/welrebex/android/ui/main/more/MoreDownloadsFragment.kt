@@ -14,7 +14,7 @@ import com.welrebex.android.ui.common.preference.DownloadPreference
 import com.welrebex.android.ui.main.route.RouteFragmentDirections
 import app.ui.map.setPositiveListener
 import app.loadstate.onStateFragment
-import app.more.DownloadsViewModel2
+import app.more.MoreDownloadsViewModel
 import app.more.MoreDownloadsFragmentBase
 import app.resources.LayoutResources
 import app.resources.StringResources
@@ -25,7 +25,7 @@ import app.util.navigateFromFragment as navigateFromFragmentWithDefaults
 
 class MoreDownloadsFragment : MoreDownloadsFragmentBase() {
 
-    private val viewModel: DownloadsViewModel2 by viewModels()
+    private val viewModel: MoreDownloadsViewModel by viewModels()
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(XmlResources.more_downloads, null)

@@ -20,12 +20,12 @@ import javax.inject.Inject
 import app.loadstate.startedFlowable as toFlowableStarted
 
 @HiltViewModel
-class DownloadsViewModel2 @Inject constructor(
+class MoreDownloadsViewModel @Inject constructor(
     private val tileProvidersRepository: TileProvidersRepository,
     private val downloadManager: TileDownloadManager,
 ): BaseViewModel() {
     private class DownloadGrouper(
-        private val viewModel: DownloadsViewModel2
+        private val viewModel: MoreDownloadsViewModel
     ) : (Pair<List<Download>, *>) -> List<List<Download>> {
         /**
          * groupBy keeps the first-seen order of dates and never makes an empty group. For dates A,
@@ -41,7 +41,7 @@ class DownloadsViewModel2 @Inject constructor(
 
         // Puts downloads whose tile layer is known before the others
         private class TileLayerComparator(
-            private val viewModel: DownloadsViewModel2
+            private val viewModel: MoreDownloadsViewModel
         ) : (Download, Download) -> Int {
             override fun invoke(download1: Download, download2: Download): Int {
                 // A null or non-numeric tileLayerId, or provider data that has not been loaded,
@@ -74,7 +74,7 @@ class DownloadsViewModel2 @Inject constructor(
     }
 
     private class DeleteDownloadsListFunction(
-        private val viewModel: DownloadsViewModel2
+        private val viewModel: MoreDownloadsViewModel
     ) : (List<Download>) -> Flowable<*> {
         /**
          * flatMapCompletable runs the completable for every download at once and completes when
@@ -86,7 +86,7 @@ class DownloadsViewModel2 @Inject constructor(
                 .toFlowableStarted()
 
         private class DeleteDownloadFunction(
-            private val viewModel: DownloadsViewModel2
+            private val viewModel: MoreDownloadsViewModel
         ) : Function<Download, CompletableSource> {
             override fun apply(download: Download): CompletableSource =
                 viewModel.downloadManager.startDownload(download)
