@@ -5,6 +5,6 @@ import com.welrebex.android.data.repository.UserRepository
 
 /**
  * The view models of the signed-in user's own screens (profile, e-mail, username, registration
- * profile): [BaseViewModel2]'s user data store, and [user], the repository of the user they show.
+ * profile): [UserPreferencesBaseViewModel]'s user data store, and [user], the repository of the user they show.
  */
-abstract class UserBaseViewModel(val user: UserRepository, userDataStore: AccountPreferences) : BaseViewModel2(userDataStore)
+abstract class UserBaseViewModel(val user: UserRepository, userDataStore: AccountPreferences) : UserPreferencesBaseViewModel(userDataStore)

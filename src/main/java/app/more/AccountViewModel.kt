@@ -1,6 +1,6 @@
 package app.more
 
-import base.BaseViewModel2
+import base.UserPreferencesBaseViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.welrebex.android.data.model.Capabilities
@@ -27,7 +27,7 @@ class AccountViewModel @Inject constructor(
     private val userCapabilitiesRepository: UserCapabilitiesRepository,
     private val firebaseAnalytics: FirebaseAnalytics,
     userDataStore: AccountPreferences,
-    ) : BaseViewModel2(userDataStore) {
+    ) : UserPreferencesBaseViewModel(userDataStore) {
 
     /**
      * combineLatest emits only after the user and the capabilities streams have each produced a

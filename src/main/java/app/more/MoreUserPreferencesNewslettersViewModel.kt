@@ -1,7 +1,7 @@
 package app.more
 
 import api.AccountPreferences
-import base.BaseViewModel2
+import base.UserPreferencesBaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
@@ -9,7 +9,7 @@ import javax.inject.Inject
 @HiltViewModel
 class MoreUserPreferencesNewslettersViewModel @Inject constructor(
     userDataStore: AccountPreferences,
-) : BaseViewModel2(userDataStore) {
+) : UserPreferencesBaseViewModel(userDataStore) {
 
     fun preferenceStore() = getAccountText()
 

@@ -1,7 +1,7 @@
 package app.more
 
 import api.AccountPreferences
-import base.BaseViewModel2
+import base.UserPreferencesBaseViewModel
 import com.welrebex.android.data.model.User
 import com.welrebex.android.data.repository.UserRepository
 import com.welrebex.android.ui.common.viewmodel.TriggerLiveData
@@ -21,7 +21,7 @@ import javax.inject.Inject
 class MoreUserPreferencesViewModel @Inject constructor(
     userRepository: UserRepository,
     userDataStore: AccountPreferences,
-) : BaseViewModel2(userDataStore) {
+) : UserPreferencesBaseViewModel(userDataStore) {
 
     private val userTrigger =
         TriggerLiveData(

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.kotlin.addTo
  * [emailSaveState] (Loading, then Completed with the key and value, or Failed), each once: a
  * screen coming back does not get the last one again.
  */
-abstract class BaseViewModel2(private val userDataStore: AccountPreferences) : BaseViewModel() {
+abstract class UserPreferencesBaseViewModel(private val userDataStore: AccountPreferences) : BaseViewModel() {
 
     private val saveState = MutableLiveData<Any>()
     val emailSaveState: LiveData<ResultAsyncState<Pair<String, Any?>>> = saveState.toStateLiveData<Pair<String, Any?>>().toSingleLiveEvent()
