@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.welrebex.android.R
 import com.welrebex.android.data.model.Feature
-import app.ui.binding.MainScreenBinding2
+import app.ui.binding.FragmentRoutesBinding
 import com.welrebex.android.ui.base.fragment.RouteFilter
 import com.welrebex.android.ui.common.dialog.EditTextDialog
 import com.welrebex.android.ui.main.routes.dialog.CreateRouteTarget
@@ -49,7 +49,7 @@ class RoutesFragment : RoutesFragmentBase(R.layout.fragment_routes) {
 
     private val pickerLauncher =
         registerForActivityResult(PickMultipleFilesContract()) { openRouteUri(it) }
-    val binding by viewBinding(MainScreenBinding2::bind)
+    val binding by viewBinding(FragmentRoutesBinding::bind)
     val viewModel: RouteFilterViewModel by viewModels()
     private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     private var tabMediator: TabLayoutMediator? = null

@@ -24,7 +24,7 @@ import com.welrebex.android.ui.common.widget.MainNavigation;
  * Binds the main screen: app bars, navigation, tabs, pager and two floating buttons under a
  * ConstraintLayout root.
  */
-public final class MainScreenBinding2 implements ViewBinding {
+public final class FragmentRoutesBinding implements ViewBinding {
     public final ImageView imageView;
     public final TextView textView2;
     public final ExtendedFloatingActionButton extendedFab;
@@ -42,7 +42,7 @@ public final class MainScreenBinding2 implements ViewBinding {
      * The parameter order differs from both the field order and the lookup order in bind; the call
      * in bind must keep to this list.
      */
-    private MainScreenBinding2(
+    private FragmentRoutesBinding(
             @NonNull ConstraintLayout rootView,
             @NonNull ImageView imageView,
             @NonNull TextView textView2,
@@ -72,7 +72,7 @@ public final class MainScreenBinding2 implements ViewBinding {
      * first in this order is reported.
      */
     @NonNull
-    public static MainScreenBinding2 bind(@NonNull View rootView) {
+    public static FragmentRoutesBinding bind(@NonNull View rootView) {
         // id keeps the view ID being looked up, so a missing view can be reported by name.
         int id;
         missingId:
@@ -142,7 +142,7 @@ public final class MainScreenBinding2 implements ViewBinding {
                 break missingId;
             }
 
-            return new MainScreenBinding2((ConstraintLayout) rootView, imageView, textView2,
+            return new FragmentRoutesBinding((ConstraintLayout) rootView, imageView, textView2,
                     extendedFab, fab, bottomAppBar, collapsingAppBar, coordinatorLayout,
                     mainNavigation, tabLayout, viewPager);
         }
