@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavArgsLazy
 import app.resources.R
-import app.ui.binding.DialogHeaderBinding2
+import app.ui.binding.DialogCreateRouteBinding
 import kotlin.text.toHexString
 import app.resources.ColorRes
 import app.theme.ThemeColors
@@ -21,9 +21,9 @@ class CreateRouteDialog :
 
 	companion object
 
-	private val bindingDelegate: ViewBindingProperty<DialogHeaderBinding2> =
+	private val bindingDelegate: ViewBindingProperty<DialogCreateRouteBinding> =
 		viewBinding(BindingFactory)
-	private val binding: DialogHeaderBinding2 by bindingDelegate
+	private val binding: DialogCreateRouteBinding by bindingDelegate
 
 	private val viewModel: CreateRouteDialogArgs by NavArgsLazy(CreateRouteDialogArgs::class, ArgumentsProvider(this))
 
@@ -72,7 +72,7 @@ class CreateRouteDialog :
 	 * Binds the view the base class already inflated from dialog_create_route instead of inflating
 	 * a new one.
 	 */
-	private object BindingFactory : (View) -> DialogHeaderBinding2 by DialogHeaderBinding2::bind
+	private object BindingFactory : (View) -> DialogCreateRouteBinding by DialogCreateRouteBinding::bind
 
 	/**
 	 * Runs when viewModel is first read, and throws if the dialog was opened without arguments.

@@ -18,14 +18,14 @@ import com.welrebex.android.ui.common.widget.DialogHeaderLayout;
 /**
  * {@link ViewBinding} for a dialog layout with a header, an icon, a text and two buttons
  **/
-public final class DialogHeaderBinding2 implements ViewBinding {
+public final class DialogCreateRouteBinding implements ViewBinding {
 	private final ConstraintLayout root;
 	public final ImageView iconImage;
 	public final TextView messageText;
 	public final MaterialButton positiveButton, negativeButton;
 	public final DialogHeaderLayout headerLayout;
 	
-	private DialogHeaderBinding2(final ConstraintLayout root, final MaterialButton positiveButton,
+	private DialogCreateRouteBinding(final ConstraintLayout root, final MaterialButton positiveButton,
 	                            final MaterialButton negativeButton, final DialogHeaderLayout headerLayout,
 	                            final ImageView iconImage, final TextView messageText) {
 		this.root = root;
@@ -43,7 +43,7 @@ public final class DialogHeaderBinding2 implements ViewBinding {
 	}
 	
 	@NonNull
-	public static DialogHeaderBinding2 bind(@NonNull final View view) {
+	public static DialogCreateRouteBinding bind(@NonNull final View view) {
 		// id follows each lookup in turn. A missing view leaves id on its ID, and only the first
 		// one missing is reported.
 		int id = ViewIds.positiveButtonId;
@@ -65,7 +65,7 @@ public final class DialogHeaderBinding2 implements ViewBinding {
 						if(messageText != null) {
 							// The root is cast only once all five children are found. A wrong root
 							// type throws ClassCastException instead.
-							return new DialogHeaderBinding2((ConstraintLayout) view, positiveButton,
+							return new DialogCreateRouteBinding((ConstraintLayout) view, positiveButton,
 									negativeButton, headerLayout, iconImage, messageText);
 						}
 					}
