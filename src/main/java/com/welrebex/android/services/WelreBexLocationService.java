@@ -324,7 +324,7 @@ public class WelreBexLocationService extends Service implements SensorEventListe
             // GpsStatus.NmeaListener overload, reached by reflection with this service as the
             // listener.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                onNmeaMessageListener = (OnNmeaMessageListener) (s, l) -> onNewNmea(l, s);
+                onNmeaMessageListener = (OnNmeaMessageListener) (message, timestamp) -> onNewNmea(timestamp, message);
                 locationManager.addNmeaListener((OnNmeaMessageListener) onNmeaMessageListener);
             } else {
                 try {
@@ -458,17 +458,17 @@ public class WelreBexLocationService extends Service implements SensorEventListe
             // catch strange bug with crazy elevations
             if (Math.abs(currentElevation) < 10000) {
                 // replace all missing elevations recorded before with the current one
-                int s = dataList.size()-2;
+                int index = dataList.size()-2;
                 // Walks back from the previous sample and overwrites the run of unknown
                 // (Integer.MAX_VALUE) samples with the current elevation. It stops at the first
                 // known value. Example: [MAX, MAX, 120] becomes [120, 120, 120].
-                if (s >= 0){
-                    long e = dataList.get(s);
-                    while (s >= 0 && e == Integer.MAX_VALUE) {
-                        dataList.set(s, currentElevation);
-                        s--;
-                        if (s >= 0){
-                            e = dataList.get(s);
+                if (index >= 0){
+                    long elevation = dataList.get(index);
+                    while (index >= 0 && elevation == Integer.MAX_VALUE) {
+                        dataList.set(index, currentElevation);
+                        index--;
+                        if (index >= 0){
+                            elevation = dataList.get(index);
                         }
                     }
                 }
@@ -955,9 +955,9 @@ public class WelreBexLocationService extends Service implements SensorEventListe
      * guarantees index 9 exists. endsWith("GGA") accepts any talker prefix. Malformed numbers
      * leave the previous value in place.
      */
-    private void onNewNmea(long l, String s) {
-        if (s.startsWith("$")) {
-            String[] parts = s.split(",");
+    private void onNewNmea(long timestamp, String nmea) {
+        if (nmea.startsWith("$")) {
+            String[] parts = nmea.split(",");
             if (parts[0].endsWith("GGA") && parts.length > 9) {
 
                 if (!parts[7].isEmpty()) {
@@ -993,7 +993,7 @@ public class WelreBexLocationService extends Service implements SensorEventListe
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -1039,17 +1039,17 @@ public class WelreBexLocationService extends Service implements SensorEventListe
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
 
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
 
         }
     };
