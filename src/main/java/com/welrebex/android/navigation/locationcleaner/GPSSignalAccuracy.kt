@@ -14,10 +14,10 @@ enum class GPSSignalAccuracy {
         /**
          * Zero, negative values and values above 32 are LOW. Exactly 16 matches GOOD first.
          */
-        fun fromAccuracy(f: Float) = when {
-            f in 0f..16f && f != 0f
+        fun fromAccuracy(accuracy: Float) = when {
+            accuracy in 0f..16f && accuracy != 0f
             -> GOOD
-            f in 16f..32f && f != 0f
+            accuracy in 16f..32f && accuracy != 0f
             -> MEDIUM
             else -> LOW
         }
