@@ -60,8 +60,8 @@ public class WelreBexButton extends AppCompatButton {
             return;
         }
         String textString = text.toString().toLowerCase();
-        String prependedTextString = text.length() > 0 ? ((textString.substring(0, 1).toUpperCase()) +
+        String capitalizedText = text.length() > 0 ? ((textString.substring(0, 1).toUpperCase()) +
                 (textString.length() > 1 ? textString.substring(1) : "")) : textString;
-        super.setText((CharSequence) prependedTextString, type);
+        super.setText(capitalizedText, type);
     }
 }
