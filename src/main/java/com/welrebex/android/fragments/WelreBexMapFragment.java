@@ -2449,7 +2449,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
             points = details.getShapeList();
             if (!isDrawn && points != null && points.size() > 0 && map != null) {
                 // Used for the selection marker. With 7 points this is index 3.
-                middlePoint = points.get((int) (points.size() / 2));
+                middlePoint = points.get(points.size() / 2);
                 int step;
                 // Step markers fall every 1, 5 or 10 display units for routes under 25 km, under
                 // 100 km, or longer. The length is compared in metres.
@@ -2498,7 +2498,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
                     stepInMeters = (step * 1000);
                 } else {
                     // miles
-                    stepInMeters = (long) Math.round(step * 1.60934 * 1000.0);
+                    stepInMeters = Math.round(step * 1.60934 * 1000.0);
                 }
 
                 IconGenerator iconGenerator = new IconGenerator(getActivity());

@@ -255,12 +255,12 @@ public class ProfileGrid extends View {
         // The sample spacing in meters is the run for slope = rise / run. An interval of 0 leaves
         // every slope at 0.
         long length = route.getElevation().getSampleIntervalInMeter(); // length
-        long prevVal = (Long) route.getElevation().getDataList().get(0);
+        long prevVal = route.getElevation().getDataList().get(0);
         float prevX = getElevationX(0);
         // Y is flipped because canvas y grows downward.
         float prevY = hPadding + effectiveHeight - getElevationY(actMinEle, actMaxEle, prevVal, effectiveHeight);
         for (int i = 1; i < size; i++) {
-            long val = (Long) route.getElevation().getDataList().get(i);
+            long val = route.getElevation().getDataList().get(i);
             float x = getElevationX(i);
             float y = hPadding + effectiveHeight - getElevationY(actMinEle, actMaxEle, val, effectiveHeight);
 
