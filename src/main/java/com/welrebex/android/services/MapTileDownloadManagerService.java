@@ -524,12 +524,12 @@ public class MapTileDownloadManagerService extends Service {
                     ext = "jpg";
                 }
                 // Files go under tiles/<layer id>/<z>/<y>/<x>.<ext> in app external storage.
-                String fileName1 = "/tiles/" + layer.getId() + "/" + tile.getZ() + "/" + tile.getY() + "/";
-                String fileName2 = tile.getX() + "." + ext;
+                String tileFolder = "/tiles/" + layer.getId() + "/" + tile.getZ() + "/" + tile.getY() + "/";
+                String tileFileName = tile.getX() + "." + ext;
 
                 // creates the tile directory
-                context.getExternalFilesDir(fileName1);
-                File mediaFile = new File(context.getExternalFilesDir(null) + fileName1 + fileName2);
+                context.getExternalFilesDir(tileFolder);
+                File mediaFile = new File(context.getExternalFilesDir(null) + tileFolder + tileFileName);
                 // A tile already on disk counts as downloaded and is recorded without a request.
                 if (mediaFile.exists()) {
                     downloadedCount++;
@@ -541,7 +541,7 @@ public class MapTileDownloadManagerService extends Service {
                     ImageDownloader imageDownloader = new ImageDownloader();
                     // Runs on the main thread after the background download, so counters change
                     // there.
-                    imageDownloader.setOnImageCompleteListener((error1, notEnoughSpaceError) -> {
+                    imageDownloader.setOnImageCompleteListener((error, notEnoughSpaceError) -> {
                         if (isCancel) {
                             return;
                         }
@@ -550,8 +550,8 @@ public class MapTileDownloadManagerService extends Service {
                             cancel();
                             return;
                         }
-                        Timber.d("onComplete " + error1 + " -- " + tryCount);
-                        if (!error1) {
+                        Timber.d("onComplete " + error + " -- " + tryCount);
+                        if (!error) {
                             downloadedCount++;
                             notifyProgress();
                             db.addDownloadTile(id, tile, layer.getId());
