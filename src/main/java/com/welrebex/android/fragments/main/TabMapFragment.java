@@ -910,7 +910,7 @@ public class TabMapFragment extends SubscriberFragment implements MapFragment, W
                                         .positiveText(R.string.map_alert_ignore)
                                         .negativeText(R.string.map_alert_stop_follow)
                                         .positiveColorRes(R.color.colorAccent)
-                                        .onNegative((dialog12, which) -> {
+                                        .onNegative((dialog, which) -> {
                                             mapFragment.stopFollowRoute();
                                         })
                                         .build();
