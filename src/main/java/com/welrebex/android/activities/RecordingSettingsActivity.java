@@ -276,11 +276,11 @@ public class RecordingSettingsActivity extends SubscriberActivity implements Wel
 
     private static final int SIGNAL_LOST = 2;
 
-    private void setSignal(int i) {
+    private void setSignal(int signalState) {
         // mutate() lets the color filter change only this copy and not the shared state of every
         // gray_circle drawable.
         Drawable grayCircle = ContextCompat.getDrawable(this, R.drawable.gray_circle).mutate();
-        if (i == SIGNAL_GOOD) {
+        if (signalState == SIGNAL_GOOD) {
             signalText.setText(R.string.gps_signal_available);
             grayCircle.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.green), PorterDuff.Mode.SRC_IN));
             signal.setBackground(grayCircle);
@@ -288,7 +288,7 @@ public class RecordingSettingsActivity extends SubscriberActivity implements Wel
             signal.animate().cancel();
             signal.animate().setListener(null);
             signal.animate().scaleX(1f).scaleY(1f);
-        } else if (i == SIGNAL_SEARCHING) {
+        } else if (signalState == SIGNAL_SEARCHING) {
             signalText.setText(R.string.gps_signal_searching);
             grayCircle.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.orange), PorterDuff.Mode.SRC_IN));
             signal.setBackground(grayCircle);
@@ -309,7 +309,7 @@ public class RecordingSettingsActivity extends SubscriberActivity implements Wel
                     }
                 }
             });
-        } else if (i == SIGNAL_LOST) {
+        } else if (signalState == SIGNAL_LOST) {
             signalText.setText(R.string.gps_signal_unavailable);
             grayCircle.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN));
             signal.setBackground(grayCircle);
