@@ -180,13 +180,13 @@ public class DeviceListActivity extends SubscriberActivity {
         }
 
         @Override
-        public DeviceAdapterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public DeviceAdapterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new DeviceAdapterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_trace_share_row, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(DeviceAdapterViewHolder DeviceAdapterViewHolder, int position) {
-            DeviceAdapterViewHolder.setData(items.get(position));
+        public void onBindViewHolder(DeviceAdapterViewHolder holder, int position) {
+            holder.setData(items.get(position));
         }
 
         @Override
