@@ -109,8 +109,8 @@ public class RatingHelper {
         final AppRating appRating = ConfigUtils.getInstance(context).getConfig().getAppRating();
 
         final ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        final NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        boolean isConnected = mWifi != null && mWifi.isConnected();
+        final NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 
         boolean historicCount = sharedPreferences.getInt("pref_rating_historic_count", 0) >= appRating.getHistoricNb();
         // A missing timestamp defaults to 0, so the elapsed time spans the whole epoch and the
