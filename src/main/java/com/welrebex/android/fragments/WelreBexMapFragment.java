@@ -141,7 +141,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
      * zoom. It is cleared once the camera settles at exactly this zoom, or when the user zooms.
      */
     public static Float FIRST_ZOOM = 16.0F;
-    private static final int REQUEST_CHECK_SETTINGS = 7;
+    public static final int REQUEST_CHECK_SETTINGS = 7;
     private static final int REQUEST_PERMISSIONS_LOCATION = 6;
     private boolean isLoaded;
     public ViewGroup buttonsOverlay;

@@ -1250,7 +1250,7 @@ public class TabMapFragment extends SubscriberFragment implements MapFragment, W
             }
             if (compass != null)
                 compass.setVisibility(compassVisible ? View.VISIBLE : View.GONE);
-        } else if (requestCode == 7) {
+        } else if (requestCode == WelreBexMapFragment.REQUEST_CHECK_SETTINGS) {
             if (mapFragment != null) {
                 mapFragment.onActivityResult(requestCode, resultCode, intent);
             }

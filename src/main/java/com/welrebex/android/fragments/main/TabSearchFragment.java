@@ -2371,7 +2371,7 @@ public class TabSearchFragment extends SubscriberFragment
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
 	{
 		// Request code 7 belongs to the map fragment and is forwarded to it.
-		if(requestCode == 7)
+		if(requestCode == WelreBexMapFragment.REQUEST_CHECK_SETTINGS)
 		{
 			this.welreBexMapFragment.onActivityResult(requestCode, resultCode, data);
 		}
