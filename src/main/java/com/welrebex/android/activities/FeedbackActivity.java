@@ -105,7 +105,7 @@ public class FeedbackActivity extends ColorEdgeActivity {
             Button btnNo = line.findViewById(R.id.no_button);
             Button btnYes = line.findViewById(R.id.yes_button);
             // This row's fixed slot in responses, reserved before its listeners can fire.
-            final int tmp = responses.size();
+            final int slot = responses.size();
             responses.add(null);
 
             btnNo.setOnClickListener(v -> {
@@ -114,7 +114,7 @@ public class FeedbackActivity extends ColorEdgeActivity {
                 // Tapping the selected button again clears it and sets the slot back to null.
                 btnNo.setSelected(!btnNo.isSelected());
                 btnYes.setSelected(false);
-                responses.set(tmp , btnNo.isSelected() ? 0 : null);
+                responses.set(slot , btnNo.isSelected() ? 0 : null);
                 validate();
             });
 
@@ -122,7 +122,7 @@ public class FeedbackActivity extends ColorEdgeActivity {
                 if (progressBar.getVisibility() == View.VISIBLE) return;
                 btnYes.setSelected(!btnYes.isSelected());
                 btnNo.setSelected(false);
-                responses.set(tmp, btnYes.isSelected() ? 1 : null);
+                responses.set(slot, btnYes.isSelected() ? 1 : null);
                 validate();
             });
 
@@ -176,12 +176,12 @@ public class FeedbackActivity extends ColorEdgeActivity {
 
         // Unanswered questions are left out. The index still advances so each answer stays aligned
         // with its key.
-        for (Integer tmp : responses) {
-            if (tmp != null) {
+        for (Integer response : responses) {
+            if (response != null) {
                 // Keys must parse as integers, or Integer.valueOf throws. With keys "4","7" and
                 // responses [null,1], only question 7 is sent, with answer 1.
                 String[] array = lines.keySet().toArray(new String[0]);
-                PostRouteQuestion question = new PostRouteQuestion(Integer.valueOf(array[index]), tmp);
+                PostRouteQuestion question = new PostRouteQuestion(Integer.valueOf(array[index]), response);
                 postQuestionnaire.add(question);
             }
             index++;
