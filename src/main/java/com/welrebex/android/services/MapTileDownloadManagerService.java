@@ -516,9 +516,9 @@ public class MapTileDownloadManagerService extends Service {
                 // The extension is the text after the last dot of the layer URL; anything empty or
                 // longer than three characters becomes jpg, e.g. ".../{y}.png" keeps png,
                 // ".../{x}/{y}" with no dot after the host gives jpg.
-                String[] tmp = layer.getUrl().split("\\.");
-                if (tmp.length > 1) {
-                    ext = tmp[tmp.length - 1];
+                String[] urlParts = layer.getUrl().split("\\.");
+                if (urlParts.length > 1) {
+                    ext = urlParts[urlParts.length - 1];
                 }
                 if (ext.length() > 3 || ext.length() == 0) {
                     ext = "jpg";
@@ -656,27 +656,27 @@ public class MapTileDownloadManagerService extends Service {
         }
 
         @Override
-        protected Void doInBackground(String... sUrl) {
+        protected Void doInBackground(String... args) {
             HttpURLConnection connection = null;
             FileOutputStream fileOutput = null;
             InputStream inputStream = null;
             try {
-                URL url = new URL(sUrl[0]);
+                URL url = new URL(args[0]);
                 // The header is "Name|Value", e.g. "X-Key|abc"; a pipe at position 0 or none sends
                 // no header.
-                String header = sUrl[2];
-                String[] tmp = null;
+                String header = args[2];
+                String[] headerParts = null;
                 if (!TextUtils.isEmpty(header) && header.indexOf("|") > 0) {
-                    tmp = header.split("\\|");
+                    headerParts = header.split("\\|");
                 }
                 connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestMethod("GET");
-                if (tmp != null) {
-                    connection.setRequestProperty(tmp[0], tmp[1]);
+                if (headerParts != null) {
+                    connection.setRequestProperty(headerParts[0], headerParts[1]);
                 }
                 connection.connect();
-                fileOutput = new FileOutputStream(sUrl[1]);
+                fileOutput = new FileOutputStream(args[1]);
                 inputStream = connection.getInputStream();
 
                 byte[] buffer = new byte[4 * 1024];
