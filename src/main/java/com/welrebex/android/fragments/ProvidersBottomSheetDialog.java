@@ -351,8 +351,8 @@ public class ProvidersBottomSheetDialog extends BottomSheetDialogFragment {
         }
 
         @Override
-        public void onBindViewHolder(LayerViewHolder poiGroupViewHolder, int position) {
-            poiGroupViewHolder.setLayer(this.mList.get(position));
+        public void onBindViewHolder(LayerViewHolder layerViewHolder, int position) {
+            layerViewHolder.setLayer(this.mList.get(position));
         }
 
         @Override
