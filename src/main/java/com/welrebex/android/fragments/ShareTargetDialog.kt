@@ -529,9 +529,9 @@ class ShareTargetDialog : AppCompatDialogFragment() {
                         }
                         .show()
                 } else {
-                    val isv = Intent(requireContext(), MainActivity::class.java)
-                    isv.putExtra(EXTRA_SHARE_TARGET, data)
-                    startActivityForResult(isv, 15)
+                    val applicationIntent = Intent(requireContext(), MainActivity::class.java)
+                    applicationIntent.putExtra(EXTRA_SHARE_TARGET, data)
+                    startActivityForResult(applicationIntent, 15)
                 }
             } else {
                 // With a trace, a connected application receives the transfer. An unconnected one
