@@ -2604,8 +2604,8 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
                 selectableMarker.remove();
             }
             IconGenerator selectableMarkerIconGenerator = new IconGenerator(getActivity());
-            LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            @SuppressLint("InflateParams") View selectableMarkerView = inflater2.inflate(R.layout.view_map_polyline_selectable_marker, null, false);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            @SuppressLint("InflateParams") View selectableMarkerView = inflater.inflate(R.layout.view_map_polyline_selectable_marker, null, false);
             selectableMarkerIconGenerator.setBackground(null);
             selectableMarkerIconGenerator.setContentView(selectableMarkerView);
 
@@ -2733,7 +2733,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
         final LayoutInflater inflater =
                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         com.welrebex.android.api.models.Location location =
-                new com.welrebex.android.api.models.Location(pass.getLatitude().doubleValue(), pass.getLongitude().doubleValue(), pass.getAltitude().floatValue());
+                new com.welrebex.android.api.models.Location(pass.getLatitude(), pass.getLongitude(), pass.getAltitude());
 
         LatLng latLng = new LatLng(location.getLat(), location.getLng());
         final IconGenerator iconGenerator = new IconGenerator(getActivity());
