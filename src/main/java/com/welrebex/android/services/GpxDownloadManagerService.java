@@ -113,7 +113,7 @@ public class GpxDownloadManagerService extends IntentService {
         double elevAscent = 0.0;
         double elevDescent = 0.0;
         double lastElevation = 0.0;
-        double elevation_curr;
+        double currentElevation;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
@@ -165,19 +165,19 @@ public class GpxDownloadManagerService extends IntentService {
                             route.setName(value);
                         }
                         if (name.equalsIgnoreCase("ele")) {
-                            elevation_curr = Double.parseDouble(value);
-                            elevations.add((long) elevation_curr);
-                            elevMin = Math.min(elevMin, elevation_curr);
-                            elevMax = Math.max(elevMax, elevation_curr);
+                            currentElevation = Double.parseDouble(value);
+                            elevations.add((long) currentElevation);
+                            elevMin = Math.min(elevMin, currentElevation);
+                            elevMax = Math.max(elevMax, currentElevation);
                             if (points.size() > 1) {
-                                double diff = elevation_curr - lastElevation;
+                                double diff = currentElevation - lastElevation;
                                 if (diff > 0) {
                                     elevAscent += diff;
                                 } else {
                                     elevDescent += Math.abs(diff);
                                 }
                             }
-                            lastElevation = elevation_curr;
+                            lastElevation = currentElevation;
                         }
                         break;
                 }
