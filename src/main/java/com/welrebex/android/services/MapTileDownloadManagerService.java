@@ -230,21 +230,21 @@ public class MapTileDownloadManagerService extends Service {
                                 downloadInstances.add(downloadInstance);
                             }
                             downloadInstance.setOnProgressListener(progress -> {
-                                Intent intent_ = new Intent();
+                                Intent progressIntent = new Intent();
                                 // The overall value is the mean of every instance with this
                                 // download id, computed before this instance is removed below so
                                 // it is still counted.
-                                intent_.setAction(ACTION_PROGRESS_OVERALL + downloadInstance.getDownloadId());
-                                intent_.addCategory(Intent.CATEGORY_DEFAULT);
-                                intent_.putExtra(EXTRA_PROGRESS, (int) Math.floor(getProgress(downloadInstance.getDownloadId()) * 100));
-                                sendBroadcast(intent_);
+                                progressIntent.setAction(ACTION_PROGRESS_OVERALL + downloadInstance.getDownloadId());
+                                progressIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                progressIntent.putExtra(EXTRA_PROGRESS, (int) Math.floor(getProgress(downloadInstance.getDownloadId()) * 100));
+                                sendBroadcast(progressIntent);
                                 Timber.d("onProgress: >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>%s", Math.floor(getProgress(downloadInstance.getDownloadId()) * 100));
                                 Timber.d("onProgress: >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>%s", getProgress(downloadInstance.getDownloadId()));
-                                intent_ = new Intent();
-                                intent_.setAction(ACTION_PROGRESS + downloadInstance.getId());
-                                intent_.addCategory(Intent.CATEGORY_DEFAULT);
-                                intent_.putExtra(EXTRA_PROGRESS, progress);
-                                sendBroadcast(intent_);
+                                progressIntent = new Intent();
+                                progressIntent.setAction(ACTION_PROGRESS + downloadInstance.getId());
+                                progressIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                progressIntent.putExtra(EXTRA_PROGRESS, progress);
+                                sendBroadcast(progressIntent);
                                 // Completion marks the row with status 1, drops the instance and
                                 // releases its start id.
                                 if (progress >= 100) {
