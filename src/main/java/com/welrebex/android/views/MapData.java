@@ -329,23 +329,23 @@ public class MapData extends LinearLayout implements View.OnClickListener {
 
         final ListAdapter adapter = new ListAdapter(getContext());
         TypedArray options = getResources().obtainTypedArray(R.array.trace_data);
-        TypedArray literral = getResources().obtainTypedArray(R.array.trace_data_id);
+        TypedArray dataIds = getResources().obtainTypedArray(R.array.trace_data_id);
 
         for (int i =0 ; i < options.length(); i++){
             // Skips the slot's current type and entries with an empty id. Those entries keep their
             // place in trace_data but cannot be chosen.
-            if (item != null && item.getType().equals(literral.getString(i))) continue;
-            if (TextUtils.isEmpty(literral.getString(i))) continue;
+            if (item != null && item.getType().equals(dataIds.getString(i))) continue;
+            if (TextUtils.isEmpty(dataIds.getString(i))) continue;
             adapter.add(new MaterialSimpleListItem.Builder(getContext())
                     .content(options.getString(i))
-                    .icon(getIcon(literral.getString(i)))
+                    .icon(getIcon(dataIds.getString(i)))
                     .backgroundColor(Color.WHITE)
-                    .tag(literral.getString(i))
+                    .tag(dataIds.getString(i))
                     .build());
         }
         // Both arrays are recycled after their last read. Reading them afterwards is not allowed.
         options.recycle();
-        literral.recycle();
+        dataIds.recycle();
 
         new MaterialDialog.Builder(getContext())
                 .adapter(adapter, (dialog, itemView, which, text) -> {
