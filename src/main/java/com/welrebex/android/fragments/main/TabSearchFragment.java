@@ -1703,10 +1703,10 @@ public class TabSearchFragment extends SubscriberFragment
 				}
 			}
 		});
-		this.welreBexMapFragment.setOnMapReadyCallback(map1 ->
+		this.welreBexMapFragment.setOnMapReadyCallback(map ->
 		{
 			this.welreBexMapFragment.moveToMyLocation();
-			map1.setOnMapClickListener(point ->
+			map.setOnMapClickListener(point ->
 			{
 				Timber.d("onMapClick: ");
 				this.welreBexMapFragment.clearSelection();
@@ -1716,8 +1716,8 @@ public class TabSearchFragment extends SubscriberFragment
 			// A launch link with path "s/<value>" or "r/<value>" runs a search with the second
 			// segment as the id criterion. "r" also opens that route's details with request code
 			// 4.
-			Intent i = this.getActivity().getIntent();
-			Uri uri = i.getData();
+			Intent launchIntent = this.getActivity().getIntent();
+			Uri uri = launchIntent.getData();
 			if(uri != null && uri.getPathSegments().size() > 1 && (uri.getPathSegments().get(0).equals("s") || uri.getPathSegments().get(0).equals("r")))
 			{
 				if(uri.getPathSegments().get(0).equals("r"))
