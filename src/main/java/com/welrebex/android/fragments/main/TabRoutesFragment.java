@@ -228,7 +228,7 @@ public class TabRoutesFragment extends SubscriberFragment {
 
 		((TextView) getActivity().findViewById(R.id.toolbar_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		// Tapping the toolbar title shows or hides the tab menu.
-		getActivity().findViewById(R.id.toolbar_title).setOnClickListener(v13 -> menuContainer.setVisibility(menuContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+		getActivity().findViewById(R.id.toolbar_title).setOnClickListener(clicked -> menuContainer.setVisibility(menuContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
 
 		recyclerView = v.findViewById(R.id.recycler_view);
 		LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -245,16 +245,16 @@ public class TabRoutesFragment extends SubscriberFragment {
 		gpsButton = v.findViewById(R.id.gps_button);
 
 		menuContainer.setVisibility(View.GONE);
-		menuContainer.setOnClickListener(v1 -> menuContainer.setVisibility(View.GONE));
+		menuContainer.setOnClickListener(clicked -> menuContainer.setVisibility(View.GONE));
 
-		routesButton.setOnClickListener(v12 -> setTabIndex(0, true));
-		favoritesButton.setOnClickListener(v1 -> setTabIndex(1, true));
-		gpxButton.setOnClickListener(v1 -> setTabIndex(2, true));
-		gpsButton.setOnClickListener(v1 -> setTabIndex(3, true));
+		routesButton.setOnClickListener(clicked -> setTabIndex(0, true));
+		favoritesButton.setOnClickListener(clicked -> setTabIndex(1, true));
+		gpxButton.setOnClickListener(clicked -> setTabIndex(2, true));
+		gpsButton.setOnClickListener(clicked -> setTabIndex(3, true));
 
 		addGpxButton = v.findViewById(R.id.add_gpx_button);
 		addGpxButton.setVisibility(View.GONE);
-		addGpxButton.setOnClickListener(v1 -> addGpx());
+		addGpxButton.setOnClickListener(clicked -> addGpx());
 
 		// Progress bar
 		progressBar = v.findViewById(R.id.progress_bar);
