@@ -143,14 +143,14 @@ public class RoutesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void addHeaders() {
         this.gpsList = new ArrayList<>();
-        String nomeMatrix = "";
+        String lastHeader = "";
 
         for (Route route : originalList) {
             String header = context.getString(R.string.routes_routesondevices_tableheadertitle)
                 .replace("{device}", getDeviceName(String.valueOf(route.getDeviceId())));
 
-            if (!nomeMatrix.equals(header)) {
-                nomeMatrix = header;
+            if (!lastHeader.equals(header)) {
+                lastHeader = header;
                 this.gpsList.add(header);
             }
 
