@@ -2137,13 +2137,13 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
             this.position = position;
             if (elevationMarker != null) {
                 long distance = Math.round((float) details.getLength() * position);
-                double d = 0;
+                double walked = 0;
                 LatLng previousPoint = null;
                 for (LatLng point : points) {
                     if (previousPoint != null) {
-                        d += SphericalUtil.computeDistanceBetween(previousPoint, point);
+                        walked += SphericalUtil.computeDistanceBetween(previousPoint, point);
                     }
-                    if (d >= distance) {
+                    if (walked >= distance) {
                         previousPoint = point;
                         break;
                     }
