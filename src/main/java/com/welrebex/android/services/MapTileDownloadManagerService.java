@@ -138,12 +138,12 @@ public class MapTileDownloadManagerService extends Service {
                         List<LatLng> locations = MapUtils.calculateFixedLocation(points, distance);
                         Set<MapUtils.Tile> tilesTmp;
                         LatLngBounds boundsTmp;
-                        int l = locations.size();
+                        int locationCount = locations.size();
                         tiles = new HashSet<>();
 
                         // The set removes tiles shared by overlapping boxes around neighbouring
                         // points.
-                        for (int i = 0; i <= l - 1; i++) {
+                        for (int i = 0; i <= locationCount - 1; i++) {
                             boundsTmp = MapUtils.latLngtoBounds(locations.get(i), distance / 2d);
                             tilesTmp = MapUtils.getTiles(boundsTmp, zoomStart, zoomEnd);
 
