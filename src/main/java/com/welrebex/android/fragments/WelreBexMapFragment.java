@@ -141,7 +141,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
      * zoom. It is cleared once the camera settles at exactly this zoom, or when the user zooms.
      */
     public static Float FIRST_ZOOM = 16.0F;
-    private static final int REQUEST_CHECK_SETTINGS = 7;
+    public static final int REQUEST_CHECK_SETTINGS = 7;
     private static final int REQUEST_PERMISSIONS_LOCATION = 6;
     private boolean isLoaded;
     public ViewGroup buttonsOverlay;
@@ -2137,13 +2137,13 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
             this.position = position;
             if (elevationMarker != null) {
                 long distance = Math.round((float) details.getLength() * position);
-                double d = 0;
+                double walked = 0;
                 LatLng previousPoint = null;
                 for (LatLng point : points) {
                     if (previousPoint != null) {
-                        d += SphericalUtil.computeDistanceBetween(previousPoint, point);
+                        walked += SphericalUtil.computeDistanceBetween(previousPoint, point);
                     }
-                    if (d >= distance) {
+                    if (walked >= distance) {
                         previousPoint = point;
                         break;
                     }
@@ -2449,7 +2449,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
             points = details.getShapeList();
             if (!isDrawn && points != null && points.size() > 0 && map != null) {
                 // Used for the selection marker. With 7 points this is index 3.
-                middlePoint = points.get((int) (points.size() / 2));
+                middlePoint = points.get(points.size() / 2);
                 int step;
                 // Step markers fall every 1, 5 or 10 display units for routes under 25 km, under
                 // 100 km, or longer. The length is compared in metres.
@@ -2498,7 +2498,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
                     stepInMeters = (step * 1000);
                 } else {
                     // miles
-                    stepInMeters = (long) Math.round(step * 1.60934 * 1000.0);
+                    stepInMeters = Math.round(step * 1.60934 * 1000.0);
                 }
 
                 IconGenerator iconGenerator = new IconGenerator(getActivity());
@@ -2604,8 +2604,8 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
                 selectableMarker.remove();
             }
             IconGenerator selectableMarkerIconGenerator = new IconGenerator(getActivity());
-            LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            @SuppressLint("InflateParams") View selectableMarkerView = inflater2.inflate(R.layout.view_map_polyline_selectable_marker, null, false);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            @SuppressLint("InflateParams") View selectableMarkerView = inflater.inflate(R.layout.view_map_polyline_selectable_marker, null, false);
             selectableMarkerIconGenerator.setBackground(null);
             selectableMarkerIconGenerator.setContentView(selectableMarkerView);
 
@@ -2733,7 +2733,7 @@ public class WelreBexMapFragment extends SupportMapFragment implements SharedPre
         final LayoutInflater inflater =
                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         com.welrebex.android.api.models.Location location =
-                new com.welrebex.android.api.models.Location(pass.getLatitude().doubleValue(), pass.getLongitude().doubleValue(), pass.getAltitude().floatValue());
+                new com.welrebex.android.api.models.Location(pass.getLatitude(), pass.getLongitude(), pass.getAltitude());
 
         LatLng latLng = new LatLng(location.getLat(), location.getLng());
         final IconGenerator iconGenerator = new IconGenerator(getActivity());

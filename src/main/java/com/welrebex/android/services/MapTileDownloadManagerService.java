@@ -138,12 +138,12 @@ public class MapTileDownloadManagerService extends Service {
                         List<LatLng> locations = MapUtils.calculateFixedLocation(points, distance);
                         Set<MapUtils.Tile> tilesTmp;
                         LatLngBounds boundsTmp;
-                        int l = locations.size();
+                        int locationCount = locations.size();
                         tiles = new HashSet<>();
 
                         // The set removes tiles shared by overlapping boxes around neighbouring
                         // points.
-                        for (int i = 0; i <= l - 1; i++) {
+                        for (int i = 0; i <= locationCount - 1; i++) {
                             boundsTmp = MapUtils.latLngtoBounds(locations.get(i), distance / 2d);
                             tilesTmp = MapUtils.getTiles(boundsTmp, zoomStart, zoomEnd);
 
@@ -230,21 +230,21 @@ public class MapTileDownloadManagerService extends Service {
                                 downloadInstances.add(downloadInstance);
                             }
                             downloadInstance.setOnProgressListener(progress -> {
-                                Intent intent_ = new Intent();
+                                Intent progressIntent = new Intent();
                                 // The overall value is the mean of every instance with this
                                 // download id, computed before this instance is removed below so
                                 // it is still counted.
-                                intent_.setAction(ACTION_PROGRESS_OVERALL + downloadInstance.getDownloadId());
-                                intent_.addCategory(Intent.CATEGORY_DEFAULT);
-                                intent_.putExtra(EXTRA_PROGRESS, (int) Math.floor(getProgress(downloadInstance.getDownloadId()) * 100));
-                                sendBroadcast(intent_);
+                                progressIntent.setAction(ACTION_PROGRESS_OVERALL + downloadInstance.getDownloadId());
+                                progressIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                progressIntent.putExtra(EXTRA_PROGRESS, (int) Math.floor(getProgress(downloadInstance.getDownloadId()) * 100));
+                                sendBroadcast(progressIntent);
                                 Timber.d("onProgress: >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>%s", Math.floor(getProgress(downloadInstance.getDownloadId()) * 100));
                                 Timber.d("onProgress: >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>%s", getProgress(downloadInstance.getDownloadId()));
-                                intent_ = new Intent();
-                                intent_.setAction(ACTION_PROGRESS + downloadInstance.getId());
-                                intent_.addCategory(Intent.CATEGORY_DEFAULT);
-                                intent_.putExtra(EXTRA_PROGRESS, progress);
-                                sendBroadcast(intent_);
+                                progressIntent = new Intent();
+                                progressIntent.setAction(ACTION_PROGRESS + downloadInstance.getId());
+                                progressIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                progressIntent.putExtra(EXTRA_PROGRESS, progress);
+                                sendBroadcast(progressIntent);
                                 // Completion marks the row with status 1, drops the instance and
                                 // releases its start id.
                                 if (progress >= 100) {
@@ -516,20 +516,20 @@ public class MapTileDownloadManagerService extends Service {
                 // The extension is the text after the last dot of the layer URL; anything empty or
                 // longer than three characters becomes jpg, e.g. ".../{y}.png" keeps png,
                 // ".../{x}/{y}" with no dot after the host gives jpg.
-                String[] tmp = layer.getUrl().split("\\.");
-                if (tmp.length > 1) {
-                    ext = tmp[tmp.length - 1];
+                String[] urlParts = layer.getUrl().split("\\.");
+                if (urlParts.length > 1) {
+                    ext = urlParts[urlParts.length - 1];
                 }
                 if (ext.length() > 3 || ext.length() == 0) {
                     ext = "jpg";
                 }
                 // Files go under tiles/<layer id>/<z>/<y>/<x>.<ext> in app external storage.
-                String fileName1 = "/tiles/" + layer.getId() + "/" + tile.getZ() + "/" + tile.getY() + "/";
-                String fileName2 = tile.getX() + "." + ext;
+                String tileFolder = "/tiles/" + layer.getId() + "/" + tile.getZ() + "/" + tile.getY() + "/";
+                String tileFileName = tile.getX() + "." + ext;
 
                 // creates the tile directory
-                context.getExternalFilesDir(fileName1);
-                File mediaFile = new File(context.getExternalFilesDir(null) + fileName1 + fileName2);
+                context.getExternalFilesDir(tileFolder);
+                File mediaFile = new File(context.getExternalFilesDir(null) + tileFolder + tileFileName);
                 // A tile already on disk counts as downloaded and is recorded without a request.
                 if (mediaFile.exists()) {
                     downloadedCount++;
@@ -541,7 +541,7 @@ public class MapTileDownloadManagerService extends Service {
                     ImageDownloader imageDownloader = new ImageDownloader();
                     // Runs on the main thread after the background download, so counters change
                     // there.
-                    imageDownloader.setOnImageCompleteListener((error1, notEnoughSpaceError) -> {
+                    imageDownloader.setOnImageCompleteListener((error, notEnoughSpaceError) -> {
                         if (isCancel) {
                             return;
                         }
@@ -550,8 +550,8 @@ public class MapTileDownloadManagerService extends Service {
                             cancel();
                             return;
                         }
-                        Timber.d("onComplete " + error1 + " -- " + tryCount);
-                        if (!error1) {
+                        Timber.d("onComplete " + error + " -- " + tryCount);
+                        if (!error) {
                             downloadedCount++;
                             notifyProgress();
                             db.addDownloadTile(id, tile, layer.getId());
@@ -656,27 +656,27 @@ public class MapTileDownloadManagerService extends Service {
         }
 
         @Override
-        protected Void doInBackground(String... sUrl) {
+        protected Void doInBackground(String... args) {
             HttpURLConnection connection = null;
             FileOutputStream fileOutput = null;
             InputStream inputStream = null;
             try {
-                URL url = new URL(sUrl[0]);
+                URL url = new URL(args[0]);
                 // The header is "Name|Value", e.g. "X-Key|abc"; a pipe at position 0 or none sends
                 // no header.
-                String header = sUrl[2];
-                String[] tmp = null;
+                String header = args[2];
+                String[] headerParts = null;
                 if (!TextUtils.isEmpty(header) && header.indexOf("|") > 0) {
-                    tmp = header.split("\\|");
+                    headerParts = header.split("\\|");
                 }
                 connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestMethod("GET");
-                if (tmp != null) {
-                    connection.setRequestProperty(tmp[0], tmp[1]);
+                if (headerParts != null) {
+                    connection.setRequestProperty(headerParts[0], headerParts[1]);
                 }
                 connection.connect();
-                fileOutput = new FileOutputStream(sUrl[1]);
+                fileOutput = new FileOutputStream(args[1]);
                 inputStream = connection.getInputStream();
 
                 byte[] buffer = new byte[4 * 1024];

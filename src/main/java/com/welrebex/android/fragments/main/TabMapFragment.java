@@ -910,7 +910,7 @@ public class TabMapFragment extends SubscriberFragment implements MapFragment, W
                                         .positiveText(R.string.map_alert_ignore)
                                         .negativeText(R.string.map_alert_stop_follow)
                                         .positiveColorRes(R.color.colorAccent)
-                                        .onNegative((dialog12, which) -> {
+                                        .onNegative((dialog, which) -> {
                                             mapFragment.stopFollowRoute();
                                         })
                                         .build();
@@ -1250,7 +1250,7 @@ public class TabMapFragment extends SubscriberFragment implements MapFragment, W
             }
             if (compass != null)
                 compass.setVisibility(compassVisible ? View.VISIBLE : View.GONE);
-        } else if (requestCode == 7) {
+        } else if (requestCode == WelreBexMapFragment.REQUEST_CHECK_SETTINGS) {
             if (mapFragment != null) {
                 mapFragment.onActivityResult(requestCode, resultCode, intent);
             }
