@@ -140,8 +140,8 @@ public final class GpxDaoImpl implements GpxDao {
         return Completable.fromCallable(new Callable() {
             @Override
             public final Object call() {
-                // i() sits in finally, so it follows e() even when an insert throws; B() is
-                // reached only after every row went in.
+                // endTransaction() sits in finally, so it follows beginTransaction() even when an
+                // insert throws; setTransactionSuccessful() is reached only after every row went in.
                 getDatabase(GpxDaoImpl.this).beginTransaction();
                 try {
                     getInsertAdapter(GpxDaoImpl.this).insert(list);
@@ -213,7 +213,7 @@ public final class GpxDaoImpl implements GpxDao {
         return Completable.fromCallable(new Callable() {
             @Override
             public final Object call() {
-                // The statement goes back with h() only after the transaction has been closed,
+                // The statement goes back with release() only after the transaction has been closed,
                 // even when the delete throws.
                 SupportSQLiteStatement statement = getDeleteStatement(GpxDaoImpl.this).acquire();
                 statement.bindLong(1, id);

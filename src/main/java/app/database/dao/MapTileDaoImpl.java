@@ -81,8 +81,8 @@ public final class MapTileDaoImpl implements MapTileDao {
 
     @Override
     public final void insert(MapTile mapTile) {
-        // i() sits in finally, so it always follows e() even when the insert throws; B() is
-        // reached only on success.
+        // endTransaction() sits in finally, so it always follows beginTransaction() even when the
+        // insert throws; setTransactionSuccessful() is reached only on success.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -142,7 +142,7 @@ public final class MapTileDaoImpl implements MapTileDao {
         return Completable.fromCallable(new Callable() {
             @Override
             public final Object call() {
-                // A statement is taken from deleteByDownloadIdStatement and handed back with h()
+                // A statement is taken from deleteByDownloadIdStatement and handed back with release()
                 // in the outer finally, after the transaction has ended.
                 SupportSQLiteStatement statement = MapTileDaoImpl.getDeleteByDownloadStatement(MapTileDaoImpl.this).acquire();
                 statement.bindLong(1, downloadId);
