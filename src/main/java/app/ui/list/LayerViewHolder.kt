@@ -16,7 +16,7 @@ internal class LayerViewHolder(
 ) : BaseViewHolder(binding.root) {
 
     /**
-     * Its f() runs before a new request replaces it and again on detach.
+     * Its dispose() runs before a new request replaces it and again on detach.
      */
     private var imageLoadRequest: Disposable? = null
 
