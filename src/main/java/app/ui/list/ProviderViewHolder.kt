@@ -9,12 +9,12 @@ internal class ProviderViewHolder(
 ) : BaseViewHolder(binding.root) {
 
     override fun bind() {
-        // INVISIBLE keeps the divider's space when j() is 0, unlike GONE.
+        // INVISIBLE keeps the divider's space when bindingAdapterPosition is 0, unlike GONE.
         binding.divider.visibility = if (bindingAdapterPosition == 0) View.INVISIBLE else View.VISIBLE
 
         binding.titleText.text = (getItem() as TileProviderRow.RowTileProvider?)?.tileProvider?.label
 
-        binding.iconImage.visibility = if (activeStoreFamiliesDb(bindingAdapter as? TileProviderAdapter)) {
+        binding.iconImage.visibility = if (isProviderUnavailable(bindingAdapter as? TileProviderAdapter)) {
             View.VISIBLE
         } else {
             View.GONE
@@ -22,7 +22,7 @@ internal class ProviderViewHolder(
     }
 
     // True unless the provider's store family is already available.
-    private fun activeStoreFamiliesDb(adapter: TileProviderAdapter?): Boolean {
+    private fun isProviderUnavailable(adapter: TileProviderAdapter?): Boolean {
         // A missing row or store family shows the icon.
         val storeFamily = (getItem() as TileProviderRow.RowTileProvider?)?.tileProvider?.storeCodeFamily
                 ?: return true
