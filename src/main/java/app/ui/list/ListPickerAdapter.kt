@@ -33,55 +33,55 @@ open class ListPickerAdapter(
                 ItemListPickerEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
-    open inner class ListPickerViewHolder(val binding2: ItemListPickerEntryBinding) : BaseViewHolder(binding2.root) {
+    open inner class ListPickerViewHolder(val entryBinding: ItemListPickerEntryBinding) : BaseViewHolder(entryBinding.root) {
 
         init {
-            binding2.root.setOnClickListener { onItemClick() }
+            entryBinding.root.setOnClickListener { onItemClick() }
         }
 
         private var selectionSubscription: Disposable? = null
 
-        private val defaultCheckWidth = binding2.check.layoutParams.width
+        private val defaultCheckWidth = entryBinding.check.layoutParams.width
 
-        private val defaultForeground = if (Build.VERSION.SDK_INT >= 23) binding2.root.foreground else null
+        private val defaultForeground = if (Build.VERSION.SDK_INT >= 23) entryBinding.root.foreground else null
 
         override fun bind() {
             val item = getItem() as ListPickerItem? ?: return
 
-            binding2.check.text = item.name(itemView.context)
+            entryBinding.check.text = item.name(itemView.context)
             // A null value leaves the box unchecked.
-            binding2.check.isChecked = selectedItems.value?.contains(item.id) == true
+            entryBinding.check.isChecked = selectedItems.value?.contains(item.id) == true
 
-            binding2.color.visibility = if (item.color != null) View.VISIBLE else View.GONE
+            entryBinding.color.visibility = if (item.color != null) View.VISIBLE else View.GONE
 
-            binding2.color.background = ColorDrawable(item.color ?: Color.TRANSPARENT)
+            entryBinding.color.background = ColorDrawable(item.color ?: Color.TRANSPARENT)
 
             // With a color swatch shown, the label wraps its content instead of keeping its layout
             // width.
-            if (binding2.color.visibility == View.VISIBLE) {
-                binding2.check.layoutParams = (binding2.check.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            if (entryBinding.color.visibility == View.VISIBLE) {
+                entryBinding.check.layoutParams = (entryBinding.check.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     width = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
 
                 // View.setForeground needs API 23; older devices skip it.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    binding2.root.foreground = binding2.root.background
+                    entryBinding.root.foreground = entryBinding.root.background
                 }
             } else {
-                binding2.check.layoutParams = (binding2.check.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                entryBinding.check.layoutParams = (entryBinding.check.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     width = defaultCheckWidth
                 }
 
                 if (Build.VERSION.SDK_INT >= 23) {
-                    binding2.root.foreground = defaultForeground
+                    entryBinding.root.foreground = defaultForeground
                 }
             }
 
             // The check tint depends on whether the color swatch shows.
-            binding2.check.checkMarkTintList = AppCompatResources.getColorStateList(
+            entryBinding.check.checkMarkTintList = AppCompatResources.getColorStateList(
                     itemView.context,
-                    if (binding2.color.visibility == View.VISIBLE) R.color.checkTintOnColor else R.color.checkTint)
-            TextViewCompat.setCompoundDrawableTintList(binding2.check, AppCompatResources.getColorStateList(itemView.context, R.color.iconTint))
+                    if (entryBinding.color.visibility == View.VISIBLE) R.color.checkTintOnColor else R.color.checkTint)
+            TextViewCompat.setCompoundDrawableTintList(entryBinding.check, AppCompatResources.getColorStateList(itemView.context, R.color.iconTint))
 
             // Only positive resource ids give an icon; null or zero means none.
             item.iconRes?.takeIf { it.toInt() > 0 }?.toInt()?.let(
@@ -95,10 +95,10 @@ open class ListPickerAdapter(
 
                             // setCompoundDrawables needs the bounds set above; the current end
                             // drawable is kept on the right.
-                            binding2.check.setCompoundDrawables(it, null, binding2.check.compoundDrawablesRelative[2], null)
+                            entryBinding.check.setCompoundDrawables(it, null, entryBinding.check.compoundDrawablesRelative[2], null)
                         }
                     }
-            ) ?: binding2.check.setCompoundDrawables(null, null, binding2.check.compoundDrawablesRelative[2], null)
+            ) ?: entryBinding.check.setCompoundDrawables(null, null, entryBinding.check.compoundDrawablesRelative[2], null)
         }
 
         /**
@@ -112,7 +112,7 @@ open class ListPickerAdapter(
             // Reads the row's item on every emission, so a rebound holder checks against its
             // current item.
             selectionSubscription = selectedItems.hide().subscribe({
-                binding2.check.isChecked = (getItem() as ListPickerItem?)?.id.let { f ->
+                entryBinding.check.isChecked = (getItem() as ListPickerItem?)?.id.let { f ->
                     f != null && selectedItems.value?.contains(f) == true
                 }
 
@@ -128,7 +128,7 @@ open class ListPickerAdapter(
 
         private fun onItemClick() {
             // The new state is the inverse of what the box shows now.
-            val willCheck = !binding2.check.isChecked
+            val willCheck = !entryBinding.check.isChecked
             var colors = selectedItems.value.orEmpty().toMutableList()
             if (willCheck) {
                 // selectionCapacity must be at least 1, since takeLast rejects a negative count.
@@ -140,7 +140,7 @@ open class ListPickerAdapter(
             // Unchecking is refused unless more than selectionLimit ids are selected, so a click
             // never leaves fewer than selectionLimit.
             if (willCheck || colors.size > selectionLimit) {
-                binding2.check.isChecked = willCheck
+                entryBinding.check.isChecked = willCheck
 
                 (getItem() as ListPickerItem?)?.let { item ->
                     if (willCheck) {
