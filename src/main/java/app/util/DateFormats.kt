@@ -18,12 +18,12 @@ import java.util.TimeZone
 fun LocalDate.formatLocalDate(dateStyle: FormatStyle): String = this.format(DateTimeFormatter.ofLocalizedDate(dateStyle))
 
 /**
- * A null format2 reuses dateStyle for the time part.
+ * A null timeStyle reuses dateStyle for the time part.
  */
 fun ZonedDateTime.formatZonedDateTime(
     dateStyle: FormatStyle,
-    format2: FormatStyle?,
-): String = this.format(DateTimeFormatter.ofLocalizedDateTime(dateStyle, format2 ?: dateStyle))
+    timeStyle: FormatStyle?,
+): String = this.format(DateTimeFormatter.ofLocalizedDateTime(dateStyle, timeStyle ?: dateStyle))
 
 /**
  * Format UTC milliseconds with the best localized pattern for [pattern]
@@ -55,9 +55,9 @@ fun Instant.formatInstantShort(zoneId: ZoneId = ZoneId.systemDefault()) = format
  */
 fun Instant.formatInstantDateTime(
     dateStyle: FormatStyle,
-    format2: FormatStyle? = null,
+    timeStyle: FormatStyle? = null,
     zoneId: ZoneId = ZoneId.systemDefault(),
-) = ZonedDateTime.ofInstant(this, zoneId).formatZonedDateTime(dateStyle, format2 ?: dateStyle)
+) = ZonedDateTime.ofInstant(this, zoneId).formatZonedDateTime(dateStyle, timeStyle ?: dateStyle)
 
 /**
  * MEDIUM applies to both the date and the time part.
