@@ -95,17 +95,17 @@ class DownloadsViewModel @Inject constructor(
                 // cannot throw.
                 val groups = areaDownloads.groupBy { it.date }.map { (_, value) ->
                     // Downloads with a known tile layer come first
-                    value.map { it }.sortedWith { download, download1 ->
+                    value.map { it }.sortedWith { download, otherDownload ->
                         val layer = download.tileLayerId?.toLongOrNull()?.let {
                             // Layer lookups give null while provider data is not loaded. Every
                             // comparison then returns 0, and sortedWith, being stable, keeps the
                             // original order.
                             tileProvidersRepository.data?.findTileProviderLayer(it)
                         }
-                        val layer1 = download1.tileLayerId?.toLongOrNull()?.let {
+                        val otherLayer = otherDownload.tileLayerId?.toLongOrNull()?.let {
                             tileProvidersRepository.data?.findTileProviderLayer(it)
                         }
-                        if (layer != null && layer1 == null) -1 else if (layer == null && layer1 != null) 1 else 0
+                        if (layer != null && otherLayer == null) -1 else if (layer == null && otherLayer != null) 1 else 0
                     }
                 }
                 // Newest groups first
