@@ -34,17 +34,17 @@ fun LineString.nearbyPoints(
         // The probe line runs through the location at right angles to the segment, extending the
         // same distance each way.
         val segmentBearing = startPoint.bearingTo(endPoint)
-        val destination1 = location.destination2(
+        val probeStart = location.destination(
             maxSegmentDistanceMeters,
             segmentBearing + perpendicular
         )
-        val destination2 = location.destination2(
+        val probeEnd = location.destination(
             maxSegmentDistanceMeters,
             segmentBearing - perpendicular
         )
 
         val intersection =
-            segmentIntersection(destination1.point, destination2.point, startPoint.point, endPoint.point)
+            segmentIntersection(probeStart.point, probeEnd.point, startPoint.point, endPoint.point)
         intersection?.let {
             // Both components are set on every non-null result of segmentIntersection, so the 0.0
             // fallback is not taken.

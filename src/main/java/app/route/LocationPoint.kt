@@ -26,7 +26,7 @@ data class LocationPoint(
         return TurfMeasurement.bearing(point, end.point).toFloat()
     }
 
-    fun destination2(distance: Float, bearing: Float): LocationPoint {
+    fun destination(distance: Float, bearing: Float): LocationPoint {
         // Turf gives a geodesic destination, with bearing in degrees clockwise from north.
         val destinationPoint = TurfMeasurement.destination(point, distance.toDouble(), bearing.toDouble(), "meters")
         // toLocationPoint zeroes time and speed, so this point's metadata is copied back.
