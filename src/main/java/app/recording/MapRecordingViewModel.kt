@@ -451,8 +451,8 @@ class MapRecordingViewModel @Inject constructor(
      * States are compared by identity.
      */
     object RecordingActiveCombiner : BiFunction<Boolean, RecordingManager.State, Boolean> {
-        override fun apply(t1: Boolean, recordingState: RecordingManager.State) =
-            t1 && recordingState !== RecordingManager.State.STOP
+        override fun apply(keepScreenOn: Boolean, recordingState: RecordingManager.State) =
+            keepScreenOn && recordingState !== RecordingManager.State.STOP
     }
 
     object OptionalWrapper : Function<RouteStatus, Optional<RouteStatus>> {
