@@ -97,9 +97,9 @@ class GgaLocationSource(
          * Writes into the provider's Location object itself, so a Location held earlier may later
          * show a newer fix.
          */
-        override fun apply(t1: Point, t2: Location): Location = t2.apply {
-            latitude = t1.latitude()
-            longitude = t1.longitude()
+        override fun apply(point: Point, location: Location): Location = location.apply {
+            latitude = point.latitude()
+            longitude = point.longitude()
         }
     }
 }
