@@ -14,7 +14,7 @@ class NetworkConnectedController(
     override fun matchesWorkSpec(workSpec: WorkSpec) = workSpec.constraints.requiredNetworkType == NetworkType.CONNECTED
 
     // From API 26 on, the network must also be validated
-    override fun isTrackerValueMet(value: NetworkState) = if (Build.VERSION.SDK_INT >= 26) {
+    override fun isTrackerValueMet(value: NetworkState) = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         // A connected network that is not yet validated still holds the work back.
         !value.isConnected || !value.isValidated
     } else {

@@ -15,7 +15,7 @@ class NetworkUnmeteredController(
         val networkType = workSpec.constraints.requiredNetworkType
         // TEMPORARILY_UNMETERED matches only from API 30; on older levels such work is not handled
         // here.
-        return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && networkType == NetworkType.TEMPORARILY_UNMETERED)
+        return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && networkType == NetworkType.TEMPORARILY_UNMETERED)
     }
 
     override fun isTrackerValueMet(value: NetworkState) = !value.isConnected || value.isMetered
