@@ -43,7 +43,7 @@ open class ListPickerAdapter(
 
         private val defaultCheckWidth = entryBinding.check.layoutParams.width
 
-        private val defaultForeground = if (Build.VERSION.SDK_INT >= 23) entryBinding.root.foreground else null
+        private val defaultForeground = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) entryBinding.root.foreground else null
 
         override fun bind() {
             val item = getItem() as ListPickerItem? ?: return
@@ -64,7 +64,7 @@ open class ListPickerAdapter(
                 }
 
                 // View.setForeground needs API 23; older devices skip it.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     entryBinding.root.foreground = entryBinding.root.background
                 }
             } else {
@@ -72,7 +72,7 @@ open class ListPickerAdapter(
                     width = defaultCheckWidth
                 }
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     entryBinding.root.foreground = defaultForeground
                 }
             }
