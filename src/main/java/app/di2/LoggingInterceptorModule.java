@@ -10,7 +10,7 @@ public abstract class LoggingInterceptorModule implements Factory {
      * RequestModule, ServiceModule and ServiceFactoryModule all take HttpLoggingInterceptor, the type returned
      * here.
      */
-    public static HttpLoggingInterceptor provideC8() {
+    public static HttpLoggingInterceptor provideLoggingInterceptor() {
         return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideLoggingInterceptor());
     }
 }
