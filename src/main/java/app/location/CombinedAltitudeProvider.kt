@@ -49,14 +49,14 @@ class CombinedAltitudeProvider(
       // Waits until a current GGA and a current GSA fix exist together, then uses only the first
       // such GGA.
       Observable.combineLatest(ggaFixes, gsaFixes) { gga, gsa -> gga to gsa }
-        .filter { (a, b) -> a.isPresent && b.isPresent }
-        .map { (a, _) -> a.get() }
+        .filter { (gga, gsa) -> gga.isPresent && gsa.isPresent }
+        .map { (gga, _) -> gga.get() }
         .firstElement()
         .flatMapObservable { gga ->
           cachedAltitude = null
           // 1013.25 is the standard sea-level pressure in hPa; no reading within 10 seconds
           // switches to fused altitudes.
-          val barometricAltitudes = SensorAltitudes.barometricAltitudes(3, 1013.25f)
+          val barometricAltitudes = SensorAltitudes.barometricAltitudes(3, SensorManager.PRESSURE_STANDARD_ATMOSPHERE)
             .timeout(10, TimeUnit.SECONDS)
             .flatMap {
               // A reading whose second value is 1 or less ends the barometric stream and switches
