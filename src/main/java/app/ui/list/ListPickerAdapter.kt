@@ -112,8 +112,8 @@ open class ListPickerAdapter(
             // Reads the row's item on every emission, so a rebound holder checks against its
             // current item.
             selectionSubscription = selectedItems.hide().subscribe({
-                entryBinding.check.isChecked = (getItem() as ListPickerItem?)?.id.let { f ->
-                    f != null && selectedItems.value?.contains(f) == true
+                entryBinding.check.isChecked = (getItem() as ListPickerItem?)?.id.let { id ->
+                    id != null && selectedItems.value?.contains(id) == true
                 }
 
                 onSelectionChanged()
@@ -129,28 +129,28 @@ open class ListPickerAdapter(
         private fun onItemClick() {
             // The new state is the inverse of what the box shows now.
             val willCheck = !entryBinding.check.isChecked
-            var colors = selectedItems.value.orEmpty().toMutableList()
+            var selectedIds = selectedItems.value.orEmpty().toMutableList()
             if (willCheck) {
                 // selectionCapacity must be at least 1, since takeLast rejects a negative count.
                 // With capacity 3 and [a, b, c] selected, [b, c] remain and the new id follows, so
                 // the oldest drops out.
-                colors = colors.takeLast(selectionCapacity - 1).toMutableList()
+                selectedIds = selectedIds.takeLast(selectionCapacity - 1).toMutableList()
             }
 
             // Unchecking is refused unless more than selectionLimit ids are selected, so a click
             // never leaves fewer than selectionLimit.
-            if (willCheck || colors.size > selectionLimit) {
+            if (willCheck || selectedIds.size > selectionLimit) {
                 entryBinding.check.isChecked = willCheck
 
                 (getItem() as ListPickerItem?)?.let { item ->
                     if (willCheck) {
-                        colors.add(item.id)
+                        selectedIds.add(item.id)
                     } else {
-                        colors.remove(item.id)
+                        selectedIds.remove(item.id)
                     }
                 }
 
-                selectedItems.accept(colors)
+                selectedItems.accept(selectedIds)
             }
 
             (getItem() as ListPickerItem?)?.let {
