@@ -76,8 +76,8 @@ class RecordParser(message: String, allowBlank: Boolean = true) : RecordBase(mes
         // One matcher per token index: 0 type, 1 mode, 2 fix, 3–14 IDs, 15–17 DOP values.
         return arrayOf(
             FileUris("GSA"),
-            CharSetFilter(Mode.entries.map { i -> i.name.first() }.toCharArray(), true),
-            CharSetFilter(FixLevel.entries.map { i -> i.dimension.toString().first() }.toCharArray(), true),                // FixSpec
+            CharSetFilter(Mode.entries.map { mode -> mode.name.first() }.toCharArray(), true),
+            CharSetFilter(FixLevel.entries.map { fixLevel -> fixLevel.dimension.toString().first() }.toCharArray(), true),                // FixSpec
             intFilter,
             intFilter,
             intFilter,
