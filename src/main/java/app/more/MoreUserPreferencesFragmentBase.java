@@ -44,10 +44,9 @@ public abstract class MoreUserPreferencesFragmentBase extends BasePreferenceFrag
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper wrapper = contextWrapper;
         // The wrapper is built once and kept, so reattaching to another activity fails here.
         Preconditions.checkState(
-                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         ensureContextWrapper();
