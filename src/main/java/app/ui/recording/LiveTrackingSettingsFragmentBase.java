@@ -60,9 +60,8 @@ public abstract class LiveTrackingSettingsFragmentBase extends BasePreferenceFra
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrappedContext = this.contextWrapper;
     // Fails if a later attach brings a different activity than the one already wrapped.
-    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

@@ -59,9 +59,8 @@ public abstract class MapSettingsFragmentBase extends BasePreferenceFragment imp
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrappedContext = this.contextWrapper;
     // A second attach must reuse the activity of the existing wrapper; otherwise this check fails.
-    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
