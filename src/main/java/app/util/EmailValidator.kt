@@ -60,15 +60,12 @@ class EmailValidator : CharSequenceValidator {
     override fun getErrorString(): String =
             errorMessage
 
-    /**
-     * A non-null value that is not a CharSequence makes the cast throw instead of returning false.
-     */
     override fun validate(value: CharSequence?): Boolean =
-            isValidEmail(value as CharSequence?)
+            isValidEmail(value)
 
     @Throws(EmailException::class)
     override fun validateOrThrow(value: CharSequence?) =
-        validateEmail(value as CharSequence?)
+        validateEmail(value)
 
     /**
      * One placeholder int only. The creator reads it back and builds a fresh instance, so no state
