@@ -9,7 +9,6 @@ public abstract class ActiveDownloadDaoModule implements Factory {
      * The dao comes from AppDatabaseModule for the given database and is not built here.
      */
     public static ActiveDownloadDao provideActiveDownloadDao(MigrationWelreBexDatabase db) {
-        ActiveDownloadDao dao = AppDatabaseModule.INSTANCE.provideActiveDownloadDao(db);
-        return (ActiveDownloadDao) Preconditions.checkNotNullFromProvides(dao);
+        return Preconditions.checkNotNullFromProvides(AppDatabaseModule.INSTANCE.provideActiveDownloadDao(db));
     }
 }

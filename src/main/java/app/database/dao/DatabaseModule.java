@@ -9,9 +9,7 @@ import dagger.internal.Preconditions;
 public abstract class DatabaseModule implements Factory {
 
     public static MigrationWelreBexDatabase provideDatabase(Context context) {
-        MigrationWelreBexDatabase database = AppDatabaseModule.INSTANCE.provideDatabase(context);
-        // Delegates to AppDatabaseModule and returns what Preconditions.checkNotNullFromProvides hands back, cast back to the
-        // database type.
-        return (MigrationWelreBexDatabase) Preconditions.checkNotNullFromProvides(database);
+        // Delegates to AppDatabaseModule and returns what Preconditions.checkNotNullFromProvides hands back.
+        return Preconditions.checkNotNullFromProvides(AppDatabaseModule.INSTANCE.provideDatabase(context));
     }
 }

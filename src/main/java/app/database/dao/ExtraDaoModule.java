@@ -10,8 +10,7 @@ public abstract class ExtraDaoModule implements Factory {
      * Returns a TraceDao despite the method's name; callers rely on that type.
      */
     public static TraceDao provideExtraDao(MigrationWelreBexDatabase database) {
-        TraceDao dao = AppDatabaseModule.INSTANCE.provideExtraDao(database);
-        return (TraceDao) Preconditions.checkNotNullFromProvides(dao);
+        return Preconditions.checkNotNullFromProvides(AppDatabaseModule.INSTANCE.provideExtraDao(database));
     }
 
 }

@@ -10,8 +10,7 @@ public abstract class GpxDaoModule implements Factory {
      * The dao comes from AppDatabaseModule for the given database.
      */
     public static GpxDao provideGpxDao(MigrationWelreBexDatabase db) {
-        GpxDao dao = AppDatabaseModule.INSTANCE.provideGpxDao(db);
-        return (GpxDao) Preconditions.checkNotNullFromProvides(dao);
+        return Preconditions.checkNotNullFromProvides(AppDatabaseModule.INSTANCE.provideGpxDao(db));
     }
 
 }

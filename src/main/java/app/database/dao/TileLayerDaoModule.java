@@ -11,8 +11,7 @@ public abstract class TileLayerDaoModule implements Factory {
      * The dao comes from AppDatabaseModule for the given database and is not built here.
      */
     public static TileLayerDao provideTileLayerDao(MigrationWelreBexDatabase db) {
-        TileLayerDao dao = AppDatabaseModule.INSTANCE.provideTileLayerDao(db);
-        return (TileLayerDao) Preconditions.checkNotNullFromProvides(dao);
+        return Preconditions.checkNotNullFromProvides(AppDatabaseModule.INSTANCE.provideTileLayerDao(db));
     }
 
 
