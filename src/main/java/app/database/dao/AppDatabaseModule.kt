@@ -33,5 +33,5 @@ object AppDatabaseModule {
     fun provideTileLayerDao(database: MigrationWelreBexDatabase): TileLayerDao = database.gpxDao()
 
     @Provides
-    fun provideExtraDao(database: MigrationWelreBexDatabase): TraceDao = database.traceDao()
+    fun provideTraceDao(database: MigrationWelreBexDatabase): TraceDao = database.traceDao()
 }

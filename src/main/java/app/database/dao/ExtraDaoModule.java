@@ -6,11 +6,8 @@ import dagger.internal.Preconditions;
 
 public abstract class ExtraDaoModule implements Factory {
 
-    /**
-     * Returns a TraceDao despite the method's name; callers rely on that type.
-     */
-    public static TraceDao provideExtraDao(MigrationWelreBexDatabase database) {
-        return Preconditions.checkNotNullFromProvides(AppDatabaseModule.INSTANCE.provideExtraDao(database));
+    public static TraceDao provideTraceDao(MigrationWelreBexDatabase database) {
+        return Preconditions.checkNotNullFromProvides(AppDatabaseModule.INSTANCE.provideTraceDao(database));
     }
 
 }
