@@ -35,9 +35,9 @@ public abstract class ApplicationInjector {
     }
 
     /**
-     * Despite the method name, this only stores the given log tree in logTree.
+     * This only stores the given log tree in logTree.
      */
-    public static void setNetworkClient(WelreBexApplication welreBexApplication, Timber.Tree logTree) {
+    public static void setLogTree(WelreBexApplication welreBexApplication, Timber.Tree logTree) {
         welreBexApplication.logTree = logTree;
     }
 
@@ -45,8 +45,8 @@ public abstract class ApplicationInjector {
      * Stores the array reference itself, so later writes to the caller's array show up in
      * trimMemoryList.
      */
-    public static void setSyncTasks(WelreBexApplication welreBexApplication, TrimMemoryListener[] sosDialogBaseArr) {
-        welreBexApplication.trimMemoryList = sosDialogBaseArr;
+    public static void setTrimMemoryList(WelreBexApplication welreBexApplication, TrimMemoryListener[] trimMemoryListeners) {
+        welreBexApplication.trimMemoryList = trimMemoryListeners;
     }
 
     /**
