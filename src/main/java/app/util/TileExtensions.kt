@@ -12,31 +12,30 @@ import kotlin.math.sinh
 import kotlin.math.tan
 
 /**
- * Returns null for an empty set. Only tiles at the highest zoom present are used, and despite
- * their names, minZoom, minX and minY hold maximums.
+ * Returns null for an empty set. Only tiles at the highest zoom present are used.
  */
 fun Set<MapTile>.boundsOfTiles(): CoordinateBounds? {
     if (this.isEmpty()) {
         return null
     }
 
-    val minZoom = this.maxByOrNull { it.zoom }?.zoom
-    val tilesWithMinZoom = minZoom?.let { zoom -> filter { it.zoom == zoom } } ?: emptyList()
-    var tiles = tilesWithMinZoom.toMutableList()
-    val minX = tiles.maxByOrNull { it.x }?.x
-    val minY = tiles.maxByOrNull { it.y }?.y
+    val maxZoom = this.maxByOrNull { it.zoom }?.zoom
+    val tilesWithMaxZoom = maxZoom?.let { zoom -> filter { it.zoom == zoom } } ?: emptyList()
+    var tiles = tilesWithMaxZoom.toMutableList()
+    val maxX = tiles.maxByOrNull { it.x }?.x
+    val maxY = tiles.maxByOrNull { it.y }?.y
 
     // tileToPoint gives a tile's north-west corner, so the neighbours east and south of the
     // largest x and y stretch the bounds to the far edges. For example, zoom 2 tiles up to x 1 add
     // x 2, whose corner is longitude 0.
-    if (minX != null && minY != null) {
+    if (maxX != null && maxY != null) {
         tiles = tiles.toMutableList()
         tiles.add(
             MapTile(
                 0L,
                 tileLayerId = tiles.first().tileLayerId,
-                x = minX + 1,
-                y = minY,
+                x = maxX + 1,
+                y = maxY,
                 zoom = tiles.first().zoom
             )
         )
@@ -44,8 +43,8 @@ fun Set<MapTile>.boundsOfTiles(): CoordinateBounds? {
             MapTile(
                 0L,
                 tileLayerId = tiles.first().tileLayerId,
-                x = minX,
-                y = minY + 1,
+                x = maxX,
+                y = maxY + 1,
                 zoom = tiles.first().zoom
             )
         )
