@@ -55,10 +55,10 @@ public final class ActionsBinding implements ViewBinding {
         final TextView valueText;
         final TextView captionText;
 
-        int i;
+        int id;
         missingId:
         {
-            actionButton = ViewBindings.findChildViewById(view, i = ViewIds.actionButton);
+            actionButton = ViewBindings.findChildViewById(view, id = ViewIds.actionButton);
             if (actionButton == null) {
                 break missingId;
             }
@@ -66,23 +66,23 @@ public final class ActionsBinding implements ViewBinding {
             // titleText is found through headerView, which SliderDialogBinding binds as a
             // DialogHeaderLayout. Here the view under that ID must be a TextView, or this line
             // throws ClassCastException.
-            titleText = ViewBindings.findChildViewById(view, i = ViewIds.headerView);
+            titleText = ViewBindings.findChildViewById(view, id = ViewIds.headerView);
             if (titleText == null) {
                 break missingId;
             }
 
-            detailText = ViewBindings.findChildViewById(view, i = ViewIds.detailText);
+            detailText = ViewBindings.findChildViewById(view, id = ViewIds.detailText);
             if (detailText == null) {
                 break missingId;
             }
 
             // valueText uses the headlineText ID, and the same TextView class rule applies.
-            valueText = ViewBindings.findChildViewById(view, i = ViewIds.headlineText);
+            valueText = ViewBindings.findChildViewById(view, id = ViewIds.headlineText);
             if (valueText == null) {
                 break missingId;
             }
 
-            captionText = ViewBindings.findChildViewById(view, i = ViewIds.captionText);
+            captionText = ViewBindings.findChildViewById(view, id = ViewIds.captionText);
             if (captionText == null) {
                 break missingId;
             }
@@ -97,7 +97,7 @@ public final class ActionsBinding implements ViewBinding {
         }
 
         // Missing view
-        final String resourceName = view.getResources().getResourceName(i);
+        final String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -61,25 +61,25 @@ public final class CardItemBinding implements ViewBinding {
         final IconLabelBinding includedCard;
         final TextView footerText;
 
-        int i;
+        int id;
         missingId:
         {
-            titleText = ViewBindings.findChildViewById(view, i = ViewIds.cardTitleText);
+            titleText = ViewBindings.findChildViewById(view, id = ViewIds.cardTitleText);
             if (titleText == null) {
                 break missingId;
             }
 
-            iconImage = ViewBindings.findChildViewById(view, i = ViewIds.iconImage);
+            iconImage = ViewBindings.findChildViewById(view, id = ViewIds.iconImage);
             if (iconImage == null) {
                 break missingId;
             }
 
-            actionButton = ViewBindings.findChildViewById(view, i = ViewIds.cardActionButton);
+            actionButton = ViewBindings.findChildViewById(view, id = ViewIds.cardActionButton);
             if (actionButton == null) {
                 break missingId;
             }
 
-            subtitleText = ViewBindings.findChildViewById(view, i = ViewIds.cardSubtitleText);
+            subtitleText = ViewBindings.findChildViewById(view, id = ViewIds.cardSubtitleText);
             if (subtitleText == null) {
                 break missingId;
             }
@@ -88,7 +88,7 @@ public final class CardItemBinding implements ViewBinding {
                 // The include is first located by its own ID, so a missing include is reported
                 // like any other child. The nested binding then resolves the views inside it, and
                 // anything it throws propagates directly, not through the message below.
-                final View includedView = ViewBindings.findChildViewById(view, i = ViewIds.includedCard);
+                final View includedView = ViewBindings.findChildViewById(view, id = ViewIds.includedCard);
                 if (includedView == null) {
                     break missingId;
                 }
@@ -97,7 +97,7 @@ public final class CardItemBinding implements ViewBinding {
 
             // Looked up after the nested bind, so a failure inside the include surfaces before
             // this check.
-            footerText = ViewBindings.findChildViewById(view, i = ViewIds.labelText);
+            footerText = ViewBindings.findChildViewById(view, id = ViewIds.labelText);
             if (footerText == null) {
                 break missingId;
             }
@@ -112,8 +112,8 @@ public final class CardItemBinding implements ViewBinding {
         }
 
         // Missing view
-        final String resourceName = view.getResources().getResourceName(i);
-        // Reached only by break, with i holding the ID whose lookup returned null.
+        final String resourceName = view.getResources().getResourceName(id);
+        // Reached only by break, with id holding the ID whose lookup returned null.
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -112,86 +112,86 @@ public final class DetailPanelBinding implements ViewBinding {
 
         // Holds the ID of the most recent lookup. After a break that is the missing one, which is
         // used to build the message.
-        int i;
+        int id;
         missingId:
         {
             // Each result is cast to the declared type, so an ID pointing at a view of another
             // class throws ClassCastException instead of the missing-view error.
-            primaryButton = ViewBindings.findChildViewById(view, i = ViewIds.panelPrimaryButton);
+            primaryButton = ViewBindings.findChildViewById(view, id = ViewIds.panelPrimaryButton);
             if (primaryButton == null) {
                 break missingId;
             }
 
-            iconImage = ViewBindings.findChildViewById(view, i = ViewIds.iconImage);
+            iconImage = ViewBindings.findChildViewById(view, id = ViewIds.iconImage);
             if (iconImage == null) {
                 break missingId;
             }
 
-            secondaryButton = ViewBindings.findChildViewById(view, i = ViewIds.panelSecondaryButton);
+            secondaryButton = ViewBindings.findChildViewById(view, id = ViewIds.panelSecondaryButton);
             if (secondaryButton == null) {
                 break missingId;
             }
 
-            labelText = ViewBindings.findChildViewById(view, i = ViewIds.panelLabelText);
+            labelText = ViewBindings.findChildViewById(view, id = ViewIds.panelLabelText);
             if (labelText == null) {
                 break missingId;
             }
 
             // sectionLayout and footerLayout have separate IDs. The two sections are bound
             // independently, and both must be present.
-            sectionLayout = ViewBindings.findChildViewById(view, i = ViewIds.sectionLayout);
+            sectionLayout = ViewBindings.findChildViewById(view, id = ViewIds.sectionLayout);
             if (sectionLayout == null) {
                 break missingId;
             }
 
-            sectionCard = ViewBindings.findChildViewById(view, i = ViewIds.sectionCard);
+            sectionCard = ViewBindings.findChildViewById(view, id = ViewIds.sectionCard);
             if (sectionCard == null) {
                 break missingId;
             }
 
-            sectionTitle = ViewBindings.findChildViewById(view, i = ViewIds.sectionTitleText);
+            sectionTitle = ViewBindings.findChildViewById(view, id = ViewIds.sectionTitleText);
             if (sectionTitle == null) {
                 break missingId;
             }
 
-            sectionSubtitle = ViewBindings.findChildViewById(view, i = ViewIds.sectionSubtitleText);
+            sectionSubtitle = ViewBindings.findChildViewById(view, id = ViewIds.sectionSubtitleText);
             if (sectionSubtitle == null) {
                 break missingId;
             }
 
-            sectionValue = ViewBindings.findChildViewById(view, i = ViewIds.sectionValueText);
+            sectionValue = ViewBindings.findChildViewById(view, id = ViewIds.sectionValueText);
             if (sectionValue == null) {
                 break missingId;
             }
 
-            footerLayout = ViewBindings.findChildViewById(view, i = ViewIds.footerLayout);
+            footerLayout = ViewBindings.findChildViewById(view, id = ViewIds.footerLayout);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            footerCard = ViewBindings.findChildViewById(view, i = ViewIds.footerCard);
+            footerCard = ViewBindings.findChildViewById(view, id = ViewIds.footerCard);
             if (footerCard == null) {
                 break missingId;
             }
 
-            footerTitle = ViewBindings.findChildViewById(view, i = ViewIds.footerTitleText);
+            footerTitle = ViewBindings.findChildViewById(view, id = ViewIds.footerTitleText);
             if (footerTitle == null) {
                 break missingId;
             }
 
-            footerButton = ViewBindings.findChildViewById(view, i = ViewIds.footerButton);
+            footerButton = ViewBindings.findChildViewById(view, id = ViewIds.footerButton);
             if (footerButton == null) {
                 break missingId;
             }
 
             // Bound through the shared labelText ID. With more than one such view under the root,
             // the first found in child order is used.
-            footerLabel = ViewBindings.findChildViewById(view, i = ViewIds.labelText);
+            footerLabel = ViewBindings.findChildViewById(view, id = ViewIds.labelText);
             if (footerLabel == null) {
                 break missingId;
             }
 
-            footerValue = ViewBindings.findChildViewById(view, i = ViewIds.footerValueText);
+            footerValue = ViewBindings.findChildViewById(view, id = ViewIds.footerValueText);
             if (footerValue == null) {
                 break missingId;
             }
@@ -217,7 +217,7 @@ public final class DetailPanelBinding implements ViewBinding {
         }
 
         // Missing view
-        final String resourceName = view.getResources().getResourceName(i);
+        final String resourceName = view.getResources().getResourceName(id);
         // The message carries the resource name of the missing ID, in package:type/entry form.
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }

@@ -45,22 +45,22 @@ public final class ImageTextBinding implements ViewBinding {
         final TextView titleText;
         final TextView subtitleText;
 
-        int i;
+        int id;
         missingId:
         {
             // Uses the item-specific IDs, not the shared iconImage and titleText IDs that other
             // bindings use.
-            iconImage = ViewBindings.findChildViewById(view, i = ViewIds.itemImage);
+            iconImage = ViewBindings.findChildViewById(view, id = ViewIds.itemImage);
             if (iconImage == null) {
                 break missingId;
             }
 
-            titleText = ViewBindings.findChildViewById(view, i = ViewIds.itemTitleText);
+            titleText = ViewBindings.findChildViewById(view, id = ViewIds.itemTitleText);
             if (titleText == null) {
                 break missingId;
             }
 
-            subtitleText = ViewBindings.findChildViewById(view, i = ViewIds.itemSubtitleText);
+            subtitleText = ViewBindings.findChildViewById(view, id = ViewIds.itemSubtitleText);
             if (subtitleText == null) {
                 break missingId;
             }
@@ -72,7 +72,7 @@ public final class ImageTextBinding implements ViewBinding {
         }
 
         // Missing view
-        final String resourceName = view.getResources().getResourceName(i);
+        final String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

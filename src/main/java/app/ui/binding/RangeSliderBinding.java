@@ -57,34 +57,34 @@ public final class RangeSliderBinding implements ViewBinding {
         final TextView titleText;
         final TextView subtitleText;
 
-        int i;
+        int id;
         missingId:
         {
             // The slider ID is bound as a RangeSlider here, so the layout must declare that class
             // under this ID.
-            rangeSlider = ViewBindings.findChildViewById(view, i = ViewIds.slider);
+            rangeSlider = ViewBindings.findChildViewById(view, id = ViewIds.slider);
             if (rangeSlider == null) {
                 break missingId;
             }
 
-            contentLayout = ViewBindings.findChildViewById(view, i = ViewIds.sliderContentLayout);
+            contentLayout = ViewBindings.findChildViewById(view, id = ViewIds.sliderContentLayout);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            cardView = ViewBindings.findChildViewById(view, i = ViewIds.sliderCard);
+            cardView = ViewBindings.findChildViewById(view, id = ViewIds.sliderCard);
             if (cardView == null) {
                 break missingId;
             }
 
             // Bound through the labelText ID. Renaming the field does not change which view it
             // finds.
-            titleText = ViewBindings.findChildViewById(view, i = ViewIds.labelText);
+            titleText = ViewBindings.findChildViewById(view, id = ViewIds.labelText);
             if (titleText == null) {
                 break missingId;
             }
 
-            subtitleText = ViewBindings.findChildViewById(view, i = ViewIds.messageText);
+            subtitleText = ViewBindings.findChildViewById(view, id = ViewIds.messageText);
             if (subtitleText == null) {
                 break missingId;
             }
@@ -98,7 +98,7 @@ public final class RangeSliderBinding implements ViewBinding {
         }
 
         // Missing view
-        final String resourceName = view.getResources().getResourceName(i);
+        final String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

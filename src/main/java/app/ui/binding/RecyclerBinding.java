@@ -49,22 +49,22 @@ public final class RecyclerBinding implements ViewBinding {
         final RecyclerView listView;
         final TextView emptyText;
 
-        int i;
+        int id;
         missingId:
         {
-            imageView = ViewBindings.findChildViewById(view, i = ViewIds.listImage);
+            imageView = ViewBindings.findChildViewById(view, id = ViewIds.listImage);
             if (imageView == null) {
                 break missingId;
             }
 
-            listView = ViewBindings.findChildViewById(view, i = ViewIds.listView);
+            listView = ViewBindings.findChildViewById(view, id = ViewIds.listView);
             if (listView == null) {
                 break missingId;
             }
 
             // emptyText is found through the headlineText ID, and the view there must be a
             // TextView.
-            emptyText = ViewBindings.findChildViewById(view, i = ViewIds.headlineText);
+            emptyText = ViewBindings.findChildViewById(view, id = ViewIds.headlineText);
             if (emptyText == null) {
                 break missingId;
             }
@@ -76,7 +76,7 @@ public final class RecyclerBinding implements ViewBinding {
         }
 
         // Missing view
-        final String resourceName = view.getResources().getResourceName(i);
+        final String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -119,93 +119,93 @@ public final class ShimmerDetailBinding implements ViewBinding {
         final TextView footerText;
 
         // Tracks the ID of the latest lookup. Only its value at a break matters.
-        int i;
+        int id;
         missingId:
         {
-            primaryButton = ViewBindings.findChildViewById(view, i = ViewIds.primaryButton);
+            primaryButton = ViewBindings.findChildViewById(view, id = ViewIds.primaryButton);
             if (primaryButton == null) {
                 break missingId;
             }
 
-            secondaryButton = ViewBindings.findChildViewById(view, i = ViewIds.secondaryButton);
+            secondaryButton = ViewBindings.findChildViewById(view, id = ViewIds.secondaryButton);
             if (secondaryButton == null) {
                 break missingId;
             }
 
-            titleText = ViewBindings.findChildViewById(view, i = ViewIds.titleText);
+            titleText = ViewBindings.findChildViewById(view, id = ViewIds.titleText);
             if (titleText == null) {
                 break missingId;
             }
 
-            iconImage = ViewBindings.findChildViewById(view, i = ViewIds.iconImage);
+            iconImage = ViewBindings.findChildViewById(view, id = ViewIds.iconImage);
             if (iconImage == null) {
                 break missingId;
             }
 
-            subtitleText = ViewBindings.findChildViewById(view, i = ViewIds.subtitleText);
+            subtitleText = ViewBindings.findChildViewById(view, id = ViewIds.subtitleText);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            actionButton = ViewBindings.findChildViewById(view, i = ViewIds.detailActionButton);
+            actionButton = ViewBindings.findChildViewById(view, id = ViewIds.detailActionButton);
             if (actionButton == null) {
                 break missingId;
             }
 
-            contentLayout = ViewBindings.findChildViewById(view, i = ViewIds.shimmerContentLayout);
+            contentLayout = ViewBindings.findChildViewById(view, id = ViewIds.shimmerContentLayout);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            cardView = ViewBindings.findChildViewById(view, i = ViewIds.shimmerCard);
+            cardView = ViewBindings.findChildViewById(view, id = ViewIds.shimmerCard);
             if (cardView == null) {
                 break missingId;
             }
 
             // Must be a ShimmerFrameLayout. The library's class, not a plain FrameLayout, is
             // expected under this ID.
-            shimmerLayout = ViewBindings.findChildViewById(view, i = ViewIds.shimmerLayout);
+            shimmerLayout = ViewBindings.findChildViewById(view, id = ViewIds.shimmerLayout);
             if (shimmerLayout == null) {
                 break missingId;
             }
 
-            placeholderText = ViewBindings.findChildViewById(view, i = ViewIds.placeholderText);
+            placeholderText = ViewBindings.findChildViewById(view, id = ViewIds.placeholderText);
             if (placeholderText == null) {
                 break missingId;
             }
 
-            leftButton = ViewBindings.findChildViewById(view, i = ViewIds.leftButton);
+            leftButton = ViewBindings.findChildViewById(view, id = ViewIds.leftButton);
             if (leftButton == null) {
                 break missingId;
             }
 
-            rightButton = ViewBindings.findChildViewById(view, i = ViewIds.rightButton);
+            rightButton = ViewBindings.findChildViewById(view, id = ViewIds.rightButton);
             if (rightButton == null) {
                 break missingId;
             }
 
             // Must be a NestedScrollView under this ID. Each child's whole subtree is searched, so
             // it may sit nested inside other children.
-            scrollView = ViewBindings.findChildViewById(view, i = ViewIds.scrollView);
+            scrollView = ViewBindings.findChildViewById(view, id = ViewIds.scrollView);
             if (scrollView == null) {
                 break missingId;
             }
 
             // The Space is required too, even though nothing is set on it. Removing it from the
             // layout makes bind throw.
-            spacer = ViewBindings.findChildViewById(view, i = ViewIds.spacer);
+            spacer = ViewBindings.findChildViewById(view, id = ViewIds.spacer);
             if (spacer == null) {
                 break missingId;
             }
 
-            bottomButton = ViewBindings.findChildViewById(view, i = ViewIds.bottomButton);
+            bottomButton = ViewBindings.findChildViewById(view, id = ViewIds.bottomButton);
             if (bottomButton == null) {
                 break missingId;
             }
 
             // Bound through the shared labelText ID. If several children carry it, the first in
             // child order wins.
-            footerText = ViewBindings.findChildViewById(view, i = ViewIds.labelText);
+            footerText = ViewBindings.findChildViewById(view, id = ViewIds.labelText);
             if (footerText == null) {
                 break missingId;
             }
@@ -232,7 +232,7 @@ public final class ShimmerDetailBinding implements ViewBinding {
         }
 
         // Missing view
-        final String resourceName = view.getResources().getResourceName(i);
+        final String resourceName = view.getResources().getResourceName(id);
         // The exception is a NullPointerException carrying the resource name, so callers cannot
         // tell it apart from other null errors by type.
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

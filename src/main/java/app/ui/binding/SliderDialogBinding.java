@@ -70,44 +70,44 @@ public final class SliderDialogBinding implements ViewBinding {
         final TextView titleText;
         final TextView messageText;
 
-        // Each lookup assigns i before searching, so after a break it holds the ID that was not
+        // Each lookup assigns id before searching, so after a break it holds the ID that was not
         // found. The first lookup always assigns it, so it is set at the throw.
-        int i;
+        int id;
         missingId:
         {
             // The generic result is cast to the variable's type. A view with this ID but another
             // class throws ClassCastException rather than counting as missing.
-            headerLayout = ViewBindings.findChildViewById(view, i = ViewIds.headerView);
+            headerLayout = ViewBindings.findChildViewById(view, id = ViewIds.headerView);
             if (headerLayout == null) {
                 break missingId;
             }
 
-            button = ViewBindings.findChildViewById(view, i = ViewIds.sliderButton);
+            button = ViewBindings.findChildViewById(view, id = ViewIds.sliderButton);
             if (button == null) {
                 break missingId;
             }
 
-            slider = ViewBindings.findChildViewById(view, i = ViewIds.slider);
+            slider = ViewBindings.findChildViewById(view, id = ViewIds.slider);
             if (slider == null) {
                 break missingId;
             }
 
-            contentLayout = ViewBindings.findChildViewById(view, i = ViewIds.sliderContentLayout);
+            contentLayout = ViewBindings.findChildViewById(view, id = ViewIds.sliderContentLayout);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            cardView = ViewBindings.findChildViewById(view, i = ViewIds.sliderCard);
+            cardView = ViewBindings.findChildViewById(view, id = ViewIds.sliderCard);
             if (cardView == null) {
                 break missingId;
             }
 
-            titleText = ViewBindings.findChildViewById(view, i = ViewIds.headlineText);
+            titleText = ViewBindings.findChildViewById(view, id = ViewIds.headlineText);
             if (titleText == null) {
                 break missingId;
             }
 
-            messageText = ViewBindings.findChildViewById(view, i = ViewIds.messageText);
+            messageText = ViewBindings.findChildViewById(view, id = ViewIds.messageText);
             if (messageText == null) {
                 break missingId;
             }
@@ -125,7 +125,7 @@ public final class SliderDialogBinding implements ViewBinding {
         }
 
         // Missing view
-        final String resourceName = view.getResources().getResourceName(i);
+        final String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -64,39 +64,39 @@ public final class SliderItemBinding implements ViewBinding {
 
         // Assigned inside each lookup, so it always names the last ID tried when the block is left
         // by break.
-        int i;
+        int id;
         missingId:
         {
             // The label comes from sliderLabelText, while valueText below uses the shared
             // labelText ID. Swapping the two IDs would swap the views.
-            labelText = ViewBindings.findChildViewById(view, i = ViewIds.sliderLabelText);
+            labelText = ViewBindings.findChildViewById(view, id = ViewIds.sliderLabelText);
             if (labelText == null) {
                 break missingId;
             }
 
-            slider = ViewBindings.findChildViewById(view, i = ViewIds.slider);
+            slider = ViewBindings.findChildViewById(view, id = ViewIds.slider);
             if (slider == null) {
                 break missingId;
             }
 
-            contentLayout = ViewBindings.findChildViewById(view, i = ViewIds.sliderContentLayout);
+            contentLayout = ViewBindings.findChildViewById(view, id = ViewIds.sliderContentLayout);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            cardView = ViewBindings.findChildViewById(view, i = ViewIds.sliderCard);
+            cardView = ViewBindings.findChildViewById(view, id = ViewIds.sliderCard);
             if (cardView == null) {
                 break missingId;
             }
 
             // A TextView is required under labelText. A view of another class there throws
             // ClassCastException.
-            valueText = ViewBindings.findChildViewById(view, i = ViewIds.labelText);
+            valueText = ViewBindings.findChildViewById(view, id = ViewIds.labelText);
             if (valueText == null) {
                 break missingId;
             }
 
-            captionText = ViewBindings.findChildViewById(view, i = ViewIds.messageText);
+            captionText = ViewBindings.findChildViewById(view, id = ViewIds.messageText);
             if (captionText == null) {
                 break missingId;
             }
@@ -111,7 +111,7 @@ public final class SliderItemBinding implements ViewBinding {
         }
 
         // Missing view
-        final String resourceName = view.getResources().getResourceName(i);
+        final String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

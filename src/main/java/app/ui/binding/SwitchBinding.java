@@ -34,10 +34,10 @@ public final class SwitchBinding implements ViewBinding {
      */
     public static SwitchBinding bind(final View view) {
 
-        int i;
-        final MaterialSwitch toggleSwitch = ViewBindings.findChildViewById(view, i = ViewIds.toggleSwitch);
+        int id;
+        final MaterialSwitch toggleSwitch = ViewBindings.findChildViewById(view, id = ViewIds.toggleSwitch);
         if (toggleSwitch == null) {
-            final String resourceName = view.getResources().getResourceName(i);
+            final String resourceName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         return new SwitchBinding(
