@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class ActivityStoreModule implements Factory {
 
     /**
-     * The ApplicationApi comes from DataModule.provideBadgeService over the given Retrofit.
+     * The ApplicationApi comes from DataModule.provideApplicationApi over the given Retrofit.
      */
     public static ApplicationApi provideActivityStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideBadgeService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideApplicationApi(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class BoundsStoreModule implements Factory {
 
     /**
-     * The GeocodeSearchApi comes from DataModule.provideLeaderboardService over the given Retrofit.
+     * The GeocodeSearchApi comes from DataModule.provideGeocodeSearchApi over the given Retrofit.
      */
     public static GeocodeSearchApi provideBoundsStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideLeaderboardService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideGeocodeSearchApi(dataStore));
     }
 }

@@ -68,7 +68,7 @@ object DataModule {
      * Not scoped, so every injection site gets a fresh proxy from retrofit.create.
      */
     @Provides
-    fun provideDeviceService(retrofit: Retrofit): RoutingService {
+    fun provideRoutingService(retrofit: Retrofit): RoutingService {
         return retrofit.create(RoutingService::class.java)
     }
 
@@ -94,72 +94,72 @@ object DataModule {
     }
 
     @Provides
-    fun provideServerService(retrofit: Retrofit): HistoricTraceApi {
+    fun provideHistoricTraceApi(retrofit: Retrofit): HistoricTraceApi {
         return retrofit.create(HistoricTraceApi::class.java)
     }
 
     @Provides
-    fun provideTrackService(retrofit: Retrofit): SettingsService {
+    fun provideSettingsService(retrofit: Retrofit): SettingsService {
         return retrofit.create(SettingsService::class.java)
     }
 
     @Provides
-    fun provideUploadService(retrofit: Retrofit): SubscriptionService {
+    fun provideSubscriptionService(retrofit: Retrofit): SubscriptionService {
         return retrofit.create(SubscriptionService::class.java)
     }
 
     @Provides
-    fun provideMapService(retrofit: Retrofit): FolderApi {
+    fun provideFolderApi(retrofit: Retrofit): FolderApi {
         return retrofit.create(FolderApi::class.java)
     }
 
     @Provides
-    fun provideWeatherService(retrofit: Retrofit): RouteService {
+    fun provideRouteService(retrofit: Retrofit): RouteService {
         return retrofit.create(RouteService::class.java)
     }
 
     @Provides
-    fun provideLeaderboardService(retrofit: Retrofit): GeocodeSearchApi {
+    fun provideGeocodeSearchApi(retrofit: Retrofit): GeocodeSearchApi {
         return retrofit.create(GeocodeSearchApi::class.java)
     }
 
     @Provides
-    fun provideNotificationService(retrofit: Retrofit): TileProviderApi {
+    fun provideTileProviderApi(retrofit: Retrofit): TileProviderApi {
         return retrofit.create(TileProviderApi::class.java)
     }
 
     @Provides
-    fun provideUserService(retrofit: Retrofit): LiveTrackingService {
+    fun provideLiveTrackingService(retrofit: Retrofit): LiveTrackingService {
         return retrofit.create(LiveTrackingService::class.java)
     }
 
     @Provides
-    fun provideActivityService(retrofit: Retrofit): PassService {
+    fun providePassService(retrofit: Retrofit): PassService {
         return retrofit.create(PassService::class.java)
     }
 
     @Provides
-    fun provideSyncService(retrofit: Retrofit): DownloadService {
+    fun provideDownloadService(retrofit: Retrofit): DownloadService {
         return retrofit.create(DownloadService::class.java)
     }
 
     @Provides
-    fun provideBadgeService(retrofit: Retrofit): ApplicationApi {
+    fun provideApplicationApi(retrofit: Retrofit): ApplicationApi {
         return retrofit.create(ApplicationApi::class.java)
     }
 
     @Provides
-    fun provideChallengeService(retrofit: Retrofit): UserApi {
+    fun provideUserApi(retrofit: Retrofit): UserApi {
         return retrofit.create(UserApi::class.java)
     }
 
     @Provides
-    fun provideSocialService(retrofit: Retrofit): DeviceApi {
+    fun provideDeviceApi(retrofit: Retrofit): DeviceApi {
         return retrofit.create(DeviceApi::class.java)
     }
 
     @Provides
-    fun provideFeedService(retrofit: Retrofit): RouteApi {
+    fun provideRouteApi(retrofit: Retrofit): RouteApi {
         return retrofit.create(RouteApi::class.java)
     }
 
@@ -167,14 +167,14 @@ object DataModule {
      * DAOs are unscoped; each request just asks the singleton database for it.
      */
     @Provides
-    fun provideRouteDao(database: WelreBexDatabase): RecordingJsonDao = database.recordingJsonDao
+    fun provideRecordingJsonDao(database: WelreBexDatabase): RecordingJsonDao = database.recordingJsonDao
 
     @Provides
-    fun provideLapDao(database: WelreBexDatabase): DownloadDao = database.routeDao
+    fun provideDownloadDao(database: WelreBexDatabase): DownloadDao = database.routeDao
 
     @Provides
-    fun provideSessionDao(database: WelreBexDatabase): MapTileDao = database.tileDao
+    fun provideMapTileDao(database: WelreBexDatabase): MapTileDao = database.tileDao
 
     @Provides
-    fun provideSettingsDao(database: WelreBexDatabase): UserDao = database.userDao
+    fun provideUserDao(database: WelreBexDatabase): UserDao = database.userDao
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class DeviceStoreModule implements Factory {
 
     /**
-     * The HistoricTraceApi comes from DataModule.provideServerService over the given Retrofit.
+     * The HistoricTraceApi comes from DataModule.provideHistoricTraceApi over the given Retrofit.
      */
     public static HistoricTraceApi provideDeviceStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideServerService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideHistoricTraceApi(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class ElevationStoreModule implements Factory {
 
     /**
-     * The RouteApi comes from DataModule.provideFeedService over the given Retrofit.
+     * The RouteApi comes from DataModule.provideRouteApi over the given Retrofit.
      */
     public static RouteApi provideElevationStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideFeedService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRouteApi(dataStore));
     }
 }

@@ -7,9 +7,9 @@ import dagger.internal.Preconditions;
 
 public abstract class LocalDataModule implements Factory {
   /**
-   * The RecordingJsonDao is obtained through DataModule.provideRouteDao from the WelreBexDatabase.
+   * The RecordingJsonDao is obtained through DataModule.provideRecordingJsonDao from the WelreBexDatabase.
    */
   public static RecordingJsonDao provideLocalData(WelreBexDatabase databaseModule) {
-    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRouteDao(databaseModule));
+    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRecordingJsonDao(databaseModule));
   }
 }

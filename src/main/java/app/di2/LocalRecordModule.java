@@ -8,9 +8,9 @@ import dagger.internal.Preconditions;
 public abstract class LocalRecordModule implements Factory {
 
     /**
-     * The MapTileDao is obtained through DataModule.provideSessionDao from the WelreBexDatabase.
+     * The MapTileDao is obtained through DataModule.provideMapTileDao from the WelreBexDatabase.
      */
     public static MapTileDao provideLocalRecord(WelreBexDatabase databaseModule) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSessionDao(databaseModule));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideMapTileDao(databaseModule));
     }
 }

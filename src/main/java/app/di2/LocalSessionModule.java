@@ -8,9 +8,9 @@ import dagger.internal.Preconditions;
 public abstract class LocalSessionModule implements Factory {
 
     /**
-     * The DownloadDao is obtained through DataModule.provideLapDao from the WelreBexDatabase.
+     * The DownloadDao is obtained through DataModule.provideDownloadDao from the WelreBexDatabase.
      */
     public static DownloadDao provideLocalSession(WelreBexDatabase databaseModule) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideLapDao(databaseModule));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDownloadDao(databaseModule));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class LocalSyncModule implements Factory {
 
     /**
-     * The RoutingService comes from DataModule.provideDeviceService over the given Retrofit.
+     * The RoutingService comes from DataModule.provideRoutingService over the given Retrofit.
      */
     public static RoutingService provideLocalSync(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDeviceService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRoutingService(dataStore));
     }
 }

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 public abstract class LocalUserModule implements Factory {
 
     /**
-     * The UserDao is obtained through DataModule.provideSettingsDao from the
+     * The UserDao is obtained through DataModule.provideUserDao from the
      * WelreBexDatabase.
      */
     public static UserDao provideLocalUser(WelreBexDatabase databaseModule) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSettingsDao(databaseModule));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUserDao(databaseModule));
     }
 }

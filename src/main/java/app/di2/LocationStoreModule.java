@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class LocationStoreModule implements Factory {
 
     /**
-     * The DownloadService comes from DataModule.provideSyncService over the given Retrofit.
+     * The DownloadService comes from DataModule.provideDownloadService over the given Retrofit.
      */
     public static DownloadService provideLocationStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSyncService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDownloadService(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class MapStoreModule implements Factory {
 
     /**
-     * The SubscriptionService comes from DataModule.provideUploadService over the given Retrofit.
+     * The SubscriptionService comes from DataModule.provideSubscriptionService over the given Retrofit.
      */
     public static SubscriptionService provideMapStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUploadService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSubscriptionService(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class PathStoreModule implements Factory {
 
     /**
-     * The PassService comes from DataModule.provideActivityService over the given Retrofit.
+     * The PassService comes from DataModule.providePassService over the given Retrofit.
      */
     public static PassService providePathStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideActivityService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.providePassService(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class RouteStoreModule implements Factory {
 
     /**
-     * The TileProviderApi comes from DataModule.provideNotificationService over the given Retrofit.
+     * The TileProviderApi comes from DataModule.provideTileProviderApi over the given Retrofit.
      */
     public static TileProviderApi provideRouteStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideNotificationService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideTileProviderApi(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class SensorStoreModule implements Factory {
 
     /**
-     * The LiveTrackingService comes from DataModule.provideUserService over the given Retrofit.
+     * The LiveTrackingService comes from DataModule.provideLiveTrackingService over the given Retrofit.
      */
     public static LiveTrackingService provideSensorStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUserService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideLiveTrackingService(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class StatsStoreModule implements Factory {
 
     /**
-     * The RouteService comes from DataModule.provideWeatherService over the given Retrofit.
+     * The RouteService comes from DataModule.provideRouteService over the given Retrofit.
      */
     public static RouteService provideStatsStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideWeatherService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRouteService(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class SummaryStoreModule implements Factory {
 
     /**
-     * The DeviceApi comes from DataModule.provideSocialService over the given Retrofit.
+     * The DeviceApi comes from DataModule.provideDeviceApi over the given Retrofit.
      */
     public static DeviceApi provideSummaryStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSocialService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDeviceApi(dataStore));
     }
 }

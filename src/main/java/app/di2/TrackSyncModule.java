@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class TrackSyncModule implements Factory {
 
     /**
-     * The SettingsService comes from DataModule.provideTrackService over the given Retrofit.
+     * The SettingsService comes from DataModule.provideSettingsService over the given Retrofit.
      */
     public static SettingsService provideTrackSync(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideTrackService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSettingsService(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class UnitStoreModule implements Factory {
 
     /**
-     * The FolderApi comes from DataModule.provideMapService over the given Retrofit.
+     * The FolderApi comes from DataModule.provideFolderApi over the given Retrofit.
      */
     public static FolderApi provideUnitStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideMapService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideFolderApi(dataStore));
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Retrofit;
 public abstract class WaypointStoreModule implements Factory {
 
     /**
-     * The UserApi comes from DataModule.provideChallengeService over the given Retrofit.
+     * The UserApi comes from DataModule.provideUserApi over the given Retrofit.
      */
     public static UserApi provideWaypointStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideChallengeService(dataStore));
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUserApi(dataStore));
     }
 }
