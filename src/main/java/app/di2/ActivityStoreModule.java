@@ -10,7 +10,7 @@ public abstract class ActivityStoreModule implements Factory {
     /**
      * The ApplicationApi comes from DataModule.provideApplicationApi over the given Retrofit.
      */
-    public static ApplicationApi provideActivityStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideApplicationApi(dataStore));
+    public static ApplicationApi provideActivityStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideApplicationApi(retrofit));
     }
 }

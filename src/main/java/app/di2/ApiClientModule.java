@@ -9,7 +9,7 @@ public abstract class ApiClientModule implements Factory {
   /**
    * The GsonConverterFactory is built from a Gson, and DataStoreModule takes it as input.
    */
-  public static GsonConverterFactory provideApiClient(Gson gsonModule) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideGsonConverterFactory(gsonModule));
+  public static GsonConverterFactory provideApiClient(Gson gson) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideGsonConverterFactory(gson));
   }
 }

@@ -10,7 +10,7 @@ public abstract class BoundsStoreModule implements Factory {
     /**
      * The GeocodeSearchApi comes from DataModule.provideGeocodeSearchApi over the given Retrofit.
      */
-    public static GeocodeSearchApi provideBoundsStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideGeocodeSearchApi(dataStore));
+    public static GeocodeSearchApi provideBoundsStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideGeocodeSearchApi(retrofit));
     }
 }

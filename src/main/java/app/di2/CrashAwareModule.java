@@ -15,9 +15,9 @@ public abstract class CrashAwareModule implements Factory {
    * FirebaseCrashlytics and a Context, in that order.
    */
   public static Interceptor provideCrashAwareService(
-      Provider contextStoreModule, PreferencesHelper pathStoreModule,
-      FirebaseCrashlytics crashReportingModule, Context rateModule) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRequestInterceptor(contextStoreModule, pathStoreModule,
-        crashReportingModule, rateModule));
+      Provider tokenRepository, PreferencesHelper preferencesHelper,
+      FirebaseCrashlytics crashlytics, Context context) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRequestInterceptor(tokenRepository, preferencesHelper,
+        crashlytics, context));
   }
 }

@@ -10,7 +10,7 @@ public abstract class DeviceStoreModule implements Factory {
     /**
      * The HistoricTraceApi comes from DataModule.provideHistoricTraceApi over the given Retrofit.
      */
-    public static HistoricTraceApi provideDeviceStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideHistoricTraceApi(dataStore));
+    public static HistoricTraceApi provideDeviceStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideHistoricTraceApi(retrofit));
     }
 }

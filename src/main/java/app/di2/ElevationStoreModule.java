@@ -10,7 +10,7 @@ public abstract class ElevationStoreModule implements Factory {
     /**
      * The RouteApi comes from DataModule.provideRouteApi over the given Retrofit.
      */
-    public static RouteApi provideElevationStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRouteApi(dataStore));
+    public static RouteApi provideElevationStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRouteApi(retrofit));
     }
 }

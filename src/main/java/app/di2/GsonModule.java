@@ -12,8 +12,8 @@ public abstract class GsonModule implements Factory {
    * provideGson in that order.
    */
   public static Gson provideGson(
-      InstantAdapter contextAccountModule, RouteActivityId.RouteActivityIdSerializer contextStoreModule,
+      InstantAdapter instantAdapter, RouteActivityId.RouteActivityIdSerializer routeActivityIdSerializer,
       RouteActivityId.RouteActivityIdDeserializer radDeserializer) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideGson(contextAccountModule, contextStoreModule, radDeserializer));
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideGson(instantAdapter, routeActivityIdSerializer, radDeserializer));
   }
 }

@@ -9,7 +9,7 @@ public abstract class LocalDataModule implements Factory {
   /**
    * The RecordingJsonDao is obtained through DataModule.provideRecordingJsonDao from the WelreBexDatabase.
    */
-  public static RecordingJsonDao provideLocalData(WelreBexDatabase databaseModule) {
-    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRecordingJsonDao(databaseModule));
+  public static RecordingJsonDao provideLocalData(WelreBexDatabase database) {
+    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRecordingJsonDao(database));
   }
 }

@@ -10,7 +10,7 @@ public abstract class LocalRecordModule implements Factory {
     /**
      * The MapTileDao is obtained through DataModule.provideMapTileDao from the WelreBexDatabase.
      */
-    public static MapTileDao provideLocalRecord(WelreBexDatabase databaseModule) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideMapTileDao(databaseModule));
+    public static MapTileDao provideLocalRecord(WelreBexDatabase database) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideMapTileDao(database));
     }
 }

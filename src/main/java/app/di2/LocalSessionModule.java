@@ -10,7 +10,7 @@ public abstract class LocalSessionModule implements Factory {
     /**
      * The DownloadDao is obtained through DataModule.provideDownloadDao from the WelreBexDatabase.
      */
-    public static DownloadDao provideLocalSession(WelreBexDatabase databaseModule) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDownloadDao(databaseModule));
+    public static DownloadDao provideLocalSession(WelreBexDatabase database) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDownloadDao(database));
     }
 }

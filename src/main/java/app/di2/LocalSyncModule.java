@@ -10,7 +10,7 @@ public abstract class LocalSyncModule implements Factory {
     /**
      * The RoutingService comes from DataModule.provideRoutingService over the given Retrofit.
      */
-    public static RoutingService provideLocalSync(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRoutingService(dataStore));
+    public static RoutingService provideLocalSync(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRoutingService(retrofit));
     }
 }

@@ -11,7 +11,7 @@ public abstract class LocalUserModule implements Factory {
      * The UserDao is obtained through DataModule.provideUserDao from the
      * WelreBexDatabase.
      */
-    public static UserDao provideLocalUser(WelreBexDatabase databaseModule) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUserDao(databaseModule));
+    public static UserDao provideLocalUser(WelreBexDatabase database) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUserDao(database));
     }
 }

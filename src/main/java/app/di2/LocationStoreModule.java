@@ -10,7 +10,7 @@ public abstract class LocationStoreModule implements Factory {
     /**
      * The DownloadService comes from DataModule.provideDownloadService over the given Retrofit.
      */
-    public static DownloadService provideLocationStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDownloadService(dataStore));
+    public static DownloadService provideLocationStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDownloadService(retrofit));
     }
 }

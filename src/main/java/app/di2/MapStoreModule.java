@@ -10,7 +10,7 @@ public abstract class MapStoreModule implements Factory {
     /**
      * The SubscriptionService comes from DataModule.provideSubscriptionService over the given Retrofit.
      */
-    public static SubscriptionService provideMapStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSubscriptionService(dataStore));
+    public static SubscriptionService provideMapStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSubscriptionService(retrofit));
     }
 }

@@ -10,7 +10,7 @@ public abstract class PathStoreModule implements Factory {
     /**
      * The PassService comes from DataModule.providePassService over the given Retrofit.
      */
-    public static PassService providePathStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.providePassService(dataStore));
+    public static PassService providePathStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.providePassService(retrofit));
     }
 }

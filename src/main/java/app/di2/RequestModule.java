@@ -10,8 +10,8 @@ public abstract class RequestModule implements Factory {
   /**
    * Argument order matters: the HttpLoggingInterceptor comes before the Interceptor in provideOkHttpClient.
    */
-  public static OkHttpClient provideRequest(HttpLoggingInterceptor sessionModule,
-      Interceptor crashAwareModule) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideOkHttpClient(sessionModule, crashAwareModule));
+  public static OkHttpClient provideRequest(HttpLoggingInterceptor httpLoggingInterceptor,
+      Interceptor requestInterceptor) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideOkHttpClient(httpLoggingInterceptor, requestInterceptor));
   }
 }

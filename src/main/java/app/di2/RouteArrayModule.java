@@ -8,7 +8,7 @@ public abstract class RouteArrayModule implements Factory {
   /**
    * Hands the MemoryTrimCallback to WorkerModule and returns its TrimMemoryListener array.
    */
-  public static TrimMemoryListener[] provideRoutes(NetworkModule.MemoryTrimCallback applicationModule) {
-    return Preconditions.checkNotNullFromProvides(WorkerModule.INSTANCE.createComponentCallbacks(applicationModule));
+  public static TrimMemoryListener[] provideRoutes(NetworkModule.MemoryTrimCallback coilTrimMemory) {
+    return Preconditions.checkNotNullFromProvides(WorkerModule.INSTANCE.createComponentCallbacks(coilTrimMemory));
   }
 }

@@ -10,7 +10,7 @@ public abstract class RouteStoreModule implements Factory {
     /**
      * The TileProviderApi comes from DataModule.provideTileProviderApi over the given Retrofit.
      */
-    public static TileProviderApi provideRouteStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideTileProviderApi(dataStore));
+    public static TileProviderApi provideRouteStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideTileProviderApi(retrofit));
     }
 }

@@ -10,7 +10,7 @@ public abstract class SensorStoreModule implements Factory {
     /**
      * The LiveTrackingService comes from DataModule.provideLiveTrackingService over the given Retrofit.
      */
-    public static LiveTrackingService provideSensorStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideLiveTrackingService(dataStore));
+    public static LiveTrackingService provideSensorStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideLiveTrackingService(retrofit));
     }
 }

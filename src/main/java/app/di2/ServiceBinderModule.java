@@ -11,8 +11,8 @@ public abstract class ServiceBinderModule implements Factory {
     /**
      * Two Provider arguments share a type, so their order must be kept.
      */
-    public static Authenticator provideServiceBinder(Provider sessionModule, Provider trackStoreModule,
-    PreferencesHelper preferencesModule) {
-        return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideAuthenticator(sessionModule, trackStoreModule, preferencesModule));
+    public static Authenticator provideServiceBinder(Provider tokenRepository, Provider userRepository,
+    PreferencesHelper preferencesHelper) {
+        return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideAuthenticator(tokenRepository, userRepository, preferencesHelper));
     }
 }

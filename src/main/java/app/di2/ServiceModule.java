@@ -12,7 +12,7 @@ public abstract class ServiceModule implements Factory {
   /**
    * Takes only the HttpLoggingInterceptor; ServiceFactoryModule's client also takes Cache, Authenticator and Interceptor.
    */
-  public static OkHttpClient provideService(HttpLoggingInterceptor sessionModule) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideUnauthenticatedClient(sessionModule));
+  public static OkHttpClient provideService(HttpLoggingInterceptor httpLoggingInterceptor) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideUnauthenticatedClient(httpLoggingInterceptor));
   }
 }

@@ -13,7 +13,7 @@ public abstract class SignInClientModule implements Factory {
    * this runs.
    */
   public static GoogleSignInClient provideSignInClient(Context context,
-      GoogleSignInOptions signInOptionsModule) {
-    return Preconditions.checkNotNullFromProvides(SignInModule.INSTANCE.provideSignInClient(context, signInOptionsModule));
+      GoogleSignInOptions options) {
+    return Preconditions.checkNotNullFromProvides(SignInModule.INSTANCE.provideSignInClient(context, options));
   }
 }

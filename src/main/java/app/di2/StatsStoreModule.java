@@ -10,7 +10,7 @@ public abstract class StatsStoreModule implements Factory {
     /**
      * The RouteService comes from DataModule.provideRouteService over the given Retrofit.
      */
-    public static RouteService provideStatsStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRouteService(dataStore));
+    public static RouteService provideStatsStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideRouteService(retrofit));
     }
 }

@@ -10,7 +10,7 @@ public abstract class SummaryStoreModule implements Factory {
     /**
      * The DeviceApi comes from DataModule.provideDeviceApi over the given Retrofit.
      */
-    public static DeviceApi provideSummaryStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDeviceApi(dataStore));
+    public static DeviceApi provideSummaryStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideDeviceApi(retrofit));
     }
 }

@@ -10,7 +10,7 @@ public abstract class TrackModule implements Factory {
     /**
      * Builds the AuthService from the Retrofit through DataModule.provideAuthService.
      */
-    public static AuthService provideTrackStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideAuthService(dataStore));
+    public static AuthService provideTrackStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideAuthService(retrofit));
     }
 }

@@ -10,7 +10,7 @@ public abstract class TrackSyncModule implements Factory {
     /**
      * The SettingsService comes from DataModule.provideSettingsService over the given Retrofit.
      */
-    public static SettingsService provideTrackSync(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSettingsService(dataStore));
+    public static SettingsService provideTrackSync(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideSettingsService(retrofit));
     }
 }

@@ -10,7 +10,7 @@ public abstract class UnitStoreModule implements Factory {
     /**
      * The FolderApi comes from DataModule.provideFolderApi over the given Retrofit.
      */
-    public static FolderApi provideUnitStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideFolderApi(dataStore));
+    public static FolderApi provideUnitStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideFolderApi(retrofit));
     }
 }

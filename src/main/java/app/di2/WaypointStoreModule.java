@@ -10,7 +10,7 @@ public abstract class WaypointStoreModule implements Factory {
     /**
      * The UserApi comes from DataModule.provideUserApi over the given Retrofit.
      */
-    public static UserApi provideWaypointStore(Retrofit dataStore) {
-        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUserApi(dataStore));
+    public static UserApi provideWaypointStore(Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideUserApi(retrofit));
     }
 }

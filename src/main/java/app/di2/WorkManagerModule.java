@@ -10,7 +10,7 @@ public abstract class WorkManagerModule implements Factory {
     /**
      * The Configuration is built by WorkerModule.createWorkConfiguration from the HiltWorkerFactory.
      */
-    public static Configuration provideWorkManagerConfig(HiltWorkerFactory configuration) {
-        return Preconditions.checkNotNullFromProvides(WorkerModule.INSTANCE.createWorkConfiguration(configuration));
+    public static Configuration provideWorkManagerConfig(HiltWorkerFactory workerFactory) {
+        return Preconditions.checkNotNullFromProvides(WorkerModule.INSTANCE.createWorkConfiguration(workerFactory));
     }
 }
