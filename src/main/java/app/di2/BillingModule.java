@@ -7,9 +7,9 @@ import dagger.internal.Preconditions;
 
 public abstract class BillingModule implements Factory {
   /**
-   * The ReviewManager value is built by provideBackendClient from this Context.
+   * The ReviewManager value is built by provideReviewManager from this Context.
    */
   public static ReviewManager provideBilling(Context context) {
-    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideBackendClient(context));
+    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideReviewManager(context));
   }
 }

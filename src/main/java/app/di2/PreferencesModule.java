@@ -9,7 +9,7 @@ public abstract class PreferencesModule implements Factory {
   /**
    * The argument is a SharedPreferences, the type SharedPreferencesModule provides.
    */
-  public static RxSharedPreferences providePreferences(SharedPreferences context) {
-    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideSettingsStore(context));
+  public static RxSharedPreferences providePreferences(SharedPreferences sharedPreferences) {
+    return Preconditions.checkNotNullFromProvides(SystemServiceModule.INSTANCE.provideRxSharedPreferences(sharedPreferences));
   }
 }

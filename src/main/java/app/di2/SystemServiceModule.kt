@@ -65,13 +65,13 @@ object SystemServiceModule {
     @CheckResult
     @Singleton
     @Provides
-    fun provideBackendClient(@ApplicationContext context: Context): ReviewManager =
+    fun provideReviewManager(@ApplicationContext context: Context): ReviewManager =
         ReviewManagerFactory.create(context)
 
     @CheckResult
     @Singleton
     @Provides
-    fun provideSettingsStore(@ApplicationPreferences sharedPreferences: SharedPreferences): RxSharedPreferences =
+    fun provideRxSharedPreferences(@ApplicationPreferences sharedPreferences: SharedPreferences): RxSharedPreferences =
         RxSharedPreferences.create(sharedPreferences)
 
     @CheckResult
