@@ -10,5 +10,5 @@ public interface AppComponentBuilder {
     /**
      * The setter returns the builder type, so calls chain before build().
      */
-    AppComponentBuilder appModule(SavedStateHandleHolder appModule);
+    AppComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder);
 }

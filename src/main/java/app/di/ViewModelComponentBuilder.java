@@ -12,7 +12,7 @@ public interface ViewModelComponentBuilder {
 
     ViewModelComponent build();
 
-    ViewModelComponentBuilder viewModelModule(ViewModelLifecycle viewModelModule);
+    ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle);
 
-    ViewModelComponentBuilder lifecycleOwner(SavedStateHandle owner);
+    ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle);
 }
