@@ -13,10 +13,10 @@ public abstract class DataStoreModule implements Factory {
    * provideRetrofit combines the client with three factories, in this exact argument order.
    */
   public static Retrofit provideDataStore(
-      OkHttpClient container, RxJava3CallAdapterFactory jsonAdapterFactoryModule,
+      OkHttpClient okHttpClient, RxJava3CallAdapterFactory rxJava3CallAdapterFactory,
       Converter.Factory nullOrEmptyConverterFactory,
       GsonConverterFactory gsonConverterFactory) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRetrofit(container, jsonAdapterFactoryModule,
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideRetrofit(okHttpClient, rxJava3CallAdapterFactory,
         nullOrEmptyConverterFactory, gsonConverterFactory));
   }
 }

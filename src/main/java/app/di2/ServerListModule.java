@@ -11,7 +11,7 @@ public abstract class ServerListModule implements Factory {
   /**
    * The server list is loaded with the given Context and Gson through DataModule.loadServers.
    */
-  public static Server[] provideServers(Context context, Gson gsonModule) {
-    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideServers(context, gsonModule));
+  public static Server[] provideServers(Context context, Gson gson) {
+    return Preconditions.checkNotNullFromProvides(DataModule.INSTANCE.provideServers(context, gson));
   }
 }
