@@ -13,10 +13,10 @@ public abstract class ServiceFactoryModule implements Factory {
    * Four inputs go to provideOkHttpClient in this order: cache, authenticator, interceptor,
    * logger.
    */
-  public static OkHttpClient provideServiceFactory(Cache mapIntentCache,
-      Authenticator oRAuthenticator, Interceptor trackingApiRoute,
-      HttpLoggingInterceptor loggerConfig) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideOkHttpClient(mapIntentCache, oRAuthenticator, trackingApiRoute,
-        loggerConfig));
+  public static OkHttpClient provideServiceFactory(Cache cache,
+      Authenticator authenticator, Interceptor requestInterceptor,
+      HttpLoggingInterceptor httpLoggingInterceptor) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule2.INSTANCE.provideOkHttpClient(cache, authenticator, requestInterceptor,
+        httpLoggingInterceptor));
   }
 }
