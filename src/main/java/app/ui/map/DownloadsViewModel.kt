@@ -95,7 +95,7 @@ class DownloadsViewModel @Inject constructor(
                 // cannot throw.
                 val groups = areaDownloads.groupBy { it.date }.map { (_, value) ->
                     // Downloads with a known tile layer come first
-                    value.map { it }.sortedWith { download, otherDownload ->
+                    value.sortedWith { download, otherDownload ->
                         val layer = download.tileLayerId?.toLongOrNull()?.let {
                             // Layer lookups give null while provider data is not loaded. Every
                             // comparison then returns 0, and sortedWith, being stable, keeps the
