@@ -50,16 +50,16 @@ public final class AppBarInputBinding implements ViewBinding {
      */
     public static AppBarInputBinding bind(View view) {
         int id = ViewIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(view, id);
+        AppBarLayout appBar = ViewBindings.findChildViewById(view, id);
         if (appBar != null) {
             id = ViewIds.appBarInputText;
-            TextInputEditText inputText = (TextInputEditText) ViewBindings.findChildViewById(view, id);
+            TextInputEditText inputText = ViewBindings.findChildViewById(view, id);
             if (inputText != null) {
                 id = ViewIds.appBarInputLayout;
-                ExtendedTextInputLayout inputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(view, id);
+                ExtendedTextInputLayout inputLayout = ViewBindings.findChildViewById(view, id);
                 if (inputLayout != null) {
                     id = ViewIds.toolbar;
-                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, id);
+                    MaterialToolbar toolbar = ViewBindings.findChildViewById(view, id);
                     if (toolbar != null) {
                         return new AppBarInputBinding(view, appBar, inputText, inputLayout, toolbar);
                     }

@@ -52,19 +52,19 @@ public final class ButtonCardBinding implements ViewBinding {
      */
     public static ButtonCardBinding bind(View view) {
         int id = ViewIds.cardButton;
-        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, id);
+        MaterialButton button = ViewBindings.findChildViewById(view, id);
         if (button != null) {
             id = ViewIds.iconImage;
-            ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView iconView = ViewBindings.findChildViewById(view, id);
             if (iconView != null) {
                 id = ViewIds.titleText;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView titleText = ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     id = ViewIds.cardLayout;
-                    ConstraintLayout cardLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                    ConstraintLayout cardLayout = ViewBindings.findChildViewById(view, id);
                     if (cardLayout != null) {
                         id = ViewIds.subtitleText;
-                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView subtitleText = ViewBindings.findChildViewById(view, id);
                         if (subtitleText != null) {
                             return new ButtonCardBinding(view, button, iconView, titleText, cardLayout, subtitleText);
                         }

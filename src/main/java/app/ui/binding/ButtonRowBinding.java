@@ -92,21 +92,21 @@ public final class ButtonRowBinding implements ViewBinding {
 		// The lookups run in this order, with the image and text between the second and third
 		// buttons. id names the first view missing.
 		int id = ViewIds.firstButtonId;
-		final MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+		final MaterialButton firstButton = ViewBindings.findChildViewById(view, id);
 		if(firstButton != null) {
 			id = ViewIds.secondButtonId;
-			final MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+			final MaterialButton secondButton = ViewBindings.findChildViewById(view, id);
 			if(secondButton != null) {
 				id = ViewIds.imageViewId;
-				final ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
+				final ImageView imageView = ViewBindings.findChildViewById(view, id);
 				if(imageView != null) {
 					// textView is found under sharedTextId, the ID TwoTextBinding uses for its
 					// titleText.
 					id = ViewIds.sharedTextId;
-					final TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+					final TextView textView = ViewBindings.findChildViewById(view, id);
 					if(textView != null) {
 						id = ViewIds.thirdButtonId;
-						final MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+						final MaterialButton thirdButton = ViewBindings.findChildViewById(view, id);
 						if(thirdButton != null) {
 							// The three buttons share a type, so swapping their arguments compiles
 							// and exchanges the fields. The root is cast only once all five views

@@ -58,13 +58,13 @@ public final class ButtonsBinding implements ViewBinding {
     missingId:
     {
       id = ViewIds.leadingButton;
-      MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton != null) {
         id = ViewIds.buttonsMessage;
-        TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView messageText = ViewBindings.findChildViewById(rootView, id);
         if (messageText != null) {
           id = ViewIds.trailingButton;
-          MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+          MaterialButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
           if (secondaryButton != null) {
             return new ButtonsBinding((ConstraintLayout) rootView, primaryButton, messageText,
                 secondaryButton);

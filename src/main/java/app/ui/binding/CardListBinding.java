@@ -84,15 +84,15 @@ public final class CardListBinding implements ViewBinding {
 		// id tracks the current lookup. When a view is absent, the exception names the first one
 		// missing in this order.
 		int id = ViewIds.cardViewId;
-		final MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+		final MaterialCardView cardView = ViewBindings.findChildViewById(view, id);
 		if(cardView != null) {
 			// The RecyclerView is found under contentId. CollapsingHeaderScrollBinding casts the
 			// same ID to a NestedScrollView, so the ID alone does not fix the view type.
 			id = ViewIds.contentId;
-			final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+			final RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
 			if(recyclerView != null) {
 				id = ViewIds.actionButtonId;
-				final MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+				final MaterialButton actionButton = ViewBindings.findChildViewById(view, id);
 				if(actionButton != null) {
 					// The root is cast last. A root that is not a ConstraintLayout throws
 					// ClassCastException even when all three children exist.

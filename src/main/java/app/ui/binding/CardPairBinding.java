@@ -50,22 +50,22 @@ public final class CardPairBinding implements ViewBinding {
      */
     public static CardPairBinding bind(View view) {
         int id = ViewIds.pairFirstCard;
-        MaterialCardView firstCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+        MaterialCardView firstCard = ViewBindings.findChildViewById(view, id);
         if (firstCard != null) {
             id = ViewIds.pairSecondCard;
-            MaterialCardView secondCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+            MaterialCardView secondCard = ViewBindings.findChildViewById(view, id);
             if (secondCard != null) {
                 id = ViewIds.cardTitleText;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView titleText = ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     id = ViewIds.iconImage;
-                    ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(view, id);
+                    ImageView firstIcon = ViewBindings.findChildViewById(view, id);
                     if (firstIcon != null) {
                         id = ViewIds.secondIconImage;
-                        ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(view, id);
+                        ImageView secondIcon = ViewBindings.findChildViewById(view, id);
                         if (secondIcon != null) {
                             id = ViewIds.subtitleText;
-                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView subtitleText = ViewBindings.findChildViewById(view, id);
                             if (subtitleText != null) {
                                 // The cast runs only after every child was found. A wrong root
                                 // type therefore surfaces as ClassCastException rather than the

@@ -53,23 +53,23 @@ public final class CheckableFieldsBinding implements ViewBinding {
      */
     public static CheckableFieldsBinding bind(View view) {
         int id = ViewIds.checkedText;
-        CheckedTextView checkedText = (CheckedTextView) ViewBindings.findChildViewById(view, id);
+        CheckedTextView checkedText = ViewBindings.findChildViewById(view, id);
         if (checkedText != null) {
             id = ViewIds.checkedDivider;
             // The divider is taken without a cast, so its view type may change freely.
             View divider = ViewBindings.findChildViewById(view, id);
             if (divider != null) {
                 id = ViewIds.firstInput;
-                TextInputEditText firstInput = (TextInputEditText) ViewBindings.findChildViewById(view, id);
+                TextInputEditText firstInput = ViewBindings.findChildViewById(view, id);
                 if (firstInput != null) {
                     id = ViewIds.firstInputLayout;
-                    ExtendedTextInputLayout firstInputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(view, id);
+                    ExtendedTextInputLayout firstInputLayout = ViewBindings.findChildViewById(view, id);
                     if (firstInputLayout != null) {
                         id = ViewIds.secondInput;
-                        TextInputEditText secondInput = (TextInputEditText) ViewBindings.findChildViewById(view, id);
+                        TextInputEditText secondInput = ViewBindings.findChildViewById(view, id);
                         if (secondInput != null) {
                             id = ViewIds.secondInputLayout;
-                            ExtendedTextInputLayout secondInputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(view, id);
+                            ExtendedTextInputLayout secondInputLayout = ViewBindings.findChildViewById(view, id);
                             if (secondInputLayout != null) {
                                 return new CheckableFieldsBinding((ConstraintLayout) view, checkedText, divider, firstInput, firstInputLayout, secondInput, secondInputLayout);
                             }

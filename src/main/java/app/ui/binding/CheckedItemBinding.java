@@ -38,7 +38,7 @@ public final class CheckedItemBinding implements ViewBinding {
      */
     public static CheckedItemBinding bind(View view) {
         int id = ViewIds.checkedText;
-        CheckedTextView checkedText = (CheckedTextView) ViewBindings.findChildViewById(view, id);
+        CheckedTextView checkedText = ViewBindings.findChildViewById(view, id);
         if (checkedText != null) {
             id = ViewIds.checkedDivider;
             View divider = ViewBindings.findChildViewById(view, id);

@@ -72,22 +72,22 @@ public final class CollapsingHeaderBinding implements ViewBinding {
 		// falls out of the nested ifs with id still naming that view. The views are checked in
 		// this order, and only the first missing one is reported.
 		int id = ViewIds.buttonId;
-		final MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, id);
+		final MaterialButton button = ViewBindings.findChildViewById(view, id);
 		if(button != null) {
 			id = ViewIds.headerLayoutId;
-			final CollapsingHeaderLayout headerLayout = (CollapsingHeaderLayout) ViewBindings.findChildViewById(view, id);
+			final CollapsingHeaderLayout headerLayout = ViewBindings.findChildViewById(view, id);
 			if(headerLayout != null) {
 				id = ViewIds.infoCardId;
-				final InformationCard infoCard = (InformationCard) ViewBindings.findChildViewById(view, id);
+				final InformationCard infoCard = ViewBindings.findChildViewById(view, id);
 				if(infoCard != null) {
 					id = ViewIds.scrollViewId;
-					final NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
+					final NestedScrollView scrollView = ViewBindings.findChildViewById(view, id);
 					if(scrollView != null) {
 						id = ViewIds.titleTextId;
-						final TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+						final TextView titleText = ViewBindings.findChildViewById(view, id);
 						if(titleText != null) {
 							id = ViewIds.subtitleTextId;
-							final TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+							final TextView subtitleText = ViewBindings.findChildViewById(view, id);
 							if(subtitleText != null) {
 								// The root is cast only after all six children are found. A root
 								// that is not a ConstraintLayout throws ClassCastException here

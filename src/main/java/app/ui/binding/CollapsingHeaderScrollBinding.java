@@ -77,24 +77,24 @@ public final class CollapsingHeaderScrollBinding implements ViewBinding {
 		// These are the Alt variants of the IDs, distinct from those CollapsingHeaderBinding uses.
 		// id tracks the current lookup so the exception names the first missing view.
 		int id = ViewIds.infoCardAltId;
-		final InformationCard infoCard = (InformationCard) ViewBindings.findChildViewById(view, id);
+		final InformationCard infoCard = ViewBindings.findChildViewById(view, id);
 		if(infoCard != null) {
 			// contentId is cast to NestedScrollView here, but CardListBinding casts the same ID to
 			// RecyclerView.
 			id = ViewIds.contentId;
-			final NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
+			final NestedScrollView scrollView = ViewBindings.findChildViewById(view, id);
 			if(scrollView != null) {
 				id = ViewIds.imageOneId;
-				final ImageView imageOne = (ImageView) ViewBindings.findChildViewById(view, id);
+				final ImageView imageOne = ViewBindings.findChildViewById(view, id);
 				if(imageOne != null) {
 					id = ViewIds.imageTwoId;
-					final ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(view, id);
+					final ImageView imageTwo = ViewBindings.findChildViewById(view, id);
 					if(imageTwo != null) {
 						id = ViewIds.titleTextAltId;
-						final TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+						final TextView titleText = ViewBindings.findChildViewById(view, id);
 						if(titleText != null) {
 							id = ViewIds.subtitleTextAltId;
-							final TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+							final TextView subtitleText = ViewBindings.findChildViewById(view, id);
 							if(subtitleText != null) {
 								// view is cast again, giving the same instance as headerLayout.
 								// root and headerLayout always refer to one object.

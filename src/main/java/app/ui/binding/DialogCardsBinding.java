@@ -106,69 +106,69 @@ public final class DialogCardsBinding implements ViewBinding {
 		// Twenty lookups run in this order, each reassigning id first. The first null stops the
 		// chain, and only that view is reported.
 		int id = ViewIds.firstLayoutId;
-		final LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+		final LinearLayout firstLayout = ViewBindings.findChildViewById(view, id);
 		if(firstLayout != null) {
 			id = ViewIds.firstCardId;
-			final MaterialCardView firstCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+			final MaterialCardView firstCard = ViewBindings.findChildViewById(view, id);
 			if(firstCard != null) {
 				id = ViewIds.secondLayoutId;
-				final LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+				final LinearLayout secondLayout = ViewBindings.findChildViewById(view, id);
 				if(secondLayout != null) {
 					id = ViewIds.secondCardId;
-					final MaterialCardView secondCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+					final MaterialCardView secondCard = ViewBindings.findChildViewById(view, id);
 					if(secondCard != null) {
 						id = ViewIds.thirdLayoutId;
-						final LinearLayout thirdLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+						final LinearLayout thirdLayout = ViewBindings.findChildViewById(view, id);
 						if(thirdLayout != null) {
 							id = ViewIds.thirdCardId;
-							final MaterialCardView thirdCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+							final MaterialCardView thirdCard = ViewBindings.findChildViewById(view, id);
 							if(thirdCard != null) {
 								// The same headerLayoutId is cast to CollapsingHeaderLayout in
 								// CollapsingHeaderBinding. Here it must be a DialogHeaderLayout,
 								// or this cast throws ClassCastException.
 								id = ViewIds.headerLayoutId;
-								final DialogHeaderLayout headerLayout = (DialogHeaderLayout) ViewBindings.findChildViewById(view, id);
+								final DialogHeaderLayout headerLayout = ViewBindings.findChildViewById(view, id);
 								if(headerLayout != null) {
 									id = ViewIds.dialogActionId;
-									final MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+									final MaterialButton actionButton = ViewBindings.findChildViewById(view, id);
 									if(actionButton != null) {
 										id = ViewIds.fourthLayoutId;
-										final LinearLayout fourthLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+										final LinearLayout fourthLayout = ViewBindings.findChildViewById(view, id);
 										if(fourthLayout != null) {
 											id = ViewIds.fourthCardId;
-											final MaterialCardView fourthCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+											final MaterialCardView fourthCard = ViewBindings.findChildViewById(view, id);
 											if(fourthCard != null) {
 												// titleTextThirdId and subtitleTextThirdId are
 												// separate IDs from the ones the other bindings use
 												// for their title and subtitle.
 												id = ViewIds.titleTextThirdId;
-												final TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+												final TextView titleText = ViewBindings.findChildViewById(view, id);
 												if(titleText != null) {
 													// scrollViewId is also used by
 													// CollapsingHeaderBinding for its NestedScrollView.
 													id = ViewIds.scrollViewId;
-													final NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
+													final NestedScrollView scrollView = ViewBindings.findChildViewById(view, id);
 													if(scrollView != null) {
 														id = ViewIds.secondaryButtonId;
-														final MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+														final MaterialButton secondaryButton = ViewBindings.findChildViewById(view, id);
 														if(secondaryButton != null) {
 															id = ViewIds.fifthLayoutId;
-															final LinearLayout fifthLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+															final LinearLayout fifthLayout = ViewBindings.findChildViewById(view, id);
 															if(fifthLayout != null) {
 																id = ViewIds.fifthCardId;
-																final MaterialCardView fifthCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+																final MaterialCardView fifthCard = ViewBindings.findChildViewById(view, id);
 																if(fifthCard != null) {
 																	id = ViewIds.subtitleTextThirdId;
-																	final TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+																	final TextView subtitleText = ViewBindings.findChildViewById(view, id);
 																	if(subtitleText != null) {
 																		id = ViewIds.captionTextId;
-																		final TextView captionText = (TextView) ViewBindings.findChildViewById(view, id);
+																		final TextView captionText = ViewBindings.findChildViewById(view, id);
 																		if(captionText != null) {
 																			id = ViewIds.sixthLayoutId;
-																			final LinearLayout sixthLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+																			final LinearLayout sixthLayout = ViewBindings.findChildViewById(view, id);
 																			if(sixthLayout != null) {
 																				id = ViewIds.sixthCardId;
-																				final MaterialCardView sixthCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+																				final MaterialCardView sixthCard = ViewBindings.findChildViewById(view, id);
 																				if(sixthCard != null) {
 																					// The arguments follow lookup order. The six layouts
 																					// share one type and the six cards another, so

@@ -57,16 +57,16 @@ public final class DialogFabBinding implements ViewBinding {
     missingId:
     {
       id = ViewIds.header;
-      DialogHeaderLayout header = (DialogHeaderLayout) ViewBindings.findChildViewById(rootView, id);
+      DialogHeaderLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header != null) {
         id = ViewIds.dialogList;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
         if (recyclerView != null) {
           // The same id is cast to MaterialButton in DialogRecyclerBinding; here the view must be
           // an ExtendedFloatingActionButton.
           id = ViewIds.dialogButton;
           ExtendedFloatingActionButton fab =
-              (ExtendedFloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+              ViewBindings.findChildViewById(rootView, id);
           if (fab != null) {
             return new DialogFabBinding((ConstraintLayout) rootView, header, recyclerView, fab);
           }

@@ -68,46 +68,46 @@ public final class DialogFormBinding implements ViewBinding {
      */
     public static DialogFormBinding bind(View view) {
         int id = ViewIds.dialogHeader;
-        DialogHeaderLayout header = (DialogHeaderLayout) ViewBindings.findChildViewById(view, id);
+        DialogHeaderLayout header = ViewBindings.findChildViewById(view, id);
         if (header != null) {
             id = ViewIds.formSubtitleText;
-            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView subtitleText = ViewBindings.findChildViewById(view, id);
             if (subtitleText != null) {
                 id = ViewIds.formInputText;
-                TextInputEditText inputText = (TextInputEditText) ViewBindings.findChildViewById(view, id);
+                TextInputEditText inputText = ViewBindings.findChildViewById(view, id);
                 if (inputText != null) {
                     id = ViewIds.formFirstCard;
-                    MaterialCardView firstCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+                    MaterialCardView firstCard = ViewBindings.findChildViewById(view, id);
                     if (firstCard != null) {
                         id = ViewIds.formControlsLayout;
-                        ConstraintLayout controlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                        ConstraintLayout controlsLayout = ViewBindings.findChildViewById(view, id);
                         if (controlsLayout != null) {
                             id = ViewIds.formSecondCard;
-                            MaterialCardView secondCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+                            MaterialCardView secondCard = ViewBindings.findChildViewById(view, id);
                             if (secondCard != null) {
                                 id = ViewIds.recyclerView;
-                                RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                RecyclerView listView = ViewBindings.findChildViewById(view, id);
                                 if (listView != null) {
                                     id = ViewIds.formIcon;
-                                    ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
+                                    ImageView iconView = ViewBindings.findChildViewById(view, id);
                                     if (iconView != null) {
                                         id = ViewIds.secondRecyclerView;
-                                        RecyclerView secondListView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                        RecyclerView secondListView = ViewBindings.findChildViewById(view, id);
                                         if (secondListView != null) {
                                             id = ViewIds.fab;
-                                            ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(view, id);
+                                            ExtendedFloatingActionButton fab = ViewBindings.findChildViewById(view, id);
                                             if (fab != null) {
                                                 id = ViewIds.scrollView;
-                                                NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
+                                                NestedScrollView scrollView = ViewBindings.findChildViewById(view, id);
                                                 if (scrollView != null) {
                                                     // firstText comes from messageText and secondText
                                                     // from secondMessageText. Field names do not mirror
                                                     // the id names.
                                                     id = ViewIds.messageText;
-                                                    TextView firstText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                    TextView firstText = ViewBindings.findChildViewById(view, id);
                                                     if (firstText != null) {
                                                         id = ViewIds.secondMessageText;
-                                                        TextView secondText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                        TextView secondText = ViewBindings.findChildViewById(view, id);
                                                         if (secondText != null) {
                                                             // The root cast comes last. A root that is not a
                                                             // ConstraintLayout throws ClassCastException even

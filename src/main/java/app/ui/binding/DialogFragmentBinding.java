@@ -41,10 +41,10 @@ public final class DialogFragmentBinding implements ViewBinding {
      */
     public static DialogFragmentBinding bind(View view) {
         int id = ViewIds.dialogHeader;
-        DialogHeaderLayout header = (DialogHeaderLayout) ViewBindings.findChildViewById(view, id);
+        DialogHeaderLayout header = ViewBindings.findChildViewById(view, id);
         if (header != null) {
             id = ViewIds.fragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
+            FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(view, id);
             if (fragmentContainer != null) {
                 return new DialogFragmentBinding((ConstraintLayout) view, header, fragmentContainer);
             }

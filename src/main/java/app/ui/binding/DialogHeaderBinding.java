@@ -63,16 +63,16 @@ public final class DialogHeaderBinding implements ViewBinding {
       // Must be a DialogHeaderLayout under this id; the map screen binding casts the same id to
       // HeaderSearchLayout.
       id = ViewIds.header;
-      DialogHeaderLayout header = (DialogHeaderLayout) ViewBindings.findChildViewById(rootView, id);
+      DialogHeaderLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header != null) {
         id = ViewIds.dialogIcon;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView icon = ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
           id = ViewIds.dialogHeading;
-          TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+          TextView titleText = ViewBindings.findChildViewById(rootView, id);
           if (titleText != null) {
             id = ViewIds.dialogList;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
               return new DialogHeaderBinding((ConstraintLayout) rootView, header, icon, titleText,
                   recyclerView);

@@ -71,26 +71,26 @@ public final class DialogRecyclerBinding implements ViewBinding {
     missingId:
     {
       id = ViewIds.dialogTitle;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText != null) {
         // Under this id the view must be a DialogHeaderLayout; the map screen binding expects a
         // HeaderSearchLayout for the same id.
         id = ViewIds.header;
-        DialogHeaderLayout header = (DialogHeaderLayout) ViewBindings.findChildViewById(rootView, id);
+        DialogHeaderLayout header = ViewBindings.findChildViewById(rootView, id);
         if (header != null) {
           id = ViewIds.dialogSubtitle;
-          TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+          TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
           if (subtitleText != null) {
             id = ViewIds.dialogMessage;
-            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText != null) {
               id = ViewIds.dialogList;
-              RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+              RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
               if (recyclerView != null) {
                 // DialogFabBinding casts this same id to ExtendedFloatingActionButton; here it
                 // must be a MaterialButton.
                 id = ViewIds.dialogButton;
-                MaterialButton confirmButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, id);
                 if (confirmButton != null) {
                   return new DialogRecyclerBinding((ConstraintLayout) rootView, titleText, header,
                       subtitleText, messageText, recyclerView, confirmButton);

@@ -46,7 +46,7 @@ public final class FlowBinding implements ViewBinding {
     missingId:
     {
       id = ViewIds.flow;
-      Flow flow = (Flow) ViewBindings.findChildViewById(rootView, id);
+      Flow flow = ViewBindings.findChildViewById(rootView, id);
       if (flow != null) {
         return new FlowBinding(rootView, flow);
       }

@@ -36,10 +36,10 @@ public final class FlowTextBinding implements ViewBinding {
 
     public static FlowTextBinding bind(View view) {
         int id = ViewIds.flow;
-        Flow flow = (Flow) ViewBindings.findChildViewById(view, id);
+        Flow flow = ViewBindings.findChildViewById(view, id);
         if (flow != null) {
             id = ViewIds.flowText;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView textView = ViewBindings.findChildViewById(view, id);
             if (textView != null) {
                 return new FlowTextBinding(view, flow, textView);
             }

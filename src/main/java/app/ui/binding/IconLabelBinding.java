@@ -45,13 +45,13 @@ public final class IconLabelBinding implements ViewBinding {
             // The label is found by ViewIds.labelText and checked before the icon. A layout
             // missing both reports the label id.
             id = ViewIds.labelText;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIds.iconView;
-            ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }

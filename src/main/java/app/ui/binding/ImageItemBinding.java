@@ -59,26 +59,26 @@ public final class ImageItemBinding implements ViewBinding {
         // missing: the first missing one in this sequence.
         int id = ViewIds.itemIcon;
 
-        ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView iconView = ViewBindings.findChildViewById(rootView, id);
         if (iconView != null) {
             id = ViewIds.itemTitleText;
 
-            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 id = ViewIds.itemActionButton;
 
-                MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
                 if (actionButton != null) {
                     // subtitleText is found by ViewIds.headlineText and badgeText by
                     // ViewIds.bodyText. InputFormBinding uses the same two ids for its title and
                     // message, so renaming either id changes both bindings.
                     id = ViewIds.headlineText;
 
-                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                     if (subtitleText != null) {
                         id = ViewIds.bodyText;
 
-                        TextView badgeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView badgeText = ViewBindings.findChildViewById(rootView, id);
                         if (badgeText != null) {
                             // Throws ClassCastException if the root is not a ConstraintLayout,
                             // after all five lookups succeeded.

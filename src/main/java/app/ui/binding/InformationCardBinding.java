@@ -70,19 +70,19 @@ public final class InformationCardBinding implements ViewBinding {
     missingId:
     {
       id = ViewIds.informationContainer;
-      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container != null) {
         id = ViewIds.informationCard;
-        InformationCard card = (InformationCard) ViewBindings.findChildViewById(rootView, id);
+        InformationCard card = ViewBindings.findChildViewById(rootView, id);
         if (card != null) {
           id = ViewIds.informationIcon;
-          ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+          ImageView icon = ViewBindings.findChildViewById(rootView, id);
           if (icon != null) {
             id = ViewIds.informationButton;
-            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton != null) {
               id = ViewIds.informationLabel;
-              TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
+              TextView label = ViewBindings.findChildViewById(rootView, id);
               if (label != null) {
                 return new InformationCardBinding(rootView, container, card, icon, actionButton, label);
               }

@@ -71,24 +71,24 @@ public final class InputFormBinding implements ViewBinding {
     @NonNull
     public static InputFormBinding bind(@NonNull View rootView) {
         int id = ViewIds.textInput;
-        TextInputEditText input = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+        TextInputEditText input = ViewBindings.findChildViewById(rootView, id);
         if (input != null) {
             // Shares ViewIds.textInput and ViewIds.textInputLayout with SettingsFormBinding, so
             // renaming these ids affects both bindings.
             id = ViewIds.textInputLayout;
-            ExtendedTextInputLayout inputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            ExtendedTextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
             if (inputLayout != null) {
                 id = ViewIds.submitButton;
-                MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
                 if (submitButton != null) {
                     id = ViewIds.formScrollView;
-                    NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+                    NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
                     if (scrollView != null) {
                         id = ViewIds.headlineText;
-                        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView titleText = ViewBindings.findChildViewById(rootView, id);
                         if (titleText != null) {
                             id = ViewIds.bodyText;
-                            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView messageText = ViewBindings.findChildViewById(rootView, id);
                             if (messageText != null) {
                                 // The root itself is cast, not looked up. A root that is not a
                                 // ConstraintLayout throws ClassCastException here, and only after

@@ -35,13 +35,13 @@ public final class ListRefreshBinding implements ViewBinding {
     */
    public static ListRefreshBinding bind(View rootView) {
       int id = ViewIds.emptyState;
-            EmptyState emptyState = (EmptyState) ViewBindings.findChildViewById(rootView, id);
+            EmptyState emptyState = ViewBindings.findChildViewById(rootView, id);
       if (emptyState != null) {
          id = ViewIds.recyclerView;
-                BottomFadingEdgeRecyclerView recyclerView = (BottomFadingEdgeRecyclerView) ViewBindings.findChildViewById(rootView, id);
+                BottomFadingEdgeRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
          if (recyclerView != null) {
             id = ViewIds.refreshLayout;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+                    SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout != null) {
                // The root is cast only after all three children are found. A root of another type
                // then throws ClassCastException instead of the missing-view error.

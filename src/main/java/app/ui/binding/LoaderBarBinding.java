@@ -57,19 +57,19 @@ public final class LoaderBarBinding implements ViewBinding {
         // Leaving this block early means a required view is missing.
         missingId: {
             id = ViewIds.loaderTitleText;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIds.loader;
-            Loader loader = (Loader) ViewBindings.findChildViewById(rootView, id);
+            Loader loader = ViewBindings.findChildViewById(rootView, id);
             if (loader == null) {
                 break missingId;
             }
 
             id = ViewIds.loaderActionButton;
-            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }

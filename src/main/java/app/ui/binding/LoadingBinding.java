@@ -39,10 +39,10 @@ public final class LoadingBinding implements ViewBinding {
    public static LoadingBinding bind(View rootView) {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
       int id = ViewIds.logoImage;
-            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage != null) {
          id = ViewIds.progressIndicator;
-                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+                CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
          if (progressIndicator != null) {
             // rootLayout is passed twice. containerLayout is the root itself, not a separate child
             // found by ID.

@@ -84,28 +84,28 @@ public final class MapRecordingBinding implements ViewBinding {
         // that first missing view. Reordering the lookups changes which id a broken layout
         // reports.
         int id = ViewIds.recordingContainer;
-        LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout container = ViewBindings.findChildViewById(view, id);
         if (container != null) {
             id = ViewIds.distanceButton;
-            RecordingDataButton distanceButton = (RecordingDataButton) ViewBindings.findChildViewById(view, id);
+            RecordingDataButton distanceButton = ViewBindings.findChildViewById(view, id);
             if (distanceButton != null) {
                 id = ViewIds.speedButton;
-                RecordingDataButton speedButton = (RecordingDataButton) ViewBindings.findChildViewById(view, id);
+                RecordingDataButton speedButton = ViewBindings.findChildViewById(view, id);
                 if (speedButton != null) {
                     id = ViewIds.heartRateButton;
-                    RecordingDataButton heartRateButton = (RecordingDataButton) ViewBindings.findChildViewById(view, id);
+                    RecordingDataButton heartRateButton = ViewBindings.findChildViewById(view, id);
                     if (heartRateButton != null) {
                         id = ViewIds.elapsedText;
-                        TextView elapsedText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView elapsedText = ViewBindings.findChildViewById(view, id);
                         if (elapsedText != null) {
                             id = ViewIds.elevationProfile;
-                            ElevationProfile elevationProfile = (ElevationProfile) ViewBindings.findChildViewById(view, id);
+                            ElevationProfile elevationProfile = ViewBindings.findChildViewById(view, id);
                             if (elevationProfile != null) {
                                 id = ViewIds.stopButton;
-                                MaterialButton stopButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                                MaterialButton stopButton = ViewBindings.findChildViewById(view, id);
                                 if (stopButton != null) {
                                     id = ViewIds.recordingControlsLayout;
-                                    ConstraintLayout controlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                                    ConstraintLayout controlsLayout = ViewBindings.findChildViewById(view, id);
                                     if (controlsLayout != null) {
                                         id = ViewIds.recordingDivider;
                                         // The divider is taken without a cast, so any View type
@@ -113,13 +113,13 @@ public final class MapRecordingBinding implements ViewBinding {
                                         View divider = ViewBindings.findChildViewById(view, id);
                                         if (divider != null) {
                                             id = ViewIds.summaryLayout;
-                                            ConstraintLayout summaryLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                                            ConstraintLayout summaryLayout = ViewBindings.findChildViewById(view, id);
                                             if (summaryLayout != null) {
                                                 id = ViewIds.recordingTitleText;
-                                                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                TextView titleText = ViewBindings.findChildViewById(view, id);
                                                 if (titleText != null) {
                                                     id = ViewIds.recordingSubtitleText;
-                                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                    TextView subtitleText = ViewBindings.findChildViewById(view, id);
                                                     if (subtitleText != null) {
                                                         // The bound view itself becomes the root, including
                                                         // the parent passed in by inflate.

@@ -151,76 +151,76 @@ public final class MapScreenBinding implements ViewBinding {
       View topView = ViewBindings.findChildViewById(rootView, id);
       if (topView != null) {
         id = ViewIds.mainNavigation;
-        MainNavigation navigation = (MainNavigation) ViewBindings.findChildViewById(rootView, id);
+        MainNavigation navigation = ViewBindings.findChildViewById(rootView, id);
         if (navigation != null) {
           id = ViewIds.cardView;
-          MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+          MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
           if (cardView != null) {
             id = ViewIds.cardIcon;
-            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage != null) {
               id = ViewIds.cardTitle;
-              TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+              TextView titleText = ViewBindings.findChildViewById(rootView, id);
               if (titleText != null) {
                 id = ViewIds.cardSubtitle;
-                TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
                   id = ViewIds.emptyState;
-                  EmptyState emptyState = (EmptyState) ViewBindings.findChildViewById(rootView, id);
+                  EmptyState emptyState = ViewBindings.findChildViewById(rootView, id);
                   if (emptyState != null) {
                     // The same id is cast to DialogHeaderLayout in the dialog bindings; here it
                     // must be a HeaderSearchLayout.
                     id = ViewIds.header;
                     HeaderSearchLayout headerSearch =
-                        (HeaderSearchLayout) ViewBindings.findChildViewById(rootView, id);
+                        ViewBindings.findChildViewById(rootView, id);
                     if (headerSearch != null) {
                       id = ViewIds.contentLayout;
                       ConstraintLayout contentLayout =
-                          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                          ViewBindings.findChildViewById(rootView, id);
                       if (contentLayout != null) {
                         // The field order differs from the lookup order, so new views must be
                         // added to the constructor by parameter name, not by position.
                         id = ViewIds.primaryButton;
                         MaterialButton primaryButton =
-                            (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                            ViewBindings.findChildViewById(rootView, id);
                         if (primaryButton != null) {
                           id = ViewIds.bannerImage;
-                          ImageView bannerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                          ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
                           if (bannerImage != null) {
                             id = ViewIds.mapContainer;
                             ConstraintLayout mapContainer =
-                                (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                                ViewBindings.findChildViewById(rootView, id);
                             if (mapContainer != null) {
                               id = ViewIds.bottomSheet;
                               ConstraintLayout bottomSheet =
-                                  (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                                  ViewBindings.findChildViewById(rootView, id);
                               if (bottomSheet != null) {
                                 id = ViewIds.mapView;
-                                MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
+                                MapView mapView = ViewBindings.findChildViewById(rootView, id);
                                 if (mapView != null) {
                                   id = ViewIds.secondaryButton;
                                   MaterialButton secondaryButton =
-                                      (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                                      ViewBindings.findChildViewById(rootView, id);
                                   if (secondaryButton != null) {
                                     id = ViewIds.recyclerView;
                                     RecyclerView recyclerView =
-                                        (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+                                        ViewBindings.findChildViewById(rootView, id);
                                     if (recyclerView != null) {
                                       id = ViewIds.fadingRecyclerView;
                                       BottomFadingEdgeRecyclerView fadingRecyclerView =
-                                          (BottomFadingEdgeRecyclerView) ViewBindings.findChildViewById(rootView, id);
+                                          ViewBindings.findChildViewById(rootView, id);
                                       if (fadingRecyclerView != null) {
                                         id = ViewIds.actionButton;
                                         MaterialButton actionButton =
-                                            (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                                            ViewBindings.findChildViewById(rootView, id);
                                         if (actionButton != null) {
                                           id = ViewIds.confirmButton;
                                           MaterialButton confirmButton =
-                                              (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                                              ViewBindings.findChildViewById(rootView, id);
                                           if (confirmButton != null) {
                                             id = ViewIds.footerLayout;
                                             ConstraintLayout footerLayout =
-                                                (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                                                ViewBindings.findChildViewById(rootView, id);
                                             if (footerLayout != null) {
                                               // The root itself is cast, so a layout whose root is
                                               // not a ConstraintLayout fails here with

@@ -41,10 +41,10 @@ public final class PagerTabsBinding implements ViewBinding {
     */
    public static PagerTabsBinding bind(View rootView) {
       int id = ViewIds.headerImage;
-            ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView headerImage = ViewBindings.findChildViewById(rootView, id);
       if (headerImage != null) {
          id = ViewIds.tabLayout;
-                TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+                TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
          if (tabLayout != null) {
             id = ViewIds.viewPager;
                     ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);

@@ -46,19 +46,19 @@ public final class PreferenceItemBinding implements ViewBinding {
     */
    public static PreferenceItemBinding bind(View rootView) {
       int id = 16908294;
-            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon != null) {
          id = ViewIds.extraLayout;
-                LinearLayout extraLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                LinearLayout extraLayout = ViewBindings.findChildViewById(rootView, id);
          if (extraLayout != null) {
             id = 16908304;
-                    TextView summaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView summaryText = ViewBindings.findChildViewById(rootView, id);
             if (summaryText != null) {
                id = 16908310;
-                        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView titleText = ViewBindings.findChildViewById(rootView, id);
                if (titleText != null) {
                   id = 16908312;
-                            LinearLayout widgetFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                            LinearLayout widgetFrame = ViewBindings.findChildViewById(rootView, id);
                   if (widgetFrame != null) {
                      // The root is cast only after all five children are found, so a root of
                      // another type throws ClassCastException here rather than the missing-view

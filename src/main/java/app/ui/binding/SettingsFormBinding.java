@@ -164,97 +164,97 @@ public final class SettingsFormBinding implements ViewBinding {
     public static SettingsFormBinding bind(@NonNull View rootView) {
         int id = ViewIds.headerText;
 
-        TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView headerText = ViewBindings.findChildViewById(rootView, id);
         if (headerText != null) {
             id = ViewIds.contentLayout;
 
-            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout != null) {
                 id = ViewIds.divider;
 
-                MaterialDivider divider = (MaterialDivider) ViewBindings.findChildViewById(rootView, id);
+                MaterialDivider divider = ViewBindings.findChildViewById(rootView, id);
                 if (divider != null) {
                     id = ViewIds.nameInput;
 
-                    TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+                    TextInputEditText nameInput = ViewBindings.findChildViewById(rootView, id);
                     if (nameInput != null) {
                         id = ViewIds.nameInputLayout;
 
-                        ExtendedTextInputLayout nameInputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(rootView, id);
+                        ExtendedTextInputLayout nameInputLayout = ViewBindings.findChildViewById(rootView, id);
                         if (nameInputLayout != null) {
                             id = ViewIds.saveButton;
 
-                            MaterialButton saveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                            MaterialButton saveButton = ViewBindings.findChildViewById(rootView, id);
                             if (saveButton != null) {
                                 id = ViewIds.cancelButton;
 
-                                MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                                MaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
                                 if (cancelButton != null) {
                                     // ViewIds.textInput and ViewIds.textInputLayout are shared
                                     // with InputFormBinding, so renaming or reusing them elsewhere
                                     // affects both layouts.
                                     id = ViewIds.textInput;
 
-                                    TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+                                    TextInputEditText emailInput = ViewBindings.findChildViewById(rootView, id);
                                     if (emailInput != null) {
                                         id = ViewIds.textInputLayout;
 
-                                        ExtendedTextInputLayout emailInputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(rootView, id);
+                                        ExtendedTextInputLayout emailInputLayout = ViewBindings.findChildViewById(rootView, id);
                                         if (emailInputLayout != null) {
                                             id = ViewIds.deleteButton;
 
-                                            MaterialButton deleteButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                                            MaterialButton deleteButton = ViewBindings.findChildViewById(rootView, id);
                                             if (deleteButton != null) {
                                                 id = ViewIds.headerLayout;
 
-                                                CollapsingHeaderLayout headerLayout = (CollapsingHeaderLayout) ViewBindings.findChildViewById(rootView, id);
+                                                CollapsingHeaderLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
                                                 if (headerLayout != null) {
                                                     id = ViewIds.scrollView;
 
-                                                    NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+                                                    NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
                                                     if (scrollView != null) {
                                                         id = ViewIds.helpButton;
 
-                                                        MaterialButton helpButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                                                        MaterialButton helpButton = ViewBindings.findChildViewById(rootView, id);
                                                         if (helpButton != null) {
                                                             id = ViewIds.infoCard;
 
-                                                            MaterialCardView infoCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+                                                            MaterialCardView infoCard = ViewBindings.findChildViewById(rootView, id);
                                                             if (infoCard != null) {
                                                                 id = ViewIds.notificationSwitch;
 
-                                                                MaterialSwitch notificationSwitch = (MaterialSwitch) ViewBindings.findChildViewById(rootView, id);
+                                                                MaterialSwitch notificationSwitch = ViewBindings.findChildViewById(rootView, id);
                                                                 if (notificationSwitch != null) {
                                                                     id = ViewIds.shareButton;
 
-                                                                    MaterialButton shareButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                                                                    MaterialButton shareButton = ViewBindings.findChildViewById(rootView, id);
                                                                     if (shareButton != null) {
                                                                         id = ViewIds.resetButton;
 
-                                                                        MaterialButton resetButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                                                                        MaterialButton resetButton = ViewBindings.findChildViewById(rootView, id);
                                                                         if (resetButton != null) {
                                                                             id = ViewIds.noteText;
 
-                                                                            TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                            TextView noteText = ViewBindings.findChildViewById(rootView, id);
                                                                             if (noteText != null) {
                                                                                 id = ViewIds.phoneInput;
 
-                                                                                TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+                                                                                TextInputEditText phoneInput = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (phoneInput != null) {
                                                                                     id = ViewIds.phoneInputLayout;
 
-                                                                                    ExtendedTextInputLayout phoneInputLayout = (ExtendedTextInputLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                    ExtendedTextInputLayout phoneInputLayout = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (phoneInputLayout != null) {
                                                                                         // settingsTitleText is the twenty-second and last
                                                                                         // lookup, so it is reported as missing only when
                                                                                         // every earlier view is present.
                                                                                         id = ViewIds.settingsTitleText;
 
-                                                                                        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                        TextView titleText = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (titleText != null) {
                                                                                             id = ViewIds.versionText;
 
-                                                                                            TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                            TextView versionText = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (versionText != null) {
                                                                                                 // The root is cast only here, after all lookups
                                                                                                 // succeeded. A root that is not a ConstraintLayout

@@ -43,7 +43,7 @@ public final class TextViewBinding implements ViewBinding {
     {
       id = ViewIds.text;
       // A view under this id that is not a TextView makes the cast throw ClassCastException.
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView != null) {
         return new TextViewBinding(rootView, textView);
       }

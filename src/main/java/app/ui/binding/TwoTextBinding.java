@@ -89,10 +89,10 @@ public final class TwoTextBinding implements ViewBinding {
 		// titleText is found under sharedTextId. ImageTextBinding2 puts that ID into valueText and
 		// ButtonRowBinding into textView.
 		int id = ViewIds.sharedTextId;
-		final TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+		final TextView titleText = ViewBindings.findChildViewById(view, id);
 		if(titleText != null) {
 			id = ViewIds.subtitleTextTwoId;
-			final TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+			final TextView subtitleText = ViewBindings.findChildViewById(view, id);
 			if(subtitleText != null) {
 				// The root is cast only after both text views are found. A non-ConstraintLayout
 				// root throws ClassCastException.
