@@ -42,8 +42,8 @@ public final class GpxDaoImpl implements GpxDao {
             }
 
             @Override
-            protected final void bind(SupportSQLiteStatement statement, Object obj) {
-                bind(statement, (MigrationGpx) obj);
+            protected final void bind(SupportSQLiteStatement statement, Object entity) {
+                bind(statement, (MigrationGpx) entity);
             }
 
             protected final void bind(SupportSQLiteStatement statement, MigrationGpx gpx) {

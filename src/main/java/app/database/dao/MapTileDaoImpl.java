@@ -39,8 +39,8 @@ public final class MapTileDaoImpl implements MapTileDao {
             }
 
             @Override
-            protected final void bind(SupportSQLiteStatement statement, Object obj) {
-                bind(statement, (MapTile) obj);
+            protected final void bind(SupportSQLiteStatement statement, Object entity) {
+                bind(statement, (MapTile) entity);
             }
 
             protected final void bind(SupportSQLiteStatement statement, MapTile mapTile) {
