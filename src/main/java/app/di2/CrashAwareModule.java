@@ -15,9 +15,9 @@ public abstract class CrashAwareModule implements Factory {
    * FirebaseCrashlytics and a Context, in that order.
    */
   public static Interceptor provideCrashAwareService(
-      Provider contextStoreModule, PreferencesHelper pathStoreModule,
-      FirebaseCrashlytics crashReportingModule, Context rateModule) {
-    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideRequestInterceptor(contextStoreModule, pathStoreModule,
-        crashReportingModule, rateModule));
+      Provider tokenRepository, PreferencesHelper preferencesHelper,
+      FirebaseCrashlytics crashlytics, Context context) {
+    return Preconditions.checkNotNullFromProvides(ApiNetworkModule.INSTANCE.provideRequestInterceptor(tokenRepository, preferencesHelper,
+        crashlytics, context));
   }
 }
