@@ -141,12 +141,12 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
             // Name order is route name, then trace name, then the empty string, trimmed, so "
             // Morning run " becomes "Morning run".
             if (routeName != null) {
-                name = StringsKt.trim((CharSequence) routeName).toString();
+                name = StringsKt.trim(routeName).toString();
             } else {
                 RecordingHistoricTrace trace = getArgs().getTrace();
                 String traceName = trace != null ? trace.getName() : null;
                 if (traceName != null) {
-                    name = StringsKt.trim((CharSequence) traceName).toString();
+                    name = StringsKt.trim(traceName).toString();
                 } else {
                     name = "";
                 }
@@ -195,14 +195,14 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
             viewModel.updateTrace(nameResult, activityId);
             return;
         }
-        SaveEditRecordingViewModel viewModel2 = fragment.getViewModel();
-        SaveEditRecordingBinding binding2 = fragment.binding;
-        Editable text2;
-        String nameResult2;
-        if (binding2 != null && binding2.nameInput != null && (text2 = binding2.nameInput.getText()) != null) {
-            nameResult2 = text2.toString();
+        SaveEditRecordingViewModel viewModel = fragment.getViewModel();
+        SaveEditRecordingBinding binding = fragment.binding;
+        Editable text;
+        String nameResult;
+        if (binding != null && binding.nameInput != null && (text = binding.nameInput.getText()) != null) {
+            nameResult = text.toString();
         } else {
-            nameResult2 = null;
+            nameResult = null;
         }
         if (activityPreference != null) {
             String stringValue = activityPreference.getValue();
@@ -213,13 +213,13 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
                 }
             }
         }
-        // Stays null when the privacy preference is missing or U() returns false. Otherwise it is
+        // Stays null when the privacy preference is missing or isVisible() returns false. Otherwise it is
         // true only for the value "1".
         Boolean isPrivate = null;
         if (privacyPreference != null && privacyPreference.isVisible()) {
             isPrivate = Boolean.valueOf(Intrinsics.areEqual(privacyPreference.getValue(), "1"));
         }
-        viewModel2.updateRoute(nameResult2, activityId, isPrivate);
+        viewModel.updateRoute(nameResult, activityId, isPrivate);
     }
 
     private static final void onDeleteClicked(SaveEditRecordingFragment fragment, View view) {
@@ -245,10 +245,9 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
      * Any activity change enables Save. Returning true lets the preference store the new value.
      */
     private static final boolean onActivityChanged(SaveEditRecordingFragment fragment, Preference preference, Object newValue) {
-        SaveEditRecordingBinding saveEditRecordingBinding = fragment.binding;
-        View view = saveEditRecordingBinding != null ? saveEditRecordingBinding.saveButton : null;
-        if (view != null) {
-            view.setEnabled(true);
+        View saveButton = fragment.binding != null ? fragment.binding.saveButton : null;
+        if (saveButton != null) {
+            saveButton.setEnabled(true);
         }
         return true;
     }
@@ -262,8 +261,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         SaveEditRecordingBinding it = SaveEditRecordingBinding.inflate(inflater, parent, true);
         this.binding = it;
         it.recyclerView.setLayoutManager(onCreateLayoutManager());
-        RecyclerView recyclerView = it.recyclerView;
-        return recyclerView;
+        return it.recyclerView;
     }
 
     @Override
@@ -297,10 +295,10 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         setSharedElementEnterTransition(new com.google.android.material.transition.MaterialFadeThrough().setDuration(ModelDefaultsKt.animationDuration()));
         // Keyed on the route only. A trace without a route is treated as a new recording.
         this.isEditingExisting = getArgs().getRoute() != null;
-        // 0 is VISIBLE and 4 is INVISIBLE, so the header keeps its space for new recordings. 8
+        // INVISIBLE keeps the header's space for new recordings. GONE
         // hides the bottom navigation entirely.
-        getFragmentBinding().widgetHeader.backButton.setVisibility(this.isEditingExisting ? 0 : 4);
-        getFragmentBinding().bottomNavigation.setVisibility(8);
+        getFragmentBinding().widgetHeader.backButton.setVisibility(this.isEditingExisting ? View.VISIBLE : View.INVISIBLE);
+        getFragmentBinding().bottomNavigation.setVisibility(View.GONE);
         // Bound to the view lifecycle, so the callback is removed with the view and added again on
         // each view creation.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), this.backCallback);
@@ -317,9 +315,8 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
                 return Unit.INSTANCE;
             }
         });
-        SaveEditRecordingBinding saveEditRecordingBinding = this.binding;
-        if (saveEditRecordingBinding != null) {
-            LinearLayout contentLayout = saveEditRecordingBinding.contentLayout;
+        if (this.binding != null) {
+            LinearLayout contentLayout = this.binding.contentLayout;
             if (contentLayout != null) {
                 InsetterDslKt.applyInsetter(contentLayout, InsetsApplier.INSTANCE);
             }
@@ -332,14 +329,14 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         // recording uses the fixed save title.
         if (this.isEditingExisting) {
             RecordingHistoricTrace trace = getArgs().getTrace();
-            String nameResult = trace != null ? trace.getName() : null;
-            if (nameResult != null) {
-                titleText = StringsKt.trim((CharSequence) nameResult).toString();
+            String traceName = trace != null ? trace.getName() : null;
+            if (traceName != null) {
+                titleText = StringsKt.trim(traceName).toString();
             } else {
                 Route route = getArgs().getRoute();
-                String nameResult2 = route != null ? route.getName() : null;
-                if (nameResult2 != null) {
-                    titleText = StringsKt.trim((CharSequence) nameResult2).toString();
+                String routeName = route != null ? route.getName() : null;
+                if (routeName != null) {
+                    titleText = StringsKt.trim(routeName).toString();
                 } else {
                     titleText = "";
                 }
@@ -348,9 +345,8 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
             titleText = getString(AppStrings.record_save_title);
         }
         textView.setText(titleText);
-        SaveEditRecordingBinding saveEditRecordingBinding2 = this.binding;
-        TextView textView2 = saveEditRecordingBinding2 != null ? saveEditRecordingBinding2.nameInput : null;
-        if (textView2 != null) {
+        TextView nameHintInput = this.binding != null ? this.binding.nameInput : null;
+        if (nameHintInput != null) {
             // Fills "{date}" with the trace start time in the trace zone, else the route creation
             // time in the route zone. The system zone is used when the zone is null, and "" when
             // there is no time. "Run {date}" becomes "Run " plus the formatted date.
@@ -380,54 +376,49 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
                     formatted = "";
                 }
             }
-            textView2.setHint(StringsKt.replace(string, "{date}", formatted, false));
+            nameHintInput.setHint(StringsKt.replace(string, "{date}", formatted, false));
         }
-        SaveEditRecordingBinding saveEditRecordingBinding3 = this.binding;
-        TextView textView3 = saveEditRecordingBinding3 != null ? saveEditRecordingBinding3.nameInput : null;
-        if (textView3 != null) {
+        TextView nameInput = this.binding != null ? this.binding.nameInput : null;
+        if (nameInput != null) {
             // Prefilled with the same trace-then-route order as the title. The field is empty when
             // neither has a name.
-            RecordingHistoricTrace trace4 = getArgs().getTrace();
-            String nameResult3 = trace4 != null ? trace4.getName() : null;
-            String str1 = "";
-            if (nameResult3 != null) {
-                str1 = StringsKt.trim((CharSequence) nameResult3).toString();
+            RecordingHistoricTrace trace = getArgs().getTrace();
+            String traceName = trace != null ? trace.getName() : null;
+            String prefilledName = "";
+            if (traceName != null) {
+                prefilledName = StringsKt.trim(traceName).toString();
             } else {
-                Route route4 = getArgs().getRoute();
-                String nameResult4 = route4 != null ? route4.getName() : null;
-                if (nameResult4 != null) {
-                    str1 = StringsKt.trim((CharSequence) nameResult4).toString();
+                Route route = getArgs().getRoute();
+                String routeName = route != null ? route.getName() : null;
+                if (routeName != null) {
+                    prefilledName = StringsKt.trim(routeName).toString();
                 }
             }
-            textView3.setText(str1);
+            nameInput.setText(prefilledName);
         }
-        SaveEditRecordingBinding saveEditRecordingBinding4 = this.binding;
-        TextView textView4 = saveEditRecordingBinding4 != null ? saveEditRecordingBinding4.saveButton : null;
-        if (textView4 != null) {
-            textView4.setText(AppStrings.save_button);
+        TextView saveLabel = this.binding != null ? this.binding.saveButton : null;
+        if (saveLabel != null) {
+            saveLabel.setText(AppStrings.save_button);
         }
         // Keys must match the resource loaded in onCreatePreferences. A missing key gives null,
         // which every later use tolerates.
         final ActivitiesListItemIconPreference activityPreference = (ActivitiesListItemIconPreference) findPreference("save_edit_recording_activity");
         final ListPreference privacyPreference = (ListPreference) findPreference("save_edit_recording_privacy_policy");
-        SaveEditRecordingBinding saveEditRecordingBinding5 = this.binding;
-        View view2 = saveEditRecordingBinding5 != null ? saveEditRecordingBinding5.saveButton : null;
-        if (view2 != null) {
+        View saveButton = this.binding != null ? this.binding.saveButton : null;
+        if (saveButton != null) {
             // Save starts disabled. It is enabled below only for a preset activity other than "0",
             // or by any later activity change.
-            view2.setEnabled(false);
+            saveButton.setEnabled(false);
         }
-        SaveEditRecordingBinding saveEditRecordingBinding6 = this.binding;
-        if (saveEditRecordingBinding6 != null && saveEditRecordingBinding6.saveButton != null) {
-            saveEditRecordingBinding6.saveButton.setOnClickListener(it -> onSaveClicked(this, activityPreference, privacyPreference, it));
+        if (this.binding != null && this.binding.saveButton != null) {
+            this.binding.saveButton.setOnClickListener(it -> onSaveClicked(this, activityPreference, privacyPreference, it));
         }
-        SaveEditRecordingBinding saveEditRecordingBinding7 = this.binding;
-        if (saveEditRecordingBinding7 != null && saveEditRecordingBinding7.deleteButton != null) {
-            saveEditRecordingBinding7.deleteButton.setOnClickListener(it -> onDeleteClicked(this, it));
+        if (this.binding != null && this.binding.deleteButton != null) {
+            this.binding.deleteButton.setOnClickListener(it -> onDeleteClicked(this, it));
         }
         if (privacyPreference != null) {
             Route route5 = getArgs().getRoute();
-            // R0 gets true only when editing a route that has an author.
+            // setVisible gets true only when editing a route that has an author.
             privacyPreference.setVisible(this.isEditingExisting && route5 != null && route5.getAuthor() != null);
             Route route6 = getArgs().getRoute();
             // "1" means private. A null route or a null isPrivate both give "0".
@@ -437,23 +428,22 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
         if (activityPreference != null) {
             activityPreference.setOnPreferenceChangeListener((preference, newValue) -> onActivityChanged(this, preference, newValue));
             activityPreference.setActivities(getViewModel().getActivityIds());
-            RecordingHistoricTrace trace5 = getArgs().getTrace();
-            String stringResult;
+            RecordingHistoricTrace trace = getArgs().getTrace();
+            String activityValue;
             // A trace's activity is used whenever a trace exists, even if it is 0. Otherwise the
             // route's activity id is used. null leaves the preference unset.
-            if (trace5 != null) {
-                stringResult = Long.valueOf(trace5.getActivity()).toString();
+            if (trace != null) {
+                activityValue = Long.valueOf(trace.getActivity()).toString();
             } else {
-                Route route7 = getArgs().getRoute();
-                RouteActivityId activity = route7 != null ? route7.getActivity() : null;
-                stringResult = activity != null ? Long.valueOf(activity.getId()).toString() : null;
+                Route route = getArgs().getRoute();
+                RouteActivityId activity = route != null ? route.getActivity() : null;
+                activityValue = activity != null ? Long.valueOf(activity.getId()).toString() : null;
             }
-            activityPreference.setValue(stringResult);
-            SaveEditRecordingBinding saveEditRecordingBinding8 = this.binding;
-            View view3 = saveEditRecordingBinding8 != null ? saveEditRecordingBinding8.saveButton : null;
-            if (view3 != null) {
+            activityPreference.setValue(activityValue);
+            View presetSaveButton = this.binding != null ? this.binding.saveButton : null;
+            if (presetSaveButton != null) {
                 // Both null and "0" count as no activity, so Save stays disabled.
-                view3.setEnabled((activityPreference.getValue() == null || Intrinsics.areEqual(activityPreference.getValue(), "0")) ? false : true);
+                presetSaveButton.setEnabled(!(activityPreference.getValue() == null || Intrinsics.areEqual(activityPreference.getValue(), "0")));
             }
         }
         // Save success navigates forward with shared elements. Edit success returns an EditResult
