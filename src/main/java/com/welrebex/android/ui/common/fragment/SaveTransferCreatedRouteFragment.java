@@ -199,39 +199,39 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
         getFragmentBinding().widgetHeader.title.setText(getString(hasRoute ? AppStrings.existing_route_title : AppStrings.new_route_title));
 
         binding = this.binding;
-        TextInputLayout view2 = binding != null ? binding.nameInputLayout : null;
+        TextInputLayout nameLayout = binding != null ? binding.nameInputLayout : null;
         // The floating hint is shown only for a new route.
-        if (view2 != null)
-            view2.setHintEnabled(hasRoute ^ true);
+        if (nameLayout != null)
+            nameLayout.setHintEnabled(!hasRoute);
 
         binding = this.binding;
-        TextInputLayout view3 = binding != null ? binding.nameInputLayout : null;
-        if (view3 != null)
-            view3.setHint(hasRoute ? AppStrings.existing_route_name_hint : AppStrings.new_route_name_hint);
+        TextInputLayout nameHintLayout = binding != null ? binding.nameInputLayout : null;
+        if (nameHintLayout != null)
+            nameHintLayout.setHint(hasRoute ? AppStrings.existing_route_name_hint : AppStrings.new_route_name_hint);
 
         binding = this.binding;
-        TextView view4 = binding != null ? binding.nameInput : null;
-        if (view4 != null) {
+        TextView nameInput = binding != null ? binding.nameInput : null;
+        if (nameInput != null) {
             // The route name is trimmed, and a missing name becomes an empty field.
             Route route = getArgs().getRoute();
             String name = route != null ? route.getName() : null;
             if (name == null)
                 name = "";
-            view4.setText(StringsKt.trim(name).toString());
+            nameInput.setText(StringsKt.trim(name).toString());
 
             // For an existing route, the trimmed name is also the hint of the field itself,
             // because the layout hint is turned off just above.
             if (hasRoute) {
                 Route route2 = getArgs().getRoute();
                 String name2 = route2 != null ? route2.getName() : null;
-                view4.setHint(name2 != null ? StringsKt.trim(name2).toString() : null);
+                nameInput.setHint(name2 != null ? StringsKt.trim(name2).toString() : null);
             }
         }
 
         binding = this.binding;
-        TextView view5 = binding != null ? binding.nameInput : null;
-        if (view5 != null)
-            view5.addTextChangedListener(new NameTextWatcher());
+        TextView watchedNameInput = binding != null ? binding.nameInput : null;
+        if (watchedNameInput != null)
+            watchedNameInput.addTextChangedListener(new NameTextWatcher());
 
         activityPreference = (ActivitiesListItemIconPreference) findPreference("save_transfer_created_route_activity");
 
@@ -267,14 +267,14 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
 
         // The flag is true only for an existing route with at least one media item.
         if (photos != null) {
-            boolean z = false;
+            boolean showPhotos = false;
             if (hasRoute) {
                 Route route = getArgs().getRoute();
                 Collection<Media> medias = route != null ? route.getMedias() : null;
                 if (medias != null && !medias.isEmpty())
-                    z = true;
+                    showPhotos = true;
             }
-            photos.setVisible(z);
+            photos.setVisible(showPhotos);
             photos.setOnPreferenceClickListener(it -> onPhotosClicked());
         }
 
@@ -306,13 +306,13 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
 
         LiveData<ResultAsyncState<Object>> createdRoutes = getViewModel().getCreatedRoutes();
         LifecycleOwner lifecycleOwner2 = getViewLifecycleOwner();
-        CreatedRoutesHandler handler2 = new CreatedRoutesHandler();
-        createdRoutes.observe(lifecycleOwner2, value -> handler2.invoke(value));
+        CreatedRoutesHandler createdRoutesHandler = new CreatedRoutesHandler();
+        createdRoutes.observe(lifecycleOwner2, value -> createdRoutesHandler.invoke(value));
 
         LiveData<Media[]> selectedPhotos = getViewModel().getSelectedPhotosLiveData();
         LifecycleOwner lifecycleOwner3 = getViewLifecycleOwner();
-        PhotosObserver handler3 = new PhotosObserver(photos);
-        selectedPhotos.observe(lifecycleOwner3, value -> handler3.invoke(value));
+        PhotosObserver photosHandler = new PhotosObserver(photos);
+        selectedPhotos.observe(lifecycleOwner3, value -> photosHandler.invoke(value));
 
         // Checked again once the observers are registered.
         updateSaveEnabled();
@@ -464,7 +464,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
         public Unit invoke(ResultAsyncState<Object> it) {
             // The callback passed to handle shows the saved message and then leaves this screen.
             ResultStatesKt.onStateFragment(it, SaveTransferCreatedRouteFragment.this, value -> {
-                Snackbar.make(requireView(), AppStrings.route_saved, 0).show();
+                Snackbar.make(requireView(), AppStrings.route_saved, Snackbar.LENGTH_LONG).show();
 
                 MapFragmentUtils.navigateUp(SaveTransferCreatedRouteFragment.this);
                 return Unit.INSTANCE;
@@ -488,8 +488,7 @@ public final class SaveTransferCreatedRouteFragment extends Hilt_SaveTransferCre
                     NavHostFragment.findNavController(SaveTransferCreatedRouteFragment.this).getBackStackEntry(IdRes.created_routes_destination);
                     getViewModel().getRouteListRefresher().addFilters(RouteFilter.CategoryFilter.MyRoutes.INSTANCE);
                 } catch (IllegalArgumentException iae) {
-                    // A duration of 0 is Snackbar.LENGTH_LONG.
-                    Snackbar.make(requireView(), AppStrings.route_saved, 0).show();
+                    Snackbar.make(requireView(), AppStrings.route_saved, Snackbar.LENGTH_LONG).show();
                 }
 
                 MapFragmentUtils.popBackStack(SaveTransferCreatedRouteFragment.this, IdRes.pop_up_destination, true);
