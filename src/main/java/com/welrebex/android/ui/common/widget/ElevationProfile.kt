@@ -245,37 +245,37 @@ class ElevationProfile @JvmOverloads constructor(
             (10 * round((boundaryMax + boundaryMin) / 2f / 10f)).toLong()
         midRatio = (midpoint - boundaryMin).toFloat() / (boundaryMax - boundaryMin).toFloat()
 
-        val headerRect = Rect()
+        val labelRect = Rect()
         val maxRect = Rect()
         val midRect = Rect()
 
         // In the layout editor the labels stay empty, so the label column measures zero.
         if (!isInEditMode) {
-            var d1: Double = boundaryMin.toDouble()
+            var minElevation: Double = boundaryMin.toDouble()
             // The grid values are in feet for imperial. They go back to meters because the
             // formatter receives meters along with the unit system.
-            d1 = if (systemUnit == SystemUnit.IMPERIAL) d1.feetToMeters() else d1
-            minLabel = d1.formatElevation(systemUnit, UnitPolicy.VISIBLE) + "  "
-            paint.getTextBounds(minLabel, 0, minLabel.length, headerRect)
+            minElevation = if (systemUnit == SystemUnit.IMPERIAL) minElevation.feetToMeters() else minElevation
+            minLabel = minElevation.formatElevation(systemUnit, UnitPolicy.VISIBLE) + "  "
+            paint.getTextBounds(minLabel, 0, minLabel.length, labelRect)
 
-            var d2 = boundaryMax.toDouble()
-            d2 = if (systemUnit == SystemUnit.IMPERIAL) d2.feetToMeters() else d2
-            maxLabel = d2.formatElevation(systemUnit, UnitPolicy.VISIBLE) + "  "
+            var maxElevation = boundaryMax.toDouble()
+            maxElevation = if (systemUnit == SystemUnit.IMPERIAL) maxElevation.feetToMeters() else maxElevation
+            maxLabel = maxElevation.formatElevation(systemUnit, UnitPolicy.VISIBLE) + "  "
             paint.getTextBounds(maxLabel, 0, maxLabel.length, maxRect)
 
-            var d3 = midpoint.toDouble()
-            d3 = if (systemUnit == SystemUnit.IMPERIAL) d3.feetToMeters() else d3
-            midLabel = d3.formatElevation(systemUnit, UnitPolicy.VISIBLE) + "  "
+            var midElevation = midpoint.toDouble()
+            midElevation = if (systemUnit == SystemUnit.IMPERIAL) midElevation.feetToMeters() else midElevation
+            midLabel = midElevation.formatElevation(systemUnit, UnitPolicy.VISIBLE) + "  "
             paint.getTextBounds(midLabel, 0, midLabel.length, midRect)
         }
 
         // The label column is sized to the widest and tallest of the three labels.
-        headerRect.union(maxRect)
-        headerRect.union(midRect)
+        labelRect.union(maxRect)
+        labelRect.union(midRect)
 
         // Light mode hides labels, so their space collapses to zero.
-        topLabelHeight = if (lightMode) 0f else headerRect.height().toFloat()
-        labelWidth = if (lightMode) 0f else headerRect.width().toFloat()
+        topLabelHeight = if (lightMode) 0f else labelRect.height().toFloat()
+        labelWidth = if (lightMode) 0f else labelRect.width().toFloat()
 
         val bounds = Rect()
         paint.getTextBounds("0", 0, 1, bounds)
@@ -336,9 +336,9 @@ class ElevationProfile @JvmOverloads constructor(
         val bottom = measuredHeight.toFloat() - paddingBottom.toFloat() - bottomLabelHeight
         val labelMargin = iconMargin.takeIf { bottomLabelHeight != 0f } ?: 0f
         // This is the plot baseline, lifted above the bottom labels and the road class strip.
-        val bottom2 = bottom - labelMargin - roadHeight
+        val plotBottom = bottom - labelMargin - roadHeight
         val width = right - left
-        val height = bottom2 - top
+        val height = plotBottom - top
 
         if (!lightMode) {
             paint.alpha = 0x11
@@ -354,7 +354,7 @@ class ElevationProfile @JvmOverloads constructor(
             // Labels are right-aligned at the plot's left edge, so they sit in the label column
             // with the baseline on the grid line.
             canvas.drawText(maxLabel, left, top, paint)
-            canvas.drawText(minLabel, left, bottom2, paint)
+            canvas.drawText(minLabel, left, plotBottom, paint)
         }
 
         // With no samples, the profile, road classes, distance axis and progress marker are all
@@ -379,7 +379,7 @@ class ElevationProfile @JvmOverloads constructor(
                 val initialElevation = elevations.first().toFloat()
                 // A missing ratio places the point on the baseline rather than throwing.
                 val startY =
-                    bottom2 - (elevationRatios.getOrElse(0) { 0f }) * height
+                    plotBottom - (elevationRatios.getOrElse(0) { 0f }) * height
                 var previousElevation = initialElevation
                 var previousX = left
                 var previousY = startY
@@ -390,14 +390,14 @@ class ElevationProfile @JvmOverloads constructor(
                     var i = 1
                     while (i < elevationCount) {
                         val x = left + i.toFloat() / (elevationCount - 1).toFloat() * width
-                        val y = bottom2 - (elevationRatios.getOrElse(i) { 0f }) * height
+                        val y = plotBottom - (elevationRatios.getOrElse(i) { 0f }) * height
                         canvas.drawLine(previousX, previousY, x, y, paint)
                         previousX = x
                         previousY = y
                         ++i
                     }
                 } else if (elevationCount == 1) {
-                    fillProfile(canvas, previousElevation, initialElevation, left, startY, right, startY, bottom2)
+                    fillProfile(canvas, previousElevation, initialElevation, left, startY, right, startY, plotBottom)
                 } else {
                     // Samples are spaced evenly across the width. With 5 samples, sample 2 sits
                     // halfway across.
@@ -405,10 +405,10 @@ class ElevationProfile @JvmOverloads constructor(
                         val elevation = elevations[i].toFloat()
                         val x = left + i.toFloat() / (elevationCount - 1).toFloat() * width
                         val y =
-                            bottom2 - (elevationRatios.getOrElse(i) { 0f }) * height
+                            plotBottom - (elevationRatios.getOrElse(i) { 0f }) * height
                         // Colour uses the raw samples from the route, not the converted display
                         // units. It is computed with elevationInterval.
-                        fillProfile(canvas, previousElevation, elevation, previousX, previousY, x, y, bottom2)
+                        fillProfile(canvas, previousElevation, elevation, previousX, previousY, x, y, plotBottom)
                         previousElevation = elevation
                         previousX = x
                         previousY = y
@@ -417,8 +417,8 @@ class ElevationProfile @JvmOverloads constructor(
             }
 
             route?.osmDetails?.roadClass?.takeIf { showRoadClasses }?.let { drawables ->
-                val roadElementTop = (bottom2 + iconMargin).roundToInt()
-                val roadElementBottom = (bottom2 + roadHeight).roundToInt()
+                val roadElementTop = (plotBottom + iconMargin).roundToInt()
+                val roadElementBottom = (plotBottom + roadHeight).roundToInt()
 
                 // Stretches a road class drawable over the given fraction range of the plot width.
                 val roadBuilder = { drawable: Drawable, ratios: Pair<Number, Number> ->
@@ -522,7 +522,7 @@ class ElevationProfile @JvmOverloads constructor(
                         canvas.drawText(
                             startLabel,
                             left,
-                            bottom2 + roadHeight + iconMargin + bottomLabelHeight,
+                            plotBottom + roadHeight + iconMargin + bottomLabelHeight,
                             paint
                         )
                         interval = 0L
@@ -536,9 +536,9 @@ class ElevationProfile @JvmOverloads constructor(
                             paint.alpha = 0x66
                             canvas.drawLine(
                                 eps,
-                                bottom2,
+                                plotBottom,
                                 eps,
-                                bottom2 + tickHeight,
+                                plotBottom + tickHeight,
                                 paint
                             )
                             paint.alpha = 0xFF
@@ -570,7 +570,7 @@ class ElevationProfile @JvmOverloads constructor(
                             canvas.drawText(
                                 tickLabel,
                                 eps,
-                                bottom2 + roadHeight + iconMargin + bottomLabelHeight,
+                                plotBottom + roadHeight + iconMargin + bottomLabelHeight,
                                 paint
                             )
                             interval += intervalLengthMeters
@@ -583,8 +583,8 @@ class ElevationProfile @JvmOverloads constructor(
                 paint.color = color
                 paint.alpha = 0x66
                 paint.strokeWidth = 1f * context.resources.displayMetrics.density
-                canvas.drawLine(left, bottom2, right, bottom2, paint)
-                canvas.drawLine(left, bottom2, left, top, paint)
+                canvas.drawLine(left, plotBottom, right, plotBottom, paint)
+                canvas.drawLine(left, plotBottom, left, top, paint)
 
                 progress?.let { progress ->
                     paint.alpha = 0xFF
@@ -596,7 +596,7 @@ class ElevationProfile @JvmOverloads constructor(
                         progressX,
                         paddingTop.toFloat(),
                         progressX,
-                        5f * context.resources.displayMetrics.density + bottom2 + roadHeight,
+                        5f * context.resources.displayMetrics.density + plotBottom + roadHeight,
                         paint
                     )
                     paint.style = Paint.Style.FILL
