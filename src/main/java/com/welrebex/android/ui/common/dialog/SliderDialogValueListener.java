@@ -10,12 +10,12 @@ public final class SliderDialogValueListener implements BaseOnChangeListener {
         this.dialog = sliderDialog;
     }
 
-    public final void onSliderChanged(Slider slider, float f, boolean z) {
-        SliderDialog.UnitObserver.onSliderChange(this.dialog, slider, f, z);
+    public final void onSliderChanged(Slider slider, float value, boolean fromUser) {
+        SliderDialog.UnitObserver.onSliderChange(this.dialog, slider, value, fromUser);
     }
 
     @Override
-    public final void onValueChange(final Object slider, final float f, final boolean z) {
-        onSliderChanged((Slider) slider, f, z);
+    public final void onValueChange(final Object slider, final float value, final boolean fromUser) {
+        onSliderChanged((Slider) slider, value, fromUser);
     }
 }
