@@ -82,7 +82,7 @@ class ColorPaletteDialog : AlertDialog() {
 
         private fun onButtonClick(itemView: View) {
             if (getItem<ColorPaletteItem>() != null) {
-                // The listener gets j(), not item.color; the dialog uses it as an index.
+                // The listener gets bindingAdapterPosition, not item.color; the dialog uses it as an index.
                 clickListener?.onColorClick(bindingAdapterPosition)
             }
         }
