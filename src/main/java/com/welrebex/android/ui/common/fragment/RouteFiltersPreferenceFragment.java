@@ -1,6 +1,7 @@
 package com.welrebex.android.ui.common.fragment;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.transition.MaterialContainerTransform;
 import com.welrebex.android.data.model.RouteActivity;
@@ -754,9 +756,9 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                             RouteFiltersBinding listBinding = binding;
                             View recyclerView = listBinding != null ? listBinding.recyclerView : null;
                             if (recyclerView != null) {
-                                // 1 is View.OVER_SCROLL_IF_CONTENT_SCROLLS. Overscroll shows only
+                                // Overscroll shows only
                                 // while the list can actually scroll.
-                                recyclerView.setOverScrollMode(1);
+                                recyclerView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
                             }
                         } else {
                             RouteFiltersBinding currentBinding = binding;
@@ -767,8 +769,8 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                             RouteFiltersBinding listBinding = binding;
                             View recyclerView = listBinding != null ? listBinding.recyclerView : null;
                             if (recyclerView != null) {
-                                // 2 is View.OVER_SCROLL_NEVER for content that fits.
-                                recyclerView.setOverScrollMode(2);
+                                // No overscroll for content that fits.
+                                recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                             }
                         }
                     }
@@ -799,10 +801,10 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // 8 is View.GONE. The base fragment's header and bottom navigation are hidden, because
+        // The base fragment's header and bottom navigation are hidden, because
         // this screen lives inside a sheet.
-        getFragmentBinding().widgetHeader.getRoot().setVisibility(8);
-        getFragmentBinding().bottomNavigation.setVisibility(8);
+        getFragmentBinding().widgetHeader.getRoot().setVisibility(View.GONE);
+        getFragmentBinding().bottomNavigation.setVisibility(View.GONE);
         getFragmentBinding().container.setBackground(null);
         Drawable background = ContextCompat.getDrawable(requireContext(), AppDrawables.BACKGROUND);
         Drawable divider;
@@ -1257,18 +1259,16 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                             @Override
                             public Object invoke() {
                                 // The transform to the progress indicator runs only when the
-                                // indicator is not already visible (0 is View.VISIBLE). This way,
+                                // indicator is not already visible. This way,
                                 // repeated loading states do not restart the animation.
-                                if (requireBinding.progress.getVisibility() != 0) {
+                                if (requireBinding.progress.getVisibility() != View.VISIBLE) {
                                     ConstraintLayout root = requireBinding.getRoot();
                                     MaterialContainerTransform transform = new MaterialContainerTransform();
                                     transform.setStartView(requireBinding.filterButton);
                                     transform.setEndView(requireBinding.progress);
-                                    transform.setEndShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, radius).build());
-                                    transform.setScrimColor(0);
-                                    // The scrim is transparent, and the fade mode is passed as its
-                                    // library constant 2.
-                                    transform.setFadeMode(2);
+                                    transform.setEndShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, radius).build());
+                                    transform.setScrimColor(Color.TRANSPARENT);
+                                    transform.setFadeMode(MaterialContainerTransform.FADE_MODE_CROSS);
                                     transform.addTarget(requireBinding.progress);
                                     TransitionManager.beginDelayedTransition(root, transform);
                                     View filterButton = requireBinding.filterButton;
@@ -1276,26 +1276,26 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                                     // disabled, so the error branch can restore it.
                                     filterButton.setTag(Boolean.valueOf(filterButton.isEnabled()));
                                     requireBinding.filterButton.setEnabled(false);
-                                    requireBinding.filterButton.setVisibility(4);
-                                    requireBinding.progress.setVisibility(0);
+                                    requireBinding.filterButton.setVisibility(View.INVISIBLE);
+                                    requireBinding.progress.setVisibility(View.VISIBLE);
                                 }
                                 return Unit.INSTANCE;
                             }
                         }, new Function1() {
                             @Override
                             public Object invoke(Object error) {
-                                if (requireBinding.progress.getVisibility() == 0) {
+                                if (requireBinding.progress.getVisibility() == View.VISIBLE) {
                                     ConstraintLayout root = requireBinding.getRoot();
                                     MaterialContainerTransform transform = new MaterialContainerTransform();
                                     transform.setStartView(requireBinding.progress);
                                     transform.setEndView(requireBinding.filterButton);
-                                    transform.setStartShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, radius).build());
-                                    transform.setScrimColor(0);
-                                    transform.setFadeMode(2);
+                                    transform.setStartShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, radius).build());
+                                    transform.setScrimColor(Color.TRANSPARENT);
+                                    transform.setFadeMode(MaterialContainerTransform.FADE_MODE_CROSS);
                                     transform.addTarget(requireBinding.filterButton);
                                     TransitionManager.beginDelayedTransition(root, transform);
-                                    requireBinding.filterButton.setVisibility(0);
-                                    requireBinding.progress.setVisibility(8);
+                                    requireBinding.filterButton.setVisibility(View.VISIBLE);
+                                    requireBinding.progress.setVisibility(View.GONE);
                                 }
                                 View filterButton = requireBinding.filterButton;
                                 // Re-enables the button only if the tag holds Boolean.TRUE. A
@@ -1307,18 +1307,18 @@ public final class RouteFiltersPreferenceFragment extends BasePreferenceFragment
                             @Override
                             public Object invoke(Object value) {
                                 int routeCount = ((Number) value).intValue();
-                                if (requireBinding.progress.getVisibility() == 0) {
+                                if (requireBinding.progress.getVisibility() == View.VISIBLE) {
                                     ConstraintLayout root = requireBinding.getRoot();
                                     MaterialContainerTransform transform = new MaterialContainerTransform();
                                     transform.setStartView(requireBinding.progress);
                                     transform.setEndView(requireBinding.filterButton);
-                                    transform.setStartShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, radius).build());
-                                    transform.setScrimColor(0);
-                                    transform.setFadeMode(2);
+                                    transform.setStartShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, radius).build());
+                                    transform.setScrimColor(Color.TRANSPARENT);
+                                    transform.setFadeMode(MaterialContainerTransform.FADE_MODE_CROSS);
                                     transform.addTarget(requireBinding.filterButton);
                                     TransitionManager.beginDelayedTransition(root, transform);
-                                    requireBinding.filterButton.setVisibility(0);
-                                    requireBinding.progress.setVisibility(8);
+                                    requireBinding.filterButton.setVisibility(View.VISIBLE);
+                                    requireBinding.progress.setVisibility(View.GONE);
                                 }
                                 // With zero matching routes the button stays disabled, so no empty
                                 // filter set can be applied.
