@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.welrebex.android.ext.FragmentViewBindingDelegate;
@@ -54,7 +55,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
         // The dialog uses the same style that getTheme() returns.
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext(), getTheme());
         bottomSheetDialog.getBehavior().setSkipCollapsed(true);
-        bottomSheetDialog.getBehavior().setState(3);
+        bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         return bottomSheetDialog;
     }
 
