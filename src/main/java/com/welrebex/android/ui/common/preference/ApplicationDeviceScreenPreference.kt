@@ -55,7 +55,7 @@ class ApplicationDeviceScreenPreference @JvmOverloads constructor(context: Conte
 
     override fun onDetached() {
         super.onDetached()
-        // Cancels any pending icon load after super.h0().
+        // Cancels any pending icon load after super.onDetached().
         disposable?.dispose()
     }
 }

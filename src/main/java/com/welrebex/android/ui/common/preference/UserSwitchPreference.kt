@@ -42,7 +42,7 @@ class UserSwitchPreference @JvmOverloads constructor(
 
     private fun subscribeToData() {
         val activity = preferenceDataStore as? BaseAccountPreferences
-        // Subscribes only when b0 has run and h0 has not run since.
+        // Subscribes only when onAttached has run and onDetached has not run since.
         if (activity != null && attached) {
             subscription = activity.dataRepository.dataObservable
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,15 +64,15 @@ class UserSwitchPreference @JvmOverloads constructor(
                         }
                         else -> null
                     } ?: false
-                    // An unknown key, or data of the wrong type, ends as false, so c1 never keeps
+                    // An unknown key, or data of the wrong type, ends as false, so isChecked never keeps
                     // a stale value.
                     isChecked = checked
                 }
         }
     }
 
-    override fun setPreferenceDataStore(preferenceManager: PreferenceDataStore?) {
-        super.setPreferenceDataStore(preferenceManager)
+    override fun setPreferenceDataStore(dataStore: PreferenceDataStore?) {
+        super.setPreferenceDataStore(dataStore)
         subscribeToData()
     }
 
@@ -84,7 +84,7 @@ class UserSwitchPreference @JvmOverloads constructor(
     override fun onDetached() {
         super.onDetached()
         attached = false
-        // attached is cleared first, so a later N0 will not subscribe until b0 runs again.
+        // attached is cleared first, so a later setPreferenceDataStore will not subscribe until onAttached runs again.
         subscription?.dispose()
     }
 }
