@@ -167,7 +167,7 @@ public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragm
     }
 
     /**
-     * A new recording calls saveRecording(name, activityId). An edit calls updateRecording and
+     * A new recording calls updateTrace(name, activityId). An edit calls updateRoute and
      * also passes privacy. activityId stays 0 when the preference is missing, unset or not
      * numeric. For example, "abc" gives 0. The name is null once the view is gone.
      */

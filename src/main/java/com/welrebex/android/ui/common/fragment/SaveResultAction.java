@@ -39,30 +39,30 @@ final class SaveResultAction extends Lambda<Unit> implements Function0<Unit> {
     public final void sendResult() {
         SaveEditRecordingFragment saveEditRecordingFragment = this.fragment;
         Pair[] pairArr = new Pair[1];
-        SaveEditRecordingBinding bindingOf = SaveEditRecordingFragment.bindingOf(this.fragment);
+        SaveEditRecordingBinding binding = SaveEditRecordingFragment.bindingOf(this.fragment);
         Editable text;
         String nameResult;
         // Falls back to "" when the view is gone, where onSaveClicked passes null instead.
-        if (bindingOf == null || bindingOf.nameInput == null || (text = bindingOf.nameInput.getText()) == null) {
+        if (binding == null || binding.nameInput == null || (text = binding.nameInput.getText()) == null) {
             nameResult = "";
         } else {
             nameResult = text.toString();
         }
         ListPreference preference = this.activityPreference;
-        String stringResult;
-        long parseLong;
+        String activityValue;
+        long activityId;
         // Long.parseLong throws NumberFormatException on a non-numeric value, unlike toLongOrNull
         // in onSaveClicked. A missing or null value gives 0.
-        if (preference != null && (stringResult = preference.getValue()) != null) {
-            parseLong = Long.parseLong(stringResult);
+        if (preference != null && (activityValue = preference.getValue()) != null) {
+            activityId = Long.parseLong(activityValue);
         } else {
-            parseLong = 0L;
+            activityId = 0L;
         }
-        Preference preference1 = this.privacyPreference;
-        // Never null here. It is false when the preference is missing or U() returns false, while
-        // updateRecording receives null in that case.
-        Boolean valueOf = Boolean.valueOf(preference1 != null && preference1.isVisible() && Intrinsics.areEqual(this.privacyPreference.getValue(), "1"));
-        pairArr[0] = TuplesKt.to("editResult", new SaveEditRecordingFragment.EditResult(nameResult, parseLong, valueOf));
+        Preference privacy = this.privacyPreference;
+        // Never null here. It is false when the preference is missing or isVisible() returns false, while
+        // updateRoute receives null in that case.
+        Boolean isPrivate = Boolean.valueOf(privacy != null && privacy.isVisible() && Intrinsics.areEqual(this.privacyPreference.getValue(), "1"));
+        pairArr[0] = TuplesKt.to("editResult", new SaveEditRecordingFragment.EditResult(nameResult, activityId, isPrivate));
         FragmentKt.setFragmentResult(saveEditRecordingFragment, "editResult", BundleKt.bundleOf(pairArr));
         MapFragmentUtils.navigateBack(this.fragment);
     }
