@@ -75,14 +75,14 @@ public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPre
         super.configureBuilder(builder);
         Bundle arguments = this.getArguments();
         if (arguments != null) {
-            MultiSelectListPreference preference = this.getPreference2();
+            MultiSelectListPreference preference = this.getIconPreference();
             // Null when the preference is not the icon subclass.
             arguments.putCharSequenceArray("multiChoiceItems", preference != null ? preference.getEntries() : null);
         }
 
         Bundle checkedArguments = this.getArguments();
         if (checkedArguments != null) {
-            MultiSelectListPreference preference = this.getPreference2();
+            MultiSelectListPreference preference = this.getIconPreference();
             boolean[] checkedItems;
             if (preference != null) {
                 // Each time the builder is configured, the working set restarts from the persisted
@@ -121,15 +121,15 @@ public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPre
             checkedArguments.putBooleanArray("multiChoiceCheckedItems", checkedItems);
         }
 
-        MultiSelectListPreference preference = this.getPreference2();
+        MultiSelectListPreference preference = this.getIconPreference();
         if (preference != null) {
             CharSequence[] entries = preference.getEntries();
             // Buttons and the adapter are only set when the preference has entries.
             if (entries != null) {
                 Intrinsics.checkNotNullExpressionValue(entries, "entries");
-                DialogPreference positivePreference = this.getPreference2();
+                DialogPreference positivePreference = this.getIconPreference();
                 builder.setPositiveButton(positivePreference != null ? positivePreference.getPositiveButtonText() : null, this);
-                MultiSelectListItemIconPreference iconPreference = this.getPreference2();
+                MultiSelectListItemIconPreference iconPreference = this.getIconPreference();
                 int[] itemIcons = iconPreference != null ? iconPreference.getItemIcons() : null;
                 Context context = builder.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
@@ -147,15 +147,15 @@ public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPre
                     index = nextIndex;
                 }
 
-                MultiSelectListItemIconPreference tintPreference = this.getPreference2();
+                MultiSelectListItemIconPreference tintPreference = this.getIconPreference();
                 Integer tintColor = tintPreference != null ? tintPreference.getTintColor() : null;
                 builder.setAdapter(new ListItemIconDialog.IconListAdapter(context, itemLayout, android.R.id.text1, stringsAndIcons, tintColor), null);
-                MultiSelectListItemIconPreference neutralPreference = this.getPreference2();
+                MultiSelectListItemIconPreference neutralPreference = this.getIconPreference();
                 // The clear-selection neutral button and its colour argument exist only when icons
                 // are enabled.
                 if (neutralPreference != null && neutralPreference.isIconsEnabled()) {
                     builder.setNeutralButton(AppStrings.clearSelection, this);
-                    MultiSelectListItemIconPreference colorPreference = this.getPreference2();
+                    MultiSelectListItemIconPreference colorPreference = this.getIconPreference();
                     if (colorPreference != null) {
                         int iconColor = colorPreference.getIconColor();
                         BaseBundle colorArguments = this.getArguments();
@@ -194,7 +194,7 @@ public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPre
 
     @Override
     protected void applyPreferenceChange() {
-        MultiSelectListItemIconPreference preference = this.getPreference2();
+        MultiSelectListItemIconPreference preference = this.getIconPreference();
         // Values are written only if the change listener accepts them. A rejected change leaves
         // the preference as it was.
         if (preference != null && preference.callChangeListener(this.getNewValues())) {
@@ -206,7 +206,7 @@ public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPre
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        MultiSelectListPreference preference = this.getPreference2();
+        MultiSelectListPreference preference = this.getIconPreference();
         if (preference != null) {
             CharSequence[] entryValues = preference.getEntryValues();
             if (entryValues != null) {
@@ -231,7 +231,7 @@ public class MultiSelectListItemIconPreferenceDialog extends BaseListItemIconPre
      * Null unless the preference is a MultiSelectListItemIconPreference, and every caller checks
      * for that.
      */
-    private final MultiSelectListItemIconPreference getPreference2() {
+    private final MultiSelectListItemIconPreference getIconPreference() {
         DialogPreference preference = this.getPreference();
         return preference instanceof MultiSelectListItemIconPreference ? (MultiSelectListItemIconPreference) preference : null;
     }
