@@ -21,7 +21,7 @@ import app.ui.map.DownloadsViewModel
 import app.ui.map.setPositiveListener
 import app.util.boundsOf
 import app.util.formatInstant as formatDate
-import app.util.formatFileSize as formatFileSize2
+import app.util.formatFileSize
 import app.util.formatInstant
 import app.util.formatPercentInt
 import app.util.navigateFromFragment as navigate
@@ -215,7 +215,7 @@ class DownloadSummaryDialog : HiltDownloadSummaryDialogBase(R.layout.dialog_down
                 itemBinding.actionButton.icon = AppCompatResources.getDrawable(requireContext(), if (statusVisibility) R.drawable.ic_download_cancel else R.drawable.ic_download_delete)
                 // The shown size is the integer average over the group, not the total; sizes 10
                 // and 15 show 12.
-                itemBinding.titleText.text = getString(R.string.download_date_label).replace("{date}", downloads.first().date?.formatDate(FormatStyle.SHORT) ?: "?") + "\n" + (downloads.sumOf { it.size } / downloads.size).formatFileSize2(requireContext())
+                itemBinding.titleText.text = getString(R.string.download_date_label).replace("{date}", downloads.first().date?.formatDate(FormatStyle.SHORT) ?: "?") + "\n" + (downloads.sumOf { it.size } / downloads.size).formatFileSize(requireContext())
             }
         }
 
