@@ -114,7 +114,7 @@ public abstract class HiltActionMenuMoreDialogBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      ActionMenuMoreDialogComponent component = ((ActionMenuMoreDialogComponent) ((Object) generatedComponent()));
+      ActionMenuMoreDialogComponent component = ((ActionMenuMoreDialogComponent) generatedComponent());
       ActionMenuMoreDialog castInterface = ((ActionMenuMoreDialog) UnsafeCasts.unsafeCast(this));
       component.injectActionMenuMoreDialog(castInterface);
     }

@@ -118,7 +118,7 @@ public abstract class HiltBottomSheetDialogBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      StartEndMarkerDialogComponent component = ((StartEndMarkerDialogComponent) ((Object) generatedComponent()));
+      StartEndMarkerDialogComponent component = ((StartEndMarkerDialogComponent) generatedComponent());
       StartEndMarkerDialog castInterface = ((StartEndMarkerDialog) UnsafeCasts.unsafeCast(this));
       component.injectStartEndMarkerDialog(castInterface);
     }

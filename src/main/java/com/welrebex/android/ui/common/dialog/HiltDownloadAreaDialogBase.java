@@ -125,7 +125,7 @@ public abstract class HiltDownloadAreaDialogBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      DownloadAreaDialogComponent component = ((DownloadAreaDialogComponent) ((Object) generatedComponent()));
+      DownloadAreaDialogComponent component = ((DownloadAreaDialogComponent) generatedComponent());
       DownloadAreaDialog castInterface = ((DownloadAreaDialog) UnsafeCasts.unsafeCast(this));
       component.injectDownloadAreaDialog(castInterface);
     }

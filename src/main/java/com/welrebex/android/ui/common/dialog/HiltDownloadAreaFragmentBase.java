@@ -130,7 +130,7 @@ public abstract class HiltDownloadAreaFragmentBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      DownloadAreaFragmentComponent component = ((DownloadAreaFragmentComponent) ((Object) generatedComponent()));
+      DownloadAreaFragmentComponent component = ((DownloadAreaFragmentComponent) generatedComponent());
       DownloadAreaFragment castInterface = ((DownloadAreaFragment) UnsafeCasts.unsafeCast(this));
       component.injectDownloadAreaFragment(castInterface);
     }

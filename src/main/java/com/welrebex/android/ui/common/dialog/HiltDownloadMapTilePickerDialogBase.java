@@ -125,7 +125,7 @@ public abstract class HiltDownloadMapTilePickerDialogBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      DownloadMapTilePickerDialogComponent component = ((DownloadMapTilePickerDialogComponent) ((Object) generatedComponent()));
+      DownloadMapTilePickerDialogComponent component = ((DownloadMapTilePickerDialogComponent) generatedComponent());
       DownloadMapTilePickerDialog castInterface = ((DownloadMapTilePickerDialog) UnsafeCasts.unsafeCast(this));
       component.injectDownloadMapTilePickerDialog(castInterface);
     }

@@ -125,7 +125,7 @@ public abstract class HiltDownloadSummaryDialogBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      DownloadSummaryDialogComponent component = ((DownloadSummaryDialogComponent) ((Object) generatedComponent()));
+      DownloadSummaryDialogComponent component = ((DownloadSummaryDialogComponent) generatedComponent());
       DownloadSummaryDialog castInterface = ((DownloadSummaryDialog) UnsafeCasts.unsafeCast(this));
       component.injectDownloadSummaryDialog(castInterface);
     }

@@ -118,7 +118,7 @@ public abstract class HiltErrorDialogBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      ErrorDialogComponent component = ((ErrorDialogComponent) ((Object) generatedComponent()));
+      ErrorDialogComponent component = ((ErrorDialogComponent) generatedComponent());
       ErrorDialog castInterface = ((ErrorDialog) UnsafeCasts.unsafeCast(this));
       component.injectErrorDialog(castInterface);
     }

@@ -125,7 +125,7 @@ public abstract class HiltExplorerDialogBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      ExplorerDialogComponent component = ((ExplorerDialogComponent) ((Object) generatedComponent()));
+      ExplorerDialogComponent component = ((ExplorerDialogComponent) generatedComponent());
       ExplorerDialog castInterface = ((ExplorerDialog) UnsafeCasts.unsafeCast(this));
       component.injectExplorerDialog(castInterface);
     }

@@ -114,7 +114,7 @@ public abstract class HiltFeatureDiscoveryDialogBase
     if (!injected) {
       // Set before the component call, so a failing injection is never retried.
       injected = true;
-      FeatureDiscoveryDialogComponent component = ((FeatureDiscoveryDialogComponent) ((Object) generatedComponent()));
+      FeatureDiscoveryDialogComponent component = ((FeatureDiscoveryDialogComponent) generatedComponent());
       FeatureDiscoveryDialog castInterface = ((FeatureDiscoveryDialog) UnsafeCasts.unsafeCast(this));
       component.injectFeatureDiscoveryDialog(castInterface);
     }
