@@ -11,7 +11,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.resources.PreferenceDefaults;
 import app.resources.PreferenceStyleable;
 
-import kotlin.Unit;
 
 /**
  * A ListPreference that carries one icon resource id per entry plus an icon colour for whatever
@@ -39,7 +38,6 @@ public class ListItemIconPreference extends ListPreference {
       // getColor falls back to 0 (a fully transparent colour), so iconColor is never null after
       // construction even though its type is Integer.
       this.iconColor = array.getColor(PreferenceStyleable.ListItemIconPreference_iconColor, 0);
-      Unit unit = Unit.INSTANCE;
       array.recycle();
    }
 
