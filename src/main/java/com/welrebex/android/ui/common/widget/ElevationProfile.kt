@@ -557,8 +557,7 @@ class ElevationProfile @JvmOverloads constructor(
                                     break
                                 }
 
-                                val it = paint.textSize
-                                paint.textSize = it - 1f
+                                paint.textSize = paint.textSize - 1f
                                 paint.getTextBounds(
                                     tickLabel,
                                     0,
