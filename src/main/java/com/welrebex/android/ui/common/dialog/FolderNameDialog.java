@@ -73,7 +73,7 @@ public final class FolderNameDialog extends AlertDialog {
     private void onPositiveClick(View view) {
         Editable text = binding.etName.getText();
         // Trimmed before validation, so "  a  " counts as one character.
-        String name = text != null ? StringsKt.trim((CharSequence) text.toString()).toString() : null;
+        String name = text != null ? StringsKt.trim(text.toString()).toString() : null;
         // validate
         if (name == null || name.length() < 2) {
             // A single space puts the field into its error state without showing error text.

@@ -100,7 +100,7 @@ public final class ExportShareTargetPreference extends Preference {
          }
       }
 
-      titleView.setText((CharSequence)text);
+      titleView.setText(text);
       TextView descriptionView = binding.description;
       target = this.shareTarget;
       ExportShareRedirect type;
@@ -158,7 +158,7 @@ public final class ExportShareTargetPreference extends Preference {
          }
       }
 
-      descriptionView.setText((CharSequence)message);
+      descriptionView.setText(message);
       ImageView checkIcon = binding.checkIcon;
       Context context = this.getContext();
       int iconRes;
