@@ -46,6 +46,6 @@ class NestedScrollMapView(context: Context, attrs: AttributeSet?) : MapView(cont
 
     init {
         // -1 is MATCH_PARENT in both directions.
-        addView(TouchInterceptLayout(context), ViewGroup.LayoutParams(-1, -1))
+        addView(TouchInterceptLayout(context), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 }
