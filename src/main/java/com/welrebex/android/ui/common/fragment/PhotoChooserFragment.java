@@ -139,15 +139,15 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
                 View transitionTarget = binding.image;
                 Media currentMedia = (Media) getItem();
                 Long id;
-                String s;
+                String transitionName;
                 // The id string is the shared-element transition name; a missing id clears it.
                 if (currentMedia != null && (id = currentMedia.getId()) != null) {
-                    s = id.toString();
+                    transitionName = id.toString();
                 }
                 else {
-                    s = null;
+                    transitionName = null;
                 }
-                transitionTarget.setTransitionName(s);
+                transitionTarget.setTransitionName(transitionName);
                 // Cancel the previous load before reuse, or a late thumbnail for the old item
                 // could land in this recycled image.
                 Disposable current = thumbnailRequest;
@@ -315,12 +315,12 @@ public final class PhotoChooserFragment extends Hilt_PhotoChooserFragment {
         Intrinsics.checkNotNullExpressionValue(widgetHeader, "binding.widgetHeader");
         HeaderExt.setupHeader(this, widgetHeader, getString(AppStrings.PHOTO_CHOOSER_TITLE), true);
         TextView message = getBinding().message;
-        String s = getString(AppStrings.HISTORY_CONVERSION_PHOTOS_MESSAGE);
-        Intrinsics.checkNotNullExpressionValue(s, "getString(R.string.histo…onversion_photos_message)");
+        String template = getString(AppStrings.HISTORY_CONVERSION_PHOTOS_MESSAGE);
+        Intrinsics.checkNotNullExpressionValue(template, "getString(R.string.histo…onversion_photos_message)");
         // Plain text replace, no regex; with no media config "{num}" becomes "20".
-        message.setText(StringsKt.replace(s, "{num}", String.valueOf(getViewModel().getMaxPhotos()), false));
+        message.setText(StringsKt.replace(template, "{num}", String.valueOf(getViewModel().getMaxPhotos()), false));
         // Two columns, vertical, not reversed.
-        getBinding().photoList.setLayoutManager(new GridLayoutManager(requireContext(), 2, 1, false));
+        getBinding().photoList.setLayoutManager(new GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false));
         ListAdapter adapter = new PhotoAdapter();
         getBinding().photoList.setAdapter(adapter);
         // The photo list comes only from the navigation args; ArgumentsProvider throws if they are
