@@ -85,40 +85,40 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         // another, the subtype must be checked before its parent.
         if (preference instanceof EditTextPreference) {
             MaterialEditTextPreferenceDialog.Companion materialEditTextPreferenceDialog = MaterialEditTextPreferenceDialog.Companion;
-            String string = preference.getKey();
-            Intrinsics.checkNotNullExpressionValue(string, "preference.getKey()");
-            dialogFragment = materialEditTextPreferenceDialog.newInstance(string, preference instanceof MultilineEditTextPreference);
+            String key = preference.getKey();
+            Intrinsics.checkNotNullExpressionValue(key, "preference.getKey()");
+            dialogFragment = materialEditTextPreferenceDialog.newInstance(key, preference instanceof MultilineEditTextPreference);
         } else {
             if (preference instanceof ListItemIconPreference) {
                 ListItemIconPreferenceDialog.Companion listItemIconPreferenceDialog = ListItemIconPreferenceDialog.Companion;
-                String string2 = preference.getKey();
-                Intrinsics.checkNotNullExpressionValue(string2, "preference.getKey()");
-                dialogFragment = listItemIconPreferenceDialog.newInstance(string2);
+                String key = preference.getKey();
+                Intrinsics.checkNotNullExpressionValue(key, "preference.getKey()");
+                dialogFragment = listItemIconPreferenceDialog.newInstance(key);
             } else {
                 if (preference instanceof LimitedMultiSelectListItemIconPreference) {
                     LimitedMultiSelectListItemIconPreferenceDialog.Companion limitedMultiSelectListItemIconPreferenceDialog = LimitedMultiSelectListItemIconPreferenceDialog.Companion;
-                    String string3 = preference.getKey();
-                    Intrinsics.checkNotNullExpressionValue(string3, "preference.getKey()");
+                    String key = preference.getKey();
+                    Intrinsics.checkNotNullExpressionValue(key, "preference.getKey()");
                     LimitedMultiSelectListItemIconPreference limitedPreference = (LimitedMultiSelectListItemIconPreference) preference;
-                    dialogFragment = limitedMultiSelectListItemIconPreferenceDialog.newInstance(string3, limitedPreference.getMinSelections(), limitedPreference.getMaxSelections());
+                    dialogFragment = limitedMultiSelectListItemIconPreferenceDialog.newInstance(key, limitedPreference.getMinSelections(), limitedPreference.getMaxSelections());
                 } else {
                     if (preference instanceof MultiSelectListItemIconPreference) {
                         MultiSelectListItemIconPreferenceDialog.Companion multiSelectListItemIconPreferenceDialog = MultiSelectListItemIconPreferenceDialog.companion;
-                        String string4 = preference.getKey();
-                        Intrinsics.checkNotNullExpressionValue(string4, "preference.getKey()");
-                        dialogFragment = multiSelectListItemIconPreferenceDialog.newInstance(string4);
+                        String key = preference.getKey();
+                        Intrinsics.checkNotNullExpressionValue(key, "preference.getKey()");
+                        dialogFragment = multiSelectListItemIconPreferenceDialog.newInstance(key);
                     } else {
                         if (preference instanceof ListPreference) {
                             MaterialListPreferenceDialog.Companion materialListPreferenceDialog = MaterialListPreferenceDialog.Companion;
-                            String string5 = preference.getKey();
-                            Intrinsics.checkNotNullExpressionValue(string5, "preference.getKey()");
-                            dialogFragment = materialListPreferenceDialog.newInstance(string5);
+                            String key = preference.getKey();
+                            Intrinsics.checkNotNullExpressionValue(key, "preference.getKey()");
+                            dialogFragment = materialListPreferenceDialog.newInstance(key);
                         } else {
                             if (preference instanceof MultiSelectListPreference) {
                                 MaterialMultiSelectListPreferenceDialog.Companion materialMultiSelectListPreferenceDialog = MaterialMultiSelectListPreferenceDialog.companion;
-                                String string6 = preference.getKey();
-                                Intrinsics.checkNotNullExpressionValue(string6, "preference.getKey()");
-                                dialogFragment = materialMultiSelectListPreferenceDialog.newInstance(string6);
+                                String key = preference.getKey();
+                                Intrinsics.checkNotNullExpressionValue(key, "preference.getKey()");
+                                dialogFragment = materialMultiSelectListPreferenceDialog.newInstance(key);
                             } else {
                                 // Every preference type not listed above ends here, so a new
                                 // dialog preference type needs its own branch.
