@@ -69,25 +69,24 @@ public final class UserFavoriteActivitiesMultiSelectListItemIconPreference
         Context context = this.getContext();
         // The same sorting is done in each getter. This keeps entries, entry values and icons
         // aligned by index.
-        RouteActivity[] activities1 = RouteActivityKt.sortByNameWithFavoritesFirst(
+        return RouteActivityKt.sortByNameWithFavoritesFirst(
                 activities,
                 context,
                 this.getFavoriteActivityIds()
         );
-        return activities1;
     }
 
     @NonNull
     private List<Long> getActivityIds() {
         RouteActivity[] activities = RouteActivity.values();
         Context context = this.getContext();
-        RouteActivity[] activities1 = RouteActivityKt.sortByNameWithFavoritesFirst(
+        RouteActivity[] sortedActivities = RouteActivityKt.sortByNameWithFavoritesFirst(
                 activities,
                 context,
                 this.getFavoriteActivityIds()
         );
-        ArrayList result = new ArrayList(activities1.length);
-        for (RouteActivity activity : activities1) {
+        ArrayList result = new ArrayList(sortedActivities.length);
+        for (RouteActivity activity : sortedActivities) {
             result.add(activity.getId());
         }
         return result;
@@ -97,13 +96,13 @@ public final class UserFavoriteActivitiesMultiSelectListItemIconPreference
     private List<Integer> getActivityIconResIds() {
         RouteActivity[] activities = RouteActivity.values();
         Context context = this.getContext();
-        RouteActivity[] activities1 = RouteActivityKt.sortByNameWithFavoritesFirst(
+        RouteActivity[] sortedActivities = RouteActivityKt.sortByNameWithFavoritesFirst(
                 activities,
                 context,
                 this.getFavoriteActivityIds()
         );
-        ArrayList result = new ArrayList(activities1.length);
-        for (RouteActivity activity : activities1) {
+        ArrayList result = new ArrayList(sortedActivities.length);
+        for (RouteActivity activity : sortedActivities) {
             result.add(activity.getIconRes());
         }
         return result;
@@ -122,11 +121,11 @@ public final class UserFavoriteActivitiesMultiSelectListItemIconPreference
             if (user != null) {
                 Iterable activityIds = user.getActivities();
                 if (activityIds != null) {
-                    ArrayList result2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activityIds, 10));
+                    ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activityIds, 10));
                     for (RouteActivityId id : (Iterable<RouteActivityId>) activityIds) {
-                        result2.add(id.getId());
+                        ids.add(id.getId());
                     }
-                    result = CollectionsKt.toSet(result2);
+                    result = CollectionsKt.toSet(ids);
                 }
             }
         }
