@@ -94,21 +94,21 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
 
     private final LiveData accuracyData;
 
-    private final LiveData getAccuracy;
+    private final LiveData nmeaGga;
 
-    private final LiveData getNavigateEvent;
+    private final LiveData settings;
 
-    private final EventLiveData getRouteActivityIds;
+    private final EventLiveData startEvent;
 
-    private final LiveData getNmeaGga;
+    private final LiveData startEvents;
 
     private final MediatorStatus accuracyEvent;
 
     private final LiveData accuracyEvents;
 
-    private final EventLiveData getContacts;
+    private final EventLiveData navigateEvent;
 
-    private final LiveData getKalmanFilter;
+    private final LiveData navigateEvents;
 
     public static final Companion2 Companion = new Companion2();
 
@@ -190,20 +190,20 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
         Intrinsics.checkNotNullExpressionValue(nmeaGga, "observeNmeaGga(firebaseC\u2026       .onErrorComplete()");
         LiveData nmeaGgaData = LiveDataReactiveStreams.fromPublisher(nmeaGga);
         Intrinsics.checkNotNullExpressionValue(nmeaGgaData, "fromPublisher(this)");
-        this.getAccuracy = nmeaGgaData;
+        this.nmeaGga = nmeaGgaData;
         Flowable settings = this.locationManager.getUpdatesStream().toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
         Intrinsics.checkNotNullExpressionValue(settings, "locationManager.settings\u2026       .onErrorComplete()");
         LiveData settingsData = LiveDataReactiveStreams.fromPublisher(settings);
         Intrinsics.checkNotNullExpressionValue(settingsData, "fromPublisher(this)");
-        this.getNavigateEvent = settingsData;
+        this.settings = settingsData;
         // Fires when RecordingGuard blocks a start; exposed through getStartEvents().
-        this.getRouteActivityIds = new EventLiveData();
-        this.getNmeaGga = this.getRouteActivityIds;
+        this.startEvent = new EventLiveData();
+        this.startEvents = this.startEvent;
         this.accuracyEvent = new MediatorStatus();
         this.accuracyEvents = this.accuracyEvent;
         // Fires once recording has been started; exposed through getNavigateEvents().
-        this.getContacts = new EventLiveData();
-        this.getKalmanFilter = this.getContacts;
+        this.navigateEvent = new EventLiveData();
+        this.navigateEvents = this.navigateEvent;
     }
 
     /**
@@ -250,7 +250,7 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
             public final void startWith(final List list) {
                 Intrinsics.checkNotNullParameter(list, "list");
                 recordingManager.startRecording(list, new Pair(Double.NaN, Double.NaN), null, null);
-                getContacts.setValue(Unit.INSTANCE);
+                navigateEvent.setValue(Unit.INSTANCE);
             }
 
             @Override
@@ -276,8 +276,8 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
      * both fail. For example, 5.0 passes and 5.1 fails.
      */
     private final boolean hasGoodAccuracy() {
-        Double d1 = (Double) accuracy.getValue();
-        return (d1 == null || Double.isNaN(d1) || d1 > Double.valueOf(5.0d)) ? false : true;
+        Double current = (Double) accuracy.getValue();
+        return !(current == null || Double.isNaN(current) || current > Double.valueOf(5.0d));
     }
 
     /**
@@ -327,16 +327,16 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
      */
     public final Set<Long> getRouteActivityIds() {
         User data = userRepository.getData();
-        Set<Long> set2 = null;
+        Set<Long> ids = null;
         List<RouteActivityId> activities = data == null ? null : data.getActivities();
         if (activities != null) {
             Collection<Long> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activities, 10));
             for (RouteActivityId id : activities) {
                 collection.add(id.getId());
             }
-            set2 = CollectionsKt.toSet(collection);
+            ids = CollectionsKt.toSet(collection);
         }
-        return set2 != null ? set2 : SetsKt.emptySet();
+        return ids != null ? ids : SetsKt.emptySet();
     }
 
     /**
@@ -350,9 +350,9 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
         int length = list.length;
         int i = 0;
         while (i < length) {
-            RouteActivity activity2 = list[i];
-            if (activity2.getId() == getRouteActivityId()) {
-                activity = activity2;
+            RouteActivity candidate = list[i];
+            if (candidate.getId() == getRouteActivityId()) {
+                activity = candidate;
                 break;
             }
             i++;
@@ -365,19 +365,19 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
     }
 
     public final LiveData getNavigateEvents() {
-        return getKalmanFilter;
+        return navigateEvents;
     }
 
     public final LiveData getStartEvents() {
-        return getNmeaGga;
+        return startEvents;
     }
 
     public final LiveData getSettings() {
-        return getNavigateEvent;
+        return settings;
     }
 
     public final LiveData getNmeaGga() {
-        return getAccuracy;
+        return nmeaGga;
     }
 
     public final LiveData accuracyEvent() {
@@ -401,8 +401,8 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
         savedStateHandle.set("recordingSettingsKalmanFilter", list.isEmpty() ? CollectionsKt.listOf(ModelDefaultsKt.defaultLocationFilter()) : list);
     }
 
-    public final void setKeepScreenOn(final boolean z) {
-        savedStateHandle.set("recordingSettingsKeepScreenOn", Boolean.valueOf(z));
+    public final void setKeepScreenOn(final boolean keepScreenOn) {
+        savedStateHandle.set("recordingSettingsKeepScreenOn", Boolean.valueOf(keepScreenOn));
     }
 
     /**
@@ -414,12 +414,12 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
         savedStateHandle.set("recordingSettingsLocationSourceProviders", list.isEmpty() ? CollectionsKt.listOf(ModelDefaultsKt.defaultLocationProvider()) : list);
     }
 
-    public final void setOffline(final boolean z) {
-        savedStateHandle.set("recordingSettingsOffline", Boolean.valueOf(z));
+    public final void setOffline(final boolean offline) {
+        savedStateHandle.set("recordingSettingsOffline", Boolean.valueOf(offline));
     }
 
-    public final void setRouteActivityId(final long j) {
-        savedStateHandle.set("recordingSettingsRouteActivity", Long.valueOf(j));
+    public final void setRouteActivityId(final long routeActivityId) {
+        savedStateHandle.set("recordingSettingsRouteActivity", Long.valueOf(routeActivityId));
     }
 
     /**
@@ -427,9 +427,9 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
      * is accuracy skipped or checked.
      */
     public final void startRecording(final boolean ignoreAccuracy) {
-        Double d;
+        Double reported;
         if (RecordingGuard.shouldBlockStart()) {
-            this.getRouteActivityIds.setValue(Unit.INSTANCE);
+            this.startEvent.setValue(Unit.INSTANCE);
         } else if (ignoreAccuracy) {
             internalStart();
         } else if (hasGoodAccuracy()) {
@@ -437,13 +437,13 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
         } else {
             // No reading yet is reported as NaN, so observers always receive a number.
             MediatorStatus mediatorStatus = this.accuracyEvent;
-            Double d2 = (Double) this.accuracy.getValue();
-            if (d2 == null) {
-                d = Double.valueOf(Double.NaN);
+            Double current = (Double) this.accuracy.getValue();
+            if (current == null) {
+                reported = Double.valueOf(Double.NaN);
             } else {
-                d = d2;
+                reported = current;
             }
-            mediatorStatus.postEvent(d);
+            mediatorStatus.postEvent(reported);
         }
     }
 }
