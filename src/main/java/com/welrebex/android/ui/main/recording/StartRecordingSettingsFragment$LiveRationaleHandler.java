@@ -12,11 +12,11 @@ import app.permissions.PermissionCallbacks;
 import app.resources.AppStrings;
 
 final class StartRecordingSettingsFragment$LiveRationaleHandler extends Lambda<Unit> implements Function2<String, PermissionCallbacks, Unit> {
-    final StartRecordingSettingsFragment val$fragment;
+    final StartRecordingSettingsFragment fragment;
 
     StartRecordingSettingsFragment$LiveRationaleHandler(StartRecordingSettingsFragment startRecordingSettingsFragment) {
         super(2);
-        this.val$fragment = startRecordingSettingsFragment;
+        this.fragment = startRecordingSettingsFragment;
     }
 
     @Override
@@ -28,7 +28,7 @@ final class StartRecordingSettingsFragment$LiveRationaleHandler extends Lambda<U
     public final void showRationale(String str, PermissionCallbacks launcher) {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(launcher, "rationalePermissionLauncher");
-        StartRecordingSettingsFragment startRecordingSettingsFragment = this.val$fragment;
+        StartRecordingSettingsFragment startRecordingSettingsFragment = this.fragment;
         String text = startRecordingSettingsFragment.getString(AppStrings.settings_live_info);
         Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.settings_live_info)");
         FragmentDialogsKtKt.showPermissionRationale(startRecordingSettingsFragment, text, launcher);

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  * Second callback of the contacts request. It opens app settings only when its flag is true.
  */
 final class StartRecordingSettingsFragment$NotificationPermissionHandler extends Lambda<Unit> implements Function2<String, Boolean, Unit> {
-    final StartRecordingSettingsFragment val$fragment;
+    final StartRecordingSettingsFragment fragment;
 
     StartRecordingSettingsFragment$NotificationPermissionHandler(StartRecordingSettingsFragment startRecordingSettingsFragment) {
         super(2);
-        this.val$fragment = startRecordingSettingsFragment;
+        this.fragment = startRecordingSettingsFragment;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class StartRecordingSettingsFragment$NotificationPermissionHandler extends
     public final void onPermissionDenied(String str, boolean z) {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         if (z) {
-            FragmentDialogsKtKt.showSettingsPrompt(this.val$fragment, null);
+            FragmentDialogsKtKt.showSettingsPrompt(this.fragment, null);
         }
     }
 }

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * It uses the startRecording default argument.
  */
 final class StartRecordingSettingsFragment$NotificationPermissionResultHandler extends Lambda<Unit> implements Function2<String, Boolean, Unit> {
-    final StartRecordingSettingsFragment val$fragment;
+    final StartRecordingSettingsFragment fragment;
 
     StartRecordingSettingsFragment$NotificationPermissionResultHandler(StartRecordingSettingsFragment startRecordingSettingsFragment) {
         super(2);
-        this.val$fragment = startRecordingSettingsFragment;
+        this.fragment = startRecordingSettingsFragment;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class StartRecordingSettingsFragment$NotificationPermissionResultHandler e
 
     public final void onPermissionDenied(String str, boolean z) {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
-        StartRecordingSettingsFragment.access$getViewModel(this.val$fragment).startRecording(false);
+        StartRecordingSettingsFragment.access$getViewModel(this.fragment).startRecording(false);
     }
 }

@@ -16,11 +16,11 @@ import app.resources.AppStrings;
  * passes the launcher on, so the dialog can ask again.
  */
 final class StartRecordingSettingsFragment$NotificationRationaleHandler extends Lambda<Unit> implements Function2<String, PermissionCallbacks, Unit> {
-    final StartRecordingSettingsFragment val$fragment;
+    final StartRecordingSettingsFragment fragment;
 
     StartRecordingSettingsFragment$NotificationRationaleHandler(StartRecordingSettingsFragment startRecordingSettingsFragment) {
         super(2);
-        this.val$fragment = startRecordingSettingsFragment;
+        this.fragment = startRecordingSettingsFragment;
     }
 
     @Override
@@ -32,7 +32,7 @@ final class StartRecordingSettingsFragment$NotificationRationaleHandler extends 
     public final void showRationale(String str, PermissionCallbacks launcher) {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(launcher, "rationalePermissionLauncher");
-        StartRecordingSettingsFragment startRecordingSettingsFragment = this.val$fragment;
+        StartRecordingSettingsFragment startRecordingSettingsFragment = this.fragment;
         String text = startRecordingSettingsFragment.getString(AppStrings.notification_permission_info);
         Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.notification_permission_info)");
         FragmentDialogsKtKt.showPermissionRationale(startRecordingSettingsFragment, text, launcher);

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * recording.
  */
 final class StartRecordingSettingsFragment$PermissionDeniedHandler extends Lambda<Unit> implements Function1<String, Unit> {
-    final StartRecordingSettingsFragment val$fragment;
+    final StartRecordingSettingsFragment fragment;
 
     StartRecordingSettingsFragment$PermissionDeniedHandler(StartRecordingSettingsFragment startRecordingSettingsFragment) {
         super(1);
-        this.val$fragment = startRecordingSettingsFragment;
+        this.fragment = startRecordingSettingsFragment;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class StartRecordingSettingsFragment$PermissionDeniedHandler extends Lambd
 
     public final void onPermissionResult(String str) {
         Intrinsics.checkNotNullParameter(str, "it");
-        StartRecordingSettingsFragment.access$getViewModel(this.val$fragment).startRecording(false);
+        StartRecordingSettingsFragment.access$getViewModel(this.fragment).startRecording(false);
     }
 }

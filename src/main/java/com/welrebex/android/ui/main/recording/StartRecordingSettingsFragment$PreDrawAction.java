@@ -11,16 +11,16 @@ import app.resources.IdRes;
  * view.
  */
 public final class StartRecordingSettingsFragment$PreDrawAction implements Runnable {
-    final View val$view;
-    final StartRecordingSettingsFragment val$fragment;
+    final View view;
+    final StartRecordingSettingsFragment fragment;
 
     public StartRecordingSettingsFragment$PreDrawAction(View view, StartRecordingSettingsFragment fragment) {
-        this.val$view = view;
-        this.val$fragment = fragment;
+        this.view = view;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        MapFragmentUtils.navigateToId(this.val$fragment, IdRes.action_start_recording, false);
+        MapFragmentUtils.navigateToId(this.fragment, IdRes.action_start_recording, false);
     }
 }

@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Lambda;
  * once.
  */
 final class StartRecordingSettingsFragment$PreDrawObserver extends Lambda<Unit> implements Function1<Unit, Unit> {
-    final View val$view;
-    final StartRecordingSettingsFragment val$fragment;
+    final View view;
+    final StartRecordingSettingsFragment fragment;
 
     StartRecordingSettingsFragment$PreDrawObserver(View view, StartRecordingSettingsFragment fragment) {
         super(1);
-        this.val$view = view;
-        this.val$fragment = fragment;
+        this.view = view;
+        this.fragment = fragment;
     }
 
     @Override
@@ -30,7 +30,7 @@ final class StartRecordingSettingsFragment$PreDrawObserver extends Lambda<Unit> 
     }
 
     public final void onNavigate(Unit unit) {
-        View view = this.val$view;
-        Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, new StartRecordingSettingsFragment$PreDrawAction(view, this.val$fragment)), "View.doOnPreDraw(\n    cr\u2026dd(this) { action(this) }");
+        View view = this.view;
+        Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, new StartRecordingSettingsFragment$PreDrawAction(view, this.fragment)), "View.doOnPreDraw(\n    cr\u2026dd(this) { action(this) }");
     }
 }

@@ -11,19 +11,19 @@ import kotlin.jvm.internal.Intrinsics;
  * updateGpsLevel replaces this listener.
  */
 public final class StartRecordingSettingsFragment$ScaleAnimatorListener extends AnimatorListenerAdapter {
-    final View val$indicator;
+    final View indicator;
 
     StartRecordingSettingsFragment$ScaleAnimatorListener(View view) {
-        this.val$indicator = view;
+        this.indicator = view;
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animation");
-        if (this.val$indicator.getScaleX() == 0.75f) {
-            this.val$indicator.animate().scaleX(1.0f).scaleY(1.0f);
+        if (this.indicator.getScaleX() == 0.75f) {
+            this.indicator.animate().scaleX(1.0f).scaleY(1.0f);
         } else {
-            this.val$indicator.animate().scaleX(0.75f).scaleY(0.75f);
+            this.indicator.animate().scaleX(0.75f).scaleY(0.75f);
         }
     }
 }

@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
  * FragmentCallbacks default, but only when both fragment state checks pass.
  */
 final class StartRecordingSettingsFragment$ShowContactsNudge extends Lambda<Unit> implements Function1<String, Unit> {
-    final StartRecordingSettingsFragment val$fragment;
+    final StartRecordingSettingsFragment fragment;
 
     StartRecordingSettingsFragment$ShowContactsNudge(StartRecordingSettingsFragment startRecordingSettingsFragment) {
         super(1);
-        this.val$fragment = startRecordingSettingsFragment;
+        this.fragment = startRecordingSettingsFragment;
     }
 
     @Override
@@ -27,8 +27,8 @@ final class StartRecordingSettingsFragment$ShowContactsNudge extends Lambda<Unit
 
     public final void onPermissionGranted(String str) {
         Intrinsics.checkNotNullParameter(str, "it");
-        if (this.val$fragment.isAdded() && !this.val$fragment.isDetached()) {
-            FragmentCallbacksKt.shareUrl(this.val$fragment);
+        if (this.fragment.isAdded() && !this.fragment.isDetached()) {
+            FragmentCallbacksKt.shareUrl(this.fragment);
         }
     }
 }

@@ -147,7 +147,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         contactsPermission = FragmentPermissionsKt.createRequest(this, "android.permission.READ_CONTACTS");
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that this field stays
         // null, and the start button records straight away.
-        notificationPermission = Build.VERSION.SDK_INT < 33 ? null : FragmentPermissionsKt.createRequest(this, "android.permission.POST_NOTIFICATIONS");
+        notificationPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? null : FragmentPermissionsKt.createRequest(this, "android.permission.POST_NOTIFICATIONS");
     }
 
     private final FragmentStartRecordingSettingsBinding binding() {
@@ -192,19 +192,19 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
             // Masking with 0xFFFFFF drops the alpha byte so the colour prints as six hex digits.
             // For example, 0xFF2196F3 becomes "#2196F3".
             Object[] objArr = {Integer.valueOf(MaterialColors.getColor(requireContext(), R.attr.colorPrimary, 0) & 16777215)};
-            String format = String.format("#%06X", Arrays.copyOf(objArr, objArr.length));
-            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+            String color = String.format("#%06X", Arrays.copyOf(objArr, objArr.length));
+            Intrinsics.checkNotNullExpressionValue(color, "format(format, *args)");
             String minutes = getString(AppStrings.minute_short);
             Intrinsics.checkNotNullExpressionValue(minutes, "getString(R.string.minute_short)");
             // The interval replaces the {minutes} placeholder. Only that part sits inside the font
             // tag, so only the interval takes the accent colour.
-            String format2 = String.format("%s <font color='%s'>%s</font>", Arrays.copyOf(new Object[]{getString(AppStrings.live_tracking_enabled), format, StringsKt.replace(minutes, "{minutes}", String.valueOf(viewModel().getIntervalMinutes()), false)}, 3));
-            Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
-            binding().liveTrackingButton.setInfo(HtmlCompat.fromHtml(format2, 63));
+            String info = String.format("%s <font color='%s'>%s</font>", Arrays.copyOf(new Object[]{getString(AppStrings.live_tracking_enabled), color, StringsKt.replace(minutes, "{minutes}", String.valueOf(viewModel().getIntervalMinutes()), false)}, 3));
+            Intrinsics.checkNotNullExpressionValue(info, "format(format, *args)");
+            binding().liveTrackingButton.setInfo(HtmlCompat.fromHtml(info, HtmlCompat.FROM_HTML_MODE_COMPACT));
             binding().liveTrackingButton.setExtraButton(liveTracking.getUrl());
             binding().liveTrackingButton.setExtraButtonIcon(ContextCompat.getDrawable(requireContext(), AppDrawables.ic_share));
             binding().liveTrackingButton.setExtraButtonIconGravity(3);
-            binding().liveTrackingButton.setExtraButtonOnClickListener(view -> onTrackingExtraClick$lambda$10(this, view));
+            binding().liveTrackingButton.setExtraButtonOnClickListener(view -> onTrackingExtraClick(this, view));
             unit = Unit.INSTANCE;
         } else {
             unit = null;
@@ -214,13 +214,13 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
             binding().liveTrackingButton.setInfo(getString(AppStrings.live_tracking_disabled));
             binding().liveTrackingButton.setExtraButton(null);
         }
-        binding().liveTrackingButton.setOnClickListener(view -> onTrackingClick$lambda$9(this, view));
+        binding().liveTrackingButton.setOnClickListener(view -> onTrackingClick(this, view));
     }
 
     /**
      * Passes the header as a shared element so it carries across to the live-tracking sheet.
      */
-    private static final void onTrackingClick$lambda$9(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onTrackingClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         MapFragmentUtils.navigate(startRecordingSettingsFragment, SelectionSheet.Companion.actionToLiveTracking(false, true), FragmentNavigatorExtrasKt.FragmentNavigatorExtras(TuplesKt.to(startRecordingSettingsFragment.binding().widgetHeader.getRoot(), startRecordingSettingsFragment.binding().widgetHeader.getRoot().getTransitionName())));
     }
@@ -229,7 +229,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      * Sharing first goes through the contacts permission request. The second callback opens app
      * settings when its flag is true. The third callback shares the tracking link.
      */
-    private static final void onTrackingExtraClick$lambda$10(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onTrackingExtraClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         startRecordingSettingsFragment.contactsPermission.launch(new StartRecordingSettingsFragment$LiveRationaleHandler(startRecordingSettingsFragment), new StartRecordingSettingsFragment$NotificationPermissionHandler(startRecordingSettingsFragment), null, new StartRecordingSettingsFragment$ShowContactsNudge(startRecordingSettingsFragment));
     }
@@ -265,11 +265,11 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
             } else if (levelListDrawable.getLevel() != 1 || force) {
                 levelListDrawable.setLevel(1);
                 binding().gpsStatus.setText(AppStrings.gps_signal_good);
-                final View view2 = binding().gpsIndicator;
-                view2.animate().cancel();
+                final View view = binding().gpsIndicator;
+                view.animate().cancel();
                 // Clearing the listener is what stops the pulse loop once the indicator is back at
                 // full size.
-                view2.animate().scaleX(1.0f).scaleY(1.0f).setDuration(ModelDefaultsKt.getAnimationDuration()).setListener(null);
+                view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(ModelDefaultsKt.getAnimationDuration()).setListener(null);
             }
         }
     }
@@ -278,49 +278,49 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      * Item labels are the enum names in declaration order, and the result index is mapped back
      * through values()[index]. Both sides therefore depend on the same LocationProvider order.
      */
-    private static final void onProvidersClick$lambda$11(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onProvidersClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
-        int i = AppStrings.ok;
+        int okText = AppStrings.ok;
         LocationProvider[] providers = LocationProvider.values();
         Collection<String> names = new ArrayList<>(providers.length);
         for (LocationProvider locationProvider : providers) {
             names.add(locationProvider.name());
         }
-        String[] strArr = (String[]) names.toArray(new String[0]);
+        String[] labels = (String[]) names.toArray(new String[0]);
         LocationProvider[] values = LocationProvider.values();
-        Collection<Boolean> arrayList2 = new ArrayList<>(values.length);
+        Collection<Boolean> checked = new ArrayList<>(values.length);
         for (LocationProvider locationProvider : values) {
-            arrayList2.add(startRecordingSettingsFragment.viewModel().getLocationSourceProviders().contains(locationProvider));
+            checked.add(startRecordingSettingsFragment.viewModel().getLocationSourceProviders().contains(locationProvider));
         }
-        MapFragmentUtils.navigate(startRecordingSettingsFragment, AppDirections.ActionFactory.alertDialog(0, "Location source providers (you may select multiple providers)", 0, null, 0, null, 0, true, Integer.MIN_VALUE, 0, i, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.cancel, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, strArr, CollectionsKt.toBooleanArray(arrayList2), 0, null, -1, 0, null, PROVIDERS_REQUEST_KEY));
+        MapFragmentUtils.navigate(startRecordingSettingsFragment, AppDirections.ActionFactory.alertDialog(0, "Location source providers (you may select multiple providers)", 0, null, 0, null, 0, true, Integer.MIN_VALUE, 0, okText, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.cancel, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, labels, CollectionsKt.toBooleanArray(checked), 0, null, -1, 0, null, PROVIDERS_REQUEST_KEY));
     }
 
     /**
      * Same scheme as the providers dialog. Items follow LocationFilter declaration order, and
      * FilterObserver maps the index back in that same order.
      */
-    private static final void onFiltersClick$lambda$12(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onFiltersClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
-        int i = AppStrings.ok;
+        int okText = AppStrings.ok;
         LocationManager.LocationFilter[] filters = LocationManager.LocationFilter.values();
         Collection<String> names = new ArrayList<>(filters.length);
         for (LocationManager.LocationFilter locationFilter : filters) {
             names.add(locationFilter.name());
         }
-        String[] strArr = (String[]) names.toArray(new String[0]);
+        String[] labels = (String[]) names.toArray(new String[0]);
         LocationManager.LocationFilter[] values = LocationManager.LocationFilter.values();
-        Collection<Boolean> arrayList2 = new ArrayList<>(values.length);
+        Collection<Boolean> checked = new ArrayList<>(values.length);
         for (LocationManager.LocationFilter locationFilter : values) {
-            arrayList2.add(Boolean.valueOf(startRecordingSettingsFragment.viewModel().getKalmanFilter().contains(locationFilter)));
+            checked.add(Boolean.valueOf(startRecordingSettingsFragment.viewModel().getKalmanFilter().contains(locationFilter)));
         }
-        MapFragmentUtils.navigate(startRecordingSettingsFragment, AppDirections.ActionFactory.alertDialog(0, "Location filters (you may select multiple filters)", 0, null, 0, null, 0, true, Integer.MIN_VALUE, 0, i, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.cancel, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, strArr, CollectionsKt.toBooleanArray(arrayList2), 0, null, -1, 0, null, FILTERS_REQUEST_KEY));
+        MapFragmentUtils.navigate(startRecordingSettingsFragment, AppDirections.ActionFactory.alertDialog(0, "Location filters (you may select multiple filters)", 0, null, 0, null, 0, true, Integer.MIN_VALUE, 0, okText, null, 0, Integer.MIN_VALUE, 0, null, 0, AppStrings.cancel, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, labels, CollectionsKt.toBooleanArray(checked), 0, null, -1, 0, null, FILTERS_REQUEST_KEY));
     }
 
     /**
      * Writes the settings to the view model before navigating up. The back button does the same,
      * so edits survive either exit.
      */
-    private static final void onApplyClick$lambda$13(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onApplyClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         startRecordingSettingsFragment.viewModel().applySettings();
         MapFragmentUtils.navigateUp(startRecordingSettingsFragment);
@@ -331,7 +331,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      * start recording. Below 33, starts directly. This path uses the default argument of
      * startRecording; the accuracy dialog's start-anyway path passes true.
      */
-    private static final void onNotificationClick$lambda$14(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onNotificationClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         PermissionRequest permission = startRecordingSettingsFragment.notificationPermission;
         if (permission != null) {
@@ -345,7 +345,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      * The currently selected activity is passed in, and RouteObserver handles the pick under
      * ROUTE_REQUEST_KEY.
      */
-    private static final void onRouteClick$lambda$3(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onRouteClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         MapFragmentUtils.navigate(startRecordingSettingsFragment, AppDirections.ActionFactory.activityPickerDialog(null, AppStrings.activity_type, null, 0, null, 0, null, 0, null, null, startRecordingSettingsFragment.viewModel().getRouteActivityId(), -1L, 0, 9999, ListPickerDialog.SaveButtonPosition.HEADER, ROUTE_REQUEST_KEY));
     }
@@ -354,13 +354,13 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      * The button's selected state is flipped first and is then the value written to the view
      * model.
      */
-    private static final void onOfflineClick$lambda$4(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onOfflineClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         view.setSelected(!view.isSelected());
         startRecordingSettingsFragment.viewModel().setOffline(view.isSelected());
     }
 
-    private static final void onKeepScreenClick$lambda$5(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onKeepScreenClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         view.setSelected(!view.isSelected());
         startRecordingSettingsFragment.viewModel().setKeepScreenOn(view.isSelected());
@@ -370,7 +370,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      * Opens the SOS contact picker with the header as a shared element, matching the live-tracking
      * navigation.
      */
-    private static final void onSosClick$lambda$8(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onSosClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         ContactSource contactSource = ContactSource.RECORDING_SETTINGS_SOS;
         String header = startRecordingSettingsFragment.getString(contactSource.getHeader());
@@ -382,37 +382,37 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      * Adapts a LiveData callback to the Kotlin function object. The other observe* bridges below
      * do the same.
      */
-    private static final void observeLocation$lambda$15(Function1 function, Object obj) {
+    private static final void observeLocation(Function1 function, Object obj) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(obj);
     }
 
-    private static final void observeGga$lambda$16(Function1 function, Object obj) {
+    private static final void observeGga(Function1 function, Object obj) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(obj);
     }
 
-    private static final void observeHdop$lambda$17(Function1 function, Object obj) {
+    private static final void observeHdop(Function1 function, Object obj) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(obj);
     }
 
-    private static final void observeError$lambda$18(Function1 function, Object obj) {
+    private static final void observeError(Function1 function, Object obj) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(obj);
     }
 
-    private static final void observeStart$lambda$19(Function1 function, Object obj) {
+    private static final void observeStart(Function1 function, Object obj) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(obj);
     }
 
-    private static final void observeAccuracy$lambda$20(Function1 function, Object obj) {
+    private static final void observeAccuracy(Function1 function, Object obj) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(obj);
     }
 
-    private static final void observeNavigate$lambda$21(Function1 function, Object obj) {
+    private static final void observeNavigate(Function1 function, Object obj) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(obj);
     }
@@ -421,7 +421,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
      * The back button applies settings just like the apply button, so leaving by back does not
      * drop edits.
      */
-    private static final void onCloseClick$lambda$6(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
+    private static final void onCloseClick(StartRecordingSettingsFragment startRecordingSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(startRecordingSettingsFragment, "this$0");
         startRecordingSettingsFragment.viewModel().applySettings();
         MapFragmentUtils.navigateUp(startRecordingSettingsFragment);
@@ -438,16 +438,14 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         TransitionSet enterTransition = new TransitionSet();
-        Transition fade = new Fade(1);
+        Transition fade = new Fade(Fade.IN);
         long duration = ModelDefaultsKt.getAnimationDuration();
         long divisor = 2;
         // divisor halves the animation duration. For example, 300 ms gives 150 ms.
         setEnterTransition(enterTransition.addTransition(fade.setStartDelay(duration / divisor).setDuration(ModelDefaultsKt.getAnimationDuration())).addTransition(new Slide().setDuration(ModelDefaultsKt.getAnimationDuration())).setInterpolator(new DecelerateInterpolator(2.0f)));
-        setReturnTransition(new TransitionSet().addTransition(new Fade(2).setDuration(ModelDefaultsKt.getAnimationDuration() / divisor)).addTransition(new Slide().setDuration(ModelDefaultsKt.getAnimationDuration() / divisor)));
-        setExitTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.getAnimationDuration()).excludeTarget(IdRes.navigation_bar, true));
-        // 0 is View.VISIBLE. The filters button uses it below.
-        int visible = 0;
-        setReenterTransition(new MaterialSharedAxis(2, false).setDuration(ModelDefaultsKt.getAnimationDuration()).excludeTarget(IdRes.navigation_bar, true));
+        setReturnTransition(new TransitionSet().addTransition(new Fade(Fade.OUT).setDuration(ModelDefaultsKt.getAnimationDuration() / divisor)).addTransition(new Slide().setDuration(ModelDefaultsKt.getAnimationDuration() / divisor)));
+        setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, true).setDuration(ModelDefaultsKt.getAnimationDuration()).excludeTarget(IdRes.navigation_bar, true));
+        setReenterTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, false).setDuration(ModelDefaultsKt.getAnimationDuration()).excludeTarget(IdRes.navigation_bar, true));
         setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.getAnimationDuration()));
         postponeEnterTransition();
         // The runnable runs once, just before the root view's first draw, then the listener
@@ -464,7 +462,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
                 // The battery saver settings action exists from API 22. Below that, the positive
                 // result does nothing. A missing settings screen is shown as an error and does not
                 // crash.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     try {
                         StartRecordingSettingsFragment.this.startActivity(new Intent("android.settings.BATTERY_SAVER_SETTINGS"));
                     } catch (ActivityNotFoundException e) {
@@ -599,7 +597,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         WidgetHeaderBinding header = binding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
         HeaderExt.setupHeader(this, header, getString(AppStrings.recording_settings));
-        binding().widgetHeader.backButton.setOnClickListener(view1 -> onCloseClick$lambda$6(this, view1));
+        binding().widgetHeader.backButton.setOnClickListener(view1 -> onCloseClick(this, view1));
         ConstraintLayout constraintLayout = binding().footer;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.footer");
         InsetterDslKt.applyInsetter(constraintLayout, StartRecordingSettingsFragment$InsetsApplier.INSTANCE);
@@ -607,27 +605,27 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         // button is left unbound.
         RouteActivity[] values = RouteActivity.values();
         int length = values.length;
-        int i2 = 0;
+        int i = 0;
         RouteActivity routeActivity;
         while (true) {
-            if (i2 >= length) {
+            if (i >= length) {
                 routeActivity = null;
                 break;
             }
-            routeActivity = values[i2];
+            routeActivity = values[i];
             if (routeActivity.getId() == viewModel().getRouteActivityId()) {
                 break;
             }
-            i2++;
+            i++;
         }
         if (routeActivity != null) {
             bindRouteActivity(routeActivity);
         }
-        binding().activityButton.setOnClickListener(view1 -> onRouteClick$lambda$3(this, view1));
+        binding().activityButton.setOnClickListener(view1 -> onRouteClick(this, view1));
         binding().offlineButton.setSelected(viewModel().getOffline());
-        binding().offlineButton.setOnClickListener(view1 -> onOfflineClick$lambda$4(this, view1));
+        binding().offlineButton.setOnClickListener(view1 -> onOfflineClick(this, view1));
         binding().keepScreenOnButton.setSelected(viewModel().getKeepScreenOn());
-        binding().keepScreenOnButton.setOnClickListener(view1 -> onKeepScreenClick$lambda$5(this, view1));
+        binding().keepScreenOnButton.setOnClickListener(view1 -> onKeepScreenClick(this, view1));
         // The button is selected only when at least one contact exists. A count of 0 or 1 uses
         // contacts_count_one. For example, 3 uses contacts_count_many with {num} replaced by "3".
         binding().sosButton.setSelected(!viewModel().getSosContacts().isEmpty());
@@ -636,28 +634,28 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         String contactsText = getString(size > 1 ? AppStrings.contacts_count_many : AppStrings.contacts_count_one);
         Intrinsics.checkNotNullExpressionValue(contactsText, "getString(\n             \u2026     },\n                )");
         recordingSettingsButton.setSubtitle(StringsKt.replace(contactsText, "{num}", String.valueOf(size), false));
-        binding().sosButton.setOnClickListener(view1 -> onSosClick$lambda$8(this, view1));
+        binding().sosButton.setOnClickListener(view1 -> onSosClick(this, view1));
         bindTracking();
         // The GGA text, providers row and filters row are shown only in debug; otherwise they are
         // GONE.
         final boolean debug = ContextProvider.Companion.isDebugSettingEnabled();
-        View view2 = binding().gga;
-        Intrinsics.checkNotNullExpressionValue(view2, "binding.gga");
-        view2.setVisibility(debug ? 0 : 8);
+        View ggaView = binding().gga;
+        Intrinsics.checkNotNullExpressionValue(ggaView, "binding.gga");
+        ggaView.setVisibility(debug ? View.VISIBLE : View.GONE);
         binding().providersButton.setSelected(true);
-        View view3 = binding().providersButton;
-        Intrinsics.checkNotNullExpressionValue(view3, "binding.providersButton");
-        view3.setVisibility(debug ? 0 : 8);
+        View providersButton = binding().providersButton;
+        Intrinsics.checkNotNullExpressionValue(providersButton, "binding.providersButton");
+        providersButton.setVisibility(debug ? View.VISIBLE : View.GONE);
         binding().providersButton.setSubtitle(CollectionsKt.joinToString(viewModel().getLocationSourceProviders(), ", ", "", "", -1, "...", null));
-        binding().providersButton.setOnClickListener(view1 -> onProvidersClick$lambda$11(this, view1));
+        binding().providersButton.setOnClickListener(view1 -> onProvidersClick(this, view1));
         binding().filtersButton.setSelected(true);
-        View view4 = binding().filtersButton;
-        Intrinsics.checkNotNullExpressionValue(view4, "binding.filtersButton");
-        view4.setVisibility(!debug ? 8 : visible);
+        View filtersButton = binding().filtersButton;
+        Intrinsics.checkNotNullExpressionValue(filtersButton, "binding.filtersButton");
+        filtersButton.setVisibility(!debug ? View.GONE : View.VISIBLE);
         binding().filtersButton.setSubtitle(CollectionsKt.joinToString(viewModel().getKalmanFilter(), ", ", "", "", -1, "...", null));
-        binding().filtersButton.setOnClickListener(view1 -> onFiltersClick$lambda$12(this, view1));
-        binding().applyButton.setOnClickListener(view1 -> onApplyClick$lambda$13(this, view1));
-        binding().startButton.setOnClickListener(view1 -> onNotificationClick$lambda$14(this, view1));
+        binding().filtersButton.setOnClickListener(view1 -> onFiltersClick(this, view1));
+        binding().applyButton.setOnClickListener(view1 -> onApplyClick(this, view1));
+        binding().startButton.setOnClickListener(view1 -> onNotificationClick(this, view1));
         // Forced so the searching text and pulse start even though the level may already be 0.
         updateGpsLevel(Double.valueOf(Double.POSITIVE_INFINITY), true);
 
@@ -665,7 +663,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
         LifecycleOwner locationOwner = getViewLifecycleOwner();
         Function1 locationLogger = StartRecordingSettingsFragment$LocationLogger.INSTANCE;
         // Location events are only logged here.
-        locationEvents.observe(locationOwner, value -> observeLocation$lambda$15(locationLogger, value));
+        locationEvents.observe(locationOwner, value -> observeLocation(locationLogger, value));
 
         LiveData gga = viewModel().getNmeaGga();
         LifecycleOwner ggaOwner = getViewLifecycleOwner();
@@ -686,7 +684,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
             }
         }
         Function1 ggaObserver = new GgaObserver();
-        gga.observe(ggaOwner, value -> observeGga$lambda$16(ggaObserver, value));
+        gga.observe(ggaOwner, value -> observeGga(ggaObserver, value));
 
         LiveData horizontalDilutionEvents = viewModel().accuracyEvent();
         LifecycleOwner hdopOwner = getViewLifecycleOwner();
@@ -710,7 +708,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
             }
         }
         Function1 hdopObserver = new HdopObserver();
-        horizontalDilutionEvents.observe(hdopOwner, value -> observeHdop$lambda$17(hdopObserver, value));
+        horizontalDilutionEvents.observe(hdopOwner, value -> observeHdop(hdopObserver, value));
 
         LiveData navigateEvent = viewModel().getSettings();
         LifecycleOwner errorOwner = getViewLifecycleOwner();
@@ -741,7 +739,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
             }
         }
         Function1 resolutionObserver = new ResolutionObserver();
-        navigateEvent.observe(errorOwner, value -> observeError$lambda$18(resolutionObserver, value));
+        navigateEvent.observe(errorOwner, value -> observeError(resolutionObserver, value));
 
         LiveData startEvents = viewModel().getStartEvents();
         LifecycleOwner startOwner = getViewLifecycleOwner();
@@ -766,7 +764,7 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
             }
         }
         Function1 batteryDialogObserver = new BatteryDialogObserver();
-        startEvents.observe(startOwner, value -> observeStart$lambda$19(batteryDialogObserver, value));
+        startEvents.observe(startOwner, value -> observeStart(batteryDialogObserver, value));
 
         LiveData accuracyEvents = viewModel().accuracyEvents();
         LifecycleOwner accuracyOwner = getViewLifecycleOwner();
@@ -803,13 +801,13 @@ public final class StartRecordingSettingsFragment extends Hilt_StartRecordingSet
             }
         }
         Function1 accuracyObserver = new AccuracyObserver();
-        accuracyEvents.observe(accuracyOwner, value -> observeAccuracy$lambda$20(accuracyObserver, value));
+        accuracyEvents.observe(accuracyOwner, value -> observeAccuracy(accuracyObserver, value));
 
         LiveData navigateEvents = viewModel().getNavigateEvents();
         LifecycleOwner navigateOwner = getViewLifecycleOwner();
         // Navigation to the recording screen is deferred to the next pre-draw of the root view.
         Function1 navigateObserver = new StartRecordingSettingsFragment$PreDrawObserver(view, this);
-        navigateEvents.observe(navigateOwner, value -> observeNavigate$lambda$21(navigateObserver, value));
+        navigateEvents.observe(navigateOwner, value -> observeNavigate(navigateObserver, value));
     }
 
     /**
