@@ -81,23 +81,23 @@ public final class MoreProfileViewModel extends UserBaseViewModel {
         DelayedTrigger delayedTrigger = new DelayedTrigger(asSource, true, 0L, TimeUnit.MILLISECONDS, computation);
         getScope().add(delayedTrigger);
         this.refreshSource = delayedTrigger;
-        MediatorStatus searchSource = new MediatorStatus();
-        SearchSource mediatorStatus = new SearchSource(searchSource);
+        MediatorStatus refreshStatus = new MediatorStatus();
+        SearchSource refreshSearchSource = new SearchSource(refreshStatus);
         // The MediatorStatus writes back into the same SearchSource it is added to, so
         // refreshState follows the trigger.
-        searchSource.addSource(delayedTrigger, new SearchObserver(mediatorStatus));
-        this.refreshState = searchSource;
+        refreshStatus.addSource(delayedTrigger, new SearchObserver(refreshSearchSource));
+        this.refreshState = refreshStatus;
         Flowable client = AsyncStateKt.asAsyncState(userRepository.logout());
         Scheduler computation2 = Schedulers.computation();
         Intrinsics.checkNotNullExpressionValue(computation2, "computation()");
-        DelayedTrigger delayedTrigger2 = new DelayedTrigger(client, false, 0L, TimeUnit.MILLISECONDS, computation2);
+        DelayedTrigger logoutTrigger = new DelayedTrigger(client, false, 0L, TimeUnit.MILLISECONDS, computation2);
         // The logout trigger is bound to the view-model scope, as is the refresh trigger.
-        getScope().add(delayedTrigger2);
-        this.logoutSource = delayedTrigger2;
-        MediatorStatus searchSource2 = new MediatorStatus();
-        SearchSource mediatorStatus2 = new SearchSource(searchSource2);
-        searchSource2.addSource(delayedTrigger2, new SearchObserver(mediatorStatus2));
-        this.logoutState = searchSource2;
+        getScope().add(logoutTrigger);
+        this.logoutSource = logoutTrigger;
+        MediatorStatus logoutStatus = new MediatorStatus();
+        SearchSource logoutSearchSource = new SearchSource(logoutStatus);
+        logoutStatus.addSource(logoutTrigger, new SearchObserver(logoutSearchSource));
+        this.logoutState = logoutStatus;
     }
 
     public final void refresh() {
