@@ -88,7 +88,7 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
   private fun onGoogleSignInResult(result: ActivityResult) {
     with(GoogleSignIn.getSignedInAccountFromIntent(result.data)) {
       addOnSuccessListener {
-        // An account without q() is reported here. Otherwise loginWithSocialNetwork would find no
+        // An account without an idToken is reported here. Otherwise loginWithSocialNetwork would find no
         // token and launch Google sign-in again.
         if (it.idToken != null) {
           loginWithSocialNetwork(SocialNetwork.GOOGLE)
@@ -433,7 +433,7 @@ class AuthenticationFragment : AuthenticationBaseFragment(LayoutResources.fragme
 
   private fun loginWithSocialNetwork(network: SocialNetwork) {
     val token = when(network) {
-      // A cached Facebook token is reused only when o() is false. Otherwise, as with no token, the
+      // A cached Facebook token is reused only when isExpired is false. Otherwise, as with no token, the
       // login manager flow below is started, asking for the "email" permission.
       SocialNetwork.FACEBOOK -> AccessToken.getCurrentAccessToken()?.takeUnless { it.isExpired }
         ?.token

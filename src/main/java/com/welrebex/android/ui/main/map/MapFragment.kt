@@ -458,7 +458,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
                     binding.recordingHeader.binding.distanceButton.recordingData
             }
             binding.recordingHeader.binding.distanceButton.recordingData = recordingData
-            // The list is persisted in the order time, distance, time2, matching indexes 0, 1 and
+            // The list is persisted in the order distanceButton, speedButton, heartRateButton, matching indexes 0, 1 and
             // 2 read back in onViewCreated. The !! relies on all three buttons having been filled
             // there.
             viewModel.setRecordingDataFields(
@@ -493,7 +493,7 @@ class MapFragment : MapFragmentBase(R.layout.fragment_map), CompoundButton.OnChe
         }
 
         val id3 = thirdRecordingButtonId
-        // Same swap rule as the first button, with timeButton2's old field as the replacement.
+        // Same swap rule as the first button, with heartRateButton's old field as the replacement.
         listenForCheckedItem(id3) { checkedItemId ->
             val recordingData = pickableRecordingData()[checkedItemId.toInt()]
             if (binding.recordingHeader.binding.distanceButton.recordingData == recordingData) {

@@ -150,7 +150,7 @@ public final class MoreSettingsContactsFragment extends Hilt_MoreSettingsContact
         if (getView() == null || isRemoving()) {
             return;
         }
-        // Dropping earlier observers first lets this method run repeatedly, from w1 and before
+        // Dropping earlier observers first lets this method run repeatedly, from onStart and before
         // each picker launch, without stacking duplicate observers.
         getViewModel().getSourceLiveData().removeObservers(getViewLifecycleOwner());
         getViewModel().getSourceLiveData().observe(getViewLifecycleOwner(), contacts -> {

@@ -88,7 +88,7 @@ class RoutesFolderFragment :
         super.onCreate(savedInstanceState)
 
         // Only on first creation, and called for its side effect: it takes the current filter as
-        // the baseline that the check in l1 compares against, so the list is not refreshed again
+        // the baseline that the check in onResume compares against, so the list is not refreshed again
         // right after the first load.
         if (savedInstanceState == null) {
             viewModel.listRefresher.removeFilter(viewModel.getCategoryFilter())

@@ -92,7 +92,7 @@ class SignFragment : Hilt_SignFragment(LayoutRes.fragment_authentication_sign), 
         // Clears any current Facebook access token, so the first Facebook sign-in from this screen
         // opens the login flow instead of reusing an older session.
         LoginManager.getInstance().logOut()
-        // Paired with the unregister in g1, so the callback is not registered twice when the view
+        // Paired with the unregister in onDestroyView, so the callback is not registered twice when the view
         // is recreated.
         loginManager.registerCallback(callbackManager, this)
         enterTransition = MaterialFadeThrough().setDuration(transitionDuration())

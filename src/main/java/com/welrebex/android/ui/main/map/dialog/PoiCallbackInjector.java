@@ -2,7 +2,7 @@ package com.welrebex.android.ui.main.map.dialog;
 
 public interface PoiCallbackInjector {
   /**
-   * AppConfig casts d() to this type to inject StepTwoFragment.
+   * AppConfig casts generatedComponent() to this type to inject StepTwoFragment.
    */
   void inject(PoiDialog.StepTwoFragment stepTwoFragment);
 }

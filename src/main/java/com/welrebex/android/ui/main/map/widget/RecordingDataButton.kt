@@ -144,7 +144,7 @@ class RecordingDataButton @JvmOverloads constructor(
 
     /**
      * Only a change into VISIBLE resubscribes, so repeated VISIBLE calls keep the running
-     * subscription; INVISIBLE and GONE both call f().
+     * subscription; INVISIBLE and GONE both dispose it.
      */
     override fun setVisibility(value: Int) {
         val prevValue = this.visibility
