@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 final class ErrorLogger implements Consumer {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
-    public final void log(final Throwable th) {
-        Intrinsics.checkNotNullParameter(th, "it");
-        th.printStackTrace();
+    public final void log(final Throwable error) {
+        Intrinsics.checkNotNullParameter(error, "it");
+        error.printStackTrace();
     }
 
     @Override

@@ -15,11 +15,11 @@ import kotlin.Unit;
 final class InsetsApplier extends Lambda implements Function1 {
     public static final InsetsApplier INSTANCE;
 
-    public final void applyInsets(InsetterDsl $this$applyInsetter) {
-        Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
+    public final void applyInsets(InsetterDsl insetter) {
+        Intrinsics.checkNotNullParameter(insetter, "$this$applyInsetter");
         // Mask 253 leaves every flag but the second at its default, so only that true and
         // InsetsTypeAction take effect.
-        $this$applyInsetter.type(false, true, false, false, false, false, false, false, InsetsTypeAction.INSTANCE);
+        insetter.type(false, true, false, false, false, false, false, false, InsetsTypeAction.INSTANCE);
     }
 
     static {

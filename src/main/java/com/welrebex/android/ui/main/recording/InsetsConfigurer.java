@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Lambda;
 final class InsetsConfigurer extends Lambda<Unit> implements Function1<InsetterDsl, Unit> {
     public static final InsetsConfigurer INSTANCE = new InsetsConfigurer();
 
-    public final void configure(InsetterDsl $this$applyInsetter) {
-        Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
+    public final void configure(InsetterDsl insetter) {
+        Intrinsics.checkNotNullParameter(insetter, "$this$applyInsetter");
         // Only the second flag is passed as true. Mask 253 = 0b11111101 leaves every other flag at
         // its default.
-        $this$applyInsetter.type(false, true, false, false, false, false, false, false, InsetsTypeConfigurer.INSTANCE);
+        insetter.type(false, true, false, false, false, false, false, false, InsetsTypeConfigurer.INSTANCE);
     }
 
     InsetsConfigurer() {

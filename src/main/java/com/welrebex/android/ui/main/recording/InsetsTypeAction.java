@@ -15,11 +15,11 @@ import kotlin.Unit;
 final class InsetsTypeAction extends Lambda implements Function1 {
     public static final InsetsTypeAction INSTANCE;
 
-    public final void configureInsets(InsetterApplyTypeDsl $this$type) {
-        Intrinsics.checkNotNullParameter($this$type, "$this$type");
+    public final void configureInsets(InsetterApplyTypeDsl typeDsl) {
+        Intrinsics.checkNotNullParameter(typeDsl, "$this$type");
         // Mask 119 keeps defaults for all flags but the fourth, so only that true is applied as
         // padding.
-        $this$type.padding(false, false, false, true, false, false, false);
+        typeDsl.padding(false, false, false, true, false, false, false);
     }
 
     static {

@@ -14,11 +14,11 @@ final class InsetsTypeConfigurer extends Lambda<Unit>
         implements Function1<InsetterApplyTypeDsl, Unit> {
     public static final InsetsTypeConfigurer INSTANCE = new InsetsTypeConfigurer();
 
-    public final void configureType(InsetterApplyTypeDsl $this$type) {
-        Intrinsics.checkNotNullParameter($this$type, "$this$type");
+    public final void configureType(InsetterApplyTypeDsl typeDsl) {
+        Intrinsics.checkNotNullParameter(typeDsl, "$this$type");
         // Only the fourth flag is given explicitly (true). Mask 119 = 0b1110111 keeps the other
         // six at their defaults.
-        $this$type.padding(false, false, false, true, false, false, false);
+        typeDsl.padding(false, false, false, true, false, false, false);
     }
 
     InsetsTypeConfigurer() {

@@ -17,11 +17,11 @@ import kotlin.Unit;
 final class NavOptionsApplier extends Lambda implements Function1 {
     public static final NavOptionsApplier INSTANCE;
 
-    public final void configureNavOptions(NavOptionsBuilder $this$navOptions) {
-        Intrinsics.checkNotNullParameter($this$navOptions, "$this$navOptions");
+    public final void configureNavOptions(NavOptionsBuilder builder) {
+        Intrinsics.checkNotNullParameter(builder, "$this$navOptions");
         // Clears the back stack down to home, so Back from the details skips this
         // screen.
-        $this$navOptions.popUpTo(IdRes.home, PopUpToAction.INSTANCE);
+        builder.popUpTo(IdRes.home, PopUpToAction.INSTANCE);
     }
 
     static {

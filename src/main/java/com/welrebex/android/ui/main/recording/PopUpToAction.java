@@ -12,11 +12,11 @@ import kotlin.Unit;
 final class PopUpToAction extends Lambda implements Function1 {
     public static final PopUpToAction INSTANCE;
 
-    public final void configurePopUpTo(PopUpToBuilder $this$popUpTo) {
-        Intrinsics.checkNotNullParameter($this$popUpTo, "$this$popUpTo");
+    public final void configurePopUpTo(PopUpToBuilder builder) {
+        Intrinsics.checkNotNullParameter(builder, "$this$popUpTo");
         // Non-inclusive, so home stays on the stack and only entries above it are
         // removed.
-        $this$popUpTo.setInclusive(false);
+        builder.setInclusive(false);
     }
 
     static {

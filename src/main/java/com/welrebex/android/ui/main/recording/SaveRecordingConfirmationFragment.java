@@ -132,21 +132,21 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
         // The enter fade waits half the default duration, then runs for the other half. This uses
         // integer division, so 301 ms gives a 150 ms delay and a 150 ms fade.
         this.setEnterTransition(fade.setDuration(ModelDefaultsKt.getDefaultDuration() / (long)2).setStartDelay(ModelDefaultsKt.getDefaultDuration() / (long)2));
-        // Fade mode 2 is Fade.OUT. It and ChangeBounds each take half the default duration.
-        this.setReturnTransition((Transition)(new TransitionSet()).addTransition((Transition)(new Fade(2)).setDuration(ModelDefaultsKt.getDefaultDuration() / (long)2)).addTransition((Transition)(new ChangeBounds()).setDuration(ModelDefaultsKt.getDefaultDuration() / (long)2)));
+        // Fade.OUT and ChangeBounds each take half the default duration.
+        this.setReturnTransition(new TransitionSet().addTransition(new Fade(Fade.OUT).setDuration(ModelDefaultsKt.getDefaultDuration() / (long)2)).addTransition(new ChangeBounds().setDuration(ModelDefaultsKt.getDefaultDuration() / (long)2)));
         // The exit set runs for the full default duration.
-        this.setExitTransition((Transition)(new TransitionSet()).addTransition((Transition)(new ChangeTransform())).addTransition((Transition)(new ChangeClipBounds())).addTransition((Transition)(new ChangeImageTransform())).addTransition((Transition)(new ChangeScroll())).addTransition((Transition)(new ChangeText()).setChangeBehavior(3)).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        this.setExitTransition(new TransitionSet().addTransition(new ChangeTransform()).addTransition(new ChangeClipBounds()).addTransition(new ChangeImageTransform()).addTransition(new ChangeScroll()).addTransition(new ChangeText().setChangeBehavior(ChangeText.CHANGE_BEHAVIOR_OUT_IN)).setDuration(ModelDefaultsKt.getDefaultDuration()));
         // Postponed so the enter transition starts only at the first pre-draw, after layout.
         // Without the startPostponedEnterTransition call below it would never start.
         this.postponeEnterTransition();
         SaveRecordingConfirmationFragment fragment = this;
         // Starts the postponed enter transition once the view is about to be drawn.
-        Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, (Runnable) (new Runnable() {
+        Intrinsics.checkNotNullExpressionValue(OneShotPreDrawListener.add(view, new Runnable() {
             @Override
             public final void run() {
                 fragment.startPostponedEnterTransition();
             }
-        })), "View.doOnPreDraw(\n    cr\u2026dd(this) { action(this) }");
+        }), "View.doOnPreDraw(\n    cr\u2026dd(this) { action(this) }");
         WidgetHeaderBinding header = this.getBinding().widgetHeader;
         Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
         HeaderExt.setupHeader(this, header, this.getString(AppStrings.save_recording_header), false);
@@ -157,24 +157,24 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
         Route route = this.getSharedPreferencesHelper().getLastSavedRoute();
         this.getBinding().titleText.setText(route != null ? AppStrings.save_recording_title_route : AppStrings.save_recording_title_no_route);
         this.getBinding().confirmButton.setText(route != null ? AppStrings.save_recording_confirm_route : AppStrings.save_recording_confirm_no_route);
-        this.getBinding().confirmButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        this.getBinding().confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SaveRecordingConfirmationFragment.onConfirmClicked(fragment, route, it);
             }
-        } ));
+        });
         View laterButton = this.getBinding().laterButton;
         Intrinsics.checkNotNullExpressionValue(laterButton, "binding.laterButton");
         int hasRoute = route == null ? 0 : 1;
 
-        // 8 is View.GONE and 0 is View.VISIBLE, so Later is hidden when no route was saved.
-        laterButton.setVisibility(hasRoute == 0 ? 8 : 0);
-        this.getBinding().laterButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        // Later is hidden when no route was saved.
+        laterButton.setVisibility(hasRoute == 0 ? View.GONE : View.VISIBLE);
+        this.getBinding().laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SaveRecordingConfirmationFragment.onLaterClicked(fragment, it);
             }
-        } ));
+        });
     }
 
     /**
