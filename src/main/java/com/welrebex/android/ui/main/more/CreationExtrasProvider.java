@@ -17,18 +17,18 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
     final Function0 extrasProducer;
     final Lazy owner;
 
-    public CreationExtrasProvider(Function0 function0, Lazy lazy) {
+    public CreationExtrasProvider(Function0 extrasProducer, Lazy lazy) {
         super(0);
-        this.extrasProducer = function0;
+        this.extrasProducer = extrasProducer;
         this.owner = lazy;
     }
 
     @Override
     public final CreationExtras invoke() {
-        Function0 function0 = this.extrasProducer;
+        Function0 extrasProducer = this.extrasProducer;
         CreationExtras creationExtras;
-        if (function0 != null) {
-            creationExtras = (CreationExtras) function0.invoke();
+        if (extrasProducer != null) {
+            creationExtras = (CreationExtras) extrasProducer.invoke();
             if (creationExtras != null) {
                 return creationExtras;
             }

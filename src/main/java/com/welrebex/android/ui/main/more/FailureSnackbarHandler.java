@@ -27,7 +27,7 @@ final class FailureSnackbarHandler extends Lambda<Unit> implements Function1<Boo
      */
     public final void onResult(Boolean success) {
         if (!success.booleanValue()) {
-            Snackbar.make(this.fragment.requireView(), R.string.device_update_failed, -1).show();
+            Snackbar.make(this.fragment.requireView(), R.string.device_update_failed, Snackbar.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,9 +17,9 @@ final class ListInsetsConfig extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void applyConfig(InsetterDsl $this$applyInsetter) {
-        Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
-        $this$applyInsetter.type(false, true, false, false, false, false, false, false, TypeInsetsConfig.INSTANCE);
+    public final void applyConfig(InsetterDsl insetter) {
+        Intrinsics.checkNotNullParameter(insetter, "$this$applyInsetter");
+        insetter.type(false, true, false, false, false, false, false, false, TypeInsetsConfig.INSTANCE);
     }
 
     @Override

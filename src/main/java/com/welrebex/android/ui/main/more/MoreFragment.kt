@@ -172,8 +172,8 @@ class MoreFragment : MoreFragmentBase(), PreferenceFragmentCompat.OnPreferenceSt
         // key returns false and leaves the transitions alone.
         if (handled) {
             binding.root.isTransitionGroup = true
-            setExitTransition(MaterialSharedAxis(0, true))
-            setReenterTransition(MaterialSharedAxis(0, false).addListener(object : TransitionListenerAdapter() {
+            setExitTransition(MaterialSharedAxis(MaterialSharedAxis.X, true))
+            setReenterTransition(MaterialSharedAxis(MaterialSharedAxis.X, false).addListener(object : TransitionListenerAdapter() {
                 // Runs with the finished transition: it repeats the onCreate call and sets
                 // transitionGroup back to false, the state onViewCreated sets.
                 override fun onTransitionEnd(transition: Transition) {

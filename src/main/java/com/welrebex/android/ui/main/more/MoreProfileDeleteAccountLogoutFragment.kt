@@ -18,8 +18,8 @@ class MoreProfileDeleteAccountLogoutFragment : MoreProfileDeleteAccountLogoutFra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        enterTransition = MaterialSharedAxis(0, true)
-        exitTransition = MaterialSharedAxis(1, false)
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true)
+        exitTransition = MaterialSharedAxis(MaterialSharedAxis.Y, false)
 
         // Back presses are swallowed on this screen
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {

@@ -16,10 +16,10 @@ final class MoreProfilePasswordFragment$SaveSuccessHandler extends Lambda implem
    final MoreProfilePasswordFragment fragment;
 
    /**
-    * The snackbar is made before navigating back. Duration 0 is Snackbar.LENGTH_LONG.
+    * The snackbar is made before navigating back.
     */
    public final void showSavedAndClose() {
-      Snackbar.make(this.fragment.requireView(), AppStrings.PASSWORD_SAVED, 0).show();
+      Snackbar.make(this.fragment.requireView(), AppStrings.PASSWORD_SAVED, Snackbar.LENGTH_LONG).show();
       MapFragmentUtils.navigateBack(this.fragment);
    }
 

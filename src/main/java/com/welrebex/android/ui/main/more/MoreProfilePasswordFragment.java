@@ -110,10 +110,10 @@ public final class MoreProfilePasswordFragment extends Hilt_MoreProfilePasswordF
    public void onViewCreated(View view, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
-      this.setEnterTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.defaults()));
-      this.setReenterTransition(new MaterialSharedAxis(2, false).setDuration(ModelDefaultsKt.defaults()));
-      this.setExitTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.defaults()));
-      this.setReturnTransition(new MaterialSharedAxis(2, false).setDuration(ModelDefaultsKt.defaults()));
+      this.setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, true).setDuration(ModelDefaultsKt.defaults()));
+      this.setReenterTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, false).setDuration(ModelDefaultsKt.defaults()));
+      this.setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, true).setDuration(ModelDefaultsKt.defaults()));
+      this.setReturnTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, false).setDuration(ModelDefaultsKt.defaults()));
       this.setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaults()));
       this.postponeEnterTransition();
       // Runs the fragment's D2 once, just before the view first draws. The listener removes itself

@@ -49,10 +49,10 @@ public final class MoreProfileUsernameFragment extends Hilt_MoreProfileUsernameF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-         setEnterTransition(new MaterialSharedAxis(2, true));
-         setReenterTransition(new MaterialSharedAxis(2, false));
-         setExitTransition(new MaterialSharedAxis(2, true));
-         setReturnTransition(new MaterialSharedAxis(2, false));
+         setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, true));
+         setReenterTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, false));
+         setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, true));
+         setReturnTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, false));
     }
 
     @Override
@@ -61,9 +61,9 @@ public final class MoreProfileUsernameFragment extends Hilt_MoreProfileUsernameF
         super.onViewCreated(view, savedInstanceState);
         View bottomNavigation = getFragmentBinding().bottomNavigation;
         Intrinsics.checkNotNullExpressionValue(bottomNavigation, "fragmentBinding.bottomNavigation");
-        // 8 is View.GONE, so the bottom navigation is hidden and gives up its layout space while
+        // GONE: the bottom navigation is hidden and gives up its layout space while
         // this screen shows.
-        bottomNavigation.setVisibility(8);
+        bottomNavigation.setVisibility(View.GONE);
 
         // findPreference returns null when the key is missing from the resource, so each lookup is
         // guarded before use.
@@ -97,9 +97,9 @@ public final class MoreProfileUsernameFragment extends Hilt_MoreProfileUsernameF
     /**
      * Bridges the LiveData observer to the Kotlin Function1. A null function fails fast here.
      */
-    private static final void dispatch(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void dispatch(Function1 function, Object obj) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(obj);
     }
 
     private final MoreProfileUsernameViewModel getViewModel() {

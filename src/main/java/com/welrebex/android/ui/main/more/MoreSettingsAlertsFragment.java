@@ -24,8 +24,8 @@ public final class MoreSettingsAlertsFragment extends BasePreferenceFragment {
         super.onViewCreated(view, savedInstanceState);
         View bottomNavigation = getFragmentBinding().bottomNavigation;
         Intrinsics.checkNotNullExpressionValue(bottomNavigation, "fragmentBinding.bottomNavigation");
-        // 8 is View.GONE, the same as on the username screen. Nothing in this class shows the bar
+        // GONE, the same as on the username screen. Nothing in this class shows the bar
         // again.
-        bottomNavigation.setVisibility(8);
+        bottomNavigation.setVisibility(View.GONE);
     }
 }

@@ -119,9 +119,9 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         }
     }
 
-    private static final void onHeaderActionClick(MoreSettingsApplicationsDevicesConnectFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.goBackOrExit();
+    private static final void onHeaderActionClick(MoreSettingsApplicationsDevicesConnectFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.goBackOrExit();
     }
 
     @Override
@@ -140,8 +140,8 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         if (getArgs().getApplication() == null && getArgs().getDevice() == null) {
             MapFragmentUtils.popBack(this);
         }
-        setEnterTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
-        setExitTransition(new MaterialSharedAxis(2, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.Z, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
         setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.getDefaultDuration()));
         // Entry animation waits until the view is about to draw; PreDrawRunnable resumes it once.
         postponeEnterTransition();
@@ -202,7 +202,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         View actionButton = getBinding().widgetHeader.actionButton;
         Intrinsics.checkNotNullExpressionValue(actionButton, "binding.widgetHeader.actionButton");
         // Hidden (GONE) until the devices observer finds this device in the connected set.
-        actionButton.setVisibility(8);
+        actionButton.setVisibility(View.GONE);
         WebView webView = getBinding().webView;
         Intrinsics.checkNotNullExpressionValue(webView, "binding.webView");
         InsetterDslKt.applyInsetter(webView, InsetsApplier.INSTANCE);
@@ -243,9 +243,8 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
                 Long deviceId = currentDevice != null ? currentDevice.getId() : null;
                 View headerActionButton = getBinding().widgetHeader.actionButton;
                 Intrinsics.checkNotNullExpressionValue(headerActionButton, "binding.widgetHeader.actionButton");
-                // 0 is VISIBLE and 8 is GONE; the action only applies to a device that is
-                // currently connected.
-                headerActionButton.setVisibility(deviceId != null && connectedDevices.contains(deviceId) ? 0 : 8);
+                // The action only applies to a device that is currently connected.
+                headerActionButton.setVisibility(deviceId != null && connectedDevices.contains(deviceId) ? View.VISIBLE : View.GONE);
                 Application currentApplication = getArgs().getApplication();
                 String decodedAuthorizeUrl;
                 if (currentApplication != null && (decodedAuthorizeUrl = currentApplication.getOauthAuthorizeUrl()) != null) {
@@ -342,7 +341,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         if (!StringsKt.startsWith(url, redirectUrl, false)) {
             return false;
         }
-        if (StringsKt.contains((CharSequence) url, (CharSequence) "error", false)) {
+        if (StringsKt.contains(url, "error", false)) {
             MapFragmentUtils.popBack(this);
         } else {
             getViewModel().connectApplication(url);
@@ -355,7 +354,7 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
      * devices again.
      */
     private final boolean handleCheckNewDevice(String url) {
-        if (!StringsKt.contains((CharSequence) url, (CharSequence) "check_new_device", false)) {
+        if (!StringsKt.contains(url, "check_new_device", false)) {
             return false;
         }
         getViewModel().requestDevicesCheck();
@@ -386,9 +385,9 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
-            // Flag 2 is NO_WRAP, so the Base64 text has no line breaks that would split the
+            // NO_WRAP, so the Base64 text has no line breaks that would split the
             // JavaScript string; atob decodes it in the page.
-            getBinding().webView.loadUrl("javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var style = document.createElement('style');style.type = 'text/css';style.innerHTML = window.atob('" + ((Object) Base64.encodeToString(buffer, 2)) + "');parent.appendChild(style)})()");
+            getBinding().webView.loadUrl("javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var style = document.createElement('style');style.type = 'text/css';style.innerHTML = window.atob('" + Base64.encodeToString(buffer, Base64.NO_WRAP) + "');parent.appendChild(style)})()");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,24 +397,24 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
      * These four helpers only forward a LiveData value to the matching Function1; each observer
      * has its own.
      */
-    private static final void dispatchConnectionChange(Function1 tmp0, Object obj) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(obj);
+    private static final void dispatchConnectionChange(Function1 function, Object obj) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(obj);
     }
 
-    private static final void dispatchErrorEvent(Function1 tmp0, Object obj) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(obj);
+    private static final void dispatchErrorEvent(Function1 function, Object obj) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(obj);
     }
 
-    private static final void dispatchStateEvent(Function1 tmp0, Object obj) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(obj);
+    private static final void dispatchStateEvent(Function1 function, Object obj) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(obj);
     }
 
-    private static final void dispatchMessageEvent(Function1 tmp0, Object obj) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(obj);
+    private static final void dispatchMessageEvent(Function1 function, Object obj) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(obj);
     }
 
     public static final class Companion {

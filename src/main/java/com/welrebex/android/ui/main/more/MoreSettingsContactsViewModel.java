@@ -151,18 +151,17 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
                 null
         );
         if (cursor != null) {
-            Cursor cursor2 = cursor;
             try {
                 while (true) {
-                    if (!cursor2.moveToNext()) {
+                    if (!cursor.moveToNext()) {
                         Unit unit = Unit.INSTANCE;
                         break;
                     }
-                    int indexId = cursor2.getColumnIndex("_id");
-                    int indexName = cursor2.getColumnIndex("display_name");
+                    int indexId = cursor.getColumnIndex("_id");
+                    int indexName = cursor.getColumnIndex("display_name");
                     if (indexId >= 0 && indexName >= 0) {
-                        long id = cursor2.getLong(indexId);
-                        String name = cursor2.getString(indexName);
+                        long id = cursor.getLong(indexId);
+                        String name = cursor.getString(indexName);
                         Intrinsics.checkNotNullExpressionValue(name, "cursor.getString(indexName)");
                         contacts.add(new Contact(id, name));
                     }
@@ -170,11 +169,11 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
             } catch (Throwable e) {
                 try {
                     throw e;
-                } catch (Throwable th) {
+                } catch (Throwable thrown) {
                     // On failure, the cursor is passed with the thrown error to the same helper
                     // used after a normal loop, and the error is then rethrown.
                     CloseableKt.closeFinally(cursor, e);
-                    throw th;
+                    throw thrown;
                 }
             }
             CloseableKt.closeFinally(cursor, null);
@@ -217,12 +216,11 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         if (contact == null) {
             contact = (Contact) CollectionsKt.firstOrNull(queryContactsById(SetsKt.setOf(id)));
         }
-        Contact contact2 = contact;
-        if (contact2 != null) {
+        if (contact != null) {
             // The set is updated before the ids are written back. The snapshot mapper fired by
             // that write then already sees the new contact. For example, held ids {"12","7"} plus
             // "30" are stored as {"12","7","30"}, in name order.
-            if (peekSortedContacts().add(contact2)) {
+            if (peekSortedContacts().add(contact)) {
                 Preference idsState = getIdsState();
                 Iterable iterable = peekSortedContacts();
                 Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
@@ -233,7 +231,7 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
             } else {
                 // A contact already in the set is posted on contactsLiveData instead of being
                 // stored again.
-                contactsEvent.postEvent(contact2);
+                contactsEvent.postEvent(contact);
             }
         }
     }
@@ -252,9 +250,8 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
         if (contact == null) {
             contact = (Contact) CollectionsKt.firstOrNull(queryContactsById(SetsKt.setOf(id)));
         }
-        Contact contact2 = contact;
         // Stored ids are rewritten only when a contact actually left the set.
-        if (contact2 != null && peekSortedContacts().remove(contact2)) {
+        if (contact != null && peekSortedContacts().remove(contact)) {
             Preference idsState = getIdsState();
             Iterable iterable = peekSortedContacts();
             Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));

@@ -98,14 +98,14 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         // transitions stay in effect.
         if (getDisplaySettings().isStandalone()) {
             TransitionSet transitionSet = new TransitionSet();
-            Transition fade = new Fade(1);
+            Transition fade = new Fade(Fade.IN);
             // The fade-in waits half the animation duration before starting. If the duration were
             // 300 ms, it would start at 150 ms and run for 300 ms.
             long duration = ModelDefaultsKt.getAnimationDuration();
             long divisor = 2;
             this.setEnterTransition(transitionSet.addTransition(fade.setStartDelay((duration / divisor)).setDuration(ModelDefaultsKt.getAnimationDuration())).addTransition(new Slide().setDuration(ModelDefaultsKt.getAnimationDuration())).setInterpolator(new DecelerateInterpolator(2.0f)));
             // The exit runs at half the duration, so leaving is twice as fast as entering.
-            this.setReturnTransition(new TransitionSet().addTransition(new Fade(2).setDuration((ModelDefaultsKt.getAnimationDuration() / divisor))).addTransition(new Slide().setDuration((ModelDefaultsKt.getAnimationDuration() / divisor))));
+            this.setReturnTransition(new TransitionSet().addTransition(new Fade(Fade.OUT).setDuration((ModelDefaultsKt.getAnimationDuration() / divisor))).addTransition(new Slide().setDuration((ModelDefaultsKt.getAnimationDuration() / divisor))));
         }
         final class OffsetSelected extends Lambda implements Function2 {
             public final void onResult(int requestKey, Bundle result) {
@@ -139,8 +139,8 @@ public final class MoreSettingsDisplayFragment extends Hilt_MoreSettingsDisplayF
         FragmentResultHelpersKt.setItemListener(this, MoreSettingsDisplayFragment.traceRequestKey, new TiltingSelected());
         View bottomNavigation = this.getFragmentBinding().bottomNavigation;
         Intrinsics.checkNotNullExpressionValue(bottomNavigation, "fragmentBinding.bottomNavigation");
-        // 8 is View.GONE, so the bottom bar takes no space on this screen.
-        bottomNavigation.setVisibility(8);
+        // GONE: the bottom bar takes no space on this screen.
+        bottomNavigation.setVisibility(View.GONE);
         // Animations stay off during the initial layout. They are turned back on only once the
         // user toggles live tracking, so only the rows that change then are animated.
         this.getListView().setItemAnimator(null);

@@ -61,8 +61,8 @@ public final class MoreSettingsFragment extends Hilt_MoreSettingsFragment {
         super.onViewCreated(view, savedInstanceState);
         View bottomNavigation = getFragmentBinding().bottomNavigation;
         Intrinsics.checkNotNullExpressionValue(bottomNavigation, "fragmentBinding.bottomNavigation");
-        // 8 is View.GONE, which hides the host's bottom navigation while this screen is shown.
-        bottomNavigation.setVisibility(8);
+        // Hides the host's bottom navigation while this screen is shown.
+        bottomNavigation.setVisibility(View.GONE);
         // Every lookup is null-checked, so a key missing from the XML just skips that setup. A key
         // bound to another preference type fails the cast with ClassCastException.
         Preference testingFeatures = (PreferenceCategory) findPreference("testing_features");
@@ -117,7 +117,7 @@ public final class MoreSettingsFragment extends Hilt_MoreSettingsFragment {
         recordingCount.observe(viewLifecycleOwner, value -> forceSettingsChangedCallback.invoke(value));
         LiveData recordingPeriod = getViewModel().getRecordingPeriod();
         LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
-        Function1 callback = it -> {
+        Function1 forceNoFeatureCallback = it -> {
             // Mirrors the Boolean emitted by getRecordingPeriod into the forceNoFeature switch. A
             // null value throws, as above.
             SwitchPreference switchPreference = (SwitchPreference) findPreference("SharedPreferencesHelper:forceNoFeature");
@@ -128,10 +128,10 @@ public final class MoreSettingsFragment extends Hilt_MoreSettingsFragment {
             return Unit.INSTANCE;
         };
 
-        recordingPeriod.observe(viewLifecycleOwner2, value -> callback.invoke(value));
+        recordingPeriod.observe(viewLifecycleOwner2, value -> forceNoFeatureCallback.invoke(value));
         LiveData configRefreshStatus = getViewModel().getConfigRefreshStatus();
         LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
-        Function1 callback2 = it -> {
+        Function1 configRefreshCallback = it -> {
             Intrinsics.checkNotNullExpressionValue((ResultAsyncState) it, "it");
             // The mask 6 marks the two null arguments as defaulted, so showResult uses its own
             // defaults for them. Only the action differs between these observers.
@@ -139,28 +139,28 @@ public final class MoreSettingsFragment extends Hilt_MoreSettingsFragment {
             return Unit.INSTANCE;
         };
 
-        configRefreshStatus.observe(viewLifecycleOwner3, value -> callback2.invoke(value));
+        configRefreshStatus.observe(viewLifecycleOwner3, value -> configRefreshCallback.invoke(value));
         LiveData poiRefreshStatus = getViewModel().getPoiRefreshStatus();
         LifecycleOwner viewLifecycleOwner4 = getViewLifecycleOwner();
-        Function1 callback3 = it -> {
+        Function1 poiRefreshCallback = it -> {
             Intrinsics.checkNotNullExpressionValue((ResultAsyncState) it, "it");
             ResultStatesKt.onStateFragment((ResultAsyncState) it, this, unit -> (Unit) new ConfigPoiReloadedAction(this).invoke());
             return Unit.INSTANCE;
         };
 
-        poiRefreshStatus.observe(viewLifecycleOwner4, value -> callback3.invoke(value));
+        poiRefreshStatus.observe(viewLifecycleOwner4, value -> poiRefreshCallback.invoke(value));
         LiveData tileRefreshStatus = getViewModel().getTileRefreshStatus();
         LifecycleOwner viewLifecycleOwner5 = getViewLifecycleOwner();
-        Function1 callback4 = it -> {
+        Function1 tileRefreshCallback = it -> {
             Intrinsics.checkNotNullExpressionValue((ResultAsyncState) it, "it");
             ResultStatesKt.onStateFragment((ResultAsyncState) it, this, unit -> (Unit) new TileProvidersReloadedAction(this).invoke());
             return Unit.INSTANCE;
         };
 
-        tileRefreshStatus.observe(viewLifecycleOwner5, value -> callback4.invoke(value));
+        tileRefreshStatus.observe(viewLifecycleOwner5, value -> tileRefreshCallback.invoke(value));
         LiveData testParsingStatus = getViewModel().getTestParsingStatus();
         LifecycleOwner viewLifecycleOwner6 = getViewLifecycleOwner();
-        Function1 callback5 = it -> {
+        Function1 testParsingCallback = it -> {
             Intrinsics.checkNotNullExpressionValue((ResultAsyncState) it, "it");
             // Test parsing and user patch results are shown with a do-nothing action, so no
             // snackbar follows them.
@@ -168,16 +168,16 @@ public final class MoreSettingsFragment extends Hilt_MoreSettingsFragment {
             return Unit.INSTANCE;
         };
 
-        testParsingStatus.observe(viewLifecycleOwner6, value -> callback5.invoke(value));
+        testParsingStatus.observe(viewLifecycleOwner6, value -> testParsingCallback.invoke(value));
         LiveData patchUserStatus = getViewModel().getPatchUserStatus();
         LifecycleOwner viewLifecycleOwner7 = getViewLifecycleOwner();
-        Function1 callback6 = it -> {
+        Function1 patchUserCallback = it -> {
             Intrinsics.checkNotNullExpressionValue((ResultAsyncState) it, "it");
             ResultStatesKt.onStateFragment((ResultAsyncState) it, this, unit -> (Unit) NoOpSecondAction.INSTANCE.invoke());
             return Unit.INSTANCE;
         };
 
-        patchUserStatus.observe(viewLifecycleOwner7, value -> callback6.invoke(value));
+        patchUserStatus.observe(viewLifecycleOwner7, value -> patchUserCallback.invoke(value));
     }
 
     /**
@@ -187,47 +187,47 @@ public final class MoreSettingsFragment extends Hilt_MoreSettingsFragment {
         return (MoreSettingsViewModel) this.viewModelLazy.getValue();
     }
 
-    private static final boolean onReloadConfigClick(MoreSettingsFragment this$0, Preference it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onReloadConfigClick(MoreSettingsFragment fragment, Preference it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.getViewModel().refreshConfig();
+        fragment.getViewModel().refreshConfig();
         return true;
     }
 
-    private static final boolean onReloadConfigPoiClick(MoreSettingsFragment this$0, Preference it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onReloadConfigPoiClick(MoreSettingsFragment fragment, Preference it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.getViewModel().refreshPoi();
+        fragment.getViewModel().refreshPoi();
         return true;
     }
 
-    private static final boolean onReloadTileProvidersClick(MoreSettingsFragment this$0, Preference it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onReloadTileProvidersClick(MoreSettingsFragment fragment, Preference it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.getViewModel().refreshTiles();
+        fragment.getViewModel().refreshTiles();
         return true;
     }
 
-    private static final boolean onAppReviewClick(MoreSettingsFragment this$0, Preference it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onAppReviewClick(MoreSettingsFragment fragment, Preference it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         // requireActivity throws IllegalStateException if the fragment is detached when the click
         // arrives.
-        this$0.getViewModel().launchReview(this$0.requireActivity());
+        fragment.getViewModel().launchReview(fragment.requireActivity());
         return true;
     }
 
-    private static final boolean onAppErrorDialogClick(MoreSettingsFragment this$0, Preference it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onAppErrorDialogClick(MoreSettingsFragment fragment, Preference it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.getViewModel().retryTestParsing();
+        fragment.getViewModel().retryTestParsing();
         return true;
     }
 
-    private static final boolean onServerErrorDialogClick(MoreSettingsFragment this$0, Preference it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onServerErrorDialogClick(MoreSettingsFragment fragment, Preference it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.getViewModel().retryPatchUser();
+        fragment.getViewModel().retryPatchUser();
         return true;
     }
 }

@@ -25,7 +25,7 @@ import app.util.showSettingsPrompt
 @AndroidEntryPoint
 class MoreSettingsLiveTrackingFragment : Hilt_MoreSettingsLiveTrackingFragment(), FragmentCallbacks {
   private val viewModel: MoreSettingsLiveTrackingViewModel by viewModels()
-  private var fragmentBinding2: LiveTrackingBinding? = null
+  private var liveTrackingBinding: LiveTrackingBinding? = null
   private val argsDelegate = navArgs<LiveTrackingArgs>()
   private val args get() = argsDelegate.value
   private val contactsPermissionLauncher = createRequest(Manifest.permission.READ_CONTACTS)
@@ -38,7 +38,7 @@ class MoreSettingsLiveTrackingFragment : Hilt_MoreSettingsLiveTrackingFragment()
     val view = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
     // The live-tracking layout is inflated into the container that the base view provides, so this
     // must come after super.onCreateView.
-    fragmentBinding2 = LiveTrackingBinding.inflate(inflater, fragmentBinding.container)
+    liveTrackingBinding = LiveTrackingBinding.inflate(inflater, fragmentBinding.container)
 
     return view
   }
@@ -46,12 +46,12 @@ class MoreSettingsLiveTrackingFragment : Hilt_MoreSettingsLiveTrackingFragment()
   override fun onDestroyView() {
     super.onDestroyView()
     // Dropping the binding here keeps the fragment from holding views after they are destroyed.
-    fragmentBinding2 = null
+    liveTrackingBinding = null
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    fragmentBinding2?.trackingButton?.applyInsetter {
+    liveTrackingBinding?.trackingButton?.applyInsetter {
       type(navigationBars = true) {
         padding(bottom = true)
       }
@@ -68,7 +68,7 @@ class MoreSettingsLiveTrackingFragment : Hilt_MoreSettingsLiveTrackingFragment()
         it.setDependency(ContactSource.RECORDING_SETTINGS_LIVE_TRACKING.name.lowercase())
       }
     }
-    val binding = fragmentBinding2
+    val binding = liveTrackingBinding
     if (binding != null) {
       binding.trackingButton?.apply {
         visibility = if (isAllowed) View.VISIBLE else View.GONE

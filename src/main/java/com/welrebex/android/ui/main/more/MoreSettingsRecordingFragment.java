@@ -29,7 +29,7 @@ public final class MoreSettingsRecordingFragment extends BasePreferenceFragment 
         super.onViewCreated(view, savedInstanceState);
         View bottomNavigation = getFragmentBinding().bottomNavigation;
         Intrinsics.checkNotNullExpressionValue(bottomNavigation, "fragmentBinding.bottomNavigation");
-        bottomNavigation.setVisibility(8);
+        bottomNavigation.setVisibility(View.GONE);
         // Without an item animator, the visibility changes below take effect without list item
         // animations.
         getListView().setItemAnimator(null);

@@ -130,11 +130,11 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
   @Override
   public void onViewCreated(View view, Bundle bundle) {
     super.onViewCreated(view, bundle);
-    // 8 is View.GONE, so the bottom navigation is hidden while this screen is shown.
-    getFragmentBinding().bottomNavigation.setVisibility(8);
+    // The bottom navigation is hidden while this screen is shown.
+    getFragmentBinding().bottomNavigation.setVisibility(View.GONE);
     LiveData<List<Download>> completedDownloads = getViewModel().getCompletedDownloads();
     LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-    final Function1<List<Download>, Unit> function1 = new Function1<List<Download>, Unit>() {
+    final Function1<List<Download>, Unit> downloadsObserver = new Function1<List<Download>, Unit>() {
       @Override
       public Unit invoke(List<Download> it) {
         // The list is rebuilt on every emission; clearing first keeps rows from piling up across
@@ -185,10 +185,10 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
     };
     // Bound to the view lifecycle, so the observer stops when the view is destroyed and is not
     // doubled when the view is recreated.
-    completedDownloads.observe(lifecycleOwner, obj -> onDownloadsChanged(function1, obj));
+    completedDownloads.observe(lifecycleOwner, obj -> onDownloadsChanged(downloadsObserver, obj));
     LiveData status = getViewModel().getStatus();
     LifecycleOwner lifecycleOwner2 = getViewLifecycleOwner();
-    final Function1<AsyncState, Unit> function12 = new Function1<AsyncState, Unit>() {
+    final Function1<AsyncState, Unit> statusObserver = new Function1<AsyncState, Unit>() {
       @Override
       public Unit invoke(AsyncState it) {
         // Status results go to the shared result handler with only this fragment supplied.
@@ -196,7 +196,7 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
         return Unit.INSTANCE;
       }
     };
-    status.observe(lifecycleOwner2, obj -> onStatusChanged(function12, obj));
+    status.observe(lifecycleOwner2, obj -> onStatusChanged(statusObserver, obj));
   }
 
   @Override

@@ -142,29 +142,29 @@ public final class MoreSettingsTileLayerStatsFragment extends Hilt_MoreSettingsT
   @Override
   public void onViewCreated(View view, Bundle bundle) {
     super.onViewCreated(view, bundle);
-    getFragmentBinding().bottomNavigation.setVisibility(8);
+    getFragmentBinding().bottomNavigation.setVisibility(View.GONE);
     // Filled at once from the current values, so the list is not empty while waiting for the first
     // result.
     populateStats();
     LiveData layerStats = getViewModel().getLayerStats();
     LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-    final Function1<LoadState, Unit> function1 = new Function1<LoadState, Unit>() {
+    final Function1<LoadState, Unit> statsObserver = new Function1<LoadState, Unit>() {
       @Override
       public Unit invoke(LoadState it) {
         final MoreSettingsTileLayerStatsFragment moreSettingsTileLayerStatsFragment = MoreSettingsTileLayerStatsFragment.this;
-        Function0<Unit> function0 = () -> {
+        Function0<Unit> repopulate = () -> {
           moreSettingsTileLayerStatsFragment.populateStats();
           return Unit.INSTANCE;
         };
         // populateStats is handed to the result handler as the callback that rebuilds the list
         // when a result arrives.
-        LoadStateKtKt.dispatchFragment(it, moreSettingsTileLayerStatsFragment, () -> Unit.INSTANCE, e -> { ErrorNavigatorKt.showFragmentError(moreSettingsTileLayerStatsFragment, e, null, null, null, null, AppErrorCode.NONE, true, null, 0); return Unit.INSTANCE; }, data -> function0.invoke());
+        LoadStateKtKt.dispatchFragment(it, moreSettingsTileLayerStatsFragment, () -> Unit.INSTANCE, e -> { ErrorNavigatorKt.showFragmentError(moreSettingsTileLayerStatsFragment, e, null, null, null, null, AppErrorCode.NONE, true, null, 0); return Unit.INSTANCE; }, data -> repopulate.invoke());
         return Unit.INSTANCE;
       }
     };
     // Bound to the view lifecycle so the observer is dropped with the view and not registered
     // twice on recreation.
-    layerStats.observe(lifecycleOwner, obj -> onStatusChanged(function1, obj));
+    layerStats.observe(lifecycleOwner, obj -> onStatusChanged(statsObserver, obj));
   }
 
   @Override

@@ -38,8 +38,8 @@ class MoreSubscriptionFragment : MoreSubscriptionFragmentBase(LayoutResources.fr
         super.onViewCreated(view, savedInstanceState)
 
         // Set transitions
-        setEnterTransition(MaterialSharedAxis(0, true))
-        setReturnTransition(MaterialSharedAxis(0, false))
+        setEnterTransition(MaterialSharedAxis(MaterialSharedAxis.X, true))
+        setReturnTransition(MaterialSharedAxis(MaterialSharedAxis.X, false))
 
         postponeEnterTransition()
 
@@ -87,7 +87,7 @@ class MoreSubscriptionFragment : MoreSubscriptionFragmentBase(LayoutResources.fr
                                 )
                             )
                         } else {
-                            // v2 is deferred until just before the view is drawn.
+                            // startPostponedEnterTransition is deferred until just before the view is drawn.
                             requireView().doOnPreDraw {
                                 startPostponedEnterTransition()
                             }

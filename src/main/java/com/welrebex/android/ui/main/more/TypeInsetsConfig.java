@@ -17,9 +17,9 @@ final class TypeInsetsConfig extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void applyConfig(InsetterApplyTypeDsl $this$type) {
-        Intrinsics.checkNotNullParameter($this$type, "$this$type");
-        $this$type.padding(false, false, false, true, false, false, false);
+    public final void applyConfig(InsetterApplyTypeDsl typeDsl) {
+        Intrinsics.checkNotNullParameter(typeDsl, "$this$type");
+        typeDsl.padding(false, false, false, true, false, false, false);
     }
 
     @Override

@@ -29,11 +29,11 @@ final class UsernameErrorHandler extends Lambda implements Function1 {
         this.fragment = moreProfileUsernameFragment;
     }
 
-    public final void invoke(Throwable th) {
-        Intrinsics.checkNotNullParameter(th, "it");
-        // Only the cause is examined, not th itself. An HttpException passed directly is not
+    public final void invoke(Throwable error) {
+        Intrinsics.checkNotNullParameter(error, "it");
+        // Only the cause is examined, not error itself. An HttpException passed directly is not
         // mapped and falls through to the report branch.
-        Throwable cause = th.getCause();
+        Throwable cause = error.getCause();
         Throwable httpExceptionError = null;
         HttpException httpException = cause instanceof HttpException ? (HttpException) cause : null;
         if (httpException != null) {
@@ -48,7 +48,7 @@ final class UsernameErrorHandler extends Lambda implements Function1 {
             MapFragmentUtils.showMessage(this.fragment,
                     AppDirections.ActionFactory.alertDialog(0, null, R.string.error_username_conflict, null, 0, null, 0, true, Integer.MIN_VALUE, 0, R.string.error_title, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, 0, Integer.MIN_VALUE, 0, null, 0, 0, null, Integer.MIN_VALUE, 0, 0, null, 0, true, 0, null, 0, null, null, 0, null, -1, 0, null, 0));
         } else {
-            ErrorNavigatorKt.showFragmentError(this.fragment, th, null, null, null, null, AppErrorCode.NONE, true, null, 0);
+            ErrorNavigatorKt.showFragmentError(this.fragment, error, null, null, null, null, AppErrorCode.NONE, true, null, 0);
         }
     }
 
