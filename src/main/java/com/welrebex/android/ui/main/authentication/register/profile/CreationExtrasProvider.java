@@ -13,9 +13,9 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
     final Function0 extrasProducer;
     final Lazy owner;
 
-    public CreationExtrasProvider(Function0 function0, Lazy lazy) {
+    public CreationExtrasProvider(Function0 extrasProducer, Lazy lazy) {
         super(0);
-        this.extrasProducer = function0;
+        this.extrasProducer = extrasProducer;
         this.owner = lazy;
     }
 
@@ -27,8 +27,8 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
     @Override
     public final CreationExtras invoke() {
         CreationExtras invoke;
-        Function0 function0 = this.extrasProducer;
-        if (function0 != null && (invoke = (CreationExtras) function0.invoke()) != null) {
+        Function0 extrasProducer = this.extrasProducer;
+        if (extrasProducer != null && (invoke = (CreationExtras) extrasProducer.invoke()) != null) {
             return invoke;
         }
         ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.owner.getValue());

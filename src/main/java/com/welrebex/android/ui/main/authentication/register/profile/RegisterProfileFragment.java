@@ -68,11 +68,11 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
      * A missing preference or text submits an empty name, and missing values submit an empty list.
      */
     private static final void onContinueClicked(RegisterProfileFragment fragment, EditTextPreference firstNamePreference, MultiSelectListItemIconPreference favoriteRouteActivitiesPreference, View it) {
-        String str;
+        String firstName;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         RegisterProfileViewModel viewModel = fragment.getViewModel();
-        if (firstNamePreference == null || (str = firstNamePreference.getText()) == null) {
-            str = "";
+        if (firstNamePreference == null || (firstName = firstNamePreference.getText()) == null) {
+            firstName = "";
         }
         Iterable values;
         Collection activityIds;
@@ -88,7 +88,7 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
         } else {
             activityIds = null;
         }
-        viewModel.submitProfile(str, CollectionsKt.toIntArray(activityIds == null ? CollectionsKt.<Integer>emptyList() : (Collection<Integer>) activityIds));
+        viewModel.submitProfile(firstName, CollectionsKt.toIntArray(activityIds == null ? CollectionsKt.<Integer>emptyList() : (Collection<Integer>) activityIds));
     }
 
     /**
@@ -120,14 +120,14 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
     /**
      * Adapts the Observer callback to the Function1. A null handler throws.
      */
-    private static final void invokeInputStateHandler(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void invokeInputStateHandler(Function1 function, Object obj) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(obj);
     }
 
-    private static final void invokeSubmitStateHandler(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void invokeSubmitStateHandler(Function1 function, Object obj) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(obj);
     }
 
     @Override
@@ -161,19 +161,19 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        // Axis 0 is the X axis. Enter and exit move forward, and reenter and return move backward.
-        setEnterTransition(new MaterialSharedAxis(0, true).setDuration(ModelDefaultsKt.getAnimationDuration()));
-        setReenterTransition(new MaterialSharedAxis(0, false).setDuration(ModelDefaultsKt.getAnimationDuration()));
-        setExitTransition(new MaterialSharedAxis(0, true).setDuration(ModelDefaultsKt.getAnimationDuration()));
-        setReturnTransition(new MaterialSharedAxis(0, false).setDuration(ModelDefaultsKt.getAnimationDuration()));
+        // Enter and exit move forward, and reenter and return move backward.
+        setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, true).setDuration(ModelDefaultsKt.getAnimationDuration()));
+        setReenterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, false).setDuration(ModelDefaultsKt.getAnimationDuration()));
+        setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, true).setDuration(ModelDefaultsKt.getAnimationDuration()));
+        setReturnTransition(new MaterialSharedAxis(MaterialSharedAxis.X, false).setDuration(ModelDefaultsKt.getAnimationDuration()));
         View backButton = getFragmentBinding().widgetHeader.backButton;
         Intrinsics.checkNotNullExpressionValue(backButton, "fragmentBinding.widgetHeader.backButton");
         // INVISIBLE keeps the back button's layout space, while the bottom navigation below is set
         // to GONE and frees its space.
-        backButton.setVisibility(4);
+        backButton.setVisibility(View.INVISIBLE);
         View bottomNavigation = getFragmentBinding().bottomNavigation;
         Intrinsics.checkNotNullExpressionValue(bottomNavigation, "fragmentBinding.bottomNavigation");
-        bottomNavigation.setVisibility(8);
+        bottomNavigation.setVisibility(View.GONE);
         // These keys must match those in registerProfilePreferences. Otherwise findPreference
         // returns null, which the code below tolerates.
         final EditTextPreference editTextPreference = (EditTextPreference) findPreference("SharedPreferencesHelper:accountFirstName");
@@ -185,8 +185,8 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
             materialButton.setText(AppStrings.registerProfileButtonText);
             materialButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view2) {
-                    RegisterProfileFragment.onContinueClicked(RegisterProfileFragment.this, editTextPreference, favoriteActivitiesPreference, view2);
+                public final void onClick(View clicked) {
+                    RegisterProfileFragment.onContinueClicked(RegisterProfileFragment.this, editTextPreference, favoriteActivitiesPreference, clicked);
                 }
             });
             // Sets the initial enabled state from any stored first name before the first draw. The
@@ -197,9 +197,7 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
             editTextPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public final boolean onPreferenceChange(Preference preference, Object obj) {
-                    boolean changed;
-                    changed = RegisterProfileFragment.onFirstNameChanged(RegisterProfileFragment.this, preference, obj);
-                    return changed;
+                    return RegisterProfileFragment.onFirstNameChanged(RegisterProfileFragment.this, preference, obj);
                 }
             });
         }

@@ -16,18 +16,18 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
     final Lazy owner;
     final Function0 provider;
 
-    public CreationExtrasProvider(Function0 function0, Lazy owner) {
+    public CreationExtrasProvider(Function0 provider, Lazy owner) {
         super(0);
-        this.provider = function0;
+        this.provider = provider;
         this.owner = owner;
     }
 
     @Override
     public final CreationExtras invoke() {
-        Function0 function0 = this.provider;
+        Function0 provider = this.provider;
         CreationExtras creationExtras = null;
         // RegisterWelcomeFragment passes a null provider, so this falls through to the owner.
-        CreationExtras creationExtras2 = function0 != null ? (CreationExtras) function0.invoke() : null;
+        CreationExtras creationExtras2 = provider != null ? (CreationExtras) provider.invoke() : null;
         if (creationExtras2 != null) {
             return creationExtras2;
         }

@@ -49,13 +49,13 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
         FragmentProvider fragmentProvider = new FragmentProvider(this);
         // With no explicit extras provider, CreationExtrasProvider falls back to the owner's
         // default extras.
-        final Function0 function0 = null;
+        final Function0 extrasProvider = null;
 
         // The store, extras and factory providers all share this one lazy owner, so they resolve
         // the same owner, which is this fragment.
         Lazy owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new StoreOwnerProvider(fragmentProvider));
         // The view model is not created here. It is created on the first getViewModel call.
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RegisterWelcomeViewModel.class), new ViewModelStoreProvider(owner), new CreationExtrasProvider(function0, owner), new ViewModelFactoryProvider(this, owner));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RegisterWelcomeViewModel.class), new ViewModelStoreProvider(owner), new CreationExtrasProvider(extrasProvider, owner), new ViewModelFactoryProvider(this, owner));
         this.bindingDelegate = FragmentViewBindingsKt.viewBinding(this, ViewBindingFactory.INSTANCE);
     }
 
@@ -89,12 +89,12 @@ public final class RegisterWelcomeFragment extends Hilt_RegisterWelcomeFragment 
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Every transition uses the default duration, except the fade below.
-        setEnterTransition(new MaterialSharedAxis(0, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
-        setReturnTransition(new MaterialSharedAxis(0, false).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, true).setDuration(ModelDefaultsKt.getDefaultDuration()));
+        setReturnTransition(new MaterialSharedAxis(MaterialSharedAxis.X, false).setDuration(ModelDefaultsKt.getDefaultDuration()));
         setReenterTransition(new MaterialFade().setDuration(ModelDefaultsKt.getDefaultDuration()));
         // The fade gets half the default, rounded down. A default of 301 gives the fade 150 and
         // the other transition 301.
-        setExitTransition(new TransitionSet().addTransition(new Fade(2).setDuration(ModelDefaultsKt.getDefaultDuration() / 2)).addTransition(new Slide().setDuration(ModelDefaultsKt.getDefaultDuration())));
+        setExitTransition(new TransitionSet().addTransition(new Fade(Fade.OUT).setDuration(ModelDefaultsKt.getDefaultDuration() / 2)).addTransition(new Slide().setDuration(ModelDefaultsKt.getDefaultDuration())));
         MaterialButton materialButton = getBinding().button;
         Intrinsics.checkNotNullExpressionValue(materialButton, "binding.button");
         // The inset rules come from InsetterConfigurer.

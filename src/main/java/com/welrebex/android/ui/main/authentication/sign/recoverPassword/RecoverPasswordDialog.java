@@ -207,9 +207,9 @@ public final class RecoverPasswordDialog extends Hilt_RecoverPasswordDialog {
         binding = null;
     }
 
-    private static final void invokeObserver(Function1 observer, Object p0) {
+    private static final void invokeObserver(Function1 observer, Object value) {
         Intrinsics.checkNotNullParameter(observer, "$tmp0");
-        observer.invoke(p0);
+        observer.invoke(value);
     }
 
     @Override

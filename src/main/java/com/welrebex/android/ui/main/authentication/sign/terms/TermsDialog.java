@@ -72,20 +72,19 @@ public final class TermsDialog extends Hilt_TermsDialog {
         // run in order, so a cgu link that itself contains "cgv" or "privacy" is rewritten by a
         // later step.
         final String withCgu = StringsKt.replace(conditions, "cgu", cgu, false);
-        final ConfigTerms terms2 = this.viewModel().getTerms();
+        final ConfigTerms cgvTerms = this.viewModel().getTerms();
         String cgv;
-        if (terms2 == null || (cgv = terms2.getCgv()) == null) {
+        if (cgvTerms == null || (cgv = cgvTerms.getCgv()) == null) {
             cgv = "";
         }
         final String withCgv = StringsKt.replace(withCgu, "cgv", cgv, false);
-        final ConfigTerms terms3 = this.viewModel().getTerms();
+        final ConfigTerms privacyTerms = this.viewModel().getTerms();
         String privacyPolicy;
-        if (terms3 == null || (privacyPolicy = terms3.getPrivacyPolicy()) == null) {
+        if (privacyTerms == null || (privacyPolicy = privacyTerms.getPrivacyPolicy()) == null) {
             privacyPolicy = "";
         }
-        // 63 is HtmlCompat.FROM_HTML_MODE_COMPACT. getTerms is read three times, and each read may
-        // return null independently.
-        conditionsText.setText(HtmlCompat.fromHtml(StringsKt.replace(withCgv, "privacy", privacyPolicy, false), 63));
+        // getTerms is read three times, and each read may return null independently.
+        conditionsText.setText(HtmlCompat.fromHtml(StringsKt.replace(withCgv, "privacy", privacyPolicy, false), HtmlCompat.FROM_HTML_MODE_COMPACT));
         super.configureBuilder(builder);
     }
 
