@@ -24,11 +24,11 @@ public final class CreateRouteHelpDialog extends Hilt_CreateRouteHelpDialog {
     @javax.inject.Inject public PreferencesHelper sharedPreferencesHelper;
     private CreateRouteHelpDialogBinding binding;
 
-    private static final void onNoDisplayCheckedChanged(final CreateRouteHelpDialog this$0,
+    private static final void onNoDisplayCheckedChanged(final CreateRouteHelpDialog dialog,
                                                         final CompoundButton compoundButton, final boolean checked) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         // Each toggle is written to the preference immediately, with no confirmation step.
-        this$0.getSharedPreferencesHelper().getCreateRouteNoDisplayHelp().set(checked);
+        dialog.getSharedPreferencesHelper().getCreateRouteNoDisplayHelp().set(checked);
     }
 
     @Override

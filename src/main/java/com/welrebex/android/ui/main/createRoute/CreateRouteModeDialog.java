@@ -69,43 +69,43 @@ public final class CreateRouteModeDialog extends AppCompatDialogFragment {
     /**
      * Tapping the background closes the dialog without setting a result.
      */
-    private static final void onDismissClicked(final CreateRouteModeDialog this$0, final View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    private static final void onDismissClicked(final CreateRouteModeDialog dialog, final View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismiss();
     }
 
-    private static final void onCancelClicked(final CreateRouteModeDialog this$0, final View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    private static final void onCancelClicked(final CreateRouteModeDialog dialog, final View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismiss();
     }
 
-    private static final void onWalkSelected(final CreateRouteModeDialog this$0, final View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onWalkSelected(final CreateRouteModeDialog dialog, final View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         // A later setFragmentResult with the same key replaces any result not yet delivered.
-        FragmentKt.setFragmentResult(this$0, "mode",
+        FragmentKt.setFragmentResult(dialog, "mode",
             BundleKt.bundleOf(TuplesKt.to("mode", RouteShapeMode.WALK)));
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
-    private static final void onBikeSelected(final CreateRouteModeDialog this$0, final View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        FragmentKt.setFragmentResult(this$0, "mode",
+    private static final void onBikeSelected(final CreateRouteModeDialog dialog, final View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        FragmentKt.setFragmentResult(dialog, "mode",
             BundleKt.bundleOf(TuplesKt.to("mode", RouteShapeMode.BIKE)));
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
-    private static final void onGravelSelected(final CreateRouteModeDialog this$0, final View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        FragmentKt.setFragmentResult(this$0, "mode",
+    private static final void onGravelSelected(final CreateRouteModeDialog dialog, final View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        FragmentKt.setFragmentResult(dialog, "mode",
             BundleKt.bundleOf(TuplesKt.to("mode", RouteShapeMode.GRAVEL)));
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 2 is DialogFragment.STYLE_NO_FRAME, so the layout and theme provide the whole look.
-        this.setStyle(2, AppThemes.route_mode_dialog);
+        // STYLE_NO_FRAME, so the layout and theme provide the whole look.
+        this.setStyle(STYLE_NO_FRAME, AppThemes.route_mode_dialog);
     }
 
     @Override
@@ -166,18 +166,17 @@ public final class CreateRouteModeDialog extends AppCompatDialogFragment {
         String s = String.format("<b>%s</b><br/><small>%s</small>", Arrays.copyOf(new Object[]{this.getString(AppStrings.route_mode_walk),
             this.getString(AppStrings.route_mode_walk_description)}, 2));
         Intrinsics.checkNotNullExpressionValue(s, "format(format, *args)");
-        // 0 is HtmlCompat.FROM_HTML_MODE_LEGACY.
-        walkMode.setText(HtmlCompat.fromHtml(s, 0));
+        walkMode.setText(HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY));
         TextView bikeMode = this.getBinding().bikeMode;
         s = String.format("<b>%s</b><br/><small>%s</small>", Arrays.copyOf(new Object[]{this.getString(AppStrings.route_mode_bike),
             this.getString(AppStrings.route_mode_bike_description)}, 2));
         Intrinsics.checkNotNullExpressionValue(s, "format(format, *args)");
-        bikeMode.setText(HtmlCompat.fromHtml(s, 0));
+        bikeMode.setText(HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY));
         TextView gravelMode = this.getBinding().gravelMode;
         s = String.format("<b>%s</b><br/><small>%s</small>", Arrays.copyOf(new Object[]{this.getString(AppStrings.route_mode_gravel),
             this.getString(AppStrings.route_mode_gravel_description)}, 2));
         Intrinsics.checkNotNullExpressionValue(s, "format(format, *args)");
-        gravelMode.setText(HtmlCompat.fromHtml(s, 0));
+        gravelMode.setText(HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
     private final RouteModeDialogArgs args() {

@@ -72,9 +72,9 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
    /**
     * Cancel only navigates up and saves nothing.
     */
-   private static final void onCancelClicked(CreateRouteOnBoardingFragment this$0, View it) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      MapFragmentUtils.navigateUp(this$0);
+   private static final void onCancelClicked(CreateRouteOnBoardingFragment fragment, View it) {
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      MapFragmentUtils.navigateUp(fragment);
    }
 
    private static final void dispatchValue(Function1 tmp, Object value) {
@@ -94,12 +94,12 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
       Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       // Fade in after half the default duration while the bounds change over the full duration
-      this.setEnterTransition(new TransitionSet().addTransition(((Transition) new Fade(1)).setStartDelay(ModelDefaultsKt.defaultAnimationDuration() / (long) 2).setDuration(ModelDefaultsKt.defaultAnimationDuration())).addTransition(new Slide().setDuration(ModelDefaultsKt.defaultAnimationDuration())).setInterpolator(new DecelerateInterpolator(2.0F)));
+      this.setEnterTransition(new TransitionSet().addTransition(new Fade(Fade.IN).setStartDelay(ModelDefaultsKt.defaultAnimationDuration() / (long) 2).setDuration(ModelDefaultsKt.defaultAnimationDuration())).addTransition(new Slide().setDuration(ModelDefaultsKt.defaultAnimationDuration())).setInterpolator(new DecelerateInterpolator(2.0F)));
       this.setReenterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaultAnimationDuration()));
       // Each part takes half the default duration, e.g. a 300 ms default gives 150 ms for the fade
       // and 150 ms for the bounds.
-      this.setReturnTransition(new TransitionSet().addTransition(new Fade(2).setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).addTransition(new Slide().setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
-      this.setExitTransition(new TransitionSet().addTransition(new Fade(2).setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).addTransition(new Slide().setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
+      this.setReturnTransition(new TransitionSet().addTransition(new Fade(Fade.OUT).setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).addTransition(new Slide().setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
+      this.setExitTransition(new TransitionSet().addTransition(new Fade(Fade.OUT).setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)).addTransition(new Slide().setDuration(ModelDefaultsKt.defaultAnimationDuration() / (long) 2)));
       this.setSharedElementEnterTransition(new MaterialFadeThrough().setDuration(ModelDefaultsKt.defaultAnimationDuration()));
       WidgetHeaderBinding header = this.getBinding().widgetHeader;
       Intrinsics.checkNotNullExpressionValue(header, "binding.widgetHeader");
@@ -122,12 +122,12 @@ public final class CreateRouteOnBoardingFragment extends Hilt_CreateRouteOnBoard
       // recent capability.
       final class CapabilityObserver extends Lambda implements Function1 {
          // The destination depends on whether the capability includes the route app creator feature
-         private static final void onCapabilityClick(final Capability $capability, final CreateRouteOnBoardingFragment this$0, View it) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            if (!$capability.hasFeature(Feature.CreateRoute.INSTANCE)) {
-               MapFragmentUtils.navigate(this$0, CreateRouteOnBoardingDirections.Companion.actionGpx(null));
+         private static final void onCapabilityClick(final Capability capability, final CreateRouteOnBoardingFragment fragment, View it) {
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
+            if (!capability.hasFeature(Feature.CreateRoute.INSTANCE)) {
+               MapFragmentUtils.navigate(fragment, CreateRouteOnBoardingDirections.Companion.actionGpx(null));
             } else {
-               MapFragmentUtils.navigate(this$0, CreateRouteOnBoardingDirections.Companion.actionToCreateRoute(null));
+               MapFragmentUtils.navigate(fragment, CreateRouteOnBoardingDirections.Companion.actionToCreateRoute(null));
             }
 
          }
