@@ -116,10 +116,10 @@ public final class ExportShareTargetDialog extends Hilt_ExportShareTargetDialog 
                 binding.description.setText(exportShareTarget.getDescription());
                 TextView description = binding.description;
                 Intrinsics.checkNotNullExpressionValue(description, "item.description");
-                String description2 = exportShareTarget.getDescription();
+                String descriptionText = exportShareTarget.getDescription();
                 // The description is GONE when it is null, empty or whitespace only.
                 description.setVisibility(
-                        (description2 != null ? !StringsKt.isBlank(description2) : false) ? View.VISIBLE : View.GONE);
+                        (descriptionText != null ? !StringsKt.isBlank(descriptionText) : false) ? View.VISIBLE : View.GONE);
                 // A loaded icon takes priority over iconDrawableRes. When neither is set, the logo
                 // is not cleared and keeps any image from an earlier bind of this holder.
                 if (exportShareTarget.getIcon() != null) {
@@ -136,20 +136,20 @@ public final class ExportShareTargetDialog extends Hilt_ExportShareTargetDialog 
                     Integer iconDrawableRes = exportShareTarget.getIconDrawableRes();
                     // A resource id of 0 is treated as no icon.
                     if (iconDrawableRes == null || iconDrawableRes.intValue() != 0) {
-                        ImageView logo2 = binding.logo;
-                        Intrinsics.checkNotNullExpressionValue(logo2, "item.logo");
-                        Object iconDrawableRes2 = exportShareTarget.getIconDrawableRes();
-                        ImageLoader imageLoader2 = Coil.imageLoader(logo2.getContext());
-                        ImageRequest.Builder requestBuilder2 = new ImageRequest.Builder(logo2.getContext())
-                                .data(iconDrawableRes2).target(logo2);
-                        requestBuilder2.allowHardware(false);
-                        imageLoader2.enqueue(requestBuilder2.build());
+                        ImageView logo = binding.logo;
+                        Intrinsics.checkNotNullExpressionValue(logo, "item.logo");
+                        Object drawableRes = exportShareTarget.getIconDrawableRes();
+                        ImageLoader imageLoader = Coil.imageLoader(logo.getContext());
+                        ImageRequest.Builder requestBuilder = new ImageRequest.Builder(logo.getContext())
+                                .data(drawableRes).target(logo);
+                        requestBuilder.allowHardware(false);
+                        imageLoader.enqueue(requestBuilder.build());
                     }
                 }
                 View addIcon = binding.addIcon;
                 Intrinsics.checkNotNullExpressionValue(addIcon, "item.addIcon");
-                // 8 is View.GONE, so the add icon is never shown in this list.
-                addIcon.setVisibility(8);
+                // The add icon is never shown in this list.
+                addIcon.setVisibility(View.GONE);
                 binding.getRoot().setOnClickListener(
                         view -> onItemClicked$lambda$0(exportShareTargetDialog, exportShareTarget, this, view));
             }

@@ -17,8 +17,8 @@ public final class ImageLoadListener implements ImageRequest.Listener {
 
     @Override
     public void onSuccess(ImageRequest request, SuccessResult result) {
-        ShareSocialFragment.access$getBinding2(this.fragment).progressIndicator.hide();
-        ShareSocialFragment.access$getBinding2(this.fragment).shareButton.setEnabled(true);
+        ShareSocialFragment.access$getBinding(this.fragment).progressIndicator.hide();
+        ShareSocialFragment.access$getBinding(this.fragment).shareButton.setEnabled(true);
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class ImageLoadListener implements ImageRequest.Listener {
     @Override
     public void onError(ImageRequest request, ErrorResult result) {
         // On error the share button stays disabled, as PreviewImageUpdater left it.
-        ShareSocialFragment.access$getBinding2(this.fragment).progressIndicator.hide();
+        ShareSocialFragment.access$getBinding(this.fragment).progressIndicator.hide();
     }
 
     @Override

@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Lambda;
 final class InsetTypeConfigurer extends Lambda implements Function1 {
     public static final InsetTypeConfigurer INSTANCE = new InsetTypeConfigurer();
 
-    public final void configure(InsetterApplyTypeDsl $this$type) {
-        Intrinsics.checkNotNullParameter($this$type, "$this$type");
-        $this$type.padding(false, false, false, true, false, false, false);
+    public final void configure(InsetterApplyTypeDsl typeDsl) {
+        Intrinsics.checkNotNullParameter(typeDsl, "$this$type");
+        typeDsl.padding(false, false, false, true, false, false, false);
     }
 
     InsetTypeConfigurer() {

@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Lambda;
 final class InsetsConfigurer extends Lambda implements Function1 {
     public static final InsetsConfigurer INSTANCE = new InsetsConfigurer();
 
-    public final void configure(InsetterDsl $this$applyInsetter) {
-        Intrinsics.checkNotNullParameter($this$applyInsetter, "$this$applyInsetter");
-        $this$applyInsetter.type(false, true, false, false, false, false, false, false, InsetTypeConfigurer.INSTANCE);
+    public final void configure(InsetterDsl insetter) {
+        Intrinsics.checkNotNullParameter(insetter, "$this$applyInsetter");
+        insetter.type(false, true, false, false, false, false, false, false, InsetTypeConfigurer.INSTANCE);
     }
 
     InsetsConfigurer() {

@@ -117,7 +117,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
     /**
      * Lets ImageLoadListener and the nested classes reach the private binding.
      */
-    public static final FragmentShareSocialBinding access$getBinding2(ShareSocialFragment fragment) {
+    public static final FragmentShareSocialBinding access$getBinding(ShareSocialFragment fragment) {
         return fragment.getBinding();
     }
 
@@ -125,7 +125,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         return (ShareSocialViewModel) this.viewModel.getValue();
     }
 
-    public static final ShareSocialViewModel access$getViewModel2(ShareSocialFragment fragment) {
+    public static final ShareSocialViewModel access$getViewModel(ShareSocialFragment fragment) {
         return fragment.getViewModel();
     }
 
@@ -395,14 +395,14 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
             super.onViewAttachedToWindow(v);
             // Observing only while attached keeps off-screen holders from receiving selection
             // updates.
-            ShareSocialFragment.access$getViewModel2(ShareSocialFragment.this).getSelectedPhotoLiveData().observeForever(this.selectionObserver);
+            ShareSocialFragment.access$getViewModel(ShareSocialFragment.this).getSelectedPhotoLiveData().observeForever(this.selectionObserver);
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
             Intrinsics.checkNotNullParameter(v, "v");
             super.onViewDetachedFromWindow(v);
-            ShareSocialFragment.access$getViewModel2(ShareSocialFragment.this).getSelectedPhotoLiveData().removeObserver(this.selectionObserver);
+            ShareSocialFragment.access$getViewModel(ShareSocialFragment.this).getSelectedPhotoLiveData().removeObserver(this.selectionObserver);
         }
 
         static final void bind$lambda$1(ShareSocialFragment fragment, MediaViewHolder holder, View view) {
@@ -410,7 +410,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
             Intrinsics.checkNotNullParameter(holder, "this$1");
             // Setting the selection drives both the preview and the highlight in every attached
             // holder.
-            ShareSocialFragment.access$getViewModel2(fragment).setSelectedPhoto((Media) holder.getItem());
+            ShareSocialFragment.access$getViewModel(fragment).setSelectedPhoto((Media) holder.getItem());
         }
 
         private static final void selectionObserver$lambda$0(MediaViewHolder holder, Media media) {
