@@ -131,8 +131,8 @@ class HistoricFragment : HistoricFragmentBase(Layouts.fragmentHistoric) {
     override fun onRouteSelected(route: Route) {
         super.onRouteSelected(route)
 
-        exitTransition = MaterialSharedAxis(2, true)
-        reenterTransition = MaterialSharedAxis(2, false)
+        exitTransition = MaterialSharedAxis(MaterialSharedAxis.Z, true)
+        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, false)
 
         // Routes without an id are not opened. The route is always opened as TRACE, with
         // fromDownload left false.

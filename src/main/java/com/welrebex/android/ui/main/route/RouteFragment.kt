@@ -93,7 +93,7 @@ class RouteFragment :
      * picker opens directly. Launchers are created as fields so registration happens before the
      * fragment starts, as the Activity Result API requires.
      */
-    private val notificationPermission = if (Build.VERSION.SDK_INT >= 33) {
+    private val notificationPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         registerPermissionLauncher(Manifest.permission.POST_NOTIFICATIONS)
     } else {
         null
@@ -631,9 +631,9 @@ class RouteFragment :
         binding.viewPager.isUserInputEnabled = !routeViewModel.isTabsHidden
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
-                // Any non-idle scroll state (0 is idle) hides the button; when scrolling settles
+                // Any non-idle scroll state hides the button; when scrolling settles
                 // the button is recomputed for the current page.
-                if (state != 0) {
+                if (state != ViewPager2.SCROLL_STATE_IDLE) {
                     binding.addButton.hide()
                 } else {
                     onPageSelected(binding.viewPager.currentItem)

@@ -203,11 +203,11 @@ class RouteViewModel @Inject constructor(
                 RouteType.TRACE -> traceApiInterfaceImpl.getRouteDetails(args.routeId)
                 else -> routeApiInterfaceImpl.loadRouteWithFallback(args.routeId)
             }
-        ) { t1, t2, _, t4 ->
-            setConfig(t1)
-            setUser(t2)
-            route = t4
-            t4
+        ) { loadedConfig, loadedUser, _, loadedRoute ->
+            setConfig(loadedConfig)
+            setUser(loadedUser)
+            route = loadedRoute
+            loadedRoute
         }
             .delay(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())

@@ -123,8 +123,8 @@ public final class TermsFragment extends Hilt_TermsFragment {
         });
         View bottomNavigation = fragment.getFragmentBinding().bottomNavigation;
         Intrinsics.checkNotNullExpressionValue(bottomNavigation, "fragmentBinding.bottomNavigation");
-        // 8 is View.GONE, so the bottom navigation takes no layout space on this screen.
-        bottomNavigation.setVisibility(8);
+        // GONE: the bottom navigation takes no layout space on this screen.
+        bottomNavigation.setVisibility(View.GONE);
         MaterialButton denyButton = fragment.requireBinding().denyButton;
         Intrinsics.checkNotNullExpressionValue(denyButton, "requireBinding.denyButton");
         // Both buttons get identical inset rules, so they stay aligned.
