@@ -371,8 +371,8 @@ class CreateRouteFragment : CreateRouteFragmentBase(R.layout.fragment_create_rou
                 if (!viewModel.hasWaypoints()) {
                     // A single empty Route keeps one page in the pager, showing zero values, until
                     // waypoints exist.
-                    val adapter2 = binding.pagerRouteData.adapter as RouteDataAdapter
-                    adapter2.submitList(listOf(Route())) {
+                    val routeDataAdapter = binding.pagerRouteData.adapter as RouteDataAdapter
+                    routeDataAdapter.submitList(listOf(Route())) {
                         binding.dots.refreshDots()
                     }
                     binding.addPointTitle.isVisible = routeArgs.gpxUri == null

@@ -95,18 +95,18 @@ class HistoricViewModel @Inject constructor(
         .insertSeparators { first: RouteAdapter.Item?, second: RouteAdapter.Item? ->
           val firstRoute = (first as? RouteAdapter.Item.RouteItem)?.route
           val secondRoute = (second as? RouteAdapter.Item.RouteItem)?.route
-          var period: RoutePeriod? = null
+          var firstPeriod: RoutePeriod? = null
           // Elvis binds tighter than !=, so this tests whether databaseId, or else id, is present.
           // isTras is true only when databaseId was the key.
           if (firstRoute?.databaseId ?: firstRoute?.id != null) {
             val id = firstRoute?.databaseId ?: firstRoute?.id!!
-            period = (dataSource as? TracePagingSource)?.statsForRoute(firstRoute!!)
+            firstPeriod = (dataSource as? TracePagingSource)?.statsForRoute(firstRoute!!)
           }
 
-          var period2: RoutePeriod? = null
+          var secondPeriod: RoutePeriod? = null
           if (secondRoute?.databaseId ?: secondRoute?.id != null) {
             val id = secondRoute?.databaseId ?: secondRoute?.id!!
-            period2 = (dataSource as? TracePagingSource)?.statsForRoute(secondRoute!!)
+            secondPeriod = (dataSource as? TracePagingSource)?.statsForRoute(secondRoute!!)
           }
 
           // The end of the list is reached once second is null; by then every loaded route has been mapped.
@@ -117,8 +117,8 @@ class HistoricViewModel @Inject constructor(
           // A period header goes only where the period changes between neighbours. At the top,
           // first is null, so the first route gets a header. At the end, second is null and
           // nothing is added.
-          if (period != period2) {
-            period2?.let { RouteAdapter.Item.RowPeriodHeader(it) }
+          if (firstPeriod != secondPeriod) {
+            secondPeriod?.let { RouteAdapter.Item.RowPeriodHeader(it) }
           } else null
         }
 

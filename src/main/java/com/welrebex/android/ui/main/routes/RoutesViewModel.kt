@@ -283,7 +283,7 @@ class RoutesViewModel @Inject constructor(
 
     fun hasRouteFolders() = userCapabilityRepository.hasFeature(Feature.RouteFolder)
 
-    fun deleteFolder2(folderId: Long) {
+    fun deleteFolder(folderId: Long) {
         deleteFolderAction.triggerWith(folderId)
     }
 

@@ -164,7 +164,7 @@ class SearchFiltersDialog :
          * Filter observation starts only once a unit value arrives, so the first search is built
          * after units are known.
          */
-        override fun invoke(p1: SystemUnit) {
+        override fun invoke(unit: SystemUnit) {
             dialog.filtersViewModel.filtersLiveData
                 .observe(dialog.viewLifecycleOwner, Observer(RouteFilterObserver(dialog)))
         }
