@@ -61,10 +61,10 @@ public final class ExportShareTargetDialog extends Hilt_ExportShareTargetDialog 
         @Override
         public BaseViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             Intrinsics.checkNotNullParameter(parent, "parent");
-            ExportShareTargetItemBinding inflate = ExportShareTargetItemBinding.inflate(
+            ExportShareTargetItemBinding itemBinding = ExportShareTargetItemBinding.inflate(
                     LayoutInflater.from(parent.getContext()), parent, false);
-            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               …     false,\n            )");
-            return new ItemViewHolder(inflate);
+            Intrinsics.checkNotNullExpressionValue(itemBinding, "inflate(\n               …     false,\n            )");
+            return new ItemViewHolder(itemBinding);
         }
     }
 
@@ -77,7 +77,7 @@ public final class ExportShareTargetDialog extends Hilt_ExportShareTargetDialog 
             this.binding = item;
         }
 
-        private static final void onItemClicked$lambda$0(ExportShareTargetDialog exportShareTargetDialog,
+        private static final void onItemClicked(ExportShareTargetDialog exportShareTargetDialog,
                 ExportShareTarget exportShareTarget, ItemViewHolder itemViewHolder,
                 View view) {
             Intrinsics.checkNotNullParameter(exportShareTargetDialog, "this$0");
@@ -151,7 +151,7 @@ public final class ExportShareTargetDialog extends Hilt_ExportShareTargetDialog 
                 // The add icon is never shown in this list.
                 addIcon.setVisibility(View.GONE);
                 binding.getRoot().setOnClickListener(
-                        view -> onItemClicked$lambda$0(exportShareTargetDialog, exportShareTarget, this, view));
+                        view -> onItemClicked(exportShareTargetDialog, exportShareTarget, this, view));
             }
         }
     }

@@ -173,7 +173,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         }
     }
 
-    private static final void shareRouteImage$lambda$10(ShareSocialFragment fragment, View view) {
+    private static final void onShareClicked(ShareSocialFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.shareRouteImage();
     }
@@ -211,7 +211,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
         // Window insets go to the share button only; the edges are set in InsetsConfigurer.
         InsetterDslKt.applyInsetter(shareButton, InsetsConfigurer.INSTANCE);
         ShareSocialFragment fragment = this;
-        this.getBinding().shareButton.setOnClickListener(clicked -> shareRouteImage$lambda$10(fragment, clicked));
+        this.getBinding().shareButton.setOnClickListener(clicked -> onShareClicked(fragment, clicked));
 
         // Prefer the sub-admin area of the start; fall back to its name when that is missing or blank.
         String subAdminArea = null;
@@ -386,7 +386,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
             super(item.getRoot());
             Intrinsics.checkNotNullParameter(item, "item");
             this.binding = item;
-            this.selectionObserver = value -> selectionObserver$lambda$0(this, (Media) value);
+            this.selectionObserver = value -> onSelectionChanged(this, (Media) value);
         }
 
         @Override
@@ -405,7 +405,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
             ShareSocialFragment.access$getViewModel(ShareSocialFragment.this).getSelectedPhotoLiveData().removeObserver(this.selectionObserver);
         }
 
-        static final void bind$lambda$1(ShareSocialFragment fragment, MediaViewHolder holder, View view) {
+        static final void onMediaClicked(ShareSocialFragment fragment, MediaViewHolder holder, View view) {
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             Intrinsics.checkNotNullParameter(holder, "this$1");
             // Setting the selection drives both the preview and the highlight in every attached
@@ -413,7 +413,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
             ShareSocialFragment.access$getViewModel(fragment).setSelectedPhoto((Media) holder.getItem());
         }
 
-        private static final void selectionObserver$lambda$0(MediaViewHolder holder, Media media) {
+        private static final void onSelectionChanged(MediaViewHolder holder, Media media) {
             Intrinsics.checkNotNullParameter(holder, "this$0");
             // The selected item is highlighted and its button disabled, so tapping the current
             // choice does nothing. The comparison uses equals and is null-safe.
@@ -437,7 +437,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
                 builder.allowHardware(false);
                 imageLoader.enqueue(builder.build());
                 MediaViewHolder holder = this;
-                this.binding.mediaButton.setOnClickListener(view -> bind$lambda$1(fragment, holder, view));
+                this.binding.mediaButton.setOnClickListener(view -> onMediaClicked(fragment, holder, view));
             }
         }
     }
