@@ -158,7 +158,7 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
             }
         });
         // Without a new GGA sentence for 10 seconds the accuracy becomes unknown
-        Disposable addTo = accuracy.switchMap(Delay.INSTANCE).subscribe(new Consumer() {
+        Disposable timeoutSubscription = accuracy.switchMap(Delay.INSTANCE).subscribe(new Consumer() {
             // NaN rather than null marks a stale reading, so hasGoodAccuracy rejects it and
             // startRecording reports it as unknown.
             public final void onTimeout(final long tick) {
@@ -182,8 +182,8 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
                 onError((Throwable) obj);
             }
         });
-        Intrinsics.checkNotNullExpressionValue(addTo, "switchMap {\n            \u2026         },\n            )");
-        DisposableKt.addTo(addTo, getDisposables());
+        Intrinsics.checkNotNullExpressionValue(timeoutSubscription, "switchMap {\n            \u2026         },\n            )");
+        DisposableKt.addTo(timeoutSubscription, getDisposables());
         // This LiveData carries whole GGA sentences, not the accuracy value, and is what
         // getNmeaGga() returns.
         Flowable nmeaGga = accuracy.toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
@@ -226,7 +226,7 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
         getSharedPreferencesHelper().getDisplayOffline().set(getOffline());
         getSharedPreferencesHelper().getDisplayKeepScreenOn().set(getKeepScreenOn());
         // Every selected location provider is combined with every selected filter
-        Disposable addTo = ObservableKt.toObservable(getLocationSourceProviders()).flatMap(new Function() {
+        Disposable startSubscription = ObservableKt.toObservable(getLocationSourceProviders()).flatMap(new Function() {
             public final ObservableSource withFilters(final LocationProvider provider) {
                 Intrinsics.checkNotNullParameter(provider, "provider");
                 return ObservableKt.toObservable(getKalmanFilter()).map(new Function() {
@@ -258,8 +258,8 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
                 startWith((List) obj);
             }
         }, ErrorLogger.INSTANCE);
-        Intrinsics.checkNotNullExpressionValue(addTo, "private fun internalStar\u2026.addTo(disposables)\n    }");
-        DisposableKt.addTo(addTo, getDisposables());
+        Intrinsics.checkNotNullExpressionValue(startSubscription, "private fun internalStar\u2026.addTo(disposables)\n    }");
+        DisposableKt.addTo(startSubscription, getDisposables());
     }
 
     /**
@@ -284,26 +284,26 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
      * Saved state wins; otherwise a one-element list holding the default filter.
      */
     public final List<LocationManager.LocationFilter> getKalmanFilter() {
-        List<LocationManager.LocationFilter> c = (List) savedStateHandle.get("recordingSettingsKalmanFilter");
-        return c != null ? c : CollectionsKt.listOf(ModelDefaultsKt.defaultLocationFilter());
+        List<LocationManager.LocationFilter> saved = (List) savedStateHandle.get("recordingSettingsKalmanFilter");
+        return saved != null ? saved : CollectionsKt.listOf(ModelDefaultsKt.defaultLocationFilter());
     }
 
     /**
      * A value set on this screen overrides the stored preference.
      */
     public final boolean getKeepScreenOn() {
-        Boolean b = (Boolean) savedStateHandle.get("recordingSettingsKeepScreenOn");
-        return b != null ? b : (Boolean) getSharedPreferencesHelper().getDisplayKeepScreenOn().get();
+        Boolean saved = (Boolean) savedStateHandle.get("recordingSettingsKeepScreenOn");
+        return saved != null ? saved : (Boolean) getSharedPreferencesHelper().getDisplayKeepScreenOn().get();
     }
 
     public final List<LocationProvider> getLocationSourceProviders() {
-        List<LocationProvider> c = (List) savedStateHandle.get("recordingSettingsLocationSourceProviders");
-        return c != null ? c : CollectionsKt.listOf(ModelDefaultsKt.defaultLocationProvider());
+        List<LocationProvider> saved = (List) savedStateHandle.get("recordingSettingsLocationSourceProviders");
+        return saved != null ? saved : CollectionsKt.listOf(ModelDefaultsKt.defaultLocationProvider());
     }
 
     public final boolean getOffline() {
-        Boolean b = (Boolean) savedStateHandle.get("recordingSettingsOffline");
-        return b != null ? b : (Boolean) getSharedPreferencesHelper().getDisplayOffline().get();
+        Boolean saved = (Boolean) savedStateHandle.get("recordingSettingsOffline");
+        return saved != null ? saved : (Boolean) getSharedPreferencesHelper().getDisplayOffline().get();
     }
 
     /**
@@ -311,9 +311,9 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
      * fallback, or 0 when there is no user or no activity list.
      */
     public final long getRouteActivityId() {
-        Long next = (Long) savedStateHandle.get("recordingSettingsRouteActivity");
-        if (next != null) {
-            return next.longValue();
+        Long saved = (Long) savedStateHandle.get("recordingSettingsRouteActivity");
+        if (saved != null) {
+            return saved.longValue();
         }
         PreferencesHelper helper = getSharedPreferencesHelper();
         User data = userRepository.getData();
