@@ -26,7 +26,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import kotlin.reflect.KProperty;
 
@@ -113,9 +112,9 @@ public final class CreateRouteModeDialog extends AppCompatDialogFragment {
                              final Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment attaches the returned view itself.
-        final View inflate = inflater.inflate(LayoutRes.dialog_create_route_mode, container, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026e_mode, container, false)");
-        return inflate;
+        final View root = inflater.inflate(LayoutRes.dialog_create_route_mode, container, false);
+        Intrinsics.checkNotNullExpressionValue(root, "inflater.inflate(R.layou\u2026e_mode, container, false)");
+        return root;
     }
 
     @Override
@@ -160,7 +159,6 @@ public final class CreateRouteModeDialog extends AppCompatDialogFragment {
         this.getBinding().gravelMode.setOnClickListener(view1 -> onGravelSelected(this,
             view1));
         TextView walkMode = this.getBinding().walkMode;
-        final StringCompanionObject instance = StringCompanionObject.INSTANCE;
         // Title in bold and description in small type on the next line. The strings are inserted
         // without escaping, so any markup in them is interpreted.
         String s = String.format("<b>%s</b><br/><small>%s</small>", Arrays.copyOf(new Object[]{this.getString(AppStrings.route_mode_walk),

@@ -20,7 +20,6 @@ import com.welrebex.android.ui.common.fragment.FragmentProvider;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -94,7 +93,6 @@ public final class DownloadNameDialog extends Hilt_DownloadNameDialog {
       // kept.
       Bundle result = dialog.createResultBundle();
       result.putString("name", name);
-      Unit unit = Unit.INSTANCE;
       FragmentKt.setFragmentResult(dialog, requestKey, result);
       dialog.dismiss();
    }

@@ -46,7 +46,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.random.Random;
 import kotlin.reflect.KProperty;
 import kotlin.text.Charsets;
@@ -364,7 +363,6 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
     // Injects a stylesheet matching the app theme into the loaded page
     private final void injectThemeCss() {
         try {
-            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             // 16777215 is 0xFFFFFF, which formats as "#FFFFFF"; the 0 below gives "#000000".
             String backgroundColor = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(16777215)}, 1));
             Intrinsics.checkNotNullExpressionValue(backgroundColor, "format(format, *args)");

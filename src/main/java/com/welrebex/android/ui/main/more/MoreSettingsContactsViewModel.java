@@ -7,7 +7,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -154,7 +153,6 @@ public final class MoreSettingsContactsViewModel extends ViewModel {
             try {
                 while (true) {
                     if (!cursor.moveToNext()) {
-                        Unit unit = Unit.INSTANCE;
                         break;
                     }
                     int indexId = cursor.getColumnIndex("_id");

@@ -19,7 +19,6 @@ import kotlin.text.StringsKt;
 import app.resources.AppStrings;
 import app.resources.PreferenceStyleable;
 
-import kotlin.Unit;
 
 /**
  * Card showing an icon, title, subtitle, info text and an optional extra button. Each setter
@@ -75,7 +74,6 @@ public final class RecordingSettingsButton extends CardView {
         setExtraButtonIcon(array.getDrawable(PreferenceStyleable.RecordingSettingsButton_extraButtonIcon));
         setExtraButtonIconGravity(array.getInt(PreferenceStyleable.RecordingSettingsButton_extraButtonIconGravity,
                 1));
-        Unit unit = Unit.INSTANCE;
         // The array is recycled only after every attribute has been read. It must not be touched
         // after this.
         array.recycle();
