@@ -1,6 +1,5 @@
 package com.welrebex.android.ui.main.more;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -146,8 +145,7 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
         MoreSettingsTileLayerDownloadsFragment moreSettingsTileLayerDownloadsFragment = MoreSettingsTileLayerDownloadsFragment.this;
         for (Download download : it) {
           if (preferenceCategory != null) {
-            Context requireContext = moreSettingsTileLayerDownloadsFragment.requireContext();
-            Preference preference = new Preference(requireContext);
+            Preference preference = new Preference(moreSettingsTileLayerDownloadsFragment.requireContext());
             String name = download.getName();
             // Without a stored name, the title comes from the parsed route data; if both are
             // missing the title stays null.
@@ -171,8 +169,7 @@ public final class MoreSettingsTileLayerDownloadsFragment extends Hilt_MoreSetti
         // Send comes after the rows so it sits last, and only appears when at least one download
         // is listed.
         if ((!it.isEmpty()) && preferenceCategory != null) {
-          Context requireContext2 = MoreSettingsTileLayerDownloadsFragment.this.requireContext();
-          ButtonPreference buttonPreference = new ButtonPreference(requireContext2);
+          ButtonPreference buttonPreference = new ButtonPreference(MoreSettingsTileLayerDownloadsFragment.this.requireContext());
           final MoreSettingsTileLayerDownloadsFragment moreSettingsTileLayerDownloadsFragment2 = MoreSettingsTileLayerDownloadsFragment.this;
           buttonPreference.setTitle("Send");
           // Returning true marks the click as handled.

@@ -1,6 +1,5 @@
 package com.welrebex.android.ui.main.more;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.view.View;
@@ -108,13 +107,12 @@ public final class MoreSettingsTileLayerStatsFragment extends Hilt_MoreSettingsT
     for (Object item : getViewModel().getSortedLayers()) {
       Triple triple = (Triple) item;
       if (preferenceCategory != null) {
-        Context requireContext = requireContext();
-        Preference p = new Preference(requireContext);
+        Preference p = new Preference(requireContext());
         Object first = triple.getFirst();
         Object second = triple.getSecond();
         // First part in small text, second smaller and bold on the next line.
         Spanned html = HtmlCompat.fromHtml("<small>" + first + "</small><br/><small><small><b>" + second
-            + "</b></small></small>", 0, null, null);
+            + "</b></small></small>", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null);
         p.setTitle(html);
         // Seconds are converted to milliseconds before formatting, e.g. 90 becomes 90000; Number
         // accepts any numeric type for the third part.
@@ -124,8 +122,7 @@ public final class MoreSettingsTileLayerStatsFragment extends Hilt_MoreSettingsT
     }
     // Send is appended after the rows, and only when there is at least one layer.
     if ((!getViewModel().getSortedLayers().isEmpty()) && preferenceCategory != null) {
-      Context requireContext2 = requireContext();
-      ButtonPreference buttonPreference = new ButtonPreference(requireContext2);
+      ButtonPreference buttonPreference = new ButtonPreference(requireContext());
       buttonPreference.setTitle("Send");
       final MoreSettingsTileLayerStatsFragment moreSettingsTileLayerStatsFragment = this;
       buttonPreference.setOnPreferenceClickListener(preference -> onSendClicked(moreSettingsTileLayerStatsFragment, preference));

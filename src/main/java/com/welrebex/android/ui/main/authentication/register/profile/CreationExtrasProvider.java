@@ -26,18 +26,18 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
      */
     @Override
     public final CreationExtras invoke() {
-        CreationExtras invoke;
+        CreationExtras extras;
         Function0 extrasProducer = this.extrasProducer;
-        if (extrasProducer != null && (invoke = (CreationExtras) extrasProducer.invoke()) != null) {
-            return invoke;
+        if (extrasProducer != null && (extras = (CreationExtras) extrasProducer.invoke()) != null) {
+            return extras;
         }
         ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.owner.getValue());
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;
-        invoke = hasDefaultViewModelProviderFactory != null ? hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras() : null;
-        if (invoke == null) {
-            invoke = CreationExtras.Empty.INSTANCE;
+        extras = hasDefaultViewModelProviderFactory != null ? hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras() : null;
+        if (extras == null) {
+            extras = CreationExtras.Empty.INSTANCE;
         }
 
-        return invoke;
+        return extras;
     }
 }

@@ -136,10 +136,10 @@ public final class RegisterProfileFragment extends Hilt_RegisterProfileFragment 
         Intrinsics.checkNotNullParameter(parent, "parent");
         // The view is attached to the parent here, and its recycler view is the one returned to
         // the preference framework.
-        RegisterProfileBinding inflate = RegisterProfileBinding.inflate(inflater, parent, true);
-        this.binding = inflate;
-        inflate.recyclerView.setLayoutManager(onCreateLayoutManager());
-        RecyclerView recyclerView = inflate.recyclerView;
+        RegisterProfileBinding registerBinding = RegisterProfileBinding.inflate(inflater, parent, true);
+        this.binding = registerBinding;
+        registerBinding.recyclerView.setLayoutManager(onCreateLayoutManager());
+        RecyclerView recyclerView = registerBinding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(recyclerView, "inflate(inflater, parent…    it.recyclerView\n    }");
         return recyclerView;
     }
