@@ -13,9 +13,9 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
     final Function0 extrasProducer;
     final Lazy owner;
 
-    public CreationExtrasProvider(Function0 function0, Lazy lazy) {
+    public CreationExtrasProvider(Function0 extrasProducer, Lazy lazy) {
         super(0);
-        this.extrasProducer = function0;
+        this.extrasProducer = extrasProducer;
         this.owner = lazy;
     }
 
@@ -26,18 +26,18 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
      */
     @Override
     public final CreationExtras invoke() {
-        CreationExtras invoke;
-        Function0 function0 = this.extrasProducer;
-        if (function0 != null && (invoke = (CreationExtras) function0.invoke()) != null) {
-            return invoke;
+        CreationExtras extras;
+        Function0 extrasProducer = this.extrasProducer;
+        if (extrasProducer != null && (extras = (CreationExtras) extrasProducer.invoke()) != null) {
+            return extras;
         }
         ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.owner.getValue());
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;
-        invoke = hasDefaultViewModelProviderFactory != null ? hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras() : null;
-        if (invoke == null) {
-            invoke = CreationExtras.Empty.INSTANCE;
+        extras = hasDefaultViewModelProviderFactory != null ? hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras() : null;
+        if (extras == null) {
+            extras = CreationExtras.Empty.INSTANCE;
         }
 
-        return invoke;
+        return extras;
     }
 }
