@@ -48,17 +48,17 @@ data class Routing(
      * Writes nothing besides the route, so the parcel matches a bare RoutingRoute and Creator can
      * pass it straight to RoutingRoute.CREATOR.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.apply {
-            this@Routing.route.writeToParcel(p0, 0)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.apply {
+            this@Routing.route.writeToParcel(parcel, 0)
         }
     }
 
     class Creator : Parcelable.Creator<Routing> {
-        override fun createFromParcel(p0: Parcel): Routing {
-            return Routing(RoutingRoute.CREATOR.createFromParcel(p0))
+        override fun createFromParcel(parcel: Parcel): Routing {
+            return Routing(RoutingRoute.CREATOR.createFromParcel(parcel))
         }
 
-        override fun newArray(p0: Int): Array<Routing?> = arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<Routing?> = arrayOfNulls(size)
     }
 }

@@ -34,12 +34,12 @@ data class RoutingRoute(
      * Layout is the waypoint count as an int, then each waypoint, then the mode's enum name.
      * Creator reads in this exact order, so change both together.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.apply {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.apply {
             // write all waypoints
             writeInt(this@RoutingRoute.waypoints.size)
             this@RoutingRoute.waypoints.forEach {
-                it.writeToParcel(p0, 0)
+                it.writeToParcel(parcel, 0)
             }
 
             // write routing mode name
@@ -48,20 +48,20 @@ data class RoutingRoute(
     }
 
     class Creator : Parcelable.Creator<RoutingRoute> {
-        override fun createFromParcel(p0: Parcel): RoutingRoute {
-            val waypointsSize = p0.readInt()
+        override fun createFromParcel(parcel: Parcel): RoutingRoute {
+            val waypointsSize = parcel.readInt()
             val waypoints: MutableList<Waypoint> = mutableListOf()
             repeat(waypointsSize) {
-                waypoints.add(Waypoint.CREATOR.createFromParcel(p0))
+                waypoints.add(Waypoint.CREATOR.createFromParcel(parcel))
             }
 
             // Throws if the string is null or names no constant, so renaming a mode breaks reading
             // parcels that hold the old name.
-            val mode = RoutingRouteMode.valueOf(p0.readString()!!)
+            val mode = RoutingRouteMode.valueOf(parcel.readString()!!)
 
             return RoutingRoute(waypoints, mode)
         }
 
-        override fun newArray(p0: Int): Array<RoutingRoute?> = arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<RoutingRoute?> = arrayOfNulls(size)
     }
 }

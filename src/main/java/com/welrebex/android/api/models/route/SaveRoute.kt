@@ -27,8 +27,8 @@ data class SaveRoute(
      * Parcel fields carry no tags, so this write order must match the read order in Creator
      * exactly.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.apply {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.apply {
             writeInt(activity)
             writeString(description)
             // Stored as 1 or 0. On read any non-zero value counts as true.
@@ -43,7 +43,7 @@ data class SaveRoute(
                 writeInt(1)
                 writeInt(it.size)
                 it.forEach { waypoint ->
-                    waypoint.writeToParcel(p0, 0)
+                    waypoint.writeToParcel(parcel, 0)
                 }
             } ?: run {
                 writeInt(0)
@@ -56,31 +56,31 @@ data class SaveRoute(
     }
 
     class Creator : Parcelable.Creator<SaveRoute> {
-        override fun createFromParcel(p0: Parcel): SaveRoute {
-            val activity = p0.readInt()
-            val description = p0.readString()
-            val isPrivate = p0.readInt() != 0
-            val lengthInMeter = p0.readLong()
-            val name = p0.readString()
-            val routingEngineMode = p0.readString()
-            val pointShapeEncoded = p0.readString()
+        override fun createFromParcel(parcel: Parcel): SaveRoute {
+            val activity = parcel.readInt()
+            val description = parcel.readString()
+            val isPrivate = parcel.readInt() != 0
+            val lengthInMeter = parcel.readLong()
+            val name = parcel.readString()
+            val routingEngineMode = parcel.readString()
+            val pointShapeEncoded = parcel.readString()
 
             // Reads the presence flag: zero gives a null list, otherwise the size follows.
             val waypoints: MutableList<Waypoint>? =
-                if (p0.readInt() != 0) {
-                    val waypointsSize = p0.readInt()
+                if (parcel.readInt() != 0) {
+                    val waypointsSize = parcel.readInt()
                     mutableListOf<Waypoint>().apply {
                         repeat(waypointsSize) {
                             this.add(
-                                Waypoint.CREATOR.createFromParcel(p0)
+                                Waypoint.CREATOR.createFromParcel(parcel)
                             )
                         }
                     }
                 } else {
                     null
                 }
-            val osmDetails = p0.readSerializable()
-            val osmRawDetails = p0.readSerializable()
+            val osmDetails = parcel.readSerializable()
+            val osmRawDetails = parcel.readSerializable()
 
             return SaveRoute(
                 activity, description, isPrivate, lengthInMeter, name,
@@ -89,6 +89,6 @@ data class SaveRoute(
             )
         }
 
-        override fun newArray(p0: Int): Array<SaveRoute?> = arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<SaveRoute?> = arrayOfNulls(size)
     }
 }

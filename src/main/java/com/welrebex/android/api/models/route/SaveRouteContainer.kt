@@ -16,19 +16,19 @@ data class SaveRouteContainer(
      * Adds no bytes of its own, so the parcel matches a bare SaveRoute and Creator delegates
      * reading to SaveRoute.CREATOR.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.apply {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.apply {
             route.writeToParcel(this, 0)
         }
     }
 
     class Creator : Parcelable.Creator<SaveRouteContainer> {
-        override fun createFromParcel(p0: Parcel): SaveRouteContainer {
+        override fun createFromParcel(parcel: Parcel): SaveRouteContainer {
             return SaveRouteContainer(
-                SaveRoute.CREATOR.createFromParcel(p0)
+                SaveRoute.CREATOR.createFromParcel(parcel)
             )
         }
 
-        override fun newArray(p0: Int): Array<SaveRouteContainer?> = arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<SaveRouteContainer?> = arrayOfNulls(size)
     }
 }

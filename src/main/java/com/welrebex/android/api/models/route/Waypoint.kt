@@ -27,8 +27,8 @@ data class Waypoint(
      * Layout is latitude and longitude as doubles, then the type's enum name. Creator reads in the
      * same order, so change both together.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.apply {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.apply {
             writeDouble(this@Waypoint.latitude)
             writeDouble(this@Waypoint.longitude)
             writeString(this@Waypoint.type.name)
@@ -36,15 +36,15 @@ data class Waypoint(
     }
 
     class Creator : Parcelable.Creator<Waypoint> {
-        override fun createFromParcel(p0: Parcel): Waypoint {
-            val latitude = p0.readDouble()
-            val longitude = p0.readDouble()
+        override fun createFromParcel(parcel: Parcel): Waypoint {
+            val latitude = parcel.readDouble()
+            val longitude = parcel.readDouble()
             // Throws if the string is null or names no WaypointType constant.
-            val type = WaypointType.valueOf(p0.readString()!!)
+            val type = WaypointType.valueOf(parcel.readString()!!)
 
             return Waypoint(latitude, longitude, type)
         }
 
-        override fun newArray(p0: Int): Array<Waypoint?> = arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<Waypoint?> = arrayOfNulls(size)
     }
 }
