@@ -131,9 +131,9 @@ public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatab
                 _columnsDownload.put("download_gpx", new TableInfo.Column("download_gpx", "INTEGER", false, 0, null, 1));
                 // With both sets empty, download is expected to have no foreign keys and no
                 // indices.
-                HashSet hashSet = new HashSet(0);
-                HashSet hashSet2 = new HashSet(0);
-                TableInfo _infoDownload = new TableInfo("download", _columnsDownload, hashSet, hashSet2);
+                HashSet _foreignKeysDownload = new HashSet(0);
+                HashSet _indicesDownload = new HashSet(0);
+                TableInfo _infoDownload = new TableInfo("download", _columnsDownload, _foreignKeysDownload, _indicesDownload);
                 TableInfo _existingDownload = TableInfo.read(_db, "download");
                 // Validation stops at the first table that differs, so later tables go unchecked.
                 // The message shows both the expected and the found layout.
@@ -147,9 +147,9 @@ public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatab
                 _columnsDownloadTile.put("download_tile_y", new TableInfo.Column("download_tile_y", "INTEGER", false, 0, null, 1));
                 _columnsDownloadTile.put("download_tile_z", new TableInfo.Column("download_tile_z", "INTEGER", false, 0, null, 1));
                 _columnsDownloadTile.put("download_tile_provider_id", new TableInfo.Column("download_tile_provider_id", "TEXT", false, 0, null, 1));
-                HashSet hashSet3 = new HashSet(0);
-                HashSet hashSet4 = new HashSet(0);
-                TableInfo _infoDownloadTile = new TableInfo("download_tile", _columnsDownloadTile, hashSet3, hashSet4);
+                HashSet _foreignKeysDownloadTile = new HashSet(0);
+                HashSet _indicesDownloadTile = new HashSet(0);
+                TableInfo _infoDownloadTile = new TableInfo("download_tile", _columnsDownloadTile, _foreignKeysDownloadTile, _indicesDownloadTile);
                 TableInfo _existingDownloadTile = TableInfo.read(_db, "download_tile");
                 if (!_infoDownloadTile.equals(_existingDownloadTile)) {
                     return new RoomOpenHelper.ValidationResult(false, "download_tile(com.welrebex.android.data.local.database.MigrationMapTile).\n Expected:\n" + _infoDownloadTile + "\n Found:\n" + _existingDownloadTile);
@@ -158,9 +158,9 @@ public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatab
                 _columnsTrace.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
                 _columnsTrace.put("trace_data", new TableInfo.Column("trace_data", "TEXT", false, 0, null, 1));
                 _columnsTrace.put("trace_status", new TableInfo.Column("trace_status", "INTEGER", false, 0, null, 1));
-                HashSet hashSet5 = new HashSet(0);
-                HashSet hashSet6 = new HashSet(0);
-                TableInfo _infoTrace = new TableInfo("trace", _columnsTrace, hashSet5, hashSet6);
+                HashSet _foreignKeysTrace = new HashSet(0);
+                HashSet _indicesTrace = new HashSet(0);
+                TableInfo _infoTrace = new TableInfo("trace", _columnsTrace, _foreignKeysTrace, _indicesTrace);
                 TableInfo _existingTrace = TableInfo.read(_db, "trace");
                 if (!_infoTrace.equals(_existingTrace)) {
                     return new RoomOpenHelper.ValidationResult(false, "trace(com.welrebex.android.data.local.database.MigrationTrace).\n Expected:\n" + _infoTrace + "\n Found:\n" + _existingTrace);
@@ -169,9 +169,9 @@ public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatab
                 _columnsRouteGpx.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
                 _columnsRouteGpx.put("route_gpx_data", new TableInfo.Column("route_gpx_data", "TEXT", false, 0, null, 1));
                 _columnsRouteGpx.put("route_gpx_date", new TableInfo.Column("route_gpx_date", "REAL", false, 0, null, 1));
-                HashSet hashSet7 = new HashSet(0);
-                HashSet hashSet8 = new HashSet(0);
-                TableInfo _infoRouteGpx = new TableInfo("route_gpx", _columnsRouteGpx, hashSet7, hashSet8);
+                HashSet _foreignKeysRouteGpx = new HashSet(0);
+                HashSet _indicesRouteGpx = new HashSet(0);
+                TableInfo _infoRouteGpx = new TableInfo("route_gpx", _columnsRouteGpx, _foreignKeysRouteGpx, _indicesRouteGpx);
                 TableInfo _existingRouteGpx = TableInfo.read(_db, "route_gpx");
                 if (!_infoRouteGpx.equals(_existingRouteGpx)) {
                     return new RoomOpenHelper.ValidationResult(false, "route_gpx(com.welrebex.android.data.local.database.MigrationGpx).\n Expected:\n" + _infoRouteGpx + "\n Found:\n" + _existingRouteGpx);
