@@ -31,7 +31,7 @@ import com.welrebex.android.data.repository.UserRouteFoldersRepository
 import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
-import api.PassPoiRepository as PoiCallbackInjector
+import api.PassPoiRepository
 import api.RouteSearchService
 import api.RouteSearchPager
 import app.notifications.PreferencesHelper
@@ -55,7 +55,7 @@ class RouteSearchViewModel @Inject constructor(
     locationManagerFactory: LocationManager.LocationManagerFactory,
     sharedPreferencesHelper: PreferencesHelper,
     savedStateHandle: SavedStateHandle,
-    poiApiInterfaceImpl: PoiCallbackInjector,
+    poiApiInterfaceImpl: PassPoiRepository,
 ) :
     BaseLocationMapViewModel(
         locationManagerFactory.create(LocationProvider.FUSED, AltitudeProvider.GPS_ELLIPSOIDAL, LocationManager.LocationFilter.NONE, AppConfig.createLocationRequest(), useLastLocation = false),
