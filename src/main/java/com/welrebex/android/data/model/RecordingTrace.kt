@@ -274,7 +274,7 @@ class RecordingTrace(
         barometricThreshold: Int,
         gpsThreshold: Int,
     ): Double {
-        var ascent1 = ascent
+        var updatedAscent = ascent
         // The anchor stays put while a rise is below the threshold, so small steps add up. With
         // threshold 3 and anchor 100, readings of 101 and 102 add nothing, 103.5 adds 3.5 and
         // becomes the anchor.
@@ -282,7 +282,7 @@ class RecordingTrace(
             // A NaN altitude counts as no change and never becomes the anchor.
             val de = if (location.altitude.isNaN()) 0.0 else location.altitude - it.altitude
             if (de < 0) return@let 0.0
-            if (ascent1.isNaN()) ascent1 = 0.0
+            if (updatedAscent.isNaN()) updatedAscent = 0.0
             // Altitude diff threshold during ascent to filter out false positive
             val threshold = if (location.getAltitudeProvider() == AltitudeProvider.BAROMETRIC) {
                 barometricThreshold
@@ -290,7 +290,7 @@ class RecordingTrace(
                 gpsThreshold
             }
             if (de >= threshold) {
-                ascent1 += de
+                updatedAscent += de
                 previousAscentLocation = if (location.altitude.isNaN()) previousAscentLocation else location
                 return@let 0.0
             }
@@ -301,7 +301,7 @@ class RecordingTrace(
         if (diff == 0.0) {
             previousAscentLocation = if (location.altitude.isNaN()) previousAscentLocation else location
         }
-        return ascent1
+        return updatedAscent
     }
 
     private fun computeAvgPace(): Double {
@@ -341,14 +341,14 @@ class RecordingTrace(
         barometricThreshold: Int,
         gpsThreshold: Int,
     ): Double {
-        var descent1 = descent
+        var updatedDescent = descent
         val diff = previousDescentLocation?.let {
             // Mirror of the ascent rule. A rise moves the anchor up, so drops are measured from
             // the highest recent point.
             val de = if (location.altitude.isNaN()) 0.0 else location.altitude - it.altitude
             if (de > 0) return@let 0.0
             val dd = abs(de)
-            if (descent1.isNaN()) descent1 = 0.0
+            if (updatedDescent.isNaN()) updatedDescent = 0.0
             // Altitude diff threshold during descent to filter out false positive
             val threshold = if (location.getAltitudeProvider() == AltitudeProvider.BAROMETRIC) {
                 barometricThreshold
@@ -357,7 +357,7 @@ class RecordingTrace(
             }
             // Returning 0 here lets the shared check below move the anchor to this location.
             if (dd >= threshold) {
-                descent1 += dd
+                updatedDescent += dd
                 return@let 0.0
             }
             dd
@@ -365,7 +365,7 @@ class RecordingTrace(
         if (diff == 0.0) {
             previousDescentLocation = if (location.altitude.isNaN()) previousDescentLocation else location
         }
-        return descent1
+        return updatedDescent
     }
 
     private fun computeDistance(): Double {
