@@ -733,7 +733,7 @@ class RecordingManager @Inject constructor(
                 it.bearing = bearing
                 it.accuracy = accuracy
                 // verticalAccuracyMeters exists only from API 26.
-                if (Build.VERSION.SDK_INT >= 26) it.verticalAccuracyMeters = verticalAccuracyMeters
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) it.verticalAccuracyMeters = verticalAccuracyMeters
                 // The nullable satellite, altitude provider and offset values travel back in the
                 // Location extras.
                 it.extras = bundleOf(
