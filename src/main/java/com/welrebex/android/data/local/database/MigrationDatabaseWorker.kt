@@ -39,7 +39,7 @@ class MigrationDatabaseWorker @AssistedInject constructor(
     private val downloadDao: DownloadDao,
     private val migrationMapTileDao: TileLayerDao,
     private val mapTileDao: MapTileDao,
-    private val migrationTraceTileDao: TraceDao,
+    private val migrationTraceDao: TraceDao,
     private val recordingDao: RecordingJsonDao,
     private val gson: Gson,
     private val firebaseCrashlytics: FirebaseCrashlytics,
@@ -146,7 +146,7 @@ class MigrationDatabaseWorker @AssistedInject constructor(
                 }
             // A trace is dropped silently when its JSON fails to parse or any required field is
             // null. Waypoints and medias default to empty.
-            val newRecordings = migrationTraceTileDao.getPendingTraces().mapNotNull { pendingTrace ->
+            val newRecordings = migrationTraceDao.getPendingTraces().mapNotNull { pendingTrace ->
                 pendingTrace.data?.let { routeString ->
                     val route = try {
                         gson.fromJson(routeString, RouteV1::class.java)
