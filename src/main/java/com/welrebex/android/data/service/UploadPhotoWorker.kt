@@ -34,36 +34,36 @@ class UploadPhotoWorker @AssistedInject constructor(
     override fun doWork(): Result {
         // The notification id comes from "sessionId" and the upload target from "routeId". Missing
         // or negative inputs end as success, since a retry would never get valid data.
-        val routeId = inputData.getInt("sessionId", -1).takeIf { it >= 0 } ?: return Result.success()
-        val id = inputData.getLong("routeId", 0L).takeIf { it >= 0 } ?: return Result.success()
+        val sessionId = inputData.getInt("sessionId", -1).takeIf { it >= 0 } ?: return Result.success()
+        val routeId = inputData.getLong("routeId", 0L).takeIf { it >= 0 } ?: return Result.success()
         val routeName = inputData.getString("routeName") ?: ""
         val routeIsTrace = inputData.getBoolean("routeIsTrace", false)
         val photoUri = inputData.getString("photoPath")?.toUri() ?: return Result.success()
         val photoLat = inputData.getDouble("photoLatitude", 0.0)
         val photoLon = inputData.getDouble("photoLongitude", 0.0)
-        val nr = inputData.getInt("photoIndex", -1).takeIf { it >= 0 } ?: return Result.success()
+        val photoIndex = inputData.getInt("photoIndex", -1).takeIf { it >= 0 } ?: return Result.success()
         val totalPhotos = inputData.getInt("photoCount", -1).takeIf { it >= 0 } ?: return Result.success()
 
         // Only the first photo posts the 0% notification, so a batch shows progress before any
         // upload finishes.
-        if (nr == 0)
-            notificationHelper.notifyIfPermitted(routeId, notificationHelper.buildRouteNotification(0f, routeName))
+        if (photoIndex == 0)
+            notificationHelper.notifyIfPermitted(sessionId, notificationHelper.buildRouteNotification(0f, routeName))
 
         try {
             // A null result means the stream could not be opened or decoded. The upload is then
             // skipped, but the photo still counts as done.
             compressPhoto(photoUri)?.let {
                 if (routeIsTrace)
-                    traceApiInterfaceImpl.uploadTraceImage(id, it, null, photoLat, photoLon).blockingGet()
+                    traceApiInterfaceImpl.uploadTraceImage(routeId, it, null, photoLat, photoLon).blockingGet()
                 else
-                    routeApiInterfaceImpl.uploadRoutePhoto(id, it, null, photoLat, photoLon).blockingGet()
+                    routeApiInterfaceImpl.uploadRoutePhoto(routeId, it, null, photoLat, photoLon).blockingGet()
             }
-            return Result.success(workDataOf("routeId" to id)).also { reportProgress(this, routeId, nr, totalPhotos, routeName) }
+            return Result.success(workDataOf("routeId" to routeId)).also { reportProgress(this, sessionId, photoIndex, totalPhotos, routeName) }
         } catch (e: Exception) {
             // Only I/O failures are retried. Any other error counts as success so the batch
             // continues, and progress still advances.
             if (e is IOException || e.cause is IOException) return Result.retry()
-            return Result.success(workDataOf("routeId" to id)).also { reportProgress(this, routeId, nr, totalPhotos, routeName) }
+            return Result.success(workDataOf("routeId" to routeId)).also { reportProgress(this, sessionId, photoIndex, totalPhotos, routeName) }
         }
     }
 
@@ -131,7 +131,7 @@ class UploadPhotoWorker @AssistedInject constructor(
         /**
          * The fraction counts this photo as finished. For example, index 2 of 4 gives 0.75.
          */
-        private fun reportProgress(worker: UploadPhotoWorker, id: Int, photoNr: Int, totalPhotos: Int, rn: String) =
-            worker.notificationHelper.notifyIfPermitted(id, worker.notificationHelper.buildRouteNotification((photoNr + 1f) / totalPhotos, rn))
+        private fun reportProgress(worker: UploadPhotoWorker, notificationId: Int, photoNr: Int, totalPhotos: Int, routeName: String) =
+            worker.notificationHelper.notifyIfPermitted(notificationId, worker.notificationHelper.buildRouteNotification((photoNr + 1f) / totalPhotos, routeName))
     }
 }
