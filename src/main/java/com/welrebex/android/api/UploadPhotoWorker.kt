@@ -101,7 +101,7 @@ class UploadPhotoWorker(appContext: Context, workerParams: WorkerParameters) :
             }
 
             byteArray?.let { bytes ->
-                val e = ApiClient.getClient(applicationContext)!!.getRxApiInterface()
+                val uploadError = ApiClient.getClient(applicationContext)!!.getRxApiInterface()
                     .uploadMedia(MultipartBody.Part.createFormData("uploadfile", "temp",
                         bytes.toRequestBody("image/*".toMediaTypeOrNull(), 0, bytes.size))).map { mediaFile ->
                         RouteMedia(mediaFile.id, mediaFile.master,
@@ -126,8 +126,8 @@ class UploadPhotoWorker(appContext: Context, workerParams: WorkerParameters) :
 
                 // blockingGet returns the error, or null on success. Any error, including a
                 // network or timeout failure, leads to a retry.
-                val error = e != null
-                val code = (e as? HttpException)?.code()
+                val error = uploadError != null
+                val code = (uploadError as? HttpException)?.code()
                 Timber.d("doWork error?: %s %s", error, code)
                 if (error) {
                     return Result.retry()
