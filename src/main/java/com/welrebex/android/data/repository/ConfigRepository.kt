@@ -38,11 +38,11 @@ class ConfigRepository @Inject constructor(private val configApiInterface: Setti
     override fun getRemoteDataSingle(): Single<Config> {
         // All three requests must succeed, or the fetch fails. Settings form the base, with
         // application lists and devices copied over it.
-        return Single.zip(configApiInterface.settings.map { it.data }, configApiInterface.applications.map { it.data }, configApiInterface.devices.map { it.data }) { a, b, c ->
-             a.copy(exportRouteApplicationIds = b.exportRouteApplicationIds,
-                     exportHistoricApplicationIds = b.exportHistoricApplicationIds,
-                     applications = b.applications,
-                     devices = c)
+        return Single.zip(configApiInterface.settings.map { it.data }, configApiInterface.applications.map { it.data }, configApiInterface.devices.map { it.data }) { settings, applicationLists, devices ->
+             settings.copy(exportRouteApplicationIds = applicationLists.exportRouteApplicationIds,
+                     exportHistoricApplicationIds = applicationLists.exportHistoricApplicationIds,
+                     applications = applicationLists.applications,
+                     devices = devices)
         }
     }
 
