@@ -13,10 +13,10 @@ val Array<RouteActivity>.asListPickerItems: List<ListPickerItem>
 // The activity with id 2 is always sorted last.
 fun Array<RouteActivity>.sortByName(context: Context): Array<RouteActivity> {
     return sortedWith(Comparator { a, b ->
-        if (a.id == 2L) {
+        if (a.id == RouteActivity.OTHER.id) {
             return@Comparator 1
         }
-        if (b.id == 2L) {
+        if (b.id == RouteActivity.OTHER.id) {
             return@Comparator -1
         }
         return@Comparator StringResourceComparator(context).compare(a.nameRes, b.nameRes)
@@ -36,10 +36,10 @@ fun Array<RouteActivity>.sortByNameWithFavoritesFirst(
         if (favoriteIds.contains(b.id) && !favoriteIds.contains(a.id)) {
             return@Comparator 1
         }
-        if (a.id == 2L) {
+        if (a.id == RouteActivity.OTHER.id) {
             return@Comparator 1
         }
-        if (b.id == 2L) {
+        if (b.id == RouteActivity.OTHER.id) {
             return@Comparator -1
         }
         return@Comparator StringResourceComparator(context).compare(a.nameRes, b.nameRes)
