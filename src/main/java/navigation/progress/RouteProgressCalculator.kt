@@ -69,7 +69,7 @@ class RouteProgressCalculator(
      * Equals the number of steps and serves as the exclusive upper bound for slicing the following
      * steps.
      */
-    private val coordinateCount: Int by lazy { steps.size }
+    private val stepCount: Int by lazy { steps.size }
 
     fun createProgresses(
         userPositions: List<NearbyPoint>,
@@ -78,7 +78,7 @@ class RouteProgressCalculator(
     ): List<RouteProgress> {
         // With a previous progress, candidates on the previous step or the one after it are tried
         // first.
-        val coordinateIndices = if (previousRouteProgress != null) {
+        val orderedCandidates = if (previousRouteProgress != null) {
             val afterManeuverAhead = previousRouteProgress.routeLegProgress.step.index + 1
             val aheadOfBehind = previousRouteProgress.routeLegProgress.step.index
             // Within tolerance, candidates that reached the next step win, followed by those still
@@ -88,14 +88,14 @@ class RouteProgressCalculator(
                     createRouteProgress(it, previousRouteProgress.currentCoordinate.location)
                 }
 
-                val manuaeverAheadAlternatives =
+                val maneuverAheadAlternatives =
                     alternativeProgresses.filter { it.currentStep.index == afterManeuverAhead }
                 // This only returns early when some candidate reached the next step. Otherwise the
                 // general ordering below applies.
-                if (manuaeverAheadAlternatives.isNotEmpty()) {
+                if (maneuverAheadAlternatives.isNotEmpty()) {
                     val behindAlternatives =
                         alternativeProgresses.filter { it.currentStep.index == aheadOfBehind }
-                    return manuaeverAheadAlternatives + behindAlternatives
+                    return maneuverAheadAlternatives + behindAlternatives
                 }
             }
 
@@ -130,7 +130,7 @@ class RouteProgressCalculator(
 
         // Bearings use the previous progress's location, or the current location when there is no
         // previous progress.
-        return coordinateIndices.distinct().map { coordinate ->
+        return orderedCandidates.distinct().map { coordinate ->
             val location =
                 previousRouteProgress?.currentCoordinate?.location ?: currentLocation
             createRouteProgress(coordinate, location)
@@ -150,21 +150,21 @@ class RouteProgressCalculator(
         currentLocation: LocationPoint,
         rawLocation: LocationPoint?
     ): CapTarget? {
-        val madePoint = currentLocation.point
+        val currentPoint = currentLocation.point
         val routePoints = route.map { it.point }
         val snappedPoint =
-            TurfMisc.nearestPointOnLine(madePoint, LineString.fromLngLats(routePoints).coordinates())
-        val snappedMadePoint = (snappedPoint.geometry() as? Point)?.let {
+            TurfMisc.nearestPointOnLine(currentPoint, LineString.fromLngLats(routePoints).coordinates())
+        val snappedLocation = (snappedPoint.geometry() as? Point)?.let {
             it.toLocationPoint()
         }
 
         var capTarget: CapTarget? = null
-        if (snappedMadePoint != null) {
+        if (snappedLocation != null) {
             val beforeSnapBearing = bearingBetween(rawLocation ?: currentLocation, currentLocation)
-            val afterSnapBearing = bearingBetween(currentLocation, snappedMadePoint)
+            val afterSnapBearing = bearingBetween(currentLocation, snappedLocation)
             // Keeps the fix's time, speed, altitude and accuracy on the snapped position.
             capTarget = CapTarget(
-                snappedMadePoint.copy(
+                snappedLocation.copy(
                     time = currentLocation.time,
                     speed = currentLocation.speed,
                     altitude = currentLocation.altitude,
@@ -239,8 +239,8 @@ class RouteProgressCalculator(
             slice?.coordinates()?.map { position -> position.toLocationPoint() } ?: emptyList()
         } ?: emptyList()
         // Coordinates of all later steps are flattened, so boundary points repeat.
-        val nextStepFragments = if (coordinate.coordinateIndex < coordinateCount) {
-            steps.slice(coordinate.coordinateIndex + 1 until coordinateCount)
+        val nextStepFragments = if (coordinate.coordinateIndex < stepCount) {
+            steps.slice(coordinate.coordinateIndex + 1 until stepCount)
                 .map { step -> step.coordinates }.flatten()
         } else {
             listOf()
