@@ -170,7 +170,7 @@ object DataModule {
     fun provideRouteDao(database: WelreBexDatabase): RecordingJsonDao = database.recordingJsonDao
 
     @Provides
-    fun provideLapDao(database: WelreBexDatabase): DownloadDao = database.routeDao
+    fun provideLapDao(database: WelreBexDatabase): DownloadDao = database.downloadDao
 
     @Provides
     fun provideSessionDao(database: WelreBexDatabase): MapTileDao = database.tileDao

@@ -100,8 +100,8 @@ class BackgroundJobsTest : AppTest() {
     @Test
     fun aRemovedDownloadDeletesTheTilesNoOtherHolds() {
         val database = database()
-        database.routeDao.insertAndGetId(Download(id = 7, date = Instant.now(), tileLayerId = "1", name = "Alps"))
-        database.routeDao.insertAndGetId(Download(id = 8, date = Instant.now(), tileLayerId = "1", name = "Lake"))
+        database.downloadDao.insertAndGetId(Download(id = 7, date = Instant.now(), tileLayerId = "1", name = "Alps"))
+        database.downloadDao.insertAndGetId(Download(id = 8, date = Instant.now(), tileLayerId = "1", name = "Lake"))
         val own = MapTile(7, "1", 4, 2, 3)
         val shared = MapTile(7, "1", 5, 2, 3)
         database.tileDao.insertAll(listOf(own, shared, shared.copy(downloadId = 8)))
@@ -123,15 +123,15 @@ class BackgroundJobsTest : AppTest() {
         signIn()
         controller.pause().stop().destroy()
         val database = database()
-        database.routeDao.insertAndGetId(Download(id = 7, date = Instant.parse("2026-12-17T06:00:00Z"), tileLayerId = "1",
+        database.downloadDao.insertAndGetId(Download(id = 7, date = Instant.parse("2026-12-17T06:00:00Z"), tileLayerId = "1",
             name = "Alps", progress = 100, totalTiles = 2, failedTileCount = 1))
-        database.routeDao.insertAndGetId(Download(id = 8, tileLayerId = "1", name = "Under way", progress = 40))
+        database.downloadDao.insertAndGetId(Download(id = 8, tileLayerId = "1", name = "Under way", progress = 40))
         database.tileDao.insertAll(listOf(MapTile(7, "1", 4, 2, 3), MapTile(7, "1", 5, 2, 3)))
         app.sharedPreferencesHelper.layersDownloadsDate.set(System.currentTimeMillis() - Duration.ofDays(1).toMillis())
         val sent = backend.requests.size
         launch()
         runQueuedWork("7-2026-12-17T06:00:00Z")
-        assertTrue(database.routeDao.getByIdSync(7).sharedWithServer)
+        assertTrue(database.downloadDao.getByIdSync(7).sharedWithServer)
         assertTrue(backend.requests.drop(sent).contains("POST tile-layers/1/downloads 204"))
         assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("8-null").get().isEmpty())
         database.close()
@@ -164,15 +164,15 @@ class BackgroundJobsTest : AppTest() {
     @Test
     fun anAreaDownloadFetchesItsTiles() {
         val database = database()
-        database.routeDao.insertAndGetId(Download(id = 11, date = Instant.now(), tileLayerId = "3", name = "Lake",
+        database.downloadDao.insertAndGetId(Download(id = 11, date = Instant.now(), tileLayerId = "3", name = "Lake",
             northWestCameraLat = 45.901, northWestCameraLng = 6.120, southEastCameraLat = 45.900, southEastCameraLng = 6.121))
         val worker = TestListenableWorkerBuilder.from(app, DownloadWorker::class.java)
             .setWorkerFactory(app.workManagerConfiguration.workerFactory)
             .setInputData(workDataOf("downloadId" to 11L)).build() as DownloadWorker
         assertTrue(offMainThread { worker.doWork() } is androidx.work.ListenableWorker.Result.Success)
         val tiles = database.tileDao.getByDownloadId(11)
-        assertEquals(database.routeDao.getByIdSync(11).totalTiles, tiles.size)
-        assertEquals(100, database.routeDao.getByIdSync(11).progress)
+        assertEquals(database.downloadDao.getByIdSync(11).totalTiles, tiles.size)
+        assertEquals(100, database.downloadDao.getByIdSync(11).progress)
         assertTrue(tiles.all { it.toFile(app.getExternalFilesDir(null)).length() > 0 })
         database.close()
     }
@@ -181,7 +181,7 @@ class BackgroundJobsTest : AppTest() {
     @Test
     fun anAreaDownloadEndsWhenItsTilesCannotBeStored() {
         val database = database()
-        database.routeDao.insertAndGetId(Download(id = 13, date = Instant.now(), tileLayerId = "3", name = "Lake",
+        database.downloadDao.insertAndGetId(Download(id = 13, date = Instant.now(), tileLayerId = "3", name = "Lake",
             northWestCameraLat = 45.901, northWestCameraLng = 6.120, southEastCameraLat = 45.900, southEastCameraLng = 6.121))
         File(app.getExternalFilesDir(null), "tiles/3").apply { parentFile!!.mkdirs(); writeText("not a folder") }
         val worker = TestListenableWorkerBuilder.from(app, DownloadWorker::class.java)
@@ -189,7 +189,7 @@ class BackgroundJobsTest : AppTest() {
             .setInputData(workDataOf("downloadId" to 13L)).build() as DownloadWorker
         val result = Executors.newSingleThreadExecutor().submit<Result> { worker.doWork() }
         assertTrue(result.get(30, TimeUnit.SECONDS) is Result.Success)
-        val download = database.routeDao.getByIdSync(13)
+        val download = database.downloadDao.getByIdSync(13)
         assertEquals(download.totalTiles to 100, download.failedTileCount to download.progress)
         database.close()
     }
@@ -226,7 +226,7 @@ class BackgroundJobsTest : AppTest() {
         val account = signIn()
         runQueuedWork("MigrationDatabaseWorker")
         val database = database()
-        val download = database.routeDao.getAll().blockingGet().single { it.name == "Lake" }
+        val download = database.downloadDao.getAll().blockingGet().single { it.name == "Lake" }
         assertEquals("3" to 100, download.tileLayerId to download.progress)
         assertEquals(listOf(MapTile(download.id, "3", 16, 11, 5)), database.tileDao.getByDownloadId(download.id))
         assertTrue(!oldTile.exists() && File(oldTile.parentFile, "16.jpg").exists())
@@ -258,7 +258,7 @@ class BackgroundJobsTest : AppTest() {
             .setConstraints(Constraints(requiredNetworkType = NetworkType.CONNECTED)).build()
         val workManager = WorkManager.getInstance(app)
         workManager.enqueue(work).result.get()
-        database().routeDao.insertAndGetId(Download(id = 12, date = Instant.now(), tileLayerId = "3", name = "Lake",
+        database().downloadDao.insertAndGetId(Download(id = 12, date = Instant.now(), tileLayerId = "3", name = "Lake",
             northWestCameraLat = 45.901, northWestCameraLng = 6.120, southEastCameraLat = 45.900, southEastCameraLng = 6.121))
         var shown: ForegroundInfo? = null
         val worker = TestListenableWorkerBuilder.from(app, DownloadWorker::class.java).setId(work.id)

@@ -12,7 +12,7 @@ import app.database.dao.UserDao
 import java.io.File
 
 abstract class WelreBexDatabase : RoomDatabase() {
-    abstract val routeDao: DownloadDao
+    abstract val downloadDao: DownloadDao
     abstract val tileDao: MapTileDao
     abstract val recordingJsonDao: RecordingJsonDao
     abstract val userDao: UserDao

@@ -278,7 +278,7 @@ public final class WelreBexDatabase_Impl extends WelreBexDatabase {
   // Creates DownloadDaoImpl once. The fast path reads without locking. The check is repeated under
   // the lock so two threads never build two instances.
   @Override
-  public DownloadDao getRouteDao() {
+  public DownloadDao getDownloadDao() {
     if (_downloadDao != null) {
       return _downloadDao;
     } else {

@@ -39,7 +39,7 @@ class DownloadAreaTest : AppTest() {
         runQueuedWork(DownloadWorker::class.java)
 
         val database = database()
-        val download = database.routeDao.getAll().blockingGet().single()
+        val download = database.downloadDao.getAll().blockingGet().single()
         assertEquals(100, download.progress)
         // The area framed: around the place the map was on.
         assertTrue(download.northWestCameraLng!! < 6.1205 && 6.1205 < download.southEastCameraLng!! && download.southEastCameraLat!! < 45.9005 && 45.9005 < download.northWestCameraLat!!)
@@ -51,7 +51,7 @@ class DownloadAreaTest : AppTest() {
         // The name step: the summary lists the area under the name the worker gave it; the area's name row renames it.
         nameStep(download.name!!)
         saveName("Lake shore")
-        waitUntil("the area renamed") { database.routeDao.getByIdSync(download.id)?.name == "Lake shore" }
+        waitUntil("the area renamed") { database.downloadDao.getByIdSync(download.id)?.name == "Lake shore" }
         database.close()
     }
 
@@ -63,12 +63,12 @@ class DownloadAreaTest : AppTest() {
         val work = workManager.getWorkInfosByTag(DownloadWorker::class.java.name).get().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
         val database = database()
-        waitUntil("the download under way") { database.routeDao.getAll().blockingGet().singleOrNull()?.progress?.let { it > 0 } == true }
-        val download = database.routeDao.getAll().blockingGet().single()
+        waitUntil("the download under way") { database.downloadDao.getAll().blockingGet().singleOrNull()?.progress?.let { it > 0 } == true }
+        val download = database.downloadDao.getAll().blockingGet().single()
         assertTrue(download.progress!! < 100)
         workManager.cancelWorkById(work.id)
         // MainActivity removes a cancelled download; the removal's work runs once the stopped download's work has ended.
-        waitUntil("the download removed") { database.routeDao.getByIdSync(download.id) == null }
+        waitUntil("the download removed") { database.downloadDao.getByIdSync(download.id) == null }
         runQueuedWork(RemoveDownloadTilesWorker::class.java)
         assertTrue(database.tileDao.getByDownloadId(download.id).isEmpty())
         database.close()
@@ -132,7 +132,7 @@ class DownloadAreaTest : AppTest() {
         signIn()
         waitForDestination("home")
         val database = database()
-        database.routeDao.insertAndGetId(Download(id = 3, date = Instant.now(), tileLayerId = "1", tileLayerName = "Streets",
+        database.downloadDao.insertAndGetId(Download(id = 3, date = Instant.now(), tileLayerId = "1", tileLayerName = "Streets",
             name = "Alps", progress = 100, maxZoom = 12))
         activity.findViewById<View>(R.id.downloadButton).performClick()
         val nameDialog = nameStep("Alps")
@@ -140,7 +140,7 @@ class DownloadAreaTest : AppTest() {
         runFor(1)
         assertTrue(nameDialog.isAdded)
         assertEquals("This field is required", nameDialog.requireView().findViewById<TextInputLayout>(R.id.inputLayout).error)
-        assertEquals("Alps", database.routeDao.getByIdSync(3)!!.name)
+        assertEquals("Alps", database.downloadDao.getByIdSync(3)!!.name)
         database.close()
     }
 

@@ -34,7 +34,7 @@ class RouteMapDownloadTest : AppTest() {
 
         runQueuedWork(DownloadWorker::class.java)
         val database = database()
-        val download = database.routeDao.getAll().blockingGet().first()
+        val download = database.downloadDao.getAll().blockingGet().first()
         assertEquals(100, download.progress)
         assertEquals(details.requireArguments().getLong("routeId"), download.routeId)
         val tiles = database.tileDao.getByDownloadId(download.id)

@@ -40,15 +40,15 @@ class DownloadsTest : AppTest() {
         waitForDestination("home")
         val database = database()
         val date = Instant.parse("2026-12-17T06:00:00Z")
-        database.routeDao.insertAndGetId(Download(id = 3, date = date, tileLayerId = "1", tileLayerName = "Streets",
+        database.downloadDao.insertAndGetId(Download(id = 3, date = date, tileLayerId = "1", tileLayerName = "Streets",
             name = "Alps", progress = 100, maxZoom = 12))
         // A layer downloaded with the area at the same time: one entry with the area.
-        database.routeDao.insertAndGetId(Download(id = 5, date = date, tileLayerId = "2", tileLayerName = "Cycle lanes",
+        database.downloadDao.insertAndGetId(Download(id = 5, date = date, tileLayerId = "2", tileLayerName = "Cycle lanes",
             name = "Alps", progress = 100, maxZoom = 12))
-        database.routeDao.insertAndGetId(Download(id = 4, date = date.plusSeconds(60), tileLayerId = "1",
+        database.downloadDao.insertAndGetId(Download(id = 4, date = date.plusSeconds(60), tileLayerId = "1",
             tileLayerName = "Streets", routeId = 9, name = "Lake loop", progress = 100, maxZoom = 12))
         // Another route's corridor, whose route id is the first one's download id: it keeps no entry of the other.
-        database.routeDao.insertAndGetId(Download(id = 6, date = date.plusSeconds(120), tileLayerId = "1",
+        database.downloadDao.insertAndGetId(Download(id = 6, date = date.plusSeconds(120), tileLayerId = "1",
             tileLayerName = "Streets", routeId = 4, name = "Ridge", progress = 100, maxZoom = 12))
         val shared = MapTile(3, "1", 4, 2, 3)
         val own = MapTile(4, "1", 5, 2, 3)
@@ -77,7 +77,7 @@ class DownloadsTest : AppTest() {
         waitUntil("the confirmation shown") { navHost().childFragmentManager.fragments.any { it is DialogFragment && it.dialog?.isShowing == true } }
         val alert = navHost().childFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
         (alert.dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil("the route's download deleted") { database.routeDao.getByIdSync(4) == null }
+        waitUntil("the route's download deleted") { database.downloadDao.getByIdSync(4) == null }
         waitUntil("its own tiles deleted") { database.tileDao.getByDownloadId(4).isEmpty() }
         waitUntil("the route's entry gone") { downloads.findPreference<PreferenceCategory>("route9") == null }
         assertEquals(1, database.tileDao.getByDownloadId(3).size)
@@ -95,7 +95,7 @@ class DownloadsTest : AppTest() {
         val nameDialog = navHost().childFragmentManager.fragments.first { it is EditTextDialog }.requireView()
         nameDialog.findViewById<TextView>(R.id.input).text = "Alps north"
         nameDialog.findViewById<DialogHeaderLayout>(R.id.header).binding.button.performClick()
-        waitUntil("the area renamed") { listOf(3L, 5L).all { database.routeDao.getByIdSync(it)?.name == "Alps north" } }
+        waitUntil("the area renamed") { listOf(3L, 5L).all { database.downloadDao.getByIdSync(it)?.name == "Alps north" } }
         // Back on the list, the area shows under its new name.
         navController.popBackStack()
         waitUntil("the list's new name") { areas.getPreference(0).title == "Alps north" }

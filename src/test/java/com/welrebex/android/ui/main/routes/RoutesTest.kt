@@ -373,7 +373,7 @@ class RoutesTest : AppTest() {
         newRoute(author, "Later route")
         val account = newAccount()
         signIn(account)
-        database().apply { routeDao.observeDownload(com.welrebex.android.data.model.Download(routeId = routeId, tileLayerId = "1", progress = 100)).blockingGet() }.close()
+        database().apply { downloadDao.observeDownload(com.welrebex.android.data.model.Download(routeId = routeId, tileLayerId = "1", progress = 100)).blockingGet() }.close()
         activity.findViewById<View>(R.id.routes_flow).performClick()
         waitUntil("the routes tab") { routesFragment()?.isResumed == true && routesFragment()!!.binding.tabLayout.tabCount > 1 }
         routesFragment()!!.binding.tabLayout.getTabAt(1)!!.select()
