@@ -1,6 +1,7 @@
 package com.welrebex.android.data.local.database
 
 import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -67,7 +68,7 @@ abstract class WelreBexDatabase : RoomDatabase() {
                 ).entries.forEach { (oldId, newId) ->
                     db.update(
                         "Downloads",
-                        5,
+                        SQLiteDatabase.CONFLICT_REPLACE,
                         ContentValues().apply {
                             // Conflict strategy 5 is REPLACE. For example, rows whose tileLayerId
                             // is GEOLUX_TOPO become 31.
