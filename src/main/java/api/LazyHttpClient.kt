@@ -12,7 +12,7 @@ class LazyHttpClient(private val socketFactory: SocketFactory?, private val http
     @Volatile
     private var client: OkHttpClient? = null
 
-    private var pingInterval: Byte = 0
+    private var maxRequestsPerHost: Byte = 0
 
     val httpClient: OkHttpClient?
         get() {
@@ -22,10 +22,10 @@ class LazyHttpClient(private val socketFactory: SocketFactory?, private val http
                 synchronized(this) {
                     if (client == null) {
                         client = build(socketFactory, http1Only)
-                        // Zero means no ping interval; a value set before the first build is
+                        // Zero means no limit; a value set before the first build is
                         // applied here.
-                        if (!this.pingInterval.equals(0.toByte())) {
-                            client!!.dispatcher.maxRequestsPerHost = this.pingInterval.toInt()
+                        if (!this.maxRequestsPerHost.equals(0.toByte())) {
+                            client!!.dispatcher.maxRequestsPerHost = this.maxRequestsPerHost.toInt()
                         }
                     }
                 }
@@ -34,14 +34,14 @@ class LazyHttpClient(private val socketFactory: SocketFactory?, private val http
         }
 
     /**
-     * A non-zero interval also updates an already built client; zero leaves its current setting.
+     * A non-zero limit also updates an already built client; zero leaves its current setting.
      */
-    fun setPingInterval(interval: Byte) {
+    fun setMaxRequestsPerHost(maxRequests: Byte) {
         synchronized(this) {
-            this.pingInterval = interval
-            if (!interval.equals(0.toByte())) {
+            this.maxRequestsPerHost = maxRequests
+            if (!maxRequests.equals(0.toByte())) {
                 synchronized(this) {
-                    client?.let { it.dispatcher.maxRequestsPerHost = interval.toInt() }
+                    client?.let { it.dispatcher.maxRequestsPerHost = maxRequests.toInt() }
                 }
             }
         }

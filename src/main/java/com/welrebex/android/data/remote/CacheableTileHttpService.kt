@@ -41,8 +41,8 @@ class CacheableTileHttpService : HttpServiceInterface {
     private val offlineObserver: OfflineSwitchObserver = OfflineStatusObserver()
     private val online = AtomicBoolean(false)
     private val pendingRequests = ConcurrentHashMap<Long, TileHttpCallback>()
-    private val dispatcher = NetworkMonitor.instance
-    private var connectionPool = LazyHttpClient(null, false)
+    private val networkMonitor = NetworkMonitor.instance
+    private var lazyClient = LazyHttpClient(null, false)
 
     init {
         OfflineSwitch.getInstance().registerObserver(offlineObserver)
@@ -60,11 +60,11 @@ class CacheableTileHttpService : HttpServiceInterface {
         }
         val connection = when (request.networkRestriction) {
             NetworkRestriction.NONE -> {
-                connectionPool.httpClient
+                lazyClient.httpClient
             }
 
             NetworkRestriction.DISALLOW_EXPENSIVE -> {
-                dispatcher.getConnection()
+                networkMonitor.getConnection()
             }
 
             // Fails at once through the callback; the id is never stored, so cancelRequest on it
@@ -354,9 +354,9 @@ class CacheableTileHttpService : HttpServiceInterface {
         callback.run(result)
     }
 
-    override fun setMaxRequestsPerHost(_maxRequestsPerHost: Byte) {
-        connectionPool.setPingInterval(_maxRequestsPerHost)
-        dispatcher.setConnectionType(_maxRequestsPerHost)
+    override fun setMaxRequestsPerHost(maxRequestsPerHost: Byte) {
+        lazyClient.setMaxRequestsPerHost(maxRequestsPerHost)
+        networkMonitor.setMaxRequestsPerHost(maxRequestsPerHost)
     }
 
     /**

@@ -13,9 +13,9 @@ import timber.log.Timber
 
 class NetworkMonitor private constructor() {
 
-    private val socketFactoryRef: AtomicReference<LazyHttpClient?> = AtomicReference(null)
+    private val clientRef: AtomicReference<LazyHttpClient?> = AtomicReference(null)
     private val clientNetworkRef: AtomicReference<Network?> = AtomicReference(null)
-    private var connectionType: Byte = 0
+    private var maxRequestsPerHost: Byte = 0
     private var registered = false
     private inner class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
 
@@ -23,14 +23,14 @@ class NetworkMonitor private constructor() {
             val socketFactory = network.socketFactory
             val client = LazyHttpClient(socketFactory, http1Only = false)
 
-            // Zero means no ping interval is set. A later setConnectionType call does not change a
+            // Zero means no limit is set. A later setMaxRequestsPerHost call does not change a
             // client that already exists.
-            if (connectionType.toInt() != 0) {
-                client.setPingInterval(connectionType)
+            if (maxRequestsPerHost.toInt() != 0) {
+                client.setMaxRequestsPerHost(maxRequestsPerHost)
             }
 
             clientNetworkRef.set(network)
-            socketFactoryRef.set(client)
+            clientRef.set(client)
         }
 
         override fun onUnavailable() {
@@ -39,7 +39,7 @@ class NetworkMonitor private constructor() {
         override fun onLost(network: Network) {
             // Only losing the network that the client was built from clears the client.
             if (clientNetworkRef.get() == network) {
-                socketFactoryRef.set(null)
+                clientRef.set(null)
             }
         }
     }
@@ -49,11 +49,11 @@ class NetworkMonitor private constructor() {
      */
     fun getConnection(): OkHttpClient? {
         registerCallback()
-        return socketFactoryRef.get()?.httpClient
+        return clientRef.get()?.httpClient
     }
 
-    fun setConnectionType(connectionType: Byte) {
-        this.connectionType = connectionType
+    fun setMaxRequestsPerHost(maxRequestsPerHost: Byte) {
+        this.maxRequestsPerHost = maxRequestsPerHost
     }
 
     /**
