@@ -103,7 +103,7 @@ class CacheableTileHttpService : HttpServiceInterface {
                 request.timeout.toLong(),
                 TimeUnit.SECONDS
             )
-            val c = TileHttpCallback(
+            val httpCallback = TileHttpCallback(
                 this,
                 requestId,
                 hCall,
@@ -111,8 +111,8 @@ class CacheableTileHttpService : HttpServiceInterface {
             )
             // Stored before enqueueing, so the entry exists for as long as the call can be
             // running.
-            pendingRequests[requestId] = c
-            FirebasePerfOkHttpClient.enqueue(hCall, c)
+            pendingRequests[requestId] = httpCallback
+            FirebasePerfOkHttpClient.enqueue(hCall, httpCallback)
         } catch (err: Exception) {
             // A null exception message becomes the text "null".
             deliverResponse(
