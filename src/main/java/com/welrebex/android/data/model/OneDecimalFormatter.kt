@@ -3,7 +3,7 @@ package com.welrebex.android.data.model
 import java.math.RoundingMode
 import java.text.NumberFormat
 
-object OneDecimalFormatterB : Function2<Any, SystemUnit, String> {
+object OneDecimalFormatter : Function2<Any, SystemUnit, String> {
     override fun invoke(data: Any, unit: SystemUnit): String {
         // NaN and non-numbers show "-"; the default locale picks the separator, and HALF_UP turns
         // 2.25 into "2.3".

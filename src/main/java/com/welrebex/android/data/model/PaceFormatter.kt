@@ -4,7 +4,7 @@ import functions.BinaryFunction
 import app.util.formatPace
 import com.welrebex.android.ext.UnitPolicy
 
-object PaceFormatterC : BinaryFunction<Any, SystemUnit, String>{
+object PaceFormatter : BinaryFunction<Any, SystemUnit, String>{
     override fun invoke(data: Any, systemUnit: SystemUnit): String {
         // Non-numeric input shows "-"; numbers widen to Double and format in the given unit
         // system.

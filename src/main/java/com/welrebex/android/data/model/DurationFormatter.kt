@@ -3,7 +3,7 @@ package com.welrebex.android.data.model
 import functions.BinaryFunction
 import app.util.formatDuration
 
-object DurationFormatterA : BinaryFunction<Any, SystemUnit, String>{
+object DurationFormatter : BinaryFunction<Any, SystemUnit, String>{
     override fun invoke(data: Any, unit: SystemUnit): String {
         // Non-numeric input shows "-"; fractional values are truncated first, e.g. 12.9 becomes
         // 12.

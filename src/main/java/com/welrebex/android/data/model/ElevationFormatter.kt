@@ -3,7 +3,7 @@ package com.welrebex.android.data.model
 import app.util.formatElevation
 import com.welrebex.android.ext.UnitPolicy
 
-object ElevationFormatterD : Function2<Any, SystemUnit, String> {
+object ElevationFormatter : Function2<Any, SystemUnit, String> {
     override fun invoke(data: Any, systemUnit: SystemUnit): String {
         // Non-numeric input shows "-"; Int or Long values widen to Double before unit-aware
         // formatting.
