@@ -17,7 +17,6 @@ abstract class ApiPlugin : EventListener() {
                 private val impl = EmptyListener()
 
                 override fun create(call: Call): EventListener {
-                    val pluginConfig: PluginConfig? = config
                     return impl
                 }
 
