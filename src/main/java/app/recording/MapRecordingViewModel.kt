@@ -226,7 +226,7 @@ class MapRecordingViewModel @Inject constructor(
     )
         .distinctUntilChanged()
         .toLiveData()
-    val locationSources = recordingManager.sourcesSubject
+    val locationSources = recordingManager.locationSources
 
     /**
      * The preference holds comma-separated enum names, and unknown names are dropped. Fewer than

@@ -83,7 +83,7 @@ class RecordingManager @Inject constructor(
      * This is a read-only view of the same list, not a copy, so it reflects later changes to
      * sources.
      */
-    val sourcesSubject: List<TrackConfig> = sources
+    val locationSources: List<TrackConfig> = sources
 
     private val traceList = ArrayList<RecordingTrace>()
 
@@ -159,7 +159,7 @@ class RecordingManager @Inject constructor(
      * This is the manager of the first source, or null before managers are created.
      */
     val currentLocationManager: LocationManager?
-        get() = sourcesSubject.firstOrNull()?.let { managersByRoute[it] }
+        get() = locationSources.firstOrNull()?.let { managersByRoute[it] }
 
     private var eventSubscription: Disposable? = null
 
@@ -180,7 +180,7 @@ class RecordingManager @Inject constructor(
         }
         return if (routeId == null) {
             traceList.find { it.locationSource.locationProvider == AppConfig.defaultLocationProvider && it.locationSource.filter == AppConfig.locationFilter }
-                ?: traceList.find { it.locationSource.locationProvider == sourcesSubject.firstOrNull()?.locationProvider && it.locationSource.filter == sourcesSubject.firstOrNull()?.filter }
+                ?: traceList.find { it.locationSource.locationProvider == locationSources.firstOrNull()?.locationProvider && it.locationSource.filter == locationSources.firstOrNull()?.filter }
                 ?: traceList.firstOrNull()
         } else {
             null
@@ -286,7 +286,7 @@ class RecordingManager @Inject constructor(
         // Managers from an earlier run are dropped. Their stream subscriptions belong to
         // disposables, which startRecording and reset dispose.
         managersByRoute.clear()
-        sourcesSubject.forEach { config ->
+        locationSources.forEach { config ->
             val manager = locationManagerFactory.create(
                 config.locationProvider,
                 config.altitudeProvider,
@@ -321,13 +321,13 @@ class RecordingManager @Inject constructor(
                             it.locationProvider,
                             it.altitudeProvider,
                             it.filter,
-                            if (sourcesSubject.isEmpty()) {
+                            if (locationSources.isEmpty()) {
                                 null
                             } else {
                                 pickColor(
                                     colors.first,
                                     context,
-                                    sourcesSubject.size,
+                                    locationSources.size,
                                 )
                             },
                         )
