@@ -160,7 +160,7 @@ class RouteSearchViewModel @Inject constructor(
      * This is read once at construction, so later preference changes are not seen by this
      * instance.
      */
-    private val defaultZoom = sharedPreferencesHelper.displayRouteThicknessRatio.get().toFloat()
+    private val routeThicknessRatio = sharedPreferencesHelper.displayRouteThicknessRatio.get().toFloat()
 
     /**
      * This reads the same "search" key as searchLiveData, falling back to an empty search.
@@ -419,8 +419,8 @@ class RouteSearchViewModel @Inject constructor(
         return searchResults
     }
 
-    fun getDefaultZoom(): Float {
-        return defaultZoom
+    fun getRouteThicknessRatio(): Float {
+        return routeThicknessRatio
     }
 
     fun getRouteSearchApi(): RouteSearchService {

@@ -283,7 +283,7 @@ class SearchFragment : SearchFragmentBase(R.layout.fragment_search),
                                 requireContext(),
                                 route.index
                             ),
-                            viewModel.getDefaultZoom(),
+                            viewModel.getRouteThicknessRatio(),
                             pois = route.poiList,
                             systemUnit = viewModel.preferredUnit,
                             routeNumber = route.index + 1,
