@@ -121,7 +121,7 @@ class RouteRepository @Inject constructor(
         pageSize: Int
     ) = routeApiInterface.getComments(routeId, page, pageSize)
 
-    fun getRouteDetails(routeId: Long) = routeApiInterface.getGpxTrack(routeId)
+    fun getRouteGpx(routeId: Long) = routeApiInterface.getGpxTrack(routeId)
 
     /**
      * Updates existing route

@@ -69,7 +69,7 @@ class TraceRepository @Inject constructor(
             RouteThumbnail(null, shape, size))
             .map(RouteThumbnailMapper::extractThumbnail)
 
-    fun getRoute(traceId: Long) = traceApiInterface.exportGpx(traceId)
+    fun getTraceGpx(traceId: Long) = traceApiInterface.exportGpx(traceId)
 
     fun getSearchFilters(): Single<SearchFilters> {
         return traceApiInterface.getSearchFilters()

@@ -296,9 +296,9 @@ class RouteViewModel @Inject constructor(
     private val thumbnailTrigger = TriggerDataLiveData { data ->
         val index = data as Int
         (if (args.routeType == RouteType.ROUTE) {
-            routeApiInterfaceImpl.getRouteDetails(args.routeId)
+            routeApiInterfaceImpl.getRouteGpx(args.routeId)
         } else {
-            traceApiInterfaceImpl.getRoute(args.routeId)
+            traceApiInterfaceImpl.getTraceGpx(args.routeId)
         })
             .map { response ->
                 val cacheDir = context.cacheDir
