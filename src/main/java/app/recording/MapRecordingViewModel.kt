@@ -137,7 +137,7 @@ class MapRecordingViewModel @Inject constructor(
     val recordingStateLiveData = recordingManager.stateFlowable
         .map { state ->
             if (state === RecordingManager.State.START) {
-                locationManager?.updatesStream
+                locationManager?.settingsErrorStream
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(ErrorHandler(this))
                     ?.let(disposables::add)

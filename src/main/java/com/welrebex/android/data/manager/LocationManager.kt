@@ -142,7 +142,7 @@ class LocationManager(
             .composeWithDefault(defaultValue = if (useLastLocation) getLastKnownLocation() else null)
     }
 
-    val updatesStream = errorSubject
+    val settingsErrorStream = errorSubject
 
     private fun filterLocation(location: Location): Location {
         when (filter) {
@@ -188,7 +188,7 @@ class LocationManager(
             .addOnCompleteListener { task ->
                 try {
                     // getResult throws ApiException when the settings check fails. The exception
-                    // is forwarded to updatesStream.
+                    // is forwarded to settingsErrorStream.
                     task.getResult(ApiException::class.java)
                 } catch (ex: ApiException) {
                     errorSubject.onNext(ex)

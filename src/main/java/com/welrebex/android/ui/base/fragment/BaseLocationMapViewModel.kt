@@ -56,7 +56,7 @@ abstract class BaseLocationMapViewModel(
         // Errors are posted on the main thread because setting a LiveData value requires it. The
         // subscription ends with compositeDisposable.
         compositeDisposable.add(
-            mapLocationManager.updatesStream
+            mapLocationManager.settingsErrorStream
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     errorSink.setValue(it)

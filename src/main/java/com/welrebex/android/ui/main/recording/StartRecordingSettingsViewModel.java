@@ -191,7 +191,7 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
         LiveData nmeaGgaData = LiveDataReactiveStreams.fromPublisher(nmeaGga);
         Intrinsics.checkNotNullExpressionValue(nmeaGgaData, "fromPublisher(this)");
         this.getAccuracy = nmeaGgaData;
-        Flowable settings = this.locationManager.getUpdatesStream().toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
+        Flowable settings = this.locationManager.getSettingsErrorStream().toFlowable(BackpressureStrategy.LATEST).onErrorComplete();
         Intrinsics.checkNotNullExpressionValue(settings, "locationManager.settings\u2026       .onErrorComplete()");
         LiveData settingsData = LiveDataReactiveStreams.fromPublisher(settings);
         Intrinsics.checkNotNullExpressionValue(settingsData, "fromPublisher(this)");

@@ -71,7 +71,7 @@ class RecordingViewModel @Inject constructor(
 
     private val altitudeRangeState = throttledLocationWithFallback(crashlytics = crashlytics).toLiveData()
 
-    val statusState = locationManager.updatesStream.toLiveData()
+    val statusState = locationManager.settingsErrorStream.toLiveData()
 
     /**
      * With the default capacity, send suspends until the collector receives. receiveAsFlow hands
