@@ -170,7 +170,7 @@ object DataModule {
     fun provideRecordingJsonDao(database: WelreBexDatabase): RecordingJsonDao = database.recordingJsonDao
 
     @Provides
-    fun provideDownloadDao(database: WelreBexDatabase): DownloadDao = database.routeDao
+    fun provideDownloadDao(database: WelreBexDatabase): DownloadDao = database.downloadDao
 
     @Provides
     fun provideMapTileDao(database: WelreBexDatabase): MapTileDao = database.tileDao

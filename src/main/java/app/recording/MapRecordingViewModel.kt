@@ -137,7 +137,7 @@ class MapRecordingViewModel @Inject constructor(
     val recordingStateLiveData = recordingManager.stateFlowable
         .map { state ->
             if (state === RecordingManager.State.START) {
-                locationManager?.updatesStream
+                locationManager?.settingsErrorStream
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(ErrorHandler(this))
                     ?.let(disposables::add)
@@ -226,7 +226,7 @@ class MapRecordingViewModel @Inject constructor(
     )
         .distinctUntilChanged()
         .toLiveData()
-    val locationSources = recordingManager.sourcesSubject
+    val locationSources = recordingManager.locationSources
 
     /**
      * The preference holds comma-separated enum names, and unknown names are dropped. Fewer than

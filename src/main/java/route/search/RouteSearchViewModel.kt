@@ -31,7 +31,7 @@ import com.welrebex.android.data.repository.UserRouteFoldersRepository
 import com.welrebex.android.ui.base.fragment.BaseLocationMapViewModel
 import com.welrebex.android.ui.common.adapter.RouteAdapter
 import com.welrebex.android.ui.common.viewmodel.TriggerDataLiveData
-import api.PassPoiRepository as PoiCallbackInjector
+import api.PassPoiRepository
 import api.RouteSearchService
 import api.RouteSearchPager
 import app.notifications.PreferencesHelper
@@ -55,7 +55,7 @@ class RouteSearchViewModel @Inject constructor(
     locationManagerFactory: LocationManager.LocationManagerFactory,
     sharedPreferencesHelper: PreferencesHelper,
     savedStateHandle: SavedStateHandle,
-    poiApiInterfaceImpl: PoiCallbackInjector,
+    poiApiInterfaceImpl: PassPoiRepository,
 ) :
     BaseLocationMapViewModel(
         locationManagerFactory.create(LocationProvider.FUSED, AltitudeProvider.GPS_ELLIPSOIDAL, LocationManager.LocationFilter.NONE, AppConfig.createLocationRequest(), useLastLocation = false),
@@ -160,7 +160,7 @@ class RouteSearchViewModel @Inject constructor(
      * This is read once at construction, so later preference changes are not seen by this
      * instance.
      */
-    private val defaultZoom = sharedPreferencesHelper.displayRouteThicknessRatio.get().toFloat()
+    private val routeThicknessRatio = sharedPreferencesHelper.displayRouteThicknessRatio.get().toFloat()
 
     /**
      * This reads the same "search" key as searchLiveData, falling back to an empty search.
@@ -419,8 +419,8 @@ class RouteSearchViewModel @Inject constructor(
         return searchResults
     }
 
-    fun getDefaultZoom(): Float {
-        return defaultZoom
+    fun getRouteThicknessRatio(): Float {
+        return routeThicknessRatio
     }
 
     fun getRouteSearchApi(): RouteSearchService {

@@ -1,6 +1,7 @@
 package com.welrebex.android.data.local.database
 
 import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -12,7 +13,7 @@ import app.database.dao.UserDao
 import java.io.File
 
 abstract class WelreBexDatabase : RoomDatabase() {
-    abstract val routeDao: DownloadDao
+    abstract val downloadDao: DownloadDao
     abstract val tileDao: MapTileDao
     abstract val recordingJsonDao: RecordingJsonDao
     abstract val userDao: UserDao
@@ -67,7 +68,7 @@ abstract class WelreBexDatabase : RoomDatabase() {
                 ).entries.forEach { (oldId, newId) ->
                     db.update(
                         "Downloads",
-                        5,
+                        SQLiteDatabase.CONFLICT_REPLACE,
                         ContentValues().apply {
                             // Conflict strategy 5 is REPLACE. For example, rows whose tileLayerId
                             // is GEOLUX_TOPO become 31.
