@@ -25,7 +25,7 @@ import com.welrebex.android.ui.main.more.MoreUserPreferencesFragment;
 public abstract class MoreUserPreferencesFragmentBase extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
-    private boolean hasParentContext;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -34,7 +34,7 @@ public abstract class MoreUserPreferencesFragmentBase extends BasePreferenceFrag
     public Context getContext() {
         // Once a wrapper built from an activity context exists, it is returned even after the
         // parent context becomes null.
-        if (super.getContext() == null && !hasParentContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContextWrapper();
@@ -63,7 +63,7 @@ public abstract class MoreUserPreferencesFragmentBase extends BasePreferenceFrag
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

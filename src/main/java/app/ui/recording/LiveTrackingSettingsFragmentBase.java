@@ -27,7 +27,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class LiveTrackingSettingsFragmentBase extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
-  private boolean contextInjected;
+  private boolean disableGetContextFix;
 
   /**
    * volatile so the double-checked creation in getComponentManager publishes a fully built
@@ -43,14 +43,14 @@ public abstract class LiveTrackingSettingsFragmentBase extends BasePreferenceFra
     // The wrapper is built only once; later calls keep the first one.
     if (this.contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
-    // Returns null while super has no context, unless contextInjected was already set.
-    if (super.getContext() == null && !contextInjected) {
+    // Returns null while super has no context, unless disableGetContextFix was already set.
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContext();

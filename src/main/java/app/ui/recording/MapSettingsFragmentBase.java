@@ -26,7 +26,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class MapSettingsFragmentBase extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
-  private boolean contextInjected;
+  private boolean disableGetContextFix;
 
   /**
    * volatile so the double-checked creation in getComponentManager publishes a fully built
@@ -39,17 +39,17 @@ public abstract class MapSettingsFragmentBase extends BasePreferenceFragment imp
   private boolean injected = false;
 
   private void initContext() {
-    // Only the first call builds the wrapper and records contextInjected.
+    // Only the first call builds the wrapper and records disableGetContextFix.
     if (this.contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
     // With no context from super and none injected, callers get null.
-    if (super.getContext() == null && !contextInjected) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContext();

@@ -27,7 +27,7 @@ public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment imple
 
   private ContextWrapper contextWrapper;
 
-  private boolean wrapperNeeded;
+  private boolean disableGetContextFix;
 
   private boolean injected = false;
 
@@ -39,15 +39,15 @@ public abstract class BaseLaneTypesLegendDialog extends BaseDialogFragment imple
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Set only when the wrapper is first made; a later attach never recomputes it.
-      wrapperNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
-    // Until the first attach wrapperNeeded is still false, so a fragment with no host gets null
+    // Until the first attach disableGetContextFix is still false, so a fragment with no host gets null
     // rather than a wrapper.
-    if (super.getContext() == null && !wrapperNeeded) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureContextWrapper();

@@ -31,7 +31,7 @@ public abstract class HiltActionMenuMoreDialogBase
   // Created once, then kept; getContext returns this instead of the superclass context.
   private ContextWrapper componentContext;
 
-  private boolean contextInjected;
+  private boolean disableGetContextFix;
 
   // Volatile so the unlocked check in getComponentManager never sees a half-built manager.
   private volatile FragmentComponentManager componentManager;
@@ -47,16 +47,16 @@ public abstract class HiltActionMenuMoreDialogBase
   private void ensureComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Nullable
   @Override
   public Context getContext() {
-    // Returns null when the superclass has no context and contextInjected is false; if it is true,
+    // Returns null when the superclass has no context and disableGetContextFix is false; if it is true,
     // the stored wrapper is still returned.
-    if (super.getContext() == null && !contextInjected) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();

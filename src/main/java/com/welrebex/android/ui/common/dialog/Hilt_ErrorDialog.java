@@ -25,7 +25,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class Hilt_ErrorDialog extends AlertDialog implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
-  private boolean injected;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -40,7 +40,7 @@ public abstract class Hilt_ErrorDialog extends AlertDialog implements GeneratedC
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // When this flag is set, getContext keeps returning the wrapper even after the fragment is
       // detached.
-      injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -65,7 +65,7 @@ public abstract class Hilt_ErrorDialog extends AlertDialog implements GeneratedC
   @Override
   public Context getContext() {
     // Returns null while detached unless the flag set in ensureContextWrapper says otherwise.
-    if (super.getContext() == null && !injected) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureContextWrapper();

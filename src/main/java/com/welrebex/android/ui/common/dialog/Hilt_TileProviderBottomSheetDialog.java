@@ -26,7 +26,7 @@ import tb.TileProviderBottomSheetDialog_GeneratedInjector;
 public abstract class Hilt_TileProviderBottomSheetDialog extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
-  private boolean injected;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -40,7 +40,7 @@ public abstract class Hilt_TileProviderBottomSheetDialog extends BottomSheetDial
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // If this flag is set, getContext still returns the wrapper after the fragment has been
       // detached.
-      injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -66,7 +66,7 @@ public abstract class Hilt_TileProviderBottomSheetDialog extends BottomSheetDial
   @Override
   public Context getContext() {
     // Gives null while detached, matching the plain fragment, unless the flag is set.
-    if (super.getContext() == null && !injected) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureContextWrapper();

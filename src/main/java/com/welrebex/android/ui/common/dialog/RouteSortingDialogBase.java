@@ -21,7 +21,7 @@ import dagger.hilt.internal.Preconditions;
 
 public abstract class RouteSortingDialogBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private boolean hasCustomContext;
+    private boolean disableGetContextFix;
     private final Object componentLock = new Object();
     /**
      * Volatile so the unlocked first check in getComponentManager never reads a half-built
@@ -35,12 +35,12 @@ public abstract class RouteSortingDialogBase extends BaseBottomSheetFragment imp
     }
 
     private void ensureContextWrapper() {
-        // Built once. hasCustomContext records whether the context present at that moment passed
+        // Built once. disableGetContextFix records whether the context present at that moment passed
         // FragmentGetContextFix.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(),
                 this);
-            hasCustomContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -62,9 +62,9 @@ public abstract class RouteSortingDialogBase extends BaseBottomSheetFragment imp
 
     @Override
     public Context getContext() {
-        // While super has no context, this returns null unless hasCustomContext was set; in that
+        // While super has no context, this returns null unless disableGetContextFix was set; in that
         // case the stored wrapper is returned.
-        if (super.getContext() == null && !hasCustomContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContextWrapper();

@@ -27,7 +27,7 @@ public abstract class BasePhotoViewerFragment extends Fragment implements Genera
 
   private ContextWrapper contextWrapper;
 
-  private boolean wrapperNeeded;
+  private boolean disableGetContextFix;
 
   private boolean injected = false;
 
@@ -39,15 +39,15 @@ public abstract class BasePhotoViewerFragment extends Fragment implements Genera
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Evaluated once, with the first wrapper, and kept across later attaches.
-      wrapperNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
-    // wrapperNeeded is false before any attach, so a fragment without a host returns null instead
+    // disableGetContextFix is false before any attach, so a fragment without a host returns null instead
     // of wrapping null.
-    if (super.getContext() == null && !wrapperNeeded) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureContextWrapper();

@@ -29,7 +29,7 @@ public abstract class Hilt_PhotoViewerFragment extends Fragment implements Gener
 
   private ContextWrapper componentContext;
 
-  private boolean hasOwnerContext;
+  private boolean disableGetContextFix;
 
   private boolean injected = false;
 
@@ -53,9 +53,9 @@ public abstract class Hilt_PhotoViewerFragment extends Fragment implements Gener
 
   @Override
   public Context getContext() {
-    // Null only when the host context is absent and hasOwnerContext is false; otherwise the
+    // Null only when the host context is absent and disableGetContextFix is false; otherwise the
     // wrapper, built once and cached, is returned.
-    if (super.getContext() == null && !hasOwnerContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();
@@ -91,7 +91,7 @@ public abstract class Hilt_PhotoViewerFragment extends Fragment implements Gener
   private void ensureComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasOwnerContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -27,7 +27,7 @@ public abstract class Hilt_ReportFragment extends Fragment implements GeneratedC
 
   private ContextWrapper componentContext;
 
-  private boolean hasOwnerContext;
+  private boolean disableGetContextFix;
 
   private boolean injected = false;
 
@@ -51,9 +51,9 @@ public abstract class Hilt_ReportFragment extends Fragment implements GeneratedC
 
   @Override
   public Context getContext() {
-    // Null only when the host context is absent and hasOwnerContext is false; otherwise the
+    // Null only when the host context is absent and disableGetContextFix is false; otherwise the
     // wrapper, built once and cached, is returned.
-    if (super.getContext() == null && !hasOwnerContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();
@@ -89,7 +89,7 @@ public abstract class Hilt_ReportFragment extends Fragment implements GeneratedC
   private void ensureComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasOwnerContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

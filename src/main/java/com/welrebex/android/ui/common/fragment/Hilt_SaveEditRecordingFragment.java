@@ -28,7 +28,7 @@ public abstract class Hilt_SaveEditRecordingFragment extends BasePreferenceFragm
 
   private ContextWrapper componentContext;
 
-  private boolean hasOwnerContext;
+  private boolean disableGetContextFix;
 
   private boolean injected = false;
 
@@ -46,9 +46,9 @@ public abstract class Hilt_SaveEditRecordingFragment extends BasePreferenceFragm
 
   @Override
   public Context getContext() {
-    // Null only when the host context is absent and hasOwnerContext is false; otherwise the cached
+    // Null only when the host context is absent and disableGetContextFix is false; otherwise the cached
     // wrapper is returned.
-    if (super.getContext() == null && !hasOwnerContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();
@@ -84,7 +84,7 @@ public abstract class Hilt_SaveEditRecordingFragment extends BasePreferenceFragm
   private void ensureComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasOwnerContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -25,7 +25,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 public abstract class RegisterWelcomeBaseFragment extends Fragment implements GeneratedComponentManager<Object>
 {
     private ContextWrapper contextWrapper;
-    private boolean hasHiltContext;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object lock = new Object();
     private boolean injected = false;
@@ -37,12 +37,12 @@ public abstract class RegisterWelcomeBaseFragment extends Fragment implements Ge
 
     private void initContext()
     {
-        // The wrapper and hasHiltContext are set only on the first call. Later calls keep both
+        // The wrapper and disableGetContextFix are set only on the first call. Later calls keep both
         // even if the base context changes.
         if (contextWrapper == null)
         {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class RegisterWelcomeBaseFragment extends Fragment implements Ge
     public Context getContext()
     {
         // Hand out the component-aware wrapper instead of the raw context
-        if (super.getContext() == null && !hasHiltContext)
+        if (super.getContext() == null && !disableGetContextFix)
         {
             // Reached only when there is no base context and no Hilt context was recorded.
             // Otherwise the earlier wrapper is returned.

@@ -28,7 +28,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
    private ContextWrapper contextWrapper;
-   private boolean injectedContext;
+   private boolean disableGetContextFix;
    private volatile FragmentComponentManager componentManager;
    /**
     * A dedicated lock means getComponentManager never synchronizes on the fragment itself.
@@ -50,7 +50,7 @@ public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment i
    private void injectIfNeeded() {
       if (this.contextWrapper == null) {
          this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.injectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -93,7 +93,7 @@ public abstract class Hilt_CreateRouteFragment extends BaseLocationMapFragment i
    // Without a base context, null is returned unless the flag read at attach time says otherwise
    @Override
    public Context getContext() {
-      if (super.getContext() == null && !this.injectedContext) {
+      if (super.getContext() == null && !this.disableGetContextFix) {
          return null;
       } else {
          // If the base context is gone but the flag is set, this returns the wrapper built at the

@@ -25,7 +25,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_CreateRouteHelpDialog extends AlertDialog implements GeneratedComponentManager<Object> {
    private ContextWrapper contextWrapper;
-   private boolean injectedContext;
+   private boolean disableGetContextFix;
    private volatile FragmentComponentManager componentManager;
    private final Object componentLock = new Object();
    private boolean injected = false;
@@ -37,7 +37,7 @@ public abstract class Hilt_CreateRouteHelpDialog extends AlertDialog implements 
    private void injectIfNeeded() {
       if (this.contextWrapper == null) {
          this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.injectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -65,7 +65,7 @@ public abstract class Hilt_CreateRouteHelpDialog extends AlertDialog implements 
    // Without a base context, null is returned unless the flag read at attach time says otherwise
    @Override
    public Context getContext() {
-      if (super.getContext() == null && !this.injectedContext) {
+      if (super.getContext() == null && !this.disableGetContextFix) {
          return null;
       } else {
          // If the base context is gone but the flag is set, this returns the wrapper built at the

@@ -25,7 +25,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * per instance.
  */
 public abstract class Hilt_CreateRouteSettingsFragment extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
-   private boolean injectedContext;
+   private boolean disableGetContextFix;
    private volatile FragmentComponentManager componentManager;
    private ContextWrapper contextWrapper;
    private final Object componentLock = new Object();
@@ -38,7 +38,7 @@ public abstract class Hilt_CreateRouteSettingsFragment extends BasePreferenceFra
    private void injectIfNeeded() {
       if (this.contextWrapper == null) {
          this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.injectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -82,7 +82,7 @@ public abstract class Hilt_CreateRouteSettingsFragment extends BasePreferenceFra
    // Without a base context, null is returned unless the flag read at attach time says otherwise
    @Override
    public Context getContext() {
-      if (super.getContext() == null && !this.injectedContext) {
+      if (super.getContext() == null && !this.disableGetContextFix) {
          return null;
       } else {
          // If the base context is gone but the flag is set, this returns the wrapper built at the

@@ -26,7 +26,7 @@ import dagger.hilt.internal.Preconditions;
 public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
-    private boolean disableGetContext;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -42,15 +42,15 @@ public abstract class CreateRouteFragmentBase extends BaseLocationMapFragment im
         // Runs once; later attaches reuse the first wrapper and its base context.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Null before attach unless disableGetContext is true; once set, the wrapper is returned
+        // Null before attach unless disableGetContextFix is true; once set, the wrapper is returned
         // even when the host context is null.
-        if (super.getContext() == null && !disableGetContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();

@@ -25,7 +25,7 @@ import dagger.hilt.internal.Preconditions;
 public abstract class CreateRouteOnBoardingFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
-    private boolean disableGetContext;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -41,15 +41,15 @@ public abstract class CreateRouteOnBoardingFragmentBase extends Fragment impleme
         // The wrapper is created once and never reset, so it always wraps the first host context.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Before attach this returns null unless disableGetContext is true; after that it keeps
+        // Before attach this returns null unless disableGetContextFix is true; after that it keeps
         // returning the cached wrapper.
-        if (super.getContext() == null && !disableGetContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();

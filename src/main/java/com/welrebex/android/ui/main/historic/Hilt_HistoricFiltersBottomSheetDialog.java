@@ -23,7 +23,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_HistoricFiltersBottomSheetDialog<D> extends BaseRoutesListFiltersBottomSheetDialog<D> implements GeneratedComponentManager<Object> {
    private ContextWrapper componentContext;
-   private boolean hiltContextFlag;
+   private boolean disableGetContextFix;
    private volatile FragmentComponentManager componentManager;
    private final Object componentLock = new Object();
    private boolean injected = false;
@@ -35,7 +35,7 @@ public abstract class Hilt_HistoricFiltersBottomSheetDialog<D> extends BaseRoute
    private void ensureComponentContext() {
       if (this.componentContext == null) {
          this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.hiltContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -71,7 +71,7 @@ public abstract class Hilt_HistoricFiltersBottomSheetDialog<D> extends BaseRoute
    public Context getContext() {
       // While detached this returns null, unless the flag read in ensureComponentContext disables
       // the getContext fix; then the cached wrapper is returned instead.
-      if (super.getContext() == null && !this.hiltContextFlag) {
+      if (super.getContext() == null && !this.disableGetContextFix) {
          return null;
       } else {
          this.ensureComponentContext();

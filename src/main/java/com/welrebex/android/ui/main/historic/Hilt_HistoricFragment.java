@@ -25,7 +25,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_HistoricFragment extends BaseRouteListFragment implements GeneratedComponentManager<Object> {
    private ContextWrapper componentContext;
-   private boolean hiltContextFlag;
+   private boolean disableGetContextFix;
    private volatile FragmentComponentManager componentManager;
    private final Object componentLock;
    private boolean injected;
@@ -46,7 +46,7 @@ public abstract class Hilt_HistoricFragment extends BaseRouteListFragment implem
    private void ensureComponentContext() {
       if (this.componentContext == null) {
          this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.hiltContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -82,7 +82,7 @@ public abstract class Hilt_HistoricFragment extends BaseRouteListFragment implem
    public Context getContext() {
       // The flag is false until the wrapper is first built, so a detached fragment that was never
       // wrapped always returns null.
-      if (super.getContext() == null && !this.hiltContextFlag) {
+      if (super.getContext() == null && !this.disableGetContextFix) {
          return null;
       } else {
          this.ensureComponentContext();

@@ -26,7 +26,7 @@ import dagger.hilt.internal.Preconditions;
 public abstract class HistoricFragmentBase extends BaseRouteListFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
-    private boolean disableGetContext;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -42,15 +42,15 @@ public abstract class HistoricFragmentBase extends BaseRouteListFragment impleme
         // Created once and never cleared, so the first host context stays the base context.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Returns null before attach unless disableGetContext is true; then the cached wrapper is
+        // Returns null before attach unless disableGetContextFix is true; then the cached wrapper is
         // returned even with no host context.
-        if (super.getContext() == null && !disableGetContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();

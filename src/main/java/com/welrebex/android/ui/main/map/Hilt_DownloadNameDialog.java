@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_DownloadNameDialog extends AlertDialog implements GeneratedComponentManager<Object> {
    private ContextWrapper componentContext;
-   private boolean hiltContextFlag;
+   private boolean disableGetContextFix;
    private volatile FragmentComponentManager componentManager;
    private final Object componentLock;
    private boolean injected;
@@ -38,7 +38,7 @@ public abstract class Hilt_DownloadNameDialog extends AlertDialog implements Gen
    private void ensureComponentContext() {
       if (this.componentContext == null) {
          this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.hiltContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -74,7 +74,7 @@ public abstract class Hilt_DownloadNameDialog extends AlertDialog implements Gen
    public Context getContext() {
       // A detached dialog returns null, unless the Hilt flag disables the getContext fix; then it
       // returns the cached wrapper.
-      if (super.getContext() == null && !this.hiltContextFlag) {
+      if (super.getContext() == null && !this.disableGetContextFix) {
          return null;
       } else {
          this.ensureComponentContext();

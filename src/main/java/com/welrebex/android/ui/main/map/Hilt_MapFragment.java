@@ -24,7 +24,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_MapFragment extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
    private ContextWrapper componentContext;
-   private boolean hiltContextFlag;
+   private boolean disableGetContextFix;
    private volatile FragmentComponentManager componentManager;
    private final Object componentLock;
    private boolean injected;
@@ -45,7 +45,7 @@ public abstract class Hilt_MapFragment extends BaseLocationMapFragment implement
    private void ensureComponentContext() {
       if (this.componentContext == null) {
          this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.hiltContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -95,7 +95,7 @@ public abstract class Hilt_MapFragment extends BaseLocationMapFragment implement
    public Context getContext() {
       // Returns null while detached unless the Hilt flag disables the getContext fix. Before the
       // first wrap the flag is always false.
-      if (super.getContext() == null && !this.hiltContextFlag) {
+      if (super.getContext() == null && !this.disableGetContextFix) {
          return null;
       } else {
          this.ensureComponentContext();

@@ -26,7 +26,7 @@ import dagger.hilt.internal.Preconditions;
 public abstract class MapFragmentBase extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
-    private boolean disableGetContext;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -42,15 +42,15 @@ public abstract class MapFragmentBase extends BaseLocationMapFragment implements
         // Runs once; the wrapper keeps its first base context for good.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Null before attach unless disableGetContext is true; once true, the cached wrapper is
+        // Null before attach unless disableGetContextFix is true; once true, the cached wrapper is
         // returned even with no host context.
-        if (super.getContext() == null && !disableGetContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();

@@ -25,7 +25,7 @@ import dagger.hilt.internal.Preconditions;
 public abstract class RecordingFeedbackFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
-    private boolean disableGetContext;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -41,15 +41,15 @@ public abstract class RecordingFeedbackFragmentBase extends Fragment implements 
         // Built once and never reset, so the first host context remains its base.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Null before attach unless disableGetContext is true; after that the cached wrapper is
+        // Null before attach unless disableGetContextFix is true; after that the cached wrapper is
         // returned even without a host context.
-        if (super.getContext() == null && !disableGetContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();

@@ -25,7 +25,7 @@ import dagger.hilt.internal.Preconditions;
 public abstract class SaveRecordingSuccessFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
-    private boolean disableGetContext;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -41,15 +41,15 @@ public abstract class SaveRecordingSuccessFragmentBase extends Fragment implemen
         // Only the first call builds the wrapper, so its base context never changes.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Returns null before attach unless disableGetContext is true; once true, the wrapper is
+        // Returns null before attach unless disableGetContextFix is true; once true, the wrapper is
         // returned even when the host context is null.
-        if (super.getContext() == null && !disableGetContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();

@@ -24,7 +24,7 @@ public abstract class Hilt_MoreProfileDeleteAccountFragment extends Fragment imp
 
     private ContextWrapper contextWrapper;
 
-    private boolean hasBaseContext;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -46,7 +46,7 @@ public abstract class Hilt_MoreProfileDeleteAccountFragment extends Fragment imp
     private void ensureContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -93,8 +93,8 @@ public abstract class Hilt_MoreProfileDeleteAccountFragment extends Fragment imp
     @Override
     public Context getContext() {
         // Null before the first attach; after detach the cached wrapper is returned only if
-        // hasBaseContext was true.
-        if (super.getContext() == null && !hasBaseContext) {
+        // disableGetContextFix was true.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContext();

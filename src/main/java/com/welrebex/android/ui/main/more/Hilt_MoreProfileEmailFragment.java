@@ -23,7 +23,7 @@ public abstract class Hilt_MoreProfileEmailFragment extends BasePreferenceFragme
 
     private ContextWrapper contextWrapper;
 
-    private boolean hasBaseContext;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -34,7 +34,7 @@ public abstract class Hilt_MoreProfileEmailFragment extends BasePreferenceFragme
     private void ensureContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -82,8 +82,8 @@ public abstract class Hilt_MoreProfileEmailFragment extends BasePreferenceFragme
     @Override
     public Context getContext() {
         // Null before the first attach; after detach the cached wrapper is still returned only if
-        // hasBaseContext was true.
-        if (super.getContext() == null && !hasBaseContext) {
+        // disableGetContextFix was true.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContext();

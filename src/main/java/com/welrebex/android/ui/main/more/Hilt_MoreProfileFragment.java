@@ -25,7 +25,7 @@ public abstract class Hilt_MoreProfileFragment extends BasePreferenceFragment im
 
     private ContextWrapper contextWrapper;
 
-    private boolean hasBaseContext;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -36,7 +36,7 @@ public abstract class Hilt_MoreProfileFragment extends BasePreferenceFragment im
     private void ensureContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -84,8 +84,8 @@ public abstract class Hilt_MoreProfileFragment extends BasePreferenceFragment im
     @Override
     public Context getContext() {
         // Null before the first attach; after detach the cached wrapper is still returned only if
-        // hasBaseContext was true.
-        if (super.getContext() == null && !hasBaseContext) {
+        // disableGetContextFix was true.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContext();

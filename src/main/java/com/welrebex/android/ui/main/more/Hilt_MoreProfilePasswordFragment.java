@@ -22,7 +22,7 @@ public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implemen
 
     private ContextWrapper contextWrapper;
 
-    private boolean hasBaseContext;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -44,7 +44,7 @@ public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implemen
     private void ensureContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -91,8 +91,8 @@ public abstract class Hilt_MoreProfilePasswordFragment extends Fragment implemen
     @Override
     public Context getContext() {
         // Null before the first attach; after detach the cached wrapper is returned only if
-        // hasBaseContext was true.
-        if (super.getContext() == null && !hasBaseContext) {
+        // disableGetContextFix was true.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContext();

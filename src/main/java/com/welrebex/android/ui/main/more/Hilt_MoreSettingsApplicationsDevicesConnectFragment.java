@@ -23,7 +23,7 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extend
 
     private ContextWrapper contextWrapper;
 
-    private boolean hasBaseContext;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -45,7 +45,7 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extend
     private void ensureContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -92,8 +92,8 @@ public abstract class Hilt_MoreSettingsApplicationsDevicesConnectFragment extend
     @Override
     public Context getContext() {
         // Null before the first attach; after detach the cached wrapper is returned only if
-        // hasBaseContext was true.
-        if (super.getContext() == null && !hasBaseContext) {
+        // disableGetContextFix was true.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContext();

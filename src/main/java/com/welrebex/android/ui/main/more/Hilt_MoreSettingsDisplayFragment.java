@@ -23,7 +23,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * from its component.
  */
 public abstract class Hilt_MoreSettingsDisplayFragment extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
-    private boolean allowNullContext;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private ContextWrapper contextWrapper;
     private final Object componentLock = new Object();
@@ -32,7 +32,7 @@ public abstract class Hilt_MoreSettingsDisplayFragment extends BasePreferenceFra
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.allowNullContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class Hilt_MoreSettingsDisplayFragment extends BasePreferenceFra
     public Context getContext() {
         // When detached with the flag unset, this returns null as a plain fragment would.
         // Otherwise it returns the kept wrapper.
-        if (super.getContext() == null && !this.allowNullContext) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         ensureContextWrapper();

@@ -25,7 +25,7 @@ public abstract class OnBoardingSearchActivitiesFragmentBase extends Fragment im
 
   private ContextWrapper componentContext;
 
-  private boolean isActivityContext;
+  private boolean disableGetContextFix;
 
   private boolean injected = false;
 
@@ -34,18 +34,18 @@ public abstract class OnBoardingSearchActivitiesFragmentBase extends Fragment im
   }
 
   private void ensureComponentContext() {
-    // Built once and never replaced; isActivityContext is read from that same first context.
+    // Built once and never replaced; disableGetContextFix is read from that same first context.
     if (this.componentContext == null) {
       this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.isActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
-    // Detached, this returns null unless isActivityContext was set on an earlier attach; in that
+    // Detached, this returns null unless disableGetContextFix was set on an earlier attach; in that
     // case the kept wrapper is returned.
-    if (super.getContext() == null && !isActivityContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();

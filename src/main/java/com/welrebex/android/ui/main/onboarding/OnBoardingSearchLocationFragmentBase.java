@@ -25,7 +25,7 @@ public abstract class OnBoardingSearchLocationFragmentBase extends Fragment impl
 
   private ContextWrapper componentContext;
 
-  private boolean isActivityContext;
+  private boolean disableGetContextFix;
 
   private boolean injected = false;
 
@@ -34,19 +34,19 @@ public abstract class OnBoardingSearchLocationFragmentBase extends Fragment impl
   }
 
   private void ensureComponentContext() {
-    // Built once and kept for later attaches; isActivityContext comes from that same first
+    // Built once and kept for later attaches; disableGetContextFix comes from that same first
     // context.
     if (this.componentContext == null) {
       this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.isActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
-    // When detached this returns null, unless isActivityContext was set by an earlier attach; then
+    // When detached this returns null, unless disableGetContextFix was set by an earlier attach; then
     // the kept wrapper is returned.
-    if (super.getContext() == null && !isActivityContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();

@@ -29,7 +29,7 @@ public abstract class Hilt_OutOfDateFragment extends Fragment implements Generat
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
-    private boolean hasHiltContext;
+    private boolean disableGetContextFix;
     private boolean injected = false;
 
     /**
@@ -40,7 +40,7 @@ public abstract class Hilt_OutOfDateFragment extends Fragment implements Generat
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read only when the wrapper is first created, never updated afterwards.
-            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class Hilt_OutOfDateFragment extends Fragment implements Generat
     @Override
     public Context getContext() {
         // Null while detached, unless the flag read in initContextWrapper says otherwise.
-        if (super.getContext() == null && !hasHiltContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initContextWrapper();

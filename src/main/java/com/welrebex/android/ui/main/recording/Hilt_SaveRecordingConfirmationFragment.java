@@ -27,7 +27,7 @@ public abstract class Hilt_SaveRecordingConfirmationFragment extends Fragment im
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
-    private boolean hasHiltContext;
+    private boolean disableGetContextFix;
     private boolean injected = false;
 
     /**
@@ -37,7 +37,7 @@ public abstract class Hilt_SaveRecordingConfirmationFragment extends Fragment im
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Captured only alongside the first wrapper, and later attaches never refresh it.
-            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -96,8 +96,8 @@ public abstract class Hilt_SaveRecordingConfirmationFragment extends Fragment im
 
     @Override
     public Context getContext() {
-        // Returns null while detached, unless hasHiltContext was set on first wrapping.
-        if (super.getContext() == null && !hasHiltContext) {
+        // Returns null while detached, unless disableGetContextFix was set on first wrapping.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initContextWrapper();

@@ -27,7 +27,7 @@ public abstract class Hilt_StartRecordingSettingsFragment extends Fragment imple
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
-    private boolean hasHiltContext;
+    private boolean disableGetContextFix;
     private boolean injected = false;
 
     /**
@@ -37,7 +37,7 @@ public abstract class Hilt_StartRecordingSettingsFragment extends Fragment imple
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Set together with the first wrapper and not re-read on later attaches.
-            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -96,8 +96,8 @@ public abstract class Hilt_StartRecordingSettingsFragment extends Fragment imple
 
     @Override
     public Context getContext() {
-        // Null when detached, unless hasHiltContext was recorded as true.
-        if (super.getContext() == null && !hasHiltContext) {
+        // Null when detached, unless disableGetContextFix was recorded as true.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initContextWrapper();

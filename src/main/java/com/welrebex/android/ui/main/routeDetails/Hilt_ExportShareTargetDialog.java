@@ -28,7 +28,7 @@ public abstract class Hilt_ExportShareTargetDialog extends AlertDialog implement
 
     private ContextWrapper contextWrapper;
 
-    private boolean componentContextInjected;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -45,7 +45,7 @@ public abstract class Hilt_ExportShareTargetDialog extends AlertDialog implement
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Records whether the getContext fix is disabled. getContext uses this flag to decide
             // between returning null and the old wrapper once the host context is gone.
-            this.componentContextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class Hilt_ExportShareTargetDialog extends AlertDialog implement
     public Context getContext() {
         // Returns null when there is no host context, unless the fix is disabled, in which case
         // the existing wrapper is returned.
-        if (super.getContext() == null && !this.componentContextInjected) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         this.initContext();

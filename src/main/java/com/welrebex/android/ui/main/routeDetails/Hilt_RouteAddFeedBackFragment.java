@@ -27,7 +27,7 @@ public abstract class Hilt_RouteAddFeedBackFragment extends Fragment implements 
 
     private ContextWrapper contextWrapper;
 
-    private boolean componentContextInjected;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -52,7 +52,7 @@ public abstract class Hilt_RouteAddFeedBackFragment extends Fragment implements 
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Remembers whether the getContext fix is disabled; getContext reads this after the
             // host context is gone.
-            this.componentContextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class Hilt_RouteAddFeedBackFragment extends Fragment implements 
     public Context getContext() {
         // With no host context this returns null, unless the fix is disabled, in which case the
         // previously created wrapper is still returned.
-        if (super.getContext() == null && !this.componentContextInjected) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         this.initContext();

@@ -27,7 +27,7 @@ public abstract class Hilt_ShareSocialFragment extends Fragment implements Gener
 
     private ContextWrapper contextWrapper;
 
-    private boolean componentContextInjected;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -52,7 +52,7 @@ public abstract class Hilt_ShareSocialFragment extends Fragment implements Gener
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Captures whether the getContext fix is disabled; getContext depends on it after the
             // host context is lost.
-            this.componentContextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class Hilt_ShareSocialFragment extends Fragment implements Gener
     public Context getContext() {
         // Returns null when detached from its host, except when the fix is disabled, where the old
         // wrapper is returned.
-        if (super.getContext() == null && !this.componentContextInjected) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         this.initContext();

@@ -40,7 +40,7 @@ public abstract class Hilt_RoutesFiltersBottomSheetDialog<D> extends BaseRoutesL
     // not recomputed later.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -67,7 +67,7 @@ public abstract class Hilt_RoutesFiltersBottomSheetDialog<D> extends BaseRoutesL
   @Override
   public Context getContext() {
     // Detached fragments report no context unless the fix is turned off.
-    if (super.getContext() == null && !disableContextWrapper) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     // Past the check, the wrapper is always returned, never the raw base context.
@@ -78,7 +78,7 @@ public abstract class Hilt_RoutesFiltersBottomSheetDialog<D> extends BaseRoutesL
   @Nullable
   private ContextWrapper contextWrapper;
 
-  private boolean disableContextWrapper;
+  private boolean disableGetContextFix;
 
   /**
    * Volatile plus the lock give double-checked creation, so each dialog gets exactly one manager.

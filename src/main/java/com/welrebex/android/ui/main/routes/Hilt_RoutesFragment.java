@@ -42,7 +42,7 @@ public abstract class Hilt_RoutesFragment<D> extends BaseRouteListFragment imple
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // The flag comes from the base context at wrapper creation and stays fixed afterwards.
-      disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -69,7 +69,7 @@ public abstract class Hilt_RoutesFragment<D> extends BaseRouteListFragment imple
   @Override
   public Context getContext() {
     // Detached fragments report no context unless the fix is turned off.
-    if (super.getContext() == null && !disableContextWrapper) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContextWrapper();
@@ -80,7 +80,7 @@ public abstract class Hilt_RoutesFragment<D> extends BaseRouteListFragment imple
   @Nullable
   private ContextWrapper contextWrapper;
 
-  private boolean disableContextWrapper;
+  private boolean disableGetContextFix;
 
   /**
    * Volatile with the lock makes lazy creation yield a single manager per fragment.

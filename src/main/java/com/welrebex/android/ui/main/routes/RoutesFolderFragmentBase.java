@@ -24,7 +24,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
-  private boolean hiltContext;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -43,7 +43,7 @@ public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment imp
   private void initContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,7 +51,7 @@ public abstract class RoutesFolderFragmentBase extends BaseRouteListFragment imp
   public Context getContext() {
     // Before the first wrap the flag is false, so a detached fragment gets null. Once the flag is
     // true, the old wrapper is returned even after detach.
-    if (super.getContext() == null && !hiltContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContext();

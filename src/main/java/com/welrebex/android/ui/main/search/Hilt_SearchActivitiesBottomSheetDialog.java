@@ -27,7 +27,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class Hilt_SearchActivitiesBottomSheetDialog extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
-  private boolean hasComponentContext;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -60,7 +60,7 @@ public abstract class Hilt_SearchActivitiesBottomSheetDialog extends BottomSheet
   public Context getContext() {
     // Returns null only when there is no host context and the flag read in ensureComponentContext
     // was false. Otherwise the wrapper is built on demand.
-    if (super.getContext() == null && !hasComponentContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();
@@ -72,7 +72,7 @@ public abstract class Hilt_SearchActivitiesBottomSheetDialog extends BottomSheet
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // The flag is read once, together with the wrapper, and decides what getContext returns
       // after the host context is gone.
-      hasComponentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -27,7 +27,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class Hilt_SearchFiltersBottomSheetDialog extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
-  private boolean hasComponentContext;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -60,7 +60,7 @@ public abstract class Hilt_SearchFiltersBottomSheetDialog extends BottomSheetDia
   public Context getContext() {
     // Null only when the host context is absent and the flag was false at wrapper creation. In
     // every other case the cached wrapper is returned.
-    if (super.getContext() == null && !hasComponentContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();
@@ -72,7 +72,7 @@ public abstract class Hilt_SearchFiltersBottomSheetDialog extends BottomSheetDia
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // The flag is captured only on the first call, alongside the wrapper, and later steers
       // getContext after detach.
-      hasComponentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

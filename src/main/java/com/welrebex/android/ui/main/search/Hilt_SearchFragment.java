@@ -28,7 +28,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class Hilt_SearchFragment extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
-  private boolean hasComponentContext;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -68,7 +68,7 @@ public abstract class Hilt_SearchFragment extends BaseLocationMapFragment implem
   public Context getContext() {
     // Null only while there is no host context and the flag stayed false. Otherwise the lazily
     // built wrapper is returned.
-    if (super.getContext() == null && !hasComponentContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();
@@ -80,7 +80,7 @@ public abstract class Hilt_SearchFragment extends BaseLocationMapFragment implem
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Read once, at the same moment as the wrapper. It controls whether getContext may return
       // the wrapper after detach.
-      hasComponentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

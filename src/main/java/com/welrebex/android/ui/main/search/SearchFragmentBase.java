@@ -26,7 +26,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 public abstract class SearchFragmentBase extends BaseLocationMapFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
-  private boolean hiltContext;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -42,7 +42,7 @@ public abstract class SearchFragmentBase extends BaseLocationMapFragment impleme
     // Runs once. Every later attach keeps the first wrapper and flag.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,7 +50,7 @@ public abstract class SearchFragmentBase extends BaseLocationMapFragment impleme
   public Context getContext() {
     // Before the first wrap the flag is false, so a detached fragment gets null. Once it is true,
     // the old wrapper is returned even after detach.
-    if (super.getContext() == null && !hiltContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContext();

@@ -23,7 +23,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_TermsFragment extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
-  private boolean disableContextWrapper;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -40,7 +40,7 @@ public abstract class Hilt_TermsFragment extends BasePreferenceFragment implemen
   private void ensureContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -92,7 +92,7 @@ public abstract class Hilt_TermsFragment extends BasePreferenceFragment implemen
   public Context getContext() {
     // While detached this returns null like a plain fragment, unless the fragment was attached to
     // an application context.
-    if (super.getContext() == null && !disableContextWrapper) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureContext();

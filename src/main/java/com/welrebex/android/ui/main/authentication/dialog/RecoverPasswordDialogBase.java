@@ -27,7 +27,7 @@ import dagger.hilt.internal.Preconditions;
 public abstract class RecoverPasswordDialogBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
-    private boolean disableGetContext;
+    private boolean disableGetContextFix;
     /**
      * Volatile so the unlocked first read in getComponentManager never sees a half-built manager.
      */
@@ -47,15 +47,15 @@ public abstract class RecoverPasswordDialogBase extends BaseBottomSheetFragment 
         // fragment's whole lifetime.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Returns null before attach unless disableGetContext was set; once it is true, the
+        // Returns null before attach unless disableGetContextFix was set; once it is true, the
         // wrapper is returned even after the host context is gone.
-        if (super.getContext() == null && !disableGetContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();

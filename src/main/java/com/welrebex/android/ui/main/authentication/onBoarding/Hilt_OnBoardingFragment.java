@@ -68,14 +68,14 @@ public abstract class Hilt_OnBoardingFragment extends Fragment implements Genera
 
     private ContextWrapper contextWrapper;
 
-    private boolean contextWrapperReady;
+    private boolean disableGetContextFix;
 
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // When the get-context fix is disabled, X() keeps returning the wrapper even after the
             // base context is gone.
-            contextWrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -105,9 +105,9 @@ public abstract class Hilt_OnBoardingFragment extends Fragment implements Genera
 
     @Override
     public Context getContext() {
-        // With no base context, null is returned unless contextWrapperReady was set. Otherwise the
+        // With no base context, null is returned unless disableGetContextFix was set. Otherwise the
         // cached wrapper is returned.
-        if (super.getContext() == null && !contextWrapperReady) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContextWrapper();

@@ -30,7 +30,7 @@ public abstract class Hilt_SignFragment extends Fragment implements GeneratedCom
 
   private ContextWrapper contextWrapper;
 
-  private boolean hasActivityContext;
+  private boolean disableGetContextFix;
 
   Hilt_SignFragment() {
     super();
@@ -43,7 +43,7 @@ public abstract class Hilt_SignFragment extends Fragment implements GeneratedCom
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,7 +51,7 @@ public abstract class Hilt_SignFragment extends Fragment implements GeneratedCom
   public Context getContext() {
     // Before any attach there is no base context, so null is returned rather than a wrapper built
     // around null. Once a wrapper exists over an activity context, it keeps being returned.
-    if (super.getContext() == null && !hasActivityContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureContextWrapper();

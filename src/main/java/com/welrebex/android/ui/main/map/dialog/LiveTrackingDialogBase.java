@@ -29,7 +29,7 @@ public abstract class LiveTrackingDialogBase extends BaseBottomSheetFragment
 
   private final Object componentManagerLock = new Object();
 
-  private boolean contextChecked;
+  private boolean disableGetContextFix;
 
   private boolean injected = false;
 
@@ -40,15 +40,15 @@ public abstract class LiveTrackingDialogBase extends BaseBottomSheetFragment
   private void initContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
     // Before any attach this returns null rather than building the wrapper from a null base
-    // context. Once contextChecked is true, the saved wrapper keeps being returned.
-    if (super.getContext() == null && !contextChecked) {
+    // context. Once disableGetContextFix is true, the saved wrapper keeps being returned.
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContext();

@@ -32,7 +32,7 @@ public abstract class Hilt_RouteAddFeedBackDialog extends BaseBottomSheetFragmen
 
   private ContextWrapper contextWrapper;
 
-  private boolean isContextFallback;
+  private boolean disableGetContextFix;
 
   private boolean injected = false;
 
@@ -43,7 +43,7 @@ public abstract class Hilt_RouteAddFeedBackDialog extends BaseBottomSheetFragmen
   private void initializeContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isContextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,7 +51,7 @@ public abstract class Hilt_RouteAddFeedBackDialog extends BaseBottomSheetFragmen
   public Context getContext() {
     // The fallback flag is still false before the first attach, so an unattached fragment returns
     // null.
-    if (super.getContext() == null && !isContextFallback) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeContext();

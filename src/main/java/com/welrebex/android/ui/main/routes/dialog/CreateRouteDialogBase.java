@@ -24,7 +24,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
-  private boolean hiltContext;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -39,7 +39,7 @@ public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment impl
   private void initContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -47,7 +47,7 @@ public abstract class CreateRouteDialogBase extends BaseBottomSheetFragment impl
   public Context getContext() {
     // The flag is false until the first wrap, so a detached dialog gets null. After a true flag,
     // the first wrapper is returned even when detached.
-    if (super.getContext() == null && !hiltContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContext();

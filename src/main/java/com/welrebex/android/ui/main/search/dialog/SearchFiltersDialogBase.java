@@ -22,7 +22,7 @@ import searchdialoginjection.SearchFiltersDialogComponent;
 public abstract class SearchFiltersDialogBase extends RouteFiltersDialog {
   private ContextWrapper contextWrapper2;
 
-  private boolean hiltContext;
+  private boolean disableGetContextFix;
 
   private boolean injected2 = false;
 
@@ -30,14 +30,14 @@ public abstract class SearchFiltersDialogBase extends RouteFiltersDialog {
     // Runs once, and the first wrapper is kept across later attaches.
     if (contextWrapper2 == null) {
       contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
     // The flag is false until the first wrap, so a detached dialog gets null.
-    if (super.getContext() == null && !hiltContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureContextWrapper();

@@ -26,7 +26,7 @@ import injection.RegisterProfileComponent;
 public abstract class Hilt_RegisterProfileFragment extends BasePreferenceFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
-    private boolean contextInitialized = false;
+    private boolean disableGetContextFix = false;
 
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -38,7 +38,7 @@ public abstract class Hilt_RegisterProfileFragment extends BasePreferenceFragmen
     private void initializeContext() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class Hilt_RegisterProfileFragment extends BasePreferenceFragmen
     @Override
     public Context getContext() {
         // Before attachment no wrapped context exists unless the get-context fix is disabled
-        if (super.getContext() == null && !this.contextInitialized) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         initializeContext();

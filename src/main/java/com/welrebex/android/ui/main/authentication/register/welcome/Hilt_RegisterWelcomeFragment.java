@@ -24,7 +24,7 @@ public abstract class Hilt_RegisterWelcomeFragment extends Fragment implements G
     private final Object componentLock;
 
     private volatile FragmentComponentManager componentManager;
-    private boolean contextInitialized;
+    private boolean disableGetContextFix;
 
     private ContextWrapper contextWrapper;
     private boolean injected;
@@ -47,7 +47,7 @@ public abstract class Hilt_RegisterWelcomeFragment extends Fragment implements G
     private void initContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class Hilt_RegisterWelcomeFragment extends Fragment implements G
     @Override
     public Context getContext() {
         // Before attach this returns null, unless the context fix is disabled.
-        if (super.getContext() == null && !this.contextInitialized) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         initContextWrapper();

@@ -31,12 +31,12 @@ public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements 
 
   private ContextWrapper contextWrapper;
 
-  private boolean hasActivityContext;
+  private boolean disableGetContextFix;
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasActivityContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -44,7 +44,7 @@ public abstract class Hilt_RecoverPasswordDialog extends AlertDialog implements 
   public Context getContext() {
     // With no base context and no earlier activity wrapper, null is returned instead of wrapping
     // null.
-    if (super.getContext() == null && !hasActivityContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureContextWrapper();

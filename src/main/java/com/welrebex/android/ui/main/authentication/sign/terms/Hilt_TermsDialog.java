@@ -28,7 +28,7 @@ public abstract class Hilt_TermsDialog extends AlertDialog implements GeneratedC
 
     private ContextWrapper componentContext;
 
-    private boolean contextChecked;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -43,7 +43,7 @@ public abstract class Hilt_TermsDialog extends AlertDialog implements GeneratedC
     private void ensureComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class Hilt_TermsDialog extends AlertDialog implements GeneratedC
     public Context getContext() {
         // Before attachment this returns null, as the platform getContext does. Afterwards it
         // returns the wrapper, never the raw host context.
-        if (super.getContext() == null && !this.contextChecked) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         else {
