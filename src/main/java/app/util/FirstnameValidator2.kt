@@ -58,9 +58,9 @@ open class FirstnameValidator2 : CharSequenceValidator, android.os.Parcelable {
     }
 
     @Throws(FirstnameException::class)
-    override fun validateOrThrow(`object`: CharSequence?) = requireValid(`object` as CharSequence?)
+    override fun validateOrThrow(`object`: CharSequence?) = requireValid(`object`)
 
-    override fun validate(`object`: CharSequence?): Boolean = isValidLength(`object` as CharSequence?)
+    override fun validate(`object`: CharSequence?): Boolean = isValidLength(`object`)
 
     override fun getErrorString(): String = errorString
 

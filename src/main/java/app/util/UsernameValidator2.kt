@@ -32,9 +32,9 @@ class UsernameValidator2 : CharSequenceValidator, android.os.Parcelable {
     }
 
     @Throws(UsernameException::class)
-    override fun validateOrThrow(`object`: CharSequence?) = requireValid(`object` as CharSequence?)
+    override fun validateOrThrow(`object`: CharSequence?) = requireValid(`object`)
 
-    override fun validate(`object`: CharSequence?): Boolean = isValidLength(`object` as CharSequence?)
+    override fun validate(`object`: CharSequence?): Boolean = isValidLength(`object`)
 
     override fun getErrorString(): String = errorString
 
