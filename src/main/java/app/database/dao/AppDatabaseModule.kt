@@ -24,13 +24,13 @@ object AppDatabaseModule {
         Room.databaseBuilder(context, MigrationWelreBexDatabase::class.java, "welrebex.db").build()
 
     @Provides
-    fun provideActiveDownloadDao(database: MigrationWelreBexDatabase): ActiveDownloadDao = database.downloadDao()
+    fun provideActiveDownloadDao(database: MigrationWelreBexDatabase): ActiveDownloadDao = database.activeDownloadDao()
 
     @Provides
-    fun provideGpxDao(database: MigrationWelreBexDatabase): GpxDao = database.downloadTileDao()
+    fun provideGpxDao(database: MigrationWelreBexDatabase): GpxDao = database.gpxDao()
 
     @Provides
-    fun provideTileLayerDao(database: MigrationWelreBexDatabase): TileLayerDao = database.gpxDao()
+    fun provideTileLayerDao(database: MigrationWelreBexDatabase): TileLayerDao = database.tileLayerDao()
 
     @Provides
     fun provideTraceDao(database: MigrationWelreBexDatabase): TraceDao = database.traceDao()

@@ -12,11 +12,11 @@ import androidx.room.RoomDatabase;
  * builds the DAO instances lazily.
  */
 public abstract class MigrationWelreBexDatabase extends RoomDatabase {
-    public abstract ActiveDownloadDao downloadDao();
+    public abstract ActiveDownloadDao activeDownloadDao();
 
-    public abstract GpxDao downloadTileDao();
+    public abstract GpxDao gpxDao();
 
-    public abstract TileLayerDao gpxDao();
+    public abstract TileLayerDao tileLayerDao();
 
     public abstract TraceDao traceDao();
 }

@@ -32,9 +32,9 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
  * instance when another thread published it.
  */
 public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatabase {
-    private volatile ActiveDownloadDao downloadDao;
-    private volatile GpxDao downloadTileDao;
-    private volatile TileLayerDao gpxDao;
+    private volatile ActiveDownloadDao activeDownloadDao;
+    private volatile GpxDao gpxDao;
+    private volatile TileLayerDao tileLayerDao;
     private volatile TraceDao traceDao;
 
     @Override // androidx.room.RoomDatabase
@@ -212,46 +212,46 @@ public final class MigrationWelreBexDatabase_Impl extends MigrationWelreBexDatab
     }
 
     @Override // com.welrebex.android.data.local.database.MigrationWelreBexDatabase
-    public ActiveDownloadDao downloadDao() {
+    public ActiveDownloadDao activeDownloadDao() {
         ActiveDownloadDao _result;
-        if (this.downloadDao != null) {
-            return this.downloadDao;
+        if (this.activeDownloadDao != null) {
+            return this.activeDownloadDao;
         }
         synchronized (this) {
-            if (this.downloadDao == null) {
-                this.downloadDao = new ActiveDownloadDaoImpl(this);
+            if (this.activeDownloadDao == null) {
+                this.activeDownloadDao = new ActiveDownloadDaoImpl(this);
             }
-            _result = this.downloadDao;
+            _result = this.activeDownloadDao;
         }
         return _result;
     }
 
     @Override // com.welrebex.android.data.local.database.MigrationWelreBexDatabase
-    public GpxDao downloadTileDao() {
+    public GpxDao gpxDao() {
         GpxDao _result;
-        if (this.downloadTileDao != null) {
-            return this.downloadTileDao;
-        }
-        synchronized (this) {
-            if (this.downloadTileDao == null) {
-                this.downloadTileDao = new GpxDaoImpl(this);
-            }
-            _result = this.downloadTileDao;
-        }
-        return _result;
-    }
-
-    @Override // com.welrebex.android.data.local.database.MigrationWelreBexDatabase
-    public TileLayerDao gpxDao() {
-        TileLayerDao _result;
         if (this.gpxDao != null) {
             return this.gpxDao;
         }
         synchronized (this) {
             if (this.gpxDao == null) {
-                this.gpxDao = new DownloadTileDao(this);
+                this.gpxDao = new GpxDaoImpl(this);
             }
             _result = this.gpxDao;
+        }
+        return _result;
+    }
+
+    @Override // com.welrebex.android.data.local.database.MigrationWelreBexDatabase
+    public TileLayerDao tileLayerDao() {
+        TileLayerDao _result;
+        if (this.tileLayerDao != null) {
+            return this.tileLayerDao;
+        }
+        synchronized (this) {
+            if (this.tileLayerDao == null) {
+                this.tileLayerDao = new DownloadTileDao(this);
+            }
+            _result = this.tileLayerDao;
         }
         return _result;
     }
