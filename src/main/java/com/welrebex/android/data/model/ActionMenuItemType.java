@@ -10,9 +10,9 @@ public enum ActionMenuItemType {
     /**
      * Built once, so every getEntries() call hands out this one shared list.
      */
-    private static final EnumEntries<ActionMenuItemType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<ActionMenuItemType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<ActionMenuItemType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -23,9 +23,9 @@ public enum CapabilitiesLabel {
     @SerializedName("contributor")
     CONTRIBUTOR;
 
-    private static final EnumEntries<CapabilitiesLabel> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<CapabilitiesLabel> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<CapabilitiesLabel> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -10,7 +10,7 @@ public enum CredentialsProvider {
     WELREBEX(-1),
     FACEBOOK(0);
 
-    private static final EnumEntries<CredentialsProvider> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<CredentialsProvider> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int id;
 
     CredentialsProvider(int id) {
@@ -18,7 +18,7 @@ public enum CredentialsProvider {
     }
 
     public static EnumEntries<CredentialsProvider> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final int getId() {

@@ -12,9 +12,9 @@ public enum DataAuthorizationType {
     @SerializedName("health")
     HEALTH;
 
-    private static final EnumEntries<DataAuthorizationType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<DataAuthorizationType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<DataAuthorizationType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -13,7 +13,7 @@ public enum PassType {
     ON_ROAD("on-road", DrawableIds.ICON_ON_ROAD),
     OFF_ROAD("off-road", DrawableIds.ICON_OFF_ROAD);
 
-    private static final EnumEntries<PassType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<PassType> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String postName;
     private final int iconRes;
 
@@ -23,7 +23,7 @@ public enum PassType {
     }
 
     public static EnumEntries<PassType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final String getPostName() {

@@ -20,9 +20,9 @@ public enum PoiContentType {
     @SerializedName("text")
     TEXT;
 
-    private static final EnumEntries<PoiContentType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<PoiContentType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<PoiContentType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

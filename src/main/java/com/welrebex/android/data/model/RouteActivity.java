@@ -42,7 +42,7 @@ public enum RouteActivity {
      */
     LONGBOARD(25, DrawableIds.ICON_LONGBOARD, StringResources.NAME_LONGBOARD);
 
-    private static final EnumEntries<RouteActivity> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<RouteActivity> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final long id;
     private final int iconRes;
     private final int nameRes;
@@ -54,7 +54,7 @@ public enum RouteActivity {
     }
 
     public static EnumEntries<RouteActivity> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final int getIconRes() {

@@ -17,9 +17,9 @@ public enum RouteElevationSource {
     @SerializedName("srtm")
     SRTM;
 
-    private static final EnumEntries<RouteElevationSource> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<RouteElevationSource> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<RouteElevationSource> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

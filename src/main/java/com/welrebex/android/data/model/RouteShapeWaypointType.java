@@ -13,7 +13,7 @@ public enum RouteShapeWaypointType {
     @SerializedName("M")
     MANUAL("M");
 
-    private static final EnumEntries<RouteShapeWaypointType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<RouteShapeWaypointType> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String serializedName;
 
     RouteShapeWaypointType(String serializedName) {
@@ -21,7 +21,7 @@ public enum RouteShapeWaypointType {
     }
 
     public static EnumEntries<RouteShapeWaypointType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final String getSerializedName() {

@@ -20,9 +20,9 @@ public enum RouteSource {
     @SerializedName("gps-track")
     GPS;
 
-    private static final EnumEntries<RouteSource> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<RouteSource> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<RouteSource> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -16,9 +16,9 @@ public enum RouteThumbnailShape {
     @SerializedName("square")
     SQUARE;
 
-    private static final EnumEntries<RouteThumbnailShape> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<RouteThumbnailShape> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<RouteThumbnailShape> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

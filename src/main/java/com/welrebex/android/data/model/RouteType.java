@@ -8,9 +8,9 @@ public enum RouteType {
     TRACE,
     LEGACY_GPX;
 
-    private static final EnumEntries<RouteType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<RouteType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<RouteType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

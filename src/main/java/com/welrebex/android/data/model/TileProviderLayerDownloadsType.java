@@ -16,9 +16,9 @@ public enum TileProviderLayerDownloadsType {
     @SerializedName("along_route")
     ALONG_ROUTE;
 
-    private static final EnumEntries<TileProviderLayerDownloadsType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<TileProviderLayerDownloadsType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<TileProviderLayerDownloadsType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -15,7 +15,7 @@ public enum SocialNetwork {
     @SerializedName("google")
     GOOGLE("google-id");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String id;
 
@@ -24,7 +24,7 @@ public enum SocialNetwork {
     }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final String getId() {

@@ -49,7 +49,7 @@ public enum SignType {
 
     UN_INSTRUMENTED(999, "Uninstrumented", "");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final int value;
 
@@ -64,7 +64,7 @@ public enum SignType {
     }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final int getValue() {

@@ -18,9 +18,9 @@ public enum AltitudeProvider {
     @SerializedName("barometric")
     BAROMETRIC;
 
-    private static final EnumEntries<AltitudeProvider> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<AltitudeProvider> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<AltitudeProvider> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

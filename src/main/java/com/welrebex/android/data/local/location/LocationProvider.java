@@ -11,9 +11,9 @@ public enum LocationProvider {
     /**
      * Built once from values(), so getEntries() returns the same list in declaration order.
      */
-    private static final EnumEntries<LocationProvider> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<LocationProvider> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<LocationProvider> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

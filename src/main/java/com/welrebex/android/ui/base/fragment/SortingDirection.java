@@ -14,7 +14,7 @@ public enum SortingDirection {
     ASCENDING("+", StringResources.ascending, DrawableIds.ic_ascending),
     DESCENDING("-", StringResources.descending, DrawableIds.ic_descending);
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String id;
 
@@ -29,7 +29,7 @@ public enum SortingDirection {
     }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final int getIconRes() {

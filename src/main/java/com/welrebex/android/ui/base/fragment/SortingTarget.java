@@ -17,7 +17,7 @@ public enum SortingTarget {
     LIST_NAME("name", StringResources.list_name),
     LAST_ROUTE_ADDED_DATE("last_route_added_at", StringResources.last_route_added_date);
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String id;
 
@@ -29,7 +29,7 @@ public enum SortingTarget {
     }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final String getId() {

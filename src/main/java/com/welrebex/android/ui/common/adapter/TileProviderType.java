@@ -11,9 +11,9 @@ public enum TileProviderType {
     TILE_PROVIDER_LAYER,
     TILE_PROVIDER_LAYER_OVERLAYS;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

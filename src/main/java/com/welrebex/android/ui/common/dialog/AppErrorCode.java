@@ -23,7 +23,7 @@ public enum AppErrorCode {
     UNAVAILABLE("13"),
     NONE("");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String code;
 
@@ -32,7 +32,7 @@ public enum AppErrorCode {
     }
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final String getCode() {

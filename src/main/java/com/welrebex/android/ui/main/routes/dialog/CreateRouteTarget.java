@@ -21,7 +21,7 @@ public enum CreateRouteTarget {
     StringResources.fromGpxDescription
   );
 
-  private static final EnumEntries<CreateRouteTarget> $ENTRIES = EnumEntriesKt.enumEntries(values());
+  private static final EnumEntries<CreateRouteTarget> ENTRIES = EnumEntriesKt.enumEntries(values());
 
   private final int iconRes;
 
@@ -36,7 +36,7 @@ public enum CreateRouteTarget {
   }
 
   public static EnumEntries<CreateRouteTarget> getEntries() {
-    return $ENTRIES;
+    return ENTRIES;
   }
 
   public final int getDescriptionRes() {
