@@ -38,7 +38,7 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
      * Index 0 is preferenceChanged and index 1 is positiveButtonClicked. The getters and setters
      * below use these indexes, so the order must stay as it is.
      */
-    static final KProperty[] $$delegatedProperties = {
+    static final KProperty[] delegatedProperties = {
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(BaseListItemIconPreferenceDialog.class,
                     "preferenceChanged", "getPreferenceChanged()Z", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(BaseListItemIconPreferenceDialog.class,
@@ -55,7 +55,7 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
 
     private final BundleState.StateDelegate positiveButtonClickedState;
 
-    private final Lazy preference$delegate;
+    private final Lazy preferenceDelegate;
 
     public BaseListItemIconPreferenceDialog() {
         Boolean initialValue = Boolean.FALSE;
@@ -95,7 +95,7 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
         }
         // The lookup runs once, on the first getPreference(), and the result is kept, null
         // included. So it must not run before the arguments and fragment are in place.
-        preference$delegate = LazyKt.lazy(new PreferenceProvider());
+        preferenceDelegate = LazyKt.lazy(new PreferenceProvider());
     }
 
     /**
@@ -155,23 +155,23 @@ public abstract class BaseListItemIconPreferenceDialog extends ListItemIconDialo
     protected abstract void applyPreferenceChange();
 
     protected final boolean getPositiveButtonClicked() {
-        return ((Boolean) positiveButtonClickedState.getValue(this, $$delegatedProperties[1])).booleanValue();
+        return ((Boolean) positiveButtonClickedState.getValue(this, delegatedProperties[1])).booleanValue();
     }
 
     protected final DialogPreference getPreference() {
-        return (DialogPreference) preference$delegate.getValue();
+        return (DialogPreference) preferenceDelegate.getValue();
     }
 
     protected final boolean getPreferenceChanged() {
-        return ((Boolean) preferenceChangedState.getValue(this, $$delegatedProperties[0])).booleanValue();
+        return ((Boolean) preferenceChangedState.getValue(this, delegatedProperties[0])).booleanValue();
     }
 
     protected final void setPositiveButtonClicked(boolean clicked) {
-        positiveButtonClickedState.setValue(this, $$delegatedProperties[1], Boolean.valueOf(clicked));
+        positiveButtonClickedState.setValue(this, delegatedProperties[1], Boolean.valueOf(clicked));
     }
 
     protected final void setPreferenceChanged(boolean changed) {
-        preferenceChangedState.setValue(this, $$delegatedProperties[0], Boolean.valueOf(changed));
+        preferenceChangedState.setValue(this, delegatedProperties[0], Boolean.valueOf(changed));
     }
 
     public static final class Companion {

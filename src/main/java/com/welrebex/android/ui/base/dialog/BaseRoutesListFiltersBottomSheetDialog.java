@@ -29,7 +29,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
     /**
      * Index 0 is the binding property read by getBinding().
      */
-    static final KProperty[] $$delegatedProperties = {
+    static final KProperty[] delegatedProperties = {
             Reflection.property1(new PropertyReference1Impl(BaseRoutesListFiltersBottomSheetDialog.class, "binding",
                     "getBinding()Lcom/welrebex/android/databinding/DialogRouteFiltersBinding;", 0))};
 
@@ -42,7 +42,7 @@ public abstract class BaseRoutesListFiltersBottomSheetDialog<D> extends BottomSh
     }
 
     public final DialogRouteFiltersBinding getBinding() {
-        return (DialogRouteFiltersBinding) this.bindingDelegate.getValue(this, $$delegatedProperties[0]);
+        return (DialogRouteFiltersBinding) this.bindingDelegate.getValue(this, delegatedProperties[0]);
     }
 
     @Override

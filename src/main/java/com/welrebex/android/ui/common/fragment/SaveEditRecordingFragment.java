@@ -68,14 +68,14 @@ import util.ModelDefaultsKt;
  */
 @AndroidEntryPoint
 public final class SaveEditRecordingFragment extends Hilt_SaveEditRecordingFragment {
-    public static final Companion2 Companion = new Companion2(null);
+    public static final Companion Companion = new Companion(null);
 
-    public static final class Companion2 {
-        public Companion2(DefaultConstructorMarker constructorMarker) {
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
-        private Companion2() {
+        private Companion() {
         }
     }
 

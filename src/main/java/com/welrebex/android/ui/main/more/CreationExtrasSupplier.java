@@ -15,22 +15,22 @@ import kotlin.jvm.internal.Lambda;
  * CreationExtras.Empty.
  */
 public final class CreationExtrasSupplier extends Lambda implements Function0 {
-    final Function0 $extrasProducer;
-    final Lazy $owner$delegate;
+    final Function0 extrasProducer;
+    final Lazy ownerDelegate;
 
     public CreationExtrasSupplier(Function0 extrasProducer, Lazy lazy) {
         super(0);
-        this.$extrasProducer = extrasProducer;
-        this.$owner$delegate = lazy;
+        this.extrasProducer = extrasProducer;
+        this.ownerDelegate = lazy;
     }
 
     @Override
     public final CreationExtras invoke() {
         CreationExtras creationExtras;
-        Function0 producer = this.$extrasProducer;
+        Function0 producer = this.extrasProducer;
         // A producer that returns null counts as absent, the same as a null producer.
         if (producer == null || (creationExtras = (CreationExtras) producer.invoke()) == null) {
-            ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.$owner$delegate.getValue());
+            ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.ownerDelegate.getValue());
             HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;
             creationExtras = hasDefaultViewModelProviderFactory != null ? hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras() : null;
             // Never returns null: Empty covers owners that supply no defaults.

@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Lambda;
  * Supplies this fragment as the owner source, so the view model is scoped to this fragment.
  */
 public final class FragmentSupplier extends Lambda implements Function0 {
-    final Fragment $this_viewModels;
+    final Fragment fragment;
 
     public FragmentSupplier(Fragment fragment) {
         super(0);
-        this.$this_viewModels = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Fragment invoke() {
-        return this.$this_viewModels;
+        return this.fragment;
     }
 }

@@ -38,7 +38,7 @@ public final class MoreProfileUsernameFragment extends Hilt_MoreProfileUsernameF
      * Resolved on the first getValue call, so the view model is created only when getViewModel
      * first runs, not when the fragment is constructed.
      */
-    private final Lazy viewModel$delegate;
+    private final Lazy viewModelDelegate;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -91,7 +91,7 @@ public final class MoreProfileUsernameFragment extends Hilt_MoreProfileUsernameF
         Lazy owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerSupplier(fragmentSupplier));
         // No extras producer is passed, so CreationExtrasSupplier always falls back to the owner's
         // default extras.
-        viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MoreProfileUsernameViewModel.class), new ViewModelStoreSupplier(owner), new CreationExtrasSupplier(null, owner), new ViewModelFactorySupplier(this, owner));
+        viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MoreProfileUsernameViewModel.class), new ViewModelStoreSupplier(owner), new CreationExtrasSupplier(null, owner), new ViewModelFactorySupplier(this, owner));
     }
 
     /**
@@ -103,7 +103,7 @@ public final class MoreProfileUsernameFragment extends Hilt_MoreProfileUsernameF
     }
 
     private final MoreProfileUsernameViewModel getViewModel() {
-        return (MoreProfileUsernameViewModel) viewModel$delegate.getValue();
+        return (MoreProfileUsernameViewModel) viewModelDelegate.getValue();
     }
 
     final class StateObserver extends Lambda implements Function1 {

@@ -64,14 +64,14 @@ import com.google.android.material.transition.MaterialSharedAxis;
 import com.google.android.material.transition.MaterialFadeThrough;
 
 public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_MoreSettingsApplicationsDevicesConnectFragment {
-    static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(MoreSettingsApplicationsDevicesConnectFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreSettingsApplicationsDevicesConnectBinding;", 0))};
+    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(MoreSettingsApplicationsDevicesConnectFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentMoreSettingsApplicationsDevicesConnectBinding;", 0))};
     public static final Companion Companion = new Companion(null);
     // Request code for the result of the disconnect confirmation dialog
     private static final int requestCode = Random.Default.nextInt();
-    private final NavArgsLazy args$delegate;
-    private final FragmentViewBindingDelegate binding$delegate;
+    private final NavArgsLazy argsDelegate;
+    private final FragmentViewBindingDelegate bindingDelegate;
     private final OnBackPressedCallback backCallback;
-    private final Lazy viewModel$delegate;
+    private final Lazy viewModelDelegate;
 
     public MoreSettingsApplicationsDevicesConnectFragment() {
         super(R.layout.fragment_more_settings_applications_devices_connect);
@@ -79,11 +79,11 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
         Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new OwnerProvider(fragmentProvider));
         // The owner lazy resolves to this fragment itself, so the view model lives and dies with
         // this fragment, not with the activity.
-        this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MoreSettingsApplicationsDevicesConnectViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), new ViewModelFactoryProvider(this, ownerLazy));
+        this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MoreSettingsApplicationsDevicesConnectViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), new ViewModelFactoryProvider(this, ownerLazy));
         // Arguments are read on first use; a fragment started without an arguments bundle fails
         // there with IllegalStateException.
-        this.args$delegate = new NavArgsLazy(Reflection.getOrCreateKotlinClass(MoreSettingsApplicationsDevicesConnectFragmentArgs.class), new ArgumentsProvider(this));
-        this.binding$delegate = FragmentViewBindingsKt.viewBinding(this, ViewBinderFactory.INSTANCE);
+        this.argsDelegate = new NavArgsLazy(Reflection.getOrCreateKotlinClass(MoreSettingsApplicationsDevicesConnectFragmentArgs.class), new ArgumentsProvider(this));
+        this.bindingDelegate = FragmentViewBindingsKt.viewBinding(this, ViewBinderFactory.INSTANCE);
         // Enabled from the start, so while registered it always takes the back press and routes it
         // through WebView history first.
         this.backCallback = new OnBackPressedCallback(true) {
@@ -95,15 +95,15 @@ public final class MoreSettingsApplicationsDevicesConnectFragment extends Hilt_M
     }
 
     private final MoreSettingsApplicationsDevicesConnectFragmentArgs getArgs() {
-        return (MoreSettingsApplicationsDevicesConnectFragmentArgs) this.args$delegate.getValue();
+        return (MoreSettingsApplicationsDevicesConnectFragmentArgs) this.argsDelegate.getValue();
     }
 
     private final FragmentMoreSettingsApplicationsDevicesConnectBinding getBinding() {
-        return (FragmentMoreSettingsApplicationsDevicesConnectBinding) this.binding$delegate.getValue(this, $$delegatedProperties[0]);
+        return (FragmentMoreSettingsApplicationsDevicesConnectBinding) this.bindingDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private final MoreSettingsApplicationsDevicesConnectViewModel getViewModel() {
-        return (MoreSettingsApplicationsDevicesConnectViewModel) this.viewModel$delegate.getValue();
+        return (MoreSettingsApplicationsDevicesConnectViewModel) this.viewModelDelegate.getValue();
     }
 
     /**

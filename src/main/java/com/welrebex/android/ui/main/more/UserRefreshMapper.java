@@ -13,17 +13,17 @@ import kotlin.jvm.internal.Intrinsics;
  * the user refresh, so it never runs after a failed capability refresh.
  */
 final class UserRefreshMapper implements Function {
-    final UserRepository $userRepository;
+    final UserRepository userRepository;
 
     public final SingleSource refreshOnCapability(Capability capability) {
         // RxJava 3 never emits null, so this check holds inside the pipeline and only trips on
         // direct calls.
         Intrinsics.checkNotNullParameter(capability, "it");
-        return $userRepository.refreshFromRemote();
+        return userRepository.refreshFromRemote();
     }
 
     UserRefreshMapper(UserRepository userRepository) {
-        this.$userRepository = userRepository;
+        this.userRepository = userRepository;
     }
 
     @Override

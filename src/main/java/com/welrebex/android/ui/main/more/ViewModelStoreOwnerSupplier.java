@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * ClassCastException on first use.
  */
 public final class ViewModelStoreOwnerSupplier extends Lambda implements Function0 {
-    final Function0 $ownerProducer;
+    final Function0 ownerProducer;
 
     public ViewModelStoreOwnerSupplier(Function0 ownerProducer) {
         super(0);
-        this.$ownerProducer = ownerProducer;
+        this.ownerProducer = ownerProducer;
     }
 
     @Override
     public final ViewModelStoreOwner invoke() {
-        return (ViewModelStoreOwner) this.$ownerProducer.invoke();
+        return (ViewModelStoreOwner) this.ownerProducer.invoke();
     }
 }

@@ -14,16 +14,16 @@ import kotlin.jvm.internal.Lambda;
  * ViewModelFactorySupplier, so all three agree on one owner.
  */
 public final class ViewModelStoreSupplier extends Lambda implements Function0 {
-    final Lazy $owner$delegate;
+    final Lazy ownerDelegate;
 
     public ViewModelStoreSupplier(Lazy lazy) {
         super(0);
-        this.$owner$delegate = lazy;
+        this.ownerDelegate = lazy;
     }
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerDelegate.getValue()).getViewModelStore();
         // A null store fails here, with a message naming owner.viewModelStore.
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
         return viewModelStore;

@@ -61,7 +61,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
     /**
      * Metadata for the binding delegate, and getBinding reads index 0.
      */
-    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(SaveRecordingConfirmationFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentSaveRecordingConfirmationBinding;", 0))};
+    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(SaveRecordingConfirmationFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentSaveRecordingConfirmationBinding;", 0))};
     @Inject
     public PreferencesHelper sharedPreferencesHelper;
     @Inject
@@ -72,7 +72,7 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
     private final FragmentViewBindingDelegate bindingDelegate = FragmentViewBindingsKt.viewBinding(this, BindingFactory.INSTANCE);
 
     private final FragmentSaveRecordingConfirmationBinding getBinding() {
-        return (FragmentSaveRecordingConfirmationBinding) this.bindingDelegate.getValue(this, $$delegatedProperties[0]);
+        return (FragmentSaveRecordingConfirmationBinding) this.bindingDelegate.getValue(this, delegatedProperties[0]);
     }
 
     public SaveRecordingConfirmationFragment(){
@@ -84,15 +84,15 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
      * details and pops the back stack to home, which is kept. Otherwise it only pops
      * back to home.
      */
-    private static final void onConfirmClicked(SaveRecordingConfirmationFragment $this, Route route, View it){
-        Intrinsics.checkNotNullParameter($this, "this$0");
-        $this.getRouteListRefresher().addMyTraces();
+    private static final void onConfirmClicked(SaveRecordingConfirmationFragment fragment, Route route, View it){
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.getRouteListRefresher().addMyTraces();
         Unit navigated;
         if (route != null) {
             Number id = route.getId();
             if (id != null) {
                 long routeId = id.longValue();
-                MapFragmentUtils.navigate($this, AppDirections.ActionFactory.routeFragment(routeId, RouteType.ROUTE, null, false), NavOptionsBuilderKt.navOptions(NavOptionsApplier.INSTANCE), false);
+                MapFragmentUtils.navigate(fragment, AppDirections.ActionFactory.routeFragment(routeId, RouteType.ROUTE, null, false), NavOptionsBuilderKt.navOptions(NavOptionsApplier.INSTANCE), false);
                 navigated = Unit.INSTANCE;
                 // Returning here keeps the pop-back below from also running.
                 return ;
@@ -102,16 +102,16 @@ public final class SaveRecordingConfirmationFragment extends Hilt_SaveRecordingC
         // Reached only when the route or its id is null.
         navigated = null;
         if (navigated == null) {
-            MapFragmentUtils.popUpTo($this, IdRes.home, false);
+            MapFragmentUtils.popUpTo(fragment, IdRes.home, false);
         }
     }
 
     /**
      * Opens the list of the user's traces. The saved route is not used here.
      */
-    private static final void onLaterClicked(SaveRecordingConfirmationFragment $this, View it) {
-        Intrinsics.checkNotNullParameter($this, "this$0");
-        MapFragmentUtils.navigate($this, AppDirections.ActionFactory.routesFragment(RouteFilter.CategoryFilter.MyTraces.INSTANCE));
+    private static final void onLaterClicked(SaveRecordingConfirmationFragment fragment, View it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        MapFragmentUtils.navigate(fragment, AppDirections.ActionFactory.routesFragment(RouteFilter.CategoryFilter.MyTraces.INSTANCE));
     }
 
     @Override

@@ -14,21 +14,21 @@ import kotlin.jvm.internal.Lambda;
  * CreationExtras.Empty.
  */
 public final class StartRecordingSettingsFragment$DefaultExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
-    final Function0 $extrasProducer;
-    final Lazy $owner$delegate;
+    final Function0 extrasProducer;
+    final Lazy ownerDelegate;
 
     public StartRecordingSettingsFragment$DefaultExtrasProvider(Function0 extrasProducer, Lazy ownerDelegate) {
         super(0);
-        this.$extrasProducer = extrasProducer;
-        this.$owner$delegate = ownerDelegate;
+        this.extrasProducer = extrasProducer;
+        this.ownerDelegate = ownerDelegate;
     }
 
     @Override
     public final CreationExtras invoke() {
         CreationExtras extras;
-        Function0 producer = this.$extrasProducer;
+        Function0 producer = this.extrasProducer;
         if (producer == null || (extras = (CreationExtras) producer.invoke()) == null) {
-            ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.$owner$delegate.getValue());
+            ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerDelegate.getValue());
             HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
             extras = factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : null;
             if (extras == null) {

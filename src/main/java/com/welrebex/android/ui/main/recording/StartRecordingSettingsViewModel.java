@@ -71,8 +71,8 @@ import kotlin.collections.SetsKt;
 @HiltViewModel
 public final class StartRecordingSettingsViewModel extends BaseViewModel {
 
-    public static final class Companion2 {
-        private Companion2() {
+    public static final class Companion {
+        private Companion() {
         }
     }
 
@@ -110,7 +110,7 @@ public final class StartRecordingSettingsViewModel extends BaseViewModel {
 
     private final LiveData navigateEvents;
 
-    public static final Companion2 Companion = new Companion2();
+    public static final Companion Companion = new Companion();
 
     @Inject
     public StartRecordingSettingsViewModel(final UserRepository userRepository, final RecordingManager recordingManager, final SavedStateHandle savedStateHandle, final FirebaseCrashlytics crashlytics, @ApplicationContext final Context context, final LocationManager.LocationManagerFactory locationManagerFactory, final LiveTrackingManager liveTrackingManager, final ContentResolver contentResolver, final PreferencesHelper sharedPreferencesHelper) {

@@ -90,7 +90,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
     /**
      * Property metadata that the binding delegate's getValue needs; index 0 is "binding".
      */
-    private static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(ShareSocialFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentShareSocialBinding;", 0))};
+    private static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(ShareSocialFragment.class, "binding", "getBinding()Lcom/welrebex/android/databinding/FragmentShareSocialBinding;", 0))};
 
     public ShareSocialFragment() {
         super(R.layout.share_social);
@@ -111,7 +111,7 @@ public final class ShareSocialFragment extends Hilt_ShareSocialFragment {
     }
 
     private final FragmentShareSocialBinding getBinding() {
-        return (FragmentShareSocialBinding) this.binding.getValue(ShareSocialFragment.this, $$delegatedProperties[0]);
+        return (FragmentShareSocialBinding) this.binding.getValue(ShareSocialFragment.this, delegatedProperties[0]);
     }
 
     /**
