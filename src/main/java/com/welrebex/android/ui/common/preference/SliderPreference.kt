@@ -11,6 +11,7 @@ import androidx.preference.PreferenceViewHolder
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.slider.Slider
 import com.welrebex.android.ui.base.preference.BaseSliderPreference
+import kotlin.math.pow
 import kotlin.math.round
 import app.resources.StyleIds
 import app.resources.ViewIds
@@ -150,7 +151,7 @@ open class SliderPreference @JvmOverloads constructor(
 
 	private fun setValueFromInput(newValue: Float) {
 		// counts how far after the dot the string is to have a precision for stripping off the digits later
-		val decimalPlaces = newValue.toString().split(".").getOrNull(1)?.length?.let { 10 * it } ?: 0
+		val decimalPlaces = newValue.toString().split(".").getOrNull(1)?.length?.let { 10.0.pow(it).toInt() } ?: 0
 		val roundedValue = if (decimalPlaces != 0) {
 			round(newValue * decimalPlaces) / decimalPlaces
 		} else {
