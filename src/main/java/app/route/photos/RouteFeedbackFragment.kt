@@ -54,7 +54,12 @@ class RouteFeedbackFragment : Hilt_RouteAddFeedBackFragment(LayoutResources.frag
         binding.list.run {
             val feedbackAdapter = FeedbackAdapter()
             this@RouteFeedbackFragment.adapter = feedbackAdapter
+            // The listener also fires for each further page; only a change of the refresh state
+            // updates the list, so an appended page neither scrolls it to the top nor retitles the tab.
+            var lastRefresh: LoadState? = null
             feedbackAdapter.addLoadStateListener { loadStates ->
+                if (loadStates.refresh == lastRefresh) return@addLoadStateListener
+                lastRefresh = loadStates.refresh
                 when (val refresh = loadStates.refresh) {
                     is LoadState.Loading -> {
                         binding.emptyState.visibility = View.GONE

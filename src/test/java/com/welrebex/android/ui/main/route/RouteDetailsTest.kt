@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import app.AppTest
@@ -293,6 +294,21 @@ class RouteDetailsTest : AppTest() {
         waitUntil("the comment counted") { details.binding.tabLayout.getTabAt(2)!!.text.toString().startsWith("Comments (1)") }
         // The rating given (the fourth star) is the route's.
         assertTrue(call("GET", "routes/" + details.requireArguments().getLong("routeId"), null, account.accessToken).contains("\"rate_average\":4.0"))
+    }
+
+    /** Scrolled down the comments, a further page loads below them and the list stays where it was. */
+    @Test
+    fun furtherCommentsLoadWithoutAJumpToTheTop() {
+        val account = newAccount()
+        val details = openRoute("Much commented", account)
+        for (i in 1..60) call("POST", "routes/${details.requireArguments().getLong("routeId")}/comments", """{"rate":4,"comment":"Comment $i"}""", account.accessToken)
+        details.binding.viewPager.currentItem = 2
+        val list = { page(details, 2)?.view?.findViewById<RecyclerView>(R.id.list) }
+        waitUntil("two pages of comments") { (list()?.adapter?.itemCount ?: 0) >= 40 }
+        list()!!.scrollToPosition(35)
+        waitUntil("the third page") { list()!!.adapter!!.itemCount == 60 }
+        runFor(1)
+        assertTrue((list()!!.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
     }
 
     /** "share" hands the route's public link to the share sheet. */
