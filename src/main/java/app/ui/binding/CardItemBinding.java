@@ -97,7 +97,7 @@ public final class CardItemBinding implements ViewBinding {
 
             // Looked up after the nested bind, so a failure inside the include surfaces before
             // this check.
-            footerText = ViewBindings.findChildViewById(view, id = ViewIds.labelText);
+            footerText = ViewBindings.findChildViewById(view, id = ViewIds.footerText);
             if (footerText == null) {
                 break missingId;
             }
