@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import androidx.paging.insertSeparators
 import androidx.paging.liveData
 import androidx.paging.map
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -236,10 +237,14 @@ class RoutesViewModel @Inject constructor(
                     RouteAdapter.Item.RouteItem(route)
                 }
             }
-            if (!sharedRouteFound) {
-                sharedViewId = null
+            // The map above runs as each page loads, so the flag is read once the end of the list
+            // is reached (after is null there), when every loaded route has been mapped.
+            rows.insertSeparators { _, after: RouteAdapter.Item? ->
+                if (after == null && !sharedRouteFound) {
+                    sharedViewId = null
+                }
+                null
             }
-            rows
         }.cachedIn(viewModelScope)
 
         // Each source falls back to zero or an empty set on error, so one failing source never

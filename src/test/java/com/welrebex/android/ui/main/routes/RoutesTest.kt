@@ -13,7 +13,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.AsyncPagingDataDiffer
+import androidx.paging.PagingData
+import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.resources.R
@@ -363,6 +369,29 @@ class RoutesTest : AppTest() {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(gpx))
         waitForDestination("createRouteFragment")
         assertEquals(gpx, navController.currentBackStackEntry!!.arguments!!.get("gpxUri"))
+    }
+
+    /** A routes list keeps the shared route's id (the way back to its row) while it lists that route, and drops another. */
+    @Test
+    fun theSharedIdStaysWhileItsRouteIsListed() {
+        val account = newAccount()
+        val routeId = newRoute(account, "Shared")
+        signIn(account)
+        /** The shared id of a routes list that was given [id], once its routes are loaded. */
+        fun sharedOnceLoaded(id: Long): String? {
+            val viewModel = ViewModelProvider(activity)["$id", RoutesViewModel::class.java].apply { sharedViewId = "$id" }
+            val differ = AsyncPagingDataDiffer(object : DiffUtil.ItemCallback<Any>() {
+                override fun areItemsTheSame(oldItem: Any, newItem: Any) = oldItem == newItem
+                override fun areContentsTheSame(oldItem: Any, newItem: Any) = oldItem == newItem
+            }, AdapterListUpdateCallback(ConcatAdapter()))
+            @Suppress("UNCHECKED_CAST")
+            (viewModel.items as LiveData<PagingData<Any>>).observe(activity) { differ.submitData(activity.lifecycle, it) }
+            waitUntil("the routes loaded") { differ.snapshot().items.isNotEmpty() }
+            runFor(1)
+            return viewModel.sharedViewId
+        }
+        assertEquals("$routeId", sharedOnceLoaded(routeId))
+        assertEquals(null, sharedOnceLoaded(routeId + 1000))
     }
 
     /** A downloaded public route of another user is found again by its id and opens from the downloaded page. */
