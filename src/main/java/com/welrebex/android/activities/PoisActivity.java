@@ -135,13 +135,14 @@ public class PoisActivity extends ColorEdgeActivity {
         pois = getIntent().getParcelableArrayListExtra(EXTRA_POIS);
         UserTrace userTrace = getIntent().getParcelableExtra(EXTRA_TRACE);
 
-        // The adapter is created only once the map is ready and only for a non-empty list.
+        // The adapter is created once the map is ready, also for a null or empty list; the map
+        // gets the POIs only for a non-empty list.
         mapFragment.setOnMapReadyCallback((googleMap) -> {
 
             if (pois != null && pois.size() > 0) {
                 mapFragment.addCommunityPois(pois);
-                recyclerView.setAdapter(new PoiAdapter(pois));
             }
+            recyclerView.setAdapter(new PoiAdapter(pois));
 
             if (scaleView != null) {
 
