@@ -454,10 +454,9 @@ public class LiveTrackingActivity extends SubscriberActivity {
             eventTitleList.add(eventListItem.getName() + " - " + eventListItem.getRace());
             long start = eventListItem.getDate() * 1000L;
             // If no event is chosen yet, the first one starting between 1 hour ago and 3 hours
-            // from now is picked. The loop stops there.
+            // from now is picked. Later events are still listed.
             if (this.event == null && start > now - 3600 * 1000 && start < now + 3 * 3600 * 1000) {
                 setEvent(eventListItem);
-                break;
             }
         }
         progressBar.setVisibility(View.GONE);
