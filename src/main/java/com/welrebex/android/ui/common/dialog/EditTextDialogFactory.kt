@@ -15,29 +15,29 @@ abstract class EditTextDialogFactory {
         fun createEditTextDialog(
             title: String? = null,
             titleRes: Int = 0,
+            saveButton: String? = null,
+            saveButtonRes: Int = 0,
             message: String? = null,
             messageRes: Int = 0,
+            multiline: Boolean = false,
             hint: String? = null,
             hintRes: Int = 0,
-            singleLine: Boolean = false,
-            defaultValue: String? = null,
-            defaultValueRes: Int = 0,
-            inputError: String? = null,
+            value: String? = null,
             validator: CharSequenceValidator? = null,
             saveButtonPosition: EditTextDialog.SaveButtonPosition = EditTextDialog.SaveButtonPosition.HEADER,
-            cancelable: Boolean = false,
-            inputType: Int = 0
+            allowSavingDefaultValue: Boolean = false,
+            requestCode: Int = 0
         ) = AppDirections.editTextDialog(
-            title, titleRes, message, messageRes, hint, hintRes, singleLine, defaultValue, defaultValueRes,
-            inputError, validator, saveButtonPosition, cancelable, inputType
+            title, titleRes, saveButton, saveButtonRes, message, messageRes, multiline, hint, hintRes,
+            value, validator, saveButtonPosition, allowSavingDefaultValue, requestCode
         )
 
         /**
-         * Passed through by position like createEditTextDialog; featureRes 0 means no resource.
+         * Passed through by position like createEditTextDialog; requestCode keys the result.
          */
         fun createFeatureDialog(
             feature: Feature? = null,
-            featureRes: Int = 0
-        ) = AppDirections.explorerDialog(feature, featureRes)
+            requestCode: Int = 0
+        ) = AppDirections.explorerDialog(feature, requestCode)
     }
 }
