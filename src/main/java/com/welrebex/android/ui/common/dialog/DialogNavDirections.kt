@@ -20,27 +20,27 @@ abstract class DialogNavDirections() {
          */
         fun buildInputAction(title:String? = null,
                              titleRes: Int = 0,
+                             saveButton: String? = null,
+                             saveButtonRes: Int = 0,
                              message: String? = null,
                              messageRes: Int = 0,
-                             text: String? = null,
-                             textRes: Int = 0,
-                             singleLine: Boolean = false,
+                             multiline: Boolean = false,
                              hint: String? = null,
                              hintRes:Int = 0,
                              initialText: String? = null,
                              validator: CharSequenceValidator? = null,
                              saveButtonPosition: EditTextDialog.SaveButtonPosition = EditTextDialog.SaveButtonPosition.HEADER,
-                             showKeyboard:Boolean = false,
-                             inputType: Int = 0):NavDirections{
+                             allowSavingDefaultValue:Boolean = false,
+                             requestCode: Int = 0):NavDirections{
             // Arguments are passed by position, so this order must match AppDirections.editTextDialog
-            // exactly. titleRes, messageRes, textRes and hintRes are all Int, so swapping two of
+            // exactly. titleRes, saveButtonRes, messageRes and hintRes are all Int, so swapping two of
             // them still compiles.
             return AppDirections.editTextDialog(
-                title, titleRes, message, messageRes,
-                text, textRes, singleLine, hint,
+                title, titleRes, saveButton, saveButtonRes,
+                message, messageRes, multiline, hint,
                 hintRes, initialText, validator,
-                saveButtonPosition, showKeyboard,
-                inputType
+                saveButtonPosition, allowSavingDefaultValue,
+                requestCode
             )
         }
         fun buildBoundsAction(id: Long = 0,
