@@ -59,7 +59,7 @@ abstract class BaseSliderPreference : Preference {
     /**
      * Label views are reused across binds by their index in labelValues.
      */
-    private val labelViews = mutableListOf<TextView>()
+    private val labelViews = mutableMapOf<Int, TextView>()
 
     @Suppress("MemberVisibilityCanBePrivate")
     open var value: Float = 0f
@@ -142,7 +142,7 @@ abstract class BaseSliderPreference : Preference {
 
         // Hide every label made earlier, so labels that are now out of range or gone from the list
         // don't stay on screen.
-        labelViews.forEach {
+        labelViews.values.forEach {
             it.visibility = View.GONE
         }
 
@@ -160,7 +160,7 @@ abstract class BaseSliderPreference : Preference {
                         continue
                     }
 
-                    var labelView = labelViews.getOrNull(labelIndex.index)
+                    var labelView = labelViews[labelIndex.index]
                     if (labelView == null) {
                         labelView = LayoutInflater.from(context)
                             .inflate(
@@ -242,7 +242,7 @@ abstract class BaseSliderPreference : Preference {
                         (viewParent as? ViewGroup)?.removeView(labelView)
                         marksRub.addView(labelView, 0)
                     }
-                    labelViews.add(labelView)
+                    labelViews[labelIndex.index] = labelView
                 }
             }
         }
