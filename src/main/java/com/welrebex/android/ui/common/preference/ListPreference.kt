@@ -25,7 +25,7 @@ open class ListPreference @JvmOverloads constructor(
   private var selectedIndex = 0
   private var fallbackValue: String? = null
   private var iconResIds: IntArray? = null
-  private var colors: IntArray? = null
+  private var colors: Array<Int?>? = null
   private var maxSelections = Int.MAX_VALUE
 
   init {
@@ -121,8 +121,8 @@ open class ListPreference @JvmOverloads constructor(
   fun setItems(items: Array<ListPickerItem>?) {
     entries = items?.map { it.name(context) }?.toTypedArray()
     entryValues = items?.map { it.id.toString() }?.toTypedArray()
-    iconResIds = items?.mapNotNull() { it.iconRes }?.toIntArray()
-    colors = items?.mapNotNull() { it.color }?.toIntArray()
+    iconResIds = items?.map() { it.iconRes ?: 0 }?.toIntArray()
+    colors = items?.map() { it.color }?.toTypedArray()
   }
 
   fun setMultiSelect(isMultiSelect: Boolean) {
