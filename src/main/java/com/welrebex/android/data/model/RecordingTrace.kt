@@ -947,9 +947,8 @@ class RecordingTrace(
         get() = _verticalPrecisionObservable.value ?: Double.NaN
 
     fun isEmpty(): Boolean {
-        // Reflects the cached path, so it is true until a path has been computed, even if
-        // locations are present.
-        return _path.isNullOrEmpty()
+        // Reads the locations, so it holds before any path has been computed.
+        return locations.isEmpty()
     }
 
     private fun Double.infinityToNaN(): Double {
