@@ -15,6 +15,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.system.ErrnoException;
+import android.system.OsConstants;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -46,7 +48,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -697,9 +698,10 @@ public class MapTileDownloadManagerService extends Service {
                 Timber.d("complete download");
             } catch (IOException e) {
                 e.printStackTrace();
-                // Only a ProtocolException counts as an ordinary tile error; every other
-                // IOException is reported as out of space, which cancels the whole instance.
-                if (e instanceof ProtocolException) {
+                // Only a full disk (ENOSPC on opening or writing the file) is reported as out of
+                // space, which cancels the whole instance; any other IOException, e.g. a 404
+                // (FileNotFoundException) or a timeout, is an ordinary tile error.
+                if (!(e.getCause() instanceof ErrnoException) || ((ErrnoException) e.getCause()).errno != OsConstants.ENOSPC) {
                     error = true;
                 } else {
                     errorSpace = true;
